@@ -1,0 +1,69 @@
+package R
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
+import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
+import core.AppHelper
+import app.dialog.CleanupDialog
+import app.dialog.FileDetailsDialog
+import dialog.FileMenuDialog
+import app.dialog.RenameDialog
+import model.FileItem
+import app.documents.process.ShareMultipleFiles
+
+class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialog.FileActionCallback {
+
+    override fun onMenuAction(action: String, item: FileItem) {
+        when (action) {
+            AppHelper.decodeString("", "") -> {
+                CleanupDialog.Factory.create(
+                    activity,
+                    arrayListOf(item),
+                    1,
+                    activity
+                ).show()
+            }
+
+            AppHelper.decodeString("", "") -> {
+                val currentType = activity.listType
+                RenameDialog.Factory.create(
+                    activity,
+                    23,
+                    item,
+                    activity
+                ).show()
+            }
+
+            AppHelper.decodeString("", "") -> {
+                val shareList = arrayListOf(item)
+                val shareMessage = activity.getString(
+                    R.string.share_file_message,
+                    activity.getString(R.string.app_name),
+                    AppHelper.decodeString("", "")
+                )
+                AppHelper.startCoroutine(
+                    activity,
+                    null,
+                    ShareMultipleFiles(
+                        shareList,
+                        shareMessage,
+                        activity,
+                        null
+                    ),
+                    3
+                )
+            }
+
+            AppHelper.decodeString("", "") -> {
+                if (activity.shortcutHelper == null) {
+                    activity.shortcutHelper = ShortcutHelper()
+                }
+                activity.shortcutHelper?.pinShortcut(activity, item)
+            }
+        }
+    }
+
+    override fun onShowDetails(item: FileItem) {
+        FileDetailsDialog.Factory.create(activity, item).show()
+    }
+}

@@ -1,0 +1,27 @@
+package R
+
+import all.documentreader.filereader.office.viewer.ad.AdState
+import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.All2FeedbackAutoPermissionCheck
+import callback.DialogCallback
+import kotlinx.coroutines.launch
+import app.common.PermissionUtils
+
+class All2FeedbackCallback(private val activity: All2FeedbackActivity) : DialogCallback {
+
+    override fun onNegative() {}
+
+    override fun onPositive() {
+        activity.openedSettings = true
+        PermissionUtils.openAppSettings(activity)
+        activity.permissionCheckJob?.cancel(null)
+        activity.permissionCheckJob = activity.launch {
+            All2FeedbackAutoPermissionCheck(
+                activity
+            )()
+        }
+        AdState.instance?.let {
+            it.skipResumeAd = true
+        }
+    }
+}

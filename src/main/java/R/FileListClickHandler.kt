@@ -1,0 +1,47 @@
+package R
+
+import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
+import all.documentreader.filereader.office.viewer.ad.FileListNativeBannerAd
+import all.documentreader.filereader.office.viewer.ad.FileListTopNativeBannerAd
+import all.documentreader.filereader.office.viewer.pages.FileListActivity
+import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
+import android.view.View
+import app.common.Logger2
+import app.core2.DownloadHelper
+import app.filedata.NotificationTracker
+import app.util4.CommonUtils
+
+class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
+    Function1<Any?, Unit?> {
+    override fun invoke(p1: Any?) {
+        when (mode) {
+            0 -> {
+                if (p1 as Boolean) {
+                    FileListTopNativeBannerAd.getInstance()?.destroy(activity)
+                    activity.setFooterVisible(true)
+                    BottomBannerAd.getInstance()?.destroy(activity)
+                    activity.bannerContainer?.removeAllViews()
+                    activity.bannerContainer?.visibility = View.GONE
+                    FileListNativeBannerAd.getInstance()?.destroy(activity)
+                    activity.nativeAdContainer?.removeAllViews()
+                    Logger2.log(
+                        DownloadHelper.decodeString("", "") + "FileListActivity"
+                    )
+                }
+            }
+
+            else -> {
+                CommonUtils.logFile(
+                    DownloadHelper.decodeString(
+                        "",
+                        ""
+                    ) + NotificationTracker.getLabel(activity.getListType())
+                )
+                FileSearchActivity.start(
+                    activity,
+                    activity.getListType()
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package R
+
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import app.core2.AppHelper
+import kotlinx.coroutines.delay
+import model.FileItem
+import app.documents.process.ImportState
+import app.storage3.StorageHelper
+import time.TimeHelper
+import app.util3.RecoverRecycleBinFiles
+import app.util3.ToolsUsageTracker
+import app.util4.CommonUtils
+
+class RecoverFilesCoroutine(
+    private val activity: DirectoriesActivity,
+    private val files: MutableList<FileItem>
+) {
+
+    suspend fun recover() {
+        ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
+        ToolsUsageTracker.trackToolsUse(this.activity)
+        val totalSize = if (this.files.size > 50) 0L else this.files.sumOf { it.size }
+
+        // Only large batches show the progress view
+        val startTime = if (this.files.size > 50 || totalSize > 200 * 1024 * 1024) {
+            this.activity.recoverDialog.showProgress()
+            this.activity.isRecovering = true
+            // Timestamp that is always greater than the last one handed out
+            var now = System.currentTimeMillis()
+            val last = TimeHelper.lastTimeMillis
+            if (now > last) {
+                TimeHelper.lastTimeMillis = now
+            } else {
+                now = last + 1L
+                TimeHelper.lastTimeMillis = now
+            }
+            now
+        } else {
+            0L
+        }
+
+        StorageHelper.isFileOperating = true
+
+        val restoredFiles = AppHelper.withCoroutineContext(
+            Fd.P_2.b,
+            RecoverRecycleBinFiles(this.activity, this.files, null)
+        )
+
+        if (startTime > 0) {
+            var now = System.currentTimeMillis()
+            val last = TimeHelper.lastTimeMillis
+            if (now > last) {
+                TimeHelper.lastTimeMillis = now
+            } else {
+                now = last + 1L
+                TimeHelper.lastTimeMillis = now
+            }
+            val elapsedTime = Math.abs(now - startTime)
+            // Keep the progress view visible for at least 500 ms
+            if (elapsedTime < 500) {
+                delay(500 - elapsedTime)
+            }
+        }
+
+        this.activity.isRecovering = false
+        StorageHelper.isFileOperating = false
+        this.activity.recoverDialog.dismissProgress()
+
+        if (restoredFiles.isNotEmpty()) {
+            ImportState.needsRefresh = true
+            ImportState.needsReload = true
+            this.activity.recoverDialog.showResult(restoredFiles, true)
+            val countText = if (restoredFiles.size > 1) {
+                AppHelper.decodeString("", "")
+            } else {
+                AppHelper.decodeString("", "")
+            }
+            CommonUtils.logBin(
+                AppHelper.decodeString("", "") + countText + AppHelper.decodeString("", "")
+            )
+        } else {
+            this.activity.recoverDialog.showFailed()
+            CommonUtils.logBin(AppHelper.decodeString("", ""))
+        }
+
+        this.activity.setSelectMode(false)
+    }
+}

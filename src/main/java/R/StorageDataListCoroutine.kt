@@ -1,0 +1,29 @@
+package R
+
+import all.documentreader.filereader.office.viewer.pages.StorageActivity
+import errors.ErrorLogger
+import app.util3.FileSortComparator
+import model.FileItem
+import java.io.File
+
+class StorageDataListCoroutine(private val files: Array<File>, private val activity: StorageActivity) {
+
+    fun load(): ArrayList<FileItem> {
+        val list = files.map { file ->
+            val item = FileItem.fromFile(file)
+            if (file.isDirectory) {
+                if (activity.markEnabled && file.absolutePath == activity.markPath) {
+                    item.mark = 1L
+                }
+            }
+            return@map item
+        }
+        val fileItems = ArrayList(list)
+        try {
+            fileItems.sortWith(FileSortComparator("file_date", "des"))
+        } catch (e: Throwable) {
+            ErrorLogger.logException("fmusl", e)
+        }
+        return fileItems
+    }
+}

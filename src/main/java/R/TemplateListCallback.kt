@@ -1,0 +1,29 @@
+package R
+
+import all.documentreader.filereader.office.viewer.ad.AdState
+import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateListPermissionCheck
+import callback.DialogCallback
+import core.AppHelper
+import app.util3.StoreOpener
+
+class TemplateListCallback(val activity: TemplateListActivity) : DialogCallback {
+
+    override fun onAdReady() {
+        val activity = this@TemplateListCallback.activity
+        StoreOpener.openStorePage(activity)
+        AdState.getInstance(activity).skipResumeAd = true
+        activity.loadJob?.cancel()
+        activity.loadJob = AppHelper.startCoroutine(activity, null, TemplateListPermissionCheck(activity, null), 3)
+        activity.permissionDialog?.dismiss()
+    }
+
+    override fun resumePendingItem() {
+        val activity = this@TemplateListCallback.activity
+        val selectedItem = activity.selectedItem
+        if (selectedItem != null && activity.awaitingPermissionResult) {
+            activity.openTemplate(selectedItem, false)
+        }
+        activity.awaitingPermissionResult = false
+    }
+}

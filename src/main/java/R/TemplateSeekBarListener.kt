@@ -1,0 +1,43 @@
+package R
+
+import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PreviewSeekBar
+import android.annotation.SuppressLint
+import android.lib.templatelib.editor.TemplateTextView
+import app.core2.DownloadHelper
+import app.pdf.actions.SeekBarCallback
+import app.template.FormatType
+import template.snapshot.TemplateSnapshot
+
+class TemplateSeekBarListener(editor: TemplateEditorActivity) : SeekBarCallback {
+    val editor: TemplateEditorActivity = editor
+    override fun onSeekBarBound(seekBar: PreviewSeekBar?) {
+        DownloadHelper.decodeString("", "")
+        this.lastFontSize = this.editor.getFontSize()
+        val baseTemplateItemView = this.editor.getEditorView()?.getSelectedView()
+        if (baseTemplateItemView is TemplateTextView) {
+            this.snapshot = TemplateSnapshot.captureSnapshot(baseTemplateItemView)
+        }
+    }
+
+    @SuppressLint("")
+    override fun onProgressChanged(progress: Int, fromUser: Boolean) {
+        val f = progress.toFloat()
+        this.editor.updateFontSize(f)
+        this.editor.setFontSize(f)
+        val baseTemplateItemView2 = this.editor.getEditorView()?.getSelectedView()
+        if (baseTemplateItemView2 is TemplateTextView) {
+            baseTemplateItemView2.scaleTextSize(this.editor.getFontSize())
+            val before = this.snapshot
+            if (before != null && fromUser && this.lastFontSize != this.editor.getFontSize()) {
+                val after = TemplateSnapshot.captureSnapshot(baseTemplateItemView2)
+                this.editor.getEditorView()?.recordStateChange(baseTemplateItemView2, before, after)
+                this.snapshot = null
+                this.editor.getEditorView()?.recordOperation(baseTemplateItemView2, FormatType.Size, before)
+            }
+        }
+    }
+
+    var snapshot: TemplateSnapshot? = null
+    var lastFontSize: Float = editor.getFontSize()
+}

@@ -1,0 +1,38 @@
+package adapter
+
+import core.AppHelper
+import errors.ErrorLogger
+import kotlinx.coroutines.Dispatchers
+import model.FileItem
+
+class NotifyWhenReadContinuation(
+    private val adapter: FileListAdapter,
+    private val position: Int,
+    private val item: FileItem
+) {
+
+    suspend fun notifyWhenRead() {
+        val ok = AppHelper.withCoroutineContext(Dispatchers.IO) {
+            try {
+                val latest = adapter.cachedItems.firstOrNull { it.path == item.path }
+                        ?: return@withCoroutineContext false
+
+                latest.needUpdate = false
+                true
+            } catch (e: Exception) {
+                val tag = AppHelper.decodeString("", "")
+                ErrorLogger.logException(tag, e)
+                false
+            }
+        }
+
+        if (!ok) return
+
+        try {
+            adapter.notifyItemChanged(position, "payload2")
+        } catch (e: Exception) {
+            val tag = AppHelper.decodeString("", "")
+            ErrorLogger.logException(tag, e)
+        }
+    }
+}

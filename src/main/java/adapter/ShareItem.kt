@@ -1,0 +1,3 @@
+package adapter
+
+class ShareItem(val label: String, val value: String, val extra: String)

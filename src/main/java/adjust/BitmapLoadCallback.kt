@@ -1,0 +1,92 @@
+package adjust
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.view.View
+import com.bt.crop.widget.CropImageView
+import logging.Logger2
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import app.scan.adjust.FilterMode
+import strings.StringCipher
+
+class BitmapLoadCallback(
+    private val useCache: Boolean,
+    private val item: CropItem,
+    private val holder: CropPagerAdapter.CropViewHolder,
+    private val adapter: CropPagerAdapter,
+    private val position: Int
+) : (Any?) -> Unit {
+    override fun invoke(result: Any?) {
+        val pair = result as Pair<Bitmap?, FilterMode?>
+        var bitmap = pair.first
+
+        val item = item
+        val holder = holder
+        val adapter = adapter
+
+        if (useCache) {
+            bitmap = BitmapCache.originalCache.get(item.id)
+        }
+
+        if (bitmap == null || bitmap.isRecycled) {
+            // if tag still matches, hide loading and finish
+            if (holder.cropView.tag == item.id) {
+                holder.progressBar.visibility = View.GONE
+                holder.placeholderView.visibility = View.GONE
+                if (pair.second !is FilterMode.Skipped) adapter.hideLoading(holder, item)
+            }
+            return
+        }
+
+        if (holder.cropView.tag != item.id) return
+
+        val cropView: CropImageView = holder.cropView
+        val act = adapter.activity
+
+        cropView.setIsSupportFullMoving(false)
+        cropView.setMinWidth((80f * act.resources.displayMetrics.density + 0.5).toInt())
+
+        // hide placeholders & loading
+        holder.progressBar.visibility = View.GONE
+        holder.placeholderView.visibility = View.GONE
+        adapter.hideLoading(holder, item)
+
+        Logger2.log(
+            StringCipher.decode("", "") + position +
+                StringCipher.decode("", "") + item.id +
+                StringCipher.decode("", "") + (item.rotation != item.targetRotation) +
+                StringCipher.decode("", "") + item.targetRotation +
+                StringCipher.decode("", "") + item.rotation
+        )
+
+        if (item.rotation != item.targetRotation) {
+            val angle = (item.targetRotation - item.rotation).toFloat()
+            val matrix = Matrix().apply { postRotate(angle) }
+
+            var rotated: Bitmap? = null
+            try {
+                rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            } catch (_: Throwable) {
+            }
+            if (rotated != null) {
+                BitmapCache.rotatedCache.put(item.id, rotated)
+            }
+            cropView.setImageBitmap(rotated)
+        } else {
+            cropView.setImageBitmap(bitmap)
+        }
+
+        item.autoCropped = useCache
+
+        if (item.type == 13 && cropView.drawable != null) {
+            CropPagerAdapter.dispatchAutoCrop(adapter, cropView, position, true)
+        }
+
+        if (item.autoCropRect == null) {
+            adapter.processAutoCropDetection(holder, item)
+        } else {
+            cropView.setCropPointsOnPercent(item.cropPointsPercent)
+        }
+    }
+}

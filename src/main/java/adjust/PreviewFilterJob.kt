@@ -1,0 +1,73 @@
+package adjust
+
+import android.graphics.Bitmap
+import app.filters.AdaptiveEnhancer
+import app.helpers.AppHelper
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import app.scan.adjust.ScanPageSnapshot.FilterItem
+import app.ui2.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Shows the filtered bitmap of one image in the holder, taken from the cache
+ * when possible and otherwise computed and cached.
+ */
+class PreviewFilterJob(
+    private val scope: BaseActivity,
+    private val filterItem: FilterItem,
+    private val imageItem: CropItem,
+    private val holder: ImageAdapter.ViewHolder,
+    private val adapter: ImageAdapter
+) {
+
+    suspend fun run() {
+        val filterType: Int = filterItem.filterType
+
+        if (AppHelper.isDestroyedOrFinishing(scope)) return
+
+        // Type 13 without a cache key is stored under type 1
+        val cached: Bitmap? = if (filterType == 13 && imageItem.cacheKey.isEmpty()) {
+            BitmapCache.getBitmap(1, imageItem.id)
+        } else {
+            BitmapCache.getBitmap(filterType, imageItem.id)
+        }
+
+        if (cached != null && !cached.isRecycled) {
+            // The view's tag tells which image and filter it currently shows
+            val expectedTag: Long = imageItem.id * 100 + filterType.toLong()
+            val tag: Any? = holder.imageView.tag
+            if (tag is Long && expectedTag == tag) {
+                holder.imageView.setImageBitmap(cached)
+                return
+            }
+        }
+
+        val source: Bitmap = BitmapCache.cache[imageItem.id] ?: return
+        if (source.isRecycled) return
+
+        val chain = filterItem.filterChain
+        if (chain is AdaptiveEnhancer) {
+            imageItem.strength?.let { chain.cachedScore = it }
+        }
+        val result: Bitmap? = if (filterType != 13) {
+            withContext(Dispatchers.Default) { chain.applyFilters(source) }
+                .also { BitmapCache.put(imageItem.id, filterType, it) }
+        } else if (imageItem.cacheKey.isEmpty()) {
+            BitmapCache.put(imageItem.id, 1, source)
+            source
+        } else {
+            BitmapCache.loadFilteredBitmap(adapter.filterSource, imageItem)
+                .also { BitmapCache.put(imageItem.id, filterType, it) }
+        }
+
+        if (result != null && !result.isRecycled) {
+            val expected: Long = imageItem.id * 100 + filterType.toLong()
+            val tag: Any? = holder.imageView.tag
+            if (tag is Long && expected == tag) {
+                holder.imageView.setImageBitmap(result)
+            }
+        }
+    }
+}

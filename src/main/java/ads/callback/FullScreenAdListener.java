@@ -1,0 +1,12 @@
+package ads.callback;
+
+import admodel.AdInfo;
+
+/**
+ * Adds shown and closed callbacks to the common request and error callbacks.
+ */
+public interface FullScreenAdListener extends AdEventListener {
+    void onAdClosed();
+
+    void onAdShown(AdInfo adInfo);
+}

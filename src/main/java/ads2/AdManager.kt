@@ -1,0 +1,140 @@
+package ads2
+
+import app.ads.AdListener
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import android.app.Activity
+import android.content.Context
+import config.AdConfig2
+import app.core2.AppHelper
+import logging.Logger2
+import app.common.PrefsHelper
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.math.abs
+
+// Abstract base class for ad managers
+abstract class AdManager {
+
+    // --- Core State ---
+    @JvmField var adsEnabled: Boolean = true
+    @JvmField var ready: Boolean = true
+    @JvmField var activityRef: WeakReference<Activity>? = null
+    @JvmField val listeners = CopyOnWriteArrayList<AdListener>()
+
+    // --- Listener Management ---
+    open fun addListener(l: AdListener?) {
+        if (l != null && l !in listeners) listeners.add(l)
+    }
+
+    open fun removeListener(l: AdListener?) {
+        listeners.remove(l)
+    }
+
+    // --- Notification Methods ---
+    fun onAdReady() { listeners.forEach { it.onAdLoaded() } }
+    fun notifyAdFailed(msg: String?) { listeners.forEach { it.onAdError(msg) } }
+    fun notifyAdImpression() { listeners.forEach { it.onAdFailed() } }
+    fun notifyAdVisibility(isVisible: Boolean) { listeners.forEach { it.onAdVisibilityChanged(isVisible) } }
+    fun notifyAdClicked() { listeners.forEach { it.onAdClicked() } }
+    fun notifyAdDismissed() { listeners.forEach { it.onAdImpression() } }
+
+    // --- Logging ---
+    fun logLoadStart() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+
+    fun logLoadResult(success: Boolean) {
+        Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "") +
+                (if (success) trueLabel else falseLabel) + '!')
+    }
+
+    fun logShowStart() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logShowSuccess() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logShowSkipped() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logError(message: String?) { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "") + message) }
+    fun logClicked() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logClosed() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logImpression() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logDismissed() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+
+    // --- Configuration ---
+    open fun isAdEnabled(context: Context): Boolean {
+        return adsEnabled
+    }
+
+    fun shouldShowAd(context: Context): Boolean {
+        if (isAdEnabled(context)) {
+            AdConfig2.getInstance()
+            if (!AdConfig2.isAdFree(context) && AdConfig2.getInstance().isAdAllowed()) {
+                return true
+            }
+        }
+        return false
+    }
+
+    abstract fun getAdUnits(activity: Activity): ArrayList<*>
+
+    abstract fun getAdName(): String
+
+    // --- Timer ---
+    companion object AdTimer {
+        @JvmField var anchorTime: Long? = null
+        @JvmField var lastShowTime: Long = 0L
+        @JvmField var minIntervalMillis: Long = 0L
+        @JvmField val trueLabel: String
+        @JvmField val falseLabel: String
+
+        init {
+            // Only the two labels below are kept; the other decoded values are not stored
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            trueLabel = AppHelper.decodeString("", "")
+            falseLabel = AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+        }
+
+        @JvmStatic
+        fun notifyAdClosed(manager: AdManager) {
+            manager.listeners.forEach { it.onAdClose() }
+        }
+
+        @JvmStatic
+        fun logErrorWithoutMessage(manager: AdManager) {
+            Logger2.log(AppHelper.decodeString("", "") + manager.getAdName() + AppHelper.decodeString("", "") + null)
+        }
+
+        fun calculateElapsedTime(context: Context): Long {
+            val now = System.currentTimeMillis()
+            // Keeps timestamps strictly increasing
+            val safeNow = if (now > Logger2.lastTimestamp) now.also { Logger2.lastTimestamp = it } else ++Logger2.lastTimestamp
+
+            if (anchorTime == null) {
+                anchorTime = PrefsHelper.holder.get(context).getLong(AppHelper.decodeString("", ""), 0L)
+            }
+            return abs(safeNow - anchorTime!!)
+        }
+
+        fun isCooldownActive(context: Context): Boolean = calculateElapsedTime(context) < minIntervalMillis
+
+        fun isWithinShowInterval(activity: Activity?): Boolean {
+            val interval = AdConfig2.getInstance().getAdIntervalMillis()
+            val now = System.currentTimeMillis()
+            // Keeps timestamps strictly increasing
+            val safeNow = if (now > Logger2.lastTimestamp) now.also { Logger2.lastTimestamp = it } else ++Logger2.lastTimestamp
+            val withinInterval = abs(safeNow - lastShowTime) < interval
+            DebugSettings.instance.record(activity)
+            return withinInterval
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package all.documentreader.filereader.office.viewer.ad
+
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import androidx.appcompat.app.e_2
+import core.AppHelper
+
+object AdDebugHelper {
+
+    // Строки декодируются при инициализации объекта, результат не сохраняется
+    init {
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+    }
+
+    @JvmStatic
+    fun showAdDebugInfo(activity: e_2) {
+        DebugSettings.show(activity)
+    }
+}

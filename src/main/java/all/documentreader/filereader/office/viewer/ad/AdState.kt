@@ -1,0 +1,274 @@
+package all.documentreader.filereader.office.viewer.ad
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import ads.AdPresenter
+import adconfig.RemoteKey
+import adconfig.RemoteSource
+import adnetwork.BackupSource
+import adnetwork.GamSource
+import adnetwork.NetworkSource
+import adnetwork.WidthOption
+import ads.sources.AdSourceFactory
+import analytics.EventTracker
+import config.AppConfig
+import extras.ExtraConfig
+import listener.SimpleAdListener
+import app.ads2.LoadingDialog
+import logging.Logger2
+import screen.ScreenUtils
+import sizing.MathUtils
+import strings.StringCodec
+import java.lang.ref.WeakReference
+import kotlin.math.abs
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+
+class AdState(context: Context): AdPresenter() {
+
+    init {
+        AppConfig.getInstance().apply {
+            load(context)
+            this@AdState.isEnabled = remoteJson == null || remoteJson!!.optInt(AppConfig.KEY_AD_SWITCH) != 0
+        }
+        addListener(object : SimpleAdListener {
+            override fun onAdVisibilityChanged(visible: Boolean) {
+                Logger2.log(StringCodec.decode("", "") + System.currentTimeMillis())
+
+                var elapsed = 0L
+                loadingDialog?.apply {
+                    elapsed = System.currentTimeMillis() - shownAt
+                    Logger2.log(StringCodec.decode("", "") + elapsed)
+                    handler.postDelayed({ dismiss() }, 500L)
+                }
+                loadingShownAt = 0L
+                loadingDuration += elapsed
+                Logger2.log(StringCodec.decode("", "") + elapsed + StringCodec.decode("", "") + loadingDuration)
+                if (visible) {
+                    EventTracker.logEvent("", StringCodec.decode("", "") + (if (markSource == true) StringCodec.decode("", "") else StringCodec.decode("", "")) + '_' +
+                        when {
+                            markElapsed == 0L -> StringCodec.decode("", "")
+                            markElapsed in 1L..5000L -> StringCodec.decode("", "")
+                            markElapsed in 5001L..10000L -> StringCodec.decode("", "")
+                            markElapsed in 10001L..15000L -> StringCodec.decode("", "")
+                            markElapsed in 15001L..20000L -> StringCodec.decode("", "")
+                            markElapsed in 20001L..30000L -> StringCodec.decode("", "")
+                            markElapsed in 30001L..60000L -> StringCodec.decode("", "")
+                            else -> StringCodec.decode("", "")
+                        }
+                    )
+                }
+                if (visible) {
+                    EventTracker.logEvent("", StringCodec.decode("", "") + (if (markSource == true) StringCodec.decode("", "") else StringCodec.decode("", "")) + '_' +
+                        when {
+                            loadingDuration == 0L -> StringCodec.decode("", "")
+                            loadingDuration in 1L..5000L -> StringCodec.decode("", "")
+                            loadingDuration in 5001L..10000L -> StringCodec.decode("", "")
+                            loadingDuration in 10001L..15000L -> StringCodec.decode("", "")
+                            loadingDuration in 15001L..20000L -> StringCodec.decode("", "")
+                            loadingDuration in 20001L..30000L -> StringCodec.decode("", "")
+                            loadingDuration in 30001L..60000L -> StringCodec.decode("", "")
+                            else -> StringCodec.decode("", "")
+                        }
+                    )
+                    loadingDuration = 0L
+                }
+            }
+
+            override fun onAdClicked() {
+                if (markStartTime > 0L) {
+                    val now = System.currentTimeMillis().let {
+                        if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
+                    val dur = now - markStartTime
+                    markElapsed = if (dur <= 0L) 0L else dur
+                    Logger2.log(StringCodec.decode("", "") + now + StringCodec.decode("", "") + markElapsed)
+                }
+                markStartTime = 0L
+
+                if (pendingShow) {
+                    activityRef?.get()?.apply {
+                        if (!isAdAvailable(this)) {
+                            finishShow(false)
+                        } else {
+                            if (AppConfig.getInstance().isDirectShow()) {
+                                showAd(this)
+                                lastShowTime = System.currentTimeMillis().let {
+                                    if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
+                            } else {
+                                if (loadingDialog?.isShowing() == true) {
+                                    showAd(this)
+                                    lastShowTime = System.currentTimeMillis().let {
+                                        if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun onAdError(err: String) {
+                StringCodec.decode("", "")
+                markStartTime = 0L
+                markElapsed = 0L
+                markSource = null
+                loadingDuration = 0L
+                ProApplication.getInstance()?.isLoading?.k(true)
+                loadingDialog?.apply {
+                    if (isShowing()) {
+                        ensureMinimumDisplay()
+                    }
+                }
+            }
+        })
+    }
+
+    companion object {
+        fun getInstance(context: Context): AdState {
+            instance?.let { return it }
+            synchronized(this) {
+                return instance ?: AdState(context).also { instance = it }
+            }
+        }
+        @Volatile var instance: AdState? = null
+
+        @JvmStatic
+        fun shouldShowLoading(): Boolean {
+            if (AppConfig.getInstance().isDirectShow()) {
+                StringCodec.decode("", "")
+                return true
+            }
+            val duration = AppConfig.getInstance().getLoadingDuration()
+            Logger2.log(StringCodec.decode("", "") + duration)
+            return duration > 0L
+        }
+    }
+
+    override fun getAdName(): String = StringCodec.decode("", "")
+    override fun getLogTag() = StringCodec.decode("", "")
+
+    override fun createSources(activity: Activity) = AdSourceFactory.create(
+        activity, if (ScreenUtils.isNarrowerThan(340, activity)) R.layout.lay_ad_open_small else R.layout.lay_ad_container_open,
+        if (ExtraConfig.value != null) "" else null,
+        RemoteKey("R_N_Open", 5),
+        WidthOption(MathUtils.clampMax(activity.resources.displayMetrics.widthPixels * 0.9f,
+            (300.0f * activity.resources.displayMetrics.density + 0.5).toInt())),
+        NetworkSource("", 3),
+        NetworkSource("", 3),
+        NetworkSource("", 3),
+        GamSource("/0000000000/placeholder/ad_unit", 3),
+        RemoteSource("", 3),
+        RemoteKey("", 0),
+        BackupSource("", 3)).also { StringCodec.decode("", "") }
+
+    var adLoaded: Boolean = false
+    var started: Boolean = false
+
+    var markStartTime: Long = 0L
+    var markElapsed: Long = 0L
+    var markSource: Boolean? = null
+    var loadingShownAt: Long = 0L
+    var loadingDuration: Long = 0L
+    var lastShowTime: Long = 0L
+    var pendingShow: Boolean = false
+    var loadingDialog: LoadingDialog? = null
+    var dismissAction: (() -> Unit)? = null
+
+    val loadListener: SimpleAdListener = object: SimpleAdListener {
+        override fun onAdLoaded() {
+            adLoaded = true
+        }
+    }
+
+    override fun markStart() {
+        markStartTime = System.currentTimeMillis().let {
+            if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
+        markSource = false
+        Logger2.log(StringCodec.decode("", "") + markStartTime)
+    }
+
+    fun isRecentlyShown(): Boolean = System.currentTimeMillis()
+        .let {
+        if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
+        .let { abs(it - lastShowTime) < 700L }
+
+    fun isLoadingShowing(): Boolean = loadingDialog?.isShowing() == true
+
+    fun dismissLoading(activity: Activity) {
+        try {
+            if (loadingDialog?.hostActivity == activity) {
+                Logger2.log(StringCodec.decode("", "") + activity.javaClass.simpleName)
+                dismissAction = null
+                try {
+                    loadingDialog?.let {
+                        it.onFinish = null
+                        if (it.isShowing()) {
+                            it.dismiss()
+                        }
+                    }
+                    loadingDialog = null
+                } catch (e: Throwable) { e.printStackTrace() }
+                loadingShownAt = 0L
+                loadingDuration = 0L
+            }
+        } catch (ignored: Throwable) { ignored.printStackTrace() }
+    }
+
+    fun showAd(activity: Activity) {
+        if (!canShow(activity)) {
+            updateShowState(false)
+            finishShow(false)
+            return
+        }
+
+        if (isExpired) {
+            clearAd()
+            loadAd()
+            return
+        }
+
+        activityRef = WeakReference(activity)
+        if (loadedAd == null) {
+            updateShowState(false)
+            finishShow(false)
+            return
+        }
+        val intent = Intent(activity, AllReaderOpenAdActivity::class.java)
+        activity.startActivity(intent)
+    }
+
+    fun showLoading(activity: Activity) {
+        try {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                StringCodec.decode("", "")
+                return
+            }
+            LoadingDialog(activity).also {
+                loadingDialog = it
+                it.onFinish = {
+                    if (isAdAvailable(activity)) {
+                        showAd(activity)
+                        lastShowTime = System.currentTimeMillis()
+                            .let {
+                                if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
+                    } else {
+                        val elapsed = loadingDialog?.ensureMinimumDisplay() ?: 0L
+                        loadingShownAt = 0L
+                        loadingDuration += elapsed
+                        Logger2.log(StringCodec.decode("", "") + elapsed + StringCodec.decode("", "") + loadingDuration)
+                    }
+                }
+                it.duration = AppConfig.getInstance().getLoadingDuration()
+                it.setOnDismissListener {
+                    dismissAction?.invoke(); dismissAction = null }
+                it.show()
+            }
+            loadingShownAt = System.currentTimeMillis()
+                .let {
+                    if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} 
+                            else ++Logger2.lastTimestamp}
+        } catch (ignored: Throwable) { ignored.printStackTrace() }
+    }
+
+
+}

@@ -1,0 +1,92 @@
+package all.documentreader.filereader.office.viewer.ad
+
+import ads.BaseFullscreenAd
+import adunit.DirectInterstitialUnit
+import adunit.InterstitialUnit
+import adunit.ManagerInterstitialUnit
+import android.app.Activity
+import android.content.Context
+import config.AdConfig2
+import mediation.AdSource
+import partner.AdError
+import partner.PartnerInterstitial
+import partner.PartnerInterstitialSlot
+import premium.PremiumStatus
+import app.settings.RemoteConfig
+import ads.sources.AdSourceFactory
+import util.AppHelper
+
+/**
+ * InterstitialAdHolder — Singleton holder for the PDF to Word interstitial ad.
+ *
+ * Falls back to [BackupAd] when the interstitial itself is not ready.
+ */
+class InterstitialAdHolder : BaseFullscreenAd() {
+
+    override fun getAdName(): String = AppHelper.decodeString("", "")
+
+    override fun isReady(context: Context): Boolean {
+        return super.isReady(context)
+    }
+
+    fun canShow(context: Context): Boolean {
+        if (PremiumStatus.isAdsRemoved(context)) {
+            return false
+        }
+        if (super.isReady(context)) {
+            return true
+        }
+        return BackupAd.isAvailable(context as Activity)
+    }
+
+    fun showAd(activity: Activity) {
+        if (super.isReady(activity)) {
+            super.show(activity)
+            return
+        }
+        BackupAd.show(activity)
+    }
+
+    // -------------------------------------------------------------------------
+    // Ad sources
+    // -------------------------------------------------------------------------
+
+    override fun getAdSources(activity: Activity): ArrayList<AdSource> {
+        val sources = AdSourceFactory.buildInterstitialSources(
+            activity,
+            if (RemoteConfig.instance != null) "" else null,
+            AdError("I_PdfToWord", 5),
+            InterstitialUnit("", 3),
+            InterstitialUnit("", 3),
+            InterstitialUnit("", 3),
+            ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_pd", 3),
+            PartnerInterstitial("", 3),
+            PartnerInterstitialSlot(""),
+            DirectInterstitialUnit("", 3)
+        )
+        AppHelper.decodeString("", "")
+        return sources
+    }
+
+    override fun getPlacementName(): String = AppHelper.decodeString("", "")
+
+    // -------------------------------------------------------------------------
+    // Singleton
+    // -------------------------------------------------------------------------
+
+    companion object {
+
+        @Volatile
+        private var instance: InterstitialAdHolder? = null
+
+        fun getInstance(context: Context): InterstitialAdHolder {
+            return instance ?: synchronized(this) {
+                instance ?: InterstitialAdHolder().apply {
+                    AppHelper.decodeString("", "")
+                    val json = AdConfig2.getInstance().also { it.load(context) }.json
+                    enabled = json?.optInt(AdConfig2.KEY_CONVERT_INTERSTITIAL, -1).let { it == -1 || it == 1 }
+                }.also { instance = it }
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package all.documentreader.filereader.office.viewer.ad
+
+import adconfig.AdConfig2
+import ads.sources.AdSourceFactory
+import adids.AccountIdsHolder
+import adids.AccountInfo
+import adids.AdError
+import app.ref.CharRef
+import app.ref.IntRef
+import app.ref.ListRef
+import adsource.AdSource
+import android.app.Activity
+import android.content.Context
+import appcore.ApplicationContext
+import ads2.AdTimer
+import ads.BaseFullscreenAd
+import app.settings.RemoteConfig
+
+class ToolAdManager : BaseFullscreenAd() {
+    override val adTag: String
+        get() = ApplicationContext.resolveString("", "")
+
+    override fun isAdReady(context: Context): Boolean {
+        return super.isAdReady(context)
+    }
+
+    fun canShowAd(context: Context): Boolean {
+        if (AdTimer.isCooldownActive(context)) return false
+        if (super.isAdReady(context)) return true
+        if (AdHelper.canShowFallback(context as Activity)) return true
+        return false
+    }
+
+    fun showAd6(activity: Activity) {
+        if (super.isAdReady(activity)) {
+            super.showAd(activity)
+        } else {
+            AdHelper.showFallback(activity)
+        }
+    }
+
+    override fun getAdItems(context: Activity): ArrayList<AdSource> {
+        val list = AdSourceFactory.buildInterstitialSources(
+            activity = context,
+            fixedMarket = if (RemoteConfig.instance != null) "" else null,
+            admobUnitsHolder = AdError("I_Tool", 5),
+            appLovinInterstitialAdUnitId = ListRef("", 3),
+            applovinInterstitialAdUnitId2 = ListRef("", 3),
+            applovinInterstitialAdUnitId3 = ListRef("", 3),
+            admobPlacements = IntRef("YOUR_AD_UNIT_ID_TOOL", 3),
+            metaPlacements = AccountIdsHolder("", 3),
+            metaLiveChecks = AccountInfo(""),
+            instanceId = CharRef("", 3),
+        )
+        ApplicationContext.resolveString("", "")
+        return list
+    }
+
+    override fun onAdClicked(): String {
+        return ApplicationContext.resolveString("", "")
+    }
+
+    companion object Factory {
+        @Volatile
+        private var instance: ToolAdManager? = null
+
+        fun getInstance(context: Context): ToolAdManager {
+            return instance
+                ?: synchronized(this) {
+                    instance
+                        ?: run {
+                            ApplicationContext.resolveString("", "")
+                            val manager = ToolAdManager()
+                            val adConfig = AdConfig2.get()
+                            adConfig.load(context)
+
+                            val configJson = adConfig.configJson
+
+                            configJson?.let {
+                                val remoteValue = it.optInt(AdConfig2.KEY_TOOL)
+
+                                manager.enabled = remoteValue != 0
+                            } ?: run {
+                                manager.enabled = true
+                            }
+                            manager.also { instance = it }
+                        }
+                }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package all.documentreader.filereader.office.viewer.adapter
+
+import android.content.Context
+import android.text.TextUtils
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import coroutine.CoroutineLauncher
+import lib.zj.pdfeditor.ZjPDFCore
+import model.FileItem
+import vh.g0_2
+import vh.w_2
+
+private fun checkPasswordNeeded(
+    context: Context,
+    data: FileItem
+) {
+    var pdfCore: ZjPDFCore? = null
+    try {
+        val path = data.filePath
+        if (TextUtils.isEmpty(path)) {
+            data.passwordStatus = -2
+            return
+        }
+        pdfCore = try {
+            ZjPDFCore(context, path)
+        } catch (e: Throwable) {
+            data.passwordStatus = -2
+            return
+        }
+        pdfCore.countPages()
+        data.passwordStatus = if (pdfCore.needsPassword()) {
+            1
+        } else {
+            -1
+        }
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        data.passwordStatus = -2
+    } finally {
+        pdfCore?.onDestroy()
+    }
+}
+
+suspend fun FileListAdapter.checkPwdUnSyncRun(
+    pos: Int, data: FileItem
+) {
+    CoroutineLauncher.runOn(g0_2.b) {
+        checkPasswordNeeded(context, data)
+    }
+    try {
+        notifyItemChanged(pos, "payload")
+    } catch (e: Exception) {
+        ErrorLogger.log(e, w_2.V("", ""))
+    }
+}

@@ -1,0 +1,213 @@
+package all.documentreader.filereader.office.viewer.adapter
+
+import all.documentreader.filereader.office.viewer.R
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import base.BaseActivity
+import click.ViewClickUtils
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import files.FileDeleter
+import format.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.zj.pdfeditor.ZjPDFCore
+import listener.ToastClickListener
+import model.FileItem
+import size.SizeFormatter
+import state.SavedPdfHint
+import strings.CoroutineUtil
+import task.DelayedRunnable
+import util.MainHandler
+import java.io.File
+import java.util.Locale
+
+class StorageFileAdapter(private val context: Context, private val listener: OnFileClickListener) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val inflater = LayoutInflater.from(context)
+    private var files: ArrayList<FileItem> = ArrayList()
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
+        position: Int,
+        payloads: MutableList<Any>
+    ) {
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+        } else if (holder is FileViewHolder) {
+            val viewHolder = holder
+            val item =
+                files[position]
+
+            val isFile = item.toFile().isFile
+            if (isFile) {
+                // 文件
+                val type = item.type
+                if (type == 1) {
+                    // pdf
+                    if (item.isLocked()) {
+                        viewHolder.iconView.setImageResource(R.drawable.ic_pdf_lock)
+                    } else {
+                        viewHolder.iconView.setImageResource(R.drawable.ic_pdf)
+                    }
+                }
+            }
+            val showNew =
+                if (SavedPdfHint.hintState == 3 &&
+                    SavedPdfHint.savedPath == item.path
+                ) 1 else 0
+            viewHolder.pdfSavedHint.visibility = if (showNew == 1) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        val view =
+            inflater.inflate(R.layout.item_rcv_directories_file_list, parent, false)
+        return FileViewHolder(view)
+    }
+
+    @SuppressLint("")
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder !is FileViewHolder) return
+        val item = files[position]
+        if (SavedPdfHint.pendingHint) {
+            // 开启定时器
+            SavedPdfHint.pendingHint = false
+            SavedPdfHint.hintState = 3
+            MainHandler.postDelayed(DelayedRunnable(this, 3), 3000L)
+        }
+        val isMatchNew = if (SavedPdfHint.hintState == 3 &&
+            SavedPdfHint.savedPath == item.path
+        ) 1 else 0
+        holder.pdfSavedHint.visibility =
+            if (isMatchNew == 1) View.VISIBLE else View.GONE
+        val fileName: String = CoroutineUtil.getExtension(item.name)
+        val lowerCaseName: String = fileName.lowercase(Locale.ROOT)
+        val file = File(item.path)
+        if (file.isFile) {
+            val type = item.type
+            var drawId: Int = R.drawable.ic_all
+            when (type) {
+                1 -> drawId = R.drawable.ic_pdf
+                2 -> drawId = R.drawable.ic_word
+                3 -> drawId = R.drawable.ic_excel
+                7 -> drawId = R.drawable.ic_rtf
+                4 -> drawId = R.drawable.ic_ppt
+                5 -> drawId = R.drawable.ic_txt
+                6 -> drawId = R.drawable.ic_img
+                -1 -> drawId = R.drawable.ic_notsupport
+            }
+            holder.iconView.setImageResource(drawId)
+            if (CoroutineUtil.contains(
+                    FileDeleter.imageExtensions,
+                    lowerCaseName
+                )
+            ) {
+                holder.iconView.setImageResource(R.drawable.ic_img)
+            }
+            if (type == 1) {
+                //  pdf
+                if (item.isLocked()) {
+                    // 加密
+                    holder.iconView.setImageResource(R.drawable.ic_pdf_lock)
+                } else {
+                    if (item.needsPasswordCheck()) {
+                        // 异步检查是否有密码
+                        val activity = context as? BaseActivity
+                        if (activity != null) {
+                            activity.launch(Dispatchers.Main) {
+                                withContext(Dispatchers.IO) {
+                                    var core: ZjPDFCore? = null
+                                    try {
+                                        val path = item.path
+                                        if (TextUtils.isEmpty(path)) {
+                                            item.passwordState = -2
+                                            return@withContext
+                                        }
+                                        try {
+                                            core = ZjPDFCore(context, path)
+                                        } catch (t: Throwable) {
+                                            item.passwordState = -2
+                                            // 文件解析失败
+                                        }
+                                        if (core != null) {
+                                            // 正常解析文件
+                                            try {
+                                                core.countPages()
+                                                item.passwordState = if (core.needsPassword()) 1 else -1
+                                            } catch (t: Throwable) {
+                                                t.printStackTrace()
+                                                item.passwordState = -2
+                                            }
+                                        }
+                                    } catch (e: Throwable) {
+                                        e.printStackTrace()
+                                        item.passwordState = -2
+                                    } finally {
+                                        core?.onDestroy()
+                                    }
+                                }
+                                try {
+                                    notifyItemChanged(position, "payload")
+                                } catch (e: java.lang.Exception) {
+                                    ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            holder.hintView.text =
+                CoroutineLauncher.formatDate(context, item.modifiedTime) +
+                        " " + SizeFormatter.format(context, item.size)
+            holder.nameView.text = item.name
+            holder.unfoldView.visibility =
+                View.GONE
+            ViewClickUtils.setOnSingleClickListener(holder.itemView
+            ) {
+                if (item.type != 100) listener.onFileClick(item)
+            }
+        } else {
+            holder.iconView.setImageResource(R.drawable.ic_folder)
+            val hintContent =
+                if (item.size == 1L) context.getString(2131886640, CoroutineUtil.decode("", ""))
+                else context.getString(2131886641, "" + item.size)
+            holder.hintView.text = hintContent
+            holder.nameView.text = item.name
+            holder.unfoldView.visibility = View.VISIBLE
+            holder.itemView.setOnClickListener(
+                ToastClickListener(
+                    item, this, 1
+                )
+            )
+        }
+        return
+    }
+
+    class FileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val iconView: AppCompatImageView = itemView.findViewById(R.id.iv_icon)
+        val nameView: AppCompatTextView = itemView.findViewById(R.id.tv_name)
+        val hintView: AppCompatTextView = itemView.findViewById(R.id.tv_hint)
+        val unfoldView: AppCompatImageView = itemView.findViewById(R.id.iv_unfold)
+        val pdfSavedHint: View = itemView.findViewById<View>(R.id.v_pdf_saved_hint)
+    }
+
+    override fun getItemCount(): Int {
+        return files.size
+    }
+
+    interface OnFileClickListener {
+        // 文件点击
+        fun onFileClick(item: FileItem)
+    }
+}

@@ -1,0 +1,526 @@
+package all.documentreader.filereader.office.viewer.convert
+
+import actions.HintClickAction
+import app.convert.pdf.BaseDocActivity
+import app.convert.pdf.DelegatingCallback
+import app.convert.pdf.FinishTask
+import app.convert.pdf.ImageChooseTask
+import app.convert.pdf.ImageSingleChooseCallback
+import app.convert.pdf.ShowLoadingRunnable
+import android.app.Dialog
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.CallbackDispatcher
+import checks.PermissionKeys
+import app.ui.clicks.ClickRouter
+import com.airbnb.lottie.LottieAnimationView
+import contracts.PermissionsContract
+import core.CoreHelper
+import coroutine.CoroutineDispatchers
+import coroutine.CoroutineJob3
+import coroutine.WorkDispatchers
+import dialog.ActionDispatcher
+import app.dialog.ActionHandler
+import app.dialog.ActionInvoker
+import app.dialog.Consumer2
+import app.dispatch3.ProgressTick
+import dispatch.RestoreRunnable
+import fonts.FontListItem
+import helpers.HelpersHelper
+import app.click.TaggedHolder
+import app.debug.ui.MultiModeClickListener
+import observers.CallbackObserver
+import app.common.PermissionUtils
+import app.common.PrefsHelper
+import app.ui.dialogs.ItemPickerPopup
+import app.preview.SingleGalleryAdapter
+import io.cache.ConvertRepository
+import io.cache.FileNode
+import repository.RegionProvider
+import app.ui.callback.ItemSelectListener
+import app.storage2.ApiCompat
+import app.storage2.FeatureFlags
+import app.storage2.StoragePermissions
+import text.ErrorsHelper
+import ui.AppHelper
+import viewer.PageViewHolder
+import app.viewmodel.PdfToolsViewModel
+import app.tasks4.ViewUtils
+
+class ImageSingleChooseActivity : BaseDocActivity() {
+
+    var containerView: View? = null
+    var bottomView: View? = null
+
+    var actionButton: View? = null
+
+    var permissionHintView: View? = null
+
+    var confirmButton: View? = null
+
+    var confirmText: AppCompatTextView? = null
+
+    var confirmIcon: AppCompatImageView? = null
+
+    var recyclerView: RecyclerView? = null
+
+    var contentGroup: Group? = null
+
+    var loadingView: View? = null
+
+    var loadingAnimation: LottieAnimationView? = null
+
+    var popup: ItemPickerPopup? = null
+
+    var pendingType: Int? = null
+    var recreated = false
+
+    var showDialogOnResume = false
+
+    var isSaving = false
+
+    var showPermissionHint: Boolean = false
+
+    var hasPermission = false
+
+    var permissionDialog: Dialog? = null
+
+    var rationaleDialog: Dialog? = null
+
+    var permissionRequested = false
+
+    var forceRequest = false
+
+    var showSettingsHint = false
+
+    var awaitingPermission = false
+    var timestamp: Long = 0
+    var job: CoroutineJob3? = null
+    val viewModel: PdfToolsViewModel by HelpersHelper.createSynchronizedLazy {
+        ViewModelProvider(this).get(PdfToolsViewModel::class.java)
+    }
+    val adapter by HelpersHelper.createSynchronizedLazy(ActionInvoker(this, 7))
+    val startRunnable = ShowLoadingRunnable(this, 1)
+    val handler: Handler = Handler(Looper.getMainLooper())
+    var mode = CoreHelper.decodeString("", "")
+    val launcherHolder: TaggedHolder = TaggedHolder(
+        registerForActivityResult(PermissionsContract(), CallbackDispatcher(this, 28))
+    )
+
+    class ActivityHolder(val activity: ImageSingleChooseActivity)
+
+    class ImageSelectListener(val activity: ImageSingleChooseActivity) :
+        ItemSelectListener {
+        override fun onSelected(fileNode: FileNode) {
+            CoreHelper.decodeString("", "")
+            val current = activity.viewModel.tertiaryData.value as FontListItem?
+            if ((current?.name as String?) != fileNode.name) {
+                val s1 = CoreHelper.decodeString("", "")
+                AppHelper.reportItem("img", s1)
+            }
+            ConvertRepository.select(fileNode)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val EXTRA_KEY: String = CoreHelper.decodeString("", "")
+        @JvmField
+        val EXTRA_ACTION: String = CoreHelper.decodeString("", "")
+        @JvmField
+        val EXTRA_SOURCE: String = CoreHelper.decodeString("", "")
+        @JvmField
+        val EXTRA_TARGET: String = CoreHelper.decodeString("", "")
+        @JvmField
+        val DEFAULT_MODE2: String = CoreHelper.decodeString("", "")
+
+        init {
+            CoreHelper.decodeString("", "")
+        }
+
+        @JvmField
+        val MODE_MULTI: String = CoreHelper.decodeString("", "")
+    }
+
+    override val layoutId: Int
+        get() = 2131492905
+
+    override fun initViews() {
+        this.popup = ItemPickerPopup(this)
+        val pathData = AppHelper.pathLiveData
+        val pathAction = ActionDispatcher(this, 19)
+        pathData.observeNonSticky(
+            this,
+            PageViewHolder(pathAction, 27)
+        )
+        if (!recreated && !isBusy && mode == MODE_MULTI) {
+            val s = CoreHelper.decodeString("", "")
+            AppHelper.reportItem("edittext", s)
+        }
+    }
+
+    override fun initView() {
+        containerView = findViewById<View?>(2131297846)
+        val view = findViewById<View?>(2131296400)
+        this.actionButton = view
+        if (view != null) {
+            view.setOnClickListener(ClickRouter(this, 17))
+        }
+        bottomView = findViewById<View?>(2131298182)
+        permissionHintView = findViewById<View?>(2131296373)
+        findViewById<AppCompatTextView?>(2131298435)?.let { textView ->
+            val message = getString(2131755039)
+            textView.text = ErrorsHelper.highlightBetweenMarkers(
+                ContextCompat.getColor(this, 2131034785),
+                message,
+                true
+            )
+        }
+        permissionHintView?.let { ViewUtils.setOnThrottledClick(it, 600L, HintClickAction(this, 14)) }
+        val api = Build.VERSION.SDK_INT
+        val hasFullAccess = if (api >= 30) Environment.isExternalStorageManager() else false
+        val hintNeeded = if (api >= 34) {
+            val firstGranted = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", "")) == 0
+            val secondState = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", ""))
+            firstGranted && secondState != 0
+        } else false
+        this.showPermissionHint = !hasFullAccess && hintNeeded
+        updatePermissionView()
+        confirmButton = findViewById<View?>(2131297696)
+        confirmText = findViewById<AppCompatTextView?>(2131296973)
+        val view2 = findViewById<AppCompatImageView?>(2131296971)
+        this.confirmIcon = view2
+        view2?.setImageResource(2131166780)
+        val view3 = this.confirmIcon
+        if (view3 != null) {
+            view3.setVisibility(View.INVISIBLE)
+        }
+        val view4 = confirmButton
+        if (view4 != null) {
+            view4.setEnabled(false)
+        }
+        val nightMode = AppHelper.isNightMode(this)
+        confirmButton?.let { view5 ->
+            view5.setOnClickListener(MultiModeClickListener(this, nightMode))
+        }
+        contentGroup = findViewById<Group?>(2131296864)
+        val view6 = findViewById<RecyclerView?>(2131296972)
+        this.recyclerView = view6
+        if (view6 != null) {
+            val reducedTop = resources.getDimensionPixelSize(2131100335) - resources.getDimensionPixelSize(2131100291)
+            val dimensionPixelSize = resources.getDimensionPixelSize(2131100370)
+            view6.setPadding(
+                view6.getPaddingLeft(),
+                if (this.showPermissionHint) reducedTop else dimensionPixelSize,
+                view6.getPaddingRight(),
+                view6.getPaddingBottom()
+            )
+            view6.setAdapter(adapter as SingleGalleryAdapter)
+            view6.setLayoutManager(object : GridLayoutManager(this, 3) {
+                override fun supportsPredictiveItemAnimations(): Boolean {
+                    return false
+                }
+            })
+            view6.setHasFixedSize(true)
+        }
+        val view7 = this.recyclerView
+        if (view7 != null) {
+            view7.setVisibility(View.INVISIBLE)
+        }
+        loadingView = findViewById<View?>(2131297571)
+        loadingAnimation = findViewById<LottieAnimationView?>(2131297588)
+        val tertiary = viewModel.tertiaryData
+        val tertiaryHandler = ActionHandler(this, 11)
+        tertiary.observe(this, DelegatingCallback(tertiaryHandler, 0))
+        val secondary = viewModel.secondaryData
+        val secondaryCallback = ImageSingleChooseCallback(this, 0)
+        secondary.observe(
+            this,
+            CallbackObserver(secondaryCallback, 25)
+        )
+        val primary = viewModel.primaryData
+        val primaryConsumer = Consumer2(this, 13)
+        primary.observe(
+            this,
+            CallbackDispatcher(primaryConsumer, 27)
+        )
+        val quaternary = viewModel.quaternaryData
+        val quaternaryCallback = ImageSingleChooseCallback(this, 1)
+        quaternary.observe(
+            this,
+            CallbackObserver(quaternaryCallback, 26)
+        )
+        if (!hasPermission && !isBusy) {
+            val view8 = this.actionButton
+            if (view8 != null) {
+                view8.setVisibility(View.INVISIBLE)
+            }
+            requestStoragePermission(false)
+        }
+    }
+
+    override fun onRestarted() {
+        if (isBusy) return
+        val pending = filePaths
+        if (pending.size > 0) {
+            val selectedIds = ArrayList(pending)
+            pending.clear()
+            isSaving = true
+            ConvertRepository.submitImages(selectedIds)
+        }
+    }
+
+    fun updatePermissionView() {
+        permissionHintView?.let { it.visibility = if (this.showPermissionHint) 0 else 8 }
+        if (permissionHintView?.visibility == 0) {
+            AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+        }
+    }
+
+    fun requestStoragePermission(forced: Boolean) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            if (forced) {
+                this.forceRequest = true
+            }
+            val permissions = StoragePermissions.requiredPermissions()
+            val granted = PermissionKeys.hasPermissions(this, permissions)
+            (launcherHolder.value as ActivityResultLauncher<Array<String>>).launch(permissions)
+            awaitingPermission = true
+            if (!granted) {
+                AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+            }
+            return
+        }
+        // 1347 is the storage permission request code
+        if (forced) {
+            PermissionUtils.requestPermissions(this, 1347, false)
+            awaitingPermission = true
+        } else {
+            val result = PermissionUtils.requestPermissions(this, 1347, true)
+            if (result == 1) {
+                permissionRequested = true
+                AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+                awaitingPermission = true
+            } else if (result == 2) {
+                PermissionUtils.requestPermissions(this, 1347, false)
+                permissionRequested = true
+                AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+                awaitingPermission = true
+            } else if (result == 3) {
+                handler.postDelayed(
+                    ProgressTick(this, 17),
+                    300L
+                )
+            }
+        }
+    }
+
+    fun showPermissionDialog() {
+        if (permissionDialog == null) {
+            val dialogType = if (mode == MODE_MULTI) 3 else 2
+            permissionDialog = AppHelper.createDialog(
+                this,
+                false,
+                dialogType,
+                ImageChooseTask(this, 1),
+                FinishTask(this, 1)
+            )
+        }
+        permissionDialog?.show()
+        AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+        val flags = FeatureFlags.FACTORY.getInstance(this)
+        flags.debugEnabled = true
+        PrefsHelper.putBoolean(PrefsHelper.getInstance(flags.context), FeatureFlags.KEY_DEBUG_ENABLED, true)
+    }
+
+    fun showRationaleDialog() {
+        if (rationaleDialog == null) {
+            val dialogType = if (mode == MODE_MULTI) 3 else 2
+            rationaleDialog = AppHelper.createDialog(
+                this,
+                true,
+                dialogType,
+                ImageChooseTask(this, 0),
+                FinishTask(this, 0)
+            )
+        }
+        rationaleDialog?.show()
+        AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+    }
+
+    fun startScan() {
+        val view = actionButton
+        if (view != null) {
+            view.setVisibility(View.VISIBLE)
+        }
+        val applicationContext: Context = getApplicationContext()
+        ConvertRepository.loadImages(applicationContext)
+        handler.postDelayed(startRunnable, 200L)
+    }
+
+    override fun onBackPressed() {
+        val window = this.popup
+        if (window != null && window.isShowing) {
+            val shownPopup = this.popup
+            shownPopup?.dismiss()
+            return
+        }
+        ConvertRepository.imagesData.k(null)
+        ConvertRepository.selectionData.k(null)
+        ConvertRepository.resultData.k(null)
+        ConvertRepository.outputData.k(null)
+        ConvertRepository.errorData.k(null)
+        ConvertRepository.pendingItems().clear()
+        CoreHelper.startCoroutine(
+            CoroutineDispatchers.scope,
+            WorkDispatchers.io,
+            RegionProvider(2, null),
+            2
+        )
+        super.onBackPressed()
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        this.recreated = bundle != null
+        if (recreated && ConvertRepository.isConverting()) {
+            handler.post(RestoreRunnable(this, 25))
+            isBusy = true
+        }
+        hasPermission = StoragePermissions.hasStoragePermission(this)
+        val intent = getIntent()
+        this.mode = intent?.getStringExtra(EXTRA_KEY) ?: DEFAULT_MODE2
+        super.onCreate(bundle)
+        if (isBusy) return
+        TextUtils.getLayoutDirectionFromLocale(
+            if (Build.VERSION.SDK_INT >= 24) ApiCompat.firstLocale(resources.configuration.locales) else resources.configuration.locale
+        )
+        if (bundle == null) {
+            if (hasPermission) {
+                startScan()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(startRunnable)
+        handler.removeCallbacksAndMessages(null)
+        try {
+            loadingAnimation?.c()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1347) {
+            awaitingPermission = false
+            if (permissions.size != 0) {
+                val granted = PermissionUtils.allGranted(this, permissions, grantResults)
+                if (granted) {
+                    hasPermission = true
+                    if (permissionRequested) {
+                        permissionRequested = false
+                        AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                    } else {
+                        AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                    }
+                    startScan()
+                } else {
+                    if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
+                        permissionRequested = false
+                        if (FeatureFlags.FACTORY.getInstance(this).isDebugEnabled()) {
+                            showRationaleDialog()
+                        } else {
+                            showPermissionDialog()
+                        }
+                    } else {
+                        permissionRequested = false
+                        showRationaleDialog()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isBusy) return
+        if (!hasPermission) {
+            hasPermission = StoragePermissions.hasStoragePermission(this)
+            if (hasPermission) {
+                val api = Build.VERSION.SDK_INT
+                if (api >= 34) {
+                    val hasFullAccess = if (api >= 30) Environment.isExternalStorageManager() else false
+                    val hintNeeded = if (api >= 34) {
+                        val firstGranted = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", "")) == 0
+                        val secondState = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", ""))
+                        firstGranted && secondState != 0
+                    } else false
+                    this.showPermissionHint = !hasFullAccess && hintNeeded
+                    updatePermissionView()
+                    val s = if (showSettingsHint) CoreHelper.decodeString("", "") else CoreHelper.decodeString("", "")
+                    if (showPermissionHint) {
+                        AppHelper.recordFeatureUsage(3, s)
+                    } else {
+                        AppHelper.recordFeatureUsage(2, s)
+                    }
+                    this.showSettingsHint = false
+                } else if (api >= 30) {
+                    AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                } else {
+                    AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                }
+                val firstDialog = permissionDialog
+                if (firstDialog != null && firstDialog.isShowing) {
+                    permissionDialog?.dismiss()
+                }
+                val secondDialog = rationaleDialog
+                if (secondDialog != null && secondDialog.isShowing) {
+                    rationaleDialog?.dismiss()
+                }
+                startScan()
+            } else {
+                if (showDialogOnResume) {
+                    showRationaleDialog()
+                }
+            }
+        } else {
+            val api = Build.VERSION.SDK_INT
+            if (api >= 34) {
+                if (showPermissionHint) {
+                    val hasFullAccess = if (api >= 30) Environment.isExternalStorageManager() else false
+                    val allGranted = if (api >= 34) {
+                        val firstGranted = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", "")) == 0
+                        val secondState = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", ""))
+                        firstGranted && secondState == 0
+                    } else false
+                    if (hasFullAccess || allGranted) {
+                        this.showPermissionHint = false
+                        updatePermissionView()
+                        val s = if (showSettingsHint) CoreHelper.decodeString("", "") else CoreHelper.decodeString("", "")
+                        AppHelper.recordFeatureUsage(2, s)
+                    }
+                    startScan()
+                    showSettingsHint = false
+                }
+            }
+        }
+        showDialogOnResume = false
+    }
+}

@@ -1,0 +1,1368 @@
+package all.documentreader.filereader.office.viewer.convert
+
+import F8.d_2
+import account.UserState
+import actions.ButtonClick
+import actions.EndTask
+import actions.MenuClick
+import actions.ObserverAdapter
+import actions.StartTask
+import actions.StepTask
+import actions.ToolClick
+import adcallback.AdListener
+import adevents.AdEvents
+import ads.AdManager
+import all.documentreader.filereader.office.viewer.MainActivity
+import analytics.Funnel
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui2.BaseActivity
+import callbacks.BackClick
+import cleanup.TempFiles
+import clicks.ActivityClick
+import clicks.HelperClick
+import com.airbnb.lottie.LottieAnimationView
+import com.inmobi.ads.rendering.InMobiAdActivity
+import app.filedata.AppConfig
+import conversion.ConvertSession
+import conversion.ConvertedFile
+import core.FileTask
+import device.DeviceChecks
+import ext.setThrottledClickListener
+import ext.toDisplayName
+import handlers.OptionClick
+import history.RecentFiles
+import insets.InsetsControllerCompat
+import insets.NavigationBarAppearance
+import insets.StatusBarAppearance
+import insets.StatusBarUtils
+import java.io.File
+import lambdas.CloseClick
+import lambdas.StateObserver
+import lambdas.StoreFactory
+import listeners.ViewClick
+import logging.AppLog
+import messages.MessageBar
+import opener.FileOpener
+import prefs.AppPreferences
+import prefs.AppState
+import prompts.PromptManager
+import spans.CenteredImageSpan
+import store.ConvertStore
+import tasks.PreviewTask
+import toast.ToastHelper
+import app.lifecycle.ActivityTracker
+import tracking.EventTracker
+import tracking.FunnelLog
+import viewhelper.ConvertViewHelper
+
+class PdfConvertSuccessActivity : BaseActivity() {
+    val mainHandler = Handler(Looper.getMainLooper())
+    val viewHelper = ConvertViewHelper(this)
+
+    var topBar: View? = null
+    var backButton: View? = null
+    var loadingView: View? = null
+    var animationView: LottieAnimationView? = null
+    var overlayView: View? = null
+    var iconImage: AppCompatImageView? = null
+    var animationAnchor: View? = null
+    var previewImage: AppCompatImageView? = null
+    var fileNameText: AppCompatTextView? = null
+    var actionIcon: AppCompatImageView? = null
+    var openFolderButton: View? = null
+    var shareButton: View? = null
+    var linkText: AppCompatTextView? = null
+    var pathText: AppCompatTextView? = null
+    var linkContainer: View? = null
+    var pathContainer: View? = null
+    var cardLayout: ConstraintLayout? = null
+    var cardView: View? = null
+    var compressButton: View? = null
+    var convertButton: View? = null
+    var mergeButton: View? = null
+    var scanButton: View? = null
+    var editButton: View? = null
+    var historyButton: View? = null
+    var settingsButton: View? = null
+    var dismissView: View? = null
+
+    val lazyStore: Lazy<ConvertStore> = lazy(StoreFactory(this, 10))
+    var isProUser = false
+    var wasRecreated = false
+    var adShowing = false
+    var interstitialPending = false
+    var returnedFromAd = false
+    var exitStarted = false
+    var hasPendingTask = false
+    var conversionType = 0
+    var adCallback: AdListener? = null
+    var attachedBaseContext: Context? = null
+
+    override fun attachBaseContext(newBase: Context) {
+        attachedBaseContext = newBase
+        super.attachBaseContext(newBase)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_WAS_RECREATED, true)
+        val helper = viewHelper
+        outState.putBoolean(KEY_AD_SHOWN, helper.closed)
+        outState.putBoolean(KEY_AD_LOADED, helper.secondSelected)
+        outState.putBoolean(KEY_AD_CLOSED, helper.firstSelected)
+        this.getStore()
+        val lastResult = ConvertSession.results().lastOrNull()
+        if (lastResult != null) {
+            outState.putString(KEY_FILE_NAME, lastResult.name)
+            outState.putString(KEY_FILE_PATH, lastResult.path)
+            outState.putBoolean(KEY_PATH_FLAG, lastResult.flag)
+            outState.putString(KEY_FILE_EXTRA, lastResult.extra)
+        }
+    }
+
+    override val layoutId: Int
+        get() = 2131492916
+
+    override fun onCreate(bundle: Bundle?) {
+        wasRecreated = bundle?.getBoolean(KEY_WAS_RECREATED) ?: false
+        val window = getWindow()
+        val decorView = window.decorView
+        decorView.systemUiVisibility = 1280
+        BaseActivity.applyStatusBarColor(this, 0)
+        if (bundle != null) {
+            this.getStore()
+            if (ConvertSession.hasPendingTask()) {
+                this.mainHandler.post(
+                    StepTask(
+                        this,
+                        1
+                    )
+                )
+                this.hasPendingTask = true
+            }
+        }
+        val launchIntent = getIntent()
+        this.conversionType = launchIntent?.getIntExtra(EXTRA_CONVERSION_TYPE, 0) ?: 0
+        val sourceIntent = getIntent()
+        sourceIntent?.getIntExtra(d_2.n("", ""), 1)
+        if (bundle != null) {
+            val closed = bundle.getBoolean(KEY_AD_SHOWN, false)
+            viewHelper.closed = closed
+            viewHelper.secondSelected = bundle.getBoolean(KEY_AD_LOADED, false)
+            viewHelper.firstSelected = bundle.getBoolean(KEY_AD_CLOSED, false)
+            this.getStore()
+            if (ConvertSession.results().isEmpty()) {
+                val name = bundle.getString(
+                    KEY_FILE_NAME, ""
+                )
+                val path = bundle.getString(KEY_FILE_PATH, "")
+                val flag = bundle.getBoolean(KEY_PATH_FLAG, false)
+                val extra = bundle.getString(KEY_FILE_EXTRA, "")
+                this.getStore()
+                val list = ConvertSession.results()
+                list.add(ConvertedFile(
+                    flag,
+                    path,
+                    name,
+                    extra
+                ))
+            }
+        }
+        super.onCreate(bundle)
+    }
+
+    override fun initData() {
+        AdManager.updateSystemBars(this)
+        this.isProUser = AdManager.isNightMode(this)
+        val window = getWindow()
+        val lightStatusBars = !this.isProUser
+        if (Build.VERSION.SDK_INT >= 30) {
+            val windowInsetsController = window.insetsController
+            if (windowInsetsController != null) {
+                StatusBarAppearance.apply(
+                    windowInsetsController,
+                    if (this.isProUser) 0 else 8
+                )
+            }
+        } else {
+            val decorView = window.decorView
+            val statusController: InsetsControllerCompat.Impl =
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val windowInsetsController = window.insetsController
+                    val impl =
+                        InsetsControllerCompat.Impl30(
+                            windowInsetsController
+                        )
+                    impl.window = window
+                    impl
+                } else {
+                    if (Build.VERSION.SDK_INT >= 26) InsetsControllerCompat.Impl26(
+                        window,
+                        decorView
+                    ) else InsetsControllerCompat.Impl23(
+                        window,
+                        decorView
+                    )
+                }
+            d_2.n("", "")
+
+            statusController.setLightStatusBars(lightStatusBars)
+        }
+        val window2 = getWindow()
+        val lightNavigationBars = !this.isProUser
+        if (Build.VERSION.SDK_INT >= 30) {
+            val windowInsetsController = window2.insetsController
+            if (windowInsetsController != null) {
+                NavigationBarAppearance.apply(
+                    windowInsetsController,
+                    if (this.isProUser) 0 else 16
+                )
+            }
+        } else {
+            val decorView2 = window2.decorView
+            val navigationController: InsetsControllerCompat.Impl =
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val windowInsetsController = window2.insetsController
+                    val impl =
+                        InsetsControllerCompat.Impl30(
+                            windowInsetsController
+                        )
+                    impl.window = window2
+                    impl
+                } else {
+                    if (Build.VERSION.SDK_INT >= 26) InsetsControllerCompat.Impl26(
+                        window2,
+                        decorView2
+                    ) else InsetsControllerCompat.Impl23(
+                        window2,
+                        decorView2
+                    )
+                }
+            d_2.n("", "")
+
+            navigationController.setLightNavigationBars(lightNavigationBars)
+        }
+        if (!this.wasRecreated && !this.hasPendingTask) {
+            val funnelType = when (this.conversionType) {
+                1 -> 1
+                2 -> 3
+                3 -> 4
+                4 -> 5
+                else -> 2
+            }
+            val service = AdManager.service
+            if (service != null) {
+                AppPreferences.get(service.context).recordSuccess()
+                if (funnelType == 1) {
+                    EventTracker.track(EventTracker.Event.Primary)
+                } else if (funnelType == 2) {
+                    EventTracker.track(EventTracker.Event.Fallback)
+                }
+            }
+        }
+        if (!this.wasRecreated && !this.hasPendingTask) {
+            val canShowAd = when (this.conversionType) {
+                2 -> {
+                    val service = AdManager.service
+                    service != null && service.canShowAd(2, this)
+                }
+                3 -> {
+                    val service = AdManager.service
+                    service != null && service.canShowAd(3, this)
+                }
+                4 -> {
+                    val service = AdManager.service
+                    service != null && service.canShowAd(4, this)
+                }
+                else -> AdManager.canShowInterstitial(this)
+            }
+            if (canShowAd) {
+                if (this.adCallback == null) {
+                    this.adCallback = object : AdListener {
+                        private var adCallbackHandled = false
+                        private var closeHandled = false
+                        override fun onShowResult(shown: Boolean) {
+                            if (!shown) {
+                                this@PdfConvertSuccessActivity.adShowing = false
+                                val service = AdManager.service
+                                if (service != null) {
+                                    service.removeListener(this, 1)
+                                }
+                                if (this@PdfConvertSuccessActivity.interstitialPending) {
+                                    this@PdfConvertSuccessActivity.interstitialPending = false
+                                    this@PdfConvertSuccessActivity.mainHandler.post(
+                                        EndTask(
+                                            this@PdfConvertSuccessActivity,
+                                            1
+                                        )
+                                    )
+                                }
+                            } else {
+                                this@PdfConvertSuccessActivity.adShowing = true
+                                this@PdfConvertSuccessActivity.interstitialPending = false
+                            }
+                            if (!this.adCallbackHandled) {
+                                this.adCallbackHandled = true
+                                if (shown) {
+                                    if (AdManager.service != null) {
+                                        AdEvents.onAdShown(
+                                            false,
+                                            this@PdfConvertSuccessActivity
+                                        )
+                                    }
+                                }
+                            }
+                        }
+
+                        override fun onAdClose() {
+                            var promptShown = false
+                            this@PdfConvertSuccessActivity.adShowing = false
+                            when (this@PdfConvertSuccessActivity.conversionType) {
+                                2 -> {
+                                    val service = AdManager.service
+                                    if (service != null) {
+                                        service.removeListener(this, 2)
+                                    }
+                                }
+                                3 -> {
+                                    val service = AdManager.service
+                                    if (service != null) {
+                                        service.removeListener(this, 3)
+                                    }
+                                }
+                                4 -> {
+                                    val service = AdManager.service
+                                    if (service != null) {
+                                        service.removeListener(this, 4)
+                                    }
+                                }
+                                else -> {
+                                    val service = AdManager.service
+                                    if (service != null) {
+                                        service.removeListener(this, 1)
+                                    }
+                                }
+                            }
+                            this@PdfConvertSuccessActivity.getStore()
+                            val lastResult = ConvertSession.results().lastOrNull()
+                            if (lastResult != null) {
+                                val file = File(
+                                    lastResult.path
+                                )
+                                if (file.exists()) {
+                                    if (AdManager.service != null) {
+                                        RecentFiles.add(
+                                            this@PdfConvertSuccessActivity,
+                                            d_2.n("", ""),
+                                            file.path,
+                                            file.name,
+                                            false
+                                        )
+                                    }
+                                }
+                            }
+                            if (!this.closeHandled) {
+                                this.closeHandled = true
+                                if (AdManager.service != null) {
+                                    val current = ActivityTracker.currentActivity
+                                    if (current != null && current !is InMobiAdActivity && ActivityTracker.isForeground && this@PdfConvertSuccessActivity.returnedFromAd && this@PdfConvertSuccessActivity.visibleToUser) {
+                                        promptShown = if (AdManager.service != null) {
+                                            PromptManager.showIfNeeded(this@PdfConvertSuccessActivity)
+                                        } else {
+                                            false
+                                        }
+                                        this@PdfConvertSuccessActivity.returnedFromAd = false
+                                    }
+                                }
+                                if (AdManager.service != null) {
+                                    AdEvents.onAdClosed(this@PdfConvertSuccessActivity)
+                                }
+                                if (!promptShown) {
+                                    this@PdfConvertSuccessActivity.startExitAnimation()
+                                }
+                            }
+                        }
+                    }
+                }
+                when (this.conversionType) {
+                    2 -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.addListener(this.adCallback, 2)
+                        }
+                    }
+                    3 -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.addListener(this.adCallback, 3)
+                        }
+                    }
+                    4 -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.addListener(this.adCallback, 4)
+                        }
+                    }
+                    else -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.addListener(this.adCallback, 1)
+                        }
+                    }
+                }
+                this.interstitialPending = true
+                when (this.conversionType) {
+                    2 -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.showAd(this, 2)
+                        }
+                    }
+                    3 -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.showAd(this, 3)
+                        }
+                    }
+                    4 -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.showAd(this, 4)
+                        }
+                    }
+                    else -> {
+                        val service = AdManager.service
+                        if (service != null) {
+                            service.showAd(this, 1)
+                        }
+                    }
+                }
+            } else {
+                d_2.n("", "")
+
+                this.getStore()
+                val lastResult = ConvertSession.results().lastOrNull()
+                if (lastResult != null) {
+                    val file = File(lastResult.path)
+                    if (file.exists() && AdManager.service != null) {
+                        RecentFiles.add(this, d_2.n("", ""), file.path, file.name, false)
+                    }
+                }
+            }
+        }
+        if (!this.wasRecreated) {
+            logToolEvent(d_2.n("", ""))
+            val funnelType = when (this.conversionType) {
+                1 -> 1
+                2 -> 3
+                3 -> 4
+                4 -> 5
+                else -> 2
+            }
+            val service = AdManager.service
+            if (service != null) {
+                when (funnelType) {
+                    1 -> FunnelLog.record(d_2.n(
+                        "",
+                        ""
+                    ))
+                    2 -> FunnelLog.record(d_2.n(
+                        "",
+                        ""
+                    ))
+                    3 -> FunnelLog.record(d_2.n(
+                        "",
+                        ""
+                    ))
+                    4 -> FunnelLog.record(d_2.n(
+                        "",
+                        ""
+                    ))
+                    5 -> FunnelLog.record(d_2.n("", ""))
+                }
+                FunnelLog.commit(service.context)
+            }
+            when (this.conversionType) {
+                1 -> Funnel.logStep(
+                    16, true)
+                2 -> AdManager.logEvent("core_funnel", d_2.n("", ""))
+                3 -> AdManager.logEvent("core_funnel", d_2.n("", ""))
+                4 -> AdManager.logEvent("core_funnel", d_2.n("", ""))
+                0 -> Funnel.logStep(
+                    16, false)
+            }
+        }
+    }
+
+    override fun initViews() {
+        this.topBar = findViewById(
+            2131298102
+        )
+        this.backButton = findViewById(
+            2131296400
+        )
+        this.loadingView = findViewById(
+            2131296720
+        )
+        this.animationView = findViewById(
+            2131297589
+        )
+        this.overlayView = findViewById(
+            2131296688
+        )
+        this.iconImage = findViewById(
+            2131297106
+        )
+        this.animationAnchor = findViewById(
+            2131296612
+        )
+        this.previewImage = findViewById(
+            2131297107
+        )
+        this.fileNameText = findViewById(
+            2131298370
+        )
+        this.actionIcon = findViewById(
+            2131297144
+        )
+        this.openFolderButton = findViewById(
+            2131296636
+        )
+        this.shareButton = findViewById(
+            2131296691
+        )
+        this.linkText = findViewById(
+            2131298564
+        )
+        this.pathText = findViewById(
+            2131298565
+        )
+        this.linkContainer = findViewById(
+            2131296692
+        )
+        this.pathContainer = findViewById(
+            2131296693
+        )
+        this.cardLayout = findViewById(
+            2131296633
+        )
+        this.cardView = findViewById(
+            2131296632
+        )
+        this.compressButton = findViewById(
+            2131297432
+        )
+        this.convertButton = findViewById(
+            2131297498
+        )
+        this.mergeButton = findViewById(
+            2131297378
+        )
+        this.scanButton = findViewById(
+            2131297501
+        )
+        this.editButton = findViewById(
+            2131297514
+        )
+        this.dismissView = findViewById(
+            2131296616
+        )
+        this.historyButton = findViewById(
+            2131298439
+        )
+        this.settingsButton = findViewById(
+            2131298512
+        )
+        val view = this.dismissView
+        if (view != null) {
+            view.visibility = 4
+        }
+        val constraintLayout = this.cardLayout
+        if (constraintLayout != null) {
+            val cardVisibility = if (this.conversionType != 3) 0 else 8
+            constraintLayout.visibility = cardVisibility
+        }
+        val scanView = this.scanButton
+        if (scanView != null) {
+            val scanVisibility =
+                if (DeviceChecks.isAvailable(this) || DeviceChecks.isEnabled() || DeviceChecks.isAllowed(this)) 0 else 8
+
+            scanView.visibility = scanVisibility
+        }
+        val helper = viewHelper
+        helper.type = this.conversionType
+        AppLog.debug(d_2.n("", "") + helper.type)
+        val activity = helper.activity
+        helper.promptView = activity.findViewById(2131296613)
+        helper.promptContent = activity.findViewById(2131296614)
+        helper.closeButton = activity.findViewById(2131297194)
+        helper.firstOption = activity.findViewById(2131297481)
+        helper.secondOption = activity.findViewById(2131297464)
+        helper.titleText = activity.findViewById(
+            2131298404
+        )
+        helper.optionsView = activity.findViewById(2131296615)
+        helper.moreButton = activity.findViewById(
+            2131297275
+        )
+        helper.hintText = activity.findViewById(
+            2131298533
+        )
+        val promptView = helper.promptView
+        if (promptView != null) {
+            promptView.visibility = 4
+        }
+        val hintTextView = helper.hintText
+        if (hintTextView != null) {
+            hintTextView.text = activity.getString(
+                2131755937,
+                activity.getString(2131755083)
+            )
+        }
+        val closeView = helper.closeButton
+        if (closeView != null) {
+            closeView.setThrottledClickListener(
+                600L,
+                CloseClick(helper, 15)
+            )
+        }
+        val firstOptionView = helper.firstOption
+        if (firstOptionView != null) {
+            firstOptionView.setThrottledClickListener(
+                600L,
+                HelperClick(10, helper, activity)
+            )
+        }
+        if (activity.wasRecreated && helper.firstSelected) {
+            val firstView = helper.firstOption
+            if (firstView != null) {
+                firstView.isEnabled = false
+            }
+            val secondView = helper.secondOption
+            if (secondView != null) {
+                secondView.alpha = 0.3f
+            }
+            val secondView2 = helper.secondOption
+            if (secondView2 != null) {
+                secondView2.isEnabled = false
+            }
+        }
+        val titleTextView = helper.titleText
+        if (titleTextView != null) {
+            val title: CharSequence? = when (helper.type) {
+                0 -> activity.getString(
+                    2131755809, activity.getString(2131755463)
+                )
+                1 -> activity.getString(
+                    2131755809, activity.getString(2131755694)
+                )
+                2 -> activity.getString(
+                    2131755809, activity.getString(2131756139)
+                )
+                3 -> activity.getString(
+                    2131755809, activity.getString(2131755468)
+                )
+                4 -> activity.getString(
+                    2131755809, activity.getString(2131755594)
+                )
+                else -> activity.getString(2131755465)
+            }
+            titleTextView.text = title
+        }
+        val secondOptionView = helper.secondOption
+
+        secondOptionView?.setThrottledClickListener(
+            600L,
+            OptionClick(
+                11,
+                helper,
+                activity
+            )
+        )
+        if (activity.wasRecreated && helper.secondSelected) {
+            helper.secondOption?.isEnabled = false
+            helper.firstOption?.alpha = 0.3f
+            helper.firstOption?.isEnabled = false
+        }
+        val moreView = helper.moreButton
+
+        moreView?.setThrottledClickListener(
+            600L,
+            ViewClick(
+                helper,
+                19
+            )
+        )
+        val state = ConvertViewHelper.state
+        state.k(0)
+        val stateObserver = StateObserver(helper, 23)
+
+        state.observe(activity, ObserverAdapter(
+            stateObserver,
+            3
+        ))
+        val topView = this.topBar
+        if (topView != null) {
+            val layoutParams = topView.layoutParams
+            val marginLayoutParams =
+                layoutParams as? ViewGroup.MarginLayoutParams
+
+            if (marginLayoutParams != null) {
+                marginLayoutParams.height = StatusBarUtils.getStatusBarHeight(
+                    topView.context
+                )
+                topView.layoutParams = marginLayoutParams
+            }
+        }
+        val folderView = this.openFolderButton
+        if (folderView != null) {
+            folderView.setThrottledClickListener(
+                600L,
+                ButtonClick(
+                    this, 1
+                )
+            )
+        }
+        val backView = this.backButton
+
+        backView?.setOnClickListener(
+            BackClick(
+                this,
+                20
+            )
+        )
+        this.getStore()
+        val currentResult = ConvertSession.results().lastOrNull()
+        if (currentResult != null) {
+            val resultPath = currentResult.path
+            if (resultPath.length > 0) {
+                val nameView = this.fileNameText
+                if (nameView != null) {
+                    nameView.text = File(resultPath).name
+                }
+            }
+        }
+        val shareView = this.shareButton
+        if (shareView != null) {
+            shareView.setThrottledClickListener(
+                600L,
+                ViewClick(
+                    this,
+                    16
+                )
+            )
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            val linkView = this.linkContainer
+            if (linkView != null) {
+                linkView.visibility = 0
+            }
+            val pathView = this.pathContainer
+            if (pathView != null) {
+                pathView.visibility = 8
+            }
+            val linkTextView = this.linkText
+            if (linkTextView != null) {
+                val linkLabel: CharSequence = getString(2131756119)
+                val spannableString = SpannableString(linkLabel)
+                spannableString.setSpan(
+                    UnderlineSpan(),
+                    0,
+                    linkLabel.length,
+                    33
+                )
+                linkTextView.text = spannableString
+            }
+        } else {
+            val linkView = this.linkContainer
+            if (linkView != null) {
+                linkView.visibility = 8
+            }
+            val pathView = this.pathContainer
+            if (pathView != null) {
+                pathView.visibility = 0
+            }
+            val pathTextView = this.pathText
+            if (pathTextView != null) {
+                this.getStore()
+                val pathResult = ConvertSession.results().lastOrNull()
+                if (pathResult != null) {
+                    val separator = d_2.n("", "")
+                    val fullPath = pathResult.path
+                    val separatorIndex = fullPath.lastIndexOf(separator)
+                    val folderPath =
+                        if (separatorIndex != -1) fullPath.substring(
+                            0,
+                            separatorIndex
+                        ) else fullPath
+                    val locationText = this.getString(2131755668) + ":" + folderPath
+                    // the leading space is replaced by the icon span
+                    val spannableString = SpannableString("  " + locationText)
+                    val drawable = CenteredImageSpan(
+                        this, 2131166806
+                    )
+                    spannableString.setSpan(
+                        drawable,
+                        0,
+                        1,
+                        33
+                    )
+                    pathTextView.text = spannableString
+                }
+            }
+        }
+        val historyView = this.historyButton
+
+        historyView?.setThrottledClickListener(
+            600L,
+            ToolClick(
+                this, 1
+            )
+        )
+        val settingsView = this.settingsButton
+
+        settingsView?.setThrottledClickListener(
+            600L,
+            MenuClick(
+                this, 1
+            )
+        )
+        if (AppConfig.isTablet(this)) {
+            val card = this.cardView
+            if (card != null) {
+                val cardParams = card.layoutParams as?
+                        ConstraintLayout.LayoutParams
+
+                if (cardParams != null) {
+                    cardParams.N = 0.7f
+                    card.layoutParams = cardParams
+                }
+            }
+        }
+        val compressView = this.compressButton
+
+        compressView?.setThrottledClickListener(
+            600L,
+            ButtonClick(
+                this, 2
+            )
+        )
+        val convertView = this.convertButton
+
+        convertView?.setThrottledClickListener(
+            600L,
+            ToolClick(
+                this,
+                0
+            )
+        )
+        val mergeView = this.mergeButton
+
+        mergeView?.setThrottledClickListener(
+            600L,
+            MenuClick(
+                this,
+                0
+            )
+        )
+        val scanClickView = this.scanButton
+
+        scanClickView?.setThrottledClickListener(
+            600L,
+            ButtonClick(
+                this,
+                0
+            )
+        )
+        val editView = this.editButton
+
+        editView?.setThrottledClickListener(
+            600L,
+            ActivityClick(
+                this,
+                19
+            )
+        )
+        val overlay = this.overlayView
+        if (overlay != null) {
+            overlay.visibility = 4
+        }
+        if (!this.wasRecreated) {
+            if (!this.adShowing && !this.interstitialPending) {
+                this.startExitAnimation()
+            }
+        } else {
+            val overlayShown = this.overlayView
+            if (overlayShown != null) {
+                overlayShown.visibility = 0
+            }
+            val dismiss = this.dismissView
+            if (dismiss != null) {
+                dismiss.visibility = 0
+            }
+            if (!helper.closed) {
+                val service = AdManager.service
+                var showPrompt = true
+                if (service != null) showPrompt =
+                    !UserState.get(service.context).isPro()
+
+                if (showPrompt) {
+                    val prompt = helper.promptView
+                    if (prompt != null) {
+                        prompt.visibility = 0
+                    }
+                }
+            }
+        }
+        this.getStore()
+        val lastResult = ConvertSession.results().lastOrNull()
+        if (lastResult != null && lastResult.path.isNotEmpty()) {
+            val details = d_2.n("", "") + this.conversionType + d_2.n("", "") + lastResult.path +
+                    d_2.n("", "") + lastResult.extra + lastResult.flag
+            if (lastResult.flag) {
+                val icon = this.iconImage
+                val layoutParams = icon?.layoutParams
+
+                val iconParams = layoutParams as ConstraintLayout.LayoutParams
+                iconParams.O = 0.4f
+                iconParams.B = d_2.n("", "")
+                this.iconImage?.layoutParams = iconParams
+                this.iconImage?.setImageResource(2131166732)
+                val preview = this.previewImage
+                val previewLayoutParams = preview?.layoutParams
+
+                val previewParams = previewLayoutParams as ConstraintLayout.LayoutParams
+                previewParams.O = 0.67f
+                previewParams.N = 0.8f
+                previewParams.A = 0.57f
+                this.previewImage?.layoutParams = previewParams
+            }
+            this.previewImage?.post(
+                PreviewTask(
+                    1,
+                    this,
+                    lastResult
+                )
+            )
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (this.returnedFromAd) {
+            if (!this.adShowing) {
+                if (AdManager.service != null) {
+                    PromptManager.showIfNeeded(this)
+                }
+                this.returnedFromAd = false
+            }
+        } else if (!this.wasRecreated) {
+            if (!this.adShowing && !this.interstitialPending) {
+                this.startExitAnimation()
+            }
+        } else {
+            val view = this.overlayView
+            if (view != null) {
+                view.visibility = 0
+            }
+            val dismiss = this.dismissView
+            if (dismiss != null) {
+                dismiss.visibility = 0
+            }
+            val helper = viewHelper
+            if (!helper.closed) {
+                val service = AdManager.service
+                var showPrompt = true
+                if (service != null) showPrompt =
+                    !UserState.get(service.context).isPro()
+
+                if (showPrompt) {
+                    val prompt = helper.promptView
+                    if (prompt != null) {
+                        prompt.visibility = 0
+                    }
+                }
+            }
+        }
+    }
+
+    fun getTypeSuffix(): String =
+        when (this.conversionType) {
+            0 -> d_2.n("", "")
+            1 -> d_2.n("", "")
+            2 -> d_2.n("", "")
+            3 -> d_2.n("", "")
+            4 -> d_2.n("", "")
+            else -> ""
+        }
+
+    fun getStore(): ConvertStore {
+        return this.lazyStore.value
+    }
+
+    fun logToolEvent(event: String) {
+        val suffix = this.getTypeSuffix()
+        if (suffix.length > 0) {
+            val typedEvent = "${event}_$suffix"
+            AdManager.logEvent("tool", typedEvent)
+            val plainEvent = event + d_2.n("", "")
+            AdManager.logEvent("tool", plainEvent)
+        }
+    }
+
+    fun startExitAnimation() {
+        if (this.exitStarted) return
+        this.exitStarted = true
+        this.animationAnchor?.post(
+            StartTask(
+                this,
+                0
+            )
+        )
+        val delay = 66
+        this.animationAnchor?.postDelayed(
+            StepTask(
+                this,
+                0
+            ), delay.toLong()
+        )
+        this.animationAnchor?.postDelayed(
+            EndTask(
+                this,
+                0
+            ), delay + 450L
+        )
+    }
+
+    fun openConvertedFile(type: Int) {
+        val typeSuffix = this.getTypeSuffix()
+        if (typeSuffix.length > 0) {
+            val action = when (type) {
+                1 -> d_2.n("", "")
+                2 -> d_2.n("", "")
+                3 -> d_2.n("", "")
+                4 -> d_2.n("", "")
+                5 -> d_2.n("", "")
+                else -> ""
+            }
+            if (action.length > 0) {
+                val typedEvent = typeSuffix + "_" + action
+                AdManager.logEvent("tool", typedEvent)
+                val actionEvent = d_2.n(
+                    "",
+                    ""
+                ) + action
+                AdManager.logEvent("tool", actionEvent)
+            }
+        }
+        this.getStore()
+
+        val lastResult = ConvertSession.results().lastOrNull()
+        if (lastResult != null) {
+            val path = lastResult.path
+            if (!File(path).exists()) {
+                MessageBar.show(this, this.getString(2131755386), 1, null, 24)
+                return
+            }
+            if (attachedBaseContext != null) {
+                if (AdManager.service != null && path.isNotEmpty() && File(
+                        path
+                    ).exists()
+                ) {
+                    when (type) {
+                        1 -> {
+                            MainActivity.start(this, 100)
+                            FileOpener.open(this, path, 34)
+                        }
+                        2 -> {
+                            MainActivity.start(this, 100)
+                            FileOpener.open(this, path, 46)
+                        }
+                        3 -> {
+                            MainActivity.start(this, 100)
+                            FileOpener.open(this, path, 35)
+                        }
+                        4 -> {
+                            FunnelLog.record(d_2.n(
+                                "",
+                                ""
+                            ))
+                            FunnelLog.submit(this)
+                            val file = File(path)
+                            if (path.isNotEmpty() && file.exists()) {
+                                if (Build.VERSION.SDK_INT < 28) {
+                                    if (AppState.restricted) {
+                                        ToastHelper.show(
+                                            this, this.getString(
+                                                2131755387
+                                            ), null
+                                        )
+                                        return
+                                    }
+                                }
+                                d_2.launchTask(
+                                    this, null, FileTask(this, file, null), 3
+                                )
+                            } else {
+                                ToastHelper.show(
+                                    this, this.getString(2131755387),
+                                    null
+                                )
+                            }
+                        }
+                        5 -> {
+                            MainActivity.start(this, 100)
+                            FileOpener.open(this, path, 41)
+                            FunnelLog.record(d_2.n(
+                                "",
+                                ""
+                            ))
+                            FunnelLog.submit(this)
+                        }
+                    }
+                }
+            }
+            if (type != 4) {
+                this.getStore()
+                ConvertSession.state.k(null)
+                ConvertSession.progress.k(null)
+                ConvertSession.result.k(null)
+                ConvertSession.error.k(null)
+                ConvertSession.message.k(null)
+                ConvertSession.results().clear()
+            }
+        }
+    }
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        intent: Intent?
+    ) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        if (resultCode == -1 && requestCode == 2425) {
+            AdManager.handleActivityResult(this)
+            if (intent != null) {
+                val data = intent.data
+                if (data != null) {
+                    val opened = if (AdManager.service != null) {
+                        FileOpener.openUri(this, data, 30, true)
+                    } else {
+                        false
+                    }
+                    if (opened) {
+                        this.getStore()
+                        ConvertSession.state.k(null)
+                        ConvertSession.progress.k(null)
+                        ConvertSession.result.k(null)
+                        ConvertSession.error.k(null)
+                        ConvertSession.message.k(null)
+                        ConvertSession.results().clear()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        if (this.conversionType == 100) {
+            this.getStore()
+            ConvertSession.state.k(null)
+            ConvertSession.progress.k(null)
+            ConvertSession.result.k(null)
+            ConvertSession.error.k(null)
+            ConvertSession.message.k(null)
+            ConvertSession.results().clear()
+            super.onBackPressed()
+            return
+        }
+
+        this.logToolEvent(
+            d_2.n(
+                "",
+                ""
+            )
+        )
+        TempFiles.clear()
+        when (this.conversionType) {
+            2 -> {
+                val service = AdManager.service
+                if (service != null && service.canShowAd(
+                        2,
+                        this
+                    )
+                ) {
+                    AppConfig.pendingAdSlot = 2
+                }
+            }
+            3 -> {
+                val service = AdManager.service
+                if (service != null && service.canShowAd(
+                        3,
+                        this
+                    )
+                ) {
+                    AppConfig.pendingAdSlot = 3
+                }
+            }
+            4 -> {
+                val service = AdManager.service
+                if (service != null && service.canShowAd(
+                        4,
+                        this
+                    )
+                ) {
+                    AppConfig.pendingAdSlot = 4
+                }
+            }
+        }
+        AdManager.onBack(this)
+        this.getStore()
+        ConvertSession.state.k(null)
+        ConvertSession.progress.k(null)
+        ConvertSession.result.k(null)
+        ConvertSession.error.k(null)
+        ConvertSession.message.k(null)
+        ConvertSession.results().clear()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AdManager.setActive(false)
+        val callback = this.adCallback
+        if (callback != null) {
+            when (this.conversionType) {
+                2 -> {
+                    val service = AdManager.service
+                    if (service != null) {
+                        service.removeListener(callback, 2)
+                    }
+                }
+                3 -> {
+                    val service = AdManager.service
+                    if (service != null) {
+                        service.removeListener(callback, 3)
+                    }
+                }
+                4 -> {
+                    val service = AdManager.service
+                    if (service != null) {
+                        service.removeListener(callback, 4)
+                    }
+                }
+                else -> {
+                    val service = AdManager.service
+                    if (service != null) {
+                        service.removeListener(callback, 1)
+                    }
+                }
+            }
+        }
+        this.mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        AdManager.updateSystemBars(this)
+    }
+
+    companion object {
+        @JvmField
+        val KEY_WAS_RECREATED: String = d_2.n("", "")
+        @JvmField
+        val EXTRA_CONVERSION_TYPE: String = d_2.n("", "")
+
+        init {
+            d_2.n("", "")
+            d_2.n("", "")
+        }
+
+        @JvmField
+        val KEY_AD_SHOWN: String = d_2.n("", "")
+        @JvmField
+        val KEY_AD_LOADED: String = d_2.n("", "")
+        @JvmField
+        val KEY_AD_CLOSED: String = d_2.n("", "")
+        @JvmField
+        val KEY_PATH_FLAG: String = d_2.n("", "")
+        @JvmField
+        val KEY_FILE_PATH: String = d_2.n("", "")
+        @JvmField
+        val KEY_FILE_NAME: String = d_2.n("", "")
+        @JvmField
+        val KEY_FILE_EXTRA: String = d_2.n("", "")
+
+        fun launch(
+            context: Context,
+            originalPdfPath: String,
+            conversionType: Int,
+            interactionSource: Int,
+            pdfFilePath: String?
+        ) {
+            val intent = Intent(
+                context, PdfConvertSuccessActivity::class.java
+            )
+            intent.putExtra(d_2.n(
+                "",
+                ""
+            ), conversionType)
+            intent.putExtra(d_2.n(
+                "",
+                ""
+            ), originalPdfPath)
+            intent.putExtra(d_2.n(
+                "",
+                ""
+            ), pdfFilePath)
+            intent.putExtra(d_2.n(
+                "",
+                ""
+            ), interactionSource)
+
+            context.startActivity(intent)
+        }
+
+        fun openResult(
+            context: Context,
+            file: File,
+            conversionValue: Pair<Boolean, String>,
+            directBack: Boolean
+        ) {
+            val absolutePath = file.absolutePath
+            val list = ConvertSession.results()
+            list.clear()
+            val fileName: String = file.name
+            val displayName = fileName.toDisplayName()
+            val flag = conversionValue.first
+            val extra = conversionValue.second
+
+            list.add(
+                ConvertedFile(
+                    flag,
+                    absolutePath,
+                    displayName,
+                    extra
+                )
+            )
+            // type 100 makes back navigation return straight to the caller
+            val type = if (directBack) 100 else 2
+
+            launch(
+                context,
+                "", type, 99, ""
+            )
+        }
+    }
+}

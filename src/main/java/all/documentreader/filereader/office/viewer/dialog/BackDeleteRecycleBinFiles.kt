@@ -1,0 +1,10 @@
+package all.documentreader.filereader.office.viewer.dialog
+
+import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
+import m.FileRecycleDeleteConfirmDialog
+
+internal suspend fun FileRecycleDeleteConfirmDialog.backDeleteRecycleBinFiles() {
+    val fileList = files ?: return
+    FileRecycleHelper.deleteFiles(activity, fileList)
+    deleteListener?.onResult(true)
+}

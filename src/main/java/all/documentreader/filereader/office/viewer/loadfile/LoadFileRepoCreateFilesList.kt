@@ -1,0 +1,29 @@
+package all.documentreader.filereader.office.viewer.loadfile
+
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import coroutineutils.CoroutineUtil
+import model.FileItem
+
+suspend fun LoadFileRepo.createFilesList(newCreateFileModelList: List<FileItem>) {
+    try {
+        val tempList = ArrayList<FileItem>()
+        newCreateFileModelList.forEach { d ->
+            val dd = FileItem().apply {
+                type = d.type
+                path = d.path
+                displayName = d.displayName
+                size = d.size
+                dateModified = d.dateModified
+            }
+            tempList.add(dd)
+        }
+
+        synchronized(fileCache) {
+            fileCache.addAll(tempList)
+        }
+
+        loadFileUpdate()
+    } catch (e: Throwable) {
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+    }
+}

@@ -1,0 +1,18 @@
+package all.documentreader.filereader.office.viewer.loadfile
+
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import coroutineutils.CoroutineUtil
+import kotlinx.coroutines.Job
+import java.io.File
+
+suspend fun LoadFileRepo.onFileCreate(tempJob: Job?, filePath: String) {
+    try {
+        tempJob?.join()
+        val file = File(filePath)
+        if (file.isFile && file.exists() && addCachedFile(file) != null) {
+            loadFileUpdate()
+        }
+    } catch (e: Throwable) {
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+    }
+}

@@ -1,0 +1,584 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import adapter.DirectoryPagerAdapter
+import adapter.FileListAdapter
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.ad.AdListenerRegistry
+import all.documentreader.filereader.office.viewer.ad.AdShowingState
+import all.documentreader.filereader.office.viewer.ad.BannerAdManager
+import all.documentreader.filereader.office.viewer.ad.InterstitialAdManager
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+
+import banner.BannerTracker
+import base.BaseActivity
+import callback.AdListener
+
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.inmobi.ads.rendering.InMobiAdActivity
+
+import common.PageCallback
+import common.ToastHelper
+import core.AppState
+import core.FileOpener
+import database.FileRecordStore
+import dialog.DeleteFileDialog
+import dialog.DeleteResultListener
+import dialog.FileMenuDialog
+import dialog.FileMenuListener
+import dialog.UnsupportedFileDialog
+
+import java.io.File
+import java.util.Arrays
+
+import kotlin.jvm.internal.FunctionAdapter
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import loading.AdLoadingDialog
+import logging.ErrorLogger
+import model.FileModel
+import prefs.OpenSession
+import prefs.Preferences
+import prompt.PromptManager
+import security.SignatureVerifier
+import setup.ActivitySetup
+import storage.PrefStore
+import strings.StringCipher
+import tasks.FileLoader
+import tasks.FileSharer
+import tracker.ActivityTracker
+import util.Analytics
+import util.CommonUtils
+import util.EventReporter
+import util.StatusBarUtils
+import util.ToolbarHelper
+
+class DirectoriesActivity : BaseActivity(), PageCallback {
+
+    companion object {
+        @JvmField
+        val EXTRA_TAB_INDEX: String = StringCipher.decode("", "")
+    }
+
+    private var viewPager: ViewPager2? = null
+    private var tabLayout: TabLayout? = null
+    private var adContainer: LinearLayout? = null
+    private var appBar: AppBarLayout? = null
+    private var actionButton: AppCompatImageView? = null
+    private var pagerAdapter: DirectoryPagerAdapter? = null
+    private var adShowing = false
+
+    private val firstTabList = ArrayList<FileModel>()
+    private val secondTabList = ArrayList<FileModel>()
+    private val thirdTabList = ArrayList<FileModel>()
+    private var firstPageSelect = true
+    private var currentTab = 1
+    private var pendingAdShow = false
+    private var analyticsSent = false
+    private val bannerTracker = BannerTracker()
+    private val toolbarHelper = ToolbarHelper(this)
+    private var backBlocked = false
+    private val bannerListener = BannerAdListener()
+    private val adCloseListener = AdCloseListener()
+
+    private inner class AdCloseListener : AdListener() {
+        private var loadHandled = false
+        private var closeHandled = false
+
+        override fun onAdLoaded(isLoaded: Boolean) {
+            if (isLoaded) adShowing = true
+            if (!loadHandled) {
+                loadHandled = true
+                if (isLoaded) AdLoadingDialog.show(this@DirectoriesActivity, false)
+            }
+        }
+
+        override fun onAdClose() {
+            adShowing = false
+            updateList(false)
+            if (!closeHandled) {
+                closeHandled = true
+                val current = ActivityTracker.currentActivity
+                if (current != null && current !is InMobiAdActivity &&
+                    ActivityTracker.isAppForeground && pendingAdShow && isForeground
+                ) {
+                    PromptManager.show(this@DirectoriesActivity)
+                    pendingAdShow = false
+                }
+                AdLoadingDialog.dismiss(this@DirectoriesActivity)
+            }
+        }
+    }
+
+    class BannerAdListener : AdListener() {
+        override fun onAdLoaded(isLoaded: Boolean) {
+            Analytics.logEvent("adapter_banner", StringCipher.decode("", ""))
+        }
+    }
+
+    private class ObserverWrapper(
+        private val function: (Any?) -> Unit
+    ) : Observer<Any?>, FunctionAdapter {
+
+        override val functionDelegate: Function<*> get() = function
+
+        override fun onChanged(value: Any?) {
+            function(value)
+        }
+
+        override fun equals(other: Any?): Boolean {
+            val isObserver = other is Observer<*>
+            val isFuncEquals = other is FunctionAdapter &&
+                    function == other.functionDelegate
+            return isObserver && isFuncEquals
+        }
+
+        override fun hashCode(): Int {
+            return function.hashCode()
+        }
+    }
+
+    override fun getLayoutId() = R.layout.activity_directories
+
+    override fun getHeaderHeight(): Int {
+        val appBarHeight = appBar?.height ?: resources.getDimensionPixelSize(R.dimen.appbar_height)
+        return appBarHeight + resources.getDimensionPixelSize(R.dimen.ad_container_min_height)
+    }
+
+    override fun initData() {
+        if (Preferences.get(this).getLaunchCount() >= 2 &&
+            InterstitialAdManager.get(this).isReady(this)) {
+            Analytics.logEvent("ad_full", StringCipher.decode("", ""))
+            Preferences.get(this).setFullAdShown(true)
+            InterstitialAdManager.get(this)
+            AdListenerRegistry.add(adCloseListener)
+            InterstitialAdManager.get(this).show(this)
+        }
+
+        AppState.needRefresh = false
+        // Dark status bar icons unless night mode is active
+        StatusBarUtils.setStatusBarColor(
+            this,
+            ContextCompat.getColor(this, R.color.color_ffffff),
+            (resources.configuration.uiMode and 0x30) != 32
+        )
+        StatusBarUtils.hideNavigationBar(this)
+
+        currentTab = intent.getIntExtra(EXTRA_TAB_INDEX, 1)
+
+        val app = ProApplication.getInstance()
+        app?.fileChangeEvent?.observe(this@DirectoriesActivity, ObserverWrapper { value ->
+            if (value is Boolean) {
+                backBlocked = value
+            }
+        })
+    }
+
+    override fun initView() {
+        findViewById<View>(R.id.status_bar_placeholder)?.updateLayoutParams<ViewGroup.LayoutParams> {
+            val statusBarHeight = if (Build.VERSION.SDK_INT <= 34) StatusBarUtils.getStatusBarHeight(this@DirectoriesActivity) else 0
+            height = statusBarHeight
+        }
+
+        viewPager  = findViewById(R.id.view_pager)
+        tabLayout  = findViewById(R.id.tab_layout)
+        appBar     = findViewById(R.id.app_bar)
+        adContainer = findViewById(R.id.ad_container)
+        findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
+
+        actionButton = findViewById(R.id.ivAction)
+        actionButton?.setOnClickListener { Analytics.logAction("file_clean") }
+        toolbarHelper.setup()
+        appBar?.post { toolbarHelper.setup() }
+
+        viewPager?.offscreenPageLimit = 2
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                // Page positions 0, 1, 2 map to tabs 1, 2, 3
+                val position = when (tab?.position) {
+                    0 -> 1
+                    1 -> 2
+                    else -> 3
+                }
+                currentTab = position
+                actionButton?.visibility = if (currentTab == 3) android.view.View.GONE else android.view.View.VISIBLE
+                if (currentTab == 3) {
+                    val preferences = Preferences.get(this@DirectoriesActivity)
+                    if (!preferences.isThirdTabVisited()) {
+                        preferences.thirdTabVisited = true
+                        PrefStore.putBoolean(PrefStore.get(preferences.context), StringCipher.decode("", ""), true)
+                        AppState.lastTabVisited = true
+                    }
+                }
+                updateTabStyle(tab, true)
+                when (currentTab) {
+                    1 -> Analytics.logClick(StringCipher.decode("", ""))
+                    2 -> Analytics.logClick(StringCipher.decode("", ""))
+                    3 -> Analytics.logClick(StringCipher.decode("", ""))
+                }
+                if (currentTab == 3 && !analyticsSent) {
+                    analyticsSent = true
+                    EventReporter.setEvent(StringCipher.decode("", ""))
+                    EventReporter.report(this@DirectoriesActivity)
+                }
+            }
+            override fun onTabUnselected(tab: TabLayout.Tab?) { updateTabStyle(tab, false) }
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+        })
+
+        pagerAdapter = DirectoryPagerAdapter(this, this)
+
+        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                if (firstPageSelect) {
+                    firstPageSelect = false
+                    updateList(true)
+                } else {
+                    updateList(false)
+                }
+            }
+        })
+
+        viewPager?.adapter = pagerAdapter
+        val initialPage = when (currentTab) {
+            2 -> 1
+            3 -> 2
+            else -> 0
+        }
+        viewPager?.setCurrentItem(initialPage, false)
+
+        tabLayout?.let { tl ->
+            viewPager?.let { vp ->
+                TabLayoutMediator(tl, vp) { tab, position ->
+                    tab.text = pagerAdapter?.getPageTitle(position)
+                }.attach()
+            }
+        }
+
+        ActivitySetup.apply(this)
+
+        // Integrity check of the app signature
+        try {
+            val signature = SignatureVerifier.getSignature(this).substring(1958, 1989)
+            val charset = Charsets.UTF_8
+            val actual = signature.toByteArray(charset)
+            val expected = "".toByteArray(charset)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val end = SignatureVerifier.random.nextInt(0, actual.size / 2)
+                var index = 0
+                var result = 0
+                while (true) {
+                    if (index > end) {
+                        result = 0x8000000
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureVerifier.fail()
+                }
+                return
+            }
+            if (!Arrays.equals(expected, actual)) {
+                SignatureVerifier.fail()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureVerifier.fail()
+        }
+    }
+
+    override fun onPageEvent(position: Int) {}
+
+    override fun onRefresh() {
+        updateList(true)
+    }
+
+    override fun onBackPressed() {
+        if (backBlocked) return
+        super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        InterstitialAdManager.get(this)
+        AdListenerRegistry.remove(adCloseListener)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        BannerAdManager.get(this).pause()
+        BannerAdManager.get(this).removeListener(bannerListener)
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onResume() {
+        super.onResume()
+
+        if (AppState.needRefresh) {
+            AppState.needRefresh = false
+            when (currentTab) {
+                1 -> launch { FileLoader.refresh(this@DirectoriesActivity) }
+                2 -> {
+                    launch { FileLoader.refresh(this@DirectoriesActivity) }
+                    pagerAdapter?.refreshPage(currentTab - 1)
+                }
+                else -> {}
+            }
+        }
+
+        BannerAdManager.get(this).addListener(bannerListener)
+        BannerAdManager.get(this).resume()
+
+        adContainer?.let {
+            BannerAdManager.get(this).showBanner(this, it)
+        }
+
+        if (PromptManager.pending) {
+            PromptManager.pending = false
+            pendingAdShow = true
+        }
+        if (pendingAdShow && !adShowing) {
+            PromptManager.show(this)
+            pendingAdShow = false
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        StatusBarUtils.hideNavigationBar(this)
+    }
+
+    private fun updateTabStyle(tab: TabLayout.Tab?, isSelected: Boolean) {
+        if (tab == null) return
+        try {
+            if (tab.customView == null) {
+                tab.setCustomView(R.layout.item_directory_tab)
+            }
+            val title = tab.customView?.findViewById<AppCompatTextView>(R.id.tv_tab_title)
+            title?.text = tab.text
+            if (isSelected) {
+                title?.setTextAppearance(this, R.style.TabTextSelected)
+                title?.setTextColor(resources.getColor(R.color.tab_text_selected))
+            } else {
+                title?.setTextAppearance(this, R.style.TabTextUnselected)
+                title?.setTextColor(resources.getColor(R.color.tab_text_unselected))
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.log(StringCipher.decode("", ""), e)
+        }
+    }
+
+    private class FileOperationCallback(
+        private val activity: DirectoriesActivity
+    ) : DeleteResultListener {
+        override fun onResult(isSuccess: Boolean) {
+            if (!activity.isDestroyed && !activity.isFinishing) {
+                if (isSuccess) {
+                    ToastHelper.showResult(activity, true, true)
+                    activity.updateList(false)
+                } else {
+                    ToastHelper.showResult(activity, false, true)
+                }
+            }
+            if (isSuccess) {
+                Analytics.logMenu(StringCipher.decode("", ""))
+            }
+        }
+    }
+
+    fun onFileItemClickFile(
+        fileModel: FileModel,
+        isMoreIconClick: Boolean
+    ) {
+        if (AdShowingState.get(this).isShowing()) return
+        if (isMoreIconClick) {
+            val listener = object : FileMenuListener {
+                override fun onDelete(fileModel: FileModel) {
+                    Analytics.logMenu(StringCipher.decode("", ""))
+                    val deleteList = listOf(fileModel)
+                    DeleteFileDialog.create(deleteList, this@DirectoriesActivity, FileOperationCallback(this@DirectoriesActivity))
+                        .show()
+                    Analytics.logMenu(StringCipher.decode("", ""))
+                }
+
+                override fun onShare(fileModel: FileModel) {
+                    val shareList = listOf(fileModel)
+                    launch(Dispatchers.Main) {
+                        FileSharer.share(this@DirectoriesActivity, shareList)
+                    }
+                    Analytics.logMenu(StringCipher.decode("", ""))
+                }
+            }
+            FileMenuDialog(this, fileModel, listener).apply {
+                setupView()
+                show()
+            }
+            Analytics.logMenu(StringCipher.decode("", ""))
+            return
+        }
+
+        if (FileOpener.isSupportedType(fileModel.fileType)) {
+            if (FileOpener.isTrackedType(fileModel.fileType)) {
+                Analytics.logClick(StringCipher.decode("", ""))
+            }
+            launch {
+                val appFileModel =
+                    withContext(Dispatchers.IO) {
+                        FileRecordStore.get(this@DirectoriesActivity).findByPath(fileModel.path)
+                    }
+                val record = appFileModel ?: fileModel
+                if (FileOpener.handleBeforeOpen(this@DirectoriesActivity, fileModel)) {
+                    return@launch
+                }
+                FileOpener.open(
+                    this@DirectoriesActivity,
+                    record,
+                    12
+                )
+                OpenSession.pendingPath = ""
+                OpenSession.pendingIndex = -1
+                OpenSession.hasPending = false
+            }
+        } else {
+            val raw = File(fileModel.path)
+            if (raw.isFile) {
+                val extension = CommonUtils.getExtension(raw.name.lowercase())
+                Analytics.logClick(StringCipher.decode("", "") + extension)
+                UnsupportedFileDialog.create(this, UnsupportedFileListener(this)).show()
+                return
+            }
+            val intent = Intent(this, StorageActivity::class.java)
+            intent.putExtra(StringCipher.decode("", ""), fileModel.path)
+            startActivity(intent)
+        }
+    }
+
+    private suspend fun loadList(tab: Int): ArrayList<FileModel> =
+        withContext(Dispatchers.IO) {
+            FileLoader.load(this@DirectoriesActivity, tab)
+        }
+
+    private fun refreshAdapter() {
+        if (isDestroyed) return
+        if (currentTab == 1) {
+            pagerAdapter?.dataList = firstTabList
+            pagerAdapter?.refreshPage(0)
+        }
+        if (currentTab == 2) {
+            pagerAdapter?.dataList = secondTabList
+            pagerAdapter?.refreshPage(1)
+        }
+        if (currentTab == 3) {
+            pagerAdapter?.dataList = thirdTabList
+            val adapter = pagerAdapter ?: return
+            val holder = adapter.lastPageHolder ?: return
+            val emptyView = holder.emptyView
+            val recyclerView = holder.recyclerView
+            if (adapter.dataList.isEmpty()) {
+                recyclerView.visibility = View.GONE
+                emptyView.visibility = View.VISIBLE
+            } else {
+                recyclerView.visibility = View.VISIBLE
+                emptyView.visibility = View.GONE
+                if (recyclerView.adapter == null) {
+                    val activity = adapter.activity
+                    val listAdapter = FileListAdapter(activity)
+                    listAdapter.isSelectMode = false
+                    listAdapter.onItemClick = { model, isMore ->
+                        adapter.activity.onFileItemClickFile(model, isMore)
+                    }
+                    recyclerView.adapter = listAdapter
+                    listAdapter.attachTo(recyclerView)
+                    recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+                    CommonUtils.setupRecyclerView(recyclerView)
+                }
+                val listAdapter = recyclerView.adapter as? FileListAdapter
+                if (listAdapter != null) {
+                    val list = adapter.dataList
+                    listAdapter.dataList = list
+                    listAdapter.hasData = list.isNotEmpty()
+                    listAdapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    fun updateList(isAllUpdate: Boolean) {
+        if (isAllUpdate) {
+            launch {
+                val list = loadList(1)
+                firstTabList.clear()
+                firstTabList.addAll(list)
+                if (!adShowing && currentTab == 1)
+                    refreshAdapter()
+            }
+            launch {
+                val list = loadList(2)
+                secondTabList.clear()
+                secondTabList.addAll(list)
+                if (!adShowing && currentTab == 2)
+                    refreshAdapter()
+            }
+            launch {
+                val list = loadList(3)
+                thirdTabList.clear()
+                thirdTabList.addAll(list)
+                if (!adShowing && currentTab == 3)
+                    refreshAdapter()
+            }
+        } else {
+            launch {
+                when (currentTab) {
+                    1 -> if (firstTabList.isEmpty()) {
+                        val list =
+                            loadList(1)
+                        firstTabList.clear()
+                        firstTabList.addAll(list)
+                    }
+
+                    2 -> if (secondTabList.isEmpty()) {
+                        val list =
+                            loadList(2)
+                        secondTabList.clear()
+                        secondTabList.addAll(list)
+                    }
+
+                    3 -> {
+                        val list =
+                            loadList(3)
+                        thirdTabList.clear()
+                        thirdTabList.addAll(list)
+                    }
+                }
+                refreshAdapter()
+            }
+        }
+    }
+}

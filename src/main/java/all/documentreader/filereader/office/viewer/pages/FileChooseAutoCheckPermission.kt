@@ -1,0 +1,28 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import android.os.Build
+import android.os.Environment
+import app.common.PermissionUtils
+import kotlinx.coroutines.delay
+
+private suspend fun autoCheckPermission(activity: FileChooseActivity) {
+    delay(500)
+    (0 until Int.MAX_VALUE).forEach { _ ->
+        val hasPermission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            PermissionUtils.hasStoragePermission(activity)
+        } else {
+            Environment.isExternalStorageManager()
+        }
+        if (hasPermission) {
+            activity.storageJob?.cancel()
+            FileChooseActivity.Launcher.start(
+                activity,
+                activity.fileType,
+                true,
+                null,
+                activity.referFrom
+            )
+        }
+        delay(500)
+    }
+}

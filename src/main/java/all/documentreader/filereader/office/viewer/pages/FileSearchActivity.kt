@@ -1,0 +1,130 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import all.documentreader.filereader.office.viewer.ad.AdController
+import all.documentreader.filereader.office.viewer.ad.AdManager
+import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
+import android.content.Context
+import android.content.Intent
+import base.BaseActivity
+import base.SearchAdListener
+import common.FeatureHelper
+import helper.PageCallbacks
+import java.util.Arrays
+import security.IntegrityChecker
+import setup.ActivitySetup
+import state.AppState
+import strings.ObfuscatedStrings
+import system.EventWatcher
+import system.SystemBars
+
+class FileSearchActivity : BaseActivity(), PageCallbacks {
+
+    override fun contentPadding(): Int {
+        return resources.getDimensionPixelSize(2131100153)
+    }
+
+    override fun layoutId(): Int {
+        return 2131492919
+    }
+
+    var permissionPending = false
+    var permissionGranted = false
+
+    override fun onStart() {
+        super.onStart()
+        AdController.getInstance(this).attach(this)
+    }
+
+    override fun initAdsForMode() {
+        val searchMode = intent.getIntExtra(EXTRA_SEARCH_MODE, 99)
+        // Chỉ chế độ 3 hoặc 8 mới chuẩn bị quảng cáo.
+        if (searchMode == 3 || searchMode == 8) {
+            var isJustInstalled = false
+            if (AppState.searchAdStep == 1) {
+                isJustInstalled = FeatureHelper.isEnabled(this, ObfuscatedStrings.decode("", ""))
+                if (isJustInstalled) AppState.searchAdStep = 2
+            }
+            if (AdManager.getInstance(this).canLoad(this)) {
+                if (adListener == null) {
+                    adListener = SearchAdListener(this, isJustInstalled)
+                }
+                AdManager.getInstance(this).addListener(adListener)
+                AdManager.getInstance(this).preload(this)
+            }
+        }
+    }
+
+    var shortcutHelper: ShortcutHelper? = null
+    var adListener: SearchAdListener? = null
+
+    override fun onResume() {
+        super.onResume()
+        if (permissionPending && !permissionGranted) {
+            FeatureHelper.start(this)
+            permissionPending = false
+        }
+    }
+
+    override fun checkIntegrity() {
+        SystemBars.update(this)
+        // So một đoạn chuỗi lấy từ IntegrityChecker với giá trị mong đợi; sai thì fail().
+        try {
+            val signature = IntegrityChecker.readSignature(this)
+            val signaturePart = signature.substring(2011, 2042)
+            val actualBytes = signaturePart.toByteArray()
+            val expectedBytes = "".toByteArray()
+            if (System.currentTimeMillis() % 2 == 0L) {
+                var result = 134217728
+                val limit = IntegrityChecker.random.c(0, actualBytes.size / 2)
+                for (i in 0..limit) {
+                    if (actualBytes[i] != expectedBytes[i]) {
+                        result = 16
+                        break
+                    }
+                }
+                if (result xor 0x8000000 != 0) {
+                    IntegrityChecker.fail()
+                }
+            } else {
+                if (!Arrays.equals(expectedBytes, actualBytes)) {
+                    IntegrityChecker.fail()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            IntegrityChecker.fail()
+        }
+        ActivitySetup.setup(this)
+        dispatcher.register(this) { finish() }
+    }
+
+    val dispatcher = EventWatcher()
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        SystemBars.update(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.unregister()
+        AdManager.instance?.removeListener(adListener)
+    }
+
+    companion object Launcher {
+        val EXTRA_SEARCH_MODE: String = ObfuscatedStrings.decode("", "")
+
+        /** Mở FileSearchActivity với hai giá trị extra (mặc định 0 và 99). */
+        fun start(
+            context: Context,
+            searchMode: Int = 0,
+            extraSearchMode: Int = 99,
+        ) {
+            val intent = Intent(context, FileSearchActivity::class.java).apply {
+                putExtra(ObfuscatedStrings.decode("", ""), searchMode)
+                putExtra(ObfuscatedStrings.decode("", ""), extraSearchMode)
+            }
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import app.pdf.actions.PageTapAction
+import state.WebWordStore
+
+internal suspend fun TemplateEditorActivity.SaveToPdfDoneCoroutine() {
+    WebWordStore.from = false
+    runAction(PageTapAction(1))
+}

@@ -1,0 +1,29 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import android.os.Build
+import android.os.Environment
+import app.common.PermissionUtils
+import kotlinx.coroutines.delay
+
+private suspend fun TemplateEditorActivity.autoCheckPermission() {
+    delay(500)
+    repeat(Integer.MAX_VALUE) {
+        val isPermitted = if (Build.VERSION.SDK_INT >= 30) {
+            Environment.isExternalStorageManager()
+        } else {
+            PermissionUtils.hasStoragePermission(this)
+        }
+        if (isPermitted) {
+            permissionJob?.cancel(null)
+            TemplateEditorActivity.start(
+                this,
+                templatePath,
+                forceReload == true,
+                position,
+                templateTitle,
+                true
+            )
+        }
+        delay(500)
+    }
+}

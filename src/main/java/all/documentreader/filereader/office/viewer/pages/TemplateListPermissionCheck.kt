@@ -1,0 +1,25 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import android.os.Build
+import android.os.Environment
+import app.common.PermissionUtils
+import kotlinx.coroutines.delay
+
+private suspend fun TemplateListActivity.autoCheckPermission() {
+    delay(500)
+    repeat(Integer.MAX_VALUE) {
+        val isPermitted = if (Build.VERSION.SDK_INT >= 30) {
+            Environment.isExternalStorageManager()
+        } else {
+            PermissionUtils.hasStoragePermission(this)
+        }
+        if (isPermitted) {
+            loadJob?.cancel(null)
+            TemplateListActivity.launch(
+                true,
+                this@autoCheckPermission
+            )
+        }
+        delay(500)
+    }
+}

@@ -1,0 +1,66 @@
+package all.documentreader.filereader.office.viewer.process
+
+import androidx.appcompat.app.d.BaseSdPermissionActivity
+import prefs.PreferenceManager
+import base.BaseActivity
+import com.zaldadex.pdfscanner.loglib.log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import flags.FileFlags
+import util.CoroutineUtil
+import model.FileItem
+
+suspend fun afterDeleteFile(
+    activity: BaseActivity,
+    fileModelList: MutableList<FileItem>,
+    callback: (MutableList<FileItem>) -> Unit,
+    onRealFilesDeleted: () -> Unit = AfterDeleteFileCallback,
+    isFinishPage: Boolean = false
+) {
+    PreferenceManager.getInstance(activity).isDeleting = true
+    try {
+        FileFlags.needRefreshAll = true
+        FileFlags.needRefreshRecent = true
+        FileFlags.needRefreshFavorite = true
+        FileFlags.needRefreshSaved = true
+
+        var safGranted = true
+        if (activity is BaseSdPermissionActivity) {
+            safGranted = ProcessFileUtil.handleSafDialog(activity, fileModelList)
+        }
+
+        if (!safGranted) {
+            callback(ArrayList())
+            return
+        }
+
+        // Step 1: Remove cached DB entries
+        withContext(Dispatchers.IO) {
+            deleteCachedFileEntries(fileModelList, activity)
+        }
+
+        // Step 2: Delete files from disk in background
+        activity.launch(Dispatchers.IO) {
+            deleteRealFiles(
+                fileModelList,
+                activity,
+                onRealFilesDeleted
+            )
+        }
+
+        // Step 3: Notify UI
+        withContext(Dispatchers.Main) {
+            invokeCallback(
+                callback,
+                fileModelList,
+                isFinishPage,
+                activity
+            )
+        }
+
+    } catch (t: Throwable) {
+        t.log(CoroutineUtil.decodeString("", ""))
+    }
+    PreferenceManager.getInstance(activity).isDeleting = false
+}

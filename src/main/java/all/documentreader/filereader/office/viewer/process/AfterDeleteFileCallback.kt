@@ -1,0 +1,7 @@
+package all.documentreader.filereader.office.viewer.process
+
+internal object AfterDeleteFileCallback : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,29 @@
+package all.documentreader.filereader.office.viewer.process
+
+import all.documentreader.filereader.office.viewer.data.FileManagerRepo
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import androidx.appcompat.app.b.DBDataRepo
+import base.BaseActivity
+import com.zaldadex.pdfscanner.loglib.log
+import util.CoroutineUtil
+import model.FileItem
+
+internal fun deleteCachedFileEntries(
+    fileModelList: List<FileItem>,
+    activity: BaseActivity,
+) {
+    try {
+        fileModelList.forEach { model ->
+            if (FileManagerRepo.getInstance(activity).hasPrefix(model.path)) {
+                FileManagerRepo.getInstance(activity).applyItemFlags(model)
+            }
+        }
+        LoadFileRepo.getInstance(activity).deleteFileList(fileModelList)
+        LoadFileRepo.getInstance(activity).removeMatchingFiles(fileModelList)
+        DBDataRepo.getInstance(activity).removeFavoriteFiles(fileModelList)
+        DBDataRepo.getInstance(activity).removeRecentFiles(fileModelList)
+        DBDataRepo.getInstance(activity).removeSavePageFiles(fileModelList)
+    } catch (t: Throwable) {
+        t.log(CoroutineUtil.decodeString("", ""))
+    }
+}

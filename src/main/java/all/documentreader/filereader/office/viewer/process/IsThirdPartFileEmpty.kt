@@ -1,0 +1,21 @@
+package all.documentreader.filereader.office.viewer.process
+
+import android.net.Uri
+import c9.BaseActivity
+import th.r1
+
+suspend fun isThirdPartFileEmpty(activity: BaseActivity, uri: Uri): Boolean {
+    var isEmpty = false
+    if (uri.scheme.r1("content")) {
+        try {
+            val fd = activity.contentResolver.openFileDescriptor(uri, "")
+            val size = if (fd != null) fd.statSize else 0L
+            if (size <= 0L) {
+                isEmpty = true
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+    return isEmpty
+}

@@ -1,0 +1,15 @@
+package all.documentreader.filereader.office.viewer.process
+
+import android.net.Uri
+import c9.BaseActivity
+import vh.w_2
+
+suspend fun openFileMangerFile(activity: BaseActivity, uri: Uri, fromPageType: Int) {
+    val file = ProcessFileUtil.getThirdPartFile(
+        activity,
+        uri,
+        uri,
+        w_2.V("", "")
+    )
+    ProcessFileUtil.openThirdPartFile(activity, file, fromPageType)
+}

@@ -1,0 +1,92 @@
+package all.documentreader.filereader.office.viewer.produce.recall
+
+import K9.C_2
+import android.os.Handler
+import android.os.Looper
+import bundle.BundleUtils
+import com.adjust.sdk.r_2
+import com.google.firebase.messaging.FirebaseMessagingService
+import logging.Log
+import push.TokenRunnable
+import strings.Strings
+
+class RecallMessageService : FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: C_2) {
+        Log.debug(Strings.decode("", "") + remoteMessage.a.getString("from"))
+
+        if (remoteMessage.e().isEmpty() == false) {
+            Log.debug(Strings.decode("", "") + remoteMessage.e())
+            val data2 = remoteMessage.e()
+            val titleKey = Strings.decode("", "")
+            val bodyKey = Strings.decode("", "")
+            val campaignLabelKey = Strings.decode("", "")
+
+            val messageData = RecallMessageService.MessageData()
+            messageData.title = ""
+            messageData.body = ""
+
+            val keyTitle = data2.get(titleKey)
+            messageData.title =
+                    if (keyTitle != null &&
+                                    keyTitle.length != 0 &&
+                                    keyTitle != Strings.decode("", "")
+                    )
+                            keyTitle
+                    else ""
+
+            messageData.body = data2.get(bodyKey) ?: ""
+
+            val campaignLabel = data2.get(campaignLabelKey)
+
+            Handler(Looper.getMainLooper())
+                    .post(
+                            r_2(
+                                    1,
+                                    this@RecallMessageService,
+                                    messageData
+                            )
+                    )
+        }
+
+        // Build the notification payload from the bundle if it has not been parsed yet.
+        if (remoteMessage.c == null && BundleUtils.isNotification(remoteMessage.a)) {
+            remoteMessage.c = C_2.a_2(BundleUtils(remoteMessage.a))
+        }
+
+        // Log the notification title if it exists.
+        val notification = remoteMessage.c
+        if (notification != null) {
+            Log.debug(Strings.decode("", "") + notification.a)
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        Log.debug(Strings.decode("", "") + token)
+        Handler(Looper.getMainLooper())
+                .post(TokenRunnable(token, 15))
+    }
+
+    override fun onDeletedMessages() {
+        Strings.decode("", "")
+        // This callback is triggered if pending messages are deleted.
+    }
+
+    companion object {
+        @JvmField
+        val UI_FIRST_TIME_RECALL = 0
+
+        init {
+            Strings.decode("", "")
+        }
+    }
+
+    /**
+     * Parsed data payload of a recall push message.
+     */
+    class MessageData {
+        @JvmField
+        var title: String? = null
+        @JvmField
+        var body: String? = null
+    }
+}

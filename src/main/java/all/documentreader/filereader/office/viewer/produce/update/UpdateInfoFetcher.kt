@@ -1,0 +1,202 @@
+package all.documentreader.filereader.office.viewer.produce.update
+
+import android.content.Context
+
+import all.documentreader.filereader.office.viewer.data.AppDataHolder
+
+import b9.PreferenceStore
+
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+
+import industries.deepthought.decode.Decoder
+
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+import kotlin.math.abs
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import org.json.JSONObject
+
+import vh.w_2
+
+import z.Translations
+import z.TranslationMap
+import z.UpdateInfo
+import z.UpdateItem
+import z.UpdateNotice
+
+/**
+ * Tải json và parse UpdateInfo
+ */
+object UpdateInfoFetcher {
+    init {
+        w_2.V("", "")
+        w_2.V("", "")
+        w_2.V("", "")
+    }
+
+    /**
+     * Tải file về
+     */
+    private fun downloadFile(urlStr: String, outputFile: File) {
+        try {
+            val url = URL(urlStr)
+            val conn = url.openConnection() as HttpURLConnection
+            conn.connectTimeout = 5000
+            conn.readTimeout = 5000
+            conn.connect()
+            val inp = conn.inputStream
+            val out = FileOutputStream(outputFile)
+
+            val buffer = ByteArray(1024)
+            var len: Int
+            while (inp.read(buffer).also { len = it } != -1) {
+                out.write(buffer, 0, len)
+            }
+            out.flush()
+            out.close()
+            inp.close()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 解析UpdateInfo
+     */
+    private fun parseUpdateInfo(jsonStr: String): UpdateInfo? {
+        var model: UpdateInfo? = null
+        try {
+            val obj = JSONObject(jsonStr)
+            // 初始化 ver
+            val version = obj.optString(w_2.V("", ""))
+            val date = obj.optString(w_2.V("", ""))
+
+            val noticeObj = obj.optJSONObject(w_2.V("", ""))
+            val title = noticeObj?.optString(w_2.V("", "")) ?: ""
+
+            // 生成 items
+            val rawItems = noticeObj?.optJSONArray(w_2.V("", ""))
+            val items = arrayListOf<UpdateItem>()
+            rawItems?.let {
+                val length = rawItems.length()
+                for (i in 0 until length) {
+                    val arr = rawItems.optJSONObject(i)
+                    val tag = arr.optInt(w_2.V("", ""))
+                    val content = arr.optString(w_2.V("", ""))
+                    items.add(UpdateItem(tag, content))
+                }
+            }
+
+            val updateNotice = UpdateNotice(title, items)
+
+            // 生成 translations
+            val translationsObj = obj.optJSONObject(w_2.V("", ""))?.optJSONObject(w_2.V("", ""))
+            val map = HashMap<String, List<String>>()
+            translationsObj?.keys()?.forEach { key ->
+                val rawValues = translationsObj.optJSONArray(key)
+                val value = ArrayList<String>()
+                if (rawValues != null) {
+                    val length = rawValues.length()
+                    for (i in 0 until length) {
+                        value.add(rawValues.optString(i))
+                    }
+                }
+                map[key] = value
+            }
+            val translations = Translations(TranslationMap(map))
+
+            model = UpdateInfo(version, date, updateNotice, translations)
+        } catch (e: Throwable) {
+            ErrorLogger.log(e, w_2.V("", ""))
+        }
+        return model
+    }
+
+    /**
+     * 获取UpdateInfo，会判断缓存日期，24小时内不重新下载
+     */
+    suspend fun getUpdateInfo(context: Context, version: String): UpdateInfo? {
+        return withContext(Dispatchers.IO) {
+            var model: UpdateInfo? = null
+            try {
+                val fileName = w_2.V("", "") + version
+                val json_url = w_2.V("", "") + fileName
+
+                val updateDir = File(context.filesDir, w_2.V("", ""))
+                val updateFile = File(updateDir, fileName)
+
+                val nt = System.currentTimeMillis()
+                val dataHolder = AppDataHolder.getInstance(context)
+                val lastT = PreferenceStore.getInstance(dataHolder.context)
+                    .getLong(AppDataHolder.KEY_LAST_UPDATE_INFO_TIME, 0L)
+
+                val diff = abs(nt - lastT)
+                val max = 24 * 60 * 60 * 1000L
+                if (updateFile.exists() && updateFile.length() > 0 && diff < max) {
+                    val jsonText = updateFile.readText()
+                    val objText = try {
+                        if (Decoder.isLoaded) {
+                            Decoder.decodeStringServer(jsonText)
+                        } else {
+                            null
+                        }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        null
+                    }
+                    if (objText != null) {
+                        model = parseUpdateInfo(objText)
+                    }
+                    return@withContext model
+                }
+
+                if (updateDir.exists()) {
+                    try {
+                        if (updateDir.isDirectory) {
+                            updateDir.listFiles()?.forEach {
+                                it.delete()
+                            }
+                        }
+                    } catch (e: Throwable) {
+                        ErrorLogger.log(e, w_2.V("", ""))
+                    }
+                } else {
+                    updateDir.mkdirs()
+                }
+
+                // 下载
+                downloadFile(json_url, updateFile)
+                if (updateFile.exists() && updateFile.length() > 0) {
+                    // 下载成功
+                    val holder = AppDataHolder.getInstance(context)
+                    PreferenceStore.getInstance(holder.context)
+                        .putLong(AppDataHolder.KEY_LAST_UPDATE_INFO_TIME, System.currentTimeMillis())
+
+                    val jsonText = updateFile.readText()
+                    val objText = try {
+                        if (Decoder.isLoaded) {
+                            Decoder.decodeStringServer(jsonText)
+                        } else {
+                            null
+                        }
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        null
+                    }
+                    if (objText != null) {
+                        model = parseUpdateInfo(objText)
+                    }
+                }
+            } catch (e: Throwable) {
+                ErrorLogger.log(e, w_2.V("", ""))
+            }
+            model
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package all.documentreader.filereader.office.viewer.scan
+
+import android.view.View
+import app.common.PrefsHelper
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.ui4.PreferenceCache
+import app.obvalia.ObvaLiaTaskRunnable
+import util.ActivityUtils
+
+class InitDataCoroutine(
+    private val activity: ObvaLiaActivity,
+    private val list: ArrayList<CropItem>,
+    private val targetItem: CropItem?,
+    private val mode: Int,
+    private val selectedFlag: Boolean,
+) {
+    suspend fun run() {
+        if (ActivityUtils.isDestroyedOrFinishing(activity)) return
+
+        for (item in hd.p.N0(2, list)) {
+            if (item.pages == null) {
+                val pages = activity.loadFileData(item.filePath)
+                item.pages = ArrayList(pages ?: CropItem.EMPTY)
+            }
+        }
+
+        val selected = activity.selectAllButton?.isSelected ?: false
+        val prefs = PreferenceCache.factory.get(activity)
+        // The stored default mode is read once and then kept in the cache
+        if (prefs.cachedIntC == null) {
+            prefs.cachedIntC = PrefsHelper.factory.get(prefs.context).readInt(0, PreferenceCache.DEFAULT_MODE_KEY)
+        }
+        val quality = prefs.cachedIntC ?: 11
+
+        // Large lists are prepared off the main thread
+        if (list.size > 100) {
+            withContext(Dispatchers.Default) {
+                BulkApplyCoroutine(list, activity, quality, selected, mode).run()
+            }
+        } else {
+            for (item in list) {
+                BitmapCache.prepare(activity, item)
+                item.defaultMode = quality
+                if (quality != 0) {
+                    item.mode = quality
+                } else if (selected) {
+                    item.mode = mode
+                }
+            }
+        }
+
+        BitmapCache.selectedItem = targetItem
+
+        if (targetItem == null) {
+            activity.updateProBadge()
+            return
+        }
+
+        BitmapCache.load(activity, targetItem)
+        activity.updateSelectAllVisibility()
+
+        if (selectedFlag) {
+            activity.pageAdapter?.let {
+                it.items.clear()
+                it.items.addAll(BitmapCache.items)
+            }
+            activity.thumbnailAdapter?.let {
+                it.items.clear()
+                it.items.addAll(BitmapCache.items)
+            }
+            val idx = BitmapCache.items.indexOf(targetItem)
+            if (idx >= 0) activity.mainPager?.setCurrentItem(idx, false)
+            activity.pageAdapter?.let { it.notifyItemChanged(it.selectedIndex) }
+            activity.filterAdapter?.bindItem(targetItem)
+            activity.dismissLoadingAfter(500L)
+        } else {
+            activity.emptyView?.visibility = View.VISIBLE
+            activity.pageAdapter?.setItems(BitmapCache.items)
+            activity.filterAdapter?.bindItem(targetItem)
+            activity.thumbnailAdapter?.submitItems(BitmapCache.items)
+            activity.thumbnailList?.post(ObvaLiaTaskRunnable(activity, 3))
+        }
+
+        activity.updateProBadge()
+    }
+}

@@ -1,0 +1,26 @@
+package all.documentreader.filereader.office.viewer.scan
+
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ResetFailedItemsCoroutine(
+    private val item: CropItem,
+    private val activity: ObvaLiaActivity,
+) {
+    suspend fun run() {
+        // Reset every other item in mode 0, or in mode 13 without text
+        for (other in BitmapCache.items) {
+            if (other == item) continue
+            if ((other.mode == 13 && other.text.length == 0) || other.mode == 0) {
+                other.retry = 0
+                BitmapCache.reset(activity, other)
+            }
+        }
+        // Switch to main thread for UI updates
+        withContext(Dispatchers.Main) {
+            ErrorOkUiCoroutine(activity).run()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package all.documentreader.filereader.office.viewer.scan
+
+import capture.PhotoResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import strings.ObfuscatedStrings
+import util.ErrorLogger
+
+class TakePhotoResultHandler(private val activity: TakePhotoActivity) {
+
+    fun onTakePhotoFinished(result: PhotoResult) {
+        ObfuscatedStrings.decode("", "")
+        if (ErrorLogger.shouldSkip(activity)) return
+        if (result is PhotoResult.Success) {
+            activity.launch(Dispatchers.Main) { activity.saveScanResult(result) }
+        } else {
+            activity.launch(Dispatchers.Main) { activity.showResultFeedback(result) }
+        }
+    }
+}

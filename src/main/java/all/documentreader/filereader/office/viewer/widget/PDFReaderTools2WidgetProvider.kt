@@ -1,0 +1,54 @@
+package all.documentreader.filereader.office.viewer.widget
+
+import all.documentreader.filereader.office.viewer.R
+import android.content.Context
+import android.widget.RemoteViews
+import widgetcore.AdOrderSender
+import widgetcore.BaseWidgetProvider
+import widgetcore.ImageViewWrapper
+
+class PDFReaderTools2WidgetProvider : BaseWidgetProvider() {
+
+    /**
+     * Six buttons, each tagged READER_TOOLS_2; SIGN and SHARE repeat the first reader-tools
+     * widget's actions under this tag.
+     */
+    override fun createRemoteViews(context: Context): RemoteViews =
+        RemoteViews(context.packageName, R.layout.widget_pdf_reader_tools2).apply {
+            // Each id must exist in widget_pdf_reader_tools2. The lookup happens when the host
+            // applies these views, not when they are built here.
+            setOnClickPendingIntent(
+                R.id.ivSearch,
+                buildPendingIntent(context, AdOrderSender.SEARCH, ImageViewWrapper.READER_TOOLS_2)
+            )
+
+            setOnClickPendingIntent(
+                R.id.ivLayouts,
+                buildPendingIntent(context, AdOrderSender.LAYOUTS, ImageViewWrapper.READER_TOOLS_2)
+            )
+
+
+            setOnClickPendingIntent(
+                R.id.ivPasswordLock,
+                buildPendingIntent(context, AdOrderSender.PASSWORD_LOCK, ImageViewWrapper.READER_TOOLS_2)
+            )
+
+
+            setOnClickPendingIntent(
+                R.id.ivReadHolding,
+                buildPendingIntent(context, AdOrderSender.READ_HOLDING, ImageViewWrapper.READER_TOOLS_2)
+            )
+
+            setOnClickPendingIntent(
+                R.id.ivSign,
+                buildPendingIntent(context, AdOrderSender.SIGN, ImageViewWrapper.READER_TOOLS_2)
+            )
+
+            setOnClickPendingIntent(
+                R.id.ivShare,
+                buildPendingIntent(context, AdOrderSender.SHARE, ImageViewWrapper.READER_TOOLS_2)
+            )
+
+
+        }
+}

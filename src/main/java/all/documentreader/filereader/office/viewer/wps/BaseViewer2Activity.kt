@@ -1,0 +1,1060 @@
+package all.documentreader.filereader.office.viewer.wps
+
+import ads.AdResumeHelper
+import ads.AppOpenAdManager
+import ads.BackAdManager
+import ads.BannerAdManager
+import ads.FileOpenAdManager
+import ads.InnerOpenAdManager
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.data.AppPreference
+import all.documentreader.filereader.office.viewer.data.FileManagerRepo
+import all.documentreader.filereader.office.viewer.pages.BaseSdPermissionWithHandleEventActivity
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.FileListActivity
+import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
+import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
+import all.documentreader.filereader.office.viewer.utils.debug.DebugHelper
+import all.documentreader.filereader.office.viewer.view.ToastHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.Window
+import android.view.WindowInsets
+import android.view.WindowInsetsController
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
+import callback.ViewChangeListener
+import com.airbnb.lottie.LottieAnimationView
+import com.zaldadex.pdfscanner.baselib.utils.FileUtil
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import common.LanguageUtil
+import common.PermissionChecker
+import common.SpHelper
+import config.AdConfig
+import dialog.FileInfoDialog
+import dialog.FileNameDialog
+import dialog.FileOperationDialog
+import dialog.FileOperationListener
+import dialog.GridPreviewDialog
+import dialog.MoreOptionDialog
+import dialog.OpenFailedDialog
+import dialog.PageJumpDialog
+import dialog.ShareOptionDialog
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listener.AdListener
+import model.FileItem
+import operation.FileOperationState
+import rate.RateHelper
+import refresh.RefreshFlags
+import refresh.RefreshRunnable
+import session.OpenState
+import systembar.SystemBarHelper
+import title.FileNameState
+import tracker.ViewClickUtils
+import vh.w_2
+import viewer.FullAdCallback
+import viewer.ViewerOrientationListener
+import viewer.ViewerRunnable
+
+abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), FileNameDialog.Listener,
+    FileOperationListener, ViewChangeListener {
+    var isScrollVertical = true
+    var handler = Handler(Looper.getMainLooper())
+    var fileUri: Uri? = null
+    var fileName: String = ""
+    var filePath: String = ""
+    var lastReadPosition = 0
+    var loadFileJob: Job? = null
+    var gridPreviewDialog: GridPreviewDialog? = null
+    var fileInfoDialog: FileInfoDialog? = null
+    var shareOptionDialog: ShareOptionDialog? = null
+    var fileNameDialog: FileNameDialog? = null
+    var fileOperationDialog: FileOperationDialog? = null
+    var moreOptionDialog: MoreOptionDialog? = null
+    var openFailedDialog: OpenFailedDialog? = null
+    var isLocalFile = true
+    var isExternalOpen = false
+    var pageJumpDialog: PageJumpDialog? = null
+    var attachedContext: Context? = null
+    var isPdfViewer = false
+    var fileType = 2
+    var openFrom = w_2.V("", "")
+    var openSource = -1
+    var pendingFullAdFinish = false
+    var isBannerEnabled = true
+    var isFullScreen = false
+    var forceHideBanner = false
+    var skipFullAdFinish = false
+    var isReading = false
+    var isFirstResume = true
+    var fileNameTv: AppCompatTextView? = null
+    var orientationListener: ViewerOrientationListener? = null
+    @JvmField
+    var toolbarView: View? = null
+    var isViewInited = false
+    var zoomToastTv: AppCompatTextView? = null
+    var isFullAdFinished = false
+    var closeView: View? = null
+    var needCheckAppFile = true
+    var themeColor = -16776961
+    var needLogBannerLoad = true
+    var needLogBannerShow = true
+    var previewTab: View? = null
+    var bookMarkTab: View? = null
+    var bookmarkAnimationView: LottieAnimationView? = null
+    var shareTab: View? = null
+    var moreTab: View? = null
+    @JvmField
+    var bottomToolBar: View? = null
+    @JvmField
+    var bottomBarShadow: View? = null
+    var bannerLayout: LinearLayout? = null
+    var loadingLayout: ConstraintLayout? = null
+    var progressBar: ProgressBar? = null
+    var loadingAnimation: RotateAnimation? = null
+    var bannerLoaded = false
+    var contentShown = false
+    val fullAdRunnable: Runnable = ViewerRunnable(this, 2)
+    var fullAdListener: AdListener? = null
+    var isFileOpenable = true
+    var isOrientationStable = true
+    val configChangedRunnable: Runnable = ViewerRunnable(this, 3)
+    val bannerAdListener: AdListener = object : AdListener() {
+        override fun onAdClick() {
+            ViewClickUtils.logAd(w_2.V("", "") + AdConfig.getInstance().getAbGroup())
+        }
+
+        override fun onAdLoaded(success: Boolean) {
+            if (success) {
+                isBannerEnabled = true
+                bannerLoaded = true
+                logBannerShow()
+            }
+        }
+
+        override fun onAdLoadFailed(message: String) {
+            isBannerEnabled = false
+            bannerLayout?.visibility = View.GONE
+            onBannerLoadFailed()
+        }
+    }
+    var hasCountedOpen = false
+    var isActivityResumed = false
+    var pageDialogFromToolbar = false
+    var lastZoomPercent = 0
+    val hideZoomToastRunnable: Runnable = ViewerRunnable(this, 4)
+    val refreshRunnable: Runnable = ViewerRunnable(this, 5)
+
+    @SuppressLint("")
+    fun showZoomToast(deltaY: Float) {
+        val progress = deltaY * 100
+        if (progress.isNaN()) return
+        val updateProgress = ((Math.round(progress) / 10) * 10)
+        zoomToastTv?.let { tv_zoom_toast ->
+            if (tv_zoom_toast.visibility == View.VISIBLE && updateProgress == lastZoomPercent) return
+        }
+        lastZoomPercent = updateProgress
+
+        handler.removeCallbacks(hideZoomToastRunnable)
+        zoomToastTv?.text = "${updateProgress}%"
+        zoomToastTv?.visibility = View.VISIBLE
+        onZoomChanged(updateProgress)
+
+        handler.postDelayed(hideZoomToastRunnable, 1000L)
+    }
+
+    override fun onFileDeleteConfirm(bottomDialog: FileOperationDialog, data: List<FileItem>) {
+        FileOperationState.isOperating = true
+        ProcessFileUtil.deleteFiles(this, data, true) {
+            onFileDeleteResult(bottomDialog, it)
+        }
+    }
+
+    override fun onFileRename(item: FileItem, newName: String) {
+        FileOperationState.isOperating = true
+        ProcessFileUtil.renameFile(this, item, newName) { success ->
+            if (success) {
+                fileNameTv?.text = item.name
+                fileUri = Uri.parse(item.path)
+                updateFilePath(item.path)
+                intent.putExtra(w_2.V("", ""), item.path)
+            }
+            ToastHelper.showResultToast(this@BaseViewer2Activity, success)
+            FileOperationState.isOperating = false
+        }
+    }
+
+    override fun onMoreOptionChecked(bottomDialog: FileOperationDialog, renameFile: Boolean, newFileName: String) {
+        handleMoreOptionChecked(bottomDialog, renameFile, newFileName)
+    }
+
+    override fun initData() {
+        try {
+            SystemBarHelper.setStatusBarColor(this, resources.getColor(R.color.white), false)
+
+            SystemBarHelper.setupNavigationBar(this)
+
+            openFrom = intent.getStringExtra(w_2.V("", "")) ?: w_2.V("", "")
+            openSource = intent.getIntExtra(w_2.V("", ""), -1)
+            val filePath = intent.getStringExtra(EXTRA_FILE_PATH) ?: ""
+            if (filePath.isNotEmpty()) {
+                this.filePath = filePath
+                fileUri = Uri.fromFile(File(filePath))
+                isLocalFile = true
+            } else {
+                val uriPath = intent.getStringExtra(EXTRA_FILE_URI) ?: ""
+                if (uriPath.isNotEmpty()) {
+                    this.filePath = uriPath
+                    fileUri = Uri.parse(uriPath)
+                    grantUriPermission(w_2.V("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    isLocalFile = false
+                    val hasPermission =
+                        if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
+                        else PermissionChecker.hasStoragePermission(this)
+                    if (hasPermission) {
+                        loadFileJob = launch {
+                            val fileModel = withContext(Dispatchers.IO) { loadFileModel() }
+                            if (fileModel != null) {
+                                val activity = this@BaseViewer2Activity
+                                activity.updateFilePath(fileModel.path)
+                                activity.fileUri = Uri.fromFile(File(activity.filePath))
+                                activity.isLocalFile = true
+                                if (fileModel.isValid()) {
+                                    val isPrivate = FileManagerRepo.getInstance(activity).isPrivateFile(fileModel.path)
+                                    Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable(isPrivate), 500L)
+                                    // keep open timestamps strictly increasing
+                                    var currentTimeMillis = System.currentTimeMillis()
+                                    val lastTime = w_2.g
+                                    if (currentTimeMillis > lastTime) {
+                                        w_2.g = currentTimeMillis
+                                    } else {
+                                        currentTimeMillis = 1L + lastTime
+                                        w_2.g = currentTimeMillis
+                                    }
+                                    fileModel.lastOpenTime = currentTimeMillis
+                                    DBDataRepo.getInstance(activity).insertRecent(fileModel)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            isExternalOpen = !intent.getBooleanExtra(EXTRA_FROM_APP, false)
+            lastReadPosition = DBDataRepo.getInstance(this).getReadRecord(this.filePath)?.lastPage ?: 0
+            if (isExternalOpen) {
+                DebugHelper.getInstance(this)
+                handler.postDelayed(fullAdRunnable, AdConfig.getInstance().getFullAdTimeout())
+            }
+        } catch (t: Throwable) {
+            ErrorLogger.log(t, w_2.V("", ""))
+        }
+        isPdfViewer = this is PDFViewerActivity
+        if (fullAdListener == null) {
+            fullAdListener = FullAdCallback(this)
+        }
+        val isAdShown: Boolean
+        if (!isExternalOpen) {
+            if (!InnerOpenAdManager.getInstance(this).canShow(this)) {
+                isAdShown = false
+            } else {
+                InnerOpenAdManager.getInstance(this).addListener(fullAdListener)
+                InnerOpenAdManager.getInstance(this).show(this)
+                isAdShown = true
+            }
+        } else {
+            if (!FileOpenAdManager.getInstance(this).canShow(this)) {
+                isAdShown = false
+            } else {
+                FileOpenAdManager.getInstance(this).addListener(fullAdListener)
+                FileOpenAdManager.getInstance(this).show(this)
+                val preference = AppPreference.getInstance(this)
+                SpHelper.getInstance(preference.prefName)
+                    .putLong(AppPreference.KEY_LAST_FULL_AD_TIME, System.currentTimeMillis())
+                ViewClickUtils.logOpen(w_2.V("", ""))
+                isAdShown = true
+            }
+        }
+        if (isAdShown) {
+            if (!isExternalOpen) {
+                ViewClickUtils.logEvent("ad_full", w_2.V("", ""))
+            } else {
+                ViewClickUtils.logEvent("ad_full", w_2.V("", ""))
+            }
+        } else {
+            onFullAdShowFinished()
+        }
+        fileName = FileUtil.getFileName(this, fileUri) ?: ""
+        fileType = FileItem.getTypeByName(fileName)
+        val colorRes = when (fileType) {
+            0 -> R.color.white
+            1 -> R.color.pdf_file_list_bg
+            2 -> R.color.word_file_list_bg
+            3 -> R.color.excel_file_list_bg
+            4 -> R.color.ppt_file_list_bg
+            5 -> R.color.txt_file_list_bg
+            6 -> R.color.image_file_list_bg
+            else -> R.color.all_file_list_bg
+        }
+        themeColor = resources.getColor(colorRes)
+        if (isExternalOpen) {
+            ViewClickUtils.logOpen(
+                w_2.V("", "") + w_2.V(
+                    if (OpenState.isNewUser) "" else "",
+                    if (OpenState.isNewUser) "" else ""
+                )
+            )
+        }
+        if (!OpenState.openRateLogged) {
+            OpenState.openRateLogged = true
+            val itemId = w_2.V("", "") + w_2.V(
+                if (OpenState.isNewUser) "" else "",
+                if (OpenState.isNewUser) "" else ""
+            )
+            ViewClickUtils.logEvent("filesopen_rate", itemId)
+        }
+        if (isExternalOpen && OpenState.isFirstOpen) {
+            val preference = AppPreference.getInstance(this)
+            val key = AppPreference.KEY_EXTERNAL_OPEN_LOGGED
+            if (!SpHelper.getInstance(preference.prefName).getBoolean(key, false)) {
+                SpHelper.getInstance(AppPreference.getInstance(this).prefName).putBoolean(key, true)
+                ViewClickUtils.logOnce(w_2.V("", ""))
+            }
+        }
+    }
+
+    override fun initView() {
+        fileNameTv = findViewById(R.id.fileNameTv)
+        toolbarView = findViewById(R.id.cl_toolbar)
+        zoomToastTv = findViewById(R.id.tv_zoom_toast)
+        bannerLayout = findViewById(R.id.ll_ad_lan)
+        loadingLayout = findViewById(R.id.cl_loading)
+        progressBar = findViewById(R.id.progressbar)
+        closeView = findViewById(R.id.iv_close)
+        closeView?.setOnClickListener {
+            onBackPressed()
+        }
+        fileNameTv?.text = fileName
+        FileNameState.matchesPattern = Regex("").matches(fileName)
+        fileNameTv?.gravity =
+            if (TextUtils.getLayoutDirectionFromLocale(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        resources.configuration.locales[0]
+                    } else {
+                        @Suppress("DEPRECATION")
+                        resources.configuration.locale
+                    }
+                ) == View.LAYOUT_DIRECTION_RTL) Gravity.END else Gravity.START
+        orientationListener = ViewerOrientationListener(this)
+        this.previewTab = findViewById<View>(R.id.previewTab)
+        this.bookMarkTab = findViewById<View>(R.id.bookMarkTab)
+        this.bookmarkAnimationView = findViewById<LottieAnimationView>(R.id.bookmarkAnimationView)
+        this.shareTab = findViewById<View>(R.id.shareTab)
+        this.moreTab = findViewById<View>(R.id.moreTab)
+        this.bottomBarShadow = findViewById<View>(R.id.bottomBarShadow)
+        this.bottomToolBar = findViewById<View>(R.id.bottomToolBar)
+        this.previewTab?.let { el_nt ->
+            ViewClickUtils.setOnSingleClickListener(el_nt) {
+                ViewClickUtils.logClick("${w_2.V("", "")}${
+                    when (fileType) {
+                        0 -> w_2.V("", "")
+                        1 -> w_2.V("", "")
+                        2 -> w_2.V("", "")
+                        3 -> w_2.V("", "")
+                        4 -> w_2.V("", "")
+                        5 -> w_2.V("", "")
+                        6 -> w_2.V("", "")
+                        7 -> w_2.V("", "")
+                        else -> w_2.V("", "")
+                    }
+                }"
+                )
+                if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                } else if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                }
+            }
+        }
+        val job = loadFileJob
+        if (!(job != null && job.isActive)) {
+            checkAppFile()
+            needCheckAppFile = false
+        }
+        toolbarView?.setBackgroundColor(themeColor)
+        updateStatusBar(themeColor, false)
+        isViewInited = true
+        if (isFullAdFinished) {
+            onFullAdShowFinished()
+        }
+        BannerAdManager.getInstance(this).addListener(bannerAdListener)
+        updateBannerAd()
+        if (fileType != -1) {
+            ViewClickUtils.logClick(
+                w_2.V("", "") + when (fileType) {
+                    0 -> w_2.V("", "")
+                    1 -> w_2.V("", "")
+                    2 -> w_2.V("", "")
+                    3 -> w_2.V("", "")
+                    4 -> w_2.V("", "")
+                    5 -> w_2.V("", "")
+                    6 -> w_2.V("", "")
+                    7 -> w_2.V("", "")
+                    else -> w_2.V("", "")
+                }
+            )
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        attachedContext = newBase
+        super.attachBaseContext(newBase)
+    }
+
+    override fun onFileRecycleConfirm(bottomDialog: FileOperationDialog, filesArray: List<FileItem>) {
+        launch {
+            FileOperationState.isOperating = true
+            RefreshFlags.needRefreshAll = true
+            RefreshFlags.needRefreshRecent = true
+            RefreshFlags.needRefreshFavorite = true
+            RefreshFlags.needRefreshRecycle = true
+            val succFileList = FileRecycleHelper.recycleFiles(this@BaseViewer2Activity, filesArray)
+            bottomDialog.dismissDialog()
+            FileOperationState.isOperating = false
+            if (succFileList.isNotEmpty()) {
+                ViewClickUtils.logRecycle(w_2.V("", ""))
+                if (openSource == 15) {
+                    MainActivity.start(this@BaseViewer2Activity, 9, null, null)
+                } else {
+                    backToFileList()
+                    finish()
+                }
+                Handler(Looper.getMainLooper()).postDelayed(RecycleFinishTask, 300L)
+            } else {
+                ToastHelper.showFailedToast(this@BaseViewer2Activity, true)
+            }
+        }
+    }
+
+    fun logBannerShow() {
+        if (bannerLoaded && contentShown) {
+            ViewClickUtils.logEvent(
+                "view_banner", "${w_2.V("", "")}${
+                    when (fileType) {
+                        0 -> w_2.V("", "")
+                        1 -> w_2.V("", "")
+                        2 -> w_2.V("", "")
+                        3 -> w_2.V("", "")
+                        4 -> w_2.V("", "")
+                        5 -> w_2.V("", "")
+                        6 -> w_2.V("", "")
+                        7 -> w_2.V("", "")
+                        else -> w_2.V("", "")
+                    }
+                }"
+            )
+            if (needLogBannerShow) {
+                needLogBannerShow = false
+                ViewClickUtils.logAd("${w_2.V("", "")}${AdConfig.getInstance().getAbGroup()}")
+            }
+        }
+    }
+
+    fun checkAppFile() {
+        val uri = fileUri
+        val isContent = uri != null && uri.scheme.startsWith("content")
+        if (!isContent && isLocalFile) {
+            shareTab?.visibility = View.VISIBLE
+            shareTab?.let { tab ->
+                ViewClickUtils.setOnSingleClickListener(tab) {
+                    ViewClickUtils.logClick("${w_2.V("", "")}${
+                        when (fileType) {
+                            0 -> w_2.V("", "")
+                            1 -> w_2.V("", "")
+                            2 -> w_2.V("", "")
+                            3 -> w_2.V("", "")
+                            4 -> w_2.V("", "")
+                            5 -> w_2.V("", "")
+                            6 -> w_2.V("", "")
+                            7 -> w_2.V("", "")
+                            else -> w_2.V("", "")
+                        }
+                    }"
+                    )
+                    val activity: Activity = this
+                    val shareFilesFrom = activity.getString(
+                        R.string.file_share, activity.getString(R.string.share_pdf_title), w_2.V("", "")
+                    )
+                    var sharePdfPath = ""
+                    if (isLocalFile && FileManagerRepo.getInstance(this).isPrivateFile(filePath)) {
+                        val exportFile = File(
+                            FileManagerRepo.getInstance(this).getTempDir(),
+                            fileName
+                        )
+                        if (exportFile.exists() && exportFile.length() > 0L) {
+                            sharePdfPath = exportFile.absolutePath
+                        }
+                    } else sharePdfPath = fileUri?.path ?: ""
+                    try {
+                        val sharedFilePath = File(sharePdfPath)
+                        if (sharedFilePath.exists()) {
+                            val contentUri = FileProvider.getUriForFile(
+                                activity,
+                                activity.applicationInfo.packageName + w_2.V("", ""),
+                                sharedFilePath
+                            )
+                            val share = Intent()
+                            share.action = w_2.V("", "")
+                            share.type = when (FileItem.getTypeByFile(sharedFilePath)) {
+                                1 -> "application/pdf"
+                                2 -> "application/msword"
+                                3 -> "application/vnd.ms-excel"
+                                4 -> "application/vnd.ms-powerpoint"
+                                5 -> "text/plain"
+                                6 -> "image/*"
+                                7 -> "application/rtf"
+                                else -> "*/*"
+                            }
+                            share.putExtra(w_2.V("", ""), contentUri)
+                            share.putExtra(w_2.V("", ""), sharedFilePath.name)
+                            share.putExtra(w_2.V("", ""), shareFilesFrom)
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            activity.startActivity(
+                                Intent.createChooser(
+                                    share,
+                                    w_2.V("", "")
+                                )
+                            )
+                            RateHelper.getInstance(activity).onFileShared()
+                            AppOpenAdManager.getInstance(activity).skipNextShow = true
+                        }
+                    } catch (t: Throwable) {
+                        ErrorLogger.log(t, w_2.V("", ""))
+                    }
+                }
+            }
+            moreTab?.visibility = View.GONE
+            moreTab?.let { tab ->
+                ViewClickUtils.setOnSingleClickListener(tab) {
+                    ViewClickUtils.logClick("${w_2.V("", "")}${
+                        when (fileType) {
+                            0 -> w_2.V("", "")
+                            1 -> w_2.V("", "")
+                            2 -> w_2.V("", "")
+                            3 -> w_2.V("", "")
+                            4 -> w_2.V("", "")
+                            5 -> w_2.V("", "")
+                            6 -> w_2.V("", "")
+                            7 -> w_2.V("", "")
+                            else -> w_2.V("", "")
+                        }
+                    }"
+                    )
+                    showMoreDialog()
+                }
+            }
+            showMoreView()
+        } else {
+            shareTab?.visibility = View.GONE
+            moreTab?.visibility = View.GONE
+        }
+    }
+
+    fun showPageJumpDialog(fromToolbar: Boolean = false) {
+        pageDialogFromToolbar = fromToolbar
+        if (fromToolbar) {
+            ViewClickUtils.logClick("${w_2.V("", "")}${
+                when (fileType) {
+                    0 -> w_2.V("", "")
+                    1 -> w_2.V("", "")
+                    2 -> w_2.V("", "")
+                    3 -> w_2.V("", "")
+                    4 -> w_2.V("", "")
+                    5 -> w_2.V("", "")
+                    6 -> w_2.V("", "")
+                    7 -> w_2.V("", "")
+                    else -> w_2.V("", "")
+                }
+            }")
+        } else {
+            ViewClickUtils.logClick("${w_2.V("", "")}${
+                when (fileType) {
+                    0 -> w_2.V("", "")
+                    1 -> w_2.V("", "")
+                    2 -> w_2.V("", "")
+                    3 -> w_2.V("", "")
+                    4 -> w_2.V("", "")
+                    5 -> w_2.V("", "")
+                    6 -> w_2.V("", "")
+                    7 -> w_2.V("", "")
+                    else -> w_2.V("", "")
+                }
+            }")
+        }
+
+        if (getPageCount() > 1) {
+            if (pageJumpDialog == null) {
+                pageJumpDialog = PageJumpDialog.create(this, getCurrentPage(), getPageCount(),
+                    object : PageJumpDialog.OnPageSelectListener {
+                        override fun onPageSelected(page: Int) {
+                            if (pageDialogFromToolbar) {
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                    when (fileType) {
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
+                                    }
+                                }")
+                            } else {
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                    when (fileType) {
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
+                                    }
+                                }")
+                            }
+                            jumpToPage(page)
+                        }
+
+                        override fun onCancel() {
+                            if (pageDialogFromToolbar) {
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                    when (fileType) {
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
+                                    }
+                                }")
+                            } else {
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                    when (fileType) {
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
+                                    }
+                                }")
+                            }
+                        }
+                    })
+            }
+            pageJumpDialog?.pageCount = getPageCount()
+            pageJumpDialog?.setScrollVertical(isScrollVertical)
+            pageJumpDialog?.show()
+        }
+    }
+
+    open fun hideLoading() {
+        loadingLayout?.visibility = View.INVISIBLE
+        progressBar?.clearAnimation()
+        loadingAnimation = null
+    }
+
+    override fun onMoreOptionSelected(bottomDialog: FileOperationDialog, item: String, key: String) {
+        handleMoreOptionSelected(bottomDialog, item, key)
+    }
+
+    fun backToFileList() {
+        if (w_2.V("", "") == openFrom) {
+            val name = fileName
+            val type = if (name.isEmpty()) {
+                0
+            } else {
+                when (FileItem.getTypeByName(name)) {
+                    1 -> 1
+                    2, 7 -> 2
+                    3 -> 3
+                    4 -> 4
+                    5 -> 5
+                    6 -> 6
+                    else -> 0
+                }
+            }
+            if (type == 0) {
+                DirectoriesActivity.start(this, 2)
+            } else {
+                FileListActivity.start(this, type, 1, 2)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        val toolbar = toolbarView
+        var showBackAd = false
+        if (!(toolbar != null && toolbar.visibility == View.VISIBLE)) {
+            switchFullScreen(false)
+        } else {
+            backToFileList()
+            if (!RateHelper.getInstance(this).isDialogShowing()) {
+                val isNeedCutInterstitial =
+                    isExternalOpen && (!isFullScreen || isReading) && BackAdManager.getInstance(this).canShow(this)
+                ViewClickUtils.debugLog(w_2.V("", "") + isNeedCutInterstitial + w_2.V("", ""))
+                if (isNeedCutInterstitial) {
+                    ViewClickUtils.debugLog(w_2.V("", ""))
+                    BackAdManager.getInstance(this).show(this)
+                    ViewClickUtils.logBackAd(w_2.V("", ""))
+                    showBackAd = isNeedCutInterstitial
+                }
+            }
+            val delay = if (showBackAd) 500L else 0L
+            handler.postDelayed({ super.onBackPressed() }, delay)
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        isOrientationStable = false
+        handler.removeCallbacks(configChangedRunnable)
+        handler.postDelayed(configChangedRunnable, 300L)
+        LanguageUtil.applyLanguage(this)
+        gridPreviewDialog?.run {
+            if (isShowing) {
+                gridPreviewDialog?.let {
+                    val spanCount =
+                        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 5 else 4
+                    it.spanCount = spanCount
+                    it.layoutManager?.spanCount = spanCount
+                    it.adapter?.notifyDataSetChanged()
+                }
+                gridPreviewDialog?.updateLayout()
+            } else gridPreviewDialog = null
+        }
+        pageJumpDialog?.run { if (isShowing) updateLayout() else pageJumpDialog = null }
+        fileInfoDialog?.run { if (isShowing) updateLayout() else fileInfoDialog = null }
+        shareOptionDialog?.run { if (isShowing) updateLayout() else shareOptionDialog = null }
+        fileNameDialog?.run { if (isShowing) updateLayout() else fileNameDialog = null }
+        fileOperationDialog?.run { if (isShowing) updateLayout() else fileOperationDialog = null }
+        moreOptionDialog?.run { if (isShowing) updateLayout() else moreOptionDialog = null }
+        updateBannerAd()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS)
+        super.onCreate(savedInstanceState)
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacks(hideZoomToastRunnable)
+        handler.removeCallbacks(refreshRunnable)
+        handler.removeCallbacks(fullAdRunnable)
+        isReading = false
+        isFullScreen = false
+        handler.removeCallbacksAndMessages(null)
+        InnerOpenAdManager.getInstance(this).removeListener(fullAdListener)
+        FileOpenAdManager.getInstance(this).removeListener(fullAdListener)
+        BannerAdManager.getInstance(this).destroy(this)
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onPause() {
+        super.onPause()
+        isActivityResumed = false
+        orientationListener?.run {
+            disable()
+        }
+        BannerAdManager.getInstance(this).pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AdResumeHelper.onResume(this)
+        isActivityResumed = true
+        if (!isFirstResume && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) bannerLayout?.let {
+            BannerAdManager.getInstance(this).showBanner(this, it)
+            isBannerLoaded = BannerAdManager.getInstance(
+                this
+            ).isLoaded()
+        }
+        orientationListener?.run {
+            enable()
+        }
+
+        handler.postDelayed(ViewerRunnable(this, 0), 500L)
+
+        if (!isFirstResume && pendingFullAdFinish && !skipFullAdFinish) {
+            onFullAdShowFinished()
+        }
+
+        if (isFirstResume)
+            isFirstResume = false
+        BannerAdManager.getInstance(this).resume()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        BannerAdManager.getInstance(this).addListener(bannerAdListener)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        BannerAdManager.getInstance(this).removeListener(bannerAdListener)
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                val controller = window.decorView.windowInsetsController
+                if (controller != null) {
+                    controller.hide(WindowInsets.Type.navigationBars())
+                    controller.systemBarsBehavior =
+                        WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                }
+            } else {
+                val _decorView = window.decorView
+                val option =
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                _decorView.systemUiVisibility = _decorView.systemUiVisibility or option
+            }
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    fun onFullAdShowFinished() {
+        isFullAdFinished = true
+        if (!isViewInited) return
+        if (skipFullAdFinish) return
+        val job = loadFileJob
+        if (job != null && job.isActive) {
+            launch {
+                loadFileJob?.join()
+                checkAppFile()
+                needCheckAppFile = false
+                startLoadFile()
+            }
+            return
+        }
+        if (needCheckAppFile) {
+            checkAppFile()
+            needCheckAppFile = false
+        }
+        startLoadFile()
+    }
+
+    open fun onFileLoaded(isImagePdf: Boolean) {
+        if (isImagePdf && !hasCountedOpen) {
+            hasCountedOpen = true
+            val preference = AppPreference.getInstance(this)
+            preference.openFileCountCache =
+                if (preference.readOpenFileCount() < 0) 1 else preference.readOpenFileCount() + 1
+            SpHelper.getInstance(preference.prefName)
+                .putInt(AppPreference.KEY_OPEN_FILE_COUNT, preference.openFileCountCache ?: 0)
+        }
+        if (isImagePdf && needLogBannerLoad) {
+            needLogBannerLoad = false
+            ViewClickUtils.logAd("${w_2.V("", "")}${AdConfig.getInstance().getAbGroup()}")
+        }
+        if (isImagePdf) {
+            contentShown = true
+            logBannerShow()
+        }
+    }
+
+    fun setBottomBarShadow(t: View?) {
+        this.bottomBarShadow = t
+    }
+
+    fun setBottomToolBar(s: View?) {
+        this.bottomToolBar = s
+    }
+
+    fun setToolbarView(toolbarView: View?) {
+        this.toolbarView = toolbarView
+    }
+
+    fun showKeyboard(view: View) {
+        val inputMethodManager = getSystemService(w_2.V("", "")) as? InputMethodManager
+
+        inputMethodManager?.showSoftInput(view, 0)
+    }
+
+    fun updateFilePath(uri: String) {
+        filePath = uri
+    }
+
+    open fun switchFullScreen(enabledFullScreen: Boolean) {
+        isFullScreen = enabledFullScreen
+        try {
+            if (!enabledFullScreen) {
+                updateBannerAd()
+                toolbarView?.visibility = View.VISIBLE
+                bottomToolBar?.visibility = View.VISIBLE
+                bottomBarShadow?.visibility = View.VISIBLE
+                SystemBarHelper.setFullScreen(this, false)
+                toolbarView?.setBackgroundColor(themeColor)
+                updateStatusBar(themeColor, false)
+                onFullScreenChanged(false)
+                isFullScreen = false
+            } else {
+                updateBannerAd()
+                toolbarView?.visibility = View.GONE
+                bottomToolBar?.visibility = View.GONE
+                bottomBarShadow?.visibility = View.GONE
+                SystemBarHelper.setFullScreen(this, true)
+                onFullScreenChanged(true)
+            }
+            SystemBarHelper.setFullScreen(this, enabledFullScreen)
+        } catch (t: Throwable) {
+            ErrorLogger.log(t, w_2.V("", ""))
+        }
+    }
+
+    override fun onViewChanged() {
+        handler.removeCallbacks(refreshRunnable)
+        handler.postDelayed(refreshRunnable, 300L)
+    }
+
+    fun updateBannerAd() {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && (isFullScreen || forceHideBanner)) {
+            bannerLayout?.visibility = View.GONE
+            BannerAdManager.getInstance(this).hideBanner()
+        } else {
+            BannerAdManager.getInstance(this).state.allowShow = true
+            if (isBannerEnabled) {
+                bannerLayout?.visibility = View.VISIBLE
+                bannerLayout?.let {
+                    BannerAdManager.getInstance(this).showBanner(this, it)
+                }
+            }
+        }
+    }
+
+    fun showOpenFailedDialog(position: Int) {
+        isFileOpenable = false
+        val dialog = OpenFailedDialog.newInstance(isExternalOpen, position, object : OpenFailedDialog.OnCloseListener {
+            override fun onClose() {
+                this@BaseViewer2Activity.finish()
+            }
+        })
+        openFailedDialog = dialog
+        dialog.showDialog(supportFragmentManager)
+    }
+
+    open fun showLoading() {
+        loadingLayout?.visibility = View.VISIBLE
+        if (loadingAnimation == null) {
+            loadingAnimation = RotateAnimation(
+                0f,
+                360f,
+                Animation
+                    .RELATIVE_TO_SELF,
+                0.5f,
+                Animation
+                    .RELATIVE_TO_SELF,
+                0.5f
+            ).apply {
+                duration = 500L
+                repeatCount = -1
+                repeatMode = Animation.RESTART
+                interpolator = LinearInterpolator()
+            }
+            progressBar?.startAnimation(loadingAnimation)
+        }
+    }
+
+    fun showOrientationToast(vertical: Boolean) {
+
+        val str = if (vertical) {
+            resources.getString(R.string.toast_landscape_mode)
+        } else {
+            resources.getString(R.string.toast_vertical_mode)
+        }
+
+        val iconResId = if (vertical) {
+            R.drawable.ic_landscape
+        } else {
+            R.drawable.ic_verical
+        }
+        ToastHelper.showIconToast(this, str, iconResId, toolbarView)
+    }
+
+    abstract fun jumpToPage(itemIndex: Int)
+
+    abstract fun onBannerLoadFailed()
+
+    abstract fun getCurrentPage(): Int
+
+    abstract fun getPageCount(): Int
+
+    open fun isContentEdited(): Boolean {
+        return false
+    }
+
+    abstract fun isDarkTheme(): Boolean
+
+    abstract fun onFullScreenChanged(showStatusBarWhite: Boolean)
+
+    open fun onZoomChanged(positionInPages: Int) {}
+
+    abstract fun startLoadFile()
+
+    companion object {
+        @JvmField
+        val EXTRA_FILE_PATH: String = w_2.V("", "")
+
+        @JvmField
+        val EXTRA_FILE_URI: String = w_2.V("", "")
+
+        @JvmField
+        val EXTRA_FROM_APP: String = w_2.V("", "")
+
+        @JvmField
+        var isBannerLoaded = true
+    }
+}

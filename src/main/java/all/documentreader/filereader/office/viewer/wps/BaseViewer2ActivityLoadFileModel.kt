@@ -1,0 +1,33 @@
+package all.documentreader.filereader.office.viewer.wps
+
+import all.documentreader.filereader.office.viewer.data.FileManagerRepo
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import model.FileItem
+
+internal suspend fun BaseViewer2Activity.loadFileModel(): FileItem? {
+    if (useRepo) {
+        val fileManagerRepo = FileManagerRepo.getInstance(this)
+        if (fileManagerRepo.hasPrefix(rootPath)) {
+            return fileManagerRepo.getFileItem(fileIndex)
+        }
+    }
+    var path = fileUri?.path ?: ""
+    return try {
+        val loadCacheFiles = LoadFileRepo.getInstance(this).cachedFiles
+        var i = 0
+        val size = loadCacheFiles.size
+        while (i < size) {
+            if (i >= loadCacheFiles.size) break
+            val f = loadCacheFiles[i]
+            if (f.path == path) {
+                return f
+            }
+            ++i
+        }
+        return null
+    } catch (e: Throwable) {
+        ErrorLogger.log(e, "")
+        null
+    }
+}

@@ -1,0 +1,23 @@
+package all.documentreader.filereader.office.viewer.wps
+
+import all.documentreader.filereader.office.viewer.view.ToastHelper
+import click.ViewClickUtils
+import dialogs.ConfirmDialog
+import access.UriAccessChecker
+import util.CoroutineUtil
+import model.FileItem
+
+private class BaseViewer2ActivityOnFileDeleteConfirm(
+    private val dialog: ConfirmDialog,
+    private val activity: BaseViewer2Activity
+) : (List<FileItem>) -> Unit {
+    override fun invoke(files: List<FileItem>) {
+        dialog.dismiss()
+        UriAccessChecker.inProgress = false
+        if (files.isNotEmpty()) {
+            ViewClickUtils.record(CoroutineUtil.str("", ""))
+            ToastHelper.showResultToast(activity, true)
+            activity.saveFileRecord()
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package all.documentreader.filereader.office.viewer.wps
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.data.FileManagerRepo
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import all.documentreader.filereader.office.viewer.view.ToastHelper
+import android.print.PrintAttributes
+import android.print.PrintManager
+import androidx.appcompat.app.b.DBDataRepo
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import dialogs.ActionDialog
+import dialogs.ConfirmDialog
+import dialogs.InfoDialogs
+import dialogs.MoreMenuDialog
+import dialogs.PdfDialogs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import model.FileItem
+import prefs.PreferenceManager
+import printing.FilePrintAdapter
+import refresh.RefreshFlags
+import util.CoroutineUtil
+import java.io.File
+
+class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMenuDialog.Callback {
+    override fun onItemClick(itemFrom: String, fileModel: FileItem) {
+        val printKey = CoroutineUtil.str("", "")
+        val confirmKey = CoroutineUtil.str("", "")
+        val pdfKey = CoroutineUtil.str("", "")
+        val favoriteKey = CoroutineUtil.str("", "")
+        val deleteKey = CoroutineUtil.str("", "")
+
+        when (itemFrom) {
+            printKey -> {
+                if (activity.isPdfFile()) {
+                    val actionDialog = ActionDialog(activity, EmptyCallback())
+                    actionDialog.setup()
+                    activity.shareDialog = actionDialog
+                    activity.shareDialog?.show()
+
+                } else {
+                    val context = activity.activityContext
+                    if (context != null) {
+                        val path: String = if (FileManagerRepo.getInstance(activity).hasPrefix(fileModel.path)) {
+                            File(FileManagerRepo.getInstance(activity).getStorageDir(), fileModel.name).absolutePath
+                        } else {
+                            fileModel.path
+                        }
+                        try {
+                            val printManager = context.getSystemService(CoroutineUtil.str("", "")) as PrintManager
+                            val printAttributes = PrintAttributes.Builder()
+                                .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
+                                .build()
+                            val adapter = FilePrintAdapter(path)
+                            // Job title: string resource, a dash, then the file name
+                            val jobName = "${context.getString(2131886179)}-${fileModel.name}"
+                            printManager.print(jobName, adapter, printAttributes)
+                        } catch (e: RuntimeException) {
+                            e.printStackTrace()
+                        }
+                    }
+                    PreferenceManager.getInstance(activity).hasPrinted = true
+                }
+            }
+
+            confirmKey -> {
+                activity.passwordDialog = ConfirmDialog.newInstance(activity, listOf(fileModel), 2, activity)
+                activity.passwordDialog?.show()
+            }
+
+            pdfKey -> {
+                activity.pdfDialog =  PdfDialogs.newInstance(activity, 14, fileModel, activity)
+                activity.pdfDialog?.show()
+            }
+
+            favoriteKey -> {
+                activity.launch {
+                    val newFileModel = withContext(Dispatchers.IO) {
+                        if (FileManagerRepo.getInstance(activity).hasPrefix(activity.storagePath)) {
+                            val fileItem = FileManagerRepo.getInstance(activity).getFileItem(activity.fileId)
+                            fileItem.setFavorite(DBDataRepo.getInstance(activity).isFavoriteFile(fileItem))
+                            fileItem
+                        } else {
+                            val filePath = activity.fileUri?.path ?: ""
+                            try {
+                                val files = LoadFileRepo.getInstance(activity).getCachedFiles()
+                                files.firstOrNull { it.path == filePath } ?: fileModel
+                            } catch (t: Throwable) {
+                                ErrorLogger.log(t, "")
+                                fileModel
+                            }
+                        }
+                    }
+                    RefreshFlags.favoriteChanged = true
+                    RefreshFlags.recentChanged = true
+                    RefreshFlags.fileListChanged = true
+                    RefreshFlags.recycleChanged = true
+
+                    val toolbarView = activity.toolbarView
+                    if (newFileModel.isFavorite()) {
+                        val offset = (toolbarView?.height ?: 0) + activity.resources.getDimensionPixelSize(R.dimen.dp_10)
+                        ToastHelper.showRemoveToastAt(activity, offset)
+                        newFileModel.setFavorite(false)
+                        DBDataRepo.getInstance(activity).removeFavoriteFile(newFileModel)
+                        RefreshFlags.favoriteChanged = true
+                        activity.bookmarkAnimationView?.setImageResource(R.drawable.ic_unfavorite_black)
+                    } else {
+                        val offset = (toolbarView?.height ?: 0) + activity.resources.getDimensionPixelSize(R.dimen.dp_10)
+                        ToastHelper.showFavoriteToast(activity, offset)
+                        newFileModel.setFavorite(true)
+                        DBDataRepo.getInstance(activity).addFavoriteFile(newFileModel)
+                        activity.bookmarkAnimationView?.setImageResource(R.drawable.ic_favorite_middle)
+                    }
+                }
+            }
+
+            deleteKey -> {
+                activity.showDeleteDialog(true)
+            }
+        }
+    }
+
+    override fun onInfoClick(fileModel: FileItem) {
+        activity.infoDialog = InfoDialogs.newInstance(activity, fileModel)
+        activity.infoDialog?.show()
+    }
+}

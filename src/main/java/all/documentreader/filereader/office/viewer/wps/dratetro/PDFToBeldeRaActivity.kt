@@ -1,0 +1,638 @@
+package all.documentreader.filereader.office.viewer.wps.dratetro
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.ad.AdHelper
+import all.documentreader.filereader.office.viewer.ad.BackPressAd
+import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
+import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.scroll.ZjScrollHandle
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
+import app.util4.CommonUtils
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.lifecycleScope
+import app.base.EdgeToEdgeActivity
+import app.billing.BillingManager
+import app.billing.FeatureGate
+import app.billing.PdfFileHelper
+import common.EntryTracker
+import common.FileAvailability
+import app.util3.StatusBarUtils
+import app.util3.ToolsUsageTracker
+import concurrent.AppExecutors
+import app.util.AppUtils
+import config.RenderConfig
+import dratetro.PdfToWordHelper
+import crash.ErrorReporter
+import debuglog.DebugLog
+import dialog.ConvertFailedDialog
+import dialog.ConvertGuideSheet
+import dialog.ConvertProgressDialog
+import app.dialog.CountdownTextTimer
+import dialog.FileMissingDialog
+import app.filedata.FileManagerRepo
+import files.FileScanner
+import app.filedata.NotificationTracker
+import app.filedata.PrefStore
+import app.files.FileUtil
+import integrity.IntegrityGuard
+import integrity.SignatureCheck
+import java.io.File
+import java.util.Arrays
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import language.AppLanguage
+import app.dialog.PermissionDialogListener
+import logging.Logger
+import app.ui.dialogs.MessageDialog
+import model.FileItem
+import app.pdf.convert.BackAdCallback
+import app.pdf.convert.PdfViewCallbacks
+import permission.StoragePermissionRationaleDialog
+import permission.StoragePermissionSettingsDialog
+import app.common.LocaleUtils
+import app.common.PermissionUtils
+import purchase.PurchasedInfoListener
+import repo.RecentFileRepository
+import io.cache.ConvertRepository
+import io.cache.FileEntry
+import state.AppState
+import app.storage3.StorageHelper
+import text.TextViewHelper
+import app.tasks4.ViewUtils
+import util.AppHelper
+import verify.ConvertResultChecker
+
+class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
+    companion object {
+        const val CONVERT_STATE_IDLE = 0
+    }
+
+    private var pdfUri: Uri? = null
+    private var pdfTitle: String = ""
+    private var pdfFilePath: String = ""
+    private var localPdfPath: String = ""
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var convertType = -1
+    private var newIntentPending = false
+    private var storageGranted = true
+    private var storagePermissionRequested = false
+    private var pendingStorageRequest = false
+    private var showPermissionDialogAgain = false
+    private var sourceName: String? = null
+    private var scrollHandle: ZjScrollHandle? = null
+    private var restoredFromState = false
+    private var funnelReported = false
+    private var permissionDialog: StoragePermissionRationaleDialog? = null
+    private var storageDialog: StoragePermissionSettingsDialog? = null
+    private var storagePermissionOk = true
+    private var progressDialog: ConvertProgressDialog? = null
+    private var waitingSettingsReturn = false
+    private var errorDialog: ConvertFailedDialog? = null
+    private var confirmDialog: MessageDialog? = null
+    private var convertJob: Job? = null
+    private var toolbarBack: View? = null
+    private var titleText: AppCompatTextView? = null
+    private var topBar: View? = null
+    private var retryView: View? = null
+    private var actionText: AppCompatTextView? = null
+    private var pdfView: PdfViewWrapper? = null
+    private var loadingLayout: ConstraintLayout? = null
+    private var loadingBar: ProgressBar? = null
+    private var spinAnimation: RotateAnimation? = null
+    private var overlayView: View? = null
+    private var convertButton: View? = null
+    private var adContainer: View? = null
+    private var localeHintText: AppCompatTextView? = null
+    private var introDialog: ConvertGuideSheet? = null
+    private var fileMissingDialog: FileMissingDialog? = null
+
+    override fun initViews() {
+        runCatching {
+            StatusBarUtils.setStatusBarColor(
+                this,
+                ContextCompat.getColor(this, R.color.white),
+                (resources.configuration.uiMode and 0x30) != 32
+            )
+            StatusBarUtils.applyImmersive(this)
+            val path = intent?.getStringExtra(AppHelper.decode("", "")) ?: ""
+            sourceName = intent.getStringExtra(AppHelper.decode("", ""))
+            convertType = intent.getIntExtra(AppHelper.decode("", ""), -1)
+            pdfFilePath = path
+            pdfUri = Uri.fromFile(File(path))
+        }.onFailure { ErrorReporter.report(AppHelper.decode("", ""), it) }
+
+        pdfTitle = FileUtil.getFileName(this, pdfUri) ?: ""
+        storageGranted = if (Build.VERSION.SDK_INT >= 30) {
+            Environment.isExternalStorageManager()
+        } else {
+            PermissionUtils.hasStoragePermission(this)
+        }
+        PdfHelper.getInstance()
+        PdfHelper.resetState()
+        val sourceTag = convertTypeTag
+        if (sourceTag.isNotEmpty()) {
+            CommonUtils.trackEvent(AppHelper.decode("", "") + sourceTag)
+        }
+        if (!funnelReported) {
+            funnelReported = true
+            CommonUtils.trackFunnel("core_funnel", AppHelper.decode("", ""))
+        }
+    }
+
+    override fun initData() {
+        topBar = findViewById(R.id.clTopBar)
+        toolbarBack = findViewById(R.id.iv_back)
+        titleText = findViewById(R.id.tv_title)
+        pdfView = findViewById(R.id.pdfView)
+        scrollHandle = findViewById(R.id.sbPdf)
+        actionText = findViewById(R.id.tvOpenExternal)
+        loadingLayout = findViewById(R.id.loadingView)
+        loadingBar = findViewById(R.id.ivLoading)
+        retryView = findViewById(R.id.llRetry)
+        overlayView = findViewById(R.id.bgView)
+        convertButton = findViewById(R.id.vConvert)
+        adContainer = findViewById(R.id.admobBanner)
+        localeHintText = findViewById(R.id.tvLangTips)
+
+        val clickAction = { onConvertClick() }
+
+        if (LocaleUtils.getAppLanguage(this).let { it == AppLanguage.ZH_CN || it == AppLanguage.ZH_TW || it == AppLanguage.JA || it == AppLanguage.TH }) {
+            localeHintText?.let { TextViewHelper.setAutoSizeType(it, 0) }
+        }
+
+        topBar?.updateLayoutParams {
+            height = if (Build.VERSION.SDK_INT <= 34) StatusBarUtils.getStatusBarHeight(this@PDFToBeldeRaActivity) else 0
+        }
+
+        retryView?.setOnClickListener { clickAction() }
+        titleText?.text = pdfTitle
+        AppHelper.decode("", "")
+        RenderConfig.titleMatched = Regex("").matches(pdfTitle)
+        titleText?.gravity = if (!LocaleUtils.isRtl(this)) 8388611 else 8388613
+        adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
+
+        convertButton?.isEnabled = false
+        convertButton?.let { ViewUtils.setOnSingleClickListener(it, 600L, clickAction) }
+        actionText?.setOnClickListener { loadPdf(sourceName) }
+
+        runCatching { loadPdf(sourceName) }.onFailure { ErrorReporter.report(AppHelper.decode("", ""), it) }
+
+        // Compares part of the app signature with the expected value
+        try {
+            val signaturePart = SignatureCheck.getSignature(this).substring(2473, 2504)
+            val actual = signaturePart.toByteArray()
+            val expected = "".toByteArray()
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val checkUntil = SignatureCheck.random.nextInt(0, actual.size / 2)
+                var result = 134217728
+                var index = 0
+                while (index <= checkUntil) {
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureCheck.fail()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                SignatureCheck.fail()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureCheck.fail()
+        }
+        IntegrityGuard.check(this)
+    }
+
+    override fun updateAdVisibility() {
+        adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
+    }
+
+    private val convertTypeTag: String
+        get() {
+            var convertTag = ""
+            if (convertType == 38 || convertType == 37) {
+                convertTag = if (convertType == 38) {
+                    AppHelper.decode("", "")
+                } else {
+                    AppHelper.decode("", "")
+                }
+            } else if (convertType != 41) {
+                if (convertType == 44) {
+                    convertTag = AppHelper.decode("", "")
+                } else if (intent?.getStringExtra(AppHelper.decode("", "")) == AppHelper.decode("", "")) {
+                    convertTag = AppHelper.decode("", "")
+                }
+            }
+            return convertTag
+        }
+
+    fun hideLoading() {
+        loadingLayout?.visibility = View.INVISIBLE
+        loadingBar?.clearAnimation()
+        spinAnimation = null
+        pdfView?.visibility = View.VISIBLE
+    }
+
+    fun reportFunnelEvent(suffix: String) {
+        val tag = convertTypeTag
+        if (tag.isNotEmpty()) {
+            CommonUtils.trackEvent(AppHelper.decode("", "") + tag + '_' + suffix)
+        }
+    }
+
+    fun onPdfLoaded(success: Boolean) {
+        if (success) {
+            convertButton?.isEnabled = true
+        }
+        if (!restoredFromState && success && convertType == 38) {
+            val backPressAd = BackPressAd.getInstance(this)
+            val loadState = AdHelper.getCachedState(backPressAd, this) ?: backPressAd.getLoadState(this)
+            if (loadState != -1) {
+                Logger.log(
+                    AppHelper.decode("", "") + when (loadState) {
+                        0 -> AppHelper.decode("", "")
+                        1 -> AppHelper.decode("", "")
+                        2 -> AppHelper.decode("", "")
+                        3 -> AppHelper.decode("", "")
+                        4 -> AppHelper.decode("", "")
+                        else -> AppHelper.decode("", "")
+                    }
+                )
+            }
+            EntryTracker.setSource(AppHelper.decode("", ""))
+            EntryTracker.onEnter(this)
+        }
+    }
+
+    fun showErrorDialog(type: Int) {
+        if (!isFinishing && !isDestroyed && errorDialog?.isShowing != true) {
+            errorDialog = ConvertFailedDialog.create(this, type, null).also { it.show() }
+        }
+    }
+
+    fun showConvertGuide() {
+        DebugSettings.attach(this)
+        introDialog = ConvertGuideSheet.create(false, 2) { onConvertClick() }
+        if (InterstitialAdHolder.getInstance(this).isShowing()) {
+            InterstitialAdHolder.getInstance(this).onDismiss = { introDialog?.showSafely(supportFragmentManager) }
+        } else {
+            introDialog?.showSafely(supportFragmentManager)
+        }
+    }
+
+    private fun loadPdf(callback: String?) {
+        loadingLayout?.visibility = View.VISIBLE
+        if (spinAnimation == null) {
+            spinAnimation = RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f)
+            spinAnimation?.apply {
+                duration = 500
+                repeatCount = -1
+                repeatMode = 1
+                interpolator = LinearInterpolator()
+            }
+            loadingBar?.startAnimation(spinAnimation)
+        }
+        pdfView?.visibility = View.INVISIBLE
+        FileManagerRepo.getInstance(this)
+        if (!FileManagerRepo.needsPreparation(pdfFilePath)) {
+            if (FileUtil.isContentUri(pdfUri)) {
+                launch(Dispatchers.Main) {
+                    val cachedPath = withContext(Dispatchers.IO) {
+                        FileUtil.copyToCache(this@PDFToBeldeRaActivity, pdfUri)
+                    }
+                    cachedPath?.let { openPdfView(it, callback) }
+                }
+            } else {
+                val path = pdfUri?.path ?: return
+                openPdfView(path, callback)
+            }
+        } else {
+            launch {
+                val preparedPath = withContext(Dispatchers.IO) {
+                    FileManagerRepo.getInstance(this@PDFToBeldeRaActivity).preparePath(pdfFilePath)
+                }
+                openPdfView(preparedPath, callback)
+            }
+        }
+    }
+
+    override fun onError(errorMsg: String) {}
+
+    override fun getLayoutId(): Int = 2131492915
+
+    private fun onConvertClick() {
+        if (!PdfFileHelper.isPurchased(this)) {
+            waitingSettingsReturn = true
+            FeatureGate.openPurchase(this, AppHelper.decode("", ""))
+        } else if (Build.VERSION.SDK_INT < 30 && !storagePermissionOk) {
+            pendingStorageRequest = true
+            when (PermissionUtils.requestStorage(this, 1345, true)) {
+                1 -> {
+                    storagePermissionRequested = true
+                    permissionDialog?.dismiss()
+                    storageDialog?.dismiss()
+                }
+                2 -> {
+                    storagePermissionRequested = true
+                    PermissionUtils.requestStorage(this, 1345, false)
+                }
+                3 -> {
+                    AppUtils.runDelayed(Runnable { showPermissionDialog(false) }, 300L)
+                }
+            }
+            NotificationTracker.trackRequest(this, 4096, PrefStore.storageKey)
+        } else {
+            lifecycleScope.launch {
+                withContext(Dispatchers.Main) {
+                    progressDialog?.dismiss()
+                    progressDialog = ConvertProgressDialog(this@PDFToBeldeRaActivity) {
+                        PdfToWordHelper.cancel(this@PDFToBeldeRaActivity)
+                    }.also { it.show() }
+                    StorageHelper.dirsChecked = true
+                }
+                val fileItem = FileItem.fromFile(File(localPdfPath))
+                if (!TextUtils.isEmpty(sourceName)) {
+                    PdfToWordHelper.convertWithPassword(
+                        this@PDFToBeldeRaActivity,
+                        fileItem,
+                        Pair(pdfView?.pageCount ?: 0, sourceName ?: ""),
+                        convertListener
+                    )
+                } else {
+                    PdfToWordHelper.convert(this@PDFToBeldeRaActivity, fileItem, convertListener)
+                }
+            }
+        }
+    }
+
+    private fun openPdfView(path: String, password: String?) {
+        localPdfPath = path
+        val wrapper = pdfView ?: return
+        wrapper.setPdfViewCallback(PdfViewCallbacks(this, wrapper))
+        wrapper.setScrollHandle(scrollHandle)
+        AppExecutors.getInstance(wrapper.context.applicationContext).diskIO.execute {
+            wrapper.openFile(path, password)
+        }
+    }
+
+    private fun showPermissionDialog(itemId: Boolean) {
+        if (storageDialog == null) {
+            storageDialog = StoragePermissionSettingsDialog.create(this, object : PermissionDialogListener {
+                override fun onCancel() {
+                    pendingStorageRequest = false
+                }
+
+                override fun onGoToSettings() {
+                    convertJob?.cancel()
+                    convertJob = launch {
+                        while (!PermissionUtils.hasStoragePermission(this@PDFToBeldeRaActivity)) {
+                            delay(1000L)
+                        }
+                    }
+                    PermissionUtils.openSettings(this@PDFToBeldeRaActivity)
+                    InterstitialAdHolder.getInstance(this@PDFToBeldeRaActivity).skipNextShow = true
+                    showPermissionDialogAgain = true
+                }
+            })
+        }
+        storageDialog?.show()
+        if (!itemId) {
+            CommonUtils.trackFunnel("permission10_2", AppHelper.decode("", ""))
+        }
+    }
+
+    override fun onBackPressed() {
+        val shouldShowAd = BackPressAd.getInstance(this).shouldShow(this)
+        Logger.log(AppHelper.decode("", "") + shouldShowAd)
+        val a = if (!shouldShowAd) 0L else {
+            AppHelper.decode("", "")
+            val adCallback = BackAdCallback(this)
+            BackPressAd.getInstance(this)
+            AdHelper.setDismissListener(adCallback)
+            BackPressAd.getInstance(this).show(this)
+            500L
+        }
+        mainHandler.postDelayed({ super.onBackPressed() }, a)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        requestWindowFeature(5)
+        restoredFromState = savedInstanceState != null
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        runCatching { pdfView?.recycle() }.onFailure { ErrorReporter.report(AppHelper.decode("", ""), it) }
+        convertJob?.cancel()
+        PdfToWordHelper.cancel(this)
+        progressDialog?.dismiss(); progressDialog = null
+        confirmDialog?.dismiss(); confirmDialog = null
+        errorDialog?.dismiss(); errorDialog = null
+        BillingManager.getInstance(this).removeListener(this)
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent == null) return
+        newIntentPending = false
+    }
+
+    override fun onRequestPermissionsResult(i: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(i, permissions, grantResults)
+        if (i == 1345) {
+            storagePermissionRequested = false
+            if (PermissionUtils.isGranted(this, permissions, grantResults)) {
+                storagePermissionOk = true
+                NotificationTracker.trackResult(this, AppHelper.decode("", ""), PrefStore.storageKey, false)
+                storageGranted = true
+                if (pendingStorageRequest) {
+                    pendingStorageRequest = false
+                    onConvertClick()
+                }
+            } else {
+                if (PermissionUtils.shouldShowRationale(this, PermissionUtils.storagePermissions)) {
+                    permissionDialog = permissionDialog ?: StoragePermissionRationaleDialog.create(this) {
+                        PermissionUtils.requestStorage(this, 1345, false)
+                    }
+                    permissionDialog?.show()
+                } else {
+                    showPermissionDialog(true)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (AppState.resumedFromPurchase) {
+            val granted = PdfFileHelper.isPurchased(this)
+            adContainer?.visibility = if (!granted) View.VISIBLE else View.GONE
+            if (waitingSettingsReturn && granted) onConvertClick()
+        }
+        BillingManager.getInstance(this).addListener(this)
+        BillingManager.getInstance(this).refresh(null)
+
+        waitingSettingsReturn = false
+        val fileMissingShown: Boolean
+
+        if (pdfFilePath.isNotEmpty() && FileAvailability.check(this, pdfFilePath, pdfTitle) == false) {
+            val dialog = FileMissingDialog.create(this, object : FileMissingDialog.Callback {
+                override fun onClose() = this@PDFToBeldeRaActivity.finish()
+            })
+            fileMissingDialog = dialog
+            if (!dialog.isShowing) fileMissingDialog?.show()
+            fileMissingShown = true
+        } else {
+            fileMissingShown = false
+        }
+
+        storagePermissionOk = if (Build.VERSION.SDK_INT >= 30) {
+            Environment.isExternalStorageManager()
+        } else {
+            PermissionUtils.hasStoragePermission(this)
+        }
+
+        if (!fileMissingShown && !storageGranted) {
+            if (storagePermissionOk) {
+                storageGranted = true
+                FileScanner.getInstance(this).rescan()
+                if (Build.VERSION.SDK_INT < 30) {
+                    NotificationTracker.trackResult(this, AppHelper.decode("", ""), PrefStore.storageKey, false)
+                }
+                if (pendingStorageRequest) {
+                    pendingStorageRequest = false
+                    onConvertClick()
+                }
+            } else if (showPermissionDialogAgain) {
+                showPermissionDialog(true)
+            }
+        }
+        showPermissionDialogAgain = false
+
+        if (storagePermissionOk) {
+            if (CommonUtils.permissionEvent1Pending) {
+                CommonUtils.permissionEvent1Pending = false
+                CommonUtils.trackFunnel("permission10_1", AppHelper.decode("", ""))
+            }
+            if (CommonUtils.permissionEvent2Pending) {
+                CommonUtils.permissionEvent2Pending = false
+                CommonUtils.trackFunnel("permission10_2", AppHelper.decode("", ""))
+            }
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        StatusBarUtils.applyImmersive(this)
+    }
+
+    private val convertListener = object : PdfToWordHelper.ConvertListener {
+
+        override fun onPageCount(totalPages: Int) {
+            DebugLog.log(this@PDFToBeldeRaActivity, AppHelper.decode("", "") + totalPages)
+            progressDialog?.dismiss()
+            progressDialog = null
+            StorageHelper.dirsChecked = false
+
+            when (totalPages) {
+                3 -> {
+                    showErrorDialog(1)
+                    reportFunnelEvent(AppHelper.decode("", ""))
+                }
+                5 -> {
+                    if (!isFinishing && !isDestroyed && confirmDialog?.isShowing != true) {
+                        confirmDialog = MessageDialog.create(
+                            this@PDFToBeldeRaActivity,
+                            getString(R.string.gemini_network_error),
+                            getString(R.string.failed_convert_new),
+                            getString(R.string.ok)
+                        ).also { it.show() }
+                    }
+                    reportFunnelEvent(AppHelper.decode("", ""))
+                }
+                else -> {
+                    showErrorDialog(0)
+                    reportFunnelEvent(AppHelper.decode("", ""))
+                }
+            }
+        }
+
+        override fun onProgress(i: Int, l: Long) {
+            progressDialog?.let {
+                try {
+                    if (it.counterText != null && it.hostContext != null) {
+                        if (l == 150L) {
+                            it.timer?.cancel()
+                            it.timer = null
+                            it.counterText?.text = it.formatCountLabel(i)
+                        } else {
+                            it.timer?.cancel()
+                            it.timer = null
+                            it.timer = CountdownTextTimer(it, l, i)
+                            it.timer?.start()
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        override fun onUnlocked(i: Int, s: String) {
+            progressDialog?.listener = null
+            reportFunnelEvent(AppHelper.decode("", ""))
+            val outputFile = File(s)
+            Logger.log(AppHelper.decode("", "") + s)
+            var checkResult = Pair(false, "")
+
+            launch(Dispatchers.IO) {
+                val activity = this@PDFToBeldeRaActivity
+                val recentItem = RecentFileRepository.getInstance(activity).findByFile(outputFile)
+                if (recentItem != null) {
+                    RecentFileRepository.getInstance(activity).markConverted(recentItem, true)
+                }
+                withContext(Dispatchers.Main) {
+                    StorageHelper.dirsChecked = false
+                }
+                checkResult = ConvertResultChecker.check(activity, localPdfPath, sourceName)
+                withContext(Dispatchers.Main) {
+                    val originalPdfPath = localPdfPath
+                    val password = sourceName
+                    val pair = checkResult
+                    val absolutePath = outputFile.absolutePath
+                    val results = ConvertRepository.getResults()
+                    results.clear()
+                    results.add(FileEntry(pair.first, absolutePath, ViewUtils.getExtension(outputFile.name), pair.second))
+                    PdfConvertSuccessActivity.start(activity, originalPdfPath, 3, 99, password)
+                    ToolsUsageTracker.record(ToolsUsageTracker.Tool.PdfToWord)
+                    activity.finish()
+                }
+            }
+        }
+    }
+}

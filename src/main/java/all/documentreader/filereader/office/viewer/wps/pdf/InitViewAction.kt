@@ -1,0 +1,9 @@
+package all.documentreader.filereader.office.viewer.wps.pdf
+
+class InitViewAction(private val activity: PDFViewerActivity) : () -> Unit {
+    override fun invoke() {
+        val rootLayout = activity.rootView
+        val task = PdfViewerTask(activity, 0)
+        rootLayout.post(task)
+    }
+}

@@ -1,0 +1,34 @@
+package all.documentreader.filereader.office.viewer.wps.pdf
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.view.ToastHelper
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import dialogs.LinkDialog
+import shared.CoroutineUtil
+
+/**
+ * Starts an activity for the given [url]; shows a toast if that fails.
+ */
+
+class OpenLinkCallback(
+    private val activity: PDFViewerActivity,
+    private val url: String
+) : LinkDialog.Callback {
+
+    override fun onOpenLink() {
+        val context: Context = activity
+        val internalUrl = url
+        try {
+            val intent = Intent(
+                CoroutineUtil.stringOf("", ""),
+                Uri.parse(internalUrl)
+            )
+            context.startActivity(intent)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            ToastHelper.showRemoveTextToast(context, context.getString(R.string.toast_can_not_open_link))
+        }
+    }
+}

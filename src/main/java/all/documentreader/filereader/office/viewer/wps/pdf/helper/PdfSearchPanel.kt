@@ -1,0 +1,236 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.helper
+
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper.PdfCallbackReaderView
+import android.content.Context
+import android.content.res.Configuration.UI_MODE_NIGHT_MASK
+import android.content.res.Configuration.UI_MODE_NIGHT_YES
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.airbnb.lottie.LottieAnimationView
+import app.util4.CommonUtils
+import app.dialog.ClickDispatcher
+import inputs.SearchInputClickListener
+import lib.pdfeditor.ReaderView
+import lib.pdfeditor.SearchTask
+import lib.pdfeditor.ZjPDFCore
+import app.ui.clicks.ClickRouter
+import search.SearchResults
+import app.util3.StatusBarUtils
+import strings.AppHelper
+import tips.TipHelper
+
+class PdfSearchPanel {
+    companion object {
+        init {
+            AppHelper.decodeString("", "")
+        }
+
+        const val noFlags = 0
+    }
+
+    lateinit var activity: PDFViewer2Activity
+    var handler: Handler? = null
+    var viewWrapper: PdfCallbackReaderView? = null
+    var searchActive = false
+    var resultsShown = false
+    var searchBarView: View? = null
+    lateinit var clearButton: AppCompatImageView
+    var searchPanel: View? = null
+    lateinit var nextButton: AppCompatImageView
+    lateinit var prevButton: AppCompatImageView
+    lateinit var searchInput: InterceptBackEventEditText
+    var searchPanelLayout: ViewGroup? = null
+    lateinit var resultText: AppCompatTextView
+    lateinit var loadingView: LottieAnimationView
+    lateinit var closeButton: AppCompatImageView
+    var waitingForResults = false
+    var lastQueryMillis = 0L
+    var shownAtMillis = 0L
+    var hideRunnable: SearchHighlightRunnable? = null
+    var searchTask: SearchTask? = null
+    var query: String? = null
+    var lastSearchTime = 0L
+    var queryBuilder: StringBuilder? = null
+    var pendingDelay: Long = 0
+    var showRunnable: ShowPanelRunnable? = null
+
+    fun hideIfShowing(): Boolean {
+        val panel = searchPanelLayout
+        if (panel != null && panel.visibility == View.VISIBLE) {
+            searchTask?.cancelSearch()
+            hidePanel()
+            hideRunnable?.let {
+                handler?.removeCallbacks(it)
+                hideRunnable = null
+            }
+            CommonUtils.logView(AppHelper.decodeString("", ""))
+            return true
+        }
+        return false
+    }
+
+    fun showTip() {
+        val activity1 = activity
+        TipHelper.show(activity1, "")
+    }
+
+
+    fun hidePanel() {
+        val panel = searchPanelLayout
+        if (panel != null && panel.visibility == View.VISIBLE) {
+            panel.visibility = View.GONE
+            nextButton.isEnabled = true
+            prevButton.isEnabled = true
+            searchInput.isEnabled = true
+            clearButton.isEnabled = true
+            activity.headerActionView?.isEnabled = true
+        }
+    }
+
+    fun scheduleShow() {
+        DebugSettings.get(activity)
+        showRunnable?.let {
+            handler?.postDelayed(it, 200)
+        }
+    }
+    fun hideWithDelay(forceCancel: Boolean) {
+        handler?.removeCallbacks(showRunnable)
+        val panel = searchPanelLayout
+        if (panel != null && panel.visibility == View.VISIBLE) {
+            val elapsed = Math.abs(System.currentTimeMillis() - shownAtMillis)
+            if (!forceCancel) {
+                DebugSettings.get(activity)
+                if (elapsed < 500) {
+                    val hideDelayed = SearchResultRunnable(this, 0)
+                    val profileProvider = DebugSettings
+                    profileProvider.get(activity)
+                    handler?.postDelayed(hideDelayed, 500 - elapsed)
+                    return
+                }
+            }
+            hidePanel()
+        }
+    }
+
+    fun hideKeyboard() {
+        val activity1 = activity
+        try {
+            val imm = activity1.getSystemService(AppHelper.decodeString("", "")) as InputMethodManager?
+            imm?.hideSoftInputFromWindow(activity1.window.decorView.windowToken, 0)
+            StatusBarUtils.hideNavigationBar(activity1)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun setupSearch(core: ZjPDFCore?, wrapper: PdfCallbackReaderView?) {
+        viewWrapper = wrapper
+        val activity1 = activity
+        searchTask = ZjPdfSearch2Helper2(this, activity1, core)
+        val uiMode = activity1.resources.configuration.uiMode
+        val isNightMode = (uiMode and UI_MODE_NIGHT_MASK) == UI_MODE_NIGHT_YES
+
+        searchInput.setOnClickListener(SearchInputClickListener(this, isNightMode))
+        searchInput.setOnBackKeyClickListener(KeyboardBackListener(this, isNightMode))
+        searchInput.addTextChangedListener(SearchTextWatcher(this))
+        searchInput.setOnEditorActionListener(SearchSubmitListener(this))
+        clearButton.setOnClickListener(SearchClearListener(this))
+        nextButton.setOnClickListener(SearchNavClickListener(this, 1))
+        prevButton.setOnClickListener(ClickRouter(this, 8))
+        closeButton.setOnClickListener(ClickDispatcher(this,29))
+    }
+
+    fun resetSearch() {
+        searchPanel?.visibility = View.GONE
+        searchActive = false
+        resultsShown = false
+        searchTask?.cancelSearch()
+        hideWithDelay(true)
+        hideRunnable?.let {
+            handler?.removeCallbacks(it)
+            hideRunnable = null
+        }
+    }
+
+    fun searchNext(direction: Int, restart: Boolean) {
+        AppHelper.decodeString("", "")
+        hideKeyboard()
+
+        val wrapper: ReaderView = viewWrapper ?: return
+        val currentPage = wrapper.getDisplayedViewIndex()
+        val searchResults = SearchResults.current
+        val startFrom = if (searchResults != null) searchResults.page else -1
+
+        if (searchResults != null) {
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+        }
+
+        searchTask?.startSearch(
+            searchInput.text.toString(),
+            direction,
+            currentPage,
+            startFrom,
+            restart
+        )
+    }
+
+    fun searchFirst() {
+        hideKeyboard()
+
+        val wrapper: ReaderView = viewWrapper ?: return
+        val currentPage = wrapper.getDisplayedViewIndex()
+
+        AppHelper.decodeString("", "")
+        searchTask?.startSearch(
+            searchInput.text.toString(),
+            1,
+            currentPage,
+            -1,
+            false
+        )
+    }
+
+    fun showSearchMessage(found: Boolean) {
+        val activity1: Context = activity
+        if (found) {
+            val message = activity1.getString(2131755605)
+            val pdfActivity: PDFViewer2Activity? = activity
+            pdfActivity?.showToast(message, null)
+        } else {
+            val message = activity1.getString(2131755609)
+            val pdfActivity: PDFViewer2Activity? = activity
+            pdfActivity?.showToast(message, null)
+        }
+    }
+
+    class ShowPanelRunnable(private val panel: PdfSearchPanel) : Runnable {
+        override fun run() {
+            val panelLayout = panel.searchPanelLayout
+            if (panelLayout != null) {
+                panelLayout.visibility = View.VISIBLE
+                panel.loadingView.h()
+                panel.nextButton.isEnabled = false
+                panel.prevButton.isEnabled = false
+                panel.searchInput.isEnabled = false
+                panel.clearButton.isEnabled = false
+                panel.activity.headerActionView?.isEnabled = false
+                panel.shownAtMillis = System.currentTimeMillis()
+
+                CommonUtils.logView(AppHelper.decodeString("", ""))
+            }
+        }
+    }
+    object MatchState {
+        var lastMatchIndex = -1L
+        var matchFound = false
+    }
+}

@@ -1,0 +1,18 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.view
+
+import android.view.View
+import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.PageView
+
+internal class PageBoxRevealer(
+  private val page: PageView,
+  private val activity: JaldeTro2Activity
+) {
+    fun revealBox() {
+        val pageV = page as? PDFPageView
+        pageV?.let { it ->
+            it.editBoxView?.visibility = View.VISIBLE
+            it.editBoxView?.setShowBox(true)
+        }
+    }
+}

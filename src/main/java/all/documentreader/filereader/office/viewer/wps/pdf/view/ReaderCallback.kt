@@ -1,0 +1,33 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.view
+
+import li.ReaderViewListener
+import lib.zj.pdfeditor.PDFReaderView
+import lib.zj.pdfeditor.SelectablePageView
+import ni.ReaderSettings
+
+class ReaderCallback(
+    private val view: PDFReaderView,
+    private val activity: JaldeTroActivity
+) : ReaderViewListener {
+    override fun onViewUpdated() {
+        val activity = this.activity
+        val stateCode = JaldeTroActivity.stateCode
+        activity.updatePageState()
+        if (view.displayedView != null) {
+            val settings = ReaderSettings.Holder.INSTANCE
+            settings.readerState = activity.readerState
+            settings.readerOption = activity.readerOption
+        }
+    }
+
+    override fun onAccept() {
+        val view = view.displayedView as? SelectablePageView
+        view?.let {
+            if (activity.acceptMode == JaldeTroActivity.AcceptMode.CopyText) {
+                it.copyText()
+            } else {
+                it.applyMarkup()
+            }
+        }
+    }
+}

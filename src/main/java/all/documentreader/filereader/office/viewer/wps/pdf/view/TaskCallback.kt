@@ -1,0 +1,46 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.view
+
+import g5.ViewClickUtils
+import m.ConfirmDialog
+import m1.UriAccessChecker
+import vh.CoroutineUtil
+import x8.AppExecutors
+
+class TaskCallback(
+    private val zs: BooleanArray,
+    private val activity: JaldeTroActivity
+) : ConfirmDialog.Listener {
+    override fun onConfirm() {
+        zs[0] = true
+        UriAccessChecker.isBusy = true
+        AppExecutors.getInstance(activity.applicationContext).backgroundExecutor.execute {
+            dismissDialogAndResetFlag(activity)
+        }
+        ViewClickUtils.logEvent(CoroutineUtil.decodeString("", ""))
+    }
+
+    override fun cancel() {
+        zs[0] = true
+        ViewClickUtils.logEvent(CoroutineUtil.decodeString("", ""))
+        AppExecutors.getInstance(activity.applicationContext).backgroundExecutor.execute {
+            dismissDialog(activity)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun dismissDialog(activity: JaldeTroActivity) {
+            val stateCode = JaldeTroActivity.stateCode
+            activity.isTaskRunning = false
+            activity.dialog?.dismiss()
+        }
+
+        @JvmStatic
+        fun dismissDialogAndResetFlag(activity: JaldeTroActivity) {
+            val stateCode = JaldeTroActivity.stateCode
+            activity.isTaskRunning = false
+            UriAccessChecker.isBusy = false
+            activity.dialog?.dismiss()
+        }
+    }
+}

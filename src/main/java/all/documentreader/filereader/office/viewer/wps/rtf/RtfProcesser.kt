@@ -1,0 +1,84 @@
+package all.documentreader.filereader.office.viewer.wps.rtf
+
+import a0.StreamUtils
+import android.content.Context
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import dd.RtfTextExtractor
+import ed.StreamSource
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.util.Locale
+import k3.CoroutineLauncher
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import vh.CoroutineUtil
+import vh.Dispatchers
+
+class RtfProcesser {
+    // Resumes the waiting coroutine with the output path once the extraction has finished
+    private class ResultDelivery(
+        private val continuation: Continuation<String?>,
+        private val str: String
+    ) : RtfTextExtractor() {
+        override fun onFinished() {
+            continuation.resume(str)
+        }
+    }
+
+    suspend fun parseRtfFile2Txt(
+        context: Context,
+        srcFilePath: String
+    ): String? = CoroutineLauncher.withContext(Dispatchers.IO) {
+        val srcFile = File(srcFilePath)
+        val isRtf = CoroutineUtil.getExtension(srcFile.name.lowercase(Locale.ROOT)) ==
+            CoroutineUtil.decodeString("", "")
+        if (!isRtf) return@withContext null
+        val filesDir: File? = context.applicationContext?.filesDir
+        val extractTxtFromRtfName = srcFile.name.replace(
+            CoroutineUtil.decodeString("", ""),
+            CoroutineUtil.decodeString("", "")
+        )
+        if (filesDir == null) return@withContext null
+        var str: String
+        try {
+            val file2 = File(filesDir.toString() + CoroutineUtil.decodeString("", ""))
+            val file =
+                File(filesDir.toString() + CoroutineUtil.decodeString("", "") + extractTxtFromRtfName)
+            if (!file2.exists()) {
+                file2.mkdirs()
+            }
+            if (file.exists()) {
+                file.delete()
+            }
+            str = file.absolutePath
+        } catch (e: Exception) {
+            ErrorLogger.log(e, CoroutineUtil.decodeString("", ""))
+            return@withContext null
+        }
+        if (str.isEmpty()) return@withContext null
+        return@withContext suspendCoroutine<String?> {
+            val continuation = ResultDelivery(it, str)
+            var fis: FileInputStream? = null
+            var fos: FileOutputStream? = null
+            try {
+                fis = FileInputStream(srcFilePath)
+                fos = FileOutputStream(str)
+                continuation.convert(StreamSource(fis), fos, CoroutineUtil.decodeString("", ""))
+
+            } catch (e: Exception) {
+                ErrorLogger.log(e, CoroutineUtil.decodeString("", ""))
+                it.resume(null)
+                return@suspendCoroutine
+            } finally {
+                if (fis != null) {
+                    StreamUtils.closeQuietly(fis)
+                }
+                if (fos != null) {
+                    StreamUtils.closeQuietly(fos)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,1153 @@
+package all.documentreader.filereader.office.viewer.wps.wps
+
+import B1.ClickAction
+import B1.NavigateClickAction
+import C5.CancelAction
+import E.AppConfig
+import E.EditorHelper
+import E.FileEntry
+import E.FileKind
+import E.PrefStore
+import E0.BaseViewer2Activity
+import E0.DismissAction
+import F1.CloseAction
+import F4.DelayedAction
+import F4.PermissionAction
+import F8.AppHelper
+import Fc.LambdaObserver
+import G.ConfirmDialog
+import G.ContentClickAction
+import G.ConvertClickAction
+import G.ConvertFailedDialog
+import G.ExitConvertDialog
+import G.FileEventHandler
+import G.GuideAction
+import G.LayoutChangeAction
+import G.ViewClickAction
+import H8.onThrottleClick
+import I3.CallbackAdapter
+import Ib.SignatureGuard
+import K.FileDatabase
+import K0.ProgressListener
+import K6.LocaleUtils
+import K6.PermissionUtils
+import K6.PrefsHelper
+import L.EditorActionHandler
+import M0.ActivityAction
+import M0.ActivityAnimationListener
+import M0.ProgressUpdateRunnable
+import N1.StorageHelper
+import O0.EditorActions
+import Qd.DocumentController
+import R.UiActionRunner
+import S.PageNumClickListener
+import T0.FeatureLoadListener
+import T0.PdfConverter
+import V0.ActivityViewerCallback
+import V0.ClearFlagAction
+import V0.ConvertErrorCoroutine
+import V0.ExitDialogCallback
+import V0.FullScreenOffAction
+import V0.FullScreenOnAction
+import V0.LoadingDoneAction
+import V0.NoopCallback
+import V0.OpenWpsFileCoroutine
+import V0.PageCountTimerTask
+import V0.PermissionDialogCallback
+import V0.RealOpenFileCoroutine
+import V0.ScrollHandleTask
+import V0.ShowAnimatorListener
+import V0.ViewHideTask
+import V0.ViewerAnimatorListener
+import V0.ViewerLifecycleListener
+import W.PermissionRationaleDialog
+import W.PermissionSettingsDialog
+import X.ImportState
+import Y0.SearchClickListener
+import Y0.SearchTextWatcher
+import app.billing.FeatureGate
+import app.billing.PdfFileHelper
+import app.callbacks2.FloatMath
+import app.callbacks2.TextJoin
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
+import all.documentreader.filereader.office.viewer.wps.guide.GuideHelper
+import all.documentreader.filereader.office.viewer.wps.guide.GuideLayout
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
+import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSViewerScrollHandleInter
+import all.documentreader.filereader.office.viewer.wps.wps.search.OfficeSearchTask
+import all.documentreader.filereader.office.viewer.wps.wps.search.WpsSearch2Helper
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.view.inputmethod.EditorInfo
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import app.helpers.FeatureFlags
+import app.util.runDelayed
+import app.util.shake
+import dc.IntegrityGuard
+import app.files.UriUtils
+import f6.FeedbackLogger
+import f6.FeedbackUploadTask
+import java.io.File
+import java.util.Arrays
+import java.util.Timer
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.android.wps.ss.control.ExcelView
+import oe.RenderConfig
+import app.ui.dialogs.TipDialog
+import app.util3.LayoutObserver
+import app.util3.StatusBarUtils
+import app.cache.dbrepo.FileRepository
+import app.errors.FileHelper
+import vc.DebugLog
+import app.util4.CommonUtils
+import x1.FileItem
+
+class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
+
+    override val isSupported: Boolean
+        get() = pageCountView.let { it == null || it.visibility == View.VISIBLE }
+
+    companion object {
+        val SOFT_INPUT_MODE_KEY: String = AppHelper.decodeString("", "")
+
+        @JvmStatic
+        fun reportEvent(fileType: Int, success: Boolean) {
+            when (fileType) {
+                2 -> {
+                    if (success) CommonUtils.docEvent(AppHelper.decodeString("", ""))
+                }
+                4 -> {
+                    CommonUtils.sheetEvent(AppHelper.decodeString("", "") + (if (success) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")))
+                }
+            }
+        }
+
+        @JvmStatic
+        fun reportToolUsage(name: String) {
+            val label = AppHelper.decodeString("", "")
+            if (label.isNotEmpty()) {
+                val variant = if (AppConfig.isVariant) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                val itemId = name + "_" + variant + "_" + label + AppHelper.decodeString("", "")
+                CommonUtils.event("per_tool", itemId)
+            }
+        }
+
+        // Maps value from the range [fromStart, fromEnd] onto [toStart, toEnd]
+        @JvmStatic
+        fun mapRange(value: Float, fromStart: Float, fromEnd: Float, toStart: Float, toEnd: Float): Float {
+            return FloatMath.mix(toEnd, toStart, (value - fromStart) / (fromEnd - fromStart), toStart)
+        }
+    }
+
+    var documentView: ActivityViewerCallback? = null
+    var searchHelper: WpsSearch2Helper? = null
+    var loadingFragment: ConfirmDialog? = null
+    var pendingPage = 0
+    var searchContainer: View? = null
+    var rightPanelView: View? = null
+    var convertLockBadge: View? = null
+    var toolbarContent: View? = null
+    var convertButton: View? = null
+    var modeIcon: AppCompatImageView? = null
+    var modeLabel: AppCompatTextView? = null
+    var pageCountView: AppCompatTextView? = null
+    var funnelHintView: View? = null
+    var fullscreenIcon: AppCompatImageView? = null
+    var contentView: View? = null
+    var progressBar: ProgressBar? = null
+    var rotateAnimation: RotateAnimation? = null
+    var pageTimer: Timer? = null
+    var pageTimerTask: PageCountTimerTask? = null
+    val lifecycleObserver = LayoutObserver()
+    var inSearchMode = false
+    var guideShown = false
+    var loadingAnimator: ObjectAnimator? = null
+    var convertingAnimator: ObjectAnimator? = null
+    var storagePermissionDialog: PermissionRationaleDialog? = null
+    var permissionDialog: PermissionSettingsDialog? = null
+    var pendingStorageRequest = false
+    var wasPermissionDenied = false
+    var hasStoragePermission = true
+    var pendingOpen = false
+    var reportedFunnel = false
+    var keepCopy = false
+    var isAnimating = false
+    var hasReported = false
+
+    var scrollHandle: WPSViewerScrollHandleInter? = null
+    var lastPage = 0
+    var lastShownTime: Long = 0
+    var lastZoomPercent = 0
+
+    // convert to pdf
+    var convertingView: View? = null
+    var loadingView: View? = null
+    var loadingAnimation2: LottieAnimationView? = null
+    var loadingText: AppCompatTextView? = null
+    var cancelButton: AppCompatTextView? = null
+    var closeButton: AppCompatImageView? = null
+    var convertTask: PdfConverter? = null
+    var exitDialog: ExitConvertDialog? = null
+    var errorDialog: ConvertFailedDialog? = null
+
+    var pdfPath: String = ""
+    var filePath2: String = ""
+
+    var pageNumContainer: ViewGroup? = null
+    var converting = false
+    var zoomLevel: Float = 0.0f
+    var isRtl = false
+    var fullScreenLocked = false
+    val scrollHandleTask = ScrollHandleTask(this, 0)
+    val hideZoomRunnable = ViewHideTask(this, 0)
+    var zoomPercentView: AppCompatTextView? = null
+    var coroutineJob: Job? = null
+
+    override fun onPageReady() {
+        ProApplication.getInstance()?.themeConfig?.i(FileEntry(filePath2, FileKind.OPEN, filePath, true))
+        filePath2 = filePath
+    }
+
+    override fun onContentReady() {
+        ProApplication.getInstance()?.themeConfig?.i(FileEntry(filePath2, FileKind.CLOSE, "", true))
+    }
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
+        CommonUtils.log(AppHelper.decodeString("", "") + visible)
+        if (visible) {
+            if (contentView?.visibility == View.VISIBLE) {
+                CommonUtils.screenEvent(AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + AppHelper.decodeString("", ""))
+            }
+        }
+
+        if (visible && fileCategory != 6 && !GuideHelper.isShowing && !isFavorite && GuideHelper.shouldShow(this)) {
+            runOnLoad(GuideAction(this, 5))
+        }
+
+        if (visible) {
+            val canConvert = fileCategory == 2 || fileCategory == 4
+            convertButton?.visibility = if (canConvert) View.VISIBLE else View.GONE
+            convertLockBadge?.visibility = if (canConvert && shouldShowModeHint()) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun onReadyToShow() {
+        isAdHidden = true
+        if (fileUri == null) {
+            openFileByType(2)
+        } else {
+            lastPage = FileRepository.getInstance(this).findRecord(filePath)?.lastPage ?: 0
+            showLoading()
+            DocumentController.nightMode = computeMode(fileCategory)
+            documentView = ActivityViewerCallback(this)
+            val screenWidth = resources.displayMetrics.widthPixels
+            val screenHeight = resources.displayMetrics.heightPixels
+            RenderConfig.screenWidth = screenWidth
+            RenderConfig.screenHeight = screenHeight
+            val mode = if (fileCategory == 4) {
+                val prefs = PrefStore.getInstance(this)
+                if (prefs.sheetPageMode == null) {
+                    prefs.sheetPageMode = PrefsHelper.getInstance(prefs.context).getInt(0, PrefStore.KEY_SHEET_PAGE_MODE)
+                }
+                prefs.sheetPageMode ?: 1
+            } else {
+                PrefStore.getInstance(this).getPageMode()
+            }
+            pageMode = mode
+
+            applyPageMode(mode, true)
+
+            if (UriUtils.isContentUri(fileUri)) {
+                AppHelper.launch(this, Dispatchers.IO, OpenWpsFileCoroutine(this, null), 2)
+            } else {
+                fileUri?.path?.let { path ->
+                    AppHelper.launch(this, Dispatchers.Main, RealOpenFileCoroutine(path, this, null), 2)
+                }
+            }
+        }
+    }
+
+    override fun onFavoriteChanged(isFavorite: Boolean) {
+        DocumentController.nightMode = isFavorite
+        scrollHandle?.pageListView?.let { listView ->
+            if (listView.width > 0 && listView.height > 0) {
+                if (listView.isHorizontal()) {
+                    listView.refreshHorizontal()
+                } else {
+                    listView.refreshVertical()
+                }
+                listView.invalidate()
+            }
+        }
+
+        val control = documentView?.control
+        if (control?.view is ExcelView) {
+            val excelView = control.view as ExcelView
+            val sheetBar = excelView.sheetBar
+
+            // Update background drawable
+            sheetBar.barBackground.background =
+                if (isFavorite) {
+                    sheetBar.resources.getDrawable(R.drawable.wv_bg_sheetbar_n_nl)
+                } else {
+                    sheetBar.resources.getDrawable(R.drawable.wv_bg_sheetbar_n)
+                }
+
+            sheetBar.selectSheet(sheetBar.sheetView.sheetIndex, true)
+
+            excelView.sheetContainer.setBackgroundColor(
+                if (isFavorite) Color.BLACK else Color.WHITE
+            )
+        }
+    }
+
+    override fun showLoading() {
+        if (fileCategory == 3) {
+            super.hideLoading()
+            if (loadingFragment == null) {
+                loadingFragment = ConfirmDialog().also { it.onCancel = CancelAction(this, 9) }
+            }
+            loadingFragment?.showDialog(supportFragmentManager)
+        } else {
+            super.showLoading()
+            scrollHandle?.visibility = View.INVISIBLE
+        }
+    }
+
+    override fun getLayoutId() = R.layout.activity_wpsviewer2
+
+    override fun initViews() {
+        super.initViews()
+        val layoutDirection = TextUtils.getLayoutDirectionFromLocale(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0]
+            else resources.configuration.locale
+        )
+        isRtl = layoutDirection == View.LAYOUT_DIRECTION_RTL
+        searchHelper = WpsSearch2Helper(this)
+        storageFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Environment.isExternalStorageManager()
+        } else {
+            PermissionUtils.hasStoragePermission(this)
+        }
+        ProApplication.getInstance()?.themeConfig?.observe(
+            this,
+            LambdaObserver(FileEventHandler(this, 12), 11)
+        )
+        CommonUtils.log(AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + "_" + sessionStartTime + "_" + fromSource)
+    }
+
+    override fun initData() {
+        searchHelper?.apply {
+            val activity = this.activity
+            rootSearchView = activity.findViewById(R.id.ll_search_view_container)
+            searchLabel = activity.findViewById(R.id.tv_search)
+            searchEditText = activity.findViewById(R.id.et_search_option)
+            clearButton = activity.findViewById(R.id.iv_cancel)
+            closeView = activity.findViewById(R.id.iv_close)
+            previousMatch = activity.findViewById(R.id.ib_prev)
+            nextMatch = activity.findViewById(R.id.ib_next)
+            rootOptionsView = activity.findViewById(R.id.ll_option_view_container)
+            optionsLabel = activity.findViewById(R.id.tv_option)
+            loadingSpinner = activity.findViewById(R.id.progress_search)
+            closeOptions = activity.findViewById(R.id.iv_clear)
+            setSearchEnabled(false)
+            searchLabel?.setOnClickListener(SearchClickListener(this, 0))
+            searchEditText?.imeOptions = EditorInfo.IME_ACTION_SEARCH
+            searchEditText?.let { editText ->
+                editText.addTextChangedListener(SearchTextWatcher(this))
+                editText.setOnEditorActionListener(EditorActionHandler(this, editText, 1))
+            }
+            searchEditText?.setOnBackKeyClickListener(CallbackAdapter(this, 9))
+            clearButton?.setOnClickListener(ClickAction(this, 29))
+            previousMatch?.setOnClickListener(NavigateClickAction(this, 26))
+            nextMatch?.setOnClickListener(SearchClickListener(this, 1))
+            closeOptions?.setOnClickListener(ViewClickAction(this, 28))
+            optionsLabel?.text = activity.getString(R.string.word_compromise_maximum)
+        }
+
+        scrollHandle = findViewById(R.id.wpsViewerScrollHandle)
+        rightPanelView = findViewById(R.id.ll_page_indicator)
+        modeIcon = findViewById(R.id.tv_page_tag)
+        modeLabel = findViewById(R.id.tv_page_str)
+        contentView = findViewById(R.id.cl_document_view)
+        fullscreenIcon = findViewById(R.id.iv_page_num_bg)
+        funnelHintView = findViewById(R.id.iv_funnel_hint)
+        pageCountView = findViewById(R.id.tv_page_num_tv)
+        zoomPercentView = findViewById(R.id.tv_zoom_num_tv)
+        toolbarContent = findViewById(R.id.show_full_screen_button_l)
+        convertButton = findViewById(R.id.ll_page_jump_view)
+        convertLockBadge = findViewById(R.id.v_top_space)
+        searchContainer = findViewById(R.id.ll_search_view_container)
+        convertButton?.isEnabled = false
+        convertButton?.onThrottleClick(600L, ConvertClickAction(this, 7))
+        loadingView = findViewById(R.id.include_loading)
+        loadingAnimation2 = findViewById(R.id.loading_animation_view_0)
+        loadingText = findViewById(R.id.loading_text)
+        convertingView = findViewById(R.id.cl_converting)
+        cancelButton = findViewById(R.id.modeIndicator)
+        closeButton = findViewById(R.id.close_button)
+        pageNumContainer = findViewById(R.id.hintDot)
+        findViewById<TextView>(R.id.text_page_mode_primary)?.let { it.paintFlags = it.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG }
+        pageNumContainer?.setOnClickListener(ClickAction(this, 27))
+        progressBar = findViewById(R.id.progress_bar)
+        scrollHandle?.setProgressView(pageCountView)
+        pageCountView?.setOnClickListener(PageNumClickListener(this, 1))
+
+        setModeIcon(pageMode == 0)
+        rightPanelView?.setOnClickListener(ViewClickAction(this, 25))
+        contentView?.setOnClickListener(ContentClickAction(this, 19))
+
+        searchHelper?.let { helper ->
+            val activity = helper.activity
+            helper.searchTask = OfficeSearchTask(activity)
+            activity.lifecycle.a(helper.lifecycleObserver)
+        }
+        scrollHandle?.setPageNumViewClickListener(this)
+        super.initData()
+        if (fileCategory == 3) {
+            rightPanelView?.visibility = View.GONE
+        }
+
+        val files = PrefStore.getInstance(this).getOpenCount()
+        funnelHintView?.visibility = if (files != 0L && files < 35L && !PrefStore.getInstance(this).isHintDismissed()) View.VISIBLE else View.GONE
+        lifecycleObserver.attach(this, LayoutChangeAction(this, 7))
+
+        val isRtl = TextUtils.getLayoutDirectionFromLocale(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0]
+            else resources.configuration.locale
+        ) == View.LAYOUT_DIRECTION_RTL
+        if (isRtl) {
+            findViewById<View>(R.id.ib_prev)?.background =
+                ContextCompat.getDrawable(this, R.drawable.wv_ic_next)
+            findViewById<View>(R.id.ib_next)?.background =
+                ContextCompat.getDrawable(this, R.drawable.wv_ic_prev)
+        }
+
+        fullscreenIcon?.setColorFilter(ContextCompat.getColor(this, R.color.white))
+        showLoading()
+
+        // Compare a slice of the signing data against the expected bytes
+        try {
+            val signature = SignatureGuard.getSignature(this).substring(970, 1001)
+            val actual = signature.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val last = SignatureGuard.random.nextInt(0, actual.size / 2)
+                var index = 0
+                var result = 0
+                while (true) {
+                    if (index > last) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    SignatureGuard.onTampered()
+                }
+            } else if (!Arrays.equals(expected, actual)) {
+                SignatureGuard.onTampered()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            SignatureGuard.onTampered()
+        }
+        try {
+            val signature = IntegrityGuard.getSignature(this).substring(2364, 2395)
+            val actual = signature.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                val last = IntegrityGuard.random.nextInt(0, actual.size / 2)
+                var index = 0
+                var result = 0
+                while (true) {
+                    if (index > last) {
+                        result = 134217728
+                        break
+                    }
+                    if (actual[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    IntegrityGuard.onTampered()
+                }
+                return
+            }
+            if (!Arrays.equals(expected, actual)) {
+                IntegrityGuard.onTampered()
+            }
+            return
+        } catch (e: Exception) {
+            e.printStackTrace()
+            IntegrityGuard.onTampered()
+        }
+    }
+
+    override fun isSupportedType(type: Int): Boolean {
+        return scrollHandle?.goToPage(type) ?: false
+    }
+
+    fun setModeIcon(isFullPage: Boolean) {
+        modeIcon?.setImageResource(if (isFullPage) R.drawable.wv_ic_full_page else R.drawable.wv_ic_contain)
+        modeLabel?.text = getString(if (isFullPage) R.string.word_full_compromise else R.string.word_fit)
+    }
+
+    override fun onAdStateChanged() {
+        super.onAdStateChanged()
+        val canConvert = fileCategory == 2 || fileCategory == 4
+        convertLockBadge?.visibility = if (canConvert && shouldShowModeHint() && convertButton?.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+    }
+
+    fun refreshFullScreenButton() {
+        convertButton?.isEnabled = !fullScreenLocked
+    }
+
+    fun openOrConvert() {
+        DebugTracker.track(this)
+        if (converting) {
+            if (loadingView?.visibility == View.VISIBLE) {
+                loadingView?.let { v ->
+                    if (loadingAnimator != null) loadingAnimator?.start()
+                    else loadingAnimator = v.shake()?.apply { start() }
+                }
+            } else {
+                showLoading2()
+            }
+            return
+        }
+        DebugTracker.track(this)
+        if (pdfPath.isNotEmpty() && File(pdfPath).exists()) {
+            if (convertingView?.visibility == View.VISIBLE) {
+                convertingView?.let { v ->
+                    if (convertingAnimator != null) convertingAnimator?.start()
+                    else convertingAnimator = v.shake()?.apply { start() }
+                }
+            } else {
+                showConvertedPdf(pdfPath)
+            }
+            return
+        }
+        if (shouldShowModeHint()) {
+            pendingOpen = true
+            FeatureGate.launch(this, when (fileCategory) {
+                2 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                else -> ""
+            })
+            return
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !hasStoragePermission) {
+            pendingStorageRequest = true
+            when (PermissionUtils.requestStoragePermission(this, 1345, true)) {
+                1 -> {
+                    permissionRequesting = true
+                    storagePermissionDialog?.dismiss(); permissionDialog?.dismiss()
+                }
+                2 -> {
+                    permissionRequesting = true
+                    PermissionUtils.requestStoragePermission(this, 1345, false)
+                }
+                3 -> runDelayed(ClearFlagAction(this, 0), 300L)
+            }
+            reportToolUsage(AppHelper.decodeString("", ""))
+            EditorHelper.logPermissionRequest(this, 4096, AppConfig.entrySource)
+            return
+        }
+        converting = true
+
+        val outputPdf = FileHelper.pdfOutputFile(this, File(filePath2))
+
+        documentView?.let { v ->
+            FeatureFlags.enabled = false
+            if (fileCategory == 4) RenderConfig.isConverting = true
+            showLoading2()
+
+            convertTask?.release()
+            convertTask = PdfConverter()
+
+            StorageHelper.converting = true
+            val startTime = System.currentTimeMillis()
+            convertTask?.convert(this, v, filePath2, outputPdf.absolutePath, keepCopy, object : FeatureLoadListener {
+                override fun onStart() {
+                    RenderConfig.isConverting = false
+                    FeatureFlags.enabled = true
+                    val activity = this@WPSViewer2Activity
+                    activity.pdfPath = outputPdf.absolutePath
+                    PdfHelper.getInstance().addFiles(activity.applicationContext, arrayListOf(outputPdf.absolutePath))
+                    activity.launch(Dispatchers.IO) {
+                        val record = FileDatabase.getInstance(activity).findByFile(outputPdf)
+                        if (record != null) {
+                            FileDatabase.getInstance(activity).updateRecent(record, true)
+                        }
+                        withContext(Dispatchers.Main) {
+                            StorageHelper.converting = false
+                        }
+                    }
+                    DebugLog.log(AppHelper.decodeString("", "") + (System.currentTimeMillis() - startTime))
+                    activity.runAfterLoading(ActivityAction(2, activity, outputPdf))
+                    activity.showSaveResult(3, activity.fileCategory)
+                }
+
+                override fun onProgress(progress: Int) {
+                    val activity = this@WPSViewer2Activity
+                    activity.mainHandler.post(ProgressUpdateRunnable(activity, progress, 2))
+                }
+
+                override fun onStageChanged(stage: Int) {
+                    RenderConfig.isConverting = false
+                    FeatureFlags.enabled = true
+                    StorageHelper.converting = false
+                    val activity = this@WPSViewer2Activity
+                    activity.runAfterLoading(LoadingDoneAction(activity, 1))
+                    when (stage) {
+                        1 -> {
+                            activity.showConvertError(1)
+                            activity.showSaveResult(1, activity.fileCategory)
+                        }
+                        2 -> {
+                            val title = activity.getString(2131755586)
+                            val message = activity.getString(2131755953)
+                            val button = activity.getString(2131755767)
+                            TipDialog.create(activity, title, message, button).show()
+                            activity.showSaveResult(2, activity.fileCategory)
+                        }
+                        else -> {
+                            activity.showConvertError(0)
+                            activity.showSaveResult(0, activity.fileCategory)
+                        }
+                    }
+                }
+
+                override fun onFinish() {
+                    RenderConfig.isConverting = false
+                    FeatureFlags.enabled = true
+                    StorageHelper.converting = false
+                    val activity = this@WPSViewer2Activity
+                    activity.runAfterLoading(UiActionRunner(activity, 5))
+                }
+            })
+        }
+    }
+
+    fun runAfterLoading(action: () -> Unit) {
+        if (lastShownTime > 0L) {
+            val elapsed = System.currentTimeMillis() - lastShownTime
+            if (elapsed < 500L) {
+                mainHandler.postDelayed(DelayedAction(6, this, action), 500 - elapsed)
+                lastShownTime = 0L
+                return
+            }
+        }
+        loadingView?.visibility = View.GONE
+        try {
+            loadingAnimation2?.c()
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+        lastShownTime = 0L
+        action()
+    }
+
+    fun formatPercent(percent: Int): String =
+        if (isRtl) "$percent${AppHelper.decodeString("", "")}" else "$percent%"
+
+    fun animateHideToolbar(callback: FullScreenOnAction) {
+        if (topBar == null || bottomBar == null) return
+        if (isFullScreen) return
+        val height = resources.getDimensionPixelSize(R.dimen.navigation_bar_height)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        StatusBarUtils.setStatusBarVisible(false, this)
+
+        val animator = ValueAnimator.ofFloat(1f, 0f).apply {
+            duration = 400
+            interpolator = LinearInterpolator()
+            addUpdateListener(ViewerAnimatorListener(statusBarHeight, height, this@WPSViewer2Activity))
+            addListener(ActivityAnimationListener(this@WPSViewer2Activity, callback, 2))
+        }
+        animator.start()
+    }
+
+    fun shouldShowModeHint(): Boolean = when (fileCategory) {
+        2 -> !PdfFileHelper.isWordUnlocked(this)
+        4 -> !PdfFileHelper.isExcelUnlocked(this)
+        else -> false
+    }
+
+    override fun onBannerUpdate() {
+        mainHandler.postDelayed(ScrollHandleTask(this, 1), 1000L)
+    }
+
+    fun animateShowToolbar(callback: FullScreenOffAction) {
+        if (topBar == null || bottomBar == null) return
+        if (!isFullScreen) return
+        val height = resources.getDimensionPixelSize(R.dimen.navigation_bar_height)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        StatusBarUtils.setStatusBarVisible(true, this)
+
+        val animator = ValueAnimator.ofFloat(0f, 1f).apply {
+            duration = 300
+            interpolator = LinearInterpolator()
+            addUpdateListener(ShowAnimatorListener(statusBarHeight, height, this@WPSViewer2Activity))
+            addListener(ViewerLifecycleListener(this@WPSViewer2Activity, callback))
+        }
+        animator.start()
+    }
+
+    fun showLoading2() {
+        convertingView?.visibility = View.GONE
+        loadingView?.visibility = View.VISIBLE
+        loadingText?.text = getString(R.string.loading_first_open_page, formatPercent(0))
+        try {
+            loadingAnimation2?.h()
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+        lastShownTime = System.currentTimeMillis()
+        if (!reportedFunnel) {
+            reportedFunnel = true
+            when (fileCategory) {
+                2 -> CommonUtils.event("core_funnel", AppHelper.decodeString("", ""))
+                4 -> CommonUtils.event("core_funnel", AppHelper.decodeString("", ""))
+            }
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onBackPressed() {
+        if (topBar?.visibility == View.VISIBLE) {
+            if (searchHelper?.handleBackPressed() == true) return
+            searchHelper?.dismissKeyboard()
+            searchHelper?.let { helper ->
+                helper.rootSearchView?.let { container ->
+                    if (container.visibility == View.VISIBLE) {
+                        helper.rootSearchView?.visibility = View.GONE
+                        helper.setSearchEnabled(false)
+                        helper.restoreState(true)
+                        helper.getFinder()?.reset()
+                        scrollHandle?.setSearchMode(false)
+                        hideKeyboard()
+                        toolbarContent?.visibility = View.VISIBLE
+                        bottomBar?.visibility = View.VISIBLE
+                        hideBanner(true)
+                        inSearchMode = false
+                        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) StatusBarUtils.hideSystemBars(this)
+                        }
+                        return
+                    }
+                }
+            }
+            if (converting) {
+                exitDialog = ExitConvertDialog.create(this, ExitDialogCallback(this))
+                exitDialog?.show()
+                when (fileCategory) {
+                    2 -> CommonUtils.docEvent(AppHelper.decodeString("", ""))
+                    4 -> CommonUtils.sheetEvent(AppHelper.decodeString("", ""))
+                }
+                convertTask?.cancelled = true
+                try {
+                    loadingAnimation2?.g()
+                } catch (t: Throwable) {
+                    t.printStackTrace()
+                }
+            } else {
+                super.onBackPressed()
+            }
+        } else {
+            toggleFullScreen()
+        }
+    }
+
+    fun toggleFullScreen() {
+        if (FileItem.sourceType(fromSource) == 3) return
+        if (inSearchMode) return
+        if (loadingView?.visibility == View.VISIBLE) return
+        if (convertingView?.visibility == View.VISIBLE) return
+        val hide = topBar?.visibility == View.VISIBLE
+        try {
+            if (hide) {
+                animateHideToolbar(FullScreenOnAction(this, 1))
+                isFullScreen = true
+            } else {
+                animateShowToolbar(FullScreenOffAction(this, 1))
+                isFullScreen = false
+            }
+        } catch (t: Throwable) {
+            FileHelper.logError(AppHelper.decodeString("", ""), t)
+        }
+        scrollHandle?.setIsFullScreen(hide)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (exitDialog != null) {
+            if (exitDialog!!.isShowing) exitDialog?.adjustLayout()
+            else exitDialog = null
+        }
+        if (errorDialog != null) {
+            if (errorDialog!!.isShowing) errorDialog?.adjustLayout()
+            else errorDialog = null
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState?.getBoolean(SOFT_INPUT_MODE_KEY, false) == true) {
+            window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        }
+        super.onCreate(savedInstanceState)
+        CommonUtils.log(AppHelper.decodeString("", ""))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        CommonUtils.log(AppHelper.decodeString("", ""))
+        mainHandler.removeCallbacks(hideZoomRunnable)
+        guideShown = false
+        scrollHandle?.let { handle ->
+            handle.handler?.removeCallbacks(handle.hideRunnable)
+            handle.handleView?.let { thumb ->
+                thumb.container?.removeView(thumb)
+            }
+            handle.pageListView?.pageListener = null
+            handle.handleView = null
+        }
+        RenderConfig.isActive = false
+        if (scrollHandle != null && filePath.isNotEmpty() && getItemCount() >= 0) {
+            FileRepository.getInstance(this).saveLastPage(getItemCount(), filePath)
+        }
+        lifecycleObserver.detach()
+        convertTask?.release()
+        StorageHelper.converting = false
+        coroutineJob?.cancel()
+        try {
+            FeatureFlags.enabled = true
+            documentView?.release()
+        } catch (t: Throwable) {
+            FileHelper.logError(AppHelper.decodeString("", ""), t)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        CommonUtils.log(AppHelper.decodeString("", ""))
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1345) {
+            permissionRequesting = false
+            if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
+                hasStoragePermission = true
+                reportToolUsage(AppHelper.decodeString("", ""))
+                val event = AppHelper.decodeString("", "")
+                EditorHelper.logPermissionResult(this, event, AppConfig.entrySource, false)
+                storageFlag = true
+                if (pendingStorageRequest) {
+                    pendingStorageRequest = false
+                    openOrConvert()
+                }
+            } else {
+                if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
+                    if (storagePermissionDialog == null) {
+                        storagePermissionDialog = PermissionRationaleDialog.create(this, PermissionAction(this, 14))
+                    }
+                    storagePermissionDialog?.show()
+                } else {
+                    requestStoragePermission(true)
+                }
+            }
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        when (fileCategory) {
+            2, 4, 5, 7 -> {}
+            else -> startPageTimer()
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        try {
+            val savedPath = savedInstanceState.getString(AppHelper.decodeString("", ""))
+            pdfPath = if (savedPath == null) "" else savedPath
+            val savedPendingOpen = savedInstanceState.getBoolean(AppHelper.decodeString("", ""), false)
+            pendingOpen = savedPendingOpen
+        } catch (e: Exception) {
+            try {
+                e.printStackTrace()
+            } catch (th: Throwable) {
+                th.printStackTrace()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        CommonUtils.log(AppHelper.decodeString("", ""))
+        if (ImportState.updated) {
+            val canConvert = fileCategory == 2 || fileCategory == 4
+            val showHint = this.shouldShowModeHint()
+            convertLockBadge?.visibility = if (canConvert && showHint) View.VISIBLE else View.GONE
+            if (pendingOpen && !showHint) {
+                openOrConvert()
+            }
+        }
+        pendingOpen = false
+
+        val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Environment.isExternalStorageManager()
+        } else {
+            PermissionUtils.hasStoragePermission(this)
+        }
+        hasStoragePermission = hasPermission
+        if (!fileLoaded && !storageFlag) {
+            if (hasPermission) {
+                storageFlag = true
+                PrefStore.getInstance(this).setStoragePermissionGranted()
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    reportToolUsage(AppHelper.decodeString("", ""))
+                    val event = AppHelper.decodeString("", "")
+                    EditorHelper.logPermissionResult(this, event, AppConfig.entrySource, false)
+                }
+                if (pendingStorageRequest) {
+                    pendingStorageRequest = false
+                    openOrConvert()
+                }
+            } else if (wasPermissionDenied) {
+                requestStoragePermission(true)
+            }
+        }
+        wasPermissionDenied = false
+        if (hasStoragePermission) {
+            if (CommonUtils.pendingGrantLog) {
+                CommonUtils.pendingGrantLog = false
+                CommonUtils.event("permission10_1", AppHelper.decodeString("", ""))
+            }
+            if (CommonUtils.pendingSettingsLog) {
+                CommonUtils.pendingSettingsLog = false
+                CommonUtils.event("permission10_2", AppHelper.decodeString("", ""))
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        try {
+            outState.putString(AppHelper.decodeString("", ""), pdfPath)
+            outState.putBoolean(AppHelper.decodeString("", ""), pendingOpen)
+            outState.putBoolean(SOFT_INPUT_MODE_KEY, inSearchMode)
+        } catch (value: Exception) {
+            try {
+                value.printStackTrace()
+            } catch (th: Throwable) {
+                th.printStackTrace()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        CommonUtils.log(AppHelper.decodeString("", ""))
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onStop() {
+        super.onStop()
+        CommonUtils.log(AppHelper.decodeString("", ""))
+        stopPageTimer()
+    }
+
+    fun showConvertedPdf(pdfFile: String) {
+        runAfterLoading(LoadingDoneAction(this, 0))
+        convertingView?.visibility = View.VISIBLE
+        cancelButton?.onThrottleClick(600L, EditorActions(3, this, pdfFile))
+        closeButton?.onThrottleClick(600L, CloseAction(this, 9))
+    }
+
+    fun showConvertError(code: Int) {
+        val builder = StringBuilder()
+        TextJoin.appendDecoded("", "", builder, code)
+        val content = builder.append(AppHelper.decodeString("", "")).append(fileCategory).toString()
+        if (FeedbackLogger.enabled) {
+            AppHelper.launch(GlobalScope, Dispatchers.IO, FeedbackUploadTask(this, content, null), 2)
+        }
+        errorDialog = ConvertFailedDialog.create(this, code, NoopCallback()).also { it.show() }
+    }
+
+    fun updateZoomPercent(zoom: Float) {
+        val percent = zoom * 100
+        if (percent > 0.0f && !percent.isNaN()) {
+            val rounded = percent.roundToInt() / 10 * 10
+            val view = zoomPercentView
+            if (view == null || view.visibility != View.VISIBLE || rounded != lastZoomPercent) {
+                lastZoomPercent = rounded
+                mainHandler.removeCallbacks(hideZoomRunnable)
+                zoomPercentView?.text = "$rounded%"
+                zoomPercentView?.visibility = View.VISIBLE
+                mainHandler.postDelayed(hideZoomRunnable, 1000L)
+            }
+        }
+    }
+
+    fun onConvertFailed(code: Int, error: Throwable) {
+        CommonUtils.log(AppHelper.decodeString("", "") + code + "_" + error)
+        AppHelper.launch(this, Dispatchers.Main, ConvertErrorCoroutine(this, code, error, null), 2)
+    }
+
+    fun showSaveResult(format: Int, fileType: Int) {
+        when (fileType) {
+            2 -> {
+                val s = when (format) {
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    else -> AppHelper.decodeString("", "")
+                }
+                CommonUtils.docEvent(AppHelper.decodeString("", "") + s)
+                CommonUtils.docEvent(AppHelper.decodeString("", ""))
+            }
+            4 -> {
+                val s = when (format) {
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    else -> AppHelper.decodeString("", "")
+                }
+                CommonUtils.sheetEvent(AppHelper.decodeString("", "") + s)
+            }
+        }
+    }
+
+    fun requestStoragePermission(openSettings: Boolean) {
+        if (permissionDialog == null) {
+            permissionDialog =
+                PermissionSettingsDialog.create(this, PermissionDialogCallback(this))
+        }
+        permissionDialog?.show()
+        if (!openSettings) {
+            CommonUtils.event("permission10_2", AppHelper.decodeString("", ""))
+        }
+    }
+
+    fun startPageTimer() {
+        try {
+            if (pageTimer != null || pageTimerTask != null) stopPageTimer()
+            pageTimer = Timer()
+            val task = PageCountTimerTask(this)
+            pageTimerTask = task
+            pageTimer?.schedule(task, 500L, 2000L)
+        } catch (t: Throwable) {
+            FileHelper.logError(AppHelper.decodeString("", ""), t)
+        }
+    }
+
+    fun stopPageTimer() {
+        pageTimer?.let {
+            it.cancel()
+            pageTimer = null
+        }
+        pageTimerTask?.let {
+            it.cancel()
+            pageTimerTask = null
+        }
+    }
+
+    fun applyPageMode(mode: Int, immediate: Boolean) {
+        if (mode == 1) {
+            documentView?.layoutMode = 0
+            setModeIcon(false)
+            if (!immediate) scrollHandle?.reset()
+            scrollHandle?.setMode(false, immediate)
+        } else {
+            setModeIcon(true)
+            documentView?.layoutMode = 1
+            if (!immediate) scrollHandle?.reset()
+            scrollHandle?.setMode(true, immediate)
+        }
+        scrollHandle?.setPageNumViewClickListener(this)
+    }
+
+    override fun onProgress(progress: Int) {
+        if (getPageCount() == 1) rightPanelView?.visibility = View.GONE
+        else if (getPageCount() > 1) rightPanelView?.visibility = View.VISIBLE
+        pageCountView?.let { view ->
+            val count = getPageCount()
+            view.text = String.format(
+                LocaleUtils.getLocale(this), "", progress
+            ) + " / " + String.format(LocaleUtils.getLocale(this), "", count)
+        }
+        updateGuide()
+    }
+
+    override fun hideLoading() {
+        if (fileCategory == 3) {
+            loadingFragment?.let { dialog ->
+                dialog.finished = true
+                dialog.progressBar?.let { bar ->
+                    bar.fakeProgress = 100
+                    bar.progressListener?.onProgressChanged(100)
+                    bar.invalidate()
+                }
+                dialog.progressBar?.postDelayed(DismissAction(dialog, 3), 200L)
+            }
+            loadingFragment = null
+        }
+        super.hideLoading()
+        scrollHandle?.visibility = View.VISIBLE
+    }
+
+    fun updateGuide() {
+        if (GuideHelper.isFinished) return
+
+        val anchor = pageCountView ?: return
+        if (!guideShown && anchor.visibility == View.VISIBLE && !GuideHelper.isDismissed) {
+            GuideHelper.show(this, anchor, fileCategory)
+            guideShown = true
+        } else if (GuideHelper.isShowing) {
+            GuideHelper.guideLayout?.let { GuideLayout.highlight(it, anchor) }
+            GuideHelper.guideLayout?.invalidate()
+        }
+    }
+
+    override fun getItemCount() = scrollHandle?.currentPageNum ?: 0
+
+    override fun getPageCount() = scrollHandle?.pageCount ?: 0
+}

@@ -1,0 +1,55 @@
+package all.documentreader.filereader.office.viewer.wps.wps.search
+
+import android.content.Context
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import core.AppHelper
+import app.tasks2.TaskDispatcher
+import helpers.LazyHelper
+import app.listener.StateListener
+import R.LazyInitializer
+import runnable.SearchRunnable
+import app.editor.task.TaskRunner
+import widget.BaseListAdapter
+import java.util.concurrent.atomic.AtomicLong
+
+class OfficeSearchTask(context: Context) {
+    val tag = AppHelper.decodeString("", "")
+    val executor = LazyHelper.createSynchronizedLazy(LazyInitializer(5))
+    val handler = LazyHelper.createSynchronizedLazy(BaseListAdapter(2))
+    val timeoutTask = TaskDispatcher(this, 27)
+    var searching = false
+    var destroyed = false
+    var cancelled = false
+    val stopTask = TaskRunner(this, 4)
+    val searchDelay = 200L
+    val maxDelay = 800L
+    val lastSearchTime = AtomicLong(0)
+
+    init {
+        if (context is AppCompatActivity) {
+            context.lifecycle.addObserver(object : LifecycleObserver {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onDestroy() {
+                    Log.d(tag, AppHelper.decodeString("", ""))
+                    handler.value.removeCallbacksAndMessages(null)
+                    destroyed = true
+                }
+            })
+
+        }
+    }
+
+    fun startSearch(stateListener: StateListener, action: () -> Any?) {
+        searching = true
+        handler.value.postDelayed(timeoutTask, searchDelay)
+        cancelled = false
+        executor.value.execute(SearchRunnable(2, this, action, stateListener))
+
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package app.ads.guide
+
+import app.ads.AdListenerAdapter
+import strings.StringCodec
+
+class DismissCallback(
+    val owner: GuideNativeAdManager
+) : AdListenerAdapter() {
+
+    override fun onAdFailed() {
+        owner.removeLoadingView()
+    }
+
+
+    override fun onAdError(message: String) {
+        StringCodec.decode("", "")
+        owner.removeLoadingView()
+    }
+}

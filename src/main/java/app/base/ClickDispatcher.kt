@@ -1,0 +1,189 @@
+package app.base
+
+import actions.ActionRunner
+import adapter.PhotoPickerAdapter
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.ad.AllReaderOpenAdActivity
+import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
+import all.documentreader.filereader.office.viewer.convert.guide.PhotosSelectGuideLayout
+import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
+import android.content.Context
+import android.media.AudioManager
+import android.view.View
+import app.click.TaggedHolder
+import com.my.target.D_2
+import com.my.target.N_2
+import com.my.target.V
+import com.my.target.c1_2
+import com.my.target.d9_2
+import com.my.target.x8_2
+import com.my.target.y0_2
+import core.AppHelper
+import app.debug.listeners.DebugItemDelegate
+import app.dialog3.AdjustDialog
+import app.dialog3.FeedbackDialog
+import lib.pdfeditor.PageView
+import logging.Logger
+import popup.StatusDialog
+import app.preview.ImagePreviewAdapter
+import app.ui.dialogs.RenameDialog
+import report.EventReporter
+import app.storage2.ToastUtil
+import tasks.DelayedTask
+import app.util4.CommonUtils
+
+class ClickDispatcher(
+    val target: Any,
+    val type: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (type) {
+            0 -> (target as MainActivity).switchPage(MainActivity.Page.HOME, true)
+
+            1 -> {
+                val view = target as PageView.h
+                PageView.x(view.`val$q`, true)
+                with(view.`val$q`) {
+                    A = null
+                    p0.clear()
+                    W = null
+                    a()
+                    K(false)
+                }
+            }
+
+            2 -> {
+                CommonUtils.logHome(AppHelper.decodeString("", ""))
+                (target as AllReaderOpenAdActivity).finish()
+            }
+
+            3 -> {
+                (target as c1_2).p?.let { listener ->
+                    (listener as D_2.b_2).a(1)
+                }
+            }
+
+            4 -> {
+                (target as d9_2).u?.c()
+            }
+
+            5 -> {
+                val callback = target as y0_2
+                val engine = callback.o
+                val ctx = (engine.t?.get() as Context?) ?: v!!.context
+                (ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager?)
+                    ?.requestAudioFocus(engine.d, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+                if (!engine.w) {
+                    if (engine.q == 1) {
+                        engine.q = 4
+                    }
+                    try {
+                        V(engine, ctx).show()
+                        engine.n = true
+                    } catch (t: Throwable) {
+                        t.printStackTrace()
+                        Logger.log(null, "Unable to start video dialog! Check myTarget MediaAdView, maybe it was created with non-Activity context")
+                        engine.j()
+                    }
+                }
+            }
+
+            6 -> {
+                val adapter = (target as x8_2).f
+                val recycler = adapter.`this$0`
+                if (!recycler.d && recycler.isClickable) {
+                    val child = recycler.a.findContainingItemView(v!!)
+                    if (child != null && recycler.e != null) {
+                        val position = recycler.a.getPosition(child)
+                        if (position >= 0) {
+                            (recycler.e as N_2.a_2).c(child, position, 1)
+                        }
+                    }
+                }
+            }
+
+            7 -> {
+                with(target as StatusDialog?) {
+                    if (this != null && isShowing) {
+                        dismiss()
+                    }
+                }
+            }
+
+            8 -> {
+                val adapter = target as PhotoPickerAdapter
+                val activity = adapter.hostActivity
+                ActionRunner.run(activity, TaggedHolder(activity, 11), true)
+            }
+
+            9 -> {
+                val activity = target as ObvaLiaActivity
+                if (activity.currentIndex > 0) {
+                    activity.pageAdapter?.updateCurrentView(false)
+                    activity.mainPager?.setCurrentItem(activity.currentIndex - 1, true)
+                }
+            }
+
+            10 -> {
+                val activity = target as ImgSelectPreviewActivity
+                (activity.pagerAdapterLazy.value as ImagePreviewAdapter).items.getOrNull(activity.getViewModel().currentPosition())?.let { image ->
+                    when {
+                        image.selected -> image.updateSelection(false)
+                        image.remainingMillis > 0L && !image.exhausted -> image.selected = true
+                        else -> ToastUtil.showToast(activity, activity.getString(R.string.reader_none_msg), 1, null, 24)
+                    }
+                    activity.getPreviewAdapter().notifyItemChanged(activity.getViewModel().currentPosition())
+                    activity.updateCheckState()
+                    activity.updateNextButton(activity.getViewModel().selectionCount())
+                }
+            }
+
+            11 -> {
+                val event = AppHelper.decodeString("", "")
+                EventReporter.reportItem("convert", event)
+                EventReporter.reportItem("convert", AppHelper.decodeString("", ""))
+                val activity = target as ImgToPDFConvertActivity
+                ImgToPDFChooseActivity.start(activity.convertType, activity)
+            }
+
+            12 -> {
+                with(target as FeedbackDialog) {
+                    closeButton?.close()
+                    dismiss()
+                }
+            }
+
+            13 -> {
+                with(target as AdjustDialog) {
+                    checkTwo?.setSelected(true)
+                    checkOne?.setSelected(false)
+                    loadImage(false)
+                }
+            }
+
+            14 -> {
+                val dialog = target as RenameDialog
+                dialog.nameInput?.setText("")
+            }
+
+            15 -> {
+                val layout = target as PhotosSelectGuideLayout
+                layout.onGuideClick?.invoke()
+            }
+
+            16 -> {
+                (target as View).setVisibility(View.GONE)
+            }
+
+            else -> {
+                val delegate = target as DebugItemDelegate
+                delegate.controller.refresh()
+                delegate.handler.postDelayed(DelayedTask(delegate, 29), 3000L)
+            }
+        }
+    }
+}

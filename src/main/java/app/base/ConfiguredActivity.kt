@@ -1,0 +1,27 @@
+package app.base
+
+import android.os.Bundle
+import app.core2.AppHelper
+import app.errors.ErrorLogger
+import app.startup.StartupHelper
+
+abstract class ConfiguredActivity : CrashSafeActivity() {
+
+    abstract fun setupContent()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        try {
+            StartupHelper.StartupConfig().apply {
+                this.serverUrl = AppHelper.decodeString("", "")
+            }.also { config ->
+                setupContent()
+                val enableTestAds = false
+                config.testAds = enableTestAds
+                StartupHelper.initialize(this, config)
+            }
+        } catch (error: Throwable) {
+            ErrorLogger.logException(AppHelper.decodeString("", ""), error)
+        }
+        super.onCreate(savedInstanceState)
+    }
+}

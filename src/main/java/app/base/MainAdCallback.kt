@@ -1,0 +1,66 @@
+package app.base
+
+import adstate.AdFlags
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ad.AdController
+import all.documentreader.filereader.office.viewer.ad.BannerAdLoader
+import android.widget.LinearLayout
+import dialog.Dialogs
+import app.listener.StateListener
+import app.filedata.FeatureFunnel
+import app.filedata.PrefStore
+import app.util3.StoreOpener
+import support.StringDecoder
+
+class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : StateListener {
+    override fun onAdShown() {
+        val mainActivity = activity
+        mainActivity.adAttempts = 0
+        if (mainActivity.trackAdShown) {
+            PrefStore.getInstance(mainActivity).markAdShown()
+        }
+        PrefStore.getInstance(mainActivity).updateAdShownTime()
+        if (mainActivity.mainFragment != null) {
+            BannerAdLoader.interstitialShown = true
+            if (mainActivity.bannerContainer != null && mainActivity.bannerHolder != null) {
+                StringDecoder.decode("", "")
+                BannerAdLoader.prepare(mainActivity)
+                val container: LinearLayout = mainActivity.bannerContainer!!
+                val holder: LinearLayout = mainActivity.bannerHolder!!
+                // 2 when the banner was loaded, 1 otherwise
+                mainActivity.bannerState = if (BannerAdLoader.loadBanner(mainActivity, container, holder, false)) 2 else 1
+            }
+        }
+        if (MainActivity.hasLoadingDialog(mainActivity)) {
+            val dialog = mainActivity.loadingDialog
+            if (dialog != null) {
+                dialog.adShown = true
+            }
+        }
+        val fragment = mainActivity.listFragment
+        if (fragment != null) {
+            fragment.onAdShown()
+        }
+        if (FeatureFunnel.isEnabled()) {
+            if (!FeatureFunnel.isFlagSet(16)) {
+                FeatureFunnel.setFlag(16)
+            }
+        }
+        FeatureFunnel.reportSearch()
+    }
+
+    override fun onAdDismissed() {
+        AdFlags.positionEncoded = true
+        val mainActivity = activity
+        mainActivity.dismissAction.invoke()
+        Dialogs.refresh(mainActivity)
+        StoreOpener.open(mainActivity)
+        AdController.getInstance(mainActivity).referrerData = true
+        if (showDialog) {
+            val dialog = mainActivity.loadingDialog
+            if (dialog != null) {
+                dialog.dismiss()
+            }
+        }
+    }
+}

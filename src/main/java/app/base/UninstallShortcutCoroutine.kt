@@ -1,0 +1,36 @@
+package app.base
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import shortcuts.ShortcutEntry
+import shortcuts.ShortcutStore
+import support.StringDecoder
+
+class UninstallShortcutCoroutine(
+    val activity: MainActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val shortcuts = ShortcutStore.getShortcuts(2, activity)
+        if (shortcuts.isEmpty()) {
+            return
+        }
+        val it = shortcuts.iterator()
+        while (it.hasNext()) {
+            if ((it.next() as ShortcutEntry).id == StringDecoder.decode("", "")) {
+                val result = runCatching {
+                    ShortcutStore.removeShortcuts(
+                        activity,
+                        Collections.singletonList(StringDecoder.decode("", ""))
+                    )
+                }
+                val error = result.exceptionOrNull()
+                if (error != null) {
+                    error.printStackTrace()
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.beldera
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
+import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
+import app.ui.dialogs.MessageDialog
+import app.codec.StringCodec
+import app.featureloader.callback.FeatureLoadListener
+import app.core2.AppHelper
+import app.dispatch2.LifecycleAction
+import loadfile.FileRepoState
+import app.inspect.FileInspector
+import app.log.Logger2
+import app.progress.ProgressRunnable
+import app.state.ConvertState
+import app.storage3.StorageHelper
+import kotlin.jvm.internal.Ref
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ConvertCallback(
+    val activity: BeldeRaActivity,
+    val file: File,
+    val startTime: Long
+) : FeatureLoadListener {
+    override fun onProgress(progress: Int) {
+        activity.handler.post(ProgressRunnable(activity, progress, 1))
+    }
+
+    override fun onDone() {
+        AppHelper.enabled = false
+        ConvertState.idle = true
+        BeldeRaActivity.setStatus(activity, 3, activity.convertState)
+        PdfHelper.getInstance().scanFiles(activity.applicationContext, arrayListOf(file.absolutePath))
+        val result = Ref.ObjectRef<Pair<Boolean, String>>()
+        result.element = Pair(false, "")
+        activity.launch(Dispatchers.IO) {
+            val fileEntry = FileRepoState.getInstance(activity).findByFile(file)
+            if (fileEntry != null) {
+                FileRepoState.getInstance(activity).update(fileEntry, true)
+            }
+            withContext(Dispatchers.Main) {
+                StorageHelper.dirsChecked = false
+            }
+            val info = FileInspector.inspect(
+                activity,
+                file.absolutePath,
+                null
+            )
+            result.element = info
+            val currentTime = System.currentTimeMillis() - startTime
+            Logger2.log(StringCodec.decodeString("", "") + currentTime)
+            withContext(Dispatchers.Main) {
+                activity.setPendingAction(
+                    LifecycleAction(
+                        activity,
+                        file,
+                        result,
+                        2
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onFinish() {
+        AppHelper.enabled = false
+        ConvertState.idle = true
+        StorageHelper.dirsChecked = false
+        activity.setPendingAction(null)
+    }
+
+    override fun onStageChanged(stage: Int) {
+        AppHelper.enabled = false
+        ConvertState.idle = true
+        StorageHelper.dirsChecked = false
+        activity.setPendingAction(null)
+        if (stage != 1) {
+            if (stage != 2) {
+                BeldeRaActivity.setResult(activity, 0)
+                BeldeRaActivity.setStatus(activity, 0, activity.convertState)
+            } else {
+                MessageDialog.Builder.create(
+                    activity,
+                    activity.getString(R.string.dialog_fail_title),
+                    activity.getString(R.string.convert_failure_exception),
+                    activity.getString(R.string.all_word_ok)
+                ).show()
+
+                BeldeRaActivity.setStatus(activity, 2, activity.convertState)
+            }
+        } else {
+            BeldeRaActivity.setResult(activity, 1)
+            BeldeRaActivity.setStatus(activity, 1, activity.convertState)
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.beldera
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import app.codec.StringCodec
+import app.dialog.ConfirmLinkDialog
+import app.pdf.actions.TaskRunnable
+import app.tasks2.DelayedPostRunnable
+import app.text.CollectionUtils
+import app.thread.runOnMainThread
+import app.pages.decor.ToastUtils
+import app.viewer.DocumentView
+import lib.android.wps.system.beans.pagelist.APageListView
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.runner.DispatchRunnable as AutoStartRunnable
+
+class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
+    override fun loadData(mode: Int, finished: Boolean) {
+        activity.launch(Dispatchers.Main) {
+            if (finished) {
+                activity.loadFinished = true
+                activity.scrollHandle?.setLoadingDone(true)
+                activity.pageNumberDialog?.setStatus(true)
+            } else {
+                activity.loadFinished = false
+                activity.scrollHandle?.setLoadingDone(false)
+                activity.pageCount = activity.countPages()
+                activity.pageNumberDialog?.setPageNumber(activity.pageCount)
+            }
+            if (mode >= 1) BeldeRaActivity.hideProgress(activity)
+            activity.scrollHandle?.setPageCount(activity.pageCount)
+            if (activity.scrollHandle != null) {
+                val currentPageNum = activity.scrollHandle?.currentPageNum
+                val pageCount = activity.scrollHandle?.pageCount
+                activity.showPage(currentPageNum!!)
+            }
+        }
+    }
+
+    override fun onDocumentLoaded() {
+        activity.bottomSheet?.dismiss()
+        activity.bottomSheet = null
+        activity.sheetShowing = false
+        activity.setLoading(true)
+        activity.viewerReady = true
+        val pageListView = getPageListView()
+        if (pageListView is APageListView) pageListView.setLoadDataListener(
+            this
+        )
+        activity.scrollHandle?.setListView(pageListView!!)
+        activity.scrollHandle?.post(FontsAdapter(activity, 1))
+    }
+
+    override fun onLoadingChange(mode: Boolean) {
+        runOnMainThread(
+            activity,
+            activity.handler,
+            TaskRunnable(2, activity, mode)
+        )
+    }
+
+    override fun onLinkClick(url: String?) {
+        if (TextUtils.isEmpty(url)) return
+        if (activity.isFinishing || activity.isDestroyed) return
+        url?.let { link ->
+            ConfirmLinkDialog.Launcher.create(
+                activity,
+                CollectionUtils.formatLink(link),
+                object : ConfirmLinkDialog.ActionListener {
+                    override fun onAction() {
+                        try {
+                            activity.startActivity(
+                                Intent(
+                                    StringCodec.decodeString("", ""), Uri.parse(link)
+                                )
+                            )
+                        } catch (t: Throwable) {
+                            t.printStackTrace()
+                            ToastUtils.showIconToast(
+                                activity,
+                                activity.getString(R.string.a_txt_error),
+                                null
+                            )
+                        }
+                    }
+                },
+            ).show()
+        }
+    }
+
+    override fun getWorkDir(): File {
+        val savePointDir = File(activity.filesDir.toString() + StringCodec.decodeString("", ""))
+        if (!savePointDir.exists()) {
+            savePointDir.mkdirs()
+        }
+        return savePointDir
+    }
+
+    override fun notifyUpdate() {
+        runOnMainThread(
+            activity,
+            activity.handler,
+            DelayedPostRunnable(activity, 15)
+        )
+    }
+
+    override fun notifyComplete() {
+        runOnMainThread(
+            activity,
+            activity.handler,
+            AutoStartRunnable(activity, 16)
+        )
+    }
+
+    override fun onZoomChange(defaultZoom: Float) {
+
+    }
+
+    override fun getHostActivity(): Activity {
+       return activity
+    }
+
+    override fun onError(type: Int, throwable: Throwable) {
+        activity.launch(Dispatchers.Main, block = ToolClickListener(activity, type, throwable))
+    }
+}

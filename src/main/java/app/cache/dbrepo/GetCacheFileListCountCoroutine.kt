@@ -1,0 +1,11 @@
+package app.cache.dbrepo
+
+class GetCacheFileListCountCoroutine(
+    private val repo: FileRepository
+) {
+    /**
+     * There is no catch here, so DAO errors reach the caller.
+     */
+    suspend operator fun invoke(): Int =
+        repo.shortCutDao.cacheFileListCount
+}

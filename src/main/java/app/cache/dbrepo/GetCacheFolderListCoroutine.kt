@@ -1,0 +1,13 @@
+package app.cache.dbrepo
+
+import model.CacheFolderModel
+
+class GetCacheFolderListCoroutine(
+    private val repo: FileRepository
+) {
+    /**
+     * Returns the DAO list as is; any errors reach the caller.
+     */
+    suspend operator fun invoke(): List<CacheFolderModel> =
+        repo.savePageDao.folderList
+}

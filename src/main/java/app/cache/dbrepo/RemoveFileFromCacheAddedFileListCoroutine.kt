@@ -1,0 +1,18 @@
+package app.cache.dbrepo
+
+import app.errors.AppHelper
+import model.AddedFileModel
+
+class RemoveFileFromCacheAddedFileListCoroutine(
+    private val repo: FileRepository,
+    private val addedFileModel: AddedFileModel
+) {
+    suspend operator fun invoke() {
+        try {
+            // Errors are only logged, so the caller cannot tell whether the row was removed.
+            repo.cacheAddedFileDao.delete(addedFileModel)
+        } catch (e: Throwable) {
+            AppHelper.logException("dbdrrfcafl", e)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.cache.dbrepo
+
+import model.CacheFolderModel
+
+class SaveCacheFolderListCoroutine(
+    private val repo: FileRepository,
+    private val folders: ArrayList<CacheFolderModel>
+) {
+    /**
+     * Errors are not caught here. The returned ids come only from the insert.
+     */
+    suspend operator fun invoke(): List<Long> {
+        // Replace the stored list: clear the table first, then insert the new entries
+        repo.savePageDao.deleteAllFolders()
+        return repo.savePageDao.saveNewFolderList(folders)
+    }
+}

@@ -1,0 +1,19 @@
+package app.cache.dbrepo
+
+import app.errors.AppHelper
+import model.ShortcutFileModel
+
+class UpdateShortcutFileModelCoroutine(
+    private val repo: FileRepository,
+    private val shortcutModel: ShortcutFileModel
+) {
+    suspend operator fun invoke() {
+        try {
+            // Writes the upsert id back. It uses the same log tag as
+            // AddShortcutFileModelCoroutine.
+            shortcutModel.id = repo.savePageFileDao.upsert(shortcutModel)
+        } catch (e: Throwable) {
+            AppHelper.logException("aouspfm", e)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.callable
+
+import java.lang.annotation.Annotation
+
+interface AnnotationHolder {
+    val annotations: List<Annotation>
+}

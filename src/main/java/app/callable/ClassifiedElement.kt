@@ -1,0 +1,3 @@
+package app.callable
+
+interface ClassifiedElement<T> : Classifier, AnnotationHolder

@@ -1,0 +1,5 @@
+package app.callable
+
+interface MutablePropertyMember<T, V> : ValueCallable<V>, (T) -> V {
+    fun makeAccessible()
+}

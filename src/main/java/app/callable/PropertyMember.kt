@@ -1,0 +1,3 @@
+package app.callable
+
+interface PropertyMember<T, V> : MutablePropertyMember<T, V>, ValueCallable<V>

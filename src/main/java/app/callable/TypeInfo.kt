@@ -1,0 +1,3 @@
+package app.callable
+
+interface TypeInfo : AnnotationHolder

@@ -1,0 +1,3 @@
+package app.callable
+
+interface ValueCallable<V> : CallableMember<V>

@@ -1,0 +1,41 @@
+package app.convert.pdf
+
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
+import app.core2.AppHelper
+import app.dispatch3.TaskDispatcher
+import app.media.MediaCopier
+import app.scan.adjust.BitmapCache
+import app.storage2.MediaFileSaver
+import app.tasks4.ViewUtils
+import io.cache.FileEntry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+class ConvertFinishJob(
+    private val activity: ImgToPDFConvertActivity,
+    private val outputPath: String,
+    private val file: File
+) {
+
+    suspend operator fun invoke() {
+        var result: Pair<Boolean, String> = Pair(false, "")
+        withContext(Dispatchers.IO) {
+            AppHelper.service?.importPdfFile(outputPath)
+            val context = activity
+            try {
+                val dir = File(MediaFileSaver.getAppFolderPath(context.applicationContext,
+                    MediaFileSaver.tempFolderName))
+                dir.deleteRecursively()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            BitmapCache.clear(context)
+            result = MediaCopier.copy(context, outputPath, "")
+        }
+        val entry = FileEntry(result.first, outputPath, ViewUtils.getFileName(file),
+            result.second)
+        activity.convertRepository.addEntry(entry)
+        activity.mainHandler.value.post(TaskDispatcher(activity, 24))
+    }
+}

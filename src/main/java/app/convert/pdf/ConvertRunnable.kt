@@ -1,0 +1,51 @@
+package app.convert.pdf
+
+import app.core2.AppHelper
+import app.imageconvert.ImageToPdfTask
+import app.loader.LoadRequest
+import app.photo.ReaderStateHolder
+import app.scan.adjust.CropItem
+import app.text.StringCodec
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.ForcedSender
+import com.google.firebase.crashlytics.internal.send.ReportQueue
+import kotlinx.coroutines.launch
+import java.io.File
+import java.util.Locale
+import java.util.concurrent.CountDownLatch
+
+// Runs one of several posted actions, chosen by kind.
+class ConvertRunnable(private val kind: Int, private val target: Any, private val arg: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> (target as BaseDocActivity).filePaths.add(arg as String)
+            1 -> {
+                val request = target as LoadRequest
+                request.callback.owner.listener.onError(arg as Exception)
+            }
+            2 -> (target as ReaderStateHolder).listener?.onDocumentLoaded(arg as CropItem)
+            3 -> {
+                val queue = target as ReportQueue
+                try {
+                    ForcedSender.sendBlocking(queue.transport, Priority.HIGHEST)
+                } catch (ignored: Exception) {
+                }
+                (arg as CountDownLatch).countDown()
+            }
+            else -> {
+                val job = target as ImageToPdfTask
+                val activity = job.activity
+                if (activity != null) {
+                    val file: String = (arg as String?) ?: ""
+                    activity.progressDialog.stop()
+                    AppHelper.setTrackingEnabled(false)
+                    val f = File(file)
+                    if (f.exists() && f.extension.lowercase(Locale.getDefault()) == StringCodec.decode("", "")) {
+                        activity.launch { ConvertFinishJob(activity, file, f)() }
+                    }
+                }
+                job.activity = null
+            }
+        }
+    }
+}

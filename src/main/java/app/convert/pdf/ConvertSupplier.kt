@@ -1,0 +1,62 @@
+package app.convert.pdf
+
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
+import android.os.Build
+import android.os.Environment
+import androidx.lifecycle.ViewModelProvider
+import app.base.TextAppender
+import app.storage2.ApiCompat
+import app.storage2.MediaFileSaver
+import app.text.StringCodec
+import app.viewmodel.SingleToolViewModel
+import java.io.File
+import java.text.SimpleDateFormat
+
+// Mode 0 builds a free output file name, any other mode returns the activity's view model.
+class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val mode: Int) : () -> Any {
+    override fun invoke(): Any {
+        when (mode) {
+            0 -> {
+                var timestamp: String
+                try {
+                    val pattern = StringCodec.decode("", "")
+                    val locale = if (Build.VERSION.SDK_INT >= 24)
+                        ApiCompat.primaryLocale(activity.resources.configuration.locales)
+                    else
+                        activity.resources.configuration.locale
+                    timestamp = SimpleDateFormat(pattern, locale).format(System.currentTimeMillis())
+                } catch (e: Exception) {
+                    timestamp = "_" + System.currentTimeMillis()
+                }
+                val builder = StringBuilder()
+                TextAppender.appendAll("", "", timestamp, builder)
+                var fileName = builder.append(StringCodec.decode("", "")).toString()
+                try {
+                    val publicDir = Environment.getExternalStoragePublicDirectory(MediaFileSaver.publicDirName).toString()
+                    val separator = File.separator
+                    val appDir = publicDir + separator + MediaFileSaver.appFolderName + separator
+                    val outputDir = appDir + separator + StringCodec.decode("", "")
+                    val folder = File(outputDir)
+                    if (!folder.exists()) {
+                        folder.mkdirs()
+                    }
+                    if (File(folder, fileName).exists()) {
+                        // Try numbered variants until one is free
+                        for (i in 1 until 101) {
+                            fileName = StringCodec.decode("", "") + timestamp + "(" + i +
+                                StringCodec.decode("", "")
+                            if (!File(folder, fileName).exists()) {
+                                return fileName
+                            }
+                        }
+                        return fileName
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return fileName
+            }
+            else -> return ViewModelProvider(activity)[SingleToolViewModel::class.java]
+        }
+    }
+}

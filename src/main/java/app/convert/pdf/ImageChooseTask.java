@@ -1,0 +1,44 @@
+package app.convert.pdf;
+
+import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity;
+import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseAutoCheckPermission;
+
+import app.common.PermissionUtils;
+import app.functions.Action0;
+import app.jobs.Job;
+import app.lang.Unit;
+import app.launch.TaskHelper;
+import app.pdf.Image2PdfCallbackImpl;
+import app.ui.AppHelper;
+
+public final class ImageChooseTask implements Action0 {
+    public final int kind;
+    public final ImageSingleChooseActivity activity;
+
+    public ImageChooseTask(ImageSingleChooseActivity ref, int kind) {
+        this.kind = kind;
+        this.activity = ref;
+    }
+
+    @Override
+    public final Object invoke() {
+        ImageSingleChooseActivity ref = activity;
+        if (kind != 0) {
+            ImageSingleChooseActivity.Companion companion = ImageSingleChooseActivity.companion;
+            ref.requestStoragePermission(true);
+            return Unit.INSTANCE;
+        }
+        ImageSingleChooseActivity.Companion companionRef = ImageSingleChooseActivity.companion;
+        Job oldJob = ref.job;
+        if (oldJob != null) {
+            oldJob.cancel(null);
+        }
+        ref.job = TaskHelper.launch(ref, null, new ImageSingleChooseAutoCheckPermission(ref, null), 3);
+        String[] perms = PermissionUtils.storagePermissions;
+        PermissionUtils.openAppSettings(ref);
+        ref.showDialogOnResume = true;
+        Image2PdfCallbackImpl service = AppHelper.service;
+        AppHelper.setAdShown(ref);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,47 @@
+package app.convert.pdf;
+
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity;
+
+import android.view.View;
+
+import app.scan.adjust.BitmapCache;
+import app.pdf.Image2PdfCallbackImpl;
+import app.ui.AppHelper;
+
+public final class ImgToPdfStartRunnable implements Runnable {
+    public final int kind;
+    public final ImgToPDFChooseActivity activity;
+
+    public ImgToPdfStartRunnable(ImgToPDFChooseActivity ref, int kind) {
+        this.kind = kind;
+        this.activity = ref;
+    }
+
+    @Override
+    public final void run() {
+        ImgToPDFChooseActivity ref = activity;
+        if (kind != 0) {
+            ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;
+            BitmapCache.INSTANCE.getClass();
+            BitmapCache.clear();
+            Image2PdfCallbackImpl service = AppHelper.service;
+            AppHelper.launchPicker(ref);
+            return;
+        }
+        ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;
+        ref.startTime = System.currentTimeMillis();
+        if (ref.loadingView != null) {
+            ref.loadingView.setVisibility(View.VISIBLE);
+        }
+        try {
+            if (ref.loadingAnimation != null) {
+                ref.loadingAnimation.h();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        if (ref.emptyView != null) {
+            ref.emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+}

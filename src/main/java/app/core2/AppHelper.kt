@@ -1,0 +1,1022 @@
+@file:Suppress(
+    "INVISIBLE_MEMBER",
+    "INVISIBLE_REFERENCE",
+    "EXPOSED_FUNCTION_RETURN_TYPE",
+    "EXPOSED_PARAMETER_TYPE"
+)
+
+package app.core2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.SystemClock
+import android.text.TextUtils
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.widget.TextView
+import androidx.appcompat.widget.WithHint
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.adconfig.CollectionUtils
+import app.ads.AdSource
+import app.ads.AdTypeSource
+import app.base.TimeSource
+import app.cache.CacheKey
+import app.cache.DiskCache
+import app.common.LocaleUtils
+import app.compat.LocaleListHelper
+import app.components.ComponentRegistrar
+import app.components.ComponentRequest
+import app.crash.CrashLogger
+import app.db.BookmarkDao
+import app.features.Feature
+import app.features.FeatureCatalog
+import app.features.FeatureSet
+import app.layout2.FloatRect
+import app.layout2.StyleConfig
+import app.logging2.Logger2
+import app.util4.CommonUtils
+import ad.core.AdContext
+import ad.core.AdEventListener
+import ad.core.AdInfo
+import kotlinx.coroutines.BlockingCoroutine
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.CopyableThreadContextElement
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.DeferredCoroutine
+import kotlinx.coroutines.DispatchedCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Incomplete
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.StandaloneCoroutine
+import kotlinx.coroutines.ThreadLocalEventLoop
+import kotlinx.coroutines.UndispatchedCoroutine
+import kotlinx.coroutines.foldCopies
+import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.platformExceptionHandlers
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.intrinsics.startCoroutineCancellable
+import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
+import kotlinx.coroutines.newCoroutineContext
+import kotlinx.coroutines.unboxState
+import com.bt.producelib.policy.PolicyOverLoadActivity
+import com.bt.producelib.term.TermOverLoadActivity
+import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import industries.deepthought.decode.Decoder
+import lib.android.wps.fc.ddf.EscherOptRecord
+import lib.android.wps.fc.ddf.EscherProperty
+import lib.android.wps.fc.ddf.EscherSimpleProperty
+import lib.android.wps.fc.dom4j.Element
+import lib.android.wps.fc.ppt.reader.ReaderKit
+import org.tensorflow.lite.DataType
+import java.io.File
+import java.nio.charset.Charset
+import java.nio.charset.StandardCharsets
+import java.text.DecimalFormat
+import java.util.Collections
+import java.util.HashSet
+import java.util.Locale
+import java.util.Properties
+import java.util.TimeZone
+import java.util.concurrent.CancellationException
+import java.util.concurrent.locks.LockSupport
+import java.util.regex.Pattern
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.math.abs
+import kotlin.math.min
+
+class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
+
+    companion object {
+        @JvmField
+        var instance: CallbackAdapter? = null
+
+        @JvmStatic
+        fun isFeatureEnabled(featureName: String): Boolean {
+            // forces the feature holder class to load
+            val firstFeature = FeatureCatalog.FIRST
+            // Several registered features may share one public name. The name is enabled if any of
+            // them is supported.
+            val features: Collection<Feature> = Collections.unmodifiableSet(FeatureSet.registered)
+            val matching = HashSet<Feature>()
+            for (input in features) {
+                if (input.publicName() == featureName) {
+                    matching.add(input)
+                }
+            }
+            // An unknown name throws instead of returning false, so a misspelt name cannot
+            // silently disable a feature.
+            if (matching.isEmpty()) {
+                throw RuntimeException("Unknown feature $featureName")
+            }
+            for (input in matching) {
+                if (input.isSupported()) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun launchCoroutine(
+            scope: CoroutineScope,
+            context: CoroutineContext,
+            block: suspend CoroutineScope.() -> Unit,
+            defaults: Int
+        ): StandaloneCoroutine {
+            // bit 0 of the defaults mask selects the empty context
+            val launchContext: CoroutineContext = if ((defaults and 1) != 0) EmptyCoroutineContext else context
+            val start = CoroutineStart.DEFAULT
+            val newContext = scope.newCoroutineContext(launchContext)
+            // The coroutine is created already active and is scheduled at once by
+            // CoroutineStart.DEFAULT.
+            val coroutine = StandaloneCoroutine(newContext, true)
+            coroutine.start(start, coroutine, block)
+            return coroutine
+        }
+
+        @JvmStatic
+        fun interleave(input1: String, input2: String): String {
+            // input1 must be the same length as input2 or exactly one longer. For example, "ace"
+            // and "bd" give "abcde".
+            val difference = input1.length - input2.length
+            if (difference < 0 || difference > 1) throw IllegalArgumentException("Invalid input received")
+
+            val merged = StringBuilder(input1.length + input2.length)
+            for (i in input1.indices) {
+                merged.append(input1[i])
+                if (input2.length > i) {
+                    merged.append(input2[i])
+                }
+            }
+            return merged.toString()
+        }
+
+        @JvmStatic
+        fun setEditorHintText(editorInfo: EditorInfo, i: InputConnection?, view: TextView) {
+            // The hint is filled only when there is a connection and no hint was already set. The
+            // nearest WithHint ancestor wins.
+            if (i != null && editorInfo.hintText == null) {
+                var parent = view.parent
+                while (parent is View) {
+                    if (parent is WithHint) {
+                        val hint = parent.hint
+                        editorInfo.hintText = hint
+                        return
+                    }
+                    parent = parent.parent
+                }
+            }
+        }
+
+        @JvmStatic
+        fun formatNumberPattern(numberFormatPattern: String, value: Double): String {
+            val numberFormatPatterns = Pattern.compile(";").split(numberFormatPattern)
+            val indexOfAsterisk = numberFormatPattern.indexOf("*")
+            // A value within 1e-6 of zero, in a pattern with a single section, is not formatted.
+            // The pattern is rendered literally instead: the text up to and including '*', then
+            // the pattern with '#' removed and '?' shown as a space, taken from one character
+            // before the first '-'.
+            if (abs(value) < 1e-6 && numberFormatPatterns.size == 1) {
+                val beforeMainPattern = numberFormatPattern.substring(0, indexOfAsterisk + 1)
+                val indexOfHyphen = numberFormatPattern.indexOf('-')
+                val afterMainPattern = numberFormatPattern.replace("#", "").replace("?", " ")
+                return beforeMainPattern + afterMainPattern.substring(indexOfHyphen - 1, afterMainPattern.length)
+            } else {
+                val mainPattern = numberFormatPattern.replace("*", "")
+                val decimalFormat = DecimalFormat(mainPattern)
+                decimalFormat.format(value)
+                // The value is nudged 1e-9 away from zero so that exact halves round away from
+                // zero rather than to even. With pattern "0", 2.5 becomes 2.500000001 and formats
+                // as "3", and -2.5 formats as "-3".
+                val delta = 1e-9
+                var formattedValue = value
+                if (formattedValue > 0) {
+                    formattedValue += delta
+                } else if (formattedValue < 0) {
+                    formattedValue -= delta
+                }
+                val formattedDouble = decimalFormat.format(formattedValue)
+                // The '*' goes back into the output at the same character offset it had in the
+                // pattern. With pattern "0*" and 2.5 the output is "3*", so the output must be at
+                // least indexOfAsterisk characters long.
+                return formattedDouble.substring(0, indexOfAsterisk) + "*" + formattedDouble.substring(
+                    indexOfAsterisk,
+                    formattedDouble.length
+                )
+            }
+        }
+
+        @JvmStatic
+        fun runBlocking(block: suspend CoroutineScope.() -> Unit) {
+            val currentThread = Thread.currentThread()
+            val contextInterceptor = ContinuationInterceptor.Key
+            val eventLoop = ThreadLocalEventLoop.eventLoop
+            var context: CoroutineContext = foldCopies(EmptyCoroutineContext, eventLoop, true)
+            val defaultDispatcher = Dispatchers.Default
+            // A dispatcher is added only when the context has no interceptor. An existing
+            // interceptor, such as the thread's event loop, is kept.
+            if (context !== defaultDispatcher && context[contextInterceptor] == null) {
+                context += defaultDispatcher
+            }
+
+            val coroutine = BlockingCoroutine<Unit>(context, currentThread, eventLoop)
+            coroutine.start(CoroutineStart.DEFAULT, coroutine, block)
+            val echo = coroutine.eventLoop
+            // The event loop's use count is raised for the whole wait and lowered in the finally,
+            // so it stays balanced even if the coroutine fails or the thread is interrupted.
+            echo?.incrementUseCount(false)
+
+            try {
+                while (true) {
+                    // An interrupt cancels the coroutine and then rethrows the same
+                    // InterruptedException to the blocked caller.
+                    if (Thread.interrupted()) {
+                        val interrupted = InterruptedException()
+                        coroutine.cancelCoroutine(interrupted)
+                        throw interrupted
+                    }
+                    // The loop parks for as long as the event loop asks, or indefinitely when
+                    // there is no loop, and wakes when the coroutine completes.
+                    val parkNanos = echo?.processNextEvent() ?: Long.MAX_VALUE
+                    if (coroutine.state !is Incomplete) {
+                        break
+                    }
+                    LockSupport.parkNanos(coroutine, parkNanos)
+                }
+            } finally {
+                echo?.decrementUseCount(false)
+            }
+
+            val result = coroutine.state.unboxState()
+            // A failed coroutine's cause is rethrown on the calling thread. A normal completion
+            // returns nothing.
+            if (result is CompletedExceptionally) {
+                throw result.cause
+            }
+        }
+
+        @JvmStatic
+        fun formatByPatternParts(input: String, value: Double): String {
+            // Pattern.split drops trailing empty sections, so "0;-0;" counts as two sections, not
+            // three.
+            val inputFormats = Pattern.compile(";").split(input)
+            return when (inputFormats.size) {
+                1 -> formatNumberPattern(inputFormats[0], value)
+                2 -> formatNumberPattern(inputFormats[0] + ";" + inputFormats[1], value)
+                // With three or four sections, a nonzero value uses the first two sections. A
+                // value within 1e-6 of zero uses the third section alone and is formatted as
+                // exactly 0.0. The fourth section is never used, and more than four sections
+                // return "".
+                3, 4 -> if (abs(value) > 1e-6) {
+                    formatNumberPattern(inputFormats[0] + ";" + inputFormats[1], value)
+                } else {
+                    formatNumberPattern(inputFormats[2], 0.0)
+                }
+                else -> ""
+            }
+        }
+
+        @JvmStatic
+        fun addBannerAdItem(
+            key: String,
+            socialPlusMopubAdConfigs: ArrayList<*>,
+            addedAdSources: ArrayList<AdSource>
+        ) {
+            // The exact "am-" keys pass only their last letter as the tier. Keys with the "ad_m-"
+            // prefix pass the whole key. Unmatched keys, and a null from createAdSource, add
+            // nothing.
+            when {
+                key == "am-b-h" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.BANNER, "h", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-b-m" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.BANNER, "m", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-b-r" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.BANNER, "r", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                // The same "am-n-" keys map to NATIVE_BANNER here but to NATIVE in
+                // addNativeAdItem, so the result depends on the caller.
+                key == "am-n-h" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, "h", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-n-m" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, "m", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-n-r" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, "r", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key.startsWith("ad_m-b-") -> {
+                    CollectionUtils.createAdSource(AdTypeSource.BANNER, key, socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key.startsWith("ad_m-nb-") -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, key, socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun addInterstitialAdItem(
+            key: String,
+            socialPlusMopubAdConfigs: ArrayList<*>,
+            addedAdSources: ArrayList<AdSource>
+        ) {
+            when {
+                key == "am-i-h" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, "h", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-i-m" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, "m", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-i-r" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, "r", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key.startsWith("ad_m-i-") -> {
+                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, key, socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun addNativeAdItem(
+            key: String,
+            socialPlusMopubAdConfigs: ArrayList<*>,
+            addedAdSources: ArrayList<AdSource>
+        ) {
+            when {
+                key == "am-n-h" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, "h", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-n-m" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, "m", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key == "am-n-r" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, "r", socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+                key.startsWith("ad_m-n-") -> {
+                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, key, socialPlusMopubAdConfigs)
+                        ?.let { addedAdSources.add(it) }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun addOtherAdItem(
+            inputAd: String,
+            preferredAds: ArrayList<*>,
+            reorderedAds: ArrayList<AdSource>
+        ) {
+            when {
+                inputAd == "am-s-h" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.OTHER, "h", preferredAds)?.let {
+                        reorderedAds.add(it)
+                    }
+                }
+                inputAd == "am-s-m" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.OTHER, "m", preferredAds)?.let {
+                        reorderedAds.add(it)
+                    }
+                }
+                inputAd == "am-s-r" -> {
+                    CollectionUtils.createAdSource(AdTypeSource.OTHER, "r", preferredAds)?.let {
+                        reorderedAds.add(it)
+                    }
+                }
+                inputAd.startsWith("ad_m-o-") -> {
+                    CollectionUtils.createAdSource(AdTypeSource.OTHER, inputAd, preferredAds)?.let {
+                        reorderedAds.add(it)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun asyncCoroutine(scope: ContextScope, block: suspend CoroutineScope.() -> Unit): DeferredCoroutine<Unit> {
+            val start = CoroutineStart.DEFAULT
+            val context: CoroutineContext = scope.newCoroutineContext(EmptyCoroutineContext)
+            val coroutine = DeferredCoroutine<Unit>(context, true)
+            coroutine.start(start, coroutine, block)
+            return coroutine
+        }
+
+        @JvmStatic
+        fun cancelJob(context: CoroutineContext, error: CancellationException?) {
+            // A context without a Job is left untouched.
+            val job = context[Job]
+            job?.cancel(error)
+        }
+
+        @JvmStatic
+        fun checkNotNull(value: Any?, messageClosure: String) {
+            if (value == null)
+                throw NullPointerException(messageClosure)
+        }
+
+        @JvmStatic
+        fun decodeString(input: String, codeValue: String): String {
+            // When Decoder.a is false, the input is encoded in the default charset and read back
+            // as UTF-8. It comes back unchanged only when the default charset is UTF-8.
+            val byteArray = if (!Decoder.a) input.toByteArray(Charset.defaultCharset()) else Decoder.decodeBytesNative(input, codeValue)
+            return String(byteArray, StandardCharsets.UTF_8)
+        }
+
+        @JvmStatic
+        fun dropFtsSyncTriggers(db: SupportSQLiteDatabase) {
+            // All trigger names are read and the cursor is closed before any DROP runs, so
+            // sqlite_master is not changed while it is being iterated.
+            val triggers = buildList {
+                db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'").use { cursor ->
+                    while (cursor.moveToNext()) {
+                        add(cursor.getString(0))
+                    }
+                }
+            }
+            for (trigger in triggers) {
+                if (trigger.startsWith("room_fts_content_sync_")) {
+                    // IF EXISTS keeps a repeated call harmless.
+                    db.execSQL("DROP TRIGGER IF EXISTS $trigger")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun checkJobActive(coroutine: CoroutineContext) {
+            // A context without a Job is treated as active.
+            val d = coroutine[Job] ?: return
+            if (!d.isActive) {
+                throw d.getCancellationException()
+            }
+        }
+
+        @JvmStatic
+        fun pluralDayWord(
+            context: Context, day: Int, string: String,
+            dayPluralPatternRu: String,
+            dayPluralPatternUk: String, dayPluralPatternAr: String
+        ): String {
+            // The ordinals are matched against the saved locale's enum order, and 1, 12 and 18 are
+            // paired with the Arabic, Russian and Ukrainian patterns below. Reordering that enum
+            // changes which branch runs.
+            val plural = when (LocaleUtils.getSavedLocale(context).ordinal) {
+                1 -> if (day in 3..10) "أيام" else "يوم"
+                12 -> {
+                    // Days 11 to 14 are checked before the last digit, so 11 takes the same form
+                    // as 5 even though it ends in 1. For example, 21 gives "день", 22 gives "дня"
+                    // and 12 gives "дней". A negative day has a negative last digit and falls
+                    // through to the last form.
+                    val lastDigit = day % 10
+                    if (day in 11..14) {
+                        "дней"
+                    } else if (lastDigit == 1) {
+                        "день"
+                    } else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) {
+                        "дня"
+                    } else {
+                        "дней"
+                    }
+                }
+                18 -> {
+                    val lastDigit = day % 10
+                    if (day in 11..14) {
+                        "днів"
+                    } else if (lastDigit == 1) {
+                        "день"
+                    } else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) {
+                        "дні"
+                    } else {
+                        "днів"
+                    }
+                }
+                else -> ""
+            }
+
+            // An empty pattern leaves the string as it is, because String.replace with an empty
+            // target would put the plural word between every character.
+            return when (LocaleUtils.getSavedLocale(context).ordinal) {
+                1 -> if (dayPluralPatternAr.isEmpty()) string else string.replace(dayPluralPatternAr, plural)
+                12 -> if (dayPluralPatternRu.isEmpty()) string else string.replace(dayPluralPatternRu, plural)
+                18 -> if (dayPluralPatternUk.isEmpty()) string else string.replace(dayPluralPatternUk, plural)
+                else -> string
+            }
+        }
+
+        @JvmStatic
+        fun findEscherProperty(escherOptRecord: EscherOptRecord?, propId: Int): EscherProperty? {
+            if (escherOptRecord != null) {
+                // The first property with the number wins, and a null record gives null.
+                for (op in escherOptRecord.escherProperties) {
+                    if (op.propertyNumber == propId) {
+                        return op
+                    }
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun languageQuery(context: Context): String {
+            // The result is empty when there is no locale or no language. Otherwise it is "?lang="
+            // followed by the language, joined with '_' to the country when one exists.
+            context.resources.configuration.locale?.let {
+                var languageQuery = ""
+                val language = it.language
+                if (!TextUtils.isEmpty(language)) {
+                    languageQuery += "?lang="
+                    val country = it.country
+                    languageQuery += if (!TextUtils.isEmpty(country))
+                        CommonUtils.join('_', language, country)
+                    else
+                        language
+                }
+                return languageQuery
+            }
+            return ""
+        }
+
+        @JvmStatic
+        fun getLocale(context: Context): Locale {
+            val currentApiVersion = Build.VERSION.SDK_INT
+            val config = context.resources.configuration
+            // From API 24 the first entry of the locale list is used instead of the single locale
+            // field.
+            return if (currentApiVersion >= 24) LocaleListHelper.firstLocale(config.locales) else config.locale
+        }
+
+        @JvmStatic
+        fun readEscherPictureProps(escherOptRecord: EscherOptRecord?): StyleConfig? {
+            if (escherOptRecord == null) {
+                return null
+            }
+            var result = false
+            val props = StyleConfig()
+            var left = findEscherProperty(escherOptRecord, 258) as EscherSimpleProperty?
+            val cropLeft = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
+            left = findEscherProperty(escherOptRecord, 256) as EscherSimpleProperty?
+            val cropTop = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
+            left = findEscherProperty(escherOptRecord, 259) as EscherSimpleProperty?
+            val cropRight = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
+            left = findEscherProperty(escherOptRecord, 257) as EscherSimpleProperty?
+            val cropBottom = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
+            // Padding is set only when at least one crop side is nonzero.
+            if (!(0.0f == cropLeft && 0.0f == cropTop && 0.0f == cropRight && 0.0f == cropBottom)) {
+                props.padding = FloatRect(cropLeft, cropTop, cropRight, cropBottom)
+                result = true
+            }
+            left = findEscherProperty(escherOptRecord, 319) as EscherSimpleProperty?
+            if (left != null) {
+                // Only the low four bits of this property are compared: 4 sets enabled and 6 sets
+                // alpha to 128. Other values leave both unchanged.
+                if ((left.getPropertyValue() and 15) == 4) {
+                    props.enabled = true
+                    result = true
+                } else if ((left.getPropertyValue() and 15) == 6) {
+                    props.alpha = 128.0f
+                    result = true
+                }
+            }
+            left = findEscherProperty(escherOptRecord, 265) as EscherSimpleProperty?
+            if (left != null) {
+                // 32768 counts as full scale, so 16384 gives 127.5 and 32768 gives 255.
+                props.scale = 255.0f * (left.getPropertyValue().toFloat() / 32768.0f)
+                result = true
+            }
+            left = findEscherProperty(escherOptRecord, 264) as EscherSimpleProperty?
+            if (left != null) {
+                // The value is capped at 10 after the 65536 division. For example, 655360 gives 10
+                // and so does anything larger.
+                props.rotation = min(left.getPropertyValue().toFloat() / 65536.0f, 10.0f)
+                result = true
+            }
+            left = findEscherProperty(escherOptRecord, 263) as EscherSimpleProperty?
+            if (left != null) {
+                val color = left.getPropertyValue()
+                // The stored colour keeps red in the low byte and blue in bits 16-23, so the bytes
+                // are taken in reverse order for Color.rgb. For example, 0x0000FF gives pure red.
+                props.colorRes = Color.rgb(color and 0xff, (color and 0xff00) shr 8, (color and 0xff0000) shr 16)
+                result = true
+            }
+            // Null is returned when none of the properties was present, so callers can tell "no
+            // effects" apart from a default StyleConfig.
+            if (result) {
+                return props
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun readBlipEffects(blipElement: Element): StyleConfig? {
+            var result = false
+            val props = StyleConfig()
+            var element = blipElement.element("srcRect")
+            if (element != null) {
+                val vl = element.attributeValue("l")
+                // srcRect values are in units of 1/100000. For example, 25000 gives 0.25, and a
+                // non-integer attribute makes toInt throw NumberFormatException.
+                val left = if (vl != null) vl.toInt() / 100000.0f else 0.0f
+                val vt = element.attributeValue("t")
+                val top = if (vt != null) vt.toInt() / 100000.0f else 0.0f
+                val vr = element.attributeValue("r")
+                val right = if (vr != null) vr.toInt() / 100000.0f else 0.0f
+                val vb = element.attributeValue("b")
+                val bottom = if (vb != null) vb.toInt() / 100000.0f else 0.0f
+                if (!(0.0f == left && 0.0f == top && 0.0f == right && 0.0f == bottom)) {
+                    props.padding = FloatRect(left, top, right, bottom)
+                    result = true
+                }
+            }
+            element = blipElement.element("blip")
+            if (element.element("grayscl") != null) {
+                props.enabled = true
+                result = true
+            }
+            var child = element.element("biLevel")
+            if (child != null) {
+                child.attributeValue("thresh")?.let {
+                    // The threshold in units of 1/100000 is scaled to 0..255. For example, 50000
+                    // gives 127.5.
+                    props.alpha = 255.0f * (it.toInt() / 100000.0f)
+                    result = true
+                }
+            }
+            child = element.element("lum")
+            if (child != null) {
+                child.attributeValue("bright")?.let {
+                    props.scale = 255.0f * (it.toInt() / 100000.0f)
+                    result = true
+                }
+                child.attributeValue("contrast")?.let {
+                    val contrast = it.toInt() / 100000.0f
+                    // Positive contrast maps 0..1 onto 1..10 and negative contrast maps -1..0 onto
+                    // 0..1. For example, 50000 (0.5) gives 5.5 and -50000 (-0.5) gives 0.5.
+                    props.rotation = if (contrast > 0.0f) contrast * 9.0f + 1.0f else contrast + 1.0f
+                    result = true
+                }
+            }
+            child = element.element("clrChange")
+            val colorFrom = child?.element("clrFrom")
+            if (child != null && colorFrom != null) {
+                props.colorRes =
+                    ReaderKit.instance().getColor(null, colorFrom)
+                result = true
+            }
+            if (result) {
+                return props
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun readCropAttributes(e: Element): StyleConfig? {
+            var result = false
+            val props = StyleConfig()
+            // Crop values here are divided by 65535. For example, 32767.5 gives about 0.5.
+            val cropLeft = e.attributeValue("cropleft").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
+            val cropTop = e.attributeValue("croptop").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
+            val cropRight = e.attributeValue("cropright").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
+            val cropBottom = e.attributeValue("cropbottom").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
+            if (!(0.0f == cropLeft && 0.0f == cropTop && 0.0f == cropRight && 0.0f == cropBottom)) {
+                props.padding =
+                    FloatRect(cropLeft, cropTop, cropRight, cropBottom)
+                result = true
+            }
+            e.attributeValue("blacklevel")?.let {
+                // A value with an 'f' suffix is a fixed-point count that the JVM float parser
+                // accepts, such as "32768f", and it is divided by 65535. Without the suffix it is
+                // already a fraction. The result is doubled and then scaled to 255, so 0.25 gives
+                // 127.5.
+                val blackLevel = if (it.contains("f")) it.toFloat() / 65535.0f else it.toFloat()
+                props.scale = 255.0f * (blackLevel * 2.0f)
+                result = true
+            }
+            e.attributeValue("gain")?.let {
+                props.rotation = if (it.contains("f")) it.toFloat() / 65535.0f else it.toFloat()
+                result = true
+            }
+            e.attributeValue("grayscale")?.let {
+                if (it.equals("t", ignoreCase = true)
+                    || it.equals("true", ignoreCase = true)
+                ) {
+                    // Grayscale combined with a true bilevel gives alpha 128. Grayscale on its own
+                    // sets enabled.
+                    e.attributeValue("bilevel").let {
+                        if (it != null && (it.equals("t", ignoreCase = true)
+                                    || it.equals("true", ignoreCase = true))
+                        ) {
+                            props.alpha = 128.0f
+                        } else {
+                            props.enabled = true
+                        }
+                    }
+                    result = true
+                }
+            }
+            e.attributeValue("chromakey")?.let {
+                try {
+                    props.colorRes = Color.parseColor(it)
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                }
+                // A chromakey that cannot be parsed is only logged. The result is still marked as
+                // set, so props is returned even without a colour.
+                result = true
+            }
+            if (result) {
+                return props
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun handleCoroutineException(exception: Throwable, context: CoroutineContext) {
+            for (e in platformExceptionHandlers) {
+                try {
+                    e.o(exception)
+                } catch (t: Throwable) {
+                    // If a handler fails, its failure is reported with the original exception
+                    // attached as suppressed. If the handler rethrew the original itself, it is
+                    // reported unwrapped.
+                    val ex = if (exception !== t) {
+                        RuntimeException("Exception while trying to handle coroutine exception", t).apply {
+                            addSuppressed(exception)
+                        }
+                    } else {
+                        exception
+                    }
+                    Thread.currentThread().let { it.uncaughtExceptionHandler.uncaughtException(it, ex) }
+                }
+            }
+            try {
+                // The coroutine context is attached for diagnostics. Any failure while attaching
+                // it must not stop the final report below.
+                exception.addSuppressed(DiagnosticCoroutineContextException(context))
+            } catch (t: Throwable) {
+                // a failing addSuppressed is ignored
+            }
+            Thread.currentThread().let { it.uncaughtExceptionHandler.uncaughtException(it, exception) }
+        }
+
+        @JvmStatic
+        suspend fun withCoroutineContext2(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? = suspendCoroutineUninterceptedOrReturn { uCont ->
+            val oldContext = uCont.context
+            // contexts with copyable thread context elements are merged instead of added
+            val newContext = if (!context.fold(false) { found, element -> found || element is CopyableThreadContextElement<*> }) {
+                oldContext + context
+            } else {
+                foldCopies(oldContext, context, false)
+            }
+            // This runs before anything is started, so a cancelled caller throws its
+            // CancellationException at once and the block never runs.
+            checkJobActive(newContext)
+
+            // With an identical context the block runs in place with no dispatch. With the same
+            // interceptor it still runs undispatched, but thread context elements are switched for
+            // the call and restored in the finally. A different interceptor forces a dispatch, and
+            // getResult either returns the value or suspends the caller.
+            if (newContext === oldContext) {
+                val coroutine = ScopeCoroutine(newContext, uCont)
+                coroutine.startUndispatchedOrReturn(coroutine, block)
+            }
+            else if (newContext[ContinuationInterceptor.Key] == oldContext[ContinuationInterceptor.Key]) {
+                val coroutine = UndispatchedCoroutine(newContext, uCont)
+                val threadContext = coroutine.context
+                val oldValue = updateThreadContext(threadContext, null)
+                try {
+                    coroutine.startUndispatchedOrReturn(coroutine, block)
+                } finally {
+                    restoreThreadContext(threadContext, oldValue)
+                }
+            } else {
+                val coroutine = DispatchedCoroutine(newContext, uCont)
+                block.startCoroutineCancellable(coroutine, coroutine)
+                coroutine.getResult()
+            }
+        }
+
+        @JvmStatic
+        fun lookupOneToSix(mapping: Int): Int {
+            // Inputs 0 to 5 map to 1 to 6. Anything else, including negatives, gives 1. For
+            // example, 3 gives 4 and 9 gives 1.
+            val values = intArrayOf(1, 2, 3, 4, 5, 6)
+            for (value in values) {
+                if (value - 1 == mapping) {
+                    return value
+                }
+            }
+            return 1
+        }
+
+        @JvmStatic
+        fun dataTypeName(dataType: DataType): String {
+            // The name is chosen by enum ordinal, so the order of the DataType constants matters.
+            // Ordinals 2 and 7 both give "byte".
+            return when (dataType.ordinal) {
+                0 -> "float"
+                1 -> "int"
+                2, 7 -> "byte"
+                3 -> "long"
+                4 -> "string"
+                5 -> "bool"
+                6 -> "short"
+                else -> throw IllegalArgumentException("DataType error: DataType $dataType is not supported yet")
+            }
+        }
+
+        @JvmStatic
+        fun setBitFlag(flags: Int, on: Boolean): Int {
+            val mask = 1
+            // Only bit 0 changes. For example, (6, true) gives 7 and (7, false) gives 6.
+            return if (on) flags or mask else flags and mask.inv()
+        }
+
+        @JvmStatic
+        fun openPolicyActivity(context: Context, email: String?, url: String) {
+            val title = context.getString(R.string.text_privacy_policy_title)
+            val intent =
+                Intent(context, PolicyOverLoadActivity::class.java)
+            intent.putExtra("url", url + languageQuery(context))
+            intent.putExtra("email", email)
+            intent.putExtra("title", title)
+            context.startActivity(intent)
+            Logger2.getInstance().logToCrashlytics("Consent: open Policy Activity")
+        }
+
+        @JvmStatic
+        fun openTermActivity(context: Context, title: String?, url: String) {
+            val intent =
+                Intent(context, TermOverLoadActivity::class.java)
+            intent.putExtra("url", url + languageQuery(context))
+            intent.putExtra("title", title)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun sendFeedbackEmail(
+            activity: Activity,
+            email: String,
+            subjectString: String,
+            content: String,
+            supportName: String,
+            additionalFiles: ArrayList<Uri>?,
+            toolName: String?
+        ) {
+            val contentString = StringBuilder(content)
+            contentString.append("\n\n\n(")
+            if (toolName != null && toolName.isNotEmpty()) {
+                contentString.append(toolName)
+                contentString.append(", ")
+            }
+            var version = ""
+            try {
+                val properties = Properties()
+                // The version suffix is added only when config.properties defines "version". Any
+                // failure here leaves the version empty and the email is still sent.
+                properties.load(activity.assets.open("config.properties"))
+                if (properties.containsKey("version")) {
+                    version = "v" + activity.packageManager
+                        .getPackageInfo(activity.packageName, 0).versionName + properties.getProperty("version")
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                version = ""
+            }
+            contentString.append("${"App "}$version")
+            contentString.append(", Model " + Build.BRAND + " " + Build.MODEL)
+            contentString.append(", OS v" + Build.VERSION.RELEASE)
+            contentString.append(", Screen ")
+            contentString.append(
+                activity.resources.displayMetrics.widthPixels.toString() + "x" + activity.resources.displayMetrics.heightPixels
+            )
+            contentString.append(", ")
+            contentString.append(getLocale(activity).language)
+            contentString.append(", ")
+            // The activity's language is written first, then the application context's
+            // language_country. The activity is used when no application context exists.
+            var context: Context? = activity.applicationContext
+            if (context == null) {
+                context = activity
+            }
+            val locale = getLocale(context)
+            contentString.append(locale.language + "_" + locale.country)
+            contentString.append(", ")
+            contentString.append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+            if (supportName.isNotEmpty()) {
+                contentString.append(", ")
+                contentString.append(supportName)
+            }
+            contentString.append(")")
+            try {
+                val i = Intent(Intent.ACTION_SEND_MULTIPLE)
+                i.type = "application/octet-stream"
+                i.putExtra("android.intent.extra.EMAIL", arrayOf(email))
+                i.putExtra(
+                    "android.intent.extra.SUBJECT",
+                    subjectString
+                )
+                i.putExtra(Intent.EXTRA_TEXT, contentString.toString())
+                val uris = ArrayList<Uri>()
+                if (additionalFiles != null) {
+                    for (uri in additionalFiles) {
+                        uris.add(uri)
+                    }
+                }
+                // A failing CrashLogger.install does not stop the email. The crash log is attached
+                // only if it exists and is non-empty.
+                try {
+                    CrashLogger.install(activity)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+                val crashFile = File(
+                    CrashLogger.crashLogDir(
+                        activity
+                    ) + "/crash.log"
+                )
+                if (crashFile.exists() && crashFile.length() > 0) {
+                    uris.add(
+                        androidx.core.content.FileProvider.getUriForFile(
+                            activity,
+                            activity.application.packageName + ".provider", crashFile
+                        )
+                    )
+                }
+                if (uris.isNotEmpty()) {
+                    i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                }
+                // Gmail is preferred, then the stock email app. With neither installed, the intent
+                // is left open to any handler.
+                if (LocaleUtils.isPackageInstalled(activity, "com.google.android.gm")) {
+                    i.setPackage("com.google.android.gm")
+                } else if (LocaleUtils.isPackageInstalled(activity, "com.android.email")) {
+                    i.setPackage("com.android.email")
+                }
+                // Any failure to start the activity, such as no handler being found, is only
+                // logged. The result arrives under request code 651.
+                activity.startActivityForResult(i, 651)
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun getComponents(request: ComponentRequest?): Any {
+        return AnalyticsConnectorRegistrar.`lambda$getComponents$0`(request)
+    }
+
+    /**
+     * This clock includes time spent in deep sleep and does not change when the wall clock is set.
+     */
+    override fun elapsedRealtime(): Long {
+        return SystemClock.elapsedRealtime()
+    }
+
+    override fun cacheFile(key: CacheKey): File? {
+        return null
+    }
+
+    override fun clear() {
+    }
+
+    override fun onAdDisplayed(context: AdContext, source: Int, size: Int, loadTime: Int, reason: String) {
+    }
+
+    override fun store(key: CacheKey, data: BookmarkDao) {
+    }
+
+    override fun onAdEvent(info: AdInfo, event: Int, source: Int, reason: String) {
+    }
+
+    fun unimplemented(value: Any?) {
+        throw NullPointerException()
+    }
+
+    fun unsupported(message: String, infix: String, value: Any?) {
+        throw NullPointerException()
+    }
+}

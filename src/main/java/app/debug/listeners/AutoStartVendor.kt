@@ -1,0 +1,9 @@
+package app.debug.listeners
+
+import app.storage5.StorageAccessDialog
+
+class AutoStartVendor : StorageAccessDialog.ConfirmListener {
+    override fun onAccept() {
+        return
+    }
+}

@@ -1,0 +1,12 @@
+package app.debug.listeners
+
+import listeners.DialogCallback
+
+class EmptyCallbackA : DialogCallback {
+    override fun onDismiss() {
+
+    }
+    override fun onCancel() {
+
+    }
+}

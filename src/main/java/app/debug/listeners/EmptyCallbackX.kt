@@ -1,0 +1,12 @@
+package app.debug.listeners
+
+import listeners.DialogCallback
+
+class EmptyCallbackX : DialogCallback {
+    override fun onDismiss() {
+
+    }
+    override fun onCancel() {
+
+    }
+}

@@ -1,0 +1,252 @@
+package app.dialog
+
+import R.TemplatePreloadCoroutine
+import all.documentreader.filereader.office.viewer.ad.AdState
+import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
+import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
+import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.OnboardingActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateFeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
+import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
+import all.documentreader.filereader.office.viewer.utils.debug.IapAnimActivity
+import all.documentreader.filereader.office.viewer.view.TemplateEditorGuideLayout
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import android.content.Intent
+import android.lib.templatelib.editor.TemplateEditorView
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.FileProvider
+import adapter.FileListAdapter3
+import app.util4.CommonUtils
+import app.storage2.FileUtilsKt
+import app.filelist.actions.SettingFragment
+import app.helper.AppHelper
+import app.hint.HintViewHolder
+import app.billing.FeatureGate
+import app.iap.IapAnimJob
+import app.log.Logger2
+import app.preview.PhotoAdapter
+import app.pages.decor.AbstractListPopup
+import app.dialog3.RateDialog
+import app.report.EventReporter
+import app.filedata.NotificationTracker
+import app.settings.Preferences
+import app.common.PrefsHelper
+import app.system.FeedbackCallback
+import app.util3.StatusBarUtils
+import app.documents.process.ImportState
+import app.documents.process.ShareMultipleFiles
+import app.text.StringBuilderHelper
+import app.widget.IndexedCallback
+import java.io.File
+import java.util.ArrayList
+
+class ActionHandler(
+    val target: Any?,
+    val kind: Int
+) : Function1<Any?, Unit> {
+
+    override fun invoke(arg: Any?): Unit {
+        when (kind) {
+            0 -> {
+                val view = arg as View
+                val dialog = target as AnimatedDialog
+                dialog.dismiss()
+            }
+            1 -> {
+                val view = arg as LinearLayout
+                AddedFileListActivity.LAUNCHER
+                val activity = target as AddedFileListActivity
+                val listType = activity.listType
+                val detail = NotificationTracker.getDetail(23)
+                if (detail.length > 0) {
+                    val eventName = "${AppHelper.decodeString("", "")}$detail"
+                    CommonUtils.logEvent("choose", eventName)
+                }
+                val adapter = activity.adapter
+                if (adapter != null) {
+                    val selectedFiles = adapter.getSelectedFiles()
+                    if (selectedFiles.size > 0) {
+                        val title = activity.getString(2131755123, activity.getString(2131755083), AppHelper.decodeString("", ""))
+                        AppHelper.startCoroutine(activity, null, ShareMultipleFiles(selectedFiles, title, activity, null), 3)
+                    }
+                }
+            }
+            2 -> {
+                val view = arg as AppCompatTextView
+                OnboardingActivity.LAUNCHER
+                val activity = target as OnboardingActivity
+                val currentPage = activity.currentPage
+                if (currentPage == 2) {
+                    CommonUtils.logNewFlow(AppHelper.decodeString("", ""))
+                    activity.openMainAndFinish()
+                } else {
+                    val pager = activity.pager
+                    if (pager != null) {
+                        pager.setCurrentItem(currentPage + 1)
+                    }
+                }
+            }
+            3 -> {
+                val activity = target as DirectoriesActivity
+                val isSlidUp = arg as Boolean
+                DirectoriesActivity.Companion
+                if (isSlidUp) {
+                    BottomBannerAd.instance?.destroy(activity)
+                    val bannerContainer = activity.bannerContainer
+                    bannerContainer?.removeAllViews()
+                    Logger2.log("${AppHelper.decodeString("", "")}DirectoriesActivity")
+                }
+            }
+            4 -> {
+                val view = arg as AppCompatTextView
+                AbstractPaywallActivity.EXTRA_FILE_PATH
+                CommonUtils.logSetting(AppHelper.decodeString("", ""))
+                AppHelper.openPolicyActivity(target as AbstractPaywallActivity, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            }
+            5 -> {
+                val activity = target as TemplateFeedbackActivity
+                val view = arg as AppCompatTextView
+                TemplateFeedbackActivity.Companion
+                val selectedOptions = activity.itemAdapter?.getSelectedOptions()
+                val hasScreenshot = activity.imagePaths.isNotEmpty()
+                if (selectedOptions != null) {
+                    for (option in selectedOptions) {
+                        CommonUtils.logTemplate("${AppHelper.decodeString("", "")}${option.value}_$hasScreenshot")
+                    }
+                }
+                val preferences = Preferences.getInstance(activity)
+                preferences.cachedRunning = true
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(preferences.appContext), Preferences.prefKey48, true)
+                val inputText = activity.commentInput?.getText()?.toString()
+                var feedbackBody = if (inputText != null) "$inputText\n\n" else ""
+                selectedOptions?.forEach { option ->
+                    feedbackBody = StringBuilderHelper.from(feedbackBody).append(AppHelper.decodeString("", "")).append(option.text).toString()
+                }
+                val uris = activity.imagePaths.mapTo(ArrayList()) { path ->
+                    FileProvider.getUriForFile(activity, activity.getFileProviderAuthority(), File(path))
+                }
+                Logger2.externalLaunch = true
+                AdState.instance?.skipNextAd = true
+                AppHelper.sendFeedbackEmail(activity, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), feedbackBody, "", uris, FeedbackCallback)
+                activity.setResult(-1)
+                if (activity.mode == 1) {
+                    ImportState.feedbackSent = true
+                }
+                activity.exitWithTransition = false
+                activity.finish()
+            }
+            6 -> {
+                val view = arg as AppCompatTextView
+                TemplateListActivity.launcher
+                val activity = target as TemplateListActivity
+                activity.loadDataFromJson()
+                AppHelper.startCoroutine(activity, Fd.P_2.b, TemplatePreloadCoroutine(activity, null), 2)
+            }
+            7 -> {
+                val showNav = arg as Boolean
+                WPSViewer2Activity.companion
+                val activity = target as WPSViewer2Activity
+                if (!showNav) {
+                    StatusBarUtils.hideNavigationBar(activity)
+                } else if (Build.VERSION.SDK_INT == 30 || Build.VERSION.SDK_INT == 29 || Build.VERSION.SDK_INT == 28) {
+                    StatusBarUtils.showNavigationBar(activity)
+                }
+            }
+            8 -> {
+                val dy = arg as Float
+                TemplateEditorView.vibrate2(target as TemplateEditorView)
+            }
+            9 -> {
+                val view = arg as View
+                val listener = target as FileListAdapter3
+                listener.menuListener?.invoke()
+            }
+            10 -> {
+                val view = arg as View
+                TakePhotoActivity.Companion
+                val label = AppHelper.decodeString("", "")
+                val hadS = EventReporter.service
+                EventReporter.reportItem("", label)
+                SelectPhotosActivity.Companion
+                val activity = target as TakePhotoActivity
+                val currentN = activity.currentN
+                val currentExcel = activity.currentExcel
+                val intent = Intent(activity, SelectPhotosActivity::class.java).apply {
+                    putExtra(AppHelper.decodeString("", ""), currentN)
+                    putExtra(AppHelper.decodeString("", ""), currentExcel)
+                }
+                activity.startActivity(intent)
+                activity.handler.removeCallbacks(activity.pendingRunnable)
+            }
+            11 -> {
+                val pairResult = arg as Pair<*, *>?
+                ImageSingleChooseActivity.Companion
+                if (pairResult != null) {
+                    val filePath = pairResult.first as String?
+                    if (!TextUtils.isEmpty(filePath)) {
+                        val filename = FileUtilsKt.firstPathSegment(filePath)
+                        val activity = target as ImageSingleChooseActivity
+                        activity.fileNameView?.text = if (pairResult.second as Boolean) activity.getString(2131755078) else filename
+                        activity.fileNameView?.requestLayout()
+                    }
+                }
+            }
+            12 -> {
+                val view = arg as View
+                val adapter = target as PhotoAdapter
+                val listener = adapter.listener
+                listener.onAddClick()
+            }
+            13 -> {
+                val view = arg as TextView
+                val dialog = target as RateDialog
+                val helper = dialog.helper
+                dialog.cancel()
+            }
+            14 -> {
+                val view = arg as View
+                val exitAnim = (target as IapAnimActivity).exitAnim
+                exitAnim.callback = IndexedCallback(11)
+                AppHelper.startCoroutine(exitAnim.scope, null, IapAnimJob(exitAnim, null), 3)
+            }
+            15 -> {
+                val view = arg as View
+                val viewHolder = target as HintViewHolder
+                viewHolder.closed = true
+                viewHolder.hintView?.setVisibility(8)
+            }
+            16 -> {
+                val view = arg as View
+                CommonUtils.logSetting(AppHelper.decodeString("", ""))
+                val activity = (target as SettingFragment).activity
+                if (activity != null) {
+                    FeatureGate.open(activity, AppHelper.decodeString("", ""))
+                }
+            }
+            17 -> {
+                val tag = arg as String?
+                val popup = target as AbstractListPopup
+                if (tag != null) {
+                    popup.onSelect?.invoke(tag)
+                }
+                popup.popupWindow?.dismiss()
+            }
+            else -> {
+                val view = arg as View
+                TemplateEditorGuideLayout.DEFAULT_STEP
+                val layout = target as TemplateEditorGuideLayout
+                layout.onSkip?.invoke()
+                layout.dismiss()
+            }
+        }
+    }
+}

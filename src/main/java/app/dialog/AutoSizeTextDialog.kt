@@ -1,0 +1,65 @@
+package app.dialog
+
+import android.app.Activity
+import androidx.appcompat.widget.AppCompatTextView
+import app.util4.CommonUtils
+import app.dispatch.AutoSizeHelper
+import app.log.Logger
+import app.util3.AutoSizeTextListener
+
+class AutoSizeTextDialog(
+    val hostActivity: Activity, val callback: Callback?
+) : EdgeToEdgeSheet(true, hostActivity) {
+
+    var firstButton: AppCompatTextView? = null
+    var secondButton: AppCompatTextView? = null
+
+    companion object Launcher {
+        fun launch(activity: Activity, callback: Callback?): AutoSizeTextDialog {
+            val dialog = AutoSizeTextDialog(activity, callback)
+            dialog.setUpContent()
+            return dialog
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.dialog_pdf_edit_2
+    }
+
+    override fun prepareViews() {
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+    }
+
+    override fun configure() {
+        firstButton = findViewById(R.id.pdf_edit_1)
+        secondButton = findViewById(2131298472)
+        firstButton?.let { button ->
+            button.setOnClickListener(DialogButtonListener(this, 5))
+        }
+        secondButton?.let { button ->
+            button.setOnClickListener(DialogActionListener(this, 4))
+        }
+        val first = firstButton
+        val second = secondButton
+        val minTextSize = hostActivity.resources.getDimensionPixelSize(2131100604)
+        val maxTextSize = hostActivity.resources.getDimensionPixelSize(R.dimen.subtitle_size)
+        val step = CommonUtils.autoSizeStep(hostActivity)
+        if (first != null && second != null && minTextSize > 0 && maxTextSize > 0 && step > 0
+            && minTextSize <= maxTextSize
+        ) {
+            try {
+                AutoSizeHelper.applyUniform(first, minTextSize, maxTextSize, step)
+                AutoSizeHelper.applyUniform(second, minTextSize, maxTextSize, step)
+                second.viewTreeObserver.addOnGlobalLayoutListener(AutoSizeTextListener(first, second, minTextSize))
+            } catch (e: Throwable) {
+                Logger.error(F8.d_2.n("", ""), e)
+            }
+        }
+    }
+
+    interface Callback {
+        fun onConfirm()
+        fun cancel()
+    }
+}

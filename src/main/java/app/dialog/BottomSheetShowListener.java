@@ -1,0 +1,29 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        String s = BaseDialogFragment.savedStateKey;
+
+        BottomSheetDialog sheetDialog = dialogInterface instanceof BottomSheetDialog ? (BottomSheetDialog) dialogInterface : null;
+        if (sheetDialog != null) {
+
+            if (sheetDialog.c == null) {
+                sheetDialog.c();
+            }
+
+            BottomSheetBehavior<FrameLayout> behavior = sheetDialog.c;
+
+            if (behavior != null) {
+                behavior.C(3);
+            }
+        }
+    }
+}

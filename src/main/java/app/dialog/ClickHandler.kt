@@ -1,0 +1,295 @@
+package app.dialog
+
+import ads2.AdManager
+import all.documentreader.filereader.office.viewer.main.SearchFragment
+import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
+import all.documentreader.filereader.office.viewer.pages.FileListActivity
+import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
+import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
+import all.documentreader.filereader.office.viewer.pages.SplashActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.UninstallRetainActivity
+import all.documentreader.filereader.office.viewer.wps.guide.PreviewEditGuideLayout
+import all.documentreader.filereader.office.viewer.wps.notsupport.NotSupportFile2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.ShowEditEnterGuideLayout
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.view.View
+import app.actions.ActivityAction
+import app.analytics.Analytics
+import app.common.AppState
+import app.filedata.NotificationTracker
+import app.format.SizeFormatter
+import app.io.AppExecutors
+import app.io.StorageSpace
+import app.log.Logger
+import app.pages.decor.SettingsPopup
+import app.pdf.JaldeTroState
+import app.jaldetro.GuideDialog
+import app.pdf.actions.JaldeTroTask
+import app.jaldetro.PopupItemAction
+import app.filelist.actions.SettingFragment
+import app.storage5.StorageAccessActivity
+import app.text.StringCodec
+import app.theme.ThemeManager
+import app.util3.PermissionHelper
+import app.widget.WidgetHelper
+import app.widget.WidgetType
+import java.io.File
+
+class ClickHandler(
+    val target: Any,
+    val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> {
+                val host = target as OnboardingDialog
+                host.dismissPending = true
+                val event = StringCodec.decode("", "")
+                val askAgain = !host.suppressTracking
+                val position = host.pagerAdapter?.pendingPosition ?: 0
+                WidgetHelper.trackChoice(position, event, askAgain)
+                val listener = host.listener
+                if (listener != null) {
+                    val selected = host.pagerAdapter?.pendingPosition ?: 0
+                    val controller = listener.controller
+                    val activity = controller.activity
+                    val type = when (selected) {
+                        0 -> WidgetType.FIRST
+                        1 -> WidgetType.SECOND
+                        2 -> WidgetType.THIRD
+                        3 -> WidgetType.FOURTH
+                        else -> WidgetType.FIRST
+                    }
+                    AppState.pendingWidgetType = type
+                    AppState.pendingAskAgain = askAgain
+                    if (PermissionHelper.isGranted(activity)) {
+                        val pending = AppState.pendingWidgetType
+                        if (pending != null) {
+                            if (WidgetHelper.requestPin(activity, pending)) {
+                                WidgetHelper.track(StringCodec.decode("", ""))
+                            }
+                        }
+                    } else {
+                        controller.onPermissionMissing(false)
+                    }
+                }
+                host.dismiss()
+            }
+            1 -> {
+                val host = target as SelectionDialog
+                if (host.state != -1) {
+                    var sdCardPath: String? = null
+                    val activity = host.activity as? StorageAccessActivity
+                    if (activity != null) {
+                        activity.storageHelper()
+                        // SD card access is only checked below API 30
+                        if (Build.VERSION.SDK_INT < 30) {
+                            val root = activity.storageHelper().sdCardRoot()
+                            val files = host.files
+                            if (files != null) {
+                                for (file in files) {
+                                    if (activity.storageHelper().isUnder(file.path, root)) {
+                                        if (!activity.storageHelper().hasAccess(root) &&
+                                            !activity.storageHelper().hasTreePermission()
+                                        ) {
+                                            sdCardPath = file.path
+                                            break
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (sdCardPath != null) {
+                        val callback = host.callback
+                        if (callback != null) {
+                            StringCodec.decode("", "")
+                            StringCodec.decode("", "")
+                            (callback.owner as FileTaskDialog).sdCardHandler
+                                ?.requestSdCardAccess(host, false, sdCardPath)
+                        }
+                    } else {
+                        val list = host.files
+                        // Large selections run with a progress view instead of returning at once
+                        if (list != null && (list.size > 50 || list.sumOf { it.size } > 209715200L)) {
+                            host.startTime = System.currentTimeMillis()
+                            host.showProgress()
+                            host.setCanceledOnTouchOutside(false)
+                            host.startOperation()
+                            return
+                        }
+                        host.callback?.onConfirm(host, true, host.files ?: emptyList())
+                        host.dismiss()
+                    }
+                } else {
+                    host.startTime = System.currentTimeMillis()
+                    host.showProgress()
+                }
+            }
+            2 -> {
+                val host = target as FileActionDialog
+                val action = host.action
+                val file = host.file
+                if (action == 14) {
+                    Analytics.trackFileType(StringCodec.decode("", "") + NotificationTracker.typeName(file.fileType))
+                } else {
+                    val name = NotificationTracker.actionName(action)
+                    if (name.isNotEmpty()) {
+                        Analytics.trackFileAction(StringCodec.decode("", "") + name)
+                    }
+                }
+                host.listener.onAction(file)
+                host.dismiss()
+            }
+            3 -> { target as SoftInputDialog; target.dismiss() }
+            4 -> { target as DialogPlaceholder; target.inputView?.setText("") }
+            5 -> { target as ProgressBottomSheet; target.listener?.onClose(); target.dismiss() }
+            6 -> { target as PromptDialog; target.dismiss() }
+            7 -> {
+                target as PdfMenuDialog
+                val listener = target.listener
+                if (listener != null) {
+                    val act = listener.activity
+                    if (act.storageSpace == null) {
+                        act.storageSpace = StorageSpace()
+                    }
+                    val available = act.storageSpace!!.availableBytes()
+                    val file = File(act.filePath)
+                    if (file.exists()) {
+                        val fileSize = (file.length() * 1.1).toLong()
+                        Logger.log(StringCodec.decode("", "") + SizeFormatter.format(act, available) +
+                                StringCodec.decode("", "") + SizeFormatter.format(act, fileSize))
+                        if (available < fileSize) {
+                            val msg = act.getString(2131755081)
+                            act.showToast(msg, 2131166264)
+                            target.dismiss()
+                            return
+                        }
+                    }
+                    if (act.progressDialog == null) {
+                        val dialog = ProgressDialog(act, 2131820787)
+                        act.progressDialog = dialog
+                        if (dialog.messageView != null && dialog.context != null) {
+                            dialog.messageView?.setText(dialog.context.getString(2131755505))
+                        }
+                    }
+                    val shown = act.progressDialog
+                    if (shown != null && !shown.isShowing) {
+                        act.progressDialog?.show()
+                    }
+                    JaldeTroState.isSaving = true
+                    AppExecutors.getInstance(act.applicationContext).executor.execute(JaldeTroTask(act, 0))
+                }
+                target.dismiss()
+            }
+            8 -> {
+                val host = target as AnimatedActionDialog
+                host.timer?.cancel()
+                if (host.animateOnClick) {
+                    host.contentView?.visibility = View.GONE
+                    host.closeButton?.visibility = View.GONE
+                    host.iconView?.visibility = View.INVISIBLE
+                    host.messageView?.visibility = View.INVISIBLE
+                    host.animationView?.visibility = View.VISIBLE
+                    host.animationView?.h()
+                }
+                host.confirmButton?.isEnabled = false
+                host.closeButton?.isEnabled = false
+            }
+            9 -> {
+                val host = target as ThemeDialog
+                host.adapter?.let { it.items[it.selectedIndex].value }?.let { theme ->
+                    if (theme != ThemeManager.currentTheme(host.context)) {
+                        val name = when (theme) {
+                            0 -> StringCodec.decode("", "")
+                            1 -> StringCodec.decode("", "")
+                            2 -> StringCodec.decode("", "")
+                            else -> StringCodec.decode("", "")
+                        }
+                        Analytics.trackTheme(StringCodec.decode("", "") + name)
+                        ThemeManager.applyTheme(theme, host.activity)
+                        val callback = host.callback
+                        if (callback != null) {
+                            (callback.owner as SettingFragment).refreshTheme()
+                        }
+                    }
+                }
+                host.dismiss()
+            }
+            10 -> { target as SortDialog; target.sortOrder = "des"; target.applySort() }
+            11 -> { target as MessageDialog; target.dismiss() }
+            12 -> { target as CloseDialog; target.dismiss() }
+            13 -> { target as PreviewEditGuideLayout; target.dismissGuide() }
+            14 -> { target as SearchFragment; target.activity?.finish() }
+            15 -> { target as NotSupportFile2Activity; target.finish() }
+            16 -> { target as PDFViewer2Activity; target.exitEditMode(); target.showEditPanel(false) }
+            17 -> { target as ShowEditEnterGuideLayout; target.dismissGuide(); target.onDismiss?.invoke() }
+            18 -> {
+                Analytics.trackGuide(StringCodec.decode("", ""))
+                target as GuideDialog
+                target.confirmed = true
+                target.listener.onConfirm()
+                target.dismiss()
+            }
+            19 -> { target as All2FeedbackActivity; target.onBackPressed() }
+            20 -> { target as All2RateFeedbackActivity; target.submitRating(2) }
+            21 -> { target as DirectoriesActivity; target.finish() }
+            22 -> { target as FileChooseActivity; target.onBackClick() }
+            23 -> { target as FileListActivity; target.onBackClick() }
+            24 -> {
+                target as RecycleBinActivity
+                val adapter = target.adapter
+                if (adapter != null && adapter.selectionMode) {
+                    // Select all unless everything is already selected, then clear
+                    if (adapter.items.any { !it.isSelected }) {
+                        target.adapter?.let { current ->
+                            current.items.forEach { it.isSelected = true }
+                            current.refresh()
+                        }
+                    } else {
+                        target.adapter?.let { current ->
+                            current.items.forEach { it.isSelected = false }
+                            current.refresh()
+                        }
+                    }
+                    target.updateSelectionBar()
+                } else {
+                    target.setSelectionMode(true)
+                    Analytics.trackRecycleBin(StringCodec.decode("", ""))
+                    if (target.bannerEnabled) Analytics.trackAdEvent("adapter_banner", StringCodec.decode("", ""))
+                }
+            }
+            25 -> { target as SelectRecentAndBookmarkFileActivity; target.finish() }
+            26 -> { target as SplashActivity; target.onSkipClick() }
+            27 -> {
+                target as TemplateEditorActivity
+                if (target.settingsPopup == null) {
+                    target.settingsPopup = SettingsPopup(target).apply { onItemClick = PopupItemAction(2, target, this) }
+                }
+                target.settingsPopup!!.show(view!!, target.popupItems, ActivityAction(target, 7))
+            }
+            28 -> {
+                target as UninstallFeedbackActivity
+                val reasons = target.adapter
+                Analytics.trackUninstallReason(
+                    StringCodec.decode("", "") +
+                            (if (reasons != null) reasons.items[reasons.selectedIndex].reason else null)
+                )
+                AdManager.getInstance(target).suppressNextAd = true
+                val intent = Intent(StringCodec.decode("", ""))
+                intent.data = Uri.fromParts(StringCodec.decode("", ""), target.packageName, null)
+                if (intent.resolveActivity(target.packageManager) != null) target.startActivity(intent)
+            }
+            else -> { target as UninstallRetainActivity; target.onKeepClick() }
+        }
+    }
+}

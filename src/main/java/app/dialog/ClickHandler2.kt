@@ -1,0 +1,505 @@
+package app.dialog
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
+import all.documentreader.filereader.office.viewer.main.SearchFragment
+import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
+import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
+import all.documentreader.filereader.office.viewer.pages.FileListActivity
+import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
+import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
+import all.documentreader.filereader.office.viewer.pages.StorageActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateFeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
+import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivity
+import all.documentreader.filereader.office.viewer.pages.UninstallRetainActivity
+import all.documentreader.filereader.office.viewer.permisson.OpenShortcutExplainTransparentActivity
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
+import all.documentreader.filereader.office.viewer.wps.guide.GuideHelper
+import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import app.analytics.EventLogger
+import app.callbacks.CallbackRunnable
+import io.cache.ConvertRepository
+import io.cache.FileNode
+import app.core2.AppHelper
+import app.core2.LaunchOptions
+import app.dispatch2.ActivityActionTask
+import app.dialog3.FeedbackDialog
+import app.filedata.FunnelNames
+import app.filedata.PrefStore
+import app.preview.SingleGalleryAdapter
+import app.install.UpdateManager
+import app.permission.PermissionRequestDialog
+import app.permission.PermissionTipDialog
+import app.runner.DispatchRunnable
+import app.pdf.actions.EditTextDialog
+import app.share.ShareFilesTask
+import app.tasks.ActionRunnable
+import app.track.ConvertTracker
+import app.util3.StatusBarUtils
+import app.pages.decor.ToastUtils
+import app.web.UrlOpener
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.view.View
+
+import com.my.target.l9_2
+
+import java.util.ArrayList
+
+import lib.pdfeditor.ReaderView
+
+class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View.OnClickListener {
+    @Suppress("DEPRECATION")
+    override fun onClick(view: View) {
+        when (action) {
+            28 -> {
+                val listener = (target as SingleGalleryAdapter).listener
+                TakePhotoActivity.start(listener.activity, 3, 99)
+            }
+
+            27 -> {
+                (target as ImgToPDFConvertActivity).onBackPressed()
+            }
+
+            26 -> {
+                ConvertTracker.track("img", AppHelper.decodeString("", ""))
+                val activity = target as ImgToPDFChooseActivity
+                activity.getChooseViewModel()
+                // true when no selectable file is left unselected
+                val allSelected = ConvertRepository.fileTreeLiveData.value?.children?.firstOrNull {
+                    !it.selected && !it.isExpired()
+                } == null
+                if (allSelected) {
+                    activity.chooseFile?.setImageResource(2131166803)
+                } else {
+                    activity.chooseFile?.setImageResource(2131166804)
+                }
+                activity.getChooseViewModel()
+                val values = ConvertRepository.getSelectedFiles()
+                if (!allSelected) {
+                    var index = values.size
+                    ConvertRepository.fileTreeLiveData.value?.children?.forEach {
+                        if (it.selected || it.isExpired()) {
+                            return@forEach
+                        }
+                        it.selected = true
+                        it.index = ++index
+                        values.add(it)
+                    }
+                    ConvertRepository.selectedFileData.k(values)
+                } else {
+                    ConvertRepository.fileTreeLiveData.value?.children?.forEach {
+                        it.markSelected(false)
+                    }
+                    ConvertRepository.selectedFileData.k(ArrayList<FileNode>().apply {
+                        values.forEach {
+                            if (it.selected) {
+                                it.index = size + 1
+                                add(it)
+                            }
+                        }
+                    })
+                }
+            }
+
+            25 -> {
+                val activity = target as ImgSelectPreviewActivity
+                activity.onBackPressed()
+            }
+
+            24 -> {
+                (target as l9_2).A?.c()
+            }
+
+            23 -> {
+                val ad = target as com.my.target.t_2
+                val context = view.context
+                val controller = ad.b
+                if (controller == null) {
+                    val url = ad.d
+                    if (url != null) {
+                        UrlOpener.open(url, null, null, null, context)
+                    }
+                } else if (!controller.d()) {
+                    controller.b(context)
+                }
+            }
+
+            22 -> {
+                val dialog: PermissionDialogBase = target as PermissionTipDialog
+                dialog.dismiss()
+            }
+
+            21 -> {
+                EventLogger.loggingEnabled = true
+                EventLogger.logEvent("permission10_1", AppHelper.decodeString("", ""))
+                val dialog = target as PermissionRequestDialog
+                dialog.action.onAction()
+                dialog.dismissedFlag = true
+                dialog.dismiss()
+            }
+
+            20 -> {
+                (target as OpenShortcutExplainTransparentActivity).finish()
+            }
+
+            19 -> {
+                val activity = target as WPSViewer2Activity
+                if (activity.isGuideDismissed) {
+                    return
+                }
+                if (!PrefStore.get(activity).isFunnelPhase()) {
+                    PrefStore.get(activity).markEnabled()
+                    val guideView = activity.mGuideHintView
+                    if (guideView != null) {
+                        guideView.visibility = View.GONE
+                    }
+                }
+                activity.disableFullScreen = true
+                val scrollContent = activity.scrollParentLayout
+                if (scrollContent != null) {
+                    scrollContent.visibility = View.GONE
+                }
+                val viewerBar = activity.viewerBottomBar
+                if (viewerBar != null) {
+                    viewerBar.visibility = View.GONE
+                }
+                activity.setFullScreen(false)
+                val scrollHandle = activity.scrollHandle
+                if (scrollHandle != null) {
+                    scrollHandle.showRightAwayIfNeeded(true)
+                }
+                val helper = activity.wpsSearch2Helper
+                if (helper != null) {
+                    val searchBar = helper.searchLayout
+                    if (searchBar != null) {
+                        searchBar.visibility = View.VISIBLE
+                    }
+                    val editText = helper.searchEditText
+                    if (editText != null) {
+                        editText.setText("")
+                    }
+                    val searchInput = helper.searchEditText
+                    if (searchInput != null) {
+                        searchInput.requestFocus()
+                    }
+                    val input = helper.searchEditText
+                    if (input != null) {
+                        helper.activity.showKeyboard(input)
+                    }
+                    if (helper.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
+                        (Build.VERSION.SDK_INT == Build.VERSION_CODES.R || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.P)
+                    ) {
+                        StatusBarUtils.showNavigationBar(helper.activity)
+                    }
+                }
+                EventLogger.logViewer(
+                    AppHelper.decodeString("", "") +
+                        FunnelNames.getFunnelBucket(activity.guideLayoutId) +
+                        AppHelper.decodeString("", "")
+                )
+            }
+
+            18 -> {
+                EventLogger.logUninstall(AppHelper.decodeString("", ""))
+                (target as UninstallRetainActivity).startActivity(
+                    Intent(target, UninstallFeedbackActivity::class.java)
+                )
+            }
+
+            17 -> {
+                val activity = target as TemplateFeedbackActivity
+                activity.onBackPressed()
+            }
+
+            16 -> {
+                FileSearchActivity.launchFileSearch(target as StorageActivity)
+            }
+
+            15 -> {
+                val activity = target as SelectRecentAndBookmarkFileActivity
+                val adapter = activity.adapter
+                if (adapter != null) {
+                    val files = adapter.selectedFiles
+                    if (files.size > 0) {
+                        val subject = activity.getString(
+                            2131755123,
+                            activity.getString(2131755083),
+                            AppHelper.decodeString("", "")
+                        )
+                        AppHelper.launchTask(activity, null, ShareFilesTask(files, subject, activity, null), 3)
+                    }
+                }
+            }
+
+            14 -> {
+                val fileList = target as FileListActivity
+                fileList.adapter?.selectFolder(null, true)
+                FileListActivity.updateSelectionMode(fileList, true, 6)
+                if (fileList.adapterBannerShown) {
+                    EventLogger.logEvent("adapter_banner", AppHelper.decodeString("", ""))
+                }
+            }
+
+            13 -> {
+                val activity = target as FileChooseActivity
+                activity.etSearch?.setText("")
+                activity.filterFileList()
+                activity.etSearch?.postDelayed(CallbackRunnable(activity, 1), 300)
+            }
+
+            12 -> {
+                (target as All2RateFeedbackActivity).executeAction(4)
+            }
+
+            11 -> {
+                val activity = target as AddedFileListActivity
+                val listType = activity.listType
+                val key = FunnelNames.getItemKey(23)
+                if (key.isNotEmpty()) {
+                    EventLogger.logEvent("choose", AppHelper.decodeString("", "") + key)
+                }
+                val adapter = activity.adapter
+                if (adapter != null && adapter.allSelected) {
+                    activity.adapter?.clearSelection()
+                } else {
+                    activity.adapter?.selectAll()
+                }
+                activity.updateSelection(true, true)
+            }
+
+            10 -> {
+                EventLogger.logSearchClear(AppHelper.decodeString("", ""))
+                val dialog = target as EditTextDialog
+                val editText = dialog.editText
+                if (editText != null) {
+                    editText.setText("")
+                }
+                val editText2 = dialog.editText
+                if (editText2 != null) {
+                    editText2.postDelayed(ActionRunnable(dialog, 10), 300)
+                }
+            }
+
+            9 -> {
+                val viewer = target as PDFViewer2Activity
+                val pageView = viewer.pdfViewWrapper?.pageView
+                if (pageView != null) {
+                    pageView.resetState()
+                }
+                if (viewer.currentMode == 0) {
+                    viewer.setBarsVisible(true)
+                    viewer.setNavVisible(true)
+                    viewer.setToolbarVisible(false)
+                    GuideHelper.showActivityGuide(
+                        viewer,
+                        viewer.guideLayoutId,
+                        ActivityActionTask(2, viewer)
+                    )
+                    ReaderView.pageMode = true
+                    ReaderView.continuousScroll = false
+                    ReaderView.flingEnabled = false
+                    val wrapper = viewer.pdfViewWrapper
+                    if (wrapper != null) {
+                        wrapper.setSlideForceHide(true)
+                    }
+                    val wrapper2 = viewer.pdfViewWrapper
+                    if (wrapper2 != null) {
+                        wrapper2.setScrollHandleVisible(false)
+                    }
+                    viewer.currentMode = 1
+                    PrefStore.get(viewer).setSerial(viewer.currentMode)
+                } else {
+                    viewer.setBarsVisible(false)
+                    viewer.setNavVisible(false)
+                    viewer.setToolbarVisible(true)
+                    ReaderView.pageMode = false
+                    ReaderView.continuousScroll = true
+                    ReaderView.flingEnabled = true
+                    val wrapper3 = viewer.pdfViewWrapper
+                    if (wrapper3 != null) {
+                        wrapper3.setSlideForceHide(false)
+                    }
+                    val wrapper4 = viewer.pdfViewWrapper
+                    if (wrapper4 != null) {
+                        wrapper4.updateScrollHandleVisibility()
+                    }
+                    viewer.currentMode = 0
+                    PrefStore.get(viewer).setSerial(viewer.currentMode)
+                }
+                val wrapper5 = viewer.pdfViewWrapper
+                if (wrapper5 != null) {
+                    val handle = wrapper5.scrollHandle
+                    if (handle != null) {
+                        handle.updateAlignment()
+                    }
+                }
+                val wrapper6 = viewer.pdfViewWrapper
+                if (wrapper6 != null) {
+                    val readerView = wrapper6.readerView
+                    if (readerView != null) {
+                        readerView.refreshLayout()
+                        readerView.post(DispatchRunnable(wrapper6, 7))
+                    }
+                }
+            }
+
+            8 -> {
+                val fragment = target as SearchFragment
+                val searchEdit = fragment.searchEdit
+                if (searchEdit != null) {
+                    searchEdit.setText("")
+                }
+                fragment.syncQueryText()
+                fragment.searchEdit?.postDelayed(DispatchRunnable(fragment, 4), 300)
+            }
+
+            7 -> {
+                (target as PreviewFloatGuideLayout2).dismiss()
+            }
+
+            6 -> {
+                val dialog = target as UpdateDialog
+                val parentActivity = dialog.hostActivity
+                if (parentActivity is MainActivity) {
+                    parentActivity.deferredRestore = true
+                }
+                val updateInfo = dialog.updateInfo
+                val tag = UpdateDialog.TAG
+                if (updateInfo != null) {
+                    val manager = dialog.updateManager
+                    if (manager != null) {
+                        if (UpdateManager.isDownloaded(updateInfo)) {
+                            dialog.pending = true
+                            val client = manager.updateClient
+                            if (client != null) {
+                                client.completeUpdate()
+                            }
+                        } else if (updateInfo.status == 2) {
+                            val host = dialog.hostActivity
+                            ToastUtils.showIconToast(
+                                host,
+                                host.getString(2131756109),
+                                null
+                            )
+                        } else if (UpdateManager.isUpdateAvailable(updateInfo)) {
+                            dialog.pending = true
+                            if (dialog.type == tag) {
+                                AppHelper.decodeString("", "")
+                                val client = manager.updateClient
+                                if (client != null) {
+                                    val launcher = manager.launcher
+                                    if (launcher != null) {
+                                        client.startUpdateFlow(updateInfo, launcher, LaunchOptions.of(0).build())
+                                        manager.flexibleRequested = UpdateManager.isUpdateAvailable(updateInfo)
+                                    }
+                                }
+                            } else {
+                                AppHelper.decodeString("", "")
+                                val client = manager.updateClient
+                                if (client != null) {
+                                    val launcher = manager.launcher
+                                    if (launcher != null) {
+                                        manager.immediateRequested =
+                                            client.startUpdateFlow(updateInfo, launcher, LaunchOptions.of(1).build())
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if (dialog.type == tag) {
+                    val message = StringBuilder().append(AppHelper.decodeString("", ""))
+                        .append(dialog.info).append('_')
+                        .append(if (dialog.isMajor) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+                        .append('_').append(dialog.appVersion).toString()
+                    EventLogger.logEvent("update_normal", message)
+                    PrefStore.get(dialog.context).setInfo(
+                        StringBuilder().append(AppHelper.decodeString("", ""))
+                            .append(dialog.info).append('_')
+                            .append(if (dialog.isMajor) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+                            .append('_').append(dialog.appVersion).toString()
+                    )
+                } else {
+                    val message = AppHelper.decodeString("", "") + dialog.appVersion
+                    EventLogger.logEvent("update_major", message)
+                    PrefStore.get(dialog.context).setInfo(
+                        AppHelper.decodeString("", "") + dialog.appVersion
+                    )
+                }
+                dialog.dismiss()
+            }
+
+            5 -> {
+                val dialog = target as TemplateDialog
+                dialog.clicked = true
+                val listener = dialog.helper
+                if (listener != null) {
+                    EventLogger.logHomeFun(AppHelper.decodeString("", ""))
+                    EventLogger.logTemplateFun(AppHelper.decodeString("", ""))
+                    val mainHelper = listener.helper
+                    val opened = PrefStore.get(mainHelper.activity).isInstalledApp()
+                    val activity = mainHelper.activity
+                    if (!opened) {
+                        PrefStore.get(activity).markTemplateClicked()
+                        if (!PrefStore.get(activity).isTemplateHintShown()) {
+                            PrefStore.get(activity).setTemplateHintShown()
+                        }
+                        val application = ProApplication.getInstance()
+                        if (application != null) {
+                            val appMode = application.appMode
+                            if (appMode != null) {
+                                appMode.i(11)
+                            }
+                        }
+                    }
+                    TemplateListActivity.start(false, activity)
+                }
+                dialog.dismiss()
+            }
+
+            4 -> {
+                val dialog = target as BottomSheetDialog
+                dialog.listener?.onSaveClick()
+                dialog.dismiss()
+            }
+
+            3 -> {
+                (target as Dialog3).dismiss()
+            }
+
+            2 -> {
+                (target as Dialog2).dismiss()
+            }
+
+            1 -> {
+                val holder = target as SearchHolder
+                val edit = holder.textView
+                if (edit != null) {
+                    edit.setText("")
+                }
+            }
+
+            0 -> {
+                val toggle = target as ToggleItem
+                toggle.flag = !toggle.flag
+                toggle.onToggle()
+            }
+
+            else -> {
+                val dialog = target as FeedbackDialog
+                dialog.loading?.reload()
+                dialog.dismiss()
+            }
+        }
+    }
+}

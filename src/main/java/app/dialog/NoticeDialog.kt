@@ -1,0 +1,83 @@
+package app.dialog
+
+import android.content.DialogInterface
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.KeyEvent
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import app.R
+import app.base.EdgeToEdgeActivity
+import app.guard.ContextGuard
+import app.shield.ContextShield
+import app.tasks4.ViewUtils
+import unnamed.TextViewUtils
+
+class NoticeDialog(
+    val activity: EdgeToEdgeActivity,
+    val listener: Listener?
+) : BaseDialog(true, activity) {
+
+    companion object {
+        const val NONE = 0
+    }
+
+    object Factory {
+        fun create(activity: EdgeToEdgeActivity, listener: Listener?): NoticeDialog {
+            return NoticeDialog(activity, listener).apply { showDialog() }
+        }
+    }
+
+    interface Listener {
+        fun onConfirm()
+        fun onDecline()
+        fun onCancel()
+    }
+
+    override fun getLayoutId(): Int = R.layout.dialog_notice
+
+    override fun prepareViews() {}
+
+    override fun bindContent() {
+        val confirmButton: AppCompatTextView? = findViewById(R.id.dialog_confirm)
+        confirmButton?.setOnClickListener { listener?.onConfirm(); dismiss() }
+
+        val policyView: AppCompatTextView? = findViewById(R.id.noticePolicy)
+        if (policyView != null) {
+            val text = policyView.context.getString(R.string.dialog_permissions_policy)
+            val spannable = SpannableString(text)
+            spannable.setSpan(UnderlineSpan(), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            policyView.text = spannable
+
+            TextViewUtils.applyGradient(
+                policyView,
+                ContextCompat.getColor(policyView.context, R.color.color_white),
+                ContextCompat.getColor(policyView.context, R.color.color_white_translucent)
+            )
+        }
+
+        val grantAction = findViewById<View>(R.id.dialog_enable)
+        grantAction?.let {
+            ViewUtils.setDebouncedClick(it, 600L) {
+                listener?.onConfirm()
+                dismiss()
+            }
+        }
+
+        setOnKeyListener(object : DialogInterface.OnKeyListener {
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dismiss()
+                    listener?.onCancel()
+                    return true
+                }
+                return false
+            }
+        })
+
+        ContextGuard.check(activity)
+        ContextShield.check(activity)
+    }
+}

@@ -1,0 +1,5 @@
+package app.dialog
+
+interface ResultListener {
+    fun onResult(isProceed: Boolean)
+}

@@ -1,0 +1,17 @@
+package app.dialog
+
+import android.app.Activity
+import android.view.WindowManager
+
+abstract class SoftInputDialog(
+    val hostActivity: Activity
+) : EdgeToEdgeSheet(true, hostActivity) {
+
+    final override fun setUpContent() {
+        window?.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        )
+        super.setUpContent()
+    }
+}

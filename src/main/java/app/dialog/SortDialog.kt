@@ -1,0 +1,169 @@
+package app.dialog
+
+import android.app.Activity
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.filedata.Preferences
+import R.FileListActivityPair
+import validation.ValidationGuard
+import verification.ValidationGuard2
+
+class SortDialog(
+    private val activity: Activity,
+    private val listener: FileListActivityPair?
+) : EdgeToEdgeSheet(transparent = true, activity) {
+
+    private var sortDateIcon: AppCompatImageView? = null
+    private var sortDateText: AppCompatTextView? = null
+    private var sortNameIcon: AppCompatImageView? = null
+    private var sortNameText: AppCompatTextView? = null
+    private var sortSizeIcon: AppCompatImageView? = null
+    private var sortSizeText: AppCompatTextView? = null
+    private var sortAscIcon: AppCompatImageView? = null
+    private var sortAscText: AppCompatTextView? = null
+    private var sortDesIcon: AppCompatImageView? = null
+    private var sortDesText: AppCompatTextView? = null
+
+    private var currentSortKey = "file_date"
+    private var currentSortOrder = "des"
+
+    private val primaryTextColor =
+        context.resources.getColor(R.color.mainMainUiColor)
+
+    private val secondaryTextColor =
+        context.resources.getColor(R.color.mainSecondaryUiColor)
+
+    override val layoutId = R.layout.view_sort_files
+
+    override fun prepareViews() {
+        currentSortKey = Preferences.provider.getInstance(context).fileDate
+        currentSortOrder = Preferences.provider.getInstance(context).description
+    }
+
+    override fun bindContent() {
+        sortDateIcon = findViewById(R.id.sort_date_icon)
+        sortDateText = findViewById(R.id.sort_date_text)
+        sortNameIcon = findViewById(R.id.sort_name_icon)
+        sortNameText = findViewById(R.id.sort_name_text)
+        sortSizeIcon = findViewById(R.id.sort_size_icon)
+        sortSizeText = findViewById(R.id.sort_size_text)
+        sortAscIcon = findViewById(R.id.sort_asc_icon)
+        sortAscText = findViewById(R.id.sort_asc_text)
+        sortDesIcon = findViewById(R.id.sort_des_icon)
+        sortDesText = findViewById(R.id.sort_des_text)
+
+        findViewById<View>(R.id.layout_sort_date)?.setOnClickListener(SortOptionClickListener(this, 0))
+        findViewById<View>(R.id.layout_sort_name)?.setOnClickListener(SortOptionClickListener(this, 1))
+        findViewById<View>(R.id.layout_sort_size)?.setOnClickListener(SortOptionClickListener(this, 2))
+        findViewById<View>(R.id.layout_sort_asc)?.setOnClickListener(SortOptionClickListener(this, 3))
+        findViewById<View>(R.id.layout_sort_des)?.setOnClickListener(SortOptionClickListener(this, 4))
+        findViewById<View>(R.id.btn_cancel_manage)?.setOnClickListener {
+            dismiss()
+        }
+
+        applySortUiState()
+
+        // Compares a slice of the data read for the activity with the expected bytes
+        ValidationGuard.verify(activity)
+        try {
+            val data = ValidationGuard2.readData(activity).substring(2167, 2198)
+            val bytes = data.toByteArray(Dd.a_2.b)
+            val expected = "".toByteArray(Dd.a_2.b)
+            if (System.currentTimeMillis() % 2 == 0L) {
+                // Only a prefix of random length is compared
+                val half = bytes.size / 2
+                var index = 0
+                val limit = ValidationGuard2.random.nextInt(0, half)
+                var result: Int
+                while (true) {
+                    if (index > limit) {
+                        result = 134217728
+                        break
+                    }
+                    if (bytes[index] != expected[index]) {
+                        result = 16
+                        break
+                    }
+                    index++
+                }
+                if ((result xor 0x8000000) != 0) {
+                    ValidationGuard2.fail()
+                }
+                return
+            }
+            if (!expected.contentEquals(bytes)) {
+                ValidationGuard2.fail()
+            }
+            return
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ValidationGuard2.fail()
+        }
+    }
+
+    fun applySortUiState() {
+        val unselectedColor = primaryTextColor
+        val selectedColor = secondaryTextColor
+
+        if (currentSortKey == "file_date") {
+            sortDateIcon?.setImageResource(R.drawable.ic_radio_on)
+            sortDateText?.setTextColor(selectedColor)
+            sortNameIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortNameText?.setTextColor(unselectedColor)
+            sortSizeIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortSizeText?.setTextColor(unselectedColor)
+            sortAscText?.text = context.getString(R.string.sort_earliest)
+            sortDesText?.text = context.getString(R.string.sort_latest)
+        } else if (currentSortKey == "file_name") {
+            sortDateIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortDateText?.setTextColor(unselectedColor)
+            sortNameIcon?.setImageResource(R.drawable.ic_radio_on)
+            sortNameText?.setTextColor(selectedColor)
+            sortSizeIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortSizeText?.setTextColor(unselectedColor)
+            sortAscText?.text = context.getString(R.string.sort_earliest)
+            sortDesText?.text = context.getString(R.string.sort_latest)
+        } else if (currentSortKey == "file_size") {
+            sortDateIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortDateText?.setTextColor(unselectedColor)
+            sortNameIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortNameText?.setTextColor(unselectedColor)
+            sortSizeIcon?.setImageResource(R.drawable.ic_radio_on)
+            sortSizeText?.setTextColor(selectedColor)
+            sortAscText?.text = context.getString(R.string.sort_earliest)
+            sortDesText?.text = context.getString(R.string.sort_latest)
+        }
+
+        if (currentSortOrder == "") {
+            sortAscIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortAscText?.setTextColor(unselectedColor)
+            sortDesIcon?.setImageResource(R.drawable.ic_radio_on)
+            sortDesText?.setTextColor(selectedColor)
+        } else if (currentSortOrder == "des") {
+            sortAscIcon?.setImageResource(R.drawable.ic_radio_on)
+            sortAscText?.setTextColor(selectedColor)
+            sortDesIcon?.setImageResource(R.drawable.ic_radio_off)
+            sortDesText?.setTextColor(unselectedColor)
+        }
+    }
+
+    private inner class SortOptionClickListener(
+        private val dialog: SortDialog,
+        private val optionIndex: Int
+    ) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val option = when (optionIndex) {
+                0 -> "file_date"
+                1 -> "file_name"
+                2 -> "file_size"
+                3 -> ""
+                4 -> "des"
+                else -> return
+            }
+            listener?.onUpdate(option)
+            return
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.dialog
+
+import all.documentreader.filereader.office.viewer.pages.FileListActivity
+import android.view.View
+import app.text.StringDecoder
+import app.prefs.Preferences
+import app.storage.Store
+import app.analytics.Analytics
+import app.errors.AppHelper
+import app.util3.FileSortComparator
+import app.collections.CollectionUtils
+
+class SortOptionClickListener(
+    private val dialog: SortDialog,
+    private val mode: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        val defaultTitle: String
+
+        val dialog = this.dialog
+        when (mode) {
+            0 -> {
+                dialog.sortKey = "file_date"
+                dialog.updateSortUi()
+                return
+            }
+
+            else -> {
+                defaultTitle = StringDecoder.decodeString("", "")
+
+                val order = dialog.sortOrder
+                val key = dialog.sortKey
+
+                val title = when (order) {
+                    "" -> when (key) {
+                        "file_date" -> StringDecoder.decodeString("", "")
+                        "file_name" -> StringDecoder.decodeString("", "")
+                        else -> StringDecoder.decodeString("", "")
+                    }
+                    else -> when (key) {
+                        "file_date" -> StringDecoder.decodeString("", "")
+                        "file_name" -> StringDecoder.decodeString("", "")
+                        else -> StringDecoder.decodeString("", "")
+                    }
+                }
+                Analytics.trackEvent("sort", defaultTitle.toString() + title)
+
+                if (dialog.sortKey == Preferences.getInstance(dialog.context).fileDate
+                    && dialog.sortOrder == Preferences.getInstance(dialog.context).description
+                ) {
+                    dialog.dismiss()
+                    return
+                }
+
+                val sortKey = dialog.sortKey
+                val sortOrder = dialog.sortOrder
+                val pref = Preferences.getInstance(dialog.context)
+                pref.cachedFileDate = sortKey
+                pref.cachedDescription = sortOrder
+                Store.holder.forContext(pref.appContext).putString(Preferences.keyFileDate, CallbackAdapter.join(',', sortKey, sortOrder), true)
+
+                val listener = dialog.listener
+                val activity = listener.activity
+                activity.setFooterVisible(false)
+
+                val fileList = ArrayList(activity.dataList)
+                val owner = listener.owner
+                val fieldName = Preferences.getInstance(owner).fileDate
+                val sortOrder2 = Preferences.getInstance(owner).description
+                try {
+                    CollectionUtils.sortWith(fileList, FileSortComparator(fieldName, sortOrder2))
+                } catch (th: Throwable) {
+                    AppHelper.logException("fmusl", th)
+                }
+                activity.dataList = fileList
+                activity.dataList = FileListActivity.sortFoldersLast(activity, fileList)
+                activity.notifyListChanged(false)
+
+                val adListAdapter = activity.adapter
+                if (adListAdapter != null) {
+                    val it = activity.dataList
+                    adListAdapter.items = it
+                    adListAdapter.files = it
+                    adListAdapter.resetAnimations()
+                }
+                dialog.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,351 @@
+package app.dispatch
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.ad.AdState
+import all.documentreader.filereader.office.viewer.ad.BannerAdManager
+import all.documentreader.filereader.office.viewer.ad.NativeAdManager
+import all.documentreader.filereader.office.viewer.main.SearchFragment
+import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
+import all.documentreader.filereader.office.viewer.pages.BasePage
+import all.documentreader.filereader.office.viewer.pages.GuideBActivity
+import all.documentreader.filereader.office.viewer.pages.SplashActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
+import all.documentreader.filereader.office.viewer.pages.lan.SelectLanGuideLayout
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
+import all.documentreader.filereader.office.viewer.wps.pdf.view.ShowEditEnterGuideLayout
+import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActivity
+import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSScrollHandle
+
+import app.account.AccountState
+import app.adapter.ConfirmAdapter
+import app.adapter.FeatureAdapter
+import app.click.ClickRelay
+import app.pdf.convert.ConvertTask
+import app.dialog.DialogActionListener
+import app.guide.Step
+import app.init.InitTarget
+import app.init.Initializer
+import app.countdown.FirstLoadingFragment
+import app.countdown.PremiumCheckTimer
+import app.log.ErrorLog
+import app.dialog.CleanupDialog
+import app.menu.ConfirmMenu
+import app.dialog.MainFeatureDialog
+import app.dialog.PdfMenuDialog
+import app.model.FileItem
+import app.panel.PanelController
+import app.runner.DispatchRunnable
+import app.screen.Next
+import app.screen.PageActivity
+import app.screen.SlideInUpdater
+import app.state.UiState
+import app.text.EncodedStrings
+import app.util.DeviceCheck
+import app.viewer.base.ActionRunnable
+import adapter.Listener
+import app.pdf.actions.NoteInputDialog
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.util.Log
+import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
+
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.work.ListenableWorker
+import androidx.work.impl.workers.ConstraintTrackingWorker
+
+import com.google.firebase.messaging.FirebaseMessaging
+
+import lib.android.wps.viewer.widget.FakeLoadingProgressBar
+
+/**
+ * Runnable that performs one of several small tasks on [target], chosen by [kind].
+ */
+class DispatchTask(
+    val target: Any,
+    val kind: Int,
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                (target as ContentLoadingProgressBar).visibility = View.GONE
+            }
+            1 -> {
+                val adapter = (target as ConfirmMenu).adapter
+                adapter?.let {
+                    it.currentValue = UiState.current
+                    it.notifyItemChanged(it.itemPosition, ConfirmAdapter.PAYLOAD)
+                }
+            }
+            2 -> (target as CleanupDialog).dismiss()
+            3 -> {
+                val adapter = (target as MainFeatureDialog).adapter
+                adapter?.let {
+                    it.currentValue = UiState.current
+                    it.notifyItemChanged(it.itemPosition, FeatureAdapter.PAYLOAD)
+                }
+            }
+            4 -> {
+                val dialog = target as PdfMenuDialog
+                val contentView = dialog.contentView
+                contentView?.post(ActionRunnable(dialog, 4))
+            }
+            5 -> {
+                val worker = target as ConstraintTrackingWorker
+                // skip when the worker's future was already cancelled
+                if (worker.h.a !is G4.a_2.b_2) {
+                    val s = worker.inputData.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+                    val logger = v4.i_2.d()
+                    if (s != null && s.length != 0) {
+                        worker.i = worker.workerFactory.a(worker.applicationContext, s, worker.e)
+                        if (worker.i == null) {
+                            logger.a(I4.a_2.a, "No worker to delegate to.")
+                            worker.h.i(ListenableWorker.Result.Failure())
+                        } else {
+                            val workManager = w4.x_2.d(worker.applicationContext)
+                            val workSpec = workManager.c.u().i(worker.id.toString())
+                            if (workSpec == null) {
+                                worker.h.i(ListenableWorker.Result.Failure())
+                            } else {
+                                val tracker = A4.e_2(workManager.j)
+                                val dispatcher = workManager.d.b()
+                                val job = A4.h_2.a(tracker, workSpec, dispatcher, worker)
+                                worker.h.addListener(ActionRunnable(job, 7), F4.t_2())
+                                if (tracker.a(workSpec)) {
+                                    logger.a(I4.a_2.a, "Constraints met for delegate $s")
+                                    try {
+                                        val delegateFuture = worker.i!!.startWork()
+                                        delegateFuture.addListener(DispatchRunnable(2, worker, delegateFuture), worker.backgroundExecutor)
+                                    } catch (th: Throwable) {
+                                        val tag = I4.a_2.a
+                                        val message = "Delegated worker $s threw exception in startWork."
+                                        if ((logger as v4.i_2.a_2).c <= 3) {
+                                            Log.d(tag, message, th)
+                                        }
+                                        synchronized(worker.f) {
+                                            if (worker.g) {
+                                                logger.a(tag, "Constraints were unmet, Retrying.")
+                                                worker.h.i(ListenableWorker.Result.Retry())
+                                            } else {
+                                                worker.h.i(ListenableWorker.Result.Failure())
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    logger.a(I4.a_2.a, "Constraints not met for delegate $s. Requesting retry.")
+                                    worker.h.i(ListenableWorker.Result.Retry())
+                                }
+                            }
+                        }
+                    } else {
+                        logger.b(I4.a_2.a, "No worker to delegate to.")
+                        worker.h.i(ListenableWorker.Result.Failure())
+                    }
+                }
+            }
+            6 -> {
+                Initializer.start(target as InitTarget)
+            }
+            7 -> (target as AccountState).pendingTask = null
+            8 -> {
+                val messaging = target as FirebaseMessaging
+                if (messaging.f.b()) {
+                    messaging.h()
+                }
+            }
+            9 -> {
+                val fragment = target as SearchFragment
+                fragment.isLoading = false
+                val loadingView = fragment.loadingView
+                loadingView?.visibility = View.GONE
+            }
+            10 -> (target as Lc.c_2.f_2).b()
+            11 -> (target as com.facebook.c_2).a()
+            12 -> (target as Nc.c_2).b.e.prefetchDefaultFontManager()
+            13 -> {
+                val wrapper = target as PdfViewWrapper
+                val core = wrapper.core
+                core?.let {
+                    try {
+                        core.onDestroy()
+                    } catch (th: Throwable) {
+                        th.printStackTrace()
+                    }
+                    wrapper.core = null
+                }
+            }
+            14 -> {
+                val layout = target as ShowEditEnterGuideLayout
+                val guideView = layout.guideView
+                guideView?.let {
+                    val property = EncodedStrings.decode("", "")
+                    val context = layout.context
+                    ObjectAnimator.ofFloat(guideView, property, 0f, (5f * context.resources.displayMetrics.density + 0.5).toInt().toFloat()).apply {
+                        duration = 1500
+                        repeatCount = ValueAnimator.INFINITE
+                        repeatMode = ValueAnimator.REVERSE
+                        interpolator = AccelerateDecelerateInterpolator()
+                        start()
+                    }
+                }
+            }
+            15 -> {
+                val dialog = target as NoteInputDialog
+                val activity: Activity = dialog.activity
+                val inputView = dialog.inputView
+                if (inputView != null) {
+                    try {
+                        inputView.post(DialogActionListener(1, inputView, activity))
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+            }
+            16 -> {
+                val fragment = target as FirstLoadingFragment
+                fragment.m()?.let { host ->
+                    fragment.checkStarted = true
+                    if (AccountState.getInstance(host).isPremium()) {
+                        fragment.proceed();
+                    } else {
+                        val current = fragment.m();
+                        current?.let {
+                            try {
+                                val oldTimer = fragment.timer
+                                oldTimer?.cancel()
+                                val timer = PremiumCheckTimer(current, fragment)
+                                fragment.timer = timer
+                                timer.start()
+                            } catch (th: Throwable) {
+                                ErrorLog.report(EncodedStrings.decode("", ""), th)
+                            }
+                        }
+                    }
+                }
+            }
+            17 -> {
+                val activity = target as PDFToBeldeRaActivity
+                activity.handler.removeCallbacks(activity.pendingTask)
+                if ((activity.pdfView?.pageCount ?: 0) > 1) {
+                    activity.pdfView?.post(ConvertTask(activity, 2))
+                }
+            }
+            18 -> {
+                val activity = target as AddedFileListActivity
+                try {
+                    if (NativeAdManager.getInstance(activity)
+                            .canShow(activity) && DeviceCheck.isReady(
+                            activity
+                        ) && activity.fileItems.size > 0
+                    ) {
+                        // an item of type 100 is the ad entry; insert it once
+                        val iterator = activity.fileItems.iterator()
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                val adItem = FileItem()
+                                adItem.type = 100
+                                if (activity.fileItems.size >= 4) {
+                                    activity.fileItems.add(3, adItem)
+                                    activity.adapter?.notifyItemInserted(3)
+                                } else if (activity.fileItems.size > 0) {
+                                    activity.fileItems.add(adItem)
+                                    activity.adapter?.notifyItemInserted(activity.fileItems.lastIndex)
+                                }
+                                break
+                            }
+                            val item = iterator.next()
+                            if (item.type == 100) {
+                                break
+                            }
+                        }
+                    }
+                } catch (th: Throwable) {
+                    ErrorLog.report(EncodedStrings.decode("", ""), th)
+                }
+            }
+            19 -> {
+                val state = AdState.getInstance(target as PageActivity)
+                state.isSuppressed = true
+            }
+            20 -> {
+                val activity = target as GuideBActivity
+                if (activity.skipEnding) {
+                    activity.showNextStep()
+                    val step = activity.step
+                    if (step == 0 || step == 1 || step == 2) {
+                        activity.stepView?.post(Step(activity, 13))
+                    }
+                } else {
+                    val next = Next(activity, 0)
+                    val offset = activity.resources.getDimensionPixelSize(R.dimen.ending_step_to_right_offset).toFloat()
+                    activity.headerView?.alpha = 0.0f
+                    activity.headerView?.translationX = offset
+                    activity.bodyView?.alpha = 0.0f
+                    activity.bodyView?.translationX = offset
+                    activity.endingView?.alpha = 1.0f
+                    val animator = ValueAnimator.ofFloat(0.0f, 1.0f).apply {
+                        duration = 266
+                        addUpdateListener(SlideInUpdater(activity, offset))
+                        addListener(Listener(1, next))
+                    }
+                    animator.start()
+                }
+            }
+            21 -> {
+                val page = target as BasePage
+                if (page.isBusy) {
+                    page.isBusy = false
+                }
+            }
+            22 -> (target as SplashActivity).contentView?.visibility = View.VISIBLE
+            23 -> {
+                val activity = target as TemplateEditorActivity
+                val container = activity.adContainer
+                if (container != null) {
+                    BannerAdManager.getInstance(activity).show(activity, container)
+                }
+            }
+            24 -> {
+                val activity = target as TemplateListActivity
+                if (!activity.isFinishing && !activity.isDestroyed) {
+                    val container = activity.adContainer
+                    if (container != null) {
+                        BannerAdManager.getInstance(activity).attach(activity.adListener)
+                        BannerAdManager.getInstance(activity).show(activity, container)
+                    }
+                }
+            }
+            25 -> (target as PanelController).changeState(5)
+            26 -> {
+                val layout = target as SelectLanGuideLayout
+                val guideView = layout.guideView
+                guideView?.let {
+                    val property = EncodedStrings.decode("", "")
+                    val context = layout.context
+                    ObjectAnimator.ofFloat(guideView, property, 0f, (5f * context.resources.displayMetrics.density + 0.5).toInt().toFloat()).apply {
+                        duration = 1500
+                        repeatCount = ValueAnimator.INFINITE
+                        repeatMode = ValueAnimator.REVERSE
+                        interpolator = AccelerateDecelerateInterpolator()
+                        start()
+                    }
+                }
+            }
+            27 -> (target as FakeLoadingProgressBar).complete()
+            28 -> {
+                val relay = target as ClickRelay
+                if (relay.pending) {
+                    relay.pending = false
+                    relay.view.performClick()
+                }
+            }
+            else -> {
+                val handle = target as WPSScrollHandle
+                handle.setScroll(handle.scrollOffset / handle.scrollRange)
+            }
+        }
+    }
+}

@@ -1,0 +1,596 @@
+package app.dispatch2
+
+import Fd.P_2
+import Fd.d0_2
+import adapter.FaqAdapter
+import adapter.PathAdapter
+import adapter.ToolAdapter
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.ad.AdController
+import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
+import all.documentreader.filereader.office.viewer.pages.FaqActivity
+import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import analytics.Tracker
+import android.content.Intent
+import android.graphics.Bitmap
+import android.lib.templatelib.editor.BaseTemplateItemView
+import android.lib.templatelib.editor.TemplateEditorView
+import android.lib.templatelib.editor.TemplateImageView
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentActivity
+import app.ui2.BaseActivity
+import core.AppSettings
+import core.AppState
+import core.PermissionRequester
+import edit.CloseCallback
+import edit.EditCallback
+import files.FileItem
+import gallery.CleanupTask
+import gallery.GalleryRepository
+import history.ItemSnapshot
+import app.filelist.actions.ToolsFragment
+import java.io.File
+import kotlin.jvm.internal.Ref
+import lib.pdfeditor.PDFPageView
+import list.FileClickHandler
+import menu.MenuFragment
+import notice.Notices
+import opener.FileOpener
+import picker.ImageAdapter
+import plugin.PluginInstaller
+import plugin.PluginManager
+import remote.RemoteFlags
+import session.ConvertSession
+import app.common.PrefsHelper
+import tasks.LaunchToolTask
+import tasks.OpenToolTask
+import tasks.RunToolTask
+import tasks.StartToolTask
+import tools.HomeTool
+import tools.ToolItem
+import ui.InputDialog
+import ui.Toasts
+import usage.ExitState
+import usage.UsageEvents
+import usage.UsageStats
+import util.ActionItem
+import util.Utils
+import workflow.FlowDialog
+import workflow.FlowTracker
+
+class ActionDispatcher(
+    val kind: Int,
+    val host: Any?,
+    val payload: Any?,
+) : (Any?) -> Unit {
+
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                p1 as AppCompatTextView
+                val host = host as PDFViewer2Activity
+                host.tipDismissed = true
+                host.tipView?.setVisibility(View.GONE)
+                Tracker.logViewer(Utils.decode("", ""))
+                val filePath = payload as String
+                if (!File(filePath).exists()) {
+                    host.showTip(host.getString(R.string.filereader_GENERAL_StillNotDownloaded), R.drawable.csj_ic_warning)
+                    host.pendingPath = ""
+                } else FileOpener.INSTANCE.openPath(host, filePath, 39, false)
+            }
+
+            1 -> {
+                p1 as View
+                val host = host as FileItem
+                if (host.type != 100) {
+                    val payload = payload as FileClickHandler
+                    val bannerAdHolder = payload.fragment.m() as? BaseActivity
+                    if (bannerAdHolder != null &&
+                        !AdController.Companion.getInstance(bannerAdHolder).isShowing() &&
+                        !FileOpener.isOpenBlocked(bannerAdHolder, host)
+                    ) {
+                        FileOpener.openFile(FileOpener.INSTANCE, bannerAdHolder, host, payload.source)
+                        AppState.pendingPath = ""
+                        AppState.pendingPosition = -1
+                        AppState.pendingFlag = false
+                    }
+                }
+            }
+
+            2 -> {
+                val it = p1 as String
+                val scale = (try { Integer.parseInt(it) } catch (e: Exception) { 20 })
+                val activity = host as JaldeTro2Activity
+                val pageView = activity.pdfViewWrapper?.getAddTextOperatePageView() as? PDFPageView
+                if (pageView != null) {
+                    val editView = pageView.freeTextEditView
+                    if (editView != null) {
+                        // Keep the current text state so the size change can be undone.
+                        editView.undoBounds.set(editView.bounds)
+                        editView.undoTextSize = editView.textSize
+                    }
+                }
+                activity.fontSizeText?.setText(scale.toString())
+                activity.fontSizeSeekBar?.setProgress(scale)
+                activity.fontSize = scale
+                activity.applyFontSize()
+                (activity.pdfViewWrapper?.getAddTextOperatePageView() as? PDFPageView)
+                    ?.setFreeTextSize(activity.fontSize, true)
+                (payload as InputDialog).close()
+            }
+
+            3 -> {
+                val index = p1 as Int
+                if (index == 1 || index == 3) {
+                    (host as JaldeTro2Activity).exitEditMode()
+                    (payload as EditCallback).invoke()
+                }
+            }
+
+            4 -> {
+                val index = p1 as Int
+                if (index == 1 || index == 3) {
+                    (host as CloseCallback).invoke()
+                    (payload as FinishAction).invoke()
+                }
+            }
+
+            5 -> {
+                val index = p1 as Int
+                if (index == 1 || index == 3) {
+                    val activity = host as JaldeTro2Activity
+                    activity.pdfCore?.getPdfAnnotationManager()?.clear()
+                    activity.exitAnnotationMode()
+                    (payload as CloseCallback).invoke()
+                }
+            }
+
+            6 -> {
+                val i2 = p1 as Int
+                val navigatorAlert = host as FaqActivity
+                navigatorAlert.faqList?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
+                val payload = payload as FaqAdapter
+                if (payload.matches(i2, Utils.decode("", ""))) {
+                    PermissionRequester.request(navigatorAlert, 512, AppState.launchSource)
+                } else if (payload.matches(i2, Utils.decode("", ""))) {
+                    val stats = UsageStats.Companion
+                    if (!stats.getInstance(navigatorAlert).isRated() && stats.getInstance(navigatorAlert).isActiveUser()) {
+                        val flags = RemoteFlags.Companion
+                        if (flags.getInstance().isEventEnabled() && flags.getInstance().isFaqEventEnabled()) {
+                            val prefix = Utils.decode("", "")
+                            val suffix = if (navigatorAlert.fromSettings) {
+                                Utils.decode("", "ZYNBOCEX")
+                            } else {
+                                Utils.decode("", "")
+                            }
+                            Tracker.logFaq(prefix + suffix)
+                        }
+                    }
+                }
+            }
+
+            7 -> {
+                val confirmed = p1 as Boolean
+                val flag = host as Ref.BooleanRef
+                flag.element = confirmed
+                val payload = payload as MainActivity
+                if (payload.threeExitDialogShown) {
+                    if (!confirmed) {
+                        val homeFragment = payload.homeFragment
+                        flag.element = if (homeFragment != null) ExitState.shouldIntercept(homeFragment.tab) else false
+                    } else {
+                        ExitState.intercepted = true
+                    }
+                }
+                payload.threeExitDialogShown = false
+                if (!flag.element) {
+                    payload.mainFragment?.showExitDialog(payload, AppState.launchSource)
+                }
+            }
+
+            8 -> {
+                val info = p1 as ActionItem
+                Utils.decode("", "")
+                host as MenuFragment
+                @Suppress("UNCHECKED_CAST")
+                val listener = payload as Function2<Int, ActionItem, *>
+                listener.invoke(0, info)
+            }
+
+            9 -> {
+                val resultBitmap = p1 as Bitmap
+                val svTempContent = payload as BaseTemplateItemView
+                val snapshot = ItemSnapshot.Companion.from(svTempContent)
+                val state = host as TemplateEditorView
+                state.undoSnapshot = snapshot
+                val imageView = svTempContent as TemplateImageView
+                val contentWidth = imageView.getContentWidth()
+                val contentHeight = imageView.getContentHeight()
+                val scaleX = imageView.getContentWidth() / imageView.getLastCropWidth()
+                val scaleY = imageView.getContentHeight() / imageView.getLastCropHeight()
+                val scale = Math.max(scaleX, scaleY)
+                // Restore the geometry recorded when the image was last cropped.
+                if (imageView.getContentWidth() == imageView.getBeforeCropWidth()) {
+                    imageView.setLastCropSelectedViewOffsetX(0.0f)
+                    imageView.setLastCropSelectedViewX(0.0f)
+                } else {
+                    val viewX = imageView.getViewX()
+                    imageView.setViewX(imageView.getLastCropSelectedViewOffsetX() * scaleX + viewX)
+                    imageView.setContentWidth(imageView.getBeforeCropWidth() * scaleX)
+                }
+                if (imageView.getContentHeight() == imageView.getBeforeCropHeight()) {
+                    imageView.setLastCropSelectedViewOffsetY(0.0f)
+                    imageView.setLastCropSelectedViewY(0.0f)
+                } else {
+                    val viewY = imageView.getViewY()
+                    imageView.setViewY(imageView.getLastCropSelectedViewOffsetY() * scaleY + viewY)
+                    imageView.setContentHeight(imageView.getBeforeCropHeight() * scaleY)
+                }
+                val rotation = imageView.getRotation()
+                imageView.setRotation(imageView.getLastCropSelectedViewRotation() + rotation)
+                imageView.setLastCropSelectedViewRotation(0.0f)
+                if (imageView.getLastCropImageWidth() == 0.0f) {
+                    imageView.setImageWidth(imageView.getImageWidth())
+                } else {
+                    imageView.setImageWidth(imageView.getLastCropImageWidth() * scale)
+                    imageView.setLastCropImageWidth(0.0f)
+                }
+                if (imageView.getLastCropImageHeight() == 0.0f) {
+                    imageView.setImageHeight(imageView.getImageHeight())
+                } else {
+                    imageView.setImageHeight(imageView.getLastCropImageHeight() * scale)
+                    imageView.setLastCropImageHeight(0.0f)
+                }
+                if (imageView.getLastCropImageOriginalWidth() == 0.0f) {
+                    imageView.setOriginalImageWidth(imageView.getOriginalImageWidth())
+                } else {
+                    imageView.setOriginalImageWidth(imageView.getLastCropImageOriginalWidth() * scale)
+                    imageView.setLastCropImageOriginalWidth(0.0f)
+                }
+                if (imageView.getLastCropImageOriginalHeight() == 0.0f) {
+                    imageView.setOriginalImageHeight(imageView.getOriginalImageHeight())
+                } else {
+                    imageView.setOriginalImageHeight(imageView.getLastCropImageOriginalHeight() * scale)
+                    imageView.setLastCropImageOriginalHeight(0.0f)
+                }
+                imageView.setBitmap(resultBitmap)
+                state.cropMode = true
+                state.cropTarget = imageView
+                state.cropViewX = imageView.getViewX()
+                state.cropViewY = imageView.getViewY()
+                state.cropRotation = imageView.getRotation()
+                state.cropWidth = imageView.getContentWidth()
+                state.cropHeight = imageView.getContentHeight()
+                imageView.setOriginalWidth(imageView.getOriginalImageWidth())
+                imageView.setOriginalHeight(imageView.getOriginalImageHeight())
+                val contentX = state.cropViewX
+                val contentY = state.cropViewY
+                val selectedRotation = imageView.getRotation()
+                val offsetX = imageView.getLastCropSelectedViewOffsetX() * scaleX
+                val offsetY = imageView.getLastCropSelectedViewOffsetY() * scaleY
+                val width = state.cropWidth
+                val height = state.cropHeight
+                val cropView = state.cropOverlay
+                cropView.viewX = contentX
+                cropView.viewY = contentY
+                val clipLeft = -offsetX
+                val clipTop = -offsetY
+                val cropRect = cropView.cropRect
+                cropRect.set(clipLeft, clipTop, contentWidth + clipLeft, contentHeight + clipTop)
+                cropView.update(contentX, contentY, width, height, selectedRotation, 0.0f, 0.0f)
+                cropView.cropping = true
+                if (!cropView.isWithinBoundary(cropRect)) cropRect.set(cropView.boundary)
+                val n1 = "CropOverlay constrainCropRectToBoundary cropRect=" + cropRect
+                Log.d("TemplateLog", n1)
+
+                val s5 = state.cropViewX
+                val t5 = state.cropViewY
+                val v5 = state.cropWidth
+                val w5 = state.cropHeight
+                val u5 = state.cropRotation
+                state.cropOverlay.update(s5, t5, v5, w5, u5, 0.0f, 0.0f)
+                val msg = "TemplateEditorView cropmode startCropMode: lastCropSelectedViewOffsetX=" +
+                        imageView.getLastCropSelectedViewOffsetX() +
+                        ", lastCropSelectedViewOffsetY=" + imageView.getLastCropSelectedViewOffsetY() +
+                        ", viewX=" + imageView.getViewX() +
+                        ", viewY=" + imageView.getViewY() +
+                        ", cropRect=" + cropView.currentCropRect() +
+                        ", viewWH=(" + imageView.getContentWidth() + ", " + imageView.getContentHeight() + ")"
+                Log.e("TemplateLog", msg)
+                state.invalidate()
+                (state.getParent() as? ViewGroup)?.invalidate()
+            }
+
+            10 -> {
+                p1 as View
+                val position = (host as ToolAdapter.ViewHolder).getBindingAdapterPosition()
+                if (position >= 0) {
+                    val drawType = payload as ToolAdapter
+                    val editList = drawType.items
+                    if (position < editList.size) {
+                        val item = editList.get(position)
+                        if (item is ToolItem) {
+                            val subTitleAction = drawType.onItemClick
+                            subTitleAction?.invoke(item)
+                        }
+                    }
+                }
+            }
+
+            11 -> {
+                p1 as View
+                val activity = (host as PathAdapter).activity
+                val path = payload as String
+                val pList = activity.pathStack
+                // Drop the trailing entries until the tapped directory is last.
+                var position = pList.size - 1
+                while (-1 < position && pList.get(position) != path) {
+                    pList.removeAt(position)
+                    position--
+                }
+                activity.pathAdapter?.setPaths(pList)
+                activity.loadFiles()
+            }
+
+            12 -> {
+                p1 as Boolean
+                val dialog = (host as ImgSelectPreviewActivity).loadingDialog
+                if (dialog != null) dialog.dismiss()
+                (payload as ResultAction).invoke()
+            }
+
+            13 -> {
+                val it = p1 as View
+                val index = (host as ImageAdapter.ViewHolder).getAdapterPosition()
+                val adapter = payload as ImageAdapter
+                // The list starts with an extra entry when the header item is shown.
+                val dataPosition = if (adapter.hasHeader) (index - 1) else index
+                val item = adapter.images.getOrNull(dataPosition)
+                if (item != null) {
+                    val context = it.getContext()
+                    if (context != null) {
+                        if (item.fileSize > 0L && !item.damaged) {
+                            val callback = adapter.callback
+                            Utils.decode("", "")
+                            val intent = Intent()
+                            val sourceKey = Utils.decode("", "")
+                            val activity = callback.activity
+                            intent.putExtra(sourceKey, activity.source)
+                            intent.putExtra(Utils.decode("", ""), item.path)
+                            intent.putExtra(Utils.decode("", ""), false)
+                            activity.setResult(-1, intent)
+                            activity.getViewModel()
+                            GalleryRepository.allImages.k(null)
+                            GalleryRepository.folderImages.k(null)
+                            GalleryRepository.selectedImages.k(null)
+                            GalleryRepository.folders.k(null)
+                            GalleryRepository.currentFolder.k(null)
+                            GalleryRepository.getSelectedList().clear()
+                            Utils.launch(d0_2.a, P_2.b, CleanupTask(2, null), 2)
+                            activity.finish()
+                        } else {
+                            Notices.show(
+                                context,
+                                context.getString(R.string.filereader_GENERAL_FileProcessFailed),
+                                1,
+                                null,
+                                24
+                            )
+                        }
+                    }
+                }
+            }
+
+            14 -> {
+                p1 as AppCompatImageView
+                val state = host as Ref.BooleanRef
+                state.element = true
+                val fileInfo = payload as FlowDialog
+                fileInfo.hide()
+            }
+
+            else -> {
+                val tool = p1 as HomeTool
+                val fragment = host as ToolsFragment
+                when (tool.id) {
+                    1 -> {
+                        ToolsFragment.trackClick(1)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                            UsageEvents.logEditPdf(activity)
+                            if (tool.isNew) {
+                                AppSettings.Companion.getInstance(activity).markEditPdfUsed()
+                                fragment.refreshEditPdfBadge()
+                            }
+                            fragment.runTool(activity, 1, 2, OpenToolTask(activity, 3))
+                        }
+                    }
+
+                    2 -> {
+                        ToolsFragment.trackClick(2)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            fragment.runTool(activity, 2, 1, LaunchToolTask(activity, 2))
+                        }
+                    }
+
+                    3 -> {
+                        ToolsFragment.trackClick(3)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            RecycleBinActivity.Companion.open(1, activity)
+                        }
+                    }
+
+                    4 -> {
+                        val activity = fragment.m() as? MainActivity
+                        activity?.openMoreTools()
+                        AdController.Companion.getInstance(payload as FragmentActivity).suppressed = true
+                        ToolsFragment.trackClick(4)
+                    }
+
+                    5 -> {
+                        ToolsFragment.trackClick(5)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            fragment.runTool(activity, 5, 1, StartToolTask(activity, 1))
+                        }
+                    }
+
+                    6 -> {
+                        ToolsFragment.trackClick(6)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            if (tool.isNew) {
+                                val settings = AppSettings.Companion.getInstance(activity)
+                                settings.mergeUsed = true
+                                PrefsHelper.putBoolean(
+                                    PrefsHelper.Companion.get(settings.context),
+                                    AppSettings.KEY_MERGE_USED,
+                                    true
+                                )
+                                fragment.refreshMergeBadge()
+                            }
+                            fragment.runTool(activity, 6, 1, OpenToolTask(activity, 2))
+                        }
+                    }
+
+                    7 -> {
+                        ToolsFragment.trackClick(7)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            if (tool.isNew) {
+                                val settings = AppSettings.Companion.getInstance(activity)
+                                settings.imageToPdfUsed = true
+                                PrefsHelper.putBoolean(
+                                    PrefsHelper.Companion.get(settings.context),
+                                    AppSettings.KEY_IMAGE_TO_PDF_USED,
+                                    true
+                                )
+                                fragment.refreshImageToPdfBadge()
+                            }
+                            FlowTracker.setEntry(Utils.decode("", ""))
+                            FlowTracker.start(activity)
+                            ConvertSession.clear()
+                            val from = Utils.decode("", "")
+                            ImgToPDFChooseActivity.Companion.start(activity, from, 1)
+                        }
+                    }
+
+                    8 -> {
+                        ToolsFragment.trackClick(8)
+                        val mainActivity = fragment.m() as? MainActivity
+                        if (mainActivity != null) {
+                            if (tool.isNew) {
+                                val settings = AppSettings.Companion.getInstance(mainActivity)
+                                settings.scanUsed = true
+                                PrefsHelper.putBoolean(
+                                    PrefsHelper.Companion.get(settings.context),
+                                    AppSettings.KEY_SCAN_USED,
+                                    true
+                                )
+                                fragment.refreshScanBadge()
+                            }
+                            FlowTracker.setEntry(Utils.decode("", ""))
+                            FlowTracker.start(mainActivity)
+                            GalleryRepository.allImages.k(null)
+                            GalleryRepository.folderImages.k(null)
+                            GalleryRepository.selectedImages.k(null)
+                            GalleryRepository.folders.k(null)
+                            GalleryRepository.currentFolder.k(null)
+                            GalleryRepository.getSelectedList().clear()
+                            val startX = 0
+                            val startY = 0
+                            TakePhotoActivity.Companion.start(mainActivity, startX, startY)
+                        }
+                    }
+
+                    9 -> {
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                            ToolsFragment.trackClick(9)
+                            UsageEvents.logConvert(activity)
+                            if (tool.isNew) {
+                                AppSettings.Companion.getInstance(activity).markConvertUsed()
+                                fragment.refreshConvertBadge()
+                            }
+                            if (!PluginManager.isInstalled() && !PluginManager.isReady(activity)) {
+                                if (PluginManager.isDownloading()) {
+                                    fragment.pendingPluginOpen = true
+                                    Toasts.showWithIcon(activity, fragment.getString(2131755281), R.drawable.csj_ic_warning)
+                                } else {
+                                    fragment.pendingPluginOpen = true
+                                    val applicationContext = activity.getApplicationContext()
+                                    PluginInstaller.install(applicationContext, Utils.decode("", ""), true)
+                                }
+                            } else {
+                                fragment.runTool(activity, 9, 1, RunToolTask(activity, 4))
+                            }
+                        }
+                    }
+
+                    10 -> {
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                            ToolsFragment.trackClick(10)
+                            UsageEvents.logSplit(activity)
+                            if (tool.isNew) {
+                                AppSettings.Companion.getInstance(activity).markSplitUsed()
+                                fragment.refreshSplitBadge()
+                            }
+                            fragment.runTool(activity, 10, 4, StartToolTask(activity, 2))
+                        }
+                    }
+
+                    11 -> {
+                        ToolsFragment.trackClick(11)
+                        Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            UsageEvents.logTemplate(activity)
+                            if (tool.isNew) {
+                                AppSettings.Companion.getInstance(activity).markTemplateUsed()
+                                fragment.refreshTemplateBadge()
+                            }
+                            Tracker.logTemplateEntry(Utils.decode("", ""))
+                            TemplateListActivity.Companion.start(false, activity)
+                        }
+                    }
+
+                    12 -> {
+                        ToolsFragment.trackClick(12)
+                        val activity = fragment.m() as? MainActivity
+                        if (activity != null) {
+                            if (tool.isNew) {
+                                val settings = AppSettings.Companion.getInstance(activity)
+                                settings.compressUsed = true
+                                PrefsHelper.putBoolean(
+                                    PrefsHelper.Companion.get(settings.context),
+                                    AppSettings.KEY_COMPRESS_USED,
+                                    true
+                                )
+                                fragment.refreshCompressBadge()
+                            }
+                            fragment.runTool(activity, 12, 1, RunToolTask(activity, 5))
+                        }
+                    }
+
+                    else -> {}
+                }
+            }
+        }
+    }
+}

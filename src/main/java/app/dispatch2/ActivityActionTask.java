@@ -1,0 +1,36 @@
+package app.dispatch2;
+
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+
+import app.billing.PdfFileHelper;
+
+public final class ActivityActionTask implements ud.a_2 {
+    public final int kind;
+    public final PDFViewer2Activity activity;
+
+    public ActivityActionTask(int kind, PDFViewer2Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        PDFViewer2Activity pdfViewer2Activity = this.activity;
+        switch (kind) {
+            case 0:
+                PdfFileHelper.process(pdfViewer2Activity);
+                pdfViewer2Activity.refreshDocument();
+                return gd.m_2.a;
+            case 1:
+                pdfViewer2Activity.overlayShown = true;
+                pdfViewer2Activity.showOverlay();
+                return gd.m_2.a;
+            case 2:
+                pdfViewer2Activity.handler.post(new ToolClickListener(0, pdfViewer2Activity));
+                return gd.m_2.a;
+            default:
+                pdfViewer2Activity.showPageNumber();
+                return gd.m_2.a;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.dispatch2;
+
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+
+public final class ActivityCallTask implements ud.a_2 {
+    public final int kind;
+    public final PDFViewer2Activity activity;
+
+    public ActivityCallTask(int kind, PDFViewer2Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return PDFViewer2Activity.handleLoaded(this.activity);
+            case 1:
+                PDFViewer2Activity pdfViewer2Activity = this.activity;
+                int i = pdfViewer2Activity.pendingPanel;
+                if (i > 0) {
+                    pdfViewer2Activity.pendingPanel = 0;
+                    pdfViewer2Activity.openToolPanel(i, 2);
+                }
+                if (!this.activity.closing && this.activity.isDocumentReady()) {
+                    this.activity.runWhenReady(new EditModeTask(1, this.activity));
+                }
+                return gd.m_2.a;
+            default:
+                this.activity.dialogShowing = false;
+                return gd.m_2.a;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.dispatch2;
+
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+
+public final class ActivityFlagTask implements ud.a_2 {
+    public final int kind;
+    public final PDFViewer2Activity activity;
+
+    public ActivityFlagTask(int kind, PDFViewer2Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        PDFViewer2Activity pdfViewer2Activity = this.activity;
+        switch (kind) {
+            case 0:
+                pdfViewer2Activity.refreshToolbar();
+                return gd.m_2.a;
+            default:
+                pdfViewer2Activity.dialogShowing = false;
+                return gd.m_2.a;
+        }
+    }
+}

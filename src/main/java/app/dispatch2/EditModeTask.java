@@ -1,0 +1,116 @@
+package app.dispatch2;
+
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel;
+
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import app.core2.AppHelper;
+import app.filedata.PrefStore;
+import app.util3.StatusBarUtils;
+import app.util4.CommonUtils;
+
+public final class EditModeTask implements ud.a_2 {
+    public final int kind;
+    public final PDFViewer2Activity activity;
+
+    public EditModeTask(int kind, PDFViewer2Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        PDFViewer2Activity activity = this.activity;
+        switch (kind) {
+            case 0:
+                activity.dismissPopups();
+                if (activity.searchReady) {
+                    if (!PrefStore.provider.get(activity).isLocked()) {
+                        PrefStore.provider.get(activity).markEnabled();
+                        View view = activity.searchNewBadge;
+                        if (view != null) {
+                            view.setVisibility(View.GONE);
+                        }
+                    }
+                    CommonUtils.logView(AppHelper.decodeString("", ""));
+                    if (!activity.searchDisabled) {
+                        activity.searchMode = true;
+                        View view2 = activity.mainToolbar;
+                        if (view2 != null) {
+                            view2.setVisibility(View.GONE);
+                        }
+                        View view3 = activity.searchToolbar;
+                        if (view3 != null) {
+                            view3.setVisibility(View.VISIBLE);
+                        }
+                        View view4 = activity.editToolbar;
+                        if (view4 != null) {
+                            view4.setVisibility(View.GONE);
+                        }
+                        activity.setMenusVisible(false, false);
+                        PdfViewWrapper pdfViewWrapper = activity.pdfViewWrapper;
+                        if (pdfViewWrapper != null) {
+                            pdfViewWrapper.setSlideForceHide(true);
+                        }
+                        PdfViewWrapper pdfViewWrapper2 = activity.pdfViewWrapper;
+                        if (pdfViewWrapper2 != null) {
+                            pdfViewWrapper2.setScrollHandleVisible(false);
+                        }
+                        activity.setBarsVisible(false);
+                        View view5 = activity.bottomBar;
+                        if (view5 != null) {
+                            view5.setVisibility(View.GONE);
+                        }
+                        PDFViewer2Activity.ViewMode viewMode = activity.viewMode;
+                        if (viewMode != PDFViewer2Activity.ViewMode.SEARCH) {
+                            activity.viewMode = PDFViewer2Activity.ViewMode.SEARCH;
+                        }
+                        PdfSearchPanel pdfSearchPanel = activity.pdfSearchPanel;
+                        if (pdfSearchPanel != null) {
+                            View view6 = pdfSearchPanel.searchPanel;
+                            if (view6 != null) {
+                                view6.setVisibility(View.VISIBLE);
+                            }
+                            TextView textView = pdfSearchPanel.searchInput;
+                            if (textView != null) {
+                                textView.setText("");
+                                pdfSearchPanel.searchInput.requestFocus();
+                            }
+                            InputMethodManager inputMethodManager = (InputMethodManager) pdfSearchPanel.activity.getSystemService(AppHelper.decodeString("", ""));
+                            if (inputMethodManager != null) {
+                                InterceptBackEventEditText interceptBackEventEditText = pdfSearchPanel.searchInput;
+                                if (interceptBackEventEditText != null) {
+                                    inputMethodManager.showSoftInput(interceptBackEventEditText, 0);
+                                }
+                            }
+                            int i = Build.VERSION.SDK_INT;
+                            if (i == 30 || i == 29 || i == 28) {
+                                StatusBarUtils.showNavigationBar(pdfSearchPanel.activity);
+                            }
+                        }
+                    }
+                } else {
+                    CommonUtils.logView(AppHelper.decodeString("", ""));
+                }
+                return gd.m_2.a;
+            case 1:
+                activity.showPageNumber();
+                return gd.m_2.a;
+            case 2:
+                activity.refreshToolbar();
+                return gd.m_2.a;
+            case 3:
+                activity.showPageNumber();
+                return gd.m_2.a;
+            default:
+                activity.dialogShowing = false;
+                return gd.m_2.a;
+        }
+    }
+}

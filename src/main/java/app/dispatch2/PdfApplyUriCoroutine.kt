@@ -1,0 +1,16 @@
+package app.dispatch2
+
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import android.net.Uri
+import app.filedata.FileItem
+import java.io.File
+
+fun PDFViewer2Activity.pdfApplyUriCoroutine(fileItem: FileItem?, file: File) {
+    this@pdfApplyUriCoroutine.fileUri = Uri.fromFile(file)
+    this@pdfApplyUriCoroutine.filePath = file.path
+    if (fileItem != null) {
+        isLocalFile = true
+    }
+    // Check access
+    this@pdfApplyUriCoroutine.checkFileAccess()
+}

@@ -1,0 +1,49 @@
+package app.dispatch2
+
+import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import android.net.Uri
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.widget.NestedScrollView
+import app.base.EdgeToEdgeActivity
+import app.concurrent.AppExecutors
+import app.core2.AppHelper
+import app.dialog.RunnableDispatcher
+import app.model.FileItem
+import app.pages.decor.ToastUtils
+import app.storage3.StorageHelper
+
+class ResultCallback(val owner: EdgeToEdgeActivity, val arg: Any?, val arg2: Any?, val opcode: Int) :
+    (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when(opcode){
+            0 -> {
+                val activity = owner as PDFViewer2Activity
+                val fileItem = arg as FileItem
+                val newName = arg2 as String
+                val success = p1 as Boolean
+                if (success) {
+                    activity.titleView?.text = fileItem.name
+                    activity.fileUri = Uri.parse(fileItem.path)
+                    activity.filePath = fileItem.path
+                    activity.fileName = newName
+                    activity.intent.putExtra(AppHelper.decodeString("", ""), fileItem.path)
+                    activity.onPageReady()
+                    val executorService = AppExecutors.get(activity.applicationContext).executor
+                    executorService.execute(ToolClickListener(3, activity))
+                }else{
+                    ToastUtils.showResultToast(activity, false, true)
+                    StorageHelper.renameInProgress = false
+                }
+            }
+            else -> {
+                val isSuccess = p1 as Boolean
+                if(isSuccess){
+                    (owner as All2RateFeedbackActivity).rootLayout.post(RunnableDispatcher(5,arg as NestedScrollView,arg2 as AppCompatEditText))
+                }
+            }
+        }
+
+        return Unit
+    }
+}

@@ -1,0 +1,53 @@
+package app.dispatch2;
+
+import all.documentreader.filereader.office.viewer.view.SplashProgressView;
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
+
+import android.view.View;
+
+import app.norrevex.NorreVexLoader;
+
+public final class SplashUpdateTask implements Runnable {
+    public final int kind;
+    public final PDFViewer2Activity activity;
+
+    public SplashUpdateTask(int kind, PDFViewer2Activity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                View view = this.activity.loadingLayout;
+                if (view != null) {
+                    view.setVisibility(View.VISIBLE);
+                }
+                if (NorreVexLoader.isUnloaded()) {
+                    View view2 = this.activity.loadingProgress;
+                    if (view2 != null) {
+                        view2.setVisibility(View.VISIBLE);
+                    }
+                    SplashProgressView splashProgressView = this.activity.loadingProgress;
+                    if (splashProgressView != null) {
+                        splashProgressView.setProgress(NorreVexLoader.attemptCount);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                PdfViewWrapper wrapper = this.activity.pdfViewWrapper;
+                if (wrapper != null) {
+                    wrapper.updateScrollHandleVisibility();
+                    return;
+                }
+                return;
+            default:
+                this.activity.viewReady = true;
+                return;
+        }
+    }
+}

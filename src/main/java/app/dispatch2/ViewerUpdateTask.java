@@ -1,0 +1,85 @@
+package app.dispatch2;
+
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity;
+
+import android.widget.TextView;
+
+import com.inmobi.media.R1_2;
+import com.inmobi.media.m6_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.common.LocaleUtils;
+import pdf.convert.PdfToWordTask;
+import dratetro.PdfToWordHelper;
+
+public final class ViewerUpdateTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int index;
+
+    public ViewerUpdateTask(Object target, int index, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        Object target = this.target;
+        int index = this.index;
+        switch (kind) {
+            case 0:
+                PDFViewer2Activity activity = (PDFViewer2Activity) target;
+                int n = 0;
+                PdfViewWrapper wrapper = activity.pdfViewWrapper;
+                if (wrapper != null) {
+                    n = wrapper.getPageCount();
+                }
+                if (n > 0) {
+                    TextView view = activity.pageNumberView;
+                    if (view != null) {
+                        view.setText(String.format(LocaleUtils.getConfigLocale(activity), "%d", Arrays.copyOf(new Object[]{index + 1}, 1))
+                                + " / "
+                                + String.format(LocaleUtils.getConfigLocale(activity), "%d", Arrays.copyOf(new Object[]{n}, 1)));
+                    }
+                    activity.showPageNumber();
+                    return;
+                }
+                return;
+            case 1:
+                PdfToWordHelper.ConvertListener.ProgressDefaults.reportProgress((PdfToWordTask) target, index);
+                return;
+            case 2:
+                WPSViewer2Activity activity2 = (WPSViewer2Activity) target;
+                TextView textView = activity2.loadingText;
+                if (textView != null) {
+                    textView.setText(activity2.getString(2131755229, activity2.formatPercent(index)));
+                    return;
+                }
+                return;
+            case 3:
+                R1_2.x((R1_2) target, index);
+                return;
+            case 4:
+                m6_2.a((m6_2) target, index);
+                return;
+            default:
+                io.flutter.plugin.platform.c_2 plugin = ((io.flutter.plugin.platform.d_2) target).b;
+                // Flag 4 is the fullscreen system UI flag.
+                if ((index & 4) == 0) {
+                    Uc.i_2 channel = plugin.b;
+                    List list = Arrays.asList(new Boolean[]{Boolean.TRUE});
+                    channel.a.a("SystemChrome.systemUIChange", list, null);
+                    return;
+                }
+                Uc.i_2 channel2 = plugin.b;
+                List list2 = Arrays.asList(new Boolean[]{Boolean.FALSE});
+                channel2.a.a("SystemChrome.systemUIChange", list2, null);
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.documents.process
+
+import fileutil.CollectionUtils
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import app.core2.AppHelper
+import app.errors.ErrorLogger
+import app.storage3.StorageHelper
+import app.ui2.BaseActivity
+import filemodel.FileItem
+import loadfile.FileRepoState
+import java.io.File
+
+fun tryDeleteCopyFile(context: BaseActivity, path: String?) {
+    try {
+        val fileModel: FileItem? =
+            FileRepoState.getInstance(context).findFileItem(path!!)
+
+        FileRepoState.getInstance(context).removeByPath(path)
+        DebugSettings.reporter.report(context)
+
+        if (fileModel != null) {
+            val file = fileModel.file
+            val parentFile = file.parentFile
+            val grandParentFile = parentFile?.parentFile
+
+            CollectionUtils.deleteFile(context, file)
+
+            // A copy kept in its own folder directly under this directory takes that folder with it
+            val dir = File(StorageHelper.getStorageDir(context), AppHelper.decodeString("", ""))
+            if (dir.exists() && grandParentFile?.path == dir.path && parentFile != null) {
+                CollectionUtils.deleteFile(context, parentFile)
+            }
+        }
+    } catch (t: Throwable) {
+        ErrorLogger.logException(AppHelper.decodeString("", ""), t)
+    }
+}

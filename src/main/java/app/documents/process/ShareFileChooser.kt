@@ -1,0 +1,53 @@
+package app.documents.process
+
+import all.documentreader.filereader.office.viewer.ad.AdState
+import android.content.Intent
+import androidx.core.content.FileProvider
+import app.core2.logException
+import app.rating.RatingPrompt
+import app.viewer.base.BaseViewer2Activity
+import files.FileItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import strings.StringDecoder
+import java.io.File
+
+suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title: String) {
+    try {
+        val file = File(path)
+        if (!file.exists()) return
+
+        val uri = withContext(Dispatchers.IO) {
+            val authority = activity.applicationInfo.packageName
+            FileProvider.getUriForFile(activity, authority + StringDecoder.decode("", ""), file)
+        }
+
+        val fileType = FileItem.FileTypeDetector.detectType(file)
+        val mimeType = when (fileType) {
+            1 -> "application/pdf"
+            2 -> "application/msword"
+            3 -> "application/vnd.ms-excel"
+            4 -> "application/vnd.ms-powerpoint"
+            5 -> "text/plain"
+            6 -> "image/*"
+            7 -> "application/rtf"
+            else -> "*/*"
+        }
+
+        val shareIntent = Intent().apply {
+            action = StringDecoder.decode("", "")
+            type = mimeType
+            putExtra(StringDecoder.decode("", ""), uri)
+            putExtra(StringDecoder.decode("", ""), file.name)
+            putExtra(StringDecoder.decode("", ""), title)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+
+        activity.startActivity(Intent.createChooser(shareIntent, StringDecoder.decode("", "")))
+        RatingPrompt.getInstance(activity).incrementSkipCount()
+        AdState.getInstance(activity).adDisplayed = true
+    } catch (e: Throwable) {
+        StringDecoder.decode("", "").logException(e)
+    }
+}

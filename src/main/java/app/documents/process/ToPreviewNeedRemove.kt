@@ -1,0 +1,24 @@
+package app.documents.process
+
+import app.ui2.BaseActivity
+import app.cache.dbrepo.FileRepository
+import app.filedata.Payload
+import events.PayloadStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ToPreviewNeedRemove(
+    private val activity: BaseActivity,
+    private val filePath: String
+) {
+
+    suspend operator fun invoke(): Payload? = withContext(Dispatchers.Default) {
+        val repository = FileRepository.getInstance(activity)
+        val needRemove = repository.findSavePageFileModel(filePath)
+        if (needRemove != null) {
+            needRemove.flag = false
+            repository.updateCacheAddedFileModel(needRemove)
+        }
+        PayloadStore.payloads.firstOrNull { it.text == filePath }
+    }
+}

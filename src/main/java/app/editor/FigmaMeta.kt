@@ -1,0 +1,3 @@
+package app.editor
+
+data class FigmaMeta(val exportedAt: String = "", val page: String = "", val selectionCount: Int = 0, val containerName: String = "")

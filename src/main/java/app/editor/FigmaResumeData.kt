@@ -1,0 +1,3 @@
+package app.editor
+
+data class FigmaResumeData(val meta: FigmaMeta, val items: ArrayList<FigmaItem>)

@@ -1,0 +1,7 @@
+package app.editor
+
+import android.lib.templatelib.editor.TemplateTextView
+
+interface TemplateTextAction {
+    fun applyToText(textView: TemplateTextView)
+}

@@ -1,0 +1,339 @@
+package app.editor.task;
+
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity;
+import all.documentreader.filereader.office.viewer.convert.guide.PhotosSelectGuideLayout;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.adjust.sdk.ActivityHandler;
+import com.adjust.sdk.AdjustEvent;
+import com.adjust.sdk.OnPurchaseVerificationFinishedListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.inmobi.media.Fa_2;
+import com.inmobi.media.ec_2;
+import com.inmobi.media.l2_2;
+import com.inmobi.media.r2_2;
+import com.inmobi.media.v6_2;
+import com.inmobi.media.za_2;
+import com.my.target.M_2;
+import com.my.target.Y_2;
+
+import worker.ExecutorHolder;
+import worker.WorkRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Executor;
+
+import lib.pdfeditor.ZjPDFCore;
+
+import org.json.JSONObject;
+
+import app.callbacks.CallbackDispatcher;
+import app.filedata.ActionCallback;
+import app.viewer.base.UiEventDispatcher;
+import app.util4.CommonUtils;
+import app.storage2.FeatureFlags;
+import app.common.PrefsHelper;
+import app.photo.ReaderStateHolder;
+import ad.core.BannerFieldReader;
+import completion.CompletionForwarder;
+import concurrency.WrappedRunnable;
+import continuation.TaskCallable;
+import functions.ResultCallback;
+import guide.GuideController;
+import listing.ListHandler;
+import promo.PromoLoadCallback;
+
+public final class DeferredTask implements Runnable {
+   public final int kind;
+   public final Object target;
+   public final Object firstArg;
+   public final Object secondArg;
+
+   public DeferredTask(int kind, Object target, Object firstArg, Object secondArg) {
+      this.kind = kind;
+      this.target = target;
+      this.firstArg = firstArg;
+      this.secondArg = secondArg;
+   }
+
+   @Override
+   public final void run() {
+      // Each `kind` fixes how target and the two arguments are cast. Any value outside 0–13 falls
+      // to the default branch.
+      switch (this.kind) {
+         case 0: {
+            TextEditorHelper textEditorHelper = (TextEditorHelper)this.target;
+            ZjPDFCore.SelectInfo newSelectInfo = (ZjPDFCore.SelectInfo)this.firstArg;
+            UpdateReason action = (UpdateReason)this.secondArg;
+
+            // The new info is stored before the listener runs, so the listener already sees it as
+            // applied.
+            ZjPDFCore.SelectInfo oldSelectInfo = textEditorHelper.appliedSelectInfo;
+            textEditorHelper.appliedSelectInfo = newSelectInfo;
+            // The first info ever applied has nothing to compare with, so no font-change callback
+            // is sent.
+            if (oldSelectInfo != null) {
+               UpdateReason existingFont = UpdateReason.CHANGE_FONT_EXIST;
+               UpdateReason downloadedFont = UpdateReason.CHANGE_FONT_DOWNLOAD;
+               if (action == existingFont || action == downloadedFont) {
+                  FontChangeListener listener = textEditorHelper.fontChangeListener;
+                  if (listener != null) {
+                     boolean downloaded = action == downloadedFont;
+                     String newSelectName = newSelectInfo.name;
+                     String oldSelectName = oldSelectInfo.name;
+                     boolean isChanged = oldSelectInfo.tempSaveFontChanged;
+                     // Same name gives 0. A new "MultiFont" name gives 1. A different name gives 1
+                     // if the old info has `tempSaveFontChanged`, otherwise 2. `TextUtils.equals`
+                     // treats two nulls as equal.
+                     int changeType = 2;
+                     if (!TextUtils.equals(newSelectName, "MultiFont")) {
+                        if (TextUtils.equals(oldSelectName, newSelectName)) {
+                           changeType = 0;
+                        } else if (isChanged) {
+                           changeType = 1;
+                        }
+                     } else {
+                        changeType = 1;
+                     }
+
+                     listener.onFontChanged(changeType, false, downloaded);
+                     // The listener fires once and is then dropped, so later updates need a new
+                     // one.
+                     textEditorHelper.fontChangeListener = null;
+                  }
+               }
+            }
+
+            // Runs for every update reason, including when no listener was called.
+            textEditorHelper.onSelectInfoChanged(action);
+            break;
+         }
+         case 1: {
+            SelectWordTask selectWordTask = (SelectWordTask)this.target;
+            RectF newRect = (RectF)this.firstArg;
+            TextEditorHelper editor = selectWordTask.editor;
+            // The one located rectangle is passed as all three range arguments, so the selection
+            // covers a single character.
+            editor.selectTextRange(newRect, newRect, newRect);
+            TouchGestureHandler gestureHandler = (TouchGestureHandler)((ActionCallback)this.secondArg).target;
+            // `selectionChanged` is set only during an active long-press edit.
+            if (gestureHandler.editActive) {
+               gestureHandler.selectionChanged = true;
+            }
+
+            editor.pageView.invalidate();
+            break;
+         }
+         case 2: {
+            Fa_2 result = (Fa_2)this.firstArg;
+            za_2 resp = (za_2)this.secondArg;
+            Fa_2.a((ResultCallback)this.target, result, resp);
+            break;
+         }
+         case 3:
+            r2_2.a((l2_2)this.target, (r2_2)this.firstArg, (Handler)this.secondArg);
+            break;
+         case 4:
+            v6_2.a((ec_2)this.target, (v6_2)this.firstArg, (String)this.secondArg);
+            break;
+         case 5: {
+            // Wraps the single string in a one-element list for the list handler.
+            List list = CommonUtils.asSingletonList((String)this.firstArg);
+            UiEventDispatcher dispatcher = (UiEventDispatcher)this.secondArg;
+            CallbackDispatcher callback = new CallbackDispatcher(dispatcher, 19);
+            ((ListHandler)this.target).handle(list, callback);
+            break;
+         }
+         case 6:
+            ActivityHandler.S((ActivityHandler)this.target, (AdjustEvent)this.firstArg, (OnPurchaseVerificationFinishedListener)this.secondArg);
+            break;
+         case 7:
+            ActivityHandler.G((String)this.firstArg, (String)this.secondArg, (ActivityHandler)this.target);
+            break;
+         case 8: {
+            String applicationId = (String)this.target;
+            Context context = (Context)this.firstArg;
+            String gateKeeperKey = (String)this.secondArg;
+            JSONObject gateKeeperJSONObject = com.facebook.internal.f_2.a();
+            // An empty result leaves the stored preference and timestamp as they were. The flag
+            // below is cleared in both cases.
+            if (gateKeeperJSONObject.length() != 0) {
+               com.facebook.internal.f_2.d(applicationId, gateKeeperJSONObject);
+               context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", 0).edit()
+                       .putString(gateKeeperKey, gateKeeperJSONObject.toString()).apply();
+               com.facebook.internal.f_2.e = System.currentTimeMillis();
+            }
+
+            com.facebook.internal.f_2.e();
+            com.facebook.internal.f_2.b.set(false);
+            break;
+         }
+         case 9: {
+            Y_2 loader = (Y_2)this.target;
+            M_2 promoBanner = (M_2)this.firstArg;
+            Context context = (Context)this.secondArg;
+            loader.e(promoBanner, context, new PromoLoadCallback(loader, promoBanner, context));
+            break;
+         }
+         case 10: {
+            ExecutorHolder holder = (ExecutorHolder)this.target;
+            Object listener = (WorkRunner.Listener)this.secondArg;
+            Runnable promise = (Runnable)this.firstArg;
+            // Wraps the runnable together with its listener before handing it to the holder's
+            // executor.
+            WrappedRunnable task = new WrappedRunnable(8, promise, listener);
+            holder.executor.execute(task);
+            break;
+         }
+         case 11: {
+            TaskCallable contTask = (TaskCallable)this.target;
+            Executor executor = (Executor)this.firstArg;
+            TaskCompletionSource taskCompletionSource = (TaskCompletionSource)this.secondArg;
+
+            // An exception thrown by the call or while registering the continuation fails the
+            // completion source instead of escaping `run`.
+            try {
+               ((Task)contTask.call()).h(executor, new CompletionForwarder(taskCompletionSource, 25));
+            } catch (Exception e) {
+               taskCompletionSource.a(e);
+            }
+            break;
+         }
+         case 12: {
+            ViewGroup container = (ViewGroup)this.firstArg;
+            ImgToPDFChooseActivity activity = (ImgToPDFChooseActivity)this.target;
+            PhotosSelectGuideLayout guideLayout = (PhotosSelectGuideLayout)this.secondArg;
+            try {
+               RecyclerView recyclerView = activity.recyclerView;
+               if (recyclerView == null) {
+                  activity.guideShowing = false;
+                  return;
+               }
+
+               RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+               LinearLayoutManager manager;
+               if (layoutManager instanceof LinearLayoutManager) {
+                  manager = (LinearLayoutManager)layoutManager;
+               } else {
+                  manager = null;
+               }
+
+               int firstVisiblePosition;
+               if (manager != null) {
+                  firstVisiblePosition = manager.findFirstVisibleItemPosition();
+               } else {
+                  firstVisiblePosition = -1;
+               }
+
+               // With no linear layout manager or no visible item, this returns without clearing
+               // `guideShowing`.
+               if (firstVisiblePosition < 0) {
+                  return;
+               }
+
+               // The guide points from the item after the first visible one to the item after
+               // that. For example, first visible 3 uses items 4 and 5, so the list needs at least
+               // 6 items.
+               int firstTarget = firstVisiblePosition + 1;
+               int secondTarget = firstVisiblePosition + 2;
+               if (firstTarget < 0 || firstTarget >= activity.getPhotoAdapter().items.size() || secondTarget < 0 || secondTarget >= activity.getPhotoAdapter().items.size()) {
+                  activity.guideShowing = false;
+                  return;
+               }
+
+               RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstTarget);
+               View itemView;
+               if (holder != null) {
+                  itemView = holder.itemView;
+               } else {
+                  itemView = null;
+               }
+
+               RecyclerView.ViewHolder nextHolder = recyclerView.findViewHolderForAdapterPosition(secondTarget);
+               View nextView = null;
+               if (nextHolder != null) {
+                  nextView = nextHolder.itemView;
+               }
+
+               // Both target items must already have laid-out view holders, otherwise no guide is
+               // shown.
+               if (itemView == null || nextView == null) {
+                  return;
+               }
+
+               GuideController controller = activity.guideController;
+               if (controller == null) {
+                  return;
+               }
+
+               ArrayList paths = controller.paths;
+               // Clears old paths so only the single path added below is animated.
+               paths.clear();
+               View highlight = itemView.findViewById(2131296559);
+               if (highlight != null) {
+                  guideLayout.setHighLight(highlight);
+               }
+
+               View highlight2 = itemView.findViewById(2131297821);
+               if (highlight2 != null) {
+                  guideLayout.setHighLight2(highlight2);
+               }
+
+               guideLayout.invalidate();
+               int[] containerLocation = new int[2];
+               container.getLocationOnScreen(containerLocation);
+               int[] itemLocation = new int[2];
+               itemView.getLocationOnScreen(itemLocation);
+               // Vertical distance of the item from the container on screen. It is passed with the
+               // path because the path's points come from the item's own `getX`/`getY`.
+               int offsetY = itemLocation[1] - containerLocation[1];
+               float startX = itemView.getWidth() / 2.0F + itemView.getX();
+               float startY = itemView.getHeight() / 2.0F + itemView.getY();
+               float endX = nextView.getWidth() / 2.0F + nextView.getX();
+               float endY = nextView.getHeight() / 2.0F + nextView.getY();
+               // Radius is 10% of the second item's width. For example, 200 px gives 20.
+               float radius = nextView.getWidth() * 0.1F;
+               paths.add(new GuideController.GuidePath(startX, startY, endX, endY, radius, offsetY));
+               guideLayout.show(container);
+               // A running controller is left as it is. Otherwise it restarts from step 0 with
+               // repeat on.
+               if (!controller.running) {
+                  controller.running = true;
+                  controller.repeat = true;
+                  controller.step = 0;
+                  controller.start();
+               }
+
+               // The guide is marked shown in memory and in preferences only after it has actually
+               // been displayed.
+               FeatureFlags flags = FeatureFlags.Companion.getInstance(activity);
+               flags.guideShown = Boolean.TRUE;
+               PrefsHelper.putBoolean(PrefsHelper.Companion.get(flags.context), FeatureFlags.GUIDE_SHOWN_KEY, true);
+            } catch (Throwable e) {
+               e.printStackTrace();
+            }
+            break;
+         }
+         case 13:
+            ((BannerFieldReader)this.target).update((Vector)this.firstArg, (ArrayList)this.secondArg);
+            break;
+         default:
+            ReaderStateHolder.Listener mListener = ((ReaderStateHolder)this.target).listener;
+            if (mListener != null) {
+               mListener.onPagesChanged((List)this.firstArg, (List)this.secondArg);
+            }
+      }
+   }
+}

@@ -1,0 +1,6 @@
+package app.fendaren
+
+data class FontDownInfoState(
+    val fontDownloadInfo: FontDownloadInfo,
+    var fontState: FontFileState,
+)

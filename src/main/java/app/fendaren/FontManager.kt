@@ -1,0 +1,367 @@
+package app.fendaren
+
+import all.documentreader.filereader.office.viewer.R
+
+import android.content.Context
+
+import callback.DownloadCallback
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+import model.FontErrorListener
+import model.FontInfo
+import model.FontItem
+import model.FontNames
+import model.FontState
+
+import java.io.File
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Process-wide font catalog. Its fields live as long as the process, and nothing here synchronizes
+ * access to them.
+ */
+object FontManager {
+    /**
+     * With no replay and no buffer, a collector sees only items emitted after it subscribes, and
+     * emit suspends until every current collector has taken the item. With no collectors, an
+     * emitted item is dropped.
+     */
+    val fontScope = MutableSharedFlow<FontItem>()
+    /**
+     * Filled once by the first getFontList call. The same instance is handed out on every later
+     * call.
+     */
+    val fontList = ArrayList<FontItem>()
+    val fontsByName = HashMap<String, Job>()
+
+    /**
+     * A font counts as downloaded only when its regular file and the finish tag both exist, so a
+     * regular file alone is not enough. Bold and italic files are never checked.
+     */
+    fun isFontDownloaded(context: Context, font: FontItem): Boolean {
+        // The tag sits in the folder named by the key, not in subPath. For a key of arimo it is
+        // filesDir/template/fonts/arimo/font_download_finish_tag.
+        val tagFile = File(File(File(context.applicationContext.filesDir, "template/fonts/" + font.info.key).absolutePath), "font_download_finish_tag")
+        return File(font.regularPath).exists() && tagFile.exists()
+    }
+
+    /**
+     * Each call makes its own scope on the main dispatcher, and the returned Job is not kept.
+     * Nothing here cancels a running download. Results arrive only through callback and error.
+     */
+    fun launchFontDownload(font: FontItem, error: FontErrorListener, callback: DownloadCallback) {
+        CoroutineScope(Dispatchers.Main).launch {
+            FontDownloader.download(font, callback, error)
+        }
+    }
+
+    /**
+     * The first call builds the catalog. Later calls reuse it and only refresh each state, so a
+     * changed context or filesDir does not rebuild the paths.
+     */
+    fun getFontList(context: Context): ArrayList<FontItem> {
+        if (fontList.isNotEmpty()) {
+            fontList.forEach {
+                // This only ever upgrades to EXIST. A font whose files were removed keeps its old
+                // state, and a state such as an in-progress one is left alone until the files
+                // appear.
+                it.state = if (isFontDownloaded(context, it)) FontState.EXIST else it.state
+            }
+        } else {
+            // Every font path below is rooted here, and isFontDownloaded checks the tag under the
+            // same folder.
+            val destDir = File(context.filesDir, "template/fonts").absolutePath
+            // Fonts given only regular and bold files leave italicPath and boldItalicPath unset.
+            // The list is sorted by name as plain strings, so the two names in Chinese characters
+            // sort after all the Latin ones.
+            listOf(
+                FontInfo(
+                    "Arimo",
+                    "arimo",
+                    FontNames(
+                        "Arimo-Regular",
+                        "Arimo-Bold",
+                        "Arimo-Italic",
+                        "Arimo-BoldItalic"
+                    ),
+                    R.string.arimo,
+                    R.drawable.sample_font_arimo,
+                    "A",
+                    "arimo.zip",
+                    "/arimo/arimo/",
+                    "arimo_regular.ttf",
+                    "arimo_bold.ttf",
+                    "arimo_italic.ttf",
+                    "arimo_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Fira Sans",
+                    "fira_sans",
+                    FontNames(
+                        "FiraSans-Regular",
+                        "FiraSans-Bold",
+                        "FiraSans-Italic",
+                        "FiraSans-BoldItalic"
+                    ),
+                    R.string.fira_sans,
+                    R.drawable.sample_font_fira_sans,
+                    "F",
+                    "fira_sans.zip",
+                    "/fira_sans/fira_sans/",
+                    "fira_sans_regular.otf",
+                    "fira_sans_bold.otf",
+                    "fira_sans_italic.otf",
+                    "fira_sans_bold_italic.otf"
+                ),
+                FontInfo(
+                    "Inter",
+                    "inter",
+                    FontNames(
+                        "Inter24pt-Regular",
+                        "Inter24pt-Bold",
+                        "Inter24pt-Italic",
+                        "Inter24pt-BoldItalic"
+                    ),
+                    R.string.inter,
+                    R.drawable.sample_font_inter,
+                    "I",
+                    "inter.zip",
+                    "/inter/inter/",
+                    "inter_regular.ttf",
+                    "inter_bold.ttf",
+                    "inter_italic.ttf",
+                    "inter_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Noto Sans",
+                    "noto_sans",
+                    FontNames(
+                        "NotoSans-Regular",
+                        "NotoSans-Bold",
+                        "NotoSans-Italic",
+                        "NotoSans-BoldItalic"
+                    ),
+                    R.string.noto_sans,
+                    R.drawable.sample_font_noto_sans,
+                    "N",
+                    "noto_sans.zip",
+                    "/noto_sans/noto_sans/",
+                    "noto_sans_regular.ttf",
+                    "noto_sans_bold.ttf",
+                    "noto_sans_italic.ttf",
+                    "noto_sans_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Noto Sans JP",
+                    "noto_sans_jp",
+                    FontNames("NotoSansJP-Regular", "NotoSansJP-Bold"),
+                    R.string.noto_sans_jp,
+                    R.drawable.sample_font_noto_sans_jp,
+                    "N",
+                    "noto_sans_jp.zip",
+                    "/noto_sans_jp/noto_sans_jp/",
+                    "noto_sans_jp_regular.ttf",
+                    "noto_sans_jp_bold.ttf"
+                ),
+                FontInfo(
+                    "Noto Sans KR",
+                    "noto_sans_kr",
+                    FontNames("NotoSansKR-Regular", "NotoSansKR-Bold"),
+                    R.string.noto_sans_kr,
+                    R.drawable.sample_font_noto_sans_kr,
+                    "N",
+                    "noto_sans_kr.zip",
+                    "/noto_sans_kr/noto_sans_kr/",
+                    "noto_sans_kr_regular.ttf",
+                    "noto_sans_kr_bold.ttf"
+                ),
+                FontInfo(
+                    "思源宋体",
+                    "source_han_serif_cn",
+                    FontNames("SourceHanSerifCN-Regular", "SourceHanSerifCN-Bold"),
+                    R.string.source_serif_han_cn,
+                    R.drawable.sample_font_source_han_serif_cn,
+                    "S",
+                    "source_han_serif_cn.zip",
+                    "/source_han_serif_cn/source_han_serif_cn/",
+                    "source_han_serif_cn_regular.otf",
+                    "source_han_serif_cn_bold.otf"
+                ),
+                FontInfo(
+                    "Source Han Sans JP",
+                    "source_han_sans_jp",
+                    FontNames("SourceHanSansJP-Regular", "SourceHanSansJP-Bold"),
+                    R.string.source_sans_han_jp,
+                    R.drawable.sample_font_source_han_sans_jp,
+                    "S",
+                    "source_han_sans_jp.zip",
+                    "/source_han_sans_jp/source_han_sans_jp/",
+                    "source_han_sans_jp_regular.otf",
+                    "source_han_sans_jp_bold.otf"
+                ),
+                FontInfo(
+                    "Source Han Sans KR",
+                    "source_han_sans_kr",
+                    FontNames("SourceHanSansKR-Regular", "SourceHanSansKR-Bold"),
+                    R.string.source_sans_han_kr,
+                    R.drawable.sample_font_source_han_sans_kr,
+                    "S",
+                    "source_han_sans_kr.zip",
+                    "/source_han_sans_kr/source_han_sans_kr/",
+                    "source_han_sans_kr_regular.otf",
+                    "source_han_sans_kr_bold.otf"
+                ),
+                FontInfo(
+                    "思源黑体",
+                    "source_han_sans_sc",
+                    FontNames("SourceHanSansSC-Regular", "SourceHanSansSC-Bold"),
+                    R.string.source_sans_han_cn,
+                    R.drawable.sample_font_source_han_sans_sc,
+                    "S",
+                    "source_han_sans_sc.zip",
+                    "/source_han_sans_sc/source_han_sans_sc/",
+                    "source_han_sans_sc_regular.otf",
+                    "source_han_sans_sc_bold.otf"
+                ),
+                FontInfo(
+                    "Lato",
+                    "lato",
+                    FontNames(
+                        "Lato-Regular",
+                        "Lato-Bold",
+                        "Lato-Italic",
+                        "Lato-BoldItalic"
+                    ),
+                    R.string.lato,
+                    R.drawable.sample_font_lato,
+                    "L",
+                    "lato.zip",
+                    "/lato/lato/",
+                    "lato_regular.ttf",
+                    "lato_bold.ttf",
+                    "lato_italic.ttf",
+                    "lato_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Merriweather",
+                    "merriweather",
+                    FontNames(
+                        "Merriweather-Regular",
+                        "Merriweather-Bold",
+                        "Merriweather-Italic",
+                        "Merriweather-BoldItalic"
+                    ),
+                    R.string.merriweater,
+                    R.drawable.sample_font_merriweather,
+                    "M",
+                    "merriweather.zip",
+                    "/merriweather/merriweather/",
+                    "merriweather_regular.ttf",
+                    "merriweather_bold.ttf",
+                    "merriweather_italic.ttf",
+                    "merriweather_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Montserrat",
+                    "montserrat",
+                    FontNames(
+                        "Montserrat-Regular",
+                        "Montserrat-Bold",
+                        "Montserrat-Italic",
+                        "Montserrat-BoldItalic"
+                    ),
+                    R.string.montserrat,
+                    R.drawable.sample_font_montserrat,
+                    "M",
+                    "montserrat.zip",
+                    "/montserrat/montserrat/",
+                    "montserrat_regular.ttf",
+                    "montserrat_bold.ttf",
+                    "montserrat_italic.ttf",
+                    "montserrat_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Open Sans",
+                    "open_sans",
+                    FontNames(
+                        "OpenSans-Regular",
+                        "OpenSans-Bold",
+                        "OpenSans-Italic",
+                        "OpenSans-BoldItalic"
+                    ),
+                    R.string.open_sans,
+                    R.drawable.sample_font_open_sans,
+                    "O",
+                    "open_sans.zip",
+                    "/open_sans/open_sans/",
+                    "open_sans_regular.ttf",
+                    "open_sans_bold.ttf",
+                    "open_sans_italic.ttf",
+                    "open_sans_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Roboto",
+                    "roboto",
+                    FontNames(
+                        "Roboto-Regular",
+                        "Roboto-Bold",
+                        "Roboto-Italic",
+                        "Roboto-BoldItalic"
+                    ),
+                    R.string.roboto,
+                    R.drawable.sample_font_roboto,
+                    "R",
+                    "roboto.zip",
+                    "/roboto/roboto/",
+                    "roboto_regular.ttf",
+                    "roboto_bold.ttf",
+                    "roboto_italic.ttf",
+                    "roboto_bold_italic.ttf"
+                ),
+                FontInfo(
+                    "Source Serif Pro",
+                    "source_serif_pro",
+                    FontNames(
+                        "SourceSerifPro-Regular",
+                        "SourceSerifPro-Bold",
+                        "SourceSerifPro-It",
+                        "SourceSerifPro-BoldIt"
+                    ),
+                    R.string.source_serif_pro,
+                    R.drawable.sample_font_source_serif_pro,
+                    "S",
+                    "source_serif_pro.zip",
+                    "/source_serif_pro/source_serif_pro/",
+                    "source_serif_pro_regular.otf",
+                    "source_serif_pro_bold.otf",
+                    "source_serif_pro_italic.otf",
+                    "source_serif_pro_bold_italic.otf"
+                )
+            ).sortedBy { it.name }.map { fontInfo ->
+                FontItem(fontInfo).apply {
+                    // subPath both starts and ends with a slash, so plain concatenation works. For
+                    // example, destDir + "/arimo/arimo/" + "arimo_regular.ttf" gives
+                    // ".../template/fonts/arimo/arimo/arimo_regular.ttf".
+                    folderPath = "$destDir${fontInfo.subPath}"
+                    regularPath =
+                       "$destDir${fontInfo.subPath}${fontInfo.regularFile}"
+                    // A null file name means that style is not supplied, and the matching path
+                    // keeps its default.
+                    fontInfo.boldFile?.let { boldPath = "$destDir${fontInfo.subPath}$it" }
+                    fontInfo.italicFile?.let { italicPath = "$destDir${fontInfo.subPath}$it" }
+                    fontInfo.boldItalicFile?.let { boldItalicPath = "$destDir${fontInfo.subPath}$it" }
+                    // This must come after regularPath is set, because isFontDownloaded reads it.
+                    state = if (isFontDownloaded(context, this)) FontState.EXIST else FontState.NOT_EXIST
+                }
+            }.apply { fontList.addAll(this) }
+        }
+        // This is the cached list itself, not a copy, so changes made by a caller alter the cache.
+        return fontList
+    }
+}

@@ -1,0 +1,122 @@
+package app.filedata
+
+import android.net.Uri
+import app.menu.PageMeta
+import app.menu.TextSpan
+import app.widget.RequestQueue
+import app.core2.AppHelper
+import java.io.File
+
+object AppConfig {
+
+    init {
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+    }
+
+    var registered: Boolean = false
+
+    var requestQueue: RequestQueue? = null
+    var busy: Boolean = false
+
+    var sourceTag: String = ""
+    var targetTag: String = ""
+    var lastTag: String = ""
+    var loaded: Boolean = false
+    var imageUri: Uri? = null
+    var downloadTask: PageMeta? = null
+    var swipeEnabled: Boolean = false
+    var shareEnabled: Boolean = false
+    var currentPath: String = ""
+    var selectedIndex: Int = -1
+    var scrollLocked: Boolean = false
+    var payloads : ArrayList<Payload> = ArrayList()
+    var extraFlag : Boolean = false
+    var soundEnabled : Boolean = false
+    var autoStart : Boolean = false
+    var wifiOnly : Boolean = false
+    var locked : Boolean = false
+    var visible : Boolean = false
+    var shown : Boolean = false
+    var firstRun : Boolean = false
+    var fullscreen : Boolean = false
+    var initialized : Boolean = false
+    var paused : Boolean = false
+    var loggingEnabled : Boolean = false
+    var overlayShown : Boolean = false
+    var started : Boolean = false
+    var mutedFlag : Boolean = false
+    var hasStorageAccess : Boolean = false
+    var notifyEnabled : Boolean = false
+    var lastResultCode: Int? = null
+
+    var featureMask: Int = -1
+
+
+    var activeFlag: Boolean = true
+
+    var maxSize = 99
+    var retryLimit = 0
+    var retryCount = 0
+    var readyFlag: Boolean = false
+    var hasPermission: Boolean = false
+    var cacheFile: File? = null
+    var pendingCallback: TextSpan? = null
+    var deviceToken: String? = null
+    var cachedPremium: Boolean? = null
+    var lastTimestamp: Long = 0
+    var dirty: Boolean = false
+    var zoomEnabled = false
+    var nightMode = false
+
+    var printEnabled : Boolean = false
+
+    var debugMode: Boolean = false
+}

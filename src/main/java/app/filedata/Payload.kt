@@ -1,0 +1,5 @@
+package app.filedata
+
+class Payload {
+    var text: String = ""
+}

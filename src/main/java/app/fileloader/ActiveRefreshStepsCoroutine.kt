@@ -1,0 +1,25 @@
+package app.fileloader
+
+import kotlinx.coroutines.Job
+import loadfile.FileRepoState
+import timer.refresh.Refreshable
+
+/** Stops the running jobs, then loads, deletes and loads the file again before waiting for the scan to stop.
+ * The switch flag is only set to true when it has no value yet. */
+internal suspend fun BaseLoadFileRepo.activeRefreshStepsCoroutine(
+    scanningProgressJob: Job?,
+    loadingState: FileRepoState,
+    fileInfo: Refreshable
+) {
+    loadingState.job?.cancel()
+    stopObservers(loadingState)
+    scanningProgressJob?.join()
+    if (loadingState.loadSwitchFlag == null) {
+        loadingState.loadSwitchFlag = true
+    }
+    awaitFileLoad(loadingState, fileInfo)
+    loadingState.loadSwitchFlag = false
+    awaitFileDelete(loadingState, fileInfo)
+    loadingState.loadFile(fileInfo)
+    awaitScanStop(loadingState)
+}

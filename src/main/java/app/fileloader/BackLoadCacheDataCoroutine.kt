@@ -1,0 +1,14 @@
+package app.fileloader
+
+import app.core2.AppHelper
+
+internal suspend fun BaseLoadFileRepo.backLoadCacheDataCoroutine() {
+    try {
+        if (fetchQueued()) {
+            paused.set(true)
+            loadPage(3)
+        }
+    } catch (e: Throwable) {
+        AppHelper.logException("lfrblcd", e)
+    }
+}

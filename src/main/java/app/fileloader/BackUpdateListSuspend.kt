@@ -1,0 +1,31 @@
+package app.fileloader
+
+import app.cache.dbrepo.FileRepository
+import app.errors.AppHelper
+import loadfile.FileRepoState
+
+class BackUpdateListSuspend(
+    private val state: FileRepoState,
+) {
+    suspend fun execute() {
+        try {
+            // Holding the list's lock keeps other users of it out while items refresh their
+            // favorite and recent data.
+            synchronized(state.fileModelList) {
+                for (item in state.fileModelList) {
+                    if (item != null && item.needsUpdate()) {
+                        item.favoriteId =
+                            FileRepository.getInstance(state.context).getFavoriteFileId(item)
+                        item.recentTime =
+                            FileRepository.getInstance(state.context).getRecentFileTime(item)
+                    }
+                }
+            }
+        } catch (t: Throwable) {
+            AppHelper.logException("lfrobul", t)
+        }
+
+        // Sits outside the try, so it runs even when the refresh fails.
+        state.loadPage(6)
+    }
+}

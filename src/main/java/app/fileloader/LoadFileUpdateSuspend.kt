@@ -1,0 +1,14 @@
+package app.fileloader
+
+class LoadFileUpdateSuspend(
+    private val repo: BaseLoadFileRepo,
+) {
+    /**
+     * Asks every registered item to refresh; an empty list does nothing.
+     */
+    fun execute() {
+        for (cb in repo.fileItems) {
+            cb.scheduleRefresh()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.filewatch
+
+import android.os.FileObserver
+import app.core2.StringDecoder
+import app.helpers.AppHelper.logWithFlags
+import java.io.File
+
+ class FileChangeObserver(
+    val file: File,
+    val manager: FileWatcherManager
+
+) : FileObserver(file.path, 960) {
+
+    init {
+        StringDecoder.decodeString("", "")
+        StringDecoder.decodeString("", "")
+    }
+
+    override fun onEvent(event: Int, path: String?) {
+        logWithFlags(
+            event = event,
+            path = path,
+            fullPath = "${file.path}/$path",
+            manager = manager
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package app.filewatch
+
+ interface FileEventListener {
+
+    fun onPathChanged(filePath: String)
+}

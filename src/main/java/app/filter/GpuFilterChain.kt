@@ -1,0 +1,44 @@
+package app.filter
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.adjustable.BrightnessFilter
+import app.adjustable.ContrastFilter
+import app.adjustable.SharpenFilter
+import app.effects.PassThroughFilter
+import app.errors.ErrorLogger
+import app.filtertypes.FilterType
+import app.util.AppUtils
+import jp.co.cyberagent.android.gpuimage.GPUImage
+
+class GpuFilterChain(context: Context) : FilterChain(context) {
+
+    override fun setupFilters() {
+        chainFilters.add(FilterModel(FilterType.CONTRAST, ContrastFilter()))
+        chainFilters.add(FilterModel(FilterType.BRIGHTNESS, BrightnessFilter()))
+        chainFilters.add(FilterModel(FilterType.SHARPEN, SharpenFilter()))
+    }
+
+    override fun processBitmap(context: Context,m:Bitmap?): Bitmap? {
+
+        var originalBitmap = m
+
+        originalBitmap.let {
+            val g:GPUImage? = if (AppUtils.gpuAvailable != false) {
+                try {
+                    GPUImage(context)
+                } catch (e: Throwable) {
+                    ErrorLogger.logError("fhggi",e)
+                    null
+                }
+            } else null
+
+            if (g == null)
+                return m
+
+            g.setFilter(PassThroughFilter())
+            originalBitmap = g.getBitmapWithFilterApplied(originalBitmap)
+            return originalBitmap
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.filter
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.adjustable.BrightnessFilter
+import app.adjustable.ContrastFilter
+import app.adjustable.SharpenFilter
+import app.effects.InvertFilter
+import app.errors.ErrorLogger
+import app.filtertypes.FilterType
+import app.util.AppUtils
+import jp.co.cyberagent.android.gpuimage.GPUImage
+
+class InvertFilterChain(context: Context) : FilterChain(context) {
+    override fun setupFilters() {
+        chainFilters.apply {
+            add(FilterModel(FilterType.CONTRAST, ContrastFilter()))
+            add(FilterModel(FilterType.BRIGHTNESS, BrightnessFilter()))
+            add(FilterModel(FilterType.SHARPEN, SharpenFilter()))
+        }
+    }
+
+    override fun processBitmap(context: Context, m:Bitmap?): Bitmap? {
+        var originalBitmap = m
+        originalBitmap.let {
+            var g:GPUImage? = null
+            if (AppUtils.gpuAvailable != false) {
+                try {
+                    g = GPUImage(context)
+                } catch (e: Throwable) {
+                    ErrorLogger.logError("fhggi",e)
+                }
+            }
+            if (g == null)
+                return m
+
+            g.setFilter(
+                InvertFilter(
+                    "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+                    "varying highp vec2 textureCoordinate;\n\nuniform sampler2D inputImageTexture;\n\nvoid main()\n{\n    lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n    \n    gl_FragColor = vec4((1.0 - textureColor.rgb), textureColor.w);\n}"
+                )
+            )
+            originalBitmap = g.getBitmapWithFilterApplied(originalBitmap)
+        }
+        return originalBitmap
+    }
+}

@@ -1,0 +1,51 @@
+package app.filters
+
+import android.content.Context
+import android.graphics.Bitmap
+import app.errors.AppHelper
+import app.filter.FilterChain
+import app.filter.type.FilterType
+import app.filter.adjust.BrightnessFilter
+import app.filter.adjust.ContrastFilter
+import app.filter.adjust.SharpenFilter
+import app.util.AppUtils
+
+class AdaptiveEnhancer(context: Context) : FilterChain(context) {
+
+    /**
+     * Score of the first bitmap processed; later bitmaps on this instance reuse it and are never
+     * scored themselves.
+     */
+    var cachedScore: Float? = null
+
+    override fun setupFilters() {
+        chainFilters.add(FilterModel(FilterType.CONTRAST, ContrastFilter()))
+        chainFilters.add(FilterModel(FilterType.BRIGHTNESS, BrightnessFilter()))
+        chainFilters.add(FilterModel(FilterType.SHARPEN, SharpenFilter()))
+    }
+
+    override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
+        try {
+            if (AppUtils.gpuImageFailed != false) {
+                // Lazy TFLite-Score
+                val score = cachedScore ?: run {
+                    val s = app.classifier.ImageScorer(context)
+                    val v = s.scoreImage(bitmap)
+                    s.interpreter?.close()
+                    s.interpreter = null
+                    v
+                }.also { cachedScore = it }
+                // Below 0.2 goes to NoOpEnhancer, otherwise DocFilterEnhancer; a new enhancer is
+                // built on every call.
+                return if (score < 0.2) {
+                    NoOpEnhancer(context).processBitmap(context, bitmap)
+                } else {
+                    DocFilterEnhancer(context).processBitmap(context, bitmap)
+                }
+            }
+        }catch (th: Throwable){
+            AppHelper.logException("ntfe8uto", th)
+        }
+        return bitmap
+    }
+}

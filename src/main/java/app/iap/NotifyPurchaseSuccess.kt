@@ -1,0 +1,13 @@
+package app.iap
+
+import errors.AppHelper
+
+internal fun notifyCallbackPurchaseSuccess(repo: IapRepo, productId: String) {
+    try {
+        for (listener in repo.purchaseListeners) {
+            listener.onPurchaseSuccess(productId)
+        }
+    } catch (e: Throwable) {
+        AppHelper.logException("iarncps", e)
+    }
+}

@@ -1,0 +1,68 @@
+package app.imageloading
+
+import app.core2.AppHelper
+import app.ui2.BaseActivity
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+class ImageLoadingManager {
+
+    private val scope: CoroutineScope
+    private var ownerRef: WeakReference<BaseActivity>? = null
+    private var queue: ImageLoadQueue? = null
+    private val maxConcurrent = 6
+
+    init {
+        val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
+        val parentJob = SupervisorJob()
+        val context = mainDispatcher + parentJob
+        scope = CoroutineScope(context)
+    }
+
+    fun cancel(taskId: Long) {
+        queue?.let { q ->
+            val taskIdString = AppHelper.decodeString("", "") + taskId.toString()
+            synchronized(q.lock) {
+                q.removeById(taskIdString)
+            }
+        }
+        queue?.cancel(AppHelper.decodeString("", "") + taskId)
+    }
+
+    fun setOwner(activity: BaseActivity?) {
+        if (ownerRef?.get() == activity) return
+        if (activity != null) {
+            ownerRef = WeakReference(activity)
+        } else {
+            ownerRef = null
+        }
+        queue?.cancelAll(false)
+        // Tasks run in the owner's scope while it is alive, otherwise in the manager's own scope
+        val ownerScope = ownerRef?.get()
+        val finalScope = ownerScope ?: scope
+        queue = ImageLoadQueue(maxConcurrent, finalScope)
+    }
+
+    companion object {
+        @Volatile
+        private var instance: ImageLoadingManager? = null
+
+        fun getInstance(): ImageLoadingManager {
+            var local = instance
+            return local ?: run {
+                synchronized(this) {
+                    local = instance
+                    if (local == null) {
+                        val newInstance = ImageLoadingManager()
+                        instance = newInstance
+                        local = newInstance
+                    }
+                    local!!
+                }
+            }
+        }
+    }
+}

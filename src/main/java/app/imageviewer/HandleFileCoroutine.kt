@@ -1,0 +1,74 @@
+package app.imageviewer
+
+import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
+import android.net.Uri
+import app.cache.dbrepo.FileRepository
+import app.documents.process.ImportState
+import app.files.FileUtil
+import app.log.ErrorLogger
+import app.storage3.StorageHelper
+import app.strings.decodeString
+import app.util3.FileHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import loadfile.FileRepoState
+import loadfile.LoadFileDataUtil
+import vc.Logger2
+
+class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
+
+    suspend fun CoroutineScope.handleFile() {
+
+        try {
+
+            StorageHelper.dirsChecked = true
+
+            val fileUri: Uri? = activity.fileUri
+            val fileName: String? = FileUtil.getFileName(activity, fileUri)
+
+            FileHelper.resolveUriToFile(activity, activity.fileUri, fileName)?.let { file ->
+
+                if (!file.exists() || file.length() <= 0L) {
+                    return
+                }
+
+                val fileItem = FileRepoState.getInstance(activity).findFile(file) ?: LoadFileDataUtil.findFileByPath(activity, file.path)
+
+                fileItem?.let {
+                    if (it.isTracked()) {
+                        ImportState.recentChanged = true
+                        // Timestamps are kept strictly increasing
+                        var lastModTime = System.currentTimeMillis()
+                        val prevModTime = Logger2.lastTimestamp
+                        if (lastModTime > prevModTime) {
+                            Logger2.lastTimestamp = lastModTime
+                        } else {
+                            lastModTime = prevModTime + 1L
+                            Logger2.lastTimestamp = lastModTime
+                        }
+                        it.lastAccessTime = lastModTime
+                        FileRepository.getInstance(activity).update(it)
+                    }
+                }
+
+                launch(Dispatchers.Main) {
+                    activity.fileUri = Uri.fromFile(file)
+                    activity.filePath = file.path
+
+                    fileItem?.let {
+                        activity.isLocalFile = true
+                    }
+
+                    activity.checkFileAccess()
+                }
+
+            }
+        } catch (e: Throwable) {
+            ErrorLogger.logException(decodeString("", ""), e)
+        } finally {
+            StorageHelper.dirsChecked = false
+        }
+    }
+
+}

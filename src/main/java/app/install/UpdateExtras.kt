@@ -1,0 +1,5 @@
+package app.install
+
+data class UpdateExtras(
+    val map: HashMap<String, ArrayList<String>>? = null
+)

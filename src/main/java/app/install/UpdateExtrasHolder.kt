@@ -1,0 +1,5 @@
+package app.install
+
+data class UpdateExtrasHolder(
+    val extras: UpdateExtras? = null
+)

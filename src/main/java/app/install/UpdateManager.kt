@@ -1,0 +1,79 @@
+package app.install
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import app.util3.DeviceUtils
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
+
+class UpdateManager {
+
+    companion object {
+        private var initialized = false
+
+        fun isUpdateDownloaded(updateInfo: AppUpdateInfo): Boolean {
+            return updateInfo.installStatus() == InstallStatus.DOWNLOADED
+        }
+
+        fun isUpdateAvailable(updateInfo: AppUpdateInfo): Boolean {
+            return updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                (updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) ||
+                    updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))
+        }
+
+        fun logState(manager: UpdateManager) {
+        }
+
+    }
+
+    private var appUpdateManager: AppUpdateManager? = null
+    private var installStateListener: InstallStateUpdatedListener? = null
+    private var updateLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
+    private var downloadListener: MainActivity.DownloadListener? = null
+    private var installListener: MainActivity.InstallListener? = null
+    private var hasRequested = false
+    private var isRegistered = false
+
+    private val lazyState = lazy {
+    }
+
+    fun checkForUpdate(context: Context, onResult: (AppUpdateInfo?) -> Unit) {
+        if (!DeviceUtils.isNetworkAvailable(context.applicationContext)) {
+            onResult(null)
+            return
+        }
+        fetchUpdateInfo { _, info -> onResult(info) }
+    }
+
+    fun getAppUpdateManager(context: Context): AppUpdateManager? {
+        return appUpdateManager ?: AppUpdateManagerFactory.create(context)
+            .also {
+                appUpdateManager = it }
+    }
+
+    fun fetchUpdateInfo(onResult: (Int, AppUpdateInfo?) -> Unit) {
+        val task = appUpdateManager?.appUpdateInfo ?: run {
+            onResult(-1, null)
+            return
+        }
+
+        task.addOnSuccessListener { info -> onResult(info.installStatus(), info) }
+        task.addOnFailureListener {
+            onResult(-1, null)
+        }
+        task.addOnCanceledListener {
+            onResult(-1, null)
+        }
+        task.addOnCompleteListener {
+            logState(this)
+        }
+    }
+
+}

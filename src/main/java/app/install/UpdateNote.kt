@@ -1,0 +1,6 @@
+package app.install
+
+data class UpdateNote(
+    val code: Int = 0,
+    val text: String = ""
+)

@@ -1,0 +1,6 @@
+package app.install
+
+data class UpdateNotice(
+    val title: String = "",
+    val items: ArrayList<UpdateNote>? = null
+)

@@ -1,0 +1,136 @@
+package app.lifecycle
+
+import all.documentreader.filereader.office.viewer.pages.NotificationDispatchActivity
+import all.documentreader.filereader.office.viewer.pages.WidgetDispatchActivity
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import app.core2.AppHelper
+import app.filedata.AppConfig
+import app.ui2.BaseActivity
+import codec.StringCodec
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.inmobi.ads.rendering.InMobiAdActivity
+import com.my.target.common.MyTargetActivity
+import logging.Logger2
+import rate.RateUsLauncher
+
+object ActivityTracker : Application.ActivityLifecycleCallbacks {
+    val activityStack = ArrayList<Activity>()
+
+    // cleared when the activity is destroyed
+    var focusedActivity: Activity? = null
+
+    // cleared when the activity is paused
+    var visibleActivity: Activity? = null
+
+    val topActivity: Activity?
+        get() = activityStack.lastOrNull()
+
+    val pendingActivities = ArrayList<Activity>()
+
+    var inMobiAdShowing = false
+
+    fun isOnlyNotificationActivity(): Boolean {
+        return activityStack.isEmpty() || (activityStack.size == 1 && activityStack[0] is NotificationDispatchActivity)
+    }
+
+    fun isOnlyWidgetActivity(): Boolean {
+        return activityStack.isEmpty() || (activityStack.size == 1 && activityStack[0] is WidgetDispatchActivity)
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        DebugSettings.lifecycleLogger.logLifecycle(activity)
+        activityStack.add(activity)
+        if (activity is PlayCoreDialogWrapperActivity) {
+            RateUsLauncher.requesting = true
+            Logger2.log(StringCodec.decode("", "") + activity.javaClass.simpleName)
+        }
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        DebugSettings.lifecycleLogger.logLifecycle(activity)
+        activityStack.remove(activity)
+        if (focusedActivity == activity) focusedActivity = null
+        inMobiAdShowing = activity is InMobiAdActivity
+        AppConfig.instance.pendingCallback?.let {
+            if (it.font == StringCodec.decode("", "") && activity is MyTargetActivity) {
+                AppHelper.trackAdClickChurnBack(it)
+                AppConfig.instance.pendingCallback = null
+            }
+        }
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        DebugSettings.lifecycleLogger.logLifecycle(activity)
+        if (visibleActivity == activity) {
+            visibleActivity = null
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        DebugSettings.lifecycleLogger.logLifecycle(activity)
+        visibleActivity = activity
+        focusedActivity = activity
+        if (awaitingResumeCallback && activity is BaseActivity) {
+            awaitingResumeCallback = false
+            onResumeCallback?.invoke(activity)
+            onResumeCallback = null
+        }
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+        // ignore
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        DebugSettings.lifecycleLogger.logLifecycle(activity)
+        val pendingCallback = AppConfig.instance.pendingCallback ?: return
+        if (pendingCallback.font == StringCodec.decode("", "")) return
+        when (pendingCallback.size) {
+            1 -> {
+                if (activity is BaseActivity) {
+                    AppHelper.trackAdClickChurnBack(pendingCallback)
+                    AppConfig.instance.pendingCallback = null
+                }
+            }
+            2 -> {
+                if (pendingCallback.font == StringCodec.decode("", "")) {
+                    if (activity is BaseActivity) {
+                        AppHelper.trackAdClickChurnBack(pendingCallback)
+                        AppConfig.instance.pendingCallback = null
+                    }
+                } else {
+                    if (activity.javaClass.simpleName == pendingCallback.color) {
+                        AppHelper.trackAdClickChurnBack(pendingCallback)
+                        AppConfig.instance.pendingCallback = null
+                    }
+                }
+            }
+            6 -> {
+                if (pendingCallback.font == StringCodec.decode("", "") && pendingCallback.text == StringCodec.decode("", "")) {
+                    // keep the pending callback
+                } else {
+                    if (activity is BaseActivity) {
+                        AppHelper.trackAdClickChurnBack(pendingCallback)
+                        AppConfig.instance.pendingCallback = null
+                    }
+                }
+            }
+            3 -> {
+                if (activity is BaseActivity) {
+                    AppHelper.trackAdClickChurnBack(pendingCallback)
+                    AppConfig.instance.pendingCallback = null
+                }
+            }
+        }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        // ignore
+    }
+
+    var onResumeCallback: ((Activity) -> Unit)? = null
+    var awaitingResumeCallback = false
+}

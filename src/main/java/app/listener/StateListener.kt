@@ -1,0 +1,5 @@
+package app.listener
+
+interface StateListener {
+    fun onStateChanged(isDirty: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.menu
+
+data class EmptyText(
+    val text: String = ""
+)

@@ -1,0 +1,5 @@
+package app.menu
+
+class Name(
+    val name: String
+)

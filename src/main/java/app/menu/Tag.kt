@@ -1,0 +1,6 @@
+package app.menu
+
+data class Tag(
+    val text: String = "",
+    val length: Int = 0
+)

@@ -1,0 +1,3 @@
+package app.menu
+
+class TextLabel(val text: String)

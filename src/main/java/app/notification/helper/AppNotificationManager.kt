@@ -1,0 +1,237 @@
+package app.notification.helper
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.pages.NotificationDispatchActivity
+import android.annotation.SuppressLint
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.widget.RemoteViews
+import androidx.core.content.ContextCompat
+import app.callbacks2.RequestDispatcher
+import app.channel.ChannelAttacher
+import app.channel.ChannelPrep
+import app.channel.LegacyChannelFactory
+import app.channel.util.ChannelUtils
+import app.config.AdConfig2
+import app.core2.AppHelper
+import app.notification.compat.NotificationBuilder
+import app.notification.compat.ProcessFileUtil
+import app.notification.compat.ToolClickListener
+import app.runner.ChannelConfigurer
+import app.runner.Dialog2
+import app.util4.CommonUtils
+
+object AppNotificationManager {
+    @SuppressLint("StaticFieldLeak")
+    var notifier: ProcessFileUtil? = null
+    var nextRequestCode = 1002
+
+    @SuppressLint("StaticFieldLeak")
+    var fallbackNotifier: ProcessFileUtil? = null
+    val channelId = AppHelper.decodeString("", "")
+    val alternateChannelId = AppHelper.decodeString("", "")
+    val notificationId = 102
+
+    init {
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+    }
+
+    fun getNotifier(context: Context): ProcessFileUtil? {
+        return try {
+            if (fallbackNotifier == null) {
+                fallbackNotifier = ProcessFileUtil(context.applicationContext)
+            }
+            fallbackNotifier
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    @SuppressLint("RemoteViewLayout", "MissingPermission")
+    fun showNotification(
+        context: ContextWrapper,
+        filePath: String,
+        fileName: String,
+        testMode: Boolean
+    ) {
+        // Derived channel ids used when creating notification channels
+        val channelId = channelId
+        val alternateChannelId = alternateChannelId
+
+        // Fixed ids for notification operations
+        val notificationId = notificationId
+
+        // Load stored preference once
+        val config = AdConfig2.instance.load()
+
+        // Parse the stored setting value (fallback to 0)
+        var localSetting = 0
+        try {
+            // If the stored config has a numeric setting, use it
+            val raw = config.getSetting()
+            if (raw.isNotEmpty()) {
+                localSetting = raw.toInt()
+            }
+        } catch (_: Throwable) {
+            // Unparsable values leave localSetting at 0
+        }
+
+        // If not test mode and local setting isn't in allowed modes, bail out
+        if (!testMode && localSetting != 1 && localSetting != 2) {
+            AppHelper.decodeString("", "")
+            return
+        }
+
+        // On Android 13+ bail out when the permission check fails
+        val apiLevel = Build.VERSION.SDK_INT
+        if (apiLevel >= Build.VERSION_CODES.TIRAMISU &&
+            ContextCompat.checkSelfPermission(context, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_DENIED
+        ) {
+            AppHelper.decodeString("", "")
+            return
+        }
+
+        // Determine preferred channel (1-> alternate, else -> main)
+        val chooseAlternate = (localSetting == 1)
+
+        val context2 = context.applicationContext!!
+
+        // Lazily obtain the notifier for the selected channel
+        val notifier: ProcessFileUtil? = if (chooseAlternate) {
+            try {
+                if (notifier == null) notifier = ProcessFileUtil(context2.applicationContext)
+                notifier
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        } else {
+            getNotifier(context2)
+        }
+
+        // Bail if no notifier available
+        if (notifier == null) return
+
+        // Require a non-empty file path
+        if (filePath.isEmpty()) {
+            AppHelper.decodeString("", "")
+            return
+        }
+
+        // Build PendingIntent for launching NotificationDispatchActivity
+        val uriForPreview = Uri.parse(filePath)
+        val pendingFlags = if (apiLevel >= Build.VERSION_CODES.S) {
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+        } else {
+            PendingIntent.FLAG_ONE_SHOT
+        }
+
+        val openIntent = Intent(context2, NotificationDispatchActivity::class.java).apply {
+            putExtra(AppHelper.decodeString("", ""), channelId)
+            putExtra(AppHelper.decodeString("", ""), filePath)
+            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        }
+        val openPendingIntent = PendingIntent.getActivity(context2, nextRequestCode, openIntent, pendingFlags)
+
+        // Inflate remote views
+        val collapsed = RemoteViews(context2.packageName, R.layout.notification_image)
+        collapsed.setImageViewUri(R.id.imgPreview_NotificationImage, uriForPreview)
+        collapsed.setTextViewText(R.id.tvFileName_NotificationImage, fileName)
+        // Use a localized text resource
+        collapsed.setTextViewText(
+            R.id.tvBody_NotificationImage,
+            RequestDispatcher.getLocalizedString("", "", StringBuilder(), context2, R.string.tap_to_restore_files)
+        )
+
+        val expanded = RemoteViews(context2.packageName, R.layout.notification_image_expanded)
+        expanded.setImageViewUri(R.id.imgPreview_NotificationImage, uriForPreview)
+        expanded.setTextViewText(R.id.tvFileName_NotificationImage, fileName)
+        expanded.setTextViewText(
+            R.id.tvBody_NotificationImage,
+            RequestDispatcher.getLocalizedString("", "", StringBuilder(), context2, R.string.tap_to_restore_files)
+        )
+
+        // Build notification
+        val builder = if (apiLevel >= Build.VERSION_CODES.O) {
+            // Ensure channel exists before showing notification
+            val channel = if (chooseAlternate) {
+                // Alternate channel creation path
+                ChannelPrep.prepare()
+                ChannelUtils.createChannel(alternateChannelId, alternateChannelId).also { ch ->
+                    ChannelUtils.register(ch)
+                    if (apiLevel >= 29) {
+                        Dialog2.configure(ch)
+                    }
+                    ChannelPrep.attach(ch)
+                }
+            } else {
+                // Main channel creation path
+                ChannelPrep.prepare()
+                LegacyChannelFactory.create(channelId, channelId).also { ch ->
+                    ChannelUtils.register(ch)
+                    if (apiLevel >= 29) {
+                        ChannelConfigurer.configure(ch)
+                    }
+                    ChannelAttacher.attach(ch)
+                }
+            }
+
+            // create (or update) the channel on the notifier
+            notifier.createChannel(channel)
+
+            NotificationBuilder(
+                context2,
+                if (chooseAlternate) alternateChannelId else channelId
+            )
+        } else {
+            NotificationBuilder(context2, null)
+        }
+
+        // Configure the builder
+        val notification = builder
+            .apply {
+                setAutoCancel(true)
+                notification.icon = R.drawable.notification_icon
+                largeIcon = null
+                priority = 3
+                setFlag(Notification.FLAG_ONGOING_EVENT, true)
+                setStyle(ToolClickListener())
+                setContentText(context2.getString(R.string.notification_subtitle))
+                contentIntent = openPendingIntent
+                visibility = 1
+                applyDefaults()
+                contentView = collapsed
+                bigContentView = expanded
+                headsUpContentView = collapsed
+                this.channelId = channelId
+            }
+            .build()
+
+        try {
+            // Cancel any previous notification with the same id
+            val fallback = getNotifier(context2)
+            fallback?.notificationManager?.cancel(null, notificationId)
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+
+        // Show notification
+        notifier.show(notificationId, notification)
+
+        CommonUtils.logNotice(AppHelper.decodeString("", ""))
+
+        // Use a new request code for the next notification
+        nextRequestCode += 1
+    }
+
+
+}

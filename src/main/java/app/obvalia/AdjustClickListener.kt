@@ -1,0 +1,44 @@
+package app.obvalia
+
+import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
+import android.view.View
+import app.core2.AppHelper
+import app.geometry.PointUtils
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import app.util2.AppUtils
+import kotlinx.coroutines.Dispatchers
+
+class AdjustClickListener(val activity: ObvaLiaActivity, val clickType: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val act = activity
+        when (clickType) {
+            0 -> act.onBackPressed()
+
+            else -> {
+                act.hasEdits = true
+                act.doneButton?.isEnabled = true
+                act.doneButton?.alpha = 1f
+                val cacheItem = BitmapCache.current ?: return
+                cacheItem.selected = !cacheItem.selected
+                act.updateToggleButton(cacheItem.selected)
+
+                if (cacheItem.selected) {
+                    if (cacheItem.points != null) {
+                        val rotated = AppUtils.copyList(cacheItem.points!!)
+                        PointUtils.rotatePoints(rotated, cacheItem.rotation)
+                        cacheItem.rotated = rotated
+                        act.thumbnailAdapter?.restoreCropPoints(act.currentIndex)
+                    } else {
+                        // Points are not known yet, so they are loaded in the background
+                        AppHelper.startCoroutine(act, Dispatchers.Default, CropLoadCoroutine(cacheItem, act), 2)
+                    }
+                } else {
+                    cacheItem.rotated = CropItem.DEFAULT_POINTS
+                    act.thumbnailAdapter?.restoreCropPoints(act.currentIndex)
+                }
+            }
+        }
+    }
+
+}

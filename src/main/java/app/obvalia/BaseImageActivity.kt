@@ -1,0 +1,122 @@
+package app.obvalia
+
+import android.os.Bundle
+import androidx.core.view.ViewCompat
+import app.base.EdgeToEdgeActivity
+import app.solmevex.DetectCoroutine
+import app.solmevex.SolmeVexDetector
+import app.dialog3.AdjustDialog
+import app.filewatch.FileEventListener
+import app.filewatch.FileWatcherManager
+import app.callbacks2.MultiDispatcher
+import app.guard.Guard
+import app.integrity.IntegrityCheck
+import app.pdf.Image2PdfCallbackImpl
+import app.pdf.actions.EditorActions
+import app.ui.AppHelper
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
+    var progressDialog: AdjustDialog? = null
+    var autoStartDone = false
+    var resumePending = false
+    var isEdgeToEdge2 = true
+    val backHandled = ArrayList<String>()
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        FileWatcherManager.INSTANCE_HOLDER.getInstance().listeners.add(this)
+        if (isEdgeToEdge2) {
+            A2.Q_2.a(window)
+            ViewCompat.setOnApplyWindowInsetsListener(
+                findViewById(android.R.id.content),
+                MultiDispatcher(17)
+            )
+        }
+    }
+
+    suspend fun loadFileData(str: String?): Any? {
+        if (str!!.isEmpty()) return null
+        val file = File(str)
+        if (!file.exists()) return null
+
+        val listModified = file.lastModified()
+        val helper = SolmeVexDetector.holder.getInstance()
+        return withContext(Dispatchers.Default) { DetectCoroutine(helper, this@BaseImageActivity, str, listModified).invoke() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val decorView = window?.decorView
+        if (decorView != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        val service: Image2PdfCallbackImpl = AppHelper.service
+        AppHelper.applyTheme(this)
+    }
+
+    fun showProgressDialog(mode: Int, action: () -> Unit) {
+        if (progressDialog == null) {
+            progressDialog = AdjustDialog.create(false, this)
+            progressDialog!!.callback = EditorActions(9, this, action)
+        }
+        progressDialog?.setMode(mode)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Guard.check(this@BaseImageActivity)
+
+        // Integrity check: a fixed part of the read value must match the expected bytes
+        try {
+            val string = IntegrityCheck.read(this@BaseImageActivity).substring(1574, 1605)
+            val bytes = string.toByteArray(Charsets.UTF_8)
+            val bytes2 = "104bc3fd32d1f2302dbd8874a3552d1".toByteArray(Charsets.UTF_8)
+
+            if (System.currentTimeMillis() % 2L == 0L) {
+                val random2 = IntegrityCheck.random
+                val half = bytes.size / 2
+                val endInclusive = random2.nextInt2(0, half)
+                var result = 0x8000000
+                for (i in 0..endInclusive) {
+                    if (bytes[i] != bytes2[i]) {
+                        result = 0x10
+                        break
+                    }
+                }
+                if ((result xor 0x8000000) != 0) {
+                    IntegrityCheck.fail()
+                }
+            } else if (!bytes2.contentEquals(bytes)) {
+                IntegrityCheck.fail()
+            }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+            IntegrityCheck.fail()
+        }
+
+        if (resumePending) onRestartAfterStop()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        resumePending = true
+    }
+
+    open fun onRestartAfterStop() {
+    }
+
+    override fun onPathChanged(filePath: String) {
+        if (!autoStartDone) backHandled.add(filePath)
+    }
+
+    companion object {
+        const val zeroValue: Int = 0
+    }
+}

@@ -1,0 +1,28 @@
+package app.obvalia
+
+import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
+import app.solmevex.DetectCoroutine
+import app.solmevex.SolmeVexDetector
+import app.geometry.GeometryUtils
+import app.scan.adjust.CropItem
+import app.util2.AppUtils
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class CropLoadCoroutine(private val image: CropItem, private val activity: ObvaLiaActivity ) {
+    suspend fun run() {
+        val file = File(image.path)
+        if (!file.exists()) return
+        val helper = SolmeVexDetector.holder.getInstance()
+        val imagePath = image.path
+        val listModified = file.lastModified()
+        val corners =  withContext(Dispatchers.Default) { DetectCoroutine(helper, activity, imagePath, listModified).invoke() }
+
+        image.corners = AppUtils.toArrayList(corners)
+        val rotatedPoints = AppUtils.copyList(checkNotNull(image.corners))
+        GeometryUtils.rotatePoints(rotatedPoints, image.rotation)
+        image.rotatedPoints = rotatedPoints
+        withContext(Dispatchers.Main) { activity.thumbnailAdapter?.restoreCropPoints(activity.currentIndex) }
+    }
+}

@@ -1,0 +1,188 @@
+package app.obvalia
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
+import android.view.View
+import app.billing.BillingActivity
+import app.billing.BillingManager
+import app.common.PrefsHelper
+import app.core2.AppHelper
+import app.dialog.DismissListener
+import app.dialog3.FeedbackDialog
+import app.logging.Logger2
+import app.scan.adapter.FilterAdapter
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import app.storage.StorageFormat
+import app.storage2.StorageInfo
+import app.support.NotificationParams
+import app.ui.AppGlobals
+import app.ui.dialogs.MessageDialog
+import app.ui4.PreferenceCache
+import app.util2.AppUtils
+
+class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        val act = activity
+        when (actionType) {
+            0 -> {
+                act.trackAction(AppHelper.decodeString("", ""))
+
+                var cacheItem: CropItem? = null
+                val pos = act.mainPager?.currentItem
+                val adapter = act.pageAdapter
+
+                if (pos != null && adapter != null && pos >= 0 && pos < adapter.items.size) {
+                    val crop = adapter.items[pos]!!
+
+                    val imageView = adapter.boundsViews[pos]
+                    val boundsView = adapter.imageViews[pos]
+                    if (imageView != null) {
+                        val rotated = imageView.rotateBitmap()
+                        if (rotated != null) {
+                            if (!rotated.isRecycled && imageView.tag == crop.id) {
+                                if (crop.needsCacheUpdate) {
+                                    BitmapCache.fullBitmaps.put(crop.id, rotated)
+                                    val previewBitmap = BitmapCache.getPreviewBitmap(crop.id)
+                                    if (previewBitmap != null && !previewBitmap.isRecycled) {
+                                        val rotatedPreview = adapter.rotateBitmap(previewBitmap, true)
+                                        if (rotatedPreview != null) BitmapCache.putBitmap(crop.id, rotatedPreview)
+                                    }
+                                } else {
+                                    BitmapCache.putBitmap(crop.id, rotated)
+                                    val fullBitmap = BitmapCache.getFullBitmap(crop.id)
+                                    if (fullBitmap != null && !fullBitmap.isRecycled) {
+                                        val rotatedFull = adapter.rotateBitmap(fullBitmap, true)
+                                        if (rotatedFull != null) BitmapCache.fullBitmaps.put(crop.id, rotatedFull)
+                                    }
+                                }
+                                if (rotated.height < adapter.activity.resources.getDimensionPixelSize(R.dimen.min_dimension) || rotated.width < adapter.activity.resources.getDimensionPixelSize(R.dimen.min_dimension)) {
+                                    if (boundsView != null) {
+                                        adapter.adjustLayout(rotated, boundsView, imageView, crop.id)
+                                    }
+                                }
+                            }
+                            cacheItem = adapter.items[pos]!!
+                            cacheItem.update(updateTransform = true, updateToolbar = false)
+                        }
+                    }
+                }
+
+                if (act.isQuickMode && cacheItem != null) {
+                    cacheItem.pendingUpdate = true
+                }
+
+                act.secondaryPager?.let { pager ->
+                    val p = pager.currentItem
+                    act.thumbnailAdapter?.rotatePage(p, true)
+                }
+
+                act.filterAdapter?.let {
+                    it.refresh()
+                    it.notifyItemRangeChanged(0, it.itemCount, FilterAdapter.PAYLOAD_UPDATE)
+                }
+            }
+
+            1 -> {
+                val converter = arg as View?
+                var showAd = false
+
+                if (!AppUtils.isDestroyedOrFinishing(act)) {
+                    val selected = BitmapCache.images
+                    if (selected.isNotEmpty()) {
+                        val availableMb = StorageInfo.getInstance().getAvailableMegabytes()
+                        var totalSize = 0f
+                        for (item in selected) totalSize += item.fileSize.toFloat()
+                        val maxMb = 20 + (totalSize / 1000f / 1000f)
+                        val builder = StringBuilder()
+                        StorageFormat.appendSize("", "", builder, availableMb)
+                        builder.append(AppHelper.decodeString("", ""))
+                        builder.append(maxMb)
+                        Logger2.log(builder.toString())
+                        // Not enough free space for the selected images
+                        if (!(availableMb > maxMb)) {
+                            val dialog = MessageDialog.Builder.create(act, "", "", "")
+                            dialog.show()
+                            return
+                        }
+                    }
+
+                    val application = AppGlobals.application
+                    val hasSeen = if (application != null) {
+                        val prefs = PreferenceCache.get(application)
+                        if (prefs.seenFeedback == null) {
+                            prefs.seenFeedback = PrefsHelper.getInstance(prefs.appContext)
+                                .getBoolean(PreferenceCache.ScanActivity_KEY_SEEN_FEEDBACK, false)
+                        }
+                        prefs.seenFeedback ?: false
+                    } else {
+                        false
+                    }
+                    if (hasSeen && ObvaLiaActivity.anyPageSelected(selected)) {
+                        if (!AppGlobals.shouldShowAds(act)) {
+                            val showFeedback: Boolean
+                            if (PreferenceCache.get(act).usageCount() >= 1) {
+                                val service = AppGlobals.service
+                                if (service != null) {
+                                    DebugSettings.instance.update(service.config)
+                                }
+                                showFeedback = false
+                            } else {
+                                showFeedback = true
+                            }
+                            if (showFeedback) {
+                                val prefHelperInstance = PreferenceCache.get(act)
+
+                                if (act.dialogHolder == null) {
+                                    val dialog = FeedbackDialog(
+                                        (AppGlobals.service != null)
+                                                && BillingManager.getInstance(act).getProductBoolean(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")),
+                                        act
+                                    )
+                                    dialog.setUpContent()
+                                    act.dialogHolder = dialog
+                                    dialog.closeButton = NotificationParams(act, 24)
+                                    dialog.setOnDismissListener(DismissListener(act, 3))
+                                }
+                                val dialogHolder = act.dialogHolder
+                                dialogHolder?.show()
+
+                                act.trackActionWithFlag(AppHelper.decodeString("", ""), null)
+                                val newValue = prefHelperInstance.usageCount() + 1
+                                prefHelperInstance.cachedUsageCount = newValue
+                                PrefsHelper.putInt(PrefsHelper.getInstance(prefHelperInstance.appContext), PreferenceCache.ScanActivity_KEY_USAGE_COUNT, newValue)
+                            } else if (!act.pendingStateRestore) {
+                                act.pendingStateRestore = true
+                                if (AppGlobals.service != null) {
+                                    val type = AppHelper.decodeString("", "")
+                                    if (type.isNotEmpty()) {
+                                        BillingActivity.show(act, type)
+                                    }
+                                }
+                            }
+                            showAd = true
+                        }
+                    }
+                    if (!showAd) {
+                        act.startConversion(selected)
+                    }
+                }
+            }
+
+            else -> {
+                val cacheItem = arg as CropItem?
+                if (AppUtils.isDestroyedOrFinishing(act)) return
+                if (cacheItem == null) {
+                    act.pageAdapter?.let {
+                        val queue = it.thumbnailLoader.loadQueue
+                        queue?.cancelAll(true)
+                        it.notifyItemRangeChanged(0, it.items.size)
+                    }
+                    act.thumbnailAdapter?.refreshAll()
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.pages.decor
+
+interface MeasureProvider {
+    fun getMinSize(): Int
+    fun getMaxSize(): Int
+}

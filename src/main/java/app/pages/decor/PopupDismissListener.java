@@ -1,0 +1,23 @@
+package app.pages.decor;
+
+import android.widget.PopupWindow;
+
+import app.dialog.Callback;
+
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final AbstractListPopup owner;
+    public final Callback callback;
+
+    public PopupDismissListener(AbstractListPopup owner, Callback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override public void onDismiss() {
+        long now = System.currentTimeMillis();
+        owner.lastShownAt = now;
+        long delta = Math.abs(owner.lastDismissedAt - now);
+        owner.skipNextShow = delta < 50;
+        if (callback != null) callback.invoke(Boolean.FALSE);
+    }
+}

@@ -1,0 +1,255 @@
+package app.pdf.actions
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
+import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
+import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import android.lib.templatelib.editor.TemplateTextView
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.PaywallLogger
+import app.billing.RetainHelper
+import app.core2.AppHelper
+import app.template.FormatType
+import app.filedata.AppConfig
+import app.filedata.PrefStore
+import app.filelist.actions.AllFilesFragment
+import app.obvalia.BaseImageActivity
+import app.menu.MenuItemState
+import app.pages.decor.DecorCallback
+import app.pages.decor.ToastUtils
+import app.documents.process.ProcessFileUtil
+import app.rating.RatingPrompt
+import app.report.EventReporter
+import app.util4.CommonUtils
+import adapter.FileListAdapter5
+import adapter.ReasonAdapter
+import adapter.StatusAdapter
+import adapter.StorageFileAdapter
+import template.snapshot.TemplateSnapshot
+import app.result.ResultHolder
+import app.files.FileItem
+import app.time.Logger2
+import java.io.File
+
+class EditorActions(
+    val mode: Int,
+    val target: Any?,
+    val owner: Any?
+) : Function1<Any?, Any?> {
+    constructor(owner: JaldeTro2Activity, target: JaldeTroAction2) : this(1, target, owner)
+
+    override fun invoke(input: Any?): Any {
+        when (mode) {
+            0 -> {
+                when (input as Int) {
+                    1 -> (target as JaldeTroInvoker).invoke()
+                    2 -> {
+                        val activity = owner as JaldeTro2Activity
+                        activity.pageIndex = -1
+                        activity.setFullscreen(!activity.isFullscreen)
+                        activity.refreshUi()
+                        activity.hideDialog(AutoStartVendor.instance)
+                    }
+                    3 -> (target as JaldeTroInvoker).invoke()
+                }
+                return Unit
+            }
+            1 -> {
+                val value = (input as Int).takeIf { it == 1 || it == 3 }
+                if (value != null) {
+                    (owner as JaldeTro2Activity).finishEditing()
+                    (target as JaldeTroAction2).invoke()
+                }
+                return Unit
+            }
+            2 -> {
+                val text = input as String
+                var size = 20f
+                try {
+                    size = text.toFloat()
+                } catch (e: Exception) {
+                    // keep the default size on invalid input
+                }
+                val activity = (target as TemplateEditorActivity).also {
+                    it.textSize = size
+                }
+
+                activity.seekBar?.setProgress(size.toInt())
+                activity.updateTextSize(size)
+                val selectedView = activity.editorView?.getSelectedView()
+                if (selectedView is TemplateTextView) {
+                    val oldSnapshot = TemplateSnapshot.captureSnapshot(selectedView)
+                    selectedView.scaleTextSize(activity.textSize)
+                    val newSnapshot = TemplateSnapshot.captureSnapshot(selectedView)
+                    activity.editorView?.recordStateChange(selectedView, oldSnapshot, newSnapshot)
+                    activity.editorView?.recordOperation(
+                        selectedView,
+                        FormatType.Size,
+                        oldSnapshot
+                    )
+                }
+                (owner as DecorCallback).onApply()
+                return Unit
+            }
+            3 -> {
+                val activity = target as WPSViewer2Activity
+                activity.overlayView?.visibility = View.GONE
+                WPSViewer2Activity.markState(activity.stateView, true)
+                val path = owner as String
+                if (!File(path).exists()) {
+                    ToastUtils.showToast(activity, activity.getString(2131755386), 2131166121)
+                    activity.pendingFilePath = ""
+                } else {
+                    ProcessFileUtil.instance.openDocument(activity, path, 27, false)
+                }
+                return Unit
+            }
+            4 -> {
+                val screenName = AppHelper.decodeString("", "")
+                val paywall = target as AbstractPaywallActivity
+                val retainHelper = owner as RetainHelper
+                PaywallLogger.logShown(
+                    paywall,
+                    screenName,
+                    paywall.sourceTag,
+                    paywall.productSource,
+                    retainHelper.resolveVariantText()
+                )
+                if (retainHelper.variant == RetainHelper.variantKeyA) {
+                    if (paywall.isSubscriptionSource()) {
+                        val prefStore = PrefStore.provider.get(paywall)
+                        val nextValue = prefStore.getVersion() + 1
+                        prefStore.setPeriod(nextValue)
+                    }
+                    paywall.finish()
+                } else {
+                    val retainView = retainHelper.retainView
+                    if (retainView != null) {
+                        retainHelper.contentView?.removeView(retainView)
+                    }
+                    retainHelper.showing = false
+                }
+                return Unit
+            }
+            5 -> {
+                ((target as FileListAdapter5).listener as FileListAdapter5.FileViewHolder)
+                    .onFileSelected(owner as FileItem)
+                return Unit
+            }
+            6 -> {
+                val listener = (target as StatusAdapter).listener
+                val item = owner as MenuItemState
+                val itemId = item.id
+                (listener as StatusAdapter.SelectionListener).onItemSelected(item.position, itemId)
+                return Unit
+            }
+            7 -> {
+                (target as FileItem).let {
+                    if (it.type != 100) {
+                        (owner as StorageFileAdapter).host.onFileClick(it)
+                    }
+                }
+                return Unit
+            }
+            8 -> {
+                val newIndex = (target as ReasonAdapter.ReasonViewHolder).adapterPosition
+                if (newIndex != RecyclerView.NO_POSITION) {
+                    val adapter = owner as ReasonAdapter
+                    val oldIndex = adapter.selectedPosition
+                    if (oldIndex != newIndex) {
+                        adapter.selectedPosition = newIndex
+                        adapter.notifyItemChanged(oldIndex)
+                        adapter.notifyItemChanged(adapter.selectedPosition)
+                    }
+                }
+                return Unit
+            }
+            9 -> {
+                (target as BaseImageActivity).progressDialog?.dismiss()
+                (owner as Function0<*>).invoke()
+                return Unit
+            }
+            10 -> {
+                (target as ImgToPDFChooseActivity).sheet?.dismiss()
+                (owner as Function0<*>).invoke()
+                return Unit
+            }
+            11 -> {
+                val holder = target as ResultHolder
+                holder.dismissed = true
+                holder.primaryButton?.setEnabled(false)
+                holder.secondaryButton?.setAlpha(0.3f)
+                holder.secondaryButton?.setEnabled(false)
+                val resultType = holder.resultType
+                val activity = owner as PdfConvertSuccessActivity
+                if (EventReporter.client != null) {
+                    val ratingUtil = RatingPrompt.factory.create(activity)
+                    when (resultType) {
+                        2 -> {
+                            ratingUtil.promptType = 8
+                            (CommonUtils.logRate(AppHelper.decodeString("", "")))
+                        }
+                        3 -> {
+                            ratingUtil.promptType = 9
+                            (CommonUtils.logRate(AppHelper.decodeString("", "")))
+                        }
+                        4 -> {
+                            ratingUtil.promptType = 10
+                            (CommonUtils.logRate(AppHelper.decodeString("", "")))
+                        }
+                    }
+
+                    ratingUtil.showReviewFlow(activity, 4)
+                    ratingUtil.setDialogFlags(ratingUtil.getDialogFlags() or 64)
+                    ratingUtil.incrementLaunchCount()
+
+                    val now = System.currentTimeMillis()
+                    val last = Logger2.lastTimestamp
+
+                    // timestamps must strictly increase
+                    val safeNow = if (now > last) now else last + 1
+                    Logger2.lastTimestamp = safeNow
+
+                    ratingUtil.setLastFeedbackTime(safeNow)
+                }
+
+                when (holder.resultType) {
+                    2 -> EventReporter.report("inquire", AppHelper.decodeString("", ""))
+                    3 -> EventReporter.report("inquire", AppHelper.decodeString("", ""))
+                    4 -> EventReporter.report("inquire", AppHelper.decodeString("", ""))
+                }
+                return Unit
+            }
+            else -> {
+                val granted = input as Boolean
+                if (!granted) {
+                    (target as MainActivity)
+                        .let { activity ->
+                            FileChooseActivity.Launcher.startWithAdLoad(
+                                activity,
+                                3,
+                                null,
+                                5
+                            )
+                        }
+
+                } else {
+                    AppConfig.firstRun = true
+                    AppConfig.locked = true
+                }
+                (owner as AllFilesFragment)
+                    .let {
+                        it.ratingDialog?.dismiss()
+                    }
+
+                return Unit
+            }
+        }
+
+    }
+}

@@ -1,0 +1,183 @@
+package app.pdf.actions
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
+import all.documentreader.filereader.office.viewer.convert.guide.PhotosSelectGuideLayout
+import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
+import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import android.hardware.Camera
+import androidx.recyclerview.widget.RecyclerView
+import app.camera.capture.CameraController
+import app.common.IndexedRunnable
+import app.core2.AppHelper
+import app.filelist.actions.AllFilesFragment
+import app.files.FileItem
+import app.obvalia.ObvaLiaViewRunnable
+import app.log.ErrorLogger
+import app.preview.SingleGalleryAdapter
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import app.ui.ActivityUtils
+import app.ui2.BaseActivity
+import app.util4.CommonUtils
+import io.cache.FileNode
+import io.cache.TaskState
+import kotlin.jvm.internal.Ref
+
+class SwitchAction(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val argument: Any?
+) : () -> Any? {
+
+    override operator fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                (target as JaldeTro2Activity).pdfCore?.pdfAnnotationManager?.clearAll()
+                (argument as () -> Any?).invoke()
+                return Unit
+            }
+
+            1 -> {
+                val thread = target
+                val cameraController = argument
+
+                thread as Thread?
+                thread?.join()
+
+                val controller = cameraController as CameraController
+                val cameraId = controller.cameraId
+
+                if (cameraId == null) {
+                    controller.selectCamera()
+                } else if (controller.camera == null) {
+                    try {
+                        controller.camera = Camera.open(cameraId.toInt())
+                        controller.openRetryCount = 0
+                    } catch (throwable: Throwable) {
+                        ErrorLogger.logException("chspo", throwable)
+                        if (controller.openRetryCount < 2) {
+                            controller.scheduleRetry()
+                            controller.openRetryCount++
+                        }
+                    }
+                }
+
+                val surface = controller.cameraView?.surfaceHolder?.surface
+
+                if (surface != null) {
+                    val camera = controller.camera
+                    if (camera != null) {
+                        val holder = controller.cameraView?.surfaceHolder
+                        if (holder != null) {
+                            try {
+                                controller.setupParameters()
+
+                                camera.setPreviewDisplay(holder)
+                                camera.startPreview()
+                                controller.zoomHelper.applyZoom(camera, 0.0f)
+
+                                if (controller.autoFocusEnabled) {
+                                    val currentTime = System.currentTimeMillis()
+
+                                    // Autofocus is requested at most once per second.
+                                    if (currentTime - controller.lastFocusTime >= 1000L) {
+                                        controller.lastFocusTime = currentTime
+
+                                        try {
+                                            controller.camera?.autoFocus(null)
+                                        } catch (throwable: Throwable) {
+                                            ErrorLogger.logException("chsof", throwable)
+                                        }
+                                    }
+                                }
+                            } catch (throwable: Throwable) {
+                                ErrorLogger.logException("", throwable)
+                            }
+                        }
+                    }
+                }
+
+                return Unit
+            }
+
+            2 -> {
+                val activity = target as ObvaLiaActivity
+                if (ActivityUtils.isFinishingOrDestroyed(activity)) {
+                    return Unit
+                }
+                activity.contentLayout?.visibility = 0
+                activity.refreshTitle()
+                activity.thumbAdapter?.setItems(BitmapCache.items)
+                activity.cropAdapter?.updateItems(BitmapCache.items)
+                val items = BitmapCache.items
+                val item = argument as CropItem
+                val index = items.indexOf(item)
+                if (index >= 0) {
+                    activity.viewPager?.setCurrentItem(index, false)
+                }
+                activity.imageAdapter?.select(item)
+                activity.previewView?.post(ObvaLiaViewRunnable(activity, 1))
+                activity.refreshBottomBar()
+                return Unit
+            }
+
+            3 -> {
+                val list = target as List<*>
+                val isEmpty = list.size == 1 && (list[0] as FileNode).children.isEmpty() || list.isEmpty()
+                val activity = argument as ImageSingleChooseActivity
+                activity.emptyGroup?.visibility = if (isEmpty) 0 else 8
+                activity.contentView?.visibility = if (!isEmpty) 0 else 8
+                activity.nextButton?.isEnabled = !isEmpty
+                return Unit
+            }
+
+            4 -> {
+                val activity = target as ImgToPDFChooseActivity
+                activity.getGuideController().hide()
+                activity.guideAnchorView?.post(
+                    IndexedRunnable(12, activity, argument as PhotosSelectGuideLayout?)
+                )
+                return Unit
+            }
+
+            5 -> {
+                val holder = target as SingleGalleryAdapter.ItemHolder
+                val state = argument as TaskState
+                if (holder.bindId == state.id) {
+                    holder.loadingAnimation.cancel()
+                    holder.loadingView.visibility = 8
+                    state.loaded = true
+                }
+                return Unit
+            }
+
+            6 -> {
+                var baseActivity: BaseActivity? = null
+                val host = (target as AllFilesFragment).activity
+                if (host is BaseActivity) {
+                    baseActivity = host
+                }
+                if (baseActivity is MainActivity) {
+                    val handled = baseActivity.consumeBack()
+                    (argument as Ref.BooleanRef).element = handled
+                }
+                return Unit
+            }
+
+            else -> {
+                CommonUtils.logEvent(AppHelper.decodeString("", "") + (target as FileItem).eventName())
+                RecycleBinActivity.start(2, argument as BaseActivity)
+                return Unit
+            }
+        }
+    }
+
+    constructor(
+        target: RecyclerView.ViewHolder,
+        argument: TaskState,
+        count: SingleGalleryAdapter
+    ) : this(5, target, argument)
+}

@@ -1,0 +1,363 @@
+package app.pdf.actions
+
+import all.documentreader.filereader.office.viewer.DocFilter
+import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import all.documentreader.filereader.office.viewer.view.TemplateEditorGuideLayout
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
+
+import android.content.Context
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.lib.templatelib.editor.TemplateImageView
+import android.text.TextUtils
+import android.util.Pair
+import android.view.ViewGroup
+
+import app.runner.SubtitleUtils
+import pdf.convert.PdfToWordTask
+import app.editor.task.BlockEntity
+import app.editor.task.EditMode
+import app.editor.task.TextEditorHelper
+import app.bridge.BridgeChannel
+import app.core2.AppHelper
+import app.scan.adjust.CropItem
+import app.photo.ImageProcessor
+import ai.filter.task.AiFilterManager
+import app.errors.ErrorReporter
+import R.TemplateEditorActionHandler
+import arrays.ArrayHelpers
+import billing.BillingClientBridge
+import billing.BillingReflection
+import broadcast.LocalBroadcaster
+import callbacks.ReplyHandler
+import channels.MessageChannel
+import codec.StringCodec
+import common.Pair2
+import events.ConvertEvent
+import lib.pdfeditor.ZjPDFCore
+import media.Source
+import player.SourceRegistry
+import receivers.WeakReceiver
+import util.UniUtils
+
+import com.adjust.sdk.ActivityHandler
+import com.adjust.sdk.AdjustPlayStorePurchase
+import com.adjust.sdk.OnPurchaseVerificationFinishedListener
+import com.inmobi.commons.core.configs.AdConfig
+import com.inmobi.media.A2_2
+import com.inmobi.media.Bf
+import com.inmobi.media.pf_2
+import com.inmobi.media.v6_2
+import com.inmobi.media.ze_2
+import com.inmobi.unifiedId.InMobiUnifiedIdInterface
+
+import java.lang.ref.WeakReference
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+
+import kotlin.jvm.internal.Ref
+
+import org.json.JSONObject
+
+class SwitchTask(
+    val kind: Int,
+    val target: Any?,
+    val value: Any?,
+    val extra: Any?
+) : Runnable {
+
+    // The first string goes to extra, the second to value.
+    constructor(kind: Int, target: Any?, extra: String?, value: String?) :
+        this(kind, target, value as Any?, extra as Any?)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val wrapper = target as PdfViewWrapper
+                val pdfCore = value as ZjPDFCore?
+                wrapper.core = pdfCore
+                if (pdfCore == null) {
+                    wrapper.loadListener?.onLoadFailed()
+                } else {
+                    wrapper.loadListener?.onLoaded(pdfCore)
+                    val receiver = WeakReceiver<PdfViewWrapper>()
+                    receiver.owner = WeakReference(wrapper)
+                    wrapper.receiver = receiver
+                    val act = StringCodec.decode("", "")
+                    val intentFilter = IntentFilter(act)
+                    LocalBroadcaster.getInstance(wrapper.context).registerReceiver(wrapper.receiver, intentFilter)
+                    wrapper.passwordRequired = pdfCore.needsPassword()
+                    if (wrapper.passwordRequired) {
+                        val password = extra as String?
+                        if (TextUtils.isEmpty(password) || !pdfCore.authenticatePassword(password)) {
+                            wrapper.loadListener?.onPasswordRequired(wrapper.core)
+                            return
+                        }
+                    }
+                    wrapper.initReaderView()
+                }
+            }
+
+            1 -> {
+                // Finds the first two template images and points the guide at them
+                val activity = target as TemplateEditorActivity
+                val actionHandler = value as TemplateEditorActionHandler
+                val guideLayout = extra as TemplateEditorGuideLayout
+
+                try {
+                    val editorView = activity.editorView
+                    if (editorView != null) {
+                        for (child in SubtitleUtils.asViewGroupScope(editorView)) {
+                            if (child is TemplateImageView) {
+                                if (activity.firstImageView == null) {
+                                    activity.firstImageView = child
+                                } else if (activity.secondImageView == null) {
+                                    activity.secondImageView = child
+                                }
+                            }
+                        }
+                    }
+
+                    val firstImage = activity.firstImageView
+                    val secondImage = activity.secondImageView
+                    if (firstImage == null || secondImage == null) {
+                        actionHandler.invoke(false)
+                        return
+                    }
+
+                    val editorView2 = activity.contentLayout
+                    if (editorView2 == null) {
+                        actionHandler.invoke(false)
+                        return
+                    }
+
+                    val scrollY = editorView2.top
+
+                    val rect1 = RectF()
+                    val pos1 = firstImage.getItemRect()
+                    rect1.set(
+                        pos1[0], pos1[1],
+                        pos1[0] + pos1[2],
+                        pos1[1] + pos1[3]
+                    )
+                    rect1.offset(0f, scrollY.toFloat())
+
+                    val rect2 = RectF()
+                    val pos2 = secondImage.getItemRect()
+                    rect2.set(
+                        pos2[0], pos2[1],
+                        pos2[0] + pos2[2],
+                        pos2[1] + pos2[3]
+                    )
+                    rect2.offset(0f, scrollY.toFloat())
+
+                    guideLayout.setHighlight(rect1, rect2)
+
+                    var shouldAdvance = false
+                    if (guideLayout.step == 0) {
+                        guideLayout.setControlsVisible(true)
+                        guideLayout.step = 0
+                        guideLayout.advanceStep()
+                        shouldAdvance = true
+                    }
+
+                    if (shouldAdvance) {
+                        val gotoStep = activity.pendingGuideStep
+                        if (gotoStep > 0) {
+                            val pendingLayout = activity.guideLayout
+                            if (pendingLayout != null && gotoStep > 0 && gotoStep <= 4) {
+                                pendingLayout.step = gotoStep - 1
+                                pendingLayout.advanceStep()
+                            }
+                        }
+                        activity.pendingGuideStep = -1
+                    }
+                } catch (e: Throwable) {
+                    actionHandler.invoke(false)
+                }
+            }
+
+            2 -> {
+                val message = (value as Pair2).first as String
+                val code = (extra as ConvertEvent.State.WithCode).code
+                (target as PdfToWordTask).onStateChanged(code, message)
+            }
+
+            3 -> {
+                val session = target as BillingClientBridge
+                val creativeInfo = value as BillingReflection.CreativeInfo
+                val callback = extra as Runnable
+                if (!ErrorReporter.isDisabled(BillingClientBridge::class.java)) {
+                    try {
+                        val listenerClass = session.listenerClass
+                        val proxy = Proxy.newProxyInstance(
+                            listenerClass.classLoader,
+                            arrayOf(listenerClass),
+                            session.ListenerInvocationHandler(creativeInfo, callback)
+                        )
+                        val clientClass = session.clientClass
+                        val queryMethod = session.queryMethod
+                        var client: Any? = null
+                        if (!ErrorReporter.isDisabled(session)) {
+                            try {
+                                client = session.client
+                            } catch (e: Throwable) {
+                                ErrorReporter.report(session, e)
+                            }
+                        }
+                        BillingReflection.invokeMethod(clientClass, queryMethod, client, creativeInfo.args, proxy)
+                    } catch (e: Throwable) {
+                        ErrorReporter.report(BillingClientBridge::class.java, e)
+                    }
+                }
+            }
+
+            4 -> {
+                val helper = target as TextEditorHelper
+                val pdfView = helper.pageView
+                val highlightRect = value as RectF?
+                if (highlightRect != null) {
+                    val block = extra as BlockEntity
+                    block.bounds.set(highlightRect)
+                    val scale = pdfView.getEditorScale()
+                    val handleScale = Math.min(3.0f / scale, 1.0f)
+
+                    helper.startHandleRect.set(
+                        block.bounds.left - (helper.handleRadius * handleScale),
+                        block.bounds.centerY() - (helper.handleRadius * handleScale),
+                        block.bounds.left + (helper.handleRadius * handleScale),
+                        block.bounds.centerY() + (helper.handleRadius * handleScale)
+                    )
+                    helper.endHandleRect.set(
+                        block.bounds.right - (helper.handleRadius * handleScale),
+                        block.bounds.centerY() - (helper.handleRadius * handleScale),
+                        block.bounds.right + (helper.handleRadius * handleScale),
+                        block.bounds.centerY() + (helper.handleRadius * handleScale)
+                    )
+                    pdfView.invalidate()
+                } else {
+                    helper.setState(EditMode.NONE, true)
+                    pdfView.updateSelection(-1, -1, -1)
+                    helper.clearBlockSelection()
+                }
+            }
+
+            5 -> {
+                val contentView = value as ViewGroup
+                val bf = extra as Bf
+                A2_2.a(target as A2_2, contentView, bf)
+            }
+
+            6 -> {
+                val br = value as pf_2
+                val context = extra as Context
+                pf_2.a(target as AdConfig.WebAssetCacheConfig, br, context)
+            }
+
+            7 -> {
+                val f = extra as String
+                val thumb = value as String
+                v6_2.f(target as v6_2, f, thumb)
+            }
+
+            8 -> {
+                val adResponse = value as JSONObject
+                val error = extra as Error
+                ze_2.b(target as InMobiUnifiedIdInterface, adResponse, error)
+            }
+
+            9 -> {
+                val eventListener = (target as SourceRegistry.EventForwarder).outer.eventListener
+                val event = value as Pair<*, *>
+                eventListener.onDrmError(event.first as Int?, event.second as Source.PeriodId?, extra as Exception)
+            }
+
+            10 -> {
+                val cmdData = arrayOf(extra as String, value as String)
+                val channel = target as BridgeChannel
+                try {
+                    val messenger = channel.messenger
+                    val name = StringCodec.decode("", "")
+                    val codec = BridgeChannel.CodecHolder.getCodec()
+                    MessageChannel<Any?>(messenger, name, codec, null).send(ArrayHelpers.toList(cmdData), ReplyHandler(4))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            11 -> {
+                ActivityHandler.F(
+                    target as ActivityHandler,
+                    value as AdjustPlayStorePurchase,
+                    extra as OnPurchaseVerificationFinishedListener
+                )
+            }
+
+            12 -> {
+                val ucrop = (target as ImageProcessor).callback
+                if (ucrop != null) {
+                    val item = value as CropItem
+                    val processError = extra as Throwable
+
+                    when (processError) {
+                        is ImageProcessor.CancelledException -> {
+                            AiFilterManager.cancelAll()
+                            ucrop.onCancelled.invoke(item)
+                        }
+
+                        else -> {
+                            UniUtils.logD(StringCodec.decode("", "") + processError.message)
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                var bmp = target as Bitmap
+                val filterResult = value as Ref.ObjectRef<Any?>
+                try {
+                    val cfg = Bitmap.Config.ARGB_8888
+                    if (bmp.getConfig() != cfg) {
+                        val converted = Bitmap.createBitmap(
+                            bmp.getWidth(),
+                            bmp.getHeight(), cfg
+                        )
+                        Canvas(converted).drawBitmap(bmp, 0f, 0f, null)
+                        bmp = converted
+                    }
+                    // Pad odd dimensions to even ones before native processing
+                    try {
+                        val w = bmp.width
+                        val h = bmp.height
+                        val newW = if (w % 2 == 0) w else w + 1
+                        val newH = if (h % 2 == 0) h else h + 1
+                        if (newW != w || newH != h) {
+                            val scaleW = newW.toFloat() / w
+                            val scaleH = newH.toFloat() / h
+                            val m = Matrix()
+                            m.postScale(scaleW, scaleH)
+                            bmp = Bitmap.createBitmap(bmp, 0, 0, w, h, m, true)
+                        }
+                    } catch (e2: Error) {
+                    }
+
+                    val docFilter = DocFilter
+                    docFilter.nativeInitRenderPipeline(bmp)
+                    docFilter.nativeImageEffectProcess()
+                    filterResult.element = docFilter.nativeGetImageProcessResult()
+                    docFilter.nativeDestroy()
+                    if (filterResult.element == null) {
+                        AppHelper.logException("nfoc", Exception("SuperAutoNull"))
+                    }
+                } catch (e2: Throwable) {
+                    AppHelper.logException("", e2)
+                }
+                val latch = extra as CountDownLatch
+                latch.countDown()
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.scan.adjust
+
+import android.content.Context
+import app.helpers.AppHelper
+import app.ui2.BaseActivity
+
+/**
+ * 加载滤镜小图
+ */
+class LoadFilterTagBitmapLambda(
+    private val scope: BaseActivity,
+    private val onLoaded: (CropItem?) -> Unit,
+    private val loadAll: Boolean,
+    private val appContext: Context
+) {
+    suspend operator fun invoke(): Any? {
+        if (AppHelper.isDestroyedOrFinishing(scope)) {
+            return Unit
+        }
+
+        val current = BitmapCache.getCurrentPhoto()
+
+        if (current?.kind == 13) {
+            onLoaded(null)
+            return Unit
+        }
+
+        val doList = mutableListOf<CropItem>()
+        if (loadAll) {
+            val photos = BitmapCache.getPhotoList()
+            val initIdx = photos.indexOf(current).let { if (it == -1) 0 else it }
+            listOf(initIdx, initIdx - 1, initIdx + 1).forEach { idx ->
+                if (idx >= 0 && idx < photos.size) doList.add(photos[idx])
+            }
+        } else {
+            if (current == null) {
+                onLoaded(null)
+                return Unit
+            }
+            doList.add(current)
+        }
+
+        doList.forEach { photo ->
+            val existing = BitmapCache.getCache()[photo.id]
+            if (existing == null || existing.isRecycled) {
+                BitmapCache.loadBitmapById(appContext, photo.id)
+            }
+            val filterCached = BitmapCache.getCachedBitmap(photo.id)
+            if (filterCached == null || filterCached.isRecycled) BitmapCache.loadCacheBitmap(
+                appContext, photo.id, false
+            )
+
+            BitmapCache.loadCacheForThisScanPhoto(appContext, photo)
+            onLoaded(photo)
+        }
+
+        onLoaded(null)
+        return Unit
+    }
+}

@@ -1,0 +1,8 @@
+package app.shared;
+
+import logging.Logger2;
+
+public final class SharedHolder {
+
+    public static final Logger2 helper = new Logger2();
+}

@@ -1,0 +1,75 @@
+package app.storage2
+
+import ai.filter.task.AiFilterRequestData
+import ai.filter.task.PictureData
+import android.content.Context
+import app.scan.adjust.CropItem
+import app.util2.AppUtils
+import io.cache.TaskState
+import time.UniqueTime
+import java.io.File
+
+fun createOptions(cropItem: CropItem, optPath: String): TaskState{
+    val cropEntity = TaskState()
+    cropEntity.startTime = cropItem.id
+    cropEntity.tag = cropItem.tag
+    cropEntity.remainingMillis = cropItem.remainingMillis
+    cropEntity.setSelected(cropItem.selected)
+    cropEntity.index = cropItem.index
+    cropEntity.label = optPath
+    cropEntity.handler = cropItem
+    return cropEntity
+}
+
+internal fun String.firstPathSegment(): String {
+    return if (Dd.n_2.X(this, File.separator, false)) {
+        hd.p.K0(Dd.n_2.n0(this, arrayOf(File.separator), 0, 6)) ?: ""
+    } else ""
+}
+
+fun createAiFilterResult(context: Context,builtImage: CropItem): AiFilterRequestData {
+    val fName = try {
+        sd.e_2.P(File(builtImage.path)).run { if (length > 20) Dd.o_2.w0(20, this) else this }
+    }catch (e:Exception){
+        // fall back to a strictly increasing timestamp
+        var currentTimeMillis = System.currentTimeMillis()
+        if (currentTimeMillis > UniqueTime.lastTime) {
+            UniqueTime.lastTime = currentTimeMillis
+        } else {
+            currentTimeMillis = UniqueTime.lastTime + 1
+            UniqueTime.lastTime = currentTimeMillis
+        }
+        currentTimeMillis.toString()
+    }
+    val header = builtImage.id.toString()
+    // prefer external files dir, else internal files dir
+    val dir: File = run {
+        try {
+            if (AppUtils.externalFilesDir == null) {
+                AppUtils.externalFilesDir = context.getExternalFilesDir(null)
+            }
+            val externalDir = AppUtils.externalFilesDir
+            if (externalDir == null) {
+                if (AppUtils.filesDir == null) {
+                    AppUtils.filesDir = context.filesDir
+                }
+                return@run AppUtils.filesDir ?: context.filesDir
+            }
+            if (!externalDir.exists()) {
+                AppUtils.externalFilesDir!!.mkdirs()
+            }
+            if (AppUtils.externalFilesDir!!.exists()) {
+                return@run AppUtils.externalFilesDir!!
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+        if (AppUtils.filesDir == null) {
+            AppUtils.filesDir = context.filesDir
+        }
+        AppUtils.filesDir ?: context.filesDir
+    }
+    val outPath =  "${dir.absolutePath}/ai_filter_result/${fName}_${header}_ai_filter.jpg"
+    return AiFilterRequestData(builtImage.id.toString(),
+        PictureData(builtImage.path),outPath)
+}

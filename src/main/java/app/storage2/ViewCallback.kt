@@ -1,0 +1,10 @@
+package app.storage2
+
+import android.view.View
+import app.ui.callback.BaseListAdapter
+
+class ViewCallback(val callback: (View) -> Unit) : BaseListAdapter() {
+    init {
+        viewType = 0L
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.callback
+
+import io.cache.FileNode
+
+interface ItemSelectListener {
+    fun onSelected(type: FileNode)
+}

@@ -1,0 +1,6 @@
+package app.ui.callback
+
+interface ViewCallback {
+    fun reload()
+    fun dismiss()
+}

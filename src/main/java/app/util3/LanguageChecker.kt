@@ -1,0 +1,33 @@
+package app.util3
+
+import android.content.Context
+import app.common.LocaleUtils
+import app.common.PrefsHelper
+import app.helpers.getAppLocale
+import app.helpers.logException
+import app.helpers.toAppLanguage
+import app.language.AppLanguage
+import java.util.Locale
+
+object LanguageChecker {
+    fun isUrdu(context: Context): Boolean {
+        val appLanguage = LocaleUtils.appLocale ?: run {
+            val langCode = PrefsHelper.get(context).getString("ps_lc_code")
+            if (langCode.isNotEmpty()) {
+                LocaleUtils.appLocale = AppLanguage.valueOf(langCode)
+                LocaleUtils.appLocale!!
+            } else {
+                try {
+                    val d = Locale.getDefault().toAppLanguage()
+                    d
+                } catch (t: Throwable) {
+                    logException("lugclc", t)
+                    val d = getAppLocale(context)
+                    d
+                }
+            }
+        }
+        val result = appLanguage.displayName == "\u0627\u0631\u062f\u0648"
+        return result
+    }
+}

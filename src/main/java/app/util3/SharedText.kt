@@ -1,0 +1,5 @@
+package app.util3
+
+object SharedText {
+    var text: String = ""
+}

@@ -1,0 +1,12 @@
+package app.util3
+
+import app.viewer.base.LazyActionRunner2
+import kotlinx.coroutines.delay
+
+suspend fun waitForTrueCoroutine(condition: LazyActionRunner2, intervalMillis: Long): Boolean {
+    while (true) {
+        val testResult = condition.invoke() as Boolean
+        if (testResult) return true
+        delay(intervalMillis)
+    }
+}

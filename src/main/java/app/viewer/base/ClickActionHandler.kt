@@ -1,0 +1,31 @@
+package app.viewer.base
+
+import app.core2.AppHelper
+import app.filedata.NotificationTracker
+import app.filedata.PrefStore
+import app.common.PrefsHelper
+import app.util4.CommonUtils
+import android.view.View
+
+class ClickActionHandler(
+    private val kind: Int,
+    private val activity: BaseViewer2Activity
+) : (View) -> Unit {
+
+    override fun invoke(v: View) {
+        when (kind) {
+            0 -> {
+                val prefs = PrefStore.provider.get(activity)
+                prefs.setFirstRun(true)
+                PrefsHelper.putBoolean(PrefsHelper.holder.get(prefs.appContext), PrefStore.prefKey29, true)
+                activity.toggleFavorite()
+                activity.logOpenEvent(F8.d_2.n("", ""))
+            }
+            1 -> {
+                CommonUtils.logView(F8.d_2.n("", "") + NotificationTracker.getLabel(activity.fileCategory))
+                AppHelper.startCoroutine(activity, null, ButtonClickAction(activity, null))
+            }
+            else -> activity.onBackPressed()
+        }
+    }
+}

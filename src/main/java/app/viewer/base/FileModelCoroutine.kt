@@ -1,0 +1,18 @@
+package app.viewer.base
+
+import core.AppHelper
+import model.FileItem
+import process.FileModelLoader
+import report.FirebaseExHelper
+
+class FileModelCoroutine(val activity: BaseViewer2Activity) {
+    suspend operator fun invoke(): FileItem? {
+        val uri = activity.fileUri ?: return null
+        return try {
+            FileModelLoader.get(activity, uri, null).first
+        } catch (t: Throwable) {
+            FirebaseExHelper.logException(AppHelper.decodeString("", ""), t)
+            null
+        }
+    }
+}

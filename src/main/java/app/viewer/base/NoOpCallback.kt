@@ -1,0 +1,5 @@
+package app.viewer.base
+
+import dialog.OptionsDialog
+
+class NoOpCallback : OptionsDialog.Callback

@@ -1,0 +1,46 @@
+package app.viewer.base
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import android.os.Handler
+import android.os.Looper
+import core.AppHelper
+import app.dialog.DialogActionListener
+import kotlinx.coroutines.Dispatchers
+import model.FileItem
+import process.ProcessFileUtil
+import loadfile.FileRepoState
+import app.util3.RecycleFiles
+import app.pages.decor.ToastUtils
+import app.util4.CommonUtils
+
+class RecycleConfirmCoroutine(
+    val activity: BaseViewer2Activity,
+    val files: List<FileItem>,
+    val dialog: DialogActionListener
+) {
+    suspend operator fun invoke() {
+        FileRepoState.loading = true
+        ProcessFileUtil.clearCache()
+        val deleted = AppHelper.runBlocking(Dispatchers.IO) {
+            RecycleFiles(activity, files, null).invoke()
+        }
+        dialog.dismissLoading()
+        FileRepoState.loading = false
+
+        if (deleted.isNotEmpty()) {
+            CommonUtils.logFile(AppHelper.decodeString("", ""))
+            if (activity.launchMode == 15) {
+                MainActivity.start(activity, 100)
+            } else {
+                activity.openFileByType()
+                activity.finish()
+            }
+            Handler(Looper.getMainLooper()).postDelayed(
+                DeferredAction(0),
+                300
+            )
+        } else {
+            ToastUtils.showNoticeToast(true, activity)
+        }
+    }
+}

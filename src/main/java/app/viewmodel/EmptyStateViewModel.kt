@@ -1,0 +1,7 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class EmptyStateViewModel : ViewModel() {
+
+}

@@ -1,0 +1,25 @@
+package app.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.cache.ConvertRepository
+import io.cache.TaskState
+
+class WidgetSelectionViewModel : ViewModel() {
+    private val widgetsLiveData = MutableLiveData<ArrayList<TaskState>>()
+    val widgets: MutableLiveData<ArrayList<TaskState>> get() = widgetsLiveData
+    private val countLiveData = MutableLiveData<Int>()
+    val count: MutableLiveData<Int> get() = countLiveData
+
+    init {
+        widgets.k(ConvertRepository.taskStates.value)
+    }
+
+    fun getSelectedCount(): Int {
+        return count.value ?: 0
+    }
+
+    fun getCheckedWidgetCount(): Int {
+        return widgets.value?.count { it.selected } ?: 0
+    }
+}

@@ -1,0 +1,5 @@
+package app.wps.viewer
+
+import app.dialog.ConfirmDialog
+
+internal class NoopCallback : ConfirmDialog.Listener

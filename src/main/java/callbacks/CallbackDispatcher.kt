@@ -1,0 +1,599 @@
+package callbacks
+
+import actions.ActivityAction
+import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
+import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
+import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
+import all.documentreader.filereader.office.viewer.pages.FileListActivity
+import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
+import analytics.PlaybackAnalyticsListener
+import analytics.TextJoiner
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.srvl.SwipeMenuLayout
+import bridge.StringConsumer
+import com.bt.producelib.term.TermActivity
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.material.tabs.TabLayout
+import com.google.firebase.messaging.FirebaseMessagingRegistrar
+import com.my.target.y0_2
+import compat.ActivityHelper
+import components.InstanceContainer
+import components.InstanceFactory
+import components.QualifiedType
+import config.AppSettings
+import coroutines.ErrorHandler
+import dialogs.ConvertProgress
+import dialogs.ConvertResultDialog
+import dialogs.FileActionDialog
+import dialogs.ObserverAction
+import dirs.ContextDirs
+import download.FileDownloadTask
+import encoding.PayloadTransformer
+import events.EventLogger
+import eventsink.BundleListener
+import files.FileItem
+import guide.PermissionGuide
+import insets.InsetsListener
+import insets.WindowInsetsHolder
+import java.io.DataInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.InputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Arrays
+import keys.PermissionKeys
+import listeners.ListenerRegistry
+import listutil.Lists
+import logging.DebugLog
+import mathutil.Rounding
+import measurement.BundleRelay
+import media.PlaybackController
+import messaging.MessageChannel
+import messaging.ReplySink
+import ml.Model
+import ml.ModelFiles
+import ml.ModelManager
+import ml.Tensor
+import org.json.JSONException
+import org.json.JSONObject
+import paths.PathErrors
+import paths.PathPlugin
+import player.EventFlags
+import player.PlayerListener
+import player.PlayerStatus
+import prefs.Preferences
+import results.StringResultCallback
+import rules.RuleFileCallback
+import runnables.ActivityRunnable
+import runnables.DispatchRunnable
+import safety.CrashGuard
+import sessions.SessionEvent
+import sessions.SessionEvents
+import storage.StoragePermissions
+import support.SessionEventLogger
+import support.Utils
+import sync.TaskQueue
+import text.Encodings
+import threading.UiThread
+import ad.core.EventTracker
+import tuples.ResultPair
+import viewer.ScaleListener
+import beldera.DialogCallback
+
+/**
+ * Shared callback implementation; [kind] selects which behaviour a callback method runs
+ * and [target] holds the object the callback works on.
+ */
+class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : InstanceFactory<Any?>,
+    OnCompleteListener<Any?>, com.google.android.material.tabs.b_2.b_3, ScaleListener,
+    androidx.activity.result.b_2<Any?>, androidx.lifecycle.v_2<Any?>, ItemClickListener, PayloadTransformer<Any?, Any?>,
+    MessageChannel.Reply<Any?>, ConvertProgress.Listener, ListenerRegistry.IterationFinishedEvent<Any?>,
+    ListenerRegistry.Event<Any?>, FileDownloadTask.Callback, MessageChannel.Handler<Any?>, com.my.target.b_2.b_3,
+    InsetsListener, BundleListener, Continuation<Any?, Any?> {
+
+    constructor(eventInfo: PlaybackAnalyticsListener.EventInfo?, status: PlayerStatus) : this(status, 18)
+
+    override fun a(state: Boolean) {
+        when (kind) {
+            21 -> {
+                val banner = target as com.my.target.b_2
+                if (banner.b != null) {
+                    UiThread.run(DispatchRunnable(banner, 14))
+                }
+            }
+            else -> {
+                val view = target as y0_2
+                if (state) {
+                    view.g.a
+                }
+            }
+        }
+    }
+
+    override fun apply(value: Any?): Any? {
+        val event = value as SessionEvent
+        target as SessionEventLogger
+        val encoded = SessionEvents.SESSION_EVENT_ENCODER.encode(event)
+        Log.d("EventGDTLogger", "Session Event: ".plus(encoded))
+        val bytes = encoded.toByteArray(Encodings.defaultCharset)
+        return bytes
+    }
+
+    override fun onFileReady(file: File) {
+        val specs = target as ArrayList<ModelManager.ModelSpec>
+        val initialMapping = Model.keyMapping
+        val modelFiles = ModelFiles.INSTANCE
+        // Weights file layout: little-endian header length, JSON header of tensor shapes, then float data
+        var weights: HashMap<String, Tensor>? = null
+        if (!CrashGuard.isDisabled(ModelFiles::class.java)) {
+            try {
+                val stream: InputStream = FileInputStream(file)
+                val available = stream.available()
+                val dataStream = DataInputStream(stream)
+                val bytes = ByteArray(available)
+                dataStream.readFully(bytes)
+                dataStream.close()
+                if (available >= 4) {
+                    val header = ByteBuffer.wrap(bytes, 0, 4)
+                    header.order(ByteOrder.LITTLE_ENDIAN)
+                    val headerLength = header.int
+                    var offset = headerLength + 4
+                    if (available >= offset) {
+                        val json = String(bytes, 4, headerLength, Encodings.defaultCharset)
+                        val root = JSONObject(json)
+                        val names = root.names()
+                        val length = names.length()
+                        val keys = arrayOfNulls<String>(length)
+                        for (index in 0 until length) {
+                            keys[index] = names.getString(index)
+                        }
+                        if (length > 1) {
+                            Arrays.sort(keys)
+                        }
+                        val parsed = HashMap<String, Tensor>()
+                        var complete = true
+                        for (index in 0 until length) {
+                            val key = keys[index] ?: continue
+                            val shapeArray = root.getJSONArray(key)
+                            val rank = shapeArray.length()
+                            val shape = IntArray(rank)
+                            var count = 1
+                            for (dimension in 0 until rank) {
+                                shape[dimension] = shapeArray.getInt(dimension)
+                                count *= shape[dimension]
+                            }
+                            val byteCount = count * 4
+                            val end = offset + byteCount
+                            if (end > available) {
+                                complete = false
+                                break
+                            }
+                            val buffer = ByteBuffer.wrap(bytes, offset, byteCount)
+                            buffer.order(ByteOrder.LITTLE_ENDIAN)
+                            val tensor = Tensor(shape)
+                            buffer.asFloatBuffer().get(tensor.data, 0, count)
+                            parsed[key] = tensor
+                            offset = end
+                        }
+                        if (complete) {
+                            weights = parsed
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+            } catch (e: Throwable) {
+                CrashGuard.handle(ModelFiles::class.java, e)
+            }
+        }
+        var renamed: HashMap<String, Tensor>? = null
+        if (weights != null) {
+            val result = HashMap<String, Tensor>()
+            val mapping: Map<*, *>? = if (!CrashGuard.isDisabled(Model::class.java)) {
+                try {
+                    Model.keyMapping
+                } catch (e: Throwable) {
+                    CrashGuard.handle(Model::class.java, e)
+                    null
+                }
+            } else {
+                null
+            }
+            var complete = true
+            for ((originalKey, value) in weights) {
+                var key: String? = originalKey
+                if (mapping!!.containsKey(originalKey)) {
+                    key = mapping[originalKey] as String?
+                    if (key == null) {
+                        complete = false
+                        break
+                    }
+                }
+                result[key!!] = value
+            }
+            if (complete) {
+                renamed = result
+            }
+        }
+        var model: Model? = null
+        if (renamed != null) {
+            model = try {
+                Model(renamed)
+            } catch (e: Exception) {
+                null
+            }
+        }
+        if (model != null) {
+            for (spec in specs) {
+                val fileName = TextJoiner.appendAndBuild(StringBuilder().append(spec.name).append('_'), spec.version, "_rule")
+                val callback = RuleFileCallback(spec, model)
+                val ruleFile = File(ModelFiles.directory(), fileName)
+                val url = spec.url
+                if (url != null && !ruleFile.exists()) {
+                    FileDownloadTask(url, ruleFile, callback).execute()
+                    continue
+                }
+                callback.onFileReady(ruleFile)
+            }
+        }
+    }
+
+    override fun reply(message: Any?) {
+        when (kind) {
+            12 -> {
+                var handled = false
+                if (message != null) {
+                    try {
+                        handled = (message as JSONObject).getBoolean("handled")
+                    } catch (e: JSONException) {
+                        Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
+                    }
+                }
+                ((target as CallbackDispatcher).target as io.flutter.embedding.android.c_2.b_2.a_2).a(handled)
+            }
+            else -> {
+                val text = message as String
+                (target as StringConsumer).invoke(text)
+            }
+        }
+    }
+
+    override fun onIterationFinished(listener: Any?, flags: EventFlags) {
+        val playerListener = listener as PlayerListener
+        target as PlaybackController
+    }
+
+    override fun e(tab: TabLayout.g_2, position: Int) {
+        val owner = target
+        when (kind) {
+            3 -> {
+                Utils.decode("", "")
+                val context: Context = owner as androidx.fragment.app.k_2
+                when (position) {
+                    1 -> tab.b(context.resources.getString(2131755389))
+                    2 -> tab.b(context.resources.getString(2131755392))
+                    3 -> tab.b(context.resources.getString(2131755388))
+                    4 -> tab.b(context.resources.getString(2131755390))
+                    5 -> tab.b(context.resources.getString(2131755391))
+                    6 -> tab.b(context.resources.getString(2131755462))
+                    else -> tab.b(context.resources.getString(2131755314))
+                }
+            }
+            else -> {
+                DirectoriesActivity.Companion
+                Utils.decode("", "")
+                val context: Context = owner as DirectoriesActivity
+                when (position) {
+                    0 -> tab.b(context.getString(2131755895))
+                    1 -> tab.b(context.getString(2131755074))
+                    2 -> tab.b(context.getString(2131755762))
+                }
+            }
+        }
+    }
+
+    override fun onItemClick(holder: ItemHolder, position: Int) {
+        FileListActivity.Companion
+        (holder.view as SwipeMenuLayout).c()
+        if (position >= 0) {
+            val activity = target as FileListActivity
+            if (position < activity.fileItems.size) {
+                val list = Lists.arrayListOf(activity.fileItems[position] as FileItem)
+                val style = FileActionDialog.STYLE
+                FileActionDialog.Factory.create(activity, list, 1, activity).show()
+            }
+        }
+    }
+
+    override fun g(result: Any?) {
+        val owner = target
+        when (kind) {
+            5 -> {
+                val pair = result as ResultPair
+                val tag = JaldeTro2Activity.TAG
+                val uri = pair.first as Uri?
+                val activity = owner as JaldeTro2Activity
+                if (!activity.isFinishing && !activity.isDestroyed && uri != null) {
+                    val permissions = StoragePermissions.required()
+                    val key = ErrorHandler.Key.INSTANCE
+                    Utils.launch(
+                        activity, JaldeTro2Activity.LoadErrorHandler(key),
+                        JaldeTro2Activity.OpenDocumentBlock(permissions, activity, uri, null), 2
+                    )
+                }
+            }
+            else -> {
+                val map = result as Map<String, *>
+                val activity = owner as ImageSingleChooseActivity
+                activity.requestInProgress = false
+                val sdk = Build.VERSION.SDK_INT
+                val preferences = Preferences.Companion
+                if (sdk >= 34) {
+                    val first = map[Utils.decode("", "")]
+                    if (first != true && map[Utils.decode("", "")] == true) {
+                        val permissions = map.keys.toTypedArray()
+                        if (permissions.none { ActivityHelper.shouldShowRationale(activity, it) }) {
+                            Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
+                        }
+                        activity.hasPermission = true
+                        activity.limitedAccess = true
+                        activity.updatePermissionViews()
+                        if (activity.firstRequest) {
+                            activity.firstRequest = false
+                            EventLogger.shared
+                            EventLogger.logEvent(3, Utils.decode("", ""))
+                        } else if (activity.repeatRequest) {
+                            EventLogger.shared
+                            EventLogger.logEvent(3, Utils.decode("", ""))
+                        } else {
+                            EventLogger.shared
+                            EventLogger.logEvent(3, Utils.decode("", ""))
+                        }
+                        activity.repeatRequest = false
+                        activity.loadImages()
+                        return
+                    }
+                    if (map[Utils.decode("", "")] == true && map[Utils.decode("", "")] == true) {
+                        activity.hasPermission = true
+                        activity.limitedAccess = false
+                        activity.updatePermissionViews()
+                        if (activity.firstRequest) {
+                            activity.firstRequest = false
+                            EventLogger.shared
+                            EventLogger.logEvent(2, Utils.decode("", ""))
+                        } else if (activity.repeatRequest) {
+                            EventLogger.shared
+                            EventLogger.logEvent(2, Utils.decode("", ""))
+                        } else {
+                            EventLogger.shared
+                            EventLogger.logEvent(2, Utils.decode("", ""))
+                        }
+                        activity.repeatRequest = false
+                        activity.loadImages()
+                        return
+                    }
+                    activity.limitedAccess = false
+                    activity.updatePermissionViews()
+                }
+                var denied: Any? = null
+                for (value in map.values) {
+                    if ((value as Boolean?) == false) {
+                        denied = value
+                        break
+                    }
+                }
+                val anyDenied = denied != null
+                val permissions = map.keys.toTypedArray()
+                val showRationale = permissions.any { ActivityHelper.shouldShowRationale(activity, it) }
+                if (anyDenied) {
+                    if (!showRationale) {
+                        Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
+                    }
+                    val handler = activity.handler
+                    if (showRationale && !PermissionGuide.Companion.from(activity).isEnabled()) {
+                        handler.postDelayed(ActivityRunnable(activity, 22), 300L)
+                    } else {
+                        handler.postDelayed(ActivityAction(activity, 0), 300L)
+                    }
+                } else {
+                    activity.hasPermission = true
+                    if (activity.repeatRequest) {
+                        EventLogger.shared
+                        EventLogger.logEvent(2, Utils.decode("", ""))
+                    } else {
+                        EventLogger.shared
+                        EventLogger.logEvent(2, Utils.decode("", ""))
+                    }
+                    activity.loadImages()
+                }
+                activity.repeatRequest = false
+            }
+        }
+    }
+
+    override fun onScaleChanged(scale: Float) {
+        val tag = PDFViewer2Activity.TAG
+        val time = System.currentTimeMillis()
+        val activity = target as PDFViewer2Activity
+        val percent = scale * 100
+        if (percent > 0f && !percent.isNaN()) {
+            val rounded = Rounding.round(percent) / 10 * 10
+            if (!activity.isZoomIndicatorShown() || rounded != activity.lastZoomPercent) {
+                activity.lastZoomPercent = rounded
+                activity.setZoomText("${rounded}%")
+                if (!activity.fullScreen) {
+                    activity.showZoomIndicator()
+                }
+            }
+        }
+    }
+
+    override fun onApplyInsets(view: View, insets: WindowInsetsHolder): WindowInsetsHolder {
+        val flags = TermActivity.FLAGS
+        val activity = target as TermActivity
+        val values = insets.impl.insetsOf(7)
+        val bottom = values.bottom
+        if (bottom > 0) {
+            val bottomBar = activity.bottomBar
+            val layoutParams = bottomBar.layoutParams
+            if (layoutParams is ViewGroup.MarginLayoutParams) {
+                if (layoutParams.bottomMargin != bottom) {
+                    layoutParams.bottomMargin = bottom
+                    bottomBar.layoutParams = layoutParams
+                }
+            }
+        }
+        val top = values.top
+        if (top > 0) {
+            val topBar = activity.topBar
+            val layoutParams = topBar.layoutParams
+            if (layoutParams is ViewGroup.MarginLayoutParams) {
+                if (layoutParams.topMargin != top) {
+                    layoutParams.topMargin = top
+                    topBar.layoutParams = layoutParams
+                }
+            }
+        }
+        view.setBackgroundColor(activity.intent.getIntExtra("color", Color.BLACK))
+        return insets
+    }
+
+    override fun invoke(listener: Any?) {
+        when (kind) {
+            15 -> (listener as PlayerListener).onStatusChanged((target as PlaybackController.ListenerBridge).`this$0`.status)
+            else -> {
+                val analyticsListener = listener as PlaybackAnalyticsListener
+                val status = target as PlayerStatus
+                analyticsListener.onStatusChanged(status)
+                val code = status.code
+            }
+        }
+    }
+
+    override fun onMessage(message: Any?, reply: ReplySink) {
+        val plugin = target as PathPlugin
+        var list: ArrayList<Any?> = ArrayList()
+        try {
+            val context = plugin.context
+            val dir = context.getDir("flutter", 0)
+            list.add(0, (dir ?: File(ContextDirs.dataDir(context), "app_flutter")).path)
+        } catch (e: Throwable) {
+            list = PathErrors.wrap(e)
+        }
+        reply.send(list)
+    }
+
+    override fun create(container: InstanceContainer): Any? {
+        return FirebaseMessagingRegistrar.a(target as QualifiedType, container)
+    }
+
+    override fun m(value: Any?) {
+        val owner = target
+        when (kind) {
+            7 -> {
+                AddedFileListActivity.Companion
+                (owner as ObserverAction).invoke(value)
+            }
+            9 -> {
+                FileChooseActivity.Companion
+                (owner as ObserverAction).invoke(value)
+            }
+            25 -> {
+                SelectPhotosActivity.Companion
+                (owner as ObserverAction).invoke(value)
+            }
+            27 -> {
+                ImageSingleChooseActivity.Companion
+                (owner as ObserverAction).invoke(value)
+            }
+            else -> {
+                ImgChoosePreviewActivity.Companion
+                (owner as ObserverAction).invoke(value)
+            }
+        }
+    }
+
+    override fun onBundle(bundle: Bundle?) {
+        (target as BundleRelay).listener.onBundle(bundle)
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            2 -> (target as TaskQueue.Entry).completion.d(null)
+            6 -> {
+                val callback = target as StringResultCallback
+                try {
+                    if (task.p()) {
+                        val value = task.l() as String?
+                        val result = value?.toString() ?: ""
+                        callback.invoke(result)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            else -> {
+                if (!task.p()) {
+                    Utils.decode("", "")
+                } else {
+                    val value = task.l() as String?
+                    val settings = AppSettings.Companion.getInstance(target as ContextWrapper)
+                    settings.token = value!!
+                    Preferences.Companion.getInstance(settings.context).putString(AppSettings.KEY_TOKEN, value, false)
+                    DebugLog.log(Utils.decode("", "").plus(value))
+                }
+            }
+        }
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        val successful = task.p()
+        val taskCompletionSource = target as TaskCompletionSource<Any?>
+        if (successful) {
+            taskCompletionSource.d(task.l())
+        } else if (task.k() != null) {
+            taskCompletionSource.c(task.k())
+        }
+        return null
+    }
+
+    override fun onCancel() {
+        val activity = target as BeldeRaActivity
+        BeldeRaActivity.Companion
+        Utils.decode("", "")
+        val job = activity.convertJob
+        if (job != null) {
+            job.cancelled = true
+        }
+        val progress = activity.progress
+        if (progress != null) {
+            progress.cancel()
+        }
+        val style = ConvertResultDialog.STYLE
+        ConvertResultDialog.Factory.create(activity, DialogCallback(activity)).show()
+        val type = activity.convertType
+        if (type != 2) {
+            if (type == 4) {
+                EventTracker.logEvent(Utils.decode("", ""))
+            }
+        } else {
+            EventTracker.logCustomEvent(Utils.decode("", ""))
+        }
+    }
+}

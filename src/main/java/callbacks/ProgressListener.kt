@@ -1,0 +1,5 @@
+package callbacks
+
+fun interface ProgressListener {
+	fun onProgress(progress: Int)
+}

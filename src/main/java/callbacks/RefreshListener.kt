@@ -1,0 +1,5 @@
+package callbacks
+
+fun interface RefreshListener {
+	fun onRefreshed()
+}

@@ -1,0 +1,6 @@
+package fonts
+
+class FontLoadFlags {
+    var isLoaded: Boolean = false
+    var isApplied: Boolean = false
+}

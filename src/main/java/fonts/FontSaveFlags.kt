@@ -1,0 +1,6 @@
+package fonts
+
+class FontSaveFlags {
+    var isSaved: Boolean = false
+    var isDirty: Boolean = false
+}

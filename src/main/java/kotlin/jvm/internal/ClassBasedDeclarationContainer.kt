@@ -1,0 +1,7 @@
+package kotlin.jvm.internal
+
+import kotlin.reflect.KDeclarationContainer
+
+internal interface ClassBasedDeclarationContainer : KDeclarationContainer {
+    val jClass: Class<*>
+}

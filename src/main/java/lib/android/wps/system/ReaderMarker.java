@@ -1,0 +1,8 @@
+package lib.android.wps.system;
+
+/**
+ * Empty marker interface; implementing it adds no methods.
+ */
+public interface ReaderMarker
+{
+}

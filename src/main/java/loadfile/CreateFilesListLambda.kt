@@ -1,0 +1,37 @@
+package loadfile
+
+import codec.StringDecoder
+import errors.AppHelper
+import model.FileItem
+
+class CreateFilesListLambda(
+
+    private val list: ArrayList<FileItem>,
+
+    private val repo: FileRepoState,
+) {
+    suspend operator fun invoke() {
+        try {
+            val cachedList = ArrayList<FileItem>()
+            list.forEach {
+                val item = FileItem()
+                item.apply {
+                    name = it.name
+                    path = it.path
+                    type = it.type
+                    size = it.size
+                    time = it.time
+                }
+                cachedList.add(item)
+            }
+            synchronized(repo.getFileCache()) {
+                repo.getFileCache().addAll(cachedList)
+            }
+            repo.scanFiles()
+        } catch (t: Throwable) {
+            AppHelper.logException(StringDecoder.decode("", ""), t)
+        }
+    }
+
+
+}

@@ -1,0 +1,234 @@
+package loadfile
+
+import android.content.Context
+import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.GetCacheRecycleBinListCoroutine
+import errors.AppHelper
+import app.filedata.FileManagerRepo
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.FavoriteFile
+import model.FileItem
+import model.RecentFile
+
+object LoadFileDataUtil {
+
+    fun getExistingFileList(context: Context): ArrayList<FileItem> {
+        val fileRepo: FileRepoState
+        val allFiles: ArrayList<FileItem>
+        val ignoreFiles: ArrayList<FavoriteFile?>
+        val existingFiles = ArrayList<FileItem>()
+
+        try {
+            fileRepo = FileRepoState.getInstance(context)
+            allFiles = fileRepo.getAllFileList()
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugffl", e)
+            return existingFiles
+        }
+        try {
+            ignoreFiles = ArrayList(FileRepository.getInstance(context).getFavoriteFiles())
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugffl", e)
+            return existingFiles
+        }
+        try {
+            // indexed walk that also stops if the list shrinks meanwhile
+            val size = allFiles.size
+            for (i in 0 until size) {
+                if (i >= allFiles.size) break
+                val cachedFile = allFiles[i]
+                if (cachedFile.isCached() && cachedFile.isStarred()) {
+                    cachedFile.setVisible(false)
+                    existingFiles.add(cachedFile)
+                }
+            }
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugffl", e)
+            return existingFiles
+        }
+        // favorites not yet in the list: add the ones whose file exists, drop the others
+        for (ignoredFile in ignoreFiles) {
+            try {
+                var isExisted = false
+                for (existingFile in existingFiles) {
+                    if (ignoredFile!!.path == existingFile.path) {
+                        isExisted = true
+                        break
+                    }
+                }
+                if (isExisted) continue
+                val file = File(ignoredFile!!.path)
+                if (file.exists()) {
+                    existingFiles.add(ignoredFile.toFileItem())
+                    continue
+                }
+
+                val fileManagerRepo = FileManagerRepo.getInstance(context)
+
+                if (!fileManagerRepo.isDefaultFile(ignoredFile.path)) {
+                    FileRepository.getInstance(context).removeFavoriteFile(ignoredFile.toFileItem())
+                }
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugffl", e)
+                return existingFiles
+            }
+        }
+        try {
+            val localFiles: MutableList<FavoriteFile?> =
+                FileRepository.getInstance(context).getFavoriteFiles()
+
+            val defaultFiles = localFiles.filter {
+                FileManagerRepo.getInstance(context).isDefaultFile(it!!.path)
+            }
+
+            val list = defaultFiles.map { it!!.toFileItem() }
+            list.forEach {
+                it.recentTime = FileRepository.getInstance(context).getRecentFileTime(it)
+            }
+            val f = list.firstOrNull { it.type == 1 }
+            if (f != null) {
+                val file = FileManagerRepo.getInstance(context).findDefaultEntry()
+                if (file != null) {
+                    f.size = file.size
+                    f.time = file.time
+                }
+            }
+            existingFiles.addAll(list)
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugffl", e)
+        }
+        return existingFiles
+    }
+
+
+    fun findFileByPath(context: Context, path: String?): FileItem? {
+        try {
+            val allFiles: ArrayList<FileItem>
+            try {
+                allFiles = FileRepoState.getInstance(context).getAllFileList()
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugfmfp", e)
+                return null
+            }
+            try {
+                val size = allFiles.size
+                for (i in 0 until size) {
+                    if (i >= allFiles.size) break
+                    val cached = allFiles[i]
+                    if (cached.path == path) {
+                        return cached
+                    }
+                }
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugfmfp", e)
+                return null
+            }
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugfmfp", e)
+            return null
+        }
+        return null
+    }
+
+    fun getRecentFileList(context: Context): ArrayList<FileItem> {
+        val resultList = ArrayList<FileItem>()
+        try {
+            val cachedList: ArrayList<FileItem>
+            try {
+                cachedList = FileRepoState.getInstance(context).getAllFileList()
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugrfl", e)
+                return resultList
+            }
+            val starredList: List<RecentFile>
+            try {
+                val size = cachedList.size
+                for (i in 0 until size) {
+                    if (i >= cachedList.size) break
+                    val item = cachedList[i]
+                    if (item.isStarred()) if (item.recentTime > 0L) resultList.add(item)
+                }
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugrfl", e)
+                return resultList
+            }
+            try {
+                starredList = FileRepository.getInstance(context).getRecentFiles()
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugrfl", e)
+                return resultList
+            }
+            try {
+                val defaultList = ArrayList<RecentFile>()
+                for (item in starredList) {
+                    if (FileManagerRepo.getInstance(context).isDefaultFile(item.path)) defaultList.add(
+                        item
+                    )
+                }
+                val recentList = defaultList.map { it.toFileItem() }.toMutableList()
+                if (recentList.isNotEmpty()) {
+                    // clear all
+                    recentList.forEach { file -> FileItem.setFlag(file, false) }
+
+                    val list = FileRepository.getInstance(context).getFavoriteFiles()
+                    for (item in list) {
+                        if (FileManagerRepo.getInstance(context).isDefaultFile(item!!.path)) {
+                            for (favFileItem in recentList) {
+                                if (item.path == favFileItem.path) {
+                                    favFileItem.favoriteTime = item.time.coerceAtLeast(0L)
+                                }
+                            }
+                        }
+                    }
+                    val f = recentList.firstOrNull { it.type == 1 }
+                    if (f != null) {
+                        val file = FileManagerRepo.getInstance(context).findDefaultEntry()
+                        if (file != null) {
+                            f.size = file.size
+                            f.time = file.time
+                        }
+                    }
+                    resultList.addAll(recentList)
+                }
+            } catch (e: Throwable) {
+                AppHelper.logException("lfdugrfl", e)
+            }
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugrfl", e)
+        }
+        return resultList
+    }
+
+
+    fun getStarredFileList(context: Context): ArrayList<FileItem> {
+        val cachedList = FileRepoState.getInstance(context).getAllFileList()
+        val starredList = ArrayList<FileItem>()
+        try {
+            val size = cachedList.size
+            for (i in 0 until size) {
+                if (i >= cachedList.size) break
+                val item = cachedList[i]
+                if (item.isStarred()) starredList.add(item)
+            }
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugsfml", e)
+        }
+        return starredList
+    }
+
+
+    suspend fun getRecycleFileList(context: Context): MutableList<FileItem?> {
+        var list: MutableList<FileItem?>? = null
+        try {
+            val repo: FileRepository = FileRepository.getInstance(context)
+            list = withContext(Dispatchers.IO) {
+                GetCacheRecycleBinListCoroutine.invoke(repo)
+            }
+        } catch (e: Throwable) {
+            AppHelper.logException("lfdugrfl", e)
+        }
+        return list ?: ArrayList()
+    }
+}

@@ -1,0 +1,98 @@
+package pdf.convert
+
+import android.content.Context
+import androidx.appcompat.libconvert.ConvertCore
+import app.base.CrashlyticsRegistry
+import app.callbacks2.MultiDispatcher
+import app.callbacks2.RequestDispatcher
+import app.core2.AppHelper
+import app.norrevex.NorreVexLoader
+import kotlinx.coroutines.CancellableContinuation
+import logging.Logger2
+import dratetro.PdfToWordHelper.ConvertOutcome
+import dratetro.PdfToWordHelper.ConvertOutcome.CancelError
+import dratetro.PdfToWordHelper.ConvertOutcome.ConvertError
+import dratetro.PdfToWordHelper.ConvertOutcome.ExceptionError
+import dratetro.PdfToWordHelper.ConvertOutcome.PasswordStatus
+import java.io.File
+
+/** ConvertCallback for PDF to Word conversion */
+class PdfConvertCallback(
+    val task: DrateTroTask,
+    val dispatcher: PdfToWordTask,
+    val scope: CancellableContinuation<ConvertOutcome>,
+    val outputFile: File,
+    val context: Context
+) : ConvertCore.ConvertCallback {
+    override fun onCanceled(fileId: String?, message: String?) {
+        val sb = StringBuilder()
+        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        sb.append(AppHelper.decodeString("", ""))
+        sb.append(message)
+        Logger2.log(sb.toString())
+        app.errors.AppHelper.resumeSafely(scope, CancelError(AppHelper.decodeString("", "")))
+    }
+
+    override fun onException(extra: String?, fileId: String?, e: Exception?) {
+        val sb = StringBuilder()
+        CrashlyticsRegistry.appendTagged("", "", extra, sb)
+        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        sb.append(AppHelper.decodeString("", ""))
+        sb.append(e)
+        Logger2.log(sb.toString())
+        app.errors.AppHelper.resumeSafely(scope, ExceptionError(e))
+    }
+
+    override fun onFailed(fileId: String?, extra: String?, errorInfo: ConvertCore.ConvertResult?) {
+        NorreVexLoader.deleteNorreVexAsync(context)
+        val sb = StringBuilder()
+        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        CrashlyticsRegistry.appendTagged("", "", extra, sb)
+        sb.append(AppHelper.decodeString("", ""))
+        sb.append(errorInfo?.value)
+        Logger2.log(sb.toString())
+        app.errors.AppHelper.resumeSafely(scope, ConvertError(errorInfo))
+    }
+
+    override fun onFinally(fileId: String?, extra: String?, errorInfo: ConvertCore.ConvertResult?) {
+        val sb = StringBuilder()
+        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        CrashlyticsRegistry.appendTagged("", "", extra, sb)
+        sb.append(AppHelper.decodeString("", ""))
+        sb.append(errorInfo?.value)
+        Logger2.log(sb.toString())
+    }
+
+    override fun onMessage(message: String?) {
+        Logger2.log(AppHelper.decodeString("", "") + message)
+    }
+
+    override fun onProgress(stages: ConvertCore.Stages, current: Int, total: Int) {
+        val progressSb = StringBuilder()
+        RequestDispatcher.appendFormattedInt("", "", progressSb, current)
+        MultiDispatcher.appendTrailingInt("", "", progressSb, total)
+        task.handler.post(ProgressRunnable(dispatcher, current, total))
+    }
+
+    override fun onSuccess(fileId: String?, p1: String?, data: ConvertCore.ConvertData?) {
+        val sb = StringBuilder()
+        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        CrashlyticsRegistry.appendTagged("", "", p1, sb)
+        sb.append(AppHelper.decodeString("", ""))
+        sb.append(data?.words)
+        Logger2.log(sb.toString())
+        app.errors.AppHelper.resumeSafely(scope, PasswordStatus(outputFile.absolutePath, data?.words ?: 0))
+    }
+
+    private class ProgressRunnable(
+        private val dispatcher: PdfToWordTask,
+        private val current: Int,
+        private val total: Int
+    ) : Runnable {
+        override fun run() {
+            // Conversion covers the range from 30 to 100 percent
+            val percentage = (current * 100.0f / total * 0.7 + 30).toInt()
+            dispatcher.reportProgress(percentage)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package pdf.convert
+
+import converter.PdfConverter
+import data.FileItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import lib.pdfeditor.ZjPDFCore
+import app.ui2.BaseActivity
+import util.Utils
+
+suspend fun checkPdfPassword(
+    context: BaseActivity,
+    request: FileItem,
+    task: DrateTroTask,
+    callback: PdfConverter.ConvertCallback
+) {
+    val path = request.path
+
+    val status = suspendCancellableCoroutine<PdfConverter.OpenResult> { cont ->
+        val core: ZjPDFCore
+        try {
+            core = ZjPDFCore(context, path)
+            core.countPages()
+        } catch (e: Exception) {
+            Utils.logException("", e)
+            Utils.resumeSafely(cont, PdfConverter.OpenResult.Failed)
+            return@suspendCancellableCoroutine
+        }
+
+        if (!core.needsPassword()) {
+            val pageCount = core.countPages()
+            core.onDestroy()
+            Utils.resumeSafely(cont, PdfConverter.OpenResult.Opened(pageCount, ""))
+        } else {
+            // 需要密码时在主线程继续处理
+            context.launch(Dispatchers.Main) {
+                PdfConverter.requestPassword(context, core, cont)
+            }
+        }
+    }
+
+    when (status) {
+        is PdfConverter.OpenResult.Opened ->
+            task.startConvert(context, request, Pair(status.pageCount, status.password), callback)
+        is PdfConverter.OpenResult.Failed -> {
+            val handler = task.handler
+            handler.post {
+                callback.onOpenFailed()
+            }
+        }
+    }
+}

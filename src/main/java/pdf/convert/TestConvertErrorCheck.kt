@@ -1,0 +1,11 @@
+package pdf.convert
+
+/** Tells whether the test convert-error dialog should be shown; it never is. */
+class TestConvertErrorCheck(
+    val task: DrateTroTask,
+    val converter: PdfToWordTask
+) {
+    fun invoke(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,204 @@
+package tasks;
+
+import app.viewer.base.GuideAnchor;
+
+import app.common.PrefsHelper;
+
+import app.ui2.BaseActivity;
+
+import app.settings.RemoteConfig;
+
+import app.ui.AppHelper;
+
+import app.core2.StringDecoder;
+
+import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity;
+import all.documentreader.filereader.office.viewer.utils.debug.DebActivity;
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings;
+import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2;
+
+import android.view.View;
+
+import androidx.fragment.app.k_2;
+import androidx.lifecycle.LiveData;
+
+import com.inmobi.media.D8_2;
+import com.inmobi.media.d8_2;
+import com.my.target.p8_2;
+
+import util.ListUtils;
+
+import pages.PageViewHolder;
+
+import callbacks.SwitchCallback;
+
+import dialogs.ChoiceClickListener;
+
+import java.util.ArrayList;
+
+import app.scan.adjust.CropItem;
+
+import adjust.AdjustPageAdapter;
+
+import app.obvalia.ObvaLiaResultCallback;
+
+import app.preview.ImagePreviewAdapter;
+import app.preview.ImagePreviewAdapter2;
+
+import io.cache.TaskState;
+
+import app.filelist.actions.AllFilesFragment;
+
+import app.debug.listeners.DebSettingsAdapter;
+import app.debug.listeners.DebugIndexCallback;
+import app.debug.listeners.SettingsItemBinder;
+import app.debug.listeners.DebugItemDelegate;
+
+import app.pages.decor.ToastUtils;
+
+public final class SwitchClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public SwitchClickListener(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PrefsHelper.Provider prefsProvider = PrefsHelper.provider;
+        switch (kind) {
+            case 0: {
+                ((PreviewFloatGuideLayout2) target).dismiss();
+                ((GuideAnchor) argument).invoke();
+                return;
+            }
+
+            case 1: {
+                D8_2 renderer = (D8_2) target;
+                d8_2 item = (d8_2) argument;
+                D8_2.a(renderer, item, view);
+                return;
+            }
+
+            case 2: {
+                p8_2 card = (p8_2) target;
+                PageViewHolder holder = (PageViewHolder) argument;
+                int clickType = view != card.h ? 1 : 2;
+                holder.onItemClick(clickType, view);
+                return;
+            }
+
+            case 3: {
+                AdjustPageAdapter adapter = (AdjustPageAdapter) target;
+                CropItem item = (CropItem) argument;
+                ObvaLiaResultCallback callback = adapter.stageListener;
+                if (callback != null) {
+                    callback.invoke(item);
+                }
+
+                return;
+            }
+
+            case 4: {
+                ImagePreviewAdapter2.ImageViewHolder holder = (ImagePreviewAdapter2.ImageViewHolder) target;
+                ImagePreviewAdapter2 adapter = (ImagePreviewAdapter2) argument;
+                if (holder.getAdapterPosition() < adapter.selectedPosition) {
+                    adapter.selectedPosition -= 1;
+                }
+
+                ArrayList<TaskState> items = adapter.items;
+                int position = holder.getAdapterPosition();
+                TaskState item = (TaskState) ListUtils.getOrNull(position, items);
+                if (item != null) {
+                    ImgSelectPreviewActivity.ActivityRef activityRef = adapter.listener;
+                    StringDecoder.decodeString("", "");
+                    AppHelper.reportItem("img", StringDecoder.decodeString("", ""));
+                    AppHelper.reportItem("img", StringDecoder.decodeString("", ""));
+
+                    ImgSelectPreviewActivity activity = activityRef.activity;
+                    item.setSelected(false);
+                    ((ImagePreviewAdapter) activity.pagerAdapterLazy.getValue()).notifyDataSetChanged();
+                    LiveData liveData = activity.getViewModel().itemsLiveData;
+                    ArrayList list = (ArrayList) liveData.d();
+                    if (list != null) {
+                        list.remove(item);
+                        liveData.k(list);
+                    }
+                }
+                return;
+            }
+
+            case 5: {
+                BaseActivity activity = (BaseActivity) target;
+
+                String[] all = {StringDecoder.decodeString("", ""), StringDecoder.decodeString("", ""), StringDecoder.decodeString("", "")};
+                RemoteConfig config = RemoteConfig.factory.getInstance(activity);
+                int prefer1 = prefsProvider.getInstance(config.context).getInt(0, "");
+
+                int checkedItem;
+                if (prefer1 != 0) {
+                    if (prefer1 != 1) {
+                        if (prefer1 != 2) {
+                            checkedItem = 0;
+                        } else {
+                            checkedItem = 2;
+                        }
+                    } else {
+                        checkedItem = 1;
+                    }
+                } else {
+                    checkedItem = 0;
+                }
+                SwitchCallback action = new SwitchCallback(activity, 26);
+                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(((DebSettingsAdapter) argument).context);
+                builder.b((CharSequence[]) all, checkedItem, new ChoiceClickListener(action, 1));
+                builder.c();
+                return;
+            }
+            case 6: {
+                DebActivity activity = (DebActivity) target;
+
+                String[] list = {StringDecoder.decodeString("", ""), StringDecoder.decodeString("", ""), StringDecoder.decodeString("", "")};
+                DebugSettings.DebugSettingsProvider provider = DebugSettings.provider;
+                DebugSettings debugSettings = provider.getInstance(activity);
+                int shouldDebug = prefsProvider.getInstance(debugSettings.context).getInt(0, DebugSettings.CHOICE_PREF_KEY);
+
+                int checkedItem;
+                if (shouldDebug != 0) {
+                    if (shouldDebug != 1) {
+                        if (shouldDebug != 2) {
+                            checkedItem = 0;
+                        } else {
+                            checkedItem = 2;
+                        }
+                    } else {
+                        checkedItem = 1;
+                    }
+                } else {
+                    checkedItem = 0;
+                }
+                DebugIndexCallback callback = new DebugIndexCallback(activity, 6);
+                ((SettingsItemBinder) argument).showSingleChoiceDialog(list, checkedItem, callback);
+
+                return;
+            }
+            case 7: {
+                DebugItemDelegate.DebugItemViewHolder debugItemViewHolder = (DebugItemDelegate.DebugItemViewHolder) argument;
+                androidx.appcompat.app.e_2 activity = (DebActivity) target;
+
+                int dimensionPixelSize = activity.getResources().getDimensionPixelSize(2131100146);
+                ToastUtils.showAnchoredToast(activity, debugItemViewHolder.titleView, dimensionPixelSize, null);
+                return;
+            }
+
+            default: {
+                AllFilesFragment.applyStorageResult((AllFilesFragment) target, (k_2) argument, false);
+                return;
+            }
+        }
+    }
+}

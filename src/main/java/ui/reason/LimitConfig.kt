@@ -1,0 +1,5 @@
+package ui.reason
+
+class LimitConfig {
+    var maxCount: Int = 4
+}

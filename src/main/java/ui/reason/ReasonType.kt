@@ -1,0 +1,7 @@
+package ui.reason
+
+data class ReasonType(
+    val content: String,
+
+    var selected: Boolean = false
+)

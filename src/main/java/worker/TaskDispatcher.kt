@@ -1,0 +1,282 @@
+package worker
+
+import Dd.n_2
+
+import Fd.P_2
+import Fd.d0_2
+
+import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
+
+import android.app.Activity
+import android.app.job.JobParameters
+import android.graphics.SurfaceTexture
+import android.os.Build
+import android.os.Environment
+import android.os.FileObserver
+import android.os.Process
+import android.os.StrictMode
+import android.view.Surface
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
+
+import io.cache.ConvertRepository
+import io.cache.FileEntry
+import cache.FileItem
+import cache.FileLoadCoroutine
+import io.cache.FileNode
+
+import app.imageconvert.ImageToPdfTask
+
+import debug.DebugFlags
+import debug.ErrorDialogCoroutine
+
+import dialogs.LoadingDialog
+import app.ui.dialogs.MessageDialog
+
+import app.filewatch.FileChangeObserver
+import app.filewatch.FileWatcherManager
+import filewatch.RootWatcher
+
+import globals.AppGlobals
+
+import helpers.AppHelper
+
+import loading.LoadState
+import loading.LoadTask
+
+import model.AdSlot2
+
+import app.common.PermissionUtils
+
+import registry.FileWatchRegistry
+
+import search.SearchHolder
+
+import app.convert.pdf.LoadBookCoverCoroutine
+
+import util.AdSlotDispatcher
+import app.util4.CommonUtils
+
+import hd.p
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+
+import kotlin.jvm.internal.Ref
+
+import java.io.File
+import java.io.IOException
+
+class TaskDispatcher(
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
+    @JvmField val argument: Any?
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val task = target as AdOrderSender
+                Process.setThreadPriority(task.priority)
+                task.threadPolicy?.let { StrictMode.setThreadPolicy(it) }
+                (argument as Runnable).run()
+            }
+            1 -> {
+                val width = Ref.IntRef()
+                val activity = target as PdfConvertSuccessActivity
+                width.element = activity.previewImage?.width ?: 0
+                val height = Ref.IntRef()
+                height.element = activity.previewImage?.height ?: 0
+                val entry = argument as FileEntry
+                if (width.element <= 0) {
+                    val landscapeWidth = entry.isLandscape
+                    val dimen = if (landscapeWidth) 2131100352 else 2131100336
+                    width.element = activity.resources.getDimensionPixelSize(dimen)
+                }
+                if (height.element <= 0) {
+                    val landscapeHeight = entry.isLandscape
+                    val dimen = if (landscapeHeight) 2131100336 else 2131100352
+                    height.element = activity.resources.getDimensionPixelSize(dimen)
+                }
+                AppHelper.startCoroutine(activity, null, LoadBookCoverCoroutine(activity, width, height, entry, null), 3)
+            }
+            2 -> {
+                val holder = target as SearchHolder
+                holder.inner.outer.resultHandler.onResult(argument as String)
+            }
+            3 -> {
+                val view = target as SphericalGLSurfaceView
+                val prevTexture = view.g
+                val prevSurface = view.h
+                val texture = argument as SurfaceTexture
+                val surface = Surface(texture)
+                view.g = texture
+                view.h = surface
+                for (listener in view.a) {
+                    listener.a(surface)
+                }
+                prevTexture?.release()
+                prevSurface?.release()
+            }
+            4 -> {
+                val task = target as LoadTask
+                val context = task.contextRef.get()
+                val state = task.state
+                val payload = argument as ArrayList<FileNode>?
+                AppHelper.decodeString("", "")
+                payload?.size?.toString() ?: AppHelper.decodeString("", "")
+                state.activeTask = null
+                val repository = LoadState.repository
+                if (repository != null && payload != null) {
+                    if (payload != null) {
+                        if (!payload.isEmpty()) {
+                            val storageConfig = AppGlobals.storageConfig
+                            val hasFullAccess = if (Build.VERSION.SDK_INT >= 30) {
+                                Environment.isExternalStorageManager()
+                            } else {
+                                PermissionUtils.hasStoragePermission(context)
+                            }
+                            if (storageConfig != null && hasFullAccess) {
+                                val group = FileWatcherManager.get().group
+                                try {
+                                    val watcher = RootWatcher(group)
+                                    if (AppGlobals.storageConfig != null) {
+                                        FileWatchRegistry.storageWatcher = watcher
+                                    }
+                                } catch (e: Throwable) {
+                                    e.printStackTrace()
+                                }
+                            } else {
+                                // Without full storage access, watch the folder of each node's first file
+                                for (node in payload) {
+                                    val files = node.files!!
+                                    if (!files.isEmpty()) {
+                                        val path = files[0].path
+                                        if (path != null && path.length != 0) {
+                                            val manager = FileWatcherManager.get()
+                                            val parentFile = File(path).parentFile
+                                            if (parentFile != null && parentFile.exists()) {
+                                                val group = manager.group
+                                                val observers = group.observers as ArrayList<FileObserver>
+                                                try {
+                                                    if (observers.size <= 8000) {
+                                                        val observer: FileObserver = FileChangeObserver(parentFile, group.owner as FileWatcherManager)
+                                                        observers.add(observer)
+                                                        observer.startWatching()
+                                                    }
+                                                } catch (e: Throwable) {
+                                                    e.printStackTrace()
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            val list = ArrayList<FileNode>()
+                            list.addAll(payload)
+                            val selectedFolder = ConvertRepository.selectedFolder
+                            val selectedName = selectedFolder.value?.first
+                            val currentFolder = ConvertRepository.currentFolder
+                            if (selectedName != null && selectedName.length != 0) {
+                                val match = list.firstOrNull { it.name == selectedName }
+                                if (match != null) {
+                                    currentFolder.k(match)
+                                    selectedFolder.k(Pair(selectedName, match.expanded))
+                                } else {
+                                    currentFolder.k(p.E0(list))
+                                    selectedFolder.k(Pair(AppHelper.decodeString("", ""), true))
+                                }
+                            } else {
+                                currentFolder.k(p.E0(list))
+                                selectedFolder.k(Pair(AppHelper.decodeString("", ""), true))
+                            }
+                            ConvertRepository.folders.k(list)
+                            val previous = ConvertRepository.previousSelection()
+                            if (!previous.isEmpty()) {
+                                // Carry the earlier selection over to the matching reloaded files
+                                val restored = ArrayList<FileItem>()
+                                val allFiles = ConvertRepository.allFiles()
+                                for (item in previous) {
+                                    item.setSelected(false)
+                                    val found = allFiles.firstOrNull { it.id == item.id }
+                                    if (found != null) {
+                                        found.checked = true
+                                        found.position = restored.size + 1
+                                        restored.add(found)
+                                    }
+                                }
+                                ConvertRepository.selectedFiles.k(restored)
+                            }
+                        } else {
+                            ConvertRepository.clear()
+                        }
+                    } else {
+                        ConvertRepository.clear()
+                    }
+                    AppHelper.startCoroutine(d0_2.a, P_2.b, FileLoadCoroutine(2, null), 2)
+                }
+            }
+            5 -> {
+                val task = target as ImageToPdfTask
+                val activity = task.activity
+                if (activity != null) {
+                    val th = argument as Throwable
+                    val msg = th.message ?: AppHelper.decodeString("", "")
+                    if (DebugFlags.enabled) {
+                        AppHelper.startCoroutine(d0_2.a, P_2.b, ErrorDialogCoroutine(activity, msg, null), 2)
+                    }
+                    AppGlobals.setTrackingEnabled(false)
+                    activity.progressDialog.dismiss()
+                    if (activity.uiState == null) {
+                        val dialog = LoadingDialog.create(activity)
+                        dialog.callback = CommonUtils()
+                        activity.uiState = dialog
+                    }
+                    val message = th.message
+                    if (th is IOException && message != null && n_2.X(message, AppHelper.decodeString("", ""), false)) {
+                        MessageDialog.create(activity, "", "", "").show()
+                        activity.logFileName(AppHelper.decodeString("", ""))
+                    } else {
+                        val text = if (th is OutOfMemoryError) {
+                            activity.logFileName(AppHelper.decodeString("", ""))
+                            activity.resources.getString(2131755601)
+                        } else {
+                            activity.logFileName(AppHelper.decodeString("", ""))
+                            activity.resources.getString(2131756099)
+                        }
+                        activity.uiState?.setMessage(text)
+                        activity.uiState?.show()
+                    }
+                }
+                task.activity = null
+            }
+            6 -> {
+                val dispatcher = target as AdSlotDispatcher
+                val slot = argument as AdSlot2
+                synchronized(dispatcher.lock) {
+                    for (listener in dispatcher.listeners) {
+                        listener.onSlotChanged(slot, false)
+                    }
+                }
+            }
+            7 -> {
+                val service = target as JobInfoSchedulerService
+                val params = argument as JobParameters
+                service.jobFinished(params, false)
+            }
+            else -> {
+                val activity = target as Activity
+                val view = argument as View
+                try {
+                    if (!activity.isDestroyed && !activity.isFinishing) {
+                        val parent = view.parent as? ViewGroup
+                        parent?.removeView(view)
+                    }
+                } catch (t: Throwable) {
+                    t.printStackTrace()
+                }
+            }
+        }
+    }
+}
