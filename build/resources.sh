@@ -8,15 +8,19 @@ S=""; P=""
 for a in $T/aar/*.aar; do mkdir -p ${a%.aar}; unzip -qo $a -d ${a%.aar}; done
 for d in $T/aar/*/; do
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
+  # Kotlin finds the libraries' top-level functions (ktx extensions) only through their module files
+  [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then
     sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; s#<attr format="[^"]*" name="(android:[A-Za-z]+)"#<attr name="\1"#g; s#(<attr name="android:[A-Za-z]+")\s+format="[^"]*"#\1#g; s#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' $d/res/values*/*.xml
     sed -i -E 's#"@id/#"@+id/#g' $d/res/layout*/*.xml 2>/dev/null || true
     S="$S -S $d/res"; P="$P:$(grep -oE 'package="[^"]+"' $d/AndroidManifest.xml | cut -d'"' -f2)"
   fi
 done
+# the libraries' assets (pdfbox-android's fonts and glyph lists), as an APK build merges them
+mkdir -p $T/assets; for d in $T/aar/*/assets; do if [ -d $d ]; then cp -r $d/. $T/assets/; fi; done
 # the app's other R packages that the code imports
 P="$P:$(cat build/r-packages.txt | tr '\n' ':' | sed 's/:$//')"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A $T/assets \
   -I "$(dpkg -L android-framework-res | grep framework-res.apk)" -J $T/generated-sources/r --extra-packages ${P:1} -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

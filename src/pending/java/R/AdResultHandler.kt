@@ -7,7 +7,7 @@ import ads.AdCallback
 import app.base.EdgeToEdgeActivity
 import app.billing.FeatureGate
 import com.inmobi.ads.rendering.InMobiAdActivity
-import core.AppHelper
+import app.core2.AppHelper
 import app.filedata.PrefStore
 import guide.AdGuide
 import app.lifecycle.ActivityTracker

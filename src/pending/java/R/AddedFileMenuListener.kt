@@ -15,7 +15,7 @@ class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialo
 
     override fun onMenuAction(action: String, item: FileItem) {
         when (action) {
-            AppHelper.decodeString("", "") -> {
+            app.core2.AppHelper.decodeString("", "") -> {
                 CleanupDialog.Factory.create(
                     activity,
                     arrayListOf(item),
@@ -24,7 +24,7 @@ class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialo
                 ).show()
             }
 
-            AppHelper.decodeString("", "") -> {
+            app.core2.AppHelper.decodeString("", "") -> {
                 val currentType = activity.listType
                 RenameDialog.Factory.create(
                     activity,
@@ -34,12 +34,12 @@ class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialo
                 ).show()
             }
 
-            AppHelper.decodeString("", "") -> {
+            app.core2.AppHelper.decodeString("", "") -> {
                 val shareList = arrayListOf(item)
                 val shareMessage = activity.getString(
                     R.string.share_file_message,
                     activity.getString(R.string.app_name),
-                    AppHelper.decodeString("", "")
+                    app.core2.AppHelper.decodeString("", "")
                 )
                 AppHelper.startCoroutine(
                     activity,
@@ -54,7 +54,7 @@ class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialo
                 )
             }
 
-            AppHelper.decodeString("", "") -> {
+            app.core2.AppHelper.decodeString("", "") -> {
                 if (activity.shortcutHelper == null) {
                     activity.shortcutHelper = ShortcutHelper()
                 }

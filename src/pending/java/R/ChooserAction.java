@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.Group;
 
-import core.AppHelper;
+import app.core2.AppHelper;
 import app.dialog.CleanupDialog;
 import app.util4.CommonUtils;
 import lang.Unit;

@@ -65,7 +65,7 @@ public final class DeferredRemoveRunnable implements Runnable {
                     }
                     return;
                 } catch (Throwable e) {
-                    errors.AppHelper.logException(AppHelper.decodeString("", ""), e);
+                    errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e);
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public final class DeferredRemoveRunnable implements Runnable {
                     }
                     return;
                 } catch (Throwable e) {
-                    errors.AppHelper.logException(AppHelper.decodeString("", ""), e);
+                    errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e);
                     return;
                 }
             }

@@ -1,7 +1,7 @@
 package R
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
-import app.core2.DownloadHelper
 import app.files.FileNameUtils
 import java.io.File
 
@@ -13,7 +13,7 @@ object DeleteTempFileJob {
             return
         }
         try {
-            val dirName = DownloadHelper.decodeString("", "")
+            val dirName = AppHelper.decodeString("", "")
 
             var extDir: File? = null
             val ext = app.getExternalFilesDir(null)

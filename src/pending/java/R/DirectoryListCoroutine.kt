@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Environment
 import app.common.LocaleUtils
 import app.common.PermissionUtils
-import core.AppHelper
+import app.core2.AppHelper
 import errors.ErrorLogger
 import app.util3.DeleteRecycleBinFiles
 import app.util3.FileSortComparator
@@ -22,12 +22,12 @@ class DirectoryListCoroutine(private val type: Int, private val activity: Direct
         val fileItems: ArrayList<FileItem> = ArrayList<FileItem>()
         return when (type) {
             3 -> {
-                val recycleFiles = LoadFileDataUtil.getRecycleFileList(activity)
+                val recycleFiles = LoadFileDataUtil.getRecycleFileList(activity).filterNotNull()
                 val deleteItems = mutableListOf<FileItem>()
                 val safeItems = mutableListOf<FileItem>()
                 for (item in recycleFiles) {
                     // days left before an item in the recycle bin expires
-                    val remain = (30 - item.elapsedDays()).coerceAtLeast(0)
+                    val remain = (30 - item.daysInBin()).coerceAtLeast(0)
                     if (remain == 0) {
                         deleteItems.add(item)
                     } else {
@@ -35,7 +35,7 @@ class DirectoryListCoroutine(private val type: Int, private val activity: Direct
                     }
                 }
                 if (deleteItems.isNotEmpty()) {
-                    withContext(Dispatchers.IO, DeleteRecycleBinFiles(activity, deleteItems, null))
+                    withContext(Dispatchers.IO) { DeleteRecycleBinFiles(activity, deleteItems) }
                 }
                 fileItems.addAll(safeItems)
                 fileItems

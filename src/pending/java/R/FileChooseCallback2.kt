@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import core.AppHelper
+import app.core2.AppHelper
 import log.Logger
 
 class FileChooseCallback2(val activity:FileChooseActivity,val mode:Int):Function1<Any,Unit>{

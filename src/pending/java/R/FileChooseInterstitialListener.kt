@@ -1,9 +1,9 @@
 package R
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import app.ads.AdCallback
 import app.ads.guide.GuideHelper
-import app.core2.DownloadHelper
 import app.filedata.PrefStore
 import app.billing.FeatureGate
 import app.lifecycle.ActivityTracker
@@ -24,8 +24,8 @@ class FileChooseInterstitialListener(
         activity.setBackPending(true)
         if (handled) return
         handled = true
-        CommonUtils.logSplashAlt(DownloadHelper.decodeString("", ""))
-        CommonUtils.logEvent("ad_full", DownloadHelper.decodeString("", ""))
+        CommonUtils.logSplashAlt(AppHelper.decodeString("", ""))
+        CommonUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
         if (!countImpression) {
             GuideHelper.showGuide(false, activity)
         } else {

@@ -1,5 +1,6 @@
 package R
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.ad.FileListNativeBannerAd
 import all.documentreader.filereader.office.viewer.ad.FileListTopNativeBannerAd
@@ -7,7 +8,6 @@ import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import android.view.View
 import app.common.Logger2
-import app.core2.DownloadHelper
 import app.filedata.NotificationTracker
 import app.util4.CommonUtils
 
@@ -25,14 +25,14 @@ class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
                     FileListNativeBannerAd.getInstance()?.destroy(activity)
                     activity.nativeAdContainer?.removeAllViews()
                     Logger2.log(
-                        DownloadHelper.decodeString("", "") + "FileListActivity"
+                        AppHelper.decodeString("", "") + "FileListActivity"
                     )
                 }
             }
 
             else -> {
                 CommonUtils.logFile(
-                    DownloadHelper.decodeString(
+                    AppHelper.decodeString(
                         "",
                         ""
                     ) + NotificationTracker.getLabel(activity.getListType())

@@ -1,7 +1,7 @@
 package R
 
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import errors.ErrorHelper
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
@@ -28,8 +28,8 @@ class FileListReloader(private val activity: FileListActivity) {
             if (type != 6 && repo.isAvailable(type)) {
                 val builtIn = repo.buildItem(type)
                 withContext(Dispatchers.IO) {
-                    FileItem.setIsFavorite(builtIn, FileRepository.getInstance(activity).findFavoriteFile(builtIn) != null)
-                    builtIn.recentTime = FileRepository.getInstance(activity).getRecentFileTime(builtIn)
+                    FileItem.setIsFavorite(builtIn, DBDataRepo.getInstance(activity).findFavoriteFile(builtIn) != null)
+                    builtIn.recentTime = DBDataRepo.getInstance(activity).getRecentFileTime(builtIn)
                 }
                 tabItems.add(builtIn)
                 repo.grantType(activity.listType)
@@ -42,8 +42,8 @@ class FileListReloader(private val activity: FileListActivity) {
             if (repo.isGrantedFor(type) && repo.isAvailable(type)) {
                 val builtIn = repo.buildItem(type)
                 withContext(Dispatchers.IO) {
-                    FileItem.setIsFavorite(builtIn, FileRepository.getInstance(activity).findFavoriteFile(builtIn) != null)
-                    builtIn.recentTime = FileRepository.getInstance(activity).getRecentFileTime(builtIn)
+                    FileItem.setIsFavorite(builtIn, DBDataRepo.getInstance(activity).findFavoriteFile(builtIn) != null)
+                    builtIn.recentTime = DBDataRepo.getInstance(activity).getRecentFileTime(builtIn)
                 }
                 tabItems.add(builtIn)
                 if (activity.initialLoad) {
@@ -113,7 +113,7 @@ class FileListReloader(private val activity: FileListActivity) {
         val type = activity.listType
         val pending = ArrayList<FileItem>()
         try {
-            val cached = FileRepository.getInstance(activity).getCacheAddedFileModels()
+            val cached = DBDataRepo.getInstance(activity).getCacheAddedFileModels()
             for (f in cached) {
                 if (type != 0 && f.type != type) continue
                 pending.add(f)

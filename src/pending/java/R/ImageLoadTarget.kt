@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.lib.templatelib.editor.TemplateImageView
-import core.AppHelper
+import app.core2.AppHelper
 import app.pages.decor.ToastUtils
 
 class ImageLoadTarget(val editorActivity:TemplateEditorActivity,val imageView:TemplateImageView,val viewWidth:Float,val viewHeight:Float):c_2(){

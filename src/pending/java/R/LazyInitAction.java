@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.pages.NotificationActivity;
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity;
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity;
 
-import core.AppHelper;
+import app.core2.AppHelper;
 import app.util4.CommonUtils;
 import lang.Unit;
 import functions.Action0;

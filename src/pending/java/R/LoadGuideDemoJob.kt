@@ -1,9 +1,9 @@
 package R
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import android.lib.templatelib.editor.FigmaTemplateParser
 import app.common.Logger2
-import app.core2.DownloadHelper
 import app.editor.ResumeData
 import templates.TemplateStore
 import java.io.File
@@ -22,11 +22,11 @@ class LoadGuideDemoJob
 
             val baseDir = File(
                 activity.applicationContext.filesDir,
-                DownloadHelper.decodeString("", "")
+                AppHelper.decodeString("", "")
             )
-            val guideDirName = DownloadHelper.decodeString("", "")
+            val guideDirName = AppHelper.decodeString("", "")
             val guideDir = File(baseDir, guideDirName)
-            val demoFile = File(guideDir, DownloadHelper.decodeString("", ""))
+            val demoFile = File(guideDir, AppHelper.decodeString("", ""))
 
             val payload: String? = if (demoFile.exists()) {
                 FileInputStream(demoFile).reader(Charsets.UTF_8).buffered().use {

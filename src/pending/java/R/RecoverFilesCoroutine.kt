@@ -2,11 +2,13 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import app.core2.AppHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import model.FileItem
 import app.documents.process.ImportState
 import app.storage3.StorageHelper
-import time.TimeHelper
+import events.AppLog
 import app.util3.RecoverRecycleBinFiles
 import app.util3.ToolsUsageTracker
 import app.util4.CommonUtils
@@ -25,36 +27,19 @@ class RecoverFilesCoroutine(
         val startTime = if (this.files.size > 50 || totalSize > 200 * 1024 * 1024) {
             this.activity.recoverDialog.showProgress()
             this.activity.isRecovering = true
-            // Timestamp that is always greater than the last one handed out
-            var now = System.currentTimeMillis()
-            val last = TimeHelper.lastTimeMillis
-            if (now > last) {
-                TimeHelper.lastTimeMillis = now
-            } else {
-                now = last + 1L
-                TimeHelper.lastTimeMillis = now
-            }
-            now
+            AppLog.nextTimestamp()
         } else {
             0L
         }
 
-        StorageHelper.isFileOperating = true
+        StorageHelper.dirsChecked = true
 
-        val restoredFiles = AppHelper.withCoroutineContext(
-            Fd.P_2.b,
-            RecoverRecycleBinFiles(this.activity, this.files, null)
-        )
+        val restoredFiles = withContext(Dispatchers.IO) {
+            RecoverRecycleBinFiles(activity, files)
+        }
 
         if (startTime > 0) {
-            var now = System.currentTimeMillis()
-            val last = TimeHelper.lastTimeMillis
-            if (now > last) {
-                TimeHelper.lastTimeMillis = now
-            } else {
-                now = last + 1L
-                TimeHelper.lastTimeMillis = now
-            }
+            val now = AppLog.nextTimestamp()
             val elapsedTime = Math.abs(now - startTime)
             // Keep the progress view visible for at least 500 ms
             if (elapsedTime < 500) {
@@ -63,7 +48,7 @@ class RecoverFilesCoroutine(
         }
 
         this.activity.isRecovering = false
-        StorageHelper.isFileOperating = false
+        StorageHelper.dirsChecked = false
         this.activity.recoverDialog.dismissProgress()
 
         if (restoredFiles.isNotEmpty()) {

@@ -3,7 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
-import core.AppHelper
+import app.core2.AppHelper
 import log.Logger2
 import model.FileItem
 

@@ -3,7 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
 import android.view.View
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.FileRecycleDeleteConfirmDialog
 import model.FileItem
 
@@ -28,7 +28,7 @@ class RecycleBinClickHandler(
                     return
                 }
 
-                FileRecycleDeleteConfirmDialog.Creator.create(
+                FileRecycleDeleteConfirmDialog.create(
                     selectedFiles,
                     activity,
                     RecycleBinActivity.DeleteCallback(activity)

@@ -12,7 +12,7 @@ class RecycleBinLoadData(private val activity: RecycleBinActivity) {
 
     suspend fun loadData() {
         val recycleBinFileList = withContext(Dispatchers.IO) {
-            LoadFileDataUtil.getRecycleFileList(activity)
+            LoadFileDataUtil.getRecycleFileList(activity).filterNotNull()
         }
         val expiredList = ArrayList<FileItem>()
         val validList = ArrayList<FileItem>()

@@ -2,14 +2,14 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
-import common.AppHelper
+import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import model.FileItem
 import app.documents.process.ImportState
 import app.storage3.StorageHelper
-import timing.Logger2
+import events.AppLog
 import app.util3.RecoverRecycleBinFiles
 import app.util3.ToolsUsageTracker
 import kotlin.math.abs
@@ -30,15 +30,7 @@ class RecycleBinRecoverTask(
         if (!isSmallFile) {
             activity.progressHelper.showProgress()
             activity.isRecovering = true
-            val now = System.currentTimeMillis()
-            startTime = run {
-                if (now > Logger2.lastTimestamp) {
-                    Logger2.lastTimestamp = now
-                } else {
-                    Logger2.lastTimestamp++
-                }
-                Logger2.lastTimestamp
-            }
+            startTime = AppLog.nextTimestamp()
         }
         StorageHelper.dirsChecked = true
         val recoveredList = withContext(Dispatchers.IO) {
@@ -48,15 +40,7 @@ class RecycleBinRecoverTask(
             )
         }
         if (startTime > 0L) {
-            val endTime = run {
-                val current = System.currentTimeMillis()
-                if (current > Logger2.lastTimestamp) {
-                    Logger2.lastTimestamp = current
-                } else {
-                    Logger2.lastTimestamp++
-                }
-                Logger2.lastTimestamp
-            }
+            val endTime = AppLog.nextTimestamp()
             val duration = abs(endTime - startTime)
             val repeatInterval = 500L
             if (duration < repeatInterval) {

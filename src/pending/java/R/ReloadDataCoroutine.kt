@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import errors.ErrorHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +81,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
             val result = ArrayList<FileItem>()
             try {
                 val allFiles = FileRepoState.getInstance(activity.applicationContext).getAll()
-                val addedFiles = FileRepository.getInstance(activity).getCacheAddedFileModels()
+                val addedFiles = DBDataRepo.getInstance(activity).getCacheAddedFileModels()
                 for (addedFile in addedFiles) {
                     if (currentListType == 0 || addedFile.type == currentListType) {
                         if (!isSorting) {
@@ -118,7 +118,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
                         val length = File(file.path).length()
                         if (length > 0) {
                             file.size = length
-                            FileRepository.getInstance(activity).addOrUpdateCacheAddedFile(file)
+                            DBDataRepo.getInstance(activity).addOrUpdateCacheAddedFile(file)
                         }
                     } catch (ignored: Throwable) {
                     }

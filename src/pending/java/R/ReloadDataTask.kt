@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import errors.ErrorReporter
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
@@ -45,8 +45,8 @@ suspend fun reloadData(activity: FileChooseActivity) {
         if(manager.getInstance(activity).isAvailable(activity.sourceType)){
             val item=manager.getInstance(activity).buildItem(activity.sourceType)
             withContext(Dispatchers.IO){
-                item.setFavorite(FileRepository.getInstance(activity).findFavoriteFile(item)!=null)
-                item.recentTime=FileRepository.getInstance(activity).getRecentFileTime(item)
+                item.setFavorite(DBDataRepo.getInstance(activity).findFavoriteFile(item)!=null)
+                item.recentTime=DBDataRepo.getInstance(activity).getRecentFileTime(item)
             }
             items.add(item)
             manager.getInstance(activity).grantType(activity.sourceType)
@@ -72,8 +72,8 @@ suspend fun reloadData(activity: FileChooseActivity) {
             val sourceType=activity.sourceType
             val item=manager.getInstance(activity).buildItem(sourceType)
             withContext(Dispatchers.IO){
-                item.setFavorite(FileRepository.getInstance(activity).findFavoriteFile(item)!=null)
-                item.recentTime=FileRepository.getInstance(activity).getRecentFileTime(item)
+                item.setFavorite(DBDataRepo.getInstance(activity).findFavoriteFile(item)!=null)
+                item.recentTime=DBDataRepo.getInstance(activity).getRecentFileTime(item)
             }
             items.add(item)
             if(activity.isFirstLoad){

@@ -1,6 +1,6 @@
 package R
 
-import core.AppHelper
+import app.core2.AppHelper
 import errors.ErrorHelper
 import model.FileItem
 

@@ -1,6 +1,6 @@
 package R
 
-import filedata.FileItem
+import model.FileItem
 import helpers.AppHelper
 import logging.ErrorLog
 

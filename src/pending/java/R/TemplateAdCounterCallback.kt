@@ -1,7 +1,7 @@
 package R
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
-import app.core2.DownloadHelper
 import app.fontdownload.DownloadListener
 import app.fontdownload.FontDownloader
 import app.fendaren.DownloadState
@@ -19,7 +19,7 @@ class TemplateAdCounterCallback(
 ) : DownloadListener {
 
     override fun onStateChanged(info: FontDownloadInfo, state: DownloadState) {
-        DownloadHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
         synchronized(FontDownloader) {
             val completed = completedCount.incrementAndGet()
             if (state is DownloadState.DownloadError) {

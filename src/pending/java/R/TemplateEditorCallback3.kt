@@ -8,7 +8,7 @@ import android.lib.templatelib.editor.TemplateImageView
 import android.text.TextUtils
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import core.AppHelper
+import app.core2.AppHelper
 import app.template.FormatType
 import exceptions.IllegalItemException
 import app.filedata.FeatureFunnel

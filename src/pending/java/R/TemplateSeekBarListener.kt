@@ -1,10 +1,10 @@
 package R
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PreviewSeekBar
 import android.annotation.SuppressLint
 import android.lib.templatelib.editor.TemplateTextView
-import app.core2.DownloadHelper
 import app.pdf.actions.SeekBarCallback
 import app.template.FormatType
 import template.snapshot.TemplateSnapshot
@@ -12,7 +12,7 @@ import template.snapshot.TemplateSnapshot
 class TemplateSeekBarListener(editor: TemplateEditorActivity) : SeekBarCallback {
     val editor: TemplateEditorActivity = editor
     override fun onSeekBarBound(seekBar: PreviewSeekBar?) {
-        DownloadHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
         this.lastFontSize = this.editor.getFontSize()
         val baseTemplateItemView = this.editor.getEditorView()?.getSelectedView()
         if (baseTemplateItemView is TemplateTextView) {

@@ -8,8 +8,7 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.AppHelper;
-
+import app.core2.AppHelper;
 public final class ViewAnimRunnable implements Runnable {
     public final View view;
 

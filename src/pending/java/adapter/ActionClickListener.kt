@@ -4,12 +4,12 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.ActionDialog
 import kotlin.jvm.internal.Ref
 import app.debug.listeners.DialogCallback
 import model.FileItem
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.documents.process.ImportState
 import app.pages.decor.ToastUtils
 import app.filedata.NotificationTracker
@@ -59,7 +59,7 @@ class ActionClickListener(
                                     ctx.resources.getDimensionPixelSize(R.dimen.toolbar_height),
                             ctx
                         )
-                        FileRepository.getInstance(ctx).addFavoriteFile(item)
+                        DBDataRepo.getInstance(ctx).addFavoriteFile(item)
                     } else {
                         NotificationTracker.trackEventThird(13, item.id)
                         ToastUtils.showTopTextToast(
@@ -67,7 +67,7 @@ class ActionClickListener(
                                     ctx.resources.getDimensionPixelSize(R.dimen.toolbar_height),
                             ctx
                         )
-                        FileRepository.getInstance(ctx).removeFavoriteFile(item)
+                        DBDataRepo.getInstance(ctx).removeFavoriteFile(item)
                     }
                 }
             }

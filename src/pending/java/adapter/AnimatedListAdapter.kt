@@ -1,5 +1,6 @@
 package adapter
 
+import app.core2.AppHelper
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
@@ -48,22 +49,22 @@ abstract class AnimatedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Reuse a pooled animator set when available, otherwise build a new one.
             if (animatorArray == null) {
-                val firstAnimator = ObjectAnimator.ofFloat(item, F8.d_2.n("", ""), 0.6f, 1.0f)
+                val firstAnimator = ObjectAnimator.ofFloat(item, AppHelper.decodeString("", ""), 0.6f, 1.0f)
                 firstAnimator.duration = 150L
                 firstAnimator.interpolator = LinearInterpolator()
-                val secondAnimator = ObjectAnimator.ofFloat(item, F8.d_2.n("", ""), 0.9f, 1.0f)
+                val secondAnimator = ObjectAnimator.ofFloat(item, AppHelper.decodeString("", ""), 0.9f, 1.0f)
                 secondAnimator.duration = 200L
                 secondAnimator.interpolator = DecelerateInterpolator()
-                val thirdAnimator = ObjectAnimator.ofFloat(item, F8.d_2.n("", ""), 0.9f, 1.0f)
+                val thirdAnimator = ObjectAnimator.ofFloat(item, AppHelper.decodeString("", ""), 0.9f, 1.0f)
                 thirdAnimator.duration = 200L
                 thirdAnimator.interpolator = DecelerateInterpolator()
                 animatorArray = arrayOf<Animator>(firstAnimator, secondAnimator, thirdAnimator)
-                Log.i(tag, F8.d_2.n("", "") + queue.size)
+                Log.i(tag, AppHelper.decodeString("", "") + queue.size)
             } else {
                 for (animator in animatorArray) {
                     animator.setTarget(item)
                 }
-                Log.i(tag, F8.d_2.n("", "") + queue.size)
+                Log.i(tag, AppHelper.decodeString("", "") + queue.size)
             }
 
             var longestAnimator: Animator? = null

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
-import app.files.FileItem
+import model.FileItem
 import app.mime.ExtensionLists
 import app.pdf.actions.ClickActionListener
 import app.ui2.BaseActivity

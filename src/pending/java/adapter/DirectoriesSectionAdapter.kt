@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.files.FileItem
+import model.FileItem
 
 class DirectoriesSectionAdapter(private val activity: DirectoriesActivity,private val hostActivity: DirectoriesActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

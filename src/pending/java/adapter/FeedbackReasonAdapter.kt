@@ -120,7 +120,7 @@ class FeedbackReasonAdapter(activity: UninstallFeedbackActivity) : RecyclerView.
 
         override fun toString(): String {
             val builder = StringBuilder()
-            builder.append(F8.d_2.n("", ""))
+            builder.append(AppHelper.decodeString("", ""))
             AppHelper.appendPair(label, "", "", builder)
             return TextHelper.appendClosing(builder, value, ')')
         }

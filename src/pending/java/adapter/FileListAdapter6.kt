@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import R.AnimationUpdateDispatcher
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.ActionLambda
 import app.dialog.DialogHelper
 import app.norrevex.NorreVexLoader

@@ -1,5 +1,6 @@
 package adapter
 
+import app.core2.AppHelper
 import androidx.fragment.app.FragmentActivity
 
 import all.documentreader.filereader.office.viewer.R
@@ -160,7 +161,7 @@ class FileSearchAdapter(
         try {
             notifyItemChanged(pos, "payload")
         } catch (e: Exception) {
-            FileUtils.logException(F8.d_2.n("", ""), e)
+            FileUtils.logException(AppHelper.decodeString("", ""), e)
         }
     }
 }

@@ -20,7 +20,7 @@ class NotifyWhenReadContinuation(
                 latest.needUpdate = false
                 true
             } catch (e: Exception) {
-                val tag = AppHelper.decodeString("", "")
+                val tag = app.core2.AppHelper.decodeString("", "")
                 ErrorLogger.logException(tag, e)
                 false
             }
@@ -31,7 +31,7 @@ class NotifyWhenReadContinuation(
         try {
             adapter.notifyItemChanged(position, "payload2")
         } catch (e: Exception) {
-            val tag = AppHelper.decodeString("", "")
+            val tag = app.core2.AppHelper.decodeString("", "")
             ErrorLogger.logException(tag, e)
         }
     }

@@ -1,6 +1,6 @@
 package adapter
 
-import helper.AppHelper
+import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.ErrorReporter

@@ -1,5 +1,6 @@
 package adapter
 
+import app.core2.AppHelper
 import androidx.fragment.app.FragmentActivity
 
 import all.documentreader.filereader.office.viewer.R
@@ -70,7 +71,7 @@ class SearchResultsAdapter(
             fileList.addAll(fileModelList)
             notifyDataSetChanged()
         } catch (e: Throwable) {
-            FileUtils.logException(F8.d_2.n("", ""), e)
+            FileUtils.logException(AppHelper.decodeString("", ""), e)
         }
     }
 

@@ -16,7 +16,7 @@ import app.tasks4.ViewUtils
 import app.menu.MenuItemState
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import app.language.AppLanguage
+import locale.AppLanguage
 
 /**
  * Adapter for a grid of menu items.  Each row shows an icon, a title, a
@@ -41,11 +41,11 @@ class StatusAdapter(
         android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
         android.content.res.Configuration.UI_MODE_NIGHT_YES
     val specialLocale: Boolean = run {
-        val appLang = LocaleUtils.appLocale ?: run {
+        val appLang = LocaleUtils.cachedLanguage ?: run {
             val saved = PrefsHelper.getInstance(activity).getString("")
             if (saved.length > 0) {
-                LocaleUtils.appLocale = AppLanguage.valueOf(saved)
-                LocaleUtils.appLocale!!
+                LocaleUtils.cachedLanguage = AppLanguage.valueOf(saved)
+                LocaleUtils.cachedLanguage!!
             } else {
                 try {
                     app.errors.AppHelper.toAppLanguage(Locale.getDefault())

@@ -1,5 +1,6 @@
 package adjust
 
+import app.core2.AppHelper
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.view.View
@@ -8,8 +9,6 @@ import logging.Logger2
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.scan.adjust.FilterMode
-import strings.StringCipher
-
 class BitmapLoadCallback(
     private val useCache: Boolean,
     private val item: CropItem,
@@ -53,11 +52,11 @@ class BitmapLoadCallback(
         adapter.hideLoading(holder, item)
 
         Logger2.log(
-            StringCipher.decode("", "") + position +
-                StringCipher.decode("", "") + item.id +
-                StringCipher.decode("", "") + (item.rotation != item.targetRotation) +
-                StringCipher.decode("", "") + item.targetRotation +
-                StringCipher.decode("", "") + item.rotation
+            AppHelper.decodeString("", "") + position +
+                AppHelper.decodeString("", "") + item.id +
+                AppHelper.decodeString("", "") + (item.rotation != item.targetRotation) +
+                AppHelper.decodeString("", "") + item.targetRotation +
+                AppHelper.decodeString("", "") + item.rotation
         )
 
         if (item.rotation != item.targetRotation) {

@@ -1,11 +1,10 @@
 package adjust
 
+import app.core2.AppHelper
 import android.view.View
 import com.bt.crop.widget.CropImageView
 import logging.Logger2
 import app.scan.adjust.CropItem
-import strings.StringCipher
-
 class CropLayoutListener(
     private val holder: CropPagerAdapter.CropViewHolder,
     private val position: Int,
@@ -34,9 +33,9 @@ class CropLayoutListener(
         if (holder.loadingView.visibility != View.VISIBLE) return
 
         Logger2.log(
-            StringCipher.decode("", "") + position +
-                StringCipher.decode("", "") + newW +
-                StringCipher.decode("", "") + newH
+            AppHelper.decodeString("", "") + position +
+                AppHelper.decodeString("", "") + newW +
+                AppHelper.decodeString("", "") + newH
         )
         CropPagerAdapter.dispatchAutoCrop(adapter, cv, position, false)
     }

@@ -40,8 +40,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import state.AppSession
-import strings.StringCodec
-
 class CropPagerAdapter(val activity: ObvaLiaActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -66,20 +64,20 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val scaleX = values[0]
         val scaleY = values[4]
         if (scaleX <= 0f || scaleY <= 0f || scaleX.isNaN() || scaleY.isNaN() || scaleX.isInfinite() || scaleY.isInfinite()) {
-            Logger2.log(StringCodec.decode("", "") + scaleX + StringCodec.decode("", "") + scaleY)
+            Logger2.log(AppHelper.decodeString("", "") + scaleX + AppHelper.decodeString("", "") + scaleY)
             return null
         }
-        Logger2.log(StringCodec.decode("", "") + scaleX + StringCodec.decode("", "") + scaleY)
+        Logger2.log(AppHelper.decodeString("", "") + scaleX + AppHelper.decodeString("", "") + scaleY)
         val baseW = drawable.intrinsicWidth
         val baseH = drawable.intrinsicHeight
         if (baseW <= 0 || baseH <= 0) {
-            Logger2.log(StringCodec.decode("", "") + baseW + StringCodec.decode("", "") + baseH)
+            Logger2.log(AppHelper.decodeString("", "") + baseW + AppHelper.decodeString("", "") + baseH)
             return null
         }
         val imgW = (baseW * scaleX).toInt()
         val imgH = (baseH * scaleY).toInt()
         if (imgW <= 0 || imgH <= 0) {
-            Logger2.log(StringCodec.decode("", "") + imgW + StringCodec.decode("", "") + imgH)
+            Logger2.log(AppHelper.decodeString("", "") + imgW + AppHelper.decodeString("", "") + imgH)
             return null
         }
         val m = maxOf(
@@ -88,8 +86,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         ) * 2
         if (imgW > m || imgH > m) {
             Logger2.log(
-                StringCodec.decode("", "") + imgW + StringCodec.decode("", "") + imgH +
-                    StringCodec.decode("", "") + m
+                AppHelper.decodeString("", "") + imgW + AppHelper.decodeString("", "") + imgH +
+                    AppHelper.decodeString("", "") + m
             )
             return null
         }
@@ -140,7 +138,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 e.printStackTrace()
             }
         }
-        taskManager.enqueue(StringCodec.decode("", "") + cacheKey, callback)
+        taskManager.enqueue(AppHelper.decodeString("", "") + cacheKey, callback)
     }
 
     fun rotateBitmap(bitmap: Bitmap, isClockwise: Boolean): Bitmap? {
@@ -157,8 +155,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val cropView = cropViews[position]
         val holder = holders[position]
         Logger2.log(
-            StringCodec.decode("", "") + position + StringCodec.decode("", "") + holder +
-                StringCodec.decode("", "") + cropView + StringCodec.decode("", "") +
+            AppHelper.decodeString("", "") + position + AppHelper.decodeString("", "") + holder +
+                AppHelper.decodeString("", "") + cropView + AppHelper.decodeString("", "") +
                 holder?.loadingView?.isVisible
         )
 
@@ -170,8 +168,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 lp.height = tmp
                 holder.loadingView.layoutParams = lp
                 Logger2.log(
-                    StringCodec.decode("", "") + position + StringCodec.decode("", "") + lp.width +
-                        StringCodec.decode("", "") + lp.height
+                    AppHelper.decodeString("", "") + position + AppHelper.decodeString("", "") + lp.width +
+                        AppHelper.decodeString("", "") + lp.height
                 )
             } else if (cropView.drawable != null) {
                 val imageSize = computeImageSize(cropView)
@@ -181,8 +179,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                     params.height = imageSize.first
                     holder.loadingView.layoutParams = params
                     Logger2.log(
-                        StringCodec.decode("", "") + position + StringCodec.decode("", "") + imageSize.second +
-                            StringCodec.decode("", "") + imageSize.first
+                        AppHelper.decodeString("", "") + position + AppHelper.decodeString("", "") + imageSize.second +
+                            AppHelper.decodeString("", "") + imageSize.first
                     )
                 }
             }
@@ -263,7 +261,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                             ?.let { rotateBitmap(it, isClockwise)?.let { rotated -> BitmapCache.fullMoveCache[item.id] = rotated } }
                     }
                     if (holder != null && holder.loadingView.isVisible) {
-                        Logger2.log(StringCodec.decode("", "") + position)
+                        Logger2.log(AppHelper.decodeString("", "") + position)
                         dispatchAutoCrop(this, cropView, position, false)
                     }
                 }
@@ -458,7 +456,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
     fun showLoading(holder: CropViewHolder, item: CropItem) {
         try {
             holder.loadingView.isVisible = true
-            holder.lottieView.setAnimation(StringCodec.decode("", ""))
+            holder.lottieView.setAnimation(AppHelper.decodeString("", ""))
             holder.lottieView.setProgress(0f)
             holder.lottieView.setRepeatMode(LottieDrawable.RESTART)
             holder.lottieView.setRepeatCount(LottieDrawable.INFINITE)

@@ -1,10 +1,10 @@
 package adjust
 
+import app.core2.AppHelper
 import android.view.View
 import android.widget.FrameLayout
 import com.bt.crop.widget.CropImageView
 import logging.Logger2
-import strings.StringCipher
 import unnamed.DeferredTask
 
 class CropSizeUpdater(
@@ -28,9 +28,9 @@ class CropSizeUpdater(
         val h = size?.second ?: 0
         if (size == null || w <= 0 || h <= 0) {
             Logger2.log(
-                StringCipher.decode("", "") + position +
-                    StringCipher.decode("", "") + size +
-                    StringCipher.decode("", "") + capturedAttempt
+                AppHelper.decodeString("", "") + position +
+                    AppHelper.decodeString("", "") + size +
+                    AppHelper.decodeString("", "") + capturedAttempt
             )
             // Schedule another attempt while the attempt count is below 2.
             if (capturedAttempt < 2) {
@@ -45,11 +45,11 @@ class CropSizeUpdater(
         lp.height = h
         holder.loadingView.layoutParams = lp
         Logger2.log(
-            StringCipher.decode("", "") + position +
-                StringCipher.decode("", "") + w +
-                StringCipher.decode("", "") + h +
-                StringCipher.decode("", "") + flag +
-                StringCipher.decode("", "") + capturedAttempt
+            AppHelper.decodeString("", "") + position +
+                AppHelper.decodeString("", "") + w +
+                AppHelper.decodeString("", "") + h +
+                AppHelper.decodeString("", "") + flag +
+                AppHelper.decodeString("", "") + capturedAttempt
         )
     }
 }

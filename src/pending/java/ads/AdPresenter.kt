@@ -11,7 +11,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import codec.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import common.trackAdClickChurn
 import errors.AdError
 import java.lang.ref.WeakReference

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import ads.banner.AdSlotListener
 import ads.banner.BannerSlot
 import ads2.AdManager
-import core.AppHelper
+import app.core2.AppHelper
 import config.AdConfig2
 import adsource.AdInfo
 import adsource.AdSource

@@ -7,7 +7,7 @@ import ads.banner.InterstitialAdManager
 import ads2.AdManager
 import adwrapper.AdListener
 import app.util4.CommonUtils
-import core.AppHelper
+import app.core2.AppHelper
 import mapping.AdUnitMapper
 import app.common.PrefsHelper
 import app.settings.RemoteConfig

@@ -1,5 +1,6 @@
 package callbacks
 
+import app.core2.AppHelper
 import actions.ActivityAction
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
@@ -47,7 +48,7 @@ import download.FileDownloadTask
 import encoding.PayloadTransformer
 import events.EventLogger
 import eventsink.BundleListener
-import files.FileItem
+import model.FileItem
 import guide.PermissionGuide
 import insets.InsetsListener
 import insets.WindowInsetsHolder
@@ -283,7 +284,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
         val owner = target
         when (kind) {
             3 -> {
-                Utils.decode("", "")
+                AppHelper.decodeString("", "")
                 val context: Context = owner as androidx.fragment.app.k_2
                 when (position) {
                     1 -> tab.b(context.resources.getString(2131755389))
@@ -297,7 +298,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
             }
             else -> {
                 DirectoriesActivity.Companion
-                Utils.decode("", "")
+                AppHelper.decodeString("", "")
                 val context: Context = owner as DirectoriesActivity
                 when (position) {
                     0 -> tab.b(context.getString(2131755895))
@@ -345,8 +346,8 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 val sdk = Build.VERSION.SDK_INT
                 val preferences = Preferences.Companion
                 if (sdk >= 34) {
-                    val first = map[Utils.decode("", "")]
-                    if (first != true && map[Utils.decode("", "")] == true) {
+                    val first = map[AppHelper.decodeString("", "")]
+                    if (first != true && map[AppHelper.decodeString("", "")] == true) {
                         val permissions = map.keys.toTypedArray()
                         if (permissions.none { ActivityHelper.shouldShowRationale(activity, it) }) {
                             Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
@@ -357,32 +358,32 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                         if (activity.firstRequest) {
                             activity.firstRequest = false
                             EventLogger.shared
-                            EventLogger.logEvent(3, Utils.decode("", ""))
+                            EventLogger.logEvent(3, AppHelper.decodeString("", ""))
                         } else if (activity.repeatRequest) {
                             EventLogger.shared
-                            EventLogger.logEvent(3, Utils.decode("", ""))
+                            EventLogger.logEvent(3, AppHelper.decodeString("", ""))
                         } else {
                             EventLogger.shared
-                            EventLogger.logEvent(3, Utils.decode("", ""))
+                            EventLogger.logEvent(3, AppHelper.decodeString("", ""))
                         }
                         activity.repeatRequest = false
                         activity.loadImages()
                         return
                     }
-                    if (map[Utils.decode("", "")] == true && map[Utils.decode("", "")] == true) {
+                    if (map[AppHelper.decodeString("", "")] == true && map[AppHelper.decodeString("", "")] == true) {
                         activity.hasPermission = true
                         activity.limitedAccess = false
                         activity.updatePermissionViews()
                         if (activity.firstRequest) {
                             activity.firstRequest = false
                             EventLogger.shared
-                            EventLogger.logEvent(2, Utils.decode("", ""))
+                            EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                         } else if (activity.repeatRequest) {
                             EventLogger.shared
-                            EventLogger.logEvent(2, Utils.decode("", ""))
+                            EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                         } else {
                             EventLogger.shared
-                            EventLogger.logEvent(2, Utils.decode("", ""))
+                            EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                         }
                         activity.repeatRequest = false
                         activity.loadImages()
@@ -415,10 +416,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                     activity.hasPermission = true
                     if (activity.repeatRequest) {
                         EventLogger.shared
-                        EventLogger.logEvent(2, Utils.decode("", ""))
+                        EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                     } else {
                         EventLogger.shared
-                        EventLogger.logEvent(2, Utils.decode("", ""))
+                        EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                     }
                     activity.loadImages()
                 }
@@ -550,13 +551,13 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
             }
             else -> {
                 if (!task.p()) {
-                    Utils.decode("", "")
+                    AppHelper.decodeString("", "")
                 } else {
                     val value = task.l() as String?
                     val settings = AppSettings.Companion.getInstance(target as ContextWrapper)
                     settings.token = value!!
                     Preferences.Companion.getInstance(settings.context).putString(AppSettings.KEY_TOKEN, value, false)
-                    DebugLog.log(Utils.decode("", "").plus(value))
+                    DebugLog.log(AppHelper.decodeString("", "").plus(value))
                 }
             }
         }
@@ -576,7 +577,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
     override fun onCancel() {
         val activity = target as BeldeRaActivity
         BeldeRaActivity.Companion
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
         val job = activity.convertJob
         if (job != null) {
             job.cancelled = true
@@ -590,10 +591,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
         val type = activity.convertType
         if (type != 2) {
             if (type == 4) {
-                EventTracker.logEvent(Utils.decode("", ""))
+                EventTracker.logEvent(AppHelper.decodeString("", ""))
             }
         } else {
-            EventTracker.logCustomEvent(Utils.decode("", ""))
+            EventTracker.logCustomEvent(AppHelper.decodeString("", ""))
         }
     }
 }

@@ -49,7 +49,6 @@ import socket.OpenSslSocketAdapter
 import socket.SocketAdapter
 import socket.SocketPlatform
 import app.startup.StartupHelper
-import strings.StringDecoder.decodeString
 import app.runner.SubtitleUtils
 import app.tasks4.ViewUtils
 
@@ -103,6 +102,9 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
         var instance: AppHelper? =null
         var enabled = true
         var loggingEnabled = false
+
+        @JvmStatic
+        fun decodeString(input: String, codeValue: String): String = app.core2.AppHelper.decodeString(input, codeValue)
 
         fun <T> copyList(list: ArrayList<T>): ArrayList<T> {
             val result = ArrayList<T>()

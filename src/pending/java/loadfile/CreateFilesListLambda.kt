@@ -1,6 +1,5 @@
 package loadfile
 
-import codec.StringDecoder
 import errors.AppHelper
 import model.FileItem
 
@@ -29,7 +28,7 @@ class CreateFilesListLambda(
             }
             repo.scanFiles()
         } catch (t: Throwable) {
-            AppHelper.logException(StringDecoder.decode("", ""), t)
+            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), t)
         }
     }
 

@@ -1,7 +1,7 @@
 package loadfile
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
-import codec.StringDecoder
 import events.FileEvents
 import app.filedata.AppConfig
 import app.filedata.Payload
@@ -35,17 +35,17 @@ class HandleWhenAddedNewFileLambda(
             val application = ProApplication.getInstance()
             if (application != null) {
                 val eventSuffix: String = when (newFile.type) {
-                    1 -> StringDecoder.decode("", "")
-                    2 -> StringDecoder.decode("", "")
-                    3 -> StringDecoder.decode("", "")
-                    4 -> StringDecoder.decode("", "")
-                    5 -> StringDecoder.decode("", "")
-                    7 -> StringDecoder.decode("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    4 -> AppHelper.decodeString("", "")
+                    5 -> AppHelper.decodeString("", "")
+                    7 -> AppHelper.decodeString("", "")
 
                     else -> ""
                 }
                 if (eventSuffix.isNotEmpty()) {
-                    Logger2.log(StringDecoder.decode("", "") + newFile.path)
+                    Logger2.log(AppHelper.decodeString("", "") + newFile.path)
                     FileEvents.logFileEvent(application, eventSuffix, newFile.path, newFile.name, false)
                 }
             }

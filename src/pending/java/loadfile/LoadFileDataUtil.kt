@@ -1,7 +1,7 @@
 package loadfile
 
 import android.content.Context
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.cache.dbrepo.GetCacheRecycleBinListCoroutine
 import errors.AppHelper
 import app.filedata.FileManagerRepo
@@ -28,7 +28,7 @@ object LoadFileDataUtil {
             return existingFiles
         }
         try {
-            ignoreFiles = ArrayList(FileRepository.getInstance(context).getFavoriteFiles())
+            ignoreFiles = ArrayList(DBDataRepo.getInstance(context).getFavoriteFiles())
         } catch (e: Throwable) {
             AppHelper.logException("lfdugffl", e)
             return existingFiles
@@ -68,7 +68,7 @@ object LoadFileDataUtil {
                 val fileManagerRepo = FileManagerRepo.getInstance(context)
 
                 if (!fileManagerRepo.isDefaultFile(ignoredFile.path)) {
-                    FileRepository.getInstance(context).removeFavoriteFile(ignoredFile.toFileItem())
+                    DBDataRepo.getInstance(context).removeFavoriteFile(ignoredFile.toFileItem())
                 }
             } catch (e: Throwable) {
                 AppHelper.logException("lfdugffl", e)
@@ -77,7 +77,7 @@ object LoadFileDataUtil {
         }
         try {
             val localFiles: MutableList<FavoriteFile?> =
-                FileRepository.getInstance(context).getFavoriteFiles()
+                DBDataRepo.getInstance(context).getFavoriteFiles()
 
             val defaultFiles = localFiles.filter {
                 FileManagerRepo.getInstance(context).isDefaultFile(it!!.path)
@@ -85,7 +85,7 @@ object LoadFileDataUtil {
 
             val list = defaultFiles.map { it!!.toFileItem() }
             list.forEach {
-                it.recentTime = FileRepository.getInstance(context).getRecentFileTime(it)
+                it.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(it)
             }
             val f = list.firstOrNull { it.type == 1 }
             if (f != null) {
@@ -155,7 +155,7 @@ object LoadFileDataUtil {
                 return resultList
             }
             try {
-                starredList = FileRepository.getInstance(context).getRecentFiles()
+                starredList = DBDataRepo.getInstance(context).getRecentFiles()
             } catch (e: Throwable) {
                 AppHelper.logException("lfdugrfl", e)
                 return resultList
@@ -172,7 +172,7 @@ object LoadFileDataUtil {
                     // clear all
                     recentList.forEach { file -> FileItem.setFlag(file, false) }
 
-                    val list = FileRepository.getInstance(context).getFavoriteFiles()
+                    val list = DBDataRepo.getInstance(context).getFavoriteFiles()
                     for (item in list) {
                         if (FileManagerRepo.getInstance(context).isDefaultFile(item!!.path)) {
                             for (favFileItem in recentList) {
@@ -222,7 +222,7 @@ object LoadFileDataUtil {
     suspend fun getRecycleFileList(context: Context): MutableList<FileItem?> {
         var list: MutableList<FileItem?>? = null
         try {
-            val repo: FileRepository = FileRepository.getInstance(context)
+            val repo: DBDataRepo = DBDataRepo.getInstance(context)
             list = withContext(Dispatchers.IO) {
                 GetCacheRecycleBinListCoroutine.invoke(repo)
             }

@@ -14,7 +14,7 @@ import channelconfig.ChannelSettings
 import channels.NotificationChannelHelper
 import channels.NotificationChannelSetup
 import config.AdConfig2
-import decoder.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import notifycompat.BuilderCompat
 import notifycompat.NotifierCompat
 import notifycompat.StyleCompat

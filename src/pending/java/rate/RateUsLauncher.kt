@@ -144,9 +144,9 @@ object RateUsLauncher {
             val list = ArrayList<StarCheckView>()
             val rateStars = RateStars()
             rateStars.listener = RateStarsListener(rateStars)
-            rateStars.selected = -1
-            rateStars.flag = false
-            rateStars.items = list
+            rateStars.selectedIndex = -1
+            rateStars.hasSelection = false
+            rateStars.starViews = list
             rateDialog.stars = rateStars
             // createDialog already shows the dialog. The list is filled afterwards but before the
             // 200 ms delayed action, since both run on the UI thread.

@@ -10,7 +10,6 @@ import app.settings.RemoteConfig;
 
 import app.ui.AppHelper;
 
-import app.core2.StringDecoder;
 
 import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity;
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity;
@@ -115,9 +114,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TaskState item = (TaskState) ListUtils.getOrNull(position, items);
                 if (item != null) {
                     ImgSelectPreviewActivity.ActivityRef activityRef = adapter.listener;
-                    StringDecoder.decodeString("", "");
-                    AppHelper.reportItem("img", StringDecoder.decodeString("", ""));
-                    AppHelper.reportItem("img", StringDecoder.decodeString("", ""));
+                    app.core2.AppHelper.decodeString("", "");
+                    AppHelper.reportItem("img", app.core2.AppHelper.decodeString("", ""));
+                    AppHelper.reportItem("img", app.core2.AppHelper.decodeString("", ""));
 
                     ImgSelectPreviewActivity activity = activityRef.activity;
                     item.setSelected(false);
@@ -135,7 +134,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 5: {
                 BaseActivity activity = (BaseActivity) target;
 
-                String[] all = {StringDecoder.decodeString("", ""), StringDecoder.decodeString("", ""), StringDecoder.decodeString("", "")};
+                String[] all = {app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", "")};
                 RemoteConfig config = RemoteConfig.factory.getInstance(activity);
                 int prefer1 = prefsProvider.getInstance(config.context).getInt(0, "");
 
@@ -162,7 +161,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 6: {
                 DebActivity activity = (DebActivity) target;
 
-                String[] list = {StringDecoder.decodeString("", ""), StringDecoder.decodeString("", ""), StringDecoder.decodeString("", "")};
+                String[] list = {app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", "")};
                 DebugSettings.DebugSettingsProvider provider = DebugSettings.provider;
                 DebugSettings debugSettings = provider.getInstance(activity);
                 int shouldDebug = prefsProvider.getInstance(debugSettings.context).getInt(0, DebugSettings.CHOICE_PREF_KEY);

@@ -33,7 +33,6 @@ import guide.AdGuideHelper
 import helpers.AppHelper
 import logging.Logger2
 import runner.DispatchRunnable
-import strings.StringUtils
 import timing.ExpiryUtils
 import app.viewer.base.BaseViewer2Activity
 
@@ -74,7 +73,7 @@ class AppForeOrBackgroundHelper(
                             } else now = ++Logger2.lastTimestamp
                             var duration = now - adHelper.startedAt
                             if (duration <= 0) duration = 0
-                            Logger2.log(StringUtils.decodeString("", "") + duration)
+                            Logger2.log(app.core2.AppHelper.decodeString("", "") + duration)
                             adHelper.totalUsage += duration
                             adHelper.startedAt = 0
                         }

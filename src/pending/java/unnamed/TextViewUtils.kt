@@ -3,7 +3,7 @@ package unnamed
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.dispatch.AutoSizeHelper
-import app.locale.AppLanguage
+import locale.AppLanguage
 import app.util2.AppUtils
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -23,7 +23,7 @@ import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 
 import io.cache.ConvertRepository
 import io.cache.FileEntry
-import cache.FileItem
+import model.FileItem
 import cache.FileLoadCoroutine
 import io.cache.FileNode
 

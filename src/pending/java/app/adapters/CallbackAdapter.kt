@@ -1,5 +1,6 @@
 package app.adapters
 
+import app.core2.AppHelper
 import app.trace.AdLoader
 import adnet.AdRequest
 import adnet.AdResponse
@@ -16,7 +17,6 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
-import codec.StringCodec
 import com.facebook.applinks.AppLinkData
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -142,13 +142,13 @@ internal class CallbackAdapter(private val target: Any?, private val kind: Int) 
             DeepLinkTracker.markSource(3, context)
             DeepLinkTracker.reporter.report(3, targetUri.toString(), 2)
             Analytics.update(null)
-            Analytics.logEvent(context, StringCodec.decode("", ""), StringCodec.decode("", ""))
-            Log.e(StringCodec.decode("", ""), targetUri.toString())
-            val queryParameter = targetUri.getQueryParameter(StringCodec.decode("", ""))
+            Analytics.logEvent(context, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            Log.e(AppHelper.decodeString("", ""), targetUri.toString())
+            val queryParameter = targetUri.getQueryParameter(AppHelper.decodeString("", ""))
             if (queryParameter != null && queryParameter.length > 0) {
                 DeepLinkTracker.linkParameter = queryParameter
-                DeepLinkTracker.editor(context).putString(StringCodec.decode("", ""), queryParameter).apply()
-                Analytics.logEvent(context, StringCodec.decode("", ""), queryParameter)
+                DeepLinkTracker.editor(context).putString(AppHelper.decodeString("", ""), queryParameter).apply()
+                Analytics.logEvent(context, AppHelper.decodeString("", ""), queryParameter)
             }
         }
     }

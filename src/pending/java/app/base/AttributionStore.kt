@@ -1,5 +1,6 @@
 package app.base
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
@@ -13,7 +14,6 @@ import kotlin.math.abs
 import priorities.PriorityMapping
 import app.referrer.ReferrerManager
 import app.util3.SharedText
-import support.StringDecoder
 import text.TextMatch
 import transport.TransportKey
 import app.util.AppUtils
@@ -71,9 +71,9 @@ class AttributionStore : OnAttributionChangedListener, SqlEventStore.DbFunction 
                             ReferrerManager.report(manager, 2, ReferrerManager.networkName)
                         } else {
                             val lowered = ReferrerManager.networkName.lowercase(locale)
-                            if (TextMatch.matches(lowered, StringDecoder.decode("", ""), false)) {
+                            if (TextMatch.matches(lowered, AppHelper.decodeString("", ""), false)) {
                                 ReferrerManager.report(manager, 4, ReferrerManager.networkName)
-                            } else if (TextMatch.matches(ReferrerManager.networkName, StringDecoder.decode("", ""), false)) {
+                            } else if (TextMatch.matches(ReferrerManager.networkName, AppHelper.decodeString("", ""), false)) {
                                 ReferrerManager.report(manager, 6, ReferrerManager.networkName)
                             } else if (TextMatch.matches(ReferrerManager.networkName, ReferrerManager.secondaryNetwork, false)) {
                                 ReferrerManager.report(manager, 7, ReferrerManager.networkName)

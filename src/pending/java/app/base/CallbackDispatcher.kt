@@ -1,5 +1,6 @@
 package app.base
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.SplashActivity
 import android.app.Activity
 import android.util.JsonReader
@@ -38,7 +39,6 @@ import reportmodel.RolloutAssignmentData
 import reportmodel.RolloutVariantData
 import splash.PrimaryStepAction
 import splash.SecondaryStepAction
-import support.StringDecoder
 import threadcheck.ThreadCheckState
 import app.util.AppUtils
 
@@ -119,7 +119,7 @@ class CallbackDispatcher(val mode: Int) :
         when (mode) {
             1 -> {
                 val handler = HostBridge.Handler.instance
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 val args = obj as List<*>
                 val str = args[0] as String
                 val result: List<*> = try {
@@ -132,16 +132,16 @@ class CallbackDispatcher(val mode: Int) :
             }
 
             else -> {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 val args = obj as List<*>
                 val next = args[0] as String
                 val result: List<*> = try {
-                    if (next == StringDecoder.decode("", "")) {
+                    if (next == AppHelper.decodeString("", "")) {
                         val splashActivity: SplashActivity? = SplashBridge.Holder.activity
                         if (splashActivity != null) {
                             splashActivity.openStep(0, PrimaryStepAction())
                         }
-                    } else if (next == StringDecoder.decode("", "")) {
+                    } else if (next == AppHelper.decodeString("", "")) {
                         val splashActivity: SplashActivity? = SplashBridge.Holder.activity
                         if (splashActivity != null) {
                             splashActivity.openStep(1, SecondaryStepAction())
@@ -323,19 +323,19 @@ class CallbackDispatcher(val mode: Int) :
 
         @JvmStatic
         fun appendDecoded(s: String?, s1: String?, s2: String?, builder: StringBuilder) {
-            builder.append(StringDecoder.decode(s, s1))
+            builder.append(AppHelper.decodeString(s, s1))
             builder.append(s2)
         }
 
         @JvmStatic
         fun appendDecodedFloat(s: String?, s1: String?, builder: StringBuilder, f1: Float) {
-            builder.append(StringDecoder.decode(s, s1))
+            builder.append(AppHelper.decodeString(s, s1))
             builder.append(f1)
         }
 
         @JvmStatic
         fun appendDecodedChar(s: String?, s1: String?, builder: StringBuilder, s2: String?, c1: Char) {
-            builder.append(StringDecoder.decode(s, s1))
+            builder.append(AppHelper.decodeString(s, s1))
             builder.append(s2)
             builder.append(c1)
         }

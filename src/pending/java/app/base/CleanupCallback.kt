@@ -3,7 +3,7 @@ package app.base
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import app.filedata.AppConfig
-import core.AppHelper
+import app.core2.AppHelper
 import events.EventLog
 import screen.ScreenUtils
 import app.pages.decor.ToastUtils

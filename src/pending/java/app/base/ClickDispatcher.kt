@@ -21,7 +21,7 @@ import com.my.target.c1_2
 import com.my.target.d9_2
 import com.my.target.x8_2
 import com.my.target.y0_2
-import core.AppHelper
+import app.core2.AppHelper
 import app.debug.listeners.DebugItemDelegate
 import app.dialog3.AdjustDialog
 import app.dialog3.FeedbackDialog

@@ -2,7 +2,6 @@ package app.base
 
 import android.os.Bundle
 import app.core2.AppHelper
-import app.errors.ErrorLogger
 import app.startup.StartupHelper
 
 abstract class ConfiguredActivity : CrashSafeActivity() {
@@ -20,7 +19,7 @@ abstract class ConfiguredActivity : CrashSafeActivity() {
                 StartupHelper.initialize(this, config)
             }
         } catch (error: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), error)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), error)
         }
         super.onCreate(savedInstanceState)
     }

@@ -1,6 +1,5 @@
 package app.base
 
-import A2.V
 import all.documentreader.filereader.office.viewer.R
 import android.os.Build
 import android.os.Bundle
@@ -9,6 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.children
 import app.dialog.WindowInsetsApplier
 import app.ui2.BaseActivity
@@ -17,7 +17,7 @@ abstract class EdgeToEdgeActivity : BaseActivity() {
     companion object {
         fun setStatusBarColor(activity: EdgeToEdgeActivity, color: Int) {
             if (!activity.edgeToEdge) {
-                activity.setStatusBarColorCompat(color)
+                activity.setStatusBarColor(color)
                 return
             }
             val view = activity.window.decorView
@@ -44,7 +44,7 @@ abstract class EdgeToEdgeActivity : BaseActivity() {
 
     fun setNavigationBarColor2(color: Int) {
         if (!edgeToEdge) {
-            setNavigationBarColorCompat(color)
+            setNavigationBarColor(color)
             return
         }
         val window = window
@@ -99,7 +99,7 @@ abstract class EdgeToEdgeActivity : BaseActivity() {
             return
         }
         val view = window.decorView
-        V.v(window)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         if (view !is ViewGroup) {
             return
         }

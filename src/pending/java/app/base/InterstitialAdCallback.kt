@@ -1,13 +1,12 @@
 package app.base
 
+import app.core2.AppHelper
 import adcallback.AdCallback
 import all.documentreader.filereader.office.viewer.MainActivity
 import app.billing.FeatureGate
 import events.EventLog
 import flow.AdFlow
 import app.filedata.PrefStore
-import support.StringDecoder
-
 class InterstitialAdCallback(
     val activity: MainActivity,
     val fromSplash: Boolean
@@ -23,10 +22,10 @@ class InterstitialAdCallback(
             if (!this.opened) {
                 this.opened = true
                 val intExtra =
-                    d2.intent.getIntExtra(StringDecoder.decode("", ""), 1)
+                    d2.intent.getIntExtra(AppHelper.decodeString("", ""), 1)
                 if (intExtra == 1 || intExtra == 4) {
-                    EventLog.logEvent(StringDecoder.decode("", ""))
-                    EventLog.logEventValue("ad_full", StringDecoder.decode("", ""))
+                    EventLog.logEvent(AppHelper.decodeString("", ""))
+                    EventLog.logEventValue("ad_full", AppHelper.decodeString("", ""))
                 }
                 if (!FeatureGate.isFeatureActive) {
                     if (!this.fromSplash) {

@@ -1,5 +1,6 @@
 package app.base
 
+import app.core2.AppHelper
 import adstate.AdFlags
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ad.AdController
@@ -10,8 +11,6 @@ import app.listener.StateListener
 import app.filedata.FeatureFunnel
 import app.filedata.PrefStore
 import app.util3.StoreOpener
-import support.StringDecoder
-
 class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : StateListener {
     override fun onAdShown() {
         val mainActivity = activity
@@ -23,7 +22,7 @@ class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : Stat
         if (mainActivity.mainFragment != null) {
             BannerAdLoader.interstitialShown = true
             if (mainActivity.bannerContainer != null && mainActivity.bannerHolder != null) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 BannerAdLoader.prepare(mainActivity)
                 val container: LinearLayout = mainActivity.bannerContainer!!
                 val holder: LinearLayout = mainActivity.bannerHolder!!

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import androidx.appcompat.widget.AppCompatImageView
 import app.billing.FeatureGate
 import app.filedata.AppConfig
-import core.AppHelper
+import app.core2.AppHelper
 import app.util4.CommonUtils
 
 class PermissionResultHandler(

@@ -1,12 +1,11 @@
 package app.base
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import shortcuts.ShortcutEntry
 import shortcuts.ShortcutStore
-import support.StringDecoder
-
 class UninstallShortcutCoroutine(
     val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
@@ -18,11 +17,11 @@ class UninstallShortcutCoroutine(
         }
         val it = shortcuts.iterator()
         while (it.hasNext()) {
-            if ((it.next() as ShortcutEntry).id == StringDecoder.decode("", "")) {
+            if ((it.next() as ShortcutEntry).id == AppHelper.decodeString("", "")) {
                 val result = runCatching {
                     ShortcutStore.removeShortcuts(
                         activity,
-                        Collections.singletonList(StringDecoder.decode("", ""))
+                        Collections.singletonList(AppHelper.decodeString("", ""))
                     )
                 }
                 val error = result.exceptionOrNull()

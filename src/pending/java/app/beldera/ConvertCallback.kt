@@ -4,7 +4,6 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import app.ui.dialogs.MessageDialog
-import app.codec.StringCodec
 import app.featureloader.callback.FeatureLoadListener
 import app.core2.AppHelper
 import app.dispatch2.LifecycleAction
@@ -51,7 +50,7 @@ class ConvertCallback(
             )
             result.element = info
             val currentTime = System.currentTimeMillis() - startTime
-            Logger2.log(StringCodec.decodeString("", "") + currentTime)
+            Logger2.log(AppHelper.decodeString("", "") + currentTime)
             withContext(Dispatchers.Main) {
                 activity.setPendingAction(
                     LifecycleAction(

@@ -1,12 +1,12 @@
 package app.beldera
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.codec.StringCodec
 import app.dialog.ConfirmLinkDialog
 import app.pdf.actions.TaskRunnable
 import app.tasks2.DelayedPostRunnable
@@ -77,7 +77,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
                         try {
                             activity.startActivity(
                                 Intent(
-                                    StringCodec.decodeString("", ""), Uri.parse(link)
+                                    AppHelper.decodeString("", ""), Uri.parse(link)
                                 )
                             )
                         } catch (t: Throwable) {
@@ -95,7 +95,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
     }
 
     override fun getWorkDir(): File {
-        val savePointDir = File(activity.filesDir.toString() + StringCodec.decodeString("", ""))
+        val savePointDir = File(activity.filesDir.toString() + AppHelper.decodeString("", ""))
         if (!savePointDir.exists()) {
             savePointDir.mkdirs()
         }

@@ -1,10 +1,10 @@
 package app.billing2
 
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.g_2
+import com.android.billingclient.api.ProductDetails
 
 class SubscriptionCatalog {
-    var billingResult: g_2? = null
+    var billingResult: ProductDetails? = null
     var tag = ""
     var productType = BillingClient.ProductType.SUBS
     val products = ArrayList<SubscriptionProduct>()

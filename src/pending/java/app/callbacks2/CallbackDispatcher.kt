@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import app.core2.AppHelper
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.text.TextUtils
@@ -44,7 +45,6 @@ import replies.Replies
 import reporting.ErrorReporter
 import reports.ErrorReportData
 import runnables.TaskDispatcher
-import strings.StringResolver
 import tasks.TaskListener
 import textutil.Concat
 import trackselection.DefaultTrackSelector
@@ -204,7 +204,7 @@ class CallbackDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsL
     override fun onMessage(message: Any?, reply: Reply<Any?>) {
         when (type) {
             4 -> {
-                StringResolver.resolve("", "")
+                AppHelper.decodeString("", "")
                 val args = message as List<*>
                 val key = args[0] as String
                 val value = args[1] as String
@@ -217,7 +217,7 @@ class CallbackDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsL
                 reply.reply(result)
             }
             5 -> {
-                StringResolver.resolve("", "")
+                AppHelper.decodeString("", "")
                 val result = try {
                     val activity = LanguageBridge.Holder.activity
                     if (activity != null) {
@@ -230,11 +230,11 @@ class CallbackDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsL
                 reply.reply(result)
             }
             else -> {
-                StringResolver.resolve("", "")
+                AppHelper.decodeString("", "")
                 val result = try {
                     val activity = SplashBridge.Holder.activity
                     if (activity != null && activity.canContinue) {
-                        StringResolver.resolve("", "")
+                        AppHelper.decodeString("", "")
                         activity.continueLaunch()
                     }
                     Replies.wrapResult(null)
@@ -268,7 +268,7 @@ class CallbackDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsL
 
         @JvmStatic
         fun animatedValueOf(first: String, second: String, animator: ValueAnimator?): Any? {
-            Intrinsics.checkNotNullParameter(animator, StringResolver.resolve(first, second))
+            Intrinsics.checkNotNullParameter(animator, AppHelper.decodeString(first, second))
             return animator!!.animatedValue
         }
 
@@ -316,7 +316,7 @@ class CallbackDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsL
         @JvmStatic
         fun appendIntAndResolved(builder: StringBuilder, value: Int, first: String, second: String) {
             builder.append(value)
-            builder.append(StringResolver.resolve(first, second))
+            builder.append(AppHelper.decodeString(first, second))
         }
 
         @JvmStatic

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import app.core2.AppHelper
 import android.content.Context
 import android.os.Bundle
 import android.util.Base64
@@ -54,7 +55,6 @@ import registry.Entry
 import replies.Replies
 import sdkcore.HttpMethod
 import sdkcore.LoggingBehavior
-import strings.StringResolver
 import textutil.Concat
 
 // Each instance serves one callback role, selected by [type].
@@ -206,7 +206,7 @@ class RequestDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsLi
         when (type) {
             5 -> {
                 val store = PrefsBridge.Store
-                StringResolver.resolve("", "")
+                AppHelper.decodeString("", "")
                 val first = (message as List<*>)[0]
                 val key = first as String
                 val result = try {
@@ -217,7 +217,7 @@ class RequestDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsLi
                 reply.reply(result)
             }
             6 -> {
-                StringResolver.resolve("", "")
+                AppHelper.decodeString("", "")
                 val result = try {
                     Replies.wrapResult(null)
                 } catch (e: Throwable) {
@@ -226,7 +226,7 @@ class RequestDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsLi
                 reply.reply(result)
             }
             else -> {
-                StringResolver.resolve("", "")
+                AppHelper.decodeString("", "")
                 val result = try {
                     val activity = SplashBridge.Holder.activity
                     Replies.wrapResult(if (activity != null) !AppPreferences.get(activity).isEnabled() else null)
@@ -279,7 +279,7 @@ class RequestDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsLi
             context: Context,
             resId: Int
         ): String {
-            builder.append(StringResolver.resolve(first, second))
+            builder.append(AppHelper.decodeString(first, second))
             builder.append(context.getString(resId))
             return builder.toString()
         }
@@ -313,12 +313,12 @@ class RequestDispatcher(@JvmField val type: Int) : ListenerSet.Event<AnalyticsLi
         @JvmStatic
         fun appendResolved(first: String?, second: String, third: String, builder: StringBuilder) {
             builder.append(first)
-            builder.append(StringResolver.resolve(second, third))
+            builder.append(AppHelper.decodeString(second, third))
         }
 
         @JvmStatic
         fun appendResolvedAndInt(first: String, second: String, builder: StringBuilder, value: Int) {
-            builder.append(StringResolver.resolve(first, second))
+            builder.append(AppHelper.decodeString(first, second))
             builder.append(value)
         }
 

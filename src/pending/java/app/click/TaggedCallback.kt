@@ -196,7 +196,7 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
             val products = ArrayList<SubscriptionProduct>()
             for (details in list as ArrayList<ProductDetails>) {
                 val product = SubscriptionProduct()
-                product.productId = details.c
+                product.productId = details.productId
                 val type = details.productType
                 product.productType = type
                 var price = ""
@@ -204,7 +204,7 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
                 // empty formatted price.
                 if (type == "inapp") {
                     val micros = details.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L
-                    val formatted = details.oneTimePurchaseOfferDetails?.a
+                    val formatted = details.oneTimePurchaseOfferDetails?.formattedPrice
                     if (formatted != null) {
                         price = formatted
                     }
@@ -215,9 +215,9 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
                         for (offerDetails in offers) {
                             val productOffers = product.offers
                             val offer = SubscriptionOffer()
-                            offer.planId = offerDetails.c
+                            offer.planId = offerDetails.basePlanId
                             offer.offerId = offerDetails.offerId ?: ""
-                            offer.offerToken = offerDetails.a
+                            offer.offerToken = offerDetails.offerToken
                             // Adds one PriceModel per pricing phase, in order. For example, a
                             // trial phase followed by a recurring phase gives two prices.
                             for (phase in offerDetails.pricingPhases.pricingPhaseList) {

@@ -1,5 +1,6 @@
 package app.click
 
+import app.core2.AppHelper
 import actions.ActionListener
 import adconfig.AdConsent
 import all.documentreader.filereader.office.viewer.ad.AdController
@@ -55,7 +56,6 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.obrobex.admob.s_2
 import common.Config
-import common.StringCodec
 import core.AppGlobals
 import dialogs.DialogListener
 import document.Document
@@ -138,7 +138,7 @@ class TaggedHolder : EditorView, ValueProvider<Any?>, SourceProvider<Any?>, Stat
 
     constructor(launcher: androidx.activity.result.c_2) {
         kind = 29
-        StringCodec.decode("", "")
+        AppHelper.decodeString("", "")
         target = launcher
     }
 
@@ -301,11 +301,11 @@ class TaggedHolder : EditorView, ValueProvider<Any?>, SourceProvider<Any?>, Stat
             val firstRequest = PermissionHelper.requestStorage(activity, 1003, true)
             if (firstRequest == 1) {
                 activity.waitingForPermission = false
-                TemplateFeedbackActivity.logEvent(StringCodec.decode("", ""), StringCodec.decode("", ""))
+                TemplateFeedbackActivity.logEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             } else if (firstRequest == 2) {
                 activity.waitingForPermission = false
                 PermissionHelper.requestStorage(activity, 1003, false)
-                TemplateFeedbackActivity.logEvent(StringCodec.decode("", ""), StringCodec.decode("", ""))
+                TemplateFeedbackActivity.logEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             } else if (firstRequest == 3) {
                 activity.showPermissionGuide(false)
             }
@@ -317,13 +317,13 @@ class TaggedHolder : EditorView, ValueProvider<Any?>, SourceProvider<Any?>, Stat
         try {
             AdController.instance?.skipNextShow = true
             activity.startActivityForResult(
-                Intent(StringCodec.decode("", "")).apply {
-                    type = StringCodec.decode("", "")
+                Intent(AppHelper.decodeString("", "")).apply {
+                    type = AppHelper.decodeString("", "")
                 },
                 1002
             )
         } catch (e: Exception) {
-            StringCodec.decode("", "")
+            AppHelper.decodeString("", "")
             try {
                 e.printStackTrace()
             } catch (th: Throwable) {

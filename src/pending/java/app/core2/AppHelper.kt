@@ -1,6 +1,4 @@
 @file:Suppress(
-    "INVISIBLE_MEMBER",
-    "INVISIBLE_REFERENCE",
     "EXPOSED_FUNCTION_RETURN_TYPE",
     "EXPOSED_PARAMETER_TYPE"
 )
@@ -21,9 +19,9 @@ import android.view.inputmethod.InputConnection
 import android.widget.TextView
 import androidx.appcompat.widget.WithHint
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.adconfig.CollectionUtils
-import app.ads.AdSource
-import app.ads.AdTypeSource
+import adutil.CollectionUtils
+import admodel.AdSource
+import adtypes.NativeSourceType
 import app.base.TimeSource
 import app.cache.CacheKey
 import app.cache.DiskCache
@@ -38,37 +36,23 @@ import app.features.FeatureCatalog
 import app.features.FeatureSet
 import app.layout2.FloatRect
 import app.layout2.StyleConfig
-import app.logging2.Logger2
+
 import app.util4.CommonUtils
 import ad.core.AdContext
 import ad.core.AdEventListener
 import ad.core.AdInfo
-import kotlinx.coroutines.BlockingCoroutine
-import kotlinx.coroutines.CompletedExceptionally
-import kotlinx.coroutines.CopyableThreadContextElement
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.DeferredCoroutine
-import kotlinx.coroutines.DispatchedCoroutine
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Incomplete
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.StandaloneCoroutine
-import kotlinx.coroutines.ThreadLocalEventLoop
-import kotlinx.coroutines.UndispatchedCoroutine
-import kotlinx.coroutines.foldCopies
-import kotlinx.coroutines.internal.ContextScope
-import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
-import kotlinx.coroutines.internal.ScopeCoroutine
-import kotlinx.coroutines.internal.platformExceptionHandlers
-import kotlinx.coroutines.internal.restoreThreadContext
-import kotlinx.coroutines.internal.updateThreadContext
-import kotlinx.coroutines.intrinsics.startCoroutineCancellable
-import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
-import kotlinx.coroutines.newCoroutineContext
-import kotlinx.coroutines.unboxState
-import com.bt.producelib.policy.PolicyOverLoadActivity
-import com.bt.producelib.term.TermOverLoadActivity
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import com.solrelix.producelib.policy.PolicyOverLoadActivity
+import com.solrelix.producelib.term.TermOverLoadActivity
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import industries.deepthought.decode.Decoder
 import lib.android.wps.fc.ddf.EscherOptRecord
@@ -85,14 +69,10 @@ import java.util.Collections
 import java.util.HashSet
 import java.util.Locale
 import java.util.Properties
+import java.util.ServiceLoader
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
-import java.util.concurrent.locks.LockSupport
 import java.util.regex.Pattern
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -134,16 +114,12 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             context: CoroutineContext,
             block: suspend CoroutineScope.() -> Unit,
             defaults: Int
-        ): StandaloneCoroutine {
+        ): Job {
             // bit 0 of the defaults mask selects the empty context
             val launchContext: CoroutineContext = if ((defaults and 1) != 0) EmptyCoroutineContext else context
-            val start = CoroutineStart.DEFAULT
-            val newContext = scope.newCoroutineContext(launchContext)
             // The coroutine is created already active and is scheduled at once by
             // CoroutineStart.DEFAULT.
-            val coroutine = StandaloneCoroutine(newContext, true)
-            coroutine.start(start, coroutine, block)
-            return coroutine
+            return scope.launch(launchContext, CoroutineStart.DEFAULT, block)
         }
 
         @JvmStatic
@@ -220,51 +196,9 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
 
         @JvmStatic
         fun runBlocking(block: suspend CoroutineScope.() -> Unit) {
-            val currentThread = Thread.currentThread()
-            val contextInterceptor = ContinuationInterceptor.Key
-            val eventLoop = ThreadLocalEventLoop.eventLoop
-            var context: CoroutineContext = foldCopies(EmptyCoroutineContext, eventLoop, true)
-            val defaultDispatcher = Dispatchers.Default
-            // A dispatcher is added only when the context has no interceptor. An existing
-            // interceptor, such as the thread's event loop, is kept.
-            if (context !== defaultDispatcher && context[contextInterceptor] == null) {
-                context += defaultDispatcher
-            }
-
-            val coroutine = BlockingCoroutine<Unit>(context, currentThread, eventLoop)
-            coroutine.start(CoroutineStart.DEFAULT, coroutine, block)
-            val echo = coroutine.eventLoop
-            // The event loop's use count is raised for the whole wait and lowered in the finally,
-            // so it stays balanced even if the coroutine fails or the thread is interrupted.
-            echo?.incrementUseCount(false)
-
-            try {
-                while (true) {
-                    // An interrupt cancels the coroutine and then rethrows the same
-                    // InterruptedException to the blocked caller.
-                    if (Thread.interrupted()) {
-                        val interrupted = InterruptedException()
-                        coroutine.cancelCoroutine(interrupted)
-                        throw interrupted
-                    }
-                    // The loop parks for as long as the event loop asks, or indefinitely when
-                    // there is no loop, and wakes when the coroutine completes.
-                    val parkNanos = echo?.processNextEvent() ?: Long.MAX_VALUE
-                    if (coroutine.state !is Incomplete) {
-                        break
-                    }
-                    LockSupport.parkNanos(coroutine, parkNanos)
-                }
-            } finally {
-                echo?.decrementUseCount(false)
-            }
-
-            val result = coroutine.state.unboxState()
-            // A failed coroutine's cause is rethrown on the calling thread. A normal completion
-            // returns nothing.
-            if (result is CompletedExceptionally) {
-                throw result.cause
-            }
+            // The block runs on the calling thread's event loop. An interrupt cancels it and is
+            // rethrown, and a failed coroutine's cause is rethrown on the calling thread.
+            kotlinx.coroutines.runBlocking(EmptyCoroutineContext, block)
         }
 
         @JvmStatic
@@ -295,41 +229,41 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             addedAdSources: ArrayList<AdSource>
         ) {
             // The exact "am-" keys pass only their last letter as the tier. Keys with the "ad_m-"
-            // prefix pass the whole key. Unmatched keys, and a null from createAdSource, add
+            // prefix pass the whole key. Unmatched keys, and a null from findSource, add
             // nothing.
             when {
                 key == "am-b-h" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.BANNER, "h", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.BANNER, "h", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-b-m" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.BANNER, "m", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.BANNER, "m", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-b-r" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.BANNER, "r", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.BANNER, "r", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 // The same "am-n-" keys map to NATIVE_BANNER here but to NATIVE in
                 // addNativeAdItem, so the result depends on the caller.
                 key == "am-n-h" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, "h", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE_BANNER, "h", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-n-m" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, "m", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE_BANNER, "m", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-n-r" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, "r", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE_BANNER, "r", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key.startsWith("ad_m-b-") -> {
-                    CollectionUtils.createAdSource(AdTypeSource.BANNER, key, socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.BANNER, key, socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key.startsWith("ad_m-nb-") -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE_BANNER, key, socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE_BANNER, key, socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
             }
@@ -343,19 +277,19 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         ) {
             when {
                 key == "am-i-h" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, "h", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.INTERSTITIAL, "h", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-i-m" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, "m", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.INTERSTITIAL, "m", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-i-r" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, "r", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.INTERSTITIAL, "r", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key.startsWith("ad_m-i-") -> {
-                    CollectionUtils.createAdSource(AdTypeSource.INTERSTITIAL, key, socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.INTERSTITIAL, key, socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
             }
@@ -369,19 +303,19 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         ) {
             when {
                 key == "am-n-h" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, "h", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE, "h", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-n-m" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, "m", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE, "m", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key == "am-n-r" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, "r", socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE, "r", socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
                 key.startsWith("ad_m-n-") -> {
-                    CollectionUtils.createAdSource(AdTypeSource.NATIVE, key, socialPlusMopubAdConfigs)
+                    CollectionUtils.findSource(NativeSourceType.NATIVE, key, socialPlusMopubAdConfigs)
                         ?.let { addedAdSources.add(it) }
                 }
             }
@@ -395,22 +329,22 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         ) {
             when {
                 inputAd == "am-s-h" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.OTHER, "h", preferredAds)?.let {
+                    CollectionUtils.findSource(NativeSourceType.OTHER, "h", preferredAds)?.let {
                         reorderedAds.add(it)
                     }
                 }
                 inputAd == "am-s-m" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.OTHER, "m", preferredAds)?.let {
+                    CollectionUtils.findSource(NativeSourceType.OTHER, "m", preferredAds)?.let {
                         reorderedAds.add(it)
                     }
                 }
                 inputAd == "am-s-r" -> {
-                    CollectionUtils.createAdSource(AdTypeSource.OTHER, "r", preferredAds)?.let {
+                    CollectionUtils.findSource(NativeSourceType.OTHER, "r", preferredAds)?.let {
                         reorderedAds.add(it)
                     }
                 }
                 inputAd.startsWith("ad_m-o-") -> {
-                    CollectionUtils.createAdSource(AdTypeSource.OTHER, inputAd, preferredAds)?.let {
+                    CollectionUtils.findSource(NativeSourceType.OTHER, inputAd, preferredAds)?.let {
                         reorderedAds.add(it)
                     }
                 }
@@ -418,12 +352,8 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         }
 
         @JvmStatic
-        fun asyncCoroutine(scope: ContextScope, block: suspend CoroutineScope.() -> Unit): DeferredCoroutine<Unit> {
-            val start = CoroutineStart.DEFAULT
-            val context: CoroutineContext = scope.newCoroutineContext(EmptyCoroutineContext)
-            val coroutine = DeferredCoroutine<Unit>(context, true)
-            coroutine.start(start, coroutine, block)
-            return coroutine
+        fun asyncCoroutine(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Deferred<Unit> {
+            return scope.async(EmptyCoroutineContext, CoroutineStart.DEFAULT, block)
         }
 
         @JvmStatic
@@ -446,6 +376,9 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             val byteArray = if (!Decoder.a) input.toByteArray(Charset.defaultCharset()) else Decoder.decodeBytesNative(input, codeValue)
             return String(byteArray, StandardCharsets.UTF_8)
         }
+
+        @JvmStatic
+        fun decode(input: String, codeValue: String): String = decodeString(input, codeValue)
 
         @JvmStatic
         fun dropFtsSyncTriggers(db: SupportSQLiteDatabase) {
@@ -755,9 +688,9 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
 
         @JvmStatic
         fun handleCoroutineException(exception: Throwable, context: CoroutineContext) {
-            for (e in platformExceptionHandlers) {
+            for (e in ServiceLoader.load(CoroutineExceptionHandler::class.java, CoroutineExceptionHandler::class.java.classLoader)) {
                 try {
-                    e.o(exception)
+                    e.handleException(context, exception)
                 } catch (t: Throwable) {
                     // If a handler fails, its failure is reported with the original exception
                     // attached as suppressed. If the handler rethrew the original itself, it is
@@ -775,7 +708,7 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             try {
                 // The coroutine context is attached for diagnostics. Any failure while attaching
                 // it must not stop the final report below.
-                exception.addSuppressed(DiagnosticCoroutineContextException(context))
+                exception.addSuppressed(RuntimeException(context.toString()))
             } catch (t: Throwable) {
                 // a failing addSuppressed is ignored
             }
@@ -783,41 +716,10 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         }
 
         @JvmStatic
-        suspend fun withCoroutineContext2(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? = suspendCoroutineUninterceptedOrReturn { uCont ->
-            val oldContext = uCont.context
-            // contexts with copyable thread context elements are merged instead of added
-            val newContext = if (!context.fold(false) { found, element -> found || element is CopyableThreadContextElement<*> }) {
-                oldContext + context
-            } else {
-                foldCopies(oldContext, context, false)
-            }
-            // This runs before anything is started, so a cancelled caller throws its
-            // CancellationException at once and the block never runs.
-            checkJobActive(newContext)
-
-            // With an identical context the block runs in place with no dispatch. With the same
-            // interceptor it still runs undispatched, but thread context elements are switched for
-            // the call and restored in the finally. A different interceptor forces a dispatch, and
-            // getResult either returns the value or suspends the caller.
-            if (newContext === oldContext) {
-                val coroutine = ScopeCoroutine(newContext, uCont)
-                coroutine.startUndispatchedOrReturn(coroutine, block)
-            }
-            else if (newContext[ContinuationInterceptor.Key] == oldContext[ContinuationInterceptor.Key]) {
-                val coroutine = UndispatchedCoroutine(newContext, uCont)
-                val threadContext = coroutine.context
-                val oldValue = updateThreadContext(threadContext, null)
-                try {
-                    coroutine.startUndispatchedOrReturn(coroutine, block)
-                } finally {
-                    restoreThreadContext(threadContext, oldValue)
-                }
-            } else {
-                val coroutine = DispatchedCoroutine(newContext, uCont)
-                block.startCoroutineCancellable(coroutine, coroutine)
-                coroutine.getResult()
-            }
-        }
+        suspend fun withCoroutineContext2(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? =
+            // A cancelled caller throws its CancellationException at once and the block never runs.
+            // The same interceptor runs the block undispatched; a different one dispatches it.
+            withContext(context, block)
 
         @JvmStatic
         fun lookupOneToSix(mapping: Int): Int {
@@ -864,7 +766,7 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             intent.putExtra("email", email)
             intent.putExtra("title", title)
             context.startActivity(intent)
-            Logger2.getInstance().logToCrashlytics("Consent: open Policy Activity")
+            helpers.AppHelper.logToCrashlytics("Consent: open Policy Activity")
         }
 
         @JvmStatic

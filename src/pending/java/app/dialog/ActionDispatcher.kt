@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdState
@@ -77,13 +78,13 @@ class ActionDispatcher : (Any?) -> Any? {
         0 -> {
             val c = param as Choice
             val dec = (target as MainFeatureDialog).activityHolder
-            StringDecoder.decodeString("", "")
+            AppHelper.decodeString("", "")
             val weight = c.weight
             val main = dec.target as AllFilesFragment
             if (weight != 1) {
                 if (weight == 2) {
-                    Analytics.logDialogEvent(StringDecoder.decodeString("", ""))
-                    Analytics.logCategoryEvent("core_funnel", StringDecoder.decodeString("", ""))
+                    Analytics.logDialogEvent(AppHelper.decodeString("", ""))
+                    Analytics.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
                     val act = main.activity as? MainActivity
                     if (act != null) {
                         PdfFileHelper.prepare(act)
@@ -104,7 +105,7 @@ class ActionDispatcher : (Any?) -> Any? {
                                 d_4.onTemplateChosen()
                             }
                         }
-                        Analytics.logTemplateEvent(StringDecoder.decodeString("", ""))
+                        Analytics.logTemplateEvent(AppHelper.decodeString("", ""))
                         TemplateListActivity.Launcher.launch(false, act)
                         val d_5 = main.ratingDialog
                         if (d_5 != null) {
@@ -113,7 +114,7 @@ class ActionDispatcher : (Any?) -> Any? {
                     }
                 }
             } else {
-                Analytics.logDialogEvent(StringDecoder.decodeString("", ""))
+                Analytics.logDialogEvent(AppHelper.decodeString("", ""))
                 val act = main.activity as? MainActivity
                 if (act != null) {
                     act.onPrimaryOptionSelected()
@@ -133,7 +134,7 @@ class ActionDispatcher : (Any?) -> Any? {
             if (s != null) {
                 val act = s.onClose as PdfStatInvoker?
                 if (act != null) act.invoke()
-                val prefix = StringDecoder.decodeString("", "")
+                val prefix = AppHelper.decodeString("", "")
                 val s2: String
                 val s3: String
                 if (s.checked) {
@@ -143,7 +144,7 @@ class ActionDispatcher : (Any?) -> Any? {
                     s2 = ""
                     s3 = ""
                 }
-                Analytics.logBannerEvent(prefix + StringDecoder.decodeString(s2, s3))
+                Analytics.logBannerEvent(prefix + AppHelper.decodeString(s2, s3))
             }
             dlg.dismiss()
             Unit
@@ -172,7 +173,7 @@ class ActionDispatcher : (Any?) -> Any? {
             if (v != null) {
                 v.setVisibility(8)
             }
-            Analytics.logPdfViewerEvent(StringDecoder.decodeString("", ""))
+            Analytics.logPdfViewerEvent(AppHelper.decodeString("", ""))
             Unit
         }
 
@@ -215,11 +216,11 @@ class ActionDispatcher : (Any?) -> Any? {
         }
 
         8 -> {
-            val event = StringDecoder.decodeString("", "")
+            val event = AppHelper.decodeString("", "")
             val act = target as GuidePageActivity
             EventReporter.report(act, event, act.pageSource(), act.entryFrom)
             if (act.isFromLaunch() && act.hasNextPage()) {
-                val next = StringDecoder.decodeString("", "")
+                val next = AppHelper.decodeString("", "")
                 act.nextLauncher.launch(next)
             } else {
                 if (act.isFromLaunch()) {
@@ -238,7 +239,7 @@ class ActionDispatcher : (Any?) -> Any? {
             val dialog = RecycleBinItemDialog(act, file, callback)
             dialog.initLayout()
             dialog.show()
-            Analytics.logRecycleBinEvent(StringDecoder.decodeString("", ""))
+            Analytics.logRecycleBinEvent(AppHelper.decodeString("", ""))
             Unit
         }
 
@@ -253,26 +254,26 @@ class ActionDispatcher : (Any?) -> Any? {
                 if (container != null) {
                     container.removeAllViews()
                 }
-                AppLog.d(StringDecoder.decodeString("", "") + "StorageActivity")
+                AppLog.d(AppHelper.decodeString("", "") + "StorageActivity")
             }
             Unit
         }
 
         11 -> {
             val item = param as TemplateItem
-            AppLog.d(StringDecoder.decodeString("", "") + item.templateId)
+            AppLog.d(AppHelper.decodeString("", "") + item.templateId)
             val typeName = when (item.templateType) {
-                1 -> StringDecoder.decodeString("", "")
-                2 -> StringDecoder.decodeString("", "")
-                3 -> StringDecoder.decodeString("", "")
-                4 -> StringDecoder.decodeString("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
                 else -> ""
             }
             var status = ""
             when (item.loadCoverStatus) {
-                1 -> status = StringDecoder.decodeString("", "")
-                2 -> status = StringDecoder.decodeString("", "")
-                3 -> status = StringDecoder.decodeString("", "")
+                1 -> status = AppHelper.decodeString("", "")
+                2 -> status = AppHelper.decodeString("", "")
+                3 -> status = AppHelper.decodeString("", "")
             }
             if (typeName.length > 0 && status.length > 0) {
                 val builder = StringBuilder()
@@ -324,19 +325,19 @@ class ActionDispatcher : (Any?) -> Any? {
             if (state != 2) {
                 if (state == 4) {
                     when (act.resultType) {
-                        1 -> label = StringDecoder.decodeString("", "")
-                        2 -> label = StringDecoder.decodeString("", "")
-                        3 -> label = StringDecoder.decodeString("", "")
+                        1 -> label = AppHelper.decodeString("", "")
+                        2 -> label = AppHelper.decodeString("", "")
+                        3 -> label = AppHelper.decodeString("", "")
                     }
                     if (label.length > 0) {
-                        Analytics.logConvertEvent(StringDecoder.decodeString("", "") + label)
+                        Analytics.logConvertEvent(AppHelper.decodeString("", "") + label)
                     }
                 }
             } else {
                 val format = act.selectedFormatLabel()
                 if (format.length > 0) {
-                    Analytics.logBeldeRaEvent(StringDecoder.decodeString("", "") + format)
-                    Analytics.logBeldeRaEvent(StringDecoder.decodeString("", ""))
+                    Analytics.logBeldeRaEvent(AppHelper.decodeString("", "") + format)
+                    Analytics.logBeldeRaEvent(AppHelper.decodeString("", ""))
                 }
             }
             act.closePage()
@@ -445,7 +446,7 @@ class ActionDispatcher : (Any?) -> Any? {
                         act.imageAdapter().notifyDataSetChanged()
                     } else {
                         act.imageAdapter().notifyItemRangeChanged(0, act.imageAdapter().itemCount,
-                            StringDecoder.decodeString("", ""))
+                            AppHelper.decodeString("", ""))
                     }
                     if (list.size >= 3) {
                         val handler = act.handler
@@ -486,7 +487,7 @@ class ActionDispatcher : (Any?) -> Any? {
         25 -> {
             val context: Context = target as IapAnimActivity
             val intent = Intent(context, IapTsJActivity::class.java)
-            intent.putExtra(StringDecoder.decodeString("", ""), 1)
+            intent.putExtra(AppHelper.decodeString("", ""), 1)
             context.startActivity(intent)
             Unit
         }

@@ -68,14 +68,14 @@ class ActionHandler(
                 val listType = activity.listType
                 val detail = NotificationTracker.getDetail(23)
                 if (detail.length > 0) {
-                    val eventName = "${AppHelper.decodeString("", "")}$detail"
+                    val eventName = "${app.core2.AppHelper.decodeString("", "")}$detail"
                     CommonUtils.logEvent("choose", eventName)
                 }
                 val adapter = activity.adapter
                 if (adapter != null) {
                     val selectedFiles = adapter.getSelectedFiles()
                     if (selectedFiles.size > 0) {
-                        val title = activity.getString(2131755123, activity.getString(2131755083), AppHelper.decodeString("", ""))
+                        val title = activity.getString(2131755123, activity.getString(2131755083), app.core2.AppHelper.decodeString("", ""))
                         AppHelper.startCoroutine(activity, null, ShareMultipleFiles(selectedFiles, title, activity, null), 3)
                     }
                 }
@@ -86,7 +86,7 @@ class ActionHandler(
                 val activity = target as OnboardingActivity
                 val currentPage = activity.currentPage
                 if (currentPage == 2) {
-                    CommonUtils.logNewFlow(AppHelper.decodeString("", ""))
+                    CommonUtils.logNewFlow(app.core2.AppHelper.decodeString("", ""))
                     activity.openMainAndFinish()
                 } else {
                     val pager = activity.pager
@@ -103,14 +103,14 @@ class ActionHandler(
                     BottomBannerAd.instance?.destroy(activity)
                     val bannerContainer = activity.bannerContainer
                     bannerContainer?.removeAllViews()
-                    Logger2.log("${AppHelper.decodeString("", "")}DirectoriesActivity")
+                    Logger2.log("${app.core2.AppHelper.decodeString("", "")}DirectoriesActivity")
                 }
             }
             4 -> {
                 val view = arg as AppCompatTextView
                 AbstractPaywallActivity.EXTRA_FILE_PATH
-                CommonUtils.logSetting(AppHelper.decodeString("", ""))
-                AppHelper.openPolicyActivity(target as AbstractPaywallActivity, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                CommonUtils.logSetting(app.core2.AppHelper.decodeString("", ""))
+                AppHelper.openPolicyActivity(target as AbstractPaywallActivity, app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""))
             }
             5 -> {
                 val activity = target as TemplateFeedbackActivity
@@ -120,7 +120,7 @@ class ActionHandler(
                 val hasScreenshot = activity.imagePaths.isNotEmpty()
                 if (selectedOptions != null) {
                     for (option in selectedOptions) {
-                        CommonUtils.logTemplate("${AppHelper.decodeString("", "")}${option.value}_$hasScreenshot")
+                        CommonUtils.logTemplate("${app.core2.AppHelper.decodeString("", "")}${option.value}_$hasScreenshot")
                     }
                 }
                 val preferences = Preferences.getInstance(activity)
@@ -129,14 +129,14 @@ class ActionHandler(
                 val inputText = activity.commentInput?.getText()?.toString()
                 var feedbackBody = if (inputText != null) "$inputText\n\n" else ""
                 selectedOptions?.forEach { option ->
-                    feedbackBody = StringBuilderHelper.from(feedbackBody).append(AppHelper.decodeString("", "")).append(option.text).toString()
+                    feedbackBody = StringBuilderHelper.from(feedbackBody).append(app.core2.AppHelper.decodeString("", "")).append(option.text).toString()
                 }
                 val uris = activity.imagePaths.mapTo(ArrayList()) { path ->
                     FileProvider.getUriForFile(activity, activity.getFileProviderAuthority(), File(path))
                 }
                 Logger2.externalLaunch = true
                 AdState.instance?.skipNextAd = true
-                AppHelper.sendFeedbackEmail(activity, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), feedbackBody, "", uris, FeedbackCallback)
+                AppHelper.sendFeedbackEmail(activity, app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), feedbackBody, "", uris, FeedbackCallback)
                 activity.setResult(-1)
                 if (activity.mode == 1) {
                     ImportState.feedbackSent = true
@@ -173,7 +173,7 @@ class ActionHandler(
             10 -> {
                 val view = arg as View
                 TakePhotoActivity.Companion
-                val label = AppHelper.decodeString("", "")
+                val label = app.core2.AppHelper.decodeString("", "")
                 val hadS = EventReporter.service
                 EventReporter.reportItem("", label)
                 SelectPhotosActivity.Companion
@@ -181,8 +181,8 @@ class ActionHandler(
                 val currentN = activity.currentN
                 val currentExcel = activity.currentExcel
                 val intent = Intent(activity, SelectPhotosActivity::class.java).apply {
-                    putExtra(AppHelper.decodeString("", ""), currentN)
-                    putExtra(AppHelper.decodeString("", ""), currentExcel)
+                    putExtra(app.core2.AppHelper.decodeString("", ""), currentN)
+                    putExtra(app.core2.AppHelper.decodeString("", ""), currentExcel)
                 }
                 activity.startActivity(intent)
                 activity.handler.removeCallbacks(activity.pendingRunnable)
@@ -226,10 +226,10 @@ class ActionHandler(
             }
             16 -> {
                 val view = arg as View
-                CommonUtils.logSetting(AppHelper.decodeString("", ""))
+                CommonUtils.logSetting(app.core2.AppHelper.decodeString("", ""))
                 val activity = (target as SettingFragment).activity
                 if (activity != null) {
-                    FeatureGate.open(activity, AppHelper.decodeString("", ""))
+                    FeatureGate.open(activity, app.core2.AppHelper.decodeString("", ""))
                 }
             }
             17 -> {

@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
 import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
@@ -28,7 +29,6 @@ import app.util4.CommonUtils
 import app.viewmodel.EmptyStateViewModel
 import app.pages.decor.ToastUtils
 import app.dialog2.MainDialogHelper
-import codec.StringCodec
 import io.cache.ConvertRepository
 import io.cache.FileNode
 import ui.viewmodel.SelectionViewModel
@@ -63,34 +63,34 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                 val app = target as Context
                 val appCtx = app as Application
                 try {
-                    val appId = StringCodec.decode("", "")
-                    val valueKey = StringCodec.decode("", "")
+                    val appId = AppHelper.decodeString("", "")
+                    val valueKey = AppHelper.decodeString("", "")
                     params[appId] =
                         Settings.System.getString(appCtx.contentResolver, valueKey) ?: ""
-                    val thirdKey = StringCodec.decode("", "")
+                    val thirdKey = AppHelper.decodeString("", "")
                     val thirdValue = Build.BRAND
                     params[thirdKey] = thirdValue ?: ""
-                    val deviceModelKey = StringCodec.decode("", "")
+                    val deviceModelKey = AppHelper.decodeString("", "")
                     val deviceModel = Build.MODEL
                     params[deviceModelKey] = deviceModel ?: ""
-                    params[StringCodec.decode("", "")] =
+                    params[AppHelper.decodeString("", "")] =
                         Build.VERSION.SDK_INT.toString()
                     val packageName = appCtx.packageName
-                    params[StringCodec.decode("", "")] =
+                    params[AppHelper.decodeString("", "")] =
                         packageName
                     try {
                         val pInfo = appCtx.packageManager.getPackageInfo(packageName, 0)
-                        val versionKey = StringCodec.decode("", "")
+                        val versionKey = AppHelper.decodeString("", "")
                         val versionName = pInfo.versionName
                         params[versionKey] = versionName ?: ""
-                        params[StringCodec.decode("", "")] =
+                        params[AppHelper.decodeString("", "")] =
                             pInfo.versionCode.toString()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val tunnelKey = StringCodec.decode("", "")
+                    val tunnelKey = AppHelper.decodeString("", "")
                     val isInTunnel = try {
-                        val serviceName = StringCodec.decode("", "")
+                        val serviceName = AppHelper.decodeString("", "")
                         val cm = appCtx.getSystemService(serviceName) as ConnectivityManager
                         val nw = cm.activeNetwork
                         val caps = cm.getNetworkCapabilities(nw)
@@ -100,9 +100,9 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                         false
                     }
                     params[tunnelKey] = isInTunnel.toString()
-                    params[StringCodec.decode("", "")] =
+                    params[AppHelper.decodeString("", "")] =
                         Locale.getDefault().language ?: ""
-                    params[StringCodec.decode("", "")] =
+                    params[AppHelper.decodeString("", "")] =
                         ReferrerParams.getScreenSize(appCtx)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -120,15 +120,15 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                         if (gaid != null) {
                             val limited = adInfo.isLimitAdTrackingEnabled
                             if (NativeBridge.callback == null) {
-                                Log.e(StringCodec.decode("", ""), gaid)
+                                Log.e(AppHelper.decodeString("", ""), gaid)
                             }
-                            val idKey = StringCodec.decode("", "")
+                            val idKey = AppHelper.decodeString("", "")
                             params[idKey] = gaid
-                            val flagKey = StringCodec.decode("", "")
+                            val flagKey = AppHelper.decodeString("", "")
                             val flagValue = if (limited) {
-                                StringCodec.decode("", "")
+                                AppHelper.decodeString("", "")
                             } else {
-                                StringCodec.decode("", "JuyadOte")
+                                AppHelper.decodeString("", "JuyadOte")
                             }
                             params[flagKey] = flagValue
                             if (ReferrerParams.sent) {
@@ -144,24 +144,24 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
             }
 
             3 -> {
-                val tag = StringCodec.decode("", "")
+                val tag = AppHelper.decodeString("", "")
                 val activity = target as FaqActivity
                 val origin = if (activity.fromIntentFlag) {
-                    StringCodec.decode("", "")
+                    AppHelper.decodeString("", "")
                 } else {
-                    StringCodec.decode("", "")
+                    AppHelper.decodeString("", "")
                 }
                 CommonUtils.logFaq(tag + origin)
-                val intent = Intent(StringCodec.decode("", "")).apply {
-                    type = StringCodec.decode("", "")
-                    addCategory(StringCodec.decode("", ""))
+                val intent = Intent(AppHelper.decodeString("", "")).apply {
+                    type = AppHelper.decodeString("", "")
+                    addCategory(AppHelper.decodeString("", ""))
                 }
                 try {
                     activity.startActivityForResult(intent, 101)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                ToolsUsageTracker.logCoreEvent(StringCodec.decode("", ""))
+                ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                 ToolsUsageTracker.trackToolsEnter(activity)
                 AdState.getInstance(activity).skipOpenAd = true
                 return Unit
@@ -216,7 +216,7 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
 
             else -> {
                 ToastUtils.currentToast
-                val text = StringCodec.decode("", "")
+                val text = AppHelper.decodeString("", "")
                 ToastUtils.showIconToast(target as DebActivity, text, null)
                 return Unit
             }

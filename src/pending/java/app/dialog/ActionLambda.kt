@@ -54,7 +54,7 @@ import app.widget.WidgetHelper
 import hd.ListUtils
 import io.cache.ConvertRepository
 import vc.Logger2
-import x1.FileItem
+import model.FileItem
 
 class ActionLambda(
     val kind: Int,

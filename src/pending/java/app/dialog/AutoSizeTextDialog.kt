@@ -1,5 +1,8 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
+import app.core2.AppHelper
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatTextView
 import app.util4.CommonUtils
@@ -53,7 +56,7 @@ class AutoSizeTextDialog(
                 AutoSizeHelper.applyUniform(second, minTextSize, maxTextSize, step)
                 second.viewTreeObserver.addOnGlobalLayoutListener(AutoSizeTextListener(first, second, minTextSize))
             } catch (e: Throwable) {
-                Logger.error(F8.d_2.n("", ""), e)
+                Logger.error(AppHelper.decodeString("", ""), e)
             }
         }
     }

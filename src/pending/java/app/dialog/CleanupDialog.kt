@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
@@ -11,7 +13,7 @@ import app.click.ClickDispatcher2
 import app.common.DialogHelper
 import app.core2.AppHelper
 import app.dispatch.DispatchTask
-import app.files.FileItem
+import model.FileItem
 import app.language.Language
 import app.locale.LanguageHolder
 import app.locale.Store

@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.core2.AppHelper
 import ads2.AdManager
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity
@@ -36,7 +37,6 @@ import app.pdf.actions.JaldeTroTask
 import app.jaldetro.PopupItemAction
 import app.filelist.actions.SettingFragment
 import app.storage5.StorageAccessActivity
-import app.text.StringCodec
 import app.theme.ThemeManager
 import app.util3.PermissionHelper
 import app.widget.WidgetHelper
@@ -53,7 +53,7 @@ class ClickHandler(
             0 -> {
                 val host = target as OnboardingDialog
                 host.dismissPending = true
-                val event = StringCodec.decode("", "")
+                val event = AppHelper.decodeString("", "")
                 val askAgain = !host.suppressTracking
                 val position = host.pagerAdapter?.pendingPosition ?: 0
                 WidgetHelper.trackChoice(position, event, askAgain)
@@ -75,7 +75,7 @@ class ClickHandler(
                         val pending = AppState.pendingWidgetType
                         if (pending != null) {
                             if (WidgetHelper.requestPin(activity, pending)) {
-                                WidgetHelper.track(StringCodec.decode("", ""))
+                                WidgetHelper.track(AppHelper.decodeString("", ""))
                             }
                         }
                     } else {
@@ -112,8 +112,8 @@ class ClickHandler(
                     if (sdCardPath != null) {
                         val callback = host.callback
                         if (callback != null) {
-                            StringCodec.decode("", "")
-                            StringCodec.decode("", "")
+                            AppHelper.decodeString("", "")
+                            AppHelper.decodeString("", "")
                             (callback.owner as FileTaskDialog).sdCardHandler
                                 ?.requestSdCardAccess(host, false, sdCardPath)
                         }
@@ -140,11 +140,11 @@ class ClickHandler(
                 val action = host.action
                 val file = host.file
                 if (action == 14) {
-                    Analytics.trackFileType(StringCodec.decode("", "") + NotificationTracker.typeName(file.fileType))
+                    Analytics.trackFileType(AppHelper.decodeString("", "") + NotificationTracker.typeName(file.fileType))
                 } else {
                     val name = NotificationTracker.actionName(action)
                     if (name.isNotEmpty()) {
-                        Analytics.trackFileAction(StringCodec.decode("", "") + name)
+                        Analytics.trackFileAction(AppHelper.decodeString("", "") + name)
                     }
                 }
                 host.listener.onAction(file)
@@ -166,8 +166,8 @@ class ClickHandler(
                     val file = File(act.filePath)
                     if (file.exists()) {
                         val fileSize = (file.length() * 1.1).toLong()
-                        Logger.log(StringCodec.decode("", "") + SizeFormatter.format(act, available) +
-                                StringCodec.decode("", "") + SizeFormatter.format(act, fileSize))
+                        Logger.log(AppHelper.decodeString("", "") + SizeFormatter.format(act, available) +
+                                AppHelper.decodeString("", "") + SizeFormatter.format(act, fileSize))
                         if (available < fileSize) {
                             val msg = act.getString(2131755081)
                             act.showToast(msg, 2131166264)
@@ -210,12 +210,12 @@ class ClickHandler(
                 host.adapter?.let { it.items[it.selectedIndex].value }?.let { theme ->
                     if (theme != ThemeManager.currentTheme(host.context)) {
                         val name = when (theme) {
-                            0 -> StringCodec.decode("", "")
-                            1 -> StringCodec.decode("", "")
-                            2 -> StringCodec.decode("", "")
-                            else -> StringCodec.decode("", "")
+                            0 -> AppHelper.decodeString("", "")
+                            1 -> AppHelper.decodeString("", "")
+                            2 -> AppHelper.decodeString("", "")
+                            else -> AppHelper.decodeString("", "")
                         }
-                        Analytics.trackTheme(StringCodec.decode("", "") + name)
+                        Analytics.trackTheme(AppHelper.decodeString("", "") + name)
                         ThemeManager.applyTheme(theme, host.activity)
                         val callback = host.callback
                         if (callback != null) {
@@ -234,7 +234,7 @@ class ClickHandler(
             16 -> { target as PDFViewer2Activity; target.exitEditMode(); target.showEditPanel(false) }
             17 -> { target as ShowEditEnterGuideLayout; target.dismissGuide(); target.onDismiss?.invoke() }
             18 -> {
-                Analytics.trackGuide(StringCodec.decode("", ""))
+                Analytics.trackGuide(AppHelper.decodeString("", ""))
                 target as GuideDialog
                 target.confirmed = true
                 target.listener.onConfirm()
@@ -250,22 +250,22 @@ class ClickHandler(
                 val adapter = target.adapter
                 if (adapter != null && adapter.selectionMode) {
                     // Select all unless everything is already selected, then clear
-                    if (adapter.items.any { !it.isSelected }) {
+                    if (adapter.items.any { !it.isChecked }) {
                         target.adapter?.let { current ->
-                            current.items.forEach { it.isSelected = true }
+                            current.items.forEach { it.isChecked = true }
                             current.refresh()
                         }
                     } else {
                         target.adapter?.let { current ->
-                            current.items.forEach { it.isSelected = false }
+                            current.items.forEach { it.isChecked = false }
                             current.refresh()
                         }
                     }
-                    target.updateSelectionBar()
+                    target.refreshSelectionState()
                 } else {
-                    target.setSelectionMode(true)
-                    Analytics.trackRecycleBin(StringCodec.decode("", ""))
-                    if (target.bannerEnabled) Analytics.trackAdEvent("adapter_banner", StringCodec.decode("", ""))
+                    target.setSelectMode(true)
+                    Analytics.trackRecycleBin(AppHelper.decodeString("", ""))
+                    if (target.bannerShown) Analytics.trackAdEvent("adapter_banner", AppHelper.decodeString("", ""))
                 }
             }
             25 -> { target as SelectRecentAndBookmarkFileActivity; target.finish() }
@@ -281,12 +281,12 @@ class ClickHandler(
                 target as UninstallFeedbackActivity
                 val reasons = target.adapter
                 Analytics.trackUninstallReason(
-                    StringCodec.decode("", "") +
+                    AppHelper.decodeString("", "") +
                             (if (reasons != null) reasons.items[reasons.selectedIndex].reason else null)
                 )
                 AdManager.getInstance(target).suppressNextAd = true
-                val intent = Intent(StringCodec.decode("", ""))
-                intent.data = Uri.fromParts(StringCodec.decode("", ""), target.packageName, null)
+                val intent = Intent(AppHelper.decodeString("", ""))
+                intent.data = Uri.fromParts(AppHelper.decodeString("", ""), target.packageName, null)
                 if (intent.resolveActivity(target.packageManager) != null) target.startActivity(intent)
             }
             else -> { target as UninstallRetainActivity; target.onKeepClick() }

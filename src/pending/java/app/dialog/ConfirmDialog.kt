@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import android.view.KeyEvent
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.EdgeToEdgeActivity

@@ -35,7 +35,7 @@ import app.dialog3.AdjustDialog
 import app.dialog3.RateDialog
 import app.documents.process.ImportState
 import app.errors.ErrorReporter
-import app.file.model.FileItem
+import model.FileItem
 import app.filedata.PrefStore
 import app.filelist.actions.AllFilesFragment
 import app.log.Logger2

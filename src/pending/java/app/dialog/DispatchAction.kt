@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import adjust.ImageAdapter
 import adjust.SelectPhotosAdapter
 import all.documentreader.filereader.office.viewer.ad.AdState

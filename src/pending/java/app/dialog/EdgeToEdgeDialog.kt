@@ -1,5 +1,7 @@
 package app.dialog
 
+import app.core2.AppHelper
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.Color
@@ -11,7 +13,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import app.runner.InsetsBridge
 import app.runner.LightBarHelper
-import app.runner.SubtitleUtils
+import androidx.core.view.children
 import app.runner.WindowEdgeHelper
 import app.runner.WindowInsetsHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -43,7 +45,7 @@ abstract class EdgeToEdgeDialog(val activity: Activity) :
         try {
             super.show()
             findViewById<android.widget.FrameLayout>(R.id.design_bottom_sheet)?.let { sheetView ->
-                BottomSheetBehavior.from(sheetView).C(BottomSheetBehavior.STATE_EXPANDED)
+                BottomSheetBehavior.from(sheetView).state = BottomSheetBehavior.STATE_EXPANDED
             }
             applySystemBarStyle()
             if (activity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -86,7 +88,7 @@ abstract class EdgeToEdgeDialog(val activity: Activity) :
                         }
                         decorView.systemUiVisibility = flags
                     }
-                    setBarColor(windowRef, if (isDark) ContextCompat.getColor(ctx, R.color.black2) else Color.parseColor(F8.d_2.n("", "")))
+                    setBarColor(windowRef, if (isDark) ContextCompat.getColor(ctx, R.color.black2) else Color.parseColor(AppHelper.decodeString("", "")))
                 }
             } else {
                 window?.let { windowRef ->
@@ -146,11 +148,11 @@ abstract class EdgeToEdgeDialog(val activity: Activity) :
         WindowEdgeHelper.prepare(window)
 
         // Reuse placeholder views for the system bars when they are already attached.
-        var statusPlaceholder = SubtitleUtils.children(decorView).firstOrNull { it.tag == statusBarTag }
+        var statusPlaceholder = decorView.children.firstOrNull { it.tag == statusBarTag }
         if (statusPlaceholder == null) {
             statusPlaceholder = View(window.context).apply { tag = statusBarTag }
         }
-        var navPlaceholder = SubtitleUtils.children(decorView).firstOrNull { it.tag == navigationBarTag }
+        var navPlaceholder = decorView.children.firstOrNull { it.tag == navigationBarTag }
         if (navPlaceholder == null) {
             navPlaceholder = View(window.context).apply { tag = navigationBarTag }
         }

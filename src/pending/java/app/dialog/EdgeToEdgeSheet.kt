@@ -1,5 +1,7 @@
 package app.dialog
 
+import app.core2.AppHelper
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.Color
@@ -14,7 +16,7 @@ import app.runner.LightBarsHelper
 import app.runner.ViewInsetsCompat
 import app.runner.WindowHelper
 import app.runner.WindowInsetsHelper
-import app.runner.children
+import androidx.core.view.children
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -24,8 +26,8 @@ abstract class EdgeToEdgeSheet(
 ) : BottomSheetDialog(activity, 2131820555) {
     private var savedWindowAnimations: Int? = null
     private var lightNavigationBar: Boolean = true
-    private val statusBarTag = "StatusBarPlaceholder"
-    private val navigationBarTag = "NavigationBarPlaceholder"
+    val statusBarTag = "StatusBarPlaceholder"
+    val navigationBarTag = "NavigationBarPlaceholder"
     private val isAndroid15OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
 
     open fun getMaxWidth(): Int? = null
@@ -59,7 +61,7 @@ abstract class EdgeToEdgeSheet(
         }
     }
 
-    private fun setNavigationBarColorCompat(window: Window, color: Int) {
+    fun setNavigationBarColorCompat(window: Window, color: Int) {
         if (isAndroid15OrLater) {
             val decor = window.decorView
             if (decor is ViewGroup) {
@@ -88,7 +90,7 @@ abstract class EdgeToEdgeSheet(
                             if (viewGroup.indexOfChild(navigationPlaceholder) == -1) {
                                 viewGroup.addView(navigationPlaceholder)
                             }
-                            ViewInsetsCompat.setOnApplyListener(root, PlaceholderInsetsListener(root, this, statusPlaceholder, navigationPlaceholder, extendIntoNavigation, 0))
+                            ViewInsetsCompat.setOnApplyListener(root, WindowInsetsApplier(root, this, statusPlaceholder, navigationPlaceholder, extendIntoNavigation, 0))
                         }
                     }
                 }
@@ -140,7 +142,7 @@ abstract class EdgeToEdgeSheet(
                             v.systemUiVisibility = flags
                         }
                     }
-                    val barColor = if (isDarkMode) ContextCompat.getColor(activity, R.color.black) else Color.parseColor(F8.d_2.n("", ""))
+                    val barColor = if (isDarkMode) ContextCompat.getColor(activity, R.color.black) else Color.parseColor(AppHelper.decodeString("", ""))
                     setNavigationBarColorCompat(w, barColor)
                 }
             }
@@ -178,8 +180,7 @@ abstract class EdgeToEdgeSheet(
             super.show()
             val bottomSheet = findViewById<FrameLayout>(R.id.design_bottom_sheet)
             bottomSheet?.let {
-                val behavior = BottomSheetBehavior.x(it)
-                behavior.C(BottomSheetBehavior.STATE_EXPANDED)
+                BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
             }
             applySystemBarStyle()
             if (activity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {

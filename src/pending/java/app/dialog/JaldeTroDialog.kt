@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.graphics.Outline
 import android.graphics.drawable.GradientDrawable

@@ -10,8 +10,8 @@ import R.TemplateEditorCallback3
 
 class ListDialog(
     cancelable: Boolean,
-    activity: Activity?
-) : BaseDialog(cancelable, activity) {
+    activity: Activity
+) : EdgeToEdgeSheet(cancelable, activity) {
 
     var presenter: TemplateEditorCallback3? = null
 

@@ -21,8 +21,7 @@ class LoadingDialog : PaddedBottomSheetFragment() {
     var planTime = 0L
     var animationStarted = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_loading
+    override fun getLayoutId() = R.layout.fragment_loading
 
     override fun setupViews(view: View, context: FragmentActivity) {
         isCancelable = false

@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -119,7 +120,7 @@ class MainFeatureDialog(
         }
 
         hasPromo = items.any { it is Measure && it.count == 6 }
-        LocaleCompat.appendFlag(StringBuilder().append(StringDecoder.decode("", "")), hasPromo)
+        LocaleCompat.appendFlag(StringBuilder().append(AppHelper.decodeString("", "")), hasPromo)
     }
 
     fun showConfirmDialog(activity: BaseActivity, retry: Boolean) {
@@ -254,7 +255,7 @@ class MainFeatureDialog(
                 }
 
                 val builder = StringBuilder()
-                builder.append(StringDecoder.decode("", ""))
+                builder.append(AppHelper.decodeString("", ""))
 
                 TextBuilder.appendIndexed(builder, input.error.code, "", "")
 

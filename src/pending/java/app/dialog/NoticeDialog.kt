@@ -18,7 +18,7 @@ import unnamed.TextViewUtils
 class NoticeDialog(
     val activity: EdgeToEdgeActivity,
     val listener: Listener?
-) : BaseDialog(true, activity) {
+) : EdgeToEdgeSheet(true, activity) {
 
     companion object {
         const val NONE = 0
@@ -26,7 +26,7 @@ class NoticeDialog(
 
     object Factory {
         fun create(activity: EdgeToEdgeActivity, listener: Listener?): NoticeDialog {
-            return NoticeDialog(activity, listener).apply { showDialog() }
+            return NoticeDialog(activity, listener).apply { setUpContent() }
         }
     }
 

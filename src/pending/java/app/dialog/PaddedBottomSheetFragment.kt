@@ -37,6 +37,5 @@ abstract class PaddedBottomSheetFragment : BaseDialogFragment() {
         }
     }
     
-    final override val widthRatio: Float
-        get() = 1f
+    final override fun getWidthRatio(): Float = 1f
 }

@@ -31,8 +31,7 @@ class PageNumberDialog(
 
     var statusFlag: Boolean? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_page_number
+    override fun getLayoutId() = R.layout.dialog_page_number
 
 
     override fun prepareViews() {}
@@ -214,7 +213,7 @@ class PageNumberDialog(
             listener: OnPageListener?
         ): PageNumberDialog {
             val dialog = PageNumberDialog(activity, pageNumber, listener)
-            dialog.initialize()
+            dialog.setUpContent()
             return dialog
         }
     }

@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import android.app.Activity
 import android.text.Editable
 import android.view.View
@@ -34,7 +36,7 @@ class PasswordDialog(
         }
     }
 
-    override val layoutId = R.layout.dialog_password
+    override fun getLayoutId() = R.layout.dialog_password
 
     override fun prepareViews() {
         // Compares a slice of the data read for the activity with the expected bytes

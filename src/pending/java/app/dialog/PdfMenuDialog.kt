@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView

@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper

@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
@@ -55,7 +57,7 @@ class RecycleBinItemDialog(
         tvFileName?.text = fileItem.name
 
         // Remaining days out of the 30 days an item is kept, never below zero.
-        val days = 30 - fileItem.daysSinceDeleted()
+        val days = 30 - fileItem.daysInBin()
         val daysInt = if (days < 0) DEFAULT_CODE else days
         val daysString = if (daysInt > 1) {
             val template = context.getString(R.string.days_to_delete, daysInt.toString())

@@ -31,8 +31,7 @@ class RenameDialog(
     var hiddenView: View? = null
     var titleView: AppCompatTextView? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_rename
+    override fun getLayoutId() = R.layout.dialog_rename
 
     override fun prepareViews() {}
 
@@ -143,7 +142,7 @@ class RenameDialog(
             listener: OnRenameListener
         ): RenameDialog {
             val dialog = RenameDialog(activity, mode, fileModel, listener)
-            dialog.initialize()
+            dialog.setUpContent()
             return dialog
         }
     }

@@ -4,9 +4,9 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.runner.InsetsListener
-import app.runner.SystemInsets
-import app.runner.children
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.children
 
 class SheetInsetsListener(
     private val root: View,
@@ -14,9 +14,9 @@ class SheetInsetsListener(
     private val statusBarPlaceholder: View,
     private val navigationBarPlaceholder: View,
     private val extendIntoNavigation: Boolean,
-) : InsetsListener {
-    override fun onApplyWindowInsets(v: View, insets: SystemInsets): SystemInsets {
-        val locals = insets.impl
+) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val locals = insets
         // Type masks: 1 = status bars, 2 = navigation bars
         val statusBarInsets = locals.getInsets(1)
         val navigationBarInsets = locals.getInsets(2)
@@ -74,6 +74,6 @@ class SheetInsetsListener(
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
-        return SystemInsets.CONSUMED
+        return WindowInsetsCompat.CONSUMED
     }
 }

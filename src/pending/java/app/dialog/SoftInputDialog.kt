@@ -14,4 +14,13 @@ abstract class SoftInputDialog(
         )
         super.setUpContent()
     }
+
+    // The app/dialog3 dialogs fill these two hooks instead of prepareViews and bindContent.
+    open fun setUpWindow() {}
+
+    open fun bindViews() {}
+
+    override fun prepareViews() = setUpWindow()
+
+    override fun bindContent() = bindViews()
 }

@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -34,7 +36,7 @@ class SortDialog(
     private val secondaryTextColor =
         context.resources.getColor(R.color.mainSecondaryUiColor)
 
-    override val layoutId = R.layout.view_sort_files
+    override fun getLayoutId() = R.layout.view_sort_files
 
     override fun prepareViews() {
         currentSortKey = Preferences.provider.getInstance(context).fileDate

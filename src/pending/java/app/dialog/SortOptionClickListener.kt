@@ -2,7 +2,6 @@ package app.dialog
 
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import android.view.View
-import app.text.StringDecoder
 import app.prefs.Preferences
 import app.storage.Store
 import app.analytics.Analytics
@@ -27,21 +26,21 @@ class SortOptionClickListener(
             }
 
             else -> {
-                defaultTitle = StringDecoder.decodeString("", "")
+                defaultTitle = app.core2.AppHelper.decodeString("", "")
 
                 val order = dialog.sortOrder
                 val key = dialog.sortKey
 
                 val title = when (order) {
                     "" -> when (key) {
-                        "file_date" -> StringDecoder.decodeString("", "")
-                        "file_name" -> StringDecoder.decodeString("", "")
-                        else -> StringDecoder.decodeString("", "")
+                        "file_date" -> app.core2.AppHelper.decodeString("", "")
+                        "file_name" -> app.core2.AppHelper.decodeString("", "")
+                        else -> app.core2.AppHelper.decodeString("", "")
                     }
                     else -> when (key) {
-                        "file_date" -> StringDecoder.decodeString("", "")
-                        "file_name" -> StringDecoder.decodeString("", "")
-                        else -> StringDecoder.decodeString("", "")
+                        "file_date" -> app.core2.AppHelper.decodeString("", "")
+                        "file_name" -> app.core2.AppHelper.decodeString("", "")
+                        else -> app.core2.AppHelper.decodeString("", "")
                     }
                 }
                 Analytics.trackEvent("sort", defaultTitle.toString() + title)

@@ -1,5 +1,7 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
 import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 import androidx.fragment.app.FragmentActivity
 

@@ -10,9 +10,9 @@ import app.tamper.TamperCheck
 import java.util.Arrays
 
 class StatusDialog(
-    val activity: EdgeToEdgeActivity,
+    activity: EdgeToEdgeActivity,
     val mode: Int
-) : BaseDialog(true, activity) {
+) : EdgeToEdgeSheet(true, activity) {
 
     companion object {
         const val NONE = 0

@@ -14,7 +14,7 @@ import unnamed.TextViewUtils
 class UnderlinedTextDialog(
     activity: EdgeToEdgeActivity,
     val listener: Listener?
-) : BaseDialog(true, activity) {
+) : EdgeToEdgeSheet(true, activity) {
 
     interface Listener {
         fun onConfirm()
@@ -47,7 +47,7 @@ class UnderlinedTextDialog(
     object Factory {
         fun show(activity: EdgeToEdgeActivity, listener: Listener?): UnderlinedTextDialog {
             val dialog = UnderlinedTextDialog(activity, listener)
-            dialog.showDialog()
+            dialog.setUpContent()
             return dialog
         }
     }

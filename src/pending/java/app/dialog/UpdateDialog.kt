@@ -1,5 +1,8 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.R
+
+import app.core2.AppHelper
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -31,24 +34,23 @@ import app.language.Language
 import app.prefs.LanguageCache
 import app.prefs.Store
 import app.update.GpUpdateInfo
-import app.update.StringDecoder
 import app.util.Utils
 import com.airbnb.lottie.LottieAnimationView
 import java.util.Locale
 import kotlin.math.floor
 
 class UpdateDialog(
-    private val activity: Activity,
+    activity: Activity,
     private val extraInfo: UpdateManager?,
     private val data: UpdateInfo,
     private val variantOverride: Int?
 ): EdgeToEdgeDialog(activity) {
     companion object {
-        private val TYPE_NORMAL = StringDecoder.decode("", "")
-        private val TYPE_MAJOR = StringDecoder.decode("", "");
+        private val TYPE_NORMAL = AppHelper.decodeString("", "")
+        private val TYPE_MAJOR = AppHelper.decodeString("", "");
         private fun formatCode(code: Int): String {
             val high = code / 1000
-            val low = String.format(Locale.ENGLISH, StringDecoder.decode("", ""), code % 1000)
+            val low = String.format(Locale.ENGLISH, AppHelper.decodeString("", ""), code % 1000)
             return "$high,$low"
         }
     }
@@ -56,8 +58,8 @@ class UpdateDialog(
     private var updateInfo: GpUpdateInfo? = null
     private var pending = false
     private var isEnglish = true
-    private var currentType = StringDecoder.decode("", "")
-    private var itemId = StringDecoder.decode("", "")
+    private var currentType = AppHelper.decodeString("", "")
+    private var itemId = AppHelper.decodeString("", "")
     private var titleView: AppCompatTextView? = null
     private var descriptionView: AppCompatTextView? = null
     private var actionView: AppCompatTextView? = null
@@ -68,10 +70,9 @@ class UpdateDialog(
 
     private var adapter: ItemAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_update
+    override fun getLayoutId() = R.layout.dialog_update
 
-    override fun setupDialog() {
+    override fun getMaxHeight() {
         setCanceledOnTouchOutside(false)
     }
 
@@ -86,9 +87,9 @@ class UpdateDialog(
         animationView?.let { view ->
             val animFile = if ((activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
                 Configuration.UI_MODE_NIGHT_YES) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
             } else {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
             }
             view.setAnimation(animFile)
         }
@@ -128,8 +129,8 @@ class UpdateDialog(
 
         // Pulse animation
         val animatorSet = AnimatorSet()
-        val firstPulse = ObjectAnimator.ofFloat(pulseView, StringDecoder.decode("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
-        val secondPulse = ObjectAnimator.ofFloat(pulseView, StringDecoder.decode("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
+        val firstPulse = ObjectAnimator.ofFloat(pulseView, AppHelper.decodeString("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
+        val secondPulse = ObjectAnimator.ofFloat(pulseView, AppHelper.decodeString("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
         firstPulse.repeatCount = ValueAnimator.INFINITE
         secondPulse.repeatCount = ValueAnimator.INFINITE
         animatorSet.duration = 1000L
@@ -181,13 +182,13 @@ class UpdateDialog(
         findViewById<View>(R.id.layoutNormal)?.visibility = View.VISIBLE
         findViewById<View>(R.id.bulletListContainer)?.visibility = View.GONE
 
-        titleView?.text = StringDecoder.decode("", "") + data.version
+        titleView?.text = AppHelper.decodeString("", "") + data.version
         findViewById<AppCompatTextView>(R.id.tvFeaturesTitle)?.text = activity.getString(R.string.update_what_new)
         val noticeView = findViewById<AppCompatTextView>(R.id.tvCompatNotice)
         val noticeTitle = data.notice?.title ?: activity.getString(R.string.update_techteach, activity.getString(R.string.app_name))
-        noticeView?.text = noticeTitle + StringDecoder.decode("", "")
+        noticeView?.text = noticeTitle + AppHelper.decodeString("", "")
         val releaseNoteView = findViewById<AppCompatTextView>(R.id.tvReleaseNote)
-        releaseNoteView?.text = colorText(activity.getString(R.string.update_releasenote_title) + StringDecoder.decode("", ""))
+        releaseNoteView?.text = colorText(activity.getString(R.string.update_releasenote_title) + AppHelper.decodeString("", ""))
         if (variantOverride != null) {
             setupMessage()
         }
@@ -257,30 +258,30 @@ class UpdateDialog(
         }
         val featureList: List<String> = data.features?.extras?.map?.let { extras ->
             extras[when (language.ordinal) {
-                0 -> StringDecoder.decode("", "")
-                1 -> StringDecoder.decode("", "")
-                2 -> StringDecoder.decode("", "")
-                3 -> StringDecoder.decode("", "")
-                4 -> StringDecoder.decode("", "")
-                5 -> StringDecoder.decode("", "")
-                6 -> StringDecoder.decode("", "")
-                7 -> StringDecoder.decode("", "")
-                8 -> StringDecoder.decode("", "")
-                9 -> StringDecoder.decode("", "")
-                10 -> StringDecoder.decode("", "")
-                11 -> StringDecoder.decode("", "")
-                12 -> StringDecoder.decode("", "")
-                13 -> StringDecoder.decode("", "")
-                14 -> StringDecoder.decode("", "")
-                15 -> StringDecoder.decode("", "")
-                16 -> StringDecoder.decode("", "")
-                17 -> StringDecoder.decode("", "")
-                18 -> StringDecoder.decode("", "")
-                19 -> StringDecoder.decode("", "")
-                20 -> StringDecoder.decode("", "")
-                21 -> StringDecoder.decode("", "")
-                22 -> StringDecoder.decode("", "")
-                else -> StringDecoder.decode("", "")
+                0 -> AppHelper.decodeString("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                5 -> AppHelper.decodeString("", "")
+                6 -> AppHelper.decodeString("", "")
+                7 -> AppHelper.decodeString("", "")
+                8 -> AppHelper.decodeString("", "")
+                9 -> AppHelper.decodeString("", "")
+                10 -> AppHelper.decodeString("", "")
+                11 -> AppHelper.decodeString("", "")
+                12 -> AppHelper.decodeString("", "")
+                13 -> AppHelper.decodeString("", "")
+                14 -> AppHelper.decodeString("", "")
+                15 -> AppHelper.decodeString("", "")
+                16 -> AppHelper.decodeString("", "")
+                17 -> AppHelper.decodeString("", "")
+                18 -> AppHelper.decodeString("", "")
+                19 -> AppHelper.decodeString("", "")
+                20 -> AppHelper.decodeString("", "")
+                21 -> AppHelper.decodeString("", "")
+                22 -> AppHelper.decodeString("", "")
+                else -> AppHelper.decodeString("", "")
             }]
         } ?: arrayListOf(activity.getString(R.string.update_major_body_1), activity.getString(R.string.update_major_body_2))
         findViewById<ViewGroup>(R.id.bulletListContainer)?.apply {
@@ -289,7 +290,7 @@ class UpdateDialog(
                 val view = LayoutInflater.from(context).inflate(R.layout.item_bullet_point, this, false) as? AppCompatTextView
                 if (view != null) {
                     view.text = if (index == featureList.size - 1)
-                        colorText(text + StringDecoder.decode("", ""))
+                        colorText(text + AppHelper.decodeString("", ""))
                     else colorText(text)
                     addView(view)
                 }
@@ -300,42 +301,42 @@ class UpdateDialog(
     fun trackUpdate(location: String) {
         itemId = location
         if (currentType == TYPE_NORMAL) { Analytics.track("update_normal",
-            StringDecoder.decode("", "") + variant + '_' + (if (isEnglish) StringDecoder.decode("", "") else StringDecoder.decode("", "")) + '_' + (itemId))
+            AppHelper.decodeString("", "") + variant + '_' + (if (isEnglish) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' + (itemId))
         } else { Analytics.track("update_major",
-            StringDecoder.decode("", "") + (itemId))
+            AppHelper.decodeString("", "") + (itemId))
         }
     }
 
     private fun styleText(source: String): CharSequence {
         val styled: CharSequence = try {
             val text = source.toString()
-            val start = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false)
-            val end = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false) - 3
-            val cleanText = text.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "")
+            val start = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false)
+            val end = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false) - 3
+            val cleanText = text.replace(AppHelper.decodeString("", ""), "").replace(AppHelper.decodeString("", ""), "")
             val spannable = SpannableString(cleanText)
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.common_google_signin_btn_text_light)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable.setSpan(RelativeSizeSpan(1.125f), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable.setSpan(StyleSpan(1), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable
         } catch (e: Throwable) {
-            Utils.logError(StringDecoder.decode("", ""), e)
+            Utils.logError(AppHelper.decodeString("", ""), e)
             source
         }
         return styled
     }
 
     private fun colorText(source: String): CharSequence {
-        if (!source.toString().contains(StringDecoder.decode("", ""))) return source
+        if (!source.toString().contains(AppHelper.decodeString("", ""))) return source
         return try {
             val text = source.toString()
-            val start = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false)
-            val end = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false) - 3
-            val cleanText = text.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "")
+            val start = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false)
+            val end = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false) - 3
+            val cleanText = text.replace(AppHelper.decodeString("", ""), "").replace(AppHelper.decodeString("", ""), "")
             val spannable = SpannableString(cleanText)
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.common_google_signin_btn_text_light)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable
         } catch (e: Throwable) {
-            Utils.logError(StringDecoder.decode("", ""), e)
+            Utils.logError(AppHelper.decodeString("", ""), e)
             source
         }
     }
@@ -347,20 +348,20 @@ class UpdateDialog(
             1 -> {
                 descriptionView?.apply {
                     text = styleText(
-                        activity.getString(R.string.non_update_message, StringDecoder.decode("", "") + formatCode(nextSerial()) + StringDecoder.decode("", "")) + StringDecoder.decode("", ""))
+                        activity.getString(R.string.non_update_message, AppHelper.decodeString("", "") + formatCode(nextSerial()) + AppHelper.decodeString("", "")) + AppHelper.decodeString("", ""))
                 }
             }
             2 -> {
                 descriptionView?.apply {
                     text = styleText(
-                        activity.getString(R.string.non_update_message_2, StringDecoder.decode("", "") + formatCode(nextSerial()) + StringDecoder.decode("", "")) + StringDecoder.decode("", ""))
+                        activity.getString(R.string.non_update_message_2, AppHelper.decodeString("", "") + formatCode(nextSerial()) + AppHelper.decodeString("", "")) + AppHelper.decodeString("", ""))
                 }
             }
             3 -> {
                 descriptionView?.apply {
-                    val decimal = java.lang.StringBuilder().append(StringDecoder.decode("", "")).append((951..998).random() / 10f).append(StringDecoder.decode("", "")).toString()
+                    val decimal = java.lang.StringBuilder().append(AppHelper.decodeString("", "")).append((951..998).random() / 10f).append(AppHelper.decodeString("", "")).toString()
                     text = styleText(
-                        activity.getString(R.string.non_update_message_3, decimal) + StringDecoder.decode("", ""))
+                        activity.getString(R.string.non_update_message_3, decimal) + AppHelper.decodeString("", ""))
                 }
             }
         }

@@ -37,13 +37,13 @@ class MemoryDialogCheck(
         fun showMemoryDialog(popDialogHelper: MainDialogHelper, memoryNeeded: Long) {
             if (popDialogHelper.memoryDialog == null) {
                 val popActivity = popDialogHelper.getPopActivity()
-                val labelRequired = if (LocaleUtils.isArabic(popActivity)) {
+                val labelRequired = if (LocaleUtils.isRtl(popActivity)) {
                     FormatUtils.formatFileSizeLabel(popActivity, memoryNeeded)
                 } else {
                     FormatUtils.formatFileSize(popActivity, memoryNeeded)
                 }
                 // 50 MB
-                val labelThreshold = if (LocaleUtils.isArabic(popActivity)) {
+                val labelThreshold = if (LocaleUtils.isRtl(popActivity)) {
                     FormatUtils.formatFileSizeLabel(popActivity, 52428800L)
                 } else {
                     FormatUtils.formatFileSize(popActivity, 52428800L)

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.ad.BannerAdManager
@@ -33,14 +34,13 @@ import app.dialog.CleanupDialog
 import app.menu.ConfirmMenu
 import app.dialog.MainFeatureDialog
 import app.dialog.PdfMenuDialog
-import app.model.FileItem
+import model.FileItem
 import app.panel.PanelController
 import app.runner.DispatchRunnable
 import app.screen.Next
 import app.screen.PageActivity
 import app.screen.SlideInUpdater
 import app.state.UiState
-import app.text.EncodedStrings
 import app.util.DeviceCheck
 import app.viewer.base.ActionRunnable
 import adapter.Listener
@@ -181,7 +181,7 @@ class DispatchTask(
                 val layout = target as ShowEditEnterGuideLayout
                 val guideView = layout.guideView
                 guideView?.let {
-                    val property = EncodedStrings.decode("", "")
+                    val property = AppHelper.decodeString("", "")
                     val context = layout.context
                     ObjectAnimator.ofFloat(guideView, property, 0f, (5f * context.resources.displayMetrics.density + 0.5).toInt().toFloat()).apply {
                         duration = 1500
@@ -220,7 +220,7 @@ class DispatchTask(
                                 fragment.timer = timer
                                 timer.start()
                             } catch (th: Throwable) {
-                                ErrorLog.report(EncodedStrings.decode("", ""), th)
+                                ErrorLog.report(AppHelper.decodeString("", ""), th)
                             }
                         }
                     }
@@ -263,7 +263,7 @@ class DispatchTask(
                         }
                     }
                 } catch (th: Throwable) {
-                    ErrorLog.report(EncodedStrings.decode("", ""), th)
+                    ErrorLog.report(AppHelper.decodeString("", ""), th)
                 }
             }
             19 -> {
@@ -323,7 +323,7 @@ class DispatchTask(
                 val layout = target as SelectLanGuideLayout
                 val guideView = layout.guideView
                 guideView?.let {
-                    val property = EncodedStrings.decode("", "")
+                    val property = AppHelper.decodeString("", "")
                     val context = layout.context
                     ObjectAnimator.ofFloat(guideView, property, 0f, (5f * context.resources.displayMetrics.density + 0.5).toInt().toFloat()).apply {
                         duration = 1500

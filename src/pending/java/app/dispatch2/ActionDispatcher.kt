@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import app.core2.AppHelper
 import Fd.P_2
 import Fd.d0_2
 import adapter.FaqAdapter
@@ -34,7 +35,7 @@ import core.AppState
 import core.PermissionRequester
 import edit.CloseCallback
 import edit.EditCallback
-import files.FileItem
+import model.FileItem
 import gallery.CleanupTask
 import gallery.GalleryRepository
 import history.ItemSnapshot
@@ -81,7 +82,7 @@ class ActionDispatcher(
                 val host = host as PDFViewer2Activity
                 host.tipDismissed = true
                 host.tipView?.setVisibility(View.GONE)
-                Tracker.logViewer(Utils.decode("", ""))
+                Tracker.logViewer(AppHelper.decodeString("", ""))
                 val filePath = payload as String
                 if (!File(filePath).exists()) {
                     host.showTip(host.getString(R.string.filereader_GENERAL_StillNotDownloaded), R.drawable.csj_ic_warning)
@@ -160,18 +161,18 @@ class ActionDispatcher(
                 val navigatorAlert = host as FaqActivity
                 navigatorAlert.faqList?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
                 val payload = payload as FaqAdapter
-                if (payload.matches(i2, Utils.decode("", ""))) {
+                if (payload.matches(i2, AppHelper.decodeString("", ""))) {
                     PermissionRequester.request(navigatorAlert, 512, AppState.launchSource)
-                } else if (payload.matches(i2, Utils.decode("", ""))) {
+                } else if (payload.matches(i2, AppHelper.decodeString("", ""))) {
                     val stats = UsageStats.Companion
                     if (!stats.getInstance(navigatorAlert).isRated() && stats.getInstance(navigatorAlert).isActiveUser()) {
                         val flags = RemoteFlags.Companion
                         if (flags.getInstance().isEventEnabled() && flags.getInstance().isFaqEventEnabled()) {
-                            val prefix = Utils.decode("", "")
+                            val prefix = AppHelper.decodeString("", "")
                             val suffix = if (navigatorAlert.fromSettings) {
-                                Utils.decode("", "ZYNBOCEX")
+                                AppHelper.decodeString("", "ZYNBOCEX")
                             } else {
-                                Utils.decode("", "")
+                                AppHelper.decodeString("", "")
                             }
                             Tracker.logFaq(prefix + suffix)
                         }
@@ -200,7 +201,7 @@ class ActionDispatcher(
 
             8 -> {
                 val info = p1 as ActionItem
-                Utils.decode("", "")
+                AppHelper.decodeString("", "")
                 host as MenuFragment
                 @Suppress("UNCHECKED_CAST")
                 val listener = payload as Function2<Int, ActionItem, *>
@@ -361,13 +362,13 @@ class ActionDispatcher(
                     if (context != null) {
                         if (item.fileSize > 0L && !item.damaged) {
                             val callback = adapter.callback
-                            Utils.decode("", "")
+                            AppHelper.decodeString("", "")
                             val intent = Intent()
-                            val sourceKey = Utils.decode("", "")
+                            val sourceKey = AppHelper.decodeString("", "")
                             val activity = callback.activity
                             intent.putExtra(sourceKey, activity.source)
-                            intent.putExtra(Utils.decode("", ""), item.path)
-                            intent.putExtra(Utils.decode("", ""), false)
+                            intent.putExtra(AppHelper.decodeString("", ""), item.path)
+                            intent.putExtra(AppHelper.decodeString("", ""), false)
                             activity.setResult(-1, intent)
                             activity.getViewModel()
                             GalleryRepository.allImages.k(null)
@@ -407,7 +408,7 @@ class ActionDispatcher(
                         ToolsFragment.trackClick(1)
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                            Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
                             UsageEvents.logEditPdf(activity)
                             if (tool.isNew) {
                                 AppSettings.Companion.getInstance(activity).markEditPdfUsed()
@@ -429,7 +430,7 @@ class ActionDispatcher(
                         ToolsFragment.trackClick(3)
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            RecycleBinActivity.Companion.open(1, activity)
+                            RecycleBinActivity.start(1, activity)
                         }
                     }
 
@@ -480,10 +481,10 @@ class ActionDispatcher(
                                 )
                                 fragment.refreshImageToPdfBadge()
                             }
-                            FlowTracker.setEntry(Utils.decode("", ""))
+                            FlowTracker.setEntry(AppHelper.decodeString("", ""))
                             FlowTracker.start(activity)
                             ConvertSession.clear()
-                            val from = Utils.decode("", "")
+                            val from = AppHelper.decodeString("", "")
                             ImgToPDFChooseActivity.Companion.start(activity, from, 1)
                         }
                     }
@@ -502,7 +503,7 @@ class ActionDispatcher(
                                 )
                                 fragment.refreshScanBadge()
                             }
-                            FlowTracker.setEntry(Utils.decode("", ""))
+                            FlowTracker.setEntry(AppHelper.decodeString("", ""))
                             FlowTracker.start(mainActivity)
                             GalleryRepository.allImages.k(null)
                             GalleryRepository.folderImages.k(null)
@@ -519,7 +520,7 @@ class ActionDispatcher(
                     9 -> {
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                            Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
                             ToolsFragment.trackClick(9)
                             UsageEvents.logConvert(activity)
                             if (tool.isNew) {
@@ -533,7 +534,7 @@ class ActionDispatcher(
                                 } else {
                                     fragment.pendingPluginOpen = true
                                     val applicationContext = activity.getApplicationContext()
-                                    PluginInstaller.install(applicationContext, Utils.decode("", ""), true)
+                                    PluginInstaller.install(applicationContext, AppHelper.decodeString("", ""), true)
                                 }
                             } else {
                                 fragment.runTool(activity, 9, 1, RunToolTask(activity, 4))
@@ -544,7 +545,7 @@ class ActionDispatcher(
                     10 -> {
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                            Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
                             ToolsFragment.trackClick(10)
                             UsageEvents.logSplit(activity)
                             if (tool.isNew) {
@@ -557,7 +558,7 @@ class ActionDispatcher(
 
                     11 -> {
                         ToolsFragment.trackClick(11)
-                        Tracker.logEvent("core_funnel", Utils.decode("", ""))
+                        Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
                             UsageEvents.logTemplate(activity)
@@ -565,7 +566,7 @@ class ActionDispatcher(
                                 AppSettings.Companion.getInstance(activity).markTemplateUsed()
                                 fragment.refreshTemplateBadge()
                             }
-                            Tracker.logTemplateEntry(Utils.decode("", ""))
+                            Tracker.logTemplateEntry(AppHelper.decodeString("", ""))
                             TemplateListActivity.Companion.start(false, activity)
                         }
                     }

@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import app.convert.ConvertAction
 import app.core2.AppHelper
 import app.documents.process.AfterRenameFileTask
-import app.model.FileItem
+import model.FileItem
 import app.storage3.StorageHelper
 import app.template.FormatType
 import java.io.File
@@ -24,7 +24,7 @@ class LifecycleAction(val view: KeyEvent.Callback,val arg: Any?,val arg2: Any?,v
                 val activity = view as PDFViewer2Activity
                 val fileItem = arg as FileItem
                 val newName = arg2 as String
-                StorageHelper.renameInProgress = true
+                StorageHelper.dirsChecked = true
                 val callback = ResultCallback(activity, fileItem, newName, 0)
                 AppHelper.startCoroutine(
                     activity,

@@ -2,7 +2,7 @@ package app.dispatch2
 
 import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import android.net.Uri
-import app.filedata.FileItem
+import model.FileItem
 import java.io.File
 
 fun PDFViewer2Activity.pdfApplyUriCoroutine(fileItem: FileItem?, file: File) {

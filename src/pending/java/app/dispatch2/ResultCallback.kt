@@ -9,7 +9,7 @@ import app.base.EdgeToEdgeActivity
 import app.concurrent.AppExecutors
 import app.core2.AppHelper
 import app.dialog.RunnableDispatcher
-import app.model.FileItem
+import model.FileItem
 import app.pages.decor.ToastUtils
 import app.storage3.StorageHelper
 
@@ -33,7 +33,7 @@ class ResultCallback(val owner: EdgeToEdgeActivity, val arg: Any?, val arg2: Any
                     executorService.execute(ToolClickListener(3, activity))
                 }else{
                     ToastUtils.showResultToast(activity, false, true)
-                    StorageHelper.renameInProgress = false
+                    StorageHelper.dirsChecked = false
                 }
             }
             else -> {

@@ -27,7 +27,7 @@ import choose.ChooseResetJob
 import choose.ChooseState
 
 import com.airbnb.lottie.LottieAnimationView
-import com.bt.producelib.rate.StarRatingHelper
+import com.bt.producelib.rate.RateStars
 import com.inmobi.media.V8_2
 import com.inmobi.media.Y3_2
 import com.inmobi.media.Ya_2
@@ -178,7 +178,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                 }
             }
             17 -> {
-                val helper = target as StarRatingHelper
+                val helper = target as RateStars
                 val starViews = helper.starViews
                 if (starViews != null && helper.selectedIndex < 0) {
                     helper.hasSelection = false

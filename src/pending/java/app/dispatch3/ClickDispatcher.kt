@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 
 import android.content.DialogInterface
@@ -8,8 +9,6 @@ import android.webkit.GeolocationPermissions
 import com.inmobi.media.Xb_2
 
 import app.common.PrefsHelper
-
-import util.AppUtils
 
 /**
  * Dialog click handler whose work is chosen by [type].
@@ -24,7 +23,7 @@ class ClickDispatcher(@JvmField val type: Int,
                 Xb_2.b(first as GeolocationPermissions.Callback?, second as String?, dialog, which)
             }
             else -> {
-                val separator = AppUtils.decode("", "")
+                val separator = AppHelper.decodeString("", "")
                 val joinToString = (second as Set<*>).joinToString(separator)
                 val debugSettings = first as DebugSettings
                 val holder = PrefsHelper.holder

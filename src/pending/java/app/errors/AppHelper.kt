@@ -1,20 +1,18 @@
 package app.errors
 
-import Dd.RegexMatcher
-import Dd.StringFunctions
-import Dd.StringSearch
 
 import G.PathSteps
 import G5.MirrorPathSteps
 
 import Fd.CompletedFailure
 import Fd.CompletionStates
-import Fd.CoroutineDispatchers
-import Fd.GlobalCoroutineScope
 import Fd.ListenableSource
 import Fd.ResumableContinuation
 
 import H8.ViewUtils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
 import Kd.ScopedCoroutine
 
@@ -64,7 +62,6 @@ import lib.pdfeditor.ZjPDFCore
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
-import ud.Function2
 
 import app.util4.CommonUtils
 
@@ -73,7 +70,7 @@ import app.meldelin.BundleDecoder
 import E.AppConfig
 import E4.AdSlotParams
 import app.base.EdgeToEdgeActivity
-import d6.AppLanguage
+import locale.AppLanguage
 import app.menu.TextSpan
 import nc.AdSource
 import z6.AdAccountSourceType
@@ -82,7 +79,7 @@ import G3.LayoutState
 import B6.AdError
 import sd.FileNameUtils
 import bf.OutlineState
-import md.CoroutineSingletons as CoroutineSingletonsMd
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import vc.Logger2
 import f6.AdDebugFlags
 import f6.DebugLogTask
@@ -177,9 +174,9 @@ class AppHelper : ReaderMarker, H_2 {
             }
             val app = application
             if (app != null && AdDebugFlags.enabled) {
-                CoreAppHelper.startCoroutine(
-                    GlobalCoroutineScope,
-                    CoroutineDispatchers.background,
+                CoreAppHelper.launchCoroutine(
+                    GlobalScope,
+                    Dispatchers.IO,
                     DebugLogTask(app, "$tag $e", null),
                     2
                 )
@@ -271,7 +268,7 @@ class AppHelper : ReaderMarker, H_2 {
             } catch (e: Throwable) {
                 CompletedFailure(false, e)
             }
-            val suspended: Any = CoroutineSingletonsMd.COROUTINE_SUSPENDED
+            val suspended: Any = COROUTINE_SUSPENDED
             if (result === suspended) {
                 return suspended
             }
@@ -571,30 +568,22 @@ class AppHelper : ReaderMarker, H_2 {
             return try {
 
                 val startPrimitive =
-                    StringSearch.indexOf(input, CoreAppHelper.decodeString("", ""), 0, false, 6)
+                    input.indexOf(CoreAppHelper.decodeString("", ""), 0, false)
 
                 if (startPrimitive == -1) return input
 
                 val cleanedByStart =
-                    StringFunctions.replace(
-                        input,
-                        CoreAppHelper.decodeString("", ""),
-                        ""
-                    )
+                    input.replace(CoreAppHelper.decodeString("", ""), "")
 
                 val endPrimitive =
-                    StringSearch.indexOf(cleanedByStart, CoreAppHelper.decodeString("", ""), 0, false, 6)
+                    cleanedByStart.indexOf(CoreAppHelper.decodeString("", ""), 0, false)
 
                 if (endPrimitive == -1) return input
 
                 if (endPrimitive <= startPrimitive) return input
 
                 val cleaned =
-                    StringFunctions.replace(
-                        cleanedByStart,
-                        CoreAppHelper.decodeString("", ""),
-                        ""
-                    )
+                    cleanedByStart.replace(CoreAppHelper.decodeString("", ""), "")
 
                 SpannableString(cleaned).apply {
 
@@ -1308,16 +1297,16 @@ class AppHelper : ReaderMarker, H_2 {
                 val pattern: Pattern = Pattern.compile(CoreAppHelper.decodeString("", ""))
                 val matcher: Matcher = pattern.matcher(baseName)
                 var index = 0
-                val match: RegexMatcher? = if (!matcher.find(0)) {
+                val match: MatchResult? = if (!matcher.find(0)) {
                     null
                 } else {
-                    RegexMatcher(matcher, baseName)
+                    pattern.toRegex().find(baseName)
                 }
                 var next = 1
                 val name: String
                 if (match != null) {
-                    name = StringSearch.trim(match.groupValues()[1]).toString()
-                    index = Integer.parseInt(match.groupValues()[2])
+                    name = match.groupValues[1].trim()
+                    index = Integer.parseInt(match.groupValues[2])
                 } else {
                     name = baseName
                 }

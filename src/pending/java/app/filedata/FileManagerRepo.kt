@@ -6,7 +6,7 @@ import android.content.Context
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.logging.ErrorLogger
-import app.model.FileItem
+import model.FileItem
 import app.util.AppUtils
 import org.json.JSONArray
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package app.filewatch
 
+import app.core2.AppHelper
 import android.os.FileObserver
-import app.core2.StringDecoder
 import app.helpers.AppHelper.logWithFlags
 import java.io.File
 
@@ -12,8 +12,8 @@ import java.io.File
 ) : FileObserver(file.path, 960) {
 
     init {
-        StringDecoder.decodeString("", "")
-        StringDecoder.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
     override fun onEvent(event: Int, path: String?) {

@@ -27,7 +27,6 @@ import app.common.PrefsHelper
 import app.billing.BillingManager
 import app.support.NotificationParams
 import util.BillingListener
-import util.StringCodec
 import java.util.ArrayList
 import java.util.Collections
 
@@ -123,10 +122,10 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         }
         // Fallback values for products that are not loaded yet
         when (key) {
-            StringCodec.decode("", "") -> return StringCodec.decode("", "")
-            StringCodec.decode("", "") -> return StringCodec.decode("", "")
-            StringCodec.decode("", "") -> return StringCodec.decode("", "")
-            StringCodec.decode("", "") -> return StringCodec.decode("", "")
+            app.core2.AppHelper.decodeString("", "") -> return app.core2.AppHelper.decodeString("", "")
+            app.core2.AppHelper.decodeString("", "") -> return app.core2.AppHelper.decodeString("", "")
+            app.core2.AppHelper.decodeString("", "") -> return app.core2.AppHelper.decodeString("", "")
+            app.core2.AppHelper.decodeString("", "") -> return app.core2.AppHelper.decodeString("", "")
             else -> return null
         }
     }

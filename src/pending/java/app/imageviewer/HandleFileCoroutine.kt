@@ -2,12 +2,12 @@ package app.imageviewer
 
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
 import android.net.Uri
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.documents.process.ImportState
 import app.files.FileUtil
 import app.log.ErrorLogger
 import app.storage3.StorageHelper
-import app.strings.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import app.util3.FileHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
                             Logger2.lastTimestamp = lastModTime
                         }
                         it.lastAccessTime = lastModTime
-                        FileRepository.getInstance(activity).update(it)
+                        DBDataRepo.getInstance(activity).update(it)
                     }
                 }
 

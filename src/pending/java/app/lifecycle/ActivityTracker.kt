@@ -9,7 +9,6 @@ import android.os.Bundle
 import app.core2.AppHelper
 import app.filedata.AppConfig
 import app.ui2.BaseActivity
-import codec.StringCodec
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.inmobi.ads.rendering.InMobiAdActivity
 import com.my.target.common.MyTargetActivity
@@ -45,7 +44,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         activityStack.add(activity)
         if (activity is PlayCoreDialogWrapperActivity) {
             RateUsLauncher.requesting = true
-            Logger2.log(StringCodec.decode("", "") + activity.javaClass.simpleName)
+            Logger2.log(AppHelper.decodeString("", "") + activity.javaClass.simpleName)
         }
     }
 
@@ -55,7 +54,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         if (focusedActivity == activity) focusedActivity = null
         inMobiAdShowing = activity is InMobiAdActivity
         AppConfig.instance.pendingCallback?.let {
-            if (it.font == StringCodec.decode("", "") && activity is MyTargetActivity) {
+            if (it.font == AppHelper.decodeString("", "") && activity is MyTargetActivity) {
                 AppHelper.trackAdClickChurnBack(it)
                 AppConfig.instance.pendingCallback = null
             }
@@ -87,7 +86,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         DebugSettings.lifecycleLogger.logLifecycle(activity)
         val pendingCallback = AppConfig.instance.pendingCallback ?: return
-        if (pendingCallback.font == StringCodec.decode("", "")) return
+        if (pendingCallback.font == AppHelper.decodeString("", "")) return
         when (pendingCallback.size) {
             1 -> {
                 if (activity is BaseActivity) {
@@ -96,7 +95,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
                 }
             }
             2 -> {
-                if (pendingCallback.font == StringCodec.decode("", "")) {
+                if (pendingCallback.font == AppHelper.decodeString("", "")) {
                     if (activity is BaseActivity) {
                         AppHelper.trackAdClickChurnBack(pendingCallback)
                         AppConfig.instance.pendingCallback = null
@@ -109,7 +108,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
                 }
             }
             6 -> {
-                if (pendingCallback.font == StringCodec.decode("", "") && pendingCallback.text == StringCodec.decode("", "")) {
+                if (pendingCallback.font == AppHelper.decodeString("", "") && pendingCallback.text == AppHelper.decodeString("", "")) {
                     // keep the pending callback
                 } else {
                     if (activity is BaseActivity) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filelist.actions.AllFilesFragment
 import app.listeners.SectionsListener
 import app.logging.logIt
-import app.model.FileItem
+import model.FileItem
 import app.util.AppUtils
 
 class FileSectionAdapter(private val fragment: FragmentActivity, private val fileSource: AllFilesFragment, private val callback: SectionsListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -5,13 +5,13 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.common.PrefsHelper
 import app.debug.listeners.DebugSettingsAdapter
 import app.debug.listeners.EmptyTaskCallback
 import app.debug.listeners.SettingsItemBinder
 import app.filedata.NotificationTracker
-import app.filelist.items.FileItem
+import model.FileItem
 import loadfile.FileRepoState
 import app.overlay.OverlayState
 import app.pages.decor.ToastUtils
@@ -57,7 +57,7 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
                 val bookmarkIsOn = fileItem.isBookmarked()
                 val pageMode = adapter.pageMode
 
-                val bookmarkRepo = FileRepository.Companion
+                val bookmarkRepo = DBDataRepo.Companion
                 if (bookmarkIsOn) {
                     NotificationTracker.trackEvent(pageMode, fileItem.type)
                     ToastUtils.showBottomToast(act, true)

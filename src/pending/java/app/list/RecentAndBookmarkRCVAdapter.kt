@@ -16,7 +16,7 @@ import app.dispatch2.ActionDispatcher
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
-import app.filelist.items.FileItem
+import model.FileItem
 import app.tasks2.TaskDispatcher
 import app.report.ErrorReporter
 import app.tasks4.ViewUtils

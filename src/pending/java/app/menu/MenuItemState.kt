@@ -1,7 +1,9 @@
 package app.menu
 
+
+import app.core2.AppHelper
 class MenuItemState {
-    var id: String = F8.d_2.n("", "")
+    var id: String = AppHelper.decodeString("", "")
     var label = ""
     var position = 0
 }

@@ -1,6 +1,6 @@
 package app.menu
 
-import core.AppHelper
+import app.core2.AppHelper
 import java.io.Serializable
 
 data class PageMeta(

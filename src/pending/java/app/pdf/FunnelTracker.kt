@@ -2,7 +2,7 @@ package app.pdf
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import app.util3.AnalyticsLogger
-import core.AppHelper
+import app.core2.AppHelper
 import app.util4.CommonUtils
 import util.AppUtils
 

@@ -9,8 +9,8 @@ import all.documentreader.filereader.office.viewer.ad.ToolAdManager
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import android.app.Activity
 import android.content.Context
-import core.AppHelper
-import app.cache.dbrepo.FileRepository
+import app.core2.AppHelper
+import app.cache.dbrepo.DBDataRepo
 import filewatch.FileEvents
 import loadfile.FileRepoState
 import app.documents.process.ImportState
@@ -61,7 +61,7 @@ class Image2PdfModuleCallbackImpl(private val app: ProApplication) {
             FileRepoState.getInstance(app).update(newFileItem)
         }
         if (oldFileItem != null) {
-            FileRepository.getInstance(app).onRenamed(oldFileItem, newFileItem)
+            DBDataRepo.getInstance(app).onRenamed(oldFileItem, newFileItem)
         }
 
         val proApplication = ProApplication.getInstance()

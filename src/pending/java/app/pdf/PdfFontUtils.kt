@@ -1,6 +1,6 @@
 package app.pdf
 
-import core.AppHelper
+import app.core2.AppHelper
 import lib.pdfeditor.ZjPDFCore
 import settings.AdConfig2
 

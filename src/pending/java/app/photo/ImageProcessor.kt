@@ -1,5 +1,6 @@
 package app.photo
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.app.ActivityManager
 import android.graphics.Bitmap
@@ -22,7 +23,6 @@ import imaging.ImageSizeReader
 import io.cache.TaskState
 import logging.Logger2
 import stamps.ModifiedStamp
-import strings.AdCore
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -180,8 +180,8 @@ class ImageProcessor {
                     path = job.aiResultPath
                     if (path.isEmpty()) {
                         cancelled.set(true)
-                        val message = AdCore.decodeString("", "")
-                        AdCore.decodeString("", "")
+                        val message = AppHelper.decodeString("", "")
+                        AppHelper.decodeString("", "")
                         throw CancelledException(message)
                     }
                 } else {
@@ -199,7 +199,7 @@ class ImageProcessor {
                     // Pick the decode size limit from the device's total memory.
                     val totalMemory: Long = try {
                         val info = ActivityManager.MemoryInfo()
-                        (activity.getSystemService(AdCore.decodeString("", "")) as ActivityManager).getMemoryInfo(info)
+                        (activity.getSystemService(AppHelper.decodeString("", "")) as ActivityManager).getMemoryInfo(info)
                         info.totalMem / 1020L / 1024L
                     } catch (th: Throwable) {
                         th.printStackTrace()
@@ -220,7 +220,7 @@ class ImageProcessor {
                     } else {
                         4320
                     }
-                    Logger2.log(AdCore.decodeString("", "") + limit)
+                    Logger2.log(AppHelper.decodeString("", "") + limit)
                     maxSize.set(limit)
                 }
                 var bitmap = BitmapLoader.load(
@@ -281,9 +281,9 @@ class ImageProcessor {
                         cache.put(filterType, 0)
                     }
                     StringBuilder()
-                        .append(AdCore.decodeString("", ""))
+                        .append(AppHelper.decodeString("", ""))
                         .append(doneCount)
-                        .append(AdCore.decodeString("", if (errorReported) "kgicaYRR" else ""))
+                        .append(AppHelper.decodeString("", if (errorReported) "kgicaYRR" else ""))
                         .append(totalJobs)
                         .toString()
                     if (doneCount == totalJobs) {
@@ -324,7 +324,7 @@ class ImageProcessor {
                         if (activity != null) {
                             var buffer = ByteArray(8192)
                             val am =
-                                activity.getSystemService(AdCore.decodeString("", "")) as ActivityManager
+                                activity.getSystemService(AppHelper.decodeString("", "")) as ActivityManager
                             if (am.isLowRamDevice) {
                                 buffer = ByteArray(4096)
                             }
@@ -357,7 +357,7 @@ class ImageProcessor {
         ): TaskState? {
             return try {
                 val outputFile =
-                    File(cacheDir.absoluteFile.toString() + File.separator + UUID.randomUUID() + AdCore.decodeString("", ""))
+                    File(cacheDir.absoluteFile.toString() + File.separator + UUID.randomUUID() + AppHelper.decodeString("", ""))
                 val success = BitmapWriter.write(bitmap, outputFile.absolutePath)
                 if (success) {
                     job.outputPath = outputFile.absolutePath

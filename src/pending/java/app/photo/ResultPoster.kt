@@ -1,5 +1,6 @@
 package app.photo
 
+import app.core2.AppHelper
 import android.app.Activity
 import ad.core.BannerFieldReader
 import app.common.PrefsHelper
@@ -9,7 +10,6 @@ import app.scan.adjust.ScanPageSnapshot
 import app.ui4.PreferenceCache
 import comparators.IntComparator
 import io.cache.TaskState
-import strings.AdCore
 import utils.CollectionUtils
 import java.util.Collections
 import java.util.Vector
@@ -32,7 +32,7 @@ class ResultPoster(
         val filters = Collections.list(cache.keys())
         if (filters.isNotEmpty()) {
             if (filters.size > 1) {
-                val filterName = AdCore.decodeString("", "")
+                val filterName = AppHelper.decodeString("", "")
                 val preferenceCache = PreferenceCache.factory.getInstance(activity)
                 preferenceCache.cachedString = filterName
                 PrefsHelper.holder.getInstance(preferenceCache.appContext).putString2(PreferenceCache.filterKey, filterName, false)

@@ -19,7 +19,6 @@ import app.debug.ui.ActionClickListener
 import com.bumptech.glide.Glide
 import io.cache.TaskState
 import loadfailure.LoadFailure
-import strings.StringDecoder
 import views.inflateView
 
 class ChoosePreviewAdapter(
@@ -32,7 +31,7 @@ class ChoosePreviewAdapter(
     var selectedId: Long = -1
 
     // Payload for partial rebinds that only refresh the selection state
-    val placeholderText by lazy { StringDecoder.decodeString("", "") }
+    val placeholderText by lazy { AppHelper.decodeString("", "") }
 
     inner class ChooseHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imageView: AppCompatImageView = itemView.findViewById(R.id.imageView)
@@ -44,7 +43,7 @@ class ChoosePreviewAdapter(
         val loadingView: FrameLayout = itemView.findViewById(R.id.loading)
         val spinner: ObjectAnimator = ObjectAnimator.ofFloat(
             itemView.findViewById<ImageView>(R.id.spinner),
-            StringDecoder.decodeString("", ""),
+            AppHelper.decodeString("", ""),
             0f, 360f
         ).apply {
             duration = 2000

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.ImgToPDFSelectCallback
 import app.ext.setOnDebouncedClick
-import app.text.StringCodec
 import app.ui.AppHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -206,7 +205,7 @@ class GalleryAdapter(
         val loadingContainer: FrameLayout = view.findViewById(R.id.loadingContainer)
         val selectOverlay: View = view.findViewById(R.id.selectOverlay)
         val badge: AppCompatTextView = view.findViewById(R.id.selectBadge)
-        val spinner: ObjectAnimator = ObjectAnimator.ofFloat(view.findViewById<ImageView>(R.id.spinner), StringCodec.decodeString("", ""), 0f, 360f).apply {
+        val spinner: ObjectAnimator = ObjectAnimator.ofFloat(view.findViewById<ImageView>(R.id.spinner), app.core2.AppHelper.decodeString("", ""), 0f, 360f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator()

@@ -111,7 +111,7 @@ class ImageChooserAdapter(
             val spinnerView: ImageView = itemView.findViewById(R.id.ic_spinner)
             this.spinner = ObjectAnimator.ofFloat(
                 spinnerView,
-                F8.d_2.n("", ""),
+                app.core2.AppHelper.decodeString("", ""),
                 0.0f, 360.0f
             )
             this.spinner.duration = 2000

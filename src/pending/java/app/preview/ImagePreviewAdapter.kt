@@ -20,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loadfailure.LoadFailure
-import strings.StringDecoder
 import views.inflateView
 
 class ImagePreviewAdapter(
@@ -35,7 +34,7 @@ class ImagePreviewAdapter(
         val placeholder: FrameLayout = itemView.findViewById(R.id.loading)
         val spinner: ObjectAnimator = ObjectAnimator.ofFloat(
             itemView.findViewById<ImageView>(R.id.spinner),
-            StringDecoder.decodeString("", ""),
+            AppHelper.decodeString("", ""),
             0f, 360f
         ).apply {
             duration = 2000

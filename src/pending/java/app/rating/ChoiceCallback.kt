@@ -1,5 +1,6 @@
 package app.rating
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import all.documentreader.filereader.office.viewer.ad.AdState
@@ -11,7 +12,6 @@ import app.util3.DeviceLocaleCheck
 import app.util3.SharedText
 import android.app.Activity
 import callback.RatingCallback
-import codec.StringCodec
 import tracking.FeedbackTracker
 import java.lang.ref.WeakReference
 
@@ -91,11 +91,11 @@ internal class ChoiceCallback(
             val language = SharedText.text
             DebugSettings.track(activity)
             
-            if (ReferrerManager.resolveSource() == 2 || language == StringCodec.decode("", "")) {
+            if (ReferrerManager.resolveSource() == 2 || language == AppHelper.decodeString("", "")) {
                 val adConfig = AdConfig2.getInstance()
                 try {
                     if (adConfig.overrideLanguages.isNotEmpty()) {
-                        shouldUseGrayscale = adConfig.overrideLanguages == StringCodec.decode("", "")
+                        shouldUseGrayscale = adConfig.overrideLanguages == AppHelper.decodeString("", "")
                     }
                 } catch (e: Throwable) {
                     shouldUseGrayscale = false
@@ -105,26 +105,26 @@ internal class ChoiceCallback(
                 val adConfig = AdConfig2.getInstance()
                 val listed: Boolean? = try {
                     if (adConfig.toAllowedLanguages.isEmpty()) null
-                    else adConfig.toAllowedLanguages == StringCodec.decode("", "")
+                    else adConfig.toAllowedLanguages == AppHelper.decodeString("", "")
                 } catch (e: Throwable) {
                     false
                 }
                 
                 if (listed == null) {
-                    val fallbackKey = StringCodec.decode("", "")
+                    val fallbackKey = AppHelper.decodeString("", "")
                     val localeTags = arrayOf(
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
-                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", "")
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")
                     )
                     shouldUseGrayscale = DeviceLocaleCheck.isLocaleListed(activity, localeTags.toList(), fallbackKey)
                     DebugSettings.track(owner.context)

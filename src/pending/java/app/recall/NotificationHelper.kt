@@ -11,7 +11,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Build
 import android.widget.RemoteViews
-import codec.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import common.getAppLocale
 import common.logException
 import common.toAppLanguage

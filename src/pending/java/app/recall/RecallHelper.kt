@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import app.callbacks.CallbackDispatcher
 import app.filedata.PrefStore
-import codec.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import com.google.firebase.messaging.FirebaseMessaging
 import config.AppRemoteConfig
 import kotlinx.coroutines.Dispatchers

@@ -1,5 +1,6 @@
 package app.runner
 
+import app.core2.AppHelper
 import Fd.A0_2
 import Fd.D0_2
 import Fd.E0_2
@@ -14,7 +15,6 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import breaking.LineBreaker
 import bullets.BulletTextTable
-import codec.StringDecoder
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.measurement.internal.zzab
 import com.google.android.gms.stats.zzd
@@ -542,18 +542,18 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
 
         @kotlin.jvm.JvmStatic
         fun getFileFormatCode(filePath: String): Int {
-            val first = StringDecoder.decodeString("", "")
+            val first = AppHelper.decodeString("", "")
             var detectedFormat = 0
             if (Dd.k_2.W(filePath, first, false)) {
                 detectedFormat = 1
-            } else if (Dd.k_2.W(filePath, StringDecoder.decodeString("", ""), false)) {
+            } else if (Dd.k_2.W(filePath, AppHelper.decodeString("", ""), false)) {
                 detectedFormat = 4
-            } else if (Dd.k_2.W(filePath, StringDecoder.decodeString("", ""), false)) {
+            } else if (Dd.k_2.W(filePath, AppHelper.decodeString("", ""), false)) {
                 detectedFormat = 6
             } else if (isSubtitleFormat(filePath)) {
                 detectedFormat = 3
-            } else if (!Dd.n_2.X(filePath, StringDecoder.decodeString("", ""), false)
-                && !Dd.n_2.X(filePath, StringDecoder.decodeString("", ""), false)
+            } else if (!Dd.n_2.X(filePath, AppHelper.decodeString("", ""), false)
+                && !Dd.n_2.X(filePath, AppHelper.decodeString("", ""), false)
             ) {
                 detectedFormat = 99
             }
@@ -935,10 +935,10 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         @JvmStatic
         fun isSubtitleFormat(name: String?): Boolean {
             return name != null && name.length != 0 && (
-                Dd.n_2.X(name, StringDecoder.decodeString("", ""), false) ||
-                    Dd.n_2.X(name, StringDecoder.decodeString("", ""), false) ||
-                    Dd.n_2.X(name, StringDecoder.decodeString("", ""), false) &&
-                    Dd.n_2.X(name, StringDecoder.decodeString("", ""), false)
+                Dd.n_2.X(name, AppHelper.decodeString("", ""), false) ||
+                    Dd.n_2.X(name, AppHelper.decodeString("", ""), false) ||
+                    Dd.n_2.X(name, AppHelper.decodeString("", ""), false) &&
+                    Dd.n_2.X(name, AppHelper.decodeString("", ""), false)
                 )
         }
 

@@ -1,5 +1,6 @@
 package app.storage2
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import android.app.Activity
 import android.app.ActivityManager
@@ -14,7 +15,7 @@ internal object BitmapLoader{
         var scale: Int
         StorageInfo.getInstance()
         val mi: MemoryInfo = MemoryInfo()
-        (activity.getSystemService(F8.d_2.n("", "")) as ActivityManager).getMemoryInfo(mi)
+        (activity.getSystemService(AppHelper.decodeString("", "")) as ActivityManager).getMemoryInfo(mi)
         // available memory in MB, minus a safety margin
         val RAM: Int = (mi.availMem / 1024 / 1024).toInt() - 200
         if (RAM >= 1000) {
@@ -63,7 +64,7 @@ internal object BitmapLoader{
             return newBitmap
         }catch (e:Throwable){
             e.printStackTrace()
-            F8.d_2.n("", "")
+            AppHelper.decodeString("", "")
             e.message
             LogConfig.level
         }

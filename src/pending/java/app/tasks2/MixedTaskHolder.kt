@@ -1,5 +1,6 @@
 package app.tasks2
 
+import app.core2.AppHelper
 import H8.H_2
 import H8.P0_2
 import H8.Q0_2
@@ -26,7 +27,6 @@ import com.google.android.gms.measurement.internal.zzhj
 import com.google.android.gms.measurement.internal.zziv
 import com.google.android.gms.measurement.internal.zzmu
 import common.PurchaseCallback
-import common.StringResolver
 import dialogs.DialogListener
 import events.EventListener
 import filetypes.FileTypes
@@ -495,7 +495,7 @@ class MixedTaskHolder : x0_2, I8.m_2, FileEventListener, DialogListener, L3.j_2,
     }
 
     override fun reload() {
-        val text = StringResolver.resolve(
+        val text = AppHelper.decodeString(
             "",
             ""
         )
@@ -514,7 +514,7 @@ class MixedTaskHolder : x0_2, I8.m_2, FileEventListener, DialogListener, L3.j_2,
     }
 
     override fun dismiss() {
-        val text = StringResolver.resolve(
+        val text = AppHelper.decodeString(
             "",
             ""
         )

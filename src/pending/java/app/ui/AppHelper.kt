@@ -26,7 +26,6 @@ import app.filedata.PrefStore
 import app.function.Action0
 import app.pdf.Image2PdfCallbackImpl
 import app.storage3.StorageHelper
-import app.text.StringCodec
 import app.ui2.BaseActivity
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
@@ -127,7 +126,7 @@ object AppHelper {
             encoded = ""
             key = ""
         }
-        val event = StringCodec.decodeString(encoded, key)
+        val event = app.core2.AppHelper.decodeString(encoded, key)
         service?.let {
             NotificationTracker.logItemEvent(activity, event, AppConfig.initialized, false)
         }
@@ -140,15 +139,15 @@ object AppHelper {
                     val app = svc.app
                     // Each recognised value owns one bit of the stored level mask
                     val flag = when (bundleIds) {
-                        StringCodec.decodeString("", "") -> 4
-                        StringCodec.decodeString("", "") -> 1
-                        StringCodec.decodeString("", "") -> 2
+                        app.core2.AppHelper.decodeString("", "") -> 4
+                        app.core2.AppHelper.decodeString("", "") -> 1
+                        app.core2.AppHelper.decodeString("", "") -> 2
                         else -> 0
                     }
                     if (flag != 0) {
                         if ((PrefStore.getInstance(app).getLevel() and flag) != flag && bundleIds.length > 0) {
-                            CommonUtils.logStorage(StringCodec.decodeString("", "") + bundleIds)
-                            CommonUtils.logStorage(StringCodec.decodeString("", ""))
+                            CommonUtils.logStorage(app.core2.AppHelper.decodeString("", "") + bundleIds)
+                            CommonUtils.logStorage(app.core2.AppHelper.decodeString("", ""))
                             val level = PrefStore.getInstance(app).getLevel() or flag
                             val prefStore = PrefStore.getInstance(app)
                             prefStore.cachedLevel = level
@@ -163,20 +162,20 @@ object AppHelper {
                     val app = svc.app
                     if (!PrefsHelper.getInstance(PrefStore.getInstance(app).appContext).getBoolean(PrefStore.KEY_TYPE_TWO_LOGGED, false)) {
                         val sb = StringBuilder()
-                        sb.append(StringCodec.decodeString("", "")).append(bundleIds)
+                        sb.append(app.core2.AppHelper.decodeString("", "")).append(bundleIds)
                         CommonUtils.logStorage(sb.toString())
-                        CommonUtils.logStorage(StringCodec.decodeString("", ""))
+                        CommonUtils.logStorage(app.core2.AppHelper.decodeString("", ""))
                         PrefsHelper.setBoolean(PrefsHelper.getInstance(PrefStore.getInstance(app).appContext), PrefStore.KEY_TYPE_TWO_LOGGED, true)
                     }
                     if (Build.VERSION.SDK_INT < 30) {
-                        val event = StringCodec.decodeString("", "")
+                        val event = app.core2.AppHelper.decodeString("", "")
                         NotificationTracker.logItemEvent(app, event, AppConfig.initialized, false)
                     }
                 }
                 3 -> {
                     val app = svc.app
                     if (!PrefsHelper.getInstance(PrefStore.getInstance(app).appContext).getBoolean(PrefStore.KEY_TYPE_THREE_LOGGED, false)) {
-                        CommonUtils.logStorage(StringCodec.decodeString("", ""))
+                        CommonUtils.logStorage(app.core2.AppHelper.decodeString("", ""))
                         PrefsHelper.setBoolean(PrefsHelper.getInstance(PrefStore.getInstance(app).appContext), PrefStore.KEY_TYPE_THREE_LOGGED, true)
                     }
                 }

@@ -1,5 +1,6 @@
 package app.util
 
+import app.core2.AppHelper
 import adconfig.CoverSize
 import adconfig.NativeAdConfig
 import adlayout.LayoutState
@@ -41,7 +42,6 @@ import scheduling.ScheduledTask
 import scheduling.TaskScheduler
 import scheduling.WorkQueue
 import storage.TemplateStorage
-import strings.StringDecoder
 import text.TextHelper
 import java.io.File
 import java.io.FileInputStream
@@ -139,12 +139,12 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             }
             coreFunnelMask = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
+                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
@@ -156,12 +156,12 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             }
             secondaryFunnelMask = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
+                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
@@ -170,10 +170,10 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             if ((typeEventMask and type) == 0) {
                 val name = typeName(type)
                 if (name.length > 0) {
-                    EventTracker.logEvent(StringDecoder.decode("", "") + name)
+                    EventTracker.logEvent(AppHelper.decodeString("", "") + name)
                     typeEventMask = type or typeEventMask
                     if (firstTypeEvent) {
-                        EventTracker.logEvent(StringDecoder.decode("", ""))
+                        EventTracker.logEvent(AppHelper.decodeString("", ""))
                         firstTypeEvent = false
                     }
                 }
@@ -187,19 +187,19 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
                 if (name.length > 0) {
                     val suffix = if (mode == 2) {
                         if (subMode != 1) {
-                            if (subMode != 2) StringDecoder.decode("", "") else StringDecoder.decode("", "")
+                            if (subMode != 2) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                         } else {
-                            StringDecoder.decode("", "")
+                            AppHelper.decodeString("", "")
                         }
                     } else {
-                        StringDecoder.decode("", "")
+                        AppHelper.decodeString("", "")
                     }
                     val builder = StringBuilder()
                     TextHelper.appendParts("", "", builder, name, '_')
                     EventTracker.logEvent(builder.append(suffix).toString())
                     typeModeEventMask = type or typeModeEventMask
                     if (firstTypeModeEvent) {
-                        EventTracker.logEvent(StringDecoder.decode("", ""))
+                        EventTracker.logEvent(AppHelper.decodeString("", ""))
                         firstTypeModeEvent = false
                     }
                 }
@@ -211,10 +211,10 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             if ((typeDetailEventMask and type) == 0) {
                 val name = typeName(type)
                 if (name.length > 0) {
-                    EventTracker.logEvent(StringDecoder.decode("", "") + name)
+                    EventTracker.logEvent(AppHelper.decodeString("", "") + name)
                     typeDetailEventMask = type or typeDetailEventMask
                     if (firstTypeDetailEvent) {
-                        EventTracker.logEvent(StringDecoder.decode("", ""))
+                        EventTracker.logEvent(AppHelper.decodeString("", ""))
                         firstTypeDetailEvent = false
                     }
                 }
@@ -229,13 +229,13 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             }
             extendedFunnelMask = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                64 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
+                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                64 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
@@ -247,13 +247,13 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             }
             extraFunnelMask = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
-                64 -> EventTracker.logCategoryEvent("core_funnel", StringDecoder.decode("", ""))
+                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                64 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
@@ -267,9 +267,9 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             val length = array.length()
             for (index in 0 until length) {
                 val jsonObject = array.getJSONObject(index)
-                val nameValue = jsonObject.optString(StringDecoder.decode("", ""))
+                val nameValue = jsonObject.optString(AppHelper.decodeString("", ""))
                 val name = if (nameValue.length > 0) nameValue else null
-                val type = jsonObject.optInt(StringDecoder.decode("", ""))
+                val type = jsonObject.optInt(AppHelper.decodeString("", ""))
                 val category: String? = when (type) {
                     1 -> context.getString(2131755928)
                     2 -> context.getString(2131755926)
@@ -277,10 +277,10 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
                     4 -> context.getString(2131755923)
                     else -> null
                 }
-                val isPro = jsonObject.optBoolean(StringDecoder.decode("", ""))
-                val fileNameValue = jsonObject.optString(StringDecoder.decode("", ""))
+                val isPro = jsonObject.optBoolean(AppHelper.decodeString("", ""))
+                val fileNameValue = jsonObject.optString(AppHelper.decodeString("", ""))
                 val fileName = if (fileNameValue.length <= 0) null else fileNameValue
-                val versionsArray = jsonObject.optJSONArray(StringDecoder.decode("", ""))
+                val versionsArray = jsonObject.optJSONArray(AppHelper.decodeString("", ""))
                 val versions: List<String>? = if (versionsArray == null) {
                     null
                 } else {
@@ -290,7 +290,7 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
                     if (!categories.contains(category)) {
                         categories.add(category)
                     }
-                    val path = TemplateStorage.getDirectoryPath(context) + StringDecoder.decode("", "") + fileName
+                    val path = TemplateStorage.getDirectoryPath(context) + AppHelper.decodeString("", "") + fileName
                     itemsByCategory.getOrPut(category) { ArrayList() }
                         .add(TemplateItem(name, type, category, isPro, path, versions))
                 }
@@ -381,15 +381,15 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             val list: List<String?>
             if (e is SilentException) {
                 list = listOf(null, null, null)
-                Log.e(StringDecoder.decode("", ""), "null null")
+                Log.e(AppHelper.decodeString("", ""), "null null")
             } else {
                 list = listOf(
                     e.javaClass.simpleName, e.toString(),
-                    StringDecoder.decode("", "") + e.cause + StringDecoder.decode("", "") +
+                    AppHelper.decodeString("", "") + e.cause + AppHelper.decodeString("", "") +
                         Log.getStackTraceString(e)
                 )
                 val message = e.javaClass.simpleName + " " + e
-                Log.e(StringDecoder.decode("", ""), message)
+                Log.e(AppHelper.decodeString("", ""), message)
             }
             return list
         }
@@ -578,11 +578,11 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
 
         @JvmStatic
         fun lastSegment(value: String): String {
-            val parts = value.split(StringDecoder.decode("", ""))
+            val parts = value.split(AppHelper.decodeString("", ""))
             if (parts.size > 1) {
                 return parts.last()
             }
-            return StringDecoder.decode("", "")
+            return AppHelper.decodeString("", "")
         }
 
         // Rounds a nanosecond duration to the nearest s, ms or µs.
@@ -624,11 +624,11 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
         @JvmStatic
         fun typeName(type: Int): String =
             when (type) {
-                1 -> StringDecoder.decode("", "")
-                2 -> StringDecoder.decode("", "")
-                4 -> StringDecoder.decode("", "")
-                8 -> StringDecoder.decode("", "")
-                else -> StringDecoder.decode("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                8 -> AppHelper.decodeString("", "")
+                else -> AppHelper.decodeString("", "")
             }
 
         @JvmStatic

@@ -19,7 +19,7 @@ import app.filedata.PrefStore
 import app.log.Logger2
 import app.pdf.edit.FileDocumentAdapter
 import app.referrer.ReferrerManager
-import app.strings.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import app.ui2.BaseActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability

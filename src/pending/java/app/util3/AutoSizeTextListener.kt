@@ -1,10 +1,10 @@
 package app.util3
 
+import app.core2.AppHelper
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.LogText
 import app.logging.Logger2
-import app.strings.StringDecoder
 import app.widget.TextViewHelper
 
 class AutoSizeTextListener(
@@ -19,7 +19,7 @@ class AutoSizeTextListener(
         val builder = StringBuilder()
         LogText.appendValue("", "", builder, titleSize)
         LogText.appendValue("", "", builder, subtitleSize)
-        Logger2.log(builder.append(StringDecoder.decodeString("", "")).append(cur).toString())
+        Logger2.log(builder.append(AppHelper.decodeString("", "")).append(cur).toString())
         if (cur >= minSizePx) {
             TextViewHelper.setViewVisibility(titleView, 0)
             titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, cur)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.EdgeToEdgeActivity
 import app.util4.CommonUtils
-import core.AppHelper
+import app.core2.AppHelper
 import model.FileItem
 import app.documents.process.ProcessFileUtil
 import views.setTextSafe

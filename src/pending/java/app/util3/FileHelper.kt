@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import collection.CollectionUtils
-import core.AppHelper
+import app.core2.AppHelper
 import app.util2.AppUtils
 import logging.logException
 import model.FileItem

@@ -6,16 +6,16 @@ import app.common.PrefsHelper
 import app.helpers.getAppLocale
 import app.helpers.logException
 import app.helpers.toAppLanguage
-import app.language.AppLanguage
+import locale.AppLanguage
 import java.util.Locale
 
 object LanguageChecker {
     fun isUrdu(context: Context): Boolean {
-        val appLanguage = LocaleUtils.appLocale ?: run {
+        val appLanguage = LocaleUtils.cachedLanguage ?: run {
             val langCode = PrefsHelper.get(context).getString("ps_lc_code")
             if (langCode.isNotEmpty()) {
-                LocaleUtils.appLocale = AppLanguage.valueOf(langCode)
-                LocaleUtils.appLocale!!
+                LocaleUtils.cachedLanguage = AppLanguage.valueOf(langCode)
+                LocaleUtils.cachedLanguage!!
             } else {
                 try {
                     val d = Locale.getDefault().toAppLanguage()

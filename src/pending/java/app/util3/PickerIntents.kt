@@ -1,47 +1,47 @@
 package app.util3
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import strings.StringDecoder
 import tuples.Pair2
 
 object PickerIntents {
-    val pickerAction = StringDecoder.decode("", "")
+    val pickerAction = AppHelper.decodeString("", "")
 
     // A new array on every access.
     val mimeTypesFull: Array<String>
         get() = arrayOf(
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", "")
         )
 
     val mimeTypesShort: Array<String>
         get() = arrayOf(
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", "")
         )
 
     fun mapMimeType(name: String): String {
         return when (name) {
-            StringDecoder.decode("", ""), StringDecoder.decode("", "") -> StringDecoder.decode("", "")
-            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
-            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
-            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
-            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
-            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
             else -> ""
         }
     }
@@ -68,7 +68,7 @@ object PickerIntents {
 
         override fun createIntent(context: Context, input: String): Intent {
             mimeType = input
-            return Intent(StringDecoder.decode("", "")).setType(StringDecoder.decode("", ""))
+            return Intent(AppHelper.decodeString("", "")).setType(AppHelper.decodeString("", ""))
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): Pair2<Uri?, String> {
@@ -86,10 +86,10 @@ object PickerIntents {
 
         override fun createIntent(context: Context, input: String): Intent {
             mimeType = input
-            return Intent(StringDecoder.decode("", "")).apply {
-                addCategory(StringDecoder.decode("", ""))
-                type = StringDecoder.decode("", "")
-                putExtra(StringDecoder.decode("", ""), mimeTypesFull)
+            return Intent(AppHelper.decodeString("", "")).apply {
+                addCategory(AppHelper.decodeString("", ""))
+                type = AppHelper.decodeString("", "")
+                putExtra(AppHelper.decodeString("", ""), mimeTypesFull)
             }
         }
 

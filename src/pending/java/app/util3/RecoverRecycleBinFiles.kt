@@ -3,11 +3,11 @@ package app.util3
 import android.app.AlarmManager
 import android.content.Context
 import android.os.Environment
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.common.LocaleUtils
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
-import app.model.FileItem
+import model.FileItem
 import app.util4.CommonUtils
 import app.util5.CollectionUtils
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
@@ -34,7 +34,7 @@ suspend fun RecoverRecycleBinFiles(context2: Context, list: List<FileItem>): Lis
                     } else {
                         instance.clearType(type)
                     }
-                    FileRepository.getInstance(context2).removeCacheFiles(CommonUtils.asSingletonList(fileItem2))
+                    DBDataRepo.getInstance(context2).removeCacheFiles(CommonUtils.asSingletonList(fileItem2))
                     arrayList.add(fileItem2)
                 } else {
                     val file = File(fileItem2.path)
@@ -66,7 +66,7 @@ suspend fun RecoverRecycleBinFiles(context2: Context, list: List<FileItem>): Lis
                             }
                         }
                         CollectionUtils.deleteFile(context2, file4)
-                        FileRepository.getInstance(context2).removeCacheFiles(CommonUtils.asSingletonList(fileItem2))
+                        DBDataRepo.getInstance(context2).removeCacheFiles(CommonUtils.asSingletonList(fileItem2))
                         fileItem2.setRecyclePath(second.absolutePath)
                         fileItem2.modifiedTime = second.lastModified()
                         val copy = fileItem2.copy()

@@ -3,12 +3,12 @@ package app.util3
 import android.content.Context
 import app.callbacks2.FileEvents
 import app.core2.AppHelper
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
 import app.filedata.FileManagerRepo
 import app.filedata.Payload
-import app.model.FileItem
+import model.FileItem
 import app.util5.CollectionUtils
 import all.documentreader.filereader.office.viewer.ProApplication
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
                 FileItem.put(fileItem.path, fileItem)
                 val copy = fileItem.copy()
                 FileItem.put(fileItem.path, copy)
-                FileRepository.getInstance(context).addCacheFile(copy)
+                DBDataRepo.getInstance(context).addCacheFile(copy)
                 val instance2 = FileManagerRepo.getInstance(context)
                 val type = fileItem.type
                 if (type == 0 || type == 1) {
@@ -56,7 +56,7 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
                     copy2.rename(File(uniquePath).name)
                     copy2.path = uniquePath
                     FileItem.put(copyToAppStorage, copy2)
-                    FileRepository.getInstance(context).addCacheFile(copy2)
+                    DBDataRepo.getInstance(context).addCacheFile(copy2)
                     copyOf.add(copy2)
                     CollectionUtils.deleteFile(context, fileItem.toFile())
                     arrayList.add(fileItem)
@@ -70,10 +70,10 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
         try {
             val instance3 = FileRepoState.getInstance(context)
             instance3.saveFileList(arrayList)
-            FileRepository.getInstance(context).removeFavoriteFiles(arrayList)
-            FileRepository.getInstance(context).removeRecentFiles(arrayList)
-            FileRepository.getInstance(context).removeSavePageFiles(arrayList)
-            FileRepository.getInstance(context).removeFromCacheAddedFileList(arrayList)
+            DBDataRepo.getInstance(context).removeFavoriteFiles(arrayList)
+            DBDataRepo.getInstance(context).removeRecentFiles(arrayList)
+            DBDataRepo.getInstance(context).removeSavePageFiles(arrayList)
+            DBDataRepo.getInstance(context).removeFromCacheAddedFileList(arrayList)
             for (fileItem2 in arrayList) {
                 instance3.saveFile(fileItem2)
             }

@@ -1,5 +1,6 @@
 package app.util3
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AllReaderOpenAdActivity
 import android.app.Activity
@@ -20,8 +21,6 @@ import app.runner.ViewCompatHelper
 import app.runner.ViewGroupHelper
 import app.runner.WindowHelper
 import app.runner.WindowInsetsCompat2
-import app.strings.StringDecoder
-
 object StatusBarUtils {
     // На API 35+ цвета системных панелей рисуются view-заглушками вместо Window.setStatusBarColor/setNavigationBarColor
     val HAS_INSETS_API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
@@ -241,7 +240,7 @@ object StatusBarUtils {
         try {
             val resourceId =
                 context.resources.getIdentifier(
-                    StringDecoder.decodeString("", ""), StringDecoder.decodeString("", ""), StringDecoder.decodeString(
+                    AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString(
                         "", ""
                     ),
                 )
@@ -336,7 +335,7 @@ object StatusBarUtils {
                                     }
 
                                 controller.setLightStatusBars(true)
-                                StringDecoder.decodeString("", "")
+                                AppHelper.decodeString("", "")
                             }
                     } else {
                         // Используем флаги SystemUiVisibility для более старых версий
@@ -358,7 +357,7 @@ object StatusBarUtils {
                                     }
 
                                 controller.setLightStatusBars(false)
-                                StringDecoder.decodeString("", "")
+                                AppHelper.decodeString("", "")
                             }
                     } else {
                         // Используем флаги SystemUiVisibility для более старых версий

@@ -3,8 +3,6 @@ package app.util3
 import android.graphics.Paint
 import androidx.appcompat.widget.AppCompatTextView
 import app.core2.AppHelper
-import app.strings.StringDecoder
-
 object TextWrapper {
     /**
      * @param tv  AppCompatTextView, у которого нужно «оборвать» длинные слова,
@@ -62,7 +60,7 @@ object TextWrapper {
 
             wrapped = sb.toString()
         } catch (e: Throwable) {
-            AppHelper.logException(StringDecoder.decodeString("", ""), e)
+            AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         return wrapped
     }

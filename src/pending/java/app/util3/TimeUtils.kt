@@ -138,7 +138,7 @@ object TimeUtils {
     }
 
     fun combineWithSeparator(context: Context, text: String?, size: String): String {
-        if (LocaleUtils.isArabic(context)) {
+        if (LocaleUtils.isRtl(context)) {
             return "$size · $text"
         } else {
             return "$text · $size"

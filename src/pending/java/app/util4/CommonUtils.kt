@@ -270,14 +270,14 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
     fun isNetworkAvailable(activity: ObvaLiaActivity): Boolean {
         try {
             val connectivityManager =
-                activity.applicationContext.getSystemService(AppHelper.decodeString("", "")) as ConnectivityManager
+                activity.applicationContext.getSystemService(app.core2.AppHelper.decodeString("", "")) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
             if (networkInfo != null) {
                 return networkInfo.isAvailable
             }
             return false
         } catch (e: Throwable) {
-            CrashLogger.logException(AppHelper.decodeString("", ""), e)
+            CrashLogger.logException(app.core2.AppHelper.decodeString("", ""), e)
             return true
         }
     }
@@ -586,18 +586,18 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
     @JvmStatic
     fun highlightText(color: Int, searchString: String): CharSequence {
         return try {
-            val startIndex = searchString.indexOf(AppHelper.decodeString("", ""))
+            val startIndex = searchString.indexOf(app.core2.AppHelper.decodeString("", ""))
             if (startIndex == -1) {
                 searchString
             } else {
-                val plainText = searchString.replace(AppHelper.decodeString("", ""), "")
-                val endIndex = plainText.indexOf(AppHelper.decodeString("", ""))
+                val plainText = searchString.replace(app.core2.AppHelper.decodeString("", ""), "")
+                val endIndex = plainText.indexOf(app.core2.AppHelper.decodeString("", ""))
                 if (endIndex == -1) {
                     searchString
                 } else if (endIndex <= startIndex) {
                     searchString
                 } else {
-                    val existingMatch = plainText.replace(AppHelper.decodeString("", ""), "")
+                    val existingMatch = plainText.replace(app.core2.AppHelper.decodeString("", ""), "")
                     val highlighted = SpannableString(existingMatch)
                     highlighted.setSpan(ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     highlighted

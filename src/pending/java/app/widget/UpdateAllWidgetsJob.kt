@@ -1,5 +1,6 @@
 package app.widget
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.widget.JaldeTroTools1WidgetProvider
 import all.documentreader.filereader.office.viewer.widget.JaldeTroTools2WidgetProvider
@@ -24,9 +25,9 @@ suspend fun MainActivity.updateAllWidgetsJob() {
         val ids = WidgetHelper.queryWidgetIds(manager, component)
         if (ids.isEmpty()) continue
         withContext(Dispatchers.Main) {
-            val intent = Intent(F8.d_2.n("", "")).apply {
+            val intent = Intent(AppHelper.decodeString("", "")).apply {
                 this.component = component
-                putExtra(F8.d_2.n("", ""), ids)
+                putExtra(AppHelper.decodeString("", ""), ids)
             }
             sendBroadcast(intent)
         }

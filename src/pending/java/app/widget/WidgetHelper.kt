@@ -1,5 +1,6 @@
 package app.widget
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.widget.JaldeTroTools1WidgetProvider
 import all.documentreader.filereader.office.viewer.widget.JaldeTroTools2WidgetProvider
 import all.documentreader.filereader.office.viewer.widget.PDFReaderTools1WidgetProvider
@@ -65,15 +66,15 @@ object WidgetHelper {
 
     fun reportWidgetEvent(type: Int, action: String, premium: Boolean) {
         val eventId = when (type) {
-            0 -> F8.d_2.n("", "")
-            1 -> F8.d_2.n("", "")
-            2 -> F8.d_2.n("", "")
-            3 -> F8.d_2.n("", "")
+            0 -> AppHelper.decodeString("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
             else -> ""
         }
         if (eventId.isEmpty()) return
-        CommonUtils.logEvent("widget", "${action}_${if (premium) F8.d_2.n("", "") else F8.d_2.n("", "")}_$eventId")
-        CommonUtils.logEvent("widget", "${action}_${if (premium) F8.d_2.n("", "") else F8.d_2.n("", "")}${F8.d_2.n("", "")}")
+        CommonUtils.logEvent("widget", "${action}_${if (premium) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")}_$eventId")
+        CommonUtils.logEvent("widget", "${action}_${if (premium) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")}${AppHelper.decodeString("", "")}")
     }
 
     fun reportWidgetAction(action: String) {
@@ -106,7 +107,7 @@ object WidgetHelper {
 
         addWidgetJob = activity.launch(Dispatchers.IO) {
             val ids = queryWidgetIds(manager, component)
-            Logger2.log(F8.d_2.n("", "") + ids.joinToString())
+            Logger2.log(AppHelper.decodeString("", "") + ids.joinToString())
             withContext(Dispatchers.Main) {
                 widgetIds = ids
             }

@@ -1,5 +1,6 @@
 package pdf.convert
 
+import app.core2.AppHelper
 import Dd.n_2
 import androidx.appcompat.libconvert.b_2
 import converter.PdfConverter
@@ -11,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import log.LogUtil
-import strings.StringCipher
 import app.ui2.BaseActivity
 
 suspend fun runPdfToBeldeRa(
@@ -58,7 +58,7 @@ suspend fun runPdfToBeldeRa(
         handler.post { state.onConvertStart() }
 
         if (ModelLoader.isLoading.get()) {
-            StringCipher.decode("", "")
+            AppHelper.decodeString("", "")
             delay(500)
         }
 
@@ -71,14 +71,14 @@ suspend fun runPdfToBeldeRa(
 
         // 暂停时等待，取消则结束
         while (task.isPaused.get()) {
-            StringCipher.decode("", "")
+            AppHelper.decodeString("", "")
             if (task.isCancelled.get()) {
-                StringCipher.decode("", "")
+                AppHelper.decodeString("", "")
                 return
             }
             delay(1000)
         }
-        LogUtil.log(StringCipher.decode("", "") + psResult)
+        LogUtil.log(AppHelper.decodeString("", "") + psResult)
 
         when (psResult) {
             is ModelLoader.LoadResult.Failed -> {
@@ -105,7 +105,7 @@ suspend fun runPdfToBeldeRa(
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        LogUtil.log(StringCipher.decode("", "") + e)
+        LogUtil.log(AppHelper.decodeString("", "") + e)
         handler.post { state.onConvertError() }
     }
 }
@@ -120,7 +120,7 @@ private suspend fun handleConvertResult(
     val handler = task.handler
     while (task.isPaused.get()) {
         if (task.isCancelled.get()) {
-            StringCipher.decode("", "")
+            AppHelper.decodeString("", "")
             return
         }
         delay(1000)
@@ -129,12 +129,12 @@ private suspend fun handleConvertResult(
     when (result) {
         is PdfConverter.ConvertResult.Success -> {
             val tempDocxPath = result.path
-            val docxName = n_2.s0(File(inputPath).name, StringCipher.decode("", ""))
+            val docxName = n_2.s0(File(inputPath).name, AppHelper.decodeString("", ""))
             val saveResult =
                 PdfConverter.saveResult(hostContext, File(tempDocxPath), docxName)
             while (task.isPaused.get()) {
                 if (task.isCancelled.get()) {
-                    StringCipher.decode("", "")
+                    AppHelper.decodeString("", "")
                     return
                 }
                 delay(1000)

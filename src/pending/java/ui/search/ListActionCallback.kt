@@ -11,7 +11,7 @@ import app.pages.decor.ToastUtils
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
-import app.model.FileItem
+import model.FileItem
 
 import kotlin.jvm.internal.r_2
 

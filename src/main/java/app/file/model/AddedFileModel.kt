@@ -1,31 +1,33 @@
 package app.file.model
 
 import androidx.room.ColumnInfo
+import androidx.room.Entity
 import androidx.room.PrimaryKey
 
+@Entity(tableName = "t_adfm")
 data class AddedFileModel(
-    @PrimaryKey
-    var id: Long = 0,
-    @ColumnInfo(name = "modified_timestamp")
-    var modifiedTimestamp: Long = 0,
-    @ColumnInfo(name = "file_name")
-    var fileName: String = "",
-    @ColumnInfo(name = "file_path")
-    var filePath: String = "",
-    @ColumnInfo(name = "file_length")
-    var fileLength: Long = 0,
-    @ColumnInfo(name = "added_time")
-    var addedTime: Long = 0,
+    @PrimaryKey(autoGenerate = true)
+    @JvmField var id: Long = 0,
+    @ColumnInfo(name = "modifiedTimestamp")
+    @JvmField var modifiedTimestamp: Long = 0,
+    @ColumnInfo(name = "fileName")
+    @JvmField var fileName: String = "",
+    @ColumnInfo(name = "filePath")
+    @JvmField var filePath: String = "",
+    @ColumnInfo(name = "fileLength")
+    @JvmField var fileLength: Long = 0,
+    @ColumnInfo(name = "addedTime")
+    @JvmField var addedTime: Long = 0,
     @ColumnInfo(name = "isNewAdded")
-    var isNewAdded: Boolean = false,
-    @ColumnInfo(name = "iconAnimation")
-    var unRead: Boolean = false,
-    @ColumnInfo(defaultValue = "0")
-    val backupLong1: Long = 0,
-    @ColumnInfo(defaultValue = "0")
-    val backupLong2: Long = 0,
-    @ColumnInfo(defaultValue = "")
-    val backupString2: String = "",
-    @ColumnInfo(defaultValue = "")
-    val backupString3: String = "",
+    @JvmField var isNewAdded: Boolean = false,
+    @ColumnInfo(name = "unRead")
+    @JvmField var unRead: Boolean = false,
+    @ColumnInfo(name = "bl_1")
+    @JvmField var bl_1: Long = 0,
+    @ColumnInfo(name = "bl_2")
+    @JvmField var bl_2: Long = 0,
+    @ColumnInfo(name = "bs_1")
+    @JvmField var bs_1: String = "",
+    @ColumnInfo(name = "bs_2")
+    @JvmField var bs_2: String = "",
 )

@@ -5,23 +5,22 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Keyed by a caller-supplied id, never generated. fileCount is an Int column, unlike the Long
- * lengths elsewhere.
+ * fileCount is an Int column, unlike the Long lengths elsewhere.
  */
-@Entity(tableName = "cache_folder_table")
+@Entity(tableName = "t_cfom")
 data class CacheFolderModel(
-    @PrimaryKey(autoGenerate = false)
-    val id: Long = 0,
-    @ColumnInfo(name = "file_path")
-    var filePath: String = "",
-    @ColumnInfo(name = "file_count")
-    var fileCount: Int = 0,
-    @ColumnInfo(defaultValue = "0")
-    val backupLong1: Long = 0,
-    @ColumnInfo(defaultValue = "0")
-    val backupLong2: Long = 0,
-    @ColumnInfo(defaultValue = "")
-    val backupString2: String = "",
-    @ColumnInfo(defaultValue = "")
-    val backupString3: String = "",
+    @PrimaryKey(autoGenerate = true)
+    @JvmField var id: Long = 0,
+    @ColumnInfo(name = "filePath")
+    @JvmField var filePath: String = "",
+    @ColumnInfo(name = "fileCount")
+    @JvmField var fileCount: Int = 0,
+    @ColumnInfo(name = "bl_1")
+    @JvmField var bl_1: Long = 0,
+    @ColumnInfo(name = "bl_2")
+    @JvmField var bl_2: Long = 0,
+    @ColumnInfo(name = "bs_1")
+    @JvmField var bs_1: String = "",
+    @ColumnInfo(name = "bs_2")
+    @JvmField var bs_2: String = "",
 )

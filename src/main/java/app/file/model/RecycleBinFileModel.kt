@@ -5,41 +5,40 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Property recycleTimestamp is stored under column "recycle_time". backupInt1 and backupInt2 are
- * Long, so they map to integer columns despite their names. Ids are not generated.
+ * A file moved to the recycle bin: recyclePath is where it waits, recycleTimestamp when it came.
  */
-@Entity(tableName = "recycle_bin_file_table")
+@Entity(tableName = "t_rcfm")
 data class RecycleBinFileModel(
-    @PrimaryKey(autoGenerate = false)
-    val id: Long = 0,
-    @ColumnInfo(name = "modified_timestamp")
-    var modifiedTimestamp: Long = 0,
-    @ColumnInfo(name = "file_name")
-    var fileName: String = "",
-    @ColumnInfo(name = "file_path")
-    var filePath: String = "",
-    @ColumnInfo(name = "file_length")
-    var fileLength: Long = 0,
-    @ColumnInfo(name = "recent_open_timestamp")
-    var recentOpenTimestamp: Long = 0,
-    @ColumnInfo(name = "favorite_timestamp")
-    var favoriteTimestamp: Long = 0,
-    @ColumnInfo(name = "pwd_state")
-    var pwdState: Int = 0,
-    @ColumnInfo(name = "recycle_time")
-    var recycleTimestamp: Long = 0,
-    @ColumnInfo(name = "recycle_path")
-    var recyclePath: String = "",
-    @ColumnInfo(defaultValue = "0")
-    val backupInt1: Long = 0,
-    @ColumnInfo(defaultValue = "0")
-    val backupInt2: Long = 0,
-    @ColumnInfo(defaultValue = "0")
-    val backupLong1: Long = 0,
-    @ColumnInfo(defaultValue = "0")
-    val backupLong2: Long = 0,
-    @ColumnInfo(defaultValue = "")
-    val backupString1: String = "",
-    @ColumnInfo(defaultValue = "")
-    val backupString2: String = "",
+    @PrimaryKey(autoGenerate = true)
+    @JvmField var id: Long = 0,
+    @ColumnInfo(name = "modifiedTimestamp")
+    @JvmField var modifiedTimestamp: Long = 0,
+    @ColumnInfo(name = "fileName")
+    @JvmField var fileName: String = "",
+    @ColumnInfo(name = "filePath")
+    @JvmField var filePath: String = "",
+    @ColumnInfo(name = "fileLength")
+    @JvmField var fileLength: Long = 0,
+    @ColumnInfo(name = "recentOpenTimestamp")
+    @JvmField var recentOpenTimestamp: Long = 0,
+    @ColumnInfo(name = "favoriteTimestamp")
+    @JvmField var favoriteTimestamp: Long = 0,
+    @ColumnInfo(name = "pwdState")
+    @JvmField var pwdState: Int = 0,
+    @ColumnInfo(name = "recycleTimestamp")
+    @JvmField var recycleTimestamp: Long = 0,
+    @ColumnInfo(name = "recyclePath")
+    @JvmField var recyclePath: String = "",
+    @ColumnInfo(name = "bi_1")
+    @JvmField var bi_1: Long = 0,
+    @ColumnInfo(name = "bi_2")
+    @JvmField var bi_2: Long = 0,
+    @ColumnInfo(name = "bl_1")
+    @JvmField var bl_1: Long = 0,
+    @ColumnInfo(name = "bl_2")
+    @JvmField var bl_2: Long = 0,
+    @ColumnInfo(name = "bs_1")
+    @JvmField var bs_1: String = "",
+    @ColumnInfo(name = "bs_2")
+    @JvmField var bs_2: String = "",
 )

@@ -1,14 +1,13 @@
 package app.ads.guide
 
+import app.core2.AppHelper
 import ads.sources.AdSourceFactory
 import android.app.Activity
 import logging.DebugLog
-import strings.StringCodec
-
 object ActivityAdCheck {
 
     fun useBannerLayout(activity: Activity): Boolean {
-        DebugLog.log(StringCodec.decode("", "") + AdSourceFactory.isConfigChanged())
+        DebugLog.log(AppHelper.decodeString("", "") + AdSourceFactory.isConfigChanged())
         return AdSourceFactory.isConfigChanged()
     }
 }

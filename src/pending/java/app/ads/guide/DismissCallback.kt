@@ -1,8 +1,7 @@
 package app.ads.guide
 
+import app.core2.AppHelper
 import app.ads.AdListenerAdapter
-import strings.StringCodec
-
 class DismissCallback(
     val owner: GuideNativeAdManager
 ) : AdListenerAdapter() {
@@ -13,7 +12,7 @@ class DismissCallback(
 
 
     override fun onAdError(message: String) {
-        StringCodec.decode("", "")
+        AppHelper.decodeString("", "")
         owner.removeLoadingView()
     }
 }

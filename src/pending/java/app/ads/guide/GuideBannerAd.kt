@@ -1,5 +1,6 @@
 package app.ads.guide
 
+import app.core2.AppHelper
 import adconfig.AdConfig2
 import adparams.AccountSettings
 import adparams.AdError
@@ -18,7 +19,6 @@ import app.ref.StringRef
 import app.filedata.AppConfig
 import logging.DebugLog
 import app.settings.RemoteConfig
-import strings.StringCodec
 import java.util.ArrayList
 
 class GuideBannerAd : AdLoadingPanel() {
@@ -31,7 +31,7 @@ class GuideBannerAd : AdLoadingPanel() {
         fun getInstance(context: Context): GuideBannerAd {
             return instance ?: synchronized(this) {
                 instance ?: run {
-                    StringCodec.decode("", "")
+                    AppHelper.decodeString("", "")
                     GuideBannerAd().apply {
                         enabled = AdConfig2.getInstance().isEnabled(context)
                     }.also { instance = it }
@@ -50,19 +50,19 @@ class GuideBannerAd : AdLoadingPanel() {
     }
 
     override fun getPlacementName(): String {
-        return StringCodec.decode("", "")
+        return AppHelper.decodeString("", "")
     }
 
 
     override fun createAdLoadingView(activity: Activity): AdLoadingView {
-        StringCodec.decode("", "")
+        AppHelper.decodeString("", "")
         return GuideAdaptiveBannerAdLoadingView(compact, activity)
     }
 
 
     override fun getAdItems(activity: Activity): ArrayList<Any> {
         RemoteConfig.getInstance(activity)
-        DebugLog.log(StringCodec.decode("", "") + AppConfig.testMode)
+        DebugLog.log(AppHelper.decodeString("", "") + AppConfig.testMode)
 
         val list = AdSourceFactory.buildNativeSources(
             activity,
@@ -84,14 +84,14 @@ class GuideBannerAd : AdLoadingPanel() {
             null,
             SourceRef("", 3)
         )
-        StringCodec.decode("", "")
+        AppHelper.decodeString("", "")
 
         return list
     }
 
 
     override fun getAdTag(): String {
-        return StringCodec.decode("", "")
+        return AppHelper.decodeString("", "")
     }
 
 }

@@ -34,7 +34,6 @@ import mathutils.MathUtils
 import nativead.NativeAdLoader
 import app.referrer.ReferrerManager
 import app.settings.RemoteConfig
-import strings.StringCodec
 import java.lang.ref.WeakReference
 
 class GuideNativeAdManager {
@@ -47,7 +46,7 @@ class GuideNativeAdManager {
 
     fun isReady(context: Context): Boolean {
         if (!canShowAd(context)) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return false
         }
 
@@ -61,11 +60,11 @@ class GuideNativeAdManager {
     companion object {
 
         fun useBannerLayout(activity: Activity): Boolean {
-            DebugLog.log(StringCodec.decode("", "") + AdSourceFactory.isConfigChanged())
+            DebugLog.log(AppHelper.decodeString("", "") + AdSourceFactory.isConfigChanged())
             return AdSourceFactory.isConfigChanged()
         }
 
-        val logTag: String = StringCodec.decode("", "")
+        val logTag: String = AppHelper.decodeString("", "")
 
         @SuppressLint("StaticFieldLeak")
         @Volatile
@@ -107,25 +106,25 @@ class GuideNativeAdManager {
         val context = activity.applicationContext
 
         if (!canShowAd(context)) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
 
         if (loading || rendering || filled) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
 
         val adInstance = GuideBannerAd.getInstance(context)
 
         if (adInstance.loader.disabled) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
 
 
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
         this.adContainer = adLayout
@@ -134,7 +133,7 @@ class GuideNativeAdManager {
         DebugSettings.getInstance(context)
 
 
-        if (ReferrerManager.resolveSource() != 2 && debuggingData != StringCodec.decode("", "")) {
+        if (ReferrerManager.resolveSource() != 2 && debuggingData != AppHelper.decodeString("", "")) {
             DebugSettings.getInstance(context)
             if (ReferrerManager.hasSource()) {
                 if (!FeatureGate.tryValue(context)) {
@@ -143,12 +142,12 @@ class GuideNativeAdManager {
                 }
                 return
             }
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
 
         if (!canShowAd(activity)) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
 
@@ -159,7 +158,7 @@ class GuideNativeAdManager {
         var adLoadedAlready = isReady(applicationContext)
 
         if (adLoadedAlready) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             removeLoadingView()
             inflateAd(activity, adContainer, isConfigChanged)
             return
@@ -176,10 +175,10 @@ class GuideNativeAdManager {
                 if (view == null) {
                     val bannerLayout = useBannerLayout(activity)
                     if (bannerLayout) {
-                        StringCodec.decode("", "")
+                        AppHelper.decodeString("", "")
                         view = GuideNativeBannerAdLoadingView(isConfigChanged, activity)
                     } else {
-                        StringCodec.decode("", "")
+                        AppHelper.decodeString("", "")
                         view = GuideNativeCardAdLoadingView(isConfigChanged, activity)
                     }
 
@@ -197,7 +196,7 @@ class GuideNativeAdManager {
                     container.visibility = View.VISIBLE
                 }
             } catch (t: Throwable) {
-                CrashLogger.logException(StringCodec.decode("", ""), t)
+                CrashLogger.logException(AppHelper.decodeString("", ""), t)
             }
         }
 
@@ -206,7 +205,7 @@ class GuideNativeAdManager {
 
         adLoadedAlready = loading
         if (adLoadedAlready) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
 
@@ -214,7 +213,7 @@ class GuideNativeAdManager {
         adLoadedAlready =
             !canShowAd(activity)
         if (adLoadedAlready) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
         if (loading) {
@@ -227,7 +226,7 @@ class GuideNativeAdManager {
         }
 
 
-        Logger2.logError(logTag, StringCodec.decode("", ""))
+        Logger2.logError(logTag, AppHelper.decodeString("", ""))
         loading = true
 
         val listener = AdLoadCallback(this)
@@ -256,12 +255,12 @@ class GuideNativeAdManager {
             AdError("", 0),
             BoolRef("", 3)
         )
-        StringCodec.decode("", "")
+        AppHelper.decodeString("", "")
         requests.addAll(list)
         val loader = NativeAdLoader()
         adLoader = loader
         loader.load(activity, requests)
-        Logger2.logError(logTag, StringCodec.decode("", "") + requests)
+        Logger2.logError(logTag, AppHelper.decodeString("", "") + requests)
     }
 
 
@@ -277,12 +276,12 @@ class GuideNativeAdManager {
     fun inflateAd(activity: Activity, adLayout: ViewGroup?, isConfigChanged: Boolean) {
 
         if (rendering) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
         rendering = true
         if (filled) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             rendering = false
             return
         }
@@ -290,7 +289,7 @@ class GuideNativeAdManager {
         val adExpired = AppHelper.isTimeExpired(activity)
 
         if (adExpired) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             rendering = false
 
             return
@@ -298,13 +297,13 @@ class GuideNativeAdManager {
 
 
         if (!canShowAd(activity)) {
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             rendering = false
             return
         }
         try {
 
-            Logger2.logError(logTag, StringCodec.decode("", ""))
+            Logger2.logError(logTag, AppHelper.decodeString("", ""))
             adLayout?.removeAllViews()
             val bannerLayout = useBannerLayout(activity)
 
@@ -319,7 +318,7 @@ class GuideNativeAdManager {
                 }
 
                 val layoutId = if (bannerLayout) {
-                    val isAdaptive = flag && adConfig?.placement == StringCodec.decode("", "")
+                    val isAdaptive = flag && adConfig?.placement == AppHelper.decodeString("", "")
                     if (isAdaptive) {
                         if (isConfigChanged) {
                             R.layout.admob_adaptive_ad_dark
@@ -371,7 +370,7 @@ class GuideNativeAdManager {
                     }
 
 
-                    Logger2.logError(logTag, StringCodec.decode("", ""))
+                    Logger2.logError(logTag, AppHelper.decodeString("", ""))
                     val adCloseButton = layout.findViewById<AppCompatImageView>(R.id.adCloseButton)
 
                     val redIcon = GuideAdTheme.useRedIcon(activity)
@@ -389,7 +388,7 @@ class GuideNativeAdManager {
                 this.rendering = false
                 val bannerLayout1 = bannerLayout
 
-                val isAdaptive = adConfig?.placement == StringCodec.decode("", "")
+                val isAdaptive = adConfig?.placement == AppHelper.decodeString("", "")
 
                 if (isAdaptive) {
                     if (bannerLayout1) {
@@ -398,7 +397,7 @@ class GuideNativeAdManager {
 
                         if (container != null) {
                             val layoutParams = container.layoutParams
-                                ?: throw NullPointerException(StringCodec.decode("", ""))
+                                ?: throw NullPointerException(AppHelper.decodeString("", ""))
                             layoutParams.height =
                                 container.resources.getDimensionPixelSize(R.dimen.dimen_guide_ad_banner_height)
                             container.layoutParams = layoutParams
@@ -428,7 +427,7 @@ class GuideNativeAdManager {
 
 
         } catch (t: Throwable) {
-            CrashLogger.logException(StringCodec.decode("", ""), t)
+            CrashLogger.logException(AppHelper.decodeString("", ""), t)
             this.rendering = false
         }
     }
@@ -447,7 +446,7 @@ class GuideNativeAdManager {
 
             loadingView = null
         } catch (t: Throwable) {
-            CrashLogger.logException(StringCodec.decode("", ""), t)
+            CrashLogger.logException(AppHelper.decodeString("", ""), t)
         }
     }
 

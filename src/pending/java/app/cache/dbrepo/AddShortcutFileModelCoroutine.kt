@@ -6,7 +6,7 @@ import model.ShortcutFileModel
 
 class AddShortcutFileModelCoroutine(
     private val shortcutRef: Ref.ObjectRef<ShortcutFileModel?>,
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     /**
      * Errors are logged and not rethrown, so on failure the shortcut keeps its previous id.

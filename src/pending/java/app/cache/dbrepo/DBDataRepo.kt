@@ -5,7 +5,7 @@ import androidx.appcompat.app.b.db.AppDatabase
 import app.cache.model.AddedFileModel
 import app.cache.model.DownloadedFileModel
 import app.cache.model.FavoriteFileModel
-import app.cache.model.FileItem
+import model.FileItem
 import app.cache.model.RecentFileModel
 import app.cache.model.RecycleBinFileModel
 import app.cache.model.ShortcutFileModel

@@ -4,7 +4,7 @@ import org.json.JSONObject
 import model.FileItem
 
 class GetCacheFileListCoroutine(
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     suspend operator fun invoke(): List<FileItem> {
         val cacheFiles = repo.shortCutDao.cacheFileList

@@ -1,7 +1,7 @@
 package app.cache.dbrepo
 
 class GetCacheFileListCountCoroutine(
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     /**
      * There is no catch here, so DAO errors reach the caller.

@@ -3,7 +3,7 @@ package app.cache.dbrepo
 import model.CacheFolderModel
 
 class GetCacheFolderListCoroutine(
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     /**
      * Returns the DAO list as is; any errors reach the caller.

@@ -3,7 +3,7 @@ package app.cache.dbrepo
 import model.FileItem
 
 class GetCacheRecycleBinListCoroutine(
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     /**
      * Unlike the cache file list, pwd, size, deleteTime and originalPath are copied straight from

@@ -5,7 +5,7 @@ import model.FileItem
 
 class SaveCacheFileListCoroutine(
     private val items: List<FileItem>,
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     /**
      * Returns the row ids from the insert. Exceptions reach the caller, unlike the helpers that

@@ -3,7 +3,7 @@ package app.cache.dbrepo
 import model.CacheFolderModel
 
 class SaveCacheFolderListCoroutine(
-    private val repo: FileRepository,
+    private val repo: DBDataRepo,
     private val folders: ArrayList<CacheFolderModel>
 ) {
     /**

@@ -5,7 +5,7 @@ import model.FileItem
 
 class SaveOrUpdateCacheFileModelCoroutine(
     private val fileItem: FileItem,
-    private val repo: FileRepository
+    private val repo: DBDataRepo
 ) {
     /**
      * Returns the DAO's id. fileItem itself does not get that id.

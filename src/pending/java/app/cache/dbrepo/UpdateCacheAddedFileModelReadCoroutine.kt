@@ -4,7 +4,7 @@ import app.errors.AppHelper
 import model.AddedFileModel
 
 class UpdateCacheAddedFileModelReadCoroutine(
-    private val repo: FileRepository,
+    private val repo: DBDataRepo,
     private val addedFileModel: AddedFileModel
 ) {
     suspend operator fun invoke() {

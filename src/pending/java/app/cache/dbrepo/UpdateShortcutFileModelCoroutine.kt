@@ -4,7 +4,7 @@ import app.errors.AppHelper
 import model.ShortcutFileModel
 
 class UpdateShortcutFileModelCoroutine(
-    private val repo: FileRepository,
+    private val repo: DBDataRepo,
     private val shortcutModel: ShortcutFileModel
 ) {
     suspend operator fun invoke() {

@@ -5,7 +5,6 @@ import app.imageconvert.ImageToPdfTask
 import app.loader.LoadRequest
 import app.photo.ReaderStateHolder
 import app.scan.adjust.CropItem
-import app.text.StringCodec
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.ForcedSender
 import com.google.firebase.crashlytics.internal.send.ReportQueue
@@ -40,7 +39,7 @@ class ConvertRunnable(private val kind: Int, private val target: Any, private va
                     activity.progressDialog.stop()
                     AppHelper.setTrackingEnabled(false)
                     val f = File(file)
-                    if (f.exists() && f.extension.lowercase(Locale.getDefault()) == StringCodec.decode("", "")) {
+                    if (f.exists() && f.extension.lowercase(Locale.getDefault()) == AppHelper.decodeString("", "")) {
                         activity.launch { ConvertFinishJob(activity, file, f)() }
                     }
                 }

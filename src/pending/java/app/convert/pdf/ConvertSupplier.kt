@@ -1,5 +1,6 @@
 package app.convert.pdf
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import android.os.Build
 import android.os.Environment
@@ -7,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.base.TextAppender
 import app.storage2.ApiCompat
 import app.storage2.MediaFileSaver
-import app.text.StringCodec
 import app.viewmodel.SingleToolViewModel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -19,7 +19,7 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
             0 -> {
                 var timestamp: String
                 try {
-                    val pattern = StringCodec.decode("", "")
+                    val pattern = AppHelper.decodeString("", "")
                     val locale = if (Build.VERSION.SDK_INT >= 24)
                         ApiCompat.primaryLocale(activity.resources.configuration.locales)
                     else
@@ -30,12 +30,12 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
                 }
                 val builder = StringBuilder()
                 TextAppender.appendAll("", "", timestamp, builder)
-                var fileName = builder.append(StringCodec.decode("", "")).toString()
+                var fileName = builder.append(AppHelper.decodeString("", "")).toString()
                 try {
                     val publicDir = Environment.getExternalStoragePublicDirectory(MediaFileSaver.publicDirName).toString()
                     val separator = File.separator
                     val appDir = publicDir + separator + MediaFileSaver.appFolderName + separator
-                    val outputDir = appDir + separator + StringCodec.decode("", "")
+                    val outputDir = appDir + separator + AppHelper.decodeString("", "")
                     val folder = File(outputDir)
                     if (!folder.exists()) {
                         folder.mkdirs()
@@ -43,8 +43,8 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
                     if (File(folder, fileName).exists()) {
                         // Try numbered variants until one is free
                         for (i in 1 until 101) {
-                            fileName = StringCodec.decode("", "") + timestamp + "(" + i +
-                                StringCodec.decode("", "")
+                            fileName = AppHelper.decodeString("", "") + timestamp + "(" + i +
+                                AppHelper.decodeString("", "")
                             if (!File(folder, fileName).exists()) {
                                 return fileName
                             }

@@ -22,9 +22,9 @@ class PdfConvertClickHandler(val activity: PdfConvertSuccessActivity, val mode: 
                 if (!File(bookPath).exists()) {
                     ToastUtil.showToast(activity, activity.getString(R.string.msg_pdf_delete_processing), 1)
                 } else {
-                    activity.logToolEvent(AppHelper.decodeString("", ""))
+                    activity.logToolEvent(app.core2.AppHelper.decodeString("", ""))
                     if (AdHelper.service == null) return
-                    var shareMsg = activity.getString(R.string.action_share_file_content, activity.getString(R.string.pdf_to_image_title), AppHelper.decodeString("", ""))
+                    var shareMsg = activity.getString(R.string.action_share_file_content, activity.getString(R.string.pdf_to_image_title), app.core2.AppHelper.decodeString("", ""))
 
                     AppHelper.startCoroutine(activity, null, ShareFileWithoutSelf(activity, bookPath, shareMsg, null), 3)
                 }

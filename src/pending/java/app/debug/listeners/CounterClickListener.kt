@@ -2,7 +2,7 @@ package app.debug.listeners
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.UpdateDialog
 import app.install.UpdateInfo
 import app.dialog3.FeedbackDialog
@@ -17,7 +17,7 @@ class CounterClickListener(
     override fun onClick(view: View) {
         when (actionId) {
             0 -> {
-                val updateInfo = UpdateInfo(AppHelper.decode("", ""), AppHelper.decode("", ""), 12)
+                val updateInfo = UpdateInfo(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), 12)
                 // Cycles through the variants 1, 2 and 3
                 val variant = counter.element % 3 + 1
                 val dialog = UpdateDialog(activity, null, updateInfo, variant)

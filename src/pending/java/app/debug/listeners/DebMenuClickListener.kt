@@ -105,13 +105,13 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
                 val requiredBytes = 209715200L
 
                 val context = view!!.context
-                val freeSpace = if (LocaleUtils.isArabic(context)) {
+                val freeSpace = if (LocaleUtils.isRtl(context)) {
                     FormatUtils.formatFileSizeLabel(context, freeSpaceBytes)
                 } else {
                     FormatUtils.formatFileSize(context, freeSpaceBytes)
                 }
 
-                val requiredSpace = if (LocaleUtils.isArabic(context)) {
+                val requiredSpace = if (LocaleUtils.isRtl(context)) {
                     FormatUtils.formatFileSizeLabel(context, requiredBytes)
                 } else {
                     FormatUtils.formatFileSize(context, requiredBytes)

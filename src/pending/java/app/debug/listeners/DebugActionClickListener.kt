@@ -32,7 +32,7 @@ class DebugActionClickListener(
     override fun onClick(view: View) {
         when (actionId) {
             0 -> {
-                AppHelper.decode("", "")
+                app.core2.AppHelper.decodeString("", "")
                 val dialog = SimpleDialog(activity)
                 dialog.setUp()
                 dialog.show()
@@ -60,9 +60,9 @@ class DebugActionClickListener(
             9 -> ExitDialog.create(activity, EmptyCallbackZ()).show()
             10 -> FileEvents.send(
                 activity,
-                AppHelper.decode("", ""),
+                app.core2.AppHelper.decodeString("", ""),
                 "",
-                AppHelper.decode("", ""),
+                app.core2.AppHelper.decodeString("", ""),
                 true
             )
             11 -> AppHelper.launch(activity, null, DebugLaunchBlock(activity, null), 3)
@@ -94,7 +94,7 @@ class DebugActionClickListener(
 
                     ToastUtils.handler?.postDelayed(TaskRunnable(3), 100L)
                 } catch (e: Throwable) {
-                    ErrorHelper.logException(AppHelper.decode("", ""), e)
+                    ErrorHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
 
                 }
             }

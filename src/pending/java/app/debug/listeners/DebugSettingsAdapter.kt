@@ -1,5 +1,6 @@
 package app.debug.listeners
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
@@ -26,8 +27,6 @@ import app.util.AppUtils
 import app.util2.CollectionUtils
 import debugui.BaseAdapter.BaseViewHolder
 import debugui.DebugToggleListener
-import strings.StringDecoder
-
 class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
     class SettingsViewHolder(view: View) : BaseViewHolder(view) {
         val switchFirst: SwitchCompat? = view.findViewById(R.id.switch_dev_mode_jank)
@@ -219,33 +218,33 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
         // Screen metrics summary
         val infoView = holder.itemView.findViewById<AppCompatTextView>(R.id.hostActivity)
         val density = infoView.resources.getDimension(2131100145) / infoView.resources.displayMetrics.density
-        val sizeLabel = StringDecoder.decode("", "")
+        val sizeLabel = AppHelper.decodeString("", "")
         val widthPixels = infoView.resources.displayMetrics.widthPixels
         val heightPixels = infoView.resources.displayMetrics.heightPixels
-        val smallestWidthLabel = StringDecoder.decode("", "")
+        val smallestWidthLabel = AppHelper.decodeString("", "")
         val smallestScreenWidthDp = infoView.resources.configuration.smallestScreenWidthDp
-        val densityLabel = StringDecoder.decode("", "")
+        val densityLabel = AppHelper.decodeString("", "")
         val roundedDensity = CollectionUtils.round(density * 100f) / 100f
-        val largeScreenLabel = StringDecoder.decode("", "")
+        val largeScreenLabel = AppHelper.decodeString("", "")
         infoView.text = sizeLabel + widthPixels + "" + heightPixels +
             smallestWidthLabel + smallestScreenWidthDp +
             densityLabel + roundedDensity +
             largeScreenLabel + AppUtils.isLargeScreen(activity)
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.hostComponent)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.hostComponent)?.text = AppHelper.decodeString("", "")
 
         holder.switchTwentyTenth?.setOnCheckedChangeListener(DebToggleListener(activity, 0))
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.uid)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.uid)?.text = AppHelper.decodeString("", "")
 
         holder.itemView.findViewById<View>(R.id.btn_clear_cache)
             .setOnClickListener(DebMenuClickListener(activity, 0))
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.batteryMode)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.batteryMode)?.text = AppHelper.decodeString("", "")
 
         holder.itemView.findViewById<View>(R.id.btn_simulate_crash)
             .setOnClickListener(DialogActionClickListener(activity, 0))
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.changelogBody)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.changelogBody)?.text = AppHelper.decodeString("", "")
 
         holder.itemView.findViewById<View>(R.id.btn_show_interstitial)
             .setOnClickListener(
@@ -256,7 +255,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
                 )
             )
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.appearanceContainer)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.appearanceContainer)?.text = AppHelper.decodeString("", "")
 
         holder.switchThirtyFirst?.let {
             DebugSettings.get(activity)
@@ -269,12 +268,12 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.accountEmail)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.accountEmail)?.text = AppHelper.decodeString("", "")
 
         holder.itemView.findViewById<View>(R.id.btnEnableStrictMode)
             .setOnClickListener(DebugActionListener(activity, 0))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.runtimeInfo).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.runtimeInfo).text = AppHelper.decodeString("", "")
         holder.rowEighteenth?.setOnClickListener(
             ActionClickListener(
                 6,
@@ -283,7 +282,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.flavor).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.flavor).text = AppHelper.decodeString("", "")
         holder.headerRowFourth?.setOnClickListener(
             DebugOptionClickListener(
                 activity,
@@ -292,7 +291,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.cfgBuildConfig).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.cfgBuildConfig).text = AppHelper.decodeString("", "")
         holder.headerRowThird?.setOnClickListener(
             DebugClickListener2(
                 activity,
@@ -301,7 +300,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.bypassAbUpdateFix).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.bypassAbUpdateFix).text = AppHelper.decodeString("", "")
 
         holder.switchFirst
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_DEV_MODE_JANK, false))
@@ -312,7 +311,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.platformVersion).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.platformVersion).text = AppHelper.decodeString("", "")
 
         holder.switchSeventh
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_PERFORMANCE_RECOVERY, false))
@@ -323,7 +322,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.pvVersion).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.pvVersion).text = AppHelper.decodeString("", "")
 
         holder.switchSixth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_SURFACE_CONTROL, false))
@@ -334,7 +333,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesVersion).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesVersion).text = AppHelper.decodeString("", "")
 
         holder.switchFifth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_DENOISE_CAMERA_STREAM, false))
@@ -345,7 +344,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesBuild).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesBuild).text = AppHelper.decodeString("", "")
 
         holder.switchFourth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_CAMERA_STREAM, false))
@@ -356,7 +355,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.navFiles).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.navFiles).text = AppHelper.decodeString("", "")
 
         holder.switchThird
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_COLOR_GRADING, false))
@@ -367,7 +366,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.navOffice).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.navOffice).text = AppHelper.decodeString("", "")
 
         holder.switchSecond
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_METRICS, false))
@@ -378,7 +377,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.btnResetSubscription).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.btnResetSubscription).text = AppHelper.decodeString("", "")
 
         holder.switchEighth?.let {
             DebugSettings.get(activity)
@@ -391,10 +390,10 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.txtBuild).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.txtBuild).text = AppHelper.decodeString("", "")
         holder.rowThirteenth?.setOnClickListener(DebugMenuClickListener(activity, this, 6))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.synTitle).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.synTitle).text = AppHelper.decodeString("", "")
         holder.rowFourteenth?.setOnClickListener(
             DebugClickListener2(
                 activity,
@@ -403,13 +402,13 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.instruction).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.instruction).text = AppHelper.decodeString("", "")
         holder.rowFifteenth?.setOnClickListener(DebugOptionClickListener(activity, this, 0))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.appVersion).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.appVersion).text = AppHelper.decodeString("", "")
         holder.rowSixteenth?.setOnClickListener(DebugMenuClickListener(activity, this, 0))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.synSubtitle).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.synSubtitle).text = AppHelper.decodeString("", "")
 
         holder.switchNinth?.let {
             DebugSettings.get(activity)
@@ -422,12 +421,12 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.safStatus).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.safStatus).text = AppHelper.decodeString("", "")
         holder.switchTenth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getInt(0, DebugSettings.KEY_CAMERA_VALUE) == 1)
         holder.switchTenth?.setOnCheckedChangeListener(DebToggleListener(activity, 1))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.maxCameras).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.maxCameras).text = AppHelper.decodeString("", "")
         holder.switchEleventh?.let {
             DebugSettings.get(activity)
             it.setChecked(false)
@@ -439,7 +438,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.cameraStatus).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.cameraStatus).text = AppHelper.decodeString("", "")
         holder.switchTwelfth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getInt(0, DebugSettings.KEY_FAKE) == 1)
         holder.switchTwelfth?.setOnCheckedChangeListener(
@@ -449,7 +448,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.leakInfo).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.leakInfo).text = AppHelper.decodeString("", "")
         holder.rowEleventh?.setOnClickListener(
             DebugMenuClickListener(
                 activity,
@@ -458,7 +457,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.supportEmail).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.supportEmail).text = AppHelper.decodeString("", "")
 
         holder.rowTwelfth?.setOnClickListener(DebDialogClickListener(activity, this, 0))
 
@@ -706,11 +705,11 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
         holder.rowNinth?.setOnClickListener(DebugMenuClickListener(activity, this, 4))
 
         holder.itemView.findViewById<AppCompatTextView>(R.id.deviceModel)
-            .text = StringDecoder.decode("", "")
+            .text = AppHelper.decodeString("", "")
 
         holder.rowTenth?.setOnClickListener(DebDialogClickListener(activity, this, 3))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.cvClearLog).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.cvClearLog).text = AppHelper.decodeString("", "")
 
         holder.headerRowFirst?.let {
             ViewUtils.setDebouncedClick(it, 600L, UiActionHandler(this, 20))
@@ -719,11 +718,11 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             ViewUtils.setDebouncedClick(it, 600L, Consumer2(this, 24))
         }
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.fpsMaxLabel).text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.fpsMaxLabel).text = AppHelper.decodeString("", "")
 
         holder.rowSeventeenth?.setOnClickListener(DebugMenuClickListener(activity, this, 5))
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.leakStatus)?.text = StringDecoder.decode("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.leakStatus)?.text = AppHelper.decodeString("", "")
 
         holder.rowNineteenth?.setOnClickListener(
             ItemClickListenerFactory(
@@ -738,7 +737,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
     }
 
     fun hideKeyboardWithToast(view: android.view.View) {
-        val message = StringDecoder.decode("", "")
+        val message = AppHelper.decodeString("", "")
 
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
 

@@ -1,9 +1,9 @@
 package app.debug.ui
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.debug.DebugEveryoneAdActivity
 import app.common.PrefsHelper
 import app.settings.RemoteConfig
-import strings.StringResolver
 import text.BuilderHelper
 import android.content.DialogInterface
 
@@ -19,7 +19,7 @@ class AdConfigMultiChoiceListener(
 
         // Build the new config string
         val newConfig = StringBuilder().apply {
-            append(StringResolver.resolve("", ""))
+            append(AppHelper.decodeString("", ""))
             for (i in itemLabels.indices) {
                 if (checkedItems[i]) {
                     BuilderHelper.appendItem(itemLabels[i], "LA==", "ZOSSPIom", this)
@@ -28,7 +28,7 @@ class AdConfigMultiChoiceListener(
             if (length > 0 && this[length - 1] == ',') {
                 deleteCharAt(length - 1)
             }
-            append(StringResolver.resolve("", ""))
+            append(AppHelper.decodeString("", ""))
         }.toString()
 
         when (configKey) {

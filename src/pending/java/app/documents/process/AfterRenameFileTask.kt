@@ -2,12 +2,12 @@ package app.documents.process
 
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.widget.ShortcutInfoUpdater
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.filedata.AppConfig
 import app.fileops.CollectionUtils
 import app.filestamp.FileStampCache
 import app.filewatch.FileEvents
-import app.model.FileItem
+import model.FileItem
 import app.storage5.StorageAccessActivity
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
@@ -110,7 +110,7 @@ suspend fun handleSAFCallback(
             }
             FileEvents.onFileRenamed(context.applicationContext, fileName)
             FileRepoState.getInstance(context).updateFileModel(storedModel)
-            FileRepository.getInstance(context).renameFile(fileModel, renamedModel)
+            DBDataRepo.getInstance(context).renameFile(fileModel, renamedModel)
             val updatedPath = renamedModel.path
             val oldPath = fileName
             withContext(Dispatchers.Main, ShortcutInfoUpdater(context, updatedPath, oldPath))

@@ -6,7 +6,7 @@ import app.core2.AppHelper
 import app.errors.ErrorLogger
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity
-import filemodel.FileItem
+import model.FileItem
 import loadfile.FileRepoState
 import java.io.File
 

@@ -1,5 +1,6 @@
 package app.documents.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -21,8 +22,7 @@ import android.os.Handler
 import android.os.Looper
 import appuri.AppFileUris
 import app.ui2.BaseActivity
-import app.cache.dbrepo.FileRepository
-import codec.StringCodec
+import app.cache.dbrepo.DBDataRepo
 import debuglog.FileLogger
 import entry.EntryActivity
 import events.EventNames
@@ -66,19 +66,19 @@ object ProcessFileUtil {
     ): Intent {
         val intent = Intent()
         if (uris.size == 1) {
-            intent.action = StringCodec.decode("", "")
+            intent.action = AppHelper.decodeString("", "")
             intent.type = mimeType
-            intent.putExtra(StringCodec.decode("", ""), uris.first())
-            intent.putExtra(StringCodec.decode("", ""), files.first().name)
+            intent.putExtra(AppHelper.decodeString("", ""), uris.first())
+            intent.putExtra(AppHelper.decodeString("", ""), files.first().name)
             if (text.length != 0) {
-                intent.putExtra(StringCodec.decode("", ""), text)
+                intent.putExtra(AppHelper.decodeString("", ""), text)
             }
         } else {
-            intent.action = StringCodec.decode("", "")
-            intent.type = StringCodec.decode("", "")
-            intent.putParcelableArrayListExtra(StringCodec.decode("", ""), uris)
+            intent.action = AppHelper.decodeString("", "")
+            intent.type = AppHelper.decodeString("", "")
+            intent.putParcelableArrayListExtra(AppHelper.decodeString("", ""), uris)
             if (text.length != 0) {
-                intent.putExtra(StringCodec.decode("", ""), text)
+                intent.putExtra(AppHelper.decodeString("", ""), text)
             }
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -132,7 +132,7 @@ object ProcessFileUtil {
                 continuation.resume(true)
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(StringCodec.decode("", ""), e)
+            ErrorReporter.report(AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -164,7 +164,7 @@ object ProcessFileUtil {
             result = false
         } else if (checkFile) {
             recordRecentFile(activity, fileModel)
-            val message = StringCodec.decode("", "") + fileModel.name + " " + fileModel.path
+            val message = AppHelper.decodeString("", "") + fileModel.name + " " + fileModel.path
             FileLogger.log(activity, message)
         }
         if (checkFile) {
@@ -175,9 +175,9 @@ object ProcessFileUtil {
 
     fun clearCache(context: Context) {
         try {
-            File("${context.filesDir}${StringCodec.decode("", "")}").deleteRecursively()
+            File("${context.filesDir}${AppHelper.decodeString("", "")}").deleteRecursively()
         } catch (e: Throwable) {
-            ErrorReporter.report(StringCodec.decode("", ""), e)
+            ErrorReporter.report(AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -232,7 +232,7 @@ object ProcessFileUtil {
             val typeName = EventNames.typeName(premiumOption)
             if (typeName.length > 0) {
                 Analytics.logEvent(
-                    StringCodec.decode("", "") + typeName + '_' + EventNames.fileTypeName(fileType)
+                    AppHelper.decodeString("", "") + typeName + '_' + EventNames.fileTypeName(fileType)
                 )
             }
         }
@@ -243,7 +243,7 @@ object ProcessFileUtil {
                 action = 1
             }
             if (isDefault) {
-                Analytics.logEvent(StringCodec.decode("", "") + EventNames.typeName(action))
+                Analytics.logEvent(AppHelper.decodeString("", "") + EventNames.typeName(action))
             }
         }
         when (getFileStatus(file)) {
@@ -294,10 +294,10 @@ object ProcessFileUtil {
     ) {
         if (fileModel.type == 1 && fileModel.isPasswordProtected()) {
             PdfPasswordChecker.checkPassword(activity, fileModel.path) { password: String? ->
-                openFileWithOptions(activity, fileModel, StringCodec.decode("", ""), openType, true, password)
+                openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true, password)
             }
         } else {
-            openFileWithOptions(activity, fileModel, StringCodec.decode("", ""), openType, true)
+            openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true)
         }
     }
 
@@ -331,7 +331,7 @@ object ProcessFileUtil {
                 Intent(activity, PDFToBeldeRaActivity::class.java)
             }
             if (filePassword != null) {
-                intent.putExtra(StringCodec.decode("", ""), filePassword)
+                intent.putExtra(AppHelper.decodeString("", ""), filePassword)
             }
         } else if (!FileNameUtils.isOneOf(name, FileExtensions.wordExtensions) &&
             !FileNameUtils.isOneOf(name, FileExtensions.pptExtensions) &&
@@ -344,26 +344,26 @@ object ProcessFileUtil {
             }
         } else if (openType == 25) {
             intent = Intent(activity, BeldeRaActivity::class.java)
-            intent.putExtra(StringCodec.decode("", ""), 4)
+            intent.putExtra(AppHelper.decodeString("", ""), 4)
         } else {
             intent = Intent(activity, WPSViewer2Activity::class.java)
         }
-        intent.putExtra(StringCodec.decode("", ""), fromType)
-        intent.putExtra(StringCodec.decode("", ""), openType)
+        intent.putExtra(AppHelper.decodeString("", ""), fromType)
+        intent.putExtra(AppHelper.decodeString("", ""), openType)
         if (filePathExt != null) {
-            intent.putExtra(StringCodec.decode("", ""), filePathExt)
+            intent.putExtra(AppHelper.decodeString("", ""), filePathExt)
         }
         if (openFileType != null) {
-            intent.putExtra(StringCodec.decode("", ""), openFileType)
+            intent.putExtra(AppHelper.decodeString("", ""), openFileType)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        intent.putExtra(StringCodec.decode("", ""), checkFile)
+        intent.putExtra(AppHelper.decodeString("", ""), checkFile)
         try {
             activity.startActivity(intent)
-            val message = StringCodec.decode("", "") + fileName + ' ' + (openFileType ?: filePathExt)
+            val message = AppHelper.decodeString("", "") + fileName + ' ' + (openFileType ?: filePathExt)
             FileLogger.log(activity, message)
         } catch (e: Exception) {
-            ErrorReporter.report(StringCodec.decode("", ""), e)
+            ErrorReporter.report(AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -382,7 +382,7 @@ object ProcessFileUtil {
             }
             fileModel.lastOpenTime = currentTimeMillis
             FileRepoState.getInstance(activity).updateFileModel(fileModel)
-            FileRepository.getInstance(activity).addRecentFile(fileModel)
+            DBDataRepo.getInstance(activity).addRecentFile(fileModel)
         }
     }
 
@@ -491,7 +491,7 @@ object ProcessFileUtil {
     ) {
         val fileModel = FileRepoState.getInstance(activity).findFileModel(filePath)
         if (fileModel != null) {
-            openFileWithOptions(activity, fileModel, StringCodec.decode("", ""), openType, true)
+            openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true)
         }
     }
 
@@ -531,25 +531,25 @@ object ProcessFileUtil {
                     PermissionUtils.hasStoragePermission(activity)
                 }
                 if (hasPermission) {
-                    startPreviewActivity(activity, path, StringCodec.decode("", ""), openType, path, null, false)
+                    startPreviewActivity(activity, path, AppHelper.decodeString("", ""), openType, path, null, false)
                 } else {
-                    startPreviewActivity(activity, path, StringCodec.decode("", ""), openType, null, uri.toString(), false)
+                    startPreviewActivity(activity, path, AppHelper.decodeString("", ""), openType, null, uri.toString(), false)
                 }
             } else {
                 if (recordRecent) MainActivity.start(activity, 100)
                 val fileName = DisplayNames.queryDisplayName(activity, uri, "_display_name")
                 if (!fileName.isNullOrEmpty()) {
-                    startPreviewActivity(activity, fileName, StringCodec.decode("", ""), openType, null, uri.toString(), false)
+                    startPreviewActivity(activity, fileName, AppHelper.decodeString("", ""), openType, null, uri.toString(), false)
                 } else {
                     activity.launch {
-                        val fileModel = resolveFileModel(activity, uri, null, StringCodec.decode("", ""))
+                        val fileModel = resolveFileModel(activity, uri, null, AppHelper.decodeString("", ""))
                         openResolvedFile(activity, fileModel, openType, true)
                     }
                 }
             }
             return true
         } catch (e: Throwable) {
-            ErrorReporter.report(StringCodec.decode("", ""), e)
+            ErrorReporter.report(AppHelper.decodeString("", ""), e)
             return false
         }
     }
@@ -606,7 +606,7 @@ object ProcessFileUtil {
                                 }
                             }
                         } catch (e: Throwable) {
-                            ErrorReporter.report(StringCodec.decode("", ""), e)
+                            ErrorReporter.report(AppHelper.decodeString("", ""), e)
                         }
                     }
                 }

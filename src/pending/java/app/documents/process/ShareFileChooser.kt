@@ -1,15 +1,15 @@
 package app.documents.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.content.Intent
 import androidx.core.content.FileProvider
 import app.core2.logException
 import app.rating.RatingPrompt
 import app.viewer.base.BaseViewer2Activity
-import files.FileItem
+import model.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import strings.StringDecoder
 import java.io.File
 
 suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title: String) {
@@ -19,7 +19,7 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
 
         val uri = withContext(Dispatchers.IO) {
             val authority = activity.applicationInfo.packageName
-            FileProvider.getUriForFile(activity, authority + StringDecoder.decode("", ""), file)
+            FileProvider.getUriForFile(activity, authority + AppHelper.decodeString("", ""), file)
         }
 
         val fileType = FileItem.FileTypeDetector.detectType(file)
@@ -35,19 +35,19 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
         }
 
         val shareIntent = Intent().apply {
-            action = StringDecoder.decode("", "")
+            action = AppHelper.decodeString("", "")
             type = mimeType
-            putExtra(StringDecoder.decode("", ""), uri)
-            putExtra(StringDecoder.decode("", ""), file.name)
-            putExtra(StringDecoder.decode("", ""), title)
+            putExtra(AppHelper.decodeString("", ""), uri)
+            putExtra(AppHelper.decodeString("", ""), file.name)
+            putExtra(AppHelper.decodeString("", ""), title)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
-        activity.startActivity(Intent.createChooser(shareIntent, StringDecoder.decode("", "")))
+        activity.startActivity(Intent.createChooser(shareIntent, AppHelper.decodeString("", "")))
         RatingPrompt.getInstance(activity).incrementSkipCount()
         AdState.getInstance(activity).adDisplayed = true
     } catch (e: Throwable) {
-        StringDecoder.decode("", "").logException(e)
+        AppHelper.decodeString("", "").logException(e)
     }
 }

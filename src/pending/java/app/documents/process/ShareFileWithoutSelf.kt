@@ -1,5 +1,6 @@
 package app.documents.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.content.ComponentName
 import android.content.Intent
@@ -10,10 +11,9 @@ import androidx.core.content.FileProvider
 import app.core2.logException
 import app.rating.RatingPrompt
 import app.ui2.BaseActivity
-import files.FileItem
+import model.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import strings.StringDecoder
 import java.io.File
 
 suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: String) {
@@ -23,7 +23,7 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
         if (!file.exists()) return
 
         val uri = withContext(Dispatchers.IO) {
-            FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + StringDecoder.decode("", ""), file)
+            FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + AppHelper.decodeString("", ""), file)
         }
 
         val fileType = FileItem.FileTypeDetector.detectType(file)
@@ -39,11 +39,11 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
         }
 
         val shareIntent = Intent().apply {
-            action = StringDecoder.decode("", "")
+            action = AppHelper.decodeString("", "")
             type = mimeType
-            putExtra(StringDecoder.decode("", ""), uri)
-            putExtra(StringDecoder.decode("", ""), file.name)
-            putExtra(StringDecoder.decode("", ""), title)
+            putExtra(AppHelper.decodeString("", ""), uri)
+            putExtra(AppHelper.decodeString("", ""), file.name)
+            putExtra(AppHelper.decodeString("", ""), title)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -65,9 +65,9 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
 
             if (excluded.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    val intent = Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
+                    val intent = Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
                     intent.putExtra(
-                        StringDecoder.decode("", ""),
+                        AppHelper.decodeString("", ""),
                         excluded.toTypedArray()
                     )
                     intent
@@ -104,28 +104,28 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
 
                     if (labeled.isNotEmpty()) {
                         val tmp = labeled.removeAt(0)
-                        val intent = Intent.createChooser(tmp, StringDecoder.decode("", ""))
+                        val intent = Intent.createChooser(tmp, AppHelper.decodeString("", ""))
                         intent?.putExtra(
-                            StringDecoder.decode("", ""),
+                            AppHelper.decodeString("", ""),
                             labeled.toTypedArray<Parcelable>()
                         )
                         intent
                     } else {
-                        Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
+                        Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
                     }
                 }
             } else {
-                Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
+                Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
             }
         } catch (e: Exception) {
-            StringDecoder.decode("", "").logException(e)
-            Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
+            AppHelper.decodeString("", "").logException(e)
+            Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
         }
 
         activity.startActivity(chooser)
         RatingPrompt.getInstance(activity).incrementSkipCount()
         AdState.getInstance(activity).adDisplayed = true
     } catch (e: Throwable) {
-        StringDecoder.decode("", "").logException(e)
+        AppHelper.decodeString("", "").logException(e)
     }
 }

@@ -1,5 +1,6 @@
 package app.documents.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.content.Intent
@@ -10,10 +11,9 @@ import app.core2.logException
 import app.filedata.FileManagerRepo
 import app.rating.RatingPrompt
 import app.ui2.BaseActivity
-import files.FileItem
+import model.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import strings.StringDecoder
 import java.io.File
 
 suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem>, title: String) {
@@ -27,14 +27,14 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
                     else File("")
                 } else item.toFile()
 
-                FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + StringDecoder.decode("", ""), file)
+                FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + AppHelper.decodeString("", ""), file)
             }
         }
 
         val intent = Intent()
         if (uris.size == 1) {
             intent.apply {
-                action = StringDecoder.decode("", "")
+                action = AppHelper.decodeString("", "")
                 val mimeType = when (files.first().fileType) {
                     1 -> "application/pdf"
                     2 -> "application/msword"
@@ -47,9 +47,9 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
                 }
 
                 type = mimeType
-                putExtra(StringDecoder.decode("", ""), uris.first())
-                putExtra(StringDecoder.decode("", ""), files.first().fileName)
-                putExtra(StringDecoder.decode("", ""), title)
+                putExtra(AppHelper.decodeString("", ""), uris.first())
+                putExtra(AppHelper.decodeString("", ""), files.first().fileName)
+                putExtra(AppHelper.decodeString("", ""), title)
             }
         } else {
             // Refuse when the URIs together would be too large for one intent
@@ -59,9 +59,9 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
             }
 
             intent.apply {
-                action = StringDecoder.decode("", "")
-                type = StringDecoder.decode("", "")
-                putParcelableArrayListExtra(StringDecoder.decode("", ""), uris)
+                action = AppHelper.decodeString("", "")
+                type = AppHelper.decodeString("", "")
+                putParcelableArrayListExtra(AppHelper.decodeString("", ""), uris)
             }
         }
 
@@ -70,10 +70,10 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
-        activity.startActivity(Intent.createChooser(intent, StringDecoder.decode("", "")))
+        activity.startActivity(Intent.createChooser(intent, AppHelper.decodeString("", "")))
         RatingPrompt.getInstance(activity).incrementSkipCount()
         AdState.getInstance(activity).adDisplayed = true
     } catch (e: Throwable) {
-        StringDecoder.decode("", "").logException(e)
+        AppHelper.decodeString("", "").logException(e)
     }
 }

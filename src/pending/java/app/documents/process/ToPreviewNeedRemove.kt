@@ -1,7 +1,7 @@
 package app.documents.process
 
 import app.ui2.BaseActivity
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.filedata.Payload
 import events.PayloadStore
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ class ToPreviewNeedRemove(
 ) {
 
     suspend operator fun invoke(): Payload? = withContext(Dispatchers.Default) {
-        val repository = FileRepository.getInstance(activity)
+        val repository = DBDataRepo.getInstance(activity)
         val needRemove = repository.findSavePageFileModel(filePath)
         if (needRemove != null) {
             needRemove.flag = false

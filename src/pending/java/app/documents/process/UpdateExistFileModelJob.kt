@@ -2,7 +2,7 @@ package app.documents.process
 
 import app.ui2.BaseActivity
 import loadfile.FileRepoState
-import filemodel.FileItem
+import model.FileItem
 
 fun updateExistFileModelList(context: BaseActivity, fileModel: FileItem) {
     val list = FileRepoState.getInstance(context).getItems()

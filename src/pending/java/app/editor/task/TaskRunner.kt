@@ -1,5 +1,6 @@
 package app.editor.task
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import all.documentreader.filereader.office.viewer.wps.wps.search.OfficeSearchTask
 import all.documentreader.filereader.office.viewer.wps.wps.search.WpsSearch2Helper
@@ -49,7 +50,6 @@ import app.meldelin.BundleDecoder
 import app.schedule.ScheduledTask
 import app.session.ActivityUtils
 import app.tasks2.DelayedPostRunnable
-import app.text.StringCodec
 import app.textview.ViewTextProvider
 import app.tracking.AppTracker
 import app.util4.ErrorReporter
@@ -77,7 +77,7 @@ class TaskRunner(
             1 -> (target as PDFPageView.RenderTask).outer.redraw()
             2 -> TextEditorHelper.refresh((target as DeleteTextTask).editor)
             3 -> (target as InsertImageTask).host.listener?.onComplete()
-            4 -> Log.d((target as OfficeSearchTask).tag, StringCodec.decode("", ""))
+            4 -> Log.d((target as OfficeSearchTask).tag, AppHelper.decodeString("", ""))
             5 -> {
                 val helper = target as WpsSearch2Helper
                 val loadingView = helper.loadingView
@@ -90,7 +90,7 @@ class TaskRunner(
                     helper.clearButton?.isEnabled = false
                     helper.searchStartTime = System.currentTimeMillis()
                     EventLog.log(
-                        StringCodec.decode("", "") + FileFormats.nameOf(helper.controller.fileFormat)
+                        AppHelper.decodeString("", "") + FileFormats.nameOf(helper.controller.fileFormat)
                     )
                 }
             }
@@ -212,11 +212,11 @@ class TaskRunner(
                     }
                     val mode = panel.convertMode
                     if (mode == 2) {
-                        AppTracker.track("inquire", StringCodec.decode("", ""))
+                        AppTracker.track("inquire", AppHelper.decodeString("", ""))
                     } else if (mode == 3) {
-                        AppTracker.track("inquire", StringCodec.decode("", ""))
+                        AppTracker.track("inquire", AppHelper.decodeString("", ""))
                     } else if (mode == 4) {
-                        AppTracker.track("inquire", StringCodec.decode("", ""))
+                        AppTracker.track("inquire", AppHelper.decodeString("", ""))
                     }
                 }
             }

@@ -12,7 +12,7 @@ import E0.UiEventDispatcher
 import F.ActionClickListener
 import F1.UiActionHandler
 import F4.DialogCallback
-import F8.AppHelper
+import app.core2.AppHelper
 import G.BackClickAction
 import G.CleanupDialog
 import G.DeleteDialog
@@ -94,11 +94,11 @@ import s8.SectionClickHandler
 import app.util3.FormatUtils
 import app.util3.RecycleFiles
 import app.util3.SettingsLauncher
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.errors.ErrorLogger
 import vc.Logger2
 import app.util4.CommonUtils
-import x1.FileItem
+import model.FileItem
 import app.pages.decor.ToastUtils
 
 /**
@@ -310,7 +310,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         while (iterator.hasNext()) {
             iterator.next().recentTime = 0L
         }
-        FileRepository.get(baseActivity).removeRecentFiles(removeFileModelList)
+        DBDataRepo.get(baseActivity).removeRecentFiles(removeFileModelList)
         loadFiles(10)
     }
 
@@ -1139,7 +1139,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 val fileCount = withContext(Dispatchers.Default) {
                     var count = 0
                     try {
-                        for (file in FileRepository.get(mainActivity).getAllFiles()) {
+                        for (file in DBDataRepo.get(mainActivity).getAllFiles()) {
                             count++
                         }
                     } catch (error: Throwable) {

@@ -2,7 +2,7 @@ package app.filelist.actions
 
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.core2.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.FileDetailsDialog
@@ -14,7 +14,7 @@ import app.pages.decor.ToastUtils
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
 import loadfile.FileRepoState
-import filemodel.FileItem
+import model.FileItem
 
 /**
  * File action callback
@@ -45,7 +45,7 @@ class FileMenuHandler(
                 val toast = ToastUtils.currentToast
                 ToastUtils.showBottomToast(context, false)
                 FileRepoState.getInstance(context).updateFile(file)
-                FileRepository.getInstance(context).removeFavoriteFile(file)
+                DBDataRepo.getInstance(context).removeFavoriteFile(file)
 
                 val adapter = fragment.pagerAdapter
                 adapter?.updateFileModel(10, file)

@@ -19,7 +19,7 @@ import app.dialog.ActionDispatcher
 import app.dialog.ActionHandler
 import app.dispatch3.ProgressTick
 import app.filedata.PrefStore
-import app.language.AppLanguage
+import locale.AppLanguage
 import app.locale.LanguageHelper
 import app.rating.RatingPrompt
 import app.scan.adjust.FontSizeUtil
@@ -63,7 +63,7 @@ class SettingFragment : BaseFragment() {
 
     @SuppressLint("")
     override fun initData(hostActivity: FragmentActivity) {
-        val isRtl = LocaleUtils.isRtlLayout(hostActivity)
+        val isRtl = LocaleUtils.isRtl(hostActivity)
 
         premiumRow = requireView().findViewById(R.id.premium_style)
         ViewUtils.setDelayedClick(

@@ -11,7 +11,7 @@ import app.dialog.RenameDialog
 import app.documents.process.ShareMultipleFiles
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
-import filemodel.FileItem
+import model.FileItem
 
 /**
  * File action callback

@@ -78,7 +78,7 @@ internal class TopDataUpdater(
                     val total = StatFs(Environment.getDataDirectory().path).totalBytes
                     val usedStr = FormatUtils.formatFileSize(activity, used)
                     val totalStr = FormatUtils.formatFileSize(activity, total)
-                    if (LocaleUtils.isArabic(activity)) "$totalStr/$usedStr" else "$usedStr/$totalStr"
+                    if (LocaleUtils.isRtl(activity)) "$totalStr/$usedStr" else "$usedStr/$totalStr"
                 } else null
                 889699729 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countWord) else null
                 1797853530 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countAll) else null

@@ -49,10 +49,10 @@ object ToastUtils {
     @SuppressLint("SoonBlockedPrivateApi")
     fun hookToastHandler(toast: Toast) {
         try {
-            val innerField = Toast::class.java.getDeclaredField(F8.d_2.n("", ""))
+            val innerField = Toast::class.java.getDeclaredField(AppHelper.decodeString("", ""))
             innerField.isAccessible = true
             val inner = innerField.get(toast)!!
-            val handlerField = inner!!.javaClass.getDeclaredField(F8.d_2.n("", ""))
+            val handlerField = inner!!.javaClass.getDeclaredField(AppHelper.decodeString("", ""))
             handlerField.isAccessible = true
             handlerField.set(inner, SafeHandler(handlerField.get(inner) as Handler))
         } catch (e: Exception) {
@@ -72,7 +72,7 @@ object ToastUtils {
                 }
             }
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -96,7 +96,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -132,7 +132,7 @@ object ToastUtils {
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
             AppHelper.logException(
-                F8.d_2.n("", ""),
+                AppHelper.decodeString("", ""),
                 th
             )
         }
@@ -161,7 +161,7 @@ object ToastUtils {
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
             AppHelper.logException(
-                F8.d_2.n("", ""),
+                AppHelper.decodeString("", ""),
                 th
             )
         }
@@ -193,7 +193,7 @@ object ToastUtils {
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
             AppHelper.logException(
-                F8.d_2.n("", ""),
+                AppHelper.decodeString("", ""),
                 th
             )
         }
@@ -227,7 +227,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -259,7 +259,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -281,7 +281,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -308,7 +308,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -336,7 +336,7 @@ object ToastUtils {
             }
             val btnText = view.findViewById<AppCompatTextView>(R.id.textView)
             val text = activity.getString(R.string.undo)
-                .replace(F8.d_2.n("", ""), F8.d_2.n("", "")).replace(F8.d_2.n("", ""), F8.d_2.n("", ""))
+                .replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             btnText?.let { ViewUtils.setText(it, text) }
             btnText?.setOnClickListener(ClickDispatcher(view, callback))
             rootView.addView(view)
@@ -345,7 +345,7 @@ object ToastUtils {
                 { rootView.removeView(view) }, 2000L
             )
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -367,7 +367,7 @@ object ToastUtils {
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
             AppHelper.logException(
-                F8.d_2.n("", ""),
+                AppHelper.decodeString("", ""),
                 th
             )
         }
@@ -396,7 +396,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -421,7 +421,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -444,7 +444,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), th)
+            AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 }

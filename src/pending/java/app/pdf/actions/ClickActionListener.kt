@@ -18,7 +18,7 @@ import app.common.PrefsHelper
 import app.viewer.base.OneArgAction
 import app.menu.FilterSettings
 import app.pages.decor.DecorHandler
-import app.files.FileItem
+import model.FileItem
 import app.preview.PhotoAdapter
 import app.stats.Stats
 import app.tasks.ListAction

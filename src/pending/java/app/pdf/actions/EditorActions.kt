@@ -32,7 +32,7 @@ import adapter.StatusAdapter
 import adapter.StorageFileAdapter
 import template.snapshot.TemplateSnapshot
 import app.result.ResultHolder
-import app.files.FileItem
+import model.FileItem
 import app.time.Logger2
 import java.io.File
 

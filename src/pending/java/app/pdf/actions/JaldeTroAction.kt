@@ -1,12 +1,12 @@
 package app.pdf.actions
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.graphics.Color
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.common.PrefsHelper
 import app.config.AppFlags
-import app.crypto.CryptoUtils
 import app.dialog.ActionDispatcher
 import app.editor.task.EditAction
 import app.tools.ToolsRegistry
@@ -78,7 +78,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
             }
             1 -> {
                 val saveButton = value as AppCompatImageView
-                val suffix = if (AppFlags.variantEnabled) CryptoUtils.decodeString("", "") else CryptoUtils.decodeString("", "")
+                val suffix = if (AppFlags.variantEnabled) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                 // Branches on the ordinal of the activity's edit mode.
                 when (activity.editMode.ordinal) {
                     5 -> {
@@ -93,16 +93,16 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                                     activity.editFilePath
                                 }
                                 if (!File(filePath).exists()) {
-                                    CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                                    CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                                     onExit()
                                     return
                                 }
-                                CommonUtils.logEdit(CryptoUtils.decodeString("", ""))
+                                CommonUtils.logEdit(AppHelper.decodeString("", ""))
                                 activity.showSaveDialog(4, 3, ActionDispatcher(onExit, 6))
                                 return
                             }
                         }
-                        CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                        CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                         onExit()
                     }
                     3 -> {
@@ -120,11 +120,11 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
 
                                 val file = File(filePath)
                                 if (!file.exists()) {
-                                    CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                                    CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                                     onExit()
                                     return
                                 }
-                                CommonUtils.logEdit(CryptoUtils.decodeString("", ""))
+                                CommonUtils.logEdit(AppHelper.decodeString("", ""))
                                 val hasUnsaved = activity.annotationChanged
                                 val textEditor = activity.pdfCore
                                 val currentManager = textEditor?.getPdfAnnotationManager()
@@ -133,7 +133,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                                 return
                             }
                         }
-                        CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                        CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                         onExit()
                     }
                     4 -> {
@@ -146,19 +146,19 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
 
                             val file = File(filePath)
                             if (!file.exists()) {
-                                CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                                CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                                 onExitInvoker()
                                 return
                             }
-                            CommonUtils.logEdit(CryptoUtils.decodeString("", ""))
+                            CommonUtils.logEdit(AppHelper.decodeString("", ""))
                             activity.showSaveDialog(4, 2, UiActionHandler(onExitInvoker, 4))
                             return
                         }
-                        CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                        CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                         onExitInvoker()
                     }
                     else -> {
-                        CommonUtils.logEdit(CryptoUtils.decodeString("", "") + suffix)
+                        CommonUtils.logEdit(AppHelper.decodeString("", "") + suffix)
                         activity.closeEditor()
                     }
                 }
@@ -179,7 +179,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                         activity.showPageOptions(pageView, null, null)
                     }
                 }
-                CommonUtils.logEdit(CryptoUtils.decodeString("", ""))
+                CommonUtils.logEdit(AppHelper.decodeString("", ""))
             }
         }
     }

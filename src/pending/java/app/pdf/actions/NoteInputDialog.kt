@@ -1,5 +1,6 @@
 package app.pdf.actions
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -18,7 +19,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
-import app.crypto.CryptoUtils
 import app.dialog.ClickHandler
 import app.dialog.Consumer2
 import app.dialog.SystemBarDialog
@@ -112,7 +112,7 @@ class NoteInputDialog(
         flags = flags and (0x1 shl 13).inv()
         decor.systemUiVisibility = flags
         // Text describing the flags before and after; it is built but not used.
-        CryptoUtils.decodeString("", "") + before + CryptoUtils.decodeString("", "") + flags
+        AppHelper.decodeString("", "") + before + AppHelper.decodeString("", "") + flags
     }
 
     fun bindViews() {

@@ -13,7 +13,7 @@ import app.camera.capture.CameraController
 import app.common.IndexedRunnable
 import app.core2.AppHelper
 import app.filelist.actions.AllFilesFragment
-import app.files.FileItem
+import model.FileItem
 import app.obvalia.ObvaLiaViewRunnable
 import app.log.ErrorLogger
 import app.preview.SingleGalleryAdapter

@@ -34,7 +34,6 @@ import billing.BillingReflection
 import broadcast.LocalBroadcaster
 import callbacks.ReplyHandler
 import channels.MessageChannel
-import codec.StringCodec
 import common.Pair2
 import events.ConvertEvent
 import lib.pdfeditor.ZjPDFCore
@@ -86,7 +85,7 @@ class SwitchTask(
                     val receiver = WeakReceiver<PdfViewWrapper>()
                     receiver.owner = WeakReference(wrapper)
                     wrapper.receiver = receiver
-                    val act = StringCodec.decode("", "")
+                    val act = AppHelper.decodeString("", "")
                     val intentFilter = IntentFilter(act)
                     LocalBroadcaster.getInstance(wrapper.context).registerReceiver(wrapper.receiver, intentFilter)
                     wrapper.passwordRequired = pdfCore.needsPassword()
@@ -280,7 +279,7 @@ class SwitchTask(
                 val channel = target as BridgeChannel
                 try {
                     val messenger = channel.messenger
-                    val name = StringCodec.decode("", "")
+                    val name = AppHelper.decodeString("", "")
                     val codec = BridgeChannel.CodecHolder.getCodec()
                     MessageChannel<Any?>(messenger, name, codec, null).send(ArrayHelpers.toList(cmdData), ReplyHandler(4))
                 } catch (e: Exception) {
@@ -309,7 +308,7 @@ class SwitchTask(
                         }
 
                         else -> {
-                            UniUtils.logD(StringCodec.decode("", "") + processError.message)
+                            UniUtils.logD(AppHelper.decodeString("", "") + processError.message)
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import app.files.FileUtil
 import app.storage3.StorageHelper
 import app.util3.FileHelper
 import app.documents.process.ImportState
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.clock.TimestampClock
 import app.reporting.logException
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class LoadPathCoroutine(
 
 
                         fileItem.lastAccessTime = incremented
-                        FileRepository.getInstance(activity).addOrUpdateRecentFile(fileItem)
+                        DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileItem)
                     }
                     path = file.getPath()
                 }

@@ -1,5 +1,6 @@
 package app.scan.adjust
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugConfig
@@ -31,7 +32,6 @@ import app.log.MemoryMonitor
 import app.ui4.PreferenceCache
 import app.filter.FilterChain
 import app.storage.KeyValueStore
-import app.strings.StringDecoder
 import app.ui2.BaseActivity
 import app.util.ListUtils
 import kotlinx.coroutines.Dispatchers
@@ -683,14 +683,14 @@ object BitmapCache {
     fun putBitmap(info: Long, item: Bitmap) {
         bitmapCache.put(info, item)
         DebugLog.d(
-            StringDecoder.decode("", "") + info + StringDecoder.decode("", "") +
+            AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
                     item.width + "x" + item.height + " "
         )
     }
 
     fun getBitmap(info: Long): Bitmap? {
         DebugLog.d(
-            StringDecoder.decode("", "") + info + StringDecoder.decode("", "") +
+            AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
                     bitmapCache.size + " "
         )
         return bitmapCache.get(info)
@@ -699,7 +699,7 @@ object BitmapCache {
     fun removeBitmap(info: Long) {
         bitmapCache.remove(info)
         DebugLog.d(
-            StringDecoder.decode("", "") + info + StringDecoder.decode("", "") +
+            AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
                     bitmapCache.size + " "
         )
     }
@@ -744,9 +744,9 @@ object BitmapCache {
         try {
             ExecutorHolder.executor?.shutdownNow()
             ExecutorHolder.executor = null
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
         } catch (e: Throwable) {
-            CrashReporter.logException(StringDecoder.decode("", ""), e)
+            CrashReporter.logException(AppHelper.decodeString("", ""), e)
         }
         val app = AppGlobals.application
         cacheEnabled.set(

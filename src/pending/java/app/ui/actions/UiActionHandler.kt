@@ -49,6 +49,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import hd.p
 import io.cache.TaskState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 // Shared callback; kind selects which screen action runs for the given target.
 class UiActionHandler(
@@ -108,12 +109,12 @@ class UiActionHandler(
             }
             6 -> {
                 val source = target as RecycleBinActivity
-                val adapter = source.fileAdapter
+                val adapter = source.adapter
                 if (adapter != null) {
                     val selected = adapter.getSelectedFiles()
                     if (selected.isEmpty()) return
-                    source.setEditMode(false)
-                    AppHelper.startCoroutine(source, Dispatchers.Main, RecycleBinRecoverTask(source, selected, false, null), 2)
+                    source.setSelectMode(false)
+                    source.launch { RecycleBinRecoverTask(source, selected, false).recoverFiles() }
                 }
                 EventLogger.logActionClick(AppHelper.decodeString("", ""))
             }

@@ -23,7 +23,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
 import com.inmobi.ads.InMobiAudio
 import dratetro.PdfToWordHelper
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.ActionDialog
 import app.dialog.PdfMenuDialog
 import app.dialog.ProgressBottomSheet

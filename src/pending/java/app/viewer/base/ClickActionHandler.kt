@@ -19,10 +19,10 @@ class ClickActionHandler(
                 prefs.setFirstRun(true)
                 PrefsHelper.putBoolean(PrefsHelper.holder.get(prefs.appContext), PrefStore.prefKey29, true)
                 activity.toggleFavorite()
-                activity.logOpenEvent(F8.d_2.n("", ""))
+                activity.logOpenEvent(AppHelper.decodeString("", ""))
             }
             1 -> {
-                CommonUtils.logView(F8.d_2.n("", "") + NotificationTracker.getLabel(activity.fileCategory))
+                CommonUtils.logView(AppHelper.decodeString("", "") + NotificationTracker.getLabel(activity.fileCategory))
                 AppHelper.startCoroutine(activity, null, ButtonClickAction(activity, null))
             }
             else -> activity.onBackPressed()

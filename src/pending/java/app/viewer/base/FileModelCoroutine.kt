@@ -1,6 +1,6 @@
 package app.viewer.base
 
-import core.AppHelper
+import app.core2.AppHelper
 import model.FileItem
 import process.FileModelLoader
 import report.FirebaseExHelper

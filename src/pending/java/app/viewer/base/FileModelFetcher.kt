@@ -3,15 +3,15 @@ package app.viewer.base
 import loadfile.LoadFileDataUtil
 import app.filedata.FileManagerRepo
 import model.FileItem
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 
 class FileModelFetcher(val activity: BaseViewer2Activity) {
     suspend operator fun invoke(): FileItem {
         FileManagerRepo.provider.get(activity)
         val fileItem = if (FileManagerRepo.isFullyGranted(activity.launchSource)) {
             val refreshed = FileManagerRepo.provider.get(activity).getFileItem(activity.fileCategory)
-            refreshed.cacheState = FileRepository.getInstance(activity).getCacheState(refreshed)
-            val cachedPages = FileRepository.getInstance(activity).getCachedPages(refreshed)
+            refreshed.cacheState = DBDataRepo.getInstance(activity).getCacheState(refreshed)
+            val cachedPages = DBDataRepo.getInstance(activity).getCachedPages(refreshed)
             if (cachedPages > 0) refreshed.cachedPages = cachedPages
             refreshed
         } else {

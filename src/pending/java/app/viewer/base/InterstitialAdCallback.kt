@@ -2,7 +2,7 @@ package app.viewer.base
 
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import all.documentreader.filereader.office.viewer.ad.ThirdPartyPreviewAdManager
-import core.AppHelper
+import app.core2.AppHelper
 import ads.BaseFullscreenAd
 import ads.AdPresenter
 import app.util4.CommonUtils

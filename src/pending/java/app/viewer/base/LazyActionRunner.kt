@@ -37,7 +37,7 @@ class LazyActionRunner(
                 return Unit
             }
             1 -> {
-                CommonUtils.logFileMore(F8.d_2.n("", ""))
+                CommonUtils.logFileMore(AppHelper.decodeString("", ""))
                 RecycleBinActivity.start(2, target as BaseActivity)
                 return Unit
             }

@@ -11,14 +11,13 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import android.net.Uri
 import android.view.View
 import R.ChooserAction
-import app.codec.StringCodec
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.ActivityAction
 import app.feedback.InquiryPanel
 import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.ToolsFragment
-import app.files.FileItem
+import model.FileItem
 import app.menu.Measure
 import app.menu.TagInfo
 import app.pages.decor.ToastUtils
@@ -159,7 +158,7 @@ class OneArgAction(
                         }
                     }
                     if (selected.isNotEmpty()) {
-                        CollectionUtils.logCount(selected.size, StringCodec.decode("", ""))
+                        CollectionUtils.logCount(selected.size, app.core2.AppHelper.decodeString("", ""))
                         val cache = PreferenceCache.factory.getInstance(activity)
                         if (cache.cachedCount == null) {
                             cache.cachedCount = PrefsHelper.holder.getPrefs(cache.appContext).getInt(0, PreferenceCache.countKey)
@@ -195,15 +194,15 @@ class OneArgAction(
                 }
                 when (inquiryPanel.inquiryType) {
                     2 -> {
-                        AppHelper.reportItem("inquire", StringCodec.decode("", ""))
+                        AppHelper.reportItem("inquire", app.core2.AppHelper.decodeString("", ""))
                         return Unit
                     }
                     3 -> {
-                        AppHelper.reportItem("inquire", StringCodec.decode("", ""))
+                        AppHelper.reportItem("inquire", app.core2.AppHelper.decodeString("", ""))
                         return Unit
                     }
                     4 -> {
-                        AppHelper.reportItem("inquire", StringCodec.decode("", ""))
+                        AppHelper.reportItem("inquire", app.core2.AppHelper.decodeString("", ""))
                         return Unit
                     }
                     else -> return Unit

@@ -1,6 +1,6 @@
 package app.viewer.base
 
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.PageNumberDialog
 import files.FileTypes
 import app.util4.CommonUtils

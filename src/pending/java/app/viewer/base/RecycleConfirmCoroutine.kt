@@ -28,7 +28,7 @@ class RecycleConfirmCoroutine(
         FileRepoState.loading = false
 
         if (deleted.isNotEmpty()) {
-            CommonUtils.logFile(AppHelper.decodeString("", ""))
+            CommonUtils.logFile(app.core2.AppHelper.decodeString("", ""))
             if (activity.launchMode == 15) {
                 MainActivity.start(activity, 100)
             } else {

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import app.core2.AppHelper
 import android.view.View
 import app.dialog.ActionDialog
 import app.dialog.ProgressDialog
@@ -27,7 +28,7 @@ class ResultHandler private constructor(
                 }
                 StorageHelper.dirsChecked = false
                 if (!results.isEmpty()) {
-                    CommonUtils.logFileMore(F8.d_2.n("", ""))
+                    CommonUtils.logFileMore(AppHelper.decodeString("", ""))
                     ToastUtils.showStatusToast(activity, true, true)
                     activity.openFileByType()
                 }

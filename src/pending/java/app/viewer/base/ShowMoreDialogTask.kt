@@ -2,7 +2,7 @@ package app.viewer.base
 
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.core2.AppHelper
 import app.dialog.DialogHelper
 import app.dialog.FileDetailsDialog
@@ -62,7 +62,7 @@ class ShowMoreDialogTask(private val activity: BaseViewer2Activity) {
                                                 FileManagerRepo.getInstance(activity).buildItem(activity.fileCategory)
                                                     .apply {
                                                         setFavorite(
-                                                            FileRepository.getInstance(activity)
+                                                            DBDataRepo.getInstance(activity)
                                                                 .findFavoriteFile(this) != null
                                                         )
                                                     }
@@ -88,7 +88,7 @@ class ShowMoreDialogTask(private val activity: BaseViewer2Activity) {
                                             a
                                         )
                                         fileItem.setFavorite(false)
-                                        FileRepository.getInstance(a).saveEntry(fileItem)
+                                        DBDataRepo.getInstance(a).saveEntry(fileItem)
                                         ImportState.refreshFavorites = true
                                         a.loadingAnimation?.setImageResource(R.drawable.loop_star_fill)
                                     } else {
@@ -98,7 +98,7 @@ class ShowMoreDialogTask(private val activity: BaseViewer2Activity) {
                                             a
                                         )
                                         fileItem.setFavorite(true)
-                                        FileRepository.getInstance(a).addFavoriteFile(fileItem)
+                                        DBDataRepo.getInstance(a).addFavoriteFile(fileItem)
                                         a.loadingAnimation?.setImageResource(R.drawable.loop_star)
                                     }
                                 },

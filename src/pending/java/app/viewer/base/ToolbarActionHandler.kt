@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import app.core2.AppHelper
 import app.filedata.NotificationTracker
 import app.util4.CommonUtils
 import android.view.View
@@ -12,7 +13,7 @@ class ToolbarActionHandler(
     override fun invoke(v: View) {
         when (kind) {
             0 -> {
-                CommonUtils.logView(F8.d_2.n("", "") + NotificationTracker.getLabel(activity.fileCategory))
+                CommonUtils.logView(AppHelper.decodeString("", "") + NotificationTracker.getLabel(activity.fileCategory))
                 if (activity.resources.configuration.orientation == 2) {
                     activity.requestedOrientation = 1
                 } else if (activity.resources.configuration.orientation == 1) {
@@ -20,7 +21,7 @@ class ToolbarActionHandler(
                 }
             }
             else -> {
-                CommonUtils.logView(F8.d_2.n("", "") + NotificationTracker.getLabel(activity.fileCategory))
+                CommonUtils.logView(AppHelper.decodeString("", "") + NotificationTracker.getLabel(activity.fileCategory))
                 activity.resolveFilePath()
             }
         }

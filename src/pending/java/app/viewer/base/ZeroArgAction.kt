@@ -7,7 +7,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.capture.CameraController
-import app.files.FileItem
+import model.FileItem
 import app.log.CrashLogger
 import app.pdf.actions.ActionResult
 import app.preview.SingleGalleryAdapter

@@ -3,13 +3,13 @@ package app.wps.viewer
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import android.net.Uri
 import app.core2.AppHelper
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.documents.process.ImportState
 import app.files.FileUtil
 import app.storage3.StorageHelper
 import app.util3.FileHelper
 import errors.IllegalItemException
-import filemodel.FileItem
+import model.FileItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
                         Logger2.lastTimestamp = timestamp
                     }
                     loadingFile.timestamp = timestamp
-                    FileRepository.getInstance(activity).addOrUpdateRecentFile(loadingFile)
+                    DBDataRepo.getInstance(activity).addOrUpdateRecentFile(loadingFile)
                 }
 
                 scope.launch(Dispatchers.Main) {

@@ -1,19 +1,18 @@
 package com.lib.flutter.encrypt
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
 import cd.CurrentActivity
 
-import vh.w_2
-
 class ActivityLifecycleObserver(private val appApi: FlutterAppApi?) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         CurrentActivity.activity = activity
         val name = activity.javaClass.simpleName
 
-        if (name == w_2.V("", "")) {
+        if (name == AppHelper.decodeString("", "")) {
             return
         }
 

@@ -1,7 +1,6 @@
 package com.lib.flutter.encrypt
 
-import vh.w_2
-
+import app.core2.AppHelper
 import yg.BasicMessageChannel
 import yg.BinaryMessenger
 import yg.MessageCodec
@@ -16,7 +15,7 @@ class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     }
 
     fun sendMessage(action:String,params:Boolean,callback: () -> Unit) {
-        val channelName = w_2.V("", "")
+        val channelName = AppHelper.decodeString("", "")
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec)
         channel.send(listOf(action, params)) {
             callback()
@@ -24,7 +23,7 @@ class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     }
 
     fun onActivityCreated(name: String, isRestore: Boolean, callback: () -> Unit) {
-        val channelName = w_2.V("", "")
+        val channelName = AppHelper.decodeString("", "")
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec)
         channel.send(listOf(name, isRestore)) {
             callback()
@@ -32,7 +31,7 @@ class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     }
 
     fun onActivityResumed(name: String, callback: () -> Unit) {
-        val channelName = w_2.V("", "")
+        val channelName = AppHelper.decodeString("", "")
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec)
         channel.send(listOf(name)) {
             callback()

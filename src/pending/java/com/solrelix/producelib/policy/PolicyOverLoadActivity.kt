@@ -1,5 +1,6 @@
 package com.solrelix.producelib.policy
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.os.Build
 import android.os.Bundle
@@ -8,14 +9,13 @@ import androidx.core.content.ContextCompat
 import barstyle.BarStyleHelper
 import consentintegrity.ConsentIntegrityChecker
 import industries.deepthought.core.activity.PolicyActivity
-import intentkeys.IntentKeys
 import policyintegrity.PolicyIntegrityChecker
 
 class PolicyOverLoadActivity : PolicyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         val isLight = BarStyleHelper.isLightBackground(this)
-        intent.putExtra(IntentKeys.keyFor("", ""), isLight)
-        intent.putExtra(IntentKeys.keyFor("", ""),
+        intent.putExtra(AppHelper.decodeString("", ""), isLight)
+        intent.putExtra(AppHelper.decodeString("", ""),
             ContextCompat.getColor(this, R.color.policy_status_bar_color))
         super.onCreate(savedInstanceState)
 
@@ -101,7 +101,7 @@ class PolicyOverLoadActivity : PolicyActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        IntentKeys.keyFor("", "")
+        AppHelper.decodeString("", "")
         try {
             if (Build.VERSION.SDK_INT >= 30) {
                 window.decorView.windowInsetsController?.let {

@@ -1,5 +1,6 @@
 package com.solrelix.producelib.term;
 
+import app.core2.AppHelper;
 import all.documentreader.filereader.office.viewer.R;
 
 import android.annotation.SuppressLint;
@@ -16,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import webview.DebugSettings;
 import webview.TermWebViewClient;
 
-import util.CoroutineUtil;
 
 public class TermActivity extends AppCompatActivity {
     public actionbar.SupportActionBar actionBar;
@@ -39,7 +39,7 @@ public class TermActivity extends AppCompatActivity {
 
             this.actionBar.setHomeAsUpEnabled(true);
             ColorDrawable background = new ColorDrawable(
-                    this.getIntent().getIntExtra(CoroutineUtil.getString("", ""), -16777216));
+                    this.getIntent().getIntExtra(AppHelper.decodeString("", ""), -16777216));
             this.actionBar.setBackground(background);
             this.actionBar.show();
         } catch (Exception e) {
@@ -47,17 +47,17 @@ public class TermActivity extends AppCompatActivity {
         }
 
         this.setContentView(R.layout.activity_term_of_use);
-        String x = this.getIntent().getStringExtra(CoroutineUtil.getString("", ""));
-        x = x + CoroutineUtil.getString("", "") + this.getPackageName();
-        boolean usApp = this.getIntent().getBooleanExtra(CoroutineUtil.getString("", ""), false);
+        String x = this.getIntent().getStringExtra(AppHelper.decodeString("", ""));
+        x = x + AppHelper.decodeString("", "") + this.getPackageName();
+        boolean usApp = this.getIntent().getBooleanExtra(AppHelper.decodeString("", ""), false);
         // The last URL part depends on the boolean extra
         x = x
-                + CoroutineUtil.getString("", "")
-                + (usApp ? CoroutineUtil.getString("", "") : CoroutineUtil.getString("", ""));
+                + AppHelper.decodeString("", "")
+                + (usApp ? AppHelper.decodeString("", "") : AppHelper.decodeString("", ""));
         String name = "";
 
         try {
-            name = this.getIntent().getStringExtra(CoroutineUtil.getString("", ""));
+            name = this.getIntent().getStringExtra(AppHelper.decodeString("", ""));
             this.setTitle(name);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -1,20 +1,20 @@
 package com.solrelix.producelib.term
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import barstyle.BarStyleHelper
-import intentkeys.IntentKeys
 import termintegrity.TermIntegrityChecker
 import termsetup.TermScreenSetup
 
 class TermOverLoadActivity : TermActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         val isLight = BarStyleHelper.isLightBackground(this)
-        intent.putExtra(IntentKeys.keyFor("", ""), isLight)
-        intent.putExtra(IntentKeys.keyFor("", ""),
+        intent.putExtra(AppHelper.decodeString("", ""), isLight)
+        intent.putExtra(AppHelper.decodeString("", ""),
             ContextCompat.getColor(this, R.color.policy_status_bar_color))
         super.onCreate(savedInstanceState)
 
@@ -72,7 +72,7 @@ class TermOverLoadActivity : TermActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        IntentKeys.keyFor("", "")
+        AppHelper.decodeString("", "")
         try {
             if (Build.VERSION.SDK_INT >= 30) {
                 window.decorView.windowInsetsController?.let {

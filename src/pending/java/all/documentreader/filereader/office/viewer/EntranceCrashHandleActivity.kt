@@ -37,9 +37,9 @@ class EntranceCrashHandleActivity : EdgeToEdgeActivity() {
         errorDetail = intent.getStringExtra("es_es") ?: ""
 
         // Cached language first, then the saved preference, then the device locale
-        val language = if (LocaleUtils.currentLanguage == null) {
+        val language = if (LocaleUtils.cachedLanguage == null) {
             val languageCode = PrefsHelper.getInstance(this).getString("ps_lc_code")
-            // Only a non-empty saved code is cached into LocaleUtils.currentLanguage. The locale
+            // Only a non-empty saved code is cached into LocaleUtils.cachedLanguage. The locale
             // fallbacks are not cached and are worked out again on the next launch.
             if (languageCode.length <= 0) {
                 try {
@@ -53,11 +53,11 @@ class EntranceCrashHandleActivity : EdgeToEdgeActivity() {
             } else {
                 // valueOf needs the saved code to match an AppLanguage constant name exactly.
                 // Otherwise it throws out of initViews.
-                LocaleUtils.currentLanguage = AppLanguage.valueOf(languageCode)
-                LocaleUtils.currentLanguage!!
+                LocaleUtils.cachedLanguage = AppLanguage.valueOf(languageCode)
+                LocaleUtils.cachedLanguage!!
             }
         } else {
-            LocaleUtils.currentLanguage!!
+            LocaleUtils.cachedLanguage!!
         }
         // Branches are keyed by the AppLanguage ordinal, so reordering or inserting enum constants
         // changes which text is shown. Any ordinal not listed gets the English text.

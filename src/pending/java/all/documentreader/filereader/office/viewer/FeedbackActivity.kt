@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer
 
+import app.core2.AppHelper
 import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
@@ -35,7 +36,7 @@ open class FeedbackActivity : FeedbackBaseActivity() {
         var summary = text + "\n\n"
         if (reasons != null) {
             for (r in reasons) {
-                summary += StringsHelper.fuzzyDecrypt("", "") + r!!.content
+                summary += AppHelper.decodeString("", "") + r!!.content
             }
         }
         val attachments = ArrayList<Uri>()
@@ -82,9 +83,9 @@ open class FeedbackActivity : FeedbackBaseActivity() {
             window.decorView.systemUiVisibility =
                 window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
-        if (attachments == null || attachments.isEmpty()) throw RuntimeException(StringsHelper.fuzzyDecrypt("", ""))
-        if (StringSearch.isBlank(title)) throw RuntimeException(StringsHelper.fuzzyDecrypt("", ""))
-        if (StringSearch.isBlank(fileProviderAuthority)) throw RuntimeException(StringsHelper.fuzzyDecrypt("", ""))
+        if (attachments == null || attachments.isEmpty()) throw RuntimeException(AppHelper.decodeString("", ""))
+        if (StringSearch.isBlank(title)) throw RuntimeException(AppHelper.decodeString("", ""))
+        if (StringSearch.isBlank(fileProviderAuthority)) throw RuntimeException(AppHelper.decodeString("", ""))
         for (attachment in attachments) {
             reasons.add(ReasonType(attachment))
         }
@@ -93,16 +94,16 @@ open class FeedbackActivity : FeedbackBaseActivity() {
 
     companion object {
         @JvmField
-        val titleKey = StringsHelper.fuzzyDecrypt("", "")
+        val titleKey = AppHelper.decodeString("", "")
         @JvmField
-        val authorityKey = StringsHelper.fuzzyDecrypt("", "")
+        val authorityKey = AppHelper.decodeString("", "")
         @JvmField
-        val attachmentsKey = StringsHelper.fuzzyDecrypt("", "")
+        val attachmentsKey = AppHelper.decodeString("", "")
         @JvmField
-        val flagsKey = StringsHelper.fuzzyDecrypt("", "")
+        val flagsKey = AppHelper.decodeString("", "")
         @JvmField
-        val fullScreenKey = StringsHelper.fuzzyDecrypt("", "")
+        val fullScreenKey = AppHelper.decodeString("", "")
         @JvmField
-        val themeKey = StringsHelper.fuzzyDecrypt("", "")
+        val themeKey = AppHelper.decodeString("", "")
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer
 
+import app.core2.AppHelper
 import adcallback.AdmobCallback
 import adconfig.AdsConfig
 import adsetup.AdsInitializer
@@ -25,15 +26,15 @@ import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.adjust.sdk.xiaomi.AdjustXiaomiReferrer
 import com.facebook.appevents.AppEventsLogger
-import common.StringsHelper
 import config.AppModuleProvider
 import config.EnvironmentDelegate
 import config.SettingsDelegate
 import core.AppContextHolder
-import app.filedata.InitDataCoroutine
-import app.filedata.SyncOldUserDataCoroutine
+import app.filedata.initData
+import app.filedata.syncOldUserData
+import kotlinx.coroutines.launch
 import data.ThemeConfig
-import database.FileDatabase
+import loadfile.FileRepoState
 import device.DeviceInfo
 import device.RuntimeFlags
 import env.AppEnvironment
@@ -47,8 +48,8 @@ import locale.AppLanguage
 import manager.ComponentManager
 import module.ModuleConfig
 import prefs.PreferenceStore
-import preload.AppPreloadTask
-import preload.ContextPreloadTask
+import preload.preloadApp
+import preload.preloadContext
 import reader.ViewerColors
 import reader.ViewerSizes
 import receiver.SystemEventReceiver
@@ -56,7 +57,7 @@ import app.fileloader.FileRepoManager
 import schedule.TaskScheduler
 import services.ServiceLocator
 import settings.SettingsManager
-import shortcut.ShortcutHelper
+import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import state.AppState
 import state.ProviderFactory
 import app.storage2.ToastUtil
@@ -113,7 +114,7 @@ class ProApplication : LanguageSupport() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         Log.i("MultiDex", "Installing application")
-        if (X3.a_2.b) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
         } else {
             try {
@@ -134,11 +135,7 @@ class ProApplication : LanguageSupport() {
                     )
                     return
                 } else {
-                    X3.a_2.b(
-                        this,
-                        File(applicationInfo.sourceDir),
-                        File(applicationInfo.dataDir)
-                    )
+                    androidx.multidex.MultiDex.install(this)
                 }
             } catch (e: Exception) {
                 Log.e("MultiDex", "MultiDex installation failure", e)
@@ -245,9 +242,9 @@ class ProApplication : LanguageSupport() {
         AppContextHolder.application = this
         PreferenceStore.init(this)
 
-        ToastUtil.toast = Toast(applicationContext)
-        ToastUtil.handler = Handler(Looper.getMainLooper())
-        FileRepoManager.getInstance().database = FileDatabase.getInstance(applicationContext)
+        ToastUtil.currentToast = Toast(applicationContext)
+        ToastUtils.handler = Handler(Looper.getMainLooper())
+        FileRepoManager.getInstance().cache = FileRepoState.getInstance(applicationContext)
         ServiceLocator.getInstance().environment = AppEnvironment()
         ViewerColors.primaryColor = -16736476
         ViewerColors.accentColor = -16736476
@@ -277,7 +274,7 @@ class ProApplication : LanguageSupport() {
         try {
             if (SystemEventReceiver.instance == null) SystemEventReceiver.instance = SystemEventReceiver.Receiver()
             val intentFilter = IntentFilter()
-            intentFilter.addAction(StringsHelper.fuzzyDecrypt("", ""))
+            intentFilter.addAction(AppHelper.decodeString("", ""))
             registerReceiver(SystemEventReceiver.instance, intentFilter)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -293,17 +290,17 @@ class ProApplication : LanguageSupport() {
         ModuleConfig.context = this
         ModuleConfig.provider = moduleProvider
         ModuleConfig.listener = moduleProvider
-        ToastUtils.toast = Toast(this)
+        ToastUtils.currentToast = Toast(this)
         ToastUtils.handler = Handler(Looper.getMainLooper())
         val settingsManager = SettingsManager.instance
-        StringsHelper.fuzzyDecrypt("", "")
+        AppHelper.decodeString("", "")
         settingsManager.delegate = SettingsDelegate()
         DebugSettings.load(this)
         AppEnvironment.delegate = EnvironmentDelegate()
-        StringsHelper.launchTask(GlobalScope, Dispatchers.IO, AppPreloadTask(this, null), 2)
-        StringsHelper.launchTask(GlobalScope, Dispatchers.IO, ContextPreloadTask(applicationContext, null), 2)
-        StringsHelper.launchTask(GlobalScope, Dispatchers.Default, InitDataCoroutine(this, null), 2)
-        StringsHelper.launchTask(GlobalScope, Dispatchers.IO, SyncOldUserDataCoroutine(this, null), 2)
+        GlobalScope.launch(Dispatchers.IO) { preloadApp(application) }
+        GlobalScope.launch(Dispatchers.IO) { preloadContext(applicationContext) }
+        GlobalScope.launch(Dispatchers.Default) { initData(application) }
+        GlobalScope.launch(Dispatchers.IO) { syncOldUserData(application) }
 
         try {
             AdsInitializer.init(
@@ -338,7 +335,7 @@ class ProApplication : LanguageSupport() {
         }
 
         // 注册前后台切换监听
-        registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        registerActivityLifecycleCallbacks(ActivityTracker)
         AppLifeObserver.registerAppForegroundListener()
 
         val instance = AdManager.getInstance(this)

@@ -10,8 +10,7 @@ import mediation.AdInfo
 import app.menu.TextSpan
 import partner.AdError
 import tracking.AdEventTracker
-import util.AppHelper
-
+import app.core2.AppHelper
 /**
  * AdBindingListener
  *

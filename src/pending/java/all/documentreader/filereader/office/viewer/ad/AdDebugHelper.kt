@@ -2,8 +2,7 @@ package all.documentreader.filereader.office.viewer.ad
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import androidx.appcompat.app.e_2
-import core.AppHelper
-
+import app.core2.AppHelper
 object AdDebugHelper {
 
     // Строки декодируются при инициализации объекта, результат не сохраняется

@@ -14,7 +14,7 @@ import app.ref.CharRef
 import app.ref.IntRef
 import app.ref.ListRef
 import app.settings.AdSettings
-import codec.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import org.json.JSONObject
 
 class AdManager2 : BaseFullscreenAd() {

@@ -15,8 +15,7 @@ import partner.PartnerInterstitial
 import partner.PartnerInterstitialSlot
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import util.AppHelper
-
+import app.core2.AppHelper
 class AdManagerRegistry : BaseFullscreenAd() {
 
     override fun getAdName(): String = AppHelper.decodeString("", "")

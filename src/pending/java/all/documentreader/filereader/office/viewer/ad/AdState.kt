@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +20,6 @@ import app.ads2.LoadingDialog
 import logging.Logger2
 import screen.ScreenUtils
 import sizing.MathUtils
-import strings.StringCodec
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import all.documentreader.filereader.office.viewer.ProApplication
@@ -34,42 +34,42 @@ class AdState(context: Context): AdPresenter() {
         }
         addListener(object : SimpleAdListener {
             override fun onAdVisibilityChanged(visible: Boolean) {
-                Logger2.log(StringCodec.decode("", "") + System.currentTimeMillis())
+                Logger2.log(AppHelper.decodeString("", "") + System.currentTimeMillis())
 
                 var elapsed = 0L
                 loadingDialog?.apply {
                     elapsed = System.currentTimeMillis() - shownAt
-                    Logger2.log(StringCodec.decode("", "") + elapsed)
+                    Logger2.log(AppHelper.decodeString("", "") + elapsed)
                     handler.postDelayed({ dismiss() }, 500L)
                 }
                 loadingShownAt = 0L
                 loadingDuration += elapsed
-                Logger2.log(StringCodec.decode("", "") + elapsed + StringCodec.decode("", "") + loadingDuration)
+                Logger2.log(AppHelper.decodeString("", "") + elapsed + AppHelper.decodeString("", "") + loadingDuration)
                 if (visible) {
-                    EventTracker.logEvent("", StringCodec.decode("", "") + (if (markSource == true) StringCodec.decode("", "") else StringCodec.decode("", "")) + '_' +
+                    EventTracker.logEvent("", AppHelper.decodeString("", "") + (if (markSource == true) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' +
                         when {
-                            markElapsed == 0L -> StringCodec.decode("", "")
-                            markElapsed in 1L..5000L -> StringCodec.decode("", "")
-                            markElapsed in 5001L..10000L -> StringCodec.decode("", "")
-                            markElapsed in 10001L..15000L -> StringCodec.decode("", "")
-                            markElapsed in 15001L..20000L -> StringCodec.decode("", "")
-                            markElapsed in 20001L..30000L -> StringCodec.decode("", "")
-                            markElapsed in 30001L..60000L -> StringCodec.decode("", "")
-                            else -> StringCodec.decode("", "")
+                            markElapsed == 0L -> AppHelper.decodeString("", "")
+                            markElapsed in 1L..5000L -> AppHelper.decodeString("", "")
+                            markElapsed in 5001L..10000L -> AppHelper.decodeString("", "")
+                            markElapsed in 10001L..15000L -> AppHelper.decodeString("", "")
+                            markElapsed in 15001L..20000L -> AppHelper.decodeString("", "")
+                            markElapsed in 20001L..30000L -> AppHelper.decodeString("", "")
+                            markElapsed in 30001L..60000L -> AppHelper.decodeString("", "")
+                            else -> AppHelper.decodeString("", "")
                         }
                     )
                 }
                 if (visible) {
-                    EventTracker.logEvent("", StringCodec.decode("", "") + (if (markSource == true) StringCodec.decode("", "") else StringCodec.decode("", "")) + '_' +
+                    EventTracker.logEvent("", AppHelper.decodeString("", "") + (if (markSource == true) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' +
                         when {
-                            loadingDuration == 0L -> StringCodec.decode("", "")
-                            loadingDuration in 1L..5000L -> StringCodec.decode("", "")
-                            loadingDuration in 5001L..10000L -> StringCodec.decode("", "")
-                            loadingDuration in 10001L..15000L -> StringCodec.decode("", "")
-                            loadingDuration in 15001L..20000L -> StringCodec.decode("", "")
-                            loadingDuration in 20001L..30000L -> StringCodec.decode("", "")
-                            loadingDuration in 30001L..60000L -> StringCodec.decode("", "")
-                            else -> StringCodec.decode("", "")
+                            loadingDuration == 0L -> AppHelper.decodeString("", "")
+                            loadingDuration in 1L..5000L -> AppHelper.decodeString("", "")
+                            loadingDuration in 5001L..10000L -> AppHelper.decodeString("", "")
+                            loadingDuration in 10001L..15000L -> AppHelper.decodeString("", "")
+                            loadingDuration in 15001L..20000L -> AppHelper.decodeString("", "")
+                            loadingDuration in 20001L..30000L -> AppHelper.decodeString("", "")
+                            loadingDuration in 30001L..60000L -> AppHelper.decodeString("", "")
+                            else -> AppHelper.decodeString("", "")
                         }
                     )
                     loadingDuration = 0L
@@ -82,7 +82,7 @@ class AdState(context: Context): AdPresenter() {
                         if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
                     val dur = now - markStartTime
                     markElapsed = if (dur <= 0L) 0L else dur
-                    Logger2.log(StringCodec.decode("", "") + now + StringCodec.decode("", "") + markElapsed)
+                    Logger2.log(AppHelper.decodeString("", "") + now + AppHelper.decodeString("", "") + markElapsed)
                 }
                 markStartTime = 0L
 
@@ -108,7 +108,7 @@ class AdState(context: Context): AdPresenter() {
             }
 
             override fun onAdError(err: String) {
-                StringCodec.decode("", "")
+                AppHelper.decodeString("", "")
                 markStartTime = 0L
                 markElapsed = 0L
                 markSource = null
@@ -135,17 +135,17 @@ class AdState(context: Context): AdPresenter() {
         @JvmStatic
         fun shouldShowLoading(): Boolean {
             if (AppConfig.getInstance().isDirectShow()) {
-                StringCodec.decode("", "")
+                AppHelper.decodeString("", "")
                 return true
             }
             val duration = AppConfig.getInstance().getLoadingDuration()
-            Logger2.log(StringCodec.decode("", "") + duration)
+            Logger2.log(AppHelper.decodeString("", "") + duration)
             return duration > 0L
         }
     }
 
-    override fun getAdName(): String = StringCodec.decode("", "")
-    override fun getLogTag() = StringCodec.decode("", "")
+    override fun getAdName(): String = AppHelper.decodeString("", "")
+    override fun getLogTag() = AppHelper.decodeString("", "")
 
     override fun createSources(activity: Activity) = AdSourceFactory.create(
         activity, if (ScreenUtils.isNarrowerThan(340, activity)) R.layout.lay_ad_open_small else R.layout.lay_ad_container_open,
@@ -159,7 +159,7 @@ class AdState(context: Context): AdPresenter() {
         GamSource("/0000000000/placeholder/ad_unit", 3),
         RemoteSource("", 3),
         RemoteKey("", 0),
-        BackupSource("", 3)).also { StringCodec.decode("", "") }
+        BackupSource("", 3)).also { AppHelper.decodeString("", "") }
 
     var adLoaded: Boolean = false
     var started: Boolean = false
@@ -184,7 +184,7 @@ class AdState(context: Context): AdPresenter() {
         markStartTime = System.currentTimeMillis().let {
             if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
         markSource = false
-        Logger2.log(StringCodec.decode("", "") + markStartTime)
+        Logger2.log(AppHelper.decodeString("", "") + markStartTime)
     }
 
     fun isRecentlyShown(): Boolean = System.currentTimeMillis()
@@ -197,7 +197,7 @@ class AdState(context: Context): AdPresenter() {
     fun dismissLoading(activity: Activity) {
         try {
             if (loadingDialog?.hostActivity == activity) {
-                Logger2.log(StringCodec.decode("", "") + activity.javaClass.simpleName)
+                Logger2.log(AppHelper.decodeString("", "") + activity.javaClass.simpleName)
                 dismissAction = null
                 try {
                     loadingDialog?.let {
@@ -240,7 +240,7 @@ class AdState(context: Context): AdPresenter() {
     fun showLoading(activity: Activity) {
         try {
             if (activity.isFinishing() || activity.isDestroyed()) {
-                StringCodec.decode("", "")
+                AppHelper.decodeString("", "")
                 return
             }
             LoadingDialog(activity).also {
@@ -255,7 +255,7 @@ class AdState(context: Context): AdPresenter() {
                         val elapsed = loadingDialog?.ensureMinimumDisplay() ?: 0L
                         loadingShownAt = 0L
                         loadingDuration += elapsed
-                        Logger2.log(StringCodec.decode("", "") + elapsed + StringCodec.decode("", "") + loadingDuration)
+                        Logger2.log(AppHelper.decodeString("", "") + elapsed + AppHelper.decodeString("", "") + loadingDuration)
                     }
                 }
                 it.duration = AppConfig.getInstance().getLoadingDuration()

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 
@@ -39,8 +40,6 @@ import logging.ErrorReporter
 
 import screen.ScreenUtils
 
-import strings.StringDecoder
-
 import ui.StatusBarUtils
 
 import unnamed.TextSizeUtils
@@ -77,7 +76,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         override fun onAdClosed() {
             if (!this@AllReaderOpenAdActivity.isClosing) {
                 this@AllReaderOpenAdActivity.isClosing = true
-                EventLogger.log(StringDecoder.decode("", ""))
+                EventLogger.log(AppHelper.decodeString("", ""))
                 this@AllReaderOpenAdActivity.finish()
             }
         }
@@ -90,7 +89,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         }
 
         override fun onAdFailed(str: String) {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
             this@AllReaderOpenAdActivity.finish()
         }
     }
@@ -230,7 +229,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             }
 
         } catch (ex: Exception) {
-            ErrorReporter.report(StringDecoder.decode("", ""), ex)
+            ErrorReporter.report(AppHelper.decodeString("", ""), ex)
         }
     }
 
@@ -293,7 +292,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         super.onCreate(bundle)
         this.isDarkMode = (resources.configuration.uiMode and 48) == 32
         StringBuilder()
-            .append(StringDecoder.decode("", ""))
+            .append(AppHelper.decodeString("", ""))
             .append(this.hasSavedState)
             .toString()
         StatusBarUtils.setDarkStatusBar(this, this.isDarkMode)
@@ -306,13 +305,13 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             if (TextUtils.getLayoutDirectionFromLocale(if (Build.VERSION.SDK_INT >= 24) resources.configuration.locales[0] else resources.configuration.locale) == 1) -1.0f else 1.0f
 
         if (!this.hasSavedState) {
-            EventLogger.log(StringDecoder.decode("", ""))
+            EventLogger.log(AppHelper.decodeString("", ""))
         } else {
             val adShower = AdManager.instance
             if (adShower == null) {
                 finish()
             } else if (!adShower.isAvailable(this)) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 finish()
             } else {
                 val adError = AdManager.instance
@@ -325,7 +324,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                 try {
                     loadingAnimation?.let {
 
-                        it.setAnimation(StringDecoder.decode("", ""))
+                        it.setAnimation(AppHelper.decodeString("", ""))
                         it.h()
                     }
                 } catch (_: Throwable) {
@@ -335,7 +334,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                     val adShower = AdManager.instance
                     adShower?.load(true, this)
                 } else {
-                    StringDecoder.decode("", "")
+                    AppHelper.decodeString("", "")
                 }
             }
         }
@@ -363,7 +362,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        StringDecoder.decode("", "")
+        AppHelper.decodeString("", "")
 
 
         if (this.hasSavedState) {

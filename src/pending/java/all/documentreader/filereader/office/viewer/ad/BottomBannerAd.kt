@@ -14,7 +14,7 @@ import adunit.ExtraBannerUnit
 import adunit.SecondaryBannerUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
-import core.AppHelper
+import app.core2.AppHelper
 import log.LogUtils
 import model.AdSource
 import placement.BannerAppUnit

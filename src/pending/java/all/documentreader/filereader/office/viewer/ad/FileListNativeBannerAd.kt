@@ -15,7 +15,7 @@ import adunit.ExtraNativeUnit
 import adunit.NativeUnit
 import app.ads2.AdLoadingOverlay
 import config.AdConfig2
-import core.AppHelper
+import app.core2.AppHelper
 import guide.GuideAdHelper
 import log.LogUtils
 import model.AdSource

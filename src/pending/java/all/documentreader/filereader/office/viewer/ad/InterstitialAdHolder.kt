@@ -14,8 +14,7 @@ import partner.PartnerInterstitialSlot
 import premium.PremiumStatus
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import util.AppHelper
-
+import app.core2.AppHelper
 /**
  * InterstitialAdHolder — Singleton holder for the PDF to Word interstitial ad.
  *

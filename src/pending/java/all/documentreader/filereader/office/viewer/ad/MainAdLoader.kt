@@ -7,7 +7,7 @@ import adunit.ExtraInterstitialUnit
 import adunit.InterstitialUnit
 import adunit.SecondaryInterstitialUnit
 import config.AdConfig2
-import core.AppHelper
+import app.core2.AppHelper
 import model.AdSource
 import placement.InterstitialAppUnit
 import placement.InterstitialIdUnit

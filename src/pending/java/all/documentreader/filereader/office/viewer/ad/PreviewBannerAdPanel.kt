@@ -15,7 +15,7 @@ import partner.PartnerBanner
 import partner.PartnerBannerSlot
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import util.AppHelper
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
 import all.documentreader.filereader.office.viewer.ad.loading.PreviewAdaptiveBannerAdLoadingView
 

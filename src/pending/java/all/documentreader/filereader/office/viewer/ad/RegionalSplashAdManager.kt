@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import app.core2.AppHelper
 import adconfig.AdConfig2
 import ads.sources.AdSourceFactory
 import adids.AccountIdsHolder
@@ -11,7 +12,6 @@ import app.ref.ListRef
 import adsource.AdSource
 import android.app.Activity
 import android.content.Context
-import appcore.ApplicationContext
 import app.filedata.AppConfig
 import app.util2.AppUtils
 import ads.BaseFullscreenAd
@@ -19,14 +19,14 @@ import app.settings.RemoteConfig
 
 class RegionalSplashAdManager : BaseFullscreenAd() {
     override val adTag: String
-        get() = ApplicationContext.resolveString("", "")
+        get() = AppHelper.decodeString("", "")
 
     override val isSpecialAd: Boolean
         get() = true
 
     override fun getAdItems(context: Activity): ArrayList<AdSource> {
         val fixedMarket = if (RemoteConfig.instance != null) "" else null
-        val adsTag = ApplicationContext.resolveString("", "") + AppConfig.isNewUser
+        val adsTag = AppHelper.decodeString("", "") + AppConfig.isNewUser
         val isNewUser = AppConfig.isNewUser
 
         val list = when (AppUtils.getCountryCode(context)) {
@@ -309,12 +309,12 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
                 }
             }
         }
-        ApplicationContext.resolveString("", "")
+        AppHelper.decodeString("", "")
         return list
     }
 
     override fun onAdClicked(): String {
-        return ApplicationContext.resolveString("", "")
+        return AppHelper.decodeString("", "")
     }
 
     companion object Factory {
@@ -324,7 +324,7 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
         fun getInstance(context: Context): RegionalSplashAdManager {
             return instance ?: synchronized(this) {
                 instance ?: run {
-                    ApplicationContext.resolveString("", "")
+                    AppHelper.decodeString("", "")
                     val manager = RegionalSplashAdManager()
                     val adConfig = AdConfig2.get()
                     adConfig.load(context)

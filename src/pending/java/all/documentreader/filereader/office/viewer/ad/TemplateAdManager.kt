@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import app.core2.AppHelper
 import adconfig.AdConfig2
 import ads.sources.AdSourceFactory
 import adids.AdError
@@ -16,7 +17,6 @@ import all.documentreader.filereader.office.viewer.ad.loading.TemplateAdaptiveBa
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
-import appcore.ApplicationContext
 import app.filedata.AppConfig
 import logging.Logger2
 import app.settings.RemoteConfig
@@ -29,16 +29,16 @@ class TemplateAdManager : AdLoadingPanel() {
     }
 
     override val placementName: String
-        get() = ApplicationContext.resolveString("", "")
+        get() = AppHelper.decodeString("", "")
 
     override fun createAdLoadingView(context: Activity): AdLoadingView {
-        ApplicationContext.resolveString("", "")
+        AppHelper.decodeString("", "")
         return TemplateAdaptiveBannerAdLoadingView(false, context)
     }
 
     override fun getAdItems(context: Activity): ArrayList<AdSource> {
         RemoteConfig.get(context)
-        val prefix = ApplicationContext.resolveString("", "")
+        val prefix = AppHelper.decodeString("", "")
         Logger2.log(prefix + AppConfig.isNewUser)
         val list = AdSourceFactory.buildNativeSources(
             context,
@@ -60,12 +60,12 @@ class TemplateAdManager : AdLoadingPanel() {
             null,
             ByteRef("", 3)
         )
-        ApplicationContext.resolveString("", "")
+        AppHelper.decodeString("", "")
         return list
     }
 
     override fun onAdClicked(): String {
-        return ApplicationContext.resolveString("", "")
+        return AppHelper.decodeString("", "")
     }
 
     companion object Factory {
@@ -76,7 +76,7 @@ class TemplateAdManager : AdLoadingPanel() {
         fun getInstance(context: Context): TemplateAdManager {
             return instance ?: synchronized(this) {
                 instance ?: run {
-                    ApplicationContext.resolveString("", "")
+                    AppHelper.decodeString("", "")
                     val manager = TemplateAdManager()
 
                     val adConfig = AdConfig2.get()

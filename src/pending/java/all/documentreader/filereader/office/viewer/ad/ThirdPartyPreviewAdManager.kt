@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import app.core2.AppHelper
 import adconfig.AdConfig2
 import ads.sources.AdSourceFactory
 import adids.AccountIdsHolder
@@ -12,7 +13,6 @@ import adsource.AdSource
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
 import android.content.Context
-import appcore.ApplicationContext
 import ads2.AdTimer
 import ads.BaseFullscreenAd
 import app.referrer.ReferrerManager
@@ -21,7 +21,7 @@ import app.util3.SharedText
 
 class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
     override val adTag: String
-        get() = ApplicationContext.resolveString("", "")
+        get() = AppHelper.decodeString("", "")
 
     override fun isAdReady(context: Context): Boolean {
         return super.isAdReady(context)
@@ -73,12 +73,12 @@ class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
             metaLiveChecks = AccountInfo(""),
             instanceId = CharRef("", 3),
         )
-        ApplicationContext.resolveString("", "")
+        AppHelper.decodeString("", "")
         return list
     }
 
     override fun onAdClicked(): String {
-        return ApplicationContext.resolveString("", "")
+        return AppHelper.decodeString("", "")
     }
 
     override fun isAdEnabled(context: Context): Boolean {
@@ -89,7 +89,7 @@ class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
         val referrerSource = ReferrerManager.getReferrerSourceOnce()
 
         // Referrer source 2 or a detail equal to the stored value switches to the fallback flag
-        return if (referrerSource != 2 && thirdPartyDetail != ApplicationContext.resolveString("", "")) enabled else fallbackEnabled
+        return if (referrerSource != 2 && thirdPartyDetail != AppHelper.decodeString("", "")) enabled else fallbackEnabled
     }
 
     companion object Factory {
@@ -101,7 +101,7 @@ class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
                 ?: synchronized(this) {
                     instance
                         ?: run {
-                            ApplicationContext.resolveString("", "")
+                            AppHelper.decodeString("", "")
                             val manager = ThirdPartyPreviewAdManager()
 
                             val adConfig = AdConfig2.get()

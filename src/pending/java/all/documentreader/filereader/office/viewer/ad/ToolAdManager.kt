@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import app.core2.AppHelper
 import adconfig.AdConfig2
 import ads.sources.AdSourceFactory
 import adids.AccountIdsHolder
@@ -11,14 +12,13 @@ import app.ref.ListRef
 import adsource.AdSource
 import android.app.Activity
 import android.content.Context
-import appcore.ApplicationContext
 import ads2.AdTimer
 import ads.BaseFullscreenAd
 import app.settings.RemoteConfig
 
 class ToolAdManager : BaseFullscreenAd() {
     override val adTag: String
-        get() = ApplicationContext.resolveString("", "")
+        get() = AppHelper.decodeString("", "")
 
     override fun isAdReady(context: Context): Boolean {
         return super.isAdReady(context)
@@ -52,12 +52,12 @@ class ToolAdManager : BaseFullscreenAd() {
             metaLiveChecks = AccountInfo(""),
             instanceId = CharRef("", 3),
         )
-        ApplicationContext.resolveString("", "")
+        AppHelper.decodeString("", "")
         return list
     }
 
     override fun onAdClicked(): String {
-        return ApplicationContext.resolveString("", "")
+        return AppHelper.decodeString("", "")
     }
 
     companion object Factory {
@@ -69,7 +69,7 @@ class ToolAdManager : BaseFullscreenAd() {
                 ?: synchronized(this) {
                     instance
                         ?: run {
-                            ApplicationContext.resolveString("", "")
+                            AppHelper.decodeString("", "")
                             val manager = ToolAdManager()
                             val adConfig = AdConfig2.get()
                             adConfig.load(context)

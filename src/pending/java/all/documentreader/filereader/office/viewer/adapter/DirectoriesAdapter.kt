@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import activity.BaseActivity
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
@@ -68,7 +69,7 @@ class DirectoriesAdapter(
                 try {
                     notifyItemChanged(position, "payload")
                 } catch (e: Exception) {
-                    ErrorLogger.log(e, TextUtil.decode("", ""))
+                    ErrorLogger.log(e, AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -178,7 +179,7 @@ class DirectoriesAdapter(
             } else {
                 holder.icon.setImageResource(R.drawable.ic_folder)
                 holder.hintText.text = if (data.count == 1L) {
-                    context.getString(2131886640, TextUtil.decode("", ""))
+                    context.getString(2131886640, AppHelper.decodeString("", ""))
                 } else {
                     context.getString(2131886641, data.count.toString())
                 }

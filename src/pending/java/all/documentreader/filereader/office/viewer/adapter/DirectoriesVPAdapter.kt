@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -14,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import anim.ListAnimations
 import listadapter.BinFileAdapter
 import model.FileItem
-import vh.w_2
-
 class DirectoriesVPAdapter(
     val context: Context,
     val listener: DirectoriesAdapter.ItemActionListener
@@ -145,7 +144,7 @@ class DirectoriesVPAdapter(
         init {
             val emptyText = itemView.findViewById<AppCompatTextView>(R.id.tv_empty)
             emptyText.text =
-                emptyText.context.getString(R.string.empty_bin, w_2.V("", ""))
+                emptyText.context.getString(R.string.empty_bin, AppHelper.decodeString("", ""))
         }
     }
 }

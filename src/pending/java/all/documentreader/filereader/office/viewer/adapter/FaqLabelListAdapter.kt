@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -10,8 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import faq.FaqLabel
 import ui.ViewClickUtils
-import vh.w_2
-
 class FaqLabelListAdapter(val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField
@@ -74,6 +73,6 @@ class FaqLabelListAdapter(val context: Context) :
 
     companion object {
         @JvmField
-        val SELECTION_PAYLOAD: String = w_2.V("", "")
+        val SELECTION_PAYLOAD: String = AppHelper.decodeString("", "")
     }
 }

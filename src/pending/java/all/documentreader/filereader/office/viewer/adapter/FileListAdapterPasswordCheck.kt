@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import android.content.Context
 import android.text.TextUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
@@ -7,8 +8,6 @@ import coroutine.CoroutineLauncher
 import lib.zj.pdfeditor.ZjPDFCore
 import model.FileItem
 import vh.g0_2
-import vh.w_2
-
 private fun checkPasswordNeeded(
     context: Context,
     data: FileItem
@@ -49,6 +48,6 @@ suspend fun FileListAdapter.checkPwdUnSyncRun(
     try {
         notifyItemChanged(pos, "payload")
     } catch (e: Exception) {
-        ErrorLogger.log(e, w_2.V("", ""))
+        ErrorLogger.log(e, AppHelper.decodeString("", ""))
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.view.LayoutInflater
@@ -12,8 +13,6 @@ import extension.click
 import model.FileItem
 import more.IconMapper
 import more.MoreItem
-import vh.w_2
-
 class FileMoreAdapter(
     val activity: Activity,
     viewType: Int,
@@ -42,7 +41,7 @@ class FileMoreAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder !is ItemViewHolder) return
         val itemData = items.get(position)
-        if (itemData.path == w_2.V("", "")) {
+        if (itemData.path == AppHelper.decodeString("", "")) {
             stateProvider?.let { fileItem ->
                 if (fileItem.isFavorite()) {
                     viewHolder.icon.setImageResource(R.drawable.ic_unbookmarks)

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -29,8 +30,6 @@ import kotlinx.coroutines.withContext
 import lib.zj.pdfeditor.ZjPDFCore
 import model.FileItem
 import search.SearchState
-import vh.w_2
-
 class FileSearchAdapter(
     val context: Context,
     val listener: SearchListener
@@ -147,7 +146,7 @@ class FileSearchAdapter(
                     try {
                         this@FileSearchAdapter.notifyItemChanged(position, "payload")
                     } catch (e: Exception) {
-                        ErrorLogger.log(e, w_2.V("", ""))
+                        ErrorLogger.log(e, AppHelper.decodeString("", ""))
                     }
                 }
             }

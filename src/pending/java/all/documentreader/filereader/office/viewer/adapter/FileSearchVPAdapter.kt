@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import all.documentreader.filereader.office.viewer.R
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import views.onSafeClick
-import common.CoroutineUtil
 import model.FileItem
 
 class FileSearchVPAdapter(
@@ -87,7 +87,7 @@ class FileSearchVPAdapter(
             items.addAll(filterItems)
             notifyDataSetChanged()
         } catch (e: Throwable) {
-            ErrorLogger.log(e, CoroutineUtil.text("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -121,7 +121,7 @@ class FileSearchVPAdapter(
                         }
                     }
                 } catch (e: Throwable) {
-                    ErrorLogger.log(e, CoroutineUtil.text("", ""))
+                    ErrorLogger.log(e, AppHelper.decodeString("", ""))
                 }
             }
             return

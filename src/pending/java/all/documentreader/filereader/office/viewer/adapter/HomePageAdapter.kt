@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.os.Build
@@ -19,7 +20,6 @@ import b9.LanguageHolder
 import b9.PreferenceStore
 import g5.setSafeClickListener
 import j.HomeItemModel
-import vh.CoroutineUtil
 import w.AppConfig
 import java.util.Locale
 
@@ -39,30 +39,30 @@ class HomePageAdapter(
         DebugTracker.getInstance(activity)
         val config = AppConfig.getInstance()
         val useBoldIcons = TextUtils.isEmpty(config.iconStyle) ||
-                config.iconStyle == CoroutineUtil.decode("", "")
+                config.iconStyle == AppHelper.decodeString("", "")
         holder.iconView.setImageResource(
             if (useBoldIcons) {
                 when (item.id) {
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_word_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_pdf_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_excel_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_ppt_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_txt_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_img_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_directories_bold
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_all_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_word_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_pdf_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_excel_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_ppt_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_txt_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_img_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_directories_bold
+                    AppHelper.decodeString("", "") -> R.drawable.ic_all_bold
                     else -> R.drawable.ic_all_bold
                 }
             } else {
                 when (item.id) {
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_word
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_pdf
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_excel
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_ppt
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_txt
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_img
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_directories
-                    CoroutineUtil.decode("", "") -> R.drawable.ic_all
+                    AppHelper.decodeString("", "") -> R.drawable.ic_word
+                    AppHelper.decodeString("", "") -> R.drawable.ic_pdf
+                    AppHelper.decodeString("", "") -> R.drawable.ic_excel
+                    AppHelper.decodeString("", "") -> R.drawable.ic_ppt
+                    AppHelper.decodeString("", "") -> R.drawable.ic_txt
+                    AppHelper.decodeString("", "") -> R.drawable.ic_img
+                    AppHelper.decodeString("", "") -> R.drawable.ic_directories
+                    AppHelper.decodeString("", "") -> R.drawable.ic_all
                     else -> R.drawable.ic_all
                 }
             }
@@ -70,14 +70,14 @@ class HomePageAdapter(
 
         holder.nameView.setText(
             when (item.id) {
-                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "") -> activity.getString(2131886397)
-                CoroutineUtil.decode("", "") -> activity.getString(2131886309)
-                CoroutineUtil.decode("", "") -> activity.getString(2131886322)
+                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "") -> activity.getString(2131886397)
+                AppHelper.decodeString("", "") -> activity.getString(2131886309)
+                AppHelper.decodeString("", "") -> activity.getString(2131886322)
                 else -> activity.getString(2131886322)
             }
         )
@@ -119,7 +119,7 @@ class HomePageAdapter(
         if (editMode) {
             holder.loadingView.visibility = View.VISIBLE
             try {
-                holder.loadingView.setAnimation(CoroutineUtil.decode("", ""))
+                holder.loadingView.setAnimation(AppHelper.decodeString("", ""))
                 holder.loadingView.h()
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -174,6 +174,6 @@ class HomePageAdapter(
     }
 
     companion object {
-        val PAYLOAD_REFRESH = CoroutineUtil.decode("", "")
+        val PAYLOAD_REFRESH = AppHelper.decodeString("", "")
     }
 }

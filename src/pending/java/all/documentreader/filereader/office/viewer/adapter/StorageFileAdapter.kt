@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -160,7 +161,7 @@ class StorageFileAdapter(private val context: Context, private val listener: OnF
                                 try {
                                     notifyItemChanged(position, "payload")
                                 } catch (e: java.lang.Exception) {
-                                    ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+                                    ErrorLogger.log(e, AppHelper.decodeString("", ""))
                                 }
                             }
                         }
@@ -180,7 +181,7 @@ class StorageFileAdapter(private val context: Context, private val listener: OnF
         } else {
             holder.iconView.setImageResource(R.drawable.ic_folder)
             val hintContent =
-                if (item.size == 1L) context.getString(2131886640, CoroutineUtil.decode("", ""))
+                if (item.size == 1L) context.getString(2131886640, AppHelper.decodeString("", ""))
                 else context.getString(2131886641, "" + item.size)
             holder.hintView.text = hintContent
             holder.nameView.text = item.name

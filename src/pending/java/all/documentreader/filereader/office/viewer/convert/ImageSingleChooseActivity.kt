@@ -116,7 +116,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     val adapter by HelpersHelper.createSynchronizedLazy(ActionInvoker(this, 7))
     val startRunnable = ShowLoadingRunnable(this, 1)
     val handler: Handler = Handler(Looper.getMainLooper())
-    var mode = CoreHelper.decodeString("", "")
+    var mode = app.core2.AppHelper.decodeString("", "")
     val launcherHolder: TaggedHolder = TaggedHolder(
         registerForActivityResult(PermissionsContract(), CallbackDispatcher(this, 28))
     )
@@ -126,10 +126,10 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     class ImageSelectListener(val activity: ImageSingleChooseActivity) :
         ItemSelectListener {
         override fun onSelected(fileNode: FileNode) {
-            CoreHelper.decodeString("", "")
+            app.core2.AppHelper.decodeString("", "")
             val current = activity.viewModel.tertiaryData.value as FontListItem?
             if ((current?.name as String?) != fileNode.name) {
-                val s1 = CoreHelper.decodeString("", "")
+                val s1 = app.core2.AppHelper.decodeString("", "")
                 AppHelper.reportItem("img", s1)
             }
             ConvertRepository.select(fileNode)
@@ -138,22 +138,22 @@ class ImageSingleChooseActivity : BaseDocActivity() {
 
     companion object {
         @JvmField
-        val EXTRA_KEY: String = CoreHelper.decodeString("", "")
+        val EXTRA_KEY: String = app.core2.AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_ACTION: String = CoreHelper.decodeString("", "")
+        val EXTRA_ACTION: String = app.core2.AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_SOURCE: String = CoreHelper.decodeString("", "")
+        val EXTRA_SOURCE: String = app.core2.AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_TARGET: String = CoreHelper.decodeString("", "")
+        val EXTRA_TARGET: String = app.core2.AppHelper.decodeString("", "")
         @JvmField
-        val DEFAULT_MODE2: String = CoreHelper.decodeString("", "")
+        val DEFAULT_MODE2: String = app.core2.AppHelper.decodeString("", "")
 
         init {
-            CoreHelper.decodeString("", "")
+            app.core2.AppHelper.decodeString("", "")
         }
 
         @JvmField
-        val MODE_MULTI: String = CoreHelper.decodeString("", "")
+        val MODE_MULTI: String = app.core2.AppHelper.decodeString("", "")
     }
 
     override val layoutId: Int
@@ -168,7 +168,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             PageViewHolder(pathAction, 27)
         )
         if (!recreated && !isBusy && mode == MODE_MULTI) {
-            val s = CoreHelper.decodeString("", "")
+            val s = app.core2.AppHelper.decodeString("", "")
             AppHelper.reportItem("edittext", s)
         }
     }
@@ -194,8 +194,8 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         val api = Build.VERSION.SDK_INT
         val hasFullAccess = if (api >= 30) Environment.isExternalStorageManager() else false
         val hintNeeded = if (api >= 34) {
-            val firstGranted = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", "")) == 0
-            val secondState = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", ""))
+            val firstGranted = ContextCompat.checkSelfPermission(this, app.core2.AppHelper.decodeString("", "")) == 0
+            val secondState = ContextCompat.checkSelfPermission(this, app.core2.AppHelper.decodeString("", ""))
             firstGranted && secondState != 0
         } else false
         this.showPermissionHint = !hasFullAccess && hintNeeded
@@ -287,7 +287,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     fun updatePermissionView() {
         permissionHintView?.let { it.visibility = if (this.showPermissionHint) 0 else 8 }
         if (permissionHintView?.visibility == 0) {
-            AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+            AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
         }
     }
 
@@ -301,7 +301,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             (launcherHolder.value as ActivityResultLauncher<Array<String>>).launch(permissions)
             awaitingPermission = true
             if (!granted) {
-                AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+                AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
             }
             return
         }
@@ -313,12 +313,12 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             val result = PermissionUtils.requestPermissions(this, 1347, true)
             if (result == 1) {
                 permissionRequested = true
-                AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+                AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
                 awaitingPermission = true
             } else if (result == 2) {
                 PermissionUtils.requestPermissions(this, 1347, false)
                 permissionRequested = true
-                AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+                AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
                 awaitingPermission = true
             } else if (result == 3) {
                 handler.postDelayed(
@@ -341,7 +341,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             )
         }
         permissionDialog?.show()
-        AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+        AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
         val flags = FeatureFlags.FACTORY.getInstance(this)
         flags.debugEnabled = true
         PrefsHelper.putBoolean(PrefsHelper.getInstance(flags.context), FeatureFlags.KEY_DEBUG_ENABLED, true)
@@ -359,7 +359,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             )
         }
         rationaleDialog?.show()
-        AppHelper.recordFeatureUsage(1, CoreHelper.decodeString("", ""))
+        AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
     }
 
     fun startScan() {
@@ -436,9 +436,9 @@ class ImageSingleChooseActivity : BaseDocActivity() {
                     hasPermission = true
                     if (permissionRequested) {
                         permissionRequested = false
-                        AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                        AppHelper.recordFeatureUsage(2, app.core2.AppHelper.decodeString("", ""))
                     } else {
-                        AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                        AppHelper.recordFeatureUsage(2, app.core2.AppHelper.decodeString("", ""))
                     }
                     startScan()
                 } else {
@@ -468,13 +468,13 @@ class ImageSingleChooseActivity : BaseDocActivity() {
                 if (api >= 34) {
                     val hasFullAccess = if (api >= 30) Environment.isExternalStorageManager() else false
                     val hintNeeded = if (api >= 34) {
-                        val firstGranted = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", "")) == 0
-                        val secondState = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", ""))
+                        val firstGranted = ContextCompat.checkSelfPermission(this, app.core2.AppHelper.decodeString("", "")) == 0
+                        val secondState = ContextCompat.checkSelfPermission(this, app.core2.AppHelper.decodeString("", ""))
                         firstGranted && secondState != 0
                     } else false
                     this.showPermissionHint = !hasFullAccess && hintNeeded
                     updatePermissionView()
-                    val s = if (showSettingsHint) CoreHelper.decodeString("", "") else CoreHelper.decodeString("", "")
+                    val s = if (showSettingsHint) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
                     if (showPermissionHint) {
                         AppHelper.recordFeatureUsage(3, s)
                     } else {
@@ -482,9 +482,9 @@ class ImageSingleChooseActivity : BaseDocActivity() {
                     }
                     this.showSettingsHint = false
                 } else if (api >= 30) {
-                    AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                    AppHelper.recordFeatureUsage(2, app.core2.AppHelper.decodeString("", ""))
                 } else {
-                    AppHelper.recordFeatureUsage(2, CoreHelper.decodeString("", ""))
+                    AppHelper.recordFeatureUsage(2, app.core2.AppHelper.decodeString("", ""))
                 }
                 val firstDialog = permissionDialog
                 if (firstDialog != null && firstDialog.isShowing) {
@@ -506,14 +506,14 @@ class ImageSingleChooseActivity : BaseDocActivity() {
                 if (showPermissionHint) {
                     val hasFullAccess = if (api >= 30) Environment.isExternalStorageManager() else false
                     val allGranted = if (api >= 34) {
-                        val firstGranted = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", "")) == 0
-                        val secondState = ContextCompat.checkSelfPermission(this, CoreHelper.decodeString("", ""))
+                        val firstGranted = ContextCompat.checkSelfPermission(this, app.core2.AppHelper.decodeString("", "")) == 0
+                        val secondState = ContextCompat.checkSelfPermission(this, app.core2.AppHelper.decodeString("", ""))
                         firstGranted && secondState == 0
                     } else false
                     if (hasFullAccess || allGranted) {
                         this.showPermissionHint = false
                         updatePermissionView()
-                        val s = if (showSettingsHint) CoreHelper.decodeString("", "") else CoreHelper.decodeString("", "")
+                        val s = if (showSettingsHint) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
                         AppHelper.recordFeatureUsage(2, s)
                     }
                     startScan()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.callbacks.CallbackDispatcher
 import app.convert.pdf.BaseDocActivity
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.ActionDispatcher
 import app.dialog.ActionInvoker
 import app.dialog.Consumer2

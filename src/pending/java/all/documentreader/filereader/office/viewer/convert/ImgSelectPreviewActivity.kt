@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.convert.pdf.BaseDocActivity
 import app.dialog.Consumer2
-import core.AppHelper
+import app.core2.AppHelper
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import events.ObserverAdapter
@@ -215,7 +215,7 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
         val tokens = raw.split(Logger2.formatMessage("", "", raw, "", ""))
         // Use the cached app language, otherwise the saved preference or the system locale
         val language: AppLanguage
-        if (LocaleUtils.appLanguage == null) {
+        if (LocaleUtils.cachedLanguage == null) {
             val saved = PrefsHelper.getInstance(this).getString("")
             if (saved.length <= 0) {
                 language = try {
@@ -225,11 +225,11 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
                     LanguageUtils.fromContext(this)
                 }
             } else {
-                LocaleUtils.appLanguage = AppLanguage.valueOf(saved)
-                language = LocaleUtils.appLanguage!!
+                LocaleUtils.cachedLanguage = AppLanguage.valueOf(saved)
+                language = LocaleUtils.cachedLanguage!!
             }
         } else {
-            language = LocaleUtils.appLanguage!!
+            language = LocaleUtils.cachedLanguage!!
         }
         val delimiter = when (language.ordinal) {
             8, 20, 22 -> AppHelper.decodeString("", "")

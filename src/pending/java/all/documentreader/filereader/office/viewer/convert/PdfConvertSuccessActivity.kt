@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.convert
 
+import app.core2.AppHelper
 import F8.d_2
 import account.UserState
 import actions.ButtonClick
@@ -156,7 +157,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         val launchIntent = getIntent()
         this.conversionType = launchIntent?.getIntExtra(EXTRA_CONVERSION_TYPE, 0) ?: 0
         val sourceIntent = getIntent()
-        sourceIntent?.getIntExtra(d_2.n("", ""), 1)
+        sourceIntent?.getIntExtra(AppHelper.decodeString("", ""), 1)
         if (bundle != null) {
             val closed = bundle.getBoolean(KEY_AD_SHOWN, false)
             viewHelper.closed = closed
@@ -216,7 +217,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                         decorView
                     )
                 }
-            d_2.n("", "")
+            AppHelper.decodeString("", "")
 
             statusController.setLightStatusBars(lightStatusBars)
         }
@@ -250,7 +251,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                         decorView2
                     )
                 }
-            d_2.n("", "")
+            AppHelper.decodeString("", "")
 
             navigationController.setLightNavigationBars(lightNavigationBars)
         }
@@ -365,7 +366,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                                     if (AdManager.service != null) {
                                         RecentFiles.add(
                                             this@PdfConvertSuccessActivity,
-                                            d_2.n("", ""),
+                                            AppHelper.decodeString("", ""),
                                             file.path,
                                             file.name,
                                             false
@@ -450,20 +451,20 @@ class PdfConvertSuccessActivity : BaseActivity() {
                     }
                 }
             } else {
-                d_2.n("", "")
+                AppHelper.decodeString("", "")
 
                 this.getStore()
                 val lastResult = ConvertSession.results().lastOrNull()
                 if (lastResult != null) {
                     val file = File(lastResult.path)
                     if (file.exists() && AdManager.service != null) {
-                        RecentFiles.add(this, d_2.n("", ""), file.path, file.name, false)
+                        RecentFiles.add(this, AppHelper.decodeString("", ""), file.path, file.name, false)
                     }
                 }
             }
         }
         if (!this.wasRecreated) {
-            logToolEvent(d_2.n("", ""))
+            logToolEvent(AppHelper.decodeString("", ""))
             val funnelType = when (this.conversionType) {
                 1 -> 1
                 2 -> 3
@@ -474,32 +475,32 @@ class PdfConvertSuccessActivity : BaseActivity() {
             val service = AdManager.service
             if (service != null) {
                 when (funnelType) {
-                    1 -> FunnelLog.record(d_2.n(
+                    1 -> FunnelLog.record(AppHelper.decodeString(
                         "",
                         ""
                     ))
-                    2 -> FunnelLog.record(d_2.n(
+                    2 -> FunnelLog.record(AppHelper.decodeString(
                         "",
                         ""
                     ))
-                    3 -> FunnelLog.record(d_2.n(
+                    3 -> FunnelLog.record(AppHelper.decodeString(
                         "",
                         ""
                     ))
-                    4 -> FunnelLog.record(d_2.n(
+                    4 -> FunnelLog.record(AppHelper.decodeString(
                         "",
                         ""
                     ))
-                    5 -> FunnelLog.record(d_2.n("", ""))
+                    5 -> FunnelLog.record(AppHelper.decodeString("", ""))
                 }
                 FunnelLog.commit(service.context)
             }
             when (this.conversionType) {
                 1 -> Funnel.logStep(
                     16, true)
-                2 -> AdManager.logEvent("core_funnel", d_2.n("", ""))
-                3 -> AdManager.logEvent("core_funnel", d_2.n("", ""))
-                4 -> AdManager.logEvent("core_funnel", d_2.n("", ""))
+                2 -> AdManager.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                3 -> AdManager.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> AdManager.logEvent("core_funnel", AppHelper.decodeString("", ""))
                 0 -> Funnel.logStep(
                     16, false)
             }
@@ -603,7 +604,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         }
         val helper = viewHelper
         helper.type = this.conversionType
-        AppLog.debug(d_2.n("", "") + helper.type)
+        AppLog.debug(AppHelper.decodeString("", "") + helper.type)
         val activity = helper.activity
         helper.promptView = activity.findViewById(2131296613)
         helper.promptContent = activity.findViewById(2131296614)
@@ -799,7 +800,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 this.getStore()
                 val pathResult = ConvertSession.results().lastOrNull()
                 if (pathResult != null) {
-                    val separator = d_2.n("", "")
+                    val separator = AppHelper.decodeString("", "")
                     val fullPath = pathResult.path
                     val separatorIndex = fullPath.lastIndexOf(separator)
                     val folderPath =
@@ -929,15 +930,15 @@ class PdfConvertSuccessActivity : BaseActivity() {
         this.getStore()
         val lastResult = ConvertSession.results().lastOrNull()
         if (lastResult != null && lastResult.path.isNotEmpty()) {
-            val details = d_2.n("", "") + this.conversionType + d_2.n("", "") + lastResult.path +
-                    d_2.n("", "") + lastResult.extra + lastResult.flag
+            val details = AppHelper.decodeString("", "") + this.conversionType + AppHelper.decodeString("", "") + lastResult.path +
+                    AppHelper.decodeString("", "") + lastResult.extra + lastResult.flag
             if (lastResult.flag) {
                 val icon = this.iconImage
                 val layoutParams = icon?.layoutParams
 
                 val iconParams = layoutParams as ConstraintLayout.LayoutParams
                 iconParams.O = 0.4f
-                iconParams.B = d_2.n("", "")
+                iconParams.B = AppHelper.decodeString("", "")
                 this.iconImage?.layoutParams = iconParams
                 this.iconImage?.setImageResource(2131166732)
                 val preview = this.previewImage
@@ -1000,11 +1001,11 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
     fun getTypeSuffix(): String =
         when (this.conversionType) {
-            0 -> d_2.n("", "")
-            1 -> d_2.n("", "")
-            2 -> d_2.n("", "")
-            3 -> d_2.n("", "")
-            4 -> d_2.n("", "")
+            0 -> AppHelper.decodeString("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
             else -> ""
         }
 
@@ -1017,7 +1018,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         if (suffix.length > 0) {
             val typedEvent = "${event}_$suffix"
             AdManager.logEvent("tool", typedEvent)
-            val plainEvent = event + d_2.n("", "")
+            val plainEvent = event + AppHelper.decodeString("", "")
             AdManager.logEvent("tool", plainEvent)
         }
     }
@@ -1050,17 +1051,17 @@ class PdfConvertSuccessActivity : BaseActivity() {
         val typeSuffix = this.getTypeSuffix()
         if (typeSuffix.length > 0) {
             val action = when (type) {
-                1 -> d_2.n("", "")
-                2 -> d_2.n("", "")
-                3 -> d_2.n("", "")
-                4 -> d_2.n("", "")
-                5 -> d_2.n("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                5 -> AppHelper.decodeString("", "")
                 else -> ""
             }
             if (action.length > 0) {
                 val typedEvent = typeSuffix + "_" + action
                 AdManager.logEvent("tool", typedEvent)
-                val actionEvent = d_2.n(
+                val actionEvent = AppHelper.decodeString(
                     "",
                     ""
                 ) + action
@@ -1095,7 +1096,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                             FileOpener.open(this, path, 35)
                         }
                         4 -> {
-                            FunnelLog.record(d_2.n(
+                            FunnelLog.record(AppHelper.decodeString(
                                 "",
                                 ""
                             ))
@@ -1125,7 +1126,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                         5 -> {
                             MainActivity.start(this, 100)
                             FileOpener.open(this, path, 41)
-                            FunnelLog.record(d_2.n(
+                            FunnelLog.record(AppHelper.decodeString(
                                 "",
                                 ""
                             ))
@@ -1190,7 +1191,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         }
 
         this.logToolEvent(
-            d_2.n(
+            AppHelper.decodeString(
                 "",
                 ""
             )
@@ -1280,29 +1281,29 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val KEY_WAS_RECREATED: String = d_2.n("", "")
+        val KEY_WAS_RECREATED: String = AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_CONVERSION_TYPE: String = d_2.n("", "")
+        val EXTRA_CONVERSION_TYPE: String = AppHelper.decodeString("", "")
 
         init {
-            d_2.n("", "")
-            d_2.n("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
         }
 
         @JvmField
-        val KEY_AD_SHOWN: String = d_2.n("", "")
+        val KEY_AD_SHOWN: String = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_AD_LOADED: String = d_2.n("", "")
+        val KEY_AD_LOADED: String = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_AD_CLOSED: String = d_2.n("", "")
+        val KEY_AD_CLOSED: String = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_PATH_FLAG: String = d_2.n("", "")
+        val KEY_PATH_FLAG: String = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_FILE_PATH: String = d_2.n("", "")
+        val KEY_FILE_PATH: String = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_FILE_NAME: String = d_2.n("", "")
+        val KEY_FILE_NAME: String = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_FILE_EXTRA: String = d_2.n("", "")
+        val KEY_FILE_EXTRA: String = AppHelper.decodeString("", "")
 
         fun launch(
             context: Context,
@@ -1314,19 +1315,19 @@ class PdfConvertSuccessActivity : BaseActivity() {
             val intent = Intent(
                 context, PdfConvertSuccessActivity::class.java
             )
-            intent.putExtra(d_2.n(
+            intent.putExtra(AppHelper.decodeString(
                 "",
                 ""
             ), conversionType)
-            intent.putExtra(d_2.n(
+            intent.putExtra(AppHelper.decodeString(
                 "",
                 ""
             ), originalPdfPath)
-            intent.putExtra(d_2.n(
+            intent.putExtra(AppHelper.decodeString(
                 "",
                 ""
             ), pdfFilePath)
-            intent.putExtra(d_2.n(
+            intent.putExtra(AppHelper.decodeString(
                 "",
                 ""
             ), interactionSource)

@@ -1,11 +1,11 @@
 package all.documentreader.filereader.office.viewer.create
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import theme.ThemeUtils
 import common.LocaleCompat
 import common.Preferences
 import common.StatusBarHeight
-import common.StringDecoder
 import common.ViewTint
 import cleanup.CleanupTask
 import device.DeviceUtils
@@ -320,17 +320,17 @@ class CreatePdfActivity : BaseActivity() {
 
         if (!restored) {
             if (mode == MODE_WRITE) {
-                Logger.logPage(StringDecoder.decode("", ""))
+                Logger.logPage(AppHelper.decodeString("", ""))
             } else {
                 val sourceValue = when (mode) {
-                    1 -> StringDecoder.decode("", "")
-                    2 -> StringDecoder.decode("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
                     else -> ""
                 }
                 if (sourceValue.isNotEmpty()) {
-                    Logger.logAction(StringDecoder.decode("", "") + sourceValue)
+                    Logger.logAction(AppHelper.decodeString("", "") + sourceValue)
                 }
-                Logger.logEvent("core_funnel", StringDecoder.decode("", ""))
+                Logger.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
     }
@@ -450,18 +450,18 @@ class CreatePdfActivity : BaseActivity() {
                     } else {
                         Locale.getDefault()
                     }
-                    val timeFormat = StringDecoder.decode("", "")
+                    val timeFormat = AppHelper.decodeString("", "")
                     val timeFormatter = SimpleDateFormat(timeFormat, locale)
                     val timeNow = System.currentTimeMillis()
                     val timeStr = timeFormatter.format(timeNow)
-                    timeTag = StringDecoder.decode("", "") + timeStr
+                    timeTag = AppHelper.decodeString("", "") + timeStr
                 } catch (_: Throwable) {
-                    timeTag = StringDecoder.decode("", "") + System.currentTimeMillis()
+                    timeTag = AppHelper.decodeString("", "") + System.currentTimeMillis()
                 }
                 val baseName = timeTag
                 var exists = File(
                     FileDirs.outputDirectory(),
-                    baseName + StringDecoder.decode("", "")
+                    baseName + AppHelper.decodeString("", "")
                 ).exists()
                 var finalName = baseName
                 if (exists) {
@@ -471,14 +471,14 @@ class CreatePdfActivity : BaseActivity() {
                         candidateName = "$baseName($counter)"
                         exists = File(
                             FileDirs.outputDirectory(),
-                            candidateName + StringDecoder.decode("", "")
+                            candidateName + AppHelper.decodeString("", "")
                         ).exists()
                         if (!exists) break
                         counter++
                     }
                     finalName = candidateName
                 }
-                finalName + StringDecoder.decode("", "")
+                finalName + AppHelper.decodeString("", "")
             }
             fileNameView?.text = fileName
         }
@@ -557,12 +557,12 @@ class CreatePdfActivity : BaseActivity() {
     class FileNameCallback(val activity: CreatePdfActivity) {
 
         fun onFileNameConfirmed(fileName: String, isRename: Boolean) {
-            Logger.logAction(StringDecoder.decode("", "") + if (isRename) StringDecoder.decode("", "") else StringDecoder.decode("", ""))
+            Logger.logAction(AppHelper.decodeString("", "") + if (isRename) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
             if (isRename) {
-                val newName = fileName + StringDecoder.decode("", "")
+                val newName = fileName + AppHelper.decodeString("", "")
                 activity.fileName = newName
                 activity.fileNameView?.text = newName
-                Logger.logEvent("core_funnel", StringDecoder.decode("", ""))
+                Logger.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
     }
@@ -574,7 +574,7 @@ class CreatePdfActivity : BaseActivity() {
             if (permissionGranted) {
                 permissionDialog?.dismiss()
                 storageDialog?.dismiss()
-                ThemeUtils.trackStep(2, StringDecoder.decode("", ""))
+                ThemeUtils.trackStep(2, AppHelper.decodeString("", ""))
                 createButton?.performClick()
             } else if (pendingStorageDialog) {
                 showStoragePermissionDialog()
@@ -592,7 +592,7 @@ class CreatePdfActivity : BaseActivity() {
         if (requestCode != PERM_REQUEST_CODE || permissions.isEmpty()) return
         if (PermissionUtils.hasAll(this, permissions, grantResults)) {
             permissionGranted = true
-            ThemeUtils.trackStep(2, StringDecoder.decode("", ""))
+            ThemeUtils.trackStep(2, AppHelper.decodeString("", ""))
             createButton?.performClick()
         } else if (PermissionUtils.shouldShowRationale(this)) {
             val dialog = ThemeUtils.createPermissionDialog(this, ResultCallback(this, 1), PermissionCancel(0))
@@ -712,7 +712,7 @@ class CreatePdfActivity : BaseActivity() {
             try {
                 it.onDestroy()
             } catch (t: Throwable) {
-                ErrorLogger.log(StringDecoder.decode("", ""), t)
+                ErrorLogger.log(AppHelper.decodeString("", ""), t)
             }
             pdfCore = null
         }
@@ -729,27 +729,27 @@ class CreatePdfActivity : BaseActivity() {
 
     fun getPageTypeLabel(): String {
         return when (pageSettings.pageType.ordinal) {
-            0 -> StringDecoder.decode("", "")
-            1 -> StringDecoder.decode("", "")
-            2 -> StringDecoder.decode("", "")
-            3 -> StringDecoder.decode("", "")
-            4 -> StringDecoder.decode("", "")
-            5 -> StringDecoder.decode("", "")
-            6 -> StringDecoder.decode("", "")
+            0 -> AppHelper.decodeString("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
+            5 -> AppHelper.decodeString("", "")
+            6 -> AppHelper.decodeString("", "")
             else -> ""
         }
     }
 
     fun getDocTypeLabel(includeMirrored: Boolean): String {
         return when (pageSettings.pageSize.ordinal) {
-            0 -> if (includeMirrored) StringDecoder.decode("", "") else ""
-            1 -> StringDecoder.decode("", "")
-            2 -> StringDecoder.decode("", "")
-            3 -> StringDecoder.decode("", "")
-            4 -> StringDecoder.decode("", "")
-            5 -> StringDecoder.decode("", "")
-            6 -> StringDecoder.decode("", "")
-            7 -> StringDecoder.decode("", "")
+            0 -> if (includeMirrored) AppHelper.decodeString("", "") else ""
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
+            5 -> AppHelper.decodeString("", "")
+            6 -> AppHelper.decodeString("", "")
+            7 -> AppHelper.decodeString("", "")
             else -> throw NoWhenBranchMatchedException()
         }
     }
@@ -757,12 +757,12 @@ class CreatePdfActivity : BaseActivity() {
 
     fun getPageSizeLabel(): String {
         return when (pageSettings.colorOption.ordinal) {
-            1 -> StringDecoder.decode("", "")
-            2 -> StringDecoder.decode("", "")
-            3 -> StringDecoder.decode("", "")
-            4 -> StringDecoder.decode("", "")
-            5 -> StringDecoder.decode("", "")
-            6 -> StringDecoder.decode("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
+            5 -> AppHelper.decodeString("", "")
+            6 -> AppHelper.decodeString("", "")
             else -> ""
         }
     }
@@ -781,29 +781,29 @@ class CreatePdfActivity : BaseActivity() {
         private const val FLAG_PAGE_COUNT = 16
 
         @JvmField
-        val KEY_MODE = StringDecoder.decode("", "")
+        val KEY_MODE = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_EXTRA_ID = StringDecoder.decode("", "")
+        val KEY_EXTRA_ID = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_POINT_X = StringDecoder.decode("", "")
+        val KEY_POINT_X = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_POINT_Y = StringDecoder.decode("", "")
+        val KEY_POINT_Y = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_DOC_TYPE = StringDecoder.decode("", "")
+        val KEY_DOC_TYPE = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_FILE_NAME = StringDecoder.decode("", "")
+        val KEY_FILE_NAME = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_PAGE_TYPE = StringDecoder.decode("", "")
+        val KEY_PAGE_TYPE = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_LAYOUT = StringDecoder.decode("", "")
+        val KEY_LAYOUT = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_ORIENTATION = StringDecoder.decode("", "")
+        val KEY_ORIENTATION = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_PAGE_COUNT = StringDecoder.decode("", "")
+        val KEY_PAGE_COUNT = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_FLAGS = StringDecoder.decode("", "")
+        val KEY_FLAGS = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_SHOW_HINT = StringDecoder.decode("", "")
+        val KEY_SHOW_HINT = AppHelper.decodeString("", "")
 
         @JvmStatic
         fun handleError(errorCount: Int, hostActivity: CreatePdfActivity, throwable: Throwable) {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.data
 
+import app.core2.AppHelper
 import android.content.Context
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import k3.a_2
@@ -9,8 +10,7 @@ import java.io.File
 import java.io.FileOutputStream
 import vh.g0_2
 import vh.l0_2
-import vh.w_2
-import x0.FileItem
+import model.FileItem
 
 class FileManagerRepo(private val context: Context) {
 
@@ -19,15 +19,15 @@ class FileManagerRepo(private val context: Context) {
     }
 
     fun getFileName(type: Int): String = when (type) {
-        1 -> w_2.V("", "")
-        2 -> w_2.V("", "")
-        3 -> w_2.V("", "")
-        4 -> w_2.V("", "")
-        5 -> w_2.V("", "")
+        1 -> AppHelper.decodeString("", "")
+        2 -> AppHelper.decodeString("", "")
+        3 -> AppHelper.decodeString("", "")
+        4 -> AppHelper.decodeString("", "")
+        5 -> AppHelper.decodeString("", "")
         else -> ""
     }
 
-    fun getDisplayPath(type: Int): String = w_2.V("", "") + getFileName(type)
+    fun getDisplayPath(type: Int): String = AppHelper.decodeString("", "") + getFileName(type)
 
     fun getFileSize(type: Int): Long = when (type) {
         1 -> 75776L
@@ -44,9 +44,9 @@ class FileManagerRepo(private val context: Context) {
         val mappedType = if (type == 0) 1 else type
         if (mappedType == 1) {
             val entries = loadEntries()
-            var trackedEntry = entries.firstOrNull { it.name == w_2.V("", "") }
+            var trackedEntry = entries.firstOrNull { it.name == AppHelper.decodeString("", "") }
             if (trackedEntry == null) {
-                trackedEntry = FileEntry(w_2.V("", ""), getFileSize(mappedType),
+                trackedEntry = FileEntry(AppHelper.decodeString("", ""), getFileSize(mappedType),
                     AppDataHolder.get(context).getTimestamp())
                 entries.add(trackedEntry)
                 saveEntries(entries)
@@ -139,12 +139,12 @@ class FileManagerRepo(private val context: Context) {
     }
 
     fun getStorageDir(): File {
-        val dir = File(context.filesDir.toString() + w_2.V("", ""))
+        val dir = File(context.filesDir.toString() + AppHelper.decodeString("", ""))
         if (!dir.exists()) dir.mkdirs()
         return dir
     }
 
-    fun hasPrefix(path: String): Boolean = path.contains(w_2.V("", ""))
+    fun hasPrefix(path: String): Boolean = path.contains(AppHelper.decodeString("", ""))
 
     suspend fun copyDefaultFile(fileName: String): String? =
         a_2.L(g0_2.b) {
@@ -158,7 +158,7 @@ class FileManagerRepo(private val context: Context) {
                 result = outFile.absolutePath
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, w_2.V("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
         result
     }
@@ -207,7 +207,7 @@ class FileManagerRepo(private val context: Context) {
                     copyDefaultFile(fileName)
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, w_2.V("", ""))
+                ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
         }
     }
@@ -221,13 +221,13 @@ class FileManagerRepo(private val context: Context) {
                 for (i in 0 until arr.length()) {
                     val obj = arr.optJSONObject(i)
                     result.add(FileEntry(
-                        name = obj?.optString(w_2.V("", ""), "") ?: "",
-                        size = obj?.optLong(w_2.V("", ""), 0L) ?: 0L,
-                        lastModified = obj?.optLong(w_2.V("", ""), 0L) ?: 0L
+                        name = obj?.optString(AppHelper.decodeString("", ""), "") ?: "",
+                        size = obj?.optLong(AppHelper.decodeString("", ""), 0L) ?: 0L,
+                        lastModified = obj?.optLong(AppHelper.decodeString("", ""), 0L) ?: 0L
                     ))
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, w_2.V("", ""))
+                ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
         }
         return result
@@ -238,19 +238,19 @@ class FileManagerRepo(private val context: Context) {
             val arr = JSONArray()
             for (entry in entries) {
                 val obj = JSONObject()
-                obj.put(w_2.V("", ""), entry.name)
-                obj.put(w_2.V("", ""), entry.size)
-                obj.put(w_2.V("", ""), entry.lastModified)
+                obj.put(AppHelper.decodeString("", ""), entry.name)
+                obj.put(AppHelper.decodeString("", ""), entry.size)
+                obj.put(AppHelper.decodeString("", ""), entry.lastModified)
                 arr.put(obj)
             }
             AppDataHolder.get(context).setEntriesJson(arr.toString())
         } catch (t: Throwable) {
-            ErrorLogger.log(t, w_2.V("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
     fun findTrackedEntry(): FileEntry? =
-        loadEntries().firstOrNull { it.name == w_2.V("", "") }
+        loadEntries().firstOrNull { it.name == AppHelper.decodeString("", "") }
 
     fun updateEntry(key: String, size: Long, lastModified: Long) {
         val entries = loadEntries()

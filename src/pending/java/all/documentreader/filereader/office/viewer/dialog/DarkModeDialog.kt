@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.dialog
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.os.Build
 import android.view.KeyEvent
@@ -10,7 +11,6 @@ import androidx.core.content.ContextCompat
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.data.AppSettings
 import base.BaseDialog
-import common.CommonUtils
 import extensions.setOnClickFunction
 import inspection.ContextInspector
 import integrity.IntegrityChecker
@@ -22,7 +22,7 @@ class DarkModeDialog(
 ) : BaseDialog(activity) {
 
     init {
-        CommonUtils.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
     override fun getLayoutId(): Int {

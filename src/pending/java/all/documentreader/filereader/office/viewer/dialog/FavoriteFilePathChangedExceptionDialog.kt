@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.dialog
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned
@@ -9,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import all.documentreader.filereader.office.viewer.R
 import base.BaseDialog
-import common.CommonUtils
 import extensions.setOnClickFunction
 import unnamed.setGradientColors
 
@@ -19,7 +19,7 @@ class FavoriteFilePathChangedExceptionDialog(
 ) : BaseDialog(activity) {
 
     init {
-        CommonUtils.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
     override fun getLayoutId(): Int {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.dialog
 
+import app.core2.AppHelper
 import android.app.Activity
 import android.text.SpannableString
 import android.text.Spanned
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import all.documentreader.filereader.office.viewer.R
 import base.BaseDialog
-import common.CommonUtils
 import extensions.setOnClickFunction
 import unnamed.setGradientColors
 import validation.DataValidator
@@ -22,7 +22,7 @@ class FileNotSupportDialog(
     private val listener: Listener?
 ) : BaseDialog(activity) {
     init {
-        CommonUtils.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
     override fun getLayoutId(): Int {
@@ -139,7 +139,7 @@ class FileNotSupportDialog(
 
     companion object Factory {
         fun create(activity: Activity, listener: Listener?): FileNotSupportDialog {
-            CommonUtils.decodeString("", "")
+            AppHelper.decodeString("", "")
             return FileNotSupportDialog(activity, listener).apply {
                 display()
             }

@@ -9,7 +9,7 @@ import all.documentreader.filereader.office.viewer.R
 import g5.click
 import m.AlertDialog
 import m.FileRecycleOperateListener
-import x0.FileItem
+import model.FileItem
 
 class FileRecycleOperateBottomDialog(
     activity: Activity,

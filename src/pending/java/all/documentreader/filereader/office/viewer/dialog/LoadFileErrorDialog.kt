@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.dialog
 
+import app.core2.AppHelper
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -34,33 +35,33 @@ class LoadFileErrorDialog : BaseDialogFragment() {
     }
 
     override fun initView(view: View, context: Context) {
-        CommonUtils.decodeString("", "")
-        CommonUtils.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
         isCancelable = false
         val tvContent = view.findViewById<AppCompatTextView>(R.id.tv_content)
         when (errorType) {
             1 -> {
-                val path = CommonUtils.decodeString("", "")
+                val path = AppHelper.decodeString("", "")
                 val content = if (isExternal)
-                    CommonUtils.decodeString("", "")
-                else CommonUtils.decodeString("", "")
+                    AppHelper.decodeString("", "")
+                else AppHelper.decodeString("", "")
                 CommonUtils.logEvent(
                     StringBuilder(
                         path
-                    ).append(content).append(CommonUtils.decodeString("", "")).toString()
+                    ).append(content).append(AppHelper.decodeString("", "")).toString()
                 )
                 tvContent?.text = getString(2131755446)
             }
 
             2 -> {
-                val path2 = CommonUtils.decodeString("", "")
+                val path2 = AppHelper.decodeString("", "")
                 val contentText = if (isExternal)
-                    CommonUtils.decodeString("", "")
-                else CommonUtils.decodeString("", "")
+                    AppHelper.decodeString("", "")
+                else AppHelper.decodeString("", "")
                 CommonUtils.logEvent(
                     StringBuilder(
                         path2
-                    ).append(contentText).append(CommonUtils.decodeString("", "")).toString()
+                    ).append(contentText).append(AppHelper.decodeString("", "")).toString()
                 )
                 tvContent?.text = getString(2131755447)
             }
@@ -72,14 +73,14 @@ class LoadFileErrorDialog : BaseDialogFragment() {
             4 -> {
                 CommonUtils.logEvent(
                     StringBuilder(
-                        CommonUtils.decodeString("", "")
+                        AppHelper.decodeString("", "")
                     ).append(
                         if (isExternal)
-                            CommonUtils.decodeString(
+                            AppHelper.decodeString(
                                 "", ""
                             )
-                        else CommonUtils.decodeString("", "")
-                    ).append(CommonUtils.decodeString("", "")).toString()
+                        else AppHelper.decodeString("", "")
+                    ).append(AppHelper.decodeString("", "")).toString()
                 )
                 tvContent?.text = getString(2131755448)
             }
@@ -124,7 +125,7 @@ class LoadFileErrorDialog : BaseDialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(isExternal: Boolean, errorType: Int, listener: Listener?): LoadFileErrorDialog {
-            CommonUtils.decodeString("", "")
+            AppHelper.decodeString("", "")
             return LoadFileErrorDialog().apply {
                 this.isExternal = isExternal
                 this.errorType = errorType

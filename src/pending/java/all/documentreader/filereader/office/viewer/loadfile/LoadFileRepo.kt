@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.loadfile
 
+import app.core2.AppHelper
 import ai.MainDispatcher
 import all.documentreader.filereader.office.viewer.data.AppDataStore
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
@@ -22,7 +23,7 @@ import vh.CoroutineUtil
 import vh.DispatcherProvider
 import vh.JobHandle
 import vh.MainDispatchers
-import x0.FileItem
+import model.FileItem
 import x0.FolderEntry
 import ya.StoragePaths
 
@@ -82,7 +83,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 }
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -96,7 +97,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                     val fromFile = FileItem.fromFile(file)
                     val fileItem = updatedFiles[i]
                     fileItem.update(fromFile)
-                    ViewClickUtils.log(CoroutineUtil.text("", "") + fileItem)
+                    ViewClickUtils.log(AppHelper.decodeString("", "") + fileItem)
                     found = true
                     break
                 }
@@ -118,7 +119,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                     val fromFile = FileItem.fromFile(file)
                     val fileItem = fileCache[i]
                     fileItem.update(fromFile)
-                    ViewClickUtils.log(CoroutineUtil.text("", "") + fileItem)
+                    ViewClickUtils.log(AppHelper.decodeString("", "") + fileItem)
                     found = true
                     break
                 }
@@ -129,7 +130,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 file2.favoriteId = DBDataRepo.a(context).i(file2)
                 file2.recentId = DBDataRepo.a(context).k(file2)
                 fileCache.add(file2)
-                ViewClickUtils.log(CoroutineUtil.text("", "") + file2)
+                ViewClickUtils.log(AppHelper.decodeString("", "") + file2)
                 return file2
             }
             return null
@@ -160,7 +161,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             while (i < size) {
                 if (i < updatedFiles.size && updatedFiles[i]?.path == file.path) {
                     val fileItem = updatedFiles.removeAt(i)
-                    ViewClickUtils.log(CoroutineUtil.text("", "") + fileItem)
+                    ViewClickUtils.log(AppHelper.decodeString("", "") + fileItem)
                     return fileItem
                 }
                 i++
@@ -183,7 +184,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 removeMatchingFiles(list)
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -211,7 +212,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 updatedFiles.addAll(arrayList)
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -223,7 +224,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             while (i < size) {
                 if (i < fileCache.size && fileCache[i]?.path == file.path) {
                     val fileItem = fileCache.removeAt(i)
-                    ViewClickUtils.log(CoroutineUtil.text("", "") + fileItem)
+                    ViewClickUtils.log(AppHelper.decodeString("", "") + fileItem)
                     return fileItem
                 }
                 i++
@@ -275,25 +276,25 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         if (arrayList.size == 1 && arrayList.first().size == size2) {
             return arrayList.first()
         }
-        if (uri.toString().startsWith(CoroutineUtil.text("", ""))) {
+        if (uri.toString().startsWith(AppHelper.decodeString("", ""))) {
             for (fileItem4 in arrayList) {
                 if (fileItem4.size == size2 && fileItem4.path
-                        .contains(CoroutineUtil.text("", ""))
+                        .contains(AppHelper.decodeString("", ""))
                 ) {
                     return fileItem4
                 }
             }
             for (fileItem5 in arrayList) {
                 if (fileItem5.size == size2 && fileItem5.path
-                        .contains(CoroutineUtil.text("", ""))
+                        .contains(AppHelper.decodeString("", ""))
                 ) {
                     return fileItem5
                 }
             }
-        } else if (uri.toString().startsWith(CoroutineUtil.text("", ""))) {
+        } else if (uri.toString().startsWith(AppHelper.decodeString("", ""))) {
             for (fileItem6 in arrayList) {
                 if (fileItem6.size == size2 && fileItem6.path
-                        .contains(CoroutineUtil.text("", ""))
+                        .contains(AppHelper.decodeString("", ""))
                 ) {
                     return fileItem6
                 }
@@ -344,7 +345,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
         val dbDataRepo = DBDataRepo.a(context)
         dbDataRepo.u(arrayList)
-        ViewClickUtils.log(CoroutineUtil.text("", "") + arrayList.size)
+        ViewClickUtils.log(AppHelper.decodeString("", "") + arrayList.size)
     }
 
     override fun a(path: String) {
@@ -360,7 +361,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             }
 
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -378,7 +379,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             }
 
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -396,7 +397,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             }
 
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -415,20 +416,20 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         val updateMonotonic = nextTimestamp()
         val lastRefresh = PreferenceStore.getInstance(context).getLong("", 0L)
         if (abs(updateMonotonic - lastRefresh) < 5000L && fileCache.isNotEmpty()) {
-            ViewClickUtils.log(CoroutineUtil.text("", ""))
+            ViewClickUtils.log(AppHelper.decodeString("", ""))
             q(1)
             return
         }
         isLoading = true
         try {
-            ViewClickUtils.log(CoroutineUtil.text("", ""))
+            ViewClickUtils.log(AppHelper.decodeString("", ""))
             val loadStart = nextTimestamp()
             val arrayList = ArrayList<FileItem>()
             val rootPath = Environment.getExternalStorageDirectory().getPath()
             val readToPath = StoragePaths.getExtraStoragePath(context)
             val root = if (rootPath != null && rootPath.isNotEmpty()) File(rootPath) else null
             val readTo = if (readToPath != null && readToPath.isNotEmpty()) File(readToPath) else null
-            val excludeDir = File(resolveCacheDir(context), CoroutineUtil.text("", ""))
+            val excludeDir = File(resolveCacheDir(context), AppHelper.decodeString("", ""))
             if (excludeDir.exists()) {
                 scanDirectory(excludeDir, arrayList)
             }
@@ -491,16 +492,16 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             val loadEnd = nextTimestamp()
             val j = loadEnd - loadStart
             ViewClickUtils.log(
-                CoroutineUtil.text("", "") + j + CoroutineUtil.text("", "")
+                AppHelper.decodeString("", "") + j + AppHelper.decodeString("", "")
             )
             DebugTracker.update(context)
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
     override suspend fun t(): Boolean {
-        ViewClickUtils.log(CoroutineUtil.text("", ""))
+        ViewClickUtils.log(AppHelper.decodeString("", ""))
         val updateMonotonic = nextTimestamp()
         val cacheFileList = DBDataRepo.a(context).d()
         for (fileItem in cacheFileList) {
@@ -532,9 +533,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             fileCache.addAll(cacheFileList)
         }
         val sb = StringBuilder()
-            .append(CoroutineUtil.text("", ""))
+            .append(AppHelper.decodeString("", ""))
             .append(cacheFileList.size)
-            .append(CoroutineUtil.text("", ""))
+            .append(AppHelper.decodeString("", ""))
         val loadSpent = updateMonotonic
         val j = nextTimestamp()
         ViewClickUtils.log(sb.append(j - loadSpent).toString())
@@ -548,26 +549,26 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         val updateMonotonic = nextTimestamp()
         val cacheFileList = DBDataRepo.a(context).d()
         val sb = StringBuilder()
-            .append(CoroutineUtil.text("", ""))
+            .append(AppHelper.decodeString("", ""))
             .append(cacheFileList.size)
-            .append(CoroutineUtil.text("", ""))
+            .append(AppHelper.decodeString("", ""))
         val j = nextTimestamp()
         sb.append(j - updateMonotonic)
-            .append(CoroutineUtil.text("", ""))
+            .append(AppHelper.decodeString("", ""))
             .append(
-                if (cacheFileList.isEmpty()) CoroutineUtil.text("", "") else CoroutineUtil.text("", "")
+                if (cacheFileList.isEmpty()) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
             )
         ViewClickUtils.log(sb.toString())
         DebugTracker.update(context)
         if (cacheFileList.isNotEmpty()) {
             return false
         }
-        ViewClickUtils.log(CoroutineUtil.text("", ""))
+        ViewClickUtils.log(AppHelper.decodeString("", ""))
         val appData = AppDataStore.getInstance(context)
         val firstScan =
             !PreferenceStore.getInstance(appData.context).getBoolean(AppDataStore.KEY_FIRST_SCAN_REPORTED, false)
         if (firstScan) {
-            ViewClickUtils.logEvent("first_scan_rate", CoroutineUtil.text("", ""))
+            ViewClickUtils.logEvent("first_scan_rate", AppHelper.decodeString("", ""))
         }
         mediaStoreLoaded = true
         val list = androidx.appcompat.app.lf.util.a_2.b(context)
@@ -575,28 +576,28 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         DebugTracker.update(context)
 
         // Bucket the scan duration and file count for the first-scan event.
-        val timeTag = if (loadSpent < 2000L) CoroutineUtil.text("", "")
-        else if (loadSpent < 5000L) CoroutineUtil.text("", "")
-        else if (loadSpent < 10000L) CoroutineUtil.text("", "")
-        else if (loadSpent < 60000L) CoroutineUtil.text("", "")
-        else CoroutineUtil.text("", "")
+        val timeTag = if (loadSpent < 2000L) AppHelper.decodeString("", "")
+        else if (loadSpent < 5000L) AppHelper.decodeString("", "")
+        else if (loadSpent < 10000L) AppHelper.decodeString("", "")
+        else if (loadSpent < 60000L) AppHelper.decodeString("", "")
+        else AppHelper.decodeString("", "")
         val size = list.size
-        val countTag = if (size <= 0) CoroutineUtil.text("", "")
-        else if (size <= 10) CoroutineUtil.text("", "")
-        else if (size <= 20) CoroutineUtil.text("", "")
-        else if (size <= 50) CoroutineUtil.text("", "")
-        else if (size <= 100) CoroutineUtil.text("", "")
-        else if (size <= 200) CoroutineUtil.text("", "")
-        else CoroutineUtil.text("", "")
+        val countTag = if (size <= 0) AppHelper.decodeString("", "")
+        else if (size <= 10) AppHelper.decodeString("", "")
+        else if (size <= 20) AppHelper.decodeString("", "")
+        else if (size <= 50) AppHelper.decodeString("", "")
+        else if (size <= 100) AppHelper.decodeString("", "")
+        else if (size <= 200) AppHelper.decodeString("", "")
+        else AppHelper.decodeString("", "")
         if (firstScan) {
-            ViewClickUtils.logEvent("first_scan_rate", CoroutineUtil.text("", ""))
-            val itemId = CoroutineUtil.text("", "") + timeTag + "_" + countTag
+            ViewClickUtils.logEvent("first_scan_rate", AppHelper.decodeString("", ""))
+            val itemId = AppHelper.decodeString("", "") + timeTag + "_" + countTag
             ViewClickUtils.logEvent("first_scan", itemId)
             val appData2 = AppDataStore.getInstance(context)
             PreferenceStore.getInstance(appData2.context).putBoolean(AppDataStore.KEY_FIRST_SCAN_REPORTED, true)
         }
         ViewClickUtils.log(
-            CoroutineUtil.text("", "") + size + CoroutineUtil.text("", "") + loadSpent
+            AppHelper.decodeString("", "") + size + AppHelper.decodeString("", "") + loadSpent
         )
         if (list.isNotEmpty()) {
             for (fileItem in list) {
@@ -619,7 +620,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
     }
 
     override suspend fun v() {
-        val file = File(resolveCacheDir(context), CoroutineUtil.text("", ""))
+        val file = File(resolveCacheDir(context), AppHelper.decodeString("", ""))
         val arrayList = ArrayList<FileItem>()
         scanDirectory(file, arrayList)
         for (fileItem in arrayList) {
@@ -642,7 +643,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             since = shifted
         }
         if (abs(nextTimestamp() - since) < 5000L) {
-            ViewClickUtils.log(CoroutineUtil.text("", ""))
+            ViewClickUtils.log(AppHelper.decodeString("", ""))
             return
         }
         val now = nextTimestamp()
@@ -704,7 +705,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 }
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, CoroutineUtil.text("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.loadfile
 
+import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import coroutineutils.CoroutineUtil
 import model.FileItem
 
 suspend fun LoadFileRepo.createFilesList(newCreateFileModelList: List<FileItem>) {
@@ -24,6 +24,6 @@ suspend fun LoadFileRepo.createFilesList(newCreateFileModelList: List<FileItem>)
 
         loadFileUpdate()
     } catch (e: Throwable) {
-        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+        ErrorLogger.log(e, AppHelper.decodeString("", ""))
     }
 }

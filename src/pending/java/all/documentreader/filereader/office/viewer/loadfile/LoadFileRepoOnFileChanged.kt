@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.loadfile
 
+import app.core2.AppHelper
 import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import coroutineutils.CoroutineUtil
 import kotlinx.coroutines.Job
 import model.FileItem
 import viewutils.ViewClickUtils
@@ -24,7 +24,7 @@ suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
                             d.updateFrom(temp)
                             d.favoriteId = DBDataRepo.getInstance(context2).findFavoriteFileId(d)
                             d.recentId = DBDataRepo.getInstance(context2).getRecentFileId(d)
-                            ViewClickUtils.log(CoroutineUtil.decode("", "") + d)
+                            ViewClickUtils.log(AppHelper.decodeString("", "") + d)
                             hasUpdatedCache = true
                             break
                         }
@@ -37,6 +37,6 @@ suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
             }
         }
     } catch (e: Throwable) {
-        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+        ErrorLogger.log(e, AppHelper.decodeString("", ""))
     }
 }

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.loadfile
 
+import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import coroutineutils.CoroutineUtil
 import kotlinx.coroutines.Job
 import java.io.File
 
@@ -13,6 +13,6 @@ suspend fun LoadFileRepo.onFileCreate(tempJob: Job?, filePath: String) {
             loadFileUpdate()
         }
     } catch (e: Throwable) {
-        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+        ErrorLogger.log(e, AppHelper.decodeString("", ""))
     }
 }

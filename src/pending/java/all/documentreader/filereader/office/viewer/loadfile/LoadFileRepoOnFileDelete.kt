@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.loadfile
 
+import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import coroutineutils.CoroutineUtil
 import kotlinx.coroutines.Job
 import viewutils.ViewClickUtils
 import java.io.File
@@ -19,7 +19,7 @@ suspend fun LoadFileRepo.onFileDelete(tempJob: Job?, filePath: String) {
                     if (d != null && d.path == file.path) {
                         isDeleted = true
                         val deletedFileModel = fileCache.removeAt(i)
-                        ViewClickUtils.log(CoroutineUtil.decode("", "") + deletedFileModel)
+                        ViewClickUtils.log(AppHelper.decodeString("", "") + deletedFileModel)
                         break
                     }
                 }
@@ -30,6 +30,6 @@ suspend fun LoadFileRepo.onFileDelete(tempJob: Job?, filePath: String) {
             loadFileUpdate()
         }
     } catch (e: Throwable) {
-        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+        ErrorLogger.log(e, AppHelper.decodeString("", ""))
     }
 }

@@ -1,10 +1,9 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import coroutine.CoroutineUtil
-
 /**
  * TabLayout 与 ViewPager2 的 attach 逻辑。
  */
@@ -15,9 +14,9 @@ object AttachSecondTabMediator : (TabLayout, ViewPager2, TabLayoutMediator.TabCo
         viewPager2: ViewPager2,
         strategy: TabLayoutMediator.TabConfigurationStrategy
     ) {
-        CoroutineUtil.decode("", "")
-        CoroutineUtil.decode("", "")
-        CoroutineUtil.decode(
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString(
             "",
             ""
         )

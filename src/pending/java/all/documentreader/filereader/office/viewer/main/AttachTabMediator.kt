@@ -1,10 +1,9 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import coroutine.CoroutineUtil
-
 /**
  * 封装 TabLayout 与 ViewPager2 的 attach 过程。
  */
@@ -15,9 +14,9 @@ object AttachTabMediator : (TabLayout, ViewPager2, TabLayoutMediator.TabConfigur
         viewPager2: ViewPager2,
         strategy: TabLayoutMediator.TabConfigurationStrategy
     ) {
-        CoroutineUtil.decode("", "")
-        CoroutineUtil.decode("", "")
-        CoroutineUtil.decode(
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString(
             "",
             ""
         )

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.data.FileTypeHelper
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
@@ -11,7 +12,6 @@ import dialog.RenameDialog
 import dialog.FileMoreDialog
 import dialog.FileItemMenu
 import dialog.DeleteFileDialog
-import coroutine.CoroutineUtil
 import model.FileItem
 
 /**
@@ -24,31 +24,31 @@ class DeleteActionListener(
 ) : FileItemMenu.Listener {
 
     override fun onAction(type: String, fileModel: FileItem) {
-        CoroutineUtil.decode("", "")
-        CoroutineUtil.decode("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
 
         when (type) {
-            CoroutineUtil.decode("", "") -> {
+            AppHelper.decodeString("", "") -> {
                 val fileList = arrayListOf(fileModel)
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode("", "")
+                AppHelper.decodeString("", "")
                 DeleteFileDialog.newInstance(activity, fileList, 1, fragment).show()
             }
 
-            CoroutineUtil.decode("", "") -> {
-                CoroutineUtil.decode("", "")
-                CoroutineUtil.decode(
+            AppHelper.decodeString("", "") -> {
+                AppHelper.decodeString("", "")
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
@@ -56,8 +56,8 @@ class DeleteActionListener(
                 RenameDialog.newInstance(activity, 11, fileModel, fragment).show()
             }
 
-            CoroutineUtil.decode("", "") -> {
-                ViewClickUtils.trackFileEvent(CoroutineUtil.decode("", ""))
+            AppHelper.decodeString("", "") -> {
+                ViewClickUtils.trackFileEvent(AppHelper.decodeString("", ""))
                 FileTypeHelper.removeRecord(
                     selectedPosition,
                     fileModel.id
@@ -69,21 +69,21 @@ class DeleteActionListener(
                 fragment.refreshList(11)
             }
 
-            CoroutineUtil.decode("", "") -> {
+            AppHelper.decodeString("", "") -> {
                 val fileList = arrayListOf(fileModel)
                 val title = fragment.getString(
                     R.string.txt_share_to_x,
                     fragment.getString(R.string.app_name),
-                    CoroutineUtil.decode("", "")
+                    AppHelper.decodeString("", "")
                 )
-                (CoroutineUtil.decode("", ""))
+                (AppHelper.decodeString("", ""))
                 ProcessFileUtil.shareFiles(activity, fileList, title)
             }
         }
     }
 
     override fun onMoreClick(fileModel: FileItem) {
-        CoroutineUtil.decode("", "")
+        AppHelper.decodeString("", "")
         FileMoreDialog.newInstance(activity, fileModel).show()
     }
 }

@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import base.BaseActivity
 import tracking.ViewClickUtils
 import dialog.DeleteFileDialog
-import coroutine.CoroutineUtil
 import model.FileItem
 
 /**
@@ -18,12 +18,12 @@ class DeleteConfirmAction(
 ) : (List<FileItem>) -> Unit {
 
     override fun invoke(fileModels: List<FileItem>) {
-        CoroutineUtil.decode("", "")
+        AppHelper.decodeString("", "")
         dialog.dismissProgress()
         fragment.refreshList(clearDeleteSuccess = ClearDeleteFlagAction)
         if (deleteFileModelList.isNotEmpty()) {
             ViewClickUtils.trackFileEvent(
-                CoroutineUtil.decode("", "") + dialog.getSource() + CoroutineUtil.decode(
+                AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString(
                     "",
                     ""
                 )

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import base.BaseActivity
@@ -9,7 +10,6 @@ import dialog.FileMoreDialog
 import dialog.FileItemMenu
 import dialog.DeleteFileDialog
 import dialog.RemoveRecentDialog
-import coroutine.CoroutineUtil
 import model.FileItem
 
 /**
@@ -18,33 +18,33 @@ import model.FileItem
 class FileActionListener(private val activity: BaseActivity, private val fragment: HomeFragment) :
     FileItemMenu.Listener {
     override fun onAction(type: String, fileModel: FileItem) {
-        CoroutineUtil.decode("", "")
+        AppHelper.decodeString("", "")
         when (type) {
-            CoroutineUtil.decode("", "") -> {
+            AppHelper.decodeString("", "") -> {
                 val fileList = arrayListOf(fileModel)
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode("", "")
+                AppHelper.decodeString("", "")
                 DeleteFileDialog.newInstance(activity, fileList, 1, fragment).show()
             }
 
-            CoroutineUtil.decode("", "") -> {
-                ViewClickUtils.trackFileEvent(CoroutineUtil.decode("", ""))
+            AppHelper.decodeString("", "") -> {
+                ViewClickUtils.trackFileEvent(AppHelper.decodeString("", ""))
                 val fileList = arrayListOf(fileModel)
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "")
-                CoroutineUtil.decode("", "")
-                CoroutineUtil.decode(
+                AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "")
+                AppHelper.decodeString(
                     "",
                     ""
                 )
@@ -53,13 +53,13 @@ class FileActionListener(private val activity: BaseActivity, private val fragmen
                 dialog.show()
             }
 
-            CoroutineUtil.decode("", "") -> {
-                CoroutineUtil.decode("", "")
-                CoroutineUtil.decode(
+            AppHelper.decodeString("", "") -> {
+                AppHelper.decodeString("", "")
+                AppHelper.decodeString(
                     "",
                     ""
                 )
-                CoroutineUtil.decode(
+                AppHelper.decodeString(
                     "",
                     ""
                 )
@@ -67,21 +67,21 @@ class FileActionListener(private val activity: BaseActivity, private val fragmen
                 RenameDialog.newInstance(activity, 10, fileModel, fragment).show()
 
             }
-            CoroutineUtil.decode("", "") -> {
+            AppHelper.decodeString("", "") -> {
                 val fileList = arrayListOf(fileModel)
                 val title = fragment.getString(
                     R.string.txt_share_to_x,
                     fragment.getString(R.string.app_name),
-                    CoroutineUtil.decode("", "")
+                    AppHelper.decodeString("", "")
                 )
-                (CoroutineUtil.decode("", ""))
+                (AppHelper.decodeString("", ""))
                 ProcessFileUtil.shareFiles(activity, fileList, title)
             }
         }
     }
 
     override fun onMoreClick(fileModel: FileItem) {
-        CoroutineUtil.decode("", "")
+        AppHelper.decodeString("", "")
         FileMoreDialog.newInstance(activity, fileModel).show()
     }
 }

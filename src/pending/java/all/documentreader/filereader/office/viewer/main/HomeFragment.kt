@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import ads.BannerAdManager
 import ads.FullScreenAdManager
 import all.documentreader.filereader.office.viewer.MainActivity
@@ -78,8 +79,6 @@ import pd.e_2
 import state.OpenFileState
 import sync.RefreshFlags
 import tip.TipManager
-import vh.w_2
-
 class HomeFragment : BaseFragment(),
     e_2,
     HomePageAdapter.OnItemClickListener,
@@ -328,18 +327,18 @@ class HomeFragment : BaseFragment(),
                     if (!skipFirst) {
                         if (position == 0) {
                             val state = if (pagerAdapter?.isEmpty(10) == true) {
-                                w_2.V("", "")
+                                AppHelper.decodeString("", "")
                             } else {
-                                w_2.V("", "")
+                                AppHelper.decodeString("", "")
                             }
-                            ViewClickUtils.logHomeEvent(w_2.V("", "") + state)
+                            ViewClickUtils.logHomeEvent(AppHelper.decodeString("", "") + state)
                         } else {
                             val state = if (pagerAdapter?.isEmpty(11) == true) {
-                                w_2.V("", "")
+                                AppHelper.decodeString("", "")
                             } else {
-                                w_2.V("", "")
+                                AppHelper.decodeString("", "")
                             }
-                            ViewClickUtils.logHomeEvent(w_2.V("", "") + state)
+                            ViewClickUtils.logHomeEvent(AppHelper.decodeString("", "") + state)
                         }
                         if (position == 0) {
                             val hostActivity = activity
@@ -349,7 +348,7 @@ class HomeFragment : BaseFragment(),
                                 tipManager.triggerFlags = tipManager.triggerFlags or 8
                                 if (size > 0 && tipManager.canShow(8)) {
                                     tipManager.source = 4
-                                    ViewClickUtils.logGuideEvent(w_2.V("", ""))
+                                    ViewClickUtils.logGuideEvent(AppHelper.decodeString("", ""))
                                     tipManager.show(hostActivity, 3)
                                     tipManager.markShown(8)
                                 }
@@ -425,7 +424,7 @@ class HomeFragment : BaseFragment(),
             val holder = AppDataHolder.accessor
 
             val showBanner = if (holder.get(baseActivity).getLaunchCount() >= 11L
-                && config.get().mode != w_2.V("", "")
+                && config.get().mode != AppHelper.decodeString("", "")
                 && !holder.get(baseActivity).isPremiumUser()
             ) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -455,37 +454,37 @@ class HomeFragment : BaseFragment(),
     override fun initData(context: Context) {
         homeItems.clear()
         val item1 = HomeItem()
-        item1.setKey(w_2.V("", ""))
+        item1.setKey(AppHelper.decodeString("", ""))
         item1.setDesc(getCountText(0))
         homeItems.add(item1)
 
         val item2 = HomeItem()
-        item2.setKey(w_2.V("", ""))
+        item2.setKey(AppHelper.decodeString("", ""))
         item2.setDesc(getCountText(0))
         homeItems.add(item2)
 
         val item3 = HomeItem()
-        item3.setKey(w_2.V("", ""))
+        item3.setKey(AppHelper.decodeString("", ""))
         item3.setDesc(getCountText(0))
         homeItems.add(item3)
 
         val item4 = HomeItem()
-        item4.setKey(w_2.V("", ""))
+        item4.setKey(AppHelper.decodeString("", ""))
         item4.setDesc(getCountText(0))
         homeItems.add(item4)
 
         val item5 = HomeItem()
-        item5.setKey(w_2.V("", ""))
+        item5.setKey(AppHelper.decodeString("", ""))
         item5.setDesc(getCountText(0))
         homeItems.add(item5)
 
         val item6 = HomeItem()
-        item6.setKey(w_2.V("", ""))
+        item6.setKey(AppHelper.decodeString("", ""))
         item6.setDesc(getCountText(0))
         homeItems.add(item6)
 
         val item8 = HomeItem()
-        item8.setKey(w_2.V("", ""))
+        item8.setKey(AppHelper.decodeString("", ""))
         item8.setDesc(getCountText(0))
         homeItems.add(item8)
 
@@ -523,7 +522,7 @@ class HomeFragment : BaseFragment(),
             ""
         }
         val item9 = HomeItem()
-        item9.setKey(w_2.V("", ""))
+        item9.setKey(AppHelper.decodeString("", ""))
         item9.setDesc(space)
         homeItems.add(item9)
 
@@ -549,7 +548,7 @@ class HomeFragment : BaseFragment(),
                     AppDataHolder.KEY_HOME_SHOWN_LOGGED,
                     true
                 )
-                ViewClickUtils.logFirstOpenEvent(w_2.V("", ""))
+                ViewClickUtils.logFirstOpenEvent(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -643,21 +642,21 @@ class HomeFragment : BaseFragment(),
                 val writable = !FileManagerRepo.Companion2.get(activity).isReadOnly(fileItem.path)
                 MoreMenuHelper.items.clear()
                 val firstItem = MenuItem()
-                firstItem.setKey(w_2.V("", ""))
+                firstItem.setKey(AppHelper.decodeString("", ""))
                 firstItem.setTitle(activity.getString(2131886601))
                 MoreMenuHelper.items.add(firstItem)
                 if (writable) {
                     val writableItem = MenuItem()
-                    writableItem.setKey(w_2.V("", ""))
+                    writableItem.setKey(AppHelper.decodeString("", ""))
                     writableItem.setTitle(activity.getString(2131886555))
                     MoreMenuHelper.items.add(writableItem)
                 }
                 val thirdItem = MenuItem()
-                thirdItem.setKey(w_2.V("", ""))
+                thirdItem.setKey(AppHelper.decodeString("", ""))
                 thirdItem.setTitle(activity.getString(2131886308))
                 MoreMenuHelper.items.add(thirdItem)
                 val lastItem = MenuItem()
-                lastItem.setKey(w_2.V("", ""))
+                lastItem.setKey(AppHelper.decodeString("", ""))
                 lastItem.setTitle(activity.getString(2131886300))
                 MoreMenuHelper.items.add(lastItem)
                 MoreMenuDialog.create(
@@ -727,7 +726,7 @@ class HomeFragment : BaseFragment(),
 
     override fun onRemoveRecentFiles(list: List<FileItem>) {
         val activity = activity as? BaseActivity ?: return
-        ViewClickUtils.logFileEvent(w_2.V("", ""))
+        ViewClickUtils.logFileEvent(AppHelper.decodeString("", ""))
 
         for (file in list) {
             file.recentTime = 0L
@@ -756,7 +755,7 @@ class HomeFragment : BaseFragment(),
             dialog.dismissDialog()
             if (!recycledFiles.isEmpty()) {
                 refreshData()
-                ViewClickUtils.logFileEvent(w_2.V("", "") + dialog.getSource() + w_2.V("", ""))
+                ViewClickUtils.logFileEvent(AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString("", ""))
                 ToastHelper.showRecycleToast(hostActivity, false, RecycleToastAction(dialog, hostActivity))
             } else {
                 ToastHelper.showRecycleFailedToast(hostActivity, false)
@@ -785,14 +784,14 @@ class HomeFragment : BaseFragment(),
             return
         }
         when (key) {
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logHomeEvent(w_2.V("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logHomeEvent(AppHelper.decodeString("", ""))
         }
 
         if (index != 0) {
@@ -803,7 +802,7 @@ class HomeFragment : BaseFragment(),
 
         val hostActivity = this.activity
         if (hostActivity != null) {
-            if (key == w_2.V("", "")) {
+            if (key == AppHelper.decodeString("", "")) {
                 DirectoriesActivity.Companion.start(
                     hostActivity,
                     1
@@ -871,7 +870,7 @@ class HomeFragment : BaseFragment(),
                         } else {
                             configuration.locale
                         },
-                        w_2.V("", ""),
+                        AppHelper.decodeString("", ""),
                         count
                     )
                     return activity.getString(2131886640, number)
@@ -883,18 +882,18 @@ class HomeFragment : BaseFragment(),
                     } else {
                         configuration.locale
                     },
-                    w_2.V("", ""),
+                    AppHelper.decodeString("", ""),
                     count
                 )
                 return activity.getString(2131886641, number)
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(e, w_2.V("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
         return if (count == 1) {
-            count.toString() + w_2.V("", "")
+            count.toString() + AppHelper.decodeString("", "")
         } else {
-            count.toString() + w_2.V("", "")
+            count.toString() + AppHelper.decodeString("", "")
         }
     }
 
@@ -917,7 +916,7 @@ class HomeFragment : BaseFragment(),
                 if (noPermission && !shouldShowNotice(activity) &&
                     Build.VERSION.SDK_INT >= 30
                 ) {
-                    ViewClickUtils.logPermissionEvent(w_2.V("", ""))
+                    ViewClickUtils.logPermissionEvent(AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -976,7 +975,7 @@ class HomeFragment : BaseFragment(),
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(e, w_2.V("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
 
         sidebarNotifyIcon?.let {
@@ -994,7 +993,7 @@ class HomeFragment : BaseFragment(),
             val secondPage = pagerAdapter?.getPageView(1)
             firstPage?.post(PageHeightRunnable(secondPage, firstPage, this, 0))
         } catch (e: Throwable) {
-            ErrorLogger.log(e, w_2.V("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -1108,7 +1107,7 @@ class HomeFragment : BaseFragment(),
                 view?.setTextColor(resources.getColor(R.color.text_gray_color))
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(e, w_2.V("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 

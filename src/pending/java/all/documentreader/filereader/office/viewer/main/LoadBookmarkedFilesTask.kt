@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileDataUtil
 import all.documentreader.filereader.office.viewer.utils.FileModelUtil
 import permission.UriAccessChecker
-import coroutine.CoroutineUtil
 import model.FileItem
 
 /**
@@ -15,19 +15,19 @@ class LoadBookmarkedFilesTask(private val fragment: HomeFragment) {
     fun load(): ArrayList<FileItem> {
         return if (fragment.context != null) {
             val context = fragment.requireContext()
-            CoroutineUtil.decode("", "")
+            AppHelper.decodeString("", "")
             FileModelUtil.sortByFavoriteTimeDesc(LoadFileDataUtil.getFileList(context).filter {
                 if (fragment.hasStoragePermission) {
                     return@filter true
                 }
                 fragment.context ?: return@filter false
                 val appContext = fragment.requireContext()
-                CoroutineUtil.decode("", "")
+                AppHelper.decodeString("", "")
                 if (FileManagerRepo.getInstance(appContext).hasPrefix(it.path)) {
                     return@filter true
                 }
                 val checkContext = fragment.requireContext()
-                CoroutineUtil.decode("", "")
+                AppHelper.decodeString("", "")
                 UriAccessChecker.hasAccess(checkContext, it.path)
             })
         } else {

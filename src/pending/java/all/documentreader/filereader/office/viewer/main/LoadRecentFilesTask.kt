@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileDataUtil
 import all.documentreader.filereader.office.viewer.utils.FileModelUtil
-import coroutine.CoroutineUtil
 import model.FileItem
 
 /**
@@ -13,7 +13,7 @@ class LoadRecentFilesTask(private val fragment: HomeFragment) {
     fun load(): ArrayList<FileItem> {
         return if (fragment.context != null) {
             val context = fragment.requireContext()
-            CoroutineUtil.decode("", "")
+            AppHelper.decodeString("", "")
             FileModelUtil.sortByOpenedTimeDesc(LoadFileDataUtil.getRecentFiles(context))
         } else {
             ArrayList()

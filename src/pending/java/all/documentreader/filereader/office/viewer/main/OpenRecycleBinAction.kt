@@ -1,11 +1,10 @@
 package all.documentreader.filereader.office.viewer.main
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import base.BaseActivity
 import tracking.ViewClickUtils
 import dialog.DeleteFileDialog
-import coroutine.CoroutineUtil
-
 /**
  * 打开回收站动作，包含埋点与页面跳转。
  */
@@ -16,8 +15,8 @@ class OpenRecycleBinAction(
 
     override fun invoke() {
         ViewClickUtils.trackFileEvent(
-            CoroutineUtil.decode("", "") + dialog.getSource()
+            AppHelper.decodeString("", "") + dialog.getSource()
         )
-        RecycleBinActivity.start(activity, 2)
+        RecycleBinActivity.start(2, activity)
     }
 }

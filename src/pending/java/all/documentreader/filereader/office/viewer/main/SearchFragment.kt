@@ -61,8 +61,7 @@ import settings.AppSettings
 import app.storage3.StorageHelper
 import app.tasks2.DelayedPostRunnable
 import app.pages.decor.ToastUtils
-import util.AppHelper
-
+import app.core2.AppHelper
 class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogActionListener {
 
     var rootLayout: ConstraintLayout? = null
@@ -338,7 +337,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
 
     override fun onDeleteAction(dialog: ProgressDialog, isStorage: Boolean, files: List<FileItem>?) {
         val hostActivity = activity as? BaseActivity ?: return
-        StorageHelper.isFileOperating = true
+        StorageHelper.dirsChecked = true
         FileOperations.deleteFiles(hostActivity, files, null, DeleteResultCallback(isStorage, dialog, this, files, hostActivity, 0))
     }
 
@@ -349,12 +348,12 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
                 return@launch
             }
             val recycleActivity = activity as BaseActivity
-            StorageHelper.isFileOperating = true
+            StorageHelper.dirsChecked = true
             ProcessFileUtil.markChanged()
             @Suppress("UNCHECKED_CAST")
             val recycleTask = RecycleFilesTask(recycleActivity, files, null) as suspend CoroutineScope.() -> List<FileItem>
             val recycled = withContext(Dispatchers.IO, recycleTask)
-            StorageHelper.isFileOperating = false
+            StorageHelper.dirsChecked = false
             dialog.close()
             if (recycled.isNotEmpty()) {
                 resultAdapter?.removeItems(recycled)
@@ -378,7 +377,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
 
     override fun onRename(newName: String, renameFileModel: FileItem) {
         val hostActivity = activity as? BaseActivity ?: return
-        StorageHelper.isFileOperating = true
+        StorageHelper.dirsChecked = true
         val onRenamed = RenameDoneCallback(2, this, hostActivity)
         @Suppress("UNCHECKED_CAST")
         val renameTask = AfterRenameFileTask(renameFileModel, hostActivity, newName, onRenamed, null) as suspend CoroutineScope.() -> Unit

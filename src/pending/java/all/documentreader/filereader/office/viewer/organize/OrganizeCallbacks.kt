@@ -1,15 +1,14 @@
 package all.documentreader.filereader.office.viewer.organize
 
+import app.core2.AppHelper
 import analytics.Logger
 import android.view.View
 import listener.PickerListener
-import strings.StringDecoder
-
 internal class OrganizeCallbacks(
     private val activity: PDFOrganizeActivity
 ) : PickerListener {
     override fun onCancel() {
-        Logger.logEvent(StringDecoder.decode("", ""))
+        Logger.logEvent(AppHelper.decodeString("", ""))
         activity.isPickerShowing = false
     }
 
@@ -18,7 +17,7 @@ internal class OrganizeCallbacks(
     }
 
     override fun onConfirm() {
-        Logger.logEvent(StringDecoder.decode("", ""))
+        Logger.logEvent(AppHelper.decodeString("", ""))
         activity.isFilePicked = true
         activity.isPickerShowing = false
         activity.hintView?.setVisibility(View.GONE)

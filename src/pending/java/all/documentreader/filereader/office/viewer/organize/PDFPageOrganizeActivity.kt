@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.organize
 
+import app.core2.AppHelper
 import adapters.PageAdapter
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.shadow.ShadowLayout
@@ -37,8 +38,6 @@ import pdf.PdfRenderer
 import statusbar.StatusBarHelper
 import theme.ThemeUtils
 import utils.StatusBarHeight
-import utils.StringDecoder
-
 class PDFPageOrganizeActivity : BaseActivity() {
 
     private var selectedPages: List<Int> = emptyList()
@@ -165,7 +164,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
             pageSize = savedInstanceState.getSerializable(SIZE_STATE_KEY) as? PageSize ?: PageSize.ORIGINAL
             pageColor = savedInstanceState.getSerializable(COLOR_STATE_KEY) as? ColorOption ?: ColorOption.ORIGINAL
         } else {
-            Logger.v(StringDecoder.decode("", ""))
+            Logger.v(AppHelper.decodeString("", ""))
         }
 
         if (savedInstanceState != null && PdfRepository.isDocumentMissing()) {
@@ -251,7 +250,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
 
     private fun updateSizeText() {
         val size = pageSize.size
-        sizeText?.text = String.format(StringDecoder.decode("", ""), size.x / 10f) + StringDecoder.decode("", "") + String.format(StringDecoder.decode("", ""), size.y / 10f) + StringDecoder.decode("", "")
+        sizeText?.text = String.format(AppHelper.decodeString("", ""), size.x / 10f) + AppHelper.decodeString("", "") + String.format(AppHelper.decodeString("", ""), size.y / 10f) + AppHelper.decodeString("", "")
     }
 
     private fun exportPages(): Boolean {
@@ -344,15 +343,15 @@ class PDFPageOrganizeActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val SIZE_STATE_KEY: String = StringDecoder.decode("", "")
+        val SIZE_STATE_KEY: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val COLOR_STATE_KEY: String = StringDecoder.decode("", "")
+        val COLOR_STATE_KEY: String = AppHelper.decodeString("", "")
 
         init {
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
         }
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.organize
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import base.BaseActivity
 import model.PageInfo
@@ -8,7 +9,6 @@ import scroll.PageScrollRunnable
 import statusbar.StatusBarHelper
 import theme.ThemeUtils
 import util.StatusBarHeight
-import util.StringDecoder
 import viewmodel.PdfRenderer
 import android.annotation.SuppressLint
 import android.os.Build
@@ -66,7 +66,7 @@ class PdfOrganizePagePreviewActivity : BaseActivity() {
     override fun initViews() {
         findViewById<View>(R.id.status_bar)?.let { statusBar ->
             val params = statusBar.layoutParams
-                ?: throw NullPointerException(StringDecoder.decode("", ""))
+                ?: throw NullPointerException(AppHelper.decodeString("", ""))
             params.height =
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) StatusBarHeight.get(this) else 0
             statusBar.layoutParams = params
@@ -162,8 +162,8 @@ class PdfOrganizePagePreviewActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val EXTRA_START_PAGE: String = StringDecoder.decode("", "")
+        val EXTRA_START_PAGE: String = AppHelper.decodeString("", "")
         @JvmField
-        val STATE_CURRENT_PAGE: String = StringDecoder.decode("", "")
+        val STATE_CURRENT_PAGE: String = AppHelper.decodeString("", "")
     }
 }

@@ -57,8 +57,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 import config.RemoteConfig
 
-import core.AppHelper
-
+import app.core2.AppHelper
 import app.util3.DeviceUtils
 
 import dialog.CloseAction

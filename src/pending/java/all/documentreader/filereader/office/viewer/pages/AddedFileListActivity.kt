@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CallbackAdapter
 import app.adapters.ListAdapterBase
 import app.billing.FeatureGate
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.callbacks.CallbackDispatcher
 import app.common.PermissionUtils
 import app.core2.AppHelper
@@ -702,13 +702,13 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         if (item.isFavorite()) {
             NotificationTracker.trackEvent(23, item.type)
             ToastUtils.showTopToast((appBarLayout?.height ?: 0) + resources.getDimensionPixelSize(2131100146), this)
-            FileRepository.getInstance(this).addFavoriteFile(item)
+            DBDataRepo.getInstance(this).addFavoriteFile(item)
         } else {
             NotificationTracker.trackUnfavorite(23, item.type)
             ToastUtils.showTopTextToast(
                 (appBarLayout?.height ?: 0) + resources.getDimensionPixelSize(2131100146), this
             )
-            FileRepository.getInstance(this).removeFavoriteFile(item)
+            DBDataRepo.getInstance(this).removeFavoriteFile(item)
         }
     }
 

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import ads.AdController
 import all.documentreader.filereader.office.viewer.FeedbackActivity
 import all.documentreader.filereader.office.viewer.R
@@ -31,7 +32,6 @@ import app.common.PermissionUtils
 import app.common.PrefsHelper
 import ui.reason.ReasonType
 import app.viewer.base.ActionRunnable
-import strings.StringCodec
 import tracking.EventTracker
 import app.util3.LayoutObserver
 import app.util3.SharedText
@@ -62,15 +62,15 @@ class All2FeedbackActivity : FeedbackActivity() {
                 override fun onAdEvent(action: Int) {
                     when (action) {
                          5 ->  {
-                             EventTracker.track(StringCodec.decode("", "") + getFeedbackTypeLabel(extraType) + StringCodec.decode("", ""))
+                             EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
                          }
 
                          6 ->  {
-                             EventTracker.track(StringCodec.decode("", "") + getFeedbackTypeLabel(extraType) + StringCodec.decode("", ""))
+                             EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
                          }
 
                          7 ->  {
-                             EventTracker.track(StringCodec.decode("", "") + getFeedbackTypeLabel(extraType) + StringCodec.decode("", ""))
+                             EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
                          }
                     }
                 }
@@ -164,12 +164,12 @@ class All2FeedbackActivity : FeedbackActivity() {
         when (PermissionUtils.requestCameraPermission(this, CAMERA_PERMISSION_REQUEST_CODE, true)) {
             1 -> {
                 retryPending = false
-                logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
+                logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             }
             2 -> {
                 retryPending = false
                 PermissionUtils.requestCameraPermission(this, CAMERA_PERMISSION_REQUEST_CODE, false)
-                logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
+                logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             }
             3 -> showPermissionDialog(false)
         }
@@ -210,7 +210,7 @@ class All2FeedbackActivity : FeedbackActivity() {
         if (!anyGranted) {
             if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
                 PermissionUtils.handlePermissionResult(this, permissions, grantResults)
-            } else if (PrefsHelper.holder.get(this).getLong(StringCodec.decode("", ""), 0L) == 0L) {
+            } else if (PrefsHelper.holder.get(this).getLong(AppHelper.decodeString("", ""), 0L) == 0L) {
                 showPermissionDialog(false)
                 return
             }
@@ -219,8 +219,8 @@ class All2FeedbackActivity : FeedbackActivity() {
             return
         }
         if (PermissionUtils.handlePermissionResult(this, permissions, grantResults)) {
-            val resultValue = if (retryPending) StringCodec.decode("", "") else StringCodec.decode("", "")
-            logCameraPermission(StringCodec.decode("", ""), resultValue)
+            val resultValue = if (retryPending) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+            logCameraPermission(AppHelper.decodeString("", ""), resultValue)
             launchCamera(this)
             return
         }
@@ -233,7 +233,7 @@ class All2FeedbackActivity : FeedbackActivity() {
                     )
             }
             permissionDialog?.show()
-            logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
+            logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             return
         }
         showPermissionDialog(false)
@@ -247,7 +247,7 @@ class All2FeedbackActivity : FeedbackActivity() {
         settingsDialog?.show()
 
         if (!skipLogging) {
-            logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
+            logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         }
     }
     override fun onResume() {
@@ -256,7 +256,7 @@ class All2FeedbackActivity : FeedbackActivity() {
             pendingPermissionCheck = false
             pendingRequest?.cancel(null)
             if (PermissionUtils.hasCameraPermission(this)) {
-                logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
+                logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 launchCamera(this)
             } else {
                 showPermissionDialog(true)
@@ -271,14 +271,14 @@ class All2FeedbackActivity : FeedbackActivity() {
 
     private fun getFeedbackTypeLabel(extraType: Int): String =
         when (extraType) {
-            2 -> StringCodec.decode("", "")
-            3 -> StringCodec.decode("", "")
-            4 -> StringCodec.decode("", "")
-            5 -> StringCodec.decode("", "")
-            6 -> StringCodec.decode("", "")
-            7 -> StringCodec.decode("", "")
-            8 -> StringCodec.decode("", "")
-            else -> StringCodec.decode("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
+            5 -> AppHelper.decodeString("", "")
+            6 -> AppHelper.decodeString("", "")
+            7 -> AppHelper.decodeString("", "")
+            8 -> AppHelper.decodeString("", "")
+            else -> AppHelper.decodeString("", "")
         }
 
     private class ScrollOnTypeWatcher(
@@ -297,18 +297,18 @@ class All2FeedbackActivity : FeedbackActivity() {
 
     companion object {
         init {
-            StringCodec.decode("", "")
-            StringCodec.decode("", "")
-            StringCodec.decode("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
         }
 
         @JvmField
-        val EXTRA_FEEDBACK_TYPE: String = StringCodec.decode("", "")
+        val EXTRA_FEEDBACK_TYPE: String = AppHelper.decodeString("", "")
 
         init {
-            StringCodec.decode("", "")
-            StringCodec.decode("", "")
-            StringCodec.decode("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
         }
 
         private const val CAMERA_PERMISSION_REQUEST_CODE = 1001
@@ -318,8 +318,8 @@ class All2FeedbackActivity : FeedbackActivity() {
             eventPrefix: String,
             paramValue: String,
         ) {
-            Analytics.logEvent("camperm", eventPrefix + StringCodec.decode("", "") + paramValue)
-            Analytics.logEvent("camperm", eventPrefix + StringCodec.decode("", ""))
+            Analytics.logEvent("camperm", eventPrefix + AppHelper.decodeString("", "") + paramValue)
+            Analytics.logEvent("camperm", eventPrefix + AppHelper.decodeString("", ""))
         }
     }
 }

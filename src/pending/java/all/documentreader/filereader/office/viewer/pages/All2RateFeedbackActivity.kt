@@ -22,7 +22,6 @@ import app.common.PermissionUtils
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.coroutine.CoroutineJob3
-import app.crypto.StringDecoder
 import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler
 import app.dialog.ClickHandler2
@@ -56,25 +55,25 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         val modeExtra: String
 
         init {
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
-            stageExtra = StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
-            modeExtra = StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            stageExtra = AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            modeExtra = AppHelper.decodeString("", "")
         }
 
         fun stageLabel(activity: All2RateFeedbackActivity, stage: Int): String {
             return when (stage) {
-                2 -> StringDecoder.decode("", "")
-                3 -> StringDecoder.decode("", "")
-                4 -> StringDecoder.decode("", "")
-                5 -> StringDecoder.decode("", "")
-                6 -> StringDecoder.decode("", "")
-                7 -> StringDecoder.decode("", "")
-                8 -> StringDecoder.decode("", "")
-                else -> StringDecoder.decode("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                5 -> AppHelper.decodeString("", "")
+                6 -> AppHelper.decodeString("", "")
+                7 -> AppHelper.decodeString("", "")
+                8 -> AppHelper.decodeString("", "")
+                else -> AppHelper.decodeString("", "")
             }
         }
 
@@ -91,11 +90,11 @@ class All2RateFeedbackActivity : FeedbackActivity() {
 
         fun logPermissionEvent(event: String, value: String) {
             val content = AppHelper.newBuilderWith(event)
-                .append(StringDecoder.decode("", ""))
+                .append(AppHelper.decodeString("", ""))
                 .append(value)
                 .toString()
             Image2PdfCallbackImpl.reportItem("camperm", content)
-            Image2PdfCallbackImpl.reportItem("camperm", event + StringDecoder.decode("", ""))
+            Image2PdfCallbackImpl.reportItem("camperm", event + AppHelper.decodeString("", ""))
         }
     }
 
@@ -131,22 +130,22 @@ class All2RateFeedbackActivity : FeedbackActivity() {
                     if (event != 6) {
                         if (event == 5) {
                             val suffix = stageLabel(this@All2RateFeedbackActivity, stage)
-                            CommonUtils.logFeedback(StringDecoder.decode("", "") + suffix + StringDecoder.decode("", ""))
+                            CommonUtils.logFeedback(AppHelper.decodeString("", "") + suffix + AppHelper.decodeString("", ""))
                         }
                     } else {
-                        val prefix = StringDecoder.decode("", "")
+                        val prefix = AppHelper.decodeString("", "")
                         val suffix = stageLabel(this@All2RateFeedbackActivity, stage)
-                        val separator = StringDecoder.decode("", "")
+                        val separator = AppHelper.decodeString("", "")
                         val ratingText = when (rating) {
-                            0 -> StringDecoder.decode("", "")
-                            5 -> StringDecoder.decode("", "")
-                            else -> StringDecoder.decode("", "")
+                            0 -> AppHelper.decodeString("", "")
+                            5 -> AppHelper.decodeString("", "")
+                            else -> AppHelper.decodeString("", "")
                         }
                         CommonUtils.logFeedback(prefix + suffix + separator + ratingText)
                     }
                 } else {
                     val suffix = stageLabel(this@All2RateFeedbackActivity, stage)
-                    CommonUtils.logFeedback(StringDecoder.decode("", "") + suffix + StringDecoder.decode("", ""))
+                    CommonUtils.logFeedback(AppHelper.decodeString("", "") + suffix + AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -221,11 +220,11 @@ class All2RateFeedbackActivity : FeedbackActivity() {
                 } else {
                     mediaPermissionFlag = false
                     PermissionUtils.requestCameraPermission(this, 1001, false)
-                    logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                    logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 }
             } else {
                 mediaPermissionFlag = false
-                logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             }
         }
     }
@@ -280,7 +279,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         if (noneGranted) {
             if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
                 PermissionUtils.handlePermissionResult(this, permissions, grantResults)
-            } else if (PrefsHelper.holder.getInstance(this).getLong(StringDecoder.decode("", ""), 0L) == 0L) {
+            } else if (PrefsHelper.holder.getInstance(this).getLong(AppHelper.decodeString("", ""), 0L) == 0L) {
                 showPermissionDialog(false)
                 return
             }
@@ -289,18 +288,18 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         if (requestCode == 1001) {
             if (PermissionUtils.handlePermissionResult(this, permissions, grantResults)) {
                 val logSuffix = if (mediaPermissionFlag) {
-                    StringDecoder.decode("", "")
+                    AppHelper.decodeString("", "")
                 } else {
-                    StringDecoder.decode("", "")
+                    AppHelper.decodeString("", "")
                 }
-                logPermissionEvent(StringDecoder.decode("", ""), logSuffix)
+                logPermissionEvent(AppHelper.decodeString("", ""), logSuffix)
                 launchCamera(this)
             } else if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
                 if (permissionDialog == null) {
                     permissionDialog = ExitDialog.ExitDialogFactory.create(this, NotificationParams(this, 12))
                 }
                 permissionDialog?.show()
-                logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             } else {
                 showPermissionDialog(false)
             }
@@ -313,7 +312,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
             pendingSettingsReturn = false
             pendingJob?.cancel(null)
             if (PermissionUtils.hasCameraPermission(this)) {
-                logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 launchCamera(this)
                 return
             }
@@ -383,7 +382,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         }
         settingsDialog?.show()
         if (!restrictFlow) {
-            logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         }
     }
 

@@ -1,42 +1,41 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import android.app.Dialog
 import androidx.appcompat.app.d.BaseSdPermissionActivity
 import config.PreferenceManager
-import dialogs.LoadingDialog
+import dialog.FileOperationDialog as LoadingDialog
 import dialogs.TextDialog
-import support.CoroutineUtil
-import ui.BaseDialogActivity
 import utils.ViewClickUtils
 
-abstract class BaseLoadFileAndSdHandleEventActivity : BaseDialogActivity() {
+abstract class BaseLoadFileAndSdHandleEventActivity : BaseSdPermissionActivity() {
     private var dialog: Dialog? = null
     private var textDialog : TextDialog? = null
 
-    override fun V() {
+    override fun onBeforeOpenTree() {
         PreferenceManager.getInstance(this).isOpeningDocumentTree = true
-        ViewClickUtils.logEvent(CoroutineUtil.text("", ""))
+        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
     }
 
-    override fun X() {
-        ViewClickUtils.logEvent(CoroutineUtil.text("", ""))
+    override fun onDialogShown() {
+        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
     }
 
-    override fun a0() {
-        ViewClickUtils.logEvent(CoroutineUtil.text("", ""))
+    override fun onAccessGranted() {
+        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
     }
 
     fun handleDeleteMeetSdCardPermission(dialog: LoadingDialog, isRecycle: Boolean, path: String) {
         this.dialog = dialog
         // Resumes the pending delete once SD card access has been granted
-        BaseSdPermissionActivity.g = {
+        BaseSdPermissionActivity.pendingCallback = {
             if (it) {
                 val dialogNew = this.dialog as? LoadingDialog
                 if (isRecycle) dialogNew?.recycle() else dialogNew?.delete()
             }
         }
         dialog.dismiss()
-        Z(path)
+        showPermissionDialog(path)
     }
 
     fun showTextDialog(loadingDialog: LoadingDialog, msg: String, content: String) {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import adapter.DirectoryPagerAdapter
 import adapter.FileListAdapter
 
@@ -64,7 +65,6 @@ import prompt.PromptManager
 import security.SignatureVerifier
 import setup.ActivitySetup
 import storage.PrefStore
-import strings.StringCipher
 import tasks.FileLoader
 import tasks.FileSharer
 import tracker.ActivityTracker
@@ -78,7 +78,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
 
     companion object {
         @JvmField
-        val EXTRA_TAB_INDEX: String = StringCipher.decode("", "")
+        val EXTRA_TAB_INDEX: String = AppHelper.decodeString("", "")
     }
 
     private var viewPager: ViewPager2? = null
@@ -133,7 +133,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
 
     class BannerAdListener : AdListener() {
         override fun onAdLoaded(isLoaded: Boolean) {
-            Analytics.logEvent("adapter_banner", StringCipher.decode("", ""))
+            Analytics.logEvent("adapter_banner", AppHelper.decodeString("", ""))
         }
     }
 
@@ -169,7 +169,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
     override fun initData() {
         if (Preferences.get(this).getLaunchCount() >= 2 &&
             InterstitialAdManager.get(this).isReady(this)) {
-            Analytics.logEvent("ad_full", StringCipher.decode("", ""))
+            Analytics.logEvent("ad_full", AppHelper.decodeString("", ""))
             Preferences.get(this).setFullAdShown(true)
             InterstitialAdManager.get(this)
             AdListenerRegistry.add(adCloseListener)
@@ -227,19 +227,19 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                     val preferences = Preferences.get(this@DirectoriesActivity)
                     if (!preferences.isThirdTabVisited()) {
                         preferences.thirdTabVisited = true
-                        PrefStore.putBoolean(PrefStore.get(preferences.context), StringCipher.decode("", ""), true)
+                        PrefStore.putBoolean(PrefStore.get(preferences.context), AppHelper.decodeString("", ""), true)
                         AppState.lastTabVisited = true
                     }
                 }
                 updateTabStyle(tab, true)
                 when (currentTab) {
-                    1 -> Analytics.logClick(StringCipher.decode("", ""))
-                    2 -> Analytics.logClick(StringCipher.decode("", ""))
-                    3 -> Analytics.logClick(StringCipher.decode("", ""))
+                    1 -> Analytics.logClick(AppHelper.decodeString("", ""))
+                    2 -> Analytics.logClick(AppHelper.decodeString("", ""))
+                    3 -> Analytics.logClick(AppHelper.decodeString("", ""))
                 }
                 if (currentTab == 3 && !analyticsSent) {
                     analyticsSent = true
-                    EventReporter.setEvent(StringCipher.decode("", ""))
+                    EventReporter.setEvent(AppHelper.decodeString("", ""))
                     EventReporter.report(this@DirectoriesActivity)
                 }
             }
@@ -391,7 +391,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 title?.setTextColor(resources.getColor(R.color.tab_text_unselected))
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(StringCipher.decode("", ""), e)
+            ErrorLogger.log(AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -408,7 +408,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 }
             }
             if (isSuccess) {
-                Analytics.logMenu(StringCipher.decode("", ""))
+                Analytics.logMenu(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -421,11 +421,11 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         if (isMoreIconClick) {
             val listener = object : FileMenuListener {
                 override fun onDelete(fileModel: FileModel) {
-                    Analytics.logMenu(StringCipher.decode("", ""))
+                    Analytics.logMenu(AppHelper.decodeString("", ""))
                     val deleteList = listOf(fileModel)
                     DeleteFileDialog.create(deleteList, this@DirectoriesActivity, FileOperationCallback(this@DirectoriesActivity))
                         .show()
-                    Analytics.logMenu(StringCipher.decode("", ""))
+                    Analytics.logMenu(AppHelper.decodeString("", ""))
                 }
 
                 override fun onShare(fileModel: FileModel) {
@@ -433,20 +433,20 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                     launch(Dispatchers.Main) {
                         FileSharer.share(this@DirectoriesActivity, shareList)
                     }
-                    Analytics.logMenu(StringCipher.decode("", ""))
+                    Analytics.logMenu(AppHelper.decodeString("", ""))
                 }
             }
             FileMenuDialog(this, fileModel, listener).apply {
                 setupView()
                 show()
             }
-            Analytics.logMenu(StringCipher.decode("", ""))
+            Analytics.logMenu(AppHelper.decodeString("", ""))
             return
         }
 
         if (FileOpener.isSupportedType(fileModel.fileType)) {
             if (FileOpener.isTrackedType(fileModel.fileType)) {
-                Analytics.logClick(StringCipher.decode("", ""))
+                Analytics.logClick(AppHelper.decodeString("", ""))
             }
             launch {
                 val appFileModel =
@@ -470,12 +470,12 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
             val raw = File(fileModel.path)
             if (raw.isFile) {
                 val extension = CommonUtils.getExtension(raw.name.lowercase())
-                Analytics.logClick(StringCipher.decode("", "") + extension)
+                Analytics.logClick(AppHelper.decodeString("", "") + extension)
                 UnsupportedFileDialog.create(this, UnsupportedFileListener(this)).show()
                 return
             }
             val intent = Intent(this, StorageActivity::class.java)
-            intent.putExtra(StringCipher.decode("", ""), fileModel.path)
+            intent.putExtra(AppHelper.decodeString("", ""), fileModel.path)
             startActivity(intent)
         }
     }

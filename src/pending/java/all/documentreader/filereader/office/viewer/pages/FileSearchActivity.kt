@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AdController
 import all.documentreader.filereader.office.viewer.ad.AdManager
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
@@ -13,7 +14,6 @@ import java.util.Arrays
 import security.IntegrityChecker
 import setup.ActivitySetup
 import state.AppState
-import strings.ObfuscatedStrings
 import system.EventWatcher
 import system.SystemBars
 
@@ -41,7 +41,7 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
         if (searchMode == 3 || searchMode == 8) {
             var isJustInstalled = false
             if (AppState.searchAdStep == 1) {
-                isJustInstalled = FeatureHelper.isEnabled(this, ObfuscatedStrings.decode("", ""))
+                isJustInstalled = FeatureHelper.isEnabled(this, AppHelper.decodeString("", ""))
                 if (isJustInstalled) AppState.searchAdStep = 2
             }
             if (AdManager.getInstance(this).canLoad(this)) {
@@ -112,7 +112,7 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
     }
 
     companion object Launcher {
-        val EXTRA_SEARCH_MODE: String = ObfuscatedStrings.decode("", "")
+        val EXTRA_SEARCH_MODE: String = AppHelper.decodeString("", "")
 
         /** Mở FileSearchActivity với hai giá trị extra (mặc định 0 và 99). */
         fun start(
@@ -121,8 +121,8 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
             extraSearchMode: Int = 99,
         ) {
             val intent = Intent(context, FileSearchActivity::class.java).apply {
-                putExtra(ObfuscatedStrings.decode("", ""), searchMode)
-                putExtra(ObfuscatedStrings.decode("", ""), extraSearchMode)
+                putExtra(AppHelper.decodeString("", ""), searchMode)
+                putExtra(AppHelper.decodeString("", ""), extraSearchMode)
             }
             context.startActivity(intent)
         }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import adapter.FeaturePagerAdapter
 import adapter.PlanPagerAdapter
 
@@ -104,64 +105,64 @@ class IapTsActivity : BaseActivity() {
 
     companion object Launcher {
         @JvmField
-        val EXTRA_SOURCE = Utils.decode("", "")
+        val EXTRA_SOURCE = AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_LAUNCH_TYPE = Utils.decode("", "")
+        val EXTRA_LAUNCH_TYPE = AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_ENTRY_TYPE = Utils.decode("", "")
+        val EXTRA_ENTRY_TYPE = AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_PRODUCT_TYPE = Utils.decode("", "")
+        val EXTRA_PRODUCT_TYPE = AppHelper.decodeString("", "")
 
         @JvmField
-        val KEY_BANNER_SHOWN = Utils.decode("", "")
+        val KEY_BANNER_SHOWN = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_RETAIN_FLAG = Utils.decode("", "")
+        val KEY_RETAIN_FLAG = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_RETAIN_TIP = Utils.decode("", "")
+        val KEY_RETAIN_TIP = AppHelper.decodeString("", "")
         @JvmField
-        val KEY_DIALOG_TIP = Utils.decode("", "")
+        val KEY_DIALOG_TIP = AppHelper.decodeString("", "")
 
         fun start(context: Context, source: String?) {
-            Utils.decode("", "")
+            AppHelper.decodeString("", "")
             val intent = Intent(context, IapTsActivity::class.java).apply {
-                source?.let { putExtra(Utils.decode("", ""), it) }
+                source?.let { putExtra(AppHelper.decodeString("", ""), it) }
 
-                val entryGroup = IapAbTest.entryGroup(context).ifEmpty { Utils.decode("", "") }
+                val entryGroup = IapAbTest.entryGroup(context).ifEmpty { AppHelper.decodeString("", "") }
                 val type = when (entryGroup) {
-                    Utils.decode("", "") -> 1
-                    Utils.decode("", "") -> 2
-                    Utils.decode("", "") -> 3
-                    Utils.decode("", "") -> 4
+                    AppHelper.decodeString("", "") -> 1
+                    AppHelper.decodeString("", "") -> 2
+                    AppHelper.decodeString("", "") -> 3
+                    AppHelper.decodeString("", "") -> 4
                     else -> 0
                 }
-                putExtra(Utils.decode("", ""), type)
+                putExtra(AppHelper.decodeString("", ""), type)
 
-                val layoutGroup = IapAbTest.layoutGroup(context).ifEmpty { Utils.decode("", "") }
+                val layoutGroup = IapAbTest.layoutGroup(context).ifEmpty { AppHelper.decodeString("", "") }
                 val product = when {
-                    layoutGroup == Utils.decode("", "") -> 1
-                    layoutGroup == Utils.decode("", "") -> 2
+                    layoutGroup == AppHelper.decodeString("", "") -> 1
+                    layoutGroup == AppHelper.decodeString("", "") -> 2
                     else -> 0
                 }
-                putExtra(Utils.decode("", ""), product)
+                putExtra(AppHelper.decodeString("", ""), product)
             }
             context.startActivity(intent)
         }
 
         fun startWithType(context: Context, entryType: Int) {
             val intent = Intent(context, IapTsActivity::class.java).apply {
-                putExtra(Utils.decode("", ""), entryType)
-                putExtra(Utils.decode("", ""), 0)
+                putExtra(AppHelper.decodeString("", ""), entryType)
+                putExtra(AppHelper.decodeString("", ""), 0)
                 when (entryType) {
-                    3 -> putExtra(Utils.decode("", ""), 1)
-                    4 -> putExtra(Utils.decode("", ""), 2)
-                    else -> putExtra(Utils.decode("", ""), 0)
+                    3 -> putExtra(AppHelper.decodeString("", ""), 1)
+                    4 -> putExtra(AppHelper.decodeString("", ""), 2)
+                    else -> putExtra(AppHelper.decodeString("", ""), 0)
                 }
             }
             context.startActivity(intent)
         }
     }
 
-    var sourceFrom = Utils.decode("", "")
+    var sourceFrom = AppHelper.decodeString("", "")
 
     val handler = Handler(Looper.getMainLooper())
     var selectedPlan = 1
@@ -239,30 +240,30 @@ class IapTsActivity : BaseActivity() {
             pendingReset = false
             IapAbTest.purchaseFlag = 1
             when (productId) {
-                Utils.decode("", "") -> IapEvents.logWithOfferPrice(
+                AppHelper.decodeString("", "") -> IapEvents.logWithOfferPrice(
                     this@IapTsActivity,
-                    Utils.decode("", ""),
+                    AppHelper.decodeString("", ""),
                     getSourceName(),
                     sourceFrom,
                     retainLayer.currentPrice()
                 )
-                Utils.decode("", ""), Utils.decode("", "") -> IapEvents.logWithOfferPrice(
+                AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> IapEvents.logWithOfferPrice(
                     this@IapTsActivity,
-                    Utils.decode("", ""),
+                    AppHelper.decodeString("", ""),
                     getSourceName(),
                     sourceFrom,
                     retainPanel.currentPrice()
                 )
                 else -> IapEvents.logWithPrice(
                     this@IapTsActivity,
-                    Utils.decode("", ""),
+                    AppHelper.decodeString("", ""),
                     getSourceName(),
                     sourceFrom,
                     getProductPrice(productId)
                 )
             }
             TopToast.showSuccess(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
-            Utils.logEvent(Utils.decode("", ""))
+            Utils.logEvent(AppHelper.decodeString("", ""))
 
             IapBilling.getInstance(this@IapTsActivity).removeStateListener(purchaseListener)
             IapBilling.getInstance(this@IapTsActivity).queryPurchases(null)
@@ -272,7 +273,7 @@ class IapTsActivity : BaseActivity() {
         }
 
         override fun onPurchaseFailed(productId: String, responseCode: Int, debugMessage: String) {
-            f0_2.b(Utils.decode("", "") + productId + Utils.decode("", "") + responseCode + Utils.decode("", "") + debugMessage)
+            f0_2.b(AppHelper.decodeString("", "") + productId + AppHelper.decodeString("", "") + responseCode + AppHelper.decodeString("", "") + debugMessage)
             if (isDestroyed || purchasing) return
             purchasing = true
 
@@ -281,8 +282,8 @@ class IapTsActivity : BaseActivity() {
                 showRetain = (responseCode == -15 || debugMessage.contains(BillingErrors.codeText(3))) &&
                         isVip() &&
                         when (productId) {
-                            Utils.decode("", ""), Utils.decode("", ""),
-                            Utils.decode("", ""), Utils.decode("", "") -> true
+                            AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
+                            AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> true
                             else -> false
                         } &&
                         canShowRetain()
@@ -292,20 +293,20 @@ class IapTsActivity : BaseActivity() {
             val billing = IapBilling.getInstance(this@IapTsActivity)
             if (responseCode == -16) {
                 TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.purchase_status_canceled_month))
-                Utils.logEvent(Utils.decode("", ""))
+                Utils.logEvent(AppHelper.decodeString("", ""))
                 GlobalFlags.iapFinished = true
                 finish()
 
-                f0_2.b(Utils.decode("", ""))
+                f0_2.b(AppHelper.decodeString("", ""))
                 return
             }
             if (responseCode == -15) {
                 if (!showRetain) {
                     TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
                 }
-                Utils.logEvent(Utils.decode("", ""))
+                Utils.logEvent(AppHelper.decodeString("", ""))
 
-                f0_2.b(Utils.decode("", ""))
+                f0_2.b(AppHelper.decodeString("", ""))
             } else {
                 val validate = debugMessage.contains(BillingErrors.codeText(2)) ||
                         debugMessage.contains(BillingErrors.codeText(-3)) ||
@@ -313,10 +314,10 @@ class IapTsActivity : BaseActivity() {
                 var handled = false
                 if (!validate && billing.isServiceConnected) {
                     val networkAvailable = try {
-                        val manager = applicationContext.getSystemService(Utils.decode("", "")) as ConnectivityManager
+                        val manager = applicationContext.getSystemService(AppHelper.decodeString("", "")) as ConnectivityManager
                         manager.activeNetworkInfo?.isAvailable ?: false
                     } catch (e: Throwable) {
-                        CrashLog.record(e, Utils.decode("", ""))
+                        CrashLog.record(e, AppHelper.decodeString("", ""))
                         true
                     }
                     if (networkAvailable) {
@@ -325,16 +326,16 @@ class IapTsActivity : BaseActivity() {
                             if (!showRetain) {
                                 TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
                             }
-                            Utils.logEvent(Utils.decode("", ""))
+                            Utils.logEvent(AppHelper.decodeString("", ""))
 
-                            f0_2.b(Utils.decode("", ""))
+                            f0_2.b(AppHelper.decodeString("", ""))
                         } else if (!dialogShown) {
                             if (!showRetain) {
-                                Utils.logEvent(Utils.decode("", ""))
+                                Utils.logEvent(AppHelper.decodeString("", ""))
                                 Dialogs.create(this@IapTsActivity, 1, DialogAction(this@IapTsActivity)).show()
                                 dialogShown = true
                             }
-                            f0_2.b(Utils.decode("", ""))
+                            f0_2.b(AppHelper.decodeString("", ""))
                             billing.queryPurchases(null)
                         }
                     }
@@ -343,17 +344,17 @@ class IapTsActivity : BaseActivity() {
                     if (!showRetain) {
                         TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.purchase_status_canceled))
                     }
-                    Utils.logEvent(Utils.decode("", ""))
+                    Utils.logEvent(AppHelper.decodeString("", ""))
 
-                    f0_2.b(Utils.decode("", ""))
+                    f0_2.b(AppHelper.decodeString("", ""))
 
                     billing.queryPurchases(null)
                 }
             }
             if (showRetain && canShowRetain()) {
                 when (entryType) {
-                    1, 3 -> retainLayer.show(Utils.decode("", ""))
-                    2, 4 -> retainPanel.show(Utils.decode("", ""))
+                    1, 3 -> retainLayer.show(AppHelper.decodeString("", ""))
+                    2, 4 -> retainPanel.show(AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -374,16 +375,16 @@ class IapTsActivity : BaseActivity() {
 
     override fun initData() {
         AppFlags.iapPageVisible = true
-        sourceFrom = intent.getStringExtra(EXTRA_SOURCE) ?: Utils.decode("", "")
-        IapEvents.log(this, Utils.decode("", ""), getSourceName(), sourceFrom)
+        sourceFrom = intent.getStringExtra(EXTRA_SOURCE) ?: AppHelper.decodeString("", "")
+        IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
     }
 
     override fun initViews() {
         topPaddingView = findViewById<View?>(R.id.topPaddingView)?.apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                Utils.decode("", "")
+                AppHelper.decodeString("", "")
                 val statusHeight = try {
-                    val resId = resources.getIdentifier(Utils.decode("", ""), Utils.decode("", ""), Utils.decode("", ""))
+                    val resId = resources.getIdentifier(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                     if (resId > 0) resources.getDimensionPixelSize(resId) else 0
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -397,11 +398,11 @@ class IapTsActivity : BaseActivity() {
         backBlurView = findViewById(R.id.backBlurView)
 
         closeView?.setOnClickListenerAvoidFastClick {
-            IapEvents.log(this, Utils.decode("", ""), getSourceName(), sourceFrom)
+            IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
             if (isSpecialSource() && canShowRetain()) {
                 when (entryType) {
-                    1, 3 -> retainLayer.show(Utils.decode("", ""))
-                    2, 4 -> retainPanel.show(Utils.decode("", ""))
+                    1, 3 -> retainLayer.show(AppHelper.decodeString("", ""))
+                    2, 4 -> retainPanel.show(AppHelper.decodeString("", ""))
                 }
             } else {
                 if (isSpecialSource()) {
@@ -428,13 +429,13 @@ class IapTsActivity : BaseActivity() {
             val homeFreeData = isSpecialSource() && AppFlags.homeFreeData
             val remoteConfig = RemoteConfig.getInstance()
             val introEnabled = try {
-                if (remoteConfig.introMode.isEmpty()) true else remoteConfig.introMode == Utils.decode("", "")
+                if (remoteConfig.introMode.isEmpty()) true else remoteConfig.introMode == AppHelper.decodeString("", "")
             } catch (e: Throwable) {
                 true
             }
 
             if (introEnabled && !isRestricted(this) && entryType != 0 && !homeFreeData && !bannerShown) {
-                Utils.logEvent(Utils.decode("", ""))
+                Utils.logEvent(AppHelper.decodeString("", ""))
                 retainController.show(entryType == 3 || entryType == 4) {
                     if (!isFinishing && !isDestroyed && showCloseLater) handler.postDelayed(autoHideRunnable, 3000)
                 }
@@ -448,17 +449,17 @@ class IapTsActivity : BaseActivity() {
 
         restoreView = findViewById(R.id.restoreTv)
         restoreView?.setOnClickListenerAvoidFastClick(1000L) {
-            IapEvents.log(this, Utils.decode("", ""), getSourceName(), sourceFrom)
+            IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
             restorePurchase()
         }
 
         findViewById<View>(R.id.termTv).setOnClickListenerAvoidFastClick {
-            Utils.logClick(Utils.decode("", ""))
-            BrowserUtils.openLink(this, getString(R.string.auto_tip), Utils.decode("", ""))
+            Utils.logClick(AppHelper.decodeString("", ""))
+            BrowserUtils.openLink(this, getString(R.string.auto_tip), AppHelper.decodeString("", ""))
         }
         findViewById<View>(R.id.policyTv).setOnClickListenerAvoidFastClick {
-            Utils.logClick(Utils.decode("", ""))
-            BrowserUtils.openPage(this, Utils.decode("", ""), Utils.decode("", ""))
+            Utils.logClick(AppHelper.decodeString("", ""))
+            BrowserUtils.openPage(this, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         }
 
         otherBottomSpaceView = findViewById<View?>(R.id.otherBottomSpace)
@@ -474,7 +475,7 @@ class IapTsActivity : BaseActivity() {
         subscribeDescText?.movementMethod = LinkMovementMethod.getInstance()
         subscribeDescText?.let { tv ->
             val openTerms = {
-                BrowserUtils.openLink(this, getString(R.string.auto_tip), Utils.decode("", ""))
+                BrowserUtils.openLink(this, getString(R.string.auto_tip), AppHelper.decodeString("", ""))
             }
             val privacyText = getString(R.string.auto_tip)
             val subscribeTip = if (isVip()) getString(R.string.auto_tip2, privacyText) else getString(R.string.auto_tip1, privacyText)
@@ -500,17 +501,17 @@ class IapTsActivity : BaseActivity() {
             val sku = when (selectedPlan) {
                 1 -> if (isVip()) {
                     when (entryType) {
-                        1, 2 -> Utils.decode("", "")
-                        3, 4 -> Utils.decode("", "")
-                        else -> Utils.decode("", "")
+                        1, 2 -> AppHelper.decodeString("", "")
+                        3, 4 -> AppHelper.decodeString("", "")
+                        else -> AppHelper.decodeString("", "")
                     }
                 } else {
-                    Utils.decode("", "")
+                    AppHelper.decodeString("", "")
                 }
-                else -> Utils.decode("", "")
+                else -> AppHelper.decodeString("", "")
             }
             if (sku.isNotEmpty()) {
-                IapEvents.logWithPrice(this, Utils.decode("", ""), getSourceName(), sourceFrom, getProductPrice(sku))
+                IapEvents.logWithPrice(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom, getProductPrice(sku))
 
                 handler.removeCallbacks(refreshRunnable)
                 handler.postDelayed(refreshRunnable, 200L)
@@ -529,9 +530,9 @@ class IapTsActivity : BaseActivity() {
                     try {
                         val shader = LinearGradient(0f, 0f, it.paint.measureText(it.text.toString()), 0f,
                             intArrayOf(
-                                Color.parseColor(Utils.decode("", "")),
-                                Color.parseColor(Utils.decode("", "")),
-                                Color.parseColor(Utils.decode("", ""))
+                                Color.parseColor(AppHelper.decodeString("", "")),
+                                Color.parseColor(AppHelper.decodeString("", "")),
+                                Color.parseColor(AppHelper.decodeString("", ""))
                             ),
                             floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
                         it.paint.shader = shader
@@ -571,7 +572,7 @@ class IapTsActivity : BaseActivity() {
                 val adapter = FeaturePagerAdapter(this@IapTsActivity)
                 contentPager?.setAdapter(adapter)
                 if (contentPager != null) {
-                    Utils.decode("", "")
+                    AppHelper.decodeString("", "")
                     adapter.banner = contentPager
                 }
                 pointPagerIndicator?.scaleX = if (android.text.TextUtils.getLayoutDirectionFromLocale(
@@ -680,24 +681,24 @@ class IapTsActivity : BaseActivity() {
         when (launchType) {
             1 -> {
                 entryType = 2
-                retainPanel.show(Utils.decode("", ""))
+                retainPanel.show(AppHelper.decodeString("", ""))
             }
             2 -> {
                 entryType = 4
-                retainPanel.show(Utils.decode("", ""))
+                retainPanel.show(AppHelper.decodeString("", ""))
             }
-            5 -> retainLayer.show(Utils.decode("", ""))
+            5 -> retainLayer.show(AppHelper.decodeString("", ""))
         }
     }
 
     fun formatPrice(priceInMicros: Long, days: Int, currencyCode: String): String? {
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
         var result: String? = null
         try {
             val dailyPrice = BigDecimal(priceInMicros).divide(BigDecimal(1_000_000), 2, RoundingMode.HALF_UP)
                 .divide(BigDecimal(days), 2, RoundingMode.HALF_UP)
                 .toDouble()
-            val symbol = Regex(Utils.decode("", "")).replace(currencyCode, "")
+            val symbol = Regex(AppHelper.decodeString("", "")).replace(currencyCode, "")
             result = symbol + dailyPrice
         } catch (_: Throwable) {
         }
@@ -705,39 +706,39 @@ class IapTsActivity : BaseActivity() {
     }
 
     fun getProductPrice(productId: String) : String {
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
         return IapBilling.getInstance(this).getPrice(productId)
     }
 
     fun getSourceName(): String {
         val layoutGroup = IapAbTest.layoutGroup(this)
         val entryGroup = IapAbTest.entryGroup(this)
-        if (layoutGroup.isEmpty() && entryGroup.isEmpty()) return Utils.decode("", "")
+        if (layoutGroup.isEmpty() && entryGroup.isEmpty()) return AppHelper.decodeString("", "")
         if (layoutGroup.isEmpty()) {
             return when (this.entryType) {
-                0 -> Utils.decode("", "")
-                1 -> Utils.decode("", "")
-                2 -> Utils.decode("", "")
-                3 -> Utils.decode("", "")
-                4 -> Utils.decode("", "")
-                else -> Utils.decode("", "")
+                0 -> AppHelper.decodeString("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                else -> AppHelper.decodeString("", "")
             }
         }
         return when (this.productType) {
-            0 -> Utils.decode("", "")
-            1 -> Utils.decode("", "")
-            2 -> Utils.decode("", "")
-            else -> Utils.decode("", "")
+            0 -> AppHelper.decodeString("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            else -> AppHelper.decodeString("", "")
         }
     }
 
     fun isVip(): Boolean {
         return IapBilling.getInstance(this)
-            .hasOffer(Utils.decode("", ""), Utils.decode("", ""))
+            .hasOffer(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
     }
 
     fun isSpecialSource(): Boolean {
-        return sourceFrom == Utils.decode("", "") || sourceFrom == Utils.decode("", "")
+        return sourceFrom == AppHelper.decodeString("", "") || sourceFrom == AppHelper.decodeString("", "")
     }
 
     fun isRestricted(context: Context) : Boolean{
@@ -756,7 +757,7 @@ class IapTsActivity : BaseActivity() {
                 handler.removeCallbacks(dismissRunnable)
                 refreshPriceUi()
                 TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.no_order_found))
-                f0_2.b(Utils.decode("", ""))
+                f0_2.b(AppHelper.decodeString("", ""))
             }
 
             override fun onQueryFinished() {
@@ -768,10 +769,10 @@ class IapTsActivity : BaseActivity() {
                     GlobalFlags.iapFinished = true
                     finish()
 
-                    f0_2.b(Utils.decode("", ""))
+                    f0_2.b(AppHelper.decodeString("", ""))
                 } else {
                     TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.no_order_found))
-                    f0_2.b(Utils.decode("", ""))
+                    f0_2.b(AppHelper.decodeString("", ""))
                 }
             }
         })
@@ -779,7 +780,7 @@ class IapTsActivity : BaseActivity() {
             restoring = false
             handler.removeCallbacks(dismissRunnable)
         } else {
-            f0_2.b(Utils.decode("", ""))
+            f0_2.b(AppHelper.decodeString("", ""))
             handler.postDelayed(dismissRunnable, 5000)
         }
     }
@@ -823,11 +824,11 @@ class IapTsActivity : BaseActivity() {
         v1DiscountImage?.scaleX = if (android.text.TextUtils.getLayoutDirectionFromLocale(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0] else resources.configuration.locale
         ) == View.LAYOUT_DIRECTION_RTL) -1f else 1f
-        v1DiscountText?.text = getString(R.string.iap_ts_subscribe_discount, Utils.decode("", ""))
+        v1DiscountText?.text = getString(R.string.iap_ts_subscribe_discount, AppHelper.decodeString("", ""))
         val trial = isVip()
         val v1Price = IapBilling.getInstance(this)
-            .getFormattedPrice(Utils.decode("", ""), Utils.decode("", "")).orEmpty()
-        val discount = Utils.decode(when(entryType) {
+            .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).orEmpty()
+        val discount = AppHelper.decodeString(when(entryType) {
             3, 4 -> ""
             else -> ""
         },
@@ -841,12 +842,12 @@ class IapTsActivity : BaseActivity() {
 
         val formatterId = if (trial) R.string.iap_content_desc_y_s else R.string.iap_content_desc_y
         val priceMicros = IapBilling.getInstance(this)
-            .getPriceMicros(Utils.decode("", ""), Utils.decode("", ""))
+            .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v1DescText = if (priceMicros != null) {
             val currencyPriceText = formatPrice(priceMicros, 365, v1Price)
-            getString(formatterId, currencyPriceText ?: Utils.decode("", ""))
+            getString(formatterId, currencyPriceText ?: AppHelper.decodeString("", ""))
         } else {
-            getString(formatterId, Utils.decode("", ""))
+            getString(formatterId, AppHelper.decodeString("", ""))
         }
         this.v1DescText?.text = v1DescText
 
@@ -855,18 +856,18 @@ class IapTsActivity : BaseActivity() {
 
         // v2
         val v2Price = IapBilling.getInstance(this)
-            .getFormattedPrice(Utils.decode("", ""), Utils.decode("", ""))
+            .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             .orEmpty()
         v2TitleText?.text = getString(R.string.ReadApp_SubscribedOptions_IAPMonthly_text)
         v2PriceText?.text = getString(R.string.iap_product_monthly_subscription_price, v2Price)
 
         val v2PriceMicros = IapBilling.getInstance(this)
-            .getPriceMicros(Utils.decode("", ""), Utils.decode("", ""))
+            .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v2CurrencyPriceText = if (v2PriceMicros != null) {
             val microsValue = formatPrice(v2PriceMicros, 30, v2Price)
-            getString(R.string.iap_content_desc_m, microsValue ?: Utils.decode("", ""))
+            getString(R.string.iap_content_desc_m, microsValue ?: AppHelper.decodeString("", ""))
         } else {
-            getString(R.string.iap_content_desc_m, Utils.decode("", ""))
+            getString(R.string.iap_content_desc_m, AppHelper.decodeString("", ""))
         }
         v2DescText?.text = v2CurrencyPriceText
 
@@ -951,7 +952,7 @@ class IapTsActivity : BaseActivity() {
             retainPanel.closeIv?.performClick()
         } else {
             super.onBackPressed()
-            IapEvents.log(this, Utils.decode("", ""), getSourceName(), sourceFrom)
+            IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
         }
     }
 
@@ -1009,8 +1010,8 @@ class IapTsActivity : BaseActivity() {
                     android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             StatusBarUtil.setStatusBarColor(this@IapTsActivity, ContextCompat.getColor(this@IapTsActivity, android.R.color.transparent), false)
         }
-        Utils.decode("", "")
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.decorView.windowInsetsController?.apply {
@@ -1040,8 +1041,8 @@ class IapTsActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Utils.decode("", "")
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.decorView.windowInsetsController?.apply {

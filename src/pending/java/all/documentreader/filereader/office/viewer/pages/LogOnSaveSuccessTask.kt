@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
 import analytics.logEvent
 import analytics.logFunnelEvent
@@ -36,25 +37,25 @@ internal class LogOnSaveSuccessTask(private val views: List<ViewRecord>, private
             if (operation !is TextViewRecord) return@forEach
             val fontInfo = operation.fontInfo
             when (operation.operateType) {
-                TextSizeDown, TextSizeUp -> logEvent(F8.d_2.n("", "") + (if (operation.textSize in 0f..25f) F8.d_2.n("", "") else if (operation.textSize in 26f..45f) F8.d_2.n("", "") else if (operation.textSize in 46f..65f) F8.d_2.n("", "") else if (operation.textSize in 66f..85f) F8.d_2.n("", "") else if (operation.textSize in 86f..105f) F8.d_2.n("", "") else F8.d_2.n("", "")))
+                TextSizeDown, TextSizeUp -> logEvent(AppHelper.decodeString("", "") + (if (operation.textSize in 0f..25f) AppHelper.decodeString("", "") else if (operation.textSize in 26f..45f) AppHelper.decodeString("", "") else if (operation.textSize in 46f..65f) AppHelper.decodeString("", "") else if (operation.textSize in 66f..85f) AppHelper.decodeString("", "") else if (operation.textSize in 86f..105f) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")))
                 TextColor -> ProApplication.instance?.let {
-                    logEvent(F8.d_2.n("", "") + (ColorPalette.indexOfColor(operation.textColor, it) + 1))
+                    logEvent(AppHelper.decodeString("", "") + (ColorPalette.indexOfColor(operation.textColor, it) + 1))
                 }
                 Bold -> {
-                    if (fontInfo != null && fontInfo.isBold) logEvent(F8.d_2.n("", ""))
-                    else if (fontInfo != null && !fontInfo.isBold) logEvent(F8.d_2.n("", ""))
+                    if (fontInfo != null && fontInfo.isBold) logEvent(AppHelper.decodeString("", ""))
+                    else if (fontInfo != null && !fontInfo.isBold) logEvent(AppHelper.decodeString("", ""))
                 }
                 Italic -> {
-                    if (fontInfo != null && fontInfo.isItalic) logEvent(F8.d_2.n("", ""))
-                    else if (fontInfo != null && !fontInfo.isItalic) logEvent(F8.d_2.n("", ""))
+                    if (fontInfo != null && fontInfo.isItalic) logEvent(AppHelper.decodeString("", ""))
+                    else if (fontInfo != null && !fontInfo.isItalic) logEvent(AppHelper.decodeString("", ""))
                 }
                 Underline -> {
-                    if (operation.isUnderline) logEvent(F8.d_2.n("", ""))
-                    else logEvent(F8.d_2.n("", ""))
+                    if (operation.isUnderline) logEvent(AppHelper.decodeString("", ""))
+                    else logEvent(AppHelper.decodeString("", ""))
                 }
                 Strikethrough -> {
-                    if (operation.isStrikethrough) logEvent(F8.d_2.n("", ""))
-                    else logEvent(F8.d_2.n("", ""))
+                    if (operation.isStrikethrough) logEvent(AppHelper.decodeString("", ""))
+                    else logEvent(AppHelper.decodeString("", ""))
                 }
                 else -> {}
             }
@@ -78,10 +79,10 @@ internal class LogOnSaveSuccessTask(private val views: List<ViewRecord>, private
         filteredImage2.forEach { operation ->
             if (operation !is ImageViewRecord) return@forEach
             when (operation.operateType) {
-                LocalSelect -> activity.reportView(operation.viewFrom, F8.d_2.n("", ""))
-                ColorPaletteSelect -> activity.reportView(operation.viewFrom, F8.d_2.n("", ""))
-                CameraSelect -> activity.reportView(operation.viewFrom, F8.d_2.n("", ""))
-                AIGenerateImage -> activity.reportView(operation.viewFrom, F8.d_2.n("", ""))
+                LocalSelect -> activity.reportView(operation.viewFrom, AppHelper.decodeString("", ""))
+                ColorPaletteSelect -> activity.reportView(operation.viewFrom, AppHelper.decodeString("", ""))
+                CameraSelect -> activity.reportView(operation.viewFrom, AppHelper.decodeString("", ""))
+                AIGenerateImage -> activity.reportView(operation.viewFrom, AppHelper.decodeString("", ""))
                 else -> {}
             }
         }
@@ -160,16 +161,16 @@ internal class LogOnSaveSuccessTask(private val views: List<ViewRecord>, private
         }
         operationTypes.forEach { operationType ->
             when (operationType) {
-                AddElement -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                DeleteElement -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                TextSizeDown, TextSizeUp -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                FontFamily -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                TextColor -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                Format -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                LocalSelect -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                ColorPaletteSelect -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                CameraSelect -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
-                AIGenerateImage -> logFunnelEvent("core_funnel", F8.d_2.n("", ""))
+                AddElement -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                DeleteElement -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                TextSizeDown, TextSizeUp -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                FontFamily -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                TextColor -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                Format -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                LocalSelect -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                ColorPaletteSelect -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                CameraSelect -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
+                AIGenerateImage -> logFunnelEvent("core_funnel", AppHelper.decodeString("", ""))
                 else -> {}
             }
         }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
@@ -12,7 +13,6 @@ import app.lifecycle.ActivityTracker
 import logging.Logger2
 import app.notification.NotificationHelper
 import app.recall.RecallHelper
-import strings.StringDecoder
 import app.util4.CommonUtils
 
 /**
@@ -32,10 +32,10 @@ class NotificationDispatchActivity : Activity() {
                 else -> false
             }
             CommonUtils.logNotice(
-                StringDecoder.decode("", "") +
-                    (if (isLowRecall) StringDecoder.decode("", "") else StringDecoder.decode("", ""))
+                AppHelper.decodeString("", "") +
+                    (if (isLowRecall) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
             )
-            CommonUtils.logNotice(StringDecoder.decode("", ""))
+            CommonUtils.logNotice(AppHelper.decodeString("", ""))
             RecallHelper.cancelRecall()
 
             if (isLowRecall) {
@@ -45,16 +45,16 @@ class NotificationDispatchActivity : Activity() {
                 }
                 if (ActivityTracker.isOnlyNotificationActivity()) {
                     ActivityTracker.getTopActivity()?.let { topActivity ->
-                        CommonUtils.logAppOpen(StringDecoder.decode("", ""))
+                        CommonUtils.logAppOpen(AppHelper.decodeString("", ""))
                         PrefStore.getInstance(topActivity).setCounterN()
                         if (!AppConfig.initialized && FeatureGate.isEnabled(topActivity)) {
-                            topActivity.intent.putExtra(StringDecoder.decode("", ""), 4)
+                            topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
                             OnboardingActivity.LAUNCHER.start(topActivity, 2, topActivity.intent)
                             finish()
                             return
                         }
                         AdState.getInstance(topActivity).ctaClicked = true
-                        topActivity.intent.putExtra(StringDecoder.decode("", ""), 4)
+                        topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
                         MainActivity.start(topActivity, 6, null, false, topActivity.intent)
                     }
                 } else {
@@ -62,7 +62,7 @@ class NotificationDispatchActivity : Activity() {
                         .filterIsInstance<SelectLanActivity>()
                         .lastOrNull()
                     selectLanActivity?.let {
-                        intent.putExtra(StringDecoder.decode("", ""), 4)
+                        intent.putExtra(AppHelper.decodeString("", ""), 4)
                         PrefStore.getInstance(this).setCounterN()
                         AppConfig.printEnabled = true
                         RecallHelper.cancelRecall()
@@ -76,7 +76,7 @@ class NotificationDispatchActivity : Activity() {
                 if (ActivityTracker.isOnlyNotificationActivity()) {
                     ActivityTracker.getTopActivity()?.let { topActivity ->
                         PrefStore.getInstance(topActivity).setCounterN()
-                        topActivity.intent.putExtra(StringDecoder.decode("", ""), 4)
+                        topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
                         SplashActivity.launcher.start(topActivity, 3, topActivity.intent, false)
                     }
                 }
@@ -85,7 +85,7 @@ class NotificationDispatchActivity : Activity() {
             finish()
         }
 
-        else if (intent?.action == StringDecoder.decode("", "")) {
+        else if (intent?.action == AppHelper.decodeString("", "")) {
 
             var mainActivity: MainActivity? = null
             var onboardingActivity: OnboardingActivity? = null
@@ -100,16 +100,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.getTopActivity()?.let { activity ->
-                    activity.intent.putExtra(StringDecoder.decode("", ""), 8)
+                    activity.intent.putExtra(AppHelper.decodeString("", ""), 8)
                     SplashActivity.launcher.start(activity, 7, activity.intent, true)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(StringDecoder.decode("", ""), 8)
+                    intent.putExtra(AppHelper.decodeString("", ""), 8)
                     SplashActivity.launcher.start(this, 7, intent, false)
                 } else {
-                    intent.putExtra(StringDecoder.decode("", ""), 8)
+                    intent.putExtra(AppHelper.decodeString("", ""), 8)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -135,7 +135,7 @@ class NotificationDispatchActivity : Activity() {
 
             val sharedText = intent?.getStringExtra(EXTRA_PAYLOAD) ?: ""
 
-            Logger2.logDebug(StringDecoder.decode("", "") + sharedText)
+            Logger2.logDebug(AppHelper.decodeString("", "") + sharedText)
             AppConfig.targetTag = sharedText
 
             var mainActivity: MainActivity? = null
@@ -151,16 +151,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.getTopActivity()?.let { activity ->
-                    activity.intent.putExtra(StringDecoder.decode("", ""), 7)
+                    activity.intent.putExtra(AppHelper.decodeString("", ""), 7)
                     SplashActivity.launcher.start(activity, 4, activity.intent, false)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(StringDecoder.decode("", ""), 7)
+                    intent.putExtra(AppHelper.decodeString("", ""), 7)
                     SplashActivity.launcher.start(this, 4, intent, false)
                 } else {
-                    intent.putExtra(StringDecoder.decode("", ""), 7)
+                    intent.putExtra(AppHelper.decodeString("", ""), 7)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -183,7 +183,7 @@ class NotificationDispatchActivity : Activity() {
         }
 
         else if (type == TYPE_FIRST_LAUNCH) {
-            CommonUtils.logNotice(StringDecoder.decode("", ""))
+            CommonUtils.logNotice(AppHelper.decodeString("", ""))
             AppConfig.lastTag = intent?.getStringExtra(EXTRA_PAYLOAD) ?: ""
 
             var mainActivity: MainActivity? = null
@@ -199,16 +199,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.getTopActivity()?.let { activity ->
-                    activity.intent.putExtra(StringDecoder.decode("", ""), 10)
+                    activity.intent.putExtra(AppHelper.decodeString("", ""), 10)
                     SplashActivity.launcher.start(activity, 9, activity.intent, false)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(StringDecoder.decode("", ""), 10)
+                    intent.putExtra(AppHelper.decodeString("", ""), 10)
                     SplashActivity.launcher.start(this, 9, intent, false)
                 } else {
-                    intent.putExtra(StringDecoder.decode("", ""), 10)
+                    intent.putExtra(AppHelper.decodeString("", ""), 10)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -232,9 +232,9 @@ class NotificationDispatchActivity : Activity() {
 
         else if (type == TYPE_SCHEDULE_REMINDER) {
 
-            val isReqFromActiveLaunch = intent.getBooleanExtra(StringDecoder.decode("", ""), false)
-            val jsonPayload = intent.getIntExtra(StringDecoder.decode("", ""), 0)
-            val msgId = StringDecoder.decode("", "")
+            val isReqFromActiveLaunch = intent.getBooleanExtra(AppHelper.decodeString("", ""), false)
+            val jsonPayload = intent.getIntExtra(AppHelper.decodeString("", ""), 0)
+            val msgId = AppHelper.decodeString("", "")
             NotificationHelper.logEvent(
                 jsonPayload,
                 msgId,
@@ -254,16 +254,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.getTopActivity()?.let { activity ->
-                    activity.intent.putExtra(StringDecoder.decode("", ""), 11)
+                    activity.intent.putExtra(AppHelper.decodeString("", ""), 11)
                     SplashActivity.launcher.start(activity, 10, activity.intent, true)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(StringDecoder.decode("", ""), 11)
+                    intent.putExtra(AppHelper.decodeString("", ""), 11)
                     SplashActivity.launcher.start(this, 10, intent, false)
                 } else {
-                    intent.putExtra(StringDecoder.decode("", ""), 11)
+                    intent.putExtra(AppHelper.decodeString("", ""), 11)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -290,23 +290,23 @@ class NotificationDispatchActivity : Activity() {
 
     companion object {
         @JvmField
-        val EXTRA_TYPE = StringDecoder.decode("", "")
+        val EXTRA_TYPE = AppHelper.decodeString("", "")
         @JvmField
-        val TYPE_OPEN_DOCUMENT = StringDecoder.decode("", "")
+        val TYPE_OPEN_DOCUMENT = AppHelper.decodeString("", "")
         @JvmField
-        val TYPE_SHARE_TEXT = StringDecoder.decode("", "")
+        val TYPE_SHARE_TEXT = AppHelper.decodeString("", "")
         @JvmField
-        val TYPE_FIRST_LAUNCH = StringDecoder.decode("", "")
+        val TYPE_FIRST_LAUNCH = AppHelper.decodeString("", "")
         @JvmField
-        val TYPE_SCHEDULE_REMINDER = StringDecoder.decode("", "")
+        val TYPE_SCHEDULE_REMINDER = AppHelper.decodeString("", "")
 
         @JvmField
-        val EXTRA_SOURCE_FLAG = StringDecoder.decode("", "")
+        val EXTRA_SOURCE_FLAG = AppHelper.decodeString("", "")
         @JvmField
-        val EXTRA_PAYLOAD = StringDecoder.decode("", "")
+        val EXTRA_PAYLOAD = AppHelper.decodeString("", "")
 
         init {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
         }
     }
 }

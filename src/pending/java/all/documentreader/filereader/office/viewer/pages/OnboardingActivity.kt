@@ -27,8 +27,8 @@ import app.runner.WindowInsetsCompat2
 import app.tasks4.ViewUtils
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
-import codec.dcfx
-import compat.DisplayCutoutHelper
+import app.core2.AppHelper.Companion.decodeString as dcfx
+import compat.CutoutHelper
 
 abstract class OnboardingActivity : EdgeToEdgeActivity(){
 
@@ -73,7 +73,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val attributes = window.attributes
-                DisplayCutoutHelper.setCutoutMode(attributes)
+                CutoutHelper.useShortEdges(attributes)
                 window.attributes = attributes
             }
             window.decorView.systemUiVisibility = 5376

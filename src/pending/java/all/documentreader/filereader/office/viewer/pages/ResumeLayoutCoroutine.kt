@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import all.documentreader.filereader.office.viewer.ad.SplashAdManager
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
@@ -8,8 +9,6 @@ import analytics.TemplateLogger
 import config.AdConfig
 import logging.Logger2
 import app.editor.ResumeData
-import strings.StringDecoder
-
 private suspend fun resumeLayout(restoreLayout: Boolean, activity: TemplateEditorActivity, data: ResumeData) {
     if (restoreLayout) {
         activity.editorView?.let { editor -> activity.layoutBuilder?.populateEditor(data, editor) }
@@ -29,19 +28,19 @@ private suspend fun resumeLayout(restoreLayout: Boolean, activity: TemplateEdito
         val ad = SplashAdManager.factory.createAd(activity)
         val state = AdHelper.resolveAdState(ad, activity) ?: ad.showAd(activity)
         Logger2.log(
-            StringDecoder.decode("", "") + when (state) {
-                0 -> StringDecoder.decode("", "")
-                1 -> StringDecoder.decode("", "")
-                2 -> StringDecoder.decode("", "")
-                3 -> StringDecoder.decode("", "")
-                4 -> StringDecoder.decode("", "")
-                else -> StringDecoder.decode("", "")
+            AppHelper.decodeString("", "") + when (state) {
+                0 -> AppHelper.decodeString("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                else -> AppHelper.decodeString("", "")
             }
         )
         if (state == 3) {
             val elapsed = AdConfig.timer.getElapsedTime(activity)
             val remaining = AdConfig.minIntervalMillis - elapsed
-            Logger2.log(StringDecoder.decode("", "") + remaining)
+            Logger2.log(AppHelper.decodeString("", "") + remaining)
             if (remaining > 0)
                 activity.handler.postDelayed(activity.delayedRunnable, remaining)
         }
@@ -53,18 +52,18 @@ private suspend fun resumeLayout(restoreLayout: Boolean, activity: TemplateEdito
 
         if (!activity.skipLog) {
             val source = when (activity.resumeSource) {
-                1 -> StringDecoder.decode("", "")
-                2 -> StringDecoder.decode("", "")
-                3 -> StringDecoder.decode("", "")
-                4 -> StringDecoder.decode("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
                 else -> ""
             }
-            if (source.isNotEmpty()) TemplateLogger.resume(StringDecoder.decode("", "") + source)
-            TemplateLogger.success("core_funnel", StringDecoder.decode("", ""))
+            if (source.isNotEmpty()) TemplateLogger.resume(AppHelper.decodeString("", "") + source)
+            TemplateLogger.success("core_funnel", AppHelper.decodeString("", ""))
         }
         Log.e(
             "TemplateLog",
-            "${StringDecoder.decode("", "")}${activity.editorView?.resumeItems?.size}${StringDecoder.decode("", "")}"
+            "${AppHelper.decodeString("", "")}${activity.editorView?.resumeItems?.size}${AppHelper.decodeString("", "")}"
         )
     } else {
         DebugSettings.instance.attach(activity)

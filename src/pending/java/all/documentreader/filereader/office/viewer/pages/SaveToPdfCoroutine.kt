@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfFileHelper
 import android.graphics.Bitmap
 import android.lib.templatelib.editor.BaseTemplateItemView
@@ -94,7 +95,7 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
             }
         } else {
             val msg = e.message
-            val knownIoError = e is IOException && msg != null && msg.contains(F8.d_2.n("", ""))
+            val knownIoError = e is IOException && msg != null && msg.contains(AppHelper.decodeString("", ""))
             if (knownIoError || !shouldRetry()) {
                 withContext(Dispatchers.Main) {
                     SaveToPdfProgressCoroutine(this@saveToPDF, onFailure)

@@ -23,7 +23,7 @@ import state.ProcessFileUtil
 import app.storage3.StorageHelper
 import utils.RecycleFilesTask
 import app.util3.StatusBarUtils
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.util4.CommonUtils
 import app.pages.decor.ToastUtils
 import app.tasks2.TaskDispatcher
@@ -202,7 +202,7 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
 
     override fun onFilesDeleted(removeFileModelList: ArrayList<FileItem>) {
         removeFileModelList.forEach { FileItem.setSelected(it, false) }
-        FileRepository.getInstance(this).deleteFavoriteFiles(removeFileModelList)
+        DBDataRepo.getInstance(this).deleteFavoriteFiles(removeFileModelList)
         ImportState.needsSync = true
         ImportState.needsRefresh = true
         ImportState.needsCache = true
@@ -217,7 +217,7 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         removeFileModelList.forEach {
             it.modifiedTime = 0
         }
-        FileRepository.getInstance(this).deleteRecentFiles(removeFileModelList)
+        DBDataRepo.getInstance(this).deleteRecentFiles(removeFileModelList)
         ImportState.needsRefresh = true
         var isUpdated = adapter?.removeFiles(removeFileModelList) ?: false
         refreshSelectionState()

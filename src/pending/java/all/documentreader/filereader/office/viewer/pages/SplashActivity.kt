@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
@@ -55,7 +56,6 @@ import consent.ConsentManager
 import consent.ConsentUpdateFailureListener
 import consent.ConsentUpdateSuccessListener
 import consentui.ConsentCallback
-import core.StringDecoder
 import counter.FileCounter
 import errors.ErrorReporter
 import events.AppLog
@@ -68,7 +68,7 @@ import logging.Logger
 import nav.ResumeNavigateTask
 import prefs.KeyValueStore
 import app.common.PermissionUtils
-import process.ProcessFileUtil
+import app.documents.process.ProcessFileUtil
 import app.recall.RecallHelper
 import remote.RemoteConfig
 import session.SessionTracker
@@ -99,17 +99,17 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     private var subtitleText: AppCompatTextView? = null
     private var lottieView: LottieAnimationView? = null
 
-    private var dataUri: Uri? = null
+    var dataUri: Uri? = null
 
     private var animatorSet: AnimatorSet? = null
 
     private var navigating = false
-    private var startTime = 0L
-    private var resumeTime = 0L
-    private var foregroundTime = 0L
+    var startTime = 0L
+    var resumeTime = 0L
+    var foregroundTime = 0L
 
     private var sourceName: String? = null
-    private var intentJob: Job? = null
+    var intentJob: Job? = null
     private var lifecycleListener: InstallStateListener? = null
     private var launchMode = 0
     private var useFirstAdFlow = true
@@ -118,15 +118,15 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     private val adListener: AdListener = object : AdListener {
         override fun onAdClosed() {
-            NativeBridge.instance?.sendEventAll(StringDecoder.decode("", ""), true, EventResultCallback(0))
+            NativeBridge.instance?.sendEventAll(AppHelper.decodeString("", ""), true, EventResultCallback(0))
         }
 
         override fun onAdFailed(errorMessage: String?) {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
             if (sourceName.isNullOrEmpty()) {
-                sourceName = StringDecoder.decode("", "")
+                sourceName = AppHelper.decodeString("", "")
             }
-            NativeBridge.instance?.sendEventAll(StringDecoder.decode("", ""), false, SendCallback(2))
+            NativeBridge.instance?.sendEventAll(AppHelper.decodeString("", ""), false, SendCallback(2))
         }
     }
 
@@ -136,9 +136,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         }
 
         override fun onAdFailed(errorMessage: String?) {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
             if (sourceName.isNullOrEmpty()) {
-                sourceName = StringDecoder.decode("", "")
+                sourceName = AppHelper.decodeString("", "")
             }
             onAdFinished()
         }
@@ -157,6 +157,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     override fun initData() {}
 
+    /** The layout is set by BaseActivity.onCreate; nothing else to prepare before it. */
+    override fun setupContent() {}
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
     }
@@ -165,7 +168,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         return getString(R.string.title_crash_log, getString(R.string.app_name))
     }
 
-    override fun initDebug() {
+    fun initDebug() {
         DebugSettings.getInstance(this)
     }
 
@@ -175,7 +178,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             if (isResumed && !adLoading) {
                 adLoading = true
                 launch(Dispatchers.Main) {
-                    navigateFromSplash(this@SplashActivity)
+                    needToNextPage()
                 }
             }
         }
@@ -183,9 +186,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     fun getFileTypeKey(): String {
         return if (dataUri == null) {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
         } else {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
         }
     }
 
@@ -193,17 +196,17 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         if (sourceName.isNullOrEmpty()) {
             if (useFirstAdFlow) {
                 if (AdManagerRegistry.getInstance(this).hasShown(this)) {
-                    return StringDecoder.decode("", "")
+                    return AppHelper.decodeString("", "")
                 }
                 if (AdManagerRegistry.getInstance(this).loadState.isLoading) {
-                    return StringDecoder.decode("", "")
+                    return AppHelper.decodeString("", "")
                 }
             } else {
                 if (RegionalSplashAdManager.getInstance(this).hasShown(this)) {
-                    return StringDecoder.decode("", "")
+                    return AppHelper.decodeString("", "")
                 }
                 if (RegionalSplashAdManager.getInstance(this).loadState.isLoading) {
-                    return StringDecoder.decode("", "")
+                    return AppHelper.decodeString("", "")
                 }
             }
         }
@@ -213,15 +216,15 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     fun handleNewIntent(intent: Intent?, isNewIntent: Boolean) {
         try {
             val source: Boolean
-            if (intent?.action == StringDecoder.decode("", "")) {
+            if (intent?.action == AppHelper.decodeString("", "")) {
                 dataUri = intent?.data
                 AppConfig.imageUri = intent?.data
                 source = true
-            } else if (intent?.action != StringDecoder.decode("", "")) {
+            } else if (intent?.action != AppHelper.decodeString("", "")) {
                 source = false
             } else {
-                dataUri = intent?.getParcelableExtra<Uri>(StringDecoder.decode("", ""))
-                AppConfig.imageUri = intent?.getParcelableExtra<Uri>(StringDecoder.decode("", ""))
+                dataUri = intent?.getParcelableExtra<Uri>(AppHelper.decodeString("", ""))
+                AppConfig.imageUri = intent?.getParcelableExtra<Uri>(AppHelper.decodeString("", ""))
                 source = true
             }
             if (source) {
@@ -229,7 +232,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                     FeatureGate.openedExternally = true
                 }
             }
-            AppLog.debug(StringDecoder.decode("", "") + source + StringDecoder.decode("", "") + isNewIntent)
+            AppLog.debug(AppHelper.decodeString("", "") + source + AppHelper.decodeString("", "") + isNewIntent)
             if (!isNewIntent) {
                 useFirstAdFlow = !source
             }
@@ -239,11 +242,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             if (dataUri != null) {
                 intentJob?.cancel(null)
                 intentJob = launch(Dispatchers.IO) {
-                    ProcessFileUtil.prepare(this@SplashActivity)
+                    ProcessFileUtil.clearCache(this@SplashActivity)
                     try {
                         var name = FileUtil.getFileName(this@SplashActivity, dataUri)
                         val shouldCopy: Boolean
-                        if (name != null && !ProcessFileUtil.hasSupportedExtension(name)) {
+                        if (name != null && !ProcessFileUtil.isSupportedFile(name)) {
                             val type = intent?.type ?: ""
                             var extension = ""
                             for (entry in FileTypeEntry.values()) {
@@ -262,27 +265,27 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                             shouldCopy = FileUtil.isCopyable(dataUri)
                         }
                         if (shouldCopy) {
-                            StorageHelper.isCopying = true
+                            StorageHelper.dirsChecked = true
                             val targetFile = FileCopier.copyToLocal(this@SplashActivity, dataUri, name)
                             if (targetFile != null) {
                                 FileRepoState.getInstance(this@SplashActivity).addFile(targetFile)
                                 FileRepoState.getInstance(this@SplashActivity).markOpened(targetFile)
                                 dataUri = Uri.fromFile(targetFile)
                             }
-                            StorageHelper.isCopying = false
+                            StorageHelper.dirsChecked = false
                         }
                     } catch (t: Throwable) {
                         t.printStackTrace()
                     }
                 }
-            } else if (intent?.action == StringDecoder.decode("", "") && intent?.type == StringDecoder.decode("", "")) {
+            } else if (intent?.action == AppHelper.decodeString("", "") && intent?.type == AppHelper.decodeString("", "")) {
                 intentJob?.cancel(null)
                 intentJob = launch(Dispatchers.IO) {
-                    ProcessFileUtil.prepare(this@SplashActivity)
+                    ProcessFileUtil.clearCache(this@SplashActivity)
                     try {
-                        val fileName = StringDecoder.decode("", "")
+                        val fileName = AppHelper.decodeString("", "")
                         val baseDir = File(
-                            StorageHelper.getStorageDir(this@SplashActivity) + StringDecoder.decode("", "")
+                            StorageHelper.getStorageDir(this@SplashActivity) + AppHelper.decodeString("", "")
                                 + System.currentTimeMillis() + "/"
                         )
                         val targetFile = File(baseDir, fileName)
@@ -292,8 +295,8 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                         if (!baseDir.exists()) {
                             baseDir.mkdirs()
                         }
-                        val firstText = intent?.getStringExtra(StringDecoder.decode("", "")) ?: ""
-                        val secondText = intent?.getStringExtra(StringDecoder.decode("", "")) ?: ""
+                        val firstText = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
+                        val secondText = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
                         FileUtil.writeText(targetFile, firstText + "\n\n" + secondText)
 
                         FileRepoState.getInstance(this@SplashActivity).addFile(targetFile)
@@ -313,11 +316,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
                 intentJob?.cancel(null)
                 intentJob = launch(Dispatchers.IO) {
-                    ProcessFileUtil.prepare(this@SplashActivity)
+                    ProcessFileUtil.clearCache(this@SplashActivity)
                 }
             }
         } catch (error: Throwable) {
-            ErrorReporter.report(StringDecoder.decode("", ""), error)
+            ErrorReporter.report(AppHelper.decodeString("", ""), error)
         }
     }
 
@@ -326,8 +329,8 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             AppLog.nextTimestamp()
             DebugSettings.getInstance(this)
             analyticsSent = true
-            CommonUtils.logSplashExit(
-                StringDecoder.decode("", "") + getFileTypeKey() + "_" + getAdSource() + "_" + Build.BRAND + "_"
+            CommonUtils.logSplash(
+                AppHelper.decodeString("", "") + getFileTypeKey() + "_" + getAdSource() + "_" + Build.BRAND + "_"
                     + Build.MODEL
             )
         }
@@ -413,12 +416,12 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             val viewFlow = viewPrefs.viewFlow ?: 0
             if (viewFlow > 0 && viewedCount >= 0) {
                 val flowName = if (viewFlow == 1) {
-                    StringDecoder.decode("", "")
+                    AppHelper.decodeString("", "")
                 } else {
-                    StringDecoder.decode("", "")
+                    AppHelper.decodeString("", "")
                 }
-                val itemId = StringDecoder.decode("", "") + flowName + '_' + viewedCount
-                CommonUtils.logItem("view_files", itemId)
+                val itemId = AppHelper.decodeString("", "") + flowName + '_' + viewedCount
+                CommonUtils.logEvent("view_files", itemId)
             }
             val countPrefs = PrefStore.getInstance(this)
             countPrefs.viewedCount = 0
@@ -435,11 +438,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             KeyValueStore.get(updateContext).putLong(System.currentTimeMillis(), PrefStore.KEY_UPDATE_TIME)
             val pendingUpdate = KeyValueStore.get(updateContext).getString(PrefStore.KEY_PENDING_UPDATE)
             if (pendingUpdate != "") {
-                val parts = pendingUpdate.split(StringDecoder.decode("", ""))
-                if (parts[0] == StringDecoder.decode("", "")) {
-                    CommonUtils.logItem("update_normal", parts[1])
+                val parts = pendingUpdate.split(AppHelper.decodeString("", ""))
+                if (parts[0] == AppHelper.decodeString("", "")) {
+                    CommonUtils.logEvent("update_normal", parts[1])
                 } else {
-                    CommonUtils.logItem("update_major", parts[1])
+                    CommonUtils.logEvent("update_major", parts[1])
                 }
                 updatePrefs.setPendingUpdate("")
             }
@@ -525,7 +528,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         lottieView?.visibility = View.VISIBLE
         try {
             lottieView?.postDelayed(LottieDelayTask(this, 22), 1200L)
-            lottieView?.setAnimation(StringDecoder.decode("", ""))
+            lottieView?.setAnimation(AppHelper.decodeString("", ""))
             lottieView?.repeatCount = -1
             lottieView?.h()
             val locale = if (Build.VERSION.SDK_INT >= 24) {
@@ -538,7 +541,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 lottieView?.rotation = 180.0f
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(StringDecoder.decode("", ""), e)
+            ErrorReporter.report(AppHelper.decodeString("", ""), e)
         }
         val logo = logoImage
         if (logo != null) {
@@ -547,16 +550,16 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 val subtitleView = subtitleText
                 if (subtitleView != null) {
                     try {
-                        val logoAnimator = ObjectAnimator.ofFloat(logo, StringDecoder.decode("", ""), 0.0f, 1.0f)
-                        val titleAnimator = ObjectAnimator.ofFloat(titleView, StringDecoder.decode("", ""), 0.0f, 1.0f)
+                        val logoAnimator = ObjectAnimator.ofFloat(logo, AppHelper.decodeString("", ""), 0.0f, 1.0f)
+                        val titleAnimator = ObjectAnimator.ofFloat(titleView, AppHelper.decodeString("", ""), 0.0f, 1.0f)
                         val subtitleAnimator =
-                            ObjectAnimator.ofFloat(subtitleView, StringDecoder.decode("", ""), 0.0f, 1.0f)
+                            ObjectAnimator.ofFloat(subtitleView, AppHelper.decodeString("", ""), 0.0f, 1.0f)
                         AnimatorSet().also { animatorSet = it }
                             .playTogether(logoAnimator, titleAnimator, subtitleAnimator)
                         animatorSet?.setDuration(1500L)
                         animatorSet?.start()
                     } catch (e: Throwable) {
-                        ErrorReporter.report(StringDecoder.decode("", ""), e)
+                        ErrorReporter.report(AppHelper.decodeString("", ""), e)
                     }
                 }
             }
@@ -567,34 +570,34 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     fun tryLoadThirdSplashFullAd() {
         if (!useFirstAdFlow) {
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
             if (!RegionalSplashAdManager.getInstance(this).isEnabled(this)) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 onAdFinished()
                 return
             }
             if (AdManagerRegistry.activeAd?.hasShown(this) == true) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 onAdFinished()
                 return
             }
             if (AdManagerRegistry.activeAd?.loadState?.isLoading == true) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
                 return
             }
             launch(Dispatchers.Main) {
                 intentJob?.join()
                 val fileName = FileUtil.getFileName(this@SplashActivity, dataUri)
-                if (ProcessFileUtil.hasSupportedExtension(fileName ?: "")) {
+                if (ProcessFileUtil.isSupportedFile(fileName ?: "")) {
                     val listener = fallbackAdListener
                     RegionalSplashAdManager.getInstance(this@SplashActivity).addListener(listener)
                     val loadResult = RegionalSplashAdManager.getInstance(this@SplashActivity).load(this@SplashActivity)
                     if (loadResult == 1 || loadResult == 3) {
-                        StringDecoder.decode("", "")
+                        AppHelper.decodeString("", "")
                         onAdFinished()
                     }
                 } else {
-                    StringDecoder.decode("", "")
+                    AppHelper.decodeString("", "")
                     onAdFinished()
                 }
             }
@@ -612,9 +615,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!isTaskRoot && intent.hasCategory(StringDecoder.decode("", ""))) {
+        if (!isTaskRoot && intent.hasCategory(AppHelper.decodeString("", ""))) {
             val action = intent.action
-            if (action != null && action == StringDecoder.decode("", "")) {
+            if (action != null && action == AppHelper.decodeString("", "")) {
                 finish()
                 return
             }
@@ -626,7 +629,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         val storeUrl = "https://play.google.com/store/apps/details?id=$packageName"
         DebugSettings.getInstance(this)
         if (!Decoder.a) {
-            RateDialog.show(this, storeUrl, false)
+            RateDialog.showRateDialog(this, storeUrl, false)
             return
         }
 
@@ -671,7 +674,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         val updateHelper = UpdateHelper()
         val onUpdateInfo = UpdateInfoHandler(updateHelper, this, updateContext)
         updateHelper.manager = updateHelper.getManager(updateContext)
-        StringDecoder.decode("", "")
+        AppHelper.decodeString("", "")
         updateHelper.checkForUpdate { info -> onUpdateInfo.invoke(info) }
         DebugSettings.getInstance(this)
 
@@ -679,7 +682,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             try {
                 FileCounter.getInstance(this@SplashActivity).countFiles()
             } catch (e: Throwable) {
-                ErrorReporter.report(StringDecoder.decode("", ""), e)
+                ErrorReporter.report(AppHelper.decodeString("", ""), e)
             }
         }
 
@@ -760,7 +763,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             prepareLaunch()
             setupViews()
         } catch (ignored: Throwable) {
-            ErrorReporter.report(StringDecoder.decode("", ""), ignored)
+            ErrorReporter.report(AppHelper.decodeString("", ""), ignored)
         }
 
         if (FeatureFunnel.isEnabled() && !FeatureFunnel.isStepLogged(1)) {
@@ -768,40 +771,40 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             val hasConsent = FeatureFunnel.getConsent()
             if (hasConsent != null) {
                 if (hasConsent) {
-                    CommonUtils.logItem("core_funnel", StringDecoder.decode("", ""))
+                    CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                 } else {
-                    CommonUtils.logItem("core_funnel", StringDecoder.decode("", ""))
+                    CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                 }
-                CommonUtils.logItem("core_funnel", StringDecoder.decode("", ""))
+                CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
         val launchSource = when (launchMode) {
-            1 -> StringDecoder.decode("", "")
-            2 -> StringDecoder.decode("", "")
-            3 -> StringDecoder.decode("", "")
-            4 -> StringDecoder.decode("", "")
-            5 -> StringDecoder.decode("", "")
-            6 -> StringDecoder.decode("", "")
-            7 -> StringDecoder.decode("", "")
-            8 -> StringDecoder.decode("", "")
-            9 -> StringDecoder.decode("", "")
-            10 -> StringDecoder.decode("", "")
-            else -> StringDecoder.decode("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
+            5 -> AppHelper.decodeString("", "")
+            6 -> AppHelper.decodeString("", "")
+            7 -> AppHelper.decodeString("", "")
+            8 -> AppHelper.decodeString("", "")
+            9 -> AppHelper.decodeString("", "")
+            10 -> AppHelper.decodeString("", "")
+            else -> AppHelper.decodeString("", "")
         }
         if (launchSource.isNotEmpty()) {
-            CommonUtils.logEvent(StringDecoder.decode("", "") + launchSource)
+            CommonUtils.logSplash(AppHelper.decodeString("", "") + launchSource)
         }
 
         if (setupResult) {
-            val prefix = StringDecoder.decode("", "")
+            val prefix = AppHelper.decodeString("", "")
             val uriState = if (dataUri == null) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
             } else {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
             }
             val itemId = prefix + uriState
-            CommonUtils.logItem("newflow", itemId)
+            CommonUtils.logEvent("newflow", itemId)
         }
 
         DebugSettings.getInstance(this)
@@ -810,11 +813,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         if (Math.abs(now - AppConfig.lastLaunchLogTime) > 500L) {
             AppConfig.lastLaunchLogTime = AppLog.nextTimestamp()
             val userState = if (AppConfig.isNewUser) {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
             } else {
-                StringDecoder.decode("", "")
+                AppHelper.decodeString("", "")
             }
-            CommonUtils.logLaunch(StringDecoder.decode("", "") + userState + '_' + getFileTypeKey())
+            CommonUtils.logAppOpen(AppHelper.decodeString("", "") + userState + '_' + getFileTypeKey())
         }
 
         if (dataUri != null) {
@@ -836,7 +839,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         super.onResume()
         if (navigating) {
             AppHolder.postDelayed(ResumeNavigateTask(this, 20), 500L)
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
         }
         reportSession()
     }
@@ -852,7 +855,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 mainHandler.removeCallbacks(delay)
                 val mf = Build.MANUFACTURER.lowercase(Locale.ROOT)
                 val ms: Long =
-                    if (StringDecoder.decode("", "") == mf) 2500L else 1000L
+                    if (AppHelper.decodeString("", "") == mf) 2500L else 1000L
                 mainHandler.postDelayed(delay, ms)
 
             } else {
@@ -911,34 +914,34 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         super.onRestoreInstanceState(savedInstanceState)
         try {
             if (dataUri == null) {
-                val uriStr = savedInstanceState.getString(StringDecoder.decode("", ""))
+                val uriStr = savedInstanceState.getString(AppHelper.decodeString("", ""))
                 if (!uriStr.isNullOrEmpty()) {
                     dataUri = Uri.parse(uriStr)
-                    CommonUtils.logOnce(StringDecoder.decode("", ""))
+                    CommonUtils.logSplash(AppHelper.decodeString("", ""))
                 }
             }
         } catch (ex: Throwable) {
-            ErrorReporter.report(StringDecoder.decode("", ""), ex)
+            ErrorReporter.report(AppHelper.decodeString("", ""), ex)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (dataUri != null) {
-            outState.putString(StringDecoder.decode("", ""), dataUri?.toString())
+            outState.putString(AppHelper.decodeString("", ""), dataUri?.toString())
         }
     }
 
     companion object Launcher {
         @JvmField
-        val launchModeExtra: String = StringDecoder.decode("", "")
+        val launchModeExtra: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val sourceTag: String = StringDecoder.decode("", "")
+        val sourceTag: String = AppHelper.decodeString("", "")
 
         init {
-            StringDecoder.decode("", "")
-            StringDecoder.decode("", "")
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
         }
 
         fun start(
@@ -954,7 +957,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             if (clearTask) {
                 splashIntent.flags = 32768
             }
-            splashIntent.putExtra(StringDecoder.decode("", ""), launchMode)
+            splashIntent.putExtra(AppHelper.decodeString("", ""), launchMode)
             context.startActivity(splashIntent)
         }
     }

@@ -11,14 +11,14 @@ import app.billing.PdfFileHelper
 import core.AppHelper
 import app.filedata.AppConfig
 import app.filedata.PrefStore
-import process.ProcessFileUtil
+import app.documents.process.ProcessFileUtil
 import app.recall.NotificationHelper
 import timing.Logger2
 import app.util4.CommonUtils
 
-private suspend fun SplashActivity.needToNextPage() {
+suspend fun SplashActivity.needToNextPage() {
     intentJob?.join()
-    val timeTag = if (foregroundTime == 0L) F8.d_2.n("", "") else F8.d_2.n("", "")
+    val timeTag = if (foregroundTime == 0L) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
     // Never hand out the same timestamp twice: if the clock has not moved on, step one past the last value
     var timestamp = System.currentTimeMillis()
     if (timestamp > Logger2.lastTimestamp) {
@@ -29,14 +29,14 @@ private suspend fun SplashActivity.needToNextPage() {
     }
     val timeSpan = timestamp - resumeTime + foregroundTime
     DebugSettings.setup(this)
-    CommonUtils.logEvent(F8.d_2.n("", "") + fileTypeKey + "_" + timeTag + "_" + resolveSource() + "_" + when {
-        timeSpan < 5000 -> F8.d_2.n("", "")
-        timeSpan < 10000 -> F8.d_2.n("", "")
-        timeSpan < 15000 -> F8.d_2.n("", "")
-        timeSpan < 20000 -> F8.d_2.n("", "")
-        timeSpan < 30000 -> F8.d_2.n("", "")
-        timeSpan < 60000 -> F8.d_2.n("", "")
-        else -> F8.d_2.n("", "")
+    CommonUtils.logSplash(app.core2.AppHelper.decodeString("", "") + fileTypeKey + "_" + timeTag + "_" + getAdSource() + "_" + when {
+        timeSpan < 5000 -> app.core2.AppHelper.decodeString("", "")
+        timeSpan < 10000 -> app.core2.AppHelper.decodeString("", "")
+        timeSpan < 15000 -> app.core2.AppHelper.decodeString("", "")
+        timeSpan < 20000 -> app.core2.AppHelper.decodeString("", "")
+        timeSpan < 30000 -> app.core2.AppHelper.decodeString("", "")
+        timeSpan < 60000 -> app.core2.AppHelper.decodeString("", "")
+        else -> app.core2.AppHelper.decodeString("", "")
     })
     var finishTime = System.currentTimeMillis()
     if (finishTime > Logger2.lastTimestamp) {
@@ -45,32 +45,32 @@ private suspend fun SplashActivity.needToNextPage() {
         finishTime = Logger2.lastTimestamp + 1
         Logger2.lastTimestamp = finishTime
     }
-    CommonUtils.logEvent(F8.d_2.n("", "") + (finishTime - startTime - timeSpan) / 1000 + "")
+    CommonUtils.logSplash(app.core2.AppHelper.decodeString("", "") + (finishTime - startTime - timeSpan) / 1000 + "")
     AdConfig2.getInstance().prepare(this, true)
     val dataUri = dataUri
     if (dataUri != null) {
         try {
             this@needToNextPage.grantUriPermission(
-                F8.d_2.n("", ""),
+                app.core2.AppHelper.decodeString("", ""),
                 dataUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
             )
         } catch (e: Throwable) {
-            AppHelper.logException(F8.d_2.n("", ""), e)
+            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
         AppConfig.initialized = true
         AppConfig.loaded = true
-        if (this@needToNextPage.intent.component?.className == F8.d_2.n("", "")) {
+        if (this@needToNextPage.intent.component?.className == app.core2.AppHelper.decodeString("", "")) {
             AppConfig.paused = true
         }
-        if (this@needToNextPage.intent.component?.className == F8.d_2.n("", "")) {
+        if (this@needToNextPage.intent.component?.className == app.core2.AppHelper.decodeString("", "")) {
             AppConfig.registered = true
             PrefStore.get(this).markY()
             ProApplication.Instances.getInstance()?.nightMode?.i(1)
             PdfFileHelper.refresh(this@needToNextPage)
         }
         AppConfig.deviceToken = dataUri.toString()
-        AppConfig.downloadTask = ProcessFileUtil.resolveFileModel(this, dataUri, AppConfig.imageUri, F8.d_2.n("", ""))
+        AppConfig.downloadTask = ProcessFileUtil.resolveFileModel(this, dataUri, AppConfig.imageUri, app.core2.AppHelper.decodeString("", ""))
     }
     if (AppConfig.retryLimit == 0) {
         AppConfig.retryLimit = 1
@@ -80,8 +80,8 @@ private suspend fun SplashActivity.needToNextPage() {
     }
     DebugSettings.setup(this)
     if (!PrefStore.get(this).isSetupDone()) {
-        if (intent.getIntExtra(F8.d_2.n("", ""), -1) < 0) {
-            intent.putExtra(F8.d_2.n("", ""), 2)
+        if (intent.getIntExtra(app.core2.AppHelper.decodeString("", ""), -1) < 0) {
+            intent.putExtra(app.core2.AppHelper.decodeString("", ""), 2)
         }
         SelectLanActivity.start(this, dataUri?.toString(), 1, intent)
         finish()
@@ -89,15 +89,15 @@ private suspend fun SplashActivity.needToNextPage() {
     }
     NotificationHelper.cancelNotification(this)
     if (!AppConfig.initialized && FeatureGate.isEnabled(this)) {
-        if (intent.getIntExtra(F8.d_2.n("", ""), -1) < 0) {
-            intent.putExtra(F8.d_2.n("", ""), 2)
+        if (intent.getIntExtra(app.core2.AppHelper.decodeString("", ""), -1) < 0) {
+            intent.putExtra(app.core2.AppHelper.decodeString("", ""), 2)
         }
-        OnboardingActivity.start(this, 1, intent)
+        OnboardingActivity.LAUNCHER.start(this, 1, intent)
         finish()
         return
     }
-    if (intent.getIntExtra(F8.d_2.n("", ""), -1) < 0) {
-        intent.putExtra(F8.d_2.n("", ""), 2)
+    if (intent.getIntExtra(app.core2.AppHelper.decodeString("", ""), -1) < 0) {
+        intent.putExtra(app.core2.AppHelper.decodeString("", ""), 2)
     }
     MainActivity.start(this, 1, dataUri?.toString(), false, intent)
     finish()

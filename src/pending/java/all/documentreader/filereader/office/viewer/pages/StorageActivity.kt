@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import adapter.PathListAdapter
 import adapter.StorageFileAdapter
 import all.documentreader.filereader.office.viewer.ProApplication
@@ -15,7 +16,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import timer.refresh.TimedActivity
-import codec.StringCodec
 import com.google.android.material.appbar.AppBarLayout
 import app.util4.CommonUtils
 import app.filedata.AppConfig
@@ -88,7 +88,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
 
         runCatching {
             knownPaths.clear()
-            val root = File(getExternalFilesDir(null), StringCodec.base64Str("", ""))
+            val root = File(getExternalFilesDir(null), AppHelper.decodeString("", ""))
             rootPath = root.absolutePath
 
             val dir1 = root.parentFile
@@ -115,13 +115,13 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                 dir2?.let { knownPaths.add(it.path) }
                 dir1?.let { knownPaths.add(it.path) }
             }
-        }.onFailure { ErrorLog.record(StringCodec.base64Str("", ""), it) }
+        }.onFailure { ErrorLog.record(AppHelper.decodeString("", ""), it) }
 
         val treeExists = runCatching {
-            File(getExternalFilesDir(null), StringCodec.base64Str("", ""))
+            File(getExternalFilesDir(null), AppHelper.decodeString("", ""))
                 .exists()
         }.getOrElse {
-            ErrorLog.record(StringCodec.base64Str("", ""), it)
+            ErrorLog.record(AppHelper.decodeString("", ""), it)
             false
         }
         treeReady = !baseDir.isNullOrEmpty() && treeExists
@@ -212,7 +212,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
         } else {
             if (ProcessFileUtil.isSupportedFileType(fileItem.name)) {
                 if (ProcessFileUtil.isImageFile(fileItem.name)) {
-                    CommonUtils.logDirectories(StringCodec.base64Str("", ""))
+                    CommonUtils.logDirectories(AppHelper.decodeString("", ""))
                 }
                 launch {
                     val loaded = withContext(Dispatchers.IO) {
@@ -227,7 +227,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                 AppConfig.selectedIndex = -1
                 AppConfig.scrollLocked = false
             } else {
-                CommonUtils.logDirectories(StringCodec.base64Str("", "") + AppUtils.extractExtension(
+                CommonUtils.logDirectories(AppHelper.decodeString("", "") + AppUtils.extractExtension(
                     file.name.lowercase(Locale.ROOT)))
                 val dialog = NoticeDialog.create(
                     this, StorageDialogListener(this),
@@ -243,7 +243,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
 
             val finalList: ArrayList<FileItem>? = pathStack.lastOrNull()?.let { currentPath ->
                 val isKnownPath = knownPaths.contains(currentPath) ||
-                        currentPath.startsWith(rootPath ?: StringCodec.base64Str("", ""))
+                        currentPath.startsWith(rootPath ?: AppHelper.decodeString("", ""))
 
                 val needsFileSystem = !isKnownPath
                         || (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && hasAllFilesAccess)
@@ -346,11 +346,11 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
     )
 
     companion object {
-        val EXTRA_PATH = StringCodec.base64Str("", "")
+        val EXTRA_PATH = AppHelper.decodeString("", "")
 
         private fun buildTree(activity: StorageActivity): FileNode? {
             return runCatching {
-                val root = File(activity.getExternalFilesDir(null), StringCodec.base64Str("", ""))
+                val root = File(activity.getExternalFilesDir(null), AppHelper.decodeString("", ""))
                 val dir1 = root.parentFile
                 val dir2 = dir1?.parentFile
                 val dir3 = dir2?.parentFile
@@ -381,7 +381,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
 
                 if (hasAccess) n3 else n5
             }.getOrElse {
-                ErrorLog.record(StringCodec.base64Str("", ""), it)
+                ErrorLog.record(AppHelper.decodeString("", ""), it)
                 null
             }
         }

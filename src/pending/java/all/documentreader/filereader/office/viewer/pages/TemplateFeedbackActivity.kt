@@ -21,7 +21,6 @@ import app.common.PermissionUtils
 import app.common.PrefsHelper
 import security.SignatureCheck
 import app.documents.process.ImportState
-import strings.StringDecoder
 import app.util3.StatusBarUtils
 import app.tasks2.TaskDispatcher
 import ui.CloseTransition
@@ -130,7 +129,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
             !isNightMode
         )
         if (!restoredState) {
-            CommonUtils.logTemplate(StringDecoder.decode("", ""))
+            CommonUtils.logTemplate(app.core2.AppHelper.decodeString("", ""))
         }
     }
 
@@ -314,7 +313,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                         )
                     ) }
                 } catch (e: Exception) {
-                    StringDecoder.decode("", "")
+                    app.core2.AppHelper.decodeString("", "")
                     try {
                         e.printStackTrace()
                     } catch (t: Throwable) {
@@ -353,22 +352,22 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     }
 
     companion object {
-        private val EXTRA_MODE = StringDecoder.decode("", "")
+        private val EXTRA_MODE = app.core2.AppHelper.decodeString("", "")
 
-        private val KEY_SELECTED_ITEMS = StringDecoder.decode("", "")
-        private val KEY_IMAGE_PATHS = StringDecoder.decode("", "")
-        private val KEY_CAPTURE_URI = StringDecoder.decode("", "")
+        private val KEY_SELECTED_ITEMS = app.core2.AppHelper.decodeString("", "")
+        private val KEY_IMAGE_PATHS = app.core2.AppHelper.decodeString("", "")
+        private val KEY_CAPTURE_URI = app.core2.AppHelper.decodeString("", "")
 
 
         fun reportGetPermissionSuccess(mid: String, action: String) {
-            val id = mid + StringDecoder.decode("", "") + action
+            val id = mid + app.core2.AppHelper.decodeString("", "") + action
             EventReporter.report("camperm", id)
-            EventReporter.report("camperm", mid + StringDecoder.decode("", ""))
+            EventReporter.report("camperm", mid + app.core2.AppHelper.decodeString("", ""))
         }
 
         fun start(activity: Activity, mode: Int) {
             val intent = Intent(activity, TemplateFeedbackActivity::class.java).apply {
-                putExtra(StringDecoder.decode("", ""), mode)
+                putExtra(app.core2.AppHelper.decodeString("", ""), mode)
             }
             activity.startActivityForResult(intent, 3245)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -384,7 +383,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
 
             pendingJob?.cancel(null)
             if (PermissionUtils.hasCameraPermission(this)) {
-                reportGetPermissionSuccess(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                reportGetPermissionSuccess(app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""))
                 launchCamera()
             } else {
                 showPermissionDialog(true)
@@ -420,7 +419,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                     PermissionUtils.handlePermissionResult(this, permissions, grantResults)
                 } else {
                     val prefs = PrefsHelper.holder.getInstance(this)
-                    val hasNotAskAgain = prefs.getLong(StringDecoder.decode("", ""), 0L) != 0L
+                    val hasNotAskAgain = prefs.getLong(app.core2.AppHelper.decodeString("", ""), 0L) != 0L
                     if (!hasNotAskAgain) {
                         showPermissionDialog(false)
                         return
@@ -429,11 +428,11 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
             }
             val granted = PermissionUtils.handlePermissionResult(this, permissions, grantResults)
             if (granted) {
-                val action = StringDecoder.decode(
+                val action = app.core2.AppHelper.decodeString(
                     if (fromSettings) "" else "",
                     if (fromSettings) "" else ""
                 )
-                reportGetPermissionSuccess(StringDecoder.decode("", ""), action)
+                reportGetPermissionSuccess(app.core2.AppHelper.decodeString("", ""), action)
                 launchCamera()
             } else {
                 if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
@@ -445,7 +444,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                             )
                     }
                     permissionDialog?.show()
-                    reportGetPermissionSuccess(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                    reportGetPermissionSuccess(app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""))
                 } else {
                     showPermissionDialog(false)
                 }
@@ -469,7 +468,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                             while (isActive) {
                                 delay(1000)
                                 if (PermissionUtils.hasCameraPermission(this@TemplateFeedbackActivity)) {
-                                    reportGetPermissionSuccess(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                                    reportGetPermissionSuccess(app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""))
                                     launchCamera()
                                     break
                                 }
@@ -482,8 +481,8 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
         }
         cameraDialog?.show()
         if (!resumeCheck) reportGetPermissionSuccess(
-            StringDecoder.decode("", ""),
-            StringDecoder.decode("", "")
+            app.core2.AppHelper.decodeString("", ""),
+            app.core2.AppHelper.decodeString("", "")
         )
 
     }
@@ -491,13 +490,13 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     fun launchCamera() {
         var uri: Uri? = null
         try {
-            val intent = Intent(StringDecoder.decode("", ""))
+            val intent = Intent(app.core2.AppHelper.decodeString("", ""))
             if (intent.resolveActivity(packageManager) != null) {
                 var photoFile: File? = null
                 try {
                     val file = File.createTempFile(
-                        StringDecoder.decode("", ""),
-                        StringDecoder.decode("", ""),
+                        app.core2.AppHelper.decodeString("", ""),
+                        app.core2.AppHelper.decodeString("", ""),
                         filesDir
                     )
                     uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -513,7 +512,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                 }
                 if (photoFile != null) {
                     intent.putExtra(
-                        StringDecoder.decode("", ""),
+                        app.core2.AppHelper.decodeString("", ""),
                         FileProvider.getUriForFile(
                             this,
                             getFileProviderAuthority(),
@@ -533,7 +532,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                 }
             }
         } catch (e: Exception) {
-            StringDecoder.decode("", "")
+            app.core2.AppHelper.decodeString("", "")
             try {
                 e.printStackTrace()
             } catch (t: Throwable) {
@@ -544,7 +543,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     }
 
     fun getFileProviderAuthority(): String {
-        return "${applicationInfo?.packageName}" + StringDecoder.decode("", "")
+        return "${applicationInfo?.packageName}" + app.core2.AppHelper.decodeString("", "")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import analytics.EventLogger
 import android.annotation.SuppressLint
 import android.content.res.Configuration
@@ -28,7 +29,7 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
 
     companion object {
         val STATE_KEY =
-            F8.d_2.n("", "")
+            AppHelper.decodeString("", "")
     }
 
     private var recyclerView: RecyclerView? = null
@@ -44,7 +45,7 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
     }
 
     override fun initViews() {
-        EventLogger.logSplash(F8.d_2.n("", ""))
+        EventLogger.logSplash(AppHelper.decodeString("", ""))
         val bgColor = ContextCompat.getColor(this, 2131034351)
         val isLightMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
         SystemBarUtils.setBarColorAndAppearance(this, bgColor, isLightMode)
@@ -132,7 +133,7 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
 
     private fun submitFeedback() {
         val message = adapter?.let { it.items[it.selectedPosition].reason }
-        EventLogger.logSplash(F8.d_2.n("", "") + message)
+        EventLogger.logSplash(AppHelper.decodeString("", "") + message)
         finish()
     }
 

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ad.AdManager
 import analytics.Analytics
@@ -12,7 +13,6 @@ import permission.PermissionChecker
 import session.AppState
 import session.SessionManager
 import startup.Initializer
-import strings.Strings
 import widget.ActionType
 import widget.SourceType
 
@@ -32,10 +32,10 @@ class WidgetDispatchActivity : Activity() {
 
         val action = intent.action
         when {
-            action == Strings.decode("", "") -> handleActionAdaptive()
-            intent?.action == Strings.decode("", "") -> handleWidgetClick()
+            action == AppHelper.decodeString("", "") -> handleActionAdaptive()
+            intent?.action == AppHelper.decodeString("", "") -> handleWidgetClick()
             else -> {
-                intent.putExtra(Strings.decode("", ""), 3)
+                intent.putExtra(AppHelper.decodeString("", ""), 3)
                 val coldIntent = intent
                 SplashActivity.launch(this, 5, coldIntent, false)
             }
@@ -52,35 +52,35 @@ class WidgetDispatchActivity : Activity() {
      * - If nothing is alive             → cold-start via SplashActivity.
      */
     private fun handleActionAdaptive() {
-        val typeName = intent.getStringExtra(Strings.decode("", "")) ?: ""
-        val sourceName = intent.getStringExtra(Strings.decode("", "")) ?: ""
+        val typeName = intent.getStringExtra(AppHelper.decodeString("", "")) ?: ""
+        val sourceName = intent.getStringExtra(AppHelper.decodeString("", "")) ?: ""
         try {
             if (typeName.isNotEmpty() && sourceName.isNotEmpty()) {
                 val typeLabel = when (ActionType.valueOf(typeName).ordinal) {
-                    0 -> Strings.decode("", "")
-                    1 -> Strings.decode("", "")
-                    2 -> Strings.decode("", "")
-                    3 -> Strings.decode("", "")
-                    4 -> Strings.decode("", "")
-                    5 -> Strings.decode("", "")
-                    6 -> Strings.decode("", "")
-                    7 -> Strings.decode("", "")
-                    8 -> Strings.decode("", "")
+                    0 -> AppHelper.decodeString("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    4 -> AppHelper.decodeString("", "")
+                    5 -> AppHelper.decodeString("", "")
+                    6 -> AppHelper.decodeString("", "")
+                    7 -> AppHelper.decodeString("", "")
+                    8 -> AppHelper.decodeString("", "")
                     else -> throw UnreachableBranchException()
                 }
                 val sourceLabel = when (SourceType.valueOf(sourceName).ordinal) {
-                    0 -> Strings.decode("", "")
-                    1 -> Strings.decode("", "")
-                    2 -> Strings.decode("", "")
-                    3 -> Strings.decode("", "")
+                    0 -> AppHelper.decodeString("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
                     else -> throw UnreachableBranchException()
                 }
-                val eventName = "${Strings.decode("", "")}${typeLabel}_$sourceLabel"
+                val eventName = "${AppHelper.decodeString("", "")}${typeLabel}_$sourceLabel"
                 Analytics.logEvent("widget", eventName)
-                Analytics.logEvent("widget", Strings.decode("", ""))
+                Analytics.logEvent("widget", AppHelper.decodeString("", ""))
             }
         } catch (e: Throwable) {
-            CrashReporter.report(Strings.decode("", ""), e)
+            CrashReporter.report(AppHelper.decodeString("", ""), e)
         }
 
         val actStack = ActivityStack
@@ -88,7 +88,7 @@ class WidgetDispatchActivity : Activity() {
         if (actStack.isInForeground) {
             // ── Foreground path: relaunch splash over the current activity ──
             val existing = actStack.currentActivity() ?: return
-            existing.intent.putExtra(Strings.decode("", ""), 3)
+            existing.intent.putExtra(AppHelper.decodeString("", ""), 3)
             val relayIntent = existing.intent
             SplashActivity.launch(existing, 5, relayIntent, true)
         } else {
@@ -106,12 +106,12 @@ class WidgetDispatchActivity : Activity() {
 
             if (mainActivity == null && onboardingActivity == null && onboardingFallbackActivity == null && secondaryActivity == null) {
                 // Cold start or unknown state -> go through Splash
-                intent.putExtra(Strings.decode("", ""), 3)
+                intent.putExtra(AppHelper.decodeString("", ""), 3)
                 val coldIntent = intent
                 SplashActivity.launch(this, 5, coldIntent, false)
             } else {
                 // Some activity is alive -> store the target page on the intent
-                intent.putExtra(Strings.decode("", ""), 3)
+                intent.putExtra(AppHelper.decodeString("", ""), 3)
 
                 // Nothing is opened while a SecondaryActivity is alive
                 if (secondaryActivity == null) {
@@ -175,17 +175,17 @@ class WidgetDispatchActivity : Activity() {
         if (actStack.isInForeground) {
             // App is in foreground
             val fg = actStack.currentActivity() ?: return
-            fg.intent.putExtra(Strings.decode("", ""), 6)
+            fg.intent.putExtra(AppHelper.decodeString("", ""), 6)
             val relayIntent = fg.intent
             SplashActivity.launch(fg, 6, relayIntent, true)
         } else if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && secondaryActivity == null) {
             // No tracked activity alive -> full cold start
-            intent.putExtra(Strings.decode("", ""), 6)
+            intent.putExtra(AppHelper.decodeString("", ""), 6)
             val relayIntent = intent
             SplashActivity.launch(this, 6, relayIntent, false)
         } else {
             // Some activity is alive -> store the target page and route to it
-            intent.putExtra(Strings.decode("", ""), 6)
+            intent.putExtra(AppHelper.decodeString("", ""), 6)
             if (secondaryActivity == null) {
                 if (mainActivity != null) {
                     AdManager.getInstance(this).adPending = true

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import androidx.appcompat.app.d.BaseSdPermissionActivity
 import prefs.PreferenceManager
 import base.BaseActivity
@@ -8,7 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import flags.FileFlags
-import util.CoroutineUtil
 import model.FileItem
 
 suspend fun afterDeleteFile(
@@ -60,7 +60,7 @@ suspend fun afterDeleteFile(
         }
 
     } catch (t: Throwable) {
-        t.log(CoroutineUtil.decodeString("", ""))
+        t.log(AppHelper.decodeString("", ""))
     }
     PreferenceManager.getInstance(activity).isDeleting = false
 }

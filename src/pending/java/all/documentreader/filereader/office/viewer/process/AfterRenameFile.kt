@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l1.RenameHelper
 import v.RefreshFlags
-import x0.FileItem
+import model.FileItem
 import java.io.File
 
 suspend fun afterRenameFile(

@@ -1,11 +1,11 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
 import base.BaseActivity
 import com.zaldadex.pdfscanner.loglib.log
-import util.CoroutineUtil
 import model.FileItem
 
 internal fun deleteCachedFileEntries(
@@ -24,6 +24,6 @@ internal fun deleteCachedFileEntries(
         DBDataRepo.getInstance(activity).removeRecentFiles(fileModelList)
         DBDataRepo.getInstance(activity).removeSavePageFiles(fileModelList)
     } catch (t: Throwable) {
-        t.log(CoroutineUtil.decodeString("", ""))
+        t.log(AppHelper.decodeString("", ""))
     }
 }

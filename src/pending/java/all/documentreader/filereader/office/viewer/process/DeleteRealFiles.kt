@@ -1,11 +1,11 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import com.zaldadex.pdfscanner.loglib.log
 import com.zaldadex.pdfscanner.loglib.LogFileHelper
 import base.BaseActivity
 import files.FileDeleter
-import util.CoroutineUtil
 import model.FileItem
 
 internal suspend fun deleteRealFiles(
@@ -19,11 +19,11 @@ internal suspend fun deleteRealFiles(
                 val file = model.toFile()
                 FileDeleter.deleteFile(activity, file)
                 LogFileHelper
-                    .logToFile(activity, CoroutineUtil.decodeString("", "") + file.path)
+                    .logToFile(activity, AppHelper.decodeString("", "") + file.path)
             }
         }
     } catch (t: Throwable) {
-        t.log(CoroutineUtil.decodeString("", ""))
+        t.log(AppHelper.decodeString("", ""))
     } finally {
         notifyRealFilesDeleted(onRealFilesDeleted)
     }

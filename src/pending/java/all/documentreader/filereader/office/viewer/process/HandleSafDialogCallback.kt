@@ -1,10 +1,9 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import vh.w_2
-
 class HandleSafDialogCallback(private val cont: Continuation<Boolean>) : (Boolean) -> Unit {
     override fun invoke(rt: Boolean) {
         try {
@@ -14,7 +13,7 @@ class HandleSafDialogCallback(private val cont: Continuation<Boolean>) : (Boolea
                 cont.resume(false)
             }
         } catch (e: Throwable) {
-            ErrorLogger.logError(e, w_2.V("", ""))
+            ErrorLogger.logError(e, AppHelper.decodeString("", ""))
         }
     }
 }

@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.log
 import base.BaseActivity
-import util.CoroutineUtil
 import model.FileItem
 
 internal fun invokeCallback(
@@ -17,6 +17,6 @@ internal fun invokeCallback(
             activity.finish()
         }
     } catch (t: Throwable) {
-        t.log(CoroutineUtil.decodeString("", ""))
+        t.log(AppHelper.decodeString("", ""))
     }
 }

@@ -1,15 +1,14 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import android.net.Uri
 import c9.BaseActivity
-import vh.w_2
-
 suspend fun openFileMangerFile(activity: BaseActivity, uri: Uri, fromPageType: Int) {
     val file = ProcessFileUtil.getThirdPartFile(
         activity,
         uri,
         uri,
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
     )
     ProcessFileUtil.openThirdPartFile(activity, file, fromPageType)
 }

@@ -1,9 +1,8 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import base.BaseActivity
 import model.FileItem
-import vh.w_2
-
 /**
  * 带密码回调
  */
@@ -17,7 +16,7 @@ internal class OpenFileModelFileWithPwdCallback internal constructor(
         ProcessFileUtil.openFile(
             activity,
             fileModel,
-            w_2.V("", ""),
+            AppHelper.decodeString("", ""),
             fromPageType,
             isFromApp,
             pwd

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import ads.AdManager
 
 import all.documentreader.filereader.office.viewer.R
@@ -106,7 +107,7 @@ object ProcessFileUtil {
                 }
 
             } catch (e: Throwable) {
-                ErrorLogger.log(e, CoroutineUtil.decrypt("", ""))
+                ErrorLogger.log(e, AppHelper.decodeString("", ""))
             }
         }
     }
@@ -145,11 +146,11 @@ object ProcessFileUtil {
     // 删除 filesDir 下的指定目录
     fun clearFilesDir(ctx: Context) {
         try {
-            val file = File(ctx.filesDir.toString() + CoroutineUtil.decrypt("", ""))
+            val file = File(ctx.filesDir.toString() + AppHelper.decodeString("", ""))
             // 自底向上逐个删除，失败的项目不影响其余项目
             file.deleteRecursively()
         } catch (e: Throwable) {
-            ErrorLogger.log(e, CoroutineUtil.decrypt("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -237,7 +238,7 @@ object ProcessFileUtil {
                 DebugTracker.getInstance(this)
 
                 if (fileModel != null) {
-                    val fromTypeMatches = fromType == CoroutineUtil.decrypt("", "")
+                    val fromTypeMatches = fromType == AppHelper.decodeString("", "")
                     val finalCanDelete = fromTypeMatches && canDelete
 
                     return ThirdPartFile(
@@ -264,7 +265,7 @@ object ProcessFileUtil {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(e, CoroutineUtil.decrypt("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
 
         // 检查文件内容是否为空
@@ -311,7 +312,7 @@ object ProcessFileUtil {
                         startViewerActivity(
                             activity,
                             name,
-                            CoroutineUtil.decrypt("", ""),
+                            AppHelper.decodeString("", ""),
                             fileType,
                             null,
                             uri.toString(),
@@ -323,7 +324,7 @@ object ProcessFileUtil {
                     startViewerActivity(
                         activity,
                         newFilePath,
-                        CoroutineUtil.decrypt("", ""),
+                        AppHelper.decodeString("", ""),
                         fileType,
                         null,
                         uri.toString(),
@@ -374,7 +375,7 @@ object ProcessFileUtil {
                     startViewerActivity(
                         activity,
                         oldMetaPath,
-                        CoroutineUtil.decrypt("", ""),
+                        AppHelper.decodeString("", ""),
                         fileType,
                         fileName,
                         null,
@@ -385,7 +386,7 @@ object ProcessFileUtil {
                     startViewerActivity(
                         activity,
                         oldMetaPath,
-                        CoroutineUtil.decrypt("", ""),
+                        AppHelper.decodeString("", ""),
                         fileType,
                         null,
                         uri.toString(),
@@ -397,7 +398,7 @@ object ProcessFileUtil {
 
         } catch (e: Throwable) {
 
-            ErrorLogger.log(e, CoroutineUtil.decrypt("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -414,7 +415,7 @@ object ProcessFileUtil {
             val fileTypeInt = file.type
             val prefix = FileTypeHelper.fileTypeLabel(fileType)
             if (prefix.isNotEmpty()) {
-                ViewClickUtils.logEvent(CoroutineUtil.decrypt("", "") + prefix + "_" + FileTypeHelper.fileTypeSuffix(fileTypeInt))
+                ViewClickUtils.logEvent(AppHelper.decodeString("", "") + prefix + "_" + FileTypeHelper.fileTypeSuffix(fileTypeInt))
             }
         }
 
@@ -424,7 +425,7 @@ object ProcessFileUtil {
             val time = (fileType == 0 || fileType == 1 || fileType == 2 || fileType == 3 || fileType == 4 || fileType == 5)
             var fileTy = file.type
             if (fileTy == 0) fileTy = 1
-            if (time) ViewClickUtils.logEvent(CoroutineUtil.decrypt("", "") + FileTypeHelper.fileTypeLabel(fileTy))
+            if (time) ViewClickUtils.logEvent(AppHelper.decodeString("", "") + FileTypeHelper.fileTypeLabel(fileTy))
         }
 
         when (checkFileStatus(file)) {
@@ -474,7 +475,7 @@ object ProcessFileUtil {
     ) {
         if (file.type == 1 && file.needsPassword()) {
             val open: (String?) -> Unit = { pwd ->
-                openFile(activity, file, CoroutineUtil.decrypt("", ""), fileType, isFromApp, pwd)
+                openFile(activity, file, AppHelper.decodeString("", ""), fileType, isFromApp, pwd)
             }
             val docRef = Ref.ObjectRef<ZjPDFCore>()
             try {
@@ -485,7 +486,7 @@ object ProcessFileUtil {
                 e.printStackTrace()
             }
             if (docRef.element != null) {
-                ViewClickUtils.logClick(CoroutineUtil.decrypt("", ""))
+                ViewClickUtils.logClick(AppHelper.decodeString("", ""))
                 val dialogRef = Ref.ObjectRef<PasswordDialog>()
                 val pwdCallback = PasswordCallback(docRef, dialogRef, open)
                 val dialog = DialogBuilder.createPasswordDialog(activity, pwdCallback)
@@ -498,7 +499,7 @@ object ProcessFileUtil {
             openFile(
                 activity,
                 file,
-                CoroutineUtil.decrypt("", ""),
+                AppHelper.decodeString("", ""),
                 fileType,
                 isFromApp,
             )
@@ -533,7 +534,7 @@ object ProcessFileUtil {
 
                         }
                     } catch (e: Throwable) {
-                        ErrorLogger.log(e, CoroutineUtil.decrypt("", ""))
+                        ErrorLogger.log(e, AppHelper.decodeString("", ""))
                     }
                 }
             }
@@ -584,7 +585,7 @@ object ProcessFileUtil {
                     realFile = item.toFile()
                 }
 
-                val authority = "${activity.applicationInfo.packageName}${CoroutineUtil.decrypt("", "")}"
+                val authority = "${activity.applicationInfo.packageName}${AppHelper.decodeString("", "")}"
                 val uri = FileProvider.getUriForFile(activity, authority, realFile)
                 uris.add(uri)
             }
@@ -593,7 +594,7 @@ object ProcessFileUtil {
                 val singleItem = files.first()
 
                 Intent().apply {
-                    action = CoroutineUtil.decrypt("", "")
+                    action = AppHelper.decodeString("", "")
 
                     val mimeType = when (singleItem.type) {
                         1 -> "application/pdf"
@@ -607,9 +608,9 @@ object ProcessFileUtil {
                     }
                     setType(mimeType)
 
-                    putExtra(CoroutineUtil.decrypt("", ""), uris.first())
-                    putExtra(CoroutineUtil.decrypt("", ""), files.first().fileName)
-                    putExtra(CoroutineUtil.decrypt("", ""), type)
+                    putExtra(AppHelper.decodeString("", ""), uris.first())
+                    putExtra(AppHelper.decodeString("", ""), files.first().fileName)
+                    putExtra(AppHelper.decodeString("", ""), type)
                 }
             } else {
                 // 多个文件时统计 Uri 总长度，过长则提示并放弃分享
@@ -621,23 +622,23 @@ object ProcessFileUtil {
                     return
                 }
                 Intent().apply {
-                    action = CoroutineUtil.decrypt("", "")
-                    setType(CoroutineUtil.decrypt("", ""))
-                    putParcelableArrayListExtra(CoroutineUtil.decrypt("", ""), uris)
+                    action = AppHelper.decodeString("", "")
+                    setType(AppHelper.decodeString("", ""))
+                    putParcelableArrayListExtra(AppHelper.decodeString("", ""), uris)
                 }
             }
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            activity.startActivity(Intent.createChooser(shareIntent, CoroutineUtil.decrypt("", "")))
+            activity.startActivity(Intent.createChooser(shareIntent, AppHelper.decodeString("", "")))
             AdManager.getInstance(activity).onShareStarted()
             PreferenceManager.getInstance(activity).isSharing =
                 true
 
 
         } catch (e: Throwable) {
-            ErrorLogger.log(e, CoroutineUtil.decrypt("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -656,7 +657,7 @@ object ProcessFileUtil {
             FileDeleter.pdfExtensions.contains(extension) -> Intent(activity, JaldeTroActivity::class.java)
                 .apply {
                     if (pwd != null) {
-                        putExtra(CoroutineUtil.decrypt("", ""), pwd)
+                        putExtra(AppHelper.decodeString("", ""), pwd)
                     }
                 }
             FileDeleter.docExtensions.contains(extension) ||
@@ -670,17 +671,17 @@ object ProcessFileUtil {
             else -> Intent(activity, NotSupportFile2Activity::class.java)
         }
 
-        intent.putExtra(CoroutineUtil.decrypt("", ""), fromType)
-        intent.putExtra(CoroutineUtil.decrypt("", ""), fileType)
-        if (filePath != null) intent.putExtra(CoroutineUtil.decrypt("", ""), filePath)
+        intent.putExtra(AppHelper.decodeString("", ""), fromType)
+        intent.putExtra(AppHelper.decodeString("", ""), fileType)
+        if (filePath != null) intent.putExtra(AppHelper.decodeString("", ""), filePath)
         if (tempFile != null) {
-            intent.putExtra(CoroutineUtil.decrypt("", ""), tempFile)
+            intent.putExtra(AppHelper.decodeString("", ""), tempFile)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        intent.putExtra(CoroutineUtil.decrypt("", ""), isFromApp)
+        intent.putExtra(AppHelper.decodeString("", ""), isFromApp)
 
         activity.startActivity(intent)
-        LogFileHelper.logToFile(activity, "${CoroutineUtil.decrypt("", "")}$fileName ${tempFile ?: filePath}")
+        LogFileHelper.logToFile(activity, "${AppHelper.decodeString("", "")}$fileName ${tempFile ?: filePath}")
     }
 
     fun updateLastOpenTime(activity: BaseActivity, file: FileItem) {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.process
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
 import android.content.Context
@@ -7,7 +8,6 @@ import base.BaseActivity
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import fileutil.FileDeleter
 import storage.UriAccessChecker
-import vh.w_2
 import java.io.File
 
 /**
@@ -53,13 +53,13 @@ internal fun tryDeleteCopyFile(activity: BaseActivity, filePath: String?) {
             }
             val targetFolder = File(
                 rootDir,
-                w_2.V("", "")
+                AppHelper.decodeString("", "")
             )
             if (targetFolder.exists() && parentParentFile?.path == targetFolder.path && parentFile != null) {
                 FileDeleter.delete(activity, parentFile)
             }
         }
     } catch (e: Throwable) {
-        ErrorLogger.logError(e, w_2.V("", ""))
+        ErrorLogger.logError(e, AppHelper.decodeString("", ""))
     }
 }

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.refresh
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
-import decoder.StringDecoder
 import Hf.c_2
 import Hf.d_2
 import If.b_2
@@ -43,9 +43,9 @@ class HomeRefreshHeader(
                     visibility = VISIBLE
                     if (!h.e()) {
                         if (type == 0) {
-                            setAnimation(StringDecoder.decode("", ""))
+                            setAnimation(AppHelper.decodeString("", ""))
                         } else {
-                            setAnimation(StringDecoder.decode("", ""))
+                            setAnimation(AppHelper.decodeString("", ""))
                         }
                         setRepeatCount(-1)
                         h()

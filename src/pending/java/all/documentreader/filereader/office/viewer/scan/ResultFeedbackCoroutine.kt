@@ -1,16 +1,16 @@
 package all.documentreader.filereader.office.viewer.scan
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.widget.Toast
 import capture.PhotoResult
 import common.AppLogger
-import strings.ObfuscatedStrings
 import ui.ToastUtils
 
 internal fun TakePhotoActivity.showResultFeedback(result: PhotoResult) {
     if (result is PhotoResult.Error) {
         val message = result.error.message
-        if (message != null && message.contains(ObfuscatedStrings.decode("", ""), false)) {
+        if (message != null && message.contains(AppHelper.decodeString("", ""), false)) {
             ToastUtils.show(
                 this,
                 getString(R.string.camera_error_restart),

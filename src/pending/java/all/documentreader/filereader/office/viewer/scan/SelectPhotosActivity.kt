@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.scan
 
+import app.core2.AppHelper
 import actions.AdapterFactory
 import actions.SelectionCountAction
 
@@ -87,7 +88,7 @@ class SelectPhotosActivity : BaseScanActivity() {
 
     override fun initData() {
         sourceType = intent?.getIntExtra(extraKey, 0) ?: 0
-        entryPosition = intent?.getIntExtra(Utils.resolveString("", ""), 0) ?: 0
+        entryPosition = intent?.getIntExtra(AppHelper.decodeString("", ""), 0) ?: 0
         lastCount = viewModel.selectedTotal()
     }
 
@@ -181,7 +182,7 @@ class SelectPhotosActivity : BaseScanActivity() {
     }
 
     private fun trackEvent(event: String) {
-        val eventName = event + "_" + (if (viewModel.selectedTotal() != lastCount) Utils.resolveString("", "") else Utils.resolveString("", ""))
+        val eventName = event + "_" + (if (viewModel.selectedTotal() != lastCount) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
 
         AppEvents.log("", eventName)
     }
@@ -215,9 +216,9 @@ class SelectPhotosActivity : BaseScanActivity() {
         // The separator depends on the app language
         val ordinal = language.ordinal
         val separator = if (ordinal != 8 && ordinal != 20 && ordinal != 22) {
-            Utils.resolveString("", "")
+            AppHelper.decodeString("", "")
         } else {
-            Utils.resolveString("", "")
+            AppHelper.decodeString("", "")
         }
 
         if (parts.size == 2) {
@@ -269,7 +270,7 @@ class SelectPhotosActivity : BaseScanActivity() {
     override fun onBackPressed() {
         ScanSession.savedSelection = ArrayList(viewModel.selectedItems())
 
-        trackEvent(Utils.resolveString("", ""))
+        trackEvent(AppHelper.decodeString("", ""))
 
         super.onBackPressed()
     }
@@ -298,10 +299,10 @@ class SelectPhotosActivity : BaseScanActivity() {
 
     companion object {
         init {
-            Utils.resolveString("", "")
+            AppHelper.decodeString("", "")
         }
 
         @JvmField
-        val extraKey = Utils.resolveString("", "")
+        val extraKey = AppHelper.decodeString("", "")
     }
 }

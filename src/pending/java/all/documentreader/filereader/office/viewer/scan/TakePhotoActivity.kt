@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.scan
 
+import app.core2.AppHelper
 import action.ActivityRunnable
 import action.ActivityViewAction
 import action.PendingRunnable
@@ -58,7 +59,6 @@ import com.bt.scan.view.CameraGridView
 import com.bt.scan.view.LevelView2
 
 import common.ProcessInfo
-import common.StringDecoder
 import common.ToastHelper
 
 import counter.PageCounter
@@ -212,8 +212,8 @@ class TakePhotoActivity : BaseScanActivity() {
         storageDialog?.show()
 
         if (!isSettings) {
-            val a = StringDecoder.f("", "")
-            val b = StringDecoder.f("", "")
+            val a = AppHelper.decodeString("", "")
+            val b = AppHelper.decodeString("", "")
             logPermissionState(a, b)
         }
     }
@@ -334,7 +334,7 @@ class TakePhotoActivity : BaseScanActivity() {
         }
 
         sourceType = intent?.getIntExtra(EXTRA_SOURCE_TYPE, 0) ?: 0
-        cameraMode = intent?.getIntExtra(StringDecoder.f("", ""), 0) ?: 0
+        cameraMode = intent?.getIntExtra(AppHelper.decodeString("", ""), 0) ?: 0
         maxPhotos = intent?.getIntExtra(EXTRA_MAX_PHOTOS, Int.MAX_VALUE) ?: Int.MAX_VALUE
         pageIndex = intent?.getIntExtra(EXTRA_PAGE_INDEX, 0) ?: 0
 
@@ -402,7 +402,7 @@ class TakePhotoActivity : BaseScanActivity() {
                 val loader = AdLoader.getInstance(adConfig.context)
                 loader.preloadRequested = java.lang.Boolean.TRUE
 
-                Prefs.putBoolean(Prefs.getInstance(loader.context), StringDecoder.f("", ""), true)
+                Prefs.putBoolean(Prefs.getInstance(loader.context), AppHelper.decodeString("", ""), true)
 
                 val application = ProApplication.getInstance()
                 if (application != null) {
@@ -413,21 +413,21 @@ class TakePhotoActivity : BaseScanActivity() {
 
         val modeSuffix = when (sourceType) {
             1 -> if (cameraMode == 4) {
-                StringDecoder.f("", "")
+                AppHelper.decodeString("", "")
             } else {
-                StringDecoder.f("", "")
+                AppHelper.decodeString("", "")
             }
-            2 -> StringDecoder.f("", "")
+            2 -> AppHelper.decodeString("", "")
             else -> if (cameraMode == 2) {
-                StringDecoder.f("", "SQwImeav")
+                AppHelper.decodeString("", "SQwImeav")
             } else {
-                StringDecoder.f("", "")
+                AppHelper.decodeString("", "")
             }
         }
 
-        val event = StringDecoder.f("", "") + modeSuffix
+        val event = AppHelper.decodeString("", "") + modeSuffix
         ThemeUtils.logEvent("", event)
-        ThemeUtils.logEvent("", StringDecoder.f("", ""))
+        ThemeUtils.logEvent("", AppHelper.decodeString("", ""))
 
         Logger.track(1, cameraMode == 0 || cameraMode == 2)
     }
@@ -442,13 +442,13 @@ class TakePhotoActivity : BaseScanActivity() {
         topBar?.let {
             var height = 0
             try {
-                val resId = resources.getIdentifier(StringDecoder.f("", ""), StringDecoder.f("", ""), StringDecoder.f("", ""))
+                val resId = resources.getIdentifier(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 height = if (resId > 0) resources.getDimensionPixelSize(resId) else 0
                 if (height <= 0) {
                     // Fall back to reading the dimension id through reflection
-                    val clazz = Class.forName(StringDecoder.f("", ""))
+                    val clazz = Class.forName(AppHelper.decodeString("", ""))
                     val instance = clazz.newInstance()
-                    val resInt = clazz.getField(StringDecoder.f("", "")).get(instance).toString().toInt()
+                    val resInt = clazz.getField(AppHelper.decodeString("", "")).get(instance).toString().toInt()
                     height = resources.getDimensionPixelSize(resInt)
                 }
             } catch (th: Throwable) {
@@ -539,14 +539,14 @@ class TakePhotoActivity : BaseScanActivity() {
             if (gResult == 2) {
                 permissionAskedOnce = false
                 PermissionUtils.requestPermissions(this, 1001, false)
-                logPermissionState(StringDecoder.f("", ""), StringDecoder.f("", ""))
+                logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 resultPending = true
             } else if (gResult == 3) {
                 showPermissionDialog(false)
             }
         } else {
             permissionAskedOnce = false
-            logPermissionState(StringDecoder.f("", ""), StringDecoder.f("", ""))
+            logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             resultPending = true
         }
     }
@@ -618,7 +618,7 @@ class TakePhotoActivity : BaseScanActivity() {
             cropJob?.c(null)
 
             if (PermissionUtils.hasPermissions(this)) {
-                logPermissionState(StringDecoder.f("", ""), StringDecoder.f("", ""))
+                logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 requestCameraPermission()
             } else {
                 showPermissionDialog(true)
@@ -659,7 +659,7 @@ class TakePhotoActivity : BaseScanActivity() {
                     0L
                 }
 
-                DebugLogger.log(StringDecoder.f("", "") + delay)
+                DebugLogger.log(AppHelper.decodeString("", "") + delay)
 
                 if (delay > 0L) {
                     uiHandler.postDelayed(delayedShowTask, delay)
@@ -712,7 +712,7 @@ class TakePhotoActivity : BaseScanActivity() {
             }
             cameraDialog?.show()
 
-            val e = StringDecoder.f("", "")
+            val e = AppHelper.decodeString("", "")
             ThemeUtils.logEvent("", e)
         } else {
             super.onBackPressed()
@@ -736,7 +736,7 @@ class TakePhotoActivity : BaseScanActivity() {
             if (PermissionUtils.shouldShowRationale(this, PermissionUtils.PERMISSIONS)) {
                 PermissionUtils.isGranted(this, permissions, grantResults)
             } else {
-                val requestTime = Prefs.getInstance(this).getLong(StringDecoder.f("", ""), 0L)
+                val requestTime = Prefs.getInstance(this).getLong(AppHelper.decodeString("", ""), 0L)
                 if (requestTime == 0L) {
                     showPermissionDialog(false)
                     return
@@ -748,15 +748,15 @@ class TakePhotoActivity : BaseScanActivity() {
             resultPending = false
 
             if (PermissionUtils.isGranted(this, permissions, grantResults)) {
-                val state = if (permissionAskedOnce) StringDecoder.f("", "") else StringDecoder.f("", "")
-                logPermissionState(StringDecoder.f("", ""), state)
+                val state = if (permissionAskedOnce) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                logPermissionState(AppHelper.decodeString("", ""), state)
                 requestCameraPermission()
             } else if (PermissionUtils.shouldShowRationale(this, PermissionUtils.PERMISSIONS)) {
                 if (rationaleDialog == null) {
                     rationaleDialog = Paragraph.create(this, PermissionRetryAction(this, 11))
                 }
                 rationaleDialog?.show()
-                logPermissionState(StringDecoder.f("", ""), StringDecoder.f("", ""))
+                logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             } else {
                 showPermissionDialog(false)
             }
@@ -765,15 +765,15 @@ class TakePhotoActivity : BaseScanActivity() {
 
     fun logPermissionState(action: String, extra: String) {
         val modeSuffix = when (sourceType) {
-            1 -> StringDecoder.f("", "")
-            2 -> StringDecoder.f("", "")
-            else -> StringDecoder.f("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            else -> AppHelper.decodeString("", "")
         }
 
         val event = action + '_' + modeSuffix + '_' + extra
         ThemeUtils.logEvent("camperm", event)
 
-        val event2 = action + StringDecoder.f("", "")
+        val event2 = action + AppHelper.decodeString("", "")
         ThemeUtils.logEvent("camperm", event2)
     }
 
@@ -813,9 +813,9 @@ class TakePhotoActivity : BaseScanActivity() {
 
     companion object {
 
-        @JvmField val EXTRA_SOURCE_TYPE = StringDecoder.f("", "")
-        @JvmField val EXTRA_MAX_PHOTOS = StringDecoder.f("", "")
-        @JvmField val EXTRA_PAGE_INDEX = StringDecoder.f("", "")
+        @JvmField val EXTRA_SOURCE_TYPE = AppHelper.decodeString("", "")
+        @JvmField val EXTRA_MAX_PHOTOS = AppHelper.decodeString("", "")
+        @JvmField val EXTRA_PAGE_INDEX = AppHelper.decodeString("", "")
 
         fun start(context: Context, sourceType: Int, cameraMode: Int, maxPhotos: Int, pageIndex: Int) {
             if (sourceType == 0) {
@@ -827,7 +827,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
             val intent = Intent(context, TakePhotoActivity::class.java).apply {
                 putExtra(EXTRA_SOURCE_TYPE, sourceType)
-                putExtra(StringDecoder.f("", ""), cameraMode)
+                putExtra(AppHelper.decodeString("", ""), cameraMode)
                 putExtra(EXTRA_MAX_PHOTOS, maxPhotos)
                 putExtra(EXTRA_PAGE_INDEX, pageIndex)
             }
@@ -919,7 +919,7 @@ class TakePhotoActivity : BaseScanActivity() {
                 activity.launch(Dispatchers.Main) {
                     if (result is CaptureResult.Failure) {
                         val message = result.error.message
-                        if (message != null && message.contains(StringDecoder.f("", ""), false)) {
+                        if (message != null && message.contains(AppHelper.decodeString("", ""), false)) {
                             val string = activity.getString(2131886157)
                             val dimensionPixelSize = activity.resources.getDimensionPixelSize(2131165904)
                             ToastHelper.show(activity, string, 1, dimensionPixelSize)

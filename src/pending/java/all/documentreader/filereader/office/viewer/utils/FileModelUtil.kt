@@ -4,7 +4,7 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 
 import java.util.Locale
 
-import x0.FileItem
+import model.FileItem
 
 object FileModelUtil {
 

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.utils
 
+import app.core2.AppHelper
 import android.content.Context
 import android.os.Build
 import android.os.Environment
@@ -17,7 +18,6 @@ import kotlinx.coroutines.withContext
 import lib.zj.pdfeditor.ZjPDFCore
 import files.FileDeleter
 import sa.e_2
-import vh.w_2
 import model.FileItem
 import ya.d_2
 import java.io.File
@@ -28,7 +28,7 @@ internal object FileRecycleHelper {
     private val recycleNameGenerator = e_2()
 
     fun getRecycleDir(): File {
-        val recycleDir = File(PdfHelperProvider.getInstance().storagePath, w_2.V("", ""))
+        val recycleDir = File(PdfHelperProvider.getInstance().storagePath, AppHelper.decodeString("", ""))
         if (!recycleDir.exists()) {
             recycleDir.mkdirs()
         }
@@ -38,7 +38,7 @@ internal object FileRecycleHelper {
     private fun copyFileToRecycle(context: Context, fileModel: FileItem, availablePath: String): String? {
         val recycleName = recycleNameGenerator.N(availablePath)
         val pkgRoot = context.getExternalFilesDir(null)?.parentFile
-        val path = w_2.V("", "") + File.separator + w_2.V("", "")
+        val path = AppHelper.decodeString("", "") + File.separator + AppHelper.decodeString("", "")
         val parent = File(pkgRoot, path)
         if (!parent.exists()) parent.mkdirs()
 
@@ -50,7 +50,7 @@ internal object FileRecycleHelper {
             if (dest.exists() && dest.length() == source.length()) dest.absolutePath else null
         } catch (t: Throwable) {
             if (dest.exists()) FileDeleter.delete(context, dest)
-            ErrorLogger.log(t, w_2.V("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
             null
         }
     }
@@ -69,7 +69,7 @@ internal object FileRecycleHelper {
         } catch (first: Throwable) {
             if (target.exists()) FileDeleter.delete(context, target)
 
-            w_2.V("", "")
+            AppHelper.decodeString("", "")
             val isR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             val grantedAll = if (isR) Environment.isExternalStorageManager()
             else PermissionChecker.hasStoragePermission(context)
@@ -83,10 +83,10 @@ internal object FileRecycleHelper {
                     if (ok) result = fallback
                 } catch (t: Throwable) {
                     if (fallback.exists()) FileDeleter.delete(context, fallback)
-                    ErrorLogger.log(t, w_2.V("", ""))
+                    ErrorLogger.log(t, AppHelper.decodeString("", ""))
                 }
             } else {
-                ErrorLogger.log(first, w_2.V("", ""))
+                ErrorLogger.log(first, AppHelper.decodeString("", ""))
             }
         }
 
@@ -114,17 +114,17 @@ internal object FileRecycleHelper {
             val p = candidate.path
             val dup = list.find { it.path == p }
             if (dup == null) return candidate.path
-            candidate = File(original.parentFile, original.nameWithoutExtension + "(" + n + w_2.V("", "") + original.extension)
+            candidate = File(original.parentFile, original.nameWithoutExtension + "(" + n + AppHelper.decodeString("", "") + original.extension)
             n++
         }
     }
 
     private fun uniqueFile(file: File): File {
-        var target = File(file.parentFile, file.nameWithoutExtension + "(1" + w_2.V("", "") + file.extension)
+        var target = File(file.parentFile, file.nameWithoutExtension + "(1" + AppHelper.decodeString("", "") + file.extension)
         var n = 1
         while (target.exists()) {
             n++
-            target = File(file.parentFile, file.nameWithoutExtension + "(" + n + w_2.V("", "") + file.extension)
+            target = File(file.parentFile, file.nameWithoutExtension + "(" + n + AppHelper.decodeString("", "") + file.extension)
         }
         return target
     }
@@ -150,8 +150,8 @@ internal object FileRecycleHelper {
                     val moved = copyFileToRecycle(context, fileModel, dest) ?: continue
 
                     if (fileModel.type == 1 && fileModel.isPdf()) {
-                        w_2.V("", "")
-                        w_2.V("", "")
+                        AppHelper.decodeString("", "")
+                        AppHelper.decodeString("", "")
                         // Record whether the PDF needs a password
                         val password = if (!TextUtils.isEmpty(fileModel.path)) {
                             try { ZjPDFCore(context, fileModel.path) } catch (e: Throwable) { fileModel.status = -2; null }
@@ -180,7 +180,7 @@ internal object FileRecycleHelper {
                     FileDeleter.delete(context, fileModel.recycleFile())
                     deleted.add(fileModel)
                 } catch (t: Throwable) {
-                    ErrorLogger.log(t, w_2.V("", ""))
+                    ErrorLogger.log(t, AppHelper.decodeString("", ""))
                 }
             }
 
@@ -192,7 +192,7 @@ internal object FileRecycleHelper {
                     DBDataRepo.getInstance(context).removeSavePageFiles(deleted)
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, w_2.V("", ""))
+                ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
             deleted
         }
@@ -204,11 +204,11 @@ internal object FileRecycleHelper {
                 DBDataRepo.getInstance(context).deleteRecycleBinFiles(fileModels)
                 for (fileModel in fileModels) {
                     val daysLeft = fileModel.remainingDays().coerceAtMost(30)
-                    ViewClickUtils.logEvent(w_2.V("", "") + "${daysLeft}d")
+                    ViewClickUtils.logEvent(AppHelper.decodeString("", "") + "${daysLeft}d")
                     FileDeleter.delete(context, File(fileModel.recyclePath))
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, w_2.V("", ""))
+                ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
         }
     }
@@ -224,7 +224,7 @@ internal object FileRecycleHelper {
                     try {
                         if (FileManagerRepo.getInstance(context).hasPrefix(fileModel.path)) {
                             FileManagerRepo.getInstance(context).run {
-                                w_2.V("", "")
+                                AppHelper.decodeString("", "")
                                 val t = fileModel.type
                                 if (t == 0 || t == 1) {
                                     removeFlagAt(0); removeFlagAt(1)
@@ -241,7 +241,7 @@ internal object FileRecycleHelper {
                         if (external.isNotEmpty() && fileModel.path.startsWith(external) &&
                             !(external.isNotEmpty() && Environment.getExternalStorageDirectory().absolutePath.startsWith(external, true))) {
                             val localRoot = PdfHelperProvider.getInstance().storagePath
-                            val localDir = File(localRoot, w_2.V("", "")).also { dir ->
+                            val localDir = File(localRoot, AppHelper.decodeString("", "")).also { dir ->
                                 if (!dir.exists()) dir.mkdirs()
                             }
                             original = File(localDir, fileModel.name)
@@ -258,7 +258,7 @@ internal object FileRecycleHelper {
                                 try {
                                     if (saved.exists()) saved.setLastModified(last)
                                 } catch (t: Throwable) {
-                                    ErrorLogger.log(t, w_2.V("", ""))
+                                    ErrorLogger.log(t, AppHelper.decodeString("", ""))
                                 }
                             }
 
@@ -270,13 +270,13 @@ internal object FileRecycleHelper {
                             restored.add(fileModel)
                         }
                     } catch (t: Throwable) {
-                        ErrorLogger.log(t, w_2.V("", ""))
+                        ErrorLogger.log(t, AppHelper.decodeString("", ""))
                     }
                 }
 
                 if (withPath.size > 0) LoadFileRepo.getInstance(context).createFilesList(withPath)
             } catch (t: Throwable) {
-                ErrorLogger.log(t, w_2.V("", ""))
+                ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
             restored
         }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.view
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PreviewSeekBar
 import android.app.Activity
@@ -11,7 +12,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import codec.StringCodec
 import app.pages.decor.FontSizePopupCompat
 import app.pages.decor.TextSelectInfo
 import app.pdf.edit.JaldeTroColorAdapter
@@ -98,7 +98,7 @@ class EditTextStyleView @JvmOverloads constructor(
         var y = if (selectInfo.textSize >= 0) selectInfo.textSize else -1f
         if (y >= 0 && y % 1f != 0f) {
             y = try {
-                val decimalFormat = DecimalFormat(StringCodec.decode("", ""))
+                val decimalFormat = DecimalFormat(AppHelper.decodeString("", ""))
                 decimalFormat.roundingMode = RoundingMode.DOWN
                 decimalFormat.format(selectInfo.textSize).toFloatOrNull() ?: selectInfo.textSize
             } catch (e: Throwable) {
@@ -125,7 +125,7 @@ class EditTextStyleView @JvmOverloads constructor(
     private fun setTextSizeProgressShow(textSize: Float) {
         val label = if (textSize % 1f != 0f) {
             try {
-                val decimalFormat = DecimalFormat(StringCodec.decode("", ""))
+                val decimalFormat = DecimalFormat(AppHelper.decodeString("", ""))
                 decimalFormat.roundingMode = RoundingMode.DOWN
                 decimalFormat.format(textSize)
             } catch (e: Throwable) {

@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.view
 
-import F8.AppHelper
+import app.core2.AppHelper
 import G.ActionHandler
 import H8.ViewUtils
 import R.TemplateEditorGuideDismisser

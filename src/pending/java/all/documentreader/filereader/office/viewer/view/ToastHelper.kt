@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.view
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -25,7 +26,7 @@ import util.CoroutineUtil
 import image.ImageTintUtils
 
 object ToastHelper {
-    private val COLOR_ADD by lazy { Color.parseColor(CoroutineUtil.decode("", "")) }
+    private val COLOR_ADD by lazy { Color.parseColor(AppHelper.decodeString("", "")) }
     @JvmField
     var handler: Handler? = null
     @JvmField
@@ -232,15 +233,15 @@ object ToastHelper {
 
             val tv = view.findViewById<AppCompatTextView>(R.id.tv_text)
             val text = appContext.getString(2131886433)
-                .replace(CoroutineUtil.decode("", ""), CoroutineUtil.decode("", ""))
-                .replace(CoroutineUtil.decode("", ""), CoroutineUtil.decode("", ""))
+                .replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                .replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             tv?.apply { CoroutineUtil.setText(this, text) }
             tv?.setOnClickListener(ToastClickListener(view, onClick, 4))
 
             root.addView(view)
             handler?.postDelayed(ToastDismissTask(appContext, view), 2000)
         } catch (e: Throwable) {
-            ErrorLogger.log(e, CoroutineUtil.decode("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 

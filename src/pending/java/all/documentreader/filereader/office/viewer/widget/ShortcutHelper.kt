@@ -30,8 +30,8 @@ import model.ShortcutFileModel
 import org.json.JSONArray
 import app.util3.PermissionHelper
 import app.cache.dbrepo.AddShortcutFileModelCoroutine
-import app.cache.dbrepo.FileRepository
-import strings.decodeString
+import app.cache.dbrepo.DBDataRepo
+import app.core2.AppHelper.Companion.decodeString
 import app.pages.decor.ToastUtils
 
 class ShortcutHelper {
@@ -104,7 +104,7 @@ class ShortcutHelper {
                                     val shortcutId: Long = it.component2()
                                     pendingShortcut = null
                                     withContext(Dispatchers.Default) {
-                                        val fileRepository = FileRepository.getInstance(activity)
+                                        val fileRepository = DBDataRepo.getInstance(activity)
                                         val modelRef = Ref.ObjectRef<ShortcutFileModel?>()
                                         val findSavePageFileModel =
                                             fileRepository.findSavePageFileModel(path)
@@ -313,6 +313,11 @@ class ShortcutHelper {
     }
 
     companion object PinnedShortcutLoader {
+        /** Reads the pinned shortcuts once at app start, which readies the shortcut manager. */
+        fun init(context: Context) {
+            loadPinnedShortcuts(context)
+        }
+
 
         fun loadPinnedShortcuts(context: Context): List<ShortcutInfoCompat> {
             return try {

@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.widget
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import core.AppHelper
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.cache.dbrepo.UpdateShortcutFileModelCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,11 +25,11 @@ class ShortcutInfoUpdater(
             }
             val fileName = file.name
 
-            val pageIds = FileRepository.getInstance(context).getSavePageFileIds(shortcutId)
+            val pageIds = DBDataRepo.getInstance(context).getSavePageFileIds(shortcutId)
             if (pageIds.isEmpty()) {
                 return
             }
-            val repository = FileRepository.getInstance(context)
+            val repository = DBDataRepo.getInstance(context)
             val dbShortcut = repository.findSavePageFileModel(shortcutId)
             if(dbShortcut != null) {
                 dbShortcut.updateTime = System.currentTimeMillis()
@@ -51,8 +51,8 @@ class ShortcutInfoUpdater(
                     builder.setShortLabel(fileName) // label
                     val allIntents = activity.intents
                     val intent = allIntents[allIntents.size - 1]
-                    intent.putExtra(AppHelper.decodeString("", ""), filePath)
-                    intent.putExtra(AppHelper.decodeString("", ""), fileName)
+                    intent.putExtra(app.core2.AppHelper.decodeString("", ""), filePath)
+                    intent.putExtra(app.core2.AppHelper.decodeString("", ""), fileName)
                     builder.setIntents(arrayOf(intent))
                     // build() rejects an empty label or missing intents
                     infos.add(builder.build())
@@ -68,7 +68,7 @@ class ShortcutInfoUpdater(
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            ErrorLogger.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
     }
 }

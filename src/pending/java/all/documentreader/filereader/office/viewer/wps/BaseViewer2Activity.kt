@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import ads.AdResumeHelper
 import ads.AppOpenAdManager
 import ads.BackAdManager
@@ -105,7 +106,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     var attachedContext: Context? = null
     var isPdfViewer = false
     var fileType = 2
-    var openFrom = w_2.V("", "")
+    var openFrom = AppHelper.decodeString("", "")
     var openSource = -1
     var pendingFullAdFinish = false
     var isBannerEnabled = true
@@ -148,7 +149,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     val configChangedRunnable: Runnable = ViewerRunnable(this, 3)
     val bannerAdListener: AdListener = object : AdListener() {
         override fun onAdClick() {
-            ViewClickUtils.logAd(w_2.V("", "") + AdConfig.getInstance().getAbGroup())
+            ViewClickUtils.logAd(AppHelper.decodeString("", "") + AdConfig.getInstance().getAbGroup())
         }
 
         override fun onAdLoaded(success: Boolean) {
@@ -204,7 +205,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 fileNameTv?.text = item.name
                 fileUri = Uri.parse(item.path)
                 updateFilePath(item.path)
-                intent.putExtra(w_2.V("", ""), item.path)
+                intent.putExtra(AppHelper.decodeString("", ""), item.path)
             }
             ToastHelper.showResultToast(this@BaseViewer2Activity, success)
             FileOperationState.isOperating = false
@@ -221,8 +222,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
             SystemBarHelper.setupNavigationBar(this)
 
-            openFrom = intent.getStringExtra(w_2.V("", "")) ?: w_2.V("", "")
-            openSource = intent.getIntExtra(w_2.V("", ""), -1)
+            openFrom = intent.getStringExtra(AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
+            openSource = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
             val filePath = intent.getStringExtra(EXTRA_FILE_PATH) ?: ""
             if (filePath.isNotEmpty()) {
                 this.filePath = filePath
@@ -233,7 +234,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 if (uriPath.isNotEmpty()) {
                     this.filePath = uriPath
                     fileUri = Uri.parse(uriPath)
-                    grantUriPermission(w_2.V("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    grantUriPermission(AppHelper.decodeString("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     isLocalFile = false
                     val hasPermission =
@@ -275,7 +276,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 handler.postDelayed(fullAdRunnable, AdConfig.getInstance().getFullAdTimeout())
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, w_2.V("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
         isPdfViewer = this is PDFViewerActivity
         if (fullAdListener == null) {
@@ -299,15 +300,15 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 val preference = AppPreference.getInstance(this)
                 SpHelper.getInstance(preference.prefName)
                     .putLong(AppPreference.KEY_LAST_FULL_AD_TIME, System.currentTimeMillis())
-                ViewClickUtils.logOpen(w_2.V("", ""))
+                ViewClickUtils.logOpen(AppHelper.decodeString("", ""))
                 isAdShown = true
             }
         }
         if (isAdShown) {
             if (!isExternalOpen) {
-                ViewClickUtils.logEvent("ad_full", w_2.V("", ""))
+                ViewClickUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
             } else {
-                ViewClickUtils.logEvent("ad_full", w_2.V("", ""))
+                ViewClickUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
             }
         } else {
             onFullAdShowFinished()
@@ -327,7 +328,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         themeColor = resources.getColor(colorRes)
         if (isExternalOpen) {
             ViewClickUtils.logOpen(
-                w_2.V("", "") + w_2.V(
+                AppHelper.decodeString("", "") + AppHelper.decodeString(
                     if (OpenState.isNewUser) "" else "",
                     if (OpenState.isNewUser) "" else ""
                 )
@@ -335,7 +336,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
         if (!OpenState.openRateLogged) {
             OpenState.openRateLogged = true
-            val itemId = w_2.V("", "") + w_2.V(
+            val itemId = AppHelper.decodeString("", "") + AppHelper.decodeString(
                 if (OpenState.isNewUser) "" else "",
                 if (OpenState.isNewUser) "" else ""
             )
@@ -346,7 +347,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             val key = AppPreference.KEY_EXTERNAL_OPEN_LOGGED
             if (!SpHelper.getInstance(preference.prefName).getBoolean(key, false)) {
                 SpHelper.getInstance(AppPreference.getInstance(this).prefName).putBoolean(key, true)
-                ViewClickUtils.logOnce(w_2.V("", ""))
+                ViewClickUtils.logOnce(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -383,17 +384,17 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         this.bottomToolBar = findViewById<View>(R.id.bottomToolBar)
         this.previewTab?.let { el_nt ->
             ViewClickUtils.setOnSingleClickListener(el_nt) {
-                ViewClickUtils.logClick("${w_2.V("", "")}${
+                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                     when (fileType) {
-                        0 -> w_2.V("", "")
-                        1 -> w_2.V("", "")
-                        2 -> w_2.V("", "")
-                        3 -> w_2.V("", "")
-                        4 -> w_2.V("", "")
-                        5 -> w_2.V("", "")
-                        6 -> w_2.V("", "")
-                        7 -> w_2.V("", "")
-                        else -> w_2.V("", "")
+                        0 -> AppHelper.decodeString("", "")
+                        1 -> AppHelper.decodeString("", "")
+                        2 -> AppHelper.decodeString("", "")
+                        3 -> AppHelper.decodeString("", "")
+                        4 -> AppHelper.decodeString("", "")
+                        5 -> AppHelper.decodeString("", "")
+                        6 -> AppHelper.decodeString("", "")
+                        7 -> AppHelper.decodeString("", "")
+                        else -> AppHelper.decodeString("", "")
                     }
                 }"
                 )
@@ -419,16 +420,16 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         updateBannerAd()
         if (fileType != -1) {
             ViewClickUtils.logClick(
-                w_2.V("", "") + when (fileType) {
-                    0 -> w_2.V("", "")
-                    1 -> w_2.V("", "")
-                    2 -> w_2.V("", "")
-                    3 -> w_2.V("", "")
-                    4 -> w_2.V("", "")
-                    5 -> w_2.V("", "")
-                    6 -> w_2.V("", "")
-                    7 -> w_2.V("", "")
-                    else -> w_2.V("", "")
+                AppHelper.decodeString("", "") + when (fileType) {
+                    0 -> AppHelper.decodeString("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    4 -> AppHelper.decodeString("", "")
+                    5 -> AppHelper.decodeString("", "")
+                    6 -> AppHelper.decodeString("", "")
+                    7 -> AppHelper.decodeString("", "")
+                    else -> AppHelper.decodeString("", "")
                 }
             )
         }
@@ -450,7 +451,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             bottomDialog.dismissDialog()
             FileOperationState.isOperating = false
             if (succFileList.isNotEmpty()) {
-                ViewClickUtils.logRecycle(w_2.V("", ""))
+                ViewClickUtils.logRecycle(AppHelper.decodeString("", ""))
                 if (openSource == 15) {
                     MainActivity.start(this@BaseViewer2Activity, 9, null, null)
                 } else {
@@ -467,23 +468,23 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     fun logBannerShow() {
         if (bannerLoaded && contentShown) {
             ViewClickUtils.logEvent(
-                "view_banner", "${w_2.V("", "")}${
+                "view_banner", "${AppHelper.decodeString("", "")}${
                     when (fileType) {
-                        0 -> w_2.V("", "")
-                        1 -> w_2.V("", "")
-                        2 -> w_2.V("", "")
-                        3 -> w_2.V("", "")
-                        4 -> w_2.V("", "")
-                        5 -> w_2.V("", "")
-                        6 -> w_2.V("", "")
-                        7 -> w_2.V("", "")
-                        else -> w_2.V("", "")
+                        0 -> AppHelper.decodeString("", "")
+                        1 -> AppHelper.decodeString("", "")
+                        2 -> AppHelper.decodeString("", "")
+                        3 -> AppHelper.decodeString("", "")
+                        4 -> AppHelper.decodeString("", "")
+                        5 -> AppHelper.decodeString("", "")
+                        6 -> AppHelper.decodeString("", "")
+                        7 -> AppHelper.decodeString("", "")
+                        else -> AppHelper.decodeString("", "")
                     }
                 }"
             )
             if (needLogBannerShow) {
                 needLogBannerShow = false
-                ViewClickUtils.logAd("${w_2.V("", "")}${AdConfig.getInstance().getAbGroup()}")
+                ViewClickUtils.logAd("${AppHelper.decodeString("", "")}${AdConfig.getInstance().getAbGroup()}")
             }
         }
     }
@@ -495,23 +496,23 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             shareTab?.visibility = View.VISIBLE
             shareTab?.let { tab ->
                 ViewClickUtils.setOnSingleClickListener(tab) {
-                    ViewClickUtils.logClick("${w_2.V("", "")}${
+                    ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                         when (fileType) {
-                            0 -> w_2.V("", "")
-                            1 -> w_2.V("", "")
-                            2 -> w_2.V("", "")
-                            3 -> w_2.V("", "")
-                            4 -> w_2.V("", "")
-                            5 -> w_2.V("", "")
-                            6 -> w_2.V("", "")
-                            7 -> w_2.V("", "")
-                            else -> w_2.V("", "")
+                            0 -> AppHelper.decodeString("", "")
+                            1 -> AppHelper.decodeString("", "")
+                            2 -> AppHelper.decodeString("", "")
+                            3 -> AppHelper.decodeString("", "")
+                            4 -> AppHelper.decodeString("", "")
+                            5 -> AppHelper.decodeString("", "")
+                            6 -> AppHelper.decodeString("", "")
+                            7 -> AppHelper.decodeString("", "")
+                            else -> AppHelper.decodeString("", "")
                         }
                     }"
                     )
                     val activity: Activity = this
                     val shareFilesFrom = activity.getString(
-                        R.string.file_share, activity.getString(R.string.share_pdf_title), w_2.V("", "")
+                        R.string.file_share, activity.getString(R.string.share_pdf_title), AppHelper.decodeString("", "")
                     )
                     var sharePdfPath = ""
                     if (isLocalFile && FileManagerRepo.getInstance(this).isPrivateFile(filePath)) {
@@ -528,11 +529,11 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                         if (sharedFilePath.exists()) {
                             val contentUri = FileProvider.getUriForFile(
                                 activity,
-                                activity.applicationInfo.packageName + w_2.V("", ""),
+                                activity.applicationInfo.packageName + AppHelper.decodeString("", ""),
                                 sharedFilePath
                             )
                             val share = Intent()
-                            share.action = w_2.V("", "")
+                            share.action = AppHelper.decodeString("", "")
                             share.type = when (FileItem.getTypeByFile(sharedFilePath)) {
                                 1 -> "application/pdf"
                                 2 -> "application/msword"
@@ -543,39 +544,39 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                 7 -> "application/rtf"
                                 else -> "*/*"
                             }
-                            share.putExtra(w_2.V("", ""), contentUri)
-                            share.putExtra(w_2.V("", ""), sharedFilePath.name)
-                            share.putExtra(w_2.V("", ""), shareFilesFrom)
+                            share.putExtra(AppHelper.decodeString("", ""), contentUri)
+                            share.putExtra(AppHelper.decodeString("", ""), sharedFilePath.name)
+                            share.putExtra(AppHelper.decodeString("", ""), shareFilesFrom)
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             activity.startActivity(
                                 Intent.createChooser(
                                     share,
-                                    w_2.V("", "")
+                                    AppHelper.decodeString("", "")
                                 )
                             )
                             RateHelper.getInstance(activity).onFileShared()
                             AppOpenAdManager.getInstance(activity).skipNextShow = true
                         }
                     } catch (t: Throwable) {
-                        ErrorLogger.log(t, w_2.V("", ""))
+                        ErrorLogger.log(t, AppHelper.decodeString("", ""))
                     }
                 }
             }
             moreTab?.visibility = View.GONE
             moreTab?.let { tab ->
                 ViewClickUtils.setOnSingleClickListener(tab) {
-                    ViewClickUtils.logClick("${w_2.V("", "")}${
+                    ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                         when (fileType) {
-                            0 -> w_2.V("", "")
-                            1 -> w_2.V("", "")
-                            2 -> w_2.V("", "")
-                            3 -> w_2.V("", "")
-                            4 -> w_2.V("", "")
-                            5 -> w_2.V("", "")
-                            6 -> w_2.V("", "")
-                            7 -> w_2.V("", "")
-                            else -> w_2.V("", "")
+                            0 -> AppHelper.decodeString("", "")
+                            1 -> AppHelper.decodeString("", "")
+                            2 -> AppHelper.decodeString("", "")
+                            3 -> AppHelper.decodeString("", "")
+                            4 -> AppHelper.decodeString("", "")
+                            5 -> AppHelper.decodeString("", "")
+                            6 -> AppHelper.decodeString("", "")
+                            7 -> AppHelper.decodeString("", "")
+                            else -> AppHelper.decodeString("", "")
                         }
                     }"
                     )
@@ -592,31 +593,31 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     fun showPageJumpDialog(fromToolbar: Boolean = false) {
         pageDialogFromToolbar = fromToolbar
         if (fromToolbar) {
-            ViewClickUtils.logClick("${w_2.V("", "")}${
+            ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                 when (fileType) {
-                    0 -> w_2.V("", "")
-                    1 -> w_2.V("", "")
-                    2 -> w_2.V("", "")
-                    3 -> w_2.V("", "")
-                    4 -> w_2.V("", "")
-                    5 -> w_2.V("", "")
-                    6 -> w_2.V("", "")
-                    7 -> w_2.V("", "")
-                    else -> w_2.V("", "")
+                    0 -> AppHelper.decodeString("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    4 -> AppHelper.decodeString("", "")
+                    5 -> AppHelper.decodeString("", "")
+                    6 -> AppHelper.decodeString("", "")
+                    7 -> AppHelper.decodeString("", "")
+                    else -> AppHelper.decodeString("", "")
                 }
             }")
         } else {
-            ViewClickUtils.logClick("${w_2.V("", "")}${
+            ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                 when (fileType) {
-                    0 -> w_2.V("", "")
-                    1 -> w_2.V("", "")
-                    2 -> w_2.V("", "")
-                    3 -> w_2.V("", "")
-                    4 -> w_2.V("", "")
-                    5 -> w_2.V("", "")
-                    6 -> w_2.V("", "")
-                    7 -> w_2.V("", "")
-                    else -> w_2.V("", "")
+                    0 -> AppHelper.decodeString("", "")
+                    1 -> AppHelper.decodeString("", "")
+                    2 -> AppHelper.decodeString("", "")
+                    3 -> AppHelper.decodeString("", "")
+                    4 -> AppHelper.decodeString("", "")
+                    5 -> AppHelper.decodeString("", "")
+                    6 -> AppHelper.decodeString("", "")
+                    7 -> AppHelper.decodeString("", "")
+                    else -> AppHelper.decodeString("", "")
                 }
             }")
         }
@@ -627,31 +628,31 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                     object : PageJumpDialog.OnPageSelectListener {
                         override fun onPageSelected(page: Int) {
                             if (pageDialogFromToolbar) {
-                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                                     when (fileType) {
-                                        0 -> w_2.V("", "")
-                                        1 -> w_2.V("", "")
-                                        2 -> w_2.V("", "")
-                                        3 -> w_2.V("", "")
-                                        4 -> w_2.V("", "")
-                                        5 -> w_2.V("", "")
-                                        6 -> w_2.V("", "")
-                                        7 -> w_2.V("", "")
-                                        else -> w_2.V("", "")
+                                        0 -> AppHelper.decodeString("", "")
+                                        1 -> AppHelper.decodeString("", "")
+                                        2 -> AppHelper.decodeString("", "")
+                                        3 -> AppHelper.decodeString("", "")
+                                        4 -> AppHelper.decodeString("", "")
+                                        5 -> AppHelper.decodeString("", "")
+                                        6 -> AppHelper.decodeString("", "")
+                                        7 -> AppHelper.decodeString("", "")
+                                        else -> AppHelper.decodeString("", "")
                                     }
                                 }")
                             } else {
-                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                                     when (fileType) {
-                                        0 -> w_2.V("", "")
-                                        1 -> w_2.V("", "")
-                                        2 -> w_2.V("", "")
-                                        3 -> w_2.V("", "")
-                                        4 -> w_2.V("", "")
-                                        5 -> w_2.V("", "")
-                                        6 -> w_2.V("", "")
-                                        7 -> w_2.V("", "")
-                                        else -> w_2.V("", "")
+                                        0 -> AppHelper.decodeString("", "")
+                                        1 -> AppHelper.decodeString("", "")
+                                        2 -> AppHelper.decodeString("", "")
+                                        3 -> AppHelper.decodeString("", "")
+                                        4 -> AppHelper.decodeString("", "")
+                                        5 -> AppHelper.decodeString("", "")
+                                        6 -> AppHelper.decodeString("", "")
+                                        7 -> AppHelper.decodeString("", "")
+                                        else -> AppHelper.decodeString("", "")
                                     }
                                 }")
                             }
@@ -660,31 +661,31 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
                         override fun onCancel() {
                             if (pageDialogFromToolbar) {
-                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                                     when (fileType) {
-                                        0 -> w_2.V("", "")
-                                        1 -> w_2.V("", "")
-                                        2 -> w_2.V("", "")
-                                        3 -> w_2.V("", "")
-                                        4 -> w_2.V("", "")
-                                        5 -> w_2.V("", "")
-                                        6 -> w_2.V("", "")
-                                        7 -> w_2.V("", "")
-                                        else -> w_2.V("", "")
+                                        0 -> AppHelper.decodeString("", "")
+                                        1 -> AppHelper.decodeString("", "")
+                                        2 -> AppHelper.decodeString("", "")
+                                        3 -> AppHelper.decodeString("", "")
+                                        4 -> AppHelper.decodeString("", "")
+                                        5 -> AppHelper.decodeString("", "")
+                                        6 -> AppHelper.decodeString("", "")
+                                        7 -> AppHelper.decodeString("", "")
+                                        else -> AppHelper.decodeString("", "")
                                     }
                                 }")
                             } else {
-                                ViewClickUtils.logClick("${w_2.V("", "")}${
+                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                                     when (fileType) {
-                                        0 -> w_2.V("", "")
-                                        1 -> w_2.V("", "")
-                                        2 -> w_2.V("", "")
-                                        3 -> w_2.V("", "")
-                                        4 -> w_2.V("", "")
-                                        5 -> w_2.V("", "")
-                                        6 -> w_2.V("", "")
-                                        7 -> w_2.V("", "")
-                                        else -> w_2.V("", "")
+                                        0 -> AppHelper.decodeString("", "")
+                                        1 -> AppHelper.decodeString("", "")
+                                        2 -> AppHelper.decodeString("", "")
+                                        3 -> AppHelper.decodeString("", "")
+                                        4 -> AppHelper.decodeString("", "")
+                                        5 -> AppHelper.decodeString("", "")
+                                        6 -> AppHelper.decodeString("", "")
+                                        7 -> AppHelper.decodeString("", "")
+                                        else -> AppHelper.decodeString("", "")
                                     }
                                 }")
                             }
@@ -708,7 +709,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     }
 
     fun backToFileList() {
-        if (w_2.V("", "") == openFrom) {
+        if (AppHelper.decodeString("", "") == openFrom) {
             val name = fileName
             val type = if (name.isEmpty()) {
                 0
@@ -741,11 +742,11 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             if (!RateHelper.getInstance(this).isDialogShowing()) {
                 val isNeedCutInterstitial =
                     isExternalOpen && (!isFullScreen || isReading) && BackAdManager.getInstance(this).canShow(this)
-                ViewClickUtils.debugLog(w_2.V("", "") + isNeedCutInterstitial + w_2.V("", ""))
+                ViewClickUtils.debugLog(AppHelper.decodeString("", "") + isNeedCutInterstitial + AppHelper.decodeString("", ""))
                 if (isNeedCutInterstitial) {
-                    ViewClickUtils.debugLog(w_2.V("", ""))
+                    ViewClickUtils.debugLog(AppHelper.decodeString("", ""))
                     BackAdManager.getInstance(this).show(this)
-                    ViewClickUtils.logBackAd(w_2.V("", ""))
+                    ViewClickUtils.logBackAd(AppHelper.decodeString("", ""))
                     showBackAd = isNeedCutInterstitial
                 }
             }
@@ -898,7 +899,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
         if (isImagePdf && needLogBannerLoad) {
             needLogBannerLoad = false
-            ViewClickUtils.logAd("${w_2.V("", "")}${AdConfig.getInstance().getAbGroup()}")
+            ViewClickUtils.logAd("${AppHelper.decodeString("", "")}${AdConfig.getInstance().getAbGroup()}")
         }
         if (isImagePdf) {
             contentShown = true
@@ -919,7 +920,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     }
 
     fun showKeyboard(view: View) {
-        val inputMethodManager = getSystemService(w_2.V("", "")) as? InputMethodManager
+        val inputMethodManager = getSystemService(AppHelper.decodeString("", "")) as? InputMethodManager
 
         inputMethodManager?.showSoftInput(view, 0)
     }
@@ -951,7 +952,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             }
             SystemBarHelper.setFullScreen(this, enabledFullScreen)
         } catch (t: Throwable) {
-            ErrorLogger.log(t, w_2.V("", ""))
+            ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -1046,13 +1047,13 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
     companion object {
         @JvmField
-        val EXTRA_FILE_PATH: String = w_2.V("", "")
+        val EXTRA_FILE_PATH: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val EXTRA_FILE_URI: String = w_2.V("", "")
+        val EXTRA_FILE_URI: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val EXTRA_FROM_APP: String = w_2.V("", "")
+        val EXTRA_FROM_APP: String = AppHelper.decodeString("", "")
 
         @JvmField
         var isBannerLoaded = true

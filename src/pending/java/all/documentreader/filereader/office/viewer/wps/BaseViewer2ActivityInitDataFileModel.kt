@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import util.CoroutineUtil
 import model.FileItem
 
 private suspend fun BaseViewer2Activity.loadFileModelFromUri(): FileItem? {
@@ -10,7 +10,7 @@ private suspend fun BaseViewer2Activity.loadFileModelFromUri(): FileItem? {
     return try {
         ProcessFileUtil.findFileModelFromAppDataByUri(this, uri, null).first
     } catch (t: Throwable) {
-        ErrorLogger.log(t, CoroutineUtil.str("", ""))
+        ErrorLogger.log(t, AppHelper.decodeString("", ""))
         null
     }
 }

@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import click.ViewClickUtils
 import dialogs.ConfirmDialog
 import access.UriAccessChecker
-import util.CoroutineUtil
 import model.FileItem
 
 private class BaseViewer2ActivityOnFileDeleteConfirm(
@@ -15,7 +15,7 @@ private class BaseViewer2ActivityOnFileDeleteConfirm(
         dialog.dismiss()
         UriAccessChecker.inProgress = false
         if (files.isNotEmpty()) {
-            ViewClickUtils.record(CoroutineUtil.str("", ""))
+            ViewClickUtils.record(AppHelper.decodeString("", ""))
             ToastHelper.showResultToast(activity, true)
             activity.saveFileRecord()
         }

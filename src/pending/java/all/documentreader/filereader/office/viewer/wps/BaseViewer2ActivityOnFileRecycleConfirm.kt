@@ -1,13 +1,12 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import android.app.Activity
 import click.ViewClickUtils
-import util.CoroutineUtil
-
 private class BaseViewer2ActivityOnFileRecycleConfirm(private val activity: Activity) : () -> Unit {
     override fun invoke() {
-        ViewClickUtils.record(CoroutineUtil.str("", ""))
-        RecycleBinActivity.Companion.start(activity, 2)
+        ViewClickUtils.record(AppHelper.decodeString("", ""))
+        RecycleBinActivity.start(2, activity)
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import adcallback.AdCallback
 import ads.AdPreloader
 import ads.AltBannerAdManager
@@ -115,7 +116,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     FileOperationListener, PageChangeCallback {
 
     var fileType: Int = 2
-    var fromSource: String = EventTracker.decode("", "")
+    var fromSource: String = AppHelper.decodeString("", "")
     var fromPage: Int = -1
 
     var isAdLayoutVisible: Boolean = true
@@ -216,7 +217,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
 
     val viewStateListener = object : AdCallback {
         override fun onAdImpression() {
-            EventTracker.logBannerEvent(EventTracker.decode("", "") + RemoteConfig.get().getBannerTag())
+            EventTracker.logBannerEvent(AppHelper.decodeString("", "") + RemoteConfig.get().getBannerTag())
         }
 
         override fun onLoadResult(success: Boolean) {
@@ -282,14 +283,14 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         }
         if (success && firstBannerLog) {
             firstBannerLog = false
-            EventTracker.logBannerEvent(EventTracker.decode("", "") + RemoteConfig.get().getBannerTag())
+            EventTracker.logBannerEvent(AppHelper.decodeString("", "") + RemoteConfig.get().getBannerTag())
         }
         if (success) {
             isContentLoaded = true
             showViewBanner()
         }
         if (success) {
-            if (fromSource == EventTracker.decode("", "")) {
+            if (fromSource == AppHelper.decodeString("", "")) {
                 FileOpenHelper.onOpenedFromOutside(this)
             }
             val prefs = AppPreferences.getInstance(this)
@@ -370,7 +371,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             }
             StatusBarHelper.setFullScreen(this, full)
         } catch (t: Throwable) {
-            CrashReporter.report(t, EventTracker.decode("", ""))
+            CrashReporter.report(t, AppHelper.decodeString("", ""))
         }
     }
 
@@ -536,8 +537,8 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                 lightStatusBar
             )
             StatusBarHelper.applyNavigationBar(this)
-            fromSource = intent.getStringExtra(EventTracker.decode("", "")) ?: EventTracker.decode("", "")
-            fromPage = intent.getIntExtra(EventTracker.decode("", ""), -1)
+            fromSource = intent.getStringExtra(AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
+            fromPage = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
             val pathExtra = intent.getStringExtra(EXTRA_FILE_PATH) ?: ""
             if (pathExtra.isNotEmpty()) {
                 filePath = pathExtra
@@ -548,7 +549,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                 if (uriExtra.isNotEmpty()) {
                     filePath = uriExtra
                     fileUri = Uri.parse(uriExtra)
-                    grantUriPermission(EventTracker.decode("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    grantUriPermission(AppHelper.decodeString("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     isLocalFile = false
                     val hasStorageAccess = if (Build.VERSION.SDK_INT >= 30) {
@@ -597,14 +598,14 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                 handler.postDelayed(hideToolbarRunnable, RemoteConfig.get().getFullAdTimeout())
             }
         } catch (t: Throwable) {
-            CrashReporter.report(t, EventTracker.decode("", ""))
+            CrashReporter.report(t, AppHelper.decodeString("", ""))
         }
         isPdfViewer = this is PDFViewerActivity
         val showIap: Boolean
         if (!hasSavedState) {
-            if (isExternal && fromSource == EventTracker.decode("", "")) {
+            if (isExternal && fromSource == AppHelper.decodeString("", "")) {
                 if (SessionState.iapShowState == 1) {
-                    showIap = IapManager.showIapPage(this, EventTracker.decode("", ""))
+                    showIap = IapManager.showIapPage(this, AppHelper.decodeString("", ""))
                     if (showIap) {
                         SessionState.iapShowState = 2
                     }
@@ -636,23 +637,23 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             FullAdManager.getInstance(this).setListener(fullAdCallback)
             FullAdManager.getInstance(this).show(this)
             AppPreferences.getInstance(this).setLastFullAdTime(System.currentTimeMillis())
-            EventTracker.logFullAdEvent(EventTracker.decode("", ""))
+            EventTracker.logFullAdEvent(AppHelper.decodeString("", ""))
             adRequested = true
-        } else if (fromSource != EventTracker.decode("", "")) {
+        } else if (fromSource != AppHelper.decodeString("", "")) {
             adRequested = false
         } else if (!SecondaryFullAdManager.getInstance(this).isReady(this)) {
             adRequested = false
         } else {
             SecondaryFullAdManager.getInstance(this).setListener(fullAdCallback)
             SecondaryFullAdManager.getInstance(this).show(this)
-            EventTracker.logFullAdEvent(EventTracker.decode("", ""))
+            EventTracker.logFullAdEvent(AppHelper.decodeString("", ""))
             adRequested = true
         }
         if (adRequested) {
             if (!isExternal) {
-                EventTracker.logEvent("ad_full", EventTracker.decode("", ""))
+                EventTracker.logEvent("ad_full", AppHelper.decodeString("", ""))
             } else {
-                EventTracker.logEvent("ad_full", EventTracker.decode("", ""))
+                EventTracker.logEvent("ad_full", AppHelper.decodeString("", ""))
             }
         } else {
             if (IapManager.pendingAfterFullAd) {
@@ -676,15 +677,15 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         }
         if (isExternal) {
             EventTracker.logFullAdEvent(
-                EventTracker.decode("", "") +
-                        if (SessionState.isFirstLaunch) EventTracker.decode("", "") else EventTracker.decode("", "")
+                AppHelper.decodeString("", "") +
+                        if (SessionState.isFirstLaunch) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
             )
         }
         if (!SessionState.sessionLogged) {
             SessionState.sessionLogged = true
             EventTracker.logSessionEvent(
-                EventTracker.decode("", "") +
-                        if (SessionState.isFirstLaunch) EventTracker.decode("", "") else EventTracker.decode("", "")
+                AppHelper.decodeString("", "") +
+                        if (SessionState.isFirstLaunch) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
             )
         }
         if (isExternal && SessionState.firstViewLogEnabled) {
@@ -693,7 +694,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             val key = AppPreferences.KEY_FIRST_VIEW_LOGGED
             if (!store.getBoolean(key, false)) {
                 PreferenceStore.getInstance(AppPreferences.getInstance(this).context).putBoolean(key, true)
-                EventTracker.logFirstTimeEvent(EventTracker.decode("", ""))
+                EventTracker.logFirstTimeEvent(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -744,7 +745,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         orientationListener = ViewerOrientationListener(this)
 
         rotateButton?.setSafeOnClickListener {
-            EventLogHelper.appendAndLog(StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType))
+            EventLogHelper.appendAndLog(StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType))
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -755,7 +756,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         invertButton?.setSafeOnClickListener {
             AppPreferences.getInstance(this@BaseViewerActivity).setInvertClicked(true)
             toggleInvertColor(this@BaseViewerActivity)
-            logInvertEvent(EventTracker.decode("", ""))
+            logInvertEvent(AppHelper.decodeString("", ""))
         }
         val job = fileLoadJob
         if (!(job != null && job.isActive)) {
@@ -774,13 +775,13 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         }
         updateAdLayoutVisibility()
         if (fileType != -1) {
-            val sourceTag = if (fromSource == EventTracker.decode("", "")) {
-                if (SessionState.isNewInstall) EventTracker.decode("", "") else EventTracker.decode("", "")
+            val sourceTag = if (fromSource == AppHelper.decodeString("", "")) {
+                if (SessionState.isNewInstall) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
             } else {
-                EventTracker.decode("", "")
+                AppHelper.decodeString("", "")
             }
             EventTracker.logViewerEvent(
-                StringBuilder().append(EventTracker.decode("", "")).append(fileTypeTag(fileType))
+                StringBuilder().append(AppHelper.decodeString("", "")).append(fileTypeTag(fileType))
                     .append('_').append(sourceTag).toString()
             )
         }
@@ -846,13 +847,13 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                         guideLayout.guideTimer?.cancel()
                         GuideAutoDismissTimer(guideLayout).also { guideLayout.guideTimer = it }.start()
                     } catch (t: Throwable) {
-                        CrashReporter.report(t, EventTracker.decode("", ""))
+                        CrashReporter.report(t, AppHelper.decodeString("", ""))
                     }
                     InvertGuideHelper.shown = true
                     if (isDark) {
-                        logInvertEvent(EventTracker.decode("", ""))
+                        logInvertEvent(AppHelper.decodeString("", ""))
                     } else {
-                        logInvertEvent(EventTracker.decode("", ""))
+                        logInvertEvent(AppHelper.decodeString("", ""))
                     }
                 }
             }, 0L)
@@ -877,7 +878,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             dialog.dismissDialog()
             FileOperationState.inProgress = false
             if (recycled.isNotEmpty()) {
-                EventTracker.logFileEvent(EventTracker.decode("", ""))
+                EventTracker.logFileEvent(AppHelper.decodeString("", ""))
                 if (fromPage == 15) {
                     MainActivity.start(this@BaseViewerActivity, 9, null)
                 } else {
@@ -896,11 +897,11 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     // Reports the banner view once both the banner and the document are shown.
     fun showViewBanner() {
         if (isBannerShown && isContentLoaded) {
-            val itemId = EventTracker.decode("", "") + fileTypeTag(fileType)
+            val itemId = AppHelper.decodeString("", "") + fileTypeTag(fileType)
             EventTracker.logEvent("view_banner", itemId)
             if (firstViewBannerLog) {
                 firstViewBannerLog = false
-                EventTracker.logBannerEvent(EventTracker.decode("", "") + RemoteConfig.get().getBannerTag())
+                EventTracker.logBannerEvent(AppHelper.decodeString("", "") + RemoteConfig.get().getBannerTag())
             }
         }
     }
@@ -910,8 +911,8 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         if (!(uri != null && uri.scheme?.startsWith("content") == true) && isLocalFile) {
             shareButton?.visibility = View.VISIBLE
             shareButton?.setSafeOnClickListener {
-                EventLogHelper.appendAndLog(StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType))
-                val title = getString(2131755092, getString(2131755054), EventTracker.decode("", ""))
+                EventLogHelper.appendAndLog(StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType))
+                val title = getString(2131755092, getString(2131755054), AppHelper.decodeString("", ""))
                 var sharePath = ""
                 if (isLocalFile && FileManagerRepo.getInstance(this@BaseViewerActivity).isAppFile(filePath)) {
                     val file = File(FileManagerRepo.getInstance(this@BaseViewerActivity).getAppFileDir(), fileName)
@@ -928,7 +929,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             }
             moreButton?.visibility = View.GONE
             moreButton?.setSafeOnClickListener {
-                EventLogHelper.appendAndLog(StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType))
+                EventLogHelper.appendAndLog(StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType))
                 showMoreDialog()
             }
             showMoreView()
@@ -966,7 +967,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                 fileNameText?.text = renameFileModel.name
                 fileUri = Uri.parse(renameFileModel.path)
                 setFileName(renameFileModel.path)
-                intent.putExtra(EventTracker.decode("", ""), renameFileModel.path)
+                intent.putExtra(AppHelper.decodeString("", ""), renameFileModel.path)
             }
             ToastHelper.showRenameResult(this, success)
             FileOperationState.inProgress = false
@@ -1002,9 +1003,9 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     fun showPageJumpDialog(fromMenu: Boolean = false) {
         pageJumpFromMenu = fromMenu
         if (fromMenu) {
-            EventLogHelper.appendAndLog(StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType))
+            EventLogHelper.appendAndLog(StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType))
         } else {
-            EventLogHelper.appendAndLog(StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType))
+            EventLogHelper.appendAndLog(StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType))
         }
         if (getPageCount() > 1) {
             if (pageJumpDialog == null) {
@@ -1016,11 +1017,11 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                         override fun onPageSelected(page: Int) {
                             if (pageJumpFromMenu) {
                                 EventLogHelper.appendAndLog(
-                                    StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType)
+                                    StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType)
                                 )
                             } else {
                                 EventLogHelper.appendAndLog(
-                                    StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType)
+                                    StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType)
                                 )
                             }
                             jumpToPage(page)
@@ -1029,11 +1030,11 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                         override fun onCancel() {
                             if (pageJumpFromMenu) {
                                 EventLogHelper.appendAndLog(
-                                    StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType)
+                                    StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType)
                                 )
                             } else {
                                 EventLogHelper.appendAndLog(
-                                    StringBuilder().append(EventTracker.decode("", "")), fileTypeTag(fileType)
+                                    StringBuilder().append(AppHelper.decodeString("", "")), fileTypeTag(fileType)
                                 )
                             }
                         }
@@ -1056,7 +1057,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             backToFileList()
             val showBackAd = isExternal && (!fullscreenMode || allowBackAdInFullscreen) &&
                     BackAdManager.getInstance(this).isReady(this)
-            AppGlobals.debugLog(EventTracker.decode("", "") + showBackAd + EventTracker.decode("", ""))
+            AppGlobals.debugLog(AppHelper.decodeString("", "") + showBackAd + AppHelper.decodeString("", ""))
             var adShown = true
             if (showBackAd) {
                 val prefs = AppPreferences.getInstance(this)
@@ -1071,9 +1072,9 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                     }
                 }
                 if (adShown) {
-                    AppGlobals.debugLog(EventTracker.decode("", ""))
+                    AppGlobals.debugLog(AppHelper.decodeString("", ""))
                     BackAdManager.getInstance(this).show(this)
-                    EventTracker.logBackAdEvent(EventTracker.decode("", ""))
+                    EventTracker.logBackAdEvent(AppHelper.decodeString("", ""))
                     val count = prefs.getBackAdCount()
                     prefs.setBackAdCount(count + 1)
                     if (IapManager.shouldShowAfterBackAd(this)) {
@@ -1314,7 +1315,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     }
 
     fun showKeyboard(view: View) {
-        val manager = getSystemService(EventTracker.decode("", "")) as? InputMethodManager
+        val manager = getSystemService(AppHelper.decodeString("", "")) as? InputMethodManager
         manager?.showSoftInput(view, 0)
     }
 
@@ -1329,27 +1330,27 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
 
     fun logInvertEvent(action: String) {
         val builder = StringBuilder().append(action).append('_')
-        val stateTag = if (isInvertEnabled(fileType)) EventTracker.decode("", "") else EventTracker.decode("", "")
+        val stateTag = if (isInvertEnabled(fileType)) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
         val typeBuilder = builder.append(stateTag).append('_')
         val typeTag = when (fileType) {
-            1 -> EventTracker.decode("", "")
-            2 -> EventTracker.decode("", "")
-            3 -> EventTracker.decode("", "")
-            4 -> EventTracker.decode("", "")
-            5 -> EventTracker.decode("", "")
-            7 -> EventTracker.decode("", "")
+            1 -> AppHelper.decodeString("", "")
+            2 -> AppHelper.decodeString("", "")
+            3 -> AppHelper.decodeString("", "")
+            4 -> AppHelper.decodeString("", "")
+            5 -> AppHelper.decodeString("", "")
+            7 -> AppHelper.decodeString("", "")
             else -> ""
         }
         EventLogHelper.appendAndLog(typeBuilder, typeTag)
     }
 
     open fun logOrientationEvent(landscape: Boolean) {
-        val stateTag = if (landscape) EventTracker.decode("", "") else EventTracker.decode("", "")
+        val stateTag = if (landscape) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
         EventTracker.logViewerEvent(
-            StringBuilder().append(EventTracker.decode("", "")).append(fileTypeTag(fileType))
+            StringBuilder().append(AppHelper.decodeString("", "")).append(fileTypeTag(fileType))
                 .append('_').append(stateTag).toString()
         )
-        EventTracker.logViewerEvent(EventTracker.decode("", "") + stateTag)
+        EventTracker.logViewerEvent(AppHelper.decodeString("", "") + stateTag)
     }
 
     override fun onPageChanged() {
@@ -1358,7 +1359,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     }
 
     fun backToFileList() {
-        if (EventTracker.decode("", "") == fromSource) {
+        if (AppHelper.decodeString("", "") == fromSource) {
             val name = fileName
             var listType = 0
             if (name.isNotEmpty()) {
@@ -1381,15 +1382,15 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     }
 
     private fun fileTypeTag(type: Int): String = when (type) {
-        0 -> EventTracker.decode("", "")
-        1 -> EventTracker.decode("", "")
-        2 -> EventTracker.decode("", "")
-        3 -> EventTracker.decode("", "")
-        4 -> EventTracker.decode("", "")
-        5 -> EventTracker.decode("", "")
-        6 -> EventTracker.decode("", "")
-        7 -> EventTracker.decode("", "")
-        else -> EventTracker.decode("", "")
+        0 -> AppHelper.decodeString("", "")
+        1 -> AppHelper.decodeString("", "")
+        2 -> AppHelper.decodeString("", "")
+        3 -> AppHelper.decodeString("", "")
+        4 -> AppHelper.decodeString("", "")
+        5 -> AppHelper.decodeString("", "")
+        6 -> AppHelper.decodeString("", "")
+        7 -> AppHelper.decodeString("", "")
+        else -> AppHelper.decodeString("", "")
     }
 
     abstract fun onFullscreenChanged(fullscreen: Boolean)
@@ -1420,16 +1421,16 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
 
     companion object {
         @JvmField
-        val EXTRA_FILE_PATH: String = EventTracker.decode("", "")
+        val EXTRA_FILE_PATH: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val EXTRA_FILE_URI: String = EventTracker.decode("", "")
+        val EXTRA_FILE_URI: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val EXTRA_IS_INTERNAL: String = EventTracker.decode("", "")
+        val EXTRA_IS_INTERNAL: String = AppHelper.decodeString("", "")
 
         @JvmField
-        val EXTRA_USE_ALT_FLAVOR: String = EventTracker.decode("", "")
+        val EXTRA_USE_ALT_FLAVOR: String = AppHelper.decodeString("", "")
 
         @JvmField
         var bannerLoaded: Boolean = true

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import com.compat.dr.ll.LogUtil
-import util.StringDecoder
 import java.io.File
 
 internal class ClearThumbnailsTask(private val activity: BaseViewerActivity) {
@@ -15,7 +15,7 @@ internal class ClearThumbnailsTask(private val activity: BaseViewerActivity) {
                 }
             }
         } catch (e: Throwable) {
-            LogUtil.log(e, StringDecoder.decode("", ""))
+            LogUtil.log(e, AppHelper.decodeString("", ""))
         }
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import dialog.LoadingDialog
 import model.FileModel
@@ -17,7 +18,7 @@ internal class DeleteConfirmCallback(
         }
         AppFlags.isDeleting = false
         if (!list.isEmpty()) {
-            StringDecoder.logEvent(StringDecoder.decode("", ""))
+            StringDecoder.logEvent(AppHelper.decodeString("", ""))
             ToastHelper.showDeleted(activity, true)
             activity.onFilesDeleted()
         }

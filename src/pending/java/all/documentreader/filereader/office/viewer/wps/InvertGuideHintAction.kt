@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps
 
-import codec.StringDecoder
 
+import app.core2.AppHelper
 class InvertGuideHintAction(
     private val isDarkMode: Boolean,
     private val activity: BaseViewerActivity
@@ -9,7 +9,7 @@ class InvertGuideHintAction(
     override fun invoke() {
         if (isDarkMode) return
 
-        val hint = StringDecoder.decode("", "")
+        val hint = AppHelper.decodeString("", "")
         activity.showGuideText(hint)
     }
 }

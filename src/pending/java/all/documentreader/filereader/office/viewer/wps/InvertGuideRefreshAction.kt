@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps
 
-import codec.StringDecoder
 
+import app.core2.AppHelper
 class InvertGuideRefreshAction(
     private val activity: BaseViewerActivity,
     private val isDarkMode: Boolean
@@ -10,7 +10,7 @@ class InvertGuideRefreshAction(
         BaseViewerActivity.refreshGuide(activity)
 
         if (isDarkMode) {
-            val hint = StringDecoder.decode("", "")
+            val hint = AppHelper.decodeString("", "")
             activity.showGuideText(hint)
         }
     }

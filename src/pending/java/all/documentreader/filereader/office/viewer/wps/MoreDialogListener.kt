@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import android.print.PrintAttributes
 import android.print.PrintManager
@@ -12,7 +13,6 @@ import kotlinx.coroutines.launch
 import model.FileModel
 import printing.FilePrintAdapter
 import session.SessionState
-import util.StringDecoder
 import java.io.File
 
 public class MoreDialogListener(private val activity: BaseViewerActivity) : FileMenu.Listener {
@@ -22,7 +22,7 @@ public class MoreDialogListener(private val activity: BaseViewerActivity) : File
 
     override fun onAction(action: String, fileModel: FileModel) {
         when (action) {
-            StringDecoder.decode("", "") -> {
+            AppHelper.decodeString("", "") -> {
                 if (activity.isPrintDisabled()) {
                     activity.printSheet = ActionSheet.create(activity, EmptyCallback()).also { it?.show() }
                 } else {
@@ -33,7 +33,7 @@ public class MoreDialogListener(private val activity: BaseViewerActivity) : File
                         val name = fileModel.name
                         // Hands the file to the system print service
                         try {
-                            val manager = ctx.getSystemService(StringDecoder.decode("", "")) as PrintManager
+                            val manager = ctx.getSystemService(AppHelper.decodeString("", "")) as PrintManager
                             val builder = PrintAttributes.Builder()
                             builder.setColorMode(2)
                             val adapter = FilePrintAdapter(filePath)
@@ -45,19 +45,19 @@ public class MoreDialogListener(private val activity: BaseViewerActivity) : File
                     SessionState.getInstance(activity).externalActionStarted = true
                 }
             }
-           StringDecoder.decode("", "") -> {
+           AppHelper.decodeString("", "") -> {
                activity.confirmDialog = ConfirmDialogs.create(activity, arrayListOf(fileModel), 2, activity).also { it?.show() }
            }
-           StringDecoder.decode("", "") -> {
+           AppHelper.decodeString("", "") -> {
                activity.actionDialog = ActionDialogs.create(activity, 14, fileModel, activity).also { it?.show() }
            }
-           StringDecoder.decode("", "") -> {
+           AppHelper.decodeString("", "") -> {
                activity.launch { MoreClickTask(activity, fileModel).run() }
            }
-           StringDecoder.decode("", "") -> {
+           AppHelper.decodeString("", "") -> {
                activity.shareFile(true)
            }
-           StringDecoder.decode("", "") -> {
+           AppHelper.decodeString("", "") -> {
                activity.openWith()
            }
         }

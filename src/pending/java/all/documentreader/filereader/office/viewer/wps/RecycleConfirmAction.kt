@@ -1,12 +1,13 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import android.app.Activity
 import util.StringDecoder
 
 internal class RecycleConfirmAction(private val activity: Activity) : () -> Unit {
     override fun invoke() {
-        StringDecoder.logEvent(StringDecoder.decode("", ""))
-        RecycleBinActivity.start(activity, 2)
+        StringDecoder.logEvent(AppHelper.decodeString("", ""))
+        RecycleBinActivity.start(2, activity)
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
@@ -20,16 +21,15 @@ import model.FileItem
 import prefs.PreferenceManager
 import printing.FilePrintAdapter
 import refresh.RefreshFlags
-import util.CoroutineUtil
 import java.io.File
 
 class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMenuDialog.Callback {
     override fun onItemClick(itemFrom: String, fileModel: FileItem) {
-        val printKey = CoroutineUtil.str("", "")
-        val confirmKey = CoroutineUtil.str("", "")
-        val pdfKey = CoroutineUtil.str("", "")
-        val favoriteKey = CoroutineUtil.str("", "")
-        val deleteKey = CoroutineUtil.str("", "")
+        val printKey = AppHelper.decodeString("", "")
+        val confirmKey = AppHelper.decodeString("", "")
+        val pdfKey = AppHelper.decodeString("", "")
+        val favoriteKey = AppHelper.decodeString("", "")
+        val deleteKey = AppHelper.decodeString("", "")
 
         when (itemFrom) {
             printKey -> {
@@ -48,7 +48,7 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
                             fileModel.path
                         }
                         try {
-                            val printManager = context.getSystemService(CoroutineUtil.str("", "")) as PrintManager
+                            val printManager = context.getSystemService(AppHelper.decodeString("", "")) as PrintManager
                             val printAttributes = PrintAttributes.Builder()
                                 .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                                 .build()

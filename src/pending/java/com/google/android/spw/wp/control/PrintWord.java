@@ -113,13 +113,13 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.google.android.spw.java.awt.Rectangle;
-import com.google.android.spw.system.AppResources;
-import com.google.android.spw.system.ControlHost;
-import com.google.android.spw.system.FrameListener;
-import com.google.android.spw.system.beans.pagelist.APageListItem;
-import com.google.android.spw.system.beans.pagelist.APageListView;
-import com.google.android.spw.system.beans.pagelist.PageListGestureHelper;
+import lib.android.wps.java.awt.Rectangle;
+import lib.android.wps.system.AppResources;
+import lib.android.wps.system.ControlHost;
+import lib.android.wps.system.FrameListener;
+import lib.android.wps.system.beans.pagelist.APageListItem;
+import lib.android.wps.system.beans.pagelist.APageListView;
+import lib.android.wps.system.beans.pagelist.PageListGestureHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;

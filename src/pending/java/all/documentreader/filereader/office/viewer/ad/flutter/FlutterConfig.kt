@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad.flutter
 
+import app.core2.AppHelper
 import a0.AdLog
 
 import all.documentreader.filereader.office.viewer.R
@@ -51,11 +52,11 @@ import ya.AdSourceUtils
 object FlutterConfig {
 
     init {
-        CoroutineUtil.decode("", "")
-        CoroutineUtil.decode("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
-    val activityFilter: List<String> = listOf("SplashActivity|SelectLanActivity", CoroutineUtil.decode("", ""))
+    val activityFilter: List<String> = listOf("SplashActivity|SelectLanActivity", AppHelper.decodeString("", ""))
 
     val callFlutterEncrypt = object : FlutterEncryptCallback {
         override fun isEnabled(): Boolean {
@@ -68,25 +69,25 @@ object FlutterConfig {
         }
 
         override fun checkReady(context: Context, pid: String): Boolean {
-            CoroutineUtil.decode("", "")
-            CoroutineUtil.decode("", "")
-            ViewClickUtils.log(CoroutineUtil.decode("", "") + pid)
-            return if (pid == CoroutineUtil.decode("", "")) {
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            ViewClickUtils.log(AppHelper.decodeString("", "") + pid)
+            return if (pid == AppHelper.decodeString("", "")) {
                 AdConsent.getInstance(context).hasAd(context)
-            } else if (pid == CoroutineUtil.decode("", "")) {
+            } else if (pid == AppHelper.decodeString("", "")) {
                 AdManager.getInstance().hasAd(context)
             } else false
         }
 
         override fun loadAd(context: Context, pid: String) {
-            CoroutineUtil.decode("", "")
-            CoroutineUtil.decode("", "")
-            ViewClickUtils.log(CoroutineUtil.decode("", "") + pid)
-            if (pid == CoroutineUtil.decode("", "")) {
+            AppHelper.decodeString("", "")
+            AppHelper.decodeString("", "")
+            ViewClickUtils.log(AppHelper.decodeString("", "") + pid)
+            if (pid == AppHelper.decodeString("", "")) {
                 val activity = ActivityHolder.current as? SplashActivity
                 if (activity != null) {
-                    val openedByAction = activity.intent?.action == CoroutineUtil.decode("", "") ||
-                            activity.intent?.action == CoroutineUtil.decode("", "")
+                    val openedByAction = activity.intent?.action == AppHelper.decodeString("", "") ||
+                            activity.intent?.action == AppHelper.decodeString("", "")
                     if (!openedByAction) {
                         // the native ad is tried first, Flutter only loads when it can't be shown
                         if (!AdConsent.getInstance(context).showAd(activity)) {
@@ -96,19 +97,19 @@ object FlutterConfig {
                     }
                 }
                 DebugSettings.api?.sendMessage(pid, false) {}
-            } else if (pid == CoroutineUtil.decode("", "")) {
+            } else if (pid == AppHelper.decodeString("", "")) {
                 val adMgr = AdManager.getInstance()
                 val activity = ActivityHolder.current ?: return
-                CoroutineUtil.decode("", "")
+                AppHelper.decodeString("", "")
                 if (!adMgr.canLoad(activity)) {
-                    AdLog.log(AdManager.TAG, CoroutineUtil.decode("", ""))
+                    AdLog.log(AdManager.TAG, AppHelper.decodeString("", ""))
                     return
                 }
                 if (adMgr.hasAd(activity) || adMgr.isLoading) {
                     // already loaded or loading
                     return
                 }
-                AdLog.log(AdManager.TAG, CoroutineUtil.decode("", ""))
+                AdLog.log(AdManager.TAG, AppHelper.decodeString("", ""))
                 adMgr.activity = activity
                 adMgr.isLoading = true
                 val requestList = ADRequestList(AdManagerListener(adMgr))
@@ -222,7 +223,7 @@ object FlutterConfig {
                 } else {
                     AdListUtils.sortByOrder(AdCrypto.mergeOrder(area, serverOrder), ADList)
                 }
-                CoroutineUtil.decode("", "")
+                AppHelper.decodeString("", "")
                 requestList.addAll(ADList)
 
                 val nativeAd = NativeCardAd(false)
@@ -249,7 +250,7 @@ object FlutterConfig {
                 } else {
                     nativeAd.load(nativeAd.nextRequest())
                 }
-                AdLog.log(AdManager.TAG, CoroutineUtil.decode("", "") + requestList)
+                AdLog.log(AdManager.TAG, AppHelper.decodeString("", "") + requestList)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
-import codec.decodeString
+import app.core2.AppHelper.Companion.decodeString
 import locale.currentLocale
 
 @SuppressLint("ViewConstructor")

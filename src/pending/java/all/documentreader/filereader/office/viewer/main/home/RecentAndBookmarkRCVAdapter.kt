@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.main.home
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -28,7 +29,6 @@ import listeners.FavoriteClickListener
 import model.FileItem
 import runnables.DelayedRunnable
 import state.SelectionState
-import strings.StringCodec
 import tasks.ToastDismissTask
 import ui.onClick
 
@@ -50,7 +50,7 @@ class RecentAndBookmarkRCVAdapter(
         try {
             notifyDataSetChanged()
         } catch (e: Throwable) {
-            ErrorLogger.logError(e, StringCodec.decode("", ""))
+            ErrorLogger.logError(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -137,7 +137,7 @@ class RecentAndBookmarkRCVAdapter(
                     try {
                         notifyItemChanged(position, "payload")
                     } catch (e: Exception) {
-                        ErrorLogger.logError(e, StringCodec.decode("", ""))
+                        ErrorLogger.logError(e, AppHelper.decodeString("", ""))
                     }
                 }
             }

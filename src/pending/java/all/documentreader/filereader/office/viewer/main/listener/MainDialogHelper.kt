@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.main.listener
 
+import app.core2.AppHelper
 import a0.PermissionNames
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.data.AppSettings
@@ -48,7 +49,7 @@ class MainDialogHelper(private val activity: MainActivity) {
         flags = flags or f
         DebugLogger.notifyStateChanged(activity)
         if (f == 8192) {
-            StringTable.logEvent(StringTable.decode("", ""))
+            StringTable.logEvent(AppHelper.decodeString("", ""))
         }
     }
 
@@ -120,7 +121,7 @@ class MainDialogHelper(private val activity: MainActivity) {
                     if (!dialog.isShowing) {
                         dialog.show()
                         dialog.onShown()
-                        dialog.setSource(StringTable.decode("", ""))
+                        dialog.setSource(AppHelper.decodeString("", ""))
                         // 2048: info dialog is showing
                         activity.addDialogFlag(2048)
 
@@ -149,7 +150,7 @@ class MainDialogHelper(private val activity: MainActivity) {
         val a = activity
         val config = AppConfig.getInstance()
         val matched: Boolean = try {
-            if (config.dialogMode.isNotEmpty()) config.dialogMode == StringTable.decode("", "") else false
+            if (config.dialogMode.isNotEmpty()) config.dialogMode == AppHelper.decodeString("", "") else false
         } catch (_: Throwable) {
             false
         }
@@ -205,7 +206,7 @@ class MainDialogHelper(private val activity: MainActivity) {
             if (!dialog.isShowing) {
                 dialog.show()
                 dialog.onShown()
-                dialog.setSource(StringTable.decode("", ""))
+                dialog.setSource(AppHelper.decodeString("", ""))
 
                 if (!AppSettings.getInstance(a).isRateForced()) {
                     AppSettings.getInstance(a).setRateDelay(

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.main.loading
 
+import app.core2.AppHelper
 import a.StringUtils
 import a0.DeviceUtil
 import a0.MainThreadUtil
@@ -58,7 +59,7 @@ import pd.PageCallbacks
 import r.TaskRunnable
 import vh.w_2
 import w.AppConfig
-import x0.FileItem
+import model.FileItem
 import ya.ArraysKt
 import kotlin.math.abs
 
@@ -92,14 +93,14 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
     var pageState = 2
     val scanListener: ScanListener = object : ScanListener {
         override fun onScanComplete() {
-            ViewClickUtils.log(w_2.V("", ""))
+            ViewClickUtils.log(AppHelper.decodeString("", ""))
             if (AppFlags.pendingScan) {
                 AppFlags.pendingScan = false
                 if (!isReady) {
                     handler.removeCallbacks(updateRunnable)
                     isScanRestored = true
                     handler.post(updateRunnable)
-                    ViewClickUtils.log(w_2.V("", ""))
+                    ViewClickUtils.log(AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -137,7 +138,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 if (guide != null && guide.getVisibility() == View.VISIBLE) {
                     return@setOnSingleClick
                 }
-                ViewClickUtils.logEvent(w_2.V("", ""))
+                ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
                 FileSearchActivity.start(context)
                 unlockDrawer()
             }
@@ -159,7 +160,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         recyclerView?.setAdapter(homePageAdapter)
 
         setStatusBarStyle()
-        ViewClickUtils.logPageEvent("scan_page", w_2.V("", ""))
+        ViewClickUtils.logPageEvent("scan_page", AppHelper.decodeString("", ""))
         isSearchOpen = false
         val activity1 = getActivity()
         if (activity1 is MainActivity) {
@@ -172,37 +173,37 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         homeItems.clear()
 
         var item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(w_2.V("", ""))
+        item.setTitle(AppHelper.decodeString("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
@@ -232,7 +233,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             }
         }
         val storageItem = HomeItemModel()
-        storageItem.setTitle(w_2.V("", ""))
+        storageItem.setTitle(AppHelper.decodeString("", ""))
         storageItem.setText(storageText)
         homeItems.add(storageItem)
 
@@ -241,7 +242,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         homePageAdapter = HomePageAdapter(activity2, homeItems, this)
 
         AdLoader.listener = scanListener
-        ViewClickUtils.log(w_2.V("", "") + w_2.v0())
+        ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
 
         if (w_2.v0()) {
             BannerAdManager.getInstance(activity2).addListener(AdLoader.bannerListener)
@@ -283,7 +284,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             if (adNow != null) {
                 val bannerNow = this.bannerAdLayout
                 if (bannerNow != null) {
-                    ViewClickUtils.log(w_2.V("", "") + w_2.v0())
+                    ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
 
                     if (w_2.v0()) {
                         adNow.setVisibility(View.GONE)
@@ -297,7 +298,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         }
 
         if (isScanRestored) return
-        ViewClickUtils.log(w_2.V("", ""))
+        ViewClickUtils.log(AppHelper.decodeString("", ""))
         var time = System.currentTimeMillis()
         if (time > w_2.g) {
             w_2.g = time
@@ -306,7 +307,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             w_2.g = time
         }
         resumeTime = time
-        ViewClickUtils.log(w_2.V("", "") + w_2.v0())
+        ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
         if (!w_2.v0()) {
             val start = config.get()
             var waitTime: Long = 5000
@@ -327,7 +328,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
     override fun onAttached(context: Context) {
         AppConfig.instance.get().refresh(context, true)
         if (isScanRestored) return
-        ViewClickUtils.log(w_2.V("", ""))
+        ViewClickUtils.log(AppHelper.decodeString("", ""))
         handler.removeCallbacks(updateRunnable)
         handler.removeCallbacks(timeoutRunnable)
     }
@@ -344,7 +345,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
 
         val activity = getActivity()
         if (activity != null) {
-            ViewClickUtils.log(w_2.V("", "") + w_2.v0())
+            ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
 
             if (w_2.v0()) {
                 BannerAdLoader.getInstance(activity).removeListener(AdLoader.bannerListener)
@@ -393,19 +394,19 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             return
         }
         when (type) {
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
-            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
         }
         if (position != 0) {
             AppDataHolder.getInstance(context1).setNewFileFlag(false)
         }
-        if (type == w_2.V("", "")){
+        if (type == AppHelper.decodeString("", "")){
             DirectoriesActivity.start(context1, 1)
         }else{
             FileListActivity.start(context1, type, position)
@@ -421,22 +422,22 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                     val configuration = activity.resources.configuration
                     @Suppress("DEPRECATION")
                     val locale = if (Build.VERSION.SDK_INT >= 24) configuration.locales.get(0) else configuration.locale
-                    val str = String.format(locale, w_2.V("", ""), *arrayOf<Any>(count))
+                    val str = String.format(locale, AppHelper.decodeString("", ""), *arrayOf<Any>(count))
                     return activity.getString(2131886640, *arrayOf<Any>(str))
                 }
                 val configuration2 = activity.resources.configuration
                 @Suppress("DEPRECATION")
                 val locale2 = if (Build.VERSION.SDK_INT >= 24) configuration2.locales.get(0) else configuration2.locale
-                val str2 = String.format(locale2, w_2.V("", ""), *arrayOf<Any>(count))
+                val str2 = String.format(locale2, AppHelper.decodeString("", ""), *arrayOf<Any>(count))
                 return activity.getString(2131886641, *arrayOf<Any>(str2))
             }
         } catch (th: Throwable) {
-            ErrorLogger.log(th, w_2.V("", ""))
+            ErrorLogger.log(th, AppHelper.decodeString("", ""))
         }
         return if (count == 1) {
-            count.toString() + w_2.V("", "")
+            count.toString() + AppHelper.decodeString("", "")
         } else {
-            count.toString() + w_2.V("", "")
+            count.toString() + AppHelper.decodeString("", "")
         }
     }
 
@@ -446,7 +447,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             timer?.cancel()
             countDownTimer = null
         } catch (th: Throwable) {
-            ErrorLogger.log(th, w_2.V("", ""))
+            ErrorLogger.log(th, AppHelper.decodeString("", ""))
         }
 
         updateFileCount()
@@ -464,7 +465,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         try {
             when (state) {
                 2 -> {
-                    stateAnimation?.setAnimation(w_2.V("", ""))
+                    stateAnimation?.setAnimation(AppHelper.decodeString("", ""))
                     stateAnimation?.setRepeatCount(-1)
                     stateAnimation?.h()
                     stateText?.setText(2131886419)
@@ -472,7 +473,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 }
 
                 3 -> {
-                    stateAnimation?.setAnimation(w_2.V("", ""))
+                    stateAnimation?.setAnimation(AppHelper.decodeString("", ""))
                     stateAnimation?.setRepeatCount(0)
                     stateAnimation?.h()
                     stateText?.setText(2131886190)
@@ -480,7 +481,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 }
             }
         } catch (th: Throwable) {
-            ErrorLogger.log(th, w_2.V("", ""))
+            ErrorLogger.log(th, AppHelper.decodeString("", ""))
         }
     }
 
@@ -544,32 +545,32 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                     val title = item.title
                     var text: String
                     when (title) {
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(docCount)
                             item.count = docCount
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(txtCount)
                             item.count = txtCount
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(paperCount)
                             item.count = paperCount
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(readCount)
                             item.count = readCount
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(csvCount)
                             item.count = csvCount
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             val statFs = StatFs(Environment.getDataDirectory().getPath())
                             val usedBytes = statFs.totalBytes - statFs.availableBytes
                             val totalBytes = StatFs(Environment.getDataDirectory().getPath()).totalBytes
@@ -601,12 +602,12 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                             item.count = 100
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(slideCount)
                             item.count = slideCount
                         }
 
-                        w_2.V("", "") -> {
+                        AppHelper.decodeString("", "") -> {
                             text = formatCount(totalCount)
                             item.count = totalCount
                         }
@@ -625,7 +626,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                             adapter.notifyItemRangeChanged(
                                 0,
                                 adapter.itemCount,
-                                w_2.V("", "")
+                                AppHelper.decodeString("", "")
                             )
                         }
                     }
@@ -716,7 +717,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 }
             }
         } catch (th: Throwable) {
-            ErrorLogger.log(th, w_2.V("", ""))
+            ErrorLogger.log(th, AppHelper.decodeString("", ""))
         }
     }
 
@@ -741,7 +742,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             if (AppDataHolder.getInstance(activity).getLaunchCount()
                 < 11L
             ) return false
-            if (AppConfig.instance.get().language == w_2.V("", "")) return false
+            if (AppConfig.instance.get().language == AppHelper.decodeString("", "")) return false
             if (AppDataHolder.getInstance(activity).isFirstRun()) return false
 
             val flag: Boolean

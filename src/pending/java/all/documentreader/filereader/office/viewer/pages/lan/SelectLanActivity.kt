@@ -1,12 +1,13 @@
 package all.documentreader.filereader.office.viewer.pages.lan
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdLoader
 import all.documentreader.filereader.office.viewer.ad.NativeAdManager
 import all.documentreader.filereader.office.viewer.ad.OpenAdLoader
 import all.documentreader.filereader.office.viewer.pages.BlankActivity
-import all.documentreader.filereader.office.viewer.pages.GuideActivity
+import all.documentreader.filereader.office.viewer.pages.OnboardingActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugHelper
 
 import analytics.Analytics
@@ -28,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import adapter.LanguageAdapter
 
-import base.BaseActivity
+import app.ui2.BaseActivity
 
 import cd.o_2
 
@@ -51,7 +52,7 @@ import integrity.SignatureVerifier
 import java.util.Arrays
 import java.util.Locale
 
-import language.AppLanguage
+import locale.AppLanguage
 
 import lifecycle.ActivityStack
 import lifecycle.AppStateListener
@@ -67,7 +68,7 @@ import report.ReportHost
 
 import session.SessionTimer
 
-import storage.KeyValueStore
+import prefs.KeyValueStore
 import storage.LanguageStore
 
 import text.TextConcat
@@ -115,23 +116,23 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     private val flowListener: AdListener = object : AdListener() {
         override fun onAdClicked() {
             showGuide = true
-            Analytics.logEvent("newflow", AppUtils.decode("", ""))
+            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
             if (!adFlowStarted) {
                 adFlowStarted = true
             }
         }
 
         override fun onAdShown(z1: Boolean) {
-            Analytics.logEvent("newflow", AppUtils.decode("", ""))
+            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
         }
 
         override fun onLoadSuccess() {
-            AdReporting.reporter?.report(AppUtils.decode("", ""), true) { }
+            AdReporting.reporter?.report(AppHelper.decodeString("", ""), true) { }
         }
 
         override fun onLoadFailed(s1: String) {
-            AppUtils.decode("", "")
-            AdReporting.reporter?.report(AppUtils.decode("", ""), false) { }
+            AppHelper.decodeString("", "")
+            AdReporting.reporter?.report(AppHelper.decodeString("", ""), false) { }
         }
     }
 
@@ -155,9 +156,9 @@ class SelectLanActivity : BaseActivity(), ReportHost {
 
     override fun getLayoutId(): Int = R.layout.activity_select_lan
 
-    override fun initIntentData() {
+    override fun initData() {
         intent?.getIntExtra(intentKey, 99)
-        AppSession.entrySource = intent?.getIntExtra(AppUtils.decode("", ""), 99) ?: 99
+        AppSession.entrySource = intent?.getIntExtra(AppHelper.decodeString("", ""), 99) ?: 99
         exitedByBack = false
         ReportHost.current = this
         val language: AppLanguage
@@ -258,21 +259,21 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     }
 
     private fun setupFlow() {
-        runCatching { intent.getStringExtra(AppUtils.decode("", "")) }
+        runCatching { intent.getStringExtra(AppHelper.decodeString("", "")) }
             .onSuccess { pendingLanguage = it }
-            .onFailure { logError(AppUtils.decode("", ""), it) }
+            .onFailure { logError(AppHelper.decodeString("", ""), it) }
         if (pendingLanguage.isNullOrEmpty()) {
-            Analytics.logEvent("newflow", AppUtils.decode("", ""))
+            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
         } else {
-            Analytics.logEvent("newflow", AppUtils.decode("", ""))
+            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
         }
         AppPrefs.get(this).apply {
             if (!KeyValueStore.get(this.context).getBoolean(AppPrefs.KEY_FIRST_OPEN, false)) {
                 KeyValueStore.get(AppPrefs.get(this@SelectLanActivity).context).putBoolean(AppPrefs.KEY_FIRST_OPEN, true)
                 if (pendingLanguage.isNullOrEmpty()) {
-                    Analytics.logEvent("newflow", AppUtils.decode("", ""))
+                    Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
                 } else {
-                    Analytics.logEvent("newflow", AppUtils.decode("", ""))
+                    Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -305,7 +306,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
             val navBarColor = ContextCompat.getColor(this, if (isDark) R.color.navigation_color_dark else R.color.navigation_color)
             SystemBars.setNavigationBarColor(this, navBarColor, false)
         } catch (e: Exception) {
-            logError(AppUtils.decode("", ""), e)
+            logError(AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -316,18 +317,18 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         val enabled = NativeAdManager.isEnabled(this)
         val tag = NativeAdManager.TAG
         if (!enabled) {
-            LogUtils.d(tag, AppUtils.decode("", ""))
+            LogUtils.d(tag, AppHelper.decodeString("", ""))
             return
         }
         try {
-            LogUtils.d(tag, AppUtils.decode("", ""))
-            DebugHelper.log(AppUtils.decode("", "") + RemoteFlags.isFullNative())
+            LogUtils.d(tag, AppHelper.decodeString("", ""))
+            DebugHelper.log(AppHelper.decodeString("", "") + RemoteFlags.isFullNative())
             val fullStyle = RemoteFlags.isFullNative()
             adManager.isFullStyle = fullStyle
             if (fullStyle) {
                 container.setPadding(0, 0, 0, 0)
             }
-            val altLayout = fullStyle && adManager.config?.style == AppUtils.decode("", "")
+            val altLayout = fullStyle && adManager.config?.style == AppHelper.decodeString("", "")
             val layoutId = if (fullStyle) {
                 if (altLayout) 2131493089 else 2131493088
             } else {
@@ -355,7 +356,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
                 icon?.setImageResource(if (dark) 2131165882 else 2131165877)
             }
             val config = adManager.config
-            if (config != null && config.style == AppUtils.decode("", "")) {
+            if (config != null && config.style == AppHelper.decodeString("", "")) {
                 if (fullStyle) {
                     val view = container.findViewById<View>(2131296334)
                     if (view != null) {
@@ -401,9 +402,9 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
 
         if (currentLocale != selectedLocale) {
-            Analytics.logEvent("newflow", AppUtils.decode("", ""))
+            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
         }
-        Analytics.logEvent("newflow", AppUtils.decode("", ""))
+        Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
 
         LanguageStore.save(this, selectedLocale)
         AppPrefs.get(this).markLanguageSet()
@@ -412,7 +413,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         AppSession.languageChosen = true
         SessionTimer.start()
         if (!AppSession.skipGuide && GuideState.shouldShow(this)) {
-            GuideActivity.start(this, 3, intent)
+            OnboardingActivity.LAUNCHER.start(this, 3, intent)
         } else {
             MainActivity.start(this, 4, pendingLanguage, false, intent)
         }
@@ -432,7 +433,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         OpenAdLoader.activeAd?.removeListener(navAdListener)
         OpenAdLoader.activeAd?.removeListener(adCloseListener)
         val nativeAdManager = NativeAdManager.get()
-        LogUtils.d(NativeAdManager.TAG, AppUtils.decode("", ""))
+        LogUtils.d(NativeAdManager.TAG, AppHelper.decodeString("", ""))
         val loader = nativeAdManager.loader
         if (loader != null) {
             loader.ad?.destroy(this)
@@ -452,7 +453,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         super.onBackPressed()
         exitedByBack = true
         SessionTimer.stop(getCurrentLanguageCode())
-        Analytics.logEvent("newflow", AppUtils.decode("", ""))
+        Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
         InterstitialAdLoader.activeAd?.removeListener(fullAdListener)
         AppSession.inLaunchFlow = false
         AppSession.showCount = 0
@@ -465,8 +466,8 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         this.intent = intent
-        AppSession.entrySource = intent?.getIntExtra(AppUtils.decode("", ""), 99) ?: 99
-        if ((intent?.getIntExtra(AppUtils.decode("", ""), 0) ?: 0) != 4) {
+        AppSession.entrySource = intent?.getIntExtra(AppHelper.decodeString("", ""), 99) ?: 99
+        if ((intent?.getIntExtra(AppHelper.decodeString("", ""), 0) ?: 0) != 4) {
             setupFlow()
         } else {
             finishAndLaunchMain()
@@ -520,7 +521,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
                         guide.visibility = View.VISIBLE
                         guide.activity.findViewById<FrameLayout>(android.R.id.content)?.addView(guide, FrameLayout.LayoutParams(-1, -1))
                         guide.setOnClickListener { }
-                    }.onFailure { logError(AppUtils.decode("", ""), it) }
+                    }.onFailure { logError(AppHelper.decodeString("", ""), it) }
                 }
             } else {
                 finishAndLaunchMain()
@@ -529,7 +530,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     }
 
     companion object {
-        val intentKey: String = AppUtils.decode("", "")
+        val intentKey: String = AppHelper.decodeString("", "")
 
         fun start(
             context: Activity,
@@ -540,8 +541,8 @@ class SelectLanActivity : BaseActivity(), ReportHost {
             intent: Intent?
         ) = Intent(context, SelectLanActivity::class.java).apply {
             intent?.let(this::putExtras)
-            putExtra(AppUtils.decode("", ""), i)
-            putExtra(AppUtils.decode("", ""), s1)
+            putExtra(AppHelper.decodeString("", ""), i)
+            putExtra(AppHelper.decodeString("", ""), s1)
         }.run {
             context.startActivity(this)
         }

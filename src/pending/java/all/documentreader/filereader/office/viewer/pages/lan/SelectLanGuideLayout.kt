@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages.lan
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.graphics.Canvas
@@ -13,7 +14,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.j_2
 import qc.ErrorLogger
-import w4.ObfuscatedStrings
 import java.util.Locale
 
 @SuppressLint("ViewConstructor")
@@ -38,7 +38,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             setWillNotDraw(false)
             val alpha = getResources().getDimension(R.dimen.guide_background)
         }.onFailure {
-            ErrorLogger.logExceptionToFirebase(ObfuscatedStrings.decode("", ""), it)
+            ErrorLogger.logExceptionToFirebase(AppHelper.decodeString("", ""), it)
         }
     }
 
@@ -99,7 +99,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             guideArrow?.post { updatePosition() }
 
         }.onFailure {
-            ErrorLogger.logExceptionToFirebase(ObfuscatedStrings.decode("", ""), it)
+            ErrorLogger.logExceptionToFirebase(AppHelper.decodeString("", ""), it)
         }
     }
 
@@ -113,7 +113,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             val highLightHeight = highLight!!.height
             updatePosition()
         }.onFailure {
-            ErrorLogger.logExceptionToFirebase(ObfuscatedStrings.decode("", ""), it)
+            ErrorLogger.logExceptionToFirebase(AppHelper.decodeString("", ""), it)
         }
     }
 

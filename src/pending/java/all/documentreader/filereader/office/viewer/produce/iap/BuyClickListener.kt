@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.pages.Iap3Activity
 import base.BaseActivity
@@ -11,11 +12,11 @@ internal class BuyClickListener(
     private val helper: QuiteRetainHelper
 ) : (AppCompatTextView) -> Unit {
     override fun invoke(view: AppCompatTextView) {
-        val sku = Utils.decode("", "")
+        val sku = AppHelper.decodeString("", "")
         if (sku.isEmpty()) return
 
         if (activity is Iap3Activity) {
-            val source = Utils.decode("", "")
+            val source = AppHelper.decodeString("", "")
             activity.logEvent(activity, source)
         }
 
@@ -24,19 +25,19 @@ internal class BuyClickListener(
 
         val realBuy: () -> Unit = {
             activity.resumeFlag = false
-            IapManager.getInstance(helper.activity).buy(helper.activity, Utils.decode("", ""), sku) {
-                Utils.log(Utils.decode("", ""))
+            IapManager.getInstance(helper.activity).buy(helper.activity, AppHelper.decodeString("", ""), sku) {
+                Utils.log(AppHelper.decodeString("", ""))
             }
         }
 
         IapManager.getInstance(activity).queryPurchasedInfo(object : IapPurchasedInfoListener {
             override fun onGetIapPurchasedInfoError(responseCode: Int, debugMessage: String?) {
-                Utils.decode("", "")
+                AppHelper.decodeString("", "")
                 QuiteRetainHelper.runAfterIapCheck(helper, realBuy)
             }
 
             override fun onGetIapPurchasedInfo(ownedSkus: MutableList<String>?) {
-                Utils.decode("", "")
+                AppHelper.decodeString("", "")
                 QuiteRetainHelper.runAfterIapCheck(helper, realBuy)
             }
         })

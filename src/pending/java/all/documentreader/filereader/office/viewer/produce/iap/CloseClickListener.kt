@@ -1,12 +1,11 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.AppSettings
 import all.documentreader.filereader.office.viewer.pages.Iap3Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import base.BaseActivity
-import utils.Utils
-
 internal class CloseClickListener(
     private val helper: QuiteRetainHelper,
     private val activity: BaseActivity
@@ -18,7 +17,7 @@ internal class CloseClickListener(
             QuiteRetainHelper.onFirstPhaseDone(helper)
         } else if (helper.isSecondPhaseDone) {
             if (activity is Iap3Activity) {
-                val event = Utils.decode("", "")
+                val event = AppHelper.decodeString("", "")
                 activity.logEvent(activity, event)
             }
             if (activity.needCountExit()) {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.LoopLightView
 import android.os.Build
@@ -82,7 +83,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
             // Status bar height, falling back to 24dp
             val topPadding = try {
                 activity.resources.run {
-                    getIdentifier(k5.c_2.m("", ""), k5.c_2.m("", ""), k5.c_2.m("", "")).takeIf {
+                    getIdentifier(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).takeIf {
                         it > 0
                     }?.let { getDimensionPixelSize(it) } ?: 0
                 }
@@ -125,14 +126,14 @@ class OriginIapHelper(private val activity: BaseActivity) {
         buyTextView?.apply {
             setOnClickListener(interval = 1000L) {
                 val productCode = when (selectedPlan) {
-                    1 -> if (activity.isYearlyProductShow()) k5.c_2.m("", "") else k5.c_2.m("", "")
-                    else -> k5.c_2.m("", "")
+                    1 -> if (activity.isYearlyProductShow()) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                    else -> AppHelper.decodeString("", "")
                 }
                 if (productCode.isEmpty()) return@setOnClickListener
 
                 activity.purchaseChecked.set(false)
-                activity.purchaseTracker.track(k5.c_2.m("", ""))
-                IapProcessor.onBuyClick(activity, k5.c_2.m("", ""), activity.getSource(), activity.scene, activity.getProductTag(productCode))
+                activity.purchaseTracker.track(AppHelper.decodeString("", ""))
+                IapProcessor.onBuyClick(activity, AppHelper.decodeString("", ""), activity.getSource(), activity.scene, activity.getProductTag(productCode))
                 activity.contentView.removeCallbacks(dismissLoadingTask)
                 activity.contentView.postDelayed(dismissLoadingTask, 200)
                 BillingClientCache.getIns(activity)
@@ -149,7 +150,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
                             if (selectedPlan == 2 || !activity.isYearlyProductShow() || activity.isCSed(activity)) {
                                 realBuy()
                             } else {
-                                k5.c_2.log(k5.c_2.m("", ""))
+                                k5.c_2.log(AppHelper.decodeString("", ""))
                                 loadingAnimHelper.showPayLoadingAnim { realBuy() }
                             }
                         }
@@ -158,9 +159,9 @@ class OriginIapHelper(private val activity: BaseActivity) {
                             activity.isPurchaseFinished = false
                             activity.isBillingClosed=false
                             BillingClientCache.getIns(activity)
-                                .buy(activity, k5.c_2.m("", ""), productCode) {
+                                .buy(activity, AppHelper.decodeString("", ""), productCode) {
                                     activity.isBillingClosed=true
-                                    k5.c_2.log(k5.c_2.m("", ""))
+                                    k5.c_2.log(AppHelper.decodeString("", ""))
                                 }
                         }
                     })
@@ -227,22 +228,22 @@ class OriginIapHelper(private val activity: BaseActivity) {
             scaleX = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) -1f else 1f
         }
         v1DiscountText?.apply {
-            text = activity.getString(R.string.purchase_discount, k5.c_2.m("", ""))
+            text = activity.getString(R.string.purchase_discount, AppHelper.decodeString("", ""))
         }
         val isYearlyProductShow = activity.isYearlyProductShow()
         val v1ProductPrice: String =
-            BillingClientCache.getIns(activity).getPrice(k5.c_2.m("", ""), k5.c_2.m("", ""))
+            BillingClientCache.getIns(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 ?: ""
         v1TitleText?.apply {
-            text = if (isYearlyProductShow) activity.getString(R.string.purchase_selection_month, k5.c_2.m("", ""))
+            text = if (isYearlyProductShow) activity.getString(R.string.purchase_selection_month, AppHelper.decodeString("", ""))
             else activity.getString(R.string.title_upgrade_alert)
         }
         v1PriceText?.apply { text = activity.getString(R.string.purchase_title_price, v1ProductPrice) }
         val v1DescStrId = if (isYearlyProductShow) R.string.purchase_des3 else R.string.purchase_des2
         val pricInfoYear = BillingClientCache.getIns(activity)
-            .getPriceAmount(k5.c_2.m("", ""), k5.c_2.m("", ""))
+            .getPriceAmount(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v1DescArg = if (pricInfoYear != null) activity.getAveragePrice(pricInfoYear, 365, v1ProductPrice)
-            ?: k5.c_2.m("", "") else k5.c_2.m("", "")
+            ?: AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
         val v1DescString = activity.getString(v1DescStrId, v1DescArg)
         v1DescText?.apply { text = v1DescString }
         bgV1View?.apply { isSelected = selectedPlan == 1 }
@@ -250,16 +251,16 @@ class OriginIapHelper(private val activity: BaseActivity) {
 
         // V2
         val v2ProductPrice: String =
-            BillingClientCache.getIns(activity).getPrice(k5.c_2.m("", ""), k5.c_2.m("", ""))
+            BillingClientCache.getIns(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 ?: ""
         v2TitleText?.apply { text = activity.getString(R.string.purchase_monthly_title) }
         v2PriceText?.apply { text = activity.getString(R.string.purchase_monthly_title_price, v2ProductPrice) }
         val pricInfoMonth = BillingClientCache.getIns(activity).getPriceAmount(
-            k5.c_2.m("", ""),
-            k5.c_2.m("", "")
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", "")
         )
         val v2DescArg = if (pricInfoMonth != null) activity.getAveragePrice(pricInfoMonth, 30, v2ProductPrice)
-            ?: k5.c_2.m("", "") else k5.c_2.m("", "")
+            ?: AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
         val v2DescString = activity.getString(R.string.purchase_monthly_des, v2DescArg)
         v2DescText?.apply { text = v2DescString }
         bgV2View?.apply { isSelected = selectedPlan == 2 }

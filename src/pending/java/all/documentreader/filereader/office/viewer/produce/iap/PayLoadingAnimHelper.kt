@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
@@ -12,8 +13,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import all.documentreader.filereader.office.viewer.R
 import base.BaseActivity
-import codec.StringCodec
-
 class PayLoadingAnimHelper(private val activity: BaseActivity) {
 
     private var overlayView: View? = null
@@ -29,9 +28,9 @@ class PayLoadingAnimHelper(private val activity: BaseActivity) {
                 val shader: Shader = LinearGradient(
                     0f, 0f, textWidth, 0f,
                     intArrayOf(
-                        Color.parseColor(StringCodec.decode("", "")),
-                        Color.parseColor(StringCodec.decode("", "")),
-                        Color.parseColor(StringCodec.decode("", ""))
+                        Color.parseColor(AppHelper.decodeString("", "")),
+                        Color.parseColor(AppHelper.decodeString("", "")),
+                        Color.parseColor(AppHelper.decodeString("", ""))
                     ),
                     floatArrayOf(0f, 0.5f, 1f),
                     Shader.TileMode.CLAMP

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.LoopLightView
 import android.graphics.Color
@@ -26,7 +27,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import task.TaskScheduler
 import timer.TickTimer
-import util.StringCodec
 import kotlin.math.abs
 
 class RetainIapHelper(val activity: BaseActivity) {
@@ -76,26 +76,26 @@ class RetainIapHelper(val activity: BaseActivity) {
         countdownLayout = activity.findViewById(R.id.countdownLayout)
         val retainDesTv = activity.findViewById<AppCompatTextView>(R.id.tv_retain_des)
         if (retainDesTv != null) {
-            val formatArg = StringCodec.decode("", "")
+            val formatArg = AppHelper.decodeString("", "")
             val retainDesStr = activity.getString(2131755308, formatArg)
             // Highlight the part between the two markers
-            val s = retainDesStr.indexOf(StringCodec.decode("", ""))
+            val s = retainDesStr.indexOf(AppHelper.decodeString("", ""))
             val retainDesStr2 =
                 retainDesStr.replace(
-                    StringCodec.decode("", ""),
+                    AppHelper.decodeString("", ""),
                     ""
                 )
-            val e = retainDesStr2.indexOf(StringCodec.decode("", ""))
+            val e = retainDesStr2.indexOf(AppHelper.decodeString("", ""))
             val retainDesStr3 =
                 retainDesStr2.replace(
-                    StringCodec.decode("", ""),
+                    AppHelper.decodeString("", ""),
                     ""
                 )
 
             val retainDesSpan = if (s != -1 && e != -1) {
                 android.text.SpannableStringBuilder(retainDesStr3).apply {
                     setSpan(
-                        ForegroundColorSpan(Color.parseColor(StringCodec.decode("", ""))),
+                        ForegroundColorSpan(Color.parseColor(AppHelper.decodeString("", ""))),
                         s,
                         e,
                         android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -147,12 +147,12 @@ class RetainIapHelper(val activity: BaseActivity) {
         loopLightView?.startLoop()
         buyButton?.onThrottledClick(1000L) {
             val productId = if (selectedPlan == 1) {
-                StringCodec.decode("", "")
+                AppHelper.decodeString("", "")
             } else {
-                StringCodec.decode("", "")
+                AppHelper.decodeString("", "")
             }
             if (productId.isEmpty()) return@onThrottledClick
-            activity.trackEvent(activity, StringCodec.decode("", ""),
+            activity.trackEvent(activity, AppHelper.decodeString("", ""),
                 activity.buildEventParams(productId)
             )
             activity.uiHandler.removeCallbacks(delayedRunnable)
@@ -224,9 +224,9 @@ class RetainIapHelper(val activity: BaseActivity) {
     fun startTimer(fromBase: Boolean) {
         RetainCountdown.listener = listener
         val key = if (fromBase) {
-            StringCodec.decode("", "")
+            AppHelper.decodeString("", "")
         } else {
-            StringCodec.decode("", "")
+            AppHelper.decodeString("", "")
         }
         RetainCountdown.source = key
         val timer = RetainCountdown.timer
@@ -256,14 +256,14 @@ class RetainIapHelper(val activity: BaseActivity) {
         discountYearText?.setText(activity.getString(2131755118))
 
         val yearlyPrice = IapManager.getInstance(activity)
-            .getSalePrice(StringCodec.decode("", ""), StringCodec.decode("", ""))
-            ?: StringCodec.decode("", "")
+            .getSalePrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            ?: AppHelper.decodeString("", "")
         priceYearText?.setText(
             activity.getString(2131755259, yearlyPrice)
         )
 
         val yearlyOldPrice = IapManager.getInstance(activity)
-            .getPrice(StringCodec.decode("", ""), StringCodec.decode("", ""))
+            .getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             ?: ""
         priceYearDropText?.setText(
             activity.getString(2131755259, yearlyOldPrice)
@@ -272,16 +272,16 @@ class RetainIapHelper(val activity: BaseActivity) {
             priceYearDropText?.paintFlags?.or(Paint.STRIKE_THRU_TEXT_FLAG) ?: 0
 
         val yearPriceMicros = IapManager.getInstance(activity)
-            .getSalePriceMicros(StringCodec.decode("", ""), StringCodec.decode("", ""))
+            .getSalePriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val yearDes = if (yearPriceMicros != null) {
             val perDay = activity.formatPricePerDay(
                 yearPriceMicros,
                 365,
                 yearlyPrice
             )
-            activity.getString(2131755411, perDay ?: StringCodec.decode("", ""))
+            activity.getString(2131755411, perDay ?: AppHelper.decodeString("", ""))
         } else {
-            activity.getString(2131755411, StringCodec.decode("", ""))
+            activity.getString(2131755411, AppHelper.decodeString("", ""))
         }
         yearDesText?.setText(yearDes)
 
@@ -289,23 +289,23 @@ class RetainIapHelper(val activity: BaseActivity) {
         checkYearIcon?.isSelected = selectedPlan == 1
 
         val monthlyPrice = IapManager.getInstance(activity)
-            .getPrice(StringCodec.decode("", ""), StringCodec.decode("", ""))
+            .getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             ?: ""
         monthPriceText?.setText(
             activity.getString(2131755334, monthlyPrice)
         )
 
         val monthPriceMicros = IapManager.getInstance(activity)
-            .getPriceMicros(StringCodec.decode("", ""), StringCodec.decode("", ""))
+            .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val monthDes = if (monthPriceMicros != null) {
             val perDay = activity.formatPricePerDay(
                 monthPriceMicros,
                 30,
                 monthlyPrice
             )
-            activity.getString(2131755333, perDay ?: StringCodec.decode("", ""))
+            activity.getString(2131755333, perDay ?: AppHelper.decodeString("", ""))
         } else {
-            activity.getString(2131755333, StringCodec.decode("", ""))
+            activity.getString(2131755333, AppHelper.decodeString("", ""))
         }
         monthDesText?.setText(monthDes)
 

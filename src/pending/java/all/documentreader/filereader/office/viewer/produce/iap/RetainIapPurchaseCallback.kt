@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import base.BaseActivity
 import billing.PurchasedInfoListener
 import util.StringCodec
@@ -24,9 +25,9 @@ class RetainIapPurchaseCallback(
         activity.purchaseHandled = false
         activity.purchaseLaunched = false
         IapManager.getInstance(helper.activity)
-            .launchPurchase(helper.activity, StringCodec.decode("", ""), productId) {
+            .launchPurchase(helper.activity, AppHelper.decodeString("", ""), productId) {
                 activity.purchaseLaunched = true
-                StringCodec.log(StringCodec.decode("", ""))
+                StringCodec.log(AppHelper.decodeString("", ""))
             }
     }
 }

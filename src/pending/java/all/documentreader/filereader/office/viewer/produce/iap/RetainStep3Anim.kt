@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -16,8 +17,6 @@ import kotlin.jvm.internal.Ref
 import lancode.LanCodeUtils
 import language.LanguageCache
 import language.LanguagePrefs
-import utils.Utils
-
 internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
     // Activity 已经被销毁/正在销毁，跳过动画
     if (helper.activity.isFinishing || helper.activity.isDestroyed) return
@@ -44,13 +43,13 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
         } else {
             lang = LanguageCache.lanCode!!
         }
-        val price = IapManager.getInstance(helper.activity).getPrice(Utils.decode("", ""), Utils.decode("", "")) ?: Utils.decode("", "")
-        val priceMicros = IapManager.getInstance(helper.activity).getPriceMicros(Utils.decode("", ""), Utils.decode("", ""))
+        val price = IapManager.getInstance(helper.activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
+        val priceMicros = IapManager.getInstance(helper.activity).getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val durationText = if (priceMicros != null) {
             val saving = helper.activity.formatPeriodPrice(priceMicros, 365, price)
-            getString(R.string.save_a_full, saving ?: Utils.decode("", ""))
+            getString(R.string.save_a_full, saving ?: AppHelper.decodeString("", ""))
         } else {
-            getString(R.string.save_a_full, Utils.decode("", ""))
+            getString(R.string.save_a_full, AppHelper.decodeString("", ""))
         }
         helper.titleText?.text = durationText
 
@@ -59,8 +58,8 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
             if (lang != LanCode.ZH_CN && lang != LanCode.ZH_TW) {
                 append(" ")
             }
-            val originPrice = IapManager.getInstance(helper.activity).getOriginalPrice(Utils.decode("", ""), Utils.decode("", "")) ?: ""
-            val originText = Utils.decode("", "")
+            val originPrice = IapManager.getInstance(helper.activity).getOriginalPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
+            val originText = AppHelper.decodeString("", "")
             val originTextStr = getString(R.string.but_originprice, originText)
             val start = originTextStr.indexOf(originText)
             val end = start + originPrice.length

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.recall
 
+import app.core2.AppHelper
 import K9.C_2
 import android.os.Handler
 import android.os.Looper
@@ -8,18 +9,16 @@ import com.adjust.sdk.r_2
 import com.google.firebase.messaging.FirebaseMessagingService
 import logging.Log
 import push.TokenRunnable
-import strings.Strings
-
 class RecallMessageService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: C_2) {
-        Log.debug(Strings.decode("", "") + remoteMessage.a.getString("from"))
+        Log.debug(AppHelper.decodeString("", "") + remoteMessage.a.getString("from"))
 
         if (remoteMessage.e().isEmpty() == false) {
-            Log.debug(Strings.decode("", "") + remoteMessage.e())
+            Log.debug(AppHelper.decodeString("", "") + remoteMessage.e())
             val data2 = remoteMessage.e()
-            val titleKey = Strings.decode("", "")
-            val bodyKey = Strings.decode("", "")
-            val campaignLabelKey = Strings.decode("", "")
+            val titleKey = AppHelper.decodeString("", "")
+            val bodyKey = AppHelper.decodeString("", "")
+            val campaignLabelKey = AppHelper.decodeString("", "")
 
             val messageData = RecallMessageService.MessageData()
             messageData.title = ""
@@ -29,7 +28,7 @@ class RecallMessageService : FirebaseMessagingService() {
             messageData.title =
                     if (keyTitle != null &&
                                     keyTitle.length != 0 &&
-                                    keyTitle != Strings.decode("", "")
+                                    keyTitle != AppHelper.decodeString("", "")
                     )
                             keyTitle
                     else ""
@@ -56,18 +55,18 @@ class RecallMessageService : FirebaseMessagingService() {
         // Log the notification title if it exists.
         val notification = remoteMessage.c
         if (notification != null) {
-            Log.debug(Strings.decode("", "") + notification.a)
+            Log.debug(AppHelper.decodeString("", "") + notification.a)
         }
     }
 
     override fun onNewToken(token: String) {
-        Log.debug(Strings.decode("", "") + token)
+        Log.debug(AppHelper.decodeString("", "") + token)
         Handler(Looper.getMainLooper())
                 .post(TokenRunnable(token, 15))
     }
 
     override fun onDeletedMessages() {
-        Strings.decode("", "")
+        AppHelper.decodeString("", "")
         // This callback is triggered if pending messages are deleted.
     }
 
@@ -76,7 +75,7 @@ class RecallMessageService : FirebaseMessagingService() {
         val UI_FIRST_TIME_RECALL = 0
 
         init {
-            Strings.decode("", "")
+            AppHelper.decodeString("", "")
         }
     }
 

@@ -1,13 +1,12 @@
 package all.documentreader.filereader.office.viewer.produce.update
 
+import app.core2.AppHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.c_2
 import androidx.activity.result.f_2
 import listener.InstallStateListener
-import vh.w_2
-
 /**
  * 应用内升级管理
  */
@@ -26,7 +25,7 @@ class AppUpgradeManager {
         var isInstalling: Boolean = false
 
         init {
-            w_2.V("", "")
+            AppHelper.decodeString("", "")
         }
     }
 
@@ -34,7 +33,7 @@ class AppUpgradeManager {
      * 更新已下载
      */
     fun isDownloaded(info: ya.a_2): Boolean {
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
         return info.c == 11
     }
 
@@ -43,11 +42,11 @@ class AppUpgradeManager {
      * @return Boolean
      */
     fun isUpdateAvailable(info: ya.a_2): Boolean {
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
         return if (info.b == 2) {
-            w_2.V("", "")
+            AppHelper.decodeString("", "")
             info.a(1) || run {
-                w_2.V("", "")
+                AppHelper.decodeString("", "")
                 info.a(0)
             }
         } else {
@@ -60,7 +59,7 @@ class AppUpgradeManager {
      * @return Boolean
      */
     fun isUpdateActionable(info: ya.a_2): Boolean {
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
         return isUpdateAvailable(info) || 3 == info.b && info.c == 11
     }
 
@@ -68,8 +67,8 @@ class AppUpgradeManager {
      * 检查更新
      */
     fun checkAppUpdate(callback: (ya.a_2?) -> Unit) {
-        w_2.V("", "")
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
         checkUpdate { _, appUpdateInfo ->
             callback(appUpdateInfo)
         }
@@ -84,30 +83,30 @@ class AppUpgradeManager {
     fun checkUpdate(callback: (Int, ya.a_2?) -> Unit) {
         val appUpdateInfoTask = appUpdateManager?.b()
         if (appUpdateInfoTask == null) {
-            w_2.V("", "")
+            AppHelper.decodeString("", "")
             callback(-1, null)
             return
         }
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-            w_2.V("", "")
+            AppHelper.decodeString("", "")
             // 升级信息描述（未使用）
             val updateInfoDescription = {
-                w_2.V("", "") + appUpdateInfo.a + w_2.V("", "") + appUpdateInfo.b + "\n" +
-                        w_2.V("", "") + appUpdateInfo.e + w_2.V("", "") + appUpdateInfo.a(1) +
-                        w_2.V("", "") + appUpdateInfo.a(0) + "\n" +
-                        w_2.V("", "") + appUpdateInfo.g + w_2.V("", "") + appUpdateInfo.f + "\n" +
-                        w_2.V("", "") + appUpdateInfo.c + w_2.V("", "") + appUpdateInfo.d
+                AppHelper.decodeString("", "") + appUpdateInfo.a + AppHelper.decodeString("", "") + appUpdateInfo.b + "\n" +
+                        AppHelper.decodeString("", "") + appUpdateInfo.e + AppHelper.decodeString("", "") + appUpdateInfo.a(1) +
+                        AppHelper.decodeString("", "") + appUpdateInfo.a(0) + "\n" +
+                        AppHelper.decodeString("", "") + appUpdateInfo.g + AppHelper.decodeString("", "") + appUpdateInfo.f + "\n" +
+                        AppHelper.decodeString("", "") + appUpdateInfo.c + AppHelper.decodeString("", "") + appUpdateInfo.d
             }
             callback(0, appUpdateInfo)
         }
         appUpdateInfoTask.addOnFailureListener { callback(-1, null) }
         appUpdateInfoTask.addOnCanceledListener { callback(-1, null) }
-        appUpdateInfoTask.addOnCompleteListener { w_2.V("", "") }
+        appUpdateInfoTask.addOnCompleteListener { AppHelper.decodeString("", "") }
     }
 
 
     fun getAppUpdateManager(context: Context): ya.b_2? {
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
         if (appUpdateManager == null) {
             val component = synchronized(ya.d_2::class.java) {
                 if (ya.d_2.b == null) {
@@ -128,7 +127,7 @@ class AppUpgradeManager {
      * 是否正在下载
      */
     fun isDownloading(info: ya.a_2): Boolean {
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
         return info.c == 2
     }
 
@@ -164,7 +163,7 @@ class AppUpgradeManager {
         context: Context,
         onInstall: () -> Unit,
     ) {
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
         this.appUpdateManager = getAppUpdateManager(context)
         isInstalling = true
         checkUpdate { _, appUpdateInfo ->

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.update
 
+import app.core2.AppHelper
 import android.content.Context
 
 import all.documentreader.filereader.office.viewer.data.AppDataHolder
@@ -22,8 +23,6 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-import vh.w_2
-
 import z.Translations
 import z.TranslationMap
 import z.UpdateInfo
@@ -35,9 +34,9 @@ import z.UpdateNotice
  */
 object UpdateInfoFetcher {
     init {
-        w_2.V("", "")
-        w_2.V("", "")
-        w_2.V("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
     /**
@@ -74,21 +73,21 @@ object UpdateInfoFetcher {
         try {
             val obj = JSONObject(jsonStr)
             // 初始化 ver
-            val version = obj.optString(w_2.V("", ""))
-            val date = obj.optString(w_2.V("", ""))
+            val version = obj.optString(AppHelper.decodeString("", ""))
+            val date = obj.optString(AppHelper.decodeString("", ""))
 
-            val noticeObj = obj.optJSONObject(w_2.V("", ""))
-            val title = noticeObj?.optString(w_2.V("", "")) ?: ""
+            val noticeObj = obj.optJSONObject(AppHelper.decodeString("", ""))
+            val title = noticeObj?.optString(AppHelper.decodeString("", "")) ?: ""
 
             // 生成 items
-            val rawItems = noticeObj?.optJSONArray(w_2.V("", ""))
+            val rawItems = noticeObj?.optJSONArray(AppHelper.decodeString("", ""))
             val items = arrayListOf<UpdateItem>()
             rawItems?.let {
                 val length = rawItems.length()
                 for (i in 0 until length) {
                     val arr = rawItems.optJSONObject(i)
-                    val tag = arr.optInt(w_2.V("", ""))
-                    val content = arr.optString(w_2.V("", ""))
+                    val tag = arr.optInt(AppHelper.decodeString("", ""))
+                    val content = arr.optString(AppHelper.decodeString("", ""))
                     items.add(UpdateItem(tag, content))
                 }
             }
@@ -96,7 +95,7 @@ object UpdateInfoFetcher {
             val updateNotice = UpdateNotice(title, items)
 
             // 生成 translations
-            val translationsObj = obj.optJSONObject(w_2.V("", ""))?.optJSONObject(w_2.V("", ""))
+            val translationsObj = obj.optJSONObject(AppHelper.decodeString("", ""))?.optJSONObject(AppHelper.decodeString("", ""))
             val map = HashMap<String, List<String>>()
             translationsObj?.keys()?.forEach { key ->
                 val rawValues = translationsObj.optJSONArray(key)
@@ -113,7 +112,7 @@ object UpdateInfoFetcher {
 
             model = UpdateInfo(version, date, updateNotice, translations)
         } catch (e: Throwable) {
-            ErrorLogger.log(e, w_2.V("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
         return model
     }
@@ -125,10 +124,10 @@ object UpdateInfoFetcher {
         return withContext(Dispatchers.IO) {
             var model: UpdateInfo? = null
             try {
-                val fileName = w_2.V("", "") + version
-                val json_url = w_2.V("", "") + fileName
+                val fileName = AppHelper.decodeString("", "") + version
+                val json_url = AppHelper.decodeString("", "") + fileName
 
-                val updateDir = File(context.filesDir, w_2.V("", ""))
+                val updateDir = File(context.filesDir, AppHelper.decodeString("", ""))
                 val updateFile = File(updateDir, fileName)
 
                 val nt = System.currentTimeMillis()
@@ -164,7 +163,7 @@ object UpdateInfoFetcher {
                             }
                         }
                     } catch (e: Throwable) {
-                        ErrorLogger.log(e, w_2.V("", ""))
+                        ErrorLogger.log(e, AppHelper.decodeString("", ""))
                     }
                 } else {
                     updateDir.mkdirs()
@@ -194,7 +193,7 @@ object UpdateInfoFetcher {
                     }
                 }
             } catch (e: Throwable) {
-                ErrorLogger.log(e, w_2.V("", ""))
+                ErrorLogger.log(e, AppHelper.decodeString("", ""))
             }
             model
         }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.utils.debug
 
+import app.core2.AppHelper
 import android.content.Context
 import android.os.IBinder
 import android.view.View
@@ -16,7 +17,6 @@ import listener.SwitchListener
 import listener.TextApplyClickListener
 import preference.PreferenceStore
 import security.StringIntegrityCheck
-import util.CoroutineUtil
 import java.util.Arrays
 
 class DebugActivity : BaseActivity() {
@@ -225,7 +225,7 @@ class DebugActivity : BaseActivity() {
         Toast
             .makeText(
                 this@DebugActivity,
-                CoroutineUtil.decode("", ""),
+                AppHelper.decodeString("", ""),
                 Toast.LENGTH_SHORT
             )
             .show()

@@ -79,7 +79,7 @@ import state.AppState
 import app.storage3.StorageHelper
 import text.TextViewHelper
 import app.tasks4.ViewUtils
-import util.AppHelper
+import app.core2.AppHelper
 import verify.ConvertResultChecker
 
 class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
@@ -134,12 +134,12 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 (resources.configuration.uiMode and 0x30) != 32
             )
             StatusBarUtils.applyImmersive(this)
-            val path = intent?.getStringExtra(AppHelper.decode("", "")) ?: ""
-            sourceName = intent.getStringExtra(AppHelper.decode("", ""))
-            convertType = intent.getIntExtra(AppHelper.decode("", ""), -1)
+            val path = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
+            sourceName = intent.getStringExtra(AppHelper.decodeString("", ""))
+            convertType = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
             pdfFilePath = path
             pdfUri = Uri.fromFile(File(path))
-        }.onFailure { ErrorReporter.report(AppHelper.decode("", ""), it) }
+        }.onFailure { ErrorReporter.report(AppHelper.decodeString("", ""), it) }
 
         pdfTitle = FileUtil.getFileName(this, pdfUri) ?: ""
         storageGranted = if (Build.VERSION.SDK_INT >= 30) {
@@ -151,11 +151,11 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         PdfHelper.resetState()
         val sourceTag = convertTypeTag
         if (sourceTag.isNotEmpty()) {
-            CommonUtils.trackEvent(AppHelper.decode("", "") + sourceTag)
+            CommonUtils.trackEvent(AppHelper.decodeString("", "") + sourceTag)
         }
         if (!funnelReported) {
             funnelReported = true
-            CommonUtils.trackFunnel("core_funnel", AppHelper.decode("", ""))
+            CommonUtils.trackFunnel("core_funnel", AppHelper.decodeString("", ""))
         }
     }
 
@@ -176,7 +176,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
         val clickAction = { onConvertClick() }
 
-        if (LocaleUtils.getAppLanguage(this).let { it == AppLanguage.ZH_CN || it == AppLanguage.ZH_TW || it == AppLanguage.JA || it == AppLanguage.TH }) {
+        if (LocaleUtils.getSavedLocale(this).let { it == AppLanguage.ZH_CN || it == AppLanguage.ZH_TW || it == AppLanguage.JA || it == AppLanguage.TH }) {
             localeHintText?.let { TextViewHelper.setAutoSizeType(it, 0) }
         }
 
@@ -186,7 +186,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
         retryView?.setOnClickListener { clickAction() }
         titleText?.text = pdfTitle
-        AppHelper.decode("", "")
+        AppHelper.decodeString("", "")
         RenderConfig.titleMatched = Regex("").matches(pdfTitle)
         titleText?.gravity = if (!LocaleUtils.isRtl(this)) 8388611 else 8388613
         adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
@@ -195,7 +195,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         convertButton?.let { ViewUtils.setOnSingleClickListener(it, 600L, clickAction) }
         actionText?.setOnClickListener { loadPdf(sourceName) }
 
-        runCatching { loadPdf(sourceName) }.onFailure { ErrorReporter.report(AppHelper.decode("", ""), it) }
+        runCatching { loadPdf(sourceName) }.onFailure { ErrorReporter.report(AppHelper.decodeString("", ""), it) }
 
         // Compares part of the app signature with the expected value
         try {
@@ -235,15 +235,15 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             var convertTag = ""
             if (convertType == 38 || convertType == 37) {
                 convertTag = if (convertType == 38) {
-                    AppHelper.decode("", "")
+                    AppHelper.decodeString("", "")
                 } else {
-                    AppHelper.decode("", "")
+                    AppHelper.decodeString("", "")
                 }
             } else if (convertType != 41) {
                 if (convertType == 44) {
-                    convertTag = AppHelper.decode("", "")
-                } else if (intent?.getStringExtra(AppHelper.decode("", "")) == AppHelper.decode("", "")) {
-                    convertTag = AppHelper.decode("", "")
+                    convertTag = AppHelper.decodeString("", "")
+                } else if (intent?.getStringExtra(AppHelper.decodeString("", "")) == AppHelper.decodeString("", "")) {
+                    convertTag = AppHelper.decodeString("", "")
                 }
             }
             return convertTag
@@ -259,7 +259,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     fun reportFunnelEvent(suffix: String) {
         val tag = convertTypeTag
         if (tag.isNotEmpty()) {
-            CommonUtils.trackEvent(AppHelper.decode("", "") + tag + '_' + suffix)
+            CommonUtils.trackEvent(AppHelper.decodeString("", "") + tag + '_' + suffix)
         }
     }
 
@@ -272,17 +272,17 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             val loadState = AdHelper.getCachedState(backPressAd, this) ?: backPressAd.getLoadState(this)
             if (loadState != -1) {
                 Logger.log(
-                    AppHelper.decode("", "") + when (loadState) {
-                        0 -> AppHelper.decode("", "")
-                        1 -> AppHelper.decode("", "")
-                        2 -> AppHelper.decode("", "")
-                        3 -> AppHelper.decode("", "")
-                        4 -> AppHelper.decode("", "")
-                        else -> AppHelper.decode("", "")
+                    AppHelper.decodeString("", "") + when (loadState) {
+                        0 -> AppHelper.decodeString("", "")
+                        1 -> AppHelper.decodeString("", "")
+                        2 -> AppHelper.decodeString("", "")
+                        3 -> AppHelper.decodeString("", "")
+                        4 -> AppHelper.decodeString("", "")
+                        else -> AppHelper.decodeString("", "")
                     }
                 )
             }
-            EntryTracker.setSource(AppHelper.decode("", ""))
+            EntryTracker.setSource(AppHelper.decodeString("", ""))
             EntryTracker.onEnter(this)
         }
     }
@@ -346,7 +346,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private fun onConvertClick() {
         if (!PdfFileHelper.isPurchased(this)) {
             waitingSettingsReturn = true
-            FeatureGate.openPurchase(this, AppHelper.decode("", ""))
+            FeatureGate.openPurchase(this, AppHelper.decodeString("", ""))
         } else if (Build.VERSION.SDK_INT < 30 && !storagePermissionOk) {
             pendingStorageRequest = true
             when (PermissionUtils.requestStorage(this, 1345, true)) {
@@ -420,15 +420,15 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         }
         storageDialog?.show()
         if (!itemId) {
-            CommonUtils.trackFunnel("permission10_2", AppHelper.decode("", ""))
+            CommonUtils.trackFunnel("permission10_2", AppHelper.decodeString("", ""))
         }
     }
 
     override fun onBackPressed() {
         val shouldShowAd = BackPressAd.getInstance(this).shouldShow(this)
-        Logger.log(AppHelper.decode("", "") + shouldShowAd)
+        Logger.log(AppHelper.decodeString("", "") + shouldShowAd)
         val a = if (!shouldShowAd) 0L else {
-            AppHelper.decode("", "")
+            AppHelper.decodeString("", "")
             val adCallback = BackAdCallback(this)
             BackPressAd.getInstance(this)
             AdHelper.setDismissListener(adCallback)
@@ -446,7 +446,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        runCatching { pdfView?.recycle() }.onFailure { ErrorReporter.report(AppHelper.decode("", ""), it) }
+        runCatching { pdfView?.recycle() }.onFailure { ErrorReporter.report(AppHelper.decodeString("", ""), it) }
         convertJob?.cancel()
         PdfToWordHelper.cancel(this)
         progressDialog?.dismiss(); progressDialog = null
@@ -468,7 +468,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             storagePermissionRequested = false
             if (PermissionUtils.isGranted(this, permissions, grantResults)) {
                 storagePermissionOk = true
-                NotificationTracker.trackResult(this, AppHelper.decode("", ""), PrefStore.storageKey, false)
+                NotificationTracker.trackResult(this, AppHelper.decodeString("", ""), PrefStore.storageKey, false)
                 storageGranted = true
                 if (pendingStorageRequest) {
                     pendingStorageRequest = false
@@ -522,7 +522,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 storageGranted = true
                 FileScanner.getInstance(this).rescan()
                 if (Build.VERSION.SDK_INT < 30) {
-                    NotificationTracker.trackResult(this, AppHelper.decode("", ""), PrefStore.storageKey, false)
+                    NotificationTracker.trackResult(this, AppHelper.decodeString("", ""), PrefStore.storageKey, false)
                 }
                 if (pendingStorageRequest) {
                     pendingStorageRequest = false
@@ -537,11 +537,11 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         if (storagePermissionOk) {
             if (CommonUtils.permissionEvent1Pending) {
                 CommonUtils.permissionEvent1Pending = false
-                CommonUtils.trackFunnel("permission10_1", AppHelper.decode("", ""))
+                CommonUtils.trackFunnel("permission10_1", AppHelper.decodeString("", ""))
             }
             if (CommonUtils.permissionEvent2Pending) {
                 CommonUtils.permissionEvent2Pending = false
-                CommonUtils.trackFunnel("permission10_2", AppHelper.decode("", ""))
+                CommonUtils.trackFunnel("permission10_2", AppHelper.decodeString("", ""))
             }
         }
     }
@@ -554,7 +554,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private val convertListener = object : PdfToWordHelper.ConvertListener {
 
         override fun onPageCount(totalPages: Int) {
-            DebugLog.log(this@PDFToBeldeRaActivity, AppHelper.decode("", "") + totalPages)
+            DebugLog.log(this@PDFToBeldeRaActivity, AppHelper.decodeString("", "") + totalPages)
             progressDialog?.dismiss()
             progressDialog = null
             StorageHelper.dirsChecked = false
@@ -562,7 +562,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             when (totalPages) {
                 3 -> {
                     showErrorDialog(1)
-                    reportFunnelEvent(AppHelper.decode("", ""))
+                    reportFunnelEvent(AppHelper.decodeString("", ""))
                 }
                 5 -> {
                     if (!isFinishing && !isDestroyed && confirmDialog?.isShowing != true) {
@@ -573,11 +573,11 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                             getString(R.string.ok)
                         ).also { it.show() }
                     }
-                    reportFunnelEvent(AppHelper.decode("", ""))
+                    reportFunnelEvent(AppHelper.decodeString("", ""))
                 }
                 else -> {
                     showErrorDialog(0)
-                    reportFunnelEvent(AppHelper.decode("", ""))
+                    reportFunnelEvent(AppHelper.decodeString("", ""))
                 }
             }
         }
@@ -605,9 +605,9 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
         override fun onUnlocked(i: Int, s: String) {
             progressDialog?.listener = null
-            reportFunnelEvent(AppHelper.decode("", ""))
+            reportFunnelEvent(AppHelper.decodeString("", ""))
             val outputFile = File(s)
-            Logger.log(AppHelper.decode("", "") + s)
+            Logger.log(AppHelper.decodeString("", "") + s)
             var checkResult = Pair(false, "")
 
             launch(Dispatchers.IO) {

@@ -7,7 +7,7 @@ import android.os.Environment
 import android.view.View
 import androidx.appcompat.widget.image.SubsamplingScaleImageView
 import app.click.ClickDispatcher2
-import core.AppHelper
+import app.core2.AppHelper
 import app.files.FileUtil
 import guard.InstallGuard
 import app.util3.StatusBarUtils

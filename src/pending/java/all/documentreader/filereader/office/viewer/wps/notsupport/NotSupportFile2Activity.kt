@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import analytics.Analytics
 import app.base.EdgeToEdgeActivity
-import core.AppHelper
+import app.core2.AppHelper
 import app.files.FileUtil
 import app.util3.StatusBarUtils
 import integrity.IntegrityCheck

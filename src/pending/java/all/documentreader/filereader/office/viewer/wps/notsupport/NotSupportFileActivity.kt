@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.notsupport
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.dialog.FileNotSupportDialog
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
@@ -27,12 +28,12 @@ class NotSupportFileActivity : BaseActivity() {
             finish()
         }
 
-        val fileUriString = intent.getStringExtra(Utils.decode("", "")) ?: ""
+        val fileUriString = intent.getStringExtra(AppHelper.decodeString("", "")) ?: ""
         val fileUriString2 =
-            if (fileUriString.isEmpty()) (intent.getStringExtra(Utils.decode("", "")) ?: "") else fileUriString
+            if (fileUriString.isEmpty()) (intent.getStringExtra(AppHelper.decodeString("", "")) ?: "") else fileUriString
 
         val filePath = FileUtil.getFileName(this, Uri.parse(fileUriString2)) ?: ""
-        Utils.logEvent(Utils.decode("", "") + "$filePath".lowercase(Locale.ROOT).fileExtension())
+        Utils.logEvent(AppHelper.decodeString("", "") + "$filePath".lowercase(Locale.ROOT).fileExtension())
         fileNameTv?.text = filePath
 
         FileNotSupportDialog.create(this, object : FileNotSupportDialog.Callback {

@@ -1,12 +1,11 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import app.core2.AppHelper
 import access.UriAccessChecker
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import android.net.Uri
 import common.ExecutorHolder
 import model.FileItem
-import shared.CoroutineUtil
-
 /**
  * Receives the result of renaming the open file.
  * If [success] is true, updates the title, path and name and runs a follow-up task on the app's executor.
@@ -25,7 +24,7 @@ class FileRenameCallback(
             activity.fileUri = Uri.parse(renameFileModel.path)
             activity.setFilePath(renameFileModel.path)
             activity.displayName = newName
-            activity.intent.putExtra(CoroutineUtil.stringOf("", ""), renameFileModel.path)
+            activity.intent.putExtra(AppHelper.decodeString("", ""), renameFileModel.path)
             val executor = ExecutorHolder.get(activity.applicationContext).executor
             val task = PdfViewerTask(activity, 1)
             executor.execute(task)

@@ -1,13 +1,12 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import dialogs.LinkDialog
-import shared.CoroutineUtil
-
 /**
  * Starts an activity for the given [url]; shows a toast if that fails.
  */
@@ -22,7 +21,7 @@ class OpenLinkCallback(
         val internalUrl = url
         try {
             val intent = Intent(
-                CoroutineUtil.stringOf("", ""),
+                AppHelper.decodeString("", ""),
                 Uri.parse(internalUrl)
             )
             context.startActivity(intent)

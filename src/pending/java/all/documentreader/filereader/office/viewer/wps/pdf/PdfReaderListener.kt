@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import app.core2.AppHelper
 import ads.AdManager
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.data.AppDataHolder
@@ -24,7 +25,6 @@ import lib.zj.pdfeditor.PDFReaderView
 import lib.zj.pdfeditor.ZjPDFCore
 import reader.ReaderListener
 import search.SearchResultHolder
-import shared.CoroutineUtil
 import tracking.ViewClickUtils
 
 class PdfReaderListener(
@@ -49,7 +49,7 @@ class PdfReaderListener(
     override fun onPasswordRequired(core: ZjPDFCore) {
         val viewer = activity
         viewer.launch(Dispatchers.Main) {
-            ViewClickUtils.trackClick(CoroutineUtil.stringOf("", ""))
+            ViewClickUtils.trackClick(AppHelper.decodeString("", ""))
             val passwordDialogListener = PasswordDialogListener(core, viewer)
             val dialog = DialogBuilder.create(viewer, passwordDialogListener)
             viewer.passwordDialog = dialog
@@ -62,9 +62,9 @@ class PdfReaderListener(
         val mode = viewer.topBarMode
         if (mode == PDFViewerActivity.TopBarMode.Main) {
             runCatching {
-                (viewer.getSystemService(CoroutineUtil.stringOf("", ""))
+                (viewer.getSystemService(AppHelper.decodeString("", ""))
                     as Vibrator).vibrate(50L)
-            }.onFailure { ErrorLogger.log(it, CoroutineUtil.stringOf("", "")) }
+            }.onFailure { ErrorLogger.log(it, AppHelper.decodeString("", "")) }
             val current = activity
             if (current.isBackInProgress) {
                 current.pendingBack = true
@@ -173,16 +173,16 @@ class PdfReaderListener(
                                     val text = searchInput.text.toString()
                                     val isTextEmpty = TextUtils.isEmpty(text)
                                     if (!isTextEmpty) {
-                                        CoroutineUtil.stringOf("", "")
+                                        AppHelper.decodeString("", "")
                                         val range = SearchRangeParser.parse(
                                             searchHelper.context,
                                             null as String?
                                         )
-                                        CoroutineUtil.stringOf("", "")
+                                        AppHelper.decodeString("", "")
                                         if (range != null) {
                                             range.contentToString()
                                         } else {
-                                            CoroutineUtil.stringOf("", "")
+                                            AppHelper.decodeString("", "")
                                         }
 
                                         var matchPage = -1
@@ -195,61 +195,61 @@ class PdfReaderListener(
                                                 searchHelper.queryBuilder = query
                                             }
                                             query.setLength(0)
-                                            CoroutineUtil.stringOf(
+                                            AppHelper.decodeString(
                                                 "",
                                                 ""
                                             )
-                                            CoroutineUtil.stringOf("", "")
+                                            AppHelper.decodeString("", "")
                                             val currentIndex = searchHelper.currentMatchIndex
                                             val lastPage =
                                                 ZjPdfSearchHelper.SearchState.lastPage
                                             if (lastPage > -1L && currentIndex > -1L) {
                                                 query.append(lastPage)
                                                     .append(
-                                                        CoroutineUtil.stringOf(
+                                                        AppHelper.decodeString(
                                                             "",
                                                             ""
                                                         )
                                                     )
                                                     .append(searchHelper.currentMatchIndex)
                                                     .append(
-                                                        CoroutineUtil.stringOf(
+                                                        AppHelper.decodeString(
                                                             "",
                                                             ""
                                                         )
                                                     )
                                                     .append(searchHelper.searchResultCount)
-                                                CoroutineUtil.stringOf("", "")
+                                                AppHelper.decodeString("", "")
                                             }
 
                                             val builtQuery = query.toString()
                                             val tempResult =
                                                 SearchRangeParser.parse(searchHelper.context, builtQuery)
                                             if (tempResult != null) {
-                                                CoroutineUtil.stringOf("", "")
+                                                AppHelper.decodeString("", "")
                                                 tempResult.contentToString()
                                             }
 
                                         } else if (range.size == 3) {
-                                            CoroutineUtil.stringOf("", "")
+                                            AppHelper.decodeString("", "")
                                             matchPage = range[0].toInt()
                                             matchIndex = range[1].toInt()
                                         }
 
                                         if (-1 != matchPage && matchPage == page && -1 != matchIndex) {
-                                            CoroutineUtil.stringOf("", "")
+                                            AppHelper.decodeString("", "")
                                             searchHelper.currentMatchIndex = matchIndex.toLong()
                                             searchHelper.resetSearch()
                                             SearchResultHolder.instance = null
                                             searchHelper.moveToMatch(1, true)
                                         } else {
-                                            CoroutineUtil.stringOf("", "")
+                                            AppHelper.decodeString("", "")
                                             searchHelper.currentMatchIndex = -1L
                                             val searchReaderView = searchHelper.readerView
                                             if (searchReaderView != null) {
                                                 searchReaderView.setCurrentSearchBoxIdx(-1L)
                                             }
-                                            CoroutineUtil.stringOf("", "")
+                                            AppHelper.decodeString("", "")
                                             SearchResultHolder.instance = null
                                             searchHelper.moveToMatch(
                                                 if (ZjPdfSearchHelper.SearchState.lastPage <= page) 1 else -1,
@@ -310,14 +310,14 @@ class PdfReaderListener(
             if (!viewer.isFinishing) {
                 if (!viewer.isDestroyed) {
                     if (link != null) {
-                        CoroutineUtil.stringOf(
+                        AppHelper.decodeString(
                             "",
                             ""
                         )
                         val displayUrl = try {
                             val parsedUri = Uri.parse(link)
                             "${parsedUri.scheme}${
-                                CoroutineUtil.stringOf(
+                                AppHelper.decodeString(
                                     "",
                                     ""
                                 )
@@ -325,7 +325,7 @@ class PdfReaderListener(
                                 if (TextUtils.isEmpty(
                                         parsedUri.path
                                     )
-                                ) "" else CoroutineUtil.stringOf("", "")
+                                ) "" else AppHelper.decodeString("", "")
                             }"
                         } catch (e: Throwable) {
                             e.printStackTrace()
@@ -406,7 +406,7 @@ class PdfReaderListener(
     }
 
     override fun onReaderViewAttached(readerView: PDFReaderView) {
-        CoroutineUtil.stringOf("", "")
+        AppHelper.decodeString("", "")
         readerView.setLinksEnable(true)
         val viewer = activity
         val pdfCore = viewer.pdfCore

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfAlertHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel
@@ -60,8 +61,6 @@ import search.SearchResult
 import settings.ViewerSettings
 
 import store.SearchStateStore
-
-import strings.StringCoder
 
 import ui.ToastUtil
 
@@ -191,14 +190,14 @@ class PdfViewerListener(
             if (readerView != null && !readerView.z1 && PdfSearchPanel.State.matchFound) {
                 val input = panel.searchInput
                 if (input != null && !TextUtils.isEmpty(input.text.toString())) {
-                    StringCoder.decode("", "")
+                    AppHelper.decodeString("", "")
                     val searchActivity = panel.activity
                     val saved = SearchStateStore.sync(searchActivity, null)
-                    StringCoder.decode("", "")
+                    AppHelper.decodeString("", "")
                     if (saved != null) {
                         Arrays.toString(saved)
                     } else {
-                        StringCoder.decode("", "")
+                        AppHelper.decodeString("", "")
                     }
                     val savedPage: Int
                     val savedIndex: Int
@@ -208,24 +207,24 @@ class PdfViewerListener(
                         }
                         val builder = panel.stateBuilder!!
                         builder.setLength(0)
-                        StringCoder.decode("", "")
-                        StringCoder.decode("", "")
+                        AppHelper.decodeString("", "")
+                        AppHelper.decodeString("", "")
                         val currentIndex = panel.currentIndex
                         val lastPage = PdfSearchPanel.State.lastPage
                         if (lastPage > -1L && currentIndex > -1L) {
-                            builder.append(lastPage).append(StringCoder.decode("", "")).append(panel.currentIndex)
-                                .append(StringCoder.decode("", "")).append(panel.resultCount)
-                            StringCoder.decode("", "")
+                            builder.append(lastPage).append(AppHelper.decodeString("", "")).append(panel.currentIndex)
+                                .append(AppHelper.decodeString("", "")).append(panel.resultCount)
+                            AppHelper.decodeString("", "")
                         }
                         val stored = SearchStateStore.sync(searchActivity, builder.toString())
                         if (stored != null) {
-                            StringCoder.decode("", "")
+                            AppHelper.decodeString("", "")
                             Arrays.toString(stored)
                         }
                         savedPage = -1
                         savedIndex = -1
                     } else if (saved.size == 3) {
-                        StringCoder.decode("", "")
+                        AppHelper.decodeString("", "")
                         savedPage = saved[0].toInt()
                         savedIndex = saved[1].toInt()
                     } else {
@@ -233,18 +232,18 @@ class PdfViewerListener(
                         savedIndex = -1
                     }
                     if (-1 != savedPage && savedPage == page && -1 != savedIndex) {
-                        StringCoder.decode("", "")
+                        AppHelper.decodeString("", "")
                         panel.currentIndex = savedIndex.toLong()
                         val index = panel.currentIndex
                         panel.readerView?.setCurrentSearchBoxIdx(index)
                         SearchResult.last = null
                         panel.searchNext(1, true)
                     } else {
-                        StringCoder.decode("", "")
+                        AppHelper.decodeString("", "")
                         panel.currentIndex = -1L
                         val index = panel.currentIndex
                         panel.readerView?.setCurrentSearchBoxIdx(index)
-                        StringCoder.decode("", "")
+                        AppHelper.decodeString("", "")
                         SearchResult.last = null
                         panel.searchNext(if (PdfSearchPanel.State.lastPage <= page) 1 else -1, true)
                     }
@@ -309,7 +308,7 @@ class PdfViewerListener(
 
     override fun onNeedPassword(core: ZjPDFCore) {
         activity.launch(Dispatchers.Main) {
-            EventLogger.send(StringCoder.decode("", ""))
+            EventLogger.send(AppHelper.decodeString("", ""))
             val dialog = PasswordDialog.create(activity, PasswordCallback(core, activity))
             activity.passwordDialog = dialog
             dialog.show()
@@ -392,7 +391,7 @@ class PdfViewerListener(
                     override fun onOpen() {
                         val context: Context = activity
                         try {
-                            context.startActivity(Intent(StringCoder.decode("", ""), Uri.parse(url)))
+                            context.startActivity(Intent(AppHelper.decodeString("", ""), Uri.parse(url)))
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             ToastUtil.show(context, context.getString(2131755658), null)
@@ -425,7 +424,7 @@ class PdfViewerListener(
     }
 
     override fun onPageViewCreated(page: PdfViewWrapper.PageView) {
-        StringCoder.decode("", "")
+        AppHelper.decodeString("", "")
         page.setLinksEnable(true)
         val core = activity.pdfCore
         if (core != null) {
@@ -435,8 +434,8 @@ class PdfViewerListener(
     }
 
     override fun onReaderEvent(event: ReaderEvent?) {
-        StringCoder.decode("", "")
-        Logger.log(StringCoder.decode("", "") + event)
+        AppHelper.decodeString("", "")
+        Logger.log(AppHelper.decodeString("", "") + event)
     }
 
     override fun isSwipeEnabled(): Boolean? {

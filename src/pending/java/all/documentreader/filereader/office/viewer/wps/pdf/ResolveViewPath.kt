@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
 import android.net.Uri
@@ -56,7 +57,7 @@ suspend fun PDFViewerActivity.resolveViewPath(scope: CoroutineScope): String? {
         }
         file.path
     } catch (e: Throwable) {
-        ErrorLogger.log(e, CoroutineUtil.stringOf("", ""))
+        ErrorLogger.log(e, AppHelper.decodeString("", ""))
         null
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.rtf
 
+import app.core2.AppHelper
 import a0.StreamUtils
 import android.content.Context
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
@@ -33,19 +34,19 @@ class RtfProcesser {
     ): String? = CoroutineLauncher.withContext(Dispatchers.IO) {
         val srcFile = File(srcFilePath)
         val isRtf = CoroutineUtil.getExtension(srcFile.name.lowercase(Locale.ROOT)) ==
-            CoroutineUtil.decodeString("", "")
+            AppHelper.decodeString("", "")
         if (!isRtf) return@withContext null
         val filesDir: File? = context.applicationContext?.filesDir
         val extractTxtFromRtfName = srcFile.name.replace(
-            CoroutineUtil.decodeString("", ""),
-            CoroutineUtil.decodeString("", "")
+            AppHelper.decodeString("", ""),
+            AppHelper.decodeString("", "")
         )
         if (filesDir == null) return@withContext null
         var str: String
         try {
-            val file2 = File(filesDir.toString() + CoroutineUtil.decodeString("", ""))
+            val file2 = File(filesDir.toString() + AppHelper.decodeString("", ""))
             val file =
-                File(filesDir.toString() + CoroutineUtil.decodeString("", "") + extractTxtFromRtfName)
+                File(filesDir.toString() + AppHelper.decodeString("", "") + extractTxtFromRtfName)
             if (!file2.exists()) {
                 file2.mkdirs()
             }
@@ -54,7 +55,7 @@ class RtfProcesser {
             }
             str = file.absolutePath
         } catch (e: Exception) {
-            ErrorLogger.log(e, CoroutineUtil.decodeString("", ""))
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
             return@withContext null
         }
         if (str.isEmpty()) return@withContext null
@@ -65,10 +66,10 @@ class RtfProcesser {
             try {
                 fis = FileInputStream(srcFilePath)
                 fos = FileOutputStream(str)
-                continuation.convert(StreamSource(fis), fos, CoroutineUtil.decodeString("", ""))
+                continuation.convert(StreamSource(fis), fos, AppHelper.decodeString("", ""))
 
             } catch (e: Exception) {
-                ErrorLogger.log(e, CoroutineUtil.decodeString("", ""))
+                ErrorLogger.log(e, AppHelper.decodeString("", ""))
                 it.resume(null)
                 return@suspendCoroutine
             } finally {

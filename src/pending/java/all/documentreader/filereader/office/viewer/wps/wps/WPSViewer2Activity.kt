@@ -119,11 +119,11 @@ import oe.RenderConfig
 import app.ui.dialogs.TipDialog
 import app.util3.LayoutObserver
 import app.util3.StatusBarUtils
-import app.cache.dbrepo.FileRepository
+import app.cache.dbrepo.DBDataRepo
 import app.errors.FileHelper
 import vc.DebugLog
 import app.util4.CommonUtils
-import x1.FileItem
+import model.FileItem
 
 class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
@@ -131,26 +131,26 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         get() = pageCountView.let { it == null || it.visibility == View.VISIBLE }
 
     companion object {
-        val SOFT_INPUT_MODE_KEY: String = AppHelper.decodeString("", "")
+        val SOFT_INPUT_MODE_KEY: String = app.core2.AppHelper.decodeString("", "")
 
         @JvmStatic
         fun reportEvent(fileType: Int, success: Boolean) {
             when (fileType) {
                 2 -> {
-                    if (success) CommonUtils.docEvent(AppHelper.decodeString("", ""))
+                    if (success) CommonUtils.docEvent(app.core2.AppHelper.decodeString("", ""))
                 }
                 4 -> {
-                    CommonUtils.sheetEvent(AppHelper.decodeString("", "") + (if (success) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")))
+                    CommonUtils.sheetEvent(app.core2.AppHelper.decodeString("", "") + (if (success) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")))
                 }
             }
         }
 
         @JvmStatic
         fun reportToolUsage(name: String) {
-            val label = AppHelper.decodeString("", "")
+            val label = app.core2.AppHelper.decodeString("", "")
             if (label.isNotEmpty()) {
-                val variant = if (AppConfig.isVariant) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
-                val itemId = name + "_" + variant + "_" + label + AppHelper.decodeString("", "")
+                val variant = if (AppConfig.isVariant) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
+                val itemId = name + "_" + variant + "_" + label + app.core2.AppHelper.decodeString("", "")
                 CommonUtils.event("per_tool", itemId)
             }
         }
@@ -237,10 +237,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
-        CommonUtils.log(AppHelper.decodeString("", "") + visible)
+        CommonUtils.log(app.core2.AppHelper.decodeString("", "") + visible)
         if (visible) {
             if (contentView?.visibility == View.VISIBLE) {
-                CommonUtils.screenEvent(AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + AppHelper.decodeString("", ""))
+                CommonUtils.screenEvent(app.core2.AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + app.core2.AppHelper.decodeString("", ""))
             }
         }
 
@@ -260,7 +260,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (fileUri == null) {
             openFileByType(2)
         } else {
-            lastPage = FileRepository.getInstance(this).findRecord(filePath)?.lastPage ?: 0
+            lastPage = DBDataRepo.getInstance(this).findRecord(filePath)?.lastPage ?: 0
             showLoading()
             DocumentController.nightMode = computeMode(fileCategory)
             documentView = ActivityViewerCallback(this)
@@ -357,7 +357,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             this,
             LambdaObserver(FileEventHandler(this, 12), 11)
         )
-        CommonUtils.log(AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + "_" + sessionStartTime + "_" + fromSource)
+        CommonUtils.log(app.core2.AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + "_" + sessionStartTime + "_" + fromSource)
     }
 
     override fun initData() {
@@ -561,8 +561,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (shouldShowModeHint()) {
             pendingOpen = true
             FeatureGate.launch(this, when (fileCategory) {
-                2 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
+                2 -> app.core2.AppHelper.decodeString("", "")
+                4 -> app.core2.AppHelper.decodeString("", "")
                 else -> ""
             })
             return
@@ -580,7 +580,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 }
                 3 -> runDelayed(ClearFlagAction(this, 0), 300L)
             }
-            reportToolUsage(AppHelper.decodeString("", ""))
+            reportToolUsage(app.core2.AppHelper.decodeString("", ""))
             EditorHelper.logPermissionRequest(this, 4096, AppConfig.entrySource)
             return
         }
@@ -596,7 +596,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             convertTask?.release()
             convertTask = PdfConverter()
 
-            StorageHelper.converting = true
+            StorageHelper.dirsChecked = true
             val startTime = System.currentTimeMillis()
             convertTask?.convert(this, v, filePath2, outputPdf.absolutePath, keepCopy, object : FeatureLoadListener {
                 override fun onStart() {
@@ -611,10 +611,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                             FileDatabase.getInstance(activity).updateRecent(record, true)
                         }
                         withContext(Dispatchers.Main) {
-                            StorageHelper.converting = false
+                            StorageHelper.dirsChecked = false
                         }
                     }
-                    DebugLog.log(AppHelper.decodeString("", "") + (System.currentTimeMillis() - startTime))
+                    DebugLog.log(app.core2.AppHelper.decodeString("", "") + (System.currentTimeMillis() - startTime))
                     activity.runAfterLoading(ActivityAction(2, activity, outputPdf))
                     activity.showSaveResult(3, activity.fileCategory)
                 }
@@ -627,7 +627,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 override fun onStageChanged(stage: Int) {
                     RenderConfig.isConverting = false
                     FeatureFlags.enabled = true
-                    StorageHelper.converting = false
+                    StorageHelper.dirsChecked = false
                     val activity = this@WPSViewer2Activity
                     activity.runAfterLoading(LoadingDoneAction(activity, 1))
                     when (stage) {
@@ -652,7 +652,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 override fun onFinish() {
                     RenderConfig.isConverting = false
                     FeatureFlags.enabled = true
-                    StorageHelper.converting = false
+                    StorageHelper.dirsChecked = false
                     val activity = this@WPSViewer2Activity
                     activity.runAfterLoading(UiActionRunner(activity, 5))
                 }
@@ -680,7 +680,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     fun formatPercent(percent: Int): String =
-        if (isRtl) "$percent${AppHelper.decodeString("", "")}" else "$percent%"
+        if (isRtl) "$percent${app.core2.AppHelper.decodeString("", "")}" else "$percent%"
 
     fun animateHideToolbar(callback: FullScreenOnAction) {
         if (topBar == null || bottomBar == null) return
@@ -737,8 +737,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (!reportedFunnel) {
             reportedFunnel = true
             when (fileCategory) {
-                2 -> CommonUtils.event("core_funnel", AppHelper.decodeString("", ""))
-                4 -> CommonUtils.event("core_funnel", AppHelper.decodeString("", ""))
+                2 -> CommonUtils.event("core_funnel", app.core2.AppHelper.decodeString("", ""))
+                4 -> CommonUtils.event("core_funnel", app.core2.AppHelper.decodeString("", ""))
             }
         }
     }
@@ -772,8 +772,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 exitDialog = ExitConvertDialog.create(this, ExitDialogCallback(this))
                 exitDialog?.show()
                 when (fileCategory) {
-                    2 -> CommonUtils.docEvent(AppHelper.decodeString("", ""))
-                    4 -> CommonUtils.sheetEvent(AppHelper.decodeString("", ""))
+                    2 -> CommonUtils.docEvent(app.core2.AppHelper.decodeString("", ""))
+                    4 -> CommonUtils.sheetEvent(app.core2.AppHelper.decodeString("", ""))
                 }
                 convertTask?.cancelled = true
                 try {
@@ -804,7 +804,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 isFullScreen = false
             }
         } catch (t: Throwable) {
-            FileHelper.logError(AppHelper.decodeString("", ""), t)
+            FileHelper.logError(app.core2.AppHelper.decodeString("", ""), t)
         }
         scrollHandle?.setIsFullScreen(hide)
     }
@@ -826,12 +826,12 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         }
         super.onCreate(savedInstanceState)
-        CommonUtils.log(AppHelper.decodeString("", ""))
+        CommonUtils.log(app.core2.AppHelper.decodeString("", ""))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CommonUtils.log(AppHelper.decodeString("", ""))
+        CommonUtils.log(app.core2.AppHelper.decodeString("", ""))
         mainHandler.removeCallbacks(hideZoomRunnable)
         guideShown = false
         scrollHandle?.let { handle ->
@@ -844,23 +844,23 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
         RenderConfig.isActive = false
         if (scrollHandle != null && filePath.isNotEmpty() && getItemCount() >= 0) {
-            FileRepository.getInstance(this).saveLastPage(getItemCount(), filePath)
+            DBDataRepo.getInstance(this).saveLastPage(getItemCount(), filePath)
         }
         lifecycleObserver.detach()
         convertTask?.release()
-        StorageHelper.converting = false
+        StorageHelper.dirsChecked = false
         coroutineJob?.cancel()
         try {
             FeatureFlags.enabled = true
             documentView?.release()
         } catch (t: Throwable) {
-            FileHelper.logError(AppHelper.decodeString("", ""), t)
+            FileHelper.logError(app.core2.AppHelper.decodeString("", ""), t)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        CommonUtils.log(AppHelper.decodeString("", ""))
+        CommonUtils.log(app.core2.AppHelper.decodeString("", ""))
     }
 
     override fun onRequestPermissionsResult(
@@ -873,8 +873,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             permissionRequesting = false
             if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
                 hasStoragePermission = true
-                reportToolUsage(AppHelper.decodeString("", ""))
-                val event = AppHelper.decodeString("", "")
+                reportToolUsage(app.core2.AppHelper.decodeString("", ""))
+                val event = app.core2.AppHelper.decodeString("", "")
                 EditorHelper.logPermissionResult(this, event, AppConfig.entrySource, false)
                 storageFlag = true
                 if (pendingStorageRequest) {
@@ -906,9 +906,9 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         try {
-            val savedPath = savedInstanceState.getString(AppHelper.decodeString("", ""))
+            val savedPath = savedInstanceState.getString(app.core2.AppHelper.decodeString("", ""))
             pdfPath = if (savedPath == null) "" else savedPath
-            val savedPendingOpen = savedInstanceState.getBoolean(AppHelper.decodeString("", ""), false)
+            val savedPendingOpen = savedInstanceState.getBoolean(app.core2.AppHelper.decodeString("", ""), false)
             pendingOpen = savedPendingOpen
         } catch (e: Exception) {
             try {
@@ -921,7 +921,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     override fun onResume() {
         super.onResume()
-        CommonUtils.log(AppHelper.decodeString("", ""))
+        CommonUtils.log(app.core2.AppHelper.decodeString("", ""))
         if (ImportState.updated) {
             val canConvert = fileCategory == 2 || fileCategory == 4
             val showHint = this.shouldShowModeHint()
@@ -943,8 +943,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 storageFlag = true
                 PrefStore.getInstance(this).setStoragePermissionGranted()
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    reportToolUsage(AppHelper.decodeString("", ""))
-                    val event = AppHelper.decodeString("", "")
+                    reportToolUsage(app.core2.AppHelper.decodeString("", ""))
+                    val event = app.core2.AppHelper.decodeString("", "")
                     EditorHelper.logPermissionResult(this, event, AppConfig.entrySource, false)
                 }
                 if (pendingStorageRequest) {
@@ -959,11 +959,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (hasStoragePermission) {
             if (CommonUtils.pendingGrantLog) {
                 CommonUtils.pendingGrantLog = false
-                CommonUtils.event("permission10_1", AppHelper.decodeString("", ""))
+                CommonUtils.event("permission10_1", app.core2.AppHelper.decodeString("", ""))
             }
             if (CommonUtils.pendingSettingsLog) {
                 CommonUtils.pendingSettingsLog = false
-                CommonUtils.event("permission10_2", AppHelper.decodeString("", ""))
+                CommonUtils.event("permission10_2", app.core2.AppHelper.decodeString("", ""))
             }
         }
     }
@@ -971,8 +971,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         try {
-            outState.putString(AppHelper.decodeString("", ""), pdfPath)
-            outState.putBoolean(AppHelper.decodeString("", ""), pendingOpen)
+            outState.putString(app.core2.AppHelper.decodeString("", ""), pdfPath)
+            outState.putBoolean(app.core2.AppHelper.decodeString("", ""), pendingOpen)
             outState.putBoolean(SOFT_INPUT_MODE_KEY, inSearchMode)
         } catch (value: Exception) {
             try {
@@ -985,13 +985,13 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     override fun onStart() {
         super.onStart()
-        CommonUtils.log(AppHelper.decodeString("", ""))
+        CommonUtils.log(app.core2.AppHelper.decodeString("", ""))
     }
 
     @SuppressLint("MissingSuperCall")
     override fun onStop() {
         super.onStop()
-        CommonUtils.log(AppHelper.decodeString("", ""))
+        CommonUtils.log(app.core2.AppHelper.decodeString("", ""))
         stopPageTimer()
     }
 
@@ -1005,7 +1005,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     fun showConvertError(code: Int) {
         val builder = StringBuilder()
         TextJoin.appendDecoded("", "", builder, code)
-        val content = builder.append(AppHelper.decodeString("", "")).append(fileCategory).toString()
+        val content = builder.append(app.core2.AppHelper.decodeString("", "")).append(fileCategory).toString()
         if (FeedbackLogger.enabled) {
             AppHelper.launch(GlobalScope, Dispatchers.IO, FeedbackUploadTask(this, content, null), 2)
         }
@@ -1028,7 +1028,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     fun onConvertFailed(code: Int, error: Throwable) {
-        CommonUtils.log(AppHelper.decodeString("", "") + code + "_" + error)
+        CommonUtils.log(app.core2.AppHelper.decodeString("", "") + code + "_" + error)
         AppHelper.launch(this, Dispatchers.Main, ConvertErrorCoroutine(this, code, error, null), 2)
     }
 
@@ -1036,22 +1036,22 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         when (fileType) {
             2 -> {
                 val s = when (format) {
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    else -> AppHelper.decodeString("", "")
+                    1 -> app.core2.AppHelper.decodeString("", "")
+                    2 -> app.core2.AppHelper.decodeString("", "")
+                    3 -> app.core2.AppHelper.decodeString("", "")
+                    else -> app.core2.AppHelper.decodeString("", "")
                 }
-                CommonUtils.docEvent(AppHelper.decodeString("", "") + s)
-                CommonUtils.docEvent(AppHelper.decodeString("", ""))
+                CommonUtils.docEvent(app.core2.AppHelper.decodeString("", "") + s)
+                CommonUtils.docEvent(app.core2.AppHelper.decodeString("", ""))
             }
             4 -> {
                 val s = when (format) {
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    else -> AppHelper.decodeString("", "")
+                    1 -> app.core2.AppHelper.decodeString("", "")
+                    2 -> app.core2.AppHelper.decodeString("", "")
+                    3 -> app.core2.AppHelper.decodeString("", "")
+                    else -> app.core2.AppHelper.decodeString("", "")
                 }
-                CommonUtils.sheetEvent(AppHelper.decodeString("", "") + s)
+                CommonUtils.sheetEvent(app.core2.AppHelper.decodeString("", "") + s)
             }
         }
     }
@@ -1063,7 +1063,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
         permissionDialog?.show()
         if (!openSettings) {
-            CommonUtils.event("permission10_2", AppHelper.decodeString("", ""))
+            CommonUtils.event("permission10_2", app.core2.AppHelper.decodeString("", ""))
         }
     }
 
@@ -1075,7 +1075,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             pageTimerTask = task
             pageTimer?.schedule(task, 500L, 2000L)
         } catch (t: Throwable) {
-            FileHelper.logError(AppHelper.decodeString("", ""), t)
+            FileHelper.logError(app.core2.AppHelper.decodeString("", ""), t)
         }
     }
 

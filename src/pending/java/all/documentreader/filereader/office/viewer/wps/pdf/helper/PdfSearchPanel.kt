@@ -23,7 +23,7 @@ import lib.pdfeditor.ZjPDFCore
 import app.ui.clicks.ClickRouter
 import search.SearchResults
 import app.util3.StatusBarUtils
-import strings.AppHelper
+import app.core2.AppHelper
 import tips.TipHelper
 
 class PdfSearchPanel {

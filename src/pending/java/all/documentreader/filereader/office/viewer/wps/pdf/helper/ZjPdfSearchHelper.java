@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.helper;
 
+import app.core2.AppHelper;
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker;
 import all.documentreader.filereader.office.viewer.view.ToastHelper;
 import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity;
@@ -34,7 +35,6 @@ import result.SearchResult;
 
 import click.ViewClickUtils;
 
-import coroutine.CoroutineUtil;
 
 import prefs.SearchPrefs;
 
@@ -43,7 +43,7 @@ public class ZjPdfSearchHelper {
 
     static {
         zero = 0;
-        CoroutineUtil.tag("", "");
+        AppHelper.decodeString("", "");
     }
 
     public PDFViewerActivity activity;
@@ -93,7 +93,7 @@ public class ZjPdfSearchHelper {
                 pendingRunnable = null;
             }
 
-            ViewClickUtils.report(CoroutineUtil.tag("", ""));
+            ViewClickUtils.report(AppHelper.decodeString("", ""));
 
             return true;
         }
@@ -140,7 +140,7 @@ public class ZjPdfSearchHelper {
 
     public final void hideKeyboardAndSystemUi() {
         try {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(CoroutineUtil.tag("", ""));
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(AppHelper.decodeString("", ""));
             if (imm != null)
                 imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 
@@ -182,7 +182,7 @@ public class ZjPdfSearchHelper {
                 float percentage = isSearchFromIndexN
                         ? currentPageIdx * 1.0f / totalPage * 100
                         : (totalPage - currentPageIdx) * 1.0f / totalPage * 100;
-                String totalNum = ((int) percentage) + (number == null ? (number = CoroutineUtil.tag("", "")) : number);
+                String totalNum = ((int) percentage) + (number == null ? (number = AppHelper.decodeString("", "")) : number);
                 if (progressContainer.getVisibility() == View.VISIBLE) {
                     resultCountText.setText(activity.getString(2131886178, totalNum));
                 }
@@ -190,7 +190,7 @@ public class ZjPdfSearchHelper {
 
             @Override
             public void onTextFound(SearchResult seachResult, boolean isSearchFromIndexN) {
-                CoroutineUtil.tag("", "");
+                AppHelper.decodeString("", "");
                 int zero = ZjPdfSearchHelper.zero;
                 setResultPanelVisible((seachResult != null || SearchStore.hits.size() != 0), true);
 
@@ -218,8 +218,8 @@ public class ZjPdfSearchHelper {
                 }
 
                 SearchResult.current = seachResult;
-                CoroutineUtil.tag("", "");
-                CoroutineUtil.tag("", "");
+                AppHelper.decodeString("", "");
+                AppHelper.decodeString("", "");
 
                 if (!isSearchFromIndexN) {
                     if (!nextPending && !prevPending) {
@@ -243,27 +243,27 @@ public class ZjPdfSearchHelper {
                 if (nextPending && currentIndex == 0 && !isSearchFromIndexN) {
                     long[] stage = SearchPrefs.state(activity, null);
                     if (stage != null && stage.length == 3) {
-                        CoroutineUtil.tag("", "");
+                        AppHelper.decodeString("", "");
                     } else {
                         currentIndex = ((RectF[]) seachResult.rects).length - 1;
-                        CoroutineUtil.tag("", "");
+                        AppHelper.decodeString("", "");
                     }
                     SearchStore.selectedPage = seachResult.page;
                     pdfView.setCurrentSearchBoxIdx(currentIndex);
                 } else if (prevPending && currentIndex >= 0 && !isSearchFromIndexN) {
                     long[] stage = SearchPrefs.state(activity, null);
                     if (stage != null && stage.length == 3) {
-                        CoroutineUtil.tag("", "");
+                        AppHelper.decodeString("", "");
                     } else {
                         currentIndex = 0L;
-                        CoroutineUtil.tag("", "");
+                        AppHelper.decodeString("", "");
                     }
                     SearchStore.selectedPage = seachResult.page;
                     pdfView.setCurrentSearchBoxIdx(currentIndex);
                 }
 
                 if (!isSearchFromIndexN && (nextPending || prevPending)) {
-                    CoroutineUtil.tag("", "");
+                    AppHelper.decodeString("", "");
                     clearIndexState();
                 }
             }
@@ -350,7 +350,7 @@ public class ZjPdfSearchHelper {
     }
 
     public final void searchFrom(int direction, boolean isSearchFromBack) {
-        CoroutineUtil.tag("", "");
+        AppHelper.decodeString("", "");
         hideKeyboardAndSystemUi();
         if (pdfView == null) return;
         int startPage = pdfView.getDisplayedViewIndex();
@@ -359,9 +359,9 @@ public class ZjPdfSearchHelper {
             searchPage = SearchResult.current.page;
         }
         if (SearchResult.current != null) {
-            CoroutineUtil.tag("", "");
-            CoroutineUtil.tag("", "");
-            CoroutineUtil.tag("", "");
+            AppHelper.decodeString("", "");
+            AppHelper.decodeString("", "");
+            AppHelper.decodeString("", "");
             int pageIdx = SearchResult.current.page;
         }
         String query = searchInput.getText().toString();
@@ -372,7 +372,7 @@ public class ZjPdfSearchHelper {
         hideKeyboardAndSystemUi();
         if (pdfView == null) return;
         int startPage = pdfView.getDisplayedViewIndex();
-        CoroutineUtil.tag("", "");
+        AppHelper.decodeString("", "");
         String query = searchInput.getText().toString();
         searchTask.search(query, 1, startPage, -1, false);
     }
@@ -410,7 +410,7 @@ public class ZjPdfSearchHelper {
                 if (activity.actionTextView != null) activity.actionTextView.setEnabled(false);
                 overlayShownAt = System.currentTimeMillis();
 
-                ViewClickUtils.report(CoroutineUtil.tag("", ""));
+                ViewClickUtils.report(AppHelper.decodeString("", ""));
             }
         }
     };

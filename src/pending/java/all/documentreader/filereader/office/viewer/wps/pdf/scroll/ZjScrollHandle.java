@@ -2,7 +2,6 @@ package all.documentreader.filereader.office.viewer.wps.pdf.scroll;
 
 import app.viewer.base.ActionRunnable;
 
-import text.StringCodec;
 
 import listeners.FontsAdapter;
 
@@ -75,7 +74,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
         expandedTouchArea = new RectF();
         baseInset = 5;
         expandedInset = 20;
-        pageNumberText = StringCodec.decode("", "");
+        pageNumberText = app.core2.AppHelper.decodeString("", "");
         scrollPosition = 0f;
         pageChanged = false;
         handler = new Handler();
@@ -93,7 +92,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
         expandedTouchArea = new RectF();
         baseInset = 5;
         expandedInset = 20;
-        pageNumberText = StringCodec.decode("", "");
+        pageNumberText = app.core2.AppHelper.decodeString("", "");
         scrollPosition = 0f;
         pageChanged = false;
         handler = new Handler();
@@ -112,7 +111,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
         expandedTouchArea = new RectF();
         baseInset = 5;
         expandedInset = 20;
-        pageNumberText = StringCodec.decode("", "");
+        pageNumberText = app.core2.AppHelper.decodeString("", "");
         scrollPosition = 0f;
         pageChanged = false;
         handler = new Handler();
@@ -440,8 +439,8 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
         try {
             pageNumberText = String.valueOf(pageNum);
         } catch (Exception e) {
-            pageNumberText = StringCodec.decode("", "");
-            AppHelper.logException(StringCodec.decode("", ""), e);
+            pageNumberText = app.core2.AppHelper.decodeString("", "");
+            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e);
         }
     }
 

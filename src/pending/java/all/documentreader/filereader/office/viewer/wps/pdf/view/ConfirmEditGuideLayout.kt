@@ -7,8 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import errors.ErrorLogger
 import app.util3.StatusBarUtils
-import strings.AppHelper
-
+import app.core2.AppHelper
 @SuppressLint("ViewConstructor")
 class ConfirmEditGuideLayout protected constructor() : ConstraintLayout(null) {
 

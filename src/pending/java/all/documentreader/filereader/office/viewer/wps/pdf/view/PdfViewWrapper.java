@@ -2,8 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view;
 
 import app.dispatch.DispatchTask;
 
-import core.AppHelper;
-
+import app.core2.AppHelper;
 import app.pdf.actions.PdfActionRunnable;
 import actions.PdfViewCallback;
 import actions.EditorCallback;

@@ -1,6 +1,5 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
-import F8.StringDecoder
 import android.annotation.SuppressLint
 import android.graphics.Canvas
 import android.view.LayoutInflater
@@ -53,7 +52,7 @@ class ShowEditEnterGuideLayout protected constructor() : FrameLayout(null) {
             visibility = View.GONE
             (parent as? ViewGroup)?.removeView(this)
         } catch (e: Throwable) {
-            AppHelper.logException(StringDecoder.decodeString("", ""), e)
+            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -72,7 +71,7 @@ class ShowEditEnterGuideLayout protected constructor() : FrameLayout(null) {
             skipButton?.setOnClickListener { onBackPressed?.invoke() }
             contentView?.post { alignArrow() }
         } catch (e: Throwable) {
-            AppHelper.logException(StringDecoder.decodeString("", ""), e)
+            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -84,7 +83,7 @@ class ShowEditEnterGuideLayout protected constructor() : FrameLayout(null) {
             val highLightHeight = highLight.height
             alignArrow()
         } catch (e: Throwable) {
-            AppHelper.logException(StringDecoder.decodeString("", ""), e)
+            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
     }
 

@@ -1,9 +1,9 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
+import app.core2.AppHelper
 import g5.ViewClickUtils
 import m.ConfirmDialog
 import m1.UriAccessChecker
-import vh.CoroutineUtil
 import x8.AppExecutors
 
 class TaskCallback(
@@ -16,12 +16,12 @@ class TaskCallback(
         AppExecutors.getInstance(activity.applicationContext).backgroundExecutor.execute {
             dismissDialogAndResetFlag(activity)
         }
-        ViewClickUtils.logEvent(CoroutineUtil.decodeString("", ""))
+        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
     }
 
     override fun cancel() {
         zs[0] = true
-        ViewClickUtils.logEvent(CoroutineUtil.decodeString("", ""))
+        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
         AppExecutors.getInstance(activity.applicationContext).backgroundExecutor.execute {
             dismissDialog(activity)
         }

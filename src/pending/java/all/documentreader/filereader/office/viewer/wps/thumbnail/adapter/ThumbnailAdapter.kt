@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.thumbnail.adapter
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.graphics.ColorMatrix
@@ -11,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import common.Utils
 import g9.h_2
 import java.io.File
 import preview.OnPageClickListener
@@ -29,9 +29,9 @@ class ThumbnailAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ThumbnailCallback {
 
     init {
-        Utils.decode("", "")
-        Utils.decode("", "")
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
+        AppHelper.decodeString("", "")
     }
 
     var isScrolling = false
@@ -79,7 +79,7 @@ class ThumbnailAdapter(
     }
 
     override fun onThumbError(index: Int, t: Throwable) {
-        Utils.decode("", "")
+        AppHelper.decodeString("", "")
         t.printStackTrace()
     }
 
@@ -105,7 +105,7 @@ class ThumbnailAdapter(
         n.thumbImage.colorFilter = if (grayscaleAllowed && grayscaleOn) invertFilter else null
         n.thumbImage.tag = page
 
-        val thumbFile = File(pageInfo.cacheDir, "$page${Utils.decode("", "")}")
+        val thumbFile = File(pageInfo.cacheDir, "$page${AppHelper.decodeString("", "")}")
         if (thumbFile.exists()) {
             com.bumptech.glide.Glide.with(n.itemView.context)
                 .load(thumbFile)
@@ -128,7 +128,7 @@ class ThumbnailAdapter(
             n.loadingView.run {
                 try {
                     setAnimation(
-                        if (grayscaleOn) Utils.decode("", "") else Utils.decode(
+                        if (grayscaleOn) AppHelper.decodeString("", "") else AppHelper.decodeString(
                             "",
                             ""
                         )
@@ -156,7 +156,7 @@ class ThumbnailAdapter(
 
             if (payloads.contains(loadedPayload) || payloads.contains(unloadedPayload)) {
                 if (payloads[0] == loadedPayload) {
-                    val thumbFile = File(pageInfo.cacheDir, "$page${Utils.decode("", "")}")
+                    val thumbFile = File(pageInfo.cacheDir, "$page${AppHelper.decodeString("", "")}")
                     com.bumptech.glide.Glide.with(n.itemView.context)
                         .load(thumbFile)
                         .l(true)
@@ -186,7 +186,7 @@ class ThumbnailAdapter(
     inner class ThumbnailViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         init {
-            Utils.decode("", "")
+            AppHelper.decodeString("", "")
         }
 
         val thumbImage: ImageView = view.findViewById(R.id.thumbIv)

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import core.AppHelper
+import app.core2.AppHelper
 import app.tasks2.TaskDispatcher
 import helpers.LazyHelper
 import app.listener.StateListener

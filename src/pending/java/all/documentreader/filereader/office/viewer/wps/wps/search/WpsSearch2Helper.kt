@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.airbnb.lottie.LottieAnimationView
-import core.AppHelper
+import app.core2.AppHelper
 import app.dispatch2.ActivityAction
 import app.filedata.NotificationTracker
 import lib.android.wps.system.PageControl

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.wps.search
 
+import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
 import all.documentreader.filereader.office.viewer.view.ToastHelper
@@ -24,8 +25,6 @@ import com.airbnb.lottie.LottieAnimationView
 
 import engine.SearchController
 import logging.LogUtils
-import util.CoroutineUtil
-
 import kotlin.math.abs
 
 class WpsSearchHelper(val activity: WPSViewer2Activity) {
@@ -81,17 +80,17 @@ class WpsSearchHelper(val activity: WPSViewer2Activity) {
             dismissPanel(immediate = true)
 
             val mode = when (activity.DISPLAY_MODE) {
-                0 -> CoroutineUtil.decode("", "")
-                1 -> CoroutineUtil.decode("", "")
-                2 -> CoroutineUtil.decode("", "")
-                3 -> CoroutineUtil.decode("", "")
-                4 -> CoroutineUtil.decode("", "")
-                5 -> CoroutineUtil.decode("", "")
-                6 -> CoroutineUtil.decode("", "")
-                7 -> CoroutineUtil.decode("", "")
-                else -> CoroutineUtil.decode("", "")
+                0 -> AppHelper.decodeString("", "")
+                1 -> AppHelper.decodeString("", "")
+                2 -> AppHelper.decodeString("", "")
+                3 -> AppHelper.decodeString("", "")
+                4 -> AppHelper.decodeString("", "")
+                5 -> AppHelper.decodeString("", "")
+                6 -> AppHelper.decodeString("", "")
+                7 -> AppHelper.decodeString("", "")
+                else -> AppHelper.decodeString("", "")
             }
-            LogUtils.logEvent(CoroutineUtil.decode("", "") + mode)
+            LogUtils.logEvent(AppHelper.decodeString("", "") + mode)
             return true
         }
         return false
@@ -175,10 +174,10 @@ class WpsSearchHelper(val activity: WPSViewer2Activity) {
             searchStarted = true
             if (3 == actionId) {
                 getSearchController()?.reset()
-                LogUtils.debugLog(CoroutineUtil.decode("", ""))
+                LogUtils.debugLog(AppHelper.decodeString("", ""))
                 val searchController = getSearchController()
                 if (searchController != null) {
-                    LogUtils.debugLog(CoroutineUtil.decode("", "") + searchController)
+                    LogUtils.debugLog(AppHelper.decodeString("", "") + searchController)
                     val content = text.text.toString().trim()
                     if (TextUtils.isEmpty(content)) {
                         showMessage(R.string.rv_document_empty)
@@ -186,7 +185,7 @@ class WpsSearchHelper(val activity: WPSViewer2Activity) {
                         searchTask?.let {
                             val callback: SearchCallback = object : SearchCallback {
                                 override fun onSearchResultFound(keyword: String?) {
-                                    LogUtils.debugLog(CoroutineUtil.decode("", "") + keyword)
+                                    LogUtils.debugLog(AppHelper.decodeString("", "") + keyword)
                                     anchorView?.let {
                                         ToastHelper.showRemoveTextToast(
                                             activity,
@@ -199,7 +198,7 @@ class WpsSearchHelper(val activity: WPSViewer2Activity) {
                                     keyword: String?,
                                     resultCount: Int
                                 ) {
-                                    LogUtils.debugLog(CoroutineUtil.decode("", "") + resultCount)
+                                    LogUtils.debugLog(AppHelper.decodeString("", "") + resultCount)
                                     dismissPanel(false)
                                     anchorView?.let {
                                         if (resultCount == 0) {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view.sign
 
+import app.core2.AppHelper
 import M1.c_2
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.CustomProgressBar
@@ -30,7 +31,6 @@ import f7.y_2
 import kj.v0_2
 import model.SignatureResult
 import settings.AppSettings
-import strings.StringDecoder
 import utils.PreferenceStore
 import utils.setSafeOnClickListener
 
@@ -49,7 +49,7 @@ class SignEditView @JvmOverloads constructor(
     var skipRestoreOnDetach: Boolean = false
     var toastDismissJob: v0_2? = null
 
-    private var paintColor: Int = Color.parseColor(StringDecoder.decode("", ""))
+    private var paintColor: Int = Color.parseColor(AppHelper.decodeString("", ""))
     private var paintWidth: Int = 20
     private var hasAdjustedSize: Boolean = false
     private var hasAdjustedColor: Boolean = false
@@ -196,11 +196,11 @@ class SignEditView @JvmOverloads constructor(
     private fun getSavedPaintStyle() {
         val settings = AppSettings.getInstance(context)
         val savedColor =
-            PreferenceStore.from(settings.preferences).getInt(StringDecoder.decode("", ""), INVALID_VALUE)
+            PreferenceStore.from(settings.preferences).getInt(AppHelper.decodeString("", ""), INVALID_VALUE)
         val savedWidth =
             PreferenceStore.from(AppSettings.getInstance(context).preferences)
-                .getInt(StringDecoder.decode("", ""), INVALID_VALUE)
-        paintColor = if (savedColor == INVALID_VALUE) Color.parseColor(StringDecoder.decode("", "")) else savedColor
+                .getInt(AppHelper.decodeString("", ""), INVALID_VALUE)
+        paintColor = if (savedColor == INVALID_VALUE) Color.parseColor(AppHelper.decodeString("", "")) else savedColor
         paintWidth = if (savedWidth <= 0) 20 else savedWidth
     }
 
@@ -220,19 +220,19 @@ class SignEditView @JvmOverloads constructor(
     private fun applySettingsWithText() {
         val widthLabel = SignColor.getWidthLabel(paintWidth)
         val colorLabel = SignColor.getColorLabel(paintColor)
-        val sizeState = if (hasAdjustedSize) StringDecoder.decode("", "") else StringDecoder.decode("", "")
-        val colorState = if (hasAdjustedColor) StringDecoder.decode("", "") else StringDecoder.decode("", "")
-        EventLogger.logEvent("${StringDecoder.decode("", "")}${sizeState}_$colorState")
-        EventLogger.logEvent(StringDecoder.decode("", "") + widthLabel)
-        EventLogger.logEvent(StringDecoder.decode("", "") + colorLabel)
+        val sizeState = if (hasAdjustedSize) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+        val colorState = if (hasAdjustedColor) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+        EventLogger.logEvent("${AppHelper.decodeString("", "")}${sizeState}_$colorState")
+        EventLogger.logEvent(AppHelper.decodeString("", "") + widthLabel)
+        EventLogger.logEvent(AppHelper.decodeString("", "") + colorLabel)
         val activity = getActivity() as? c_2 ?: return
         signaturePad?.saveSignature(activity.lifecycleScope)
     }
 
     private fun applySettingsToActivity() {
         val activity = getActivity() as? c_2 ?: return
-        EventLogger.logEvent(StringDecoder.decode("", "") + SignColor.getWidthLabel(paintWidth))
-        EventLogger.logEvent(StringDecoder.decode("", "") + SignColor.getColorLabel(paintColor))
+        EventLogger.logEvent(AppHelper.decodeString("", "") + SignColor.getWidthLabel(paintWidth))
+        EventLogger.logEvent(AppHelper.decodeString("", "") + SignColor.getColorLabel(paintColor))
         signaturePad?.saveSignature(activity.lifecycleScope)
     }
 

@@ -1,0 +1,104 @@
+package model
+
+import java.io.File
+import java.util.Locale
+
+/**
+ * A document file as the lists, the file index and the database share it. The callers name the
+ * same values in two ways (path and filePath, name and fileName, size and fileLength, type and
+ * fileType, lastModified and modifiedTimestamp): each pair is one value.
+ */
+open class FileItem {
+    @JvmField var path: String = ""
+    @JvmField var name: String = ""
+    @JvmField var size: Long = 0
+    /** 0 other or folder, 1 PDF, 2 Word, 3 Excel, 4 PowerPoint, 5 text, 6 image, 7 RTF. */
+    @JvmField var type: Int = 0
+    @JvmField var lastModified: Long = 0
+
+    /** Time the file was bookmarked (t_ffm.favoriteTimestamp), 0 when it is no favourite. */
+    @JvmField var favoriteId: Long = 0
+    /** Time the file was last opened (t_rfm.recentOpenTimestamp), 0 when it is no recent file. */
+    @JvmField var recentId: Long = 0
+    /** 0 not checked, 1 needs a password, -1 needs none, -2 could not be read. */
+    @JvmField var pwdState: Int = 0
+    @JvmField var recycleTime: Long = 0
+    /** Where the file waits in the recycle bin (t_rcfm.recyclePath). */
+    @JvmField var recycleInfo: String = ""
+
+    @JvmField var isChecked: Boolean = false
+    @JvmField var isVisible: Boolean = true
+
+    var filePath: String
+        get() = path
+        set(value) { path = value }
+    var fileName: String
+        get() = name
+        set(value) { name = value }
+    var fileLength: Long
+        get() = size
+        set(value) { size = value }
+    var fileType: Int
+        get() = type
+        set(value) { type = value }
+    var modifiedTimestamp: Long
+        get() = lastModified
+        set(value) { lastModified = value }
+
+    /** A document of a type the app opens. */
+    val isValid: Boolean
+        get() = path.isNotEmpty() && type != 0
+
+    fun updateFileName(fileName: String) {
+        name = fileName
+    }
+
+    fun updateFilePath(filePath: String) {
+        path = filePath
+    }
+
+    /** A password state that was never checked is not stored. */
+    fun isPwdIgnored(): Boolean = pwdState == 0
+
+    fun toFile(): File = File(path)
+
+    /** Takes the disk values of [other], keeping this item's database marks. */
+    fun update(other: FileItem) {
+        name = other.name
+        size = other.size
+        type = other.type
+        lastModified = other.lastModified
+    }
+
+    override fun toString(): String = "FileItem(path=$path, size=$size, type=$type, lastModified=$lastModified)"
+
+    companion object {
+        private val WORD = arrayOf("doc", "docx", "dot", "dotx", "dotm")
+        private val EXCEL = arrayOf("xls", "xlsx", "xlt", "xltx", "xlsm", "xltm")
+        private val PPT = arrayOf("ppt", "pptx", "pot", "pptm", "potx", "potm")
+        private val IMAGE = arrayOf("jpg", "jpeg", "jpe", "jps", "png", "webp")
+
+        /** The type from the name's extension. */
+        @JvmStatic
+        fun getFileType(fileName: String): Int =
+            when (fileName.substringAfterLast('.', "").lowercase(Locale.ROOT)) {
+                "pdf" -> 1
+                in WORD -> 2
+                in EXCEL -> 3
+                in PPT -> 4
+                "txt" -> 5
+                in IMAGE -> 6
+                "rtf" -> 7
+                else -> 0
+            }
+
+        @JvmStatic
+        fun fromFile(file: File): FileItem = FileItem().also {
+            it.path = file.path
+            it.name = file.name
+            it.size = file.length()
+            it.lastModified = file.lastModified()
+            it.type = if (file.isDirectory) 0 else getFileType(file.name)
+        }
+    }
+}

@@ -1,0 +1,345 @@
+package all.documentreader.filereader.office.viewer
+
+import all.documentreader.filereader.office.viewer.main.HomeFragment
+import all.documentreader.filereader.office.viewer.pages.BaseLoadFileAndSdHandleEventActivity
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.countdown.FirstLoadingFragment
+import app.dialog2.MainDialogHelper
+import app.documents.process.ProcessFileUtil
+import app.filedata.AppConfig
+import app.filelist.actions.AllFilesFragment
+import app.filelist.actions.SettingFragment
+import app.filelist.actions.ToolsFragment
+import app.install.UpdateManager
+import app.widget.updateAllWidgetsJob
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The home screen: hosts the home, files, tools and settings tabs, and on a first run the
+ * first-loading page. Opens the file that Splash resolved from a VIEW/SEND intent.
+ */
+class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
+
+    enum class Page { HOME, BROWSE, TOOLS, SETTINGS }
+
+    enum class Tab { HOME, BROWSE, TOOLS, SETTINGS }
+
+    enum class AdSource { DEFAULT, ADMOB, FACEBOOK, LOADING }
+
+    /** Receives the in-app update's download progress for this screen. */
+    class DownloadListener(@JvmField val activity: MainActivity)
+
+    /** Receives the in-app update's install state for this screen. */
+    class InstallListener(@JvmField val activity: MainActivity)
+
+    var mode = 0
+    var fromPage = 0
+    var currentPage = Page.HOME
+    val currentIndex: Int get() = currentPage.ordinal
+    val selectedTab: Int get() = currentPage.ordinal + 1
+    var adSource = AdSource.DEFAULT
+
+    var homeFragment: HomeFragment? = null
+    var allFilesFragment: AllFilesFragment? = null
+    var toolsFragment: ToolsFragment? = null
+    var settingFragment: SettingFragment? = null
+    var firstLoadingFragment: FirstLoadingFragment? = null
+    val fileFragment: AllFilesFragment? get() = allFilesFragment
+    val menuFragment: SettingFragment? get() = settingFragment
+
+    var bottomNavigation: View? = null
+    var bannerContainer: LinearLayout? = null
+    var nativeContainer: LinearLayout? = null
+    var bannerHolder: LinearLayout? = null
+    var bannerState = 0
+    var canShowBanner = true
+
+    val dialogHelper by lazy { MainDialogHelper(this) }
+    val updateManager = UpdateManager()
+    val downloadProgress = AtomicInteger(0)
+    val uiHandler = Handler(Looper.getMainLooper())
+
+    var activeDialog: Dialog? = null
+    var permissionDialog: Dialog? = null
+    var guideDialog: Dialog? = null
+    var widgetDialog: Dialog? = null
+    var recommendDialog: Dialog? = null
+
+    var pendingPermissionAction = 0
+    var pendingPermissionCheck = false
+    var isRequestingPermission = false
+    var isWaitingForPermission = false
+    var isPermissionDialogShown = false
+    var requestSource = 0
+    var skipRefresh = false
+    var skipLoadingDialog = false
+    var returnedFromViewer = false
+    var isForeground = false
+    var finishOnDismiss = false
+    var isAdShowing = false
+    var adResultReceived = false
+
+    private var pageViews: List<TextView> = emptyList()
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun initViews() {
+        bottomNavigation = findViewById(R.id.ll_bottom_navigation)
+        bannerContainer = findViewById(R.id.ll_banner_container)
+        nativeContainer = findViewById(R.id.ll_native_container)
+        bannerHolder = findViewById(R.id.ll_banner_holder)
+        pageViews = listOf(
+            findViewById(R.id.tv_tab_home),
+            findViewById(R.id.tv_tab_browse),
+            findViewById(R.id.tv_tab_tools),
+            findViewById(R.id.tv_tab_settings)
+        )
+        pageViews.forEachIndexed { index, view ->
+            view.setOnClickListener { switchPage(Page.values()[index], true) }
+        }
+    }
+
+    override fun initData() {
+        mode = intent?.getIntExtra(EXTRA_MODE, 0) ?: 0
+        fromPage = mode
+        if (AppConfig.isNewUser && mode != 100) {
+            AppConfig.isNewUser = false
+            showFirstLoading()
+        } else {
+            switchPage(Page.HOME, false)
+        }
+        openResolvedFile()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        mode = intent?.getIntExtra(EXTRA_MODE, 0) ?: 0
+        if (mode == 100) switchPage(Page.HOME, false)
+        openResolvedFile()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isForeground = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isForeground = false
+    }
+
+    /** Opens the file that Splash resolved from an outside app's VIEW/SEND intent. */
+    private fun openResolvedFile() {
+        val task = AppConfig.downloadTask ?: return
+        AppConfig.downloadTask = null
+        launch(Dispatchers.Main) {
+            ProcessFileUtil.openResolvedFile(this@MainActivity, task, 1, true)
+        }
+    }
+
+    private fun showFirstLoading() {
+        val fragment = firstLoadingFragment ?: FirstLoadingFragment().also { firstLoadingFragment = it }
+        bottomNavigation?.visibility = View.GONE
+        supportFragmentManager.beginTransaction().replace(R.id.fl_main_content, fragment).commitAllowingStateLoss()
+    }
+
+    fun switchPage(page: Page, fromUser: Boolean) {
+        val fragment: Fragment = when (page) {
+            Page.HOME -> homeFragment ?: HomeFragment().also { homeFragment = it }
+            Page.BROWSE -> allFilesFragment ?: AllFilesFragment().also { allFilesFragment = it }
+            Page.TOOLS -> toolsFragment ?: ToolsFragment().also { toolsFragment = it }
+            Page.SETTINGS -> settingFragment ?: SettingFragment().also { settingFragment = it }
+        }
+        currentPage = page
+        bottomNavigation?.visibility = View.VISIBLE
+        pageViews.forEachIndexed { index, view -> view.isSelected = index == page.ordinal }
+        supportFragmentManager.beginTransaction().replace(R.id.fl_main_content, fragment).commitAllowingStateLoss()
+    }
+
+    fun selectTab(tab: Tab) = switchPage(Page.values()[tab.ordinal], true)
+
+    fun navigateTo(page: Page) = switchPage(page, true)
+
+    fun currentPageName(): String = currentPage.name.lowercase()
+
+    /** Ends the first-run loading page and shows the home tab. */
+    fun onFirstLoadingDone() {
+        firstLoadingFragment = null
+        switchPage(Page.HOME, false)
+    }
+
+    fun requestStoragePermission(source: Int) {
+        isRequestingPermission = true
+        requestSource = source
+        allFilesFragment?.let { AllFilesFragment.checkStoragePermission(this, source) { isRequestingPermission = false } }
+    }
+
+    fun checkPendingPermission() {
+        pendingPermissionCheck = false
+        if (pendingPermissionAction != 0) {
+            requestStoragePermission(pendingPermissionAction)
+            pendingPermissionAction = 0
+        }
+    }
+
+    fun replaceDialog(dialog: Dialog?, dismissOld: Boolean, tag: String?) {
+        if (dismissOld) activeDialog?.dismiss()
+        activeDialog = dialog
+    }
+
+    fun showScanningToast() {
+        Toast.makeText(this, R.string.main_scanning_files, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showSpaceWarning(dialog: Dialog?, availableSpace: Long, requireSpace: Long) {
+        dialog?.dismiss()
+        Toast.makeText(this, getString(R.string.main_space_not_enough), Toast.LENGTH_LONG).show()
+    }
+
+    fun showNextGuide() {
+        dialogHelper.showStartupDialog(false)
+    }
+
+    /** Dialog flags: a set flag marks a pending dialog step that MainDialogHelper shows. */
+    fun setFlag(flag: Int, done: Boolean) {
+        if (done) dialogHelper.clearFlag(flag, true) else dialogHelper.addFlag(flag)
+    }
+
+    fun setWindowFlag(flag: Int, done: Boolean) = setFlag(flag, done)
+
+    fun setMode(flag: Int) = dialogHelper.addFlag(flag)
+
+    fun updateFlags(flag: Int) = dialogHelper.addFlag(flag)
+
+    fun removeFlag(flag: Int) = dialogHelper.clearFlag(flag, true)
+
+    fun refreshContent() {
+        homeFragment?.let { if (it.isAdded) it.onResume() }
+    }
+
+    fun refreshState() {
+        canShowBanner = true
+    }
+
+    fun onRefreshStarted() {
+        skipRefresh = false
+    }
+
+    fun continueAfterAd(requestCode: Int) {
+        isAdShowing = false
+        if (requestCode != 0) requestStoragePermission(requestCode)
+    }
+
+    fun onSettingsPageReady() {}
+
+    fun onSettingsPageShown() {
+        currentPage = Page.SETTINGS
+    }
+
+    fun onToolsPageShown() {
+        currentPage = Page.TOOLS
+    }
+
+    fun applyAdSource() {}
+
+    fun isNoticeAvailable(): Boolean = false
+
+    fun exitSelectionMode() {
+        allFilesFragment?.let { if (it.isAdded) onBackPressed() }
+    }
+
+    /** Refreshes the home-screen widgets once the app has come up. */
+    fun refreshWidgets() {
+        launch(Dispatchers.IO) { updateAllWidgetsJob() }
+    }
+
+    override fun onBackPressed() {
+        if (currentPage != Page.HOME && firstLoadingFragment == null) {
+            switchPage(Page.HOME, true)
+            return
+        }
+        super.onBackPressed()
+    }
+
+    companion object {
+        @JvmField
+        val companion: Companion = this
+
+        const val EXTRA_MODE = "main_mode"
+        const val EXTRA_URI = "main_uri"
+        const val EXTRA_BELOW_ONBOARDING = "main_below_onboarding"
+        const val LAUNCH_EXTRA = "main_launch"
+
+        /** Opens the home screen; [srcIntent]'s extras ride along, [uri] is the file to open. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(
+            context: Context,
+            mode: Int,
+            uri: String? = null,
+            belowOnboarding: Boolean = false,
+            srcIntent: Intent? = null
+        ) {
+            val intent = Intent(context, MainActivity::class.java)
+            if (srcIntent != null) srcIntent.extras?.let { intent.putExtras(it) }
+            intent.putExtra(EXTRA_MODE, mode)
+            intent.putExtra(EXTRA_URI, uri)
+            intent.putExtra(EXTRA_BELOW_ONBOARDING, belowOnboarding)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (mode == 100 || mode == 9) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun start(context: Context, mode: Int, uri: String?, srcIntent: Intent?) =
+            start(context, mode, uri, false, srcIntent)
+
+        @JvmStatic
+        fun open(context: Context, mode: Int, uri: String?, belowOnboarding: Boolean, srcIntent: Intent?) =
+            start(context, mode, uri, belowOnboarding, srcIntent)
+
+        @JvmStatic
+        fun startHome(context: Context, mode: Int) = start(context, mode)
+
+        @JvmStatic
+        fun openPicker(context: Context, mode: Int) = start(context, mode)
+
+        @JvmStatic
+        fun launch(key: String, activity: Activity, mode: Int) {
+            val intent = Intent(activity, MainActivity::class.java).putExtra(key, true).putExtra(EXTRA_MODE, mode)
+            activity.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun shouldRefresh(activity: MainActivity): Boolean = activity.isForeground && !activity.skipRefresh
+
+        @JvmStatic
+        fun hasLoadingDialog(activity: MainActivity): Boolean = activity.activeDialog?.isShowing == true
+
+        @JvmStatic
+        fun afterInterstitialClosed(activity: MainActivity) {
+            activity.isAdShowing = false
+            activity.canShowBanner = true
+        }
+
+        @JvmStatic
+        fun handleAdClosed(activity: MainActivity) {
+            activity.adResultReceived = true
+            afterInterstitialClosed(activity)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.base
+
+/** A clock that counts from boot. */
+interface TimeSource {
+    fun elapsedRealtime(): Long
+}

@@ -1,0 +1,29 @@
+package config
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** App flags kept in preferences. */
+class PreferenceManager private constructor(private val prefs: SharedPreferences) {
+    /** Set while the system folder picker for SD-card access is open. */
+    var isOpeningDocumentTree: Boolean
+        get() = prefs.getBoolean(KEY_OPENING_TREE, false)
+        set(value) = prefs.edit().putBoolean(KEY_OPENING_TREE, value).apply()
+
+    /** Set once the user has printed a document. */
+    var hasPrinted: Boolean
+        get() = prefs.getBoolean(KEY_HAS_PRINTED, false)
+        set(value) = prefs.edit().putBoolean(KEY_HAS_PRINTED, value).apply()
+
+    companion object {
+        private const val KEY_OPENING_TREE = "opening_document_tree"
+        private const val KEY_HAS_PRINTED = "has_printed"
+        @Volatile private var instance: PreferenceManager? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): PreferenceManager = instance ?: synchronized(this) {
+            instance ?: PreferenceManager(context.applicationContext.getSharedPreferences("app_flags", Context.MODE_PRIVATE))
+                .also { instance = it }
+        }
+    }
+}

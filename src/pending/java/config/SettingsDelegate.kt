@@ -1,0 +1,4 @@
+package config
+
+/** Settings delegate of [settings.SettingsManager]. */
+class SettingsDelegate

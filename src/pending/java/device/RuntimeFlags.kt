@@ -1,0 +1,6 @@
+package device
+
+object RuntimeFlags {
+    @JvmField
+    var enabled = false
+}

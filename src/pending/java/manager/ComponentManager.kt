@@ -1,0 +1,8 @@
+package manager
+
+import state.ProviderFactory
+
+object ComponentManager {
+    @JvmStatic
+    var provider: ProviderFactory.Provider? = null
+}
