@@ -22,6 +22,10 @@ mkdir -p $T/assets; for d in $T/aar/*/assets; do if [ -d $d ]; then cp -r $d/. $
 P="$P:$(cat build/r-packages.txt | tr '\n' ':' | sed 's/:$//')"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A $T/assets \
   -I "$(dpkg -L android-framework-res | grep framework-res.apk)" -J $T/generated-sources/r --extra-packages ${P:1} -F $T/resources.ap_
+# The app has a package named "fonts", whose classes folder would hide Robolectric's native fonts
+# (looked up as the class-path resource "fonts/"): test-classes comes first on the test class path.
+J=$(find ~/.m2/repository/org/robolectric/nativeruntime-dist-compat -name '*.jar' | head -1)
+[ -n "$J" ] && unzip -qo "$J" 'fonts/*' -d $T/test-classes
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOT
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

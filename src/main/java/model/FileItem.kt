@@ -62,6 +62,9 @@ open class FileItem {
 
     fun toFile(): File = File(path)
 
+    /** A file on the device's storage, not a content address. */
+    fun hasStoragePath(): Boolean = path.startsWith("/")
+
     /** Takes the disk values of [other], keeping this item's database marks. */
     fun update(other: FileItem) {
         name = other.name

@@ -6,7 +6,6 @@ import android.os.Environment
 import app.common.LocaleUtils
 import app.common.PermissionUtils
 import app.core2.AppHelper
-import errors.ErrorLogger
 import app.util3.DeleteRecycleBinFiles
 import app.util3.FileSortComparator
 import kotlinx.coroutines.Dispatchers
@@ -77,19 +76,19 @@ class DirectoryListCoroutine(private val type: Int, private val activity: Direct
                         val excludedPath = try {
                             java.io.File(activity.getExternalFilesDir(null), AppHelper.decodeString("", "")).exists()
                         } catch (e: Throwable) {
-                            ErrorLogger.logException(AppHelper.decodeString("", ""), e); false
+                            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e); false
                         }
                         val copyPath = try {
                             java.io.File(activity.getExternalFilesDir(null), AppHelper.decodeString("", ""))
                                 .parentFile?.parentFile?.parentFile?.parentFile?.absolutePath
                         } catch (e: Throwable) {
-                            ErrorLogger.logException(AppHelper.decodeString("", ""), e); null
+                            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e); null
                         }
                         val internalPath = try {
                             java.io.File(activity.getExternalFilesDir(null), AppHelper.decodeString("", ""))
                                 .parentFile?.parentFile?.parentFile?.parentFile?.parentFile?.absolutePath
                         } catch (e: Throwable) {
-                            ErrorLogger.logException(AppHelper.decodeString("", ""), e); null
+                            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e); null
                         }
                         val files = internalFolder.listFiles()
                         if (!files.isNullOrEmpty()) {
@@ -114,7 +113,7 @@ class DirectoryListCoroutine(private val type: Int, private val activity: Direct
                 try {
                     list.sortWith(FileSortComparator("file_name", ""))
                 } catch (e: Throwable) {
-                    ErrorLogger.logException("fmusl", e)
+                    app.errors.AppHelper.logException("fmusl", e)
                 }
                 list
             }
@@ -129,7 +128,7 @@ class DirectoryListCoroutine(private val type: Int, private val activity: Direct
                 try {
                     list.sortWith(FileSortComparator("file_date", "des"))
                 } catch (e: Throwable) {
-                    ErrorLogger.logException("fmusl", e)
+                    app.errors.AppHelper.logException("fmusl", e)
                 }
                 list
             }

@@ -2,7 +2,6 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import app.cache.dbrepo.DBDataRepo
-import errors.ErrorHelper
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
@@ -95,7 +94,7 @@ class FileListReloader(private val activity: FileListActivity) {
                 filtered.add(f)
             }
         } catch (e: Throwable) {
-            ErrorHelper.logException("lfdugtfl", e)
+            app.errors.AppHelper.logException("lfdugtfl", e)
         }
         return filtered
     }
@@ -107,7 +106,7 @@ class FileListReloader(private val activity: FileListActivity) {
         try {
             copy.sortWith(FileSortComparator(dateFilter, descending))
         } catch (e: Throwable) {
-            ErrorHelper.logException("fmusl", e)
+            app.errors.AppHelper.logException("fmusl", e)
         }
         val sorted = FileListActivity.sortFoldersLast(activity, copy)
         val type = activity.listType
@@ -119,7 +118,7 @@ class FileListReloader(private val activity: FileListActivity) {
                 pending.add(f)
             }
         } catch (e: Throwable) {
-            ErrorHelper.logException("lfdugrfl", e)
+            app.errors.AppHelper.logException("lfdugrfl", e)
         }
         return Pair(sorted, pending)
     }

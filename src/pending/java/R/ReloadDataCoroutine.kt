@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Environment
 import android.view.View
 import app.cache.dbrepo.DBDataRepo
-import errors.ErrorHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -109,7 +108,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
                     }
                 }
             } catch (t: Throwable) {
-                ErrorHelper.logException("lfdugrfl", t)
+                app.errors.AppHelper.logException("lfdugrfl", t)
             }
 
             for (file in result) {
@@ -129,7 +128,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
             try {
                 sorted.sortWith(FileSortComparator("added_date", "des"))
             } catch (t: Throwable) {
-                ErrorHelper.logException("fmusl", t)
+                app.errors.AppHelper.logException("fmusl", t)
             }
 
             return sorted

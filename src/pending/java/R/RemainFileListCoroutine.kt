@@ -1,7 +1,6 @@
 package R
 
 import app.core2.AppHelper
-import errors.ErrorHelper
 import model.FileItem
 
 class RemainFileListCoroutine(
@@ -35,7 +34,7 @@ class RemainFileListCoroutine(
                 }
             }
         } catch (t: Throwable) {
-            ErrorHelper.logException(AppHelper.decodeString("", ""), t)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), t)
         }
         return result
     }

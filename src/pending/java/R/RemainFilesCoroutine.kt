@@ -2,8 +2,6 @@ package R
 
 import model.FileItem
 import helpers.AppHelper
-import logging.ErrorLog
-
 class RemainFilesCoroutine(
     @JvmField val oldFiles: ArrayList<FileItem>,
     @JvmField val currentFiles: List<FileItem>
@@ -45,7 +43,7 @@ class RemainFilesCoroutine(
                 }
             }
         } catch (th: Throwable) {
-            ErrorLog.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
         return newList
     }

@@ -1,7 +1,6 @@
 package R
 
 import all.documentreader.filereader.office.viewer.pages.StorageActivity
-import errors.ErrorLogger
 import app.util3.FileSortComparator
 import model.FileItem
 import java.io.File
@@ -22,7 +21,7 @@ class StorageDataListCoroutine(private val files: Array<File>, private val activ
         try {
             fileItems.sortWith(FileSortComparator("file_date", "des"))
         } catch (e: Throwable) {
-            ErrorLogger.logException("fmusl", e)
+            app.errors.AppHelper.logException("fmusl", e)
         }
         return fileItems
     }

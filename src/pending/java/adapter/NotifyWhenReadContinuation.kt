@@ -1,7 +1,6 @@
 package adapter
 
 import core.AppHelper
-import errors.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import model.FileItem
 
@@ -21,7 +20,7 @@ class NotifyWhenReadContinuation(
                 true
             } catch (e: Exception) {
                 val tag = app.core2.AppHelper.decodeString("", "")
-                ErrorLogger.logException(tag, e)
+                app.errors.AppHelper.logException(tag, e)
                 false
             }
         }
@@ -32,7 +31,7 @@ class NotifyWhenReadContinuation(
             adapter.notifyItemChanged(position, "payload2")
         } catch (e: Exception) {
             val tag = app.core2.AppHelper.decodeString("", "")
-            ErrorLogger.logException(tag, e)
+            app.errors.AppHelper.logException(tag, e)
         }
     }
 }

@@ -19,7 +19,7 @@ import app.util3.FormatUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logException
+import app.errors.AppHelper.Companion.logException
 import app.documents.process.PdfInfoLoader
 import tasks.DelayedTask
 import app.ui2.BaseActivity

@@ -106,6 +106,17 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
         @JvmStatic
         fun decodeString(input: String, codeValue: String): String = app.core2.AppHelper.decodeString(input, codeValue)
 
+        @JvmStatic
+        fun logException(tag: String, e: Throwable) = app.errors.AppHelper.logException(tag, e)
+
+        @JvmStatic
+        fun startCoroutine(
+            scope: kotlinx.coroutines.CoroutineScope,
+            context: kotlin.coroutines.CoroutineContext?,
+            block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+            defaults: Int
+        ) = app.core2.AppHelper.startCoroutine(scope, context, block, defaults)
+
         fun <T> copyList(list: ArrayList<T>): ArrayList<T> {
             val result = ArrayList<T>()
             for (item in list) result.add(item)

@@ -28,7 +28,7 @@ class CreateFilesListLambda(
             }
             repo.scanFiles()
         } catch (t: Throwable) {
-            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), t)
+            app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), t)
         }
     }
 

@@ -24,13 +24,13 @@ object LoadFileDataUtil {
             fileRepo = FileRepoState.getInstance(context)
             allFiles = fileRepo.getAllFileList()
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugffl", e)
+            app.errors.AppHelper.logException("lfdugffl", e)
             return existingFiles
         }
         try {
             ignoreFiles = ArrayList(DBDataRepo.getInstance(context).getFavoriteFiles())
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugffl", e)
+            app.errors.AppHelper.logException("lfdugffl", e)
             return existingFiles
         }
         try {
@@ -45,7 +45,7 @@ object LoadFileDataUtil {
                 }
             }
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugffl", e)
+            app.errors.AppHelper.logException("lfdugffl", e)
             return existingFiles
         }
         // favorites not yet in the list: add the ones whose file exists, drop the others
@@ -71,7 +71,7 @@ object LoadFileDataUtil {
                     DBDataRepo.getInstance(context).removeFavoriteFile(ignoredFile.toFileItem())
                 }
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugffl", e)
+                app.errors.AppHelper.logException("lfdugffl", e)
                 return existingFiles
             }
         }
@@ -97,7 +97,7 @@ object LoadFileDataUtil {
             }
             existingFiles.addAll(list)
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugffl", e)
+            app.errors.AppHelper.logException("lfdugffl", e)
         }
         return existingFiles
     }
@@ -109,7 +109,7 @@ object LoadFileDataUtil {
             try {
                 allFiles = FileRepoState.getInstance(context).getAllFileList()
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugfmfp", e)
+                app.errors.AppHelper.logException("lfdugfmfp", e)
                 return null
             }
             try {
@@ -122,11 +122,11 @@ object LoadFileDataUtil {
                     }
                 }
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugfmfp", e)
+                app.errors.AppHelper.logException("lfdugfmfp", e)
                 return null
             }
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugfmfp", e)
+            app.errors.AppHelper.logException("lfdugfmfp", e)
             return null
         }
         return null
@@ -139,7 +139,7 @@ object LoadFileDataUtil {
             try {
                 cachedList = FileRepoState.getInstance(context).getAllFileList()
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugrfl", e)
+                app.errors.AppHelper.logException("lfdugrfl", e)
                 return resultList
             }
             val starredList: List<RecentFile>
@@ -151,13 +151,13 @@ object LoadFileDataUtil {
                     if (item.isStarred()) if (item.recentTime > 0L) resultList.add(item)
                 }
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugrfl", e)
+                app.errors.AppHelper.logException("lfdugrfl", e)
                 return resultList
             }
             try {
                 starredList = DBDataRepo.getInstance(context).getRecentFiles()
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugrfl", e)
+                app.errors.AppHelper.logException("lfdugrfl", e)
                 return resultList
             }
             try {
@@ -193,10 +193,10 @@ object LoadFileDataUtil {
                     resultList.addAll(recentList)
                 }
             } catch (e: Throwable) {
-                AppHelper.logException("lfdugrfl", e)
+                app.errors.AppHelper.logException("lfdugrfl", e)
             }
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugrfl", e)
+            app.errors.AppHelper.logException("lfdugrfl", e)
         }
         return resultList
     }
@@ -213,7 +213,7 @@ object LoadFileDataUtil {
                 if (item.isStarred()) starredList.add(item)
             }
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugsfml", e)
+            app.errors.AppHelper.logException("lfdugsfml", e)
         }
         return starredList
     }
@@ -227,7 +227,7 @@ object LoadFileDataUtil {
                 GetCacheRecycleBinListCoroutine.invoke(repo)
             }
         } catch (e: Throwable) {
-            AppHelper.logException("lfdugrfl", e)
+            app.errors.AppHelper.logException("lfdugrfl", e)
         }
         return list ?: ArrayList()
     }

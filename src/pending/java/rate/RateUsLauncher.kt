@@ -41,15 +41,15 @@ object RateUsLauncher {
         var serviceReady = false
         try {
             try {
-                val googleApi = GoogleApiAvailability.d
-                val status = googleApi.c(GoogleApiAvailabilityLight.a, activity)
+                val googleApi = GoogleApiAvailability.getInstance()
+                val status = googleApi.isGooglePlayServicesAvailable(activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
 
-                // Status 0 means services are ready. Any other status goes to googleApi.d, and the
+                // Status 0 means services are ready. Any other status goes to isUserResolvableError, and the
                 // call ends with onFinish.
                 if (status == 0) {
                     serviceReady = true
                 } else {
-                    googleApi.d(status)
+                    googleApi.isUserResolvableError(status)
                 }
             } catch (th: Throwable) {
                 th.printStackTrace()

@@ -264,8 +264,11 @@ public class ZjPDFCore {
         canvas.clipRect(0, 0, patchW, patchH);
         canvas.drawColor(Color.WHITE);
         canvas.translate(-patchX, -patchY);
+        // the library fills the page with this paint's colour before drawing it
+        Paint paper = new Paint();
+        paper.setColor(Color.WHITE);
         try {
-            renderer.renderPageToGraphics(page, new Paint(), canvas, pageW / size.x, pageH / size.y);
+            renderer.renderPageToGraphics(page, paper, canvas, pageW / size.x, pageH / size.y);
         } catch (IOException | RuntimeException e) {
             // a page the library can't draw stays blank paper
         }

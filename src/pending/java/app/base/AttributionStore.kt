@@ -141,7 +141,7 @@ class AttributionStore : OnAttributionChangedListener, SqlEventStore.DbFunction 
                     path6
                 )
                 bundle.putLong("duration", abs(System.currentTimeMillis() - nextRequestMs))
-                FirebaseAnalytics.getInstance(b1).b(bundle, "adjust_attr")
+                FirebaseAnalytics.getInstance(b1).logEvent("adjust_attr", bundle)
             } catch (e21: Exception) {
                 e21.printStackTrace()
             }

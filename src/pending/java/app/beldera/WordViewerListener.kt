@@ -13,7 +13,7 @@ import app.tasks2.DelayedPostRunnable
 import app.text.CollectionUtils
 import app.thread.runOnMainThread
 import app.pages.decor.ToastUtils
-import app.viewer.DocumentView
+import app.document.DocumentView
 import lib.android.wps.system.beans.pagelist.APageListView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -43,13 +43,13 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         }
     }
 
-    override fun onDocumentLoaded() {
+    override fun onOpenFinish() {
         activity.bottomSheet?.dismiss()
         activity.bottomSheet = null
         activity.sheetShowing = false
         activity.setLoading(true)
         activity.viewerReady = true
-        val pageListView = getPageListView()
+        val pageListView = currentView()
         if (pageListView is APageListView) pageListView.setLoadDataListener(
             this
         )
@@ -57,7 +57,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         activity.scrollHandle?.post(FontsAdapter(activity, 1))
     }
 
-    override fun onLoadingChange(mode: Boolean) {
+    override fun onLayoutChanged(mode: Boolean) {
         runOnMainThread(
             activity,
             activity.handler,
@@ -65,7 +65,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         )
     }
 
-    override fun onLinkClick(url: String?) {
+    override fun showUrlDialog(url: String?) {
         if (TextUtils.isEmpty(url)) return
         if (activity.isFinishing || activity.isDestroyed) return
         url?.let { link ->
@@ -94,7 +94,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         }
     }
 
-    override fun getWorkDir(): File {
+    override fun getTempDir(): File {
         val savePointDir = File(activity.filesDir.toString() + AppHelper.decodeString("", ""))
         if (!savePointDir.exists()) {
             savePointDir.mkdirs()
@@ -102,7 +102,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         return savePointDir
     }
 
-    override fun notifyUpdate() {
+    override fun onDocumentReady() {
         runOnMainThread(
             activity,
             activity.handler,
@@ -110,7 +110,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         )
     }
 
-    override fun notifyComplete() {
+    override fun onSaveRequested() {
         runOnMainThread(
             activity,
             activity.handler,
@@ -118,15 +118,15 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         )
     }
 
-    override fun onZoomChange(defaultZoom: Float) {
+    override fun zoomTo(defaultZoom: Float) {
 
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
        return activity
     }
 
-    override fun onError(type: Int, throwable: Throwable) {
+    override fun onLoadError(type: Int, throwable: Throwable?) {
         activity.launch(Dispatchers.Main, block = ToolClickListener(activity, type, throwable))
     }
 }

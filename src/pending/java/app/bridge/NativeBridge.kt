@@ -343,7 +343,7 @@ object NativeBridge {
                 return
             }
             sentValues[key] = value
-            FirebaseAnalytics.getInstance(context).a.zzb(key, value)
+            FirebaseAnalytics.getInstance(context).setUserProperty(key, value)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -601,7 +601,7 @@ object NativeBridge {
                     }
                 }
                 if (eventName.isNotEmpty()) {
-                    FirebaseAnalytics.getInstance(ctx).b(params, eventName)
+                    FirebaseAnalytics.getInstance(ctx).logEvent(eventName, params)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

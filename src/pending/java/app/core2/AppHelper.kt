@@ -5,6 +5,7 @@
 
 package app.core2
 
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -121,6 +122,19 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             // CoroutineStart.DEFAULT.
             return scope.launch(launchContext, CoroutineStart.DEFAULT, block)
         }
+
+        /** The callers' name for launchCoroutine; a null context stands for the empty one. */
+        @JvmStatic
+        fun startCoroutine(
+            scope: CoroutineScope,
+            context: CoroutineContext?,
+            block: suspend CoroutineScope.() -> Unit,
+            defaults: Int
+        ): Job = launchCoroutine(scope, context ?: EmptyCoroutineContext, block, defaults)
+
+        @JvmStatic
+        fun startCoroutine(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit): Job =
+            startCoroutine(scope, context, block, 0)
 
         @JvmStatic
         fun interleave(input1: String, input2: String): String {
@@ -716,7 +730,7 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         }
 
         @JvmStatic
-        suspend fun withCoroutineContext2(context: CoroutineContext, block: suspend CoroutineScope.() -> Any?): Any? =
+        suspend fun <T> withCoroutineContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
             // A cancelled caller throws its CancellationException at once and the block never runs.
             // The same interceptor runs the block undispatched; a different one dispatches it.
             withContext(context, block)

@@ -1,5 +1,7 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
+import app.base.EdgeToEdgeActivity
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Build
@@ -15,8 +17,6 @@ import app.runner.WindowInsetsHelper
 import app.tasks4.ViewUtils
 import app.viewer.base.UiEventDispatcher
 import app.encoding.CharsetDefaults
-import app.security.SecurityCheck
-import app.integrity.IntegrityGuard
 import java.util.Arrays
 
 class ActivityDialog(val activity: Activity, val callback: DialogHelperRef) : EdgeToEdgeSheet(true, activity) {
@@ -69,15 +69,15 @@ class ActivityDialog(val activity: Activity, val callback: DialogHelperRef) : Ed
                 return true
             }
         })
-        SecurityCheck.verify(activity)
+        SignatureVerifier.verifySignature((activity as EdgeToEdgeActivity))
         // Compares a slice of the app's verification text with the expected bytes; any mismatch or error fails.
         try {
-            val text = IntegrityGuard.getVerificationText(activity).substring(2057, 2088)
+            val text = SignatureVerifier.readSignatureHex((activity as EdgeToEdgeActivity)).substring(2057, 2088)
             val charset = CharsetDefaults.charset
             val bytes = text.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val random = IntegrityGuard.random
+                val random = SignatureVerifier.launchTime
                 val half = bytes.size / 2
                 var index = 0
                 val limit = random.nextInt(0, half)
@@ -94,16 +94,16 @@ class ActivityDialog(val activity: Activity, val callback: DialogHelperRef) : Ed
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityGuard.fail()
+                    SignatureVerifier.terminate()
                 }
                 return
             }
             if (!Arrays.equals(expected, bytes)) {
-                IntegrityGuard.fail()
+                SignatureVerifier.terminate()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityGuard.fail()
+            SignatureVerifier.terminate()
         }
     }
 

@@ -1,13 +1,13 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
+import app.base.EdgeToEdgeActivity
 import android.app.Activity
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.dialog2.DialogHelperRef2
-import app.guard.SignatureGuard
-import app.integrity.IntegrityChecker
 import app.viewer.base.ActionCallback
 import app.tasks4.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
@@ -51,12 +51,12 @@ class AnimatedDialog(
         })
         // Compares a slice of the app signature with the expected value, either fully or up to a random index
         try {
-            val signature = SignatureGuard.readSignature(activity).substring(812, 843)
+            val signature = SignatureVerifier.readSignatureHex((activity as EdgeToEdgeActivity)).substring(812, 843)
             val charset: Charset = Charsets.UTF_8
             val bytes = signature.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = SignatureGuard.random.nextInt(0, bytes.size / 2)
+                val limit = SignatureVerifier.launchTime.nextInt(0, bytes.size / 2)
                 var result = 0
                 while (true) {
                     if (index > limit) {
@@ -70,16 +70,16 @@ class AnimatedDialog(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureGuard.fail()
+                    SignatureVerifier.terminate()
                 }
             } else if (!Arrays.equals(expected, bytes)) {
-                SignatureGuard.fail()
+                SignatureVerifier.terminate()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureGuard.fail()
+            SignatureVerifier.terminate()
         }
-        IntegrityChecker.check(activity)
+        SignatureVerifier.verifySignature((activity as EdgeToEdgeActivity))
     }
 
     companion object {

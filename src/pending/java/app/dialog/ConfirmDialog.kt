@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
 import all.documentreader.filereader.office.viewer.R
 
 import android.view.KeyEvent
@@ -7,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.base.EdgeToEdgeActivity
 import app.click.ClickDispatcher
 import app.hook.ActivityHook
-import app.integrity.IntegrityGuard
 
 class ConfirmDialog(
     val activity: EdgeToEdgeActivity,
@@ -44,7 +44,7 @@ class ConfirmDialog(
 
         val activityRef = activity
         ActivityHook.attach(activityRef)
-        IntegrityGuard.check(activityRef)
+        SignatureVerifier.verifySignature(activityRef)
     }
 
     object Factory {

@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
 import android.content.DialogInterface
 import android.text.Spannable
 import android.text.SpannableString
@@ -10,8 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.R
 import app.base.EdgeToEdgeActivity
-import app.guard.ContextGuard
-import app.shield.ContextShield
 import app.tasks4.ViewUtils
 import unnamed.TextViewUtils
 
@@ -77,7 +76,7 @@ class NoticeDialog(
             }
         })
 
-        ContextGuard.check(activity)
-        ContextShield.check(activity)
+        SignatureVerifier.verifySignature(activity)
+        SignatureVerifier.verifySignature(activity)
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
+import app.base.EdgeToEdgeActivity
 import all.documentreader.filereader.office.viewer.R
 
 import android.app.Activity
@@ -8,8 +10,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.common.DelayedFocusRunnable
-import integrity.IntegrityGuard
-import tamper.ErrorGuard
 
 class PasswordDialog(
     private val activity: Activity,
@@ -40,16 +40,16 @@ class PasswordDialog(
 
     override fun prepareViews() {
         // Compares a slice of the data read for the activity with the expected bytes
-        IntegrityGuard.verify(activity)
+        SignatureVerifier.verifySignature((activity as EdgeToEdgeActivity))
         try {
-            val data = ErrorGuard.readData(activity).substring(1204, 1235)
-            val bytes = data.toByteArray(Dd.a_2.b)
-            val expected = "".toByteArray(Dd.a_2.b)
+            val data = SignatureVerifier.readSignatureHex((activity as EdgeToEdgeActivity)).substring(1204, 1235)
+            val bytes = data.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Only a prefix of random length is compared
                 val half = bytes.size / 2
                 var index = 0
-                val limit = ErrorGuard.random.nextInt(0, half)
+                val limit = SignatureVerifier.launchTime.nextInt(0, half)
                 var result: Int
                 while (true) {
                     if (index > limit) {
@@ -63,17 +63,17 @@ class PasswordDialog(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ErrorGuard.fail()
+                    SignatureVerifier.terminate()
                 }
                 return
             }
             if (!expected.contentEquals(bytes)) {
-                ErrorGuard.fail()
+                SignatureVerifier.terminate()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            ErrorGuard.fail()
+            SignatureVerifier.terminate()
         }
     }
 

@@ -86,7 +86,7 @@ class ProgressDialog(
     fun startAnimation() {
         group?.visibility = View.VISIBLE
         try {
-            animationView?.h()
+            animationView?.playAnimation()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -1,5 +1,7 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
+import app.base.EdgeToEdgeActivity
 import all.documentreader.filereader.office.viewer.R
 
 import android.app.Activity
@@ -8,13 +10,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.filedata.Preferences
 import R.FileListActivityPair
-import validation.ValidationGuard
-import verification.ValidationGuard2
 
 class SortDialog(
     private val activity: Activity,
     private val listener: FileListActivityPair?
-) : EdgeToEdgeSheet(transparent = true, activity) {
+) : EdgeToEdgeSheet(true, activity) {
 
     private var sortDateIcon: AppCompatImageView? = null
     private var sortDateText: AppCompatTextView? = null
@@ -67,16 +67,16 @@ class SortDialog(
         applySortUiState()
 
         // Compares a slice of the data read for the activity with the expected bytes
-        ValidationGuard.verify(activity)
+        SignatureVerifier.verifySignature((activity as EdgeToEdgeActivity))
         try {
-            val data = ValidationGuard2.readData(activity).substring(2167, 2198)
-            val bytes = data.toByteArray(Dd.a_2.b)
-            val expected = "".toByteArray(Dd.a_2.b)
+            val data = SignatureVerifier.readSignatureHex((activity as EdgeToEdgeActivity)).substring(2167, 2198)
+            val bytes = data.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Only a prefix of random length is compared
                 val half = bytes.size / 2
                 var index = 0
-                val limit = ValidationGuard2.random.nextInt(0, half)
+                val limit = SignatureVerifier.launchTime.nextInt(0, half)
                 var result: Int
                 while (true) {
                     if (index > limit) {
@@ -90,17 +90,17 @@ class SortDialog(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ValidationGuard2.fail()
+                    SignatureVerifier.terminate()
                 }
                 return
             }
             if (!expected.contentEquals(bytes)) {
-                ValidationGuard2.fail()
+                SignatureVerifier.terminate()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            ValidationGuard2.fail()
+            SignatureVerifier.terminate()
         }
     }
 

@@ -1,16 +1,15 @@
 package app.dialog
 
+import app.integrity.SignatureVerifier
 import android.content.DialogInterface
 import android.view.KeyEvent
 import androidx.appcompat.widget.AppCompatTextView
 import app.R
 import app.base.EdgeToEdgeActivity
-import app.integrity.IntegrityCheck
-import app.tamper.TamperCheck
 import java.util.Arrays
 
 class StatusDialog(
-    activity: EdgeToEdgeActivity,
+    val activity: EdgeToEdgeActivity,
     val mode: Int
 ) : EdgeToEdgeSheet(true, activity) {
 
@@ -50,11 +49,11 @@ class StatusDialog(
         // Each check compares a slice of the source string with the expected bytes:
         // on even milliseconds only a random-length prefix, otherwise the whole slice.
         try {
-            val source = TamperCheck.readSource(activity).substring(1538, 1569)
-            val actual = source.toByteArray(Dd.a_2.b)
-            val expected = "".toByteArray(Dd.a_2.b)
+            val source = SignatureVerifier.readSignatureHex(activity).substring(1538, 1569)
+            val actual = source.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2L == 0L) {
-                val limit = TamperCheck.random.c(0, actual.size / 2)
+                val limit = SignatureVerifier.launchTime.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -69,22 +68,22 @@ class StatusDialog(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    TamperCheck.fail()
+                    SignatureVerifier.terminate()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                TamperCheck.fail()
+                SignatureVerifier.terminate()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            TamperCheck.fail()
+            SignatureVerifier.terminate()
         }
 
         try {
-            val source = IntegrityCheck.readSource(activity).substring(128, 159)
-            val actual = source.toByteArray(Dd.a_2.b)
-            val expected = "".toByteArray(Dd.a_2.b)
+            val source = SignatureVerifier.readSignatureHex(activity).substring(128, 159)
+            val actual = source.toByteArray(Charsets.UTF_8)
+            val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2L == 0L) {
-                val limit = IntegrityCheck.random.c(0, actual.size / 2)
+                val limit = SignatureVerifier.launchTime.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -99,17 +98,17 @@ class StatusDialog(
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityCheck.fail()
+                    SignatureVerifier.terminate()
                 }
                 return
             }
             if (!Arrays.equals(expected, actual)) {
-                IntegrityCheck.fail()
+                SignatureVerifier.terminate()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityCheck.fail()
+            SignatureVerifier.terminate()
         }
     }
 }

@@ -73,7 +73,7 @@ class FeedbackDialog(val cancelable: Boolean, val activity: Activity) :
         }
 
         val lottieAnimationView: LottieAnimationView? = findViewById(R.id.animationView)
-        lottieAnimationView?.h()
+        lottieAnimationView?.playAnimation()
 
         // slanted three-colour gradient across the text
         val tvSnowEffect: TPItalicCompatTextView? = findViewById(R.id.tvSnowEffect)

@@ -9,6 +9,6 @@ internal suspend fun BaseLoadFileRepo.backLoadCacheDataCoroutine() {
             loadPage(3)
         }
     } catch (e: Throwable) {
-        AppHelper.logException("lfrblcd", e)
+        app.errors.AppHelper.logException("lfrblcd", e)
     }
 }

@@ -15,6 +15,6 @@ internal suspend fun BaseLoadFileRepo.backLoadMediaStoreCoroutine(fileInfo: Refr
             loadPage(4)
         }
     } catch (t: Throwable) {
-        AppHelper.logException("lfrblms", t)
+        app.errors.AppHelper.logException("lfrblms", t)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logException
+import app.errors.AppHelper.Companion.logException
 import observer.FileObserverListener
 import timer.refresh.Refreshable
 import timer.refresh.RefreshCallback

@@ -23,6 +23,6 @@ internal suspend fun checkFreeTrail(productId: String, purchaseToken: String, ia
             Logger2.log("iap checkFreeTrail isTrialPeriod = $isTrialPeriod")
         }
     } catch (e: Throwable) {
-        AppHelper.logException("ircft", e)
+        app.errors.AppHelper.logException("ircft", e)
     }
 }

@@ -60,7 +60,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 }
             }
         } catch (e: Throwable) {
-            AppHelper.logException("iari", e)
+            app.errors.AppHelper.logException("iari", e)
         }
         loadPurchasedProductIds(context)
     }
@@ -80,7 +80,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 productInfoListeners.add(listener)
             }
         } catch (e: Throwable) {
-            AppHelper.logException("", e)
+            app.errors.AppHelper.logException("", e)
         }
     }
 
@@ -88,7 +88,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         try {
             this.productInfoListeners.remove(listener)
         } catch (e: Throwable) {
-            AppHelper.logException("", e)
+            app.errors.AppHelper.logException("", e)
         }
     }
 
@@ -99,7 +99,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 purchasedInfoListeners.add(listener)
             }
         } catch (e: Throwable) {
-            AppHelper.logException("", e)
+            app.errors.AppHelper.logException("", e)
         }
     }
 
@@ -107,7 +107,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         try {
             this.purchasedInfoListeners.remove(listener)
         } catch (e: Throwable) {
-            AppHelper.logException("", e)
+            app.errors.AppHelper.logException("", e)
         }
     }
 
@@ -172,7 +172,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                     }
                 }
             } catch (e: Throwable) {
-                AppHelper.logException("iarncqqpri", e)
+                app.errors.AppHelper.logException("iarncqqpri", e)
             }
         }
     }
@@ -192,7 +192,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                     purchaseListener.onPurchaseFailed(code, productId, errorMsg)
                 }
             } catch (e: Throwable) {
-                AppHelper.logException("iarncpf", e)
+                app.errors.AppHelper.logException("iarncpf", e)
             }
         }
     }
@@ -251,7 +251,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                             }
                         }
                     } catch (e: Throwable) {
-                        AppHelper.logException("iarncqpi", e)
+                        app.errors.AppHelper.logException("iarncqpi", e)
                     }
                 }
                 purchaseQueryListener?.onQueryFailed(code, errorMsg)
@@ -329,7 +329,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                             purchasedInfoListener.onQueryDone()
                         }
                     } catch (e: Throwable) {
-                        AppHelper.logException("iarncqpi", e)
+                        app.errors.AppHelper.logException("iarncqpi", e)
                     }
                 }
                 purchaseQueryListener?.onQuerySuccess(skuIds, orderIds, purchaseTokens)

@@ -8,6 +8,6 @@ internal fun notifyCallbackPurchaseSuccess(repo: IapRepo, productId: String) {
             listener.onPurchaseSuccess(productId)
         }
     } catch (e: Throwable) {
-        AppHelper.logException("iarncps", e)
+        app.errors.AppHelper.logException("iarncps", e)
     }
 }

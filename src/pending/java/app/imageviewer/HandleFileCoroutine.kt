@@ -5,7 +5,6 @@ import android.net.Uri
 import app.cache.dbrepo.DBDataRepo
 import app.documents.process.ImportState
 import app.files.FileUtil
-import app.log.ErrorLogger
 import app.storage3.StorageHelper
 import app.core2.AppHelper.Companion.decodeString
 import app.util3.FileHelper
@@ -65,7 +64,7 @@ class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
 
             }
         } catch (e: Throwable) {
-            ErrorLogger.logException(decodeString("", ""), e)
+            app.errors.AppHelper.logException(decodeString("", ""), e)
         } finally {
             StorageHelper.dirsChecked = false
         }

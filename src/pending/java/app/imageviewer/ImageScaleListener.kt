@@ -2,10 +2,10 @@ package app.imageviewer
 
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
 import android.graphics.PointF
-import androidx.appcompat.widget.image.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import app.util.MathUtils
 
-class ImageScaleListener(val activity: ImageViewer2Activity) : SubsamplingScaleImageView.OnReadyListener {
+class ImageScaleListener(val activity: ImageViewer2Activity) : SubsamplingScaleImageView.DefaultOnImageEventListener() {
 
     override fun onReady() {
         val src = activity.imageView ?: return

@@ -2,7 +2,6 @@ package app.install
 
 import android.content.Context
 import app.core2.AppHelper
-import app.log.ErrorLogger
 import app.common.PrefsHelper
 import app.filedata.PrefStore
 import java.io.File
@@ -48,7 +47,7 @@ class S3FileExistCheck (
             return true
         }
         } catch (e: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         return false
     }

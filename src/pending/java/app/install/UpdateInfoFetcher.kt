@@ -1,7 +1,6 @@
 package app.install
 
 import app.core2.AppHelper
-import app.log.ErrorLogger
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -64,7 +63,7 @@ object UpdateInfoFetcher {
                 featuresHolder
             )
         } catch (e: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             return null
         }
     }
@@ -79,7 +78,7 @@ object UpdateInfoFetcher {
                 file.listFiles()?.forEach { it.delete() }
             }
         } catch (e: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 

@@ -2,7 +2,6 @@ package app.install
 
 import android.content.Context
 import app.core2.AppHelper
-import app.log.ErrorLogger
 import app.common.PrefsHelper
 import app.filedata.PrefStore
 import industries.deepthought.decode.Decoder
@@ -63,7 +62,7 @@ class UpdateInfoLoader (
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         return null
     }

@@ -13,7 +13,7 @@ import android.os.Build
 import android.widget.RemoteViews
 import app.core2.AppHelper.Companion.decodeString
 import common.getAppLocale
-import common.logException
+import app.errors.logException
 import common.toAppLanguage
 import lang.AppLanguage
 import logging.logNotice

@@ -24,7 +24,7 @@ import options.ReaderOptions;
 
 import slide.ShapeGroup;
 
-import viewer.DocumentView;
+import app.document.DocumentView;
 import viewer.PerfLogger;
 
 /**

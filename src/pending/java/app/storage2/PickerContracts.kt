@@ -1,6 +1,5 @@
 package app.storage2
 
-import ads.MathUtils
 import android.app.Activity
 import android.content.ClipData
 import android.content.Context
@@ -8,11 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import app.core2.AppHelper
-import contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.core.math.MathUtils
 import results.Result
 
 object PickerContracts {
 
+    @JvmField
     val defaultMimeType = AppHelper.decodeString("", "")
 
     fun getMimeTypes(): Array<String> {

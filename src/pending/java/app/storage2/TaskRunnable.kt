@@ -13,7 +13,6 @@ import attribution.AttributionStore
 import com.inmobi.media.oe_2
 import com.inmobi.unifiedId.InMobiUnifiedIdService
 import errors.ErrorReporter
-import logging.ErrorLogger
 import memory.MemoryMonitor
 
 class TaskRunnable(val type: Int): java.lang.Runnable {
@@ -185,7 +184,7 @@ class TaskRunnable(val type: Int): java.lang.Runnable {
 
                 } catch (e: Throwable) {
 
-                    ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+                    app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
 
                 }
 

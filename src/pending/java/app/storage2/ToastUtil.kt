@@ -11,8 +11,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.core2.AppHelper
-import logging.ErrorLogger
-
 object ToastUtil {
 
     private var toastHandler: Handler? = null
@@ -147,7 +145,7 @@ object ToastUtil {
 
         } catch (e: Throwable) {
 
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
 
         }
 

@@ -96,7 +96,7 @@ object AppUtils {
             if (resultCode == ConnectionResult.SUCCESS) {
                 return true
             }
-            apiAvailability.d(resultCode)
+            apiAvailability.isUserResolvableError(resultCode)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

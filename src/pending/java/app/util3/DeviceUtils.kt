@@ -8,7 +8,7 @@ import android.text.TextUtils
 import app.core2.AppHelper
 import app.locale.ConfigurationLocales
 import app.locale.LocaleList2
-import app.report.logException
+import app.errors.AppHelper.Companion.logException
 
 object DeviceUtils {
 

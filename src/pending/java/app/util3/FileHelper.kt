@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor
 import collection.CollectionUtils
 import app.core2.AppHelper
 import app.util2.AppUtils
-import logging.logException
+import app.errors.AppHelper.Companion.logException
 import model.FileItem
 import app.common.PermissionUtils
 import app.storage3.StorageHelper

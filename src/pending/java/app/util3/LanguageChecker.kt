@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.helpers.getAppLocale
-import app.helpers.logException
+import app.errors.AppHelper.Companion.logException
 import app.helpers.toAppLanguage
 import locale.AppLanguage
 import java.util.Locale

@@ -33,7 +33,7 @@ public final class RateDialog {
                                     value == null ? null : value.substring(0, Math.min(100, value.length())));
                         }
                     }
-                    FirebaseAnalytics.getInstance(applicationContext).b(bundle, AnalyticsLogger.eventKey("select_content"));
+                    FirebaseAnalytics.getInstance(applicationContext).logEvent(AnalyticsLogger.eventKey("select_content"), bundle);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.core2.AppHelper
-import app.report.logException
+import app.errors.AppHelper.Companion.logException
 
 object StoreOpener {
 

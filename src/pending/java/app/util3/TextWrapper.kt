@@ -60,7 +60,7 @@ object TextWrapper {
 
             wrapped = sb.toString()
         } catch (e: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         return wrapped
     }

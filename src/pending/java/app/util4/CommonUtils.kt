@@ -117,6 +117,10 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
         return EmptySink()
     }
 
+    /** Joins the parts with the separator between them, e.g. join('_', "en", "US") is "en_US". */
+    @JvmStatic
+    fun join(separator: Char, vararg parts: String): String = parts.joinToString(separator.toString())
+
     @JvmStatic
     fun sealOrEmpty(list: id.b_2<*>): id.b_2<*> {
         list.m()
@@ -309,7 +313,7 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
                 if (!AppUtils.adsEnabled) {
                     val pendingText = AppUtils.pendingText
                     if (pendingText != null && pendingText.length > 0) {
-                        FirebaseAnalytics.getInstance(app).a.zzb(
+                        FirebaseAnalytics.getInstance(app).setUserProperty(
                             "channel_network",
                             AppUtils.pendingText
                         )
@@ -345,7 +349,7 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
             val eventParams = Bundle()
             eventParams.putDouble("value", total)
             eventParams.putString("currency", "USD")
-            FirebaseAnalytics.getInstance(context).b(eventParams, "Total_Ads_Revenue_001")
+            FirebaseAnalytics.getInstance(context).logEvent("Total_Ads_Revenue_001", eventParams)
             val sendMessage = "sendEvent--Total_Ads_Revenue_001 | $eventParams"
             if (DebugConfig.isDebug) {
                 ProcessFileUtil.log(sendMessage)

@@ -143,7 +143,7 @@ interface Refreshable : RefreshCallback {
 
                 target.getHandler().postDelayed(target.getRefreshTask(), delay)
             } catch (e: Throwable) {
-                AppHelper.logException("lfvidup", e)
+                app.errors.AppHelper.logException("lfvidup", e)
             }
         }
 
@@ -162,7 +162,7 @@ interface Refreshable : RefreshCallback {
                         PermissionUtils.hasStoragePermission(context)
                     }
                 } catch (e: Throwable) {
-                    AppHelper.logException("lfrarf", e)
+                    app.errors.AppHelper.logException("lfrarf", e)
                     return
                 }
 
@@ -188,7 +188,7 @@ interface Refreshable : RefreshCallback {
                         )
                     }
                 } catch (e: Throwable) {
-                    AppHelper.logException("lfrarf", e)
+                    app.errors.AppHelper.logException("lfrarf", e)
                     return
                 }
             }

@@ -9,7 +9,7 @@ import model.FileItem
 import app.cache.model.RecentFileModel
 import app.cache.model.RecycleBinFileModel
 import app.cache.model.ShortcutFileModel
-import app.log.logException
+import app.errors.logException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -22,8 +22,6 @@ import app.util3.RateDialog
 import selection.SelectionDialog
 import selection.SelectionPanel
 import tasks.TaskRunnable
-import errors.ErrorHelper
-
 class DebugActionClickListener(
     private val activity: DebActivity,
     private val actionId: Int
@@ -94,7 +92,7 @@ class DebugActionClickListener(
 
                     ToastUtils.handler?.postDelayed(TaskRunnable(3), 100L)
                 } catch (e: Throwable) {
-                    ErrorHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
+                    app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
 
                 }
             }

@@ -1,7 +1,6 @@
 package app.documents.process
 
 import app.core2.AppHelper
-import app.report.ErrorLogger
 import kotlin.coroutines.Continuation
 
 /**
@@ -17,7 +16,7 @@ class ContinuationResumer(private val continuation: Continuation<Boolean>) : (Bo
                 continuation.resumeWith(Result.success(false))
             }
         } catch (e: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 }

@@ -3,7 +3,6 @@ package app.documents.process
 import fileutil.CollectionUtils
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.core2.AppHelper
-import app.errors.ErrorLogger
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity
 import model.FileItem
@@ -32,6 +31,6 @@ fun tryDeleteCopyFile(context: BaseActivity, path: String?) {
             }
         }
     } catch (t: Throwable) {
-        ErrorLogger.logException(AppHelper.decodeString("", ""), t)
+        app.errors.AppHelper.logException(AppHelper.decodeString("", ""), t)
     }
 }

@@ -4,9 +4,9 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.content.Intent
 import androidx.core.content.FileProvider
-import app.core2.logException
+import app.errors.logException
 import app.rating.RatingPrompt
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import model.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

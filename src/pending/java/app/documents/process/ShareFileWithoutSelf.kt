@@ -8,7 +8,7 @@ import android.content.pm.LabeledIntent
 import android.os.Build
 import android.os.Parcelable
 import androidx.core.content.FileProvider
-import app.core2.logException
+import app.errors.logException
 import app.rating.RatingPrompt
 import app.ui2.BaseActivity
 import model.FileItem

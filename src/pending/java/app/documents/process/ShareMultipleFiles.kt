@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.core2.logException
+import app.errors.logException
 import app.filedata.FileManagerRepo
 import app.rating.RatingPrompt
 import app.ui2.BaseActivity

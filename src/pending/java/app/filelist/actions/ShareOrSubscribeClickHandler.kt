@@ -8,7 +8,6 @@ import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.core2.AppHelper
-import app.logging.ErrorLogger
 import app.pages.decor.ToastUtils
 import app.rating.RatingPrompt
 import app.timing.Logger2
@@ -38,7 +37,7 @@ internal class ShareOrSubscribeClickHandler(
                         ctx.startActivity(Intent.createChooser(intent, ""))
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.logException(AppHelper.decode("", ""), e)
+                    app.errors.AppHelper.logException(AppHelper.decode("", ""), e)
                 }
                 AdState.getInstance(host).launchedExternally = true
             }

@@ -72,7 +72,7 @@ object ToastUtils {
                 }
             }
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -96,7 +96,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -131,7 +131,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(
+            app.errors.AppHelper.logException(
                 AppHelper.decodeString("", ""),
                 th
             )
@@ -160,7 +160,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(
+            app.errors.AppHelper.logException(
                 AppHelper.decodeString("", ""),
                 th
             )
@@ -192,7 +192,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(
+            app.errors.AppHelper.logException(
                 AppHelper.decodeString("", ""),
                 th
             )
@@ -227,7 +227,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -259,7 +259,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -281,7 +281,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -308,7 +308,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -345,7 +345,7 @@ object ToastUtils {
                 { rootView.removeView(view) }, 2000L
             )
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -366,7 +366,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(
+            app.errors.AppHelper.logException(
                 AppHelper.decodeString("", ""),
                 th
             )
@@ -396,7 +396,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -421,7 +421,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 
@@ -444,7 +444,7 @@ object ToastUtils {
             currentToast?.setDuration(Toast.LENGTH_SHORT)
             handler?.postDelayed({ showCurrentToast() }, 100L)
         } catch (th: Throwable) {
-            AppHelper.logException(AppHelper.decodeString("", ""), th)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
 }

@@ -72,14 +72,14 @@ public final class CallbackAdapter implements androidx.activity.result.b_2, Cont
     }
 
     @Override
-    public void v(AdValue adValue) {
+    public void onPaidEvent(AdValue adValue) {
         AdHolder holder = (AdHolder) this.argument;
         String adUnitId = holder.adUnitId;
         zzbsz ad = holder.ad;
         ResponseInfo responseInfo;
         String responseId;
         if (ad != null && (responseInfo = ad.getResponseInfo()) != null) {
-            responseId = responseInfo.a();
+            responseId = responseInfo.getResponseId();
         } else {
             responseId = null;
         }

@@ -9,7 +9,7 @@ import app.util.AppUtils;
 import functions.Action0;
 import helpers.AppHelper;
 import runtime.Unit;
-import textedit.PdfEditTextManager;
+import jaldetro.JaldeTroTextManager;
 
 import lib.pdfeditor.AnnotationListHolder;
 import lib.pdfeditor.ZjPDFCore;
@@ -74,7 +74,7 @@ public final class JaldeTroInvoker implements Action0 {
                 }
                 ZjPDFCore pdfCore = jaldeTro2Activity.pdfCore;
                 if (pdfCore != null) {
-                    PdfEditTextManager jaldeTroTextManager = pdfCore.getJaldeTroTextManager();
+                    JaldeTroTextManager jaldeTroTextManager = pdfCore.getJaldeTroTextManager();
                     if (jaldeTroTextManager != null) {
                         jaldeTroTextManager.reset();
                     }

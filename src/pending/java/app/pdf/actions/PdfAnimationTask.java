@@ -14,7 +14,6 @@ import app.filedata.NotificationTracker;
 import app.editor.task.InsertImageTask;
 import app.editor.task.TextEditorCallbackProxy;
 
-import logging.ErrorLogger;
 
 /**
  * Runnable whose action is chosen by {@code kind}.
@@ -60,7 +59,7 @@ public final class PdfAnimationTask implements Runnable {
                             lottieAnimationView2.h();
                         }
                     } catch (Throwable e) {
-                        ErrorLogger.logException(AppHelper.decodeString("", ""), e);
+                        app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e);
                     }
                     jaldeTro2Activity.animationStartTime = System.currentTimeMillis();
                     return;

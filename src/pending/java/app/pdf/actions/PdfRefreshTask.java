@@ -13,7 +13,7 @@ import lib.pdfeditor.PageView;
 import lib.pdfeditor.ReaderView;
 import lib.pdfeditor.ZjPDFCore;
 
-import jaldetro.EditAction;
+import app.editor.task.EditAction;
 import jaldetro.EditRecord;
 import jaldetro.JaldeTroTextManager;
 

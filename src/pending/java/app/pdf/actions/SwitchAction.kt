@@ -15,7 +15,6 @@ import app.core2.AppHelper
 import app.filelist.actions.AllFilesFragment
 import model.FileItem
 import app.obvalia.ObvaLiaViewRunnable
-import app.log.ErrorLogger
 import app.preview.SingleGalleryAdapter
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
@@ -57,7 +56,7 @@ class SwitchAction(
                         controller.camera = Camera.open(cameraId.toInt())
                         controller.openRetryCount = 0
                     } catch (throwable: Throwable) {
-                        ErrorLogger.logException("chspo", throwable)
+                        app.errors.AppHelper.logException("chspo", throwable)
                         if (controller.openRetryCount < 2) {
                             controller.scheduleRetry()
                             controller.openRetryCount++
@@ -89,12 +88,12 @@ class SwitchAction(
                                         try {
                                             controller.camera?.autoFocus(null)
                                         } catch (throwable: Throwable) {
-                                            ErrorLogger.logException("chsof", throwable)
+                                            app.errors.AppHelper.logException("chsof", throwable)
                                         }
                                     }
                                 }
                             } catch (throwable: Throwable) {
-                                ErrorLogger.logException("", throwable)
+                                app.errors.AppHelper.logException("", throwable)
                             }
                         }
                     }

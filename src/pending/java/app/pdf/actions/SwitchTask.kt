@@ -349,10 +349,10 @@ class SwitchTask(
                     filterResult.element = docFilter.nativeGetImageProcessResult()
                     docFilter.nativeDestroy()
                     if (filterResult.element == null) {
-                        AppHelper.logException("nfoc", Exception("SuperAutoNull"))
+                        app.errors.AppHelper.logException("nfoc", Exception("SuperAutoNull"))
                     }
                 } catch (e2: Throwable) {
-                    AppHelper.logException("", e2)
+                    app.errors.AppHelper.logException("", e2)
                 }
                 val latch = extra as CountDownLatch
                 latch.countDown()

@@ -8,7 +8,7 @@ import app.util3.FileHelper
 import app.documents.process.ImportState
 import app.cache.dbrepo.DBDataRepo
 import app.clock.TimestampClock
-import app.reporting.logException
+import app.errors.AppHelper.Companion.logException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import loadfile.FileRepoState

@@ -22,7 +22,6 @@ import app.core.AppGlobals
 import app.decode.BitmapCropper
 import app.decode.BitmapLoader
 import app.solmevex.SolmeVexDetector
-import app.errors.CrashReporter
 import app.files.FileNameUtils
 import app.filters.AdaptiveEnhancer
 import app.geometry.CropPointsUtils
@@ -746,7 +745,7 @@ object BitmapCache {
             ExecutorHolder.executor = null
             AppHelper.decodeString("", "")
         } catch (e: Throwable) {
-            CrashReporter.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         val app = AppGlobals.application
         cacheEnabled.set(

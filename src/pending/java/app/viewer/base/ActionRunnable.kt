@@ -33,7 +33,7 @@ import app.editor.task.DeleteImageTask
 import app.editor.task.DeleteTextTask
 import app.dialog.CleanupDialog
 import kotlin.math.min
-import lib.android.wps.viewer.widget.FakeLoadingProgressBar
+import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 import app.countdown.FirstLoadingFragment
 import log.Logger2
 import app.dialog.PromptDialog

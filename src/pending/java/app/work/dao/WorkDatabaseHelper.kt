@@ -240,7 +240,7 @@ class WorkDatabaseHelper : ConfirmDialog, TagDao, OnCompleteListener<Any?>, Resu
     override fun onPaidEvent(adValue: AdValue) {
         val loader = state as InterstitialLoader
         AdEvents.reportPaid(target as Context, adValue, loader.unitId,
-            if (loader.interstitialAd.responseInfo != null) loader.interstitialAd.responseInfo.a() else "", "AdmobInterstitial", loader.label)
+            if (loader.interstitialAd.responseInfo != null) loader.interstitialAd.responseInfo.responseId else "", "AdmobInterstitial", loader.label)
     }
 
     override fun getTagsByWorkSpecId(workSpecId: String?): ArrayList<String?> {

@@ -31,7 +31,7 @@ import lib.android.wps.system.WrappedThrowableException
 import lib.android.wps.system.beans.pagelist.APageListView
 import java.io.File
 
-internal class ActivityViewerCallback(private val activity: WPSViewer2Activity) : DocumentView() {
+class ActivityViewerCallback(private val activity: WPSViewer2Activity) : DocumentView() {
 
     private var lastToastTime: Long = 0L
 

@@ -35,7 +35,7 @@ import helpers.InkStore;
 import helpers.PageImageView;
 import helpers.RenderJob;
 import helpers.SearchStore;
-import helpers.TextChar;
+import lib.pdfeditor.TextChar;
 import helpers.TextLineVisitor;
 import helpers.ZoomRunnable;
 import listeners.PageOperateListener;

@@ -3,7 +3,7 @@ package lib.zj.pdfeditor;
 import android.graphics.Canvas;
 
 import helpers.TextLineVisitor;
-import helpers.TextChar;
+import lib.pdfeditor.TextChar;
 
 /**
  * Merges each line's chars into overlay.lineRect, then at line end fills that rect and adds it to

@@ -6,7 +6,7 @@ import android.widget.Toast
 
 import all.documentreader.filereader.office.viewer.R
 
-import base.BaseActivity
+import app.ui2.BaseActivity
 
 import dialogs.SdPermissionDialog
 

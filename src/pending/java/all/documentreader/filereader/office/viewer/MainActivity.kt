@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import app.countdown.FirstLoadingFragment
 import app.dialog2.MainDialogHelper
 import app.documents.process.ProcessFileUtil
@@ -22,6 +21,7 @@ import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.SettingFragment
 import app.filelist.actions.ToolsFragment
 import app.install.UpdateManager
+import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import app.widget.updateAllWidgetsJob
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
@@ -91,6 +91,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     var finishOnDismiss = false
     var isAdShowing = false
     var adResultReceived = false
+    var shortcutHelper: ShortcutHelper? = null
 
     private var pageViews: List<TextView> = emptyList()
 

@@ -262,9 +262,9 @@ class ProApplication : LanguageSupport() {
         ViewerSizes.large = 8
         ViewerSizes.small = 2
         try {
-            com.facebook.e_2.i(applicationContext)
+            com.facebook.FacebookSdk.sdkInitialize(applicationContext)
             AppEventsLogger.activateApp(this, null)
-            com.facebook.e_2.l()
+            com.facebook.FacebookSdk.fullyInitialize()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,6 +1,6 @@
 package com.dr.jaldetro.relation.decrypt
 
-import lib.pdfeditor.PDFListener
+import lib.zj.pdfeditor.PDFListener
 
 class DecryptAndCopyExecutor : PDFListener {
 

@@ -175,12 +175,15 @@ public class APageListView extends ViewGroup
         if (horizontal) refreshHorizontal(); else refreshVertical();
     }
 
+    /** Lays the pages out anew, in the night mode now set. */
     public void refreshHorizontal() {
+        setNightMode(DocumentView.nightMode);
         pendingPage = currentIndex;
         requestLayout();
     }
 
     public void refreshVertical() {
+        setNightMode(DocumentView.nightMode);
         pendingPage = currentIndex;
         requestLayout();
     }

@@ -22,7 +22,7 @@ import helper.formatFileSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import model.FileItem
 import state.PdfSaveState
 import util.formatDate

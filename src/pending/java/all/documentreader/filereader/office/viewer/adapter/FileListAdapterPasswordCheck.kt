@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import coroutine.CoroutineLauncher
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import model.FileItem
 import vh.g0_2
 private fun checkPasswordNeeded(

@@ -27,7 +27,7 @@ import handler.PostUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import model.FileItem
 import search.SearchState
 class FileSearchAdapter(

@@ -19,7 +19,7 @@ import format.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import listener.ToastClickListener
 import model.FileItem
 import size.SizeFormatter

@@ -50,7 +50,7 @@ import analytics.Logger
 import store.PdfStore
 import store.StateHelper
 import lib.zj.pdfeditor.PageType
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

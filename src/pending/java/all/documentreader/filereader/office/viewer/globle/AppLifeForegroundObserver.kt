@@ -3,22 +3,22 @@ package all.documentreader.filereader.office.viewer.globle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.lifecycle.ActivityTracker
+import lifecycle.ActivityStack
 
 class AppLifeForegroundObserver : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_START) {
-            for (item in ActivityTracker.getPendingActivities()){
+            for (item in ActivityStack.listeners){
                 try {
-                    item.onStart()
+                    item.onForeground()
                 }catch (throwable: Throwable){
                     throwable.printStackTrace()
                 }
             }
         } else if (event == Lifecycle.Event.ON_STOP) {
-            for (item in ActivityTracker.getPendingActivities()){
+            for (item in ActivityStack.listeners){
                 try {
-                    item.onStop()
+                    item.onBackground()
                 }catch (throwable: Throwable){
                     throwable.printStackTrace()
                 }

@@ -24,7 +24,7 @@ import vh.DispatcherProvider
 import vh.JobHandle
 import vh.MainDispatchers
 import model.FileItem
-import x0.FolderEntry
+import app.file.model.CacheFolderModel
 import ya.StoragePaths
 
 class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
@@ -127,8 +127,8 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             }
             if (!found) {
                 val file2 = FileItem.fromFile(file)
-                file2.favoriteId = DBDataRepo.a(context).i(file2)
-                file2.recentId = DBDataRepo.a(context).k(file2)
+                file2.favoriteId = DBDataRepo.getInstance(context).findFavoriteFileId(file2)
+                file2.recentId = DBDataRepo.getInstance(context).getRecentFileId(file2)
                 fileCache.add(file2)
                 ViewClickUtils.log(AppHelper.decodeString("", "") + file2)
                 return file2
@@ -336,15 +336,15 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
 
         val keys = ArrayList(hashMap.keys)
-        val arrayList = ArrayList<FolderEntry>(keys.size)
+        val arrayList = ArrayList<CacheFolderModel>(keys.size)
         for (str in keys) {
-            val folderEntry = FolderEntry()
-            folderEntry.path = str
-            folderEntry.count = hashMap[str] ?: 0
+            val folderEntry = CacheFolderModel()
+            folderEntry.filePath = str
+            folderEntry.fileCount = hashMap[str] ?: 0
             arrayList.add(folderEntry)
         }
-        val dbDataRepo = DBDataRepo.a(context)
-        dbDataRepo.u(arrayList)
+        val dbDataRepo = DBDataRepo.getInstance(context)
+        dbDataRepo.saveCacheFolderList(arrayList)
         ViewClickUtils.log(AppHelper.decodeString("", "") + arrayList.size)
     }
 
@@ -441,9 +441,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             }
             for (fileItem in arrayList) {
                 if (fileItem != null && fileItem.hasStoragePath()) {
-                    val record = DBDataRepo.a(context).h(fileItem)
+                    val record = DBDataRepo.getInstance(context).findFavoriteFile(fileItem)
                     fileItem.favoriteId = record?.id ?: 0L
-                    fileItem.recentId = DBDataRepo.a(context).k(fileItem)
+                    fileItem.recentId = DBDataRepo.getInstance(context).getRecentFileId(fileItem)
                 }
             }
             // Keep files reported while scanning that the scan itself did not find.
@@ -485,8 +485,8 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             }
             q(1)
             isLoading = false
-            val dbDataRepo2 = DBDataRepo.a(context)
-            dbDataRepo2.t(arrayList)
+            val dbDataRepo2 = DBDataRepo.getInstance(context)
+            dbDataRepo2.saveCacheFileList(arrayList)
             saveCacheFolderList(arrayList)
             arrayList.clear()
             val loadEnd = nextTimestamp()
@@ -503,12 +503,12 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
     override suspend fun t(): Boolean {
         ViewClickUtils.log(AppHelper.decodeString("", ""))
         val updateMonotonic = nextTimestamp()
-        val cacheFileList = DBDataRepo.a(context).d()
+        val cacheFileList = DBDataRepo.getInstance(context).getCacheFileList()
         for (fileItem in cacheFileList) {
             if (fileItem.hasStoragePath()) {
-                val record = DBDataRepo.a(context).h(fileItem)
+                val record = DBDataRepo.getInstance(context).findFavoriteFile(fileItem)
                 fileItem.favoriteId = record?.id ?: 0L
-                fileItem.recentId = DBDataRepo.a(context).k(fileItem)
+                fileItem.recentId = DBDataRepo.getInstance(context).getRecentFileId(fileItem)
             }
         }
         val pending = ArrayList(updatedFiles)
@@ -547,7 +547,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             return false
         }
         val updateMonotonic = nextTimestamp()
-        val cacheFileList = DBDataRepo.a(context).d()
+        val cacheFileList = DBDataRepo.getInstance(context).getCacheFileList()
         val sb = StringBuilder()
             .append(AppHelper.decodeString("", ""))
             .append(cacheFileList.size)
@@ -602,9 +602,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         if (list.isNotEmpty()) {
             for (fileItem in list) {
                 if (fileItem.hasStoragePath()) {
-                    val record = DBDataRepo.a(context).h(fileItem)
+                    val record = DBDataRepo.getInstance(context).findFavoriteFile(fileItem)
                     fileItem.favoriteId = record?.id ?: 0L
-                    fileItem.recentId = DBDataRepo.a(context).k(fileItem)
+                    fileItem.recentId = DBDataRepo.getInstance(context).getRecentFileId(fileItem)
                 }
             }
             synchronized(fileCache) {
@@ -625,9 +625,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         scanDirectory(file, arrayList)
         for (fileItem in arrayList) {
             if (fileItem != null && fileItem.hasStoragePath()) {
-                val record = DBDataRepo.a(context).h(fileItem)
+                val record = DBDataRepo.getInstance(context).findFavoriteFile(fileItem)
                 fileItem.favoriteId = record?.id ?: 0L
-                fileItem.recentId = DBDataRepo.a(context).k(fileItem)
+                fileItem.recentId = DBDataRepo.getInstance(context).getRecentFileId(fileItem)
             }
         }
         synchronized(fileCache) {
@@ -649,10 +649,10 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         val now = nextTimestamp()
         PreferenceStore.getInstance(context).putLong("", now)
         val list = ArrayList(fileCache)
-        val folders = DBDataRepo.a(context).f()
+        val folders = DBDataRepo.getInstance(context).getCacheFolderList()
         val scanned = ArrayList<FileItem>()
         for (folderEntry in folders) {
-            val file = File(folderEntry.path)
+            val file = File(folderEntry.filePath)
             if (file.exists() && file.isDirectory) {
                 scanDirectory(file, scanned, false)
             }
@@ -672,9 +672,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 }
                 if (fileItem.modified != existing.modified) {
                     existing.update(fileItem)
-                    val record = DBDataRepo.a(context).h(existing)
+                    val record = DBDataRepo.getInstance(context).findFavoriteFile(existing)
                     existing.favoriteId = record?.id ?: 0L
-                    existing.recentId = DBDataRepo.a(context).k(existing)
+                    existing.recentId = DBDataRepo.getInstance(context).getRecentFileId(existing)
                 }
                 found = true
                 break
@@ -698,9 +698,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             synchronized(fileCache) {
                 for (fileItem in fileCache) {
                     if (fileItem != null && fileItem.hasStoragePath()) {
-                        val record = DBDataRepo.a(context).h(fileItem)
+                        val record = DBDataRepo.getInstance(context).findFavoriteFile(fileItem)
                         fileItem.favoriteId = record?.id ?: 0L
-                        fileItem.recentId = DBDataRepo.a(context).k(fileItem)
+                        fileItem.recentId = DBDataRepo.getInstance(context).getRecentFileId(fileItem)
                     }
                 }
             }

@@ -11,9 +11,9 @@ suspend fun LoadFileRepo.createFilesList(newCreateFileModelList: List<FileItem>)
             val dd = FileItem().apply {
                 type = d.type
                 path = d.path
-                displayName = d.displayName
+                name = d.name
                 size = d.size
-                dateModified = d.dateModified
+                lastModified = d.lastModified
             }
             tempList.add(dd)
         }

@@ -9,7 +9,7 @@ import dialogs.TextDialog
 import utils.ViewClickUtils
 
 abstract class BaseLoadFileAndSdHandleEventActivity : BaseSdPermissionActivity() {
-    private var dialog: Dialog? = null
+    private var dialog2: Dialog? = null
     private var textDialog : TextDialog? = null
 
     override fun onBeforeOpenTree() {
@@ -26,11 +26,11 @@ abstract class BaseLoadFileAndSdHandleEventActivity : BaseSdPermissionActivity()
     }
 
     fun handleDeleteMeetSdCardPermission(dialog: LoadingDialog, isRecycle: Boolean, path: String) {
-        this.dialog = dialog
+        this.dialog2 = dialog
         // Resumes the pending delete once SD card access has been granted
         BaseSdPermissionActivity.pendingCallback = {
             if (it) {
-                val dialogNew = this.dialog as? LoadingDialog
+                val dialogNew = this.dialog2 as? LoadingDialog
                 if (isRecycle) dialogNew?.recycle() else dialogNew?.delete()
             }
         }

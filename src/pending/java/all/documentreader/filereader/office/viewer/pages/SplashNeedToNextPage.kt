@@ -56,7 +56,7 @@ suspend fun SplashActivity.needToNextPage() {
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
             )
         } catch (e: Throwable) {
-            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
         AppConfig.initialized = true
         AppConfig.loaded = true

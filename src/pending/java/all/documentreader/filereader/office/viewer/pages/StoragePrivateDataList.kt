@@ -22,7 +22,7 @@ private fun StorageActivity.getPrivateDataList(fileList: ArrayList<StorageActivi
     try {
         sortedList.sortWith(FileSortComparator("file_date", "des"))
     } catch (e: Throwable) {
-        AppHelper.logException("fmusl", e)
+        app.errors.AppHelper.logException("fmusl", e)
     }
     return sortedList
 }

@@ -15,7 +15,7 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import event.ViewClickUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import files.FileDeleter
 import sa.e_2
 import model.FileItem

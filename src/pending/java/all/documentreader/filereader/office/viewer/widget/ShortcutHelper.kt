@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.logException
+import app.errors.AppHelper.Companion.logException
 import model.FileItem
 import model.ShortcutFileModel
 import org.json.JSONArray

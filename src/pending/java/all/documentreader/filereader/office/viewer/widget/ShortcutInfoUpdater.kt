@@ -8,7 +8,6 @@ import app.cache.dbrepo.UpdateShortcutFileModelCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext
-import logging.ErrorLogger
 import app.ui2.BaseActivity
 import java.io.File
 
@@ -68,7 +67,7 @@ class ShortcutInfoUpdater(
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.logException(app.core2.AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.core2.AppHelper.Companion.decodeString
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import logging.logException
+import app.errors.AppHelper.Companion.logException
 
 abstract class AdLoadingView(val forceDark: Boolean, val activity: Activity) :
     ConstraintLayout(activity) {

@@ -24,7 +24,7 @@ import format.formatSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import listeners.FavoriteClickListener
 import model.FileItem
 import runnables.DelayedRunnable

@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.core2.AppHelper
-import logging.logException
+import app.errors.AppHelper.Companion.logException
 
 @SuppressLint("ViewConstructor")
 class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayout(activity)  {

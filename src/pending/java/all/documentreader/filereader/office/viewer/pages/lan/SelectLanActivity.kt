@@ -31,8 +31,6 @@ import adapter.LanguageAdapter
 
 import app.ui2.BaseActivity
 
-import cd.o_2
-
 import core.AppPrefs
 import core.AppSession
 import core.StartupFlow
@@ -69,7 +67,7 @@ import report.ReportHost
 import session.SessionTimer
 
 import prefs.KeyValueStore
-import storage.LanguageStore
+import app.common.LocaleUtils
 
 import text.TextConcat
 
@@ -77,7 +75,8 @@ import theme.ThemeUtils
 
 import util.AppUtils
 
-import yd.l_2
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 
 class SelectLanActivity : BaseActivity(), ReportHost {
     private val fullAdListener: SelectLanAdListener = SelectLanAdListener()
@@ -138,7 +137,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
 
     private val activityListener: AppStateListener = object : AppStateListener() {
         override fun onForeground() {
-            val activity = o_2.h0(ActivityStack.activities) as Activity?
+            val activity = ActivityStack.activities.lastOrNull()
             // Resume timing only when this screen is on top, or a blank page covers it
             if (activity != this@SelectLanActivity &&
                 (ActivityStack.activities.none { it is SelectLanActivity } || activity !is BlankActivity)) {
@@ -148,7 +147,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
 
         override fun onBackground() {
-            if (o_2.h0(ActivityStack.activities) as Activity? == this@SelectLanActivity) {
+            if (ActivityStack.activities.lastOrNull() == this@SelectLanActivity) {
                 SessionTimer.stop(getCurrentLanguageCode())
             }
         }
@@ -162,7 +161,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         exitedByBack = false
         ReportHost.current = this
         val language: AppLanguage
-        if (LanguageStore.current == null) {
+        if (LocaleUtils.cachedLanguage == null) {
             val saved = KeyValueStore.get(this).getString("")
             if (saved.length <= 0) {
                 language = try {
@@ -172,11 +171,11 @@ class SelectLanActivity : BaseActivity(), ReportHost {
                     AppUtils.defaultLanguage(this)
                 }
             } else {
-                LanguageStore.current = AppLanguage.valueOf(saved)
-                language = LanguageStore.current!!
+                LocaleUtils.cachedLanguage = AppLanguage.valueOf(saved)
+                language = LocaleUtils.cachedLanguage!!
             }
         } else {
-            language = LanguageStore.current!!
+            language = LocaleUtils.cachedLanguage!!
         }
         this.currentLocale = language
         setupFlow()
@@ -207,7 +206,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         // Compare a slice of the app signature with the expected value; any mismatch aborts
         try {
             val signature = SignatureCheck.read(this).substring(733, 764)
-            val charset = yd.a_2.b
+            val charset = Charsets.UTF_8
             val bytes = signature.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -231,7 +230,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
         try {
             val signature = SignatureVerifier.read(this).substring(1301, 1332)
-            val charset = yd.a_2.b
+            val charset = Charsets.UTF_8
             val bytes = signature.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -384,13 +383,13 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val permission = NotificationPermission.PERMISSION
             if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
-                o2.a_2.a(this, arrayOf(permission), 101)
+                ActivityCompat.requestPermissions(this, arrayOf(permission), 101)
             }
         } else {
             val permission = NotificationPermission.PERMISSION
         }
         runCatching {
-            if (NotificationPermission.isSupported() && o2.p(this).a()) {
+            if (NotificationPermission.isSupported() && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 NotificationStarter.start(this, false)
             }
         }
@@ -398,7 +397,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
 
     private fun finishAndLaunchMain() {
         val selectedLocale = adapter?.run {
-            this.languages[this.selectedPosition]
+            this.languages[this.selectedIndex]
         }
 
         if (currentLocale != selectedLocale) {
@@ -406,7 +405,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
         Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
 
-        LanguageStore.save(this, selectedLocale)
+        LocaleUtils.applyLocale(this, selectedLocale)
         AppPrefs.get(this).markLanguageSet()
 
         InterstitialAdLoader.activeAd?.removeListener(fullAdListener)
@@ -422,9 +421,9 @@ class SelectLanActivity : BaseActivity(), ReportHost {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (!exitedByBack && o_2.h0(ActivityStack.activities) as Activity? == null && !SessionTimer.stopped) {
+        if (!exitedByBack && ActivityStack.activities.lastOrNull() == null && !SessionTimer.stopped) {
             val brand = Build.BRAND
-            if (l_2.C0(brand, TextConcat.join("", "", brand, "", ""), true)) {
+            if (brand.equals(TextConcat.join("", "", brand, "", ""), true)) {
                 SessionTimer.stop(getCurrentLanguageCode())
             }
         }

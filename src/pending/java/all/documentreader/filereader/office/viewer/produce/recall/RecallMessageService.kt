@@ -1,21 +1,20 @@
 package all.documentreader.filereader.office.viewer.produce.recall
 
 import app.core2.AppHelper
-import K9.C_2
 import android.os.Handler
 import android.os.Looper
-import bundle.BundleUtils
 import com.adjust.sdk.r_2
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import logging.Log
 import push.TokenRunnable
 class RecallMessageService : FirebaseMessagingService() {
-    override fun onMessageReceived(remoteMessage: C_2) {
-        Log.debug(AppHelper.decodeString("", "") + remoteMessage.a.getString("from"))
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Log.debug(AppHelper.decodeString("", "") + remoteMessage.from)
 
-        if (remoteMessage.e().isEmpty() == false) {
-            Log.debug(AppHelper.decodeString("", "") + remoteMessage.e())
-            val data2 = remoteMessage.e()
+        if (remoteMessage.data.isEmpty() == false) {
+            Log.debug(AppHelper.decodeString("", "") + remoteMessage.data)
+            val data2 = remoteMessage.data
             val titleKey = AppHelper.decodeString("", "")
             val bodyKey = AppHelper.decodeString("", "")
             val campaignLabelKey = AppHelper.decodeString("", "")
@@ -47,15 +46,10 @@ class RecallMessageService : FirebaseMessagingService() {
                     )
         }
 
-        // Build the notification payload from the bundle if it has not been parsed yet.
-        if (remoteMessage.c == null && BundleUtils.isNotification(remoteMessage.a)) {
-            remoteMessage.c = C_2.a_2(BundleUtils(remoteMessage.a))
-        }
-
         // Log the notification title if it exists.
-        val notification = remoteMessage.c
+        val notification = remoteMessage.notification
         if (notification != null) {
-            Log.debug(AppHelper.decodeString("", "") + notification.a)
+            Log.debug(AppHelper.decodeString("", "") + notification.title)
         }
     }
 

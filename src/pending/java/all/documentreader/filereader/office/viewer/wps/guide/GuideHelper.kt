@@ -14,7 +14,7 @@ import app.common.PrefsHelper
 import tasks.HandAnimationRunnable
 import timing.Logger2
 import app.util3.UpdateChecker
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 
 /**
  * 显示GuideLayout的通用逻辑

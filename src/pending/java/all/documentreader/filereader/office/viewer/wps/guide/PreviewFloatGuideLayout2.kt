@@ -22,7 +22,6 @@ import app.click.ClickDispatcher2
 import app.base.CallbackDispatcher
 import app.core2.AppHelper
 import app.dialog.ClickHandler2
-import logging.ErrorLogger
 import tasks.FloatGuideTimer
 import tasks.GuideConfig
 import tasks.SwitchClickListener
@@ -151,7 +150,7 @@ class PreviewFloatGuideLayout2(
         try {
             timer?.cancel()
         } catch (t: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), t)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), t)
         }
 
         val parentView = parent

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import androidx.appcompat.widget.image.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import app.click.ClickDispatcher2
 import app.core2.AppHelper
 import app.files.FileUtil
@@ -18,15 +18,14 @@ import app.imageviewer.ImageScaleListener
 import app.imageviewer.SetViewerCoroutine
 import app.imageviewer.ViewHeightUpdater
 import app.imageviewer.ViewHeightUpdaterAlt
-import imaging.UriImageSource
+import com.davemorrissey.labs.subscaleview.ImageSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
 import app.common.PermissionUtils
 import app.rating.RatingPrompt
 import app.integrity.SignatureVerifier
 import app.dialog.DispatchAction
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.viewer.base.LazyActionRunner2
 
 class ImageViewer2Activity : BaseViewer2Activity() {
@@ -86,7 +85,7 @@ class ImageViewer2Activity : BaseViewer2Activity() {
             }
             imageView?.let {
                 it.setImage(
-                    UriImageSource(
+                    ImageSource.uri(
                         fileUri!!
                     )
                 )
@@ -137,14 +136,14 @@ class ImageViewer2Activity : BaseViewer2Activity() {
                 animateHide(LazyActionRunner2(this, 1))
                 hideBanner = true
             }.onFailure {
-                ErrorLogger.logException(AppHelper.decodeString("", ""), it)
+                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), it)
             }
         } else {
             runCatching {
                 animateShow(DispatchAction(this, 1))
                 hideBanner = false
             }.onFailure {
-                ErrorLogger.logException(AppHelper.decodeString("", ""), it)
+                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), it)
             }
         }
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.zj.pdfeditor.Hit
 import lib.zj.pdfeditor.PDFReaderView
-import lib.zj.pdfeditor.ZjPDFCore
+import lib.pdfeditor.ZjPDFCore
 import reader.ReaderListener
 import search.SearchResultHolder
 import tracking.ViewClickUtils

@@ -8,7 +8,7 @@ import E.EditorHelper
 import E.FileEntry
 import E.FileKind
 import E.PrefStore
-import E0.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import E0.DismissAction
 import F1.CloseAction
 import F4.DelayedAction
@@ -28,43 +28,43 @@ import H8.onThrottleClick
 import I3.CallbackAdapter
 import Ib.SignatureGuard
 import K.FileDatabase
-import K0.ProgressListener
+import callbacks.ProgressListener
 import K6.LocaleUtils
 import K6.PermissionUtils
 import K6.PrefsHelper
 import L.EditorActionHandler
-import M0.ActivityAction
-import M0.ActivityAnimationListener
+import app.dispatch2.ActivityAction
+import app.dispatch2.ActivityAnimationListener
 import M0.ProgressUpdateRunnable
 import N1.StorageHelper
-import O0.EditorActions
-import Qd.DocumentController
+import app.pdf.actions.EditorActions
+import app.document.DocumentView
 import R.UiActionRunner
 import S.PageNumClickListener
 import T0.FeatureLoadListener
 import T0.PdfConverter
-import V0.ActivityViewerCallback
-import V0.ClearFlagAction
-import V0.ConvertErrorCoroutine
-import V0.ExitDialogCallback
-import V0.FullScreenOffAction
-import V0.FullScreenOnAction
-import V0.LoadingDoneAction
-import V0.NoopCallback
-import V0.OpenWpsFileCoroutine
-import V0.PageCountTimerTask
-import V0.PermissionDialogCallback
-import V0.RealOpenFileCoroutine
-import V0.ScrollHandleTask
-import V0.ShowAnimatorListener
-import V0.ViewHideTask
-import V0.ViewerAnimatorListener
-import V0.ViewerLifecycleListener
+import app.wps.viewer.ActivityViewerCallback
+import app.wps.viewer.ClearFlagAction
+import app.wps.viewer.ConvertErrorCoroutine
+import app.wps.viewer.ExitDialogCallback
+import app.wps.viewer.FullScreenOffAction
+import app.wps.viewer.FullScreenOnAction
+import app.wps.viewer.LoadingDoneAction
+import app.wps.viewer.NoopCallback
+import app.wps.viewer.OpenWpsFileCoroutine
+import app.wps.viewer.PageCountTimerTask
+import app.wps.viewer.PermissionDialogCallback
+import app.wps.viewer.RealOpenFileCoroutine
+import app.wps.viewer.ScrollHandleTask
+import app.wps.viewer.ShowAnimatorListener
+import app.wps.viewer.ViewHideTask
+import app.wps.viewer.ViewerAnimatorListener
+import app.wps.viewer.ViewerLifecycleListener
 import W.PermissionRationaleDialog
 import W.PermissionSettingsDialog
 import X.ImportState
-import Y0.SearchClickListener
-import Y0.SearchTextWatcher
+import app.listener.SearchClickListener
+import app.listener.SearchTextWatcher
 import app.billing.FeatureGate
 import app.billing.PdfFileHelper
 import app.callbacks2.FloatMath
@@ -115,7 +115,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.android.wps.ss.control.ExcelView
-import oe.RenderConfig
+import render.RenderConfig
 import app.ui.dialogs.TipDialog
 import app.util3.LayoutObserver
 import app.util3.StatusBarUtils
@@ -262,7 +262,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         } else {
             lastPage = DBDataRepo.getInstance(this).findRecord(filePath)?.lastPage ?: 0
             showLoading()
-            DocumentController.nightMode = computeMode(fileCategory)
+            DocumentView.nightMode = computeMode(fileCategory)
             documentView = ActivityViewerCallback(this)
             val screenWidth = resources.displayMetrics.widthPixels
             val screenHeight = resources.displayMetrics.heightPixels
@@ -292,7 +292,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     override fun onFavoriteChanged(isFavorite: Boolean) {
-        DocumentController.nightMode = isFavorite
+        DocumentView.nightMode = isFavorite
         scrollHandle?.pageListView?.let { listView ->
             if (listView.width > 0 && listView.height > 0) {
                 if (listView.isHorizontal()) {

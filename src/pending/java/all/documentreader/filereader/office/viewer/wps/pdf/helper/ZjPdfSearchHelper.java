@@ -27,7 +27,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import lib.zj.pdfeditor.PDFReaderView;
 import lib.zj.pdfeditor.SearchTask;
-import lib.zj.pdfeditor.ZjPDFCore;
+import lib.pdfeditor.ZjPDFCore;
 
 import search.SearchStore;
 

@@ -440,7 +440,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
             pageNumberText = String.valueOf(pageNum);
         } catch (Exception e) {
             pageNumberText = app.core2.AppHelper.decodeString("", "");
-            AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e);
+            app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e);
         }
     }
 

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import errors.ErrorLogger
 import app.util3.StatusBarUtils
 import app.core2.AppHelper
 @SuppressLint("ViewConstructor")
@@ -23,7 +22,7 @@ class ConfirmEditGuideLayout protected constructor() : ConstraintLayout(null) {
             // Always fails here; the error is logged below.
             throw NullPointerException()
         } catch (throwable: Throwable) {
-            ErrorLogger.logException(AppHelper.decodeString("", ""), throwable)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), throwable)
         }
     }
 

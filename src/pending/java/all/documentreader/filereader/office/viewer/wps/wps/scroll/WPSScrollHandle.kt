@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import callbacks.RefreshListener
 import app.dispatch.DispatchTask
 import display.DimensionUtils
-import host.ScrollHandleParent
+import scrollhandle.ScrollHandleParent
 import lib.android.wps.system.beans.pagelist.APageListView
 import locale.LocaleUtil
 import app.runner.DispatchRunnable

@@ -31,7 +31,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
 
     var progressView: AppCompatTextView? = null
     private var total: Int = 0
-    private var pageListView: APageListView? = null
+    var pageListView: APageListView? = null
 
     private val state = ScrollHandleState(this)
     private val task = TaskDispatcher(this, 20)
@@ -78,7 +78,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
         handle?.setPageNumViewScrollListener(this)
     }
 
-    override fun scrollTo(ratio: Float) {
+    override fun setPositionOffset(ratio: Float) {
         pageListView?.let { listView ->
             val currentPageView = listView.getCurrentPageView()
             if (currentPageView != null) {
@@ -105,6 +105,10 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
         }
     }
 
+    override fun isSwipeVertical(): Boolean = swipeVertical
+
+    override fun documentFitsView(): Boolean = (pageListView?.pageCount ?: 0) <= 1
+
     override fun isScrollEnabled(): Boolean {
         return scrollEnabled
     }
@@ -113,7 +117,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
         return pageListView?.isScrollIdle() != false
     }
 
-    override fun stopScroll() {
+    override fun stopFling() {
         pageListView?.pageScroller?.scroller?.forceFinished(true)
     }
 

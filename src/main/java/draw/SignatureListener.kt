@@ -1,0 +1,6 @@
+package draw
+
+/** Told each time a signature pad's strokes change (drawn, undone, redone, cleared). */
+interface SignatureListener {
+    fun onSignatureChanged()
+}

@@ -1,0 +1,20 @@
+package app.billing
+
+import android.content.Context
+import guide.GuideState
+
+/** Flags of the current launch that the start pages and the purchase check share. */
+object FeatureGate {
+    /** This launch came from another app's VIEW/SEND intent. */
+    @JvmField var openedExternally = false
+
+    /** The billing connection: 0 until Splash starts it. */
+    @JvmField var connectionState = 0
+
+    /** The purchases were checked in this launch. */
+    @JvmField var purchaseChecked = false
+
+    /** Whether Splash still leads to the onboarding pages (they are shown once). */
+    @JvmStatic
+    fun isEnabled(context: Context): Boolean = GuideState.shouldShow(context)
+}

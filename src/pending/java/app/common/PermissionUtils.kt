@@ -1,0 +1,46 @@
+package app.common
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import prefs.KeyValueStore
+
+/** The storage permission below Android 11 (all-files access is asked elsewhere). */
+object PermissionUtils {
+    @JvmStatic
+    fun hasStoragePermission(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+
+    /**
+     * Asks for the storage permission and answers 1. With [checkFirst] it asks only when Android
+     * will show the request: 2 when the user should first be told why (the caller asks again with
+     * checkFirst false), 3 when the user turned the request down for good (only the settings help).
+     */
+    @JvmStatic
+    fun requestStoragePermission(activity: Activity, requestCode: Int, checkFirst: Boolean): Int {
+        val permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val store = KeyValueStore.get(activity)
+        if (checkFirst) {
+            if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }) return 2
+            if (store.getBoolean(KEY_ASKED, false)) return 3
+        }
+        store.putBoolean(KEY_ASKED, true)
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
+        return 1
+    }
+
+    private const val KEY_ASKED = "storage_permission_asked"
+
+    @JvmStatic
+    fun openAppSettings(activity: Activity) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        activity.startActivity(intent)
+    }
+}
