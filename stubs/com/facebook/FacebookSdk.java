@@ -25,6 +25,19 @@ public final class FacebookSdk {
         return applicationContext;
     }
 
+    /** The app's Facebook id, from the manifest's com.facebook.sdk.ApplicationId meta-data; null without one. */
+    public static String getApplicationId() {
+        Context context = getApplicationContext();
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            Object id = info.metaData == null ? null : info.metaData.get("com.facebook.sdk.ApplicationId");
+            return id == null ? null : id.toString();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     /** Whether the user limited event and data use; never set here. */
     public static boolean getLimitEventAndDataUsage(Context context) {
         return false;

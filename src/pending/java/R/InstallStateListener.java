@@ -8,9 +8,9 @@ import app.core2.AppHelper;
 import app.pages.decor.ToastUtils;
 
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.b_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class InstallStateListener implements b_2 {
+public final class InstallStateListener implements InstallStateUpdatedListener {
     public final SplashActivity activity;
 
     public InstallStateListener(SplashActivity activity) {
@@ -18,11 +18,10 @@ public final class InstallStateListener implements b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        InstallState installState = (InstallState) obj;
-        SplashActivity.Companion companion = SplashActivity.Companion;
+    public final void onStateUpdate(InstallState installState) {
+        SplashActivity.Launcher companion = SplashActivity.Launcher;
         AppHelper.decodeString("", "");
-        if (installState.c() == 5) {
+        if (installState.installStatus() == 5) {
             Toast toast = ToastUtils.currentToast;
             ToastUtils.showCenteredToast(this.activity, this.activity.getString(2131755136));
         }

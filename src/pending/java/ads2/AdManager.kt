@@ -4,6 +4,7 @@ import app.ads.AdListener
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
 import android.content.Context
+import all.documentreader.filereader.office.viewer.MainActivity
 import config.AdConfig2
 import app.core2.AppHelper
 import logging.Logger2
@@ -20,6 +21,13 @@ abstract class AdManager {
     @JvmField var ready: Boolean = true
     @JvmField var activityRef: WeakReference<Activity>? = null
     @JvmField val listeners = CopyOnWriteArrayList<AdListener>()
+    /** The app's foreground handler (set once by ProApplication). */
+    @JvmField var stateHandler: Any? = null
+    /** Skips the next ad, e.g. when the user is sent to the system settings. */
+    @JvmField var suppressNextAd: Boolean = false
+
+    open fun pause() {}
+    open fun resume() {}
 
     // --- Listener Management ---
     open fun addListener(l: AdListener?) {
@@ -76,7 +84,8 @@ abstract class AdManager {
 
     // --- Timer ---
     companion object AdTimer {
-        @JvmField var anchorTime: Long? = null
+        @JvmField var firstLaunchTime: Long? = null
+        @JvmField var adSource: MainActivity.AdSource? = null
         @JvmField var lastShowTime: Long = 0L
         @JvmField var minIntervalMillis: Long = 0L
         @JvmField val trueLabel: String
@@ -104,30 +113,41 @@ abstract class AdManager {
             AppHelper.decodeString("", "")
         }
 
+        /** The app-wide manager (no placement of its own); its [stateHandler] follows the app's foreground. */
+        private val shared: AdManager by lazy {
+            object : AdManager() {
+                override fun getAdUnits(activity: Activity): ArrayList<*> = ArrayList<Any>()
+                override fun getAdName(): String = "app"
+            }
+        }
+
         @JvmStatic
-        fun notifyAdClosed(manager: AdManager) {
+        fun getInstance(context: Context): AdManager = shared
+
+        @JvmStatic
+        fun dispatchAdClosed(manager: AdManager) {
             manager.listeners.forEach { it.onAdClose() }
         }
 
         @JvmStatic
-        fun logErrorWithoutMessage(manager: AdManager) {
+        fun logAdState(manager: AdManager) {
             Logger2.log(AppHelper.decodeString("", "") + manager.getAdName() + AppHelper.decodeString("", "") + null)
         }
 
-        fun calculateElapsedTime(context: Context): Long {
+        fun getElapsedTime(context: Context): Long {
             val now = System.currentTimeMillis()
             // Keeps timestamps strictly increasing
             val safeNow = if (now > Logger2.lastTimestamp) now.also { Logger2.lastTimestamp = it } else ++Logger2.lastTimestamp
 
-            if (anchorTime == null) {
-                anchorTime = PrefsHelper.holder.get(context).getLong(AppHelper.decodeString("", ""), 0L)
+            if (firstLaunchTime == null) {
+                firstLaunchTime = PrefsHelper.holder.get(context).getLong(AppHelper.decodeString("", ""), 0L)
             }
-            return abs(safeNow - anchorTime!!)
+            return abs(safeNow - firstLaunchTime!!)
         }
 
-        fun isCooldownActive(context: Context): Boolean = calculateElapsedTime(context) < minIntervalMillis
+        fun isCooldownActive(context: Context): Boolean = getElapsedTime(context) < minIntervalMillis
 
-        fun isWithinShowInterval(activity: Activity?): Boolean {
+        fun isShowAllowed(activity: Activity?): Boolean {
             val interval = AdConfig2.getInstance().getAdIntervalMillis()
             val now = System.currentTimeMillis()
             // Keeps timestamps strictly increasing

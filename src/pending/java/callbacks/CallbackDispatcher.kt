@@ -37,7 +37,7 @@ import compat.ActivityHelper
 import components.InstanceContainer
 import components.InstanceFactory
 import components.QualifiedType
-import config.AppSettings
+import app.filedata.PrefStore as AppSettings
 import coroutines.ErrorHandler
 import dialogs.ConvertProgress
 import dialogs.ConvertResultDialog
@@ -79,7 +79,7 @@ import paths.PathPlugin
 import player.EventFlags
 import player.PlayerListener
 import player.PlayerStatus
-import prefs.Preferences
+import app.filedata.PrefStore as Preferences
 import results.StringResultCallback
 import rules.RuleFileCallback
 import runnables.ActivityRunnable

@@ -3,7 +3,7 @@ package prefs
 import android.content.Context
 import android.content.SharedPreferences
 
-/** The app's key-value preferences. Setters that take the value first keep their callers' order. */
+/** The app's key-value preferences (the default shared preferences file, as [app.filedata.PrefStore]). Setters that take the value first keep their callers' order. */
 class KeyValueStore private constructor(private val prefs: SharedPreferences) {
 
     fun getInt(default: Int, key: String): Int = prefs.getInt(key, default)
@@ -16,12 +16,11 @@ class KeyValueStore private constructor(private val prefs: SharedPreferences) {
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
 
     companion object {
-        private const val NAME = "key_value_store"
         @Volatile private var instance: KeyValueStore? = null
 
         @JvmStatic
         fun get(context: Context): KeyValueStore = instance ?: synchronized(this) {
-            instance ?: KeyValueStore(context.applicationContext.getSharedPreferences(NAME, Context.MODE_PRIVATE))
+            instance ?: KeyValueStore(context.applicationContext.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE))
                 .also { instance = it }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import android.view.Window
-import callback.Action0
+import functions.Action0
 import com.bt.producelib.rate.RateStars
 import com.bt.producelib.rate.RateStarsListener
 import com.bt.producelib.rate.StarCheckView
@@ -14,8 +14,7 @@ import app.click.TaggedHolder
 import config.RateConfig
 import app.dialog2.TaggedDismissListener
 import logging.Logger2
-import review.ReviewClient
-import review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
@@ -78,7 +77,7 @@ object RateUsLauncher {
         try {
             // Falls back to the activity when there is no application context.
             val context: Context = activity.applicationContext ?: activity
-            val reviewManager = ReviewManager(ReviewClient(context))
+            val reviewManager = ReviewManagerFactory.create(context)
             val listener = ReviewFlowListener(startTime, onFinish, activityRef, reviewManager, activity)
             val request = reviewManager.requestReviewFlow()
             request.addOnCompleteListener(listener)

@@ -2,14 +2,14 @@ package rate
 
 import android.app.Activity
 import bridge.ReviewFlowCallback
-import callback.Action0
+import functions.Action0
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import logging.Logger2
-import review.ReviewException
-import review.ReviewInfo
-import review.ReviewManager
+import com.google.android.play.core.review.ReviewException
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import java.lang.ref.WeakReference
 
 // Google 应用内评分请求结果回调
@@ -19,17 +19,17 @@ class ReviewFlowListener(
     @JvmField val activityRef: WeakReference<Activity>,
     @JvmField val reviewManager: ReviewManager,
     @JvmField val activity: Activity
-) : OnCompleteListener<Any> {
+) : OnCompleteListener<ReviewInfo> {
 
     /**
      * Every path ends in onFinish, either directly or through ReviewFlowCallback after the
      * launched flow.
      */
-    private fun handleResult(task: Task<Any>) {
-        if (task.p()) {
+    private fun handleResult(task: Task<ReviewInfo>) {
+        if (task.isSuccessful) {
             // Cost is milliseconds since showGoogleRateUs started.
             Logger2.log("RateUs : requestReviewFlow is success, cost: ${System.currentTimeMillis() - startTime}")
-            val reviewInfo = task.l() as ReviewInfo?
+            val reviewInfo = task.result
             if (reviewInfo != null) {
                 val current = activityRef.get()
                 // The flow is launched only while the activity is neither destroyed nor finishing.
@@ -47,22 +47,22 @@ class ReviewFlowListener(
             }
         } else {
             // 请求失败：记录状态和错误码后回调
-            if (task.n()) {
+            if (task.isCanceled) {
                 Logger2.log("RateUs : requestReviewFlow is canceled, cost: ${System.currentTimeMillis() - startTime}")
             }
-            if (task.o()) {
+            if (task.isComplete) {
                 Logger2.log("RateUs : requestReviewFlow is complete, cost: ${System.currentTimeMillis() - startTime}")
             }
             // 100 stays as the logged code when the failure is not a ReviewException or reading it
             // throws.
             var errorCode = 100
             try {
-                val exception = task.k()
+                val exception = task.exception
                 Logger2.log("RateUs : requestReviewFlow error: ${exception?.message}")
-                val failure = task.k()
+                val failure = task.exception
                 val reviewEx: ApiException? = if (failure is ReviewException) failure else null
                 if (reviewEx != null) {
-                    errorCode = reviewEx.a.a
+                    errorCode = reviewEx.statusCode
                 }
             } catch (th: Throwable) {
                 Logger2.log("RateUs : get reviewErrorCode error: ${th.message}")
@@ -76,7 +76,7 @@ class ReviewFlowListener(
      * Anything thrown while handling is logged here and not passed back to the task; onFinish may
      * then not run.
      */
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<ReviewInfo>) {
         try {
             handleResult(task)
         } catch (th: Throwable) {

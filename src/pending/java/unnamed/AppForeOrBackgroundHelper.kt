@@ -34,7 +34,7 @@ import helpers.AppHelper
 import logging.Logger2
 import runner.DispatchRunnable
 import timing.ExpiryUtils
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 
 class AppForeOrBackgroundHelper(
     application: ProApplication,

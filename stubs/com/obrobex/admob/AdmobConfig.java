@@ -4,6 +4,8 @@ package com.obrobex.admob;
 
 public final class AdmobConfig {
     private static boolean debugMode;
+    /** The app's receiver of the ad library's callbacks; no ad calls it here. */
+    public static Object callback;
 
     private AdmobConfig() {}
 

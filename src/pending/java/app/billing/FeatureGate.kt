@@ -14,6 +14,12 @@ object FeatureGate {
     /** The purchases were checked in this launch. */
     @JvmField var purchaseChecked = false
 
+    /** Has the purchases checked again (after the install referrer named a new source). */
+    @JvmStatic
+    fun refresh(context: Context) {
+        purchaseChecked = false
+    }
+
     /** Whether Splash still leads to the onboarding pages (they are shown once). */
     @JvmStatic
     fun isEnabled(context: Context): Boolean = GuideState.shouldShow(context)

@@ -8,7 +8,7 @@ import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity
 import all.documentreader.filereader.office.viewer.pages.SplashActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateFeedbackActivity
-import analytics.Preferences
+import app.filedata.PrefStore as Preferences
 import analytics.ServiceContext
 import analytics.ServiceProvider
 import android.content.Context

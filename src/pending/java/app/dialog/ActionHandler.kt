@@ -38,7 +38,7 @@ import app.pages.decor.AbstractListPopup
 import app.dialog3.RateDialog
 import app.report.EventReporter
 import app.filedata.NotificationTracker
-import app.settings.Preferences
+import app.filedata.PrefStore as Preferences
 import app.common.PrefsHelper
 import app.system.FeedbackCallback
 import app.util3.StatusBarUtils

@@ -10,8 +10,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.click.ClickDispatcher2
-import app.prefs.Preferences
-import app.storage.Store
+import app.filedata.PrefStore as Preferences
+import app.filedata.PrefStore as Store
 import app.dialog2.DialogHelperRef
 import app.runner.WindowInsetsHelper
 import app.tasks4.ViewUtils

@@ -16,7 +16,7 @@ import app.dispatch.DispatchTask
 import model.FileItem
 import app.language.Language
 import app.locale.LanguageHolder
-import app.locale.Store
+import app.filedata.PrefStore as Store
 import app.log.EventLogger
 import app.util.LocaleUtils
 import com.airbnb.lottie.LottieAnimationView

@@ -19,7 +19,7 @@ import app.norrevex.NorreVexEvent
 import app.norrevex.NorreVexLoader
 import app.norrevex.NorreVexProvider
 import app.errors.IllegalItemException
-import app.filedata.Preferences
+import app.filedata.PrefStore as Preferences
 import app.filelist.actions.AllFilesFragment
 import app.menu.Choice
 import app.menu.Measure

@@ -8,7 +8,7 @@ import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.filedata.Preferences
+import app.filedata.PrefStore as Preferences
 import R.FileListActivityPair
 
 class SortDialog(

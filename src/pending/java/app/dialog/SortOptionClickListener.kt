@@ -2,8 +2,8 @@ package app.dialog
 
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import android.view.View
-import app.prefs.Preferences
-import app.storage.Store
+import app.filedata.PrefStore as Preferences
+import app.filedata.PrefStore as Store
 import app.analytics.Analytics
 import app.errors.AppHelper
 import app.util3.FileSortComparator

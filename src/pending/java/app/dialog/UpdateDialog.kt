@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemAdapter
 import app.analytics.Analytics
-import app.config.Preferences
+import app.filedata.PrefStore as Preferences
 import app.install.UpdateInfo
 import app.install.UpdateManager
 import app.install.UpdateNote
 import app.language.Language
 import app.prefs.LanguageCache
-import app.prefs.Store
+import app.filedata.PrefStore as Store
 import app.update.GpUpdateInfo
 import app.util.Utils
 import com.airbnb.lottie.LottieAnimationView

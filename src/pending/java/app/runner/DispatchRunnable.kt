@@ -21,7 +21,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.InputMethodManager
 
 import app.tasks2.ViewRefresher
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.dialog.ActionDialog
 import app.dialog.LoadingDialog
 import app.ui2.BaseActivity

@@ -1,56 +1,15 @@
 package app.runner
 
 import app.core2.AppHelper
-import Fd.A0_2
-import Fd.D0_2
-import Fd.E0_2
-import adbuilder.AdConfigBuilder
-import admodel.AdConfig
-import adtype.AdType
+import adutil.CollectionUtils
+import admodel.AdSource
+import adtypes.NativeSourceType
 import android.content.Context
-import android.graphics.Paint
-import android.graphics.Typeface
 import android.os.Build
 import android.text.TextUtils
 import android.view.ViewGroup
-import breaking.LineBreaker
-import bullets.BulletTextTable
-import com.google.android.gms.ads.rewarded.RewardItem
-import com.google.android.gms.measurement.internal.zzab
-import com.google.android.gms.stats.zzd
-import compat.LocaleHelper
-import factory.ViewFactory
-import kit.DataHolder
-import kit.ShapeStore
-import layout.AbstractView
-import layout.DocAttr
-import layout.IView
-import layout.LeafAttr
-import layout.PageAttr
-import layout.ParaAttr
-import lib.android.wps.system.Control
-import lib.android.wps.wp.control.Word
-import logging.AppLogger
-import numbering.ListData
-import numbering.ListLevel
-import numbering.ListTextBuilder
-import shapes.Shape
-import shapes.WrapShape
-import textmodel.AttributeHelper
-import textmodel.AttributeSet
-import textmodel.AttributeSetImpl
-import textmodel.Document
-import textmodel.Element
-import textmodel.Style
-import textmodel.StyleManager
-import units.Units
-import util.HashUtil
-import util.NetworkUtil
-import wpview.BulletView
-import wpview.LeafView
-import wpview.LineView
-import wpview.PageRootView
-import wpview.ParagraphView
+import events.AppLog
+import app.util3.DeviceUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -58,19 +17,14 @@ import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import java.nio.Buffer
 import java.nio.charset.Charset
 import java.util.Locale
-import java.util.SortedSet
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem, x.b_2, zzd {
+open class SubtitleUtils {
     companion object {
         var depth: Int = 0
 
         var statusBarHeight: Int? = null
-
-        var analytics: zzab? = null
 
         @JvmStatic
         fun dpToPx(context: Context, dp: Float): Int {
@@ -95,312 +49,9 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
             return statusBarHeight!!
         }
 
-        /**
-         * Lays out the lines of a paragraph and returns the state of the last laid out line.
-         */
-        @Suppress("UNCHECKED_CAST")
-        @JvmStatic
-        fun layoutParagraph(
-            control: Control, doc: Document, docAttr: DocAttr, pageAttr: PageAttr, paraAttr: ParaAttr,
-            para: ParagraphView, startOffset: Long, width: Int, height: Int, flag: Int
-        ): Int {
-            var left = paraAttr.leftIndent
-            val remaining = width - left - paraAttr.rightIndent
-            val lineWidth = if (remaining < 0) width else remaining
-            var state = 0
-            var maxWidth = if ((flag ushr 3 and 1) == 1) 0 else width
-            val element: Element = para.element
-            val endOffset = element.getEndOffset()
-            val preView: IView? = para.preView
-            var heightLeft = height
-            var available: Int
-            if (preView == null) {
-                val before = paraAttr.beforeSpace
-                available = heightLeft - before
-                para.topIndent = before
-                para.bottomIndent = paraAttr.afterSpace
-                para.y += before
-            } else {
-                val before = paraAttr.beforeSpace
-                if (before > 0) {
-                    // Space before collapses with the space after the previous paragraph
-                    val max = Math.max(0, before - preView.getAfterSpace())
-                    heightLeft -= max
-                    para.topIndent = max
-                    para.y += max
-                }
-                val after = paraAttr.afterSpace
-                available = heightLeft - after
-                para.bottomIndent = after
-            }
-            var mustLayout = (flag and 1) == 1
-            if (available < 0 && !mustLayout) {
-                return 1
-            }
-            var line = ViewFactory.createView(control, element, element, 6) as LineView
-            line.startOffset = startOffset
-            para.appendChildView(line)
-            val lineFlag = flag or 1 or flag
-            val keepLines = (lineFlag ushr 1 and 1) == 1
-            var totalHeight = 0
-            var isFirstLine = true
-            var offset = startOffset
-            var y = 0
-            var bulletWidth = -1
-            while (available > 0 && offset < endOffset && (state != 3 && state != 4)) {
-                var bullet: BulletView?
-                if (isFirstLine && startOffset == element.getStartOffset()) {
-                    if (paraAttr.listId >= 0 && paraAttr.listLevel >= 0 || paraAttr.bulletTextIndex >= 0) {
-                        val bulletView = ViewFactory.createView(control, null, null, 13) as BulletView
-                        synchronized(bulletView) {
-                            bulletView.x = paraAttr.listTextIndent + left
-                            bulletView.y = y
-                            val paraElement: Element? = para.element
-                            var text: String?
-                            val leaf: Element?
-                            if (paraAttr.listId >= 0) {
-                                val listHolder: DataHolder = para.getControl().getSysKit().getListHolder()
-                                var listData = (listHolder.data as LinkedHashMap<Int, ListData?>)[paraAttr.listId]
-                                if (listData == null) {
-                                    return@synchronized
-                                }
-                                val styleId = listData.linkStyleId
-                                if (styleId >= 0) {
-                                    val style: Style? = StyleManager.instance.getStyle(styleId.toInt())
-                                    if (style != null) {
-                                        val listId = AttributeHelper.getListId(style.attributes)
-                                        val styleListHolder: DataHolder = para.getControl().getSysKit().getListHolder()
-                                        listData = (styleListHolder.data as LinkedHashMap<Int, ListData?>)[listId]
-                                        if (listData == null || listData.levels.size == 0) {
-                                            return@synchronized
-                                        }
-                                    }
-                                }
-                                leaf = doc.getLeaf(paraElement!!.getEndOffset() - 1L)
-                                val level: ListLevel? = listData.getLevel(paraAttr.listLevel)
-                                if (level == null) {
-                                    return@synchronized
-                                }
-                                text = ListTextBuilder.buildText(listData, level, docAttr, paraAttr.listLevel)
-                                var lastLevel = if (docAttr.rootType == 1) listData.specialLastLevel else listData.normalLastLevel
-                                var levelIndex = paraAttr.listLevel
-                                if (levelIndex < lastLevel) {
-                                    // Restart the counters of all deeper levels
-                                    levelIndex++
-                                    while (levelIndex < 9) {
-                                        if (docAttr.rootType == 1) {
-                                            listData.getLevel(levelIndex).specialCounter = 0
-                                        } else {
-                                            listData.getLevel(levelIndex).normalCounter = 0
-                                        }
-                                        levelIndex++
-                                    }
-                                } else if (levelIndex > lastLevel) {
-                                    while (++lastLevel < paraAttr.listLevel) {
-                                        val skippedLevel = listData.getLevel(lastLevel)
-                                        if (docAttr.rootType == 1) {
-                                            skippedLevel.specialCounter++
-                                        } else {
-                                            skippedLevel.normalCounter++
-                                        }
-                                    }
-                                }
-                                if (docAttr.rootType == 1) {
-                                    level.specialCounter++
-                                    listData.specialLastLevel = paraAttr.listLevel
-                                } else {
-                                    level.normalCounter++
-                                    listData.normalLastLevel = paraAttr.listLevel
-                                }
-                                bulletView.listLevel = level
-                            } else if (paraAttr.bulletTextIndex >= 0) {
-                                leaf = doc.getLeaf(paraElement!!.getStartOffset())
-                                val table: BulletTextTable = para.getControl().getSysKit().getBulletTexts()
-                                val index = paraAttr.bulletTextIndex
-                                if (index >= 0) {
-                                    if (index < table.texts.size) {
-                                        text = table.texts[index] as String?
-                                    } else {
-                                        text = null
-                                    }
-                                } else {
-                                    text = null
-                                }
-                                if (text == null) {
-                                    text = ""
-                                }
-                            } else {
-                                text = ""
-                                leaf = null
-                            }
-                            if (paraElement != null && leaf != null) {
-                                AttributeHelper.fillLeafAttr(bulletView.leafAttr, paraElement.getAttribute(), leaf.getAttribute())
-                            }
-                            val leafAttr: LeafAttr = bulletView.leafAttr
-                            val bold = leafAttr.isBold
-                            if (bold && leafAttr.isItalic) {
-                                bulletView.paint.textSkewX = -0.2f
-                                bulletView.paint.isFakeBoldText = true
-                            } else if (bold) {
-                                bulletView.paint.isFakeBoldText = true
-                            } else if (leafAttr.isItalic) {
-                                bulletView.paint.textSkewX = -0.25f
-                            }
-                            bulletView.paint.typeface = Typeface.create(Typeface.SERIF, 0)
-                            val paint: Paint = bulletView.paint
-                            val sizeAttr: LeafAttr = bulletView.leafAttr
-                            val fontSize = sizeAttr.fontSize
-                            paint.textSize = sizeAttr.fontScale / 100.0f * fontSize * Units.pointToPixel
-                            bulletView.paint.color = bulletView.leafAttr.fontColor
-                            val length = text!!.length
-                            val widths = FloatArray(length)
-                            bulletView.paint.getTextWidths(text, widths)
-                            var textWidth = 0.0f
-                            for (k in 0 until length) {
-                                textWidth += widths[k]
-                            }
-                            // Extend the bullet text up to the next tab stop
-                            val right = bulletView.x + textWidth
-                            val tabWidth = Units.defaultTabWidth
-                            val remainder = (right % tabWidth).toInt()
-                            if (remainder > 0) {
-                                textWidth += tabWidth - remainder
-                            }
-                            val round = Math.round(textWidth)
-                            val textHeight = Math.ceil((bulletView.paint.descent() - bulletView.paint.ascent()).toDouble()).toInt()
-                            bulletView.width = round
-                            bulletView.height = textHeight
-                            bulletView.text = text
-                        }
-                        para.bulletView = bulletView
-                        bullet = bulletView
-                    } else {
-                        bullet = null
-                    }
-                    if (bullet != null) {
-                        bulletWidth = bullet.width
-                    }
-                } else {
-                    bullet = null
-                }
-                var indent: Int
-                if (isFirstLine) {
-                    if (bulletWidth <= 0) {
-                        indent = 0
-                    } else {
-                        indent = bulletWidth
-                    }
-                    val special = paraAttr.specialIndent
-                    if (special > 0) {
-                        indent += special
-                    }
-                } else if (!isFirstLine && paraAttr.specialIndent < 0) {
-                    if (bulletWidth > 0 && control.getViewMode() == 2) {
-                        indent = bulletWidth
-                    } else {
-                        indent = -paraAttr.specialIndent
-                    }
-                } else {
-                    indent = 0
-                }
-                if (bullet != null && paraAttr.leftIndent + indent == paraAttr.listAlignIndent) {
-                    if (AttributeHelper.hasAttribute(element.getAttribute(), 4104.toShort()) && AttributeHelper.getSpecialIndent(element.getAttribute()) < 0
-                        || AttributeHelper.hasAttribute(element.getAttribute(), 4097.toShort())
-                    ) {
-                        bullet.x = 0
-                        left = 0
-                        indent = bulletWidth
-                    }
-                }
-                line.leftIndent = indent
-                line.x = left + indent
-                line.y = y
-                val lineAvailableWidth = lineWidth - indent
-                state = layoutLine(control, doc, docAttr, pageAttr, paraAttr, line, bullet, lineAvailableWidth, available, endOffset, lineFlag)
-                var lineHeight = line.getLayoutSpan(1.toByte())
-                if ((state == 3 || state == 4) && lineHeight == line.topIndent + line.bottomIndent) {
-                    lineHeight = 0
-                }
-                if (!keepLines && !mustLayout && (available - lineHeight < 0 || line.childView == null || lineAvailableWidth <= 0)) {
-                    para.deleteView(line)
-                    state = 1
-                    break
-                }
-                totalHeight += lineHeight
-                y += lineHeight
-                available -= lineHeight
-                offset = line.endOffset
-                maxWidth = Math.max(maxWidth, line.getLayoutSpan(0.toByte()))
-                if (offset < endOffset && available > 0) {
-                    line = ViewFactory.createView(control, element, element, 6) as LineView
-                    line.startOffset = offset
-                    para.appendChildView(line)
-                }
-                mustLayout = false
-                isFirstLine = false
-            }
-            para.width = maxWidth
-            para.height = totalHeight
-            para.endOffset = offset
-            return state
-        }
-
         @JvmStatic
         fun mergeBits(current: Int, replacement: Int, mask: Int): Int =
             (current and mask.inv()) or (replacement and mask)
-
-        @JvmStatic
-        fun createPreferencesDataStore(name: String, corruptionHandler: DataHolder?): J2.c_2 {
-            val dispatcher = Fd.P_2.b
-            val job = A0_2()
-            val scope = Fd.C_2.a(ld.g_2.a_2.a_3.c(dispatcher, job))
-            val produceMigrations = J2.a_2.d
-            return J2.c_2(name, corruptionHandler, produceMigrations, scope)
-        }
-
-        /**
-         * Removes the entry for [key] (and [value], when [vals] is given) from a compact hash table
-         * and returns its index, or -1 when there is no such entry.
-         */
-        @JvmStatic
-        fun removeHashEntry(
-            key: Any?, value: Any?, mask: Int, keyRef: Any,
-            values: IntArray, keys: Array<Any?>, vals: Array<out Any?>?
-        ): Int {
-            val h = HashUtil.smearedHash(key)
-            val slot = h and mask
-
-            var ref = readArrayValue(slot, keyRef)
-            if (ref == 0) return -1                 // empty slot
-
-            val hashMask = mask.inv()
-            val stored = h and hashMask             // stored hash part
-            var before = -1
-
-            while (true) {
-                val cur = ref - 1
-                val h32 = values[cur]
-
-                if ((h32 and hashMask) == stored) {
-                    if (equalsNullable(key, keys[cur])) {
-                        if (vals == null || equalsNullable(value, vals[cur])) {
-                            val next = h32 and mask
-                            if (before == -1) {
-                                writeArrayValue(slot, next, keyRef)   // first in chain
-                            } else {
-                                values[before] = mergeBits(values[before], next, mask)
-                            }
-                            return cur
-                        }
-                    }
-                }
-
-                val nextRef = h32 and mask
-                if (nextRef == 0) return -1        // reached end
-                before = cur
-                ref = nextRef
-            }
-        }
 
         @JvmStatic
         fun packArgbBytes(a: Byte, b: Byte, c: Byte): Int {
@@ -416,39 +67,6 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
             val bi = b and 0xFF
             val ci = c and 0xFF
             return (0xFF shl 24) or (ai shl 16) or (bi shl 8) or ci
-        }
-
-        /**
-         * Starts [block] inside [coroutine] with its timeout scheduled.
-         */
-        @JvmStatic
-        fun runWithTimeout(coroutine: E0_2<*, *>, block: (Any?, Any?) -> Any?): Any? {
-            val handle = Fd.K_2.b(coroutine.d.context).r(coroutine.e, coroutine, coroutine.c)
-            coroutine.x(Fd.U_2(handle))
-            var outcome: Any? = try {
-                block(coroutine, coroutine)
-            } catch (e: Throwable) {
-                Fd.q_2(false, e)
-            }
-            var result: Any? = md.a_2.COROUTINE_SUSPENDED
-            if (outcome !== result) {
-                val state = coroutine.b0(outcome)
-                if (state !== Fd.Z_2.d) {
-                    if (state is Fd.q_2) {
-                        val cause = state.a
-                        if (cause !is D0_2 || cause.a !== coroutine) {
-                            throw cause
-                        }
-                        if (outcome is Fd.q_2) {
-                            throw outcome.a
-                        }
-                    } else {
-                        outcome = Fd.Z_2.a(state)
-                    }
-                    result = outcome
-                }
-            }
-            return result
         }
 
         @Suppress("UNCHECKED_CAST")
@@ -467,27 +85,6 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
             else (o as IntArray)[i] = i1
         }
 
-        /**
-         * Runs [block] and returns null when it does not finish within [timeMillis].
-         */
-        @JvmStatic
-        suspend fun withTimeout(timeMillis: Long, block: (Any?, Any?) -> Any?): Any? {
-            if (timeMillis <= 0L) return null
-            var coroutine: E0_2<*, *>? = null
-            try {
-                return suspendCoroutineUninterceptedOrReturn { cont ->
-                    val timeoutCoroutine = E0_2<Any?, Any?>(timeMillis, cont)
-                    coroutine = timeoutCoroutine
-                    runWithTimeout(timeoutCoroutine, block)
-                }
-            } catch (e: D0_2) {
-                if (e.a !== coroutine) {
-                    throw e
-                }
-                return null
-            }
-        }
-
         @JvmStatic
         fun ensureDirectoryFile(parentPath: String, audioPath: String): File {
             var parent = File(parentPath)
@@ -497,16 +94,16 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         }
 
         @JvmStatic
-        fun addAdConfig(placement: String, ids: ArrayList<String>, configs: ArrayList<AdConfig>) {
-            val config: AdConfig?
+        fun collectBannerSources(placement: String, ids: ArrayList<AdSource>, configs: ArrayList<AdSource>) {
+            val config: AdSource?
             if (placement == "pg-b") {
-                config = AdConfigBuilder.build(AdType.BANNER, "r", ids)
+                config = CollectionUtils.findSource(NativeSourceType.BANNER, "r", ids)
             } else if (placement == "pg-n") {
-                config = AdConfigBuilder.build(AdType.NATIVE, "r", ids)
+                config = CollectionUtils.findSource(NativeSourceType.NATIVE, "r", ids)
             } else if (placement.startsWith("pg-nb-")) {
-                config = AdConfigBuilder.build(AdType.NATIVE, placement, ids)
+                config = CollectionUtils.findSource(NativeSourceType.NATIVE, placement, ids)
             } else if (placement.startsWith("pg-b-")) {
-                config = AdConfigBuilder.build(AdType.BANNER, placement, ids)
+                config = CollectionUtils.findSource(NativeSourceType.BANNER, placement, ids)
             } else {
                 config = null
             }
@@ -516,7 +113,7 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         }
 
         @JvmStatic
-        fun appendElement(builder: StringBuilder, element: Any?, transform: ((Any?) -> CharSequence)?) {
+        fun appendValue(builder: StringBuilder, element: Any?, transform: ((Any?) -> CharSequence)?) {
             if (transform != null) {
                 builder.append(transform(element))
             } else if (element == null || element is CharSequence) {
@@ -544,16 +141,16 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         fun getFileFormatCode(filePath: String): Int {
             val first = AppHelper.decodeString("", "")
             var detectedFormat = 0
-            if (Dd.k_2.W(filePath, first, false)) {
+            if (filePath.endsWith(first)) {
                 detectedFormat = 1
-            } else if (Dd.k_2.W(filePath, AppHelper.decodeString("", ""), false)) {
+            } else if (filePath.endsWith(AppHelper.decodeString("", ""))) {
                 detectedFormat = 4
-            } else if (Dd.k_2.W(filePath, AppHelper.decodeString("", ""), false)) {
+            } else if (filePath.endsWith(AppHelper.decodeString("", ""))) {
                 detectedFormat = 6
             } else if (isSubtitleFormat(filePath)) {
                 detectedFormat = 3
-            } else if (!Dd.n_2.X(filePath, AppHelper.decodeString("", ""), false)
-                && !Dd.n_2.X(filePath, AppHelper.decodeString("", ""), false)
+            } else if (!filePath.contains(AppHelper.decodeString("", ""))
+                && !filePath.contains(AppHelper.decodeString("", ""))
             ) {
                 detectedFormat = 99
             }
@@ -581,52 +178,12 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         fun equalsNullable(a: Any?, b: Any?): Boolean =
             a === b || (a != null && a == b)
 
-        /**
-         * Escapes the bytes as they would appear in a C-style string literal.
-         */
-        @JvmStatic
-        fun escapeBytes(bytes: androidx.datastore.preferences.protobuf.g_2): String {
-            val builder = StringBuilder(bytes.size())
-            for (i in 0 until bytes.size()) {
-                val b = bytes.a(i)
-                when (b.toInt()) {
-                    34 -> builder.append("\\\"")
-                    39 -> builder.append("\\'")
-                    92 -> builder.append("\\\\")
-                    7 -> builder.append("\\a")
-                    8 -> builder.append("\\b")
-                    9 -> builder.append("\\t")
-                    10 -> builder.append("\\n")
-                    11 -> builder.append("\\v")
-                    12 -> builder.append("\\f")
-                    13 -> builder.append("\\r")
-                    else -> {
-                        if (b >= 32 && b <= 126) {
-                            builder.append(b.toInt().toChar())
-                        } else {
-                            // Octal escape
-                            builder.append('\\')
-                            builder.append(((b.toInt() ushr 6 and 3) + 48).toChar())
-                            builder.append(((b.toInt() ushr 3 and 7) + 48).toChar())
-                            builder.append(((b.toInt() and 7) + 48).toChar())
-                        }
-                    }
-                }
-            }
-            return builder.toString()
-        }
-
         @JvmStatic
         fun ensureTempFile(parentPath: String, audioPath: String): File {
             var parent = File(parentPath)
             if (parent.isFile) parent.delete()
             if (!parent.exists()) parent.mkdirs()
             return File(parent, audioPath + ".temp")
-        }
-
-        @JvmStatic
-        fun generationalIdOf(spec: E4.w_2): E4.o_2 {
-            return E4.o_2(spec.a, spec.t)
         }
 
         @JvmStatic
@@ -812,8 +369,8 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         }
 
         @JvmStatic
-        fun getChildren(group: ViewGroup): ChildViewSequence {
-            return ChildViewSequence(group)
+        fun asViewGroupScope(group: ViewGroup): ViewChildren {
+            return ViewChildren(group)
         }
 
         @JvmStatic
@@ -821,7 +378,7 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
             try {
                 // Get the user's locale
                 val locale: Locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    LocaleHelper.firstLocale(context.getResources().getConfiguration().getLocales())
+                    context.getResources().getConfiguration().getLocales().get(0)
                 } else {
                     context.getResources().getConfiguration().locale
                 }
@@ -844,8 +401,8 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
          * or an empty string on failure.
          */
         @JvmStatic
-        fun requestUrl(context: Context, url: String, body: String?): String {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+        fun httpPost(context: Context, url: String, body: String?): String {
+            if (!DeviceUtils.isNetworkAvailable(context)) {
                 return ""
             }
             val buffer = StringBuffer()
@@ -867,9 +424,8 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
                     stream.write(body!!.toByteArray(Charset.defaultCharset()))
                     stream.flush()
                 }
-                AppLogger.getInstance()
                 val message = "getResponseCode:" + connection.responseCode
-                AppLogger.log(message)
+                AppLog.debug(message)
                 if (200 == connection.responseCode) {
                     streamReader = InputStreamReader(connection.inputStream)
                     reader = BufferedReader(streamReader, 8192)
@@ -919,284 +475,15 @@ open class SubtitleUtils : C5.d_2<B5.c_2, ByteArray>, D5.f_2, D5.e_2, RewardItem
         }
 
         @JvmStatic
-        fun hasSameComparator(collection: Collection<*>, comparator: Comparator<*>): Boolean {
-            val comparator1: Comparator<*>?
-            if (collection is SortedSet<*>) {
-                comparator1 = collection.comparator() ?: T8.M_2.a
-            } else {
-                if (collection !is T8.a0_2<*>) {
-                    return false
-                }
-                comparator1 = collection.comparator()
-            }
-            return comparator == comparator1
-        }
-
-        @JvmStatic
         fun isSubtitleFormat(name: String?): Boolean {
             return name != null && name.length != 0 && (
-                Dd.n_2.X(name, AppHelper.decodeString("", ""), false) ||
-                    Dd.n_2.X(name, AppHelper.decodeString("", ""), false) ||
-                    Dd.n_2.X(name, AppHelper.decodeString("", ""), false) &&
-                    Dd.n_2.X(name, AppHelper.decodeString("", ""), false)
+                name.contains(AppHelper.decodeString("", "")) ||
+                    name.contains(AppHelper.decodeString("", "")) ||
+                    name.contains(AppHelper.decodeString("", "")) &&
+                    name.contains(AppHelper.decodeString("", ""))
                 )
         }
 
-        /**
-         * Stacks the child views of [root] vertically with a 5px gap, centering them when the
-         * zoomed content is narrower than the view.
-         */
-        @JvmStatic
-        fun layoutChildViews(root: PageRootView?, zoom: Float) {
-            if (root != null) {
-                val first: AbstractView? = root.childView
-                var view: IView? = first
-                if (view != null) {
-                    val word: Word = root.word
-                    var width = first!!.width
-                    val wordWidth = word.width
-                    val viewWidth = (if (wordWidth == 0) word.getWordWidth() else wordWidth).toFloat()
-                    val contentWidth = width.toFloat()
-                    val x: Int
-                    var y: Int
-                    if (viewWidth > contentWidth * zoom) {
-                        x = (viewWidth / zoom - contentWidth - 10.0f).toInt() / 2 + 5
-                        y = 5
-                    } else {
-                        x = 5
-                        y = 5
-                    }
-                    while (view != null) {
-                        view.setLocation(x, y)
-                        y += view.getHeight() + 5
-                        view = view.getNextView()
-                    }
-                    width += 10
-                    root.width = width
-                    root.height = y
-                    val rootWord: Word = root.word
-                    rootWord.contentWidth = width
-                    rootWord.contentHeight = y
-                }
-            }
-        }
-
-        /**
-         * Lays out the leaves of one line and returns the state of the last laid out leaf.
-         */
-        @Suppress("UNCHECKED_CAST")
-        @JvmStatic
-        fun layoutLine(
-            control: Control, doc: Document, docAttr: DocAttr, pageAttr: PageAttr, paraAttr: ParaAttr, line: LineView,
-            bullet: BulletView?, width: Int, height: Int, endOffset: Long, flag: Int
-        ): Int {
-            val start = line.startOffset
-            val element: Element = line.element
-            var mustLayout = (flag and 1) == 1
-            var lineFlag = flag
-            val parent: AbstractView? = line.parentView
-            val paraElement: Element? = if (parent is ParagraphView) parent.element else null
-            val attributes: AttributeSet? = if (paraElement != null) paraElement.getAttribute() else null
-            var available = width
-            var offset = start
-            var tabIndex = 0
-            var x = 0
-            var lineWidth = 0
-            var state = 0
-            var maxHeight = 0
-            var textHeight = 0
-            while (available >= 0 && offset < endOffset || mustLayout) {
-                val leaf: Element? = doc.getLeaf(offset)
-                if (leaf == null) {
-                    if (line.endOffset != endOffset) {
-                        line.endOffset = endOffset
-                    }
-                    break
-                }
-                val leafView = ViewFactory.createView(control, leaf, element, 7) as LeafView?
-                if (leafView == null) {
-                    break
-                }
-                line.appendChildView(leafView)
-                leafView.startOffset = offset
-                leafView.x = x
-                leafView.y = 0
-                var removed = false
-                if (available == 0) {
-                    // With no room left only a shape with wrap type 6 or 3 may still go on the line
-                    val shapeStore: ShapeStore = control.getSysKit().getShapeStore()
-                    var shapeId = (leaf.getAttribute() as AttributeSetImpl).getValue(13.toShort(), true)
-                    if (shapeId == Int.MIN_VALUE) {
-                        shapeId = -1
-                    }
-                    val shape: Shape?
-                    if (shapeId >= 0) {
-                        val shapes = shapeStore.shapes as HashMap<Int, Shape?>
-                        if (shapeId < shapes.size) {
-                            shape = shapes[shapeId]
-                        } else {
-                            shape = null
-                        }
-                    } else {
-                        shape = null
-                    }
-                    if (shape == null || shape.getType() != 0 || shape !is WrapShape) {
-                        line.deleteView(leafView)
-                        removed = true
-                    } else {
-                        val wrapType = shape.wrapType
-                        if (wrapType.toInt() != 6 && wrapType.toInt() != 3) {
-                            line.deleteView(leafView)
-                            removed = true
-                        }
-                    }
-                }
-                if (!removed) {
-                    state = leafView.doLayout(docAttr, pageAttr, available, lineFlag)
-                    if (leafView.getType() != 8 && leafView.getType() != 13 || state != 1) {
-                        offset = leafView.endOffset
-                        line.endOffset = offset
-                        var leafWidth: Int
-                        if (leaf.getType() == 15) {
-                            var tabPosition: Int
-                            if (attributes != null) {
-                                val tabs = (attributes as AttributeSetImpl).tabPositions
-                                if (tabs != null && tabIndex < tabs.size) {
-                                    tabPosition = tabs[tabIndex]
-                                } else {
-                                    tabPosition = -1
-                                }
-                                tabIndex++
-                            } else {
-                                tabPosition = -1
-                            }
-                            if (tabPosition > lineWidth) {
-                                leafWidth = tabPosition - lineWidth
-                            } else {
-                                val tabWidth = Units.defaultTabWidth
-                                leafWidth = (tabWidth - lineWidth % tabWidth).toInt()
-                                if (leafWidth == 0) {
-                                    leafWidth = tabWidth.toInt()
-                                }
-                            }
-                        } else {
-                            leafWidth = leafView.getLayoutSpan(0.toByte())
-                        }
-                        lineWidth += leafWidth
-                        x += leafWidth
-                        maxHeight = Math.max(maxHeight, leafView.getLayoutSpan(1.toByte()))
-                        if (leafView.getType() != 8 && leafView.getType() != 13) {
-                            textHeight = Math.max(textHeight, leafView.getLayoutSpan(1.toByte()))
-                        }
-                        available -= leafWidth
-                        if (state != 1 && state != 2 && state != 3 && state != 4) {
-                            lineFlag = lineFlag and (lineFlag.inv() or 1).inv()
-                            mustLayout = false
-                            continue
-                        }
-                        break
-                    }
-                    line.deleteView(leafView)
-                }
-                state = 0
-                break
-            }
-            line.width = lineWidth
-            line.height = maxHeight
-            line.textHeight = textHeight
-            if (state == 1) {
-                // Move the line end back to the last word break
-                val text = element.getText()
-                val elementStart = element.getStartOffset()
-                if (start >= elementStart) {
-                    val rest = text.substring((start - elementStart).toInt())
-                    val breaker = LineBreaker.instance
-                    var breakIndex = (offset - start).toInt()
-                    synchronized(breaker) {
-                        breaker.iterator.setText(rest)
-                        breaker.iterator.following(breakIndex)
-                        val previous = breaker.iterator.previous()
-                        if (previous != 0) {
-                            breakIndex = previous
-                        }
-                    }
-                    val breakOffset = breakIndex + start
-                    var view: IView? = line.childView
-                    if (view != null) {
-                        while (view!!.getNextView() != null) {
-                            view = view.getNextView()
-                        }
-                    }
-                    var lineViewWidth = line.width
-                    while (view != null && view.getStartOffset() >= breakOffset) {
-                        val previousView = view.getPreView()
-                        lineViewWidth -= view.getWidth()
-                        line.deleteView(view)
-                        view = previousView
-                    }
-                    if (view != null && view.getEndOffset() > breakOffset) {
-                        view.setEndOffset(breakOffset)
-                        val remaining = lineViewWidth - view.getWidth()
-                        val round = Math.round((view as LeafView).getTextWidth())
-                        view.setWidth(round)
-                        lineViewWidth = remaining + round
-                    }
-                    line.endOffset = breakOffset
-                    line.width = lineViewWidth
-                }
-            }
-            line.layoutAlignment(pageAttr, paraAttr, bullet, width, lineFlag, true)
-            return state
-        }
     }
 
-    fun isSupportedSubtitleFormat(format: S2.m_2): Boolean {
-        val mimeType = format.l
-        return mimeType == "text/x-ssa" || mimeType == "text/vtt"
-            || mimeType == "application/x-mp4-vtt" || mimeType == "application/x-subrip"
-            || mimeType == "application/x-quicktime-tx3g" || mimeType == "application/pgs"
-            || mimeType == "application/dvbsubs" || mimeType == "application/ttml+xml"
-    }
-
-    override fun a(listener: D5.g_2) {
-    }
-
-    override fun b(listener: D5.g_2) {
-        listener.onStart()
-    }
-
-    override fun c() {
-    }
-
-    override fun getAmount(): Int {
-        return 1
-    }
-
-    override fun getType(): String {
-        return ""
-    }
-
-    override fun l(resource: q5.s_2<B5.c_2>, options: o5.h_2): q5.s_2<ByteArray> {
-        val buffer = resource.get().a.a.a.d.asReadOnlyBuffer()
-        val bufferRef = K5.a_2.a
-        val safeArray: K5.a_2.b_2?
-        if (!buffer.isReadOnly && buffer.hasArray()) {
-            safeArray = K5.a_2.b_2(buffer.array(), buffer.arrayOffset(), buffer.limit())
-        } else {
-            safeArray = null
-        }
-        val bytes: ByteArray
-        if (safeArray != null && safeArray.a == 0 && safeArray.b == safeArray.c.size) {
-            bytes = buffer.array()
-        } else {
-            val readOnly = buffer.asReadOnlyBuffer()
-            bytes = ByteArray(readOnly.limit())
-            (readOnly as Buffer).position(0)
-            readOnly.get(bytes)
-        }
-        return y5.b_2(bytes)
-    }
-
-    override fun m() {
-    }
 }

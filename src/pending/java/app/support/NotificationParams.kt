@@ -72,7 +72,7 @@ import app.tasks4.StateStore
 import app.text.StringMatcher
 import app.ui.ServiceRegistry
 import app.ui.callback.ViewCallback
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 
 import java.io.IOException
 import java.util.Arrays

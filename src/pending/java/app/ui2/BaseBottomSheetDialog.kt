@@ -7,7 +7,6 @@ import app.base.EdgeToEdgeActivity
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.runner.SubtitleUtils
 
 abstract class BaseBottomSheetDialog(val activity: EdgeToEdgeActivity) : BottomSheetDialog(activity, 2131820781) {
 
@@ -32,7 +31,7 @@ abstract class BaseBottomSheetDialog(val activity: EdgeToEdgeActivity) : BottomS
             if (dw > 480) dw = 480f
             val window = window
             if (window != null) {
-                window.setLayout(SubtitleUtils.dpToPx(context, dw), ViewGroup.LayoutParams.MATCH_PARENT)
+                window.setLayout((dw * context.resources.displayMetrics.density + 0.5).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
                 window.setBackgroundDrawableResource(android.R.color.transparent)
             }
         } catch (e: java.lang.Exception) {

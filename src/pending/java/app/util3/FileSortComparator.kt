@@ -18,17 +18,17 @@ class FileSortComparator(
             }
             if (sortKey == "file_date") {
                 if (sortOrder == "asc") {
-                    if (file1.modified != file2.modified) {
-                        return if (file1.modified > file2.modified) 1 else -1
+                    if (file1.lastModified != file2.lastModified) {
+                        return if (file1.lastModified > file2.lastModified) 1 else -1
                     }
                 } else if (sortOrder == "des") {
-                    if (file1.modified != file2.modified) {
-                        return if (file1.modified > file2.modified) -1 else 1
+                    if (file1.lastModified != file2.lastModified) {
+                        return if (file1.lastModified > file2.lastModified) -1 else 1
                     }
                 } else {
                     // by default do asc
-                    if (file1.modified != file2.modified) {
-                        return if (file1.modified > file2.modified) 1 else -1
+                    if (file1.lastModified != file2.lastModified) {
+                        return if (file1.lastModified > file2.lastModified) 1 else -1
                     }
                 }
                 return 0

@@ -15,12 +15,12 @@ import android.view.WindowInsets
 import androidx.core.content.ContextCompat
 import app.base.EdgeToEdgeActivity
 import app.insets.InsetsCallback
-import app.layout.LayoutParamsHelper
-import app.runner.InsetsControllerCalls
-import app.runner.ViewCompatHelper
-import app.runner.ViewGroupHelper
+import android.view.WindowInsetsController
+import android.view.WindowManager
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.children
+import androidx.core.view.ViewCompat
 import app.runner.WindowHelper
-import app.runner.WindowInsetsCompat2
 object StatusBarUtils {
     // На API 35+ цвета системных панелей рисуются view-заглушками вместо Window.setStatusBarColor/setNavigationBarColor
     val HAS_INSETS_API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
@@ -39,17 +39,10 @@ object StatusBarUtils {
                 if (sdk >= Build.VERSION_CODES.R) {
                     a.window?.apply {
                             // Используем новый WindowInsetsController для Android 11+
-                            val controller: WindowInsetsCompat2.Controller =
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    WindowInsetsCompat2.Api30Controller(insetsController).also { it.window = this }
-                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    WindowInsetsCompat2.Api26Controller(this, decorView)
-                                } else {
-                                    WindowInsetsCompat2.LegacyController(this, decorView)
-                                }
+                            val controller = WindowInsetsControllerCompat(this, decorView)
                             controller.setSystemBarsBehavior(2)
 
-                            controller.setLightNavigationBars(true)
+                            controller.isAppearanceLightNavigationBars = true
                         }
                 } else {
                     // Используем флаги SystemUiVisibility для более старых версий
@@ -67,17 +60,10 @@ object StatusBarUtils {
                 if (sdk >= Build.VERSION_CODES.R) {
                     a.window?.apply {
                             // Используем новый WindowInsetsController для Android 11+
-                            val controller: WindowInsetsCompat2.Controller =
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    WindowInsetsCompat2.Api30Controller(insetsController).also { it.window = this }
-                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    WindowInsetsCompat2.Api26Controller(this, decorView)
-                                } else {
-                                    WindowInsetsCompat2.LegacyController(this, decorView)
-                                }
+                            val controller = WindowInsetsControllerCompat(this, decorView)
                             controller.setSystemBarsBehavior(2)
 
-                            controller.setLightNavigationBars(false)
+                            controller.isAppearanceLightNavigationBars = false
                         }
                 } else {
                     // Используем флаги SystemUiVisibility для более старых версий
@@ -105,7 +91,7 @@ object StatusBarUtils {
             // 1) adjust window layout params (API 28+)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val lp = a.window.attributes
-                LayoutParamsHelper.applyShortEdges(lp)
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 a.window.attributes = lp
             }
 
@@ -125,17 +111,10 @@ object StatusBarUtils {
             val window = a.window
             val decor = window.decorView
             val api = Build.VERSION.SDK_INT
-            val controller: WindowInsetsCompat2.Controller =
-                if (api >= Build.VERSION_CODES.R) {
-                    WindowInsetsCompat2.Api30Controller(window.insetsController).also { it.window = window }
-                } else if (api >= Build.VERSION_CODES.O) {
-                    WindowInsetsCompat2.Api26Controller(window, decor)
-                } else {
-                    WindowInsetsCompat2.LegacyController(window, decor)
-                }
+            val controller = WindowInsetsControllerCompat(window, decor)
             // light bar appearance only when isLight is false
-            controller.setLightStatusBars(!isLight)
-            controller.setLightNavigationBars(!isLight)
+            controller.isAppearanceLightStatusBars = !isLight
+            controller.isAppearanceLightNavigationBars = !isLight
 
             // 6) apply navigation bar background
             val navColor =
@@ -160,7 +139,7 @@ object StatusBarUtils {
                     .windowInsetsController
                     ?.let {
                         it.hide(WindowInsets.Type.navigationBars())
-                        InsetsControllerCalls.flush(it)
+                        it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     }
             } else {
                 @Suppress("DEPRECATION")
@@ -187,7 +166,7 @@ object StatusBarUtils {
                     .windowInsetsController
                     ?.let {
                         it.show(WindowInsets.Type.navigationBars())
-                        InsetsControllerCalls.flush(it)
+                        it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     }
             } else {
                 @Suppress("DEPRECATION")
@@ -259,7 +238,7 @@ object StatusBarUtils {
     fun removeInsetsListener(window: Window?) {
         if (!HAS_INSETS_API || window == null) return
         val decorView = window.decorView ?: return
-        ViewCompatHelper.InsetsApi.setInsetsListener(decorView, null)
+        decorView.setOnApplyWindowInsetsListener(null)
     }
 
     fun addPlaceholderViews(
@@ -279,8 +258,8 @@ object StatusBarUtils {
         }
 
         // Ищем уже добавленные заглушки среди дочерних view
-        val existingStatus = ViewGroupHelper.children(decorView).firstOrNull { it.tag == "StatusBarPlaceholder" }
-        val existingNav = ViewGroupHelper.children(decorView).firstOrNull { it.tag == "NavigationBarPlaceholder" }
+        val existingStatus = decorView.children.firstOrNull { it.tag == "StatusBarPlaceholder" }
+        val existingNav = decorView.children.firstOrNull { it.tag == "NavigationBarPlaceholder" }
 
         val statusBarPlaceholder = existingStatus ?: View(window.context).apply { tag = "StatusBarPlaceholder" }
         val navigationBarPlaceholder = existingNav ?: View(window.context).apply { tag = "NavigationBarPlaceholder" }
@@ -306,7 +285,7 @@ object StatusBarUtils {
                 navigationBarPlaceholder,
             )
 
-        ViewCompatHelper.InsetsApi.setInsetsListener(decorView, listener)
+        decorView.setOnApplyWindowInsetsListener(listener)
     }
 
     fun setStatusBarColorAndAppearance(
@@ -325,16 +304,9 @@ object StatusBarUtils {
                     if (sdk >= Build.VERSION_CODES.R) {
                         a.window?.apply {
                                 // Используем новый WindowInsetsController для Android 11+
-                                val controller: WindowInsetsCompat2.Controller =
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                        WindowInsetsCompat2.Api30Controller(insetsController).also { it.window = this }
-                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        WindowInsetsCompat2.Api26Controller(this, decorView)
-                                    } else {
-                                        WindowInsetsCompat2.LegacyController(this, decorView)
-                                    }
+                                val controller = WindowInsetsControllerCompat(this, decorView)
 
-                                controller.setLightStatusBars(true)
+                                controller.isAppearanceLightStatusBars = true
                                 AppHelper.decodeString("", "")
                             }
                     } else {
@@ -347,16 +319,9 @@ object StatusBarUtils {
                     if (sdk >= Build.VERSION_CODES.R) {
                         a.window?.apply {
                                 // Используем новый WindowInsetsController для Android 11+
-                                val controller: WindowInsetsCompat2.Controller =
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                        WindowInsetsCompat2.Api30Controller(insetsController).also { it.window = this }
-                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        WindowInsetsCompat2.Api26Controller(this, decorView)
-                                    } else {
-                                        WindowInsetsCompat2.LegacyController(this, decorView)
-                                    }
+                                val controller = WindowInsetsControllerCompat(this, decorView)
 
-                                controller.setLightStatusBars(false)
+                                controller.isAppearanceLightStatusBars = false
                                 AppHelper.decodeString("", "")
                             }
                     } else {
@@ -457,18 +422,11 @@ object StatusBarUtils {
                 if (sdk >= Build.VERSION_CODES.R) {
                     a?.window?.apply {
                             // Используем новый WindowInsetsController для Android 11+
-                            val controller: WindowInsetsCompat2.Controller =
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    WindowInsetsCompat2.Api30Controller(insetsController).also { it.window = this }
-                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    WindowInsetsCompat2.Api26Controller(this, decorView)
-                                } else {
-                                    WindowInsetsCompat2.LegacyController(this, decorView)
-                                }
+                            val controller = WindowInsetsControllerCompat(this, decorView)
                             controller.setSystemBarsBehavior(1)
 
-                            controller.setLightStatusBars(true)
-                            controller.setLightNavigationBars(true)
+                            controller.isAppearanceLightStatusBars = true
+                            controller.isAppearanceLightNavigationBars = true
                         }
                 } else {
                     // Используем флаги SystemUiVisibility для более старых версий
@@ -486,18 +444,11 @@ object StatusBarUtils {
                 if (sdk >= Build.VERSION_CODES.R) {
                     a?.window?.apply {
                             // Используем новый WindowInsetsController для Android 11+
-                            val controller: WindowInsetsCompat2.Controller =
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    WindowInsetsCompat2.Api30Controller(insetsController).also { it.window = this }
-                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    WindowInsetsCompat2.Api26Controller(this, decorView)
-                                } else {
-                                    WindowInsetsCompat2.LegacyController(this, decorView)
-                                }
+                            val controller = WindowInsetsControllerCompat(this, decorView)
                             controller.setSystemBarsBehavior(1)
 
-                            controller.setLightStatusBars(false)
-                            controller.setLightNavigationBars(true)
+                            controller.isAppearanceLightStatusBars = false
+                            controller.isAppearanceLightNavigationBars = true
                         }
                 } else {
                     // Используем флаги SystemUiVisibility для более старых версий
@@ -528,7 +479,7 @@ object StatusBarUtils {
             // 1) adjust window layout params (API 28+)
             if (sdk >= Build.VERSION_CODES.P) {
                 val lp = a.window.attributes
-                LayoutParamsHelper.applyShortEdges(lp)
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 a.window.attributes = lp
             }
 
@@ -547,35 +498,16 @@ object StatusBarUtils {
             // 5) on API 30+ configure bars through the insets controller
             if (sdk >= Build.VERSION_CODES.R) {
                 val decor = a.window.decorView
-                val controller: WindowInsetsCompat2? =
-                    if (sdk < Build.VERSION_CODES.R) {
-                        // look up the hosting activity's window through the context chain
-                        var context = decor.context
-                        var found: WindowInsetsCompat2? = null
-                        while (context is ContextWrapper) {
-                            if (context is Activity) {
-                                val activityWindow = context.window
-                                if (activityWindow != null) {
-                                    found = WindowInsetsCompat2(activityWindow, decor)
-                                }
-                                break
-                            }
-                            context = context.baseContext
-                        }
-                        found
-                    } else {
-                        ViewCompatHelper.ControllerApi.getController(decor)
-                    }
+                val controller = ViewCompat.getWindowInsetsController(decor)
                 controller?.apply {
-                    impl.setLightNavigationBars(false)
-                    impl.refresh()
+                    isAppearanceLightNavigationBars = false
                     // 1 = status bars, 2 = navigation bars
                     show(1)
-                    impl.setLightStatusBars(isLight)
+                    isAppearanceLightStatusBars = isLight
                     if (showBarsOnGesture) {
                         show(2)
                     } else {
-                        impl.hide(2)
+                        hide(2)
                     }
                 }
             } else {

@@ -7,7 +7,7 @@ import app.dispatch.DispatchTask
 import app.tasks2.TaskDispatcher
 import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSViewerScrollHandleInter
 
-class ScrollHandleState(private val scrollHandle: WPSViewerScrollHandleInter) {
+class ScrollHandleState(val scrollHandle: WPSViewerScrollHandleInter) {
     var downX: Float = 0f
     var downY: Float = 0f
     var lastX: Float = 0f

@@ -1497,7 +1497,7 @@ public final class TextEditorHelper {
                   } else {
                      // No character at the point: the fallback is posted so the main thread can
                      // restore the handles.
-                     TextEditorHelper.this.mainHandler.post(new DelayedPostRunnable(this, 23));
+                     TextEditorHelper.this.mainHandler.post(new DelayedPostRunnable(TextEditorHelper.this, 23));
                   }
                }
             }

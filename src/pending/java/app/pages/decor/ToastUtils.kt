@@ -19,7 +19,7 @@ import androidx.annotation.Px
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.core2.AppHelper
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.adapter.ClickDispatcher
 import app.dispatch.Action0
 import app.dispatch.ImageViews

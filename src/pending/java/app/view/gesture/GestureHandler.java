@@ -1,7 +1,7 @@
 package app.view.gesture;
 
 import app.control.ViewerControl;
-import app.reader.DocumentView;
+import app.document.DocumentView;
 import app.render.RenderConfig;
 
 import android.content.Context;

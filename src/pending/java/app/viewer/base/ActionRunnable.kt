@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import Fd.n0_2
 import ads2.AdManager
 import all.documentreader.filereader.office.viewer.R

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import loadfile.LoadFileDataUtil
 import app.filedata.FileManagerRepo
 import model.FileItem

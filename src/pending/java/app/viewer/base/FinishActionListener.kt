@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import app.dialog.StatusDialog2
 

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.ads.FullScreenAdCallback
 import app.ads.guide.AdOption
 import app.billing.FeatureGate

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity

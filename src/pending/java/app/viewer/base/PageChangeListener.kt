@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.core2.AppHelper
 import app.dialog.PageNumberDialog
 import files.FileTypes

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.MainActivity
 import android.os.Handler
 import android.os.Looper
@@ -29,10 +30,10 @@ class RecycleConfirmCoroutine(
 
         if (deleted.isNotEmpty()) {
             CommonUtils.logFile(app.core2.AppHelper.decodeString("", ""))
-            if (activity.launchMode == 15) {
+            if (activity.openSource == 15) {
                 MainActivity.start(activity, 100)
             } else {
-                activity.openFileByType()
+                activity.backToFileList()
                 activity.finish()
             }
             Handler(Looper.getMainLooper()).postDelayed(

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.core2.AppHelper
 import android.view.View
 import app.dialog.ActionDialog
@@ -30,7 +31,7 @@ class ResultHandler private constructor(
                 if (!results.isEmpty()) {
                     CommonUtils.logFileMore(AppHelper.decodeString("", ""))
                     ToastUtils.showStatusToast(activity, true, true)
-                    activity.openFileByType()
+                    activity.backToFileList()
                 }
                 activity.onContentReady()
             }

@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import android.view.View
 import app.util3.FormatUtils
 import kotlinx.coroutines.Dispatchers

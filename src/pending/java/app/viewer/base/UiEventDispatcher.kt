@@ -1,5 +1,6 @@
 package app.viewer.base
 
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import R.UiActionRunner
 import app.camera.capture.CameraErrorListener
 import app.camera.capture.PictureTakenListener

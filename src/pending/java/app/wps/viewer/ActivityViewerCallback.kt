@@ -37,7 +37,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
 
     override fun zoomTo(zoom: Float) {
         val activityRef = activity
-        if (activityRef.viewerMode == 3) {
+        if (activityRef.fileCategory == 3) {
             val f = (zoom - 1) / 4 * 2 + 0.5f
             if (f < 1f) {
                 WPSViewer2Activity.showZoomPercent(activityRef, f)
@@ -104,7 +104,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
         val listView = currentView as? APageListView
         listView?.setLoadDataListener(this)
         activityRef.scrollHandle?.setListView(currentView!!)
-        if (activityRef.viewerMode != 2 && activityRef.viewerMode != 4 && activityRef.viewerMode != 5 && activityRef.viewerMode != 7) {
+        if (activityRef.fileCategory != 2 && activityRef.fileCategory != 4 && activityRef.fileCategory != 5 && activityRef.fileCategory != 7) {
             activityRef.startPageTimer()
             activityRef.mainHandler.postDelayed(ScrollHandleRefresh(activityRef, 1), 500L)
             val currentTime = System.currentTimeMillis()
@@ -171,7 +171,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
 
     override fun onSearchStarted() {
         val activityRef = activity
-        if (activityRef.viewerMode != 3) {
+        if (activityRef.fileCategory != 3) {
             return
         }
         if (activityRef.inSearchMode) {
@@ -253,7 +253,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
                         activity.refreshFullScreenButton()
                         Logger2.logView(
                             AppHelper.decodeString("", "") +
-                                NotificationTracker.getLabel(activity.viewerMode)
+                                NotificationTracker.getLabel(activity.fileCategory)
                         )
                     }
                 }

@@ -11,7 +11,7 @@ internal class ProgressAnimationListener(
         val activityRef = activity
         activityRef.convertTask?.finish()
         activityRef.runAfterLoading(ClearFlagAction(activityRef, 2))
-        WPSViewer2Activity.showExportHint(activityRef, activityRef.viewerMode, true)
+        WPSViewer2Activity.showExportHint(activityRef, activityRef.fileCategory, true)
     }
 
     override fun cancel() {
@@ -25,6 +25,6 @@ internal class ProgressAnimationListener(
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
-        WPSViewer2Activity.showExportHint(activityRef, activityRef.viewerMode, false)
+        WPSViewer2Activity.showExportHint(activityRef, activityRef.fileCategory, false)
     }
 }

@@ -24,7 +24,7 @@ class RealOpenFileCoroutine(private val path: String, private val activity: WPSV
             if(copiedPath.isNullOrEmpty()){
                 activity.hideLoading()
                 activity.onVisibilityChanged(false)
-                activity.showInterstitialAd(2)
+                activity.showOpenFailedDialog(2)
 
                 return
             }
@@ -66,7 +66,7 @@ class RealOpenFileCoroutine(private val path: String, private val activity: WPSV
         } else {
             activity.hideLoading()
             activity.onVisibilityChanged(false)
-            activity.showInterstitialAd(2)
+            activity.showOpenFailedDialog(2)
 
             val message = AppHelper.decodeString("", "")
             if (CoreConfig.showLogReport) {

@@ -19,7 +19,7 @@ import webview.TermWebViewClient;
 
 
 public class TermActivity extends AppCompatActivity {
-    public actionbar.SupportActionBar actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     public WebView webView;
     public ProgressBar progressBar;
 
@@ -37,10 +37,10 @@ public class TermActivity extends AppCompatActivity {
                 this.actionBar = this.getSupportActionBar();
             }
 
-            this.actionBar.setHomeAsUpEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
             ColorDrawable background = new ColorDrawable(
                     this.getIntent().getIntExtra(AppHelper.decodeString("", ""), -16777216));
-            this.actionBar.setBackground(background);
+            this.actionBar.setBackgroundDrawable(background);
             this.actionBar.show();
         } catch (Exception e) {
             e.printStackTrace();

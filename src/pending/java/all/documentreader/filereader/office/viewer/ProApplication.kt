@@ -42,8 +42,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import language.LanguageSupport
 import listeners.AdidReadListener
-import listeners.AttributionChangedListener
-import listeners.AttributionReadListener
+import app.base.AttributionStore
+import app.base.AttributionReader
 import locale.AppLanguage
 import manager.ComponentManager
 import module.ModuleConfig
@@ -72,8 +72,8 @@ import java.util.ArrayList
 import java.util.HashSet
 
 class ProApplication : LanguageSupport() {
-    val isAdFree = UnPeekLiveData(false)
-    val isProUser = UnPeekLiveData(false)
+    val isAdFree = UnPeekLiveData<Boolean>(false)
+    val isProUser = UnPeekLiveData<Boolean>(false)
     val nightMode: UnPeekLiveData<Int> = UnPeekLiveData(null)
     val isFirstLaunch: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
     val isNetworkAvailable: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
@@ -309,7 +309,7 @@ class ProApplication : LanguageSupport() {
                 resources.getString(R.string.exampleApp),
                 AdsConfig.extras
             )
-            com.obrobex.admob.b_2.k = AdmobCallback()
+            com.obrobex.admob.AdmobConfig.callback = AdmobCallback()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -326,10 +326,10 @@ class ProApplication : LanguageSupport() {
             adjustConfig.setLogLevel(LogLevel.WARN)
             adjustConfig.enablePreinstallTracking()
             adjustConfig.setPreinstallFilePath("../EngagementFile.xml")
-            adjustConfig.setOnAttributionChangedListener(AttributionChangedListener(this, nowTime))
+            adjustConfig.setOnAttributionChangedListener(AttributionStore(this, nowTime))
             Adjust.initSdk(adjustConfig)
             Adjust.getAdid(AdidReadListener(this))
-            Adjust.getAttribution(AttributionReadListener())
+            Adjust.getAttribution(AttributionReader())
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
@@ -354,5 +354,9 @@ class ProApplication : LanguageSupport() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /** The launch's attribution state, read by the attribution listeners. */
+        @JvmField
+        var launchState = 0
     }
 }

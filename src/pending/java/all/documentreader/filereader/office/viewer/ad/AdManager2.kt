@@ -51,7 +51,7 @@ class AdManager2 : BaseFullscreenAd() {
     }
 
     fun canShowAd(context: Context): Boolean {
-        if (AdManager.timer.isCooldownActive(context)) {
+        if (AdManager.isCooldownActive(context)) {
             return false
         }
         return super.isReady(context) || AdHelper.hasAd(context as Activity)

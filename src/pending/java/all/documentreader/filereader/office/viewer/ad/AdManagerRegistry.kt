@@ -196,7 +196,8 @@ class AdManagerRegistry : BaseFullscreenAd() {
     companion object {
 
         @Volatile
-        private var instance: AdManagerRegistry? = null
+        var instance: AdManagerRegistry? = null
+            private set
 
         fun getInstance(context: Context): AdManagerRegistry {
             return instance ?: synchronized(this) {

@@ -14,9 +14,9 @@ import placement.InterstitialIdUnit
 import placement.PlacementUnit
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import ads2.AdTimer
+import ads2.AdManager.AdTimer
 import app.util2.AppUtils
-import app.viewer.base.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 
 class FileListAdLoader : BaseFullscreenAd() {
 

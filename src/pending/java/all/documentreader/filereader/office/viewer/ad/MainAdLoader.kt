@@ -14,7 +14,7 @@ import placement.InterstitialIdUnit
 import placement.PlacementUnit
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import ads2.AdTimer
+import ads2.AdManager.AdTimer
 
 class MainAdLoader : BaseFullscreenAd() {
 

@@ -319,7 +319,8 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
 
     companion object Factory {
         @Volatile
-        private var instance: RegionalSplashAdManager? = null
+        var instance: RegionalSplashAdManager? = null
+            private set
 
         fun getInstance(context: Context): RegionalSplashAdManager {
             return instance ?: synchronized(this) {

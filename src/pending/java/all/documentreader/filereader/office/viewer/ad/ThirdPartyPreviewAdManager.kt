@@ -13,7 +13,7 @@ import adsource.AdSource
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
 import android.content.Context
-import ads2.AdTimer
+import ads2.AdManager.AdTimer
 import ads.BaseFullscreenAd
 import app.referrer.ReferrerManager
 import app.settings.RemoteConfig

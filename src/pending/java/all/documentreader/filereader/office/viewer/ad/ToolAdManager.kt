@@ -12,7 +12,7 @@ import app.ref.ListRef
 import adsource.AdSource
 import android.app.Activity
 import android.content.Context
-import ads2.AdTimer
+import ads2.AdManager.AdTimer
 import ads.BaseFullscreenAd
 import app.settings.RemoteConfig
 

@@ -60,11 +60,11 @@ import loading.AdLoadingDialog
 import logging.ErrorLogger
 import model.FileModel
 import prefs.OpenSession
-import prefs.Preferences
+import app.filedata.PrefStore as Preferences
 import prompt.PromptManager
 import security.SignatureVerifier
 import setup.ActivitySetup
-import storage.PrefStore
+import app.filedata.PrefStore
 import tasks.FileLoader
 import tasks.FileSharer
 import tracker.ActivityTracker

@@ -123,13 +123,13 @@ class GuideBActivity : OnboardingActivity() {
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(layoutGroup)
                 firstImage?.let {
-                    constraintSet.getConstraint(it.id).layout.a0 = 1f
+                    constraintSet.setVerticalBias(it.id, 1f)
                 }
                 firstOverlay?.let {
-                    constraintSet.getConstraint(it.id).layout.a0 = 1f
+                    constraintSet.setVerticalBias(it.id, 1f)
                 }
                 firstIcon?.let {
-                    constraintSet.getConstraint(it.id).layout.a0 = 1f
+                    constraintSet.setVerticalBias(it.id, 1f)
                 }
                 constraintSet.applyTo(layoutGroup)
             }
@@ -138,7 +138,7 @@ class GuideBActivity : OnboardingActivity() {
                 val constraintSet = ConstraintSet()
                 constraintSet.clone(containerLayout)
                 secondImage?.let {
-                    constraintSet.getConstraint(it.id).layout.a0 = 1f
+                    constraintSet.setVerticalBias(it.id, 1f)
                 }
                 constraintSet.applyTo(containerLayout)
             }
@@ -165,18 +165,18 @@ class GuideBActivity : OnboardingActivity() {
             } else if (lastOffset != 0f) {
 
                 if (firstAnimation?.isAnimating == true) {
-                    firstAnimation?.c()
+                    firstAnimation?.cancelAnimation()
                 }
                 resetFirstPage()
                 firstImage?.alpha = 1f
                 indicatorA?.alpha = 1f
-                firstAnimation?.h()
+                firstAnimation?.playAnimation()
                 titleOne?.alpha = 1f
             }
         } else if (progress > 0f && progress < 1f) {
 
             if (firstAnimation?.isAnimating == true) {
-                firstAnimation?.c()
+                firstAnimation?.cancelAnimation()
             }
             val shift = -progress * resources.getDimensionPixelSize(R.dimen.d64)
             titleOne?.translationX = shift
@@ -420,7 +420,7 @@ class GuideBActivity : OnboardingActivity() {
         }
         thirdView?.translationX = 0f
         if (secondAnimation?.isAnimating == true) {
-            secondAnimation?.c()
+            secondAnimation?.cancelAnimation()
         }
     }
 
@@ -430,7 +430,7 @@ class GuideBActivity : OnboardingActivity() {
             thirdAnimation?.progress = 0f
         }
         if (thirdAnimation?.isAnimating == true) {
-            thirdAnimation?.c()
+            thirdAnimation?.cancelAnimation()
         }
     }
 

@@ -17,14 +17,13 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
 import all.documentreader.filereader.office.viewer.ad.RegionalSplashAdManager
 import all.documentreader.filereader.office.viewer.view.AnimPointPagerIndicator
-import app.ads.AdEventListener
+import app.ads.AdListener
 import app.ads.guide.GuideNativeAdManager
 import app.base.EdgeToEdgeActivity
 import app.filedata.AppConfig
-import app.filedata.CoreFunnel
 import app.filedata.FeatureFunnel
-import app.runner.WindowInsetsCompat2
-import app.tasks4.ViewUtils
+import androidx.core.view.WindowInsetsControllerCompat
+import ext.clickWithDebounce
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
 import app.core2.AppHelper.Companion.decodeString as dcfx
@@ -39,7 +38,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
         val LAUNCHER = OnboardingLauncher()
     }
 
-    private var pager: ViewPager2? = null
+    var pager: ViewPager2? = null
     private var adContainer: LinearLayout? = null
     private var pageIndicator: AnimPointPagerIndicator? = null
     private var skipButton: AppCompatTextView? = null
@@ -51,16 +50,16 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
     private var firstPageSelection = true
 
     // 权限页 - 广告关闭事件监听者
-    val adCloseListener = object : AdEventListener {
+    val adCloseListener = object : AdListener {
         override fun onAdClose() {
             if (isDestroyed || isFinishing) return
             adContainer?.let {
-                GuideNativeAdManager.instance.loadAd(this@OnboardingActivity, it, this@OnboardingActivity is GuideBActivity)
+                GuideNativeAdManager.getInstance().loadAd(this@OnboardingActivity, it, this@OnboardingActivity is GuideBActivity)
             }
             showAdOrProceed()
         }
 
-        override fun onAdResult(success: Boolean) {
+        override fun onAdVisibilityChanged(success: Boolean) {
             if (success) {
                 CommonUtils.logSplashAlt(dcfx("", ""))
                 CommonUtils.logEvent("ad_full" , dcfx("", ""))
@@ -79,15 +78,10 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
             window.decorView.systemUiVisibility = 5376
             StatusBarUtils.setSystemBarsColor(window, 0)
             val decorView = window.decorView
-            val controller: WindowInsetsCompat2.Controller = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                WindowInsetsCompat2.Api30Controller(window.insetsController).also { it.window = window }
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                WindowInsetsCompat2.Api26Controller(window, decorView)
-            } else {
-                WindowInsetsCompat2.BaseController(window, decorView)
-            }
+            val controller = WindowInsetsControllerCompat(window, decorView)
             // 深色模式下使用浅色系统栏图标
-            controller.setAppearanceLight(!isDark)
+            controller.isAppearanceLightStatusBars = !isDark
+            controller.isAppearanceLightNavigationBars = !isDark
             StatusBarUtils.hideSystemBars(this)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -98,7 +92,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
         AppConfig.maxSize = getIntent()?.getIntExtra(dcfx("", ""), 99) ?: 99
     }
 
-    final override fun initData() {
+    override fun initData() {
         pager = findViewById(R.id.vp_content)
         adContainer = findViewById(R.id.fl_ad_container)
         pageIndicator = findViewById(R.id.indicator)
@@ -114,7 +108,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
 
 
         skipButton?.let {
-            ViewUtils.setDebouncedClick(it, 300) {
+            clickWithDebounce(it, 300) {
                 openMainAndFinish()
             }
         }
@@ -152,7 +146,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
                         firstPageSelection = false
                     } else {
                         adContainer?.let {
-                            GuideNativeAdManager.instance.loadAd(this@OnboardingActivity, it, this@OnboardingActivity is GuideBActivity)
+                            GuideNativeAdManager.getInstance().loadAd(this@OnboardingActivity, it, this@OnboardingActivity is GuideBActivity)
                         }
                     }
                     if (AppConfig.isLoggingEnabled) {
@@ -182,7 +176,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
             AdManagerRegistry.getInstance(this).loadAd(this)
         } else {
             adContainer?.let {
-                GuideNativeAdManager.instance.loadAd(this, it, this is GuideBActivity)
+                GuideNativeAdManager.getInstance().loadAd(this, it, this is GuideBActivity)
             }
             showAdOrProceed()
         }
@@ -201,10 +195,10 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
 
     @CallSuper
     open fun showAdOrProceed() {
-        if (CoreFunnel.isEnabled() && !CoreFunnel.isFlagSet(0b100)) {
-            CoreFunnel.setFlag(0b100)
+        if (FeatureFunnel.isEnabled() && !FeatureFunnel.isFlagSet(0b100)) {
+            FeatureFunnel.setFlag(0b100)
 
-            val optIn = CoreFunnel.getStoredOptIn()
+            val optIn = FeatureFunnel.getStoredOptIn()
             if (optIn == false) {
                 CommonUtils.logEvent("core_funnel" , dcfx("", ""))
                 CommonUtils.logEvent("core_funnel" , dcfx("", ""))
@@ -242,19 +236,19 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
         AdManagerRegistry.instance?.removeListener(adCloseListener)
         RegionalSplashAdManager.instance?.removeListener(adCloseListener)
 
-        GuideNativeAdManager.instance.destroy(this)
+        GuideNativeAdManager.getInstance().destroy(this)
     }
 
     final override fun onPause() {
         super.onPause()
 
-        GuideNativeAdManager.instance.pause()
+        GuideNativeAdManager.getInstance().pause()
     }
 
     final override fun onResume() {
         super.onResume()
 
-        GuideNativeAdManager.instance.resume()
+        GuideNativeAdManager.getInstance().resume()
     }
 
     final override fun onWindowFocusChanged(hasFocus: Boolean) {

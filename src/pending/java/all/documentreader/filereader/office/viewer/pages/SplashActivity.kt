@@ -33,7 +33,7 @@ import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
 import all.documentreader.filereader.office.viewer.ad.AppOpenAdController
 import all.documentreader.filereader.office.viewer.ad.RegionalSplashAdManager
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import ads.AdListener
+import app.ads.AdListener
 import analytics.AnalyticsFlags
 import analytics.AnalyticsStore
 import anim.LottieDelayTask
@@ -76,7 +76,7 @@ import app.startup.StartupHelper
 import app.storage3.StorageHelper
 import tasks.SplashStartTask
 import app.util4.CommonUtils
-import update.UpdateHelper
+import app.install.UpdateManager
 import app.util3.DeviceCompat
 import utils.FileCopier
 import utils.FileTypeEntry
@@ -113,15 +113,15 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     private var lifecycleListener: InstallStateListener? = null
     private var launchMode = 0
     private var useFirstAdFlow = true
-    private val pendingCallbacks = UpdateHelper()
+    private val pendingCallbacks = UpdateManager()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val adListener: AdListener = object : AdListener {
-        override fun onAdClosed() {
+        override fun onAdClose() {
             NativeBridge.instance?.sendEventAll(AppHelper.decodeString("", ""), true, EventResultCallback(0))
         }
 
-        override fun onAdFailed(errorMessage: String?) {
+        override fun onAdError(error: String?) {
             AppHelper.decodeString("", "")
             if (sourceName.isNullOrEmpty()) {
                 sourceName = AppHelper.decodeString("", "")
@@ -131,11 +131,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     }
 
     private val fallbackAdListener: AdListener = object : AdListener {
-        override fun onAdClosed() {
+        override fun onAdClose() {
             onAdFinished()
         }
 
-        override fun onAdFailed(errorMessage: String?) {
+        override fun onAdError(error: String?) {
             AppHelper.decodeString("", "")
             if (sourceName.isNullOrEmpty()) {
                 sourceName = AppHelper.decodeString("", "")
@@ -530,7 +530,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             lottieView?.postDelayed(LottieDelayTask(this, 22), 1200L)
             lottieView?.setAnimation(AppHelper.decodeString("", ""))
             lottieView?.repeatCount = -1
-            lottieView?.h()
+            lottieView?.playAnimation()
             val locale = if (Build.VERSION.SDK_INT >= 24) {
                 LocaleCompat.first(resources.configuration.locales)
             } else {
@@ -576,12 +576,12 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 onAdFinished()
                 return
             }
-            if (AdManagerRegistry.activeAd?.hasShown(this) == true) {
+            if (AdManagerRegistry.instance?.hasShown(this) == true) {
                 AppHelper.decodeString("", "")
                 onAdFinished()
                 return
             }
-            if (AdManagerRegistry.activeAd?.loadState?.isLoading == true) {
+            if (AdManagerRegistry.instance?.loadState?.isLoading == true) {
                 AppHelper.decodeString("", "")
                 return
             }
@@ -671,11 +671,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         BillingManager.getInstance(this).queryPurchases(null)
 
         val updateContext = applicationContext
-        val updateHelper = UpdateHelper()
+        val updateHelper = UpdateManager()
         val onUpdateInfo = UpdateInfoHandler(updateHelper, this, updateContext)
-        updateHelper.manager = updateHelper.getManager(updateContext)
+        updateHelper.getAppUpdateManager(updateContext)
         AppHelper.decodeString("", "")
-        updateHelper.checkForUpdate { info -> onUpdateInfo.invoke(info) }
+        updateHelper.checkForUpdate(updateContext) { info -> onUpdateInfo.invoke(info) }
         DebugSettings.getInstance(this)
 
         launch {
@@ -766,9 +766,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             ErrorReporter.report(AppHelper.decodeString("", ""), ignored)
         }
 
-        if (FeatureFunnel.isEnabled() && !FeatureFunnel.isStepLogged(1)) {
-            FeatureFunnel.markStepLogged(1)
-            val hasConsent = FeatureFunnel.getConsent()
+        if (FeatureFunnel.isEnabled() && !FeatureFunnel.isFlagSet(1)) {
+            FeatureFunnel.setFlag(1)
+            val hasConsent = FeatureFunnel.getStoredOptIn()
             if (hasConsent != null) {
                 if (hasConsent) {
                     CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
@@ -831,7 +831,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         DebugSettings.getInstance(this)
         val listener = lifecycleListener
         if (listener != null) {
-            pendingCallbacks.getManager(this)?.registerListener(listener)
+            pendingCallbacks.getAppUpdateManager(this)?.registerListener(listener)
         }
     }
 
@@ -896,7 +896,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         DebugSettings.getInstance(this)
         val listener = lifecycleListener
         if (listener != null) {
-            pendingCallbacks.getManager(this)?.unregisterListener(listener)
+            pendingCallbacks.getAppUpdateManager(this)?.unregisterListener(listener)
         }
     }
 
@@ -905,9 +905,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         BridgeCallback.channel = null
         mainHandler.removeCallbacks(delayedRunnable)
         val adListener = adListener
-        AdManagerRegistry.activeAd?.removeListener(adListener)
+        AdManagerRegistry.instance?.removeListener(adListener)
         val fallbackAdListener = fallbackAdListener
-        RegionalSplashAdManager.activeAd?.removeListener(fallbackAdListener)
+        RegionalSplashAdManager.instance?.removeListener(fallbackAdListener)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {

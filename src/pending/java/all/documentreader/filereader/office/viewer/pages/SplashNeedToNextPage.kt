@@ -8,28 +8,21 @@ import ads.AdConfig2
 import android.content.Intent
 import app.billing.FeatureGate
 import app.billing.PdfFileHelper
-import core.AppHelper
 import app.filedata.AppConfig
 import app.filedata.PrefStore
 import app.documents.process.ProcessFileUtil
 import app.recall.NotificationHelper
-import timing.Logger2
+import events.AppLog
 import app.util4.CommonUtils
 
 suspend fun SplashActivity.needToNextPage() {
     intentJob?.join()
     val timeTag = if (foregroundTime == 0L) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
-    // Never hand out the same timestamp twice: if the clock has not moved on, step one past the last value
-    var timestamp = System.currentTimeMillis()
-    if (timestamp > Logger2.lastTimestamp) {
-        Logger2.lastTimestamp = timestamp
-    } else {
-        timestamp = Logger2.lastTimestamp + 1
-        Logger2.lastTimestamp = timestamp
-    }
+    // Never hand out the same timestamp twice
+    val timestamp = AppLog.nextTimestamp()
     val timeSpan = timestamp - resumeTime + foregroundTime
     DebugSettings.setup(this)
-    CommonUtils.logSplash(app.core2.AppHelper.decodeString("", "") + fileTypeKey + "_" + timeTag + "_" + getAdSource() + "_" + when {
+    CommonUtils.logSplash(app.core2.AppHelper.decodeString("", "") + getFileTypeKey() + "_" + timeTag + "_" + getAdSource() + "_" + when {
         timeSpan < 5000 -> app.core2.AppHelper.decodeString("", "")
         timeSpan < 10000 -> app.core2.AppHelper.decodeString("", "")
         timeSpan < 15000 -> app.core2.AppHelper.decodeString("", "")
@@ -38,13 +31,7 @@ suspend fun SplashActivity.needToNextPage() {
         timeSpan < 60000 -> app.core2.AppHelper.decodeString("", "")
         else -> app.core2.AppHelper.decodeString("", "")
     })
-    var finishTime = System.currentTimeMillis()
-    if (finishTime > Logger2.lastTimestamp) {
-        Logger2.lastTimestamp = finishTime
-    } else {
-        finishTime = Logger2.lastTimestamp + 1
-        Logger2.lastTimestamp = finishTime
-    }
+    val finishTime = AppLog.nextTimestamp()
     CommonUtils.logSplash(app.core2.AppHelper.decodeString("", "") + (finishTime - startTime - timeSpan) / 1000 + "")
     AdConfig2.getInstance().prepare(this, true)
     val dataUri = dataUri

@@ -87,7 +87,7 @@ import viewer.ViewerRunnable
 abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), FileNameDialog.Listener,
     FileOperationListener, ViewChangeListener {
     var isScrollVertical = true
-    var handler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     var fileUri: Uri? = null
     var fileName: String = ""
     var filePath: String = ""
@@ -105,8 +105,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     var pageJumpDialog: PageJumpDialog? = null
     var attachedContext: Context? = null
     var isPdfViewer = false
-    var fileType = 2
-    var openFrom = AppHelper.decodeString("", "")
+    var fileCategory = 2
+    var fromSource = AppHelper.decodeString("", "")
     var openSource = -1
     var pendingFullAdFinish = false
     var isBannerEnabled = true
@@ -139,7 +139,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     var bannerLayout: LinearLayout? = null
     var loadingLayout: ConstraintLayout? = null
     var progressBar: ProgressBar? = null
-    var loadingAnimation: RotateAnimation? = null
+    var spinnerAnimation: RotateAnimation? = null
     var bannerLoaded = false
     var contentShown = false
     val fullAdRunnable: Runnable = ViewerRunnable(this, 2)
@@ -163,7 +163,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         override fun onAdLoadFailed(message: String) {
             isBannerEnabled = false
             bannerLayout?.visibility = View.GONE
-            onBannerLoadFailed()
+            onBannerUpdate()
         }
     }
     var hasCountedOpen = false
@@ -172,6 +172,43 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     var lastZoomPercent = 0
     val hideZoomToastRunnable: Runnable = ViewerRunnable(this, 4)
     val refreshRunnable: Runnable = ViewerRunnable(this, 5)
+
+    /** Storage access was granted when the viewer last looked. */
+    var storageFlag = false
+    var permissionRequesting = false
+    /** The file's content has been shown. */
+    var fileLoaded = false
+    var isAdHidden = false
+    var isFavorite = false
+    var adPending = false
+    /** The toolbars are hidden (full-screen reading). */
+    var hideBanner = false
+    var pageMode = 0
+    val sessionStartTime = System.currentTimeMillis()
+    var pendingOnLoad: Runnable? = null
+
+    /** Runs [action] once the content is shown. */
+    fun runOnLoad(action: Runnable) {
+        if (fileLoaded) mainHandler.post(action) else pendingOnLoad = action
+    }
+
+    /** Night display for the office views, never for images. */
+    fun computeMode(category: Int): Boolean =
+        category != 6 && (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+    fun setBannerVisible(visible: Boolean) {
+        bannerLayout?.visibility = if (visible && isBannerEnabled) View.VISIBLE else View.GONE
+    }
+
+    fun hideBanner(hide: Boolean) {
+        forceHideBanner = hide
+        if (hide) bannerLayout?.visibility = View.GONE else updateBannerAd()
+    }
+
+    fun hideKeyboard() {
+        val view = currentFocus ?: window.decorView
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
 
     @SuppressLint("")
     fun showZoomToast(deltaY: Float) {
@@ -183,12 +220,12 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
         lastZoomPercent = updateProgress
 
-        handler.removeCallbacks(hideZoomToastRunnable)
+        mainHandler.removeCallbacks(hideZoomToastRunnable)
         zoomToastTv?.text = "${updateProgress}%"
         zoomToastTv?.visibility = View.VISIBLE
         onZoomChanged(updateProgress)
 
-        handler.postDelayed(hideZoomToastRunnable, 1000L)
+        mainHandler.postDelayed(hideZoomToastRunnable, 1000L)
     }
 
     override fun onFileDeleteConfirm(bottomDialog: FileOperationDialog, data: List<FileItem>) {
@@ -222,7 +259,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
             SystemBarHelper.setupNavigationBar(this)
 
-            openFrom = intent.getStringExtra(AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
+            fromSource = intent.getStringExtra(AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
             openSource = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
             val filePath = intent.getStringExtra(EXTRA_FILE_PATH) ?: ""
             if (filePath.isNotEmpty()) {
@@ -273,7 +310,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             lastReadPosition = DBDataRepo.getInstance(this).getReadRecord(this.filePath)?.lastPage ?: 0
             if (isExternalOpen) {
                 DebugHelper.getInstance(this)
-                handler.postDelayed(fullAdRunnable, AdConfig.getInstance().getFullAdTimeout())
+                mainHandler.postDelayed(fullAdRunnable, AdConfig.getInstance().getFullAdTimeout())
             }
         } catch (t: Throwable) {
             ErrorLogger.log(t, AppHelper.decodeString("", ""))
@@ -314,8 +351,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             onFullAdShowFinished()
         }
         fileName = FileUtil.getFileName(this, fileUri) ?: ""
-        fileType = FileItem.getTypeByName(fileName)
-        val colorRes = when (fileType) {
+        fileCategory = FileItem.getFileType(fileName)
+        val colorRes = when (fileCategory) {
             0 -> R.color.white
             1 -> R.color.pdf_file_list_bg
             2 -> R.color.word_file_list_bg
@@ -352,7 +389,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         fileNameTv = findViewById(R.id.fileNameTv)
         toolbarView = findViewById(R.id.cl_toolbar)
         zoomToastTv = findViewById(R.id.tv_zoom_toast)
@@ -385,7 +422,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         this.previewTab?.let { el_nt ->
             ViewClickUtils.setOnSingleClickListener(el_nt) {
                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                    when (fileType) {
+                    when (fileCategory) {
                         0 -> AppHelper.decodeString("", "")
                         1 -> AppHelper.decodeString("", "")
                         2 -> AppHelper.decodeString("", "")
@@ -418,9 +455,9 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
         BannerAdManager.getInstance(this).addListener(bannerAdListener)
         updateBannerAd()
-        if (fileType != -1) {
+        if (fileCategory != -1) {
             ViewClickUtils.logClick(
-                AppHelper.decodeString("", "") + when (fileType) {
+                AppHelper.decodeString("", "") + when (fileCategory) {
                     0 -> AppHelper.decodeString("", "")
                     1 -> AppHelper.decodeString("", "")
                     2 -> AppHelper.decodeString("", "")
@@ -469,7 +506,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         if (bannerLoaded && contentShown) {
             ViewClickUtils.logEvent(
                 "view_banner", "${AppHelper.decodeString("", "")}${
-                    when (fileType) {
+                    when (fileCategory) {
                         0 -> AppHelper.decodeString("", "")
                         1 -> AppHelper.decodeString("", "")
                         2 -> AppHelper.decodeString("", "")
@@ -497,7 +534,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             shareTab?.let { tab ->
                 ViewClickUtils.setOnSingleClickListener(tab) {
                     ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                        when (fileType) {
+                        when (fileCategory) {
                             0 -> AppHelper.decodeString("", "")
                             1 -> AppHelper.decodeString("", "")
                             2 -> AppHelper.decodeString("", "")
@@ -534,7 +571,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                             )
                             val share = Intent()
                             share.action = AppHelper.decodeString("", "")
-                            share.type = when (FileItem.getTypeByFile(sharedFilePath)) {
+                            share.type = when (FileItem.getFileType(sharedFilePath.name)) {
                                 1 -> "application/pdf"
                                 2 -> "application/msword"
                                 3 -> "application/vnd.ms-excel"
@@ -567,7 +604,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             moreTab?.let { tab ->
                 ViewClickUtils.setOnSingleClickListener(tab) {
                     ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                        when (fileType) {
+                        when (fileCategory) {
                             0 -> AppHelper.decodeString("", "")
                             1 -> AppHelper.decodeString("", "")
                             2 -> AppHelper.decodeString("", "")
@@ -594,7 +631,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         pageDialogFromToolbar = fromToolbar
         if (fromToolbar) {
             ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                when (fileType) {
+                when (fileCategory) {
                     0 -> AppHelper.decodeString("", "")
                     1 -> AppHelper.decodeString("", "")
                     2 -> AppHelper.decodeString("", "")
@@ -608,7 +645,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             }")
         } else {
             ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                when (fileType) {
+                when (fileCategory) {
                     0 -> AppHelper.decodeString("", "")
                     1 -> AppHelper.decodeString("", "")
                     2 -> AppHelper.decodeString("", "")
@@ -624,12 +661,12 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
         if (getPageCount() > 1) {
             if (pageJumpDialog == null) {
-                pageJumpDialog = PageJumpDialog.create(this, getCurrentPage(), getPageCount(),
+                pageJumpDialog = PageJumpDialog.create(this, getItemCount(), getPageCount(),
                     object : PageJumpDialog.OnPageSelectListener {
                         override fun onPageSelected(page: Int) {
                             if (pageDialogFromToolbar) {
                                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                                    when (fileType) {
+                                    when (fileCategory) {
                                         0 -> AppHelper.decodeString("", "")
                                         1 -> AppHelper.decodeString("", "")
                                         2 -> AppHelper.decodeString("", "")
@@ -643,7 +680,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                 }")
                             } else {
                                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                                    when (fileType) {
+                                    when (fileCategory) {
                                         0 -> AppHelper.decodeString("", "")
                                         1 -> AppHelper.decodeString("", "")
                                         2 -> AppHelper.decodeString("", "")
@@ -662,7 +699,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                         override fun onCancel() {
                             if (pageDialogFromToolbar) {
                                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                                    when (fileType) {
+                                    when (fileCategory) {
                                         0 -> AppHelper.decodeString("", "")
                                         1 -> AppHelper.decodeString("", "")
                                         2 -> AppHelper.decodeString("", "")
@@ -676,7 +713,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                 }")
                             } else {
                                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
-                                    when (fileType) {
+                                    when (fileCategory) {
                                         0 -> AppHelper.decodeString("", "")
                                         1 -> AppHelper.decodeString("", "")
                                         2 -> AppHelper.decodeString("", "")
@@ -701,7 +738,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     open fun hideLoading() {
         loadingLayout?.visibility = View.INVISIBLE
         progressBar?.clearAnimation()
-        loadingAnimation = null
+        spinnerAnimation = null
     }
 
     override fun onMoreOptionSelected(bottomDialog: FileOperationDialog, item: String, key: String) {
@@ -709,12 +746,12 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     }
 
     fun backToFileList() {
-        if (AppHelper.decodeString("", "") == openFrom) {
+        if (AppHelper.decodeString("", "") == fromSource) {
             val name = fileName
             val type = if (name.isEmpty()) {
                 0
             } else {
-                when (FileItem.getTypeByName(name)) {
+                when (FileItem.getFileType(name)) {
                     1 -> 1
                     2, 7 -> 2
                     3 -> 3
@@ -751,15 +788,15 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 }
             }
             val delay = if (showBackAd) 500L else 0L
-            handler.postDelayed({ super.onBackPressed() }, delay)
+            mainHandler.postDelayed({ super.onBackPressed() }, delay)
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         isOrientationStable = false
-        handler.removeCallbacks(configChangedRunnable)
-        handler.postDelayed(configChangedRunnable, 300L)
+        mainHandler.removeCallbacks(configChangedRunnable)
+        mainHandler.postDelayed(configChangedRunnable, 300L)
         LanguageUtil.applyLanguage(this)
         gridPreviewDialog?.run {
             if (isShowing) {
@@ -790,12 +827,12 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     @SuppressLint("MissingSuperCall")
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacks(hideZoomToastRunnable)
-        handler.removeCallbacks(refreshRunnable)
-        handler.removeCallbacks(fullAdRunnable)
+        mainHandler.removeCallbacks(hideZoomToastRunnable)
+        mainHandler.removeCallbacks(refreshRunnable)
+        mainHandler.removeCallbacks(fullAdRunnable)
         isReading = false
         isFullScreen = false
-        handler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
         InnerOpenAdManager.getInstance(this).removeListener(fullAdListener)
         FileOpenAdManager.getInstance(this).removeListener(fullAdListener)
         BannerAdManager.getInstance(this).destroy(this)
@@ -825,7 +862,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             enable()
         }
 
-        handler.postDelayed(ViewerRunnable(this, 0), 500L)
+        mainHandler.postDelayed(ViewerRunnable(this, 0), 500L)
 
         if (!isFirstResume && pendingFullAdFinish && !skipFullAdFinish) {
             onFullAdShowFinished()
@@ -877,7 +914,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 loadFileJob?.join()
                 checkAppFile()
                 needCheckAppFile = false
-                startLoadFile()
+                onReadyToShow()
             }
             return
         }
@@ -885,7 +922,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             checkAppFile()
             needCheckAppFile = false
         }
-        startLoadFile()
+        onReadyToShow()
     }
 
     open fun onFileLoaded(isImagePdf: Boolean) {
@@ -957,8 +994,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     }
 
     override fun onViewChanged() {
-        handler.removeCallbacks(refreshRunnable)
-        handler.postDelayed(refreshRunnable, 300L)
+        mainHandler.removeCallbacks(refreshRunnable)
+        mainHandler.postDelayed(refreshRunnable, 300L)
     }
 
     fun updateBannerAd() {
@@ -989,8 +1026,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
     open fun showLoading() {
         loadingLayout?.visibility = View.VISIBLE
-        if (loadingAnimation == null) {
-            loadingAnimation = RotateAnimation(
+        if (spinnerAnimation == null) {
+            spinnerAnimation = RotateAnimation(
                 0f,
                 360f,
                 Animation
@@ -1005,7 +1042,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 repeatMode = Animation.RESTART
                 interpolator = LinearInterpolator()
             }
-            progressBar?.startAnimation(loadingAnimation)
+            progressBar?.startAnimation(spinnerAnimation)
         }
     }
 
@@ -1025,25 +1062,53 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         ToastHelper.showIconToast(this, str, iconResId, toolbarView)
     }
 
-    abstract fun jumpToPage(itemIndex: Int)
+    open fun jumpToPage(itemIndex: Int) {}
 
-    abstract fun onBannerLoadFailed()
+    /** Called when the banner fails to load or its place changes. */
+    open fun onBannerUpdate() {}
 
-    abstract fun getCurrentPage(): Int
+    /** The page that is shown (the viewers count from their own first page). */
+    open fun getItemCount(): Int = 0
 
-    abstract fun getPageCount(): Int
+    open fun getPageCount(): Int = 0
 
     open fun isContentEdited(): Boolean {
         return false
     }
 
-    abstract fun isDarkTheme(): Boolean
+    open fun isDarkTheme(): Boolean = false
 
-    abstract fun onFullScreenChanged(showStatusBarWhite: Boolean)
+    open fun onFullScreenChanged(showStatusBarWhite: Boolean) {}
 
     open fun onZoomChanged(positionInPages: Int) {}
 
-    abstract fun startLoadFile()
+    /** Starts showing the file once the opening ad is done. */
+    open fun onReadyToShow() {}
+
+    open fun isSupported(): Boolean = true
+
+    open fun isSupportedType(type: Int): Boolean = true
+
+    open fun getMenuId(): Int = 0
+
+    open fun onFavoriteChanged(isFavorite: Boolean) {}
+
+    open fun onPageReady() {}
+
+    open fun onContentReady() {}
+
+    open fun onAdStateChanged() {}
+
+    /** The content became visible (true) or is being replaced (false). */
+    open fun onVisibilityChanged(visible: Boolean) {
+        contentShown = visible
+        if (visible) {
+            fileLoaded = true
+            logBannerShow()
+            pendingOnLoad?.let { mainHandler.post(it) }
+            pendingOnLoad = null
+        }
+    }
 
     companion object {
         @JvmField

@@ -507,7 +507,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
                     guideLayout = SelectLanGuideLayout(this).apply {
                         setHighLight(anchorView)
                         setOnSelectLanClickListener(object : SelectLanGuideLayout.OnSelectLanClickListener {
-                            override fun onSelectLanClick() {
+                            override fun onGuideClick() {
                                 finishAndLaunchMain()
                             }
                         })

@@ -12,14 +12,13 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.fragment.app.j_2
-import qc.ErrorLogger
+import ext.logError
 import java.util.Locale
 
 @SuppressLint("ViewConstructor")
-class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayout(activity) {
+class SelectLanGuideLayout(val activity: SelectLanActivity) : FrameLayout(activity) {
 
-    private var guideView: View? = null
+    var guideView: View? = null
     private var highLight: View? = null
 
     companion object {
@@ -38,7 +37,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             setWillNotDraw(false)
             val alpha = getResources().getDimension(R.dimen.guide_background)
         }.onFailure {
-            ErrorLogger.logExceptionToFirebase(AppHelper.decodeString("", ""), it)
+            logError(AppHelper.decodeString("", ""), it)
         }
     }
 
@@ -57,7 +56,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             val locale: Locale =
                 Build.VERSION.SDK_INT.let {
                     if (it >= Build.VERSION_CODES.N) {
-                        j_2.n(context)
+                        context.resources.configuration.locales[0]
                     } else {
                         @Suppress("DEPRECATION")
                         context.getResources().getConfiguration().locale
@@ -99,7 +98,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             guideArrow?.post { updatePosition() }
 
         }.onFailure {
-            ErrorLogger.logExceptionToFirebase(AppHelper.decodeString("", ""), it)
+            logError(AppHelper.decodeString("", ""), it)
         }
     }
 
@@ -113,7 +112,7 @@ class SelectLanGuideLayout(private val activity: SelectLanActivity) : FrameLayou
             val highLightHeight = highLight!!.height
             updatePosition()
         }.onFailure {
-            ErrorLogger.logExceptionToFirebase(AppHelper.decodeString("", ""), it)
+            logError(AppHelper.decodeString("", ""), it)
         }
     }
 

@@ -61,7 +61,7 @@ class ImageViewer2Activity : BaseViewer2Activity() {
     override fun onReadyToShow() {
         adPending = true
         if (fileUri == null) {
-            showInterstitialAd(2)
+            showOpenFailedDialog(2)
         } else {
             if (!RatingPrompt.getInstance(this).incrementRatingAttempts()) {
                 if (RatingPrompt.getInstance(this).getPromptFlags() and 0x80 == 0) {

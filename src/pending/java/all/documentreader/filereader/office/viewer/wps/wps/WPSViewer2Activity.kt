@@ -3,11 +3,11 @@ package all.documentreader.filereader.office.viewer.wps.wps
 import B1.ClickAction
 import B1.NavigateClickAction
 import C5.CancelAction
-import E.AppConfig
+import app.filedata.AppConfig
 import E.EditorHelper
 import E.FileEntry
 import E.FileKind
-import E.PrefStore
+import app.filedata.PrefStore
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import E0.DismissAction
 import F1.CloseAction
@@ -31,7 +31,7 @@ import K.FileDatabase
 import callbacks.ProgressListener
 import K6.LocaleUtils
 import K6.PermissionUtils
-import K6.PrefsHelper
+import app.common.PrefsHelper
 import L.EditorActionHandler
 import app.dispatch2.ActivityAction
 import app.dispatch2.ActivityAnimationListener
@@ -127,8 +127,7 @@ import model.FileItem
 
 class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
-    override val isSupported: Boolean
-        get() = pageCountView.let { it == null || it.visibility == View.VISIBLE }
+    override fun isSupported(): Boolean = pageCountView.let { it == null || it.visibility == View.VISIBLE }
 
     companion object {
         val SOFT_INPUT_MODE_KEY: String = app.core2.AppHelper.decodeString("", "")
@@ -177,7 +176,6 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var funnelHintView: View? = null
     var fullscreenIcon: AppCompatImageView? = null
     var contentView: View? = null
-    var progressBar: ProgressBar? = null
     var rotateAnimation: RotateAnimation? = null
     var pageTimer: Timer? = null
     var pageTimerTask: PageCountTimerTask? = null
@@ -200,7 +198,6 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var scrollHandle: WPSViewerScrollHandleInter? = null
     var lastPage = 0
     var lastShownTime: Long = 0
-    var lastZoomPercent = 0
 
     // convert to pdf
     var convertingView: View? = null
@@ -258,7 +255,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun onReadyToShow() {
         isAdHidden = true
         if (fileUri == null) {
-            openFileByType(2)
+            showOpenFailedDialog(2)
         } else {
             lastPage = DBDataRepo.getInstance(this).findRecord(filePath)?.lastPage ?: 0
             showLoading()
@@ -683,7 +680,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (isRtl) "$percent${app.core2.AppHelper.decodeString("", "")}" else "$percent%"
 
     fun animateHideToolbar(callback: FullScreenOnAction) {
-        if (topBar == null || bottomBar == null) return
+        if (toolbarView == null || bottomToolBar == null) return
         if (isFullScreen) return
         val height = resources.getDimensionPixelSize(R.dimen.navigation_bar_height)
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
@@ -709,7 +706,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     fun animateShowToolbar(callback: FullScreenOffAction) {
-        if (topBar == null || bottomBar == null) return
+        if (toolbarView == null || bottomToolBar == null) return
         if (!isFullScreen) return
         val height = resources.getDimensionPixelSize(R.dimen.navigation_bar_height)
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
@@ -745,7 +742,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
-        if (topBar?.visibility == View.VISIBLE) {
+        if (toolbarView?.visibility == View.VISIBLE) {
             if (searchHelper?.handleBackPressed() == true) return
             searchHelper?.dismissKeyboard()
             searchHelper?.let { helper ->
@@ -758,7 +755,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                         scrollHandle?.setSearchMode(false)
                         hideKeyboard()
                         toolbarContent?.visibility = View.VISIBLE
-                        bottomBar?.visibility = View.VISIBLE
+                        bottomToolBar?.visibility = View.VISIBLE
                         hideBanner(true)
                         inSearchMode = false
                         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -794,7 +791,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (inSearchMode) return
         if (loadingView?.visibility == View.VISIBLE) return
         if (convertingView?.visibility == View.VISIBLE) return
-        val hide = topBar?.visibility == View.VISIBLE
+        val hide = toolbarView?.visibility == View.VISIBLE
         try {
             if (hide) {
                 animateHideToolbar(FullScreenOnAction(this, 1))

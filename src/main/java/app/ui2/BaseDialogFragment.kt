@@ -10,7 +10,6 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.runner.SubtitleUtils
 
 abstract class BaseDialogFragment : DialogFragment() {
 
@@ -109,7 +108,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                     var dw = width * getWidthRatio()
                     if (dw > 480) dw = 480f
                     dialog.window?.run {
-                        setLayout(SubtitleUtils.dpToPx(context, dw), ViewGroup.LayoutParams.WRAP_CONTENT)
+                        setLayout((dw * context.resources.displayMetrics.density + 0.5).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
                         setBackgroundDrawableResource(android.R.color.transparent)
                     }
                 }

@@ -17,6 +17,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     val scope: CoroutineScope = MainScope()
     final override val coroutineContext: CoroutineContext get() = scope.coroutineContext
     var isStopped = true
+    // Activity holds a hidden isResumed() of the same JVM signature.
+    @get:JvmName("isActivityResumed")
     var isResumed = false
 
     companion object {
