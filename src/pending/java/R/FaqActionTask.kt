@@ -10,7 +10,7 @@ import app.core2.AppHelper
 import app.util3.StoreOpener
 import app.util4.CommonUtils
 import callbacks.Action0
-import text.Logger2
+import text.TextConcat
 
 class FaqActionTask(
     val activity: FaqActivity,
@@ -80,7 +80,7 @@ class FaqActionTask(
                     }
                 )
                 val termUrl = activity.getString(2131755935)
-                AppHelper.openTermActivity(activity, termUrl, Logger2.join("", "", termUrl, "", ""))
+                AppHelper.openTermActivity(activity, termUrl, TextConcat.join("", "", termUrl, "", ""))
                 Unit
             }
             else -> {

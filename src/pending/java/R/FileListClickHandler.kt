@@ -7,7 +7,7 @@ import all.documentreader.filereader.office.viewer.ad.FileListTopNativeBannerAd
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import android.view.View
-import app.common.Logger2
+import logging.Logger2
 import app.filedata.NotificationTracker
 import app.util4.CommonUtils
 

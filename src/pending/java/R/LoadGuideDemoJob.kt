@@ -3,7 +3,6 @@ package R
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import android.lib.templatelib.editor.FigmaTemplateParser
-import app.common.Logger2
 import app.editor.ResumeData
 import templates.TemplateStore
 import java.io.File
@@ -30,7 +29,7 @@ class LoadGuideDemoJob
 
             val payload: String? = if (demoFile.exists()) {
                 FileInputStream(demoFile).reader(Charsets.UTF_8).buffered().use {
-                    Logger2.readAll(it)
+                    it.readText()
                 }
             } else {
                 null

@@ -39,7 +39,7 @@ import kotlin.math.sqrt
 import lib.android.wps.fc.dom4j.Element
 import lifecycle.Lifecycle
 import loadfile.FileRepoState
-import logging.Logger2
+import text.TextConcat
 import app.random.Random2
 import app.random.XorWowRandom
 import ranges.IntInterval
@@ -345,7 +345,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
             val locale = Locale.getDefault()
             val pathLower = path.lowercase(locale)
 
-            val formatMessage = Logger2.formatMessage("", "", pathLower, "", "")
+            val formatMessage = TextConcat.join("", "", pathLower, "", "")
 
             if (!(pathLower.endsWith(formatMessage, ignoreCase = true) ||
                         pathLower.endsWith(

@@ -53,7 +53,7 @@ import app.util4.CommonUtils
 import app.widget.WidgetHelper
 import hd.ListUtils
 import io.cache.ConvertRepository
-import vc.Logger2
+import logging.Logger2
 import model.FileItem
 
 class ActionLambda(

@@ -14,11 +14,9 @@ import app.common.DialogHelper
 import app.core2.AppHelper
 import app.dispatch.DispatchTask
 import model.FileItem
-import app.language.Language
-import app.locale.LanguageHolder
-import app.filedata.PrefStore as Store
+import locale.AppLanguage
 import app.log.EventLogger
-import app.util.LocaleUtils
+import app.common.LocaleUtils
 import com.airbnb.lottie.LottieAnimationView
 import java.util.ArrayList
 import java.util.Locale
@@ -172,27 +170,8 @@ class CleanupDialog(
     }
 
     fun setTextSizeForLocale(textView: AppCompatTextView, text: String) {
-        val locale: Language = run {
-            // Resolve the app language: cached value, then stored value, then system locale
-            if (LanguageHolder.appLocale == null) {
-                val store = Store.holder.getInstance(context)
-                val saved = store.getString("")
-                if (saved.length > 0) {
-                    LanguageHolder.appLocale = Language.valueOf(saved)
-                    LanguageHolder.appLocale!!
-                } else {
-                    try {
-                        val defaultLocale = Locale.getDefault()
-                        LocaleUtils.toAppLanguage(defaultLocale)
-                    } catch (e: Throwable) {
-                        LocaleUtils.logException("", e)
-                        LocaleUtils.getAppLocale(context)
-                    }
-                }
-            } else {
-                LanguageHolder.appLocale!!
-            }
-        }
+        // The app language: cached value, then stored value, then system locale
+        val locale: AppLanguage = LocaleUtils.getSavedLocale(context)
         val ordinal = locale.ordinal
         val isSpecialLocale = ordinal == 2 || ordinal == 3 || ordinal == 5 ||
             ordinal == 6 || ordinal == 10 || ordinal == 13

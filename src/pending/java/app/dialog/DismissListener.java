@@ -40,7 +40,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
         {
             case 0:
                 ConfirmDialog2 dialog = (ConfirmDialog2) obj;
-                ConfirmDialog2.Listener callback = dialog.listener;
+                ConfirmDialog2.Callback callback = dialog.listener;
                 // The listener hears about the dismissal whatever closed the dialog. Nothing
                 // happens when no listener is set.
                 if (callback != null)

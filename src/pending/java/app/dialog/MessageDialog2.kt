@@ -8,7 +8,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher
 import app.click.ClickDispatcher2
-import app.dispatch.ViewAnimator
+import android.util.TypedValue
+import androidx.core.widget.TextViewCompat
+import app.util4.CommonUtils
+import app.errors.AppHelper as ErrorHelper
 import app.util3.AutoSizeTextListener
 
 class MessageDialog2(
@@ -80,14 +83,14 @@ class MessageDialog2(
             val minTextSize = context.resources.getDimensionPixelSize(R.dimen._10_5sdp)
             val maxTextSize = context.resources.getDimensionPixelSize(R.dimen._12sdp)
 
-            val spToPx = Analytics.spToPx(context)
+            val spToPx = CommonUtils.spToPx(context)
 
             if (leftText != null) {
                 if (rightText != null) {
                     if (minTextSize > 0 && maxTextSize > 0 && spToPx > 0 && minTextSize <= maxTextSize) {
                         try {
-                            ViewAnimator.setAutoSizeRange(leftText, minTextSize, maxTextSize, spToPx)
-                            ViewAnimator.setAutoSizeRange(rightText, minTextSize, maxTextSize, spToPx)
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(leftText, minTextSize, maxTextSize, spToPx, TypedValue.COMPLEX_UNIT_PX)
+                            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(rightText, minTextSize, maxTextSize, spToPx, TypedValue.COMPLEX_UNIT_PX)
                             rightText.viewTreeObserver.addOnGlobalLayoutListener(
                                 AutoSizeTextListener(
                                     leftText,
@@ -96,7 +99,7 @@ class MessageDialog2(
                                 )
                             )
                         } catch (th: Throwable) {
-                            LocaleUtils.logException("", th)
+                            ErrorHelper.logException("", th)
                         }
                     }
                 }

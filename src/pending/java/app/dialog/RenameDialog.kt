@@ -75,7 +75,7 @@ class RenameDialog(
         clearButton?.setOnClickListener { nameEditText?.text?.clear() }
 
         findViewById<View>(R.id.btn_confirm)?.setOnClickListener(
-            RenameConfirmClickListener(this, baseName, extension, file)
+            ConfirmClickListener(this, baseName, extension, file)
         )
 
         findViewById<View>(R.id.btn_cancel)?.setOnClickListener {

@@ -18,7 +18,8 @@ import app.filedata.AppConfig
 import app.filedata.PrefStore
 import app.install.UpdateInfo
 import app.logging.Logger2
-import app.permcheck.PermissionChecker
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.permission.PermissionDialogBase
 import app.permission.SelectionPanel
 import app.util3.DeviceCompat
@@ -131,16 +132,8 @@ class MainDialogHelper(private val popActivity: MainActivity) {
 
         if (isWidgetSupported && !WidgetHelper.isBrandRestricted()) {
             val isRestrictedDevice = Build.VERSION.SDK_INT == 34 &&
-                Dd.n_2.X(
-                    Build.BRAND,
-                    Logger2.format("", "", Build.BRAND, "", ""),
-                    true
-                ) &&
-                Dd.n_2.X(
-                    Build.MODEL,
-                    Logger2.format("", "", Build.MODEL, "", ""),
-                    true
-                )
+                Build.BRAND.contains(Logger2.format("", "", Build.BRAND, "", ""), true) &&
+                Build.MODEL.contains(Logger2.format("", "", Build.MODEL, "", ""), true)
 
             if (!isRestrictedDevice) {
                 val startScreenStep = OnboardingDialog.START_STEP
@@ -227,7 +220,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         var dialog = this.updateDialog
         if (dialog == null) {
             dialog = UpdateDialog(pActivity, pActivity.updateManager, updateCallback, null)
-            dialog.gpUpdateInfo = gpUpdateInfo
+            dialog.setUpdateInfo(gpUpdateInfo)
             dialog.initialize()
             this.updateDialog = dialog
         } else {
@@ -301,7 +294,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         var dialog = this.updateDialog
         if (dialog == null) {
             val dialog1 = UpdateDialog(pActivity, pActivity.updateManager, localUpdateCallback, null)
-            dialog1.gpUpdateInfo = localUpdateInfo
+            dialog1.setUpdateInfo(localUpdateInfo)
             dialog1.initialize()
             this.updateDialog = dialog1
             dialog = dialog1
@@ -351,10 +344,10 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         var permissionRequired = false
         val permission = DeviceCompat.tagString
         if (Build.VERSION.SDK_INT >= 33) {
-            val result = androidx.core.content.a_2.checkSelfPermission(activity, permission)
+            val result = ContextCompat.checkSelfPermission(activity, permission)
 
             if (result == -1) {
-                PermissionChecker.request(activity, arrayOf(permission), 110)
+                ActivityCompat.requestPermissions(activity, arrayOf(permission), 110)
                 permissionRequired = true
             }
         }

@@ -8,10 +8,11 @@ import app.core2.AppHelper
 import app.dialog.SoftInputDialog
 import app.errors.AppHelper as ErrorHelper
 import app.tasks4.setThrottledClickListener
-import app.dispatch.ViewAnimator
+import android.util.TypedValue
+import androidx.core.widget.TextViewCompat
 import app.ui.callback.ViewCallback
 import app.ui4.TextSizeSyncListener
-import app.utils.CommonUtilsHolder
+import app.util4.CommonUtils
 
 class ConfirmDialog(private val context: BaseActivity, val cancelable: Boolean)
     : SoftInputDialog(context) {
@@ -64,13 +65,13 @@ class ConfirmDialog(private val context: BaseActivity, val cancelable: Boolean)
         val context = context
         val defaultSize = context.resources.getDimensionPixelSize(R.dimen._9sdp)
         val maxSize = context.resources.getDimensionPixelSize(R.dimen._13sdp)
-        val width = CommonUtilsHolder.getScreenWidth(context)
+        val width = CommonUtils.spToPx(context)
         if (p == null || n == null) return
         if (defaultSize <= 0 || maxSize <= 0 || width <= 0) return
         if (defaultSize > maxSize) return
         try {
-            ViewAnimator.applyAutoSize(p, defaultSize, maxSize, width)
-            ViewAnimator.applyAutoSize(n, defaultSize, maxSize, width)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(p, defaultSize, maxSize, width, TypedValue.COMPLEX_UNIT_PX)
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(n, defaultSize, maxSize, width, TypedValue.COMPLEX_UNIT_PX)
             n.viewTreeObserver.addOnGlobalLayoutListener(
                 TextSizeSyncListener(p, n, defaultSize)
             )

@@ -32,9 +32,9 @@ fun PDFViewer2Activity.pdfResolvePathCoroutine(scope: CoroutineScope): String? {
                 } else {
                     vc.Logger2.lastTimestamp = vc.Logger2.lastTimestamp + 1
                 }
-                fileItem.lastOpened = vc.Logger2.lastTimestamp
+                fileItem.recentId = vc.Logger2.lastTimestamp
 
-                app.cache.dbrepo.FileRepository.getInstance(this).addOrUpdateRecentFile(fileItem)
+                androidx.appcompat.app.b.DBDataRepo.getInstance(this).addOrUpdateRecentFile(fileItem)
             }
 
             val finalFileItem = fileItem

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import app.core2.AppHelper as CoreAppHelper
 import app.core2.CoreState
 
-import app.callbacks2.LocaleUtils
+import app.common.LocaleUtils
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
@@ -64,8 +64,8 @@ import account.AdAccountSourceType
 import app.ref.FloatValue
 import layout.LayoutState
 import adconfig.AdError
-import bf.OutlineState
-import vc.Logger2
+import outline.OutlineState
+import logging.Logger2
 import f6.AdDebugFlags
 import f6.DebugLogTask
 import Z5.SharedData
@@ -174,7 +174,7 @@ class AppHelper : ReaderMarker, ViewModelProvider.Factory {
 
                 core.countPages()
 
-                OutlineState.current = null
+                OutlineState.instance = null
 
                 core
 
@@ -677,7 +677,7 @@ class AppHelper : ReaderMarker, ViewModelProvider.Factory {
         @JvmStatic
         fun Context.currentAppLanguage(): AppLanguage {
             val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
-                LocaleUtils.primaryLocale(this)
+                LocaleUtils.getConfigLocale(this)
             } else {
                 resources.configuration.locale
             }

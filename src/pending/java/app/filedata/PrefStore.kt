@@ -252,9 +252,6 @@ class PrefStore private constructor(context: Context) {
         @JvmField val holder = provider
         @JvmField val factory = provider
 
-        /** Set while the storage permission is asked from the app's own prompt. */
-        @JvmField var storageKey = false
-
         @JvmStatic
         fun getInstance(context: Context): PrefStore = instance ?: synchronized(this) {
             instance ?: PrefStore(context).also { instance = it }

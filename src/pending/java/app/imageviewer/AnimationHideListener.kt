@@ -15,7 +15,7 @@ class AnimationHideListener : AnimatorListenerAdapter {
     val target: Any
     val extra: Any
 
-    constructor(activity: ImageViewer2Activity, actionRunner: LazyActionRunner2) : super() {
+    constructor(activity: ImageViewer2Activity, actionRunner: LazyActionRunner2<*>) : super() {
         type = 0
         target = activity
         extra = actionRunner

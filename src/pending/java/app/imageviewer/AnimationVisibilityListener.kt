@@ -12,9 +12,9 @@ class AnimationVisibilityListener : AnimatorListenerAdapter {
 
     val type: Int
     val target: KeyEvent.Callback
-    val action: () -> Unit
+    val action: () -> Any?
 
-    constructor(activity: KeyEvent.Callback, action: () -> Unit, actionType: Int) : super() {
+    constructor(activity: KeyEvent.Callback, action: () -> Any?, actionType: Int) : super() {
         type = actionType
         target = activity
         this.action = action

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loadfile.FileRepoState
 import loadfile.LoadFileDataUtil
-import vc.Logger2
+import logging.Logger2
 
 class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
 

@@ -12,7 +12,8 @@ import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.dialog.DismissListener
 import app.dialog.EdgeToEdgeDialog
-import app.dispatch.ViewAnimator
+import android.util.TypedValue
+import androidx.core.widget.TextViewCompat
 import app.util4.CommonUtils
 import handler.ViewClickHandler
 import language.AppLanguage
@@ -72,8 +73,8 @@ class RatingDialog(
                             14, 15 -> {
                                 val topPadding = contex.resources.getDimensionPixelSize(R.dimen.lang_offset_top)
                                 val bottomPadding = contex.resources.getDimensionPixelSize(R.dimen.lang_offset_btm)
-                                ViewAnimator.applyStyle(v, 1)
-                                ViewAnimator.applyMargins(v, topPadding, bottomPadding, 1)
+                                TextViewCompat.setAutoSizeTextTypeWithDefaults(v, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(v, topPadding, bottomPadding, 1, TypedValue.COMPLEX_UNIT_PX)
                             }
                             else -> {}
                         }

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.CallbackDispatcher
 import app.core2.AppHelper
-import app.dispatch.ViewAnimator
+import androidx.core.widget.TextViewCompat
 import app.logging.Logger2
 
 /**
@@ -26,9 +26,9 @@ class TextSizeSyncListener(
         CallbackDispatcher.appendValue("", "", builder, sizeB)
         Logger2.log(builder.append(AppHelper.decodeString("", "")).append(minSize).toString())
         if(minSize >= minTextSize) {
-            ViewAnimator.setAutoSizeMode(firstView, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(firstView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             firstView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minSize)
-            ViewAnimator.setAutoSizeMode(secondView, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(secondView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             secondView.setTextSize(TypedValue.COMPLEX_UNIT_PX, minSize)
         }
         if (secondView.viewTreeObserver != null)

@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class UpdateDialog {
     /**
@@ -16,21 +15,18 @@ public final class UpdateDialog {
      */
     public static void show(Activity activity, String str, String str2, String str3, int i) {
         try {
-            d_2.a_2 builder = new d_2.a_2(activity, 2131820549);
-            AlertController.b_2 params = builder.a;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131820549);
             if (TextUtils.isEmpty(str2)) {
-                params.d = params.a.getText(2131755051);
+                builder.setTitle(activity.getText(2131755051));
             } else {
-                params.d = str2;
+                builder.setTitle(str2);
             }
-            params.f = str3;
+            builder.setMessage(str3);
             UpdateOpenStoreListener updateOpenStoreListener = new UpdateOpenStoreListener(i, activity, str);
-            params.g = params.a.getText(2131755052);
-            params.h = updateOpenStoreListener;
+            builder.setPositiveButton(activity.getText(2131755052), updateOpenStoreListener);
             UpdateLaterListener updateLaterListener = new UpdateLaterListener(activity);
-            params.i = params.a.getText(2131755048);
-            params.j = updateLaterListener;
-            Dialog dialog = builder.a();
+            builder.setNegativeButton(activity.getText(2131755048), updateLaterListener);
+            Dialog dialog = builder.create();
             // The dialog cannot be dismissed by a touch outside it, only through a button or back.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

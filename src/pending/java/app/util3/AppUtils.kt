@@ -12,12 +12,10 @@ import android.print.PrintManager
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import app.ads.AdConfig2
-import app.collections.ListUtils
-import app.collections.asList
 import app.common.PrefsHelper
 import app.filedata.PrefStore
 import app.log.Logger2
-import app.pdf.edit.FileDocumentAdapter
+import printing.FilePrintAdapter
 import app.referrer.ReferrerManager
 import app.core2.AppHelper.Companion.decodeString
 import app.ui2.BaseActivity
@@ -30,7 +28,7 @@ object AppUtils {
     // True when the SIM, system or locale country is in the fixed list below
     fun isTargetCountry(context: Context): Boolean {
         try {
-            val list = asList(
+            val list = listOf(
                 decodeString("", ""), decodeString("", ""), decodeString("", ""),
                 decodeString("", ""), decodeString("", ""), decodeString("", ""),
                 decodeString("", ""), decodeString("", ""), decodeString("", ""),
@@ -41,7 +39,7 @@ object AppUtils {
             val simCountry = DeviceUtils.getSimCountry(context)
             Logger2.log(decodeString("", "") + simCountry)
             if (!TextUtils.isEmpty(simCountry)) {
-                if (ListUtils.contains(list, simCountry)) {
+                if (list.contains(simCountry)) {
                     decodeString("", "")
                     return true
                 }
@@ -49,7 +47,7 @@ object AppUtils {
             val systemCountry = DeviceUtils.getSystemCountry()
             Logger2.log(decodeString("", "") + systemCountry)
             if (!TextUtils.isEmpty(systemCountry)) {
-                if (ListUtils.contains(list, systemCountry)) {
+                if (list.contains(systemCountry)) {
                     decodeString("", "")
                     return true
                 }
@@ -58,7 +56,7 @@ object AppUtils {
             val finalCountry = if (TextUtils.isEmpty(country)) "" else country
             Logger2.log(decodeString("", "") + finalCountry)
             if (!TextUtils.isEmpty(finalCountry)) {
-                if (ListUtils.contains(list, finalCountry)) {
+                if (list.contains(finalCountry)) {
                     decodeString("", "")
                     return true
                 }
@@ -109,9 +107,7 @@ object AppUtils {
             val printAttributes = PrintAttributes.Builder()
                 .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                 .build()
-            val printDocumentAdapter =
-                FileDocumentAdapter()
-            printDocumentAdapter.filePath = filePath
+            val printDocumentAdapter = FilePrintAdapter(filePath)
             printManager.print(
                 activity.getString(R.string.app_name) + "-" + fileName,
                 printDocumentAdapter, printAttributes

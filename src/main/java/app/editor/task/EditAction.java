@@ -29,5 +29,6 @@ public enum EditAction {
     IMAGE_ADD,
     IMAGE_DELETE,
     IMAGE_RESIZE_OR_MOVE,
-    IMAGE_ROTATE
+    IMAGE_ROTATE,
+    TEXT_RESIZE
 }

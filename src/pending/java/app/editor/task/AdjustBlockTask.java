@@ -2,7 +2,6 @@ package app.editor.task;
 
 import android.graphics.RectF;
 
-import history.EditRecordType;
 import logging.Logger2;
 
 /**
@@ -49,7 +48,7 @@ public final class AdjustBlockTask extends TimedTask {
             // One resize record per undo step added by the core
             if (undoDiff > 0) {
                 for (int i = 0; i < undoDiff; i++) {
-                    editor.core.recordEditorTextOrImageAction(activeIndex, EditRecordType.TEXT_RESIZE);
+                    editor.core.recordEditorTextOrImageAction(activeIndex, EditAction.TEXT_RESIZE);
                 }
             }
             TextEditorHelper.notifyPageChanged(editor);

@@ -12,7 +12,6 @@ import app.tasks.DispatchTask;
 
 import logging.Logger2;
 
-import undo.EditAction;
 
 public final class AdjustImageTask extends TimedTask {
    public final TextEditorHelper owner;

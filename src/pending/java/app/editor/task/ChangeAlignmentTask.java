@@ -9,7 +9,6 @@ import lib.pdfeditor.ZjPDFCore;
 
 import logging.Logger2;
 
-import undo.EditAction;
 
 /**
  * Sets a block's alignment in the core, records matching undo actions, then refreshes the

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import app.tasks2.TaskDispatcher;
 import app.viewer.base.ViewDispatcher;
-import editrecord.EditAction;
 import listtask.ListRunnable;
 import logging.FieldUtils;
 

@@ -12,7 +12,6 @@ import app.viewer.base.ActionRunnable;
 
 import logging.Logger2;
 
-import undo.EditAction;
 
 public final class DeleteImageTask extends TimedTask {
    public final TextEditorHelper owner;

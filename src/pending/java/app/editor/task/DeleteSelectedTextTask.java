@@ -4,7 +4,6 @@ import textformat.FormatUtils;
 
 import app.runner.DispatchRunnable;
 import app.tasks2.DelayedPostRunnable;
-import editrecord.EditAction;
 import logging.FieldUtils;
 
 public final class DeleteSelectedTextTask extends TimedTask {

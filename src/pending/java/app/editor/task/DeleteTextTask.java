@@ -1,6 +1,5 @@
 package app.editor.task;
 
-import history.EditAction;
 
 import app.tasks2.TaskDispatcher;
 

@@ -21,7 +21,6 @@ import viewaction.DelayedViewAction;
 
 import logging.Logger2;
 
-import undo.EditAction;
 
 public final class InsertImageTask extends TimedTask {
    public final TextEditorHelper owner;

@@ -8,7 +8,6 @@ import app.tasks2.TaskDispatcher;
 
 import logging.Logger2;
 
-import undo.EditAction;
 
 public final class MoveTextTask extends TimedTask {
    public final TextEditorHelper owner;

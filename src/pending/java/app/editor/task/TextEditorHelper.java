@@ -26,9 +26,8 @@ import unnamed.DispatchRunnable;
 
 import app.util2.AppUtils;
 
-import history.ActionRecord;
+import jaldetro.EditRecord;
 
-import history.RecordType;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -1013,34 +1012,25 @@ public final class TextEditorHelper {
                   TextEditorHelper.this.core.editorSelectSetFontStyleAndSave(locatePage, selectInfo);
                }
 
-               RecordType actionR = RecordType.UNKNOWN;
-               // Relies on the declaration order of EditAction. Reordering that enum changes the
-               // history type for each action.
-               switch (action.ordinal()) {
-                  case 0:
-                     actionR = RecordType.TEXT_STRIKETHROUGH;
+               EditAction actionR = EditAction.UNKNOWN;
+               // The history records the style change; size and font changes each share one record type.
+               switch (action) {
+                  case STRIKETHROUGH:
+                  case BOLD:
+                  case ITALIC:
+                  case UNDERLINE:
+                  case CHANGE_COLOR:
+                     actionR = action;
                      break;
-                  case 1:
-                     actionR = RecordType.TEXT_BOLD;
+                  case CHANGE_TEXT_SIZE:
+                  case INCREASE_SIZE:
+                  case REDUCE_SIZE:
+                     actionR = EditAction.CHANGE_TEXT_SIZE;
                      break;
-                  case 2:
-                     actionR = RecordType.TEXT_ITALIC;
-                     break;
-                  case 3:
-                     actionR = RecordType.TEXT_UNDERLINE;
-                     break;
-                  case 4:
-                  case 5:
-                  case 6:
-                     actionR = RecordType.TEXT_SIZE;
-                     break;
-                  case 7:
-                     actionR = RecordType.TEXT_COLOR;
-                     break;
-                  case 8:
-                  case 9:
-                  case 10:
-                     actionR = RecordType.TEXT_FONT_FAMILY;
+                  case CHANGE_FONT_EXIST:
+                  case CHANGE_FONT_DOWNLOAD:
+                  case AUTO_APPLY_FONT:
+                     actionR = EditAction.CHANGE_FONT_EXIST;
                      break;
                   default:
                      break;
@@ -1066,7 +1056,7 @@ public final class TextEditorHelper {
                   }
 
                   for (int i = 0; i < addCount; i++) {
-                     ActionRecord actionRecord = TextEditorHelper.this.core.recordEditorTextOrImageAction(locatePage, actionR);
+                     EditRecord actionRecord = TextEditorHelper.this.core.recordEditorTextOrImageAction(locatePage, actionR);
                      if (actionRecord != null) {
                         if (action == EditAction.CHANGE_TEXT_SIZE) {
                            actionRecord.size = selectInfo.targetSize;
@@ -1166,32 +1156,24 @@ public final class TextEditorHelper {
                   TextEditorHelper.this.core.editorSelectSetFontStyleAndSave(locatePage, selectInfo);
                }
 
-               RecordType actionR = RecordType.UNKNOWN;
-               switch (action.ordinal()) {
-                  case 0:
-                     actionR = RecordType.TEXT_STRIKETHROUGH;
+               EditAction actionR = EditAction.UNKNOWN;
+               switch (action) {
+                  case STRIKETHROUGH:
+                  case BOLD:
+                  case ITALIC:
+                  case UNDERLINE:
+                  case CHANGE_COLOR:
+                     actionR = action;
                      break;
-                  case 1:
-                     actionR = RecordType.TEXT_BOLD;
+                  case CHANGE_TEXT_SIZE:
+                  case INCREASE_SIZE:
+                  case REDUCE_SIZE:
+                     actionR = EditAction.CHANGE_TEXT_SIZE;
                      break;
-                  case 2:
-                     actionR = RecordType.TEXT_ITALIC;
-                     break;
-                  case 3:
-                     actionR = RecordType.TEXT_UNDERLINE;
-                     break;
-                  case 4:
-                  case 5:
-                  case 6:
-                     actionR = RecordType.TEXT_SIZE;
-                     break;
-                  case 7:
-                     actionR = RecordType.TEXT_COLOR;
-                     break;
-                  case 8:
-                  case 9:
-                  case 10:
-                     actionR = RecordType.TEXT_FONT_FAMILY;
+                  case CHANGE_FONT_EXIST:
+                  case CHANGE_FONT_DOWNLOAD:
+                  case AUTO_APPLY_FONT:
+                     actionR = EditAction.CHANGE_FONT_EXIST;
                      break;
                   default:
                      break;
@@ -1217,7 +1199,7 @@ public final class TextEditorHelper {
                   }
 
                   for (int i = 0; i < addCount; i++) {
-                     ActionRecord actionRecord = TextEditorHelper.this.core.recordEditorTextOrImageAction(locatePage, actionR);
+                     EditRecord actionRecord = TextEditorHelper.this.core.recordEditorTextOrImageAction(locatePage, actionR);
                      if (actionRecord != null) {
                         if (action == EditAction.CHANGE_TEXT_SIZE) {
                            actionRecord.size = selectInfo.targetSize;

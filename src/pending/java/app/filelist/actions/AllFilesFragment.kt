@@ -37,7 +37,7 @@ import app.ui2.BaseActivity
 import app.list.FileSectionAdapter
 import app.storage3.StorageHelper
 import O0.DefaultCallbacks
-import O0.SwitchAction
+import app.pdf.actions.SwitchAction
 import W.SettingsNavigator
 import X.ImportState
 import app.documents.process.ProcessFileUtil
@@ -96,7 +96,7 @@ import app.util3.RecycleFiles
 import app.util3.SettingsLauncher
 import app.cache.dbrepo.DBDataRepo
 import app.errors.ErrorLogger
-import vc.Logger2
+import logging.Logger2
 import app.util4.CommonUtils
 import model.FileItem
 import app.pages.decor.ToastUtils

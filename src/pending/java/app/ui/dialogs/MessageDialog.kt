@@ -3,7 +3,7 @@ package app.ui.dialogs
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatTextView
-import ad.core.DialogClickListener
+import app.dialog.DialogClickListener
 import app.core2.AppHelper
 import app.dialog.SoftInputDialog
 

@@ -28,7 +28,7 @@ class LazyActionRunner2<T>(
 ) : Function0<T?> {
     override fun invoke(): T? {
         when (kind) {
-            0 -> return (FileRepoState.getInstance(target as BaseViewer2Activity).loaded == true) as T
+            0 -> return (FileRepoState.getInstance(target as BaseViewer2Activity).isLoaded()) as T
             1 -> {
                 (target as ImageViewer2Activity).refreshViews()
                 return Unit as T

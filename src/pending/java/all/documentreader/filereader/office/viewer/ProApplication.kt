@@ -355,6 +355,9 @@ class ProApplication : LanguageSupport() {
     companion object {
         const val DEFAULT_VALUE = 0
 
+        @JvmStatic
+        fun getInstance(): ProApplication? = Instances.getInstance()
+
         /** The launch's attribution state, read by the attribution listeners. */
         @JvmField
         var launchState = 0

@@ -8,7 +8,7 @@ import adapter.BannerAdapter2
 import adapter.PageAdapter
 import adapter.SizeSpec
 import app.core2.AppHelper
-import app.dispatch.ViewAnimator
+import androidx.core.widget.TextViewCompat
 import app.filedata.PrefStore
 import app.common.PrefsHelper
 import app.storage2.ApiCompat
@@ -100,7 +100,7 @@ open class IapTsN1Activity : AbstractPaywallActivity() {
                 e.printStackTrace()
             }
 
-            ViewAnimator.animateIn(this, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
 
             if (viewTreeObserver.isAlive) {
                 viewTreeObserver.addOnPreDrawListener(FixedSizeFitPreDrawListener(this, this))

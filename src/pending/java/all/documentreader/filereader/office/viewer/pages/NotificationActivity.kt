@@ -22,22 +22,21 @@ class NotificationActivity : Activity() {
         }
         intent?.getStringExtra(EXTRA_NOTIFICATION_ACTION)?.let {
             if (it == ACTION_OPEN_PRO) {
-                ProApplication.instance?.isAdFree?.i(true)
+                ProApplication.getInstance()?.isAdFree?.i(true)
                 val activityStack = ActivityTracker.activityStack
                 when {
                     activityStack.isEmpty() || activityStack.size == 1 && activityStack[0] is NotificationActivity -> {
-                        ActivityTracker.getTopActivity()?.run {
+                        ActivityTracker.topActivity?.run {
                             intent.putExtra(AppHelper.decodeString("", ""), 5)
-                            SplashActivity.LAUNCHER.start(this, 2, intent, true)
+                            SplashActivity.start(this, 2, intent, true)
                         }
                     }
                 }
                 val updateManager = UpdateManager()
                 val context = applicationContext
                 val action = LazyInitAction(0)
-                updateManager.updateClient = updateManager.createUpdateClient(context)
-                UpdateManager.isChecking = true
-                updateManager.checkForUpdate(UpdateResultHandler(updateManager, action))
+                updateManager.getAppUpdateManager(context)
+                updateManager.checkForUpdate(context, UpdateResultHandler(updateManager, context, action))
             }
         }
         finish()

@@ -44,7 +44,7 @@ class NotificationDispatchActivity : Activity() {
                     AppConfig.sourceTag = s
                 }
                 if (ActivityTracker.isOnlyNotificationActivity()) {
-                    ActivityTracker.getTopActivity()?.let { topActivity ->
+                    ActivityTracker.topActivity?.let { topActivity ->
                         CommonUtils.logAppOpen(AppHelper.decodeString("", ""))
                         PrefStore.getInstance(topActivity).setCounterN()
                         if (!AppConfig.initialized && FeatureGate.isEnabled(topActivity)) {
@@ -74,10 +74,10 @@ class NotificationDispatchActivity : Activity() {
                 }
             } else {
                 if (ActivityTracker.isOnlyNotificationActivity()) {
-                    ActivityTracker.getTopActivity()?.let { topActivity ->
+                    ActivityTracker.topActivity?.let { topActivity ->
                         PrefStore.getInstance(topActivity).setCounterN()
                         topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
-                        SplashActivity.launcher.start(topActivity, 3, topActivity.intent, false)
+                        SplashActivity.start(topActivity, 3, topActivity.intent, false)
                     }
                 }
             }
@@ -99,15 +99,15 @@ class NotificationDispatchActivity : Activity() {
             }
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
-                ActivityTracker.getTopActivity()?.let { activity ->
+                ActivityTracker.topActivity?.let { activity ->
                     activity.intent.putExtra(AppHelper.decodeString("", ""), 8)
-                    SplashActivity.launcher.start(activity, 7, activity.intent, true)
+                    SplashActivity.start(activity, 7, activity.intent, true)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
                     intent.putExtra(AppHelper.decodeString("", ""), 8)
-                    SplashActivity.launcher.start(this, 7, intent, false)
+                    SplashActivity.start(this, 7, intent, false)
                 } else {
                     intent.putExtra(AppHelper.decodeString("", ""), 8)
                     if (paywallActivity == null) {
@@ -150,15 +150,15 @@ class NotificationDispatchActivity : Activity() {
             }
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
-                ActivityTracker.getTopActivity()?.let { activity ->
+                ActivityTracker.topActivity?.let { activity ->
                     activity.intent.putExtra(AppHelper.decodeString("", ""), 7)
-                    SplashActivity.launcher.start(activity, 4, activity.intent, false)
+                    SplashActivity.start(activity, 4, activity.intent, false)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
                     intent.putExtra(AppHelper.decodeString("", ""), 7)
-                    SplashActivity.launcher.start(this, 4, intent, false)
+                    SplashActivity.start(this, 4, intent, false)
                 } else {
                     intent.putExtra(AppHelper.decodeString("", ""), 7)
                     if (paywallActivity == null) {
@@ -198,15 +198,15 @@ class NotificationDispatchActivity : Activity() {
             }
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
-                ActivityTracker.getTopActivity()?.let { activity ->
+                ActivityTracker.topActivity?.let { activity ->
                     activity.intent.putExtra(AppHelper.decodeString("", ""), 10)
-                    SplashActivity.launcher.start(activity, 9, activity.intent, false)
+                    SplashActivity.start(activity, 9, activity.intent, false)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
                     intent.putExtra(AppHelper.decodeString("", ""), 10)
-                    SplashActivity.launcher.start(this, 9, intent, false)
+                    SplashActivity.start(this, 9, intent, false)
                 } else {
                     intent.putExtra(AppHelper.decodeString("", ""), 10)
                     if (paywallActivity == null) {
@@ -253,15 +253,15 @@ class NotificationDispatchActivity : Activity() {
             }
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
-                ActivityTracker.getTopActivity()?.let { activity ->
+                ActivityTracker.topActivity?.let { activity ->
                     activity.intent.putExtra(AppHelper.decodeString("", ""), 11)
-                    SplashActivity.launcher.start(activity, 10, activity.intent, true)
+                    SplashActivity.start(activity, 10, activity.intent, true)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
                     intent.putExtra(AppHelper.decodeString("", ""), 11)
-                    SplashActivity.launcher.start(this, 10, intent, false)
+                    SplashActivity.start(this, 10, intent, false)
                 } else {
                     intent.putExtra(AppHelper.decodeString("", ""), 11)
                     if (paywallActivity == null) {

@@ -16,7 +16,7 @@ import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler2
 import helpers.AppHelper
 import integrity.PackageIntegrity
-import logging.Logger2
+import text.TextConcat
 import app.common.PermissionUtils
 import app.common.PrefsHelper
 import security.SignatureCheck
@@ -102,17 +102,17 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
 
         items.clear()
         val onlineEvent = getString(R.string.online_event)
-        items.add(FeedbackOption(onlineEvent, Logger2.build("", "", onlineEvent, "", "")))
+        items.add(FeedbackOption(onlineEvent, TextConcat.join("", "", onlineEvent, "", "")))
         val increaseSpeed = getString(R.string.increase_speed)
-        items.add(FeedbackOption(increaseSpeed, Logger2.build("", "", increaseSpeed, "", "")))
+        items.add(FeedbackOption(increaseSpeed, TextConcat.join("", "", increaseSpeed, "", "")))
         val soundEffects = getString(R.string.sound_effects_available)
-        items.add(FeedbackOption(soundEffects, Logger2.build("", "", soundEffects, "", "")))
+        items.add(FeedbackOption(soundEffects, TextConcat.join("", "", soundEffects, "", "")))
         val goodAdaptable = getString(R.string.good_adaptable)
-        items.add(FeedbackOption(goodAdaptable, Logger2.build("", "", goodAdaptable, "", "")))
+        items.add(FeedbackOption(goodAdaptable, TextConcat.join("", "", goodAdaptable, "", "")))
         val happy = getString(R.string.i_am_happy)
-        items.add(FeedbackOption(happy, Logger2.build("", "", happy, "", "")))
+        items.add(FeedbackOption(happy, TextConcat.join("", "", happy, "", "")))
         val other = getString(R.string.other)
-        items.add(FeedbackOption(other, Logger2.build("", "", other, "", "")))
+        items.add(FeedbackOption(other, TextConcat.join("", "", other, "", "")))
 
         val isNightMode: Boolean =
             (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==

@@ -2,17 +2,15 @@ package all.documentreader.filereader.office.viewer.pages
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
-import all.documentreader.filereader.office.viewer.ad.AdManager
+import all.documentreader.filereader.office.viewer.ad.AdState
 import analytics.Analytics
 import android.app.Activity
 import android.os.Bundle
-import crash.CrashReporter
-import exceptions.UnreachableBranchException
-import lifecycle.ActivityStack
-import permission.PermissionChecker
-import session.AppState
-import session.SessionManager
-import startup.Initializer
+import core.AppPrefs
+import core.AppSession
+import guide.GuideState
+import app.lifecycle.ActivityTracker
+import session.SessionTimer
 import widget.ActionType
 import widget.SourceType
 
@@ -22,7 +20,7 @@ import widget.SourceType
  * It routes the click to the correct destination (splash or an already-running activity)
  * and then immediately calls [finish].
  *
- *  - If the app is in the foreground → relaunch splash over the current activity.
+ *  - If this dispatcher is the only open page → relaunch splash over it.
  *  - Otherwise → wake the correct existing activity or start fresh via splash.
  */
 class WidgetDispatchActivity : Activity() {
@@ -37,7 +35,7 @@ class WidgetDispatchActivity : Activity() {
             else -> {
                 intent.putExtra(AppHelper.decodeString("", ""), 3)
                 val coldIntent = intent
-                SplashActivity.launch(this, 5, coldIntent, false)
+                SplashActivity.start(this, 5, coldIntent, false)
             }
         }
 
@@ -46,7 +44,7 @@ class WidgetDispatchActivity : Activity() {
 
     /**
      * Logs the widget open event, then routes:
-     * - If the app is in the foreground → relaunch splash over the current activity.
+     * - If this dispatcher is the only open page → relaunch splash over it.
      * - If MainActivity is alive        → open the requested page over MainActivity.
      * - If only the language screen is alive → open onboarding or MainActivity and close it.
      * - If nothing is alive             → cold-start via SplashActivity.
@@ -66,57 +64,57 @@ class WidgetDispatchActivity : Activity() {
                     6 -> AppHelper.decodeString("", "")
                     7 -> AppHelper.decodeString("", "")
                     8 -> AppHelper.decodeString("", "")
-                    else -> throw UnreachableBranchException()
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 val sourceLabel = when (SourceType.valueOf(sourceName).ordinal) {
                     0 -> AppHelper.decodeString("", "")
                     1 -> AppHelper.decodeString("", "")
                     2 -> AppHelper.decodeString("", "")
                     3 -> AppHelper.decodeString("", "")
-                    else -> throw UnreachableBranchException()
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 val eventName = "${AppHelper.decodeString("", "")}${typeLabel}_$sourceLabel"
                 Analytics.logEvent("widget", eventName)
                 Analytics.logEvent("widget", AppHelper.decodeString("", ""))
             }
         } catch (e: Throwable) {
-            CrashReporter.report(AppHelper.decodeString("", ""), e)
+            helpers.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
 
-        val actStack = ActivityStack
+        val actStack = ActivityTracker
 
-        if (actStack.isInForeground) {
-            // ── Foreground path: relaunch splash over the current activity ──
-            val existing = actStack.currentActivity() ?: return
+        if (actStack.isOnlyWidgetActivity()) {
+            // ── Nothing else open: relaunch splash over this page ──
+            val existing = actStack.topActivity ?: return
             existing.intent.putExtra(AppHelper.decodeString("", ""), 3)
             val relayIntent = existing.intent
-            SplashActivity.launch(existing, 5, relayIntent, true)
+            SplashActivity.start(existing, 5, relayIntent, true)
         } else {
             // ── Background path — priority: MainActivity > language screen > full cold-start ──
             var mainActivity: all.documentreader.filereader.office.viewer.MainActivity? = null
             var onboardingActivity: all.documentreader.filereader.office.viewer.pages.OnboardingActivity? = null
             var onboardingFallbackActivity: all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity? = null
-            var secondaryActivity: all.documentreader.filereader.office.viewer.pages.SecondaryActivity? = null
-            for (act in actStack.activities) {
+            var secondaryActivity: AbstractPaywallActivity? = null
+            for (act in actStack.activityStack) {
                 if (act is all.documentreader.filereader.office.viewer.MainActivity) mainActivity = act
                 if (act is all.documentreader.filereader.office.viewer.pages.OnboardingActivity) onboardingActivity = act
                 if (act is all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity) onboardingFallbackActivity = act
-                if (act is all.documentreader.filereader.office.viewer.pages.SecondaryActivity) secondaryActivity = act
+                if (act is AbstractPaywallActivity) secondaryActivity = act
             }
 
             if (mainActivity == null && onboardingActivity == null && onboardingFallbackActivity == null && secondaryActivity == null) {
                 // Cold start or unknown state -> go through Splash
                 intent.putExtra(AppHelper.decodeString("", ""), 3)
                 val coldIntent = intent
-                SplashActivity.launch(this, 5, coldIntent, false)
+                SplashActivity.start(this, 5, coldIntent, false)
             } else {
                 // Some activity is alive -> store the target page on the intent
                 intent.putExtra(AppHelper.decodeString("", ""), 3)
 
-                // Nothing is opened while a SecondaryActivity is alive
+                // Nothing is opened while a paywall is open
                 if (secondaryActivity == null) {
                     if (mainActivity != null) {
-                        AdManager.getInstance(this).adPending = true
+                        AdState.getInstance(this).ctaClicked = true
                         val isBelowOnboarding = onboardingActivity != null || onboardingFallbackActivity != null
                         val mainIntent = intent
                         MainActivity.open(
@@ -129,15 +127,15 @@ class WidgetDispatchActivity : Activity() {
                     } else if (onboardingActivity == null) {
                         // Only the language selection screen is alive
                         val splashIntent = intent
-                        val manager = SessionManager.get(this)
-                        manager.prepareLaunch()
-                        val appState = AppState
-                        appState.pendingLaunch = true
-                        Initializer.start()
+                        val manager = AppPrefs.get(this)
+                        manager.markLanguageSet()
+                        val appState = AppSession
+                        appState.languageChosen = true
+                        SessionTimer.start()
 
-                        if (!appState.initialized) {
-                            if (PermissionChecker.check(this)) {
-                                OnboardingActivity.launch(this, 2, splashIntent)
+                        if (!appState.skipGuide) {
+                            if (GuideState.shouldShow(this)) {
+                                OnboardingActivity.LAUNCHER.start(this, 2, splashIntent)
                             } else {
                                 MainActivity.open(this, 6, null, false, splashIntent)
                             }
@@ -158,37 +156,37 @@ class WidgetDispatchActivity : Activity() {
     private fun handleWidgetClick() {
 
         // 1. Collect the alive activities tracked by ActivityStack
-        val actStack = ActivityStack
+        val actStack = ActivityTracker
         var mainActivity: all.documentreader.filereader.office.viewer.MainActivity? = null
         var onboardingActivity: all.documentreader.filereader.office.viewer.pages.OnboardingActivity? = null
         var selectLanActivity: all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity? = null
-        var secondaryActivity: all.documentreader.filereader.office.viewer.pages.SecondaryActivity? = null
+        var secondaryActivity: AbstractPaywallActivity? = null
 
-        for (act in actStack.activities) {
+        for (act in actStack.activityStack) {
             if (act is all.documentreader.filereader.office.viewer.MainActivity) mainActivity = act
             if (act is all.documentreader.filereader.office.viewer.pages.OnboardingActivity) onboardingActivity = act
             if (act is all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity) selectLanActivity = act
-            if (act is all.documentreader.filereader.office.viewer.pages.SecondaryActivity) secondaryActivity = act
+            if (act is AbstractPaywallActivity) secondaryActivity = act
         }
 
         // 2. Decide launch vs bring-to-front
-        if (actStack.isInForeground) {
-            // App is in foreground
-            val fg = actStack.currentActivity() ?: return
+        if (actStack.isOnlyWidgetActivity()) {
+            // Only this dispatcher is open
+            val fg = actStack.topActivity ?: return
             fg.intent.putExtra(AppHelper.decodeString("", ""), 6)
             val relayIntent = fg.intent
-            SplashActivity.launch(fg, 6, relayIntent, true)
+            SplashActivity.start(fg, 6, relayIntent, true)
         } else if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && secondaryActivity == null) {
             // No tracked activity alive -> full cold start
             intent.putExtra(AppHelper.decodeString("", ""), 6)
             val relayIntent = intent
-            SplashActivity.launch(this, 6, relayIntent, false)
+            SplashActivity.start(this, 6, relayIntent, false)
         } else {
             // Some activity is alive -> store the target page and route to it
             intent.putExtra(AppHelper.decodeString("", ""), 6)
             if (secondaryActivity == null) {
                 if (mainActivity != null) {
-                    AdManager.getInstance(this).adPending = true
+                    AdState.getInstance(this).ctaClicked = true
                     val isBelowOnboarding = onboardingActivity != null || selectLanActivity != null
                     val mainIntent = intent
                     MainActivity.open(
@@ -201,15 +199,15 @@ class WidgetDispatchActivity : Activity() {
                 } else if (onboardingActivity == null) {
                     // Only the language selection screen is alive
                     val splashIntent = intent
-                    val manager = SessionManager.get(this)
-                    manager.prepareLaunch()
-                    val appState = AppState
-                    appState.pendingLaunch = true
-                    Initializer.start()
+                    val manager = AppPrefs.get(this)
+                    manager.markLanguageSet()
+                    val appState = AppSession
+                    appState.languageChosen = true
+                    SessionTimer.start()
 
-                    if (!appState.initialized) {
-                        if (PermissionChecker.check(this)) {
-                            OnboardingActivity.launch(this, 2, splashIntent)
+                    if (!appState.skipGuide) {
+                        if (GuideState.shouldShow(this)) {
+                            OnboardingActivity.LAUNCHER.start(this, 2, splashIntent)
                         } else {
                             MainActivity.open(this, 6, null, false, splashIntent)
                         }

@@ -1,13 +1,12 @@
 package all.documentreader.filereader.office.viewer.permisson
 
 import app.storage2.ApiCompat
-import strings.StringFunctions
 import app.core2.AppHelper
 import app.dialog.ClickHandler2
 import app.tasks4.ViewUtils
 import app.util3.StatusBarUtils
 import app.base.EdgeToEdgeActivity
-import logging.Logger2
+import text.TextConcat
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
@@ -20,8 +19,7 @@ class OpenShortcutExplainTransparentActivity : EdgeToEdgeActivity() {
     var ltrView: View? = null
     var rtlView: View? = null
 
-    override val layoutId: Int
-        get() = 2131492950
+    override fun getLayoutId(): Int = 2131492950
 
     override fun initViews() {
         StatusBarUtils.setBarColorAndAppearance(
@@ -50,12 +48,9 @@ class OpenShortcutExplainTransparentActivity : EdgeToEdgeActivity() {
     override fun initData() {
         val messageTv = findViewById<AppCompatTextView>(2131298325)
         val msg = getString(2131756138)
-        val param = Logger2.format("", "", msg, "", "")
-        val finalStr = StringFunctions.replace(
-            StringFunctions.replace(msg, param, AppHelper.decodeString("", "")),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", "")
-        )
+        val param = TextConcat.join("", "", msg, "", "")
+        val finalStr = msg.replace(param, AppHelper.decodeString("", ""))
+            .replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         messageTv?.let { ViewUtils.setText(it, finalStr) }
 
         val bodyBgImg = findViewById<View>(2131297974)

@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.permisson
 
-import access.PermissionChecker
+import app.common.PermissionUtils
 import all.documentreader.filereader.office.viewer.MainActivity
 import android.app.Activity
 import android.os.Build
@@ -17,7 +17,7 @@ class PermissionCheckTask(private val activity: Activity) : TimerTask() {
             val granted = if (Build.VERSION.SDK_INT >= 30) {
                 Environment.isExternalStorageManager()
             } else {
-                PermissionChecker.instance.hasPermission(activity)
+                PermissionUtils.hasStoragePermission(activity)
             }
             // Once access is granted, open the main screen and stop polling
             if (granted) {

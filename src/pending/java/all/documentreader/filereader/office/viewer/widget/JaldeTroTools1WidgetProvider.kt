@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
 import app.callbacks2.MultiDispatcher
-import widgetcore.AdOrderSender
+import widget.ActionType
 import widgetcore.BaseWidgetProvider
-import widgetcore.ImageViewWrapper
+import widget.SourceType
 
 class JaldeTroTools1WidgetProvider : BaseWidgetProvider() {
 
@@ -36,7 +36,7 @@ class JaldeTroTools1WidgetProvider : BaseWidgetProvider() {
             )
             setOnClickPendingIntent(
                 R.id.ivBack,
-                buildPendingIntent(context, AdOrderSender.SIGN, ImageViewWrapper.EDIT_TOOLS_1)
+                buildPendingIntent(context, ActionType.SIGN, SourceType.EDIT_TOOLS_1)
             )
 
 
@@ -46,7 +46,7 @@ class JaldeTroTools1WidgetProvider : BaseWidgetProvider() {
             )
             setOnClickPendingIntent(
                 R.id.ivSave,
-                buildPendingIntent(context, AdOrderSender.SIGN, ImageViewWrapper.EDIT_TOOLS_1)
+                buildPendingIntent(context, ActionType.SIGN, SourceType.EDIT_TOOLS_1)
             )
 
         }

@@ -3,9 +3,9 @@ package all.documentreader.filereader.office.viewer.widget
 import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.widget.RemoteViews
-import widgetcore.AdOrderSender
+import widget.ActionType
 import widgetcore.BaseWidgetProvider
-import widgetcore.ImageViewWrapper
+import widget.SourceType
 
 class JaldeTroTools2WidgetProvider : BaseWidgetProvider() {
 
@@ -16,7 +16,7 @@ class JaldeTroTools2WidgetProvider : BaseWidgetProvider() {
             // widget, but tagged EDIT_TOOLS_2.
             setOnClickPendingIntent(
                 R.id.ivPin,
-                buildPendingIntent(context, AdOrderSender.SIGN, ImageViewWrapper.EDIT_TOOLS_2)
+                buildPendingIntent(context, ActionType.SIGN, SourceType.EDIT_TOOLS_2)
             )
 
         }

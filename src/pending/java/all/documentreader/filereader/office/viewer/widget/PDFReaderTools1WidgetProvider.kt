@@ -3,9 +3,9 @@ package all.documentreader.filereader.office.viewer.widget
 import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.widget.RemoteViews
-import widgetcore.AdOrderSender
+import widget.ActionType
 import widgetcore.BaseWidgetProvider
-import widgetcore.ImageViewWrapper
+import widget.SourceType
 
 class PDFReaderTools1WidgetProvider : BaseWidgetProvider() {
 
@@ -18,27 +18,27 @@ class PDFReaderTools1WidgetProvider : BaseWidgetProvider() {
             // ivWpToHome maps to HOME; the other view ids match their action names.
             setOnClickPendingIntent(
                 R.id.ivWpToHome,
-                buildPendingIntent(context, AdOrderSender.HOME, ImageViewWrapper.READER_TOOLS_1)
+                buildPendingIntent(context, ActionType.HOME, SourceType.READER_TOOLS_1)
             )
 
             setOnClickPendingIntent(
                 R.id.ivThumbnail,
-                buildPendingIntent(context, AdOrderSender.THUMBNAIL, ImageViewWrapper.READER_TOOLS_1)
+                buildPendingIntent(context, ActionType.THUMBNAIL, SourceType.READER_TOOLS_1)
             )
 
             setOnClickPendingIntent(
                 R.id.ivEdit,
-                buildPendingIntent(context, AdOrderSender.EDIT, ImageViewWrapper.READER_TOOLS_1)
+                buildPendingIntent(context, ActionType.EDIT, SourceType.READER_TOOLS_1)
             )
 
             setOnClickPendingIntent(
                 R.id.ivSign,
-                buildPendingIntent(context, AdOrderSender.SIGN, ImageViewWrapper.READER_TOOLS_1)
+                buildPendingIntent(context, ActionType.SIGN, SourceType.READER_TOOLS_1)
             )
 
             setOnClickPendingIntent(
                 R.id.ivShare,
-                buildPendingIntent(context, AdOrderSender.SHARE, ImageViewWrapper.READER_TOOLS_1)
+                buildPendingIntent(context, ActionType.SHARE, SourceType.READER_TOOLS_1)
             )
         }
 }

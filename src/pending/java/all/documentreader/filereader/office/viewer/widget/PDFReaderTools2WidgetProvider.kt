@@ -3,9 +3,9 @@ package all.documentreader.filereader.office.viewer.widget
 import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.widget.RemoteViews
-import widgetcore.AdOrderSender
+import widget.ActionType
 import widgetcore.BaseWidgetProvider
-import widgetcore.ImageViewWrapper
+import widget.SourceType
 
 class PDFReaderTools2WidgetProvider : BaseWidgetProvider() {
 
@@ -19,34 +19,34 @@ class PDFReaderTools2WidgetProvider : BaseWidgetProvider() {
             // applies these views, not when they are built here.
             setOnClickPendingIntent(
                 R.id.ivSearch,
-                buildPendingIntent(context, AdOrderSender.SEARCH, ImageViewWrapper.READER_TOOLS_2)
+                buildPendingIntent(context, ActionType.SEARCH, SourceType.READER_TOOLS_2)
             )
 
             setOnClickPendingIntent(
                 R.id.ivLayouts,
-                buildPendingIntent(context, AdOrderSender.LAYOUTS, ImageViewWrapper.READER_TOOLS_2)
+                buildPendingIntent(context, ActionType.LAYOUTS, SourceType.READER_TOOLS_2)
             )
 
 
             setOnClickPendingIntent(
                 R.id.ivPasswordLock,
-                buildPendingIntent(context, AdOrderSender.PASSWORD_LOCK, ImageViewWrapper.READER_TOOLS_2)
+                buildPendingIntent(context, ActionType.PASSWORD_LOCK, SourceType.READER_TOOLS_2)
             )
 
 
             setOnClickPendingIntent(
                 R.id.ivReadHolding,
-                buildPendingIntent(context, AdOrderSender.READ_HOLDING, ImageViewWrapper.READER_TOOLS_2)
+                buildPendingIntent(context, ActionType.READ_HOLDING, SourceType.READER_TOOLS_2)
             )
 
             setOnClickPendingIntent(
                 R.id.ivSign,
-                buildPendingIntent(context, AdOrderSender.SIGN, ImageViewWrapper.READER_TOOLS_2)
+                buildPendingIntent(context, ActionType.SIGN, SourceType.READER_TOOLS_2)
             )
 
             setOnClickPendingIntent(
                 R.id.ivShare,
-                buildPendingIntent(context, AdOrderSender.SHARE, ImageViewWrapper.READER_TOOLS_2)
+                buildPendingIntent(context, ActionType.SHARE, SourceType.READER_TOOLS_2)
             )
 
 

@@ -51,8 +51,8 @@ import callback.ViewChangeListener
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.baselib.utils.FileUtil
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import common.LanguageUtil
-import common.PermissionChecker
+import app.common.LocaleUtils
+import app.common.PermissionUtils
 import common.SpHelper
 import config.AdConfig
 import dialog.FileInfoDialog
@@ -76,7 +76,7 @@ import rate.RateHelper
 import refresh.RefreshFlags
 import refresh.RefreshRunnable
 import session.OpenState
-import systembar.SystemBarHelper
+import app.util3.StatusBarUtils
 import title.FileNameState
 import tracker.ViewClickUtils
 import vh.w_2
@@ -148,19 +148,17 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     var isOrientationStable = true
     val configChangedRunnable: Runnable = ViewerRunnable(this, 3)
     val bannerAdListener: AdListener = object : AdListener() {
-        override fun onAdClick() {
+        override fun onAdClicked() {
             ViewClickUtils.logAd(AppHelper.decodeString("", "") + AdConfig.getInstance().getAbGroup())
         }
 
-        override fun onAdLoaded(success: Boolean) {
-            if (success) {
-                isBannerEnabled = true
-                bannerLoaded = true
-                logBannerShow()
-            }
+        override fun onLoadSuccess() {
+            isBannerEnabled = true
+            bannerLoaded = true
+            logBannerShow()
         }
 
-        override fun onAdLoadFailed(message: String) {
+        override fun onLoadFailed(error: String) {
             isBannerEnabled = false
             bannerLayout?.visibility = View.GONE
             onBannerUpdate()
@@ -186,6 +184,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     var pageMode = 0
     val sessionStartTime = System.currentTimeMillis()
     var pendingOnLoad: Runnable? = null
+    var statusBarSpacer: View? = null
 
     /** Runs [action] once the content is shown. */
     fun runOnLoad(action: Runnable) {
@@ -255,9 +254,9 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
     override fun initData() {
         try {
-            SystemBarHelper.setStatusBarColor(this, resources.getColor(R.color.white), false)
+            StatusBarUtils.setStatusBarColor(window, resources.getColor(R.color.white))
 
-            SystemBarHelper.setupNavigationBar(this)
+            StatusBarUtils.setNavigationBarColor(window, resources.getColor(R.color.white))
 
             fromSource = intent.getStringExtra(AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
             openSource = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
@@ -276,7 +275,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                     isLocalFile = false
                     val hasPermission =
                         if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
-                        else PermissionChecker.hasStoragePermission(this)
+                        else PermissionUtils.hasStoragePermission(this)
                     if (hasPermission) {
                         loadFileJob = launch {
                             val fileModel = withContext(Dispatchers.IO) { loadFileModel() }
@@ -393,6 +392,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         fileNameTv = findViewById(R.id.fileNameTv)
         toolbarView = findViewById(R.id.cl_toolbar)
         zoomToastTv = findViewById(R.id.tv_zoom_toast)
+        statusBarSpacer = findViewById(R.id.statusBarSpacer)
         bannerLayout = findViewById(R.id.ll_ad_lan)
         loadingLayout = findViewById(R.id.cl_loading)
         progressBar = findViewById(R.id.progressbar)
@@ -448,7 +448,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             needCheckAppFile = false
         }
         toolbarView?.setBackgroundColor(themeColor)
-        updateStatusBar(themeColor, false)
+        StatusBarUtils.setStatusBarColor(window, themeColor)
         isViewInited = true
         if (isFullAdFinished) {
             onFullAdShowFinished()
@@ -797,7 +797,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         isOrientationStable = false
         mainHandler.removeCallbacks(configChangedRunnable)
         mainHandler.postDelayed(configChangedRunnable, 300L)
-        LanguageUtil.applyLanguage(this)
+        LocaleUtils.updateContextLocale(this)
         gridPreviewDialog?.run {
             if (isShowing) {
                 gridPreviewDialog?.let {
@@ -974,9 +974,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 toolbarView?.visibility = View.VISIBLE
                 bottomToolBar?.visibility = View.VISIBLE
                 bottomBarShadow?.visibility = View.VISIBLE
-                SystemBarHelper.setFullScreen(this, false)
                 toolbarView?.setBackgroundColor(themeColor)
-                updateStatusBar(themeColor, false)
+                StatusBarUtils.setStatusBarColor(window, themeColor)
                 onFullScreenChanged(false)
                 isFullScreen = false
             } else {
@@ -984,10 +983,9 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 toolbarView?.visibility = View.GONE
                 bottomToolBar?.visibility = View.GONE
                 bottomBarShadow?.visibility = View.GONE
-                SystemBarHelper.setFullScreen(this, true)
                 onFullScreenChanged(true)
             }
-            SystemBarHelper.setFullScreen(this, enabledFullScreen)
+            if (enabledFullScreen) StatusBarUtils.hideSystemBars(this) else StatusBarUtils.setStatusBarVisible(true, this)
         } catch (t: Throwable) {
             ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }

@@ -92,10 +92,10 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
                             }
                         }
                     }
-                    RefreshFlags.favoriteChanged = true
-                    RefreshFlags.recentChanged = true
-                    RefreshFlags.fileListChanged = true
-                    RefreshFlags.recycleChanged = true
+                    RefreshFlags.needRefreshFavorite = true
+                    RefreshFlags.needRefreshRecent = true
+                    RefreshFlags.needRefreshAll = true
+                    RefreshFlags.needRefreshRecycle = true
 
                     val toolbarView = activity.toolbarView
                     if (newFileModel.isFavorite()) {
@@ -103,7 +103,7 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
                         ToastHelper.showRemoveToastAt(activity, offset)
                         newFileModel.setFavorite(false)
                         DBDataRepo.getInstance(activity).removeFavoriteFile(newFileModel)
-                        RefreshFlags.favoriteChanged = true
+                        RefreshFlags.needRefreshFavorite = true
                         activity.bookmarkAnimationView?.setImageResource(R.drawable.ic_unfavorite_black)
                     } else {
                         val offset = (toolbarView?.height ?: 0) + activity.resources.getDimensionPixelSize(R.dimen.dp_10)

@@ -49,7 +49,7 @@ import dialog.FileMissingDialog
 import app.filedata.FileManagerRepo
 import files.FileScanner
 import app.filedata.NotificationTracker
-import app.filedata.PrefStore
+import app.filedata.AppConfig
 import app.files.FileUtil
 import integrity.IntegrityGuard
 import integrity.SignatureCheck
@@ -363,7 +363,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                     AppUtils.runDelayed(Runnable { showPermissionDialog(false) }, 300L)
                 }
             }
-            NotificationTracker.trackRequest(this, 4096, PrefStore.storageKey)
+            NotificationTracker.grantPermissionFlag(this, 4096, AppConfig.initialized)
         } else {
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
@@ -468,7 +468,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             storagePermissionRequested = false
             if (PermissionUtils.isGranted(this, permissions, grantResults)) {
                 storagePermissionOk = true
-                NotificationTracker.trackResult(this, AppHelper.decodeString("", ""), PrefStore.storageKey, false)
+                NotificationTracker.logItemEvent(this, AppHelper.decodeString("", ""), AppConfig.initialized, false)
                 storageGranted = true
                 if (pendingStorageRequest) {
                     pendingStorageRequest = false
@@ -522,7 +522,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 storageGranted = true
                 FileScanner.getInstance(this).rescan()
                 if (Build.VERSION.SDK_INT < 30) {
-                    NotificationTracker.trackResult(this, AppHelper.decodeString("", ""), PrefStore.storageKey, false)
+                    NotificationTracker.logItemEvent(this, AppHelper.decodeString("", ""), AppConfig.initialized, false)
                 }
                 if (pendingStorageRequest) {
                     pendingStorageRequest = false

@@ -64,8 +64,8 @@ class ImageViewer2Activity : BaseViewer2Activity() {
             showOpenFailedDialog(2)
         } else {
             if (!RatingPrompt.getInstance(this).incrementRatingAttempts()) {
-                if (RatingPrompt.getInstance(this).getPromptFlags() and 0x80 == 0) {
-                    launch(Dispatchers.Main, block = SetViewerCoroutine(this))
+                if (RatingPrompt.getInstance(this).(getPromptFlags() and 0x80) == 0) {
+                    launch(Dispatchers.Main) { SetViewerCoroutine(this@ImageViewer2Activity).setViewer() }
                 }
             }
             val hasStoragePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -76,7 +76,7 @@ class ImageViewer2Activity : BaseViewer2Activity() {
                     fileUri
                 )
             ) {
-                launch(Dispatchers.IO, block = HandleFileCoroutine(this))
+                launch(Dispatchers.IO) { with(HandleFileCoroutine(this@ImageViewer2Activity)) { handleFile() } }
             }
 
 
@@ -107,7 +107,7 @@ class ImageViewer2Activity : BaseViewer2Activity() {
     }
 
     fun animateHide(
-        toolbarRunner: LazyActionRunner2,
+        toolbarRunner: LazyActionRunner2<*>,
     ) {
         if (toolbarView == null || bottomToolBar == null) return
         if (hideBanner) return // Already hidden
@@ -133,7 +133,7 @@ class ImageViewer2Activity : BaseViewer2Activity() {
 
         if (toolbarView?.visibility == View.VISIBLE) {
             runCatching {
-                animateHide(LazyActionRunner2(this, 1))
+                animateHide(LazyActionRunner2<Any>(this, 1))
                 hideBanner = true
             }.onFailure {
                 app.errors.AppHelper.logException(AppHelper.decodeString("", ""), it)

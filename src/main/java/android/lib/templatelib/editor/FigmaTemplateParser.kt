@@ -86,21 +86,21 @@ class FigmaTemplateParser(
                             y = item.posY,
                             width = item.width,
                             height = item.height,
-                            rotation = item.rotation,
-                            opacity = item.opacity,
-                            textContent = item.text,
-                            fontSize = item.fontSize,
+                            itemRotation = item.rotation,
+                            itemAlpha = item.opacity,
+                            text = item.text,
+                            textSize = item.fontSize,
                             textColor = toHexColor(item.textColor),
                             textAlign = item.textAlign,
-                            fontName = font,
-                            textStyle = textStyleStr,
-                            backgroundColor = toHexColor(item.backgroundColor),
+                            fontFamily = font,
+                            fontStyle = textStyleStr,
+                            textBackgroundColor = toHexColor(item.backgroundColor),
                             letterSpacing = item.letterSpacing,
                             lineExtraSpacing = item.lineExtraSpacing,
-                            paddingTop = item.topPadding,
-                            paddingBottom = item.bottomPadding,
-                            paddingLeft = item.leftPadding,
-                            paddingRight = item.rightPadding,
+                            topPadding = item.topPadding,
+                            bottomPadding = item.bottomPadding,
+                            leftPadding = item.leftPadding,
+                            rightPadding = item.rightPadding,
                             strokeColor = item.strokeColor,
                             strokeWidth = item.strokeWidth,
                             strokeRadius = item.strokeRadius,
@@ -125,12 +125,12 @@ class FigmaTemplateParser(
                             y = item.posY,
                             width = item.width,
                             height = item.height,
-                            rotation = item.rotation,
-                            opacity = item.opacity,
+                            itemRotation = item.rotation,
+                            itemAlpha = item.opacity,
                             backgroundType = bgType,
-                            backgroundColor = toHexColor(item.fillColor),
-                            backgroundImage = bgPath,
-                            backgroundOpacity = (item.opacity * 255).toInt(),
+                            solidColor = toHexColor(item.fillColor),
+                            imagePath = bgPath,
+                            imageAlpha = (item.opacity * 255).toInt(),
                             cornerRadius = item.cornerRadius,
                         )
                     )
@@ -144,8 +144,8 @@ class FigmaTemplateParser(
                             y = item.posY,
                             width = item.width,
                             height = item.height,
-                            rotation = item.rotation,
-                            opacity = item.opacity,
+                            itemRotation = item.rotation,
+                            itemAlpha = item.opacity,
                             imagePath = item.imagePath,
                         )
                     )
@@ -159,9 +159,9 @@ class FigmaTemplateParser(
                             y = item.posY,
                             width = item.width,
                             height = item.height,
-                            rotation = item.rotation,
-                            opacity = item.opacity,
-                            fillColor = toHexColor(item.fillColor),
+                            itemRotation = item.rotation,
+                            itemAlpha = item.opacity,
+                            solidColor = toHexColor(item.fillColor),
                             fillOpacity = (item.opacity * 255).toInt(),
                             cornerRadius = item.cornerRadius,
                             strokeWidth = item.strokeWidth,
@@ -175,7 +175,7 @@ class FigmaTemplateParser(
         // 595×842. An empty item list gives exactly 595×842.
         val maxRight = items.maxOfOrNull { it.x + it.width } ?: 0f
         val maxBottom = items.maxOfOrNull { it.y + it.height } ?: 0f
-        return ResumeData(pageWidth = max(maxRight, 595f), pageHeight = max(maxBottom, 842f), items = items)
+        return ResumeData(width = max(maxRight, 595f), height = max(maxBottom, 842f), items = items)
     }
 
     fun parseDocument(json: String): FigmaResumeData {
@@ -225,8 +225,8 @@ class FigmaTemplateParser(
         }
         val type = obj.optString("type", "")
         val name = obj.optString("name", "")
-        val isBgName = Dd.k_2.W(name, "bg", true)
-        val isLineName = Dd.k_2.W(name, "line", true)
+        val isBgName = name.contains("bg", ignoreCase = true)
+        val isLineName = name.contains("line", ignoreCase = true)
 
         val parsedItem = when (type) {
             "RECTANGLE" -> {
@@ -274,7 +274,7 @@ class FigmaTemplateParser(
             }
 
             "TEXT" -> {
-                val isTextShape = Dd.k_2.W(name, "text_shape", true)
+                val isTextShape = name.contains("text_shape", ignoreCase = true)
                 val width = obj.optDouble("width", 100.0).toFloat()
                 val height = obj.optDouble("height", 50.0).toFloat()
                 val fontSize = obj.optDouble("fontSize", 14.0).toFloat()

@@ -16,8 +16,9 @@ class PointPagerIndicator @JvmOverloads constructor(
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var unselectedColor: Int = Color.GRAY
     private var selectedColor: Int = Color.BLUE
-    private var indicatorCount = 5
-    private var currentIndex = 0
+    var indicatorCount = 5
+        private set
+    var currentIndex = 0
     private var dotRadius: Int = 10 // 点的半径
     private var lineLength: Int = 40 // 线的长度
     private var lineGap: Int = 10 // 线和点之间的间距

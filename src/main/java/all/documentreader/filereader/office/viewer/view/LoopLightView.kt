@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.view
 
-import runner.ImageQueue
+import androidx.core.view.ViewCompat
 import app.base.GradientStyleable
 import android.animation.ValueAnimator
 import android.content.Context
@@ -86,7 +86,7 @@ class LoopLightView @JvmOverloads constructor(
         canvas.clipPath(clipPath)
         paint.color = Color.WHITE
         var tmp = animator.animatedFraction
-        if (ImageQueue.DirectionHelper.getLayoutDirection(this) == 1) {
+        if (ViewCompat.getLayoutDirection(this) == 1) {
             tmp = (1 - tmp)
         }
         val offset = tmp * measuredWidth

@@ -1,0 +1,3 @@
+package app.editor
+
+data class FigmaTextItem(val itemId: String, val name: String, val visible: Boolean, val opacity: Float, val rotation: Float, val posX: Float, val posY: Float, val width: Float, val height: Float, val text: String, val fontSize: Float, val fontFamily: String, val fontStyle: String, val textColor: Int, val letterSpacing: Float, val lineExtraSpacing: Float, val textAlign: String, val backgroundColor: Int, val topPadding: Float, val bottomPadding: Float, val leftPadding: Float, val rightPadding: Float, val strokeColor: String, val strokeWidth: Float, val strokeRadius: Float) : FigmaItem()

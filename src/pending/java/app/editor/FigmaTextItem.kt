@@ -1,3 +1,0 @@
-package app.editor
-
-data class FigmaTextItem(val id: String, val name: String, val visible: Boolean, val opacity: Float, val rotation: Float, val x: Float, val y: Float, val width: Float, val height: Float, val text: String, val fontSize: Float, val fontFamily: String, val fontStyle: String, val textColor: Int, val letterSpacing: Float, val lineExtraSpacing: Float, val textAlignHorizontal: String, val backgroundColor: Int, val topPadding: Float, val bottomPadding: Float, val leftPadding: Float, val rightPadding: Float, val strokeColor: String, val strokeWidth: Float, val strokeRadius: Float) : FigmaItem()
