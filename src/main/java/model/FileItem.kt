@@ -57,6 +57,11 @@ open class FileItem {
         path = filePath
     }
 
+    /** Marks the file recent (with the id or time of its record) or not recent. */
+    fun setRecent(recent: Boolean, id: Long = 0) {
+        recentId = if (recent) id else 0
+    }
+
     /** A password state that was never checked is not stored. */
     fun isPwdIgnored(): Boolean = pwdState == 0
 

@@ -5,6 +5,6 @@ import java.io.File
 interface FileObserverListener {
 	fun onFileCreated(path: String)
 	fun onFileModified(path: String)
-	fun onFileDeleted(file: File)
-	fun onFileMoved(path: String)
+	fun onDirCreated(file: File)
+	fun onFileRemoved(path: String)
 }

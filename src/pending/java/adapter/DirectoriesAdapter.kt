@@ -16,7 +16,7 @@ import app.mime.ExtensionLists
 import app.pdf.actions.ClickActionListener
 import app.ui2.BaseActivity
 import app.util.AppUtils
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -129,10 +129,10 @@ class DirectoriesAdapter(private val activity: DirectoriesActivity,private val p
                 }
             }
 
-            holder.sizeText.text = FormatUtils.combineWithSeparator(
+            holder.sizeText.text = TimeUtils.combineWithSeparator(
                 ctx,
-                FormatUtils.formatDate(ctx, item.modified),
-                FormatUtils.formatFileSize(ctx, item.size)
+                TimeUtils.formatDate(ctx, item.modified),
+                TimeUtils.formatFileSize(ctx, item.size)
             )
             holder.nameText.text = item.name
             holder.badgeIcon.visibility = View.GONE

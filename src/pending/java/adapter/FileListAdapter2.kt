@@ -13,7 +13,7 @@ import click.PositionClickListener
 import app.storage2.ApiCompat
 import app.core2.AppHelper
 import model.FileItem
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -131,9 +131,9 @@ class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity
         val dateFormat = if (Build.VERSION.SDK_INT >= 24) ApiCompat.firstLocale(activity.resources.configuration.locales)
                         else activity.resources.configuration.locale
         val dateString = if (this.mode == 10)
-            FormatUtils.formatRelativeTime(activity, currentFile.timestamp)
+            TimeUtils.formatRelativeTime(activity, currentFile.timestamp)
                         else SimpleDateFormat("MM/dd/yyyy", dateFormat).format(currentFile.date)
-        val formattedDate = FormatUtils.combineWithSeparator(activity, dateString, FormatUtils.formatFileSize(this.activity, currentFile.size))
+        val formattedDate = TimeUtils.combineWithSeparator(activity, dateString, TimeUtils.formatFileSize(this.activity, currentFile.size))
         fileHolder.dateView.text = formattedDate
 
         val isSelected = currentFile.selected

@@ -12,7 +12,7 @@ import app.documents.process.PdfInfoLoader
 import model.FileItem
 import app.logging.ErrorLog
 import app.ui2.BaseActivity
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -93,16 +93,16 @@ class FileListAdapter4(
                 }
             }
 
-            holder.title.text = FormatUtils.highlightSearchText(
+            holder.title.text = TimeUtils.highlightSearchText(
                 activity,
                 item.name,
                 keyword
             )
 
-            holder.subtitle.text = FormatUtils.combineWithSeparator(
+            holder.subtitle.text = TimeUtils.combineWithSeparator(
                 activity,
-                FormatUtils.formatDate(activity, item.date),
-                FormatUtils.formatFileSize(activity, item.size)
+                TimeUtils.formatDate(activity, item.date),
+                TimeUtils.formatFileSize(activity, item.size)
             )
         }
     }

@@ -19,7 +19,7 @@ import model.FileItem
 import app.documents.process.PdfInfoLoader
 import R.StorageSpaceBaseActivity
 import tasks.TaskUtils
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import views.setActionOnLongClick
 import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.Dispatchers
@@ -147,9 +147,9 @@ open class FileListAdapter5(
         holder.titleText.text = item.name
 
         // Set subtitle (date + size)
-        val dateStr = FormatUtils.formatDate(activity, item.modified)
-        val sizeStr = FormatUtils.formatFileSize(activity, item.size)
-        holder.subtitleText.text = FormatUtils.combineWithSeparator(activity, dateStr, sizeStr)
+        val dateStr = TimeUtils.formatDate(activity, item.modified)
+        val sizeStr = TimeUtils.formatFileSize(activity, item.size)
+        holder.subtitleText.text = TimeUtils.combineWithSeparator(activity, dateStr, sizeStr)
 
         if (AppConfig.Companion.scrollLocked) {
             AppConfig.Companion.scrollLocked = false

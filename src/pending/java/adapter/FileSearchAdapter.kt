@@ -23,7 +23,7 @@ import app.ui2.BaseActivity
 import common.FileUtils
 import documents.MoreClickListener
 import app.documents.process.PdfInfoLoader
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import model.FileItem
 import state.SelectionState
 import app.dispatch3.TaskDispatcher
@@ -120,13 +120,13 @@ class FileSearchAdapter(
             }
         }
 
-        val metaText = FormatUtils.combineWithSeparator(
+        val metaText = TimeUtils.combineWithSeparator(
             activity,
-            FormatUtils.formatDate(activity, fileModel.lastModified),
-            FormatUtils.formatFileSize(activity, fileModel.size)
+            TimeUtils.formatDate(activity, fileModel.lastModified),
+            TimeUtils.formatFileSize(activity, fileModel.size)
         )
 
-        val highlighted = FormatUtils.highlightSearchText(activity, fileModel.name, searchText)
+        val highlighted = TimeUtils.highlightSearchText(activity, fileModel.name, searchText)
         holder.nameView.text = highlighted
         holder.detailView.text = metaText
 

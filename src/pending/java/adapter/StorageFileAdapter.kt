@@ -15,7 +15,7 @@ import app.filedata.AppConfig
 import app.core2.AppHelper
 import model.FileItem
 import filetypes.ExtensionGroups
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -129,10 +129,10 @@ class StorageFileAdapter(val activity: StorageActivity, private val host: Storag
                                 }
                             }
 
-                            val dateSize = FormatUtils.combineWithSeparator(
+                            val dateSize = TimeUtils.combineWithSeparator(
                                 this.activity,
-                                FormatUtils.formatDate(this.activity, fileItem.date),
-                                FormatUtils.formatFileSize(this.activity, fileItem.size)
+                                TimeUtils.formatDate(this.activity, fileItem.date),
+                                TimeUtils.formatFileSize(this.activity, fileItem.size)
                             )
 
                             sizeView.text = dateSize

@@ -9,6 +9,7 @@ object ViewClickUtils {
     private const val TAG = "ViewClick"
 
     @JvmStatic fun logEvent(event: String) { Log.d(TAG, event) }
+    @JvmStatic fun logEvent(event: String, value: String) { Log.d(TAG, "$event $value") }
     @JvmStatic fun logGuideEvent(event: String) { Log.d(TAG, event) }
     @JvmStatic fun logHomeEvent(event: String) { Log.d(TAG, event) }
     @JvmStatic fun logClick(event: String) { Log.d(TAG, event) }

@@ -29,7 +29,7 @@ import app.pdf.actions.NoteInputDialog
 import app.pdf.convert.PdfPageChangeListener
 import app.storage5.StorageAccessActivity
 import app.ui.actions.ActionHelper
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import app.util4.CommonUtils
 import app.search.StringSearch
 import app.adapter.ImageAdapter
@@ -91,8 +91,8 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                     Logger2.log(AppHelper.decodeString("", "") + available + AppHelper.decodeString("", "") + required)
                     if (available < required) {
                         val context = dialog.context
-                        val availableText = if (LocaleUtils.isRtl(context)) FormatUtils.formatSizeRtl(context, available) else FormatUtils.formatSize(context, available)
-                        val requiredText = if (LocaleUtils.isRtl(context)) FormatUtils.formatSizeRtl(context, required) else FormatUtils.formatSize(context, required)
+                        val availableText = if (LocaleUtils.isRtl(context)) TimeUtils.formatFileSizeLabel(context, available) else TimeUtils.formatFileSize(context, available)
+                        val requiredText = if (LocaleUtils.isRtl(context)) TimeUtils.formatFileSizeLabel(context, required) else TimeUtils.formatFileSize(context, required)
                         Pair(availableText, requiredText)
                     } else {
                         null

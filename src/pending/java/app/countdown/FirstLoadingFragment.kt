@@ -29,7 +29,7 @@ import config.AdConfig2
 import app.core2.AppHelper
 import app.dispatch.DispatchTask
 import errors.ErrorReporter
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import app.runner.WindowInsetsHelper
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -132,8 +132,8 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
             val privateStats = StatFs(Environment.getDataDirectory().path)
             val usedStorage = privateStats.totalBytes - privateStats.availableBytes
             val totalStorage = StatFs(Environment.getDataDirectory().path).totalBytes
-            val usedText = FormatUtils.formatFileSize(storageContext, usedStorage)
-            val totalText = FormatUtils.formatFileSize(storageContext, totalStorage)
+            val usedText = TimeUtils.formatFileSize(storageContext, usedStorage)
+            val totalText = TimeUtils.formatFileSize(storageContext, totalStorage)
             if (LocaleUtils.isRtl(storageContext)) "$totalText/$usedText" else "$usedText/$totalText"
         } else {
             ""
@@ -323,8 +323,8 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                             val totalStorage = privateStats.totalBytes
                             val freeStorage = privateStats.availableBytes
                             val totalSize = StatFs(Environment.getDataDirectory().path).totalBytes
-                            val usedText = FormatUtils.formatFileSize(contextActivity, totalStorage - freeStorage)
-                            val totalText = FormatUtils.formatFileSize(contextActivity, totalSize)
+                            val usedText = TimeUtils.formatFileSize(contextActivity, totalStorage - freeStorage)
+                            val totalText = TimeUtils.formatFileSize(contextActivity, totalSize)
                             if (LocaleUtils.isRtl(contextActivity)) {
                                 "$totalText/$usedText"
                             } else {

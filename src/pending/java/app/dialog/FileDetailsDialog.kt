@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher
 import app.tasks4.ViewUtils
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import filetype.FileTypes
@@ -76,7 +76,7 @@ class FileDetailsDialog(
             iconView?.setImageResource(if (model.isFolder) R.drawable.ifm else R.drawable.iiii)
         }
         nameView?.text = model.name
-        sizeView?.text = FormatUtils.formatFileSize(context, model.size)
+        sizeView?.text = TimeUtils.formatFileSize(context, model.size)
         pathView?.text = model.path
         modifiedView?.let {
             val modifiedTime = model.modifiedTime

@@ -89,7 +89,7 @@ class InsetsPaddingListener(
                     navBarView.bringToFront()
                     navBarView.requestLayout()
                 }
-                dialog.applyPaddingToChildren(root, statusHeight, systemInsets, imeBottom, extendBottom)
+                dialog.applyPaddingToChildren(root as ViewGroup, statusHeight, systemInsets, imeBottom, extendBottom)
             }
         } catch (t: Throwable) {
             t.printStackTrace()

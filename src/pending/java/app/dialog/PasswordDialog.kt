@@ -13,7 +13,7 @@ import app.common.DelayedFocusRunnable
 
 class PasswordDialog(
     private val activity: Activity,
-    private val listener: Listener?
+    val listener: Listener?
 ) : SoftInputDialog(activity) {
 
     private var inputPassword: AppCompatEditText? = null

@@ -12,6 +12,7 @@ import android.view.WindowManager
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
+import app.runner.WindowHelper
 
 abstract class SystemBarDialog(
     val activity: Activity
@@ -56,7 +57,7 @@ abstract class SystemBarDialog(
         val root = window.decorView ?: return
         if (window.attributes.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS != 0) return
 
-        A2.V.v(window)
+        WindowHelper.prepareForInsets(window)
         if (root !is ViewGroup) return
 
         var statusView: View? = root.children.firstOrNull { it.tag == statusBarTag }

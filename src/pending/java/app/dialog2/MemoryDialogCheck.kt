@@ -6,7 +6,7 @@ import app.dialog.ActionInvoker
 import app.dialog.Consumer2
 import app.dialog.StorageSpaceDialog
 import app.dispatch2.ActionDispatcher
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 
 class MemoryDialogCheck(
     private val shouldCheck: Boolean,
@@ -38,15 +38,15 @@ class MemoryDialogCheck(
             if (popDialogHelper.memoryDialog == null) {
                 val popActivity = popDialogHelper.getPopActivity()
                 val labelRequired = if (LocaleUtils.isRtl(popActivity)) {
-                    FormatUtils.formatFileSizeLabel(popActivity, memoryNeeded)
+                    TimeUtils.formatFileSizeLabel(popActivity, memoryNeeded)
                 } else {
-                    FormatUtils.formatFileSize(popActivity, memoryNeeded)
+                    TimeUtils.formatFileSize(popActivity, memoryNeeded)
                 }
                 // 50 MB
                 val labelThreshold = if (LocaleUtils.isRtl(popActivity)) {
-                    FormatUtils.formatFileSizeLabel(popActivity, 52428800L)
+                    TimeUtils.formatFileSizeLabel(popActivity, 52428800L)
                 } else {
-                    FormatUtils.formatFileSize(popActivity, 52428800L)
+                    TimeUtils.formatFileSize(popActivity, 52428800L)
                 }
 
                 val dialog = StorageSpaceDialog.Factory.create(popActivity, labelRequired, labelThreshold, false)

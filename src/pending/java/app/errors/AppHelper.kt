@@ -3,7 +3,7 @@ package app.errors
 
 
 
-import H8.ViewUtils
+import app.tasks4.ViewUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -10,7 +10,8 @@ import app.fendaren.DownloadState
 import app.fendaren.FontDownloadInfo
 import app.fendaren.FontFileManager
 import app.util.AppUtils
-import hf.y_2
+import app.common.PrefsHelper
+import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import app.files.FileNameUtils
@@ -79,20 +80,19 @@ class FontDownloadTask(
                 throw Exception("network error not connected")
             }
 
-            // fontDownloadUrl is appended as it is to the fixed prefix.
-            val fontUrl =
-                "https://resource.example/appself/app.example.viewer/fonts/font_all/" + task.fontDownloadUrl
-            val request = y_2.a_2()
-                .d(fontUrl)
-                .c("GET", null)
-                .a()
-            val response = HttpClientHolder.httpClient.a(request).f()
+            // fontDownloadUrl is appended as it is to the font server's address (a setting).
+            val fontUrl = PrefsHelper.getInstance(appContext).getString(KEY_BASE_URL) + task.fontDownloadUrl
+            val request = Request.Builder()
+                .url(fontUrl)
+                .method("GET", null)
+                .build()
+            val response = HttpClientHolder.httpClient.newCall(request).execute()
             response.use { response ->
-                if (response.e in 200..299) {
+                if (response.code in 200..299) {
                     val fontFile = FontFileManager.getFontFile(appContext, task)
                     val zipPath = File(fontFile, "font.zip").absolutePath
-                    val body = response.h
-                    body?.use { body -> (FileOutputStream(File(zipPath))).use { os -> AppUtils.copyStream(body.h().r0(), os) } }
+                    val body = response.body
+                    body?.use { body -> (FileOutputStream(File(zipPath))).use { os -> AppUtils.copyStream(body.byteStream(), os) } }
                     FontFileManager.unzipFonts(File(zipPath))
                     //create finish tag
                     val tag = FontFileManager.getFontFile(appContext, task)
@@ -109,5 +109,10 @@ class FontDownloadTask(
             state = DownloadState.DownloadError("exception:" + e.message)
             callback.onStateChanged(task, state)
         }
+    }
+
+    companion object {
+        /** The setting that points the app at the font server (none is set by default). */
+        const val KEY_BASE_URL = "font_server_url"
     }
 }

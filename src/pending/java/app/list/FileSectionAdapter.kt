@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.filelist.actions.AllFilesFragment
 import app.listeners.SectionsListener
-import app.logging.logIt
+import ext.logError as logIt
 import model.FileItem
 import app.util.AppUtils
 

@@ -22,7 +22,7 @@ import app.report.ErrorReporter
 import app.tasks4.ViewUtils
 import app.ui2.BaseActivity
 import app.util.AppUtils
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import app.util3.LanguageChecker
 import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.Dispatchers
@@ -172,17 +172,17 @@ class RecentAndBookmarkRCVAdapter(
         }
 
         val subtitle = if (pageMode == 10) {
-            val date = FormatUtils.formatRelativeTime(context, item.modifiedTime)
-            val size = FormatUtils.formatFileSize(context, item.fileSize)
+            val date = TimeUtils.formatRelativeTime(context, item.modifiedTime)
+            val size = TimeUtils.formatFileSize(context, item.fileSize)
             if (LanguageChecker.isUrdu(context)) {
                 size + " · " + date
             } else {
-                FormatUtils.combineWithSeparator(context, date, size)
+                TimeUtils.combineWithSeparator(context, date, size)
             }
         } else {
-            val date = FormatUtils.formatDate(context, item.date)
-            val size = FormatUtils.formatFileSize(context, item.fileSize)
-            FormatUtils.combineWithSeparator(context, date, size)
+            val date = TimeUtils.formatDate(context, item.date)
+            val size = TimeUtils.formatFileSize(context, item.fileSize)
+            TimeUtils.combineWithSeparator(context, date, size)
         }
         holder.subtitleText.text = subtitle
         holder.titleText.text = item.name

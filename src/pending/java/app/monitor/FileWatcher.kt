@@ -1,7 +1,7 @@
 package app.monitor
 
 import android.os.FileObserver
-import app.helpers.AppHelper
+import helpers.AppHelper
 import logging.Logger2
 import observer.FileObserverListener
 import registry.FileWatchRegistry
@@ -25,7 +25,7 @@ class FileWatcher(val file: File, val listener: FileObserverListener) :
         // "/null", which is used only for logging before the null check.
         val fullPath = "${file.path}/$path"
         FileWatchRegistry.reporter?.let {
-            AppHelper.logWithFlags(event, path, fullPath, it.holder.manager)
+            AppHelper.logWithFlags(event, path, fullPath, it.manager)
         }
         if (path != null) {
             // Once dirsChecked is set, every event with a name is dropped without reaching the

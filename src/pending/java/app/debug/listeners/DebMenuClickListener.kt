@@ -22,7 +22,7 @@ import app.dialog.StorageSpaceDialog
 import options.OptionDialog
 import app.recall.NotificationHelper
 import app.pages.decor.ToastUtils
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import java.io.File
 
 class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
@@ -106,15 +106,15 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
 
                 val context = view!!.context
                 val freeSpace = if (LocaleUtils.isRtl(context)) {
-                    FormatUtils.formatFileSizeLabel(context, freeSpaceBytes)
+                    TimeUtils.formatFileSizeLabel(context, freeSpaceBytes)
                 } else {
-                    FormatUtils.formatFileSize(context, freeSpaceBytes)
+                    TimeUtils.formatFileSize(context, freeSpaceBytes)
                 }
 
                 val requiredSpace = if (LocaleUtils.isRtl(context)) {
-                    FormatUtils.formatFileSizeLabel(context, requiredBytes)
+                    TimeUtils.formatFileSizeLabel(context, requiredBytes)
                 } else {
-                    FormatUtils.formatFileSize(context, requiredBytes)
+                    TimeUtils.formatFileSize(context, requiredBytes)
                 }
 
                 val dialog = StorageSpaceDialog.create(

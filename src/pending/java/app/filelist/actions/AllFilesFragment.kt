@@ -1,9 +1,8 @@
 package app.filelist.actions
 
-import Aa.RefreshLayoutApi
-import B.LocaleHelper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.adapter.ClickDispatcher
-import callbacks.RefreshListener
 import app.filedata.AppConfig
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
@@ -23,7 +22,7 @@ import app.rating.RatingDialog
 import app.dialog.RenameDialog
 import app.dialog.RunnableDispatcher
 import G.TextJoiner
-import H8.ViewUtils
+import app.tasks4.ViewUtils
 import tasks.SwitchClickListener
 import app.fileloader.FileRepoManager
 import J1.FileRefresher
@@ -91,7 +90,7 @@ import app.menu.MenuItemState
 import app.convert.pdf.ImgToPdfCallback
 import transport.cct.CctTransportBackend
 import s8.SectionClickHandler
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import app.util3.RecycleFiles
 import app.util3.SettingsLauncher
 import app.cache.dbrepo.DBDataRepo
@@ -105,7 +104,7 @@ import app.pages.decor.ToastUtils
  * 首页（列表）碎片，负责文件的展示、刷新及操作。
  */
 class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileActionListener,
-    RenameDialog.OnRenameListener, DualTextPromptDialog.SelectionCallback, RefreshListener {
+    RenameDialog.OnRenameListener, DualTextPromptDialog.SelectionCallback, OnRefreshListener {
 
     var tabLayout: TabLayout? = null
     var addFileButton: AppCompatImageView? = null
@@ -273,7 +272,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 if (count == 1) {
                     val number = String.format(
                         if (Build.VERSION.SDK_INT >= 24) {
-                            LocaleHelper.first(context.resources.configuration.locales)
+                            context.resources.configuration.locales.get(0)
                         } else {
                             context.resources.configuration.locale
                         },
@@ -284,7 +283,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 }
                 val number = String.format(
                     if (Build.VERSION.SDK_INT >= 24) {
-                        LocaleHelper.first(context.resources.configuration.locales)
+                        context.resources.configuration.locales.get(0)
                     } else {
                         context.resources.configuration.locale
                     },
@@ -315,7 +314,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
     }
 
     fun postViewUpdate() {
-        val flag = kotlin.jvm.internal.r_2()
+        val flag = kotlin.jvm.internal.Ref.BooleanRef()
         val view: View? = bottomBar
         if (view != null) {
             val action = SwitchAction(6, this, flag)
@@ -484,28 +483,28 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         var tabText: AppCompatTextView? = null
         try {
             if (isSelected) {
-                if (tabItem.e == null) {
-                    tabItem.a(2131493074)
+                if (tabItem.customView == null) {
+                    tabItem.setCustomView(2131493074)
                 }
-                val custom = tabItem.e
+                val custom = tabItem.customView
                 if (custom != null) {
                     tabText = custom.findViewById<AppCompatTextView>(2131298527)
                 }
-                tabText?.text = tabItem.b
+                tabText?.text = tabItem.text
                 val ctx = context
                 if (ctx != null) {
                     tabText?.setTextAppearance(ctx, 2131820872)
                     tabText?.setTextColor(ContextCompat.getColor(ctx, 2131034422))
                 }
             } else {
-                if (tabItem.e == null) {
-                    tabItem.a(2131493074)
+                if (tabItem.customView == null) {
+                    tabItem.setCustomView(2131493074)
                 }
-                val custom = tabItem.e
+                val custom = tabItem.customView
                 if (custom != null) {
                     tabText = custom.findViewById<AppCompatTextView>(2131298527)
                 }
-                tabText?.text = tabItem.b
+                tabText?.text = tabItem.text
                 val ctx = context
                 if (ctx != null) {
                     tabText?.setTextAppearance(ctx, 2131820846)
@@ -530,7 +529,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
             override fun onDismiss() {
                 val params = appBarChild?.layoutParams as? AppBarLayout.LayoutParams
                 if (params != null) {
-                    params.a = 5
+                    params.scrollFlags = 5
                 }
                 updateRefreshEnabled()
                 val mainActivity = fragmentActivity as? MainActivity
@@ -571,7 +570,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
             loadingAnimation?.visibility = View.VISIBLE
             try {
                 loadingAnimation?.setAnimation(AppHelper.decodeString("", ""))
-                loadingAnimation?.h()
+                loadingAnimation?.playAnimation()
             } catch (t: Throwable) {
             }
             loadingIcon?.visibility = View.GONE
@@ -693,7 +692,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         Logger2.log(prefix + suffix)
         updatePermissionState()
         checkNewFiles(AfterCheckAction(this, source))
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
         pagerAdapter?.setInteractive(true)
         fileAdapter?.notifyDataSetChanged()
         loadFiles()
@@ -800,7 +799,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         } else {
             skipResumeRefresh = false
         }
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
         val adapter = fileAdapter
         val scanning = adapter != null && adapter.isScanning
         pagerAdapter?.setInteractive(!scanning)
@@ -922,8 +921,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
             val stats = StatFs(Environment.getDataDirectory().path)
             val used = stats.totalBytes - stats.availableBytes
             val total = StatFs(Environment.getDataDirectory().path).totalBytes
-            val usedText = FormatUtils.formatSize(host, used)
-            val totalText = FormatUtils.formatSize(host, total)
+            val usedText = TimeUtils.formatFileSize(host, used)
+            val totalText = TimeUtils.formatFileSize(host, total)
             if (LayoutUtils.isRtl(host)) {
                 TextJoiner.join('/', totalText, usedText)
             } else {
@@ -992,7 +991,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 val paramItem = label.layoutParams
                     ?: throw NullPointerException(AppHelper.decodeString("", ""))
                 val layoutParams = paramItem as ConstraintLayout.LayoutParams
-                layoutParams.L = resources.getDimensionPixelSize(2131100382)
+                layoutParams.marginStart = resources.getDimensionPixelSize(2131100382)
                 label.layoutParams = layoutParams
             }
         } else {
@@ -1037,7 +1036,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         if (addLayout != null) {
             ViewUtils.setThrottledClick(addLayout, 600L, UiEventDispatcher(this, 27))
         }
-        appBarLayout?.a(AppBarOffsetListener2(this))
+        appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener2(this))
         val toolbar = findView(2131297317)
         toolbarLayout = toolbar
         addFileButton = toolbar!!.findViewById<AppCompatImageView>(2131297172)
@@ -1047,10 +1046,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         val addClickListener = AddFileClickListener(6, this, fragmentActivity)
         addFileButton?.setOnClickListener(addClickListener)
         val tabListener = TabSelectListener(this)
-        tabLayout?.a(tabListener)
-        styleTab(tabLayout?.h(0), true)
-        styleTab(tabLayout?.h(1), false)
-        refreshLayout?.w(HomeRefreshHeader(fragmentActivity, 1))
+        tabLayout?.addOnTabSelectedListener(tabListener)
+        styleTab(tabLayout?.getTabAt(0), true)
+        styleTab(tabLayout?.getTabAt(1), false)
+        refreshLayout?.setRefreshHeader(HomeRefreshHeader(fragmentActivity, 1))
         if (gridLayoutManager == null) {
             gridLayoutManager = GridLayoutManager(fragmentActivity as Context, 4)
         }
@@ -1068,10 +1067,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         val tabs = tabLayout
         val pager = viewPager
         if (tabs != null && pager != null) {
-            TabLayoutMediator(tabs, pager, pageTitle).a()
+            TabLayoutMediator(tabs, pager, pageTitle).attach()
         }
         titleText?.text = getString(2131755114, getString(2131755383))
-        refreshLayout?.a0 = this
+        refreshLayout?.setOnRefreshListener(this)
         if (isLoadingGuideNeeded) {
             showLoadingGuide()
         }
@@ -1096,7 +1095,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         updateNewFileCount()
     }
 
-    override fun onRefresh(refreshLayout: RefreshLayoutApi) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         val fragmentActivity = activity ?: return
         if (!FileRepoState.get(fragmentActivity).isLoading.get() && !hasLoadingAnimation &&
             PrefStore.get(fragmentActivity).isScanStarted()
@@ -1187,7 +1186,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         } else {
             false
         }
-        refreshLayout?.B = enabled
+        refreshLayout?.setEnableRefresh(enabled)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.StatFs
 import app.common.LocaleUtils
 import app.core2.AppHelper
 import app.ui2.BaseActivity
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import loadfile.LoadFileDataUtil
@@ -76,8 +76,8 @@ internal class TopDataUpdater(
                     val sf = StatFs(Environment.getDataDirectory().path)
                     val used = sf.totalBytes - sf.availableBytes
                     val total = StatFs(Environment.getDataDirectory().path).totalBytes
-                    val usedStr = FormatUtils.formatFileSize(activity, used)
-                    val totalStr = FormatUtils.formatFileSize(activity, total)
+                    val usedStr = TimeUtils.formatFileSize(activity, used)
+                    val totalStr = TimeUtils.formatFileSize(activity, total)
                     if (LocaleUtils.isRtl(activity)) "$totalStr/$usedStr" else "$usedStr/$totalStr"
                 } else null
                 889699729 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countWord) else null

@@ -2,11 +2,11 @@ package app.ui.helpers
 
 import all.documentreader.filereader.office.viewer.scan.view.ImageCropGuideLayout
 import android.animation.Animator
-import app.ui4.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 class GuideAnimationListener(
     val layout: ImageCropGuideLayout
-): SimpleAnimatorListener() {
+): AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         layout.onContentAnimEnd()
     }

@@ -2,7 +2,7 @@ package app.viewer.base
 
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import android.view.View
-import app.util3.FormatUtils
+import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import loadfile.LoadFileDataUtil
@@ -23,7 +23,7 @@ class ShowMoreViewTask(private val activity: BaseViewer2Activity) {
             }
             if (isRestored) {
                 // Give the file state up to a second to become ready, polling every 20 ms
-                FormatUtils.waitForConditionWithTimeout(LazyActionRunner2<Boolean>(a, 0), 1000L, 20L)
+                TimeUtils.waitForTrue(LazyActionRunner2<Boolean>(a, 0), 1000L, 20L)
             }
             LoadFileDataUtil.findFileByPath(
                 this,

@@ -17,6 +17,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -33,8 +34,10 @@ import java.util.Comparator;
 import helpers.CancellableJob;
 import helpers.InkStore;
 import helpers.PageImageView;
-import helpers.RenderJob;
 import helpers.SearchStore;
+import lib.pdfeditor.Annotation;
+import lib.pdfeditor.CancellableTask;
+import lib.pdfeditor.LinkInfo;
 import lib.pdfeditor.TextChar;
 import helpers.TextLineVisitor;
 import helpers.ZoomRunnable;
@@ -234,11 +237,11 @@ public abstract class PageView extends ViewGroup {
             patchRenderJob = null;
         }
         if (linkTask != null) {
-            linkTask.a(true);
+            linkTask.cancel(true);
             linkTask = null;
         }
         if (textTask != null) {
-            textTask.a(true);
+            textTask.cancel(true);
             textTask = null;
         }
         // While this is true, SelectionOverlay skips search highlights and link boxes. Only
@@ -339,12 +342,12 @@ public abstract class PageView extends ViewGroup {
         pageImage.invalidate();
         linkTask = new AsyncTask<Void, Void, LinkInfo[]>() {
             @Override
-            public LinkInfo[] b(Void... args) {
+            public LinkInfo[] doInBackground(Void... args) {
                 return getLinkInfo();
             }
 
             @Override
-            public void e(LinkInfo[] result) {
+            public void onPostExecute(LinkInfo[] result) {
                 if (result != null) {
                     links = result;
                     invalidateOverlay();
@@ -352,7 +355,7 @@ public abstract class PageView extends ViewGroup {
             }
         };
         // A null link result keeps the links already shown.
-        linkTask.c(AsyncTask.i, new Void[0]);
+        linkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         pageRenderJob = new CancellableJob<Void, Boolean>(
                 newRenderTask(pageBitmap, renderSize.x, renderSize.y, 0, 0, renderSize.x, renderSize.y)) {
             @Override
@@ -402,7 +405,7 @@ public abstract class PageView extends ViewGroup {
                 }
             }
         };
-        pageRenderJob.task.c(AsyncTask.i, new Void[0]);
+        pageRenderJob.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Overlay paints and sizes in pixels. At density 3, 1 dp is 3, 1.5 dp is 5 and 5 dp is 15.
         if (overlayView == null) {
             Paint drawPaint = new Paint();
@@ -478,7 +481,7 @@ public abstract class PageView extends ViewGroup {
                 }
             }
         };
-        pageRenderJob.task.c(AsyncTask.i, new Void[0]);
+        pageRenderJob.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -544,7 +547,7 @@ public abstract class PageView extends ViewGroup {
                     }
                 }
                 final Bitmap patchBitmap = newPageBitmap(patchArea.width(), patchArea.height());
-                final RenderJob<Void, Boolean> job;
+                final CancellableTask<Void, Boolean> job;
                 if (areaChanged || cross) {
                     job = newRenderTask(patchBitmap, patchSize.x, patchSize.y, patchArea.left, patchArea.top, patchArea.width(), patchArea.height());
                 } else {
@@ -579,7 +582,7 @@ public abstract class PageView extends ViewGroup {
                         }
                     }
                 };
-                patchRenderJob.task.c(AsyncTask.i, new Void[0]);
+                patchRenderJob.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -712,11 +715,11 @@ public abstract class PageView extends ViewGroup {
      * w and h are the size the page is scaled to. The last four give the window to render: 0, 0,
      * w, h for a full page, or patchArea's left, top, width and height for a patch.
      */
-    public abstract RenderJob<Void, Boolean> newRenderTask(Bitmap b, int w, int h, int xOrigin, int yOrigin, int args4, int args5);
+    public abstract CancellableTask<Void, Boolean> newRenderTask(Bitmap b, int w, int h, int xOrigin, int yOrigin, int args4, int args5);
 
-    public abstract RenderJob<Void, Boolean> newPageTask(Bitmap b, int w, int h, int xOrigin, int yOrigin, int args4, int args5);
+    public abstract CancellableTask<Void, Boolean> newPageTask(Bitmap b, int w, int h, int xOrigin, int yOrigin, int args4, int args5);
 
-    public abstract RenderJob<Void, Boolean> newPatchTask(Bitmap b, int w, int h, int xOrigin, int yOrigin, int args4, int args5);
+    public abstract CancellableTask<Void, Boolean> newPatchTask(Bitmap b, int w, int h, int xOrigin, int yOrigin, int args4, int args5);
 
     /**
      * Creates empty draw and redo lists for the current page, so later lookups for it return a
@@ -855,19 +858,19 @@ public abstract class PageView extends ViewGroup {
         if (textTask == null) {
             textTask = new AsyncTask<Void, Void, TextChar[][]>() {
                 @Override
-                public TextChar[][] b(Void... args) {
+                public TextChar[][] doInBackground(Void... args) {
                     return getText();
                 }
 
                 @Override
-                public void e(TextChar[][] result) {
+                public void onPostExecute(TextChar[][] result) {
                     if (result != null) {
                         textLines = result;
                         invalidateOverlay();
                     }
                 }
             };
-            textTask.c(AsyncTask.i, new Void[0]);
+            textTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import helpers.InkStore;
+import lib.pdfeditor.ReaderView;
+import lib.pdfeditor.LinkInfo;
 import helpers.SearchStore;
 import helpers.TextCopyVisitor;
 import models.InkStroke;

@@ -3,10 +3,9 @@ package androidx.appcompat.app.lf
 import android.content.Context
 import android.os.Build
 import android.os.Environment
-import b9.PermissionChecker
+import app.common.PermissionUtils
 import com.zaldadex.pdfscanner.loglib.log
 import i1.LoadFileListener
-import j1.DebugSettings
 import j1.FileObserverHolder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -15,13 +14,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import observer.FileObserverListener
 
 /**
  * Loads file lists in the background and reports each stage to the registered listeners on the
  * main thread. Storage access decides the path: on SDK 30 and up it is all-files access
  * (isExternalStorageManager), below that it is PermissionChecker.
  */
-abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
+abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
     /**
      * Each listener is added at most once. Loaders add to it on IO threads, while notifications
      * iterate it on Main.
@@ -89,7 +89,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                 }
             } else {
                 val context = context
-                if (!PermissionChecker.Companion.instance.hasPermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
                     val tempJob = refreshJob
                     refreshJob = GlobalScope.launch(Dispatchers.IO) {
                         tempJob?.cancel()
@@ -159,7 +159,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                 }
             } else {
                 val context = context
-                if (!PermissionChecker.Companion.instance.hasPermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
                     val tempJob = refreshJob
                     refreshJob = GlobalScope.launch(Dispatchers.IO) {
                         tempJob?.join()
@@ -228,7 +228,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                 }
             } else {
                 val context = context
-                if (!PermissionChecker.Companion.instance.hasPermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
                     val tempJob = refreshJob
                     refreshJob = GlobalScope.launch(Dispatchers.IO) {
                         tempJob?.cancel()
@@ -353,7 +353,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                 }
             } else {
                 val context = context
-                if (!PermissionChecker.Companion.instance.hasPermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
                     loadFileFinished(1)
                 } else {
                     loadAllData()
@@ -384,7 +384,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                     }
                 } else {
                     val context = context
-                    if (PermissionChecker.Companion.instance.hasPermission(context)) {
+                    if (PermissionUtils.hasStoragePermission(context)) {
                         refreshPartialData()
                     } else {
                         loadFileFinished(2)
@@ -409,7 +409,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                 }
             } else {
                 val context = context
-                if (!PermissionChecker.Companion.instance.hasPermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
                     return@withContext
                 }
             }
@@ -444,7 +444,7 @@ abstract class BaseLoadFileRepo(val context: Context) : DebugSettings {
                 }
             } else {
                 val context = context
-                if (!PermissionChecker.Companion.instance.hasPermission(context)) {
+                if (!PermissionUtils.hasStoragePermission(context)) {
 
                     try {
                         if (tempFileObserver == null) {

@@ -17,7 +17,7 @@ class PointPagerIndicator @JvmOverloads constructor(
     private var unselectedColor: Int = Color.GRAY
     private var selectedColor: Int = Color.BLUE
     var indicatorCount = 5
-        private set
+        @JvmName("assignIndicatorCount") set
     var currentIndex = 0
     private var dotRadius: Int = 10 // 点的半径
     private var lineLength: Int = 40 // 线的长度

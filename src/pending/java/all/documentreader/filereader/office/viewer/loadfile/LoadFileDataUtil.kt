@@ -14,7 +14,7 @@ object LoadFileDataUtil {
         // failure, possibly an empty list.
         runCatching {
             val cacheFiles: ArrayList<FileItem> =
-                LoadFileRepo.getInstance(context).cachedFiles
+                LoadFileRepo.getInstance(context).getCachedFiles()
             val favoriteFiles =
                 ArrayList(DBDataRepo.getInstance(context).favoriteFileList)
 
@@ -32,11 +32,11 @@ object LoadFileDataUtil {
             for (favoriteFile in favoriteFiles) {
                 // Favorites whose path is already in the list are skipped, so a cached file
                 // appears once.
-                val existInFilesList = result.any { it.path == favoriteFile.path }
+                val existInFilesList = result.any { it.path == favoriteFile.filePath }
                 if (!existInFilesList) {
-                    if (File(favoriteFile.path).exists()) {
+                    if (File(favoriteFile.filePath).exists()) {
                         result.add(favoriteFile.toFileItem())
-                    } else if(!FileManagerRepo.getInstance(context).hasPrefix(favoriteFile.path)) {
+                    } else if(!FileManagerRepo.getInstance(context).hasPrefix(favoriteFile.filePath)) {
                         // remove invalid favorite file
                         DBDataRepo.getInstance(context).removeFavoriteFile(favoriteFile.toFileItem())
                     }
@@ -45,7 +45,7 @@ object LoadFileDataUtil {
 
             // This reads the favorites again after the removals above.
             val favoriteList = DBDataRepo.getInstance(context).favoriteFileList.filter {
-                FileManagerRepo.getInstance(context).hasPrefix(it.path)
+                FileManagerRepo.getInstance(context).hasPrefix(it.filePath)
             }.map { it.toFileItem() }
             // look up the recent id of each favorite item
             favoriteList.forEach { item ->
@@ -71,7 +71,7 @@ object LoadFileDataUtil {
     fun getRecentFiles(context: Context): ArrayList<FileItem> {
         val result: ArrayList<FileItem> = ArrayList()
         runCatching {
-            val filesList = LoadFileRepo.getInstance(context).cachedFiles
+            val filesList = LoadFileRepo.getInstance(context).getCachedFiles()
 
             for (i in filesList.indices) {
                 val file = filesList[i]
@@ -84,7 +84,7 @@ object LoadFileDataUtil {
             }
 
             val recentFileList = DBDataRepo.getInstance(context).recentFileList.filter {
-                FileManagerRepo.getInstance(context).hasPrefix(it.path)
+                FileManagerRepo.getInstance(context).hasPrefix(it.filePath)
             }.map { it.toFileItem() }
 
             // runCatching is inline, so this return exits getRecentFiles, and the result holds
@@ -99,12 +99,12 @@ object LoadFileDataUtil {
 
             // take the state from matching favorite records
             val favoriteList = DBDataRepo.getInstance(context).favoriteFileList.filter {
-                FileManagerRepo.getInstance(context).hasPrefix(it.path)
+                FileManagerRepo.getInstance(context).hasPrefix(it.filePath)
             }
             for (item in favoriteList) {
                 for (recentItem in recentFileList) {
-                    if (item.path == recentItem.path) {
-                        val recentId = item.time
+                    if (item.filePath == recentItem.path) {
+                        val recentId = item.recentOpenTimestamp
                         recentItem.setRecent(recentId > 0, recentId)
                     }
                 }
@@ -127,7 +127,7 @@ object LoadFileDataUtil {
     suspend fun getRecycleFileList(context: Context): List<FileItem> {
         var result: List<FileItem>? = null
         runCatching {
-            result = DBDataRepo.getInstance(context).cacheRecycleBinList()
+            result = DBDataRepo.getInstance(context).getCacheRecycleBinList()
         }.onFailure { e ->
             ErrorLogger.log(e, "lfdugrfl")
         }

@@ -1,40 +1,40 @@
 package all.documentreader.filereader.office.viewer.loadfile
 
 import app.core2.AppHelper
-import ai.MainDispatcher
 import all.documentreader.filereader.office.viewer.data.AppDataStore
-import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.lf.BaseLoadFileRepo
-import b9.PreferenceStore
-import c6.FileManagerHelper
+import app.common.PrefsHelper
+import androidx.documentfile.provider.DocumentFile
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import g5.ViewClickUtils
+import utils.ViewClickUtils
 import java.io.File
 import java.util.Collections
 import java.util.Stack
-import k3.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.math.abs
 import m1.UriAccessChecker
-import vh.CoroutineUtil
-import vh.DispatcherProvider
-import vh.JobHandle
-import vh.MainDispatchers
+import timing.Logger2
 import model.FileItem
 import app.file.model.CacheFolderModel
 import ya.StoragePaths
 
-class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
+class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
     val fileCache: MutableList<FileItem> =
         Collections.synchronizedList(ArrayList<FileItem>())
 
     val updatedFiles: MutableList<FileItem> = Collections.synchronizedList(ArrayList<FileItem>())
     val removedFiles: MutableList<FileItem> = Collections.synchronizedList(ArrayList<FileItem>())
 
-    var pendingJob: JobHandle? = null
+    var pendingJob: Job? = null
 
     @Volatile
     var mediaStoreLoaded: Boolean? = null
@@ -138,7 +138,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
     }
 
     suspend fun createFilesList(list: List<FileItem>) {
-        CoroutineLauncher.runOn(DispatcherProvider.background) {
+        withContext(Dispatchers.IO) {
             for (fileItem in list) {
                 addCachedFile(fileItem.toFile())
             }
@@ -149,7 +149,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         val file = File(path)
 
         // While a load is running, remember the removal so the fresh result can drop it.
-        if (b == true || isLoading == true) {
+        if (reOpening == true || isLoading == true) {
             synchronized(removedFiles) {
                 removedFiles.add(FileItem.fromFile(file))
             }
@@ -173,10 +173,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
     fun deleteFileList(list: List<FileItem>) {
         try {
             val job = pendingJob
-            pendingJob = CoroutineLauncher.start(
-                MainDispatchers.scope,
-                DispatcherProvider.background
-            ) {
+            pendingJob = GlobalScope.launch(Dispatchers.IO) {
                 job?.join()
                 for (fileItem in list) {
                     removeCachedFile(fileItem.path)
@@ -249,12 +246,12 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         uri: Uri
     ): FileItem? {
 
-        val a = FileManagerHelper.fromUri(context, uri)
-        val s = a.fileName()
+        val a = DocumentFile.fromSingleUri(context ?: this.context, uri)
+        val s = a?.name
         if (s == null || s.isEmpty()) {
-            return CoroutineLauncher.runOn(DispatcherProvider.background) { getFileModelByPath(path) }
+            return withContext(Dispatchers.IO) { getFileModelByPath(path) }
         }
-        val allFileList = CoroutineLauncher.runOn(DispatcherProvider.background) { getCachedFiles() }
+        val allFileList = withContext(Dispatchers.IO) { getCachedFiles() }
         val arrayList = ArrayList<FileItem>()
         for (fileItem in allFileList) {
             if (fileItem.name == s) {
@@ -266,10 +263,10 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 }
             }
         }
-        val modified = a.lastModified()
-        val size2 = a.size()
+        val modified = a?.lastModified()
+        val size2 = a?.length()
         for (fileItem3 in arrayList) {
-            if (fileItem3.modified == modified && fileItem3.size == size2) {
+            if (fileItem3.lastModified == modified && fileItem3.size == size2) {
                 return fileItem3
             }
         }
@@ -348,13 +345,10 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         ViewClickUtils.log(AppHelper.decodeString("", "") + arrayList.size)
     }
 
-    override fun a(path: String) {
+    override fun onFileRemoved(path: String) {
         try {
             val job = pendingJob
-            pendingJob = CoroutineLauncher.start(
-                MainDispatchers.scope,
-                DispatcherProvider.background
-            ) {
+            pendingJob = GlobalScope.launch(Dispatchers.IO) {
                 job?.join()
                 removeCachedFile(path)
                 removeFileByPath(path)
@@ -365,13 +359,10 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
     }
 
-    override fun c(path: String) {
+    override fun onFileCreated(path: String) {
         try {
             val job = pendingJob
-            pendingJob = CoroutineLauncher.start(
-                MainDispatchers.scope,
-                DispatcherProvider.background
-            ) {
+            pendingJob = GlobalScope.launch(Dispatchers.IO) {
                 job?.join()
                 val file = File(path)
                 addCachedFile(file)
@@ -383,13 +374,10 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
     }
 
-    override fun d(path: String) {
+    override fun onFileModified(path: String) {
         try {
             val job = pendingJob
-            pendingJob = CoroutineLauncher.start(
-                MainDispatchers.scope,
-                DispatcherProvider.background
-            ) {
+            pendingJob = GlobalScope.launch(Dispatchers.IO) {
                 job?.join()
                 val file = File(path)
                 addCachedFile(file)
@@ -401,23 +389,23 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
     }
 
-    override fun b(file: File) {
+    override fun onDirCreated(file: File) {
         // No handling needed for this event.
     }
 
-    override fun p(): Boolean {
+    override fun isPaused(): Boolean {
         return fileCache.isNotEmpty()
     }
 
-    override suspend fun s() {
+    override suspend fun loadAllData() {
         if (isLoading == true) {
             return
         }
         val updateMonotonic = nextTimestamp()
-        val lastRefresh = PreferenceStore.getInstance(context).getLong("", 0L)
+        val lastRefresh = PrefsHelper.getInstance(context).getLong("", 0L)
         if (abs(updateMonotonic - lastRefresh) < 5000L && fileCache.isNotEmpty()) {
             ViewClickUtils.log(AppHelper.decodeString("", ""))
-            q(1)
+            loadFileFinished(1)
             return
         }
         isLoading = true
@@ -478,12 +466,12 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 fileCache.clear()
                 fileCache.addAll(arrayList)
             }
-            g.set(arrayList.isNotEmpty())
-            CoroutineLauncher.runOn(MainDispatcher.main) {
+            observing.set(arrayList.isNotEmpty())
+            withContext(Dispatchers.Main) {
                 val now = nextTimestamp()
-                PreferenceStore.getInstance(context).putLong("", now)
+                PrefsHelper.getInstance(context).putLong(now, "")
             }
-            q(1)
+            loadFileFinished(1)
             isLoading = false
             val dbDataRepo2 = DBDataRepo.getInstance(context)
             dbDataRepo2.saveCacheFileList(arrayList)
@@ -494,13 +482,13 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             ViewClickUtils.log(
                 AppHelper.decodeString("", "") + j + AppHelper.decodeString("", "")
             )
-            DebugTracker.update(context)
+            DebugSettings.Hooks.update(context)
         } catch (t: Throwable) {
             ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
     }
 
-    override suspend fun t(): Boolean {
+    override suspend fun hasCacheData(): Boolean {
         ViewClickUtils.log(AppHelper.decodeString("", ""))
         val updateMonotonic = nextTimestamp()
         val cacheFileList = DBDataRepo.getInstance(context).getCacheFileList()
@@ -542,7 +530,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         return !cacheFileList.isEmpty()
     }
 
-    override suspend fun u(): Boolean {
+    override suspend fun hasMediaStoreData(): Boolean {
         if (mediaStoreLoaded == true) {
             return false
         }
@@ -559,21 +547,21 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 if (cacheFileList.isEmpty()) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
             )
         ViewClickUtils.log(sb.toString())
-        DebugTracker.update(context)
+        DebugSettings.Hooks.update(context)
         if (cacheFileList.isNotEmpty()) {
             return false
         }
         ViewClickUtils.log(AppHelper.decodeString("", ""))
         val appData = AppDataStore.getInstance(context)
         val firstScan =
-            !PreferenceStore.getInstance(appData.context).getBoolean(AppDataStore.KEY_FIRST_SCAN_REPORTED, false)
+            !PrefsHelper.getInstance(appData.context).getBoolean(AppDataStore.KEY_FIRST_SCAN_REPORTED, false)
         if (firstScan) {
             ViewClickUtils.logEvent("first_scan_rate", AppHelper.decodeString("", ""))
         }
         mediaStoreLoaded = true
         val list = androidx.appcompat.app.lf.util.a_2.b(context)
         val loadSpent = nextTimestamp() - updateMonotonic
-        DebugTracker.update(context)
+        DebugSettings.Hooks.update(context)
 
         // Bucket the scan duration and file count for the first-scan event.
         val timeTag = if (loadSpent < 2000L) AppHelper.decodeString("", "")
@@ -594,7 +582,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             val itemId = AppHelper.decodeString("", "") + timeTag + "_" + countTag
             ViewClickUtils.logEvent("first_scan", itemId)
             val appData2 = AppDataStore.getInstance(context)
-            PreferenceStore.getInstance(appData2.context).putBoolean(AppDataStore.KEY_FIRST_SCAN_REPORTED, true)
+            PrefsHelper.getInstance(appData2.context).putBoolean(AppDataStore.KEY_FIRST_SCAN_REPORTED, true)
         }
         ViewClickUtils.log(
             AppHelper.decodeString("", "") + size + AppHelper.decodeString("", "") + loadSpent
@@ -619,7 +607,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         return false
     }
 
-    override suspend fun v() {
+    override suspend fun loadTempData() {
         val file = File(resolveCacheDir(context), AppHelper.decodeString("", ""))
         val arrayList = ArrayList<FileItem>()
         scanDirectory(file, arrayList)
@@ -636,9 +624,9 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
     }
 
-    override suspend fun w() {
-        val shifted = PreferenceStore.getInstance(context).getLong("", 0L) - 50000L
-        var since = PreferenceStore.getInstance(context).getLong("", 0L)
+    override suspend fun refreshPartialData() {
+        val shifted = PrefsHelper.getInstance(context).getLong("", 0L) - 50000L
+        var since = PrefsHelper.getInstance(context).getLong("", 0L)
         if (shifted >= since) {
             since = shifted
         }
@@ -647,7 +635,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
             return
         }
         val now = nextTimestamp()
-        PreferenceStore.getInstance(context).putLong("", now)
+        PrefsHelper.getInstance(context).putLong(now, "")
         val list = ArrayList(fileCache)
         val folders = DBDataRepo.getInstance(context).getCacheFolderList()
         val scanned = ArrayList<FileItem>()
@@ -659,7 +647,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
         }
         val changed = ArrayList<FileItem>()
         for (fileItem in scanned) {
-            if (fileItem.modified > since) {
+            if (fileItem.lastModified > since) {
                 changed.add(fileItem)
             }
         }
@@ -670,7 +658,7 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 if (fileItem.path != existing.path) {
                     continue
                 }
-                if (fileItem.modified != existing.modified) {
+                if (fileItem.lastModified != existing.lastModified) {
                     existing.update(fileItem)
                     val record = DBDataRepo.getInstance(context).findFavoriteFile(existing)
                     existing.favoriteId = record?.id ?: 0L
@@ -689,11 +677,11 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
                 fileCache.clear()
                 fileCache.addAll(list)
             }
-            r()
+            loadFileUpdate()
         }
     }
 
-    override suspend fun x() {
+    override suspend fun refreshFileList() {
         try {
             synchronized(fileCache) {
                 for (fileItem in fileCache) {
@@ -712,12 +700,12 @@ class LoadFileRepo(val context: Context) : BaseLoadFileRepo(context) {
     // Strictly increasing timestamp shared through CoroutineUtil.
     private fun nextTimestamp(): Long {
         var now = System.currentTimeMillis()
-        val last = CoroutineUtil.lastTimestamp
+        val last = Logger2.lastTimestamp
         if (now > last) {
-            CoroutineUtil.lastTimestamp = now
+            Logger2.lastTimestamp = now
         } else {
             now = last + 1L
-            CoroutineUtil.lastTimestamp = now
+            Logger2.lastTimestamp = now
         }
         return now
     }

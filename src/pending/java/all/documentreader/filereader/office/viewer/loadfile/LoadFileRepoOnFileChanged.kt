@@ -5,7 +5,7 @@ import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlinx.coroutines.Job
 import model.FileItem
-import viewutils.ViewClickUtils
+import utils.ViewClickUtils
 import java.io.File
 
 suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
@@ -21,9 +21,9 @@ suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
                         val d = fileCache[i]
                         if (d != null && d.path == file.path) {
                             val temp = FileItem.fromFile(file)
-                            d.updateFrom(temp)
-                            d.favoriteId = DBDataRepo.getInstance(context2).findFavoriteFileId(d)
-                            d.recentId = DBDataRepo.getInstance(context2).getRecentFileId(d)
+                            d.update(temp)
+                            d.favoriteId = DBDataRepo.getInstance(context).findFavoriteFileId(d)
+                            d.recentId = DBDataRepo.getInstance(context).getRecentFileId(d)
                             ViewClickUtils.log(AppHelper.decodeString("", "") + d)
                             hasUpdatedCache = true
                             break

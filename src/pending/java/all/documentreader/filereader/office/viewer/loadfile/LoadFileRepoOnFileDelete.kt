@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.loadfile
 import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlinx.coroutines.Job
-import viewutils.ViewClickUtils
+import utils.ViewClickUtils
 import java.io.File
 
 suspend fun LoadFileRepo.onFileDelete(tempJob: Job?, filePath: String) {

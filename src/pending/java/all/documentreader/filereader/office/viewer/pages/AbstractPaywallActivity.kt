@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import app.viewer.base.ActionRunnable
 import app.viewer.base.LazyActionRunner
 
@@ -94,7 +96,6 @@ import app.referrer.ReferrerManager
 
 import screen.ScreenUtils
 
-import app.integrity.SignatureVerifier
 
 import app.filedata.ActionCallback
 import app.billing.FeatureGate
@@ -553,7 +554,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         bindLayout()
         // 签名校验，不一致时终止
         try {
-            val signature = SignatureVerifier.getSignatureInfo(this).substring(1493, 1524)
+            val signature = SignatureCheck.read(this).substring(1493, 1524)
             val actualBytes = signature.toByteArray()
             val expectedBytes = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -572,14 +573,14 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureVerifier.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!Arrays.equals(expectedBytes, actualBytes)) {
-                SignatureVerifier.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            SignatureCheck.fail()
         }
         AppGuard.check(this)
         if (openMode == 1) {

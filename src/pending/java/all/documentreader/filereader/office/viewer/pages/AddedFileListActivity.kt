@@ -1033,6 +1033,10 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         @JvmField
         val STATE_HAS_STORAGE_ACCESS: String = AppHelper.decodeString("", "")
 
+        @JvmField
+        val LAUNCHER: Companion = this
+
+        @JvmStatic
         fun start(activity: FragmentActivity, type: Int, clearTop: Boolean) {
             val intent = Intent(activity, AddedFileListActivity::class.java)
             intent.putExtra(AppHelper.decodeString("", ""), type)

@@ -1,5 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+import integrity.SignatureVerifier
+
 import app.core2.AppHelper
 import ads.AdController
 import all.documentreader.filereader.office.viewer.FeedbackActivity
@@ -26,7 +29,6 @@ import app.dialog3.ExitDialog
 import app.click.SharedHolder
 import app.click.TaggedHolder
 import app.dialog.ClickHandler
-import integrity.SignatureCheck
 import java.util.Arrays
 import app.common.PermissionUtils
 import app.common.PrefsHelper
@@ -36,7 +38,6 @@ import tracking.EventTracker
 import app.util3.LayoutObserver
 import app.util3.SharedText
 import app.util3.StatusBarUtils
-import verification.ResourceCheck
 
 class All2FeedbackActivity : FeedbackActivity() {
 
@@ -90,7 +91,7 @@ class All2FeedbackActivity : FeedbackActivity() {
         // Integrity checks: a slice of the check data is compared with the expected bytes,
         // either completely or over a random-length prefix.
         try {
-            val data = SignatureCheck.readData(this).substring(2282, 2313)
+            val data = SignatureCheck.read(this).substring(2282, 2313)
             val charset = Charsets.UTF_8
             val actual = data.toByteArray(charset)
             val expected = "".toByteArray(charset)
@@ -121,12 +122,12 @@ class All2FeedbackActivity : FeedbackActivity() {
         }
 
         try {
-            val data = ResourceCheck.readData(this).substring(1158, 1189)
+            val data = SignatureVerifier.read(this).substring(1158, 1189)
             val charset = Charsets.UTF_8
             val actual = data.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = ResourceCheck.random.nextInt(0, actual.size / 2)
+                val end = SignatureVerifier.random.nextInt(0, actual.size / 2)
                 var i = 0
                 var result = 0
                 while (true) {
@@ -141,17 +142,17 @@ class All2FeedbackActivity : FeedbackActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ResourceCheck.fail()
+                    SignatureVerifier.fail()
                 }
                 return
             }
             if (!Arrays.equals(expected, actual)) {
-                ResourceCheck.fail()
+                SignatureVerifier.fail()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            ResourceCheck.fail()
+            SignatureVerifier.fail()
         }
     }
 

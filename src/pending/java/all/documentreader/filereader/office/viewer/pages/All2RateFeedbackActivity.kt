@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import all.documentreader.filereader.office.viewer.FeedbackActivity
 import all.documentreader.filereader.office.viewer.R
 import android.content.pm.PackageManager
@@ -28,7 +30,6 @@ import app.dialog.ClickHandler2
 import app.dialog3.ExitDialog
 import app.dismiss.DismissOnClick
 import app.dispatch2.ResultCallback
-import app.integrity.IntegrityChecker
 import app.pdf.Image2PdfCallbackImpl
 import R.All2RateFeedbackCallback
 import R.RateActivityClickListener
@@ -182,12 +183,12 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         Tracker.start(this)
         // 完整性校验：读取内容的 1429..1460 段与预期字节比对，不一致时终止
         try {
-            val key = IntegrityChecker.read(this)
+            val key = SignatureCheck.read(this)
             val signature = key.substring(1429, 1460).toByteArray()
             val expected = "".toByteArray()
             val now = System.currentTimeMillis()
             if (now % 2L == 0L) {
-                val limit = IntegrityChecker.random.nextInt(0, signature.size / 2)
+                val limit = SignatureCheck.random.nextInt(0, signature.size / 2)
                 var mismatch = 0
                 for (i in 0..limit) {
                     if (signature[i] != expected[i]) {
@@ -196,14 +197,14 @@ class All2RateFeedbackActivity : FeedbackActivity() {
                     }
                 }
                 if (mismatch != 0) {
-                    IntegrityChecker.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!expected.contentEquals(signature)) {
-                IntegrityChecker.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.fail()
+            SignatureCheck.fail()
         }
     }
 

@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import app.core2.AppHelper
 import adapter.DirectoryPagerAdapter
 import adapter.FileListAdapter
@@ -12,6 +14,7 @@ import all.documentreader.filereader.office.viewer.ad.BannerAdManager
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdManager
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.view.View
@@ -62,7 +65,6 @@ import model.FileModel
 import prefs.OpenSession
 import app.filedata.PrefStore as Preferences
 import prompt.PromptManager
-import security.SignatureVerifier
 import setup.ActivitySetup
 import app.filedata.PrefStore
 import tasks.FileLoader
@@ -79,6 +81,12 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
     companion object {
         @JvmField
         val EXTRA_TAB_INDEX: String = AppHelper.decodeString("", "")
+
+        /** Opens the folders page on tab [tabIndex]. */
+        @JvmStatic
+        fun start(context: Context, tabIndex: Int) {
+            context.startActivity(Intent(context, DirectoriesActivity::class.java).putExtra(EXTRA_TAB_INDEX, tabIndex))
+        }
     }
 
     private var viewPager: ViewPager2? = null
@@ -281,12 +289,12 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
 
         // Integrity check of the app signature
         try {
-            val signature = SignatureVerifier.getSignature(this).substring(1958, 1989)
+            val signature = SignatureCheck.read(this).substring(1958, 1989)
             val charset = Charsets.UTF_8
             val actual = signature.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = SignatureVerifier.random.nextInt(0, actual.size / 2)
+                val end = SignatureCheck.random.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -301,16 +309,16 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureVerifier.fail()
+                    SignatureCheck.fail()
                 }
                 return
             }
             if (!Arrays.equals(expected, actual)) {
-                SignatureVerifier.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureVerifier.fail()
+            SignatureCheck.fail()
         }
     }
 

@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import actions.ActivityAction
 import app.viewer.base.LazyActionRunner2
 import app.viewer.base.UiEventDispatcher
@@ -60,7 +62,6 @@ import app.menu.EmptyText
 import app.menu.MenuState
 import app.menu.Tag
 import app.common.PermissionUtils
-import security.SignatureCheck
 import tasks.PostedAction
 import textutil.Logger2
 import tracking.ActivityHook
@@ -179,7 +180,7 @@ class FaqActivity : EdgeToEdgeActivity() {
         // Compares part of the app signature with the expected bytes
         var index = 0
         try {
-            val signature = SignatureCheck.readSignature(this).substring(1651, 1682)
+            val signature = SignatureCheck.read(this).substring(1651, 1682)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {

@@ -1095,8 +1095,12 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             }
         }
 
+        @JvmField
+        val LAUNCHER: Companion = this
+
         @JvmStatic
-        fun start(activity: FragmentActivity, listType: Int, sourceType: Int, from: Int, clearTop: Boolean) {
+        @JvmOverloads
+        fun start(activity: FragmentActivity, listType: Int, sourceType: Int = 0, from: Int = 0, clearTop: Boolean = false) {
             val intent = Intent(activity, FileListActivity::class.java)
             intent.putExtra(AppHelper.decodeString("", ""), listType)
             intent.putExtra(AppHelper.decodeString("", ""), sourceType)
@@ -1108,6 +1112,13 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
 
         fun startByCategory(activity: MainActivity, category: String) {
+            start(activity, category, 0, 4)
+        }
+
+        /** Opens the list of one category, named by its key (home and first-loading pages). */
+        @JvmStatic
+        @JvmOverloads
+        fun start(activity: FragmentActivity, category: String, sourceType: Int, from: Int = 0) {
             val type = when (category) {
                 AppHelper.decodeString("", "") -> 5
                 AppHelper.decodeString("", "") -> 6
@@ -1117,7 +1128,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 AppHelper.decodeString("", "") -> 2
                 else -> 0
             }
-            start(activity, type, 0, 4, false)
+            start(activity, type, sourceType, from, false)
         }
     }
 }

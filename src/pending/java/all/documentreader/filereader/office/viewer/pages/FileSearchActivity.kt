@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AdController
 import all.documentreader.filereader.office.viewer.ad.AdManager
@@ -11,7 +13,6 @@ import base.SearchAdListener
 import common.FeatureHelper
 import helper.PageCallbacks
 import java.util.Arrays
-import security.IntegrityChecker
 import setup.ActivitySetup
 import state.AppState
 import system.EventWatcher
@@ -69,13 +70,13 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
         SystemBars.update(this)
         // So một đoạn chuỗi lấy từ IntegrityChecker với giá trị mong đợi; sai thì fail().
         try {
-            val signature = IntegrityChecker.readSignature(this)
+            val signature = SignatureCheck.read(this)
             val signaturePart = signature.substring(2011, 2042)
             val actualBytes = signaturePart.toByteArray()
             val expectedBytes = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 var result = 134217728
-                val limit = IntegrityChecker.random.c(0, actualBytes.size / 2)
+                val limit = SignatureCheck.random.nextInt(0, actualBytes.size / 2)
                 for (i in 0..limit) {
                     if (actualBytes[i] != expectedBytes[i]) {
                         result = 16
@@ -83,16 +84,16 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
                     }
                 }
                 if (result xor 0x8000000 != 0) {
-                    IntegrityChecker.fail()
+                    SignatureCheck.fail()
                 }
             } else {
                 if (!Arrays.equals(expectedBytes, actualBytes)) {
-                    IntegrityChecker.fail()
+                    SignatureCheck.fail()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.fail()
+            SignatureCheck.fail()
         }
         ActivitySetup.setup(this)
         dispatcher.register(this) { finish() }
@@ -111,7 +112,7 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
         AdManager.instance?.removeListener(adListener)
     }
 
-    companion object Launcher {
+    companion object {
         val EXTRA_SEARCH_MODE: String = AppHelper.decodeString("", "")
 
         /** Mở FileSearchActivity với hai giá trị extra (mặc định 0 và 99). */

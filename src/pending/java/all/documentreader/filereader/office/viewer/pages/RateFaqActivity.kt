@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.adapter.FaqLabelListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,7 +11,6 @@ import i.FaqAdapter
 import j.FaqHeader
 import j.FaqText
 import java.util.Arrays
-import of.Integrity
 import ne.Helper
 import r.ScrollRunnable
 
@@ -46,10 +47,10 @@ class RateFaqActivity : BaseActivity() {
 
         // Compares a slice of the integrity value with the expected bytes and fails on any mismatch
         try {
-            val actual = Integrity.readSignature(this).substring(1199, 1230).toByteArray(Charsets.UTF_8)
+            val actual = SignatureCheck.read(this).substring(1199, 1230).toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = Integrity.random.nextInt(0, actual.size / 2)
+                val limit = SignatureCheck.random.nextInt(0, actual.size / 2)
                 var matches = true
                 for (index in 0..limit) {
                     if (actual[index] != expected[index]) {
@@ -58,14 +59,14 @@ class RateFaqActivity : BaseActivity() {
                     }
                 }
                 if (!matches) {
-                    Integrity.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                Integrity.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Integrity.fail()
+            SignatureCheck.fail()
         }
 
         Helper.attach(this)

@@ -1,5 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+import integrity.SignatureVerifier
+
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdListeners
 import ads2.AdManager
@@ -33,8 +36,6 @@ import adapter.FileListAdapter2
 import model.FileItem
 import clicks.ActionClickHandler
 import app.click.ClickDispatcher2
-import security.IntegrityGuard
-import verification.IntegrityVerifier
 import encoding.Encodings
 
 import android.app.Dialog
@@ -147,12 +148,12 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         // Integrity checks: a mismatch with the expected bytes aborts the app.
         val modulus = 2L
         try {
-            val source = IntegrityGuard.read(this).substring(1114, 1145)
+            val source = SignatureCheck.read(this).substring(1114, 1145)
             val charset = Encodings.charset
             val bytes = source.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % modulus == 0L) {
-                val last = IntegrityGuard.random.nextInt(0, bytes.size / 2)
+                val last = SignatureCheck.random.nextInt(0, bytes.size / 2)
                 var result = 134217728
                 for (i in 0..last) {
                     if (bytes[i] != expected[i]) {
@@ -161,22 +162,22 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
                     }
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityGuard.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!Arrays.equals(expected, bytes)) {
-                IntegrityGuard.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityGuard.fail()
+            SignatureCheck.fail()
         }
         try {
-            val source = IntegrityVerifier.read(this).substring(2682, 2713)
+            val source = SignatureVerifier.read(this).substring(2682, 2713)
             val charset = Encodings.charset
             val bytes = source.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % modulus == 0L) {
-                val last = IntegrityVerifier.random.nextInt(0, bytes.size / 2)
+                val last = SignatureVerifier.random.nextInt(0, bytes.size / 2)
                 var result = 134217728
                 for (i in 0..last) {
                     if (bytes[i] != expected[i]) {
@@ -185,14 +186,14 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
                     }
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityVerifier.fail()
+                    SignatureVerifier.fail()
                 }
             } else if (!Arrays.equals(expected, bytes)) {
-                IntegrityVerifier.fail()
+                SignatureVerifier.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityVerifier.fail()
+            SignatureVerifier.fail()
         }
     }
 

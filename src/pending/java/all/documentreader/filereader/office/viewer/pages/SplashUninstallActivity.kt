@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.base.ConfiguredActivity
 import app.core2.AppHelper
-import shortcuts.ShortcutHelper
+import androidx.core.content.pm.ShortcutManagerCompat
 
 import android.os.Build
 import android.os.Bundle
@@ -23,7 +23,7 @@ class SplashUninstallActivity : ConfiguredActivity() {
     override fun initViews() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                ShortcutHelper.removeShortcuts(this, Collections.singletonList(AppHelper.decode("", "")))
+                ShortcutManagerCompat.removeDynamicShortcuts(this, Collections.singletonList(AppHelper.decode("", "")))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -42,10 +42,8 @@ class SplashUninstallActivity : ConfiguredActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    override val crashLog: String
-        get() {
-            return getString(R.string.app_crashed_throwable, getString(R.string.app_name_abd))
-        }
+    override fun getCrashLog(): String =
+        getString(R.string.app_crashed_throwable, getString(R.string.app_name_abd))
 
     companion object {
         init {

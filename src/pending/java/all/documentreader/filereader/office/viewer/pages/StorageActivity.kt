@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import app.core2.AppHelper
 import adapter.PathListAdapter
 import adapter.StorageFileAdapter
@@ -22,7 +24,6 @@ import app.filedata.AppConfig
 import app.pages.decor.TopOffsetProvider
 import app.dialog.NoticeDialog
 import helper.ActivityHelper
-import integrity.IntegrityChecker
 import loadfile.FileRepoState
 import log.ErrorLog
 import model.FileItem
@@ -159,11 +160,11 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
 
         // Tamper check: part of the app signature must match the expected bytes
         try {
-            val signature = IntegrityChecker.getSignature(this).substring(1472, 1503)
+            val signature = SignatureCheck.read(this).substring(1472, 1503)
             val signatureBytes = signature.toByteArray(Charsets.UTF_8)
             val expectedBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = IntegrityChecker.random.nextInt(0, signatureBytes.size / 2)
+                val last = SignatureCheck.random.nextInt(0, signatureBytes.size / 2)
                 var index = 0
                 var result: Int
                 while (true) {
@@ -178,14 +179,14 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityChecker.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!Arrays.equals(expectedBytes, signatureBytes)) {
-                IntegrityChecker.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.fail()
+            SignatureCheck.fail()
         }
 
         ActivityHelper.attach(this)

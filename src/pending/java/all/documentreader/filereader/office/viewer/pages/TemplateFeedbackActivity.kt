@@ -1,5 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+import integrity.SignatureVerifier
+
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdState
 import adapter.FeedbackOption
@@ -15,11 +18,9 @@ import app.dialog.ActionHandler
 import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler2
 import helpers.AppHelper
-import integrity.PackageIntegrity
 import text.TextConcat
 import app.common.PermissionUtils
 import app.common.PrefsHelper
-import security.SignatureCheck
 import app.documents.process.ImportState
 import app.util3.StatusBarUtils
 import app.tasks2.TaskDispatcher
@@ -177,7 +178,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
         // Compares part of the signing data with the expected bytes; any mismatch or error fails hard
         val interval = 2L
         try {
-            val signature = SignatureCheck.getSignature(this).substring(354, 385)
+            val signature = SignatureCheck.read(this).substring(354, 385)
             val bytes = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % interval == 0L) {
@@ -200,11 +201,11 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
             SignatureCheck.fail()
         }
         try {
-            val signature = PackageIntegrity.getSignature(this).substring(2208, 2239)
+            val signature = SignatureVerifier.read(this).substring(2208, 2239)
             val bytes = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % interval == 0L) {
-                val end = PackageIntegrity.random.nextInt(0, bytes.size / 2)
+                val end = SignatureVerifier.random.nextInt(0, bytes.size / 2)
                 var check = 134217728
                 for (i in 0..end) {
                     if (bytes[i] != expected[i]) {
@@ -213,17 +214,17 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                     }
                 }
                 if ((check xor 0x8000000) != 0) {
-                    PackageIntegrity.fail()
+                    SignatureVerifier.fail()
                 }
                 return
             }
             if (!expected.contentEquals(bytes)) {
-                PackageIntegrity.fail()
+                SignatureVerifier.fail()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            PackageIntegrity.fail()
+            SignatureVerifier.fail()
         }
 
     }

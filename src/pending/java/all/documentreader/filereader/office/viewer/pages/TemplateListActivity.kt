@@ -1,5 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+import integrity.SignatureVerifier
+
 import adapter.TemplateListAdapter
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -57,14 +60,12 @@ import purchase.PurchasedInfoListener
 import rating.ConfirmDialog2
 import templates.TemplateCleanup
 import runtime.AppRuntime
-import security.SignatureCheck
 import session.AppFlags
 import settings.AppPreferences
 import settings.LaunchState
 import app.common.PermissionUtils
 import ui.ConfirmDialog
 import app.util.AppUtils
-import verify.SignatureGuard
 import app.pages.decor.GridSpacingItemDecoration
 import app.pages.decor.ToastUtils
 import java.util.Arrays
@@ -245,7 +246,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
 
         // Verify the app signature; any mismatch ends the app
         try {
-            val signature = SignatureCheck.getSignature(this).substring(1047, 1078)
+            val signature = SignatureCheck.read(this).substring(1047, 1078)
             val bytes = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
@@ -274,11 +275,11 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             SignatureCheck.fail()
         }
         try {
-            val signature = SignatureGuard.getSignature(this).substring(736, 767)
+            val signature = SignatureVerifier.read(this).substring(736, 767)
             val bytes = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = SignatureGuard.random.nextInt(0, bytes.size / 2)
+                val limit = SignatureVerifier.random.nextInt(0, bytes.size / 2)
                 var result = 0
                 var i = 0
                 while (true) {
@@ -293,17 +294,17 @@ class TemplateListActivity : EdgeToEdgeActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureGuard.fail()
+                    SignatureVerifier.fail()
                 }
                 return
             }
             if (!Arrays.equals(expected, bytes)) {
-                SignatureGuard.fail()
+                SignatureVerifier.fail()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureGuard.fail()
+            SignatureVerifier.fail()
         }
     }
 

@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import integrity.SignatureCheck
+
 import app.core2.AppHelper
 import analytics.EventLogger
 import android.annotation.SuppressLint
@@ -18,12 +20,11 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.EdgeToEdgeActivity
-import feedback.FeedbackAdapter
+import adapter.FeedbackReasonAdapter
 import java.util.Arrays
-import security.AppChecker
-import signature.SignatureChecker
+import guard.AppGuard
 import util.FeedbackHelper
-import util.SystemBarUtils
+import app.util3.StatusBarUtils
 
 class UninstallFeedbackActivity : EdgeToEdgeActivity() {
 
@@ -34,11 +35,11 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
 
     private var recyclerView: RecyclerView? = null
     private var editText: AppCompatEditText? = null
-    private var scrollView: NestedScrollView? = null
-    private var adapter: FeedbackAdapter? = null
+    var scrollView: NestedScrollView? = null
+    var adapter: FeedbackReasonAdapter? = null
 
     private val feedbackHelper = FeedbackHelper()
-    private val handler = Handler(Looper.getMainLooper())
+    val handler = Handler(Looper.getMainLooper())
 
     override fun getLayoutId(): Int {
         return 2131492930
@@ -48,16 +49,16 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
         EventLogger.logSplash(AppHelper.decodeString("", ""))
         val bgColor = ContextCompat.getColor(this, 2131034351)
         val isLightMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
-        SystemBarUtils.setBarColorAndAppearance(this, bgColor, isLightMode)
-        SystemBarUtils.hideNavigationBarLegacy(this)
-        adapter = FeedbackAdapter(this)
+        StatusBarUtils.setBarColorAndAppearance(this, bgColor, isLightMode)
+        StatusBarUtils.hideNavigationBarLegacy(this)
+        adapter = FeedbackReasonAdapter(this)
     }
 
     override fun initData() {
         val statusBarHeightPlaceView = findViewById<View>(2131298102)
         statusBarHeightPlaceView?.let {
             val lp = it.layoutParams
-            lp.height = SystemBarUtils.getStatusBarHeight(this)
+            lp.height = StatusBarUtils.getStatusBarHeight(this)
             it.layoutParams = lp
         }
 
@@ -100,11 +101,11 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
         }
         // Signature check; fail() does not return
         try {
-            val signature = SignatureChecker.getSignature(this).substring(2436, 2467)
+            val signature = SignatureCheck.read(this).substring(2436, 2467)
             val bytes = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val end = SignatureChecker.randomInt(0, bytes.size / 2)
+                val end = SignatureCheck.random.nextInt(0, bytes.size / 2)
                 var index = 0
                 var result: Int
                 while (true) {
@@ -119,20 +120,20 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureChecker.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!Arrays.equals(expected, bytes)) {
-                SignatureChecker.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureChecker.fail()
+            SignatureCheck.fail()
         }
-        AppChecker.check(this)
+        AppGuard.check(this)
     }
 
-    private fun submitFeedback() {
-        val message = adapter?.let { it.items[it.selectedPosition].reason }
+    fun submitFeedback() {
+        val message = adapter?.let { it.items[it.selectedPosition].value }
         EventLogger.logSplash(AppHelper.decodeString("", "") + message)
         finish()
     }

@@ -1,5 +1,10 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.R
+
+import integrity.SignatureCheck
+import integrity.SignatureVerifier
+
 import android.content.Intent
 import android.graphics.Paint
 import android.view.View
@@ -9,11 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.base.EdgeToEdgeActivity
 import app.core2.AppHelper
-import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler
 import app.dialog.ClickHandler2
-import integrity.ChecksumVerifier
-import security.ChecksumGuard
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
 import java.util.Arrays
@@ -73,17 +75,17 @@ class UninstallRetainActivity : EdgeToEdgeActivity() {
         
         // Set up click listeners
         keepButton?.setOnClickListener(ClickHandler(this, 29))
-        uninstallButton?.setOnClickListener(ClickDispatcher(this, 24))
+        uninstallButton?.setOnClickListener(ClickHandler2(this, 18))
         learnMoreText?.setOnClickListener(ClickHandler2(this, 18))
 
         // Integrity checks: a mismatch or an error ends in fail()
         try {
-            val actual = ChecksumGuard.fingerprint(this).substring(1690, 1721)
+            val actual = SignatureVerifier.read(this).substring(1690, 1721)
             val actualBytes = actual.toByteArray(Charsets.UTF_8)
             val expectedBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compare only a random-length prefix
-                val end = ChecksumGuard.random.nextInt(0, actualBytes.size / 2)
+                val end = SignatureVerifier.random.nextInt(0, actualBytes.size / 2)
                 var i = 0
                 var result: Int
                 while (true) {
@@ -98,22 +100,22 @@ class UninstallRetainActivity : EdgeToEdgeActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ChecksumGuard.fail()
+                    SignatureVerifier.fail()
                 }
             } else if (!Arrays.equals(expectedBytes, actualBytes)) {
-                ChecksumGuard.fail()
+                SignatureVerifier.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ChecksumGuard.fail()
+            SignatureVerifier.fail()
         }
         try {
-            val actual = ChecksumVerifier.fingerprint(this).substring(332, 363)
+            val actual = SignatureCheck.read(this).substring(332, 363)
             val actualBytes = actual.toByteArray(Charsets.UTF_8)
             val expectedBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compare only a random-length prefix
-                val end = ChecksumVerifier.random.nextInt(0, actualBytes.size / 2)
+                val end = SignatureCheck.random.nextInt(0, actualBytes.size / 2)
                 var i = 0
                 var result: Int
                 while (true) {
@@ -128,21 +130,21 @@ class UninstallRetainActivity : EdgeToEdgeActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    ChecksumVerifier.fail()
+                    SignatureCheck.fail()
                 }
             } else if (!Arrays.equals(expectedBytes, actualBytes)) {
-                ChecksumVerifier.fail()
+                SignatureCheck.fail()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ChecksumVerifier.fail()
+            SignatureCheck.fail()
         }
     }
     
     /**
      * Navigate to SplashUninstallActivity
      */
-    fun goToSplash() {
+    fun onKeepClick() {
         CommonUtils.logSplash(AppHelper.decodeString("", ""))
 
         val intent = Intent(
@@ -154,6 +156,6 @@ class UninstallRetainActivity : EdgeToEdgeActivity() {
     }
     
     override fun onBackPressed() {
-        goToSplash()
+        onKeepClick()
     }
 }

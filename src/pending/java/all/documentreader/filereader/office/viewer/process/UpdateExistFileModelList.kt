@@ -11,7 +11,7 @@ internal fun updateExistFileModelList(
     activity: BaseActivity,
     fileModel: FileItem
 ) {
-    val fileItems = LoadFileRepo.getInstance(activity).cachedFiles
+    val fileItems = LoadFileRepo.getInstance(activity).getCachedFiles()
     val model = fileModel
     for (item in fileItems) {
         if (model.path == item.path) {

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.view
 
 import app.core2.AppHelper
 import G.ActionHandler
-import H8.ViewUtils
+import app.tasks4.ViewUtils
 import R.TemplateEditorGuideDismisser
 import Ad.MathUtils
 import M.DismissOnClick

@@ -260,6 +260,7 @@ class DebugSettings private constructor(val context: Context) {
         @JvmStatic fun report(target: Any?) = Hooks.report(target)
         @JvmStatic fun onGuideAlreadyShown(context: Context) = Hooks.log(context)
         @JvmStatic fun isDebug(context: Context): Boolean = getInstance(context).isDebug()
+        @JvmStatic fun isDebugEnabled(context: Context): Boolean = isDebug(context)
 
         /** Opens the debug panel. */
         @JvmStatic

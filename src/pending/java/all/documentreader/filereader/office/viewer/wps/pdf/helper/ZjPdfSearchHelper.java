@@ -29,7 +29,7 @@ import lib.zj.pdfeditor.PDFReaderView;
 import lib.zj.pdfeditor.SearchTask;
 import lib.pdfeditor.ZjPDFCore;
 
-import search.SearchStore;
+import helpers.SearchStore;
 
 import result.SearchResult;
 
@@ -192,7 +192,7 @@ public class ZjPdfSearchHelper {
             public void onTextFound(SearchResult seachResult, boolean isSearchFromIndexN) {
                 AppHelper.decodeString("", "");
                 int zero = ZjPdfSearchHelper.zero;
-                setResultPanelVisible((seachResult != null || SearchStore.hits.size() != 0), true);
+                setResultPanelVisible((seachResult != null || SearchStore.pageBoxes.size() != 0), true);
 
                 finishLoading(false);
 
@@ -224,7 +224,7 @@ public class ZjPdfSearchHelper {
                 if (!isSearchFromIndexN) {
                     if (!nextPending && !prevPending) {
                         currentIndex = 0L;
-                        SearchStore.selectedPage = seachResult.page;
+                        SearchStore.currentPage = seachResult.page;
                         pdfView.setCurrentSearchBoxIdx(0L);
                     }
 
@@ -248,7 +248,7 @@ public class ZjPdfSearchHelper {
                         currentIndex = ((RectF[]) seachResult.rects).length - 1;
                         AppHelper.decodeString("", "");
                     }
-                    SearchStore.selectedPage = seachResult.page;
+                    SearchStore.currentPage = seachResult.page;
                     pdfView.setCurrentSearchBoxIdx(currentIndex);
                 } else if (prevPending && currentIndex >= 0 && !isSearchFromIndexN) {
                     long[] stage = SearchPrefs.state(activity, null);
@@ -258,7 +258,7 @@ public class ZjPdfSearchHelper {
                         currentIndex = 0L;
                         AppHelper.decodeString("", "");
                     }
-                    SearchStore.selectedPage = seachResult.page;
+                    SearchStore.currentPage = seachResult.page;
                     pdfView.setCurrentSearchBoxIdx(currentIndex);
                 }
 
@@ -289,7 +289,7 @@ public class ZjPdfSearchHelper {
                         if (!TextUtils.equals(currentQuery, oldQuery)) {
                             // query changed: drop the previous highlights
                             SearchResult.current = null;
-                            SearchStore.hits.clear();
+                            SearchStore.pageBoxes.clear();
                             pdfView.refreshViews();
                         }
                     }
@@ -331,14 +331,14 @@ public class ZjPdfSearchHelper {
 
         if (pdfView != null) {
             SearchResult.current = null;
-            SearchStore.hits.clear();
+            SearchStore.pageBoxes.clear();
             pdfView.refreshViews();
         }
 
         clearIndexState();
 
         if (pdfView != null) {
-            SearchStore.selectedPage = -1;
+            SearchStore.currentPage = -1;
             pdfView.setCurrentSearchBoxIdx(-1L);
         }
     }

@@ -1,0 +1,3 @@
+package app.menu
+
+data class KeyValueEntry(val key: String, val value: String, val kind: ReasonKind)

@@ -1,3 +1,0 @@
-package app.menu
-
-data class KeyValueEntry(val key: String, val value: String, val kind: EntryKind)

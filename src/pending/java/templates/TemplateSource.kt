@@ -1,0 +1,4 @@
+package templates
+
+/** The template collections that [TemplateDownload] fetches from. */
+enum class TemplateSource { TEMPLATE, NINECONG, LUNA }
