@@ -9,7 +9,7 @@ import ads2.AdManager
 import app.core2.AppHelper
 import config.AdConfig2
 import adsource.AdInfo
-import adsource.AdSource
+import source.AdSource
 import java.lang.ref.WeakReference
 
 abstract class BaseBannerAd : AdManager() {
@@ -42,7 +42,7 @@ abstract class BaseBannerAd : AdManager() {
             override fun onVisibilityChanged(ready: Boolean) {
                 val container = adContainer
                 if (container != null) {
-                    val config = AdConfig2.instance()
+                    val config = AdConfig2.getInstance()
                     try {
                         if (config.debugValue.length != 0) {
                             // The comparison result is not used.

@@ -14,7 +14,7 @@ import app.settings.RemoteConfig
 import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
 import adlog.Logger2
 import adsource.AdInfo
-import adsource.AdSource
+import source.AdSource
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 

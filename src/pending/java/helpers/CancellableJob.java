@@ -8,6 +8,7 @@ import lib.pdfeditor.CancellableTask;
  * Runs a cancellable core task on a background thread. cancel stops the thread's task and aborts the
  * core call through the task's cookie; the hooks run on the main thread.
  */
+@SuppressWarnings("unchecked")
 public class CancellableJob<Params, Result> {
     public final CancellableTask<Params, Result> definition;
     public final AsyncTask<Params, Void, Result> task;
@@ -17,7 +18,7 @@ public class CancellableJob<Params, Result> {
         this.task = new AsyncTask<Params, Void, Result>() {
             @Override
             protected Result doInBackground(Params... params) {
-                return definition.runTask(definition.cookie, params);
+                return (Result) definition.runTask(definition.cookie, params);
             }
 
             @Override

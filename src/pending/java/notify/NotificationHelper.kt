@@ -44,7 +44,7 @@ object NotificationHelper {
     }
 
     fun showNotification(context: Context, forceShow: Boolean) {
-        val appConfig = AdConfig2.instance.get()
+        val appConfig = AdConfig2.getInstance()
         val getDebugLevel = try {
             DebugSettings.settings.javaClass
             if (appConfig.debugLevel.isNotEmpty()) {

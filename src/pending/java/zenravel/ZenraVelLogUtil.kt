@@ -137,7 +137,7 @@ object ZenraVelLogUtil {
 
             // A null response throws here and ends in the catch below, so no decrypt or log
             // happens.
-            val responseData = SubtitleUtils.httpPost(context, "https://api.billing.example/api/v1/subscription/pay", reqData)!!
+            val responseData = SubtitleUtils.httpPost(context, ZenraVelQueryUtil.getServerUrl(context) + "api/v1/subscription/pay", reqData)!!
             val decryptResponseData = CryptoUtils.decrypt(context, responseData)
             // The request and response dumps are written only when code is not 1.
             if (code != 1) {

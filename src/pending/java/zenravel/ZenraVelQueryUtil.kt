@@ -3,6 +3,7 @@ package zenravel
 import app.crypto.CryptoUtils
 import app.errors.AppHelper
 import app.runner.SubtitleUtils
+import app.common.PrefsHelper
 
 import android.content.Context
 import android.util.Log
@@ -12,6 +13,12 @@ import org.json.JSONObject
 import java.net.URLEncoder
 
 object ZenraVelQueryUtil {
+    /** The setting that holds the purchase server's address (ending with a slash); unset, no server is reached. */
+    const val KEY_SERVER_URL = "iap_server_url"
+
+    @JvmStatic
+    fun getServerUrl(context: Context): String = PrefsHelper.getInstance(context).getString(KEY_SERVER_URL)
+
     /**
      * Returns null on any exception, an empty response, a code other than 200, or a missing data
      * object.
@@ -26,7 +33,7 @@ object ZenraVelQueryUtil {
             val encryptData = CryptoUtils.encrypt(context, requestData)
             val encodeData = URLEncoder.encode(encryptData, "UTF-8")
             val reqData = buildQueryParams(context, code, encodeData)
-            val responseData = SubtitleUtils.httpPost(context,"https://api.billing.example/api/v4/user/subscription/info",reqData)!!
+            val responseData = SubtitleUtils.httpPost(context,getServerUrl(context) + "api/v4/user/subscription/info",reqData)!!
             val decryptResponseData = CryptoUtils.decrypt(context,responseData)
             if (code != 1) {
                 logError("****************************************** Iap Server Query Begin ****************************************************")

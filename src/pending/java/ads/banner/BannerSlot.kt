@@ -1,7 +1,7 @@
 package ads.banner
 
 import ads.callback.NativeAdRenderer
-import ads.error.AdError
+import adconfig.AdError
 import ads.holder.BannerAdHolder
 import ads.model.AdInfo
 import ads.request.AdRequestList

@@ -3,7 +3,7 @@ package ads.banner
 import ads.BaseFullscreenAd.FullscreenAdLoader
 import ads.cache.CacheKey
 import ads.callback.FullScreenAdListener
-import ads.error.AdError
+import adconfig.AdError
 import ads.model.AdInfo
 import ads.request.AdRequestList
 import all.documentreader.filereader.office.viewer.ad.AdState

@@ -6,11 +6,11 @@ import app.runner.SubtitleUtils
 import app.tasks.AdMobSourceType
 import app.tasks4.ViewUtils
 import mediation.nativead.AdChoicesSource
-import admodel.AdSource
+import source.AdSource
 import org.json.JSONArray
 import adtypes.NativeSourceType
 import adutil.CollectionUtils
-import adaccount.AdAccountSourceType
+import account.AdAccountSourceType
 import java.io.File
 
 object FilterParser {

@@ -25,7 +25,7 @@ import app.core2.AppHelper
 import app.debug.listeners.DebugItemDelegate
 import app.dialog3.AdjustDialog
 import app.dialog3.FeedbackDialog
-import lib.pdfeditor.PageView
+import lib.zj.pdfeditor.PageView
 import logging.Logger
 import popup.StatusDialog
 import app.preview.ImagePreviewAdapter

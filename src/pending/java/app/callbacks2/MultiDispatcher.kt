@@ -277,7 +277,7 @@ class MultiDispatcher(
                     }
                 }
             }
-            CommonUtils.listOfValue(null)
+            CommonUtils.asSingletonList(null)
         } catch (t: Throwable) {
             AppUtils.wrapError(t)
         }

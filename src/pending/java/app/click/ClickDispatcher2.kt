@@ -292,7 +292,7 @@ class ClickDispatcher2(
 
                 dlg.isCanceled = false
 
-                dlg.listener.onContinue()
+                dlg.listener.onConfirm()
 
                 dlg.dismiss()
             }

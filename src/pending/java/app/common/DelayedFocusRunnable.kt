@@ -67,7 +67,7 @@ import java.util.Arrays
 import java.util.Collections
 import lib.pdfeditor.PDFPageAdapter
 import lib.pdfeditor.PDFPageView
-import lib.pdfeditor.PageView
+import lib.zj.pdfeditor.PageView
 import lib.pdfeditor.ZjPDFCore
 import org.json.JSONObject
 

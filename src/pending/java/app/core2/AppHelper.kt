@@ -21,27 +21,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.WithHint
 import androidx.sqlite.db.SupportSQLiteDatabase
 import adutil.CollectionUtils
-import admodel.AdSource
+import source.AdSource
 import adtypes.NativeSourceType
 import app.base.TimeSource
-import app.cache.CacheKey
-import app.cache.DiskCache
 import app.common.LocaleUtils
 import app.compat.LocaleListHelper
-import app.components.ComponentRegistrar
-import app.components.ComponentRequest
-import app.crash.CrashLogger
-import app.db.BookmarkDao
 import app.features.Feature
 import app.features.FeatureCatalog
 import app.features.FeatureSet
-import app.layout2.FloatRect
-import app.layout2.StyleConfig
 
 import app.util4.CommonUtils
-import ad.core.AdContext
-import ad.core.AdEventListener
-import ad.core.AdInfo
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -50,17 +39,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.ensureActive
+import com.zaldadex.pdfscanner.loglib.LogFileHelper
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import com.solrelix.producelib.policy.PolicyOverLoadActivity
 import com.solrelix.producelib.term.TermOverLoadActivity
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import industries.deepthought.decode.Decoder
-import lib.android.wps.fc.ddf.EscherOptRecord
-import lib.android.wps.fc.ddf.EscherProperty
-import lib.android.wps.fc.ddf.EscherSimpleProperty
-import lib.android.wps.fc.dom4j.Element
-import lib.android.wps.fc.ppt.reader.ReaderKit
 import org.tensorflow.lite.DataType
 import java.io.File
 import java.nio.charset.Charset
@@ -77,7 +62,7 @@ import java.util.regex.Pattern
 import kotlin.math.abs
 import kotlin.math.min
 
-class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
+class AppHelper : TimeSource {
 
     companion object {
         @JvmField
@@ -417,9 +402,7 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         fun checkJobActive(coroutine: CoroutineContext) {
             // A context without a Job is treated as active.
             val d = coroutine[Job] ?: return
-            if (!d.isActive) {
-                throw d.getCancellationException()
-            }
+            d.ensureActive()
         }
 
         @JvmStatic
@@ -475,19 +458,6 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         }
 
         @JvmStatic
-        fun findEscherProperty(escherOptRecord: EscherOptRecord?, propId: Int): EscherProperty? {
-            if (escherOptRecord != null) {
-                // The first property with the number wins, and a null record gives null.
-                for (op in escherOptRecord.escherProperties) {
-                    if (op.propertyNumber == propId) {
-                        return op
-                    }
-                }
-            }
-            return null
-        }
-
-        @JvmStatic
         fun languageQuery(context: Context): String {
             // The result is empty when there is no locale or no language. Otherwise it is "?lang="
             // followed by the language, joined with '_' to the country when one exists.
@@ -514,190 +484,6 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
             // From API 24 the first entry of the locale list is used instead of the single locale
             // field.
             return if (currentApiVersion >= 24) LocaleListHelper.firstLocale(config.locales) else config.locale
-        }
-
-        @JvmStatic
-        fun readEscherPictureProps(escherOptRecord: EscherOptRecord?): StyleConfig? {
-            if (escherOptRecord == null) {
-                return null
-            }
-            var result = false
-            val props = StyleConfig()
-            var left = findEscherProperty(escherOptRecord, 258) as EscherSimpleProperty?
-            val cropLeft = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
-            left = findEscherProperty(escherOptRecord, 256) as EscherSimpleProperty?
-            val cropTop = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
-            left = findEscherProperty(escherOptRecord, 259) as EscherSimpleProperty?
-            val cropRight = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
-            left = findEscherProperty(escherOptRecord, 257) as EscherSimpleProperty?
-            val cropBottom = if (left != null) left.getPropertyValue().toFloat() / 65536.0f else 0.0f
-            // Padding is set only when at least one crop side is nonzero.
-            if (!(0.0f == cropLeft && 0.0f == cropTop && 0.0f == cropRight && 0.0f == cropBottom)) {
-                props.padding = FloatRect(cropLeft, cropTop, cropRight, cropBottom)
-                result = true
-            }
-            left = findEscherProperty(escherOptRecord, 319) as EscherSimpleProperty?
-            if (left != null) {
-                // Only the low four bits of this property are compared: 4 sets enabled and 6 sets
-                // alpha to 128. Other values leave both unchanged.
-                if ((left.getPropertyValue() and 15) == 4) {
-                    props.enabled = true
-                    result = true
-                } else if ((left.getPropertyValue() and 15) == 6) {
-                    props.alpha = 128.0f
-                    result = true
-                }
-            }
-            left = findEscherProperty(escherOptRecord, 265) as EscherSimpleProperty?
-            if (left != null) {
-                // 32768 counts as full scale, so 16384 gives 127.5 and 32768 gives 255.
-                props.scale = 255.0f * (left.getPropertyValue().toFloat() / 32768.0f)
-                result = true
-            }
-            left = findEscherProperty(escherOptRecord, 264) as EscherSimpleProperty?
-            if (left != null) {
-                // The value is capped at 10 after the 65536 division. For example, 655360 gives 10
-                // and so does anything larger.
-                props.rotation = min(left.getPropertyValue().toFloat() / 65536.0f, 10.0f)
-                result = true
-            }
-            left = findEscherProperty(escherOptRecord, 263) as EscherSimpleProperty?
-            if (left != null) {
-                val color = left.getPropertyValue()
-                // The stored colour keeps red in the low byte and blue in bits 16-23, so the bytes
-                // are taken in reverse order for Color.rgb. For example, 0x0000FF gives pure red.
-                props.colorRes = Color.rgb(color and 0xff, (color and 0xff00) shr 8, (color and 0xff0000) shr 16)
-                result = true
-            }
-            // Null is returned when none of the properties was present, so callers can tell "no
-            // effects" apart from a default StyleConfig.
-            if (result) {
-                return props
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun readBlipEffects(blipElement: Element): StyleConfig? {
-            var result = false
-            val props = StyleConfig()
-            var element = blipElement.element("srcRect")
-            if (element != null) {
-                val vl = element.attributeValue("l")
-                // srcRect values are in units of 1/100000. For example, 25000 gives 0.25, and a
-                // non-integer attribute makes toInt throw NumberFormatException.
-                val left = if (vl != null) vl.toInt() / 100000.0f else 0.0f
-                val vt = element.attributeValue("t")
-                val top = if (vt != null) vt.toInt() / 100000.0f else 0.0f
-                val vr = element.attributeValue("r")
-                val right = if (vr != null) vr.toInt() / 100000.0f else 0.0f
-                val vb = element.attributeValue("b")
-                val bottom = if (vb != null) vb.toInt() / 100000.0f else 0.0f
-                if (!(0.0f == left && 0.0f == top && 0.0f == right && 0.0f == bottom)) {
-                    props.padding = FloatRect(left, top, right, bottom)
-                    result = true
-                }
-            }
-            element = blipElement.element("blip")
-            if (element.element("grayscl") != null) {
-                props.enabled = true
-                result = true
-            }
-            var child = element.element("biLevel")
-            if (child != null) {
-                child.attributeValue("thresh")?.let {
-                    // The threshold in units of 1/100000 is scaled to 0..255. For example, 50000
-                    // gives 127.5.
-                    props.alpha = 255.0f * (it.toInt() / 100000.0f)
-                    result = true
-                }
-            }
-            child = element.element("lum")
-            if (child != null) {
-                child.attributeValue("bright")?.let {
-                    props.scale = 255.0f * (it.toInt() / 100000.0f)
-                    result = true
-                }
-                child.attributeValue("contrast")?.let {
-                    val contrast = it.toInt() / 100000.0f
-                    // Positive contrast maps 0..1 onto 1..10 and negative contrast maps -1..0 onto
-                    // 0..1. For example, 50000 (0.5) gives 5.5 and -50000 (-0.5) gives 0.5.
-                    props.rotation = if (contrast > 0.0f) contrast * 9.0f + 1.0f else contrast + 1.0f
-                    result = true
-                }
-            }
-            child = element.element("clrChange")
-            val colorFrom = child?.element("clrFrom")
-            if (child != null && colorFrom != null) {
-                props.colorRes =
-                    ReaderKit.instance().getColor(null, colorFrom)
-                result = true
-            }
-            if (result) {
-                return props
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun readCropAttributes(e: Element): StyleConfig? {
-            var result = false
-            val props = StyleConfig()
-            // Crop values here are divided by 65535. For example, 32767.5 gives about 0.5.
-            val cropLeft = e.attributeValue("cropleft").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
-            val cropTop = e.attributeValue("croptop").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
-            val cropRight = e.attributeValue("cropright").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
-            val cropBottom = e.attributeValue("cropbottom").let { if (it != null) it.toFloat() / 65535.0f else 0.0f }
-            if (!(0.0f == cropLeft && 0.0f == cropTop && 0.0f == cropRight && 0.0f == cropBottom)) {
-                props.padding =
-                    FloatRect(cropLeft, cropTop, cropRight, cropBottom)
-                result = true
-            }
-            e.attributeValue("blacklevel")?.let {
-                // A value with an 'f' suffix is a fixed-point count that the JVM float parser
-                // accepts, such as "32768f", and it is divided by 65535. Without the suffix it is
-                // already a fraction. The result is doubled and then scaled to 255, so 0.25 gives
-                // 127.5.
-                val blackLevel = if (it.contains("f")) it.toFloat() / 65535.0f else it.toFloat()
-                props.scale = 255.0f * (blackLevel * 2.0f)
-                result = true
-            }
-            e.attributeValue("gain")?.let {
-                props.rotation = if (it.contains("f")) it.toFloat() / 65535.0f else it.toFloat()
-                result = true
-            }
-            e.attributeValue("grayscale")?.let {
-                if (it.equals("t", ignoreCase = true)
-                    || it.equals("true", ignoreCase = true)
-                ) {
-                    // Grayscale combined with a true bilevel gives alpha 128. Grayscale on its own
-                    // sets enabled.
-                    e.attributeValue("bilevel").let {
-                        if (it != null && (it.equals("t", ignoreCase = true)
-                                    || it.equals("true", ignoreCase = true))
-                        ) {
-                            props.alpha = 128.0f
-                        } else {
-                            props.enabled = true
-                        }
-                    }
-                    result = true
-                }
-            }
-            e.attributeValue("chromakey")?.let {
-                try {
-                    props.colorRes = Color.parseColor(it)
-                } catch (exception: Exception) {
-                    exception.printStackTrace()
-                }
-                // A chromakey that cannot be parsed is only logged. The result is still marked as
-                // set, so props is returned even without a colour.
-                result = true
-            }
-            if (result) {
-                return props
-            }
-            return null
         }
 
         @JvmStatic
@@ -862,15 +648,15 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
                         uris.add(uri)
                     }
                 }
-                // A failing CrashLogger.install does not stop the email. The crash log is attached
+                // A failing ensureLogFile does not stop the email. The crash log is attached
                 // only if it exists and is non-empty.
                 try {
-                    CrashLogger.install(activity)
+                    LogFileHelper.ensureLogFile(activity)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 val crashFile = File(
-                    CrashLogger.crashLogDir(
+                    LogFileHelper.getLogDir(
                         activity
                     ) + "/crash.log"
                 )
@@ -901,31 +687,11 @@ class AppHelper : ComponentRegistrar, DiskCache, AdEventListener, TimeSource {
         }
     }
 
-    override fun getComponents(request: ComponentRequest?): Any {
-        return AnalyticsConnectorRegistrar.`lambda$getComponents$0`(request)
-    }
-
     /**
      * This clock includes time spent in deep sleep and does not change when the wall clock is set.
      */
     override fun elapsedRealtime(): Long {
         return SystemClock.elapsedRealtime()
-    }
-
-    override fun cacheFile(key: CacheKey): File? {
-        return null
-    }
-
-    override fun clear() {
-    }
-
-    override fun onAdDisplayed(context: AdContext, source: Int, size: Int, loadTime: Int, reason: String) {
-    }
-
-    override fun store(key: CacheKey, data: BookmarkDao) {
-    }
-
-    override fun onAdEvent(info: AdInfo, event: Int, source: Int, reason: String) {
     }
 
     fun unimplemented(value: Any?) {

@@ -23,7 +23,7 @@ import app.billing.ReporterHelper
 import app.billing.RetainHelper
 import app.common.PrefsHelper
 import app.core2.AppHelper
-import app.core2.ItemInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import app.documents.process.ProcessFileUtil
 import app.norrevex.NorreVexLoader
 import app.norrevex.SoDownloader
@@ -484,19 +484,19 @@ class ActionLambda(
             Unit
         }
         11 -> {
-            val res = p0 as ItemInfo?
+            val res = p0 as AppUpdateInfo?
             (target as SettingFragment).pendingRefresh = false
             res?.let { r ->
                 val act = argument as MainActivity
                 try {
-                    when (r.installStatus) {
+                    when (r.installStatus()) {
                         11 -> act.updateHelper.updateManager?.completeUpdate()
                         else -> {
                             if (!DeviceUtils.isNetworkAvailable(act)) {
                                 ToastUtils.showCenteredToast(act,
                                     act.getString(R.string.common_network_error))
                             } else {
-                                when (r.installStatus) {
+                                when (r.installStatus()) {
                                     2, 3, 1 -> {
                                         ToastUtils.showCenteredToast(act,
                                             act.getString(R.string.cloud_relogin_required))

@@ -47,7 +47,7 @@ class AutoSizeTextDialog(
         val second = secondButton
         val minTextSize = hostActivity.resources.getDimensionPixelSize(2131100604)
         val maxTextSize = hostActivity.resources.getDimensionPixelSize(R.dimen.subtitle_size)
-        val step = CommonUtils.autoSizeStep(hostActivity)
+        val step = CommonUtils.spToPx(hostActivity)
         if (first != null && second != null && minTextSize > 0 && maxTextSize > 0 && step > 0
             && minTextSize <= maxTextSize
         ) {

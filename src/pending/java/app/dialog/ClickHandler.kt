@@ -152,7 +152,7 @@ class ClickHandler(
             }
             3 -> { target as SoftInputDialog; target.dismiss() }
             4 -> { target as DialogPlaceholder; target.inputView?.setText("") }
-            5 -> { target as ProgressBottomSheet; target.listener?.onClose(); target.dismiss() }
+            5 -> { target as ProgressBottomSheet; target.callback?.onClose(); target.dismiss() }
             6 -> { target as PromptDialog; target.dismiss() }
             7 -> {
                 target as PdfMenuDialog

@@ -6,7 +6,7 @@ import app.dialog2.DialogFlagSink
 import app.click.FeedbackDialog
 import app.click.InfoDialog
 import app.click.ReviewDialog
-import app.click.SelectionPanel
+import app.permission.SelectionPanel
 import app.common.AppState
 import app.language.LanguageDialog
 import app.storage5.StorageAccessActivity
@@ -57,7 +57,7 @@ class DismissHandler(
             5 -> {
                 val host = target as SelectionPanel
                 (host.activity as? DialogFlagSink)?.setFlag(
-                    1048576, host.restoreFlag && !host.actionTaken)
+                    1048576, host.restoreFlag && host.isCanceled)
             }
             6 -> {
                 AppState.dialogShowing = false

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import android.content.DialogInterface
 import android.view.KeyEvent
 
-class KeyHandler(val owner: FontsAdapter) :
+class KeyHandler(val owner: ProgressBottomSheet) :
     DialogInterface.OnKeyListener {
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

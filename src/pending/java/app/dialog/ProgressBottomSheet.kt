@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import app.files.FileHelper
 import app.ui2.BaseDialogFragment
 import app.viewer.base.ActionRunnable
@@ -20,14 +20,14 @@ class ProgressBottomSheet : BaseDialogFragment() {
 
     override fun getLayoutId(): Int = 2131492995
 
-    override fun setupViews(view: View, state: k_2?) {
-        dismissOnBack = false
-        dialogInstance?.setCancelable(false)
+    override fun setupViews(view: View, state: FragmentActivity) {
+        isCancelable = false
+        dialog?.setCancelable(false)
         progressBar = view.findViewById(R.id.progressBar)
         titleView = view.findViewById(R.id.tvTitle)
         progressBar?.let {
-            it.currentProgress = 0
-            it.progressListener?.onProgressChanged(0)
+            it.progress = 0
+            it.progressListener?.onProgress(0)
             System.currentTimeMillis()
             it.invalidate()
         }
@@ -36,12 +36,12 @@ class ProgressBottomSheet : BaseDialogFragment() {
         if (progressDone) {
             progressDone = true
             progressBar?.let {
-                it.currentProgress = 100
-                it.progressListener?.onProgressChanged(100)
+                it.progress = 100
+                it.progressListener?.onProgress(100)
                 it.invalidate()
             }
             progressBar?.postDelayed(ActionRunnable(this, 3), 200L)
         }
-        dialogInstance?.setOnKeyListener(KeyHandler(this))
+        dialog?.setOnKeyListener(KeyHandler(this))
     }
 }

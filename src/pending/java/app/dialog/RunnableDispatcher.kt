@@ -34,7 +34,7 @@ import com.inmobi.sdk.SdkInitializationListener
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import lib.pdfeditor.PDFReaderView
-import lib.pdfeditor.PageView
+import lib.zj.pdfeditor.PageView
 import dispatch.DelayedViewAction
 import app.pdf.actions.SwitchAction
 import app.storage3.StorageHelper

@@ -33,7 +33,7 @@ import app.install.UpdateNote
 import app.language.Language
 import app.prefs.LanguageCache
 import app.filedata.PrefStore as Store
-import app.update.GpUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import app.util.Utils
 import com.airbnb.lottie.LottieAnimationView
 import java.util.Locale
@@ -55,8 +55,8 @@ class UpdateDialog(
         }
     }
     private var variant = 0
-    private var updateInfo: GpUpdateInfo? = null
-    private var pending = false
+    private var updateInfo: AppUpdateInfo? = null
+    @JvmField var pending = false
     private var isEnglish = true
     private var currentType = AppHelper.decodeString("", "")
     private var itemId = AppHelper.decodeString("", "")
@@ -151,8 +151,8 @@ class UpdateDialog(
     fun getUpdateType(): String {
         val info = updateInfo ?: return data.type
         if (data.type == TYPE_NORMAL) {
-            if (extraInfo == null || !info.isFlagSet(0)) return TYPE_MAJOR
-        } else if (extraInfo != null && info.isFlagSet(1)) {
+            if (extraInfo == null || !info.isUpdateTypeAllowed(0)) return TYPE_MAJOR
+        } else if (extraInfo != null && info.isUpdateTypeAllowed(1)) {
             return TYPE_MAJOR
         }
         return TYPE_NORMAL
@@ -367,7 +367,7 @@ class UpdateDialog(
         }
     }
 
-    fun setUpdateInfo(gpUpdateInfo: GpUpdateInfo) {
+    fun setUpdateInfo(gpUpdateInfo: AppUpdateInfo) {
         updateInfo = gpUpdateInfo
         val type = getUpdateType()
         if (type != currentType) {

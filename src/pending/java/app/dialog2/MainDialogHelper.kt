@@ -7,9 +7,9 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.content.Intent
 import android.os.Build
 import app.callbacks.DialogCallback
-import app.config.AdConfig2
+import config.AdConfig2
 import app.core2.AppHelper
-import app.core2.ItemInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import app.dialog.AnimatedDialog
 import app.dialog.OnboardingDialog
 import app.dialog.StorageSpaceDialog
@@ -17,7 +17,7 @@ import app.dialog.UpdateDialog
 import app.filedata.AppConfig
 import app.filedata.PrefStore
 import app.install.UpdateInfo
-import app.logging.Logger2
+import app.callbacks2.MultiDispatcher
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.permission.PermissionDialogBase
@@ -38,12 +38,12 @@ class MainDialogHelper(private val popActivity: MainActivity) {
     }
 
     private var dialogFlags: Int = NO_FLAGS
-    private var noticeDialog: PermissionDialogBase? = null
+    @JvmField var noticeDialog: PermissionDialogBase? = null
     private var shortcutDialog: SelectionPanel? = null
     private var promptDialog: AnimatedDialog? = null
     internal var memoryDialog: StorageSpaceDialog? = null
     internal var toolsGuideLayout: ToolsGuideLayout? = null
-    private var updateInfo: ItemInfo? = null
+    private var updateInfo: AppUpdateInfo? = null
     private var updateCallback: UpdateInfo? = null
     private var updateDialog: UpdateDialog? = null
 
@@ -114,7 +114,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         return this.updateDialog
     }
 
-    fun setUpdateInfo(updateInfo: ItemInfo?) {
+    fun setUpdateInfo(updateInfo: AppUpdateInfo?) {
         this.updateInfo = updateInfo
     }
 
@@ -128,12 +128,13 @@ class MainDialogHelper(private val popActivity: MainActivity) {
 
     fun showStartupDialog(shouldSkipPermission: Boolean) {
         val activity = this.popActivity
-        val isWidgetSupported = WidgetHelper.getCachedSupport(activity)
+        val isWidgetSupported = WidgetHelper.cachedSupport
+            ?: (Build.VERSION.SDK_INT >= 26 && WidgetHelper.getManager(activity).isRequestPinAppWidgetSupported)
 
         if (isWidgetSupported && !WidgetHelper.isBrandRestricted()) {
             val isRestrictedDevice = Build.VERSION.SDK_INT == 34 &&
-                Build.BRAND.contains(Logger2.format("", "", Build.BRAND, "", ""), true) &&
-                Build.MODEL.contains(Logger2.format("", "", Build.MODEL, "", ""), true)
+                Build.BRAND.contains(MultiDispatcher.concatFive("", "", Build.BRAND, "", ""), true) &&
+                Build.MODEL.contains(MultiDispatcher.concatFive("", "", Build.MODEL, "", ""), true)
 
             if (!isRestrictedDevice) {
                 val startScreenStep = OnboardingDialog.START_STEP
@@ -145,7 +146,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
             } else {
                 val dialog = PermissionDialogBase.requestCode
                 val permissionDialog = PermissionDialogBase(activity)
-                permissionDialog.setup()
+                permissionDialog.setUpContent()
                 permissionDialog.setOnDismissListener(OwnerResetListener(this, shouldSkipPermission))
                 this.noticeDialog = permissionDialog
                 permissionDialog.show()
@@ -153,7 +154,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         } else {
             val dialog = PermissionDialogBase.requestCode
             val permissionDialog = PermissionDialogBase(activity)
-            permissionDialog.setup()
+            permissionDialog.setUpContent()
             permissionDialog.setOnDismissListener(OwnerResetListener(this, shouldSkipPermission))
             this.noticeDialog = permissionDialog
             permissionDialog.show()
@@ -185,7 +186,6 @@ class MainDialogHelper(private val popActivity: MainActivity) {
                     context.startActivity(targetIntent)
                     AppConfig.busy = true
 
-                    val launchFlags = OpenShortcutExplainTransparentActivity.flags
                     context.startActivity(Intent(context, OpenShortcutExplainTransparentActivity::class.java))
                 } catch (throwable: Throwable) {
                     app.errors.AppHelper.logException(AppHelper.decodeString("", ""), throwable)
@@ -204,7 +204,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         this.addFlag(0x100000)
     }
 
-    fun needsShowShortcutDialogAgain(gpUpdateInfo: ItemInfo, updateCallback: UpdateInfo?, isNeedClear: Boolean) {
+    fun needsShowShortcutDialogAgain(gpUpdateInfo: AppUpdateInfo, updateCallback: UpdateInfo?, isNeedClear: Boolean) {
         this.updateInfo = gpUpdateInfo
         this.updateCallback = updateCallback
         val pActivity = this.popActivity
@@ -219,7 +219,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
 
         var dialog = this.updateDialog
         if (dialog == null) {
-            dialog = UpdateDialog(pActivity, pActivity.updateManager, updateCallback, null)
+            dialog = UpdateDialog(pActivity, pActivity.updateManager, updateCallback ?: return, null)
             dialog.setUpdateInfo(gpUpdateInfo)
             dialog.initialize()
             this.updateDialog = dialog

@@ -22,7 +22,7 @@ public final class OwnerResetListener implements DialogInterface.OnDismissListen
         MainDialogHelper owner = this.owner;
         owner.noticeDialog = null;
         if (this.notifyOwner) {
-            owner.activity.onNoticeDismissed();
+            owner.getPopActivity().onNoticeDismissed();
         }
     }
 }

@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 import android.view.View;
 
 import app.jaldetro.SelectionState;
-import lib.pdfeditor.PageView;
+import lib.zj.pdfeditor.PageView;
 import lib.pdfeditor.ReaderView;
 
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class PageRenderTask implements Runnable {
                 if (wrapper2 != null) {
                     ReaderView readerView = wrapper2.readerView;
                     if (readerView != null) {
-                        for (Map.Entry<SelectionState, View> entry : readerView.pageViews.entrySet()) {
+                        for (Map.Entry<SelectionState, View> entry : readerView.childViews.entrySet()) {
                             SelectionState selectionState = entry.getKey();
                             View view = entry.getValue();
                             if (selectionState.found && (view instanceof PageView)) {

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 import lib.android.wps.system.ControlHandler
-import lib.pdfeditor.PageView
+import lib.zj.pdfeditor.PageView
 
 import log.CDLog
 

@@ -1,5 +1,7 @@
 package app.filedata
 
+import model.FileItem
+
 import android.net.Uri
 import app.menu.PageMeta
 import app.menu.TextSpan
@@ -119,4 +121,15 @@ object AppConfig {
     var printEnabled : Boolean = false
 
     var debugMode: Boolean = false
+
+    // The browse page's state: launch requests still to handle, the tab to reopen, new files for the badge
+    var pendingDialogRequest = false
+    var pendingGuideRequest = false
+    var pendingScanRequest = false
+    var pendingOpenRequest = false
+    var returningFromExternal = false
+    var rememberTab = false
+    var lastTab = 10
+    var permissionSource = 0
+    val newFiles = ArrayList<FileItem>()
 }

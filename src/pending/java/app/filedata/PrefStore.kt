@@ -227,6 +227,12 @@ class PrefStore private constructor(context: Context) {
     // Update prompt answer ("<kind>_<info>_<version>", read back at the next start) and opt-out.
     fun setInfo(value: String) = putString(KEY_PENDING_UPDATE, value, false)
     fun setOptedOut(value: Boolean) = setFlag(KEY_UPDATE_OPTED_OUT, value)
+    fun isMuted(): Boolean = flag(KEY_UPDATE_OPTED_OUT)
+    // Update prompt pacing: prompts shown so far, and the retry count at the last prompt.
+    fun getTotal(): Int = int(KEY_UPDATE_TOTAL)
+    fun setTotal(value: Int) = setInt(KEY_UPDATE_TOTAL, value)
+    fun getState(default: Int): Int = int(KEY_UPDATE_STATE, default)
+    fun setState(value: Int) = setInt(KEY_UPDATE_STATE, value)
 
     // Viewer settings.
     fun setSerial(mode: Int) = setInt(KEY_PDF_VIEW_MODE, mode)
@@ -345,6 +351,8 @@ class PrefStore private constructor(context: Context) {
         private const val KEY_NOTIFICATION_OPENS = "notification_opens"
         private const val KEY_EXPORT_COUNT = "export_count"
         private const val KEY_UPDATE_OPTED_OUT = "update_opted_out"
+        private const val KEY_UPDATE_TOTAL = "update_prompt_total"
+        private const val KEY_UPDATE_STATE = "update_prompt_retry_mark"
         private const val KEY_PDF_VIEW_MODE = "pdf_view_mode"
         private const val KEY_FONT_STYLE = "font_style"
         private const val KEY_FONT_COLOR = "font_color"

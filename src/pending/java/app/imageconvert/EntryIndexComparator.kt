@@ -4,6 +4,6 @@ import app.util4.CommonUtils
 
 class EntryIndexComparator : Comparator<PdfEntry> {
     override fun compare(o1: PdfEntry, o2: PdfEntry): Int {
-        return CommonUtils.nullSafeCompare(o1.index, o2.index)
+        return CommonUtils.compareNullable(o1.index, o2.index)
     }
 }

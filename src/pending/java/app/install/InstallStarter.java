@@ -1,7 +1,7 @@
 package app.install;
 
 import R.LazyInitAction;
-import app.core2.ItemInfo;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.core2.PermissionLauncher;
 import app.functions.Function2;
 import app.unit.Unit;
@@ -21,7 +21,7 @@ public final class InstallStarter implements Function2 {
         final UpdateManager updateManager = this.owner;
         final LazyInitAction lazyInitAction = this.callback;
         obj.getClass();
-        final ItemInfo itemInfo = (ItemInfo) obj2;
+        final AppUpdateInfo itemInfo = (AppUpdateInfo) obj2;
         try {
             if (itemInfo == null || !UpdateManager.isDownloaded(itemInfo)) {
                 UpdateManager.initialized = false;

@@ -25,7 +25,17 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     var visibleActivity: Activity? = null
 
     val topActivity: Activity?
-        get() = activityStack.lastOrNull()
+        @JvmName("topActivityValue") get() = activityStack.lastOrNull()
+
+    fun getTopActivity(): Activity? = topActivity
+
+    /** The last resumed activity that is not destroyed yet. */
+    val currentActivity: Activity?
+        get() = focusedActivity
+
+    /** True while one of the app's activities is resumed. */
+    val isAppForeground: Boolean
+        get() = visibleActivity != null
 
     val pendingActivities = ArrayList<Activity>()
 

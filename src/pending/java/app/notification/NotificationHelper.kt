@@ -20,7 +20,7 @@ import app.compat.Api29ChannelConfig
 import app.compat.Api29DefaultChannelConfig
 import app.constants.Constants
 import app.core2.AppHelper
-import app.remote.AdConfig2
+import config.AdConfig2
 import app.util4.CommonUtils
 import o2.l_2
 import o2.m_2

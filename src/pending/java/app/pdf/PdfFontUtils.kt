@@ -2,7 +2,7 @@ package app.pdf
 
 import app.core2.AppHelper
 import lib.pdfeditor.ZjPDFCore
-import settings.AdConfig2
+import config.AdConfig2
 
 class PdfFontUtils {
 

@@ -2,7 +2,7 @@ package app.runner
 
 import app.core2.AppHelper
 import adutil.CollectionUtils
-import admodel.AdSource
+import source.AdSource
 import adtypes.NativeSourceType
 import android.content.Context
 import android.os.Build

@@ -25,6 +25,11 @@ class StoragePermissions(val context: Context) {
         return hasPermission
     }
 
+    /** Keeps the SD-card folder that the user gave access to. */
+    fun setTreeUriString(uri: String) {
+        PrefsHelper.getInstance(context).putString2("tree_uri_all_reader", uri, false)
+    }
+
     companion object {
         fun isPathInside(path: String, directory: String): Boolean {
             return directory.isNotEmpty() && path.startsWith(directory, false)

@@ -1,14 +1,12 @@
 package app.storage2
 
-import app.text.RegexMatcher
 import app.core2.AppHelper
 import app.imageconvert.ImageToPdfTask
 import app.tasks4.ViewUtils
 import app.ui.callback.ConvertListener
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import dratetro.SaveCallback
-import app.files.FileNameUtils
-import app.logging.Logger2
+import logging.Logger2
 import android.content.ContentValues
 import android.content.Context
 import android.media.MediaScannerConnection
@@ -229,18 +227,18 @@ object MediaFileSaver {
                 dir.mkdirs()
             }
 
-            val fileNameWithoutExt = FileNameUtils.getNameWithoutExtension(sourceFile)
+            val fileNameWithoutExt = ViewUtils.getNameWithoutExtension(sourceFile)
             val fileExtension = ViewUtils.getExtension(sourceFile)
             val pattern = Pattern.compile(AppHelper.decodeString("", ""))
             val matcher = pattern.matcher(fileNameWithoutExt)
 
             var duplicateIndex = 0
             var originalNameBase = fileNameWithoutExt
-            var regexGroupList = if (matcher.find(0)) RegexMatcher(matcher, fileNameWithoutExt) else null
+            var regexGroupList = if (matcher.find(0)) matcher.toMatchResult() else null
 
             if (regexGroupList != null) {
-                originalNameBase = (regexGroupList.getGroupValues() as RegexMatcher.MatchGroupList).get(1) as String
-                duplicateIndex = java.lang.Integer.parseInt((regexGroupList.getGroupValues() as RegexMatcher.MatchGroupList).get(2) as String)
+                originalNameBase = regexGroupList.group(1)
+                duplicateIndex = java.lang.Integer.parseInt(regexGroupList.group(2))
             }
 
             if (duplicateIndex > 0) {
@@ -274,14 +272,14 @@ object MediaFileSaver {
                 ).append(counter).toString())
 
             if (destinationFile.exists()) {
-                targetFileName = StringBuilder().append(FileNameUtils.getNameWithoutExtension(sourceFile)).append("_").append(
+                targetFileName = StringBuilder().append(ViewUtils.getNameWithoutExtension(sourceFile)).append("_").append(
                     System.currentTimeMillis()
                 ).append(ViewUtils.getExtension(sourceFile)).toString()
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
-            targetFileName = StringBuilder().append(FileNameUtils.getNameWithoutExtension(sourceFile)).append("_").append(
+            targetFileName = StringBuilder().append(ViewUtils.getNameWithoutExtension(sourceFile)).append("_").append(
                 System.currentTimeMillis()
             ).append(ViewUtils.getExtension(sourceFile)).toString()
         }

@@ -9,7 +9,6 @@ import android.provider.DocumentsContract
 import android.widget.Toast
 import app.base.EdgeToEdgeActivity
 import app.dialog.DismissHandler
-import app.helpers.AppHelper
 import app.storage.StoragePermissions
 import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
@@ -22,7 +21,7 @@ import java.util.regex.Pattern
 
     val requestCode: Int = 500
 
-    val storageHelper: StoragePermissions by AppHelper.createSynchronizedLazy {
+    val storageHelper: StoragePermissions by lazy {
         StoragePermissions(this)
     }
 
@@ -30,11 +29,11 @@ import java.util.regex.Pattern
         val sdk = Build.VERSION.SDK_INT
         val treeUri: String = storageHelper.treeUriString
         val needsTreeAccess = sdk < 30 &&
-                storageHelper.isPathInside(path, treeUri)
+                StoragePermissions.isPathInside(path, treeUri)
 
         if (!needsTreeAccess ||
             (
-                storageHelper.isExternalStoragePath(treeUri) ||
+                StoragePermissions.isExternalStoragePath(treeUri) ||
                     storageHelper.hasPersistedTreeUri()
             )
         ) {

@@ -7,7 +7,7 @@ import app.ui.clicks.ClickRouter
 import app.ui2.BaseBottomSheetDialog
 
 class StorageAccessDialog(
-    val activity: EdgeToEdgeActivity,
+    activity: EdgeToEdgeActivity,
     val callback: ConfirmListener
 
 ) : BaseBottomSheetDialog(activity) {

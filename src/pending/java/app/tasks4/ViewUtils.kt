@@ -1,6 +1,9 @@
 package app.tasks4
 
 import android.view.View
+import android.widget.TextView
+import androidx.core.text.HtmlCompat
+import java.io.File
 
 /** Click binding for the app's views: each runs [action] and ignores clicks that come within the interval of the last. */
 object ViewUtils {
@@ -38,4 +41,24 @@ object ViewUtils {
 
     @JvmStatic
     fun attachClick(view: View, action: (View) -> Any?) = setThrottledClick(view, 600L, action)
+
+    /** The extension of the file name at the end of [path], with its dot (".pdf"), or "" when it has none. */
+    @JvmStatic
+    fun getExtension(path: String): String {
+        val name = path.substringAfterLast('/')
+        val dot = name.lastIndexOf('.')
+        return if (dot >= 0) name.substring(dot) else ""
+    }
+
+    @JvmStatic
+    fun getExtension(file: File): String = getExtension(file.name)
+
+    @JvmStatic
+    fun getNameWithoutExtension(file: File): String = file.name.dropLast(getExtension(file).length)
+
+    /** Shows [text] with its HTML marks (bold, colour) applied. */
+    @JvmStatic
+    fun setFormattedText(view: TextView, text: String) {
+        view.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    }
 }

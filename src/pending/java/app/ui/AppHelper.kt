@@ -17,7 +17,7 @@ import app.base.EdgeToEdgeActivity
 import app.billing.BillingManager
 import app.callback.DialogCallbacks
 import app.common.PrefsHelper
-import app.config.AdConfig2
+import config.AdConfig2
 import app.convert.pdf.BaseDocActivity
 import app.dialog.CustomDialog
 import app.filedata.AppConfig
@@ -105,7 +105,7 @@ object AppHelper {
     fun shouldShowAds(context: Context): Boolean {
         return if (service != null) {
             BillingManager.getInstance(context).isRestricted ||
-            !AdConfig2.get().isEnabled ||
+            !AdConfig2.get().isEnabled() ||
             !BillingManager.getInstance(context).isReady
         } else {
             false

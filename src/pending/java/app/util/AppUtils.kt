@@ -5,7 +5,7 @@ import adconfig.CoverSize
 import adconfig.NativeAdConfig
 import adlayout.LayoutState
 import app.work.dao.AdSlotParams
-import adsource.AdSource
+import source.AdSource
 import adtype.AdTypeSource
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.bean.TemplateItem

@@ -11,7 +11,7 @@ import android.print.PrintAttributes
 import android.print.PrintManager
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.ads.AdConfig2
+import config.AdConfig2
 import app.common.PrefsHelper
 import app.filedata.PrefStore
 import app.log.Logger2

@@ -1,42 +1,23 @@
 package app.util4
 
+import adconfig.BannerSettings
 import adorder.AdOrderSender
-import adsource.AdSource
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.content.Context
-import android.database.Cursor
-import android.graphics.Matrix
-import android.graphics.PointF
-import android.graphics.RectF
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.Log
-import androidx.work.Configuration
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.background.systemjob.SystemJobService
-import arrow.ArrowPathBuilder
-import arrow.ArrowPathResult
-import banner.BannerSettings
 import app.ui.callback.ViewCallback
-import clip.ClipShape
-import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obrobex.admob.AdPrefs
-import common.AppUtils
-import config.DebugConfig
-import crash.CrashLogger
-import debuglog.ProcessFileUtil
-import decoding.ReadBuffer
-import drawing.DrawPath
-import filelog.LogConfig
-import filelog.LogCoroutine
-import fill.ColorFill
-import helper.AppHelper
+import app.util.AppUtils
+import app.core2.AppHelper
+import datasource.DataSource
+import f6.DebugLogTask
 import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
@@ -46,30 +27,15 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Currency
 import java.util.TimeZone
-import java.util.TreeMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import layout.LayoutState
-import lib.android.wps.fc.dom4j.Element
-import lib.android.wps.fc.util.LittleEndianInput
-import lib.android.wps.fc.util.LittleEndianOutput
-import lib.android.wps.fc.util.StringUtil
-import lib.android.wps.java.awt.Rectangle
 import logging.Logger2
-import output.EmptySink
-import output.Listener
-import output.OutputEvent
-import output.Sink
 import app.work.dao.AdSlotParams
-import app.path.ExtendPath
 import app.filedata.AppConfig
-import shape.LineEndType
-import sheet.error.SheetErrorCode
-import source.DataSource
-import stream.StreamSource
-import tracking.Tracker
-import user.UserState
-import app.ref.FloatValue
+import source.AdSource
 
-object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, ViewCallback, Listener {
+object CommonUtils : ViewCallback {
     @JvmField
     var debugEnabled: Boolean = false
     @JvmField
@@ -167,7 +133,7 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
             }
             return false
         } catch (e: Throwable) {
-            CrashLogger.logException(app.core2.AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), e)
             return true
         }
     }
@@ -179,16 +145,16 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
 
     @JvmStatic
     fun logEvent(eventName: String, itemId: String) {
-        val isNewUser = UserState.isNewUser
-        if (DebugConfig.isDebug) {
+        val isNewUser = AppConfig.isNewUser
+        if (debugEnabled) {
             val app = AppUtils.application
             if (app != null) {
                 val content = "$eventName $itemId"
-                if (LogConfig.enabled) {
-                    AppHelper.startCoroutine(
-                        Fd.d0_2.a,
-                        Fd.P_2.b,
-                        LogCoroutine(app, content, null), 2
+                if (loggingEnabled) {
+                    AppHelper.launchCoroutine(
+                        GlobalScope,
+                        Dispatchers.IO,
+                        DebugLogTask(app, content, null), 2
                     )
                 }
             }
@@ -227,8 +193,8 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
         val lastRevenue = AdPrefs.prefs!!.getFloat("taichiTroasCache", 0.0F)
         val totalRevenue = lastRevenue + currRevenue
         val statisticMessage = "TaiChiHelper admobStatistic last=$lastRevenue curr=$currRevenue all=$totalRevenue"
-        if (DebugConfig.isDebug) {
-            ProcessFileUtil.log(statisticMessage)
+        if (debugEnabled) {
+            Logger2.log(statisticMessage)
         }
         val total = totalRevenue.toDouble()
         if (total >= 0.01) {
@@ -237,50 +203,35 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
             eventParams.putString("currency", "USD")
             FirebaseAnalytics.getInstance(context).logEvent("Total_Ads_Revenue_001", eventParams)
             val sendMessage = "sendEvent--Total_Ads_Revenue_001 | $eventParams"
-            if (DebugConfig.isDebug) {
-                ProcessFileUtil.log(sendMessage)
+            if (debugEnabled) {
+                Logger2.log(sendMessage)
             }
 
-            // purchase logging guarded by the crash-shield checks
+            // the total is also logged as a purchase to the Facebook SDK
             try {
-                val logger = com.facebook.appevents.k_2(context, null as String?)
-                val amount = BigDecimal.valueOf(total)
-                val currency = Currency.getInstance("USD")
-                if (!h7.a_2.b(logger)) {
-                    try {
-                        if (!h7.a_2.b(logger) && !h7.a_2.b(com.facebook.appevents.k_2::class.java)) {
-                            try {
-                                logger.i(amount, currency, null, false, null)
-                            } catch (e: Throwable) {
-                                h7.a_2.a(com.facebook.appevents.k_2::class.java, e)
-                            }
-                        }
-                    } catch (e: Throwable) {
-                        h7.a_2.a(logger, e)
-                    }
-                }
+                AppEventsLogger.newLogger(context).logPurchase(BigDecimal.valueOf(total), Currency.getInstance("USD"))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            if (AdPrefs.editor == null) {
+            if (AdPrefs.prefsEditor == null) {
                 if (AdPrefs.prefs == null) {
                     AdPrefs.prefs = context.getSharedPreferences("sp_tai_chi", 0)
                 }
 
-                AdPrefs.editor = AdPrefs.prefs!!.edit()
+                AdPrefs.prefsEditor = AdPrefs.prefs!!.edit()
             }
-            AdPrefs.editor!!.putFloat("taichiTroasCache", 0.0F).apply()
+            AdPrefs.prefsEditor!!.putFloat("taichiTroasCache", 0.0F).apply()
         } else {
-            if (AdPrefs.editor == null) {
+            if (AdPrefs.prefsEditor == null) {
                 if (AdPrefs.prefs == null) {
                     AdPrefs.prefs = context.getSharedPreferences("sp_tai_chi", 0)
                 }
 
-                AdPrefs.editor = AdPrefs.prefs!!.edit()
+                AdPrefs.prefsEditor = AdPrefs.prefs!!.edit()
             }
 
-            AdPrefs.editor!!.putFloat("taichiTroasCache", totalRevenue).apply()
+            AdPrefs.prefsEditor!!.putFloat("taichiTroasCache", totalRevenue).apply()
         }
     }
 
@@ -419,6 +370,87 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
         logEvent("w2p", itemId)
     }
 
+    /** The debug log line of an event that is not sent. */
+    @JvmStatic
+    fun log(message: String) = Logger2.log(message)
+
+    // The callers' other names for logEvent.
+    @JvmStatic
+    fun event(eventName: String, itemId: String) = logEvent(eventName, itemId)
+
+    @JvmStatic
+    fun trackFunnel(eventName: String, itemId: String) = logEvent(eventName, itemId)
+
+    @JvmStatic
+    fun logCategoryEvent(eventName: String, itemId: String) = logEvent(eventName, itemId)
+
+    // Events of one category each, named as their callers call them.
+    @JvmStatic
+    fun logAdEvent(itemId: String) = logEvent("ad", itemId)
+
+    @JvmStatic
+    fun logAction(itemId: String) = logEvent("action", itemId)
+
+    @JvmStatic
+    fun docEvent(itemId: String) = logEvent("doc", itemId)
+
+    @JvmStatic
+    fun sheetEvent(itemId: String) = logEvent("sheet", itemId)
+
+    @JvmStatic
+    fun screenEvent(itemId: String) = logEvent("screen", itemId)
+
+    @JvmStatic
+    fun trackEvent(itemId: String) = logEvent("convert", itemId)
+
+    @JvmStatic
+    fun logConvertEvent(itemId: String) = logEvent("convert", itemId)
+
+    @JvmStatic
+    fun logViewerEvent(itemId: String) = logEvent("viewer", itemId)
+
+    @JvmStatic
+    fun logViewerAction(itemId: String) = logEvent("viewer", itemId)
+
+    @JvmStatic
+    fun logPermissionState(itemId: String) = logEvent("permission", itemId)
+
+    @JvmStatic
+    fun logShow(itemId: String) = logEvent("show", itemId)
+
+    @JvmStatic
+    fun logRecycleResult(itemId: String) = logEvent("bin", itemId)
+
+    @JvmStatic
+    fun logRecommendEvent(itemId: String) = logEvent("recommend", itemId)
+
+    @JvmStatic
+    fun logFileAction(itemId: String) = logEvent("file", itemId)
+
+    /** The app's shared clock reading that the viewers keep strictly increasing. */
+    @JvmStatic
+    var lastTimestamp: Long
+        get() = timing.Logger2.lastTimestamp
+        set(value) { timing.Logger2.lastTimestamp = value }
+
+    /** Permission results waiting to be logged when the viewer comes back from the settings screen. */
+    @JvmField
+    var pendingGrantLog: Boolean = false
+    @JvmField
+    var pendingSettingsLog: Boolean = false
+    /** The permission dialog's names for the same two flags (it clears the first, sets the second). */
+    @JvmStatic
+    var isRequesting: Boolean
+        get() = pendingGrantLog
+        set(value) { pendingGrantLog = value }
+    @JvmStatic
+    var hasRequested: Boolean
+        get() = pendingSettingsLog
+        set(value) { pendingSettingsLog = value }
+    /** The next return to the app shows no app-open ad (the user went to the system settings). */
+    @JvmField
+    var skipAppOpenAd: Boolean = false
+
     @JvmStatic
     fun sizeToInt(size: String?): Int {
         return if (size == null || size == "med") {
@@ -438,7 +470,7 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
     }
 
     @JvmStatic
-    fun addAdItem(list: ArrayList<Any?>, config: BannerSettings, settings: LayoutState, adGroup: String) {
+    fun addAdItem(list: ArrayList<AdSource>, config: BannerSettings, settings: LayoutState, adGroup: String) {
         if (config.placementId == null || (config.placementId as String).length == 0) {
             return
         }
@@ -449,7 +481,7 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
         if (bookId != 0) {
             (go.extras as Bundle).putInt("layout_id", bookId)
         }
-        val imgPadding = settings.coverSize as FloatValue?
+        val imgPadding = settings.floatValue
         if (imgPadding != null && imgPadding.value > 0.0f) {
             val bundle = go.extras as Bundle
             bundle.putFloat("cover_width", imgPadding.value)
@@ -520,7 +552,7 @@ object CommonUtils : Tracker, DataSource, SuccessContinuation<Void?, Boolean>, V
     }
 
     @JvmStatic
-    fun closeQuietly(source: StreamSource?) {
+    fun closeQuietly(source: DataSource?) {
         if (source != null) {
             try {
                 source.close()

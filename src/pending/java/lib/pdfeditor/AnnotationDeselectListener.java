@@ -1,6 +1,8 @@
 package lib.pdfeditor;
 
 import android.view.View;
+
+import lib.zj.pdfeditor.PageView;
 import android.view.ViewParent;
 
 /**

@@ -41,7 +41,7 @@ public final class DrawPageTask extends CancellableTask<Void, Boolean> {
         if (!(bitmap == null || bitmap.isRecycled())) {
             // Draws through view.pdfCore. The core passed to the constructor only decides whether
             // a cookie exists.
-            view.pdfCore.drawPageWithoutFreeText(bitmap, view.pageNumber, pageWidth, pageHeight, patchX, patchY, patchWidth, patchHeight, cookie);
+            view.pdfCore.drawPageWithoutFreeText(bitmap, view.page, pageWidth, pageHeight, patchX, patchY, patchWidth, patchHeight, cookie);
             z = Boolean.TRUE;
         }
         return z;

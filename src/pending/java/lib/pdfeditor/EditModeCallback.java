@@ -1,6 +1,5 @@
 package lib.pdfeditor;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 import app.editor.task.DeleteTextTask;
 import app.editor.task.EditAction;
 import app.editor.task.EditorListener;
@@ -13,18 +12,18 @@ import app.editor.task.TextEditFocusInfo;
  */
 public final class EditModeCallback implements EditorListener {
 
-    public final PdfViewWrapper.PdfCallbackReaderView wrapper;
+    public final PDFReaderView wrapper;
 
-    public EditModeCallback(PdfViewWrapper.PdfCallbackReaderView wrapper) {
+    public EditModeCallback(PDFReaderView wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public final void commitEditing() {
-        if (wrapper.editMode != PDFReaderView.EditMode.EditText) {
+        if (wrapper.mode != PDFReaderView.Mode.EditText) {
             return;
         }
-        TextEditFocusInfo oldFocus = wrapper.editFocus;
+        TextEditFocusInfo oldFocus = wrapper.focusInfo;
         if (oldFocus == null) {
             return;
         }
@@ -39,14 +38,14 @@ public final class EditModeCallback implements EditorListener {
             wrapper.textEditor.runOnCore(new DeleteTextTask(wrapper.textEditor,
                     wrapper.textEditor.currentPage, wrapper.textEditor.selectedBlock));
             if (!wrapper.textEditor.checkVisible(false)) {
-                wrapper.restoreInputPending = true;
-                wrapper.setDisplayedViewIndex(wrapper.editFocus.pageIndex);
+                wrapper.pendingRefocus = true;
+                wrapper.setDisplayedViewIndex(wrapper.focusInfo.pageIndex);
             }
         } else {
             // When the focus is on another page, no task runs here. The focus is marked for input
             // restore and the view scrolls to its page.
-            wrapper.editFocus.refocusAction = EditAction.RESTORE_INPUT;
-            wrapper.setDisplayedViewIndex(wrapper.editFocus.pageIndex);
+            wrapper.focusInfo.refocusAction = EditAction.RESTORE_INPUT;
+            wrapper.setDisplayedViewIndex(wrapper.focusInfo.pageIndex);
         }
     }
 
@@ -56,10 +55,10 @@ public final class EditModeCallback implements EditorListener {
         if (cids.length == 0) {
             return;
         }
-        if (wrapper.editMode != PDFReaderView.EditMode.EditText) {
+        if (wrapper.mode != PDFReaderView.Mode.EditText) {
             return;
         }
-        TextEditFocusInfo oldFocus = wrapper.editFocus;
+        TextEditFocusInfo oldFocus = wrapper.focusInfo;
         if (oldFocus == null) {
             return;
         }
@@ -72,12 +71,12 @@ public final class EditModeCallback implements EditorListener {
             wrapper.textEditor.runOnCore(new InsertTextTask(wrapper.textEditor,
                     wrapper.textEditor.currentPage, wrapper.textEditor.selectedBlock, cids));
             if (!wrapper.textEditor.checkVisible(false)) {
-                wrapper.restoreInputPending = true;
-                wrapper.setDisplayedViewIndex(wrapper.editFocus.pageIndex);
+                wrapper.pendingRefocus = true;
+                wrapper.setDisplayedViewIndex(wrapper.focusInfo.pageIndex);
             }
         } else {
-            wrapper.editFocus.refocusAction = EditAction.RESTORE_INPUT;
-            wrapper.setDisplayedViewIndex(wrapper.editFocus.pageIndex);
+            wrapper.focusInfo.refocusAction = EditAction.RESTORE_INPUT;
+            wrapper.setDisplayedViewIndex(wrapper.focusInfo.pageIndex);
         }
     }
 }

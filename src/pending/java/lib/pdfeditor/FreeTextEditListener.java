@@ -29,7 +29,7 @@ public final class FreeTextEditListener implements PDFFreeTextEditView.EditListe
         pageView.lastTextClickTime = System.currentTimeMillis();
         // The timestamp is updated before the mode check, so a tap outside AddText still starts
         // the 200 ms window.
-        if (PDFPageView.getEditMode(pageView) != PDFReaderView.EditMode.AddText) {
+        if (PDFPageView.getEditMode(pageView) != PDFReaderView.Mode.AddText) {
             return;
         }
 

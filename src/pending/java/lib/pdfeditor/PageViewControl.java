@@ -28,7 +28,7 @@ public interface PageViewControl {
 
     void setChangeReporter(Runnable reporter);
 
-    AnnotationTarget startAnnotationAt(PDFReaderView.EditMode mode, float x, float y);
+    AnnotationTarget startAnnotationAt(PDFReaderView.Mode mode, float x, float y);
 
     void clearMarkups();
 

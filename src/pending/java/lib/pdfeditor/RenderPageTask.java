@@ -34,7 +34,7 @@ public final class RenderPageTask extends CancellableTask<Void, Boolean> {
             return null;
         }
         if (!(bitmap == null || bitmap.isRecycled())) {
-            view.pdfCore.drawPageWithoutFreeText(bitmap, view.pageNumber, pageWidth, pageHeight, 0, 0, patchWidth, patchHeight, cookie);
+            view.pdfCore.drawPageWithoutFreeText(bitmap, view.page, pageWidth, pageHeight, 0, 0, patchWidth, patchHeight, cookie);
             // Reached only after drawing, so onPageRendered is never called for a skipped draw.
             view.onPageRendered();
             z = Boolean.TRUE;

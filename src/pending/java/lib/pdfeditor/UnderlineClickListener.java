@@ -2,6 +2,8 @@ package lib.pdfeditor;
 
 import android.view.View;
 
+import lib.zj.pdfeditor.PageView;
+
 /**
  * In read-only mode it dismisses the popup and reports a read-only action. Otherwise it applies an
  * underline and reports action 1 for the page.

@@ -40,7 +40,7 @@ public final class UpdatePageTask extends CancellableTask<Void, Boolean> {
         }
         if (!bitmap.isRecycled()) {
             // Uses view.pdfCore, and the page number comes from the view, not from this task.
-            view.pdfCore.updatePageWithoutFreeText(bitmap, view.pageNumber, pageWidth, pageHeight, patchX, patchY, patchWidth, patchHeight, cookie);
+            view.pdfCore.updatePageWithoutFreeText(bitmap, view.page, pageWidth, pageHeight, patchX, patchY, patchWidth, patchHeight, cookie);
             view.onPageRendered();
             z = Boolean.TRUE;
         }

@@ -1,9 +1,9 @@
 package app.ads.guide
 
 import app.core2.AppHelper
-import adconfig.AdConfig2
+import config.AdConfig2
 import adparams.AccountSettings
-import adparams.AdError
+import adconfig.AdError
 import adparams.AppIdHolder
 import ads.sources.AdSourceFactory
 import all.documentreader.filereader.office.viewer.R

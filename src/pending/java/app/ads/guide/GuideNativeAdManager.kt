@@ -1,8 +1,8 @@
 package app.ads.guide
 
-import adconfig.AdConfig2
+import config.AdConfig2
 import adinfo.AdInfo
-import adparams.AdError
+import adconfig.AdError
 import adparams.BannerSettings
 import adrequest.AdRequestList
 import ads.sources.AdSourceFactory

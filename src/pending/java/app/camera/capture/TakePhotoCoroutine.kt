@@ -189,7 +189,7 @@ internal class TakePhotoCoroutine(
                     if (finalOrientation != 0) {
                         helper.writeExif(
                             filePath,
-                            CommonUtils.degreesToExifOrientation(finalOrientation)
+                            CommonUtils.exifOrientation(finalOrientation)
                         )
                     }
                     filePath
@@ -215,7 +215,7 @@ internal class TakePhotoCoroutine(
                 if (finalOrientation != 0) {
                     helper.writeExif(
                         filePath,
-                        CommonUtils.degreesToExifOrientation(finalOrientation)
+                        CommonUtils.exifOrientation(finalOrientation)
                     )
                 }
                 filePath

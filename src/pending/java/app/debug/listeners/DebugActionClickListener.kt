@@ -20,7 +20,7 @@ import app.pages.decor.TopOffsetProvider
 import app.rating.RatingDialog
 import app.util3.RateDialog
 import selection.SelectionDialog
-import selection.SelectionPanel
+import app.permission.SelectionPanel
 import tasks.TaskRunnable
 class DebugActionClickListener(
     private val activity: DebActivity,

@@ -1,8 +1,8 @@
 package app.debug.listeners
 
 import panels.ChoiceDialog
-import panels.PermissionDialogBase
-import panels.SelectionPanel
+import app.permission.PermissionDialogBase
+import app.permission.SelectionPanel
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.IapAnimActivity

@@ -1,6 +1,6 @@
 package app.debug.listeners
 
-import callbacks.ConfirmCallback
+import app.callbacks.DialogCallback as ConfirmCallback
 
 class NullJobCallbackC() : ConfirmCallback {
     override fun onConfirm() {

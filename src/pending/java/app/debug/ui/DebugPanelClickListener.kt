@@ -8,7 +8,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.settings.RemoteConfig
-import adconfig.AdConfig2
+import config.AdConfig2
 import config.AppConfig
 import android.view.View
 import android.widget.Toast

@@ -14,14 +14,13 @@ import F4.DialogCallback
 import app.core2.AppHelper
 import G.BackClickAction
 import app.dialog.CleanupDialog
-import G.DeleteDialog
+import app.dialog.ProgressDialog
 import app.dialog.DualTextPromptDialog
-import G.FileActionListener
-import G.ProStateChangeAction
+import app.dialog.DialogActionListener
+import androidx.lifecycle.Observer
 import app.rating.RatingDialog
 import app.dialog.RenameDialog
 import app.dialog.RunnableDispatcher
-import G.TextJoiner
 import app.tasks4.ViewUtils
 import tasks.SwitchClickListener
 import app.fileloader.FileRepoManager
@@ -29,19 +28,18 @@ import J1.FileRefresher
 import timer.refresh.TimedFragment
 import loadfile.FileRepoState
 import K6.AddFileClickListener
-import K6.LayoutUtils
+import app.common.LocaleUtils
 import app.common.PermissionUtils
 import app.common.PrefsHelper
 import app.ui2.BaseActivity
 import app.list.FileSectionAdapter
 import app.storage3.StorageHelper
-import O0.DefaultCallbacks
 import app.pdf.actions.SwitchAction
 import W.SettingsNavigator
-import X.ImportState
+import app.documents.process.ImportState
 import app.documents.process.ProcessFileUtil
 import X.RenameFileTask
-import Y.AdConfig2
+import config.AdConfig2
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdDisplayManager
@@ -88,13 +86,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.menu.MenuItemState
 import app.convert.pdf.ImgToPdfCallback
-import transport.cct.CctTransportBackend
-import s8.SectionClickHandler
+import app.listeners.SectionsListener
 import app.util3.TimeUtils
 import app.util3.RecycleFiles
 import app.util3.SettingsLauncher
-import app.cache.dbrepo.DBDataRepo
-import app.errors.ErrorLogger
+import androidx.appcompat.app.b.DBDataRepo
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import logging.Logger2
 import app.util4.CommonUtils
 import model.FileItem
@@ -103,7 +100,7 @@ import app.pages.decor.ToastUtils
 /**
  * 首页（列表）碎片，负责文件的展示、刷新及操作。
  */
-class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileActionListener,
+class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, DialogActionListener,
     RenameDialog.OnRenameListener, DualTextPromptDialog.SelectionCallback, OnRefreshListener {
 
     var tabLayout: TabLayout? = null
@@ -180,10 +177,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
      * 判断是否需要再次请求权限，需要时记录本次请求。
      */
     fun shouldRequestPermission(context: Context, source: Int, type: Int): Boolean {
-        val show = (source == 0 || FileManagerRepo.get(context).shouldShow(type)) &&
-            FileManagerRepo.get(context).isAvailable(type)
+        val show = (source == 0 || FileManagerRepo.getInstance(context).isGrantedFor(type)) &&
+            FileManagerRepo.getInstance(context).isAvailable(type)
         if (show && !PrefStore.get(context).isDeniedForever()) {
-            FileManagerRepo.get(context).recordShown(type)
+            FileManagerRepo.getInstance(context).enableType(type)
         }
         return show
     }
@@ -218,7 +215,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
 
     fun updateAddButton() {
         val adapter = pagerAdapter
-        if (adapter != null && !adapter.isEmpty(currentTab)) {
+        if (adapter != null && !adapter.isSectionEmpty(currentTab)) {
             addFileButton?.visibility = View.VISIBLE
         } else {
             addFileButton?.visibility = View.INVISIBLE
@@ -254,7 +251,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                                 adapter.notifyItemRangeChanged(0, adapter.items.size, AppHelper.decodeString("", ""))
                             }
                         }
-                        pagerAdapter?.setInteractive(false)
+                        pagerAdapter?.setEditMode(false)
                         FileRepoManager.getInstance().repo?.reload()
                     }
                 }
@@ -293,7 +290,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 return context.getString(2131755952, number)
             }
         } catch (error: Throwable) {
-            ErrorLogger.log(AppHelper.decodeString("", ""), error)
+            ErrorLogger.log(error, AppHelper.decodeString("", ""))
         }
         return if (count == 1) {
             count.toString() + AppHelper.decodeString("", "")
@@ -309,7 +306,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         while (iterator.hasNext()) {
             iterator.next().recentTime = 0L
         }
-        DBDataRepo.get(baseActivity).removeRecentFiles(removeFileModelList)
+        DBDataRepo.getInstance(baseActivity).removeRecentFile(removeFileModelList)
         loadFiles(10)
     }
 
@@ -409,8 +406,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         if (currentTab == 10) {
             if (!selectedFiles.isEmpty()) {
                 pagerAdapter?.let {
-                    it.setFiles(selectedFiles, 10)
-                    it.notifyTab(10)
+                    it.setSectionData(selectedFiles, 10)
+                    it.showSection(10)
                 }
             } else {
                 loadFiles(currentTab)
@@ -419,8 +416,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         if (currentTab == 11) {
             if (!recycledFiles.isEmpty()) {
                 pagerAdapter?.let {
-                    it.setFiles(recycledFiles, 11)
-                    it.notifyTab(11)
+                    it.setSectionData(recycledFiles, 11)
+                    it.showSection(11)
                 }
             } else {
                 loadFiles(currentTab)
@@ -428,7 +425,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         }
     }
 
-    override fun onDialogDismissed(dialog: Dialog, dismiss: Boolean, tag: String?) {
+    override fun onDialogDismissed(dialog: Dialog, dismiss: Boolean, tag: String) {
         val mainActivity = activity as? MainActivity
         mainActivity?.replaceDialog(dialog, dismiss, tag)
     }
@@ -512,7 +509,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 }
             }
         } catch (error: Throwable) {
-            ErrorLogger.log(AppHelper.decodeString("", ""), error)
+            ErrorLogger.log(error, AppHelper.decodeString("", ""))
         }
     }
 
@@ -607,7 +604,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         mainActivity?.dialogHelper?.setFlag(33554432)
     }
 
-    override fun onFilesChanged(dialog: CleanupDialog, list: List<FileItem>?) {
+    override fun onFilesChanged(dialog: CleanupDialog, list: List<FileItem>) {
         val baseActivity = activity as? BaseActivity
         if (baseActivity != null) {
             baseActivity.launch {
@@ -640,7 +637,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
     fun updateNewFileCount() {
         if (activity is BaseActivity) {
             val size = AppConfig.newFiles.size
-            countText?.text = if (size < 100) CountText.format(size, "+") else AppHelper.decodeString("", "")
+            countText?.text = if (size < 100) "+$size" else AppHelper.decodeString("", "")
             countText?.visibility = if (size > 0) View.VISIBLE else View.GONE
         }
     }
@@ -693,7 +690,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         updatePermissionState()
         checkNewFiles(AfterCheckAction(this, source))
         refreshLayout?.finishRefresh()
-        pagerAdapter?.setInteractive(true)
+        pagerAdapter?.setEditMode(true)
         fileAdapter?.notifyDataSetChanged()
         loadFiles()
         val mainActivity = activity as? MainActivity
@@ -770,7 +767,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         }
     }
 
-    override fun onNameChanged(dialog: CleanupDialog?, availableSpace: String, requireSpace: String) {
+    override fun onNameChanged(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
         val mainActivity = activity as? MainActivity
         mainActivity?.showSpaceWarning(dialog, availableSpace, requireSpace)
     }
@@ -802,7 +799,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         refreshLayout?.finishRefresh()
         val adapter = fileAdapter
         val scanning = adapter != null && adapter.isScanning
-        pagerAdapter?.setInteractive(!scanning)
+        pagerAdapter?.setEditMode(!scanning)
         var didLoad = false
         if (ImportState.isImporting) {
             ImportState.isImporting = false
@@ -875,7 +872,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         }
     }
 
-    override fun onFilesChangedDelete(dialog: DeleteDialog, value: Boolean, list: List<FileItem>?) {
+    override fun onDeleteAction(dialog: ProgressDialog, value: Boolean, list: List<FileItem>) {
         val baseActivity = activity as? BaseActivity ?: return
         StorageHelper.dirsChecked = true
         ProcessFileUtil.deleteFiles(baseActivity, list, null, ProcessCallback(value, dialog, this, list, baseActivity))
@@ -923,10 +920,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
             val total = StatFs(Environment.getDataDirectory().path).totalBytes
             val usedText = TimeUtils.formatFileSize(host, used)
             val totalText = TimeUtils.formatFileSize(host, total)
-            if (LayoutUtils.isRtl(host)) {
-                TextJoiner.join('/', totalText, usedText)
+            if (LocaleUtils.isRtl(host)) {
+                "$totalText/$usedText"
             } else {
-                TextJoiner.join('/', usedText, totalText)
+                "$usedText/$totalText"
             }
         } else {
             ""
@@ -946,13 +943,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 CommonUtils.logNewFlow(AppHelper.decodeString("", ""))
             }
         }
-        val application = ProApplication.get()
+        val application = ProApplication.getInstance()
         if (application != null) {
-            val proState = application.proState
-            if (proState != null) {
-                val action = ProStateChangeAction(this, 27)
-                proState.observeSafely(this, CctTransportBackend(action))
-            }
+            val proState = application.isProUser
+            proState.observeSafely(this, Observer<Boolean> { updatePermissionState() })
         }
     }
 
@@ -962,7 +956,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         searchButton = findView(2131297049) as AppCompatImageView?
         searchLabel = findView(2131298228) as AppCompatTextView?
         val searchTitle = getString(2131755933)
-        val fullText = CommonUtils.colorize(ContextCompat.getColor(fragmentActivity, 2131034409), searchTitle)
+        val fullText = CommonUtils.highlightText(ContextCompat.getColor(fragmentActivity, 2131034409), searchTitle)
         searchLabel?.text = fullText
         val search = searchButton
         if (search != null) {
@@ -1036,7 +1030,9 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
         if (addLayout != null) {
             ViewUtils.setThrottledClick(addLayout, 600L, UiEventDispatcher(this, 27))
         }
-        appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener2(this))
+        appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
+            if (offset == 0) updateRefreshEnabled() else refreshLayout?.setEnableRefresh(false)
+        })
         val toolbar = findView(2131297317)
         toolbarLayout = toolbar
         addFileButton = toolbar!!.findViewById<AppCompatImageView>(2131297172)
@@ -1058,7 +1054,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
             recyclerView?.layoutManager = gridLayout
         }
         recyclerView?.adapter = fileAdapter
-        val pageAdapter = FileSectionAdapter(fragmentActivity, this, SectionClickHandler(this))
+        val pageAdapter = FileSectionAdapter(fragmentActivity, this, SectionsListener { updateAddButton() })
         pagerAdapter = pageAdapter
         viewPager?.adapter = pageAdapter
         viewPager?.registerOnPageChangeCallback(PagerPageListener(this))
@@ -1108,12 +1104,12 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 adapter.notifyItemRangeChanged(0, adapter.items.size, AppHelper.decodeString("", ""))
             }
         }
-        pagerAdapter?.setInteractive(false)
+        pagerAdapter?.setEditMode(false)
         FileRefresher.refresh(this, fragmentActivity)
     }
 
     fun hasPermissionOrPending(context: Context): Boolean {
-        return FileRepoState.get(context).isRequesting() || !isTabVisible && FileManagerRepo.get(context).hasRequested()
+        return FileRepoState.get(context).isRequesting() || !isTabVisible && FileManagerRepo.getInstance(context).hasPendingType()
     }
 
     /**
@@ -1138,11 +1134,11 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 val fileCount = withContext(Dispatchers.Default) {
                     var count = 0
                     try {
-                        for (file in DBDataRepo.get(mainActivity).getAllFiles()) {
+                        for (file in DBDataRepo.getInstance(mainActivity).getCacheFileList()) {
                             count++
                         }
                     } catch (error: Throwable) {
-                        ErrorLogger.log("lfdugrfl", error)
+                        ErrorLogger.log(error, "lfdugrfl")
                     }
                     count
                 }
@@ -1192,7 +1188,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
     /**
      * 加载文件列表，index 为空时加载全部页。
      */
-    fun loadFiles(index: Int? = null, onLoaded: () -> Unit = DefaultCallbacks(9)) {
+    fun loadFiles(index: Int? = null, onLoaded: () -> Unit = {}) {
         val mainActivity = activity as? MainActivity
         if (mainActivity != null) {
             mainActivity.launch(Dispatchers.Main, block = LoadFilesTask(index, this, onLoaded, null))
@@ -1220,7 +1216,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, FileA
                 if (sdk >= 30 && PrefStore.get(activity).isDeniedForever()) {
                     activity.openPermissionPage(AppConfig.permissionSource)
                     callback(true)
-                } else if (FileManagerRepo.get(activity).isBlocked(source)) {
+                } else if (!FileManagerRepo.getInstance(activity).isAvailable(source)) {
                     callback(false)
                 } else if (FileRepoState.get(activity).isRequesting()) {
                     activity.launch(block = PermissionRequestTask(callback, activity, source, null))

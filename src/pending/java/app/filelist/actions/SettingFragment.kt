@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.billing.BillingManager
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import app.config.AdConfig2
+import config.AdConfig2
 import app.core2.AppHelper
 import app.dialog.ActionDispatcher
 import app.dialog.ActionHandler

@@ -7,12 +7,12 @@ import androidx.core.widget.TextViewCompat
 
 /** Auto-sizing of the file page's filter labels. */
 object TextSizeUtils {
-    /** Lets [view]'s text shrink from the size [maxDimen] down to [minDimen] to fit. */
+    /** Lets [view]'s text size vary between the two dimensions to fit its width. */
     @JvmStatic
-    fun setAutoSize(view: TextView, context: Context, minDimen: Int, maxDimen: Int) {
-        val min = context.resources.getDimensionPixelSize(minDimen)
-        val max = context.resources.getDimensionPixelSize(maxDimen)
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, min, maxOf(min + 1, max), 1, TypedValue.COMPLEX_UNIT_PX)
+    fun setAutoSize(view: TextView, context: Context, sizeDimen: Int, otherSizeDimen: Int) {
+        val a = context.resources.getDimensionPixelSize(sizeDimen)
+        val b = context.resources.getDimensionPixelSize(otherSizeDimen)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view, minOf(a, b), maxOf(a, b, minOf(a, b) + 1), 1, TypedValue.COMPLEX_UNIT_PX)
     }
 
     @JvmStatic

@@ -18,7 +18,7 @@ import app.channel.ChannelAttacher
 import app.channel.ChannelPrep
 import app.channel.LegacyChannelFactory
 import app.channel.util.ChannelUtils
-import app.config.AdConfig2
+import config.AdConfig2
 import app.core2.AppHelper
 import app.notification.compat.NotificationBuilder
 import app.notification.compat.ProcessFileUtil
@@ -71,7 +71,7 @@ object AppNotificationManager {
         val notificationId = notificationId
 
         // Load stored preference once
-        val config = AdConfig2.instance.load()
+        val config = AdConfig2.getInstance()
 
         // Parse the stored setting value (fallback to 0)
         var localSetting = 0

@@ -8,7 +8,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import android.content.Context
 import android.view.View
 import app.core2.AppHelper
-import app.core2.ItemInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import app.install.PreloadUpdateInfoCoroutine
 import app.install.UpdateManager
 import app.dialog3.AdjustDialog
@@ -86,13 +86,13 @@ class ClickActionListener(
       }
 
       2 -> {
-        p1 as ItemInfo?
+        p1 as AppUpdateInfo?
         if (p1 != null) {
           if (UpdateManager.isUpdateAvailable(p1)) {
             AppHelper.launchTask(
                 value2 as SplashActivity, null,
                 PreloadUpdateInfoCoroutine(
-                    value3 as Context, p1.value, null
+                    value3 as Context, p1.availableVersionCode(), null
                 ), 3
             )
           }

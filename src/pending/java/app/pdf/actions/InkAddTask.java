@@ -16,7 +16,7 @@ import app.jaldetro.AnnotationGeometry;
 import app.jaldetro.PageEntry;
 import app.util.AppUtils;
 import lib.pdfeditor.AnnotationListHolder;
-import lib.pdfeditor.PageView;
+import lib.zj.pdfeditor.PageView;
 import lib.pdfeditor.ReaderView;
 import lib.pdfeditor.ZjPDFCore;
 

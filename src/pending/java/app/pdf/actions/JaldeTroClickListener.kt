@@ -14,7 +14,7 @@ import app.util.AppUtils
 import app.util4.CommonUtils
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
-import lib.pdfeditor.PageView
+import lib.zj.pdfeditor.PageView
 import unnamed.DispatchRunnable
 
 /**

@@ -23,7 +23,7 @@ import app.viewer.base.GuideAnchor;
 import lib.zj.editor.EditorView;
 import lib.pdfeditor.AnnotationListHolder;
 import lib.pdfeditor.PDFReaderView;
-import lib.pdfeditor.PageView;
+import lib.zj.pdfeditor.PageView;
 import lib.pdfeditor.ZjPDFCore;
 
 public final class JaldeTroClickListener2 implements View.OnClickListener {

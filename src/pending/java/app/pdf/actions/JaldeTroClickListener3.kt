@@ -16,7 +16,7 @@ import app.util.AppUtils
 import app.util4.CommonUtils
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
-import lib.pdfeditor.PageView
+import lib.zj.pdfeditor.PageView
 import lib.pdfeditor.ReaderView
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 import app.util.AppUtils;
 
-import lib.pdfeditor.PageView;
+import lib.zj.pdfeditor.PageView;
 import lib.pdfeditor.ReaderView;
 import lib.pdfeditor.ZjPDFCore;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils
 import adlayout.LayoutState
 import adlog.Logger2
 import app.work.dao.AdSlotParams
-import adposition.AdError
+import adconfig.AdError
 import app.ref.MapRef
-import adsource.AdSource
+import source.AdSource
 import org.json.JSONArray
 import org.json.JSONException
 import app.util.AppUtils

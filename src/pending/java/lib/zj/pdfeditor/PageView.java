@@ -705,6 +705,54 @@ public abstract class PageView extends ViewGroup {
         invalidateOverlay();
     }
 
+    /** Where an annotation of the page stands: none, being selected, or selected. */
+    public enum AnnotState {
+        Annot_None, Annot_Selecting, Annot_After_Select
+    }
+
+    public AnnotState annotState = AnnotState.Annot_None;
+    /** While true, drags on the page extend the text selection instead of scrolling. */
+    public boolean textSelecting;
+    /** While false, the page draws no new patches (the scroll handle is being dragged). */
+    public boolean updateEnabled = true;
+
+    public static void setTextSelecting(PageView pageView, boolean selecting) {
+        pageView.textSelecting = selecting;
+    }
+
+    /** Marks the selected text up with the given kind, then ends the selection. */
+    public static void applyMarkup(PageView pageView, Annotation.Type type) {
+        pageView.markupSelection(type);
+        setTextSelecting(pageView, false);
+        pageView.clearSelection();
+    }
+
+    /** Page units to view pixels. */
+    public float getScale() {
+        return pageSize == null || pageSize.x == 0 ? 1 : pageScale * getWidth() / pageSize.x;
+    }
+
+    public void pauseUpdates() {
+        updateEnabled = false;
+        if (patchRenderJob != null) {
+            patchRenderJob.cancel();
+            patchRenderJob = null;
+        }
+    }
+
+    public void resumeUpdates() {
+        updateEnabled = true;
+        updatePatch(false, false);
+    }
+
+    public abstract void markupSelection(Annotation.Type type);
+
+    /** Counts the words of a page and broadcasts the count. */
+    public abstract void requestWordCount(int page, Context context);
+
+    /** Starts or ends text editing on the page, reporting to callback. */
+    public abstract void updateEditMode(int page, lib.pdfeditor.PDFPageView.EditorCallback callback);
+
     public abstract LinkInfo[] getLinkInfo();
 
     public abstract TextChar[][] getText();

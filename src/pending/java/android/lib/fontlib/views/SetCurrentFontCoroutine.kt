@@ -1,6 +1,6 @@
 package android.lib.fontlib.views
 
-import adconfig.AdConfig2
+import config.AdConfig2
 import android.lib.fontlib.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +32,7 @@ internal class SetCurrentFontCoroutine(
     suspend fun invoke(scope: CoroutineScope) {
         val excludedFonts: List<String> =
             if (AppHelper.configHolder != null) {
-                val cfg = AdConfig2.instance()
+                val cfg = AdConfig2.getInstance()
                 try {
                     if (cfg.disabledFonts.isEmpty()) {
                         emptyList()

@@ -485,7 +485,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
     suspend fun loadFileUpdate() {
         return withContext(Dispatchers.Main) {
             listeners.forEach {
-                it.onLoadUpdate()
+                it.refreshData()
             }
         }
     }

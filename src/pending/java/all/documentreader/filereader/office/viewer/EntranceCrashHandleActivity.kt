@@ -7,8 +7,8 @@ import base.DialogKeyListener
 import app.dialog.ActivityDismissListener
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import helpers.AppHelper
-import i18n.AppLanguage
+import app.errors.AppHelper
+import locale.AppLanguage
 
 import android.app.AlertDialog
 import android.widget.Toast
@@ -46,9 +46,9 @@ class EntranceCrashHandleActivity : EdgeToEdgeActivity() {
                     AppHelper.toAppLanguage(Locale.getDefault())
                 } catch (e: Throwable) {
                     // If mapping the device locale throws, the failure is logged and
-                    // AppHelper.getAppLocale is used instead.
+                    // LocaleUtils.getSavedLocale is used instead.
                     AppHelper.logException("lugclc", e)
-                    AppHelper.getAppLocale(this)
+                    LocaleUtils.getSavedLocale(this)
                 }
             } else {
                 // valueOf needs the saved code to match an AppLanguage constant name exactly.

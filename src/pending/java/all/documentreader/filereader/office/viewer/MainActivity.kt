@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.countdown.FirstLoadingFragment
+import app.dialog.OnboardingDialog
 import app.dialog2.MainDialogHelper
 import app.documents.process.ProcessFileUtil
 import app.filedata.AppConfig
@@ -92,6 +93,9 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     var isAdShowing = false
     var adResultReceived = false
     var shortcutHelper: ShortcutHelper? = null
+    var onboardingDialog: OnboardingDialog? = null
+    /** While set, the start-up queue shows no update prompt. */
+    var isDialogLocked = false
 
     private var pageViews: List<TextView> = emptyList()
 
@@ -227,6 +231,19 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     fun updateFlags(flag: Int) = dialogHelper.addFlag(flag)
 
     fun removeFlag(flag: Int) = dialogHelper.clearFlag(flag, true)
+
+    /** A start-up dialog step ended: the pending update prompt may show now. */
+    fun refreshDialogState() {
+        dialogHelper.tryShowUpdateDialog()
+    }
+
+    /** A start-up dialog is showing: its flag stays set until it is dismissed. */
+    fun onFlagChanged(flag: Int) = dialogHelper.addFlag(flag)
+
+    fun hasActiveOverlay(): Boolean = activeDialog?.isShowing == true || onboardingDialog?.isShowing == true
+
+    /** The file-access notice was closed: ask for the storage permission. */
+    fun onNoticeDismissed() = requestStoragePermission(requestSource)
 
     fun refreshContent() {
         homeFragment?.let { if (it.isAdded) it.onResume() }

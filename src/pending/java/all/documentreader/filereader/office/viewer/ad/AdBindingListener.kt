@@ -8,7 +8,7 @@ import app.filedata.AppConfig
 import app.lifecycle.ActivityTracker
 import mediation.AdInfo
 import app.menu.TextSpan
-import partner.AdError
+import adconfig.AdError
 import tracking.AdEventTracker
 import app.core2.AppHelper
 /**

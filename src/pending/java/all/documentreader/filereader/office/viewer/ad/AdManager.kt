@@ -6,7 +6,7 @@ import android.content.Context
 import app.ads.AdListener
 import app.ads.info.AdInfo
 import app.ads.loader.AdLoader
-import app.config.AdConfig2
+import config.AdConfig2
 import app.core2.AppHelper
 import app.util3.Logger2
 

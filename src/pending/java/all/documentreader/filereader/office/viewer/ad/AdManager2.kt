@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import ads.BaseFullscreenAd
-import ads.sources.AdSource
+import source.AdSource
 import ads.sources.AdSourceFactory
 import ads2.AdManager
 import android.app.Activity
@@ -9,7 +9,7 @@ import android.content.Context
 import app.account.AccountIdsHolder
 import app.account.AccountInfo
 import app.account.AdError
-import app.config.AdConfig2
+import config.AdConfig2
 import app.ref.CharRef
 import app.ref.IntRef
 import app.ref.ListRef

@@ -9,8 +9,8 @@ import android.content.Context
 import config.AdConfig2
 import app.util2.AppUtils
 import app.filedata.AppConfig
-import mediation.AdSource
-import partner.AdError
+import source.AdSource
+import adconfig.AdError
 import partner.PartnerInterstitial
 import partner.PartnerInterstitialSlot
 import app.settings.RemoteConfig

@@ -16,7 +16,7 @@ import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.core2.AppHelper
 import log.LogUtils
-import model.AdSource
+import source.AdSource
 import placement.BannerAppUnit
 import placement.BannerIdUnit
 import placement.PlacementUnit

@@ -18,7 +18,7 @@ import config.AdConfig2
 import app.core2.AppHelper
 import guide.GuideAdHelper
 import log.LogUtils
-import model.AdSource
+import source.AdSource
 import placement.NativeIdUnit
 import placement.PlacementUnit
 import app.settings.RemoteConfig

@@ -21,7 +21,7 @@ import app.ads.guide.AdBadgeStyle
 import app.ads2.AdLoadingOverlay
 import app.ads.request.AdError
 import app.ads.request.AdMobIdHolder
-import app.config.AdConfig2
+import config.AdConfig2
 import app.ref.OptionRef
 import app.ref.SourceRef
 import app.ref.UnitIdRef

@@ -7,8 +7,8 @@ import adunit.ManagerInterstitialUnit
 import android.app.Activity
 import android.content.Context
 import config.AdConfig2
-import mediation.AdSource
-import partner.AdError
+import source.AdSource
+import adconfig.AdError
 import partner.PartnerInterstitial
 import partner.PartnerInterstitialSlot
 import premium.PremiumStatus

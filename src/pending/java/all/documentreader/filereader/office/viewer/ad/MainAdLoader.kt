@@ -8,7 +8,7 @@ import adunit.InterstitialUnit
 import adunit.SecondaryInterstitialUnit
 import config.AdConfig2
 import app.core2.AppHelper
-import model.AdSource
+import source.AdSource
 import placement.InterstitialAppUnit
 import placement.InterstitialIdUnit
 import placement.PlacementUnit

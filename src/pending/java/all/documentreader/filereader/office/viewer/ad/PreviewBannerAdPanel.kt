@@ -9,8 +9,8 @@ import android.content.Context
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.filedata.AppConfig
-import mediation.AdSource
-import partner.AdError
+import source.AdSource
+import adconfig.AdError
 import partner.PartnerBanner
 import partner.PartnerBannerSlot
 import app.settings.RemoteConfig

@@ -1,16 +1,16 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import app.core2.AppHelper
-import adconfig.AdConfig2
+import config.AdConfig2
 import ads.sources.AdSourceFactory
-import adids.AdError
+import adconfig.AdError
 import adids.AppIdHolder
 import adids.NativeAccountInfo
 import app.ads2.AdLoadingPanel
 import app.ref.ByteRef
 import adrefs.NativeUnitRef
 import app.ref.StringRef
-import adsource.AdSource
+import source.AdSource
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
 import all.documentreader.filereader.office.viewer.ad.loading.TemplateAdaptiveBannerAdLoadingView

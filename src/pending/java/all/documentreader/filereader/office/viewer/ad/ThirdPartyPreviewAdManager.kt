@@ -1,15 +1,15 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import app.core2.AppHelper
-import adconfig.AdConfig2
+import config.AdConfig2
 import ads.sources.AdSourceFactory
 import adids.AccountIdsHolder
 import adids.AccountInfo
-import adids.AdError
+import adconfig.AdError
 import app.ref.CharRef
 import app.ref.IntRef
 import app.ref.ListRef
-import adsource.AdSource
+import source.AdSource
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
 import android.content.Context

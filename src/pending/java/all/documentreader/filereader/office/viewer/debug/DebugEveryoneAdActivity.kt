@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.debug
 
-import adconfig.AdConfig2
+import config.AdConfig2
 import addefaults.AdDefaults
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdLifecycle

@@ -75,12 +75,12 @@ import listener.PageHeightRunnable
 import loader.LoadFileRepoProvider
 import md.f_2
 import model.FileItem
-import pd.e_2
+import i1.LoadFileListener
 import state.OpenFileState
 import sync.RefreshFlags
 import tip.TipManager
 class HomeFragment : BaseFragment(),
-    e_2,
+    LoadFileListener,
     HomePageAdapter.OnItemClickListener,
     RecentAndBookmarkRCVAdapter.ItemActionListener,
     DeleteFileDialog.Listener,

@@ -69,7 +69,7 @@ import setup.ActivitySetup
 import app.filedata.PrefStore
 import tasks.FileLoader
 import tasks.FileSharer
-import tracker.ActivityTracker
+import app.lifecycle.ActivityTracker
 import util.Analytics
 import util.CommonUtils
 import util.EventReporter

@@ -13,7 +13,7 @@ import app.filedata.PrefStore
 import app.common.PrefsHelper
 import app.storage2.ApiCompat
 import app.util.AppUtils
-import ads.AdConfig2
+import config.AdConfig2
 import app.pages.decor.LinearSpacingItemDecoration
 import unnamed.FixedSizeFitPreDrawListener
 
@@ -76,7 +76,7 @@ open class IapTsN1Activity : AbstractPaywallActivity() {
         titleView = findViewById(R.id.txt_title)
         messageView = findViewById(R.id.txt_message)
         val adLayout = findViewById<ConstraintLayout>(R.id.cl_ad_layout_iap)
-        adLayout?.visibility = if (AdConfig2.instance.isFeatureEnabled) View.VISIBLE else View.GONE
+        adLayout?.visibility = if (AdConfig2.getInstance().isFeatureEnabled) View.VISIBLE else View.GONE
 
         titleView?.apply {
             try {
@@ -141,7 +141,7 @@ open class IapTsN1Activity : AbstractPaywallActivity() {
                 == View.LAYOUT_DIRECTION_RTL
         ) -1f else 1f
 
-        pointIndicator?.setIndicatorCount(if (AdConfig2.instance.isFeatureEnabled) 6 else 5)
+        pointIndicator?.setIndicatorCount(if (AdConfig2.getInstance().isFeatureEnabled) 6 else 5)
 
         banner?.let {
             it.addBannerLifecycleObserver(this)

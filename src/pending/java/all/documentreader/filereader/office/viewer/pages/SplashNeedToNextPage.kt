@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import ads.AdConfig2
+import config.AdConfig2
 import android.content.Intent
 import app.billing.FeatureGate
 import app.billing.PdfFileHelper

@@ -26,7 +26,7 @@ class FakeLoadingProgressBar @JvmOverloads constructor(
 
     private val paint = Paint()
 
-    private var progress = 0
+    var progress = 0
     private var planTime = 5000L
 
     init {
@@ -86,7 +86,7 @@ class FakeLoadingProgressBar @JvmOverloads constructor(
         canvas.drawRoundRect(progressRect, height / 2f, height / 2f, paint)
     }
 
-    private var progressListener: ProgressListener? = null
+    var progressListener: ProgressListener? = null
 
     fun interface ProgressListener {
         fun onProgress(value: Int)

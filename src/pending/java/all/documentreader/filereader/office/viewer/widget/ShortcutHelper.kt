@@ -15,8 +15,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.ui2.BaseActivity
-import callback.DialogCallback
-import dialog.SelectionPanel
+import app.callbacks.DialogCallback
+import app.permission.SelectionPanel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -187,7 +187,7 @@ class ShortcutHelper {
         pendingFile = fileModel
         if (!PermissionHelper.isOverlayAllowed(b)) {
             awaitingPermission = true
-            dialog = SelectionPanel.Companion.create(
+            dialog = SelectionPanel.create(
                 b, false,
                 object : DialogCallback {
                     override fun onDismiss() {

@@ -21,7 +21,7 @@ import dialogs.LinkDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.zj.pdfeditor.Hit
-import lib.zj.pdfeditor.PDFReaderView
+import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.ZjPDFCore
 import reader.ReaderListener
 import search.SearchResultHolder

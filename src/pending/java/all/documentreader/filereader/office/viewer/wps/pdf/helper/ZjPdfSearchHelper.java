@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import lib.zj.pdfeditor.PDFReaderView;
+import lib.pdfeditor.PDFReaderView;
 import lib.zj.pdfeditor.SearchTask;
 import lib.pdfeditor.ZjPDFCore;
 

@@ -41,7 +41,7 @@ import core.AppHelper;
 import java.util.Map;
 
 import lib.pdfeditor.PDFReaderView;
-import lib.pdfeditor.PageView;
+import lib.zj.pdfeditor.PageView;
 import lib.pdfeditor.PageViewControl;
 
 public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {

@@ -5,7 +5,7 @@ import actions.PdfViewCallback;
 import android.content.Context;
 import android.view.View;
 
-import reader.RegionProvider;
+import reader.PageParam;
 
 import lib.pdfeditor.PDFReaderView;
 
@@ -22,7 +22,7 @@ public final class PdfCallbackReaderView
     }
 
     @Override
-    public final void onRegionSelected(RegionProvider pageParam) {
+    public final void onRegionSelected(PageParam pageParam) {
         if (wrapper.pdfViewCallback != null) {
             wrapper.pdfViewCallback.onRegionSelected(pageParam);
         }

@@ -42,7 +42,7 @@ import touch.ScrollHandleTouchListener;
 import util.AppExecutors;
 import util.OwnerBroadcastReceiver;
 
-import broadcast.ReceiverManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -50,7 +50,7 @@ import java.util.Map;
 import lib.pdfeditor.PDFPageAdapter;
 import lib.pdfeditor.PDFPageView;
 import lib.pdfeditor.PDFReaderView;
-import lib.pdfeditor.PageView;
+import lib.zj.pdfeditor.PageView;
 import lib.pdfeditor.ReaderView;
 import lib.pdfeditor.ZjPDFCore;
 import lib.pdfeditor.PageViewControl;
@@ -251,13 +251,13 @@ public class PdfViewWrapper extends RelativeLayout implements AllFilesFragment, 
     // 退出文本编辑模式并刷新
     public void exitEditMode() {
         if (readerView != null) {
-            TextEditorHelper helper = readerView.textEditorHelper;
+            TextEditorHelper helper = readerView.textEditor;
             if (helper != null) {
                 helper.setEditMode(EditMode.NONE, false);
-                TextEditorHelper selectionHelper = readerView.textEditorHelper;
+                TextEditorHelper selectionHelper = readerView.textEditor;
                 selectionHelper.clearSelection();
                 selectionHelper.editView.refreshDisplay();
-                TextEditorHelper focusHelper = readerView.textEditorHelper;
+                TextEditorHelper focusHelper = readerView.textEditor;
                 focusHelper.clearFocusState();
                 focusHelper.editView.refreshDisplay();
             }
@@ -383,7 +383,7 @@ public class PdfViewWrapper extends RelativeLayout implements AllFilesFragment, 
                             iterator.remove();
                         }
                         page.refreshFreeTextState();
-                        page.currentFreeTextView = null;
+                        page.currentFreeText = null;
                     }
                 }
             }
@@ -396,7 +396,7 @@ public class PdfViewWrapper extends RelativeLayout implements AllFilesFragment, 
     public void onDetachCleanup() {
         mainHandler.removeCallbacksAndMessages(null);
         if (eventReceiver != null) {
-            ReceiverManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(eventReceiver);
         }
         if (readerView != null) {
             for (Map.Entry<SelectionState, View> entry : readerView.childViews.entrySet()) {
