@@ -6,6 +6,11 @@ case $T in /*) ;; *) T=$PWD/$T ;; esac
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 S=""; P=""
 for a in $T/aar/*.aar; do mkdir -p ${a%.aar}; unzip -qo $a -d ${a%.aar}; done
+# SmartRefreshLayout's kernel is built against the old support library: rewrite it to AndroidX
+ASM=$(find ~/.m2/repository/org/ow2/asm/asm/9.11.1 ~/.m2/repository/org/ow2/asm/asm-commons/9.11.1 -name '*9.11.1.jar' | tr '\n' ':')
+for d in $T/aar/refresh-layout-*/; do
+  [ -f $d/classes.jar ] && java -cp "$ASM" build/Jetify.java $d/classes.jar $d/classes-x.jar && mv $d/classes-x.jar $d/classes.jar
+done
 for d in $T/aar/*/; do
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'
   # Kotlin finds the libraries' top-level functions (ktx extensions) only through their module files

@@ -76,17 +76,15 @@ class LoadGuideDemoJob
     ) {
         fun run() {
             try {
-                val editorView = activity.getEditorView()
+                val editorView = activity.editorView
                 if (editorView != null) {
-                    (activity.getLayoutBuilder())?.populateEditor(this.template, editorView)
+                    activity.layoutBuilder?.populateEditor(this.template, editorView)
                 }
-                val container = activity.getContainerView()
+                val container = activity.containerView
                 if (container != null) {
-                    container.contentRotation = 0f
-                    container.contentTranslationX = 0f
-                    container.contentTranslationY = 0f
-                    container.contentPivotX = 0f
-                    container.contentPivotY = 0f
+                    container.zoomLevel = 0f
+                    container.offsetX = 0f
+                    container.offsetY = 0f
                     container.contentView?.requestLayout()
                     container.requestLayout()
                     container.invalidate()

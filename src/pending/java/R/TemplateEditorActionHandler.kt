@@ -54,7 +54,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                 param as LinearLayoutCompat
                 activity.selectTool(4)
                 val templateEditor = activity.editorView
-                if (templateEditor?.isCropMode == true) {
+                if (templateEditor?.cropMode == true) {
                     ToastUtils.showToast(activity, activity.getString(2131755316), 2131166306)
                 } else {
                     val selectedView = templateEditor?.getSelectedView()
@@ -82,7 +82,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                                 selectedView.setBitmap(flippedBitmap)
 
                                 // 切换镜像状态
-                                selectedView.isVFlipped = !selectedView.isVFlipped
+                                selectedView.isVerticalMirrored = !selectedView.isVerticalMirrored
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                             }
@@ -100,8 +100,8 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                         )
                     }
 
-                    activity.containerView?.adjustLayout(
-                        activity.bottomLayout?.measuredHeight ?: 0,
+                    activity.containerView?.applyInsets(
+                        activity.bottomPanel?.measuredHeight ?: 0,
                         0,
                         null
                     )
@@ -124,15 +124,15 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
 
                     if (isBoldSelected) {
                         clickedButton.isSelected = false
-                        val currentStyle = if (selectedView.getFontInfo()?.isBold == true) Typeface.BOLD else Typeface.NORMAL
+                        val currentStyle = if (selectedView.fontInfo?.isBold == true) Typeface.BOLD else Typeface.NORMAL
                         selectedView.changeTypefaceStyle(
                             currentStyle,
                             TextStyleCallback(1, selectedView, activity, prevSnapshot)
                         )
                     } else {
                         clickedButton.isSelected = true
-                        val isBold = selectedView.getFontInfo()?.isBold == true
-                        val isItalic = selectedView.getFontInfo()?.hasBoldItalic() == true
+                        val isBold = selectedView.fontInfo?.isBold == true
+                        val isItalic = selectedView.fontInfo?.hasBoldItalic() == true
                         if (!isItalic) {
                             activity.boldButton?.isSelected = false
                         }
@@ -150,7 +150,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                 param as AppCompatImageView
                 val templateEditor = activity.editorView
                 if (templateEditor != null) {
-                    if (templateEditor.isCropMode) {
+                    if (templateEditor.cropMode) {
                         templateEditor.resetCropAndExit()
                     }
                     val commandManager = templateEditor.commandManager
@@ -183,7 +183,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                         val recordStack = viewHelper.undoStack
                         if (!recordStack.isEmpty()) {
                             val record = recordStack.pop() as ViewRecord
-                            val saveRecords = viewHelper.saveRecords
+                            val saveRecords = viewHelper.savedRecords
                             if (!saveRecords.contains(record)) {
                                 saveRecords.add(ViewRecord.Factory.create(targetView, record.getType()))
                             } else {

@@ -25,7 +25,7 @@ import app.template.FormatType
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
 import template.snapshot.EditCommand
-import template.snapshot.SnapshotUtils
+import template.snapshot.TemplateSnapshot.SnapshotUtils
 
 // Handles the template editor's UI callbacks; the action id selects which one.
 class TemplateEditorCallback(
@@ -169,7 +169,7 @@ class TemplateEditorCallback(
                     if (slideOffset != null) {
                         val anchor = activity.anchorView
                         val anchorHeight = if (anchor != null) anchor.measuredHeight else 0
-                        slideOffset.scrollToOffset(anchorHeight, 0, null)
+                        slideOffset.applyInsets(anchorHeight, 0, null)
                     }
                 }
                 return Unit

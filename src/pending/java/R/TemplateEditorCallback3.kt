@@ -47,18 +47,18 @@ class TemplateEditorCallback3(private val editor: TemplateEditorActivity, privat
                 if (ediTemplateManager != null && ediTemplateManager.cropMode) {
                     ToastUtils.showIconToast(editor, editor.getString(2131755316), 2131166306)
                 } else { val view = ediTemplateManager?.getSelectedView()
-                    if (view is TemplateImageView) { val oldState = TemplateSnapshot.captureSnapshot(view)
-                        val image = view.sourceBitmap
+                    if (view is TemplateImageView) { val oldState = TemplateSnapshot.SnapshotUtils.captureSnapshot(view)
+                        val image = view.bitmap
                         // mirror the image horizontally
                         if (image != null && !image.isRecycled) { try { val matrix = Matrix()
                             matrix.setScale(-1f, 1f); matrix.postTranslate(image.width.toFloat(), 0f)
                             val newBmp = Bitmap.createBitmap(image, 0, 0, image.width, image.height, matrix, true)
-                            view.setBitmap(newBmp); view.flippedHorizontally = view.flippedHorizontally xor true } catch (e: Throwable) { e.printStackTrace() } }
-                        val newState = TemplateSnapshot.captureSnapshot(view)
+                            view.setBitmap(newBmp); view.isHorizontalMirrored = view.isHorizontalMirrored xor true } catch (e: Throwable) { e.printStackTrace() } }
+                        val newState = TemplateSnapshot.SnapshotUtils.captureSnapshot(view)
                         editor.editorView?.recordStateChange(view, oldState, newState)
                         editor.editorView?.recordOperation(view, FormatType.HFlip, oldState)
                     }
-                    val offsets = editor.containerView; if (offsets != null) { offsets.updateLayout(editor.bottomPanel?.measuredHeight ?: 0, 0, null) } }
+                    val offsets = editor.containerView; if (offsets != null) { offsets.applyInsets(editor.bottomPanel?.measuredHeight ?: 0, 0, null) } }
             }
             4 -> { val back = o as AppCompatImageView
                 editor.onBackPressed()

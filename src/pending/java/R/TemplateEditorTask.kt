@@ -13,16 +13,16 @@ class TemplateEditorTask private constructor(val kind:Int,val editor:TemplateEdi
         when(kind){
             0->{
                 val view=payload as TemplateTextView
-                val current=TemplateSnapshot.captureSnapshot(view)
+                val current=TemplateSnapshot.SnapshotUtils.captureSnapshot(view)
                 val before=extra as TemplateSnapshot
-                editor.editorView?.saveOperationState(view,before,current)
+                editor.editorView?.recordStateChange(view,before,current)
                 editor.editorView?.recordOperation(view,FormatType.Format_Bold,before)
             }
             1->{
                 val view=payload as TemplateTextView
-                val current=TemplateSnapshot.captureSnapshot(view)
+                val current=TemplateSnapshot.SnapshotUtils.captureSnapshot(view)
                 val before=extra as TemplateSnapshot
-                editor.editorView?.saveOperationState(view,before,current)
+                editor.editorView?.recordStateChange(view,before,current)
                 editor.editorView?.recordOperation(view,FormatType.Format_Italic,before)
             }
             else->{

@@ -34,8 +34,8 @@ class TemplateMenuCallback(
                 val activity2 = this.activity
                 val animationController = activity2.containerView
                 if (animationController != null) {
-                    val templateEditorView = activity2.bottomBar
-                    animationController.slideTo(
+                    val templateEditorView = activity2.bottomPanel
+                    animationController.applyInsets(
                         (if (templateEditorView != null) templateEditorView.measuredHeight else 0),
                         0,
                         TemplateEditorCallback2(activity2, 8),
@@ -122,16 +122,16 @@ class TemplateMenuCallback(
                     val h1 = TemplateSnapshot.SnapshotUtils.captureSnapshot(selectedElement)
                     if (isTypeOn) {
                         textType.isSelected = false
-                        val fontInfo = selectedElement.getFontInfo()
+                        val fontInfo = selectedElement.fontInfo
                         selectedElement.changeTypefaceStyle(
                             if (fontInfo?.isItalic == true) 2 else 0,
                             AdSlot(selectedElement, activity2, h1, 0),
                         )
                     } else {
                         textType.isSelected = true
-                        val fontInfo2 = selectedElement.getFontInfo()
+                        val fontInfo2 = selectedElement.fontInfo
                         val isItalic = fontInfo2?.isItalic ?: false
-                        val fontInfo3 = selectedElement.getFontInfo()
+                        val fontInfo3 = selectedElement.fontInfo
                         val hasBoldItalic = fontInfo3?.hasBoldItalic() ?: false
                         val style = if (isItalic && hasBoldItalic) 3 else 1
                         if (!hasBoldItalic) {

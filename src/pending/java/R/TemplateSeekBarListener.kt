@@ -14,9 +14,9 @@ class TemplateSeekBarListener(editor: TemplateEditorActivity) : SeekBarCallback 
     override fun onSeekBarBound(seekBar: PreviewSeekBar?) {
         AppHelper.decodeString("", "")
         this.lastFontSize = this.editor.getFontSize()
-        val baseTemplateItemView = this.editor.getEditorView()?.getSelectedView()
+        val baseTemplateItemView = this.editor.editorView?.getSelectedView()
         if (baseTemplateItemView is TemplateTextView) {
-            this.snapshot = TemplateSnapshot.captureSnapshot(baseTemplateItemView)
+            this.snapshot = TemplateSnapshot.SnapshotUtils.captureSnapshot(baseTemplateItemView)
         }
     }
 
@@ -25,15 +25,15 @@ class TemplateSeekBarListener(editor: TemplateEditorActivity) : SeekBarCallback 
         val f = progress.toFloat()
         this.editor.updateFontSize(f)
         this.editor.setFontSize(f)
-        val baseTemplateItemView2 = this.editor.getEditorView()?.getSelectedView()
+        val baseTemplateItemView2 = this.editor.editorView?.getSelectedView()
         if (baseTemplateItemView2 is TemplateTextView) {
             baseTemplateItemView2.scaleTextSize(this.editor.getFontSize())
             val before = this.snapshot
             if (before != null && fromUser && this.lastFontSize != this.editor.getFontSize()) {
-                val after = TemplateSnapshot.captureSnapshot(baseTemplateItemView2)
-                this.editor.getEditorView()?.recordStateChange(baseTemplateItemView2, before, after)
+                val after = TemplateSnapshot.SnapshotUtils.captureSnapshot(baseTemplateItemView2)
+                this.editor.editorView?.recordStateChange(baseTemplateItemView2, before, after)
                 this.snapshot = null
-                this.editor.getEditorView()?.recordOperation(baseTemplateItemView2, FormatType.Size, before)
+                this.editor.editorView?.recordOperation(baseTemplateItemView2, FormatType.Size, before)
             }
         }
     }

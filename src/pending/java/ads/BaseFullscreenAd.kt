@@ -12,7 +12,7 @@ import mapping.AdUnitMapper
 import app.common.PrefsHelper
 import app.settings.RemoteConfig
 import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
-import adlog.Logger2
+import logging.Logger2
 import adsource.AdInfo
 import source.AdSource
 import java.lang.ref.WeakReference

@@ -22,9 +22,4 @@ public final class InkStore {
     public static ArrayList<InkStroke> getRedoLines(int page) {
         return redoLines.get(page);
     }
-
-    public static void clear() {
-        drawLines.clear();
-        redoLines.clear();
-    }
 }

@@ -12,9 +12,4 @@ public final class SearchStore {
 
     private SearchStore() {
     }
-
-    public static void clear() {
-        pageBoxes.clear();
-        currentPage = -1;
-    }
 }

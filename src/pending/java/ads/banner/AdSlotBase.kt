@@ -2,7 +2,7 @@ package ads.banner
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
-import app.util.Logger2
+import logging.Logger2
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
@@ -22,7 +22,7 @@ abstract class AdSlotBase {
 
     fun isRefreshExpired(activity: Activity): Boolean {
         if (this.lastResumeTime == 0L) return false
-        val now = Logger2.getLastTimestamp()
+        val now = Logger2.lastTimestamp
         val diff = abs(now - this.lastResumeTime)
         val config = AdConfig2.get()
         DebugSettings.isDebug(activity)
@@ -34,7 +34,7 @@ abstract class AdSlotBase {
 
     fun isHalfHourExpired(activity: Activity): Boolean {
         if (this.lastRefreshTime == 0L) return false
-        val now = Logger2.getLastTimestamp()
+        val now = Logger2.lastTimestamp
         val diff = abs(now - this.lastRefreshTime)
         AdConfig2.get()
         DebugSettings.isDebug(activity)
@@ -46,7 +46,7 @@ abstract class AdSlotBase {
 
     fun isBackgroundExpired(activity: Activity): Boolean {
         if (this.lastFullscreenTime == 0L) return false
-        val now = Logger2.getLastTimestamp()
+        val now = Logger2.lastTimestamp
         val diff = abs(now - this.lastFullscreenTime)
         AdConfig2.get()
         DebugSettings.isDebug(activity)

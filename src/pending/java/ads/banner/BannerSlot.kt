@@ -16,7 +16,7 @@ import app.filedata.AppConfig
 import app.helpers.AdCodeHelper
 import app.lifecycle.ActivityTracker
 import app.menu.TextSpan
-import app.util.Logger2
+import logging.Logger2
 import app.util.MemoryChecker
 import java.lang.ref.WeakReference
 import tasks.GuideCountdownTimer
@@ -124,7 +124,7 @@ abstract class BannerSlot : AdSlotBase() {
         }
 
         if (loading) return
-        lastFullscreenTime = Logger2.getLastTimestamp()
+        lastFullscreenTime = Logger2.lastTimestamp
         
         val requestList = AdRequestList(object : NativeAdRenderer() {
             override fun onAdRequested(info: AdInfo?) {
@@ -165,8 +165,8 @@ abstract class BannerSlot : AdSlotBase() {
                     orientationChanged = false
                 }
                 loading = false
-                lastRefreshTime = Logger2.getLastTimestamp()
-                lastResumeTime = Logger2.getLastTimestamp()
+                lastRefreshTime = Logger2.lastTimestamp
+                lastResumeTime = Logger2.lastTimestamp
                 if (contentView is ViewGroup) {
                     contentView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 }

@@ -14,7 +14,7 @@ import app.billing2.SubscriptionCatalog
 import app.listeners.DoneCallback
 import app.listeners.ProductInfoListener
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import app.logging.Logger2
+import logging.Logger2
 import app.payment.BillingClientManager
 import app.payment.StartBillingTask
 import android.app.Activity

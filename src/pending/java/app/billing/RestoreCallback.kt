@@ -4,7 +4,7 @@ import app.listeners.ProductInfoListener
 import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
 import app.core2.FileDao
 import app.tasks2.MixedTaskHolder
-import app.logging.Logger2
+import logging.Logger2
 import app.payment.BillingClientManager
 import app.payment.SetListenerTask
 

@@ -87,7 +87,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                     for (file in files) {
                         required += file.size
                     }
-                    val available = dialog.spaceChecker.availableBytes()
+                    val available = dialog.helper.availableBytes()
                     Logger2.log(AppHelper.decodeString("", "") + available + AppHelper.decodeString("", "") + required)
                     if (available < required) {
                         val context = dialog.context

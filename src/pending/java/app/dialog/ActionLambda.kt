@@ -397,7 +397,7 @@ class ActionLambda(
                                 )
                             } else {
                                 dialog.awaitingDownload = true
-                                SoDownloader.start(ctx.applicationContext,
+                                SoDownloader.download(ctx.applicationContext,
                                     AppHelper.decodeString("", ""), true)
                             }
                         } else {

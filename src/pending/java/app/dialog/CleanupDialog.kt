@@ -15,7 +15,7 @@ import app.core2.AppHelper
 import app.dispatch.DispatchTask
 import model.FileItem
 import locale.AppLanguage
-import app.log.EventLogger
+import app.util4.CommonUtils
 import app.common.LocaleUtils
 import com.airbnb.lottie.LottieAnimationView
 import java.util.ArrayList
@@ -46,7 +46,7 @@ class CleanupDialog(
     override fun prepareViews() {
         val base = AppHelper.decodeString("", "")
         val msg = getMessage()
-        EventLogger.logFileMore(base + msg)
+        CommonUtils.logFileMore(base + msg)
     }
 
     override fun bindContent() {
@@ -217,7 +217,7 @@ class CleanupDialog(
             try {
                 if (visible) {
                     view.visibility = View.VISIBLE
-                    view.h()
+                    view.playAnimation()
                 } else {
                     view.visibility = View.GONE
                 }

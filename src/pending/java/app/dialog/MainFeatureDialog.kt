@@ -11,12 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import adapter.ItemListAdapter
-import app.base.LocaleCompat
-import app.callbacks2.TextBuilder
 import app.common.PermissionUtils
 import app.dispatch.DispatchTask
 import app.norrevex.NorreVexEvent
-import app.norrevex.NorreVexLoader
+import app.norrevex.DynamicLoaderHelper
 import app.norrevex.NorreVexProvider
 import app.errors.IllegalItemException
 import app.filedata.PrefStore as Preferences
@@ -24,15 +22,16 @@ import app.filelist.actions.AllFilesFragment
 import app.menu.Choice
 import app.menu.Measure
 import app.menu.Name
-import app.strings.StringDecoder
 import app.support.NotificationParams
 import app.tasks4.ViewUtils
-import app.ui.dialogs.InfoDialog
+import app.ui.dialogs.MessageDialog
 import app.ui2.BaseActivity
 import app.util3.UpdateChecker
 import app.viewer.base.OneArgAction
 import app.viewer.base.UiEventDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 
 class MainFeatureDialog(
@@ -44,7 +43,7 @@ class MainFeatureDialog(
     var adapter: ItemListAdapter? = null
     var job: Job? = null
 
-    var messageDialog: InfoDialog? = null
+    var messageDialog: MessageDialog? = null
     var confirmDialog: MessageDialog? = null
 
     var pendingAction = false
@@ -120,7 +119,7 @@ class MainFeatureDialog(
         }
 
         hasPromo = items.any { it is Measure && it.count == 6 }
-        LocaleCompat.appendFlag(StringBuilder().append(AppHelper.decodeString("", "")), hasPromo)
+        StringBuilder().append(AppHelper.decodeString("", "")).append(hasPromo).toString()
     }
 
     fun showConfirmDialog(activity: BaseActivity, retry: Boolean) {
@@ -135,7 +134,7 @@ class MainFeatureDialog(
                 else activity.getString(R.string.Ra)
                 val yes = activity.getString(R.string.t2)
 
-                promoConfirm.confirmDialog = MessageDialog.Factory.show(activity, title, text, yes)
+                promoConfirm.confirmDialog = MessageDialog.Builder.create(activity, title, text, yes)
                 promoConfirm.confirmDialog?.setOnDismissListener(ShowOnDismissListener(promoConfirm, 1))
 
                 promoConfirm.dismiss()
@@ -156,7 +155,7 @@ class MainFeatureDialog(
                 val text = activity.getString(R.string.py0)
                 val yes = activity.getString(R.string.F2)
 
-                promoMsg.messageDialog = InfoDialog.Builder.create(activity, title, text, yes)
+                promoMsg.messageDialog = MessageDialog.Builder.create(activity, title, text, yes)
                 promoMsg.messageDialog?.setOnDismissListener(ObjectDismissListener(promoMsg, 0))
 
                 promoMsg.dismiss()
@@ -193,14 +192,13 @@ class MainFeatureDialog(
 
     override fun show() {
         if (hasPromo) {
-            if (NorreVexLoader.isUnloaded()) {
+            if (DynamicLoaderHelper.isUnloaded()) {
                 recyclerView?.postDelayed(DispatchTask(this, 3), 100L)
             }
 
-            val scope = ViewUtils.activityScope(activity)
-            job = StringDecoder.startCoroutine(scope, null, {
-                Id.t_2.d(NorreVexProvider.events).collect(MainFeatureDialogCollector(this@MainFeatureDialog))
-            }, 3)
+            job = activity.launch {
+                NorreVexProvider.events.collect(MainFeatureDialogCollector(this@MainFeatureDialog))
+            }
         }
 
         super.show()
@@ -235,14 +233,11 @@ class MainFeatureDialog(
                             mainDialog.pendingAction = false
 
                             val localFragment = mainDialog.activityHolder.target as AllFilesFragment
-                            val activity = localFragment.m() as? MainActivity
+                            val activity = localFragment.activity as? MainActivity
 
                             activity?.let { safeActivity ->
-                                AllFilesFragment.requestStoragePermission(
-                                    safeActivity,
-                                    1,
-                                    OneArgAction(11, safeActivity, localFragment)
-                                )
+                                val next = OneArgAction(11, safeActivity, localFragment)
+                                AllFilesFragment.checkStoragePermission(safeActivity, 1) { next(it) }
                             }
 
                             mainDialog.dismiss()
@@ -257,10 +252,10 @@ class MainFeatureDialog(
                 val builder = StringBuilder()
                 builder.append(AppHelper.decodeString("", ""))
 
-                TextBuilder.appendIndexed(builder, input.error.code, "", "")
+                builder.append(input.error.code).append("").append("")
 
                 val retryable = input.retry
-                LocaleCompat.appendFlag(builder, retryable)
+                builder.append(retryable)
 
                 val adapter = mainDialog.adapter
 
@@ -281,10 +276,9 @@ class MainFeatureDialog(
                         val hasPermission = if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager() else PermissionUtils.hasStoragePermission(hostActivity)
 
                         if (hasPermission) {
-                            val storageScope = ViewUtils.activityScope(hostActivity)
-                            StringDecoder.startCoroutine(storageScope, Fd.P_2.b, {
+                            hostActivity.launch(Dispatchers.IO) {
                                 UpdateChecker.requestStorageAccess(hostActivity, followup)
-                            }, 2)
+                            }
                         } else {
                             followup.invoke(false)
                         }

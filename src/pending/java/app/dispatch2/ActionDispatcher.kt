@@ -1,8 +1,8 @@
 package app.dispatch2
 
 import app.core2.AppHelper
-import Fd.P_2
-import Fd.d0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import adapter.FaqAdapter
 import adapter.PathAdapter
 import adapter.ToolAdapter
@@ -17,7 +17,7 @@ import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
-import analytics.Tracker
+import app.util4.CommonUtils
 import android.content.Intent
 import android.graphics.Bitmap
 import android.lib.templatelib.editor.BaseTemplateItemView
@@ -65,7 +65,6 @@ import usage.ExitState
 import usage.UsageEvents
 import usage.UsageStats
 import util.ActionItem
-import util.Utils
 import workflow.FlowDialog
 import workflow.FlowTracker
 
@@ -82,7 +81,7 @@ class ActionDispatcher(
                 val host = host as PDFViewer2Activity
                 host.tipDismissed = true
                 host.tipView?.setVisibility(View.GONE)
-                Tracker.logViewer(AppHelper.decodeString("", ""))
+                CommonUtils.logView(AppHelper.decodeString("", ""))
                 val filePath = payload as String
                 if (!File(filePath).exists()) {
                     host.showTip(host.getString(R.string.filereader_GENERAL_StillNotDownloaded), R.drawable.csj_ic_warning)
@@ -174,7 +173,7 @@ class ActionDispatcher(
                             } else {
                                 AppHelper.decodeString("", "")
                             }
-                            Tracker.logFaq(prefix + suffix)
+                            CommonUtils.logFaq(prefix + suffix)
                         }
                     }
                 }
@@ -377,7 +376,7 @@ class ActionDispatcher(
                             GalleryRepository.folders.k(null)
                             GalleryRepository.currentFolder.k(null)
                             GalleryRepository.getSelectedList().clear()
-                            Utils.launch(d0_2.a, P_2.b, CleanupTask(2, null), 2)
+                            AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, CleanupTask(2, null), 2)
                             activity.finish()
                         } else {
                             Notices.show(
@@ -408,7 +407,7 @@ class ActionDispatcher(
                         ToolsFragment.trackClick(1)
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                            CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                             UsageEvents.logEditPdf(activity)
                             if (tool.isNew) {
                                 AppSettings.Companion.getInstance(activity).markEditPdfUsed()
@@ -520,7 +519,7 @@ class ActionDispatcher(
                     9 -> {
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                            CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                             ToolsFragment.trackClick(9)
                             UsageEvents.logConvert(activity)
                             if (tool.isNew) {
@@ -545,7 +544,7 @@ class ActionDispatcher(
                     10 -> {
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
-                            Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                            CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                             ToolsFragment.trackClick(10)
                             UsageEvents.logSplit(activity)
                             if (tool.isNew) {
@@ -558,7 +557,7 @@ class ActionDispatcher(
 
                     11 -> {
                         ToolsFragment.trackClick(11)
-                        Tracker.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                        CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                         val activity = fragment.m() as? MainActivity
                         if (activity != null) {
                             UsageEvents.logTemplate(activity)
@@ -566,7 +565,7 @@ class ActionDispatcher(
                                 AppSettings.Companion.getInstance(activity).markTemplateUsed()
                                 fragment.refreshTemplateBadge()
                             }
-                            Tracker.logTemplateEntry(AppHelper.decodeString("", ""))
+                            CommonUtils.logTemplate(AppHelper.decodeString("", ""))
                             TemplateListActivity.Companion.start(false, activity)
                         }
                     }

@@ -3,15 +3,15 @@ package app.editor
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.lib.templatelib.editor.TemplateImageView
-import H5.c_2
-import I5.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class ImageBitmapTarget(private val imageView: TemplateImageView) : c_2() {
-    override fun h(resource: Any, transition: f_2<in Any?>?) {
-        val bitmap = resource as Bitmap
+class ImageBitmapTarget(private val imageView: TemplateImageView) : CustomTarget<Bitmap>() {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = resource
         imageView.setBitmap(bitmap)
     }
 
-    override fun g(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 }

@@ -22,7 +22,7 @@ data class FontInfo(val context: Context, val name: String, val isBold: Boolean,
         }
     }
 
-    private fun hasBoldItalic(): Boolean {
+    fun hasBoldItalic(): Boolean {
         return files.any { it.bold && it.italic }
     }
 

@@ -228,6 +228,8 @@ class PrefStore private constructor(context: Context) {
     fun setInfo(value: String) = putString(KEY_PENDING_UPDATE, value, false)
     fun setOptedOut(value: Boolean) = setFlag(KEY_UPDATE_OPTED_OUT, value)
     fun isMuted(): Boolean = flag(KEY_UPDATE_OPTED_OUT)
+    // The tools sheet's conversion item was opened once: its new-feature mark stays off.
+    fun isBlocked(): Boolean = flag(KEY_CONVERT_TOOL_SEEN)
     // Update prompt pacing: prompts shown so far, and the retry count at the last prompt.
     fun getTotal(): Int = int(KEY_UPDATE_TOTAL)
     fun setTotal(value: Int) = setInt(KEY_UPDATE_TOTAL, value)
@@ -352,6 +354,7 @@ class PrefStore private constructor(context: Context) {
         private const val KEY_EXPORT_COUNT = "export_count"
         private const val KEY_UPDATE_OPTED_OUT = "update_opted_out"
         private const val KEY_UPDATE_TOTAL = "update_prompt_total"
+        private const val KEY_CONVERT_TOOL_SEEN = "convert_tool_seen"
         private const val KEY_UPDATE_STATE = "update_prompt_retry_mark"
         private const val KEY_PDF_VIEW_MODE = "pdf_view_mode"
         private const val KEY_FONT_STYLE = "font_style"

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.BaseActivity
 import com.bumptech.glide.Glide
-import app.ui.dialogs.SelectionCallback
+import app.ui.dialogs.ItemPickerPopup.SelectionCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ import ui.AppHelper
 class GalleryChooserAdapter(private val context: BaseActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<FileNode>()
+    val items = ArrayList<FileNode>()
 
     var selectedPath: String = ""
 

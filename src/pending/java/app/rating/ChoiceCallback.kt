@@ -14,6 +14,7 @@ import android.app.Activity
 import callback.RatingCallback
 import tracking.FeedbackTracker
 import java.lang.ref.WeakReference
+import logging.Logger2
 
 internal class ChoiceCallback(
     private val owner: RatingPrompt,

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import android.app.Activity
 import app.core2.AppHelper
 import app.util4.CommonUtils
-import clock.Logger2
+import logging.Logger2
 
 class RatingListener(
     val owner: RatingPrompt,
@@ -31,12 +31,12 @@ class RatingListener(
         owner.incrementLaunchCount()
         // timestamp that never repeats or goes back
         var now = System.currentTimeMillis()
-        val last = Logger2.lastTime
+        val last = Logger2.lastTimestamp
         if (now > last) {
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         } else {
             now = 1L + last
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         }
         owner.setLastFeedbackTime(now)
     }

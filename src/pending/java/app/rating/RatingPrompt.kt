@@ -8,7 +8,7 @@ import app.core2.AppHelper
 import app.dialog.EdgeToEdgeDialog
 import app.dialog2.DialogFlagSink
 import app.util4.CommonUtils
-import clock.Logger2
+import logging.Logger2
 import config.AdConfig2
 import rate.RateUsLauncher
 import java.lang.ref.WeakReference
@@ -96,12 +96,12 @@ val statusKey =AppHelper.decodeString("", "")
 
         // timestamp that never repeats or goes back
         var now = System.currentTimeMillis()
-        val last = Logger2.lastTime
+        val last = Logger2.lastTimestamp
         if (now > last) {
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         } else {
             now = 1L + last
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         }
         lastActionTime = now
         PrefsHelper.getInstance(context).putLong(now, lastShownTimeKey)
@@ -115,12 +115,12 @@ val statusKey =AppHelper.decodeString("", "")
         incrementLaunchCount()
 
         var now = System.currentTimeMillis()
-        val last = Logger2.lastTime
+        val last = Logger2.lastTimestamp
         if (now > last) {
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         } else {
             now = 1L + last
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         }
         setLastFeedbackTime(now)
     }
@@ -160,12 +160,12 @@ val statusKey =AppHelper.decodeString("", "")
         }
         val ts = lastFeedbackTime ?: 0L
         var now = System.currentTimeMillis()
-        val last = Logger2.lastTime
+        val last = Logger2.lastTimestamp
         if (now > last) {
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         } else {
             now = 1L + last
-            Logger2.lastTime = now
+            Logger2.lastTimestamp = now
         }
         val diffHours = (now - ts) / (1000 * 60 * 60)
         return diffHours < 24
@@ -174,19 +174,19 @@ val statusKey =AppHelper.decodeString("", "")
     fun wasShownRecently(): Boolean {
         val last = getLastActionTime()
         var t1 = System.currentTimeMillis()
-        val previous = Logger2.lastTime
+        val previous = Logger2.lastTimestamp
         if (t1 > previous) {
-            Logger2.lastTime = t1
+            Logger2.lastTimestamp = t1
         } else {
             t1 = previous + 1L
-            Logger2.lastTime = t1
+            Logger2.lastTimestamp = t1
         }
         val t2 = System.currentTimeMillis()
-        val previous2 = Logger2.lastTime
+        val previous2 = Logger2.lastTimestamp
         if (t2 > previous2) {
-            Logger2.lastTime = t2
+            Logger2.lastTimestamp = t2
         } else {
-            Logger2.lastTime = previous2 + 1L
+            Logger2.lastTimestamp = previous2 + 1L
         }
         return (t1 - last) / (1000 * 60 * 60) < 24
     }

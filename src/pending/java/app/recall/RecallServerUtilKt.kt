@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.core2.AppHelper
 import app.filedata.PrefStore
 import app.logging.ExceptionLogger
-import app.util.Logger2
+import logging.Logger2
 import app.util.NetworkChecker
 import java.io.BufferedReader
 import java.io.IOException

@@ -12,16 +12,16 @@ class ViewSaveRecordHelper {
     /**
      * save view snapshot to [undoStack], use to undo operate
      */
-    private val undoStack = Stack<ViewRecord>()
+    val undoStack = Stack<ViewRecord>()
 
     /**
      * save view snapshot to [redoStack], use to redo operate
      */
-    private val redoStack = Stack<ViewRecord>()
+    val redoStack = Stack<ViewRecord>()
 
     private val savedStates = mutableMapOf<String, ViewRecord>()
 
-    private val savedRecords = mutableListOf<ViewRecord>()
+    val savedRecords = mutableListOf<ViewRecord>()
 
     /**
      * A new edit clears the redo stack, because redoing an older branch after it would skip this

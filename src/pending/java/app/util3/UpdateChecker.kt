@@ -1,6 +1,10 @@
 package app.util3
 
+import android.app.Activity
 import android.content.Context
+import android.os.StatFs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.os.Build
 import app.common.PrefsHelper
 import app.filedata.PrefStore
@@ -31,5 +35,18 @@ object UpdateChecker {
                 ?: PrefsHelper.get(prefs2.context).readLong(PrefStore.prefKeyInstallTime, 0L)
                     .also { prefs2.cachedInstallTime = it }
         return !(firstLaunch || lastSync >= threshold || installTime >= threshold)
+    }
+
+    /** Free space the conversion module needs to unpack. */
+    const val MODULE_SPACE_BYTES = 200L * 1024 * 1024
+
+    /** Tells [callback] on the main thread whether the app's storage is too full for the module. */
+    suspend fun requestStorageAccess(activity: Activity, callback: (Boolean) -> Any) {
+        val short = try {
+            StatFs(activity.filesDir.path).availableBytes < MODULE_SPACE_BYTES
+        } catch (e: Exception) {
+            false
+        }
+        withContext(Dispatchers.Main) { callback(short) }
     }
 }

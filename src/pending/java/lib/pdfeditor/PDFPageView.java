@@ -77,7 +77,6 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
 
     /** Work the text editor left waiting for its page's blocks. */
     public interface PageHook {
-        void onPageReady(int page);
     }
 
     public ZjPDFCore pdfCore;

@@ -98,7 +98,7 @@ sealed class TemplateSnapshot {
         val alpha: Float,
         val bitmap: Bitmap?,
         val imagePathOrigin: String?,
-        val imageScaleType: TemplateImageView.ImageScaleType,
+        val imageScaleType: TemplateImageView.ScaleType,
         val borderWidth: Float,
         val borderColor: Int,
         val cornerRadius: Float,

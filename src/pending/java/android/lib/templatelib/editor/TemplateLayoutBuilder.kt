@@ -1,17 +1,20 @@
 package android.lib.templatelib.editor
 
-import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import app.editor.BackgroundBitmapTarget
 import app.editor.ImageBitmapTarget
 import app.editor.ResumeData
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import java.util.UUID
 import kotlin.math.ceil
 import kotlin.math.min
 
-class TemplateLayoutBuilder(private val activity: TemplateEditorActivity) {
+class TemplateLayoutBuilder(private val activity: Context) {
 
     fun populateEditor(resumeData: ResumeData, editorView: TemplateEditorView) {
         // The selection is cleared before the views are removed, so it never points at a view that
@@ -36,8 +39,6 @@ class TemplateLayoutBuilder(private val activity: TemplateEditorActivity) {
             editorView.layoutParams = params
         }
 
-        // The same executor is passed to every image and background load below.
-        val bitmapExecutor = K5.e_2.a
 
         resumeData.items.forEach { item ->
             val newView: BaseTemplateItemView = when (item) {
@@ -160,8 +161,8 @@ class TemplateLayoutBuilder(private val activity: TemplateEditorActivity) {
                         cornerRadius = 0f
                         backgroundImageColor = ColorParser.parseColor(item.imageBackgroundColor)
 
-                        horizontalMirrored = false
-                        verticalMirrored = false
+                        isHorizontalMirrored = false
+                        isVerticalMirrored = false
 
                         // Load Image from Path (String)
                         val path = item.imagePath
@@ -170,15 +171,13 @@ class TemplateLayoutBuilder(private val activity: TemplateEditorActivity) {
                         if (path.isNotEmpty()) {
                             imagePathOrigin = path
                             try {
-                                val requestBuilder = com.bumptech.glide.b_2.f(context)
-                                    .j()
-                                    .E(File(path))
-                                    .l(Int.MIN_VALUE, Int.MIN_VALUE)
-                                    .f()
-                                    .g(x5.k_2.f)
-                                    .G(x5.f_2.b(I5.c_2(true)))
-
-                                requestBuilder.C(ImageBitmapTarget(this), null, requestBuilder, bitmapExecutor)
+                                Glide.with(context)
+                                    .asBitmap()
+                                    .load(File(path))
+                                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                                    .dontTransform()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .into(ImageBitmapTarget(this))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -222,15 +221,13 @@ class TemplateLayoutBuilder(private val activity: TemplateEditorActivity) {
                         // failure here is also only logged.
                         if (!path.isNullOrEmpty()) {
                             try {
-                                val requestBuilder = com.bumptech.glide.b_2.f(context)
-                                    .j()
-                                    .E(File(path))
-                                    .l(Int.MIN_VALUE, Int.MIN_VALUE)
-                                    .f()
-                                    .g(x5.k_2.f)
-                                    .G(x5.f_2.b(I5.c_2(true)))
-
-                                requestBuilder.C(BackgroundBitmapTarget(this), null, requestBuilder, bitmapExecutor)
+                                Glide.with(context)
+                                    .asBitmap()
+                                    .load(File(path))
+                                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                                    .dontTransform()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .into(BackgroundBitmapTarget(this))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

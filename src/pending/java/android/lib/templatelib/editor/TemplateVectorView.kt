@@ -74,7 +74,7 @@ class TemplateVectorView @JvmOverloads constructor(
         isSelectable = true
     }
 
-    override fun drawItem(canvas: Canvas) {
+    override fun drawContent(canvas: Canvas) {
         svgData?.let { svgData ->
             val alpha = (255 * itemAlpha.coerceIn(0F, 1F)).toInt()
             if (canvas is ScaledCanvas) {

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.FileProvider
 import app.ui.callback.ViewCallback
-import common.StringsHelper
 import app.click.FeedbackBaseActivity
 import app.click.SharedHolder
 import ui.reason.LimitConfig
@@ -21,22 +20,23 @@ open class FeedbackActivity : FeedbackBaseActivity() {
         launchCamera(this@FeedbackActivity)
     }
 
-    final override var fileProviderAuthority: String = ""
+    var fileProviderAuthority: String = ""
+    final override fun getFileProviderAuthority(): String = fileProviderAuthority
     private var fullScreen: Boolean? = null
     private val options = LimitConfig().apply { maxCount = 4 }
-    final override fun getPhotoConfig(): LimitConfig {
+    final override fun getPhotoLimit(): LimitConfig {
         return options
     }
 
     private var title: String = ""
 
-    override fun submitFeedback(text: String?, reasons: ArrayList<ReasonType?>?, Images: ArrayList<String>?) {
-        SharedHolder.instance.settings?.record(6)
+    override fun submitFeedback(text: String?, Images: ArrayList<String>?, reasons: ArrayList<String>?) {
+        SharedHolder.instances.get().settings?.record(6)
         // Add selected reasons to summary text
         var summary = text + "\n\n"
         if (reasons != null) {
             for (r in reasons) {
-                summary += AppHelper.decodeString("", "") + r!!.content
+                summary += AppHelper.decodeString("", "") + r
             }
         }
         val attachments = ArrayList<Uri>()
@@ -54,7 +54,7 @@ open class FeedbackActivity : FeedbackBaseActivity() {
         val ac = title
         val subject = getString(R.string.feedback_title, getString(R.string.app_name))
         val nameText = ""
-        StringsHelper.sendFeedbackEmail(
+        AppHelper.sendFeedbackEmail(
             this@FeedbackActivity,
             ac,
             subject,
@@ -87,7 +87,7 @@ open class FeedbackActivity : FeedbackBaseActivity() {
         if (StringSearch.isBlank(title)) throw RuntimeException(AppHelper.decodeString("", ""))
         if (StringSearch.isBlank(fileProviderAuthority)) throw RuntimeException(AppHelper.decodeString("", ""))
         for (attachment in attachments) {
-            reasons.add(ReasonType(attachment))
+            mDatas.add(ReasonType(attachment))
         }
         super.onCreate(savedInstanceState)
     }

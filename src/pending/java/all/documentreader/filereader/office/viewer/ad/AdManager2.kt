@@ -20,6 +20,7 @@ import org.json.JSONObject
 class AdManager2 : BaseFullscreenAd() {
 
     companion object {
+        @JvmField val factory = this
         @Volatile
         private var instance: AdManager2? = null
 

@@ -194,6 +194,7 @@ class AdManagerRegistry : BaseFullscreenAd() {
     override fun getPlacementName(): String = AppHelper.decodeString("", "")
 
     companion object {
+        @JvmField val factory = this
 
         @Volatile
         var instance: AdManagerRegistry? = null

@@ -27,6 +27,7 @@ import ads.sources.AdSourceFactory
 class BottomBannerAd : AdLoadingPanel() {
 
     companion object {
+        @JvmField val factory = this
         @Volatile
         private var sInstance: BottomBannerAd? = null
 

@@ -21,6 +21,7 @@ import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 class FileListAdLoader : BaseFullscreenAd() {
 
     companion object {
+        @JvmField val factory = this
         @Volatile
         private var sInstance: FileListAdLoader? = null
 

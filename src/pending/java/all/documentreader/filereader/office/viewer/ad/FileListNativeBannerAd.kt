@@ -28,6 +28,7 @@ import ads.sources.AdSourceFactory
 class FileListNativeBannerAd : AdLoadingOverlay() {
 
     companion object {
+        @JvmField val factory = this
         @Volatile
         private var sInstance: FileListNativeBannerAd? = null
 

@@ -74,6 +74,7 @@ class InterstitialAdHolder : BaseFullscreenAd() {
     // -------------------------------------------------------------------------
 
     companion object {
+        @JvmField val factory = this
 
         @Volatile
         private var instance: InterstitialAdHolder? = null

@@ -19,6 +19,7 @@ import ads2.AdManager.AdTimer
 class MainAdLoader : BaseFullscreenAd() {
 
     companion object {
+        @JvmField val factory = this
         @Volatile
         private var sInstance: MainAdLoader? = null
 

@@ -80,6 +80,7 @@ class PreviewBannerAdPanel : AdLoadingPanel() {
     // -------------------------------------------------------------------------
 
     companion object {
+        @JvmField val factory = this
 
         @SuppressLint("StaticFieldLeak")
         @Volatile

@@ -318,6 +318,7 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
     }
 
     companion object Factory {
+        @JvmField val factory = this
         @Volatile
         var instance: RegionalSplashAdManager? = null
             private set

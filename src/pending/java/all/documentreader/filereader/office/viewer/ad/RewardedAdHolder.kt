@@ -74,6 +74,7 @@ class RewardedAdHolder : BaseFullscreenAd() {
     // -------------------------------------------------------------------------
 
     companion object {
+        @JvmField val factory = this
 
         @Volatile
         private var instance: RewardedAdHolder? = null

@@ -61,6 +61,7 @@ class SplashAdManager : BaseFullscreenAd() {
     }
 
     companion object Factory {
+        @JvmField val factory = this
         @Volatile
         private var instance: SplashAdManager? = null
 

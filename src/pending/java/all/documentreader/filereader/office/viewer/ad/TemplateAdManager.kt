@@ -69,6 +69,7 @@ class TemplateAdManager : AdLoadingPanel() {
     }
 
     companion object Factory {
+        @JvmField val factory = this
         @SuppressLint("StaticFieldLeak")
         @Volatile
         private var instance: TemplateAdManager? = null

@@ -93,6 +93,7 @@ class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
     }
 
     companion object Factory {
+        @JvmField val factory = this
         @Volatile
         private var instance: ThirdPartyPreviewAdManager? = null
 

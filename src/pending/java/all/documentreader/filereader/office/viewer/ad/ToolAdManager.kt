@@ -61,6 +61,7 @@ class ToolAdManager : BaseFullscreenAd() {
     }
 
     companion object Factory {
+        @JvmField val factory = this
         @Volatile
         private var instance: ToolAdManager? = null
 

@@ -68,7 +68,7 @@ import dialog.LinkClickAction
 
 import app.dispatch.DispatchTask
 
-import guard.AppGuard
+import app.hook.ActivityHook
 
 import app.util.AppUtils
 
@@ -582,7 +582,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
             e.printStackTrace()
             SignatureCheck.fail()
         }
-        AppGuard.check(this)
+        ActivityHook.attach(this)
         if (openMode == 1) {
             popupController.show(AppHelper.decodeString("", ""))
         }

@@ -65,7 +65,7 @@ import model.FileModel
 import prefs.OpenSession
 import app.filedata.PrefStore as Preferences
 import prompt.PromptManager
-import setup.ActivitySetup
+import app.hook.ActivityHook
 import app.filedata.PrefStore
 import tasks.FileLoader
 import tasks.FileSharer
@@ -285,7 +285,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
             }
         }
 
-        ActivitySetup.apply(this)
+        ActivityHook.attach(this)
 
         // Integrity check of the app signature
         try {

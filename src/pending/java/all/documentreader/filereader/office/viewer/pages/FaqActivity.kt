@@ -64,7 +64,7 @@ import app.menu.Tag
 import app.common.PermissionUtils
 import tasks.PostedAction
 import textutil.Logger2
-import tracking.ActivityHook
+import app.hook.ActivityHook
 import util.ActionSpan
 import app.util3.AppUtils
 import app.util3.CallbackSpan

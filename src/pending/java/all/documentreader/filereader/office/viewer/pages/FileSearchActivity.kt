@@ -8,23 +8,23 @@ import all.documentreader.filereader.office.viewer.ad.AdManager
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import android.content.Context
 import android.content.Intent
-import base.BaseActivity
+import app.ui2.BaseActivity
 import base.SearchAdListener
 import common.FeatureHelper
 import helper.PageCallbacks
 import java.util.Arrays
-import setup.ActivitySetup
+import app.hook.ActivityHook
 import state.AppState
 import system.EventWatcher
 import system.SystemBars
 
 class FileSearchActivity : BaseActivity(), PageCallbacks {
 
-    override fun contentPadding(): Int {
+    fun contentPadding(): Int {
         return resources.getDimensionPixelSize(2131100153)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return 2131492919
     }
 
@@ -36,9 +36,17 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
         AdController.getInstance(this).attach(this)
     }
 
-    override fun initAdsForMode() {
+    override fun initViews() {
+        checkIntegrity()
+    }
+
+    override fun initData() {
+        initAdsForMode()
+    }
+
+    fun initAdsForMode() {
         val searchMode = intent.getIntExtra(EXTRA_SEARCH_MODE, 99)
-        // Chỉ chế độ 3 hoặc 8 mới chuẩn bị quảng cáo.
+        // Only modes 3 and 8 prepare an ad.
         if (searchMode == 3 || searchMode == 8) {
             var isJustInstalled = false
             if (AppState.searchAdStep == 1) {
@@ -66,9 +74,9 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
         }
     }
 
-    override fun checkIntegrity() {
+    fun checkIntegrity() {
         SystemBars.update(this)
-        // So một đoạn chuỗi lấy từ IntegrityChecker với giá trị mong đợi; sai thì fail().
+        // Compares a slice of the app's signature with the expected value; a mismatch fails.
         try {
             val signature = SignatureCheck.read(this)
             val signaturePart = signature.substring(2011, 2042)
@@ -95,7 +103,7 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
             e.printStackTrace()
             SignatureCheck.fail()
         }
-        ActivitySetup.setup(this)
+        ActivityHook.attach(this)
         dispatcher.register(this) { finish() }
     }
 
@@ -115,7 +123,7 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
     companion object {
         val EXTRA_SEARCH_MODE: String = AppHelper.decodeString("", "")
 
-        /** Mở FileSearchActivity với hai giá trị extra (mặc định 0 và 99). */
+        /** Opens the search screen with its two extras (0 and 99 by default). */
         fun start(
             context: Context,
             searchMode: Int = 0,

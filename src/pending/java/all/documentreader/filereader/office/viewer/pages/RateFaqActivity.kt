@@ -11,7 +11,7 @@ import i.FaqAdapter
 import j.FaqHeader
 import j.FaqText
 import java.util.Arrays
-import ne.Helper
+import app.hook.ActivityHook
 import r.ScrollRunnable
 
 class RateFaqActivity : BaseActivity() {
@@ -69,7 +69,7 @@ class RateFaqActivity : BaseActivity() {
             SignatureCheck.fail()
         }
 
-        Helper.attach(this)
+        ActivityHook.attach(this)
         val listData = ArrayList<Any>()
         listData.add(FaqHeader(""))
         listData.add(FaqText(getString(R.string.quotes_view_edit), 0))

@@ -22,7 +22,7 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
     onFailure: (strRes: Int) -> Unit
 ) {
     try {
-        val templateView = templateEditorView ?: return
+        val templateView = editorView ?: return
         templateView?.let {
             val width = it.width
             val height = it.height

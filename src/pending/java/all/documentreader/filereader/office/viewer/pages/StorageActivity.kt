@@ -23,7 +23,7 @@ import app.util4.CommonUtils
 import app.filedata.AppConfig
 import app.pages.decor.TopOffsetProvider
 import app.dialog.NoticeDialog
-import helper.ActivityHelper
+import app.hook.ActivityHook
 import loadfile.FileRepoState
 import log.ErrorLog
 import model.FileItem
@@ -189,7 +189,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
             SignatureCheck.fail()
         }
 
-        ActivityHelper.attach(this)
+        ActivityHook.attach(this)
     }
 
     override fun dispatch(position: Int) {}

@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import android.lib.templatelib.editor.TemplateTextView
-import command.ViewRemoveCommand
-import command.ViewSnapshot
+import template.snapshot.ViewRemoveCommand
+import template.snapshot.TemplateSnapshot.SnapshotUtils
 import app.pdf.actions.NoteInputDialog
 import app.template.FormatType
 import app.template.ViewRecord
@@ -15,8 +15,8 @@ internal class TextEditCallback(
     private val activity: TemplateEditorActivity,
 ) : NoteInputDialog.NoteInputListener {
     override fun onConfirm() {
-        view.editing = false
-        val bigView = activity.templateEditorView ?: return
+        view.setEditing(false)
+        val bigView = activity.editorView ?: return
         val index = bigView.indexOfChild(view)
         if (view == bigView.selectedView) {
             bigView.selectedView = null
@@ -25,29 +25,29 @@ internal class TextEditCallback(
         val command = ViewRemoveCommand(bigView, view, index)
         bigView.commandManager.execute(command)
         val viewRecord = ViewRecord.Factory.create(view, FormatType.Delete)
-        bigView.viewSaveRecordHelper.record(viewRecord)
+        bigView.viewSaveRecordHelper.addRecord(viewRecord)
     }
 
     override fun onDismiss() {
-        view.editing = false
+        view.setEditing(false)
     }
 
     override fun onTextSubmit(text: String) {
         if (view.text != text) {
             view.setText(text)
-            view.editing = false
-            val snapshot = ViewSnapshot.captureSnapshot(view)
+            view.setEditing(false)
+            val snapshot = SnapshotUtils.captureSnapshot(view)
             val oldSnapshot = activity.initialSnapshot
             if (oldSnapshot != null) {
-                activity.templateEditorView?.recordStateChange(view, oldSnapshot, snapshot)
-                activity.templateEditorView?.recordOperation(
+                activity.editorView?.recordStateChange(view, oldSnapshot, snapshot)
+                activity.editorView?.recordOperation(
                     view,
                     FormatType.Text,
                     oldSnapshot
                 )
             }
         } else {
-            view.editing = false
+            view.setEditing(false)
         }
     }
 }

@@ -141,14 +141,9 @@ class ShortcutHelper {
                                             logException("ddrasfm", throwable)
                                         }
 
-                                        GlobalScope.launch(
-                                            Dispatchers.IO,
-                                            block = AddShortcutFileModelCoroutine(
-                                                modelRef,
-                                                null,
-                                                fileRepository
-                                            )
-                                        )
+                                        GlobalScope.launch(Dispatchers.IO) {
+                                            AddShortcutFileModelCoroutine(modelRef, fileRepository).invoke()
+                                        }
                                     }
                                 } else {
                                     pendingShortcut = null

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.widget
 
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
-import core.AppHelper
+import app.core2.AppHelper
 import app.cache.dbrepo.DBDataRepo
 import app.cache.dbrepo.UpdateShortcutFileModelCoroutine
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class ShortcutInfoUpdater(
             if(dbShortcut != null) {
                 dbShortcut.updateTime = System.currentTimeMillis()
                 dbShortcut.filePath = filePath
-                AppHelper.startCoroutine(GlobalScope, Dispatchers.IO, UpdateShortcutFileModelCoroutine(repository, dbShortcut, null))
+                AppHelper.startCoroutine(GlobalScope, Dispatchers.IO) { UpdateShortcutFileModelCoroutine(repository, dbShortcut).invoke() }
             }
 
             val activities = ShortcutHelper.loadPinnedShortcuts(context)

@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.PageView
 
 import log.Logger
 
@@ -423,7 +424,7 @@ class PdfViewerListener(
         activity.hideBars()
     }
 
-    override fun onPageViewCreated(page: PdfViewWrapper.PageView) {
+    override fun onPageViewCreated(page: PageView) {
         AppHelper.decodeString("", "")
         page.setLinksEnable(true)
         val core = activity.pdfCore

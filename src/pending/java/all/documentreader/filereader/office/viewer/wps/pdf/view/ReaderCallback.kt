@@ -13,7 +13,7 @@ class ReaderCallback(
         val activity = this.activity
         val stateCode = JaldeTroActivity.stateCode
         activity.updatePageState()
-        if (view.displayedView != null) {
+        if (view.focusView != null) {
             val settings = ReaderSettings.Holder.INSTANCE
             settings.readerState = activity.readerState
             settings.readerOption = activity.readerOption
@@ -21,7 +21,7 @@ class ReaderCallback(
     }
 
     override fun onAccept() {
-        val view = view.displayedView as? SelectablePageView
+        val view = view.focusView as? SelectablePageView
         view?.let {
             if (activity.acceptMode == JaldeTroActivity.AcceptMode.CopyText) {
                 it.copyText()

@@ -1,0 +1,4 @@
+package helper
+
+/** Marks a screen or page that hosts the file search. */
+interface PageCallbacks

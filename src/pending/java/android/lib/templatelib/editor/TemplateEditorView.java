@@ -1,0 +1,272 @@
+package android.lib.templatelib.editor;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.template.FormatType;
+import app.template.ViewRecord;
+import app.template.ViewSaveRecordHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import template.snapshot.CommandManager;
+import template.snapshot.TemplateSnapshot;
+import template.snapshot.ViewCommands;
+import template.snapshot.ViewRemoveCommand;
+
+/**
+ * The template page: a fixed-size sheet holding the item views at their page positions. A tap
+ * selects the item under the finger (the top-most one), a drag moves the selected item, a double
+ * tap starts editing it. Every edit is kept in {@link #getCommandManager()} for undo and redo, and
+ * in {@link #getViewSaveRecordHelper()} as a record of what changed.
+ */
+public class TemplateEditorView extends FrameLayout {
+
+    public static final int ZERO_INT = 0;
+
+    private float fixedWidth;
+    private float fixedHeight;
+    private BaseTemplateItemView selectedView;
+    private boolean cropMode;
+    private final CommandManager commandManager = new CommandManager();
+    private final ViewSaveRecordHelper viewSaveRecordHelper = new ViewSaveRecordHelper();
+
+    /** Hears the selection: the new selected item, or null. */
+    private Function1<? super BaseTemplateItemView, Unit> onSelectedChange;
+    /** Hears a tap on an item that is selected already. */
+    private Function1<? super BaseTemplateItemView, Unit> itemClickListener;
+    private Function1<? super BaseTemplateItemView, Unit> onDeleteClick;
+    private Function1<? super BaseTemplateItemView, Unit> onRotateClick;
+
+    private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final GestureDetector gestures;
+    private TemplateSnapshot dragStart;
+    private float lastX, lastY;
+    private boolean dragging;
+
+    public TemplateEditorView(Context context) {
+        this(context, null);
+    }
+
+    public TemplateEditorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        setClipChildren(true);
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(2f * context.getResources().getDisplayMetrics().density);
+        framePaint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                BaseTemplateItemView hit = findItemAt(e.getX(), e.getY());
+                if (hit != null && hit == selectedView && itemClickListener != null) {
+                    itemClickListener.invoke(hit);
+                }
+                setSelectedView(hit);
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                BaseTemplateItemView hit = findItemAt(e.getX(), e.getY());
+                if (hit != null) {
+                    setSelectedView(hit);
+                    hit.startEditing();
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = fixedWidth > 0 ? Math.round(fixedWidth) : MeasureSpec.getSize(widthMeasureSpec);
+        int h = fixedHeight > 0 ? Math.round(fixedHeight) : MeasureSpec.getSize(heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        }
+        setMeasuredDimension(w, h);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof BaseTemplateItemView) {
+                BaseTemplateItemView item = (BaseTemplateItemView) child;
+                int l = Math.round(item.getViewX());
+                int t = Math.round(item.getViewY());
+                child.layout(l, t, l + child.getMeasuredWidth(), t + child.getMeasuredHeight());
+            } else {
+                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+            }
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        BaseTemplateItemView sel = selectedView;
+        if (sel != null && sel.getParent() == this) {
+            canvas.save();
+            canvas.translate(sel.getViewX() + sel.getContentWidth() / 2f, sel.getViewY() + sel.getContentHeight() / 2f);
+            canvas.rotate(sel.getRotation());
+            canvas.drawRect(-sel.getContentWidth() / 2f, -sel.getContentHeight() / 2f,
+                    sel.getContentWidth() / 2f, sel.getContentHeight() / 2f, framePaint);
+            canvas.restore();
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        gestures.onTouchEvent(event);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastX = event.getX();
+                lastY = event.getY();
+                dragging = false;
+                BaseTemplateItemView sel = selectedView;
+                dragStart = sel != null && !cropMode && sel.containsPoint(lastX, lastY) && canSnapshot(sel)
+                        ? TemplateSnapshot.SnapshotUtils.INSTANCE.captureSnapshot(sel) : null;
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (dragStart != null && selectedView != null) {
+                    float dx = event.getX() - lastX, dy = event.getY() - lastY;
+                    lastX = event.getX();
+                    lastY = event.getY();
+                    if (dx != 0f || dy != 0f) {
+                        dragging = true;
+                        selectedView.setViewX(selectedView.getViewX() + dx);
+                        selectedView.setViewY(selectedView.getViewY() + dy);
+                        requestLayout();
+                        invalidate();
+                    }
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging && dragStart != null && selectedView != null) {
+                    TemplateSnapshot after = TemplateSnapshot.SnapshotUtils.INSTANCE.captureSnapshot(selectedView);
+                    recordStateChange(selectedView, dragStart, after);
+                    recordOperation(selectedView, FormatType.Move, dragStart);
+                }
+                dragging = false;
+                dragStart = null;
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private static boolean canSnapshot(BaseTemplateItemView view) {
+        return view instanceof TemplateTextView || view instanceof TemplateImageView || view instanceof TemplateLineView;
+    }
+
+    /** The top-most selectable item under the page point, or null. */
+    public BaseTemplateItemView findItemAt(float x, float y) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child instanceof BaseTemplateItemView) {
+                BaseTemplateItemView item = (BaseTemplateItemView) child;
+                if (item.isSelectable() && item.getVisibility() == VISIBLE && item.containsPoint(x, y)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void addItemView(BaseTemplateItemView view) {
+        addView(view);
+    }
+
+    /** Adds an item the user made, as an undoable step. */
+    public void recordAddItem(BaseTemplateItemView view) {
+        commandManager.execute(new ViewCommands.Add(this, view));
+        viewSaveRecordHelper.addRecord(ViewRecord.Factory.create(view, FormatType.Add));
+        setSelectedView(view);
+    }
+
+    /** Removes the selected item as an undoable step. */
+    public void deleteSelectedView() {
+        BaseTemplateItemView view = selectedView;
+        if (view == null) return;
+        int index = indexOfChild(view);
+        setSelectedView(null);
+        commandManager.execute(new ViewRemoveCommand(this, view, index));
+        viewSaveRecordHelper.addRecord(ViewRecord.Factory.create(view, FormatType.Delete));
+    }
+
+    /** Keeps an edit of one item (its state before and after) for undo and redo. */
+    public void recordStateChange(BaseTemplateItemView view, TemplateSnapshot before, TemplateSnapshot after) {
+        commandManager.push(new ViewCommands.StateChange(view, before, after));
+    }
+
+    /** Notes what kind of edit an item had, with its state before the first edit. */
+    public void recordOperation(BaseTemplateItemView view, FormatType type, TemplateSnapshot before) {
+        viewSaveRecordHelper.saveViewInitState(before, type);
+        viewSaveRecordHelper.addRecord(ViewRecord.Factory.create(view, type));
+    }
+
+    /** Leaves crop mode without changing the image. */
+    public void resetCropAndExit() {
+        cropMode = false;
+        invalidate();
+    }
+
+    /** The item views in stacking order. */
+    public List<BaseTemplateItemView> getResumeItems() {
+        List<BaseTemplateItemView> items = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof BaseTemplateItemView) items.add((BaseTemplateItemView) getChildAt(i));
+        }
+        return items;
+    }
+
+    public BaseTemplateItemView getSelectedView() { return selectedView; }
+
+    public void setSelectedView(BaseTemplateItemView view) {
+        if (selectedView == view) return;
+        selectedView = view;
+        invalidate();
+        if (onSelectedChange != null) onSelectedChange.invoke(view);
+    }
+
+    public float getFixedWidth() { return fixedWidth; }
+    public void setFixedWidth(float fixedWidth) { this.fixedWidth = fixedWidth; requestLayout(); }
+    public float getFixedHeight() { return fixedHeight; }
+    public void setFixedHeight(float fixedHeight) { this.fixedHeight = fixedHeight; requestLayout(); }
+    public boolean getCropMode() { return cropMode; }
+    public void setCropMode(boolean cropMode) { this.cropMode = cropMode; invalidate(); }
+    public CommandManager getCommandManager() { return commandManager; }
+    public ViewSaveRecordHelper getViewSaveRecordHelper() { return viewSaveRecordHelper; }
+    public Function1<? super BaseTemplateItemView, Unit> getOnSelectedChange() { return onSelectedChange; }
+    public void setOnSelectedChange(Function1<? super BaseTemplateItemView, Unit> l) { onSelectedChange = l; }
+    public Function1<? super BaseTemplateItemView, Unit> getItemClickListener() { return itemClickListener; }
+    public void setItemClickListener(Function1<? super BaseTemplateItemView, Unit> l) { itemClickListener = l; }
+    public Function1<? super BaseTemplateItemView, Unit> getOnDeleteClick() { return onDeleteClick; }
+    public void setOnDeleteClick(Function1<? super BaseTemplateItemView, Unit> l) { onDeleteClick = l; }
+    public Function1<? super BaseTemplateItemView, Unit> getOnRotateClick() { return onRotateClick; }
+    public void setOnRotateClick(Function1<? super BaseTemplateItemView, Unit> l) { onRotateClick = l; }
+}
