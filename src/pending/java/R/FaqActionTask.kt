@@ -9,13 +9,13 @@ import app.common.PermissionUtils
 import app.core2.AppHelper
 import app.util3.StoreOpener
 import app.util4.CommonUtils
-import callbacks.Action0
+import functions.Action0
 import text.TextConcat
 
 class FaqActionTask(
     val activity: FaqActivity,
     val kind: Int
-) : Action0 {
+) : Action0<Any> {
 
     override fun invoke(): Any {
         return when (kind) {

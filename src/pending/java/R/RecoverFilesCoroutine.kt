@@ -1,6 +1,6 @@
 package R
 
-import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -14,7 +14,7 @@ import app.util3.ToolsUsageTracker
 import app.util4.CommonUtils
 
 class RecoverFilesCoroutine(
-    private val activity: DirectoriesActivity,
+    private val activity: RecycleBinActivity,
     private val files: MutableList<FileItem>
 ) {
 
@@ -25,7 +25,7 @@ class RecoverFilesCoroutine(
 
         // Only large batches show the progress view
         val startTime = if (this.files.size > 50 || totalSize > 200 * 1024 * 1024) {
-            this.activity.recoverDialog.showProgress()
+            this.activity.progressHelper.showProgress()
             this.activity.isRecovering = true
             AppLog.nextTimestamp()
         } else {
@@ -49,12 +49,12 @@ class RecoverFilesCoroutine(
 
         this.activity.isRecovering = false
         StorageHelper.dirsChecked = false
-        this.activity.recoverDialog.dismissProgress()
+        this.activity.progressHelper.dismissProgress()
 
         if (restoredFiles.isNotEmpty()) {
             ImportState.needsRefresh = true
             ImportState.needsReload = true
-            this.activity.recoverDialog.showResult(restoredFiles, true)
+            this.activity.progressHelper.showSuccess(restoredFiles, true)
             val countText = if (restoredFiles.size > 1) {
                 AppHelper.decodeString("", "")
             } else {
@@ -64,7 +64,7 @@ class RecoverFilesCoroutine(
                 AppHelper.decodeString("", "") + countText + AppHelper.decodeString("", "")
             )
         } else {
-            this.activity.recoverDialog.showFailed()
+            this.activity.progressHelper.showFailure()
             CommonUtils.logBin(AppHelper.decodeString("", ""))
         }
 

@@ -40,7 +40,7 @@ class TemplateTextListener(
             .setLineSpacing(lineSpacing, 1f)
             .build()
 
-        val preferredHeight = TemplateTextView(act, null, 6, 0)
+        val preferredHeight = TemplateTextView(act)
         val createdAt = System.currentTimeMillis()
         val text2 = UUID.randomUUID().toString()
         val createdBy = "$createdAt-$text2"
@@ -50,10 +50,10 @@ class TemplateTextListener(
         preferredHeight.setViewY((height - staticLayout.height) / 2f)
         preferredHeight.setContentWidth(staticLayout.width)
         preferredHeight.setContentHeight(staticLayout.height)
-        preferredHeight.setText(text)
-        preferredHeight.setTextSize(15f)
-        preferredHeight.setTextColor(Color.BLACK)
-        preferredHeight.setFontFamilyName(AppHelper.decodeString("", ""))
+        preferredHeight.text = text
+        preferredHeight.textSize = 15f
+        preferredHeight.textColor = Color.BLACK
+        preferredHeight.fontFamilyName = (AppHelper.decodeString("", ""))
         val editor5 = act.editorView
         if (editor5 != null) {
             editor5.addItemView(preferredHeight)

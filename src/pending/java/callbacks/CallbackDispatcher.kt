@@ -9,7 +9,6 @@ import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import analytics.PlaybackAnalyticsListener
@@ -429,9 +428,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
     }
 
     override fun onScaleChanged(scale: Float) {
-        val tag = PDFViewer2Activity.TAG
+        val tag = JaldeTro2Activity.TAG
         val time = System.currentTimeMillis()
-        val activity = target as PDFViewer2Activity
+        val activity = target as JaldeTro2Activity
         val percent = scale * 100
         if (percent > 0f && !percent.isNaN()) {
             val rounded = Rounding.round(percent) / 10 * 10

@@ -10,14 +10,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.widget.RemoteViews
-import channelconfig.ChannelSettings
-import channels.NotificationChannelHelper
-import channels.NotificationChannelSetup
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import config.AdConfig2
 import app.core2.AppHelper.Companion.decodeString
-import notifycompat.BuilderCompat
-import notifycompat.NotifierCompat
-import notifycompat.StyleCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import widget.ButtonClickAction
 
 object NotificationHelper {
@@ -27,7 +25,7 @@ object NotificationHelper {
     private val ACTION_BUTTON = decodeString("", "")
     private val notificationId = 100
     @SuppressLint("StaticFieldLeak")
-    private var notifier: NotifierCompat? = null
+    private var notifier: NotificationManagerCompat? = null
 
     private fun buildActionIntent(context: Context, action: ButtonClickAction): PendingIntent {
         val intent = Intent(context, NotificationDispatchActivity::class.java).apply {
@@ -61,7 +59,7 @@ object NotificationHelper {
 
         notifier = try {
             if (notifier == null) {
-                notifier = NotifierCompat(appContext.applicationContext)
+                notifier = NotificationManagerCompat.from(appContext.applicationContext)
             }
             notifier
         } catch (ex: Exception) {
@@ -69,15 +67,12 @@ object NotificationHelper {
             null
         } ?: return
 
-        val builder: BuilderCompat =
+        val builder: NotificationCompat.Builder =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannelHelper.prepare()
-                val ch = NotificationChannelHelper.create(channelId, channelId)
-                ChannelSettings.configure(ch)
-                NotificationChannelSetup.register(ch)
-                notifier!!.createChannel(ch)
-                BuilderCompat(appContext, channelId)
-            } else BuilderCompat(appContext, null)
+                val ch = NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT)
+                notifier!!.createNotificationChannel(ch)
+                NotificationCompat.Builder(appContext, channelId)
+            } else NotificationCompat.Builder(appContext)
 
         val layoutId =
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P &&
@@ -95,19 +90,17 @@ object NotificationHelper {
         }
 
         builder.apply {
-            setFlag(Notification.FLAG_ONGOING_EVENT, true)
+            setOngoing(true)
             setLargeIcon(null)
 
-            notificationObj.apply {
-                icon = R.drawable.w_noti
-            }
+            setSmallIcon(R.drawable.w_noti)
 
             setContentTitle(context.getString(R.string.app_name))
             setPriority(Notification.PRIORITY_DEFAULT)
-            setStyle(StyleCompat())
-            resetActions()
+            setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            clearActions()
 
-            notificationObj.contentView = remoteViews
+            setContent(remoteViews)
         }
         builder.setChannelId(channelId)
         val notification = builder.build()

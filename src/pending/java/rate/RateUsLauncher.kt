@@ -32,7 +32,7 @@ object RateUsLauncher {
      * Play 服务不可用时直接回调 onFinish。
      */
     @JvmStatic
-    fun showGoogleRateUs(activity: Activity, onFinish: Action0) {
+    fun showGoogleRateUs(activity: Activity, onFinish: Action0<*>) {
         val activityRef = WeakReference(activity)
         val startTime = System.currentTimeMillis()
         requesting = false
@@ -70,7 +70,7 @@ object RateUsLauncher {
      */
     private fun startReviewFlow(
         activity: Activity,
-        onFinish: Action0,
+        onFinish: Action0<*>,
         activityRef: WeakReference<Activity>,
         startTime: Long
     ) {
@@ -89,7 +89,7 @@ object RateUsLauncher {
     /**
      * 打印并记录错误，然后回调 onFinish。
      */
-    private fun reportError(th: Throwable, onFinish: Action0) {
+    private fun reportError(th: Throwable, onFinish: Action0<*>) {
         th.printStackTrace()
         Logger2.log("RateUs : showGoogleRateUs error: ${th.message}")
         onFinish.invoke()

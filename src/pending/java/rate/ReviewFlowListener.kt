@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 // Google 应用内评分请求结果回调
 class ReviewFlowListener(
     @JvmField val startTime: Long,
-    @JvmField val onFinish: Action0,
+    @JvmField val onFinish: Action0<*>,
     @JvmField val activityRef: WeakReference<Activity>,
     @JvmField val reviewManager: ReviewManager,
     @JvmField val activity: Activity

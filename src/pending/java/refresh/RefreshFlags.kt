@@ -6,4 +6,11 @@ object RefreshFlags {
     @JvmField var needRefreshRecent = false
     @JvmField var needRefreshFavorite = false
     @JvmField var needRefreshRecycle = false
+    /** Set after a file action; each screen clears its own flag when it reloads. */
+    @JvmField var homeChanged = false
+    @JvmField var recentChanged = false
+    @JvmField var bookmarkChanged = false
+    @JvmField var fileListChanged = false
+    @JvmField var searchChanged = false
+    @JvmField var directoryChanged = false
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSViewerScrollHandleInter
 import android.graphics.RectF
 import android.view.View
@@ -18,7 +18,7 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
     override fun run() {
         when (kind) {
             // A redone annotation was saved: the pages draw again.
-            4 -> (target as PDFViewer2Activity).let { a -> a.runOnUiThread { a.pdfViewWrapper?.readerView?.invalidate() } }
+            4 -> (target as JaldeTro2Activity).let { a -> a.runOnUiThread { a.pdfViewWrapper?.readerView?.invalidate() } }
             // The feedback text field scrolls into view.
             7 -> (target as NestedScrollView).smoothScrollTo(0, (argument as View).bottom)
             // The list scrolls to the file that was open last.

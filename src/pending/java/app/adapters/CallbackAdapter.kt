@@ -50,7 +50,7 @@ import tasks.TaskStore
 import app.update.TaskHost
 import ui.ScreenUtils
 
-internal class CallbackAdapter(private val target: Any?, private val kind: Int) :
+internal class CallbackAdapter(@JvmField val target: Any?, private val kind: Int) :
     EventConsumer, OnSuccessListener<Any?>, OnCompleteListener<Any?>, PlayerCallback, ItemFunction,
     AppLinkData.CompletionHandler, OnItemClickListener, Observer<Any?>, InterceptBackEventEditText.OnBackListener,
     Listeners.Event, AdLoader.Callback, dc_2.a_2, com.my.target.b_2.b_3, Y_2.b_2, ListenerRegistry,

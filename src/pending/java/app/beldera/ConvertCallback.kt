@@ -9,7 +9,7 @@ import app.core2.AppHelper
 import app.dispatch2.LifecycleAction
 import loadfile.FileRepoState
 import app.inspect.FileInspector
-import app.log.Logger2
+import logging.Logger2
 import app.progress.ProgressRunnable
 import app.state.ConvertState
 import app.storage3.StorageHelper

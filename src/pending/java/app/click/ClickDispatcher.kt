@@ -44,7 +44,7 @@ import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmark
 import all.documentreader.filereader.office.viewer.pages.SplashActivity
 import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivity
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewEditGuideLayout
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActivity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
@@ -253,7 +253,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
             16 -> (target as PreviewEditGuideLayout).next()
             17 -> (target as ToolsGuideLayout).dismiss()
             18 -> {
-                val activity = target as PDFViewer2Activity
+                val activity = target as JaldeTro2Activity
                 activity.setEditMode(app.dispatch2.EditModeTask(0, activity))
             }
             19 -> {

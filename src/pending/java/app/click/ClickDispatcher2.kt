@@ -46,7 +46,7 @@ import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivi
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanGuideLayout
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.ShowEditEnterGuideLayout
 import all.documentreader.filereader.office.viewer.wps.wps.search.WpsSearch2Helper
 import com.inmobi.media.e9_2
@@ -336,7 +336,7 @@ class ClickDispatcher2(
 
             16 -> {
 
-                val activity = target as PDFViewer2Activity
+                val activity = target as JaldeTro2Activity
 
                 if (activity.isEditLocked) {
                     activity.showVipPrompt(

@@ -19,7 +19,7 @@ import app.filewatch.Node
 import app.http.ResponseCallback
 import app.image.CacheEntry
 import app.image.DataEncoder
-import app.log.Logger2
+import logging.Logger2
 import app.menu.ToggleCallback
 import app.pdf.actions.PdfDocumentWriter
 import app.pdf.base.PdfObjectSource

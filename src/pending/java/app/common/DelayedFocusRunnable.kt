@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.bean.TemplateItem
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.produce.recall.RecallMessageService
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.app.Activity
 import android.content.Context
 import android.graphics.RectF
@@ -102,7 +102,7 @@ class DelayedFocusRunnable(val scene: Int, val target: Any?, val extra: Any?) : 
                 }
             }
             2 -> {
-                val activity = target as PDFViewer2Activity
+                val activity = target as JaldeTro2Activity
                 val ll = activity.loadingView
                 if (ll != null) ll.setVisibility(8)
                 try {
@@ -114,7 +114,7 @@ class DelayedFocusRunnable(val scene: Int, val target: Any?, val extra: Any?) : 
                 (extra as () -> Unit).invoke()
             }
             3 -> {
-                val activity = target as PDFViewer2Activity
+                val activity = target as JaldeTro2Activity
                 val sdt = activity.coreHelper
                 val core = extra as ZjPDFCore
                 if (sdt != null) sdt.core = core

@@ -82,7 +82,7 @@ import app.files.FileHelper;
 import app.work.dao.AdSlotParams;
 import app.work.dao.DaoImpl;
 import app.support.NotificationParams;
-import app.log.Logger2;
+import logging.Logger2;
 import app.strings.Suffixes;
 import app.records.RecordItem;
 import app.callbacks.CallbackDispatcher;

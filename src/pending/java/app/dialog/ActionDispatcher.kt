@@ -19,7 +19,7 @@ import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.utils.debug.IapAnimActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.content.Context
@@ -167,7 +167,7 @@ class ActionDispatcher : (Any?) -> Any? {
         }
 
         3 -> {
-            val act = target as PDFViewer2Activity
+            val act = target as JaldeTro2Activity
             act.tipClosed = true
             val v = act.tipView
             if (v != null) {

@@ -32,7 +32,7 @@ import app.helper.AppHelper
 import app.hint.HintViewHolder
 import app.billing.FeatureGate
 import app.iap.IapAnimJob
-import app.log.Logger2
+import logging.Logger2
 import app.preview.PhotoAdapter
 import app.pages.decor.AbstractListPopup
 import app.dialog3.RateDialog

@@ -40,7 +40,7 @@ import functions.Action0
 /**
  * Runs one of several small actions on [target], chosen by [caseId].
  */
-class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Action0 {
+class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Action0<Any> {
 
     // The long argument is ignored; this form always collects the referrer parameters.
     constructor(context: Context, ignored: Long) : this(context, 2)

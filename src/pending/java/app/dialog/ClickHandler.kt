@@ -16,7 +16,7 @@ import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivi
 import all.documentreader.filereader.office.viewer.pages.UninstallRetainActivity
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewEditGuideLayout
 import all.documentreader.filereader.office.viewer.wps.notsupport.NotSupportFile2Activity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.ShowEditEnterGuideLayout
 import android.content.Intent
 import android.net.Uri
@@ -231,7 +231,7 @@ class ClickHandler(
             13 -> { target as PreviewEditGuideLayout; target.dismissGuide() }
             14 -> { target as SearchFragment; target.activity?.finish() }
             15 -> { target as NotSupportFile2Activity; target.finish() }
-            16 -> { target as PDFViewer2Activity; target.exitEditMode(); target.showEditPanel(false) }
+            16 -> { target as JaldeTro2Activity; target.exitEditMode(); target.showEditPanel(false) }
             17 -> { target as ShowEditEnterGuideLayout; target.dismissGuide(); target.onDismiss?.invoke() }
             18 -> {
                 Analytics.trackGuide(AppHelper.decodeString("", ""))

@@ -21,7 +21,7 @@ import all.documentreader.filereader.office.viewer.permisson.OpenShortcutExplain
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.wps.guide.GuideHelper
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import app.analytics.EventLogger
 import app.callbacks.CallbackRunnable
@@ -291,7 +291,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             }
 
             9 -> {
-                val viewer = target as PDFViewer2Activity
+                val viewer = target as JaldeTro2Activity
                 val pageView = viewer.pdfViewWrapper?.pageView
                 if (pageView != null) {
                     pageView.resetState()

@@ -38,7 +38,7 @@ import app.errors.ErrorReporter
 import model.FileItem
 import app.filedata.PrefStore
 import app.filelist.actions.AllFilesFragment
-import app.log.Logger2
+import logging.Logger2
 import app.menu.FilterSettings
 import app.pages.decor.ToastUtils
 import app.pdf.actions.NoteInputDialog
@@ -276,7 +276,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
             12 -> {
                 EventTracker.log("", AppHelper.decodeString("", ""))
                 val host2 = target as TakePhotoActivity
-                val cache = PreferenceCache.get(host2)
+                val cache = PreferenceCache.getInstance(host2)
                 if (cache.cachedMode == null) {
                     cache.cachedMode = PrefsHelper.get(cache.appContext).getInt(0, PreferenceCache.modeKey)
                 }
@@ -457,7 +457,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                     val activity = dialog.activity
                     if (selectorOne != null && selectorOne.isSelected()) {
                         if (dialog.checkOne?.isSelected() == true) {
-                            val context = PreferenceCache.get(activity)
+                            val context = PreferenceCache.getInstance(activity)
                             context.cachedMode = 1
                             PrefsHelper.putInt(
                                 PrefsHelper.get(context.appContext),
@@ -465,7 +465,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                                 1
                             )
                         } else {
-                            val context = PreferenceCache.get(activity)
+                            val context = PreferenceCache.getInstance(activity)
                             context.cachedMode = 2
                             PrefsHelper.putInt(
                                 PrefsHelper.get(context.appContext),

@@ -50,7 +50,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 String tag = JaldeTro2Activity.TAG;
                 JaldeTro2Activity activity = (JaldeTro2Activity) obj;
                 // Edit mode is turned off before the menu animation starts.
-                activity.editMode = false;
+                activity.editMode = JaldeTro2Activity.EditMode.NONE;
                 activity.updateEditState();
                 InitProvider provider = new InitProvider(0);
                 // With no edit menu there is nothing to animate, so only the state change applies.

@@ -63,7 +63,7 @@ class RunnableDispatcher(@JvmField val caseId: Int, @JvmField val target: Any?, 
         when (caseId) {
             0 -> {
                 (target as FileRecycleDeleteConfirmDialog).dismiss()
-                (argument as Action0).invoke()
+                (argument as Action0<*>).invoke()
             }
             1 -> {
                 val dialog = argument as FolderListDialog

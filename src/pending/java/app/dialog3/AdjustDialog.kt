@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ads.core.AdEventListener
-import app.analytics.AdjustService
+import app.util4.CommonUtils
 import app.base.ClickDispatcher
 import app.common.PrefsHelper
 import app.core2.AppHelper
@@ -31,7 +31,7 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
             dialog.selectorOne?.isSelected = selected.not()
             if (dialog.selectorOne?.isSelected == true) {
                 val type = AppHelper.decodeString("", "")
-                AdjustService.reportAdjustPageIdLog2Firebase("adjust", type)
+                CommonUtils.logEvent("adjust", type)
             }
 
         }
@@ -166,8 +166,8 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
         show()
         val page = AppHelper.decodeString("", "")
         val modeValue = page + modeLabel()
-        AdjustService.reportAdjustPageIdLog2Firebase("adjust", modeValue)
-        AdjustService.reportAdjustPageIdLog2Firebase(
+        CommonUtils.logEvent("adjust", modeValue)
+        CommonUtils.logEvent(
             "adjust",
             AppHelper.decodeString(
                 "",
@@ -184,7 +184,7 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
         ): AdjustDialog {
             val dialog = AdjustDialog(activity)
             dialog.isNew = isNew
-            dialog.showDialog()
+            dialog.setUpContent()
             return dialog
         }
     }

@@ -15,7 +15,6 @@ import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import app.util4.CommonUtils
 import android.content.Intent
@@ -78,7 +77,7 @@ class ActionDispatcher(
         when (kind) {
             0 -> {
                 p1 as AppCompatTextView
-                val host = host as PDFViewer2Activity
+                val host = host as JaldeTro2Activity
                 host.tipDismissed = true
                 host.tipView?.setVisibility(View.GONE)
                 CommonUtils.logView(AppHelper.decodeString("", ""))

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActiv
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import app.core2.AppHelper
 import app.dialog.CleanupDialog
@@ -25,7 +25,7 @@ import lib.android.wps.system.PageControl
 class ActivityAction(val opcode: Int,val receiver: Any?,val param: Any?) : () -> Any? {
     override fun invoke(): Any? {
         when(opcode){
-            0 -> { return PDFViewer2Activity.handleFileItem(receiver as PDFViewer2Activity, param as FileItem)}
+            0 -> { return JaldeTro2Activity.handleFileItem(receiver as JaldeTro2Activity, param as FileItem)}
             1 -> {
                 CommonUtils.logFileMore(AppHelper.decodeString("", "") + (receiver as CleanupDialog).getMessage())
                 RecycleBinActivity.start(2,param as FileListActivity)}

@@ -1,21 +1,21 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 import app.billing.PdfFileHelper;
 
 public final class ActivityActionTask implements ud.a_2 {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public ActivityActionTask(int kind, PDFViewer2Activity activity) {
+    public ActivityActionTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        PDFViewer2Activity pdfViewer2Activity = this.activity;
+        JaldeTro2Activity pdfViewer2Activity = this.activity;
         switch (kind) {
             case 0:
                 PdfFileHelper.process(pdfViewer2Activity);

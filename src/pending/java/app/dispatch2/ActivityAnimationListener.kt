@@ -1,6 +1,5 @@
 package app.dispatch2
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import android.animation.Animator
@@ -17,7 +16,7 @@ class ActivityAnimationListener(
     override fun onAnimationEnd(animation: Animator) {
         when (mode) {
             0 -> {
-                val a = target as PDFViewer2Activity
+                val a = target as JaldeTro2Activity
                 a.statusBarSpacer?.visibility = android.view.View.GONE
                 a.toolbarView?.visibility = android.view.View.GONE
                 a.bottomToolBar?.visibility = android.view.View.GONE
@@ -49,7 +48,7 @@ class ActivityAnimationListener(
     override fun onAnimationStart(animation: Animator) {
         when (mode) {
             0 -> {
-                val a = target as PDFViewer2Activity
+                val a = target as JaldeTro2Activity
                 a.setBannerVisible(false)
                 a.pdfView?.setSkipLoad(true)
             }

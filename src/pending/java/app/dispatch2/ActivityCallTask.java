@@ -1,12 +1,12 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 public final class ActivityCallTask implements ud.a_2 {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public ActivityCallTask(int kind, PDFViewer2Activity activity) {
+    public ActivityCallTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -15,9 +15,9 @@ public final class ActivityCallTask implements ud.a_2 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return PDFViewer2Activity.handleLoaded(this.activity);
+                return JaldeTro2Activity.handleLoaded(this.activity);
             case 1:
-                PDFViewer2Activity pdfViewer2Activity = this.activity;
+                JaldeTro2Activity pdfViewer2Activity = this.activity;
                 int i = pdfViewer2Activity.pendingPanel;
                 if (i > 0) {
                     pdfViewer2Activity.pendingPanel = 0;

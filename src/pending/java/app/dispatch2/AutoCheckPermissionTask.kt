@@ -1,12 +1,12 @@
 package app.dispatch2
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.os.Build
 import android.os.Environment
 import app.common.PermissionUtils
 import kotlinx.coroutines.delay
 
-class AutoCheckPermissionTask(private val activity: PDFViewer2Activity) {
+class AutoCheckPermissionTask(private val activity: JaldeTro2Activity) {
     suspend fun run() {
         delay(500)
         var remaining = Int.MAX_VALUE

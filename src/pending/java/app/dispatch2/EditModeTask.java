@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel;
@@ -17,16 +17,16 @@ import app.util4.CommonUtils;
 
 public final class EditModeTask implements ud.a_2 {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public EditModeTask(int kind, PDFViewer2Activity activity) {
+    public EditModeTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        PDFViewer2Activity activity = this.activity;
+        JaldeTro2Activity activity = this.activity;
         switch (kind) {
             case 0:
                 activity.dismissPopups();
@@ -67,9 +67,9 @@ public final class EditModeTask implements ud.a_2 {
                         if (view5 != null) {
                             view5.setVisibility(View.GONE);
                         }
-                        PDFViewer2Activity.ViewMode viewMode = activity.viewMode;
-                        if (viewMode != PDFViewer2Activity.ViewMode.SEARCH) {
-                            activity.viewMode = PDFViewer2Activity.ViewMode.SEARCH;
+                        JaldeTro2Activity.ViewMode viewMode = activity.viewMode;
+                        if (viewMode != JaldeTro2Activity.ViewMode.SEARCH) {
+                            activity.viewMode = JaldeTro2Activity.ViewMode.SEARCH;
                         }
                         PdfSearchPanel pdfSearchPanel = activity.pdfSearchPanel;
                         if (pdfSearchPanel != null) {

@@ -1,12 +1,12 @@
 package app.dispatch2
 
 import android.animation.ValueAnimator
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import app.callbacks2.CallbackDispatcher
 
 class HeightAnimListener(
     private val panelHeight: Int,
-    private val activity: PDFViewer2Activity,
+    private val activity: JaldeTro2Activity,
     private val toolbarHeight: Int,
     private val minHeight: Int
 ) : ValueAnimator.AnimatorUpdateListener {

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,9 @@ import app.util3.StatusBarUtils;
 
 public final class LayoutAdjustTask implements Runnable {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public LayoutAdjustTask(int kind, PDFViewer2Activity activity) {
+    public LayoutAdjustTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

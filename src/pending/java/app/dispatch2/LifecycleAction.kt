@@ -2,7 +2,7 @@ package app.dispatch2
 
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import all.documentreader.filereader.office.viewer.scan.utils.launchWhenResumed
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.lib.templatelib.editor.TemplateTextView
 import android.view.KeyEvent
@@ -21,7 +21,7 @@ class LifecycleAction(val view: KeyEvent.Callback,val arg: Any?,val arg2: Any?,v
     override fun invoke(): Any? {
         when(opcode){
             0 -> {
-                val activity = view as PDFViewer2Activity
+                val activity = view as JaldeTro2Activity
                 val fileItem = arg as FileItem
                 val newName = arg2 as String
                 StorageHelper.dirsChecked = true

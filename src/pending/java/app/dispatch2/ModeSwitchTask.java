@@ -1,6 +1,5 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 import app.core2.AppHelper;
@@ -9,9 +8,9 @@ import app.util4.CommonUtils;
 public final class ModeSwitchTask implements ud.a_2 {
     public final int kind;
     public final int index;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public ModeSwitchTask(int index, PDFViewer2Activity activity) {
+    public ModeSwitchTask(int index, JaldeTro2Activity activity) {
         this.kind = 0;
         this.index = index;
         this.activity = activity;
@@ -28,7 +27,7 @@ public final class ModeSwitchTask implements ud.a_2 {
         switch (kind) {
             case 0:
                 int n = 4;
-                PDFViewer2Activity activity = this.activity;
+                JaldeTro2Activity activity = this.activity;
                 if (index != 1) {
                     if (index != 3) {
                         if (index != 4) {
@@ -42,7 +41,7 @@ public final class ModeSwitchTask implements ud.a_2 {
                 } else {
                     n = 2;
                 }
-                if (activity.viewMode == PDFViewer2Activity.ViewMode.NORMAL) {
+                if (activity.viewMode == JaldeTro2Activity.ViewMode.NORMAL) {
                     if (activity.overlayShown) {
                         activity.pendingPanel = n;
                         activity.hideOverlay();

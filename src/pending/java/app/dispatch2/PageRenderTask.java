@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 
 import android.view.View;
@@ -13,9 +13,9 @@ import java.util.Map;
 
 public final class PageRenderTask implements Runnable {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public PageRenderTask(int kind, PDFViewer2Activity activity) {
+    public PageRenderTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

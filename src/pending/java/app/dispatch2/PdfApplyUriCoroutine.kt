@@ -1,11 +1,11 @@
 package app.dispatch2
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.net.Uri
 import model.FileItem
 import java.io.File
 
-fun PDFViewer2Activity.pdfApplyUriCoroutine(fileItem: FileItem?, file: File) {
+fun JaldeTro2Activity.pdfApplyUriCoroutine(fileItem: FileItem?, file: File) {
     this@pdfApplyUriCoroutine.fileUri = Uri.fromFile(file)
     this@pdfApplyUriCoroutine.filePath = file.path
     if (fileItem != null) {

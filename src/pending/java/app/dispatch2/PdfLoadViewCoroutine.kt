@@ -1,11 +1,11 @@
 package app.dispatch2
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.text.TextUtils
 import app.filedata.FileManagerRepo
 import java.io.File
 
-suspend fun pdfLoadViewCoroutine(activity: PDFViewer2Activity, extra: String?, flag: Boolean) {
+suspend fun pdfLoadViewCoroutine(activity: JaldeTro2Activity, extra: String?, flag: Boolean) {
     // Get the file name
     val fileName = activity.fileName
     

@@ -1,6 +1,6 @@
 package app.dispatch2
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import loadfile.FileRepoState
 import loadfile.LoadFileDataUtil
 import app.util3.FileHelper
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-fun PDFViewer2Activity.pdfResolvePathCoroutine(scope: CoroutineScope): String? {
+fun JaldeTro2Activity.pdfResolvePathCoroutine(scope: CoroutineScope): String? {
     app.storage3.StorageHelper.dirsChecked = true
     
     return try {

@@ -1,7 +1,7 @@
 package app.dispatch2
 
 import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.NestedScrollView
@@ -18,7 +18,7 @@ class ResultCallback(val owner: EdgeToEdgeActivity, val arg: Any?, val arg2: Any
     override fun invoke(p1: Any?): Any? {
         when(opcode){
             0 -> {
-                val activity = owner as PDFViewer2Activity
+                val activity = owner as JaldeTro2Activity
                 val fileItem = arg as FileItem
                 val newName = arg2 as String
                 val success = p1 as Boolean

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 import android.text.TextUtils;
 
@@ -12,16 +12,16 @@ import errors.IllegalItemException;
 
 public final class ResultHandlerTask implements ud.l_2 {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public ResultHandlerTask(int kind, PDFViewer2Activity activity) {
+    public ResultHandlerTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        PDFViewer2Activity activity = this.activity;
+        JaldeTro2Activity activity = this.activity;
         switch (kind) {
             case 0:
                 FileEntry fileEntry = (FileEntry) obj;

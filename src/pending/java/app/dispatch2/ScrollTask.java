@@ -1,7 +1,7 @@
 package app.dispatch2;
 
 import all.documentreader.filereader.office.viewer.pages.FaqActivity;
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSViewerScrollHandleInter;
 
@@ -45,7 +45,7 @@ public final class ScrollTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                PdfViewWrapper wrapper = ((PDFViewer2Activity) target).pdfViewWrapper;
+                PdfViewWrapper wrapper = ((JaldeTro2Activity) target).pdfViewWrapper;
                 if (wrapper != null) {
                     int i = index - 1;
                     ReaderView readerView = wrapper.readerView;

@@ -1,7 +1,7 @@
 package app.dispatch2;
 
 import all.documentreader.filereader.office.viewer.view.SplashProgressView;
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 
 import android.view.View;
@@ -10,9 +10,9 @@ import app.norrevex.NorreVexLoader;
 
 public final class SplashUpdateTask implements Runnable {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public SplashUpdateTask(int kind, PDFViewer2Activity activity) {
+    public SplashUpdateTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity;
 
@@ -33,7 +33,7 @@ public final class ViewerUpdateTask implements Runnable {
         int index = this.index;
         switch (kind) {
             case 0:
-                PDFViewer2Activity activity = (PDFViewer2Activity) target;
+                JaldeTro2Activity activity = (JaldeTro2Activity) target;
                 int n = 0;
                 PdfViewWrapper wrapper = activity.pdfViewWrapper;
                 if (wrapper != null) {

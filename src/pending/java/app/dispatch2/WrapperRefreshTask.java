@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 
 import android.view.View;
@@ -10,9 +10,9 @@ import app.storage3.StorageHelper;
 
 public final class WrapperRefreshTask implements Runnable {
     public final int kind;
-    public final PDFViewer2Activity activity;
+    public final JaldeTro2Activity activity;
 
-    public WrapperRefreshTask(int kind, PDFViewer2Activity activity) {
+    public WrapperRefreshTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -15,7 +15,7 @@ class ViewActionHandler : Function1<Any?, Unit> {
     private val target: Any
     private val owner: Any
 
-    private constructor(kind: Int, position: Int, target: Any, owner: Any) {
+    constructor(kind: Int, position: Int, target: Any, owner: Any) {
         this.kind = kind
         this.position = position
         this.target = target

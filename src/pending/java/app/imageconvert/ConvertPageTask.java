@@ -1,6 +1,6 @@
 package app.imageconvert;
 
-import pdf.PdfDocumentWriter;
+import pdfdoc.PdfDocumentWriter;
 
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity;
 

@@ -63,7 +63,7 @@ class AdLoadTask(
         val cacheFile: File,
         val pageSizes: ConcurrentHashMap<Int, Int>,
         val callback: BannerFieldReader
-    ): AiFilterCallback(0) {
+    ): AiFilterCallback() {
         override fun onStart() {
         }
 

@@ -34,7 +34,7 @@ import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActivity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
@@ -463,7 +463,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
     override fun onBack() {
         when (this.id) {
             9 -> {
-                val activity = target as PDFViewer2Activity
+                val activity = target as JaldeTro2Activity
                 activity.isPermissionDialogShown = false
             }
             10 -> {
@@ -504,7 +504,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
     override fun onAllow() {
         when (this.id) {
             9 -> {
-                val activity: BaseViewer2Activity = target as PDFViewer2Activity
+                val activity: BaseViewer2Activity = target as JaldeTro2Activity
                 activity.isRequestingPermission = true
                 PermissionUtils.requestStoragePermission(activity, 1345, false)
             }

@@ -91,7 +91,7 @@ object AppHelper {
         CommonUtils.logEvent(category, itemId)
     }
 
-    fun createDialog(activity: BaseDocActivity, isInput: Boolean, style: Int, onPrimary: Action0, onSecondary: Action0): Dialog? {
+    fun createDialog(activity: BaseDocActivity, isInput: Boolean, style: Int, onPrimary: Action0<*>, onSecondary: Action0<*>): Dialog? {
         val result: Dialog? = service?.let {
             if (isInput) {
                 CustomDialog.Builder.create(activity, null, style, DialogCallbacks(5, onPrimary, onSecondary))

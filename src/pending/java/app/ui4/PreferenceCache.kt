@@ -27,6 +27,7 @@ class PreferenceCache(val appContext: Context) {
     var cachedBoolF: Boolean? = null
     var cachedIntI: Int? = null
     var cachedIntJ: Int? = null
+    var cachedMode: Int? = null
 
     companion object {
         init {
@@ -48,6 +49,7 @@ class PreferenceCache(val appContext: Context) {
         val keyY = AppHelper.decodeString("", "")
         val keyP = AppHelper.decodeString("", "")
         val keyV = AppHelper.decodeString("", "")
+        val modeKey = AppHelper.decodeString("", "")
 
         init {
             // Decoded value is not used.

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import config.AdConfig2
 import app.common.PrefsHelper
 import app.filedata.PrefStore
-import app.log.Logger2
+import logging.Logger2
 import printing.FilePrintAdapter
 import app.referrer.ReferrerManager
 import app.core2.AppHelper.Companion.decodeString

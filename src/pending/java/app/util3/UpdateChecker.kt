@@ -41,7 +41,7 @@ object UpdateChecker {
     const val MODULE_SPACE_BYTES = 200L * 1024 * 1024
 
     /** Tells [callback] on the main thread whether the app's storage is too full for the module. */
-    suspend fun requestStorageAccess(activity: Activity, callback: (Boolean) -> Any) {
+    suspend fun requestStorageAccess(activity: Activity, callback: (Boolean) -> Any?) {
         val short = try {
             StatFs(activity.filesDir.path).availableBytes < MODULE_SPACE_BYTES
         } catch (e: Exception) {

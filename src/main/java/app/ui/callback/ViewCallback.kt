@@ -6,7 +6,6 @@ interface ViewCallback {
 
     companion object {
         /** Set when the app hands the user to another app (a mail app for feedback). */
-        @JvmField
         var isLeavingApp = false
     }
 }

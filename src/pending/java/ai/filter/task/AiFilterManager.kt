@@ -3,8 +3,8 @@ package ai.filter.task
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.ids.IdFormatter
-import app.log.Logger2
+
+import logging.Logger2
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
 import java.util.UUID
@@ -21,9 +21,9 @@ object AiFilterManager {
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    private val pendingTasks = ConcurrentHashMap<String, AiFilterTask>()
+    internal val pendingTasks = ConcurrentHashMap<String, AiFilterTask>()
 
-    private val callbacksByKey = ConcurrentHashMap<String, ArrayList<AiFilterCallback>>()
+    internal val callbacksByKey = ConcurrentHashMap<String, ArrayList<AiFilterCallback>>()
 
     class RequestContext(
         val aiFilterData: AiFilterRequestData,
@@ -69,7 +69,7 @@ object AiFilterManager {
      * UUID hex without dashes, then millis from index 7 (the last 6 of 13 digits), then this
      * object's hashCode from index 4.
      */
-    fun generateUniqueKey() = IdFormatter.join(UUID.randomUUID().toString().replace("-", ""), System.currentTimeMillis().toString().substring(7), this.hashCode().toString().substring(4))
+    fun generateUniqueKey() = UUID.randomUUID().toString().replace("-", "") + System.currentTimeMillis().toString().substring(7) + this.hashCode().toString().substring(4)
 
     @Synchronized
     fun request(context: Context, aiFilterData: AiFilterRequestData, callback: AiFilterCallback) {

@@ -26,7 +26,7 @@ class ExecutorProvider(context: Context) {
     }
 
     init {
-        val totalMemorySize = AppHelper.getInstance().totalMemory
+        val totalMemorySize = (AppHelper.instance ?: AppHelper()).totalMemory()
         // Core is 4 above the memory threshold, else 2; max is twice that.
         val corePoolSize             = if (totalMemorySize > 4_100_000_000)
              4 else 2

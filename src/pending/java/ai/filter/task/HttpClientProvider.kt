@@ -1,6 +1,6 @@
 package ai.filter.task
 
-import app.click.TaggedCallback
+import okhttp3.ConnectionPool
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import java.util.concurrent.LinkedBlockingQueue
@@ -26,7 +26,7 @@ object HttpClientProvider {
                 connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-                connectionPool(TaggedCallback(10, TimeUnit.MINUTES))
+                connectionPool(ConnectionPool(5, 10, TimeUnit.MINUTES))
             }
             val minTh = 4
             val maxTh = 8

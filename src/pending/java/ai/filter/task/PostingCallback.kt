@@ -1,18 +1,16 @@
 package ai.filter.task
 
-import app.dispatch3.ToastTask
-import app.dispatch4.DispatchRunnable
-import app.photo.AdLoadCallback
+import app.photo.AdLoadTask.AdLoadCallback
 
 /**
  * Both events run later on the main thread, in post order; cancelAll discards any still pending.
  */
 class PostingCallback(private val onEnd: AdLoadCallback) : AiFilterCallback() {
     override fun onStart() {
-        AiFilterManager.mainHandler.post(ToastTask(onEnd))
+        AiFilterManager.mainHandler.post { onEnd.onStart() }
     }
 
     override fun onResult(result: AiFilterResult) {
-        AiFilterManager.mainHandler.post(DispatchRunnable(10, onEnd, result))
+        AiFilterManager.mainHandler.post { onEnd.onResult(result) }
     }
 }

@@ -1,10 +1,10 @@
 package ai.filter.task
 
-import app.log.Logger2
+import logging.Logger2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import okhttp3.Call
-import app.dialog.Callback
+import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException
 

@@ -312,7 +312,7 @@ object ToastUtils {
         }
     }
 
-    fun showActionBanner(activity: Activity, isTop: Boolean, callback: Action0) {
+    fun showActionBanner(activity: Activity, isTop: Boolean, callback: Action0<*>) {
         try {
             val rootView = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
             val inflater = LayoutInflater.from(activity)

@@ -1,8 +1,8 @@
 package app.pdf.actions;
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
-import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity.CoroutineErrorLogger;
-import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity.LoadUriDocument;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.CoroutineErrorLogger;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.LoadUriDocument;
 
 import android.content.Context;
 import android.graphics.Point;

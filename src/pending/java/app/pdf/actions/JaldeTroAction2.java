@@ -1,6 +1,5 @@
 package app.pdf.actions;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 import app.core2.AppHelper;
@@ -44,7 +43,7 @@ public final class JaldeTroAction2 implements ud.a_2 {
             case 2:
                 String tag2 = JaldeTro2Activity.TAG;
                 jaldeTro2Activity.resetToolState();
-                jaldeTro2Activity.setViewMode(PDFViewer2Activity.Mode.VIEW);
+                jaldeTro2Activity.setViewMode(JaldeTro2Activity.Mode.VIEW);
                 jaldeTro2Activity.switchMode(PdfViewMode.INSTANCE);
                 jaldeTro2Activity.updateToolbar();
                 if (!AppUtils.loggingEnabled) {

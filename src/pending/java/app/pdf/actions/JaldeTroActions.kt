@@ -1,6 +1,5 @@
 package app.pdf.actions
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import app.core2.AppHelper
 import app.dialog.ActionLambda
@@ -16,7 +15,7 @@ class JaldeTroActions(val activity: JaldeTro2Activity, val mode: Int) :
         when (mode) {
             0 -> {
                 val value = input as Int?
-                if (value != null && value == 1001 && activity.mode == PDFViewer2Activity.Mode.DEFAULT) {
+                if (value != null && value == 1001 && activity.mode == JaldeTro2Activity.Mode.DEFAULT) {
                     AnalyticsLogger.logEditOnce(AnalyticsLogger.EditType.EditTypeB.instance)
                 }
                 return Unit
@@ -30,7 +29,7 @@ class JaldeTroActions(val activity: JaldeTro2Activity, val mode: Int) :
                         activity.showHint(hint, 2131166264)
                     }
                     val currentMode = activity.mode
-                    if (currentMode != PDFViewer2Activity.Mode.EDIT) {
+                    if (currentMode != JaldeTro2Activity.Mode.EDIT) {
                         AppUtils.logFeatureA(1)
                     }
                     val resetAction = PdfResetAction(activity, 1)
@@ -65,7 +64,7 @@ class JaldeTroActions(val activity: JaldeTro2Activity, val mode: Int) :
                             }
                         }
                         else -> {
-                            if (activity.mode != PDFViewer2Activity.Mode.EDIT) {
+                            if (activity.mode != JaldeTro2Activity.Mode.EDIT) {
                                 resetAction.invoke()
                             } else {
                                 val editAction = JaldeTroAction2(activity, 2)

@@ -1,7 +1,6 @@
 package app.pdf.actions
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import app.core2.AppHelper
@@ -46,7 +45,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                         pdfActivity.annotationMode = -1
                         pdfActivity.resetToolbar(true)
                         pdfActivity.dismissPopups()
-                        pdfActivity.switchUiMode(PDFViewer2Activity.Mode.ANNOTATE)
+                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.NONE
                         pdfActivity.setReaderMode(PDFReaderView.Mode.Viewing)
                         pdfActivity.selectToolButton(-1)
@@ -57,7 +56,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                         pdfActivity.dismissPopups()
                         pdfActivity.hideEditPanel()
                         pdfActivity.hideAnnotationPanel()
-                        pdfActivity.switchUiMode(PDFViewer2Activity.Mode.ANNOTATE)
+                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.UNDERLINE
                         pdfActivity.setReaderMode(PDFReaderView.Mode.UnderLine)
                         pdfActivity.selectToolButton(-1)
@@ -70,7 +69,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
             3 -> {
                 if (!pdfActivity.isBusy) {
                     val uiMode = pdfActivity.uiMode
-                    if (uiMode === PDFViewer2Activity.Mode.DRAW) {
+                    if (uiMode === JaldeTro2Activity.Mode.DRAW) {
                         val statusObservers = ToolsRegistry.ToolsRegistryHolder.toolsInstance
                         val annot = statusObservers.redoQueue.pollFirst()
                         if (annot != null) {
@@ -88,7 +87,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                             }
                             page?.redoDrawing(annot)
                         }
-                    } else if (uiMode === PDFViewer2Activity.Mode.EDIT_TEXT) {
+                    } else if (uiMode === JaldeTro2Activity.Mode.EDIT_TEXT) {
                         AppExecutors.getInstance(pdfActivity.applicationContext).diskIO.execute(JaldeTroLayoutTask(pdfActivity, 1))
                     } else {
                         val outline = pdfActivity.pdfCore

@@ -1,8 +1,7 @@
 package app.pdf.actions;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
-import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfCallbackReaderView;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfCallbackReaderView;
 
 import android.view.View;
 
@@ -101,10 +100,10 @@ public final class JaldeTroClickListener2 implements View.OnClickListener {
             case 2:
                 JaldeTro2Activity jaldeTro2Activity = this.activity;
                 int i7 = 1;
-                if (jaldeTro2Activity.editMode == PDFViewer2Activity.EditMode.EDIT) {
+                if (jaldeTro2Activity.editMode == JaldeTro2Activity.EditMode.EDIT) {
                     CommonUtils.logEdit(AppHelper.decodeString("", ""));
                 }
-                if (jaldeTro2Activity.editMode == PDFViewer2Activity.EditMode.DRAW) {
+                if (jaldeTro2Activity.editMode == JaldeTro2Activity.EditMode.DRAW) {
                     jaldeTro2Activity.closePanels();
                     JaldeTro2Activity.togglePanel(jaldeTro2Activity, jaldeTro2Activity.toolPanel, false, null, 28);
                     AtomicBoolean atomicBoolean = jaldeTro2Activity.annotationsMarked;
@@ -119,7 +118,7 @@ public final class JaldeTroClickListener2 implements View.OnClickListener {
                     jaldeTro2Activity.trackEvent(AppHelper.decodeString("", ""));
                     CommonUtils.logEdit(AppHelper.decodeString("", ""));
                 }
-                if (jaldeTro2Activity.editMode == PDFViewer2Activity.EditMode.EDIT_TEXT) {
+                if (jaldeTro2Activity.editMode == JaldeTro2Activity.EditMode.EDIT_TEXT) {
                     CommonUtils.logEditText(AppHelper.decodeString("", ""));
                     if (!jaldeTro2Activity.editUnlocked) {
                         FeatureGate.requestAccess(jaldeTro2Activity, AppHelper.decodeString("", ""));
@@ -171,7 +170,7 @@ public final class JaldeTroClickListener2 implements View.OnClickListener {
                         DrawSettings drawSettings = DrawSettings.Holder.INSTANCE;
                         drawSettings.penColor = jaldeTro2Activity2.penColor;
                         drawSettings.penSize = jaldeTro2Activity2.penSize;
-                        jaldeTro2Activity2.setEditMode(PDFViewer2Activity.EditMode.DRAW);
+                        jaldeTro2Activity2.setEditMode(JaldeTro2Activity.EditMode.DRAW);
                         jaldeTro2Activity2.toolState = JaldeTro2Activity.ToolState.DRAWING;
                         PDFReaderView pDFReaderView = jaldeTro2Activity2.readerView;
                         if (pDFReaderView != null) {
@@ -199,7 +198,7 @@ public final class JaldeTroClickListener2 implements View.OnClickListener {
                         jaldeTro2Activity2.activeTool = -1;
                         jaldeTro2Activity2.updateToolbar(!jaldeTro2Activity2.fullScreen);
                         jaldeTro2Activity2.restoreToolbar();
-                        jaldeTro2Activity2.setEditMode(PDFViewer2Activity.EditMode.DRAW);
+                        jaldeTro2Activity2.setEditMode(JaldeTro2Activity.EditMode.DRAW);
                         jaldeTro2Activity2.toolState = JaldeTro2Activity.ToolState.IDLE;
                         PDFReaderView pDFReaderView4 = jaldeTro2Activity2.readerView;
                         if (pDFReaderView4 != null) {

@@ -1,7 +1,6 @@
 package app.pdf.actions
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
 import android.view.View
@@ -64,7 +63,7 @@ class JaldeTroClickListener3(
                         activity.selectMode = -1
                         activity.refreshToolbar(true)
                         activity.closePanels()
-                        activity.switchEditMode(PDFViewer2Activity.EditMode.NONE)
+                        activity.switchEditMode(JaldeTro2Activity.EditMode.NONE)
                         activity.toolState = JaldeTro2Activity.ToolState.NONE
                         activity.setReaderMode(PDFReaderView.Mode.Viewing)
                         activity.setSelectState(-1)
@@ -78,7 +77,7 @@ class JaldeTroClickListener3(
                         activity.closePanels()
                         activity.hideEditPanels()
                         activity.hideBottomBar()
-                        activity.switchEditMode(PDFViewer2Activity.EditMode.NONE)
+                        activity.switchEditMode(JaldeTro2Activity.EditMode.NONE)
                         activity.toolState = JaldeTro2Activity.ToolState.COPY
                         activity.setReaderMode(PDFReaderView.Mode.Copy)
                         activity.setSelectState(1)
@@ -97,7 +96,7 @@ class JaldeTroClickListener3(
                 val activity = activity
                 if (!activity.isBusy) {
                     val editMode = activity.editMode
-                    if (editMode == PDFViewer2Activity.EditMode.ADD_TEXT) {
+                    if (editMode == JaldeTro2Activity.EditMode.ADD_TEXT) {
                         val toolsInstance: ToolsRegistry =
                             ToolsRegistry.ToolsRegistryHolder.toolsInstance
                         var pageView: PDFPageView? = null
@@ -122,7 +121,7 @@ class JaldeTroClickListener3(
 
                             pageView?.undoAddText(pollFirst)
                         }
-                    } else if (editMode == PDFViewer2Activity.EditMode.DRAW) {
+                    } else if (editMode == JaldeTro2Activity.EditMode.DRAW) {
                         AppExecutors.get(activity.applicationContext).background.execute(
                             BackgroundUndoTask(activity, 2)
                         )

@@ -1,8 +1,7 @@
 package app.pdf.actions;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
-import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity.BackToPreviewTask;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.BackToPreviewTask;
 
 import app.util4.CommonUtils;
 import app.util.AppUtils;
@@ -37,7 +36,7 @@ public final class JaldeTroInvoker implements Action0 {
                     }
                 }
                 jaldeTro2Activity.finishAnnotationEdit();
-                jaldeTro2Activity.setViewMode(PDFViewer2Activity.ViewMode.NORMAL);
+                jaldeTro2Activity.setViewMode(JaldeTro2Activity.ViewMode.NORMAL);
                 jaldeTro2Activity.setEditState(IdleEditState.INSTANCE);
                 jaldeTro2Activity.updateEditButtons();
                 if (!AppUtils.loggingEnabled) {
@@ -51,7 +50,7 @@ public final class JaldeTroInvoker implements Action0 {
                 String tag = JaldeTro2Activity.TAG;
                 jaldeTro2Activity.finishInkEdit();
                 jaldeTro2Activity.resetInkState();
-                jaldeTro2Activity.setViewMode(PDFViewer2Activity.ViewMode.NORMAL);
+                jaldeTro2Activity.setViewMode(JaldeTro2Activity.ViewMode.NORMAL);
                 jaldeTro2Activity.setEditState(IdleEditState.INSTANCE);
                 jaldeTro2Activity.updateEditButtons();
                 if (!AppUtils.loggingEnabled) {
@@ -65,7 +64,7 @@ public final class JaldeTroInvoker implements Action0 {
             case 2: {
                 String tag = JaldeTro2Activity.TAG;
                 jaldeTro2Activity.finishTextEdit();
-                jaldeTro2Activity.setViewMode(PDFViewer2Activity.ViewMode.NORMAL);
+                jaldeTro2Activity.setViewMode(JaldeTro2Activity.ViewMode.NORMAL);
                 jaldeTro2Activity.setEditState(IdleEditState.INSTANCE);
                 jaldeTro2Activity.updateEditButtons();
                 if (!AppUtils.loggingEnabled) {

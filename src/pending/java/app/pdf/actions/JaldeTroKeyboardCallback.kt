@@ -1,6 +1,5 @@
 package app.pdf.actions
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import androidx.core.view.ViewCompat
@@ -38,7 +37,7 @@ class JaldeTroKeyboardCallback(@JvmField val activity: JaldeTro2Activity, @JvmFi
                         if (textEditorView != null) {
                             textEditorView.setKeyboardShow(keyboardShown)
                         }
-                        if (pdfActivity.uiMode === PDFViewer2Activity.Mode.EDIT_TEXT) {
+                        if (pdfActivity.uiMode === JaldeTro2Activity.Mode.EDIT_TEXT) {
                             pdfActivity.showTextToolbar(keyboardShown)
                             pdfActivity.updateToolbarDelayed(0L)
                         } else {

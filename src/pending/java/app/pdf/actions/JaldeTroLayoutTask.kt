@@ -1,7 +1,6 @@
 package app.pdf.actions
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.content.res.Configuration
 import android.os.Build
@@ -88,7 +87,7 @@ class JaldeTroLayoutTask(val activity: JaldeTro2Activity, val mode: Int) : Runna
                                             imeHeight
                                         }
 
-                                    if (imeHeight <= 0 || activity.viewMode == PDFViewer2Activity.ViewMode.EDIT) {
+                                    if (imeHeight <= 0 || activity.viewMode == JaldeTro2Activity.ViewMode.EDIT) {
                                         // Calculate toolbar height
                                         var _height = maxOf(_SYS_INPUT_METHOD_HEIGHT - bottomBar.measuredHeight, 0)
                                         if(currentLandscape){

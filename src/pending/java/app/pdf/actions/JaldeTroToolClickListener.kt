@@ -1,7 +1,6 @@
 package app.pdf.actions
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import app.core2.AppHelper
@@ -39,7 +38,7 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                         pdfActivity.annotationMode = -1
                         pdfActivity.resetToolbar(true)
                         pdfActivity.dismissPopups()
-                        pdfActivity.switchUiMode(PDFViewer2Activity.Mode.ANNOTATE)
+                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.NONE
                         pdfActivity.setReaderMode(PDFReaderView.Mode.Viewing)
                         pdfActivity.selectToolButton(-1)
@@ -50,7 +49,7 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                         pdfActivity.dismissPopups()
                         pdfActivity.hideEditPanel()
                         pdfActivity.hideAnnotationPanel()
-                        pdfActivity.switchUiMode(PDFViewer2Activity.Mode.ANNOTATE)
+                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.STRIKEOUT
                         pdfActivity.setReaderMode(PDFReaderView.Mode.StrikeOutLine)
                         pdfActivity.selectToolButton(-1)
@@ -62,12 +61,12 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
             }
             3 -> {
                 if (!pdfActivity.isBusy) {
-                    if (pdfActivity.uiMode !== PDFViewer2Activity.Mode.ANNOTATE) {
+                    if (pdfActivity.uiMode !== JaldeTro2Activity.Mode.ANNOTATE) {
                         AppUtils.logFeatureA(8)
                     }
                     val onExit = SettingClickListener(pdfActivity, 3)
                     val mode = pdfActivity.uiMode
-                    if (mode === PDFViewer2Activity.Mode.DRAW) {
+                    if (mode === JaldeTro2Activity.Mode.DRAW) {
                         val statusObservers = ToolsRegistry.ToolsRegistryHolder.toolsInstance
                         if (statusObservers.hasUnsavedDrawings()) {
                             pdfActivity.showConfirmDialog(2, 2, OverlayState(pdfActivity, onExit))
@@ -77,7 +76,7 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                             pdfActivity.pendingDrawings.clear()
                         }
                     } else {
-                        if (mode === PDFViewer2Activity.Mode.EDIT_TEXT) {
+                        if (mode === JaldeTro2Activity.Mode.EDIT_TEXT) {
                             val outline = pdfActivity.pdfCore
                             if (outline != null) {
                                 val editTextManager = outline.jaldeTroTextManager
@@ -90,7 +89,7 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                             onExit.invoke()
                             val annotationCallback2 = pdfActivity.pdfCore
                             annotationCallback2?.jaldeTroTextManager?.discardEdits()
-                        } else if (mode !== PDFViewer2Activity.Mode.ANNOTATE) {
+                        } else if (mode !== JaldeTro2Activity.Mode.ANNOTATE) {
                             onExit.invoke()
                         }
                     }

@@ -1,7 +1,6 @@
 package app.pdf.actions
 
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.graphics.PointF
 import app.base.EdgeToEdgeActivity
@@ -24,7 +23,7 @@ class PageTapAction(
 
                 position.tappedPage = index
                 position.tapPoint = y
-                if (position.currentMode == PDFViewer2Activity.ViewMode.VIEW) {
+                if (position.currentMode == JaldeTro2Activity.ViewMode.VIEW) {
                     if (position.isReady) {
                         position.pendingAction = 4
                         position.runPendingAction()

@@ -1,6 +1,5 @@
 package app.pdf.actions
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import app.core2.AppHelper
@@ -111,7 +110,7 @@ class PdfClickListener(
                     pdfActivity.activeTool = -1
                     pdfActivity.resetToolbar(true)
                     pdfActivity.dismissPopups()
-                    pdfActivity.switchMode(PDFViewer2Activity.ViewMode.ANNOTATE)
+                    pdfActivity.switchMode(JaldeTro2Activity.ViewMode.ANNOTATE)
                     pdfActivity.annotateType = JaldeTro2Activity.AnnotateType.NONE
                     pdfActivity.setReaderMode(PDFReaderView.Mode.Viewing)
                     pdfActivity.selectToolItem(-1)
@@ -128,7 +127,7 @@ class PdfClickListener(
                 pdfActivity.dismissPopups()
                 pdfActivity.closeEditPanels()
                 pdfActivity.showHighlightBar()
-                pdfActivity.switchMode(PDFViewer2Activity.ViewMode.ANNOTATE)
+                pdfActivity.switchMode(JaldeTro2Activity.ViewMode.ANNOTATE)
                 pdfActivity.annotateType = JaldeTro2Activity.AnnotateType.HIGHLIGHT
                 pdfActivity.setReaderMode(PDFReaderView.Mode.HighLight)
                 pdfActivity.selectToolItem(-1)
@@ -149,13 +148,13 @@ class PdfClickListener(
                 }
 
                 val currentMode = activityReference.currentMode
-                val modeAllPages = PDFViewer2Activity.ViewMode.PAGES
+                val modeAllPages = JaldeTro2Activity.ViewMode.PAGES
                 if (currentMode != modeAllPages) {
                     AppUtils.logFeatureA(2)
                 }
 
                 val saveTask = PdfAnnotationInvoker(activityReference, 1)
-                val modeAnnotation = PDFViewer2Activity.ViewMode.ANNOTATE
+                val modeAnnotation = JaldeTro2Activity.ViewMode.ANNOTATE
                 val currentToolMode = activityReference.currentMode
 
                 if (currentToolMode == modeAnnotation) {
@@ -173,7 +172,7 @@ class PdfClickListener(
                     activityReference.pdfCore?.pdfAnnotationManager?.clearAll()
                     activityReference.clearAnnotationState()
                     saveTask.invoke()
-                } else if (currentToolMode == PDFViewer2Activity.ViewMode.EDIT_TEXT) {
+                } else if (currentToolMode == JaldeTro2Activity.ViewMode.EDIT_TEXT) {
                     val textManager = activityReference.pdfCore?.jaldeTroTextManager
                     if (textManager != null && textManager.hasChanges()) {
                         activityReference.showSaveDialog(2, 3, OneArgAction(2, saveTask, activityReference))

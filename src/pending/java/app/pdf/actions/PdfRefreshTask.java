@@ -1,6 +1,5 @@
 package app.pdf.actions;
 
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
 import android.view.View;
@@ -41,7 +40,7 @@ public final class PdfRefreshTask implements Runnable {
         jaldeTro2Activity.refreshEditState(firstFlag, secondFlag, true);
         jaldeTro2Activity.refreshBottomBar();
         ReaderView readerView = jaldeTro2Activity.readerView;
-        if (readerView != null && jaldeTro2Activity.viewMode == PDFViewer2Activity.Mode.EDIT) {
+        if (readerView != null && jaldeTro2Activity.viewMode == JaldeTro2Activity.Mode.EDIT) {
             int displayedViewIndex = readerView.getDisplayedViewIndex();
             ReaderView currentReader = jaldeTro2Activity.readerView;
             if (displayedViewIndex >= 0 && currentReader != null) {

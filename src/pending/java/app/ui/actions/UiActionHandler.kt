@@ -11,7 +11,7 @@ import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivity
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.content.Intent
@@ -75,7 +75,7 @@ class UiActionHandler(
                 statusDialog.dismiss()
             }
             3 -> {
-                val activity = target as PDFViewer2Activity
+                val activity = target as JaldeTro2Activity
                 if (!activity.isBusy) {
                     EventLogger.logToolClick(AppHelper.decodeString("", ""))
                     ToolsUsageTracker.logEvent(AppHelper.decodeString("", ""))

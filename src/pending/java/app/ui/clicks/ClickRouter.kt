@@ -260,7 +260,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             22 -> {
-                AdjustDialog.handleClick(instance as AdjustDialog)
+                AdjustDialog.toggleSelection(instance as AdjustDialog)
             }
 
             23 -> {

@@ -2,7 +2,7 @@ package app.viewer.base
 
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import app.cache.dbrepo.DBDataRepo
 import app.core2.AppHelper
 import app.dialog.DialogHelper
@@ -23,7 +23,7 @@ class ShowMoreDialogTask(private val activity: BaseViewer2Activity) {
 
     suspend operator fun invoke() {
         val a = activity
-        if (a is PDFViewer2Activity && a.popupDialog?.isShowing == true) return
+        if (a is JaldeTro2Activity && a.popupDialog?.isShowing == true) return
         val e = withContext<FileItem?>(Dispatchers.IO) {
             with(a) {
                 fetch()

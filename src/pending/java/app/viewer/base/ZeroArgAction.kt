@@ -3,7 +3,6 @@ package app.viewer.base
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.scan.DrawableLoadCallback
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -33,7 +32,7 @@ class ZeroArgAction(
                 return Unit
             }
             1 -> {
-                return PDFViewer2Activity.handleFileItem(first as PDFViewer2Activity, second as FileItem)
+                return JaldeTro2Activity.handleFileItem(first as JaldeTro2Activity, second as FileItem)
             }
             2 -> {
                 val b: JaldeTro2Activity = first as JaldeTro2Activity

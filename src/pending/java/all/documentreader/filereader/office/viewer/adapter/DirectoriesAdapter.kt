@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.adapter
 
 import app.core2.AppHelper
-import activity.BaseActivity
+import app.ui2.BaseActivity
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context

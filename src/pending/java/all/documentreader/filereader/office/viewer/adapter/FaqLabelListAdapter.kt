@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import faq.FaqLabel
-import ui.ViewClickUtils
+import utils.ViewClickUtils
 class FaqLabelListAdapter(val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField

@@ -19,13 +19,13 @@ import a9.LanguageResolver
 import b9.LanguageHolder
 import b9.PreferenceStore
 import g5.setSafeClickListener
-import j.HomeItemModel
+import item.HomeItem
 import w.AppConfig
 import java.util.Locale
 
 class HomePageAdapter(
     val activity: Activity,
-    val items: ArrayList<HomeItemModel>,
+    val items: ArrayList<HomeItem>,
     val listener: OnItemClickListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var editMode = false

@@ -16,7 +16,7 @@ import settings.LanguageHolder
 import settings.PreferenceStore
 import com.zaldadex.pdfscanner.baselib.data.LanCode
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import ui.ViewClickUtils
+import utils.ViewClickUtils
 import java.util.Locale
 
 class LanguageListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
-import click.ViewClickUtils
+import app.ui2.BaseActivity
+import utils.ViewClickUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import files.FileDeleter
 import format.CoroutineLauncher

@@ -6,8 +6,8 @@ import all.documentreader.filereader.office.viewer.data.FileTypeHelper
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import androidx.appcompat.app.b.DBDataRepo
-import base.BaseActivity
-import tracking.ViewClickUtils
+import app.ui2.BaseActivity
+import utils.ViewClickUtils
 import dialog.RenameDialog
 import dialog.FileMoreDialog
 import dialog.FileItemMenu

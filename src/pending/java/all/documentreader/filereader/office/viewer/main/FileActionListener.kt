@@ -3,8 +3,8 @@ package all.documentreader.filereader.office.viewer.main
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
-import base.BaseActivity
-import tracking.ViewClickUtils
+import app.ui2.BaseActivity
+import utils.ViewClickUtils
 import dialog.RenameDialog
 import dialog.FileMoreDialog
 import dialog.FileItemMenu

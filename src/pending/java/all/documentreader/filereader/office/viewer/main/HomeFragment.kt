@@ -20,7 +20,7 @@ import all.documentreader.filereader.office.viewer.refresh.HomeRefreshHeader
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugConfig
 import all.documentreader.filereader.office.viewer.view.ToastHelper
-import analytics.ViewClickUtils
+import utils.ViewClickUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
@@ -38,23 +38,24 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseActivity
+import app.ui2.BaseActivity
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import common.PermissionChecker
-import common.PrefsHelper
+import app.common.PermissionUtils
+import app.common.PrefsHelper
 import config.ConfigManager
 import dialog.DeleteFileDialog
 import dialog.FileOperationDialog
-import dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import dialog.MoreMenuDialog
 import dialog.RenameFileDialog
 import dialog.SdCardPermissionListener
 import flag.FileProcessState
 import format.SizeFormatter
-import fragment.BaseFragment
+import app.ui2.BaseFragment
+import androidx.fragment.app.FragmentActivity
 import fragment.FragmentTracker
 import helper.NoticeHelper
 import helper.SystemBarHelper
@@ -73,14 +74,16 @@ import listener.HomeScrollChangeListener
 import listener.HomeTabConfigurationStrategy
 import listener.PageHeightRunnable
 import loader.LoadFileRepoProvider
-import md.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import model.FileItem
 import i1.LoadFileListener
 import state.OpenFileState
-import sync.RefreshFlags
+import refresh.RefreshFlags
 import tip.TipManager
 class HomeFragment : BaseFragment(),
     LoadFileListener,
+    OnRefreshListener,
     HomePageAdapter.OnItemClickListener,
     RecentAndBookmarkRCVAdapter.ItemActionListener,
     DeleteFileDialog.Listener,
@@ -140,10 +143,10 @@ class HomeFragment : BaseFragment(),
     }
 
     fun checkFileTypeTip(context: Context, scene: Int, type: Int): Boolean {
-        val canShow = !(scene != 0 && !FileManagerRepo.Companion2.get(context).isTipEnabled(type)
-                || !FileManagerRepo.Companion2.get(context).canShowTip(type))
+        val canShow = !(scene != 0 && !FileManagerRepo.getInstance(context).hasFlagAt(type)
+                || !FileManagerRepo.getInstance(context).hasMissingFlagAt(type))
         if (canShow && !AppDataHolder.accessor.get(context).isPermissionRequired()) {
-            FileManagerRepo.Companion2.get(context).markTipShown(type)
+            FileManagerRepo.getInstance(context).addFlagAt(type)
         }
         return canShow
     }
@@ -151,13 +154,12 @@ class HomeFragment : BaseFragment(),
     fun updateRecentAndBookMarkList(page: Int? = null, onFinish: () -> Unit = {}) {
         val mainActivity = activity as? MainActivity ?: return
         mainActivity.launch(Dispatchers.Main) {
-            val repo = DBDataRepo.Companion.get(mainActivity)
             if (page == null || page == 10) {
-                recentFiles = ArrayList(repo.recentFiles)
+                recentFiles = withContext(Dispatchers.IO) { LoadRecentFilesTask(this@HomeFragment).load() }
                 pagerAdapter?.setFiles(10, recentFiles)
             }
             if (page == null || page == 11) {
-                bookmarkFiles = ArrayList(repo.favoriteFiles)
+                bookmarkFiles = withContext(Dispatchers.IO) { LoadBookmarkedFilesTask(this@HomeFragment).load() }
                 pagerAdapter?.setFiles(11, bookmarkFiles)
             }
             updateTabArrows()
@@ -165,7 +167,7 @@ class HomeFragment : BaseFragment(),
         }
     }
 
-    override fun initView(context: Context) {
+    override fun setupViews(context: FragmentActivity) {
         toolbarView = findView(R.id.cl_toolbar)
         refreshLayout = findView(R.id.swipe_refresh_layout) as SmartRefreshLayout
         noPermissionTipText = findView(R.id.tv_no_permission_open_manage_tip) as AppCompatTextView
@@ -176,7 +178,7 @@ class HomeFragment : BaseFragment(),
         noPermissionLayout = findView(R.id.cl_no_permission)
         openFileLayout = findView(R.id.cl_open_file_from_file_manage)
         noticeLayout = findView(R.id.noticeLayout)
-        findView(R.id.noticeSetTv).setOnClickListener(
+        findView<View>(R.id.noticeSetTv).setOnClickListener(
             HomeClickListener(
                 this,
                 context
@@ -202,7 +204,7 @@ class HomeFragment : BaseFragment(),
             View.GONE
         }
         // init refresh layout
-        refreshLayout?.x(HomeRefreshHeader(context, 1))
+        refreshLayout?.setRefreshHeader(HomeRefreshHeader(context, 1))
         val clickListener = HomeClickListener(
             context,
             this
@@ -215,7 +217,7 @@ class HomeFragment : BaseFragment(),
                 2131886367
             )
         )
-        refreshLayout?.j0 = this
+        refreshLayout?.setOnRefreshListener(this)
         sidebarView?.setOnClickListener(ActionClickListener(this, 0))
 
         searchIcon?.postDelayed(
@@ -251,31 +253,27 @@ class HomeFragment : BaseFragment(),
         pagerAdapter = adapter
         viewPager?.adapter = adapter
 
-        val tabSelectListener: TabLayout.d_2 = object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {}
-            override fun b(tab: TabLayout.Tab?) {
+        val tabSelectListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 selectTabItem(tab, true)
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 selectTabItem(tab, false)
             }
 
         }
         scrollTabLayout?.let {
-            if (!it.E.contains(tabSelectListener)) {
-                it.E.add(tabSelectListener)
-            }
+            it.addOnTabSelectedListener(tabSelectListener)
         }
         frozenTabLayout?.let {
-            if (!it.E.contains(tabSelectListener)) {
-                it.E.add(tabSelectListener)
-            }
+            it.addOnTabSelectedListener(tabSelectListener)
         }
-        selectTabItem(scrollTabLayout?.h(0), true)
-        selectTabItem(scrollTabLayout?.h(1), false)
-        selectTabItem(frozenTabLayout?.h(0), true)
-        selectTabItem(frozenTabLayout?.h(1), false)
+        selectTabItem(scrollTabLayout?.getTabAt(0), true)
+        selectTabItem(scrollTabLayout?.getTabAt(1), false)
+        selectTabItem(frozenTabLayout?.getTabAt(0), true)
+        selectTabItem(frozenTabLayout?.getTabAt(1), false)
         val strategy = HomeTabConfigurationStrategy(this, 0)
         tabMediator = strategy
 
@@ -292,8 +290,8 @@ class HomeFragment : BaseFragment(),
         }
         val pager = viewPager
         if (pager != null) {
-            pager.c.a.add(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     currentPage = if (position == 0) 10 else 11
                     updateTabArrows()
                     if (frozenTabContainer?.visibility == View.VISIBLE) {
@@ -370,7 +368,7 @@ class HomeFragment : BaseFragment(),
         if (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Environment.isExternalStorageManager()
             } else {
-                PermissionChecker.hasStoragePermission(context)
+                PermissionUtils.hasStoragePermission(context)
             }
         ) {
             showLoadedContent()
@@ -380,12 +378,14 @@ class HomeFragment : BaseFragment(),
         updateStatusBar()
     }
 
-    override fun onViewDestroy(context: Context) {
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val context = context ?: return
         ConfigManager.Companion.get().refresh(context, true)
         BannerAdManager.Companion.get(context).removeListener(toggleCallback)
     }
 
-    override fun onViewResume(context: Context) {
+    override fun onShown(context: FragmentActivity) {
         activity?.let {
             FragmentTracker.Companion.track(
                 this,
@@ -394,14 +394,14 @@ class HomeFragment : BaseFragment(),
         }
 
         val baseActivity = activity as? BaseActivity
-        if (baseActivity != null && !baseActivity.isForeground) {
+        if (baseActivity != null && !baseActivity.isResumed) {
             return
         }
         resumeCount++
         if (OpenFileState.needReload) {
             OpenFileState.needReload = false
         }
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
         if (RefreshFlags.homeChanged) {
             RefreshFlags.homeChanged = false
             refreshData()
@@ -430,7 +430,7 @@ class HomeFragment : BaseFragment(),
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     !Environment.isExternalStorageManager()
                 } else {
-                    !PermissionChecker.hasStoragePermission(baseActivity)
+                    !PermissionUtils.hasStoragePermission(baseActivity)
                 }
             } else {
                 true
@@ -447,11 +447,11 @@ class HomeFragment : BaseFragment(),
 
     fun shouldShowNotice(context: Context) = LoadFileRepo.Companion.get(
         context
-    ).isPartialAccess() || (!hasFileAccess && FileManagerRepo.Companion2.get(
+    ).isPartialAccess() || (!hasFileAccess && FileManagerRepo.getInstance(
         context
     ).hasPendingFlag())
 
-    override fun initData(context: Context) {
+    override fun initData(context: FragmentActivity) {
         homeItems.clear()
         val item1 = HomeItem()
         item1.setKey(AppHelper.decodeString("", ""))
@@ -557,7 +557,7 @@ class HomeFragment : BaseFragment(),
     override fun onLoadFinished(state: Int) {
         refreshPermissionState()
         updateTopData()
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
         homeAdapter?.notifyDataSetChanged()
 
         updateRecentAndBookMarkList()
@@ -605,7 +605,7 @@ class HomeFragment : BaseFragment(),
         }
     }
 
-    override fun onBookmarkClick(fileItem: FileItem, pageId: Int) {
+    override fun onFavoriteClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
         if (FullScreenAdManager.Companion.get(
                 activity
@@ -613,7 +613,7 @@ class HomeFragment : BaseFragment(),
         ) {
             return
         }
-        if (fileItem.isBookmarked()) {
+        if (fileItem.favoriteId > 0) {
             FileTypeHelper.logBookmarkAdded(pageId, fileItem.type)
             ToastHelper.showBookmarkToast(activity, true)
             DBDataRepo.Companion.get(activity).addFavoriteFile(fileItem)
@@ -639,7 +639,7 @@ class HomeFragment : BaseFragment(),
         if (pageId != 10) {
             if (pageId == 11) {
                 FileTypeHelper.logMoreClicked(11, fileItem.type)
-                val writable = !FileManagerRepo.Companion2.get(activity).isReadOnly(fileItem.path)
+                val writable = !FileManagerRepo.getInstance(activity).hasPrefix(fileItem.path)
                 MoreMenuHelper.items.clear()
                 val firstItem = MenuItem()
                 firstItem.setKey(AppHelper.decodeString("", ""))
@@ -675,7 +675,7 @@ class HomeFragment : BaseFragment(),
                 MoreMenuHelper.buildItems(
                     activity,
                     2,
-                    !FileManagerRepo.Companion2.get(activity).isReadOnly(fileItem.path)
+                    !FileManagerRepo.getInstance(activity).hasPrefix(fileItem.path)
                 ),
                 fileItem,
                 RecentMoreMenuListener(activity, this)
@@ -683,12 +683,12 @@ class HomeFragment : BaseFragment(),
         }
     }
 
-    override fun onFileLongClick(fileItem: FileItem, pageId: Int) {
+    override fun onItemLongClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
         SelectRecentAndBookmarkFileActivity.Companion.start(activity, pageId, fileItem)
     }
 
-    override fun onFileClick(fileItem: FileItem, pageId: Int) {
+    override fun onItemClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
         if (FullScreenAdManager.Companion.get(
                 activity
@@ -729,7 +729,7 @@ class HomeFragment : BaseFragment(),
         ViewClickUtils.logFileEvent(AppHelper.decodeString("", ""))
 
         for (file in list) {
-            file.recentTime = 0L
+            file.recentId = 0L
         }
 
         DBDataRepo.Companion.get(
@@ -775,7 +775,7 @@ class HomeFragment : BaseFragment(),
         refreshData()
     }
 
-    override fun onHomeItemClick(key: String, index: Int) {
+    override fun onItemClick(key: String, index: Int) {
         val activity = activity ?: return
         if (FullScreenAdManager.Companion.get(
                 activity
@@ -910,7 +910,7 @@ class HomeFragment : BaseFragment(),
                 val noPermission: Boolean = if (Build.VERSION.SDK_INT >= 30) {
                     !Environment.isExternalStorageManager()
                 } else {
-                    !PermissionChecker.hasStoragePermission(activity)
+                    !PermissionUtils.hasStoragePermission(activity)
                 }
 
                 if (noPermission && !shouldShowNotice(activity) &&
@@ -928,7 +928,7 @@ class HomeFragment : BaseFragment(),
         if (LoadFileRepo.Companion.get(activity).hasLoadedData()) {
             refreshData()
         } else {
-            refreshLayout?.let { t(it) }
+            refreshLayout?.let { onRefresh(it) }
         }
     }
 
@@ -1002,7 +1002,7 @@ class HomeFragment : BaseFragment(),
         val granted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            PermissionChecker.hasStoragePermission(context)
+            PermissionUtils.hasStoragePermission(context)
         }
         if (granted) {
             showPermissionGrantedUI()
@@ -1012,7 +1012,7 @@ class HomeFragment : BaseFragment(),
     }
 
     fun dismissLoadingDialog() {
-        loadingDialog?.dismissDialog()
+        loadingDialog?.dismissAllowingStateLoss()
         val wasShown = loadingShown
         loadingDialog = null
         loadingShown = false
@@ -1064,7 +1064,7 @@ class HomeFragment : BaseFragment(),
 
         }
         HomePagerAdapter.isPermissionDenied = true
-        refreshLayout?.B = false
+        refreshLayout?.setEnableRefresh(false)
     }
 
     fun showPermissionGrantedUI() {
@@ -1074,7 +1074,7 @@ class HomeFragment : BaseFragment(),
         refreshLayout?.visibility = View.VISIBLE
         noticeLayout?.visibility = View.GONE
         HomePagerAdapter.isPermissionDenied = false
-        refreshLayout?.B = true
+        refreshLayout?.setEnableRefresh(true)
     }
 
     fun selectTabItem(tab: TabLayout.Tab?, selected: Boolean) {
@@ -1084,25 +1084,25 @@ class HomeFragment : BaseFragment(),
         var view: AppCompatTextView? = null
         try {
             if (selected) {
-                if (tab.e == null) {
-                    tab.a(R.layout.item_tab)
+                if (tab.customView == null) {
+                    tab.setCustomView(R.layout.item_tab)
                 }
-                val customView = tab.e
+                val customView = tab.customView
                 if (customView != null) {
                     view = customView.findViewById(R.id.tv_tab_content)
                 }
-                view?.text = tab.b
+                view?.text = tab.text
                 view?.setTextAppearance(context, R.style.TabLayoutStyle)
                 view?.setTextColor(resources.getColor(R.color.text_blue_color))
             } else {
-                if (tab.e == null) {
-                    tab.a(R.layout.item_tab)
+                if (tab.customView == null) {
+                    tab.setCustomView(R.layout.item_tab)
                 }
-                val customView = tab.e
+                val customView = tab.customView
                 if (customView != null) {
                     view = customView.findViewById(R.id.tv_tab_content)
                 }
-                view?.text = tab.b
+                view?.text = tab.text
                 view?.setTextAppearance(context, R.style.SearchPageTabItemText)
                 view?.setTextColor(resources.getColor(R.color.text_gray_color))
             }
@@ -1111,7 +1111,7 @@ class HomeFragment : BaseFragment(),
         }
     }
 
-    override fun t(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         val activity = activity ?: return
         if (!LoadFileRepo.Companion.get(
                 activity
@@ -1125,7 +1125,7 @@ class HomeFragment : BaseFragment(),
                     ).getLoadingDuration()
                     val dialog = LoadingDialog()
                     if (duration > 0L) {
-                        dialog.duration = duration
+                        dialog.planTime = duration
                     }
                     loadingDialog = dialog
                     dialog.showDialog(childFragmentManager)

@@ -17,7 +17,7 @@ class LoadBookmarkedFilesTask(private val fragment: HomeFragment) {
             val context = fragment.requireContext()
             AppHelper.decodeString("", "")
             FileModelUtil.sortByFavoriteTimeDesc(LoadFileDataUtil.getFileList(context).filter {
-                if (fragment.hasStoragePermission) {
+                if (fragment.hasFileAccess) {
                     return@filter true
                 }
                 fragment.context ?: return@filter false

@@ -2,8 +2,8 @@ package all.documentreader.filereader.office.viewer.main
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
-import base.BaseActivity
-import tracking.ViewClickUtils
+import app.ui2.BaseActivity
+import utils.ViewClickUtils
 import dialog.DeleteFileDialog
 /**
  * 打开回收站动作，包含埋点与页面跳转。

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
-import tracking.ViewClickUtils
+import utils.ViewClickUtils
 /**
  * 搜索按钮点击处理，负责跳转到搜索页面。
  */

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.main
 
 import app.core2.AppHelper
 import settings.DebugSettings
-import tracking.ViewClickUtils
+import utils.ViewClickUtils
 /**
  * 状态切换回调，触发时上报事件
  */

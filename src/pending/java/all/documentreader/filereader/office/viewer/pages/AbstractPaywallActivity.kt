@@ -380,7 +380,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         BillingManager.getInstance(this).billingHelper = PaywallCallback(this, 0)
     }
 
-    final override fun initView() {
+    final override fun initViews() {
         val spacer = findViewById<View>(2131298198)
         statusBarSpacer = spacer
         if (spacer != null) {

@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.adapter.FaqLabelListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b9.BaseActivity
+import app.ui2.BaseActivity
 import i.FaqAdapter
 import j.FaqHeader
 import j.FaqText
@@ -22,11 +22,11 @@ class RateFaqActivity : BaseActivity() {
         return R.layout.activity_rate_faq
     }
 
-    override fun initView() {
+    override fun initViews() {
         labelList = findViewById<RecyclerView?>(R.id.labelListView)
         labelList?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         labelList?.adapter = FaqLabelListAdapter(this).apply {
-            b = {
+            onItemClick = {
             }
         }
 

@@ -25,11 +25,11 @@ import app.pages.decor.TopOffsetProvider
 import app.dialog.NoticeDialog
 import app.hook.ActivityHook
 import loadfile.FileRepoState
-import log.ErrorLog
 import model.FileItem
 import app.common.PermissionUtils
 import app.documents.process.ImportState
-import process.ProcessFileUtil
+import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
+import app.tasks4.ViewUtils
 import app.util3.StatusBarUtils
 import app.util.AppUtils
 import java.io.File
@@ -68,10 +68,10 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
         return barH + recyclerTopMargin
     }
 
-    override fun layoutId(): Int = R.layout.activity_storage
+    override fun getLayoutId(): Int = R.layout.activity_storage
 
     override fun initData() {
-        StatusBarUtils.setLightStatusBar(
+        StatusBarUtils.setStatusBarColorAndAppearance(
             this,
             ContextCompat.getColor(this, R.color.colorBackground),
             (resources.configuration.uiMode and 0x30) != 32
@@ -116,13 +116,13 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                 dir2?.let { knownPaths.add(it.path) }
                 dir1?.let { knownPaths.add(it.path) }
             }
-        }.onFailure { ErrorLog.record(AppHelper.decodeString("", ""), it) }
+        }.onFailure { app.errors.AppHelper.logException(AppHelper.decodeString("", ""), it) }
 
         val treeExists = runCatching {
             File(getExternalFilesDir(null), AppHelper.decodeString("", ""))
                 .exists()
         }.getOrElse {
-            ErrorLog.record(AppHelper.decodeString("", ""), it)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), it)
             false
         }
         treeReady = !baseDir.isNullOrEmpty() && treeExists
@@ -141,7 +141,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
         adContainer = findViewById(R.id.ad_banner)
 
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
-        findViewById<View>(R.id.btn_settings).setOnClickListener { openSetting() }
+        findViewById<View>(R.id.btn_settings).setOnClickListener { PermissionUtils.openAppSettings(this) }
 
         fileAdapter = StorageFileAdapter(this, this)
         pathAdapter = PathListAdapter(this, this)
@@ -211,7 +211,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
 
             pathRecycler?.post { pathRecycler?.scrollToPosition(pathStack.size - 1) }
         } else {
-            if (ProcessFileUtil.isSupportedFileType(fileItem.name)) {
+            if (ProcessFileUtil.isSupportedFile(fileItem.name)) {
                 if (ProcessFileUtil.isImageFile(fileItem.name)) {
                     CommonUtils.logDirectories(AppHelper.decodeString("", ""))
                 }
@@ -228,7 +228,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                 AppConfig.selectedIndex = -1
                 AppConfig.scrollLocked = false
             } else {
-                CommonUtils.logDirectories(AppHelper.decodeString("", "") + AppUtils.extractExtension(
+                CommonUtils.logDirectories(AppHelper.decodeString("", "") + ViewUtils.getExtension(
                     file.name.lowercase(Locale.ROOT)))
                 val dialog = NoticeDialog.create(
                     this, StorageDialogListener(this),
@@ -382,7 +382,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
 
                 if (hasAccess) n3 else n5
             }.getOrElse {
-                ErrorLog.record(AppHelper.decodeString("", ""), it)
+                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), it)
                 null
             }
         }

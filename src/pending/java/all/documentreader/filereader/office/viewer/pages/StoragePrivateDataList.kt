@@ -1,14 +1,13 @@
 package all.documentreader.filereader.office.viewer.pages
 
-import core.AppHelper
 import model.FileItem
 import app.util3.FileSortComparator
 
-private fun StorageActivity.getPrivateDataList(fileList: ArrayList<StorageActivity.FileNode>): ArrayList<FileItem> {
+fun StorageActivity.storagePrivateDataList(fileList: ArrayList<StorageActivity.FileNode>): ArrayList<FileItem> {
     val fileLists: ArrayList<FileItem> = ArrayList(fileList.size)
     fileList.forEach {
         it.file?.let { it1 ->
-            FileItem.FileTypeDetector.fromFile(it1).apply {
+            FileItem.fromFile(it1).apply {
                 val file = it.file
                 if (file?.isDirectory == true) {
                     childCount =
@@ -25,4 +24,18 @@ private fun StorageActivity.getPrivateDataList(fileList: ArrayList<StorageActivi
         app.errors.AppHelper.logException("fmusl", e)
     }
     return sortedList
+}
+
+/** The items of a folder read from the file system, newest first like the private ones. */
+fun storageDataListCoroutine(files: Array<java.io.File>, activity: StorageActivity): ArrayList<FileItem> {
+    val items = ArrayList<FileItem>(files.size)
+    for (file in files) {
+        items.add(FileItem.fromFile(file))
+    }
+    try {
+        items.sortWith(FileSortComparator("file_date", "des"))
+    } catch (e: Throwable) {
+        app.errors.AppHelper.logException("fmusl", e)
+    }
+    return items
 }

@@ -34,7 +34,7 @@ internal class TextEditCallback(
 
     override fun onTextSubmit(text: String) {
         if (view.text != text) {
-            view.setText(text)
+            view.text = text
             view.setEditing(false)
             val snapshot = SnapshotUtils.captureSnapshot(view)
             val oldSnapshot = activity.initialSnapshot

@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.process
 import app.core2.AppHelper
 import androidx.appcompat.app.d.BaseSdPermissionActivity
 import prefs.PreferenceManager
-import base.BaseActivity
+import app.ui2.BaseActivity
 import com.zaldadex.pdfscanner.loglib.log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

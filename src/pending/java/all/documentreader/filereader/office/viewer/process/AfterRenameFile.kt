@@ -4,7 +4,7 @@ import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.d.BaseSdPermissionActivity
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import c.PreferenceManager
-import c9.BaseActivity
+import app.ui2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

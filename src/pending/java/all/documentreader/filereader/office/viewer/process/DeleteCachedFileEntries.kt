@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
-import base.BaseActivity
+import app.ui2.BaseActivity
 import com.zaldadex.pdfscanner.loglib.log
 import model.FileItem
 
@@ -20,9 +20,9 @@ internal fun deleteCachedFileEntries(
         }
         LoadFileRepo.getInstance(activity).deleteFileList(fileModelList)
         LoadFileRepo.getInstance(activity).removeMatchingFiles(fileModelList)
-        DBDataRepo.getInstance(activity).removeFavoriteFiles(fileModelList)
-        DBDataRepo.getInstance(activity).removeRecentFiles(fileModelList)
-        DBDataRepo.getInstance(activity).removeSavePageFiles(fileModelList)
+        DBDataRepo.getInstance(activity).removeFavoriteFile(fileModelList)
+        DBDataRepo.getInstance(activity).removeRecentFile(fileModelList)
+        DBDataRepo.getInstance(activity).removeSavePageFile(fileModelList)
     } catch (t: Throwable) {
         t.log(AppHelper.decodeString("", ""))
     }

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.process
 
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import base.BaseActivity
+import app.ui2.BaseActivity
 import files.FileDeleter
 import model.FileItem
 

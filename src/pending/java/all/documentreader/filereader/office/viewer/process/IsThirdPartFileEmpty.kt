@@ -1,14 +1,13 @@
 package all.documentreader.filereader.office.viewer.process
 
 import android.net.Uri
-import c9.BaseActivity
-import th.r1
+import app.ui2.BaseActivity
 
 suspend fun isThirdPartFileEmpty(activity: BaseActivity, uri: Uri): Boolean {
     var isEmpty = false
-    if (uri.scheme.r1("content")) {
+    if (uri.scheme == "content") {
         try {
-            val fd = activity.contentResolver.openFileDescriptor(uri, "")
+            val fd = activity.contentResolver.openFileDescriptor(uri, "r")
             val size = if (fd != null) fd.statSize else 0L
             if (size <= 0L) {
                 isEmpty = true

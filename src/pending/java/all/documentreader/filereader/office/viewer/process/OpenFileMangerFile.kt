@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
 import android.net.Uri
-import c9.BaseActivity
+import app.ui2.BaseActivity
 suspend fun openFileMangerFile(activity: BaseActivity, uri: Uri, fromPageType: Int) {
     val file = ProcessFileUtil.getThirdPartFile(
         activity,

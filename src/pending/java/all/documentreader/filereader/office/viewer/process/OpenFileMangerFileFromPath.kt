@@ -6,16 +6,16 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.b.DBDataRepo
-import c9.BaseActivity
+import app.ui2.BaseActivity
 import kotlin.jvm.internal.Ref
-import v.RecentUpdateRunnable
-import vh.w_2
+import callback.RecentUpdateRunnable
+import logging.Logger2
 
 suspend fun openFileMangerFileFromPath(activity: BaseActivity, path: Ref.ObjectRef<String?>, uri: Uri) {
     try {
         val fileModel = LoadFileRepo.getInstance(activity)
             .getFileModelByDocumentFile(activity, path.element, uri)
-        if (fileModel != null && fileModel.isValid()) {
+        if (fileModel != null && fileModel.isValid) {
             val hasPrefix = FileManagerRepo.getInstance(activity).hasPrefix(fileModel.path)
             Handler(Looper.getMainLooper()).postDelayed(
                 RecentUpdateRunnable(hasPrefix),
@@ -23,13 +23,13 @@ suspend fun openFileMangerFileFromPath(activity: BaseActivity, path: Ref.ObjectR
             )
             // Keep timestamps strictly increasing
             var timestamp: Long = System.currentTimeMillis()
-            if (timestamp > w_2.g) {
-                w_2.g = timestamp
+            if (timestamp > Logger2.lastTimestamp) {
+                Logger2.lastTimestamp = timestamp
             } else {
-                timestamp = 1 + w_2.g
-                w_2.g = timestamp
+                timestamp = 1 + Logger2.lastTimestamp
+                Logger2.lastTimestamp = timestamp
             }
-            fileModel.time = timestamp
+            fileModel.recentId = timestamp
             DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileModel)
         }
     } catch (e: Throwable) {

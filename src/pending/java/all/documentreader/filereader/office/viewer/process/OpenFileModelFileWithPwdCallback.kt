@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
-import base.BaseActivity
+import app.ui2.BaseActivity
 import model.FileItem
 /**
  * 带密码回调

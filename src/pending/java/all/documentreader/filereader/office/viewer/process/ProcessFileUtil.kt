@@ -13,7 +13,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.notsupport.NotSupportFile2Activity
-import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTroActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 
 import android.content.Context
@@ -30,7 +30,7 @@ import androidx.appcompat.app.d.BaseSdPermissionActivity
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 
-import base.BaseActivity
+import app.ui2.BaseActivity
 
 import callback.PasswordCallback
 import callback.RecentUpdateRunnable
@@ -46,7 +46,7 @@ import dialog.PasswordDialog
 
 import filemanager.FileManagerHelper
 
-import filetype.FileDeleter
+import files.FileDeleter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ import model.FileItem
 
 import permission.PermissionChecker
 
-import tracking.ViewClickUtils
+import utils.ViewClickUtils
 
 import uricheck.UriAccessChecker
 
@@ -654,7 +654,7 @@ object ProcessFileUtil {
     ) {
         val extension = CoroutineUtil.getFileExtension(fileName).lowercase(Locale.ROOT)
         val intent: Intent = when {
-            FileDeleter.pdfExtensions.contains(extension) -> Intent(activity, JaldeTroActivity::class.java)
+            FileDeleter.pdfExtensions.contains(extension) -> Intent(activity, JaldeTro2Activity::class.java)
                 .apply {
                     if (pwd != null) {
                         putExtra(AppHelper.decodeString("", ""), pwd)

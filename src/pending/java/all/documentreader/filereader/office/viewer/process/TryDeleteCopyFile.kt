@@ -4,9 +4,9 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
 import android.content.Context
-import base.BaseActivity
+import app.ui2.BaseActivity
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import fileutil.FileDeleter
+import files.FileDeleter
 import storage.UriAccessChecker
 import java.io.File
 

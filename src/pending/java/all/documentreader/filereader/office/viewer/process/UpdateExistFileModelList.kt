@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.process
 
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import base.BaseActivity
+import app.ui2.BaseActivity
 import model.FileItem
 
 /**
@@ -15,7 +15,7 @@ internal fun updateExistFileModelList(
     val model = fileModel
     for (item in fileItems) {
         if (model.path == item.path) {
-            item.status = (model.status)
+            item.pwdState = model.pwdState
             break
         }
     }

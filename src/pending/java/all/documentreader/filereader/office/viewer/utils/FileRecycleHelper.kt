@@ -12,7 +12,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelperProvi
 import androidx.appcompat.app.b.DBDataRepo
 import permission.PermissionChecker
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import event.ViewClickUtils
+import utils.ViewClickUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore

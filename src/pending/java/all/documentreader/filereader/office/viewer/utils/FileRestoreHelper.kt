@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import anim.AnimatorEndListener
 import anim.ProgressUpdateListener
-import base.BaseActivity
+import app.ui2.BaseActivity
 import common.setText
 import common.text
 import extensions.click

@@ -17,7 +17,7 @@ class AutoSizeTextView @JvmOverloads constructor(
     companion object {
         const val defaultValue = 0
     }
-    private val maxTextSize = context.resources.getDimensionPixelSize(2131100610)
+    val maxTextSize = context.resources.getDimensionPixelSize(2131100610)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)

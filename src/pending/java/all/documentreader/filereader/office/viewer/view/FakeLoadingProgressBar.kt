@@ -10,7 +10,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import locale.LocaleHelper
+import app.common.LocaleUtils
 import kotlin.random.Random
 
 class FakeLoadingProgressBar @JvmOverloads constructor(
@@ -77,7 +77,7 @@ class FakeLoadingProgressBar @JvmOverloads constructor(
         canvas.drawRoundRect(backRect, height / 2f, height / 2f, paint)
         paint.color = valueColor
         val progressWidth = width * progress / 100f
-        val locale = if (Build.VERSION.SDK_INT >= 24) LocaleHelper.getLocale(context)
+        val locale = if (Build.VERSION.SDK_INT >= 24) LocaleUtils.getConfigLocale(context)
         else context.resources.configuration.locale
         val isRtl = TextUtils.getLayoutDirectionFromLocale(locale) == LAYOUT_DIRECTION_RTL
         val progressRect =

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import app.base.GradientStyleable
-import locale.LocaleHelper
+import app.common.LocaleUtils
 
 class GradientBgView @JvmOverloads constructor(
     context: Context,
@@ -48,7 +48,7 @@ class GradientBgView @JvmOverloads constructor(
         paint.strokeCap = Paint.Cap.ROUND
         paint.strokeJoin = Paint.Join.ROUND
         paint.isDither = true
-        val locale = if (Build.VERSION.SDK_INT >= 24) LocaleHelper.getLocale(context)
+        val locale = if (Build.VERSION.SDK_INT >= 24) LocaleUtils.getConfigLocale(context)
         else context.resources.configuration.locale
         val isRTL = TextUtils.getLayoutDirectionFromLocale(locale) == LAYOUT_DIRECTION_RTL
         val typeArray =

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import app.core2.AppHelper
-import runner.AdChoicesParser
+import androidx.core.view.ViewCompat
 
 class NewTagBgView @JvmOverloads constructor(
     context: Context,
@@ -40,7 +40,7 @@ class NewTagBgView @JvmOverloads constructor(
         super.onDraw(canvas)
         radius = measuredHeight / 2f
 
-        val isRtl = AdChoicesParser.LayoutApi.getLayoutDirection(this@NewTagBgView) == 1
+        val isRtl = ViewCompat.getLayoutDirection(this@NewTagBgView) == 1
 
         path.reset()
         // The shape is mirrored for right-to-left layouts

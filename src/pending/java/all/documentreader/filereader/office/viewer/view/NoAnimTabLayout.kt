@@ -10,13 +10,13 @@ class NoAnimTabLayout @JvmOverloads constructor(
     context, attrs
 ) {
     // Jumps straight to the tab instead of animating the indicator
-    override fun l(tab: TabLayout.Tab?) {
+    override fun selectTab(tab: TabLayout.Tab?) {
         val tab1Tab = getTabAt(tab?.position ?: 0)
         setScrollPosition(tab1Tab?.position ?: 0, 0f, true, true)
-        m(tab, true)
+        selectTab(tab, false)
     }
 
-    override fun o(position: Int) {
+    fun o(position: Int) {
         setScrollPosition(position, 0f, true, true)
     }
 }

@@ -18,7 +18,7 @@ import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -55,14 +55,14 @@ import app.common.LocaleUtils
 import app.common.PermissionUtils
 import common.SpHelper
 import config.AdConfig
-import dialog.FileInfoDialog
-import dialog.FileNameDialog
+import app.dialog.FileDetailsDialog as FileInfoDialog
+import app.dialog.RenameDialog as FileNameDialog
 import dialog.FileOperationDialog
 import dialog.FileOperationListener
 import dialog.GridPreviewDialog
 import dialog.MoreOptionDialog
 import dialog.OpenFailedDialog
-import dialog.PageJumpDialog
+import app.dialog.PageNumberDialog as PageJumpDialog
 import dialog.ShareOptionDialog
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -72,19 +72,19 @@ import kotlinx.coroutines.withContext
 import listener.AdListener
 import model.FileItem
 import operation.FileOperationState
-import rate.RateHelper
+import app.rating.RatingPrompt
 import refresh.RefreshFlags
 import refresh.RefreshRunnable
 import session.OpenState
 import app.util3.StatusBarUtils
 import title.FileNameState
-import tracker.ViewClickUtils
-import vh.w_2
+import utils.ViewClickUtils
+import logging.Logger2
 import viewer.FullAdCallback
 import viewer.ViewerOrientationListener
 import viewer.ViewerRunnable
 
-abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), FileNameDialog.Listener,
+abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), FileNameDialog.OnRenameListener,
     FileOperationListener, ViewChangeListener {
     var isScrollVertical = true
     val mainHandler = Handler(Looper.getMainLooper())
@@ -229,14 +229,16 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
     override fun onFileDeleteConfirm(bottomDialog: FileOperationDialog, data: List<FileItem>) {
         FileOperationState.isOperating = true
-        ProcessFileUtil.deleteFiles(this, data, true) {
+        ProcessFileUtil.afterDeleteFile(this, data, true) {
             onFileDeleteResult(bottomDialog, it)
         }
     }
 
-    override fun onFileRename(item: FileItem, newName: String) {
+    override fun onRename(newName: String, item: FileItem) = onFileRename(item, newName)
+
+    fun onFileRename(item: FileItem, newName: String) {
         FileOperationState.isOperating = true
-        ProcessFileUtil.renameFile(this, item, newName) { success ->
+        with(ProcessFileUtil) { afterRenameFile(item, newName) { success ->
             if (success) {
                 fileNameTv?.text = item.name
                 fileUri = Uri.parse(item.path)
@@ -245,7 +247,30 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             }
             ToastHelper.showResultToast(this@BaseViewer2Activity, success)
             FileOperationState.isOperating = false
+        } }
+    }
+
+    /** The delete sheet's files are gone (or not): close it and leave the viewer of the deleted file. */
+    fun onFileDeleteResult(bottomDialog: FileOperationDialog, deleted: Boolean) {
+        bottomDialog.dismissDialog()
+        FileOperationState.isOperating = false
+        if (deleted) {
+            ToastHelper.showDeleteResultToast(this, true)
+            backToFileList()
+            finish()
+        } else {
+            ToastHelper.showResultToast(this, false, true)
         }
+    }
+
+    /** The sheet's rename option renames the open file; each option closes the sheet. */
+    fun handleMoreOptionChecked(bottomDialog: FileOperationDialog, renameFile: Boolean, newFileName: String) {
+        bottomDialog.dismissDialog()
+        if (renameFile && newFileName.isNotBlank()) onFileRename(FileItem.fromFile(File(filePath)), newFileName)
+    }
+
+    fun handleMoreOptionSelected(bottomDialog: FileOperationDialog, item: String, key: String) {
+        bottomDialog.dismissDialog()
     }
 
     override fun onMoreOptionChecked(bottomDialog: FileOperationDialog, renameFile: Boolean, newFileName: String) {
@@ -284,20 +309,20 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                 activity.updateFilePath(fileModel.path)
                                 activity.fileUri = Uri.fromFile(File(activity.filePath))
                                 activity.isLocalFile = true
-                                if (fileModel.isValid()) {
-                                    val isPrivate = FileManagerRepo.getInstance(activity).isPrivateFile(fileModel.path)
+                                if (fileModel.isValid) {
+                                    val isPrivate = FileManagerRepo.getInstance(activity).hasPrefix(fileModel.path)
                                     Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable(isPrivate), 500L)
                                     // keep open timestamps strictly increasing
                                     var currentTimeMillis = System.currentTimeMillis()
-                                    val lastTime = w_2.g
+                                    val lastTime = Logger2.lastTimestamp
                                     if (currentTimeMillis > lastTime) {
-                                        w_2.g = currentTimeMillis
+                                        Logger2.lastTimestamp = currentTimeMillis
                                     } else {
                                         currentTimeMillis = 1L + lastTime
-                                        w_2.g = currentTimeMillis
+                                        Logger2.lastTimestamp = currentTimeMillis
                                     }
-                                    fileModel.lastOpenTime = currentTimeMillis
-                                    DBDataRepo.getInstance(activity).insertRecent(fileModel)
+                                    fileModel.recentId = currentTimeMillis
+                                    DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileModel)
                                 }
                             }
                         }
@@ -306,7 +331,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             }
 
             isExternalOpen = !intent.getBooleanExtra(EXTRA_FROM_APP, false)
-            lastReadPosition = DBDataRepo.getInstance(this).getReadRecord(this.filePath)?.lastPage ?: 0
+            lastReadPosition = DBDataRepo.getInstance(this).findSavePageFile(this.filePath)?.currentPage ?: 0
             if (isExternalOpen) {
                 DebugHelper.getInstance(this)
                 mainHandler.postDelayed(fullAdRunnable, AdConfig.getInstance().getFullAdTimeout())
@@ -314,7 +339,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         } catch (t: Throwable) {
             ErrorLogger.log(t, AppHelper.decodeString("", ""))
         }
-        isPdfViewer = this is PDFViewerActivity
+        isPdfViewer = this is JaldeTro2Activity
         if (fullAdListener == null) {
             fullAdListener = FullAdCallback(this)
         }
@@ -349,7 +374,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         } else {
             onFullAdShowFinished()
         }
-        fileName = FileUtil.getFileName(this, fileUri) ?: ""
+        fileName = FileUtil.getFileNameFromUri(this, fileUri) ?: ""
         fileCategory = FileItem.getFileType(fileName)
         val colorRes = when (fileCategory) {
             0 -> R.color.white
@@ -497,7 +522,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 }
                 Handler(Looper.getMainLooper()).postDelayed(RecycleFinishTask, 300L)
             } else {
-                ToastHelper.showFailedToast(this@BaseViewer2Activity, true)
+                ToastHelper.showResultToast(this@BaseViewer2Activity, false, true)
             }
         }
     }
@@ -552,9 +577,9 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                         R.string.file_share, activity.getString(R.string.share_pdf_title), AppHelper.decodeString("", "")
                     )
                     var sharePdfPath = ""
-                    if (isLocalFile && FileManagerRepo.getInstance(this).isPrivateFile(filePath)) {
+                    if (isLocalFile && FileManagerRepo.getInstance(this).hasPrefix(filePath)) {
                         val exportFile = File(
-                            FileManagerRepo.getInstance(this).getTempDir(),
+                            FileManagerRepo.getInstance(this).getStorageDir(),
                             fileName
                         )
                         if (exportFile.exists() && exportFile.length() > 0L) {
@@ -592,7 +617,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                     AppHelper.decodeString("", "")
                                 )
                             )
-                            RateHelper.getInstance(activity).onFileShared()
+                            RatingPrompt.factory.getInstance(activity).markAction(1)
                             AppOpenAdManager.getInstance(activity).skipNextShow = true
                         }
                     } catch (t: Throwable) {
@@ -617,10 +642,10 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                         }
                     }"
                     )
-                    showMoreDialog()
+                    launch { showMoreDialogLoad() }
                 }
             }
-            showMoreView()
+            launch { showMoreViewLoad() }
         } else {
             shareTab?.visibility = View.GONE
             moreTab?.visibility = View.GONE
@@ -661,8 +686,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
         if (getPageCount() > 1) {
             if (pageJumpDialog == null) {
-                pageJumpDialog = PageJumpDialog.create(this, getItemCount(), getPageCount(),
-                    object : PageJumpDialog.OnPageSelectListener {
+                pageJumpDialog = PageJumpDialog.Factory.create(this, getPageCount(),
+                    object : PageJumpDialog.OnPageListener {
                         override fun onPageSelected(page: Int) {
                             if (pageDialogFromToolbar) {
                                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
@@ -696,7 +721,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                             jumpToPage(page)
                         }
 
-                        override fun onCancel() {
+                        override fun onCancelled() {
                             if (pageDialogFromToolbar) {
                                 ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
                                     when (fileCategory) {
@@ -729,8 +754,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                         }
                     })
             }
-            pageJumpDialog?.pageCount = getPageCount()
-            pageJumpDialog?.setScrollVertical(isScrollVertical)
+            pageJumpDialog?.setPageNumber(getPageCount())
+            pageJumpDialog?.setStatus(isScrollVertical)
             pageJumpDialog?.show()
         }
     }
@@ -776,7 +801,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             switchFullScreen(false)
         } else {
             backToFileList()
-            if (!RateHelper.getInstance(this).isDialogShowing()) {
+            if (!RatingPrompt.factory.getInstance(this).promptShowing) {
                 val isNeedCutInterstitial =
                     isExternalOpen && (!isFullScreen || isReading) && BackAdManager.getInstance(this).canShow(this)
                 ViewClickUtils.debugLog(AppHelper.decodeString("", "") + isNeedCutInterstitial + AppHelper.decodeString("", ""))
@@ -807,15 +832,15 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                     it.layoutManager?.spanCount = spanCount
                     it.adapter?.notifyDataSetChanged()
                 }
-                gridPreviewDialog?.updateLayout()
+                gridPreviewDialog?.adjustWidth()
             } else gridPreviewDialog = null
         }
-        pageJumpDialog?.run { if (isShowing) updateLayout() else pageJumpDialog = null }
-        fileInfoDialog?.run { if (isShowing) updateLayout() else fileInfoDialog = null }
-        shareOptionDialog?.run { if (isShowing) updateLayout() else shareOptionDialog = null }
-        fileNameDialog?.run { if (isShowing) updateLayout() else fileNameDialog = null }
-        fileOperationDialog?.run { if (isShowing) updateLayout() else fileOperationDialog = null }
-        moreOptionDialog?.run { if (isShowing) updateLayout() else moreOptionDialog = null }
+        pageJumpDialog?.run { if (isShowing) adjustWidth() else pageJumpDialog = null }
+        fileInfoDialog?.run { if (isShowing) adjustWidth() else fileInfoDialog = null }
+        shareOptionDialog?.run { if (isShowing) adjustWidth() else shareOptionDialog = null }
+        fileNameDialog?.run { if (isShowing) adjustWidth() else fileNameDialog = null }
+        fileOperationDialog?.run { if (isShowing) adjustWidth() else fileOperationDialog = null }
+        moreOptionDialog?.run { if (isShowing) adjustWidth() else moreOptionDialog = null }
         updateBannerAd()
     }
 

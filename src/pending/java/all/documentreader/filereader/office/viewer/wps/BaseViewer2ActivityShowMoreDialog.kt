@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps
 
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import concurrent.AppDispatchers
 import coroutine.CoroutineLauncher
 import dialog.MoreDialog
@@ -9,7 +9,7 @@ import menu.MoreItemsBuilder
 import model.FileItem
 
 internal suspend fun BaseViewer2Activity.showMoreDialogLoad() {
-    if (this is PDFViewerActivity) {
+    if (this is JaldeTro2Activity) {
         if (pdfDialog?.isShowing == true) {
             return
         }

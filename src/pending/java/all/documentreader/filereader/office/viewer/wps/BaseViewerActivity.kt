@@ -29,7 +29,7 @@ import all.documentreader.filereader.office.viewer.view.ToastHelper
 import all.documentreader.filereader.office.viewer.wps.guide.GuideCallbacks
 import all.documentreader.filereader.office.viewer.wps.guide.InvertGuideHelper
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.thumbnail.adapter.ThumbnailAdapter
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -600,7 +600,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         } catch (t: Throwable) {
             CrashReporter.report(t, AppHelper.decodeString("", ""))
         }
-        isPdfViewer = this is PDFViewerActivity
+        isPdfViewer = this is JaldeTro2Activity
         val showIap: Boolean
         if (!hasSavedState) {
             if (isExternal && fromSource == AppHelper.decodeString("", "")) {

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps
 
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.os.Build
 import androidx.appcompat.app.b.DBDataRepo
 import com.compat.dr.ll.ExceptionLogger
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import menu.MoreItemsFactory
 
 suspend fun BaseViewerActivity.showMoreDialog() {
-    if (this is PDFViewerActivity && this.pdfDialog?.isShowing == true) return
+    if (this is JaldeTro2Activity && this.pdfDialog?.isShowing == true) return
     val fileModel = withContext(Dispatchers.IO) {
         if (FileManagerRepo.instance.manager(this@showMoreDialog).isCached(fileKey)) {
             val file = FileManagerRepo.instance.manager(this@showMoreDialog).findFile(fileId)

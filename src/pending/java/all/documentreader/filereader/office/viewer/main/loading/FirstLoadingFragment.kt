@@ -42,10 +42,10 @@ import c.BannerAdManager
 import c.NativeAdManager
 import c.PreferenceManager
 import c.ScanListener
-import c9.BaseActivity
+import app.ui2.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import g5.ViewClickUtils
+import utils.ViewClickUtils
 import i1.BaseFragment
 import i1.FragmentHelper
 import j.HomeItemModel

@@ -8,7 +8,7 @@ import dratetro.StartConvertCoroutine
 import app.storage3.StorageHelper
 import java.io.File
 
-internal suspend fun PDFViewer2Activity.doConvert() {
+internal suspend fun JaldeTro2Activity.doConvert() {
     convertInProgress = true
     StorageHelper.dirsChecked = true
 

@@ -13,7 +13,7 @@ import model.FileItem
  */
 
 class FileRenameCallback(
-    private val activity: PDFViewerActivity,
+    private val activity: JaldeTro2Activity,
     private val renameFileModel: FileItem,
     private val newName: String
 ) : (Boolean) -> Unit {
@@ -36,7 +36,7 @@ class FileRenameCallback(
 
     companion object {
         @JvmStatic
-        fun showRenameError(activity: PDFViewerActivity) {
+        fun showRenameError(activity: JaldeTro2Activity) {
             ToastHelper.showRenameToast(activity, success = true)
             UriAccessChecker.renamePending = false
         }

@@ -12,7 +12,7 @@ import dialogs.LinkDialog
  */
 
 class OpenLinkCallback(
-    private val activity: PDFViewerActivity,
+    private val activity: JaldeTro2Activity,
     private val url: String
 ) : LinkDialog.Callback {
 

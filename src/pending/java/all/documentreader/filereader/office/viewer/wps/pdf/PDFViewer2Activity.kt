@@ -19,7 +19,7 @@ import app.storage3.StorageHelper
 import java.io.File
 
 // Reflects conversion state updates in the progress view and the status icon.
-internal fun PDFViewer2Activity.convertStateCollector(): FlowCollector<ConvertState> =
+internal fun JaldeTro2Activity.convertStateCollector(): FlowCollector<ConvertState> =
     FlowCollector { state ->
         if (convertUiActive) {
             when (state) {
@@ -72,7 +72,7 @@ internal fun PDFViewer2Activity.convertStateCollector(): FlowCollector<ConvertSt
     }
 
 // Registers the converted file, then clears the conversion flag on the main thread.
-internal suspend fun PDFViewer2Activity.saveConvertedFile(path: String) {
+internal suspend fun JaldeTro2Activity.saveConvertedFile(path: String) {
     val item = FileRepository.getInstance(this).findItem(File(path))
     if (item != null) {
         FileRepository.getInstance(this).saveItem(item, true)

@@ -28,7 +28,7 @@ import search.SearchResultHolder
 import tracking.ViewClickUtils
 
 class PdfReaderListener(
-    private val activity: PDFViewerActivity,
+    private val activity: JaldeTro2Activity,
     private val wrapper: PdfViewWrapper
 ) : ReaderListener {
 
@@ -37,7 +37,7 @@ class PdfReaderListener(
     override fun onTouchStart() {
         val viewer = activity
         val mode = viewer.topBarMode
-        if (mode == PDFViewerActivity.TopBarMode.Main) {
+        if (mode == JaldeTro2Activity.TopBarMode.Main) {
             this.onToggleTopBar()
         }
         val searchHelper = viewer.searchHelper
@@ -60,7 +60,7 @@ class PdfReaderListener(
     override fun onLongPress() {
         val viewer = activity
         val mode = viewer.topBarMode
-        if (mode == PDFViewerActivity.TopBarMode.Main) {
+        if (mode == JaldeTro2Activity.TopBarMode.Main) {
             runCatching {
                 (viewer.getSystemService(AppHelper.decodeString("", ""))
                     as Vibrator).vibrate(50L)
@@ -371,16 +371,16 @@ class PdfReaderListener(
 
     override fun onHitTested(hit: Hit) {
 
-        val activityState: PDFViewerActivity.TopBarMode = activity.topBarMode
+        val activityState: JaldeTro2Activity.TopBarMode = activity.topBarMode
         when (activityState) {
-            PDFViewerActivity.TopBarMode.Annot -> {
+            JaldeTro2Activity.TopBarMode.Annot -> {
                 if (hit == Hit.Annotation) {
-                    activity.setTopBarMode(PDFViewerActivity.TopBarMode.Delete)
+                    activity.setTopBarMode(JaldeTro2Activity.TopBarMode.Delete)
                 }
             }
 
-            PDFViewerActivity.TopBarMode.Delete -> {
-                activity.setTopBarMode(PDFViewerActivity.TopBarMode.Annot)
+            JaldeTro2Activity.TopBarMode.Delete -> {
+                activity.setTopBarMode(JaldeTro2Activity.TopBarMode.Annot)
             }
 
             else -> {}

@@ -48,7 +48,7 @@ import lib.zj.pdfeditor.PageView
 
 import log.Logger
 
-import pdfview.PdfViewCallback
+import actions.PdfViewCallback
 import pdfview.PopupDismissListener
 import pdfview.TextAction
 import pdfview.TextActionAdapter
@@ -68,12 +68,12 @@ import ui.ToastUtil
 import util.UrlFormatter
 
 class PdfViewerListener(
-    val activity: PDFViewer2Activity,
+    val activity: JaldeTro2Activity,
     val wrapper: PdfViewWrapper
 ) : PdfViewCallback {
 
     override fun canDismissPopup(): Boolean? {
-        if (activity.mode == PDFViewer2Activity.Mode.SELECT) {
+        if (activity.mode == JaldeTro2Activity.Mode.SELECT) {
             val popupWindow = activity.textActionPopup?.popupWindow ?: return true
             if (!popupWindow.isShowing) {
                 return true
@@ -83,7 +83,7 @@ class PdfViewerListener(
     }
 
     override fun onScrollStart() {
-        if (activity.mode == PDFViewer2Activity.Mode.SELECT) {
+        if (activity.mode == JaldeTro2Activity.Mode.SELECT) {
             requestHideBars()
         }
         if (activity.searchPanel != null) {
@@ -96,7 +96,7 @@ class PdfViewerListener(
         y: Float,
         isScrolling: Boolean
     ) {
-        if (activity.mode == PDFViewer2Activity.Mode.SELECT && !isScrolling) {
+        if (activity.mode == JaldeTro2Activity.Mode.SELECT && !isScrolling) {
             if (activity.textActionPopup == null) {
                 val newPopup = TextActionPopup(activity)
                 newPopup.onItemClick = PopupItemHandler(1, activity)
@@ -300,7 +300,7 @@ class PdfViewerListener(
     }
 
     override fun isSelectMode(): Boolean? {
-        return activity.mode == PDFViewer2Activity.Mode.SELECT
+        return activity.mode == JaldeTro2Activity.Mode.SELECT
     }
 
     override fun onSingleTap(view: View) {
@@ -440,7 +440,7 @@ class PdfViewerListener(
     }
 
     override fun isSwipeEnabled(): Boolean? {
-        if (activity.fileType == 2 && activity.mode == PDFViewer2Activity.Mode.DRAW && activity.hasDrawing()) {
+        if (activity.fileType == 2 && activity.mode == JaldeTro2Activity.Mode.DRAW && activity.hasDrawing()) {
             return false
         }
         return true

@@ -13,7 +13,7 @@ import shared.CoroutineUtil
 import state.AppState
 import storage.TempFileCreator
 
-suspend fun PDFViewerActivity.resolveViewPath(scope: CoroutineScope): String? {
+suspend fun JaldeTro2Activity.resolveViewPath(scope: CoroutineScope): String? {
     return try {
         val context = this
         val uri = fileUri

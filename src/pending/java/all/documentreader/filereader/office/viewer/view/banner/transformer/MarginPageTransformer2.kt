@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.view.banner.transformer
 
-import app.callbacks2.RegionProvider
+import app.common.LocaleUtils
 
 import android.content.Context
 import android.os.Build
@@ -21,7 +21,7 @@ class MarginPageTransformer2(
         @Suppress("DEPRECATION")
         val layoutDirection = TextUtils.getLayoutDirectionFromLocale(
             if (Build.VERSION.SDK_INT >= 24) {
-                RegionProvider.currentLocale(context)
+                LocaleUtils.getConfigLocale(context)
             } else {
                 context.resources.configuration.locale
             }

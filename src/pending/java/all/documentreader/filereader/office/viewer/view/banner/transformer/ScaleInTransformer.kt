@@ -1,13 +1,14 @@
 package all.documentreader.filereader.office.viewer.view.banner.transformer
 
-import app.callbacks2.RegionProvider
+import app.common.LocaleUtils
 
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
+import androidx.viewpager2.widget.ViewPager2
 
-open class ScaleInTransformer : BasePageTransformer {
+open class ScaleInTransformer : ViewPager2.PageTransformer {
 
     companion object {
         private const val DEFAULT_MIN_SCALE = 0.85f
@@ -16,14 +17,14 @@ open class ScaleInTransformer : BasePageTransformer {
     private var mMinScale = DEFAULT_MIN_SCALE
     private var isRtl = false
 
-    constructor() : super()
+    constructor()
 
     constructor(context: Context, minScale: Float) {
         this.mMinScale = minScale
         @Suppress("DEPRECATION")
         val layoutDirection = TextUtils.getLayoutDirectionFromLocale(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                RegionProvider.currentLocale(context)
+                LocaleUtils.getConfigLocale(context)
             } else {
                 context.resources.configuration.locale
             }

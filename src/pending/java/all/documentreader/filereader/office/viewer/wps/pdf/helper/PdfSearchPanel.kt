@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.helper
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper.PdfCallbackReaderView
 import android.content.Context
@@ -35,7 +35,7 @@ class PdfSearchPanel {
         const val noFlags = 0
     }
 
-    lateinit var activity: PDFViewer2Activity
+    lateinit var activity: JaldeTro2Activity
     var handler: Handler? = null
     var viewWrapper: PdfCallbackReaderView? = null
     var searchActive = false
@@ -203,11 +203,11 @@ class PdfSearchPanel {
         val activity1: Context = activity
         if (found) {
             val message = activity1.getString(2131755605)
-            val pdfActivity: PDFViewer2Activity? = activity
+            val pdfActivity: JaldeTro2Activity? = activity
             pdfActivity?.showToast(message, null)
         } else {
             val message = activity1.getString(2131755609)
-            val pdfActivity: PDFViewer2Activity? = activity
+            val pdfActivity: JaldeTro2Activity? = activity
             pdfActivity?.showToast(message, null)
         }
     }

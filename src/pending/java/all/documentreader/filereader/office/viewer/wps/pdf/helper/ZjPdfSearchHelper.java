@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.helper;
 import app.core2.AppHelper;
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker;
 import all.documentreader.filereader.office.viewer.view.ToastHelper;
-import all.documentreader.filereader.office.viewer.wps.pdf.PDFViewerActivity;
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ import helpers.SearchStore;
 
 import result.SearchResult;
 
-import click.ViewClickUtils;
+import utils.ViewClickUtils;
 
 
 import prefs.SearchPrefs;
@@ -46,7 +46,7 @@ public class ZjPdfSearchHelper {
         AppHelper.decodeString("", "");
     }
 
-    public PDFViewerActivity activity;
+    public JaldeTro2Activity activity;
 
     public View resultPanel;
     public PDFReaderView pdfView;
@@ -76,7 +76,7 @@ public class ZjPdfSearchHelper {
     public StringBuilder textBuilder;
     public long tickCount = 0L;
 
-    public ZjPdfSearchHelper(PDFViewerActivity activity1) {
+    public ZjPdfSearchHelper(JaldeTro2Activity activity1) {
         activity = activity1;
     }
 

@@ -3,10 +3,9 @@ package all.documentreader.filereader.office.viewer.wps.pdf.scroll;
 import app.viewer.base.ActionRunnable;
 
 
-import listeners.FontsAdapter;
 
 import actions.EditorCallback;
-import actions.HandleVisibilityCallback;
+import actions.PdfViewCallback;
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 
@@ -25,18 +24,17 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import res.Styleables;
+import all.documentreader.filereader.office.viewer.R;
 
 import app.adapters.CallbackAdapter;
 
 import app.jaldetro.SelectionState;
 
-import events.Reportable;
+import touch.ScrollHandleTouchListener;
 import events.AllFilesFragment;
 
 import app.tasks2.DelayedPostRunnable;
 
-import core.AppHelper;
 
 import java.util.Map;
 
@@ -52,7 +50,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
 
     public String pageNumberText;
 
-    public FontsAdapter scrollChangeListener;
+    public CallbackAdapter scrollChangeListener;
 
     public HideShowListener hideShowListener;
     public final Runnable hideTask;
@@ -64,7 +62,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
     public int expandedInset;
     public PDFReaderView readerView;
     public boolean pageChanged;
-    public Reportable touchListener;
+    public ScrollHandleTouchListener touchListener;
     public Boolean lastOrientation;
 
 
@@ -208,7 +206,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
     public final void hide() {
         setVisibility(View.GONE);
         if (this.hideShowListener != null) {
-            EditorCallback callback = ((HandleVisibilityCallback) this.hideShowListener).wrapper.pdfViewCallback;
+            PdfViewCallback callback = ((EditorCallback) this.hideShowListener).wrapper.pdfViewCallback;
             if (callback != null) {
                 callback.setHandleVisible(false);
             }
@@ -218,7 +216,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
     public final void initFromAttributes(Context context, AttributeSet attrs, int defStyleArg) {
         this.context = context;
         TypedArray a =
-                context.getTheme().obtainStyledAttributes(attrs, Styleables.scrollHandle, defStyleArg, 0);
+                context.getTheme().obtainStyledAttributes(attrs, R.styleable.ZjScrollHandle, defStyleArg, 0);
         try {
             a.getDimensionPixelSize(1, 0);
             a.getDimensionPixelSize(0, 0);
@@ -329,7 +327,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
                 expandedTouchArea.set(event.getRawX(), event.getRawY(), event.getRawX(), event.getRawY());
                 expandedTouchArea.inset(-expandedInset, -expandedInset);
                 if(touchListener != null) {
-                    PdfViewWrapper pdfViewWrapper = ((PdfViewWrapper.ScrollTouchListener) touchListener).wrapper;
+                    PdfViewWrapper pdfViewWrapper = ((ScrollHandleTouchListener) touchListener).wrapper;
                     PDFReaderView pdfReaderView = pdfViewWrapper.readerView;
                     if (pdfReaderView != null) {
                         View currentView =pdfReaderView.getCurEditPage();
@@ -375,7 +373,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
                     performClick();
                 }
                 if(touchListener != null) {
-                    PdfViewWrapper pdfViewWrapper = ((PdfViewWrapper.ScrollTouchListener) touchListener).wrapper;
+                    PdfViewWrapper pdfViewWrapper = ((ScrollHandleTouchListener) touchListener).wrapper;
                     PDFReaderView pdfReaderView = pdfViewWrapper.readerView;
                     if (pdfReaderView != null) {
                         for (Map.Entry<SelectionState, View> entry : pdfReaderView.childViews.entrySet()) {
@@ -403,11 +401,11 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
         return super.onTouchEvent(event);
     }
 
-    public void setOnTouchListener(Reportable listener) {
+    public void setOnTouchListener(ScrollHandleTouchListener listener) {
         this.touchListener = listener;
     }
 
-    public void setScrollChangeListener(FontsAdapter scrollChangeListener) {
+    public void setScrollChangeListener(CallbackAdapter scrollChangeListener) {
         this.scrollChangeListener = scrollChangeListener;
     }
 
@@ -423,7 +421,7 @@ public class ZjScrollHandle extends FrameLayout implements AllFilesFragment {
         }
         if (readerView != null) {
             if (scrollChangeListener != null)  {
-                EditorCallback callback = ((PdfViewWrapper)(((CallbackAdapter)scrollChangeListener).target)).pdfViewCallback;
+                PdfViewCallback callback = ((PdfViewWrapper)(((CallbackAdapter)scrollChangeListener).target)).pdfViewCallback;
                 if (callback != null) {
                     callback.onScrollChanged(position);
                 }

@@ -238,7 +238,7 @@ public class PdfViewWrapper extends RelativeLayout implements AllFilesFragment, 
         readerView.setAdapter(new PDFPageAdapter(getContext(), this, pdfCore));
         readerView.setDoubleClickListener(new EditorCallback(this));
         if (scrollHandle != null) {
-            scrollHandle.setOnTouchListener(new ScrollHandleTouchListener() {});
+            scrollHandle.setOnTouchListener(new ScrollHandleTouchListener(this));
             readerView.scrollHandle = scrollHandle;
         }
         removeAllViews();

@@ -7,11 +7,11 @@ import ni.ReaderSettings
 
 class ReaderCallback(
     private val view: PDFReaderView,
-    private val activity: JaldeTroActivity
+    private val activity: JaldeTro2Activity
 ) : ReaderViewListener {
     override fun onViewUpdated() {
         val activity = this.activity
-        val stateCode = JaldeTroActivity.stateCode
+        val stateCode = JaldeTro2Activity.stateCode
         activity.updatePageState()
         if (view.focusView != null) {
             val settings = ReaderSettings.Holder.INSTANCE
@@ -23,7 +23,7 @@ class ReaderCallback(
     override fun onAccept() {
         val view = view.focusView as? SelectablePageView
         view?.let {
-            if (activity.acceptMode == JaldeTroActivity.AcceptMode.CopyText) {
+            if (activity.acceptMode == JaldeTro2Activity.AcceptMode.CopyText) {
                 it.copyText()
             } else {
                 it.applyMarkup()

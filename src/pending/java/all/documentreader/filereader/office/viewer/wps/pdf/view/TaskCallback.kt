@@ -8,7 +8,7 @@ import x8.AppExecutors
 
 class TaskCallback(
     private val zs: BooleanArray,
-    private val activity: JaldeTroActivity
+    private val activity: JaldeTro2Activity
 ) : ConfirmDialog.Listener {
     override fun onConfirm() {
         zs[0] = true
@@ -29,15 +29,15 @@ class TaskCallback(
 
     companion object {
         @JvmStatic
-        fun dismissDialog(activity: JaldeTroActivity) {
-            val stateCode = JaldeTroActivity.stateCode
+        fun dismissDialog(activity: JaldeTro2Activity) {
+            val stateCode = JaldeTro2Activity.stateCode
             activity.isTaskRunning = false
             activity.dialog?.dismiss()
         }
 
         @JvmStatic
-        fun dismissDialogAndResetFlag(activity: JaldeTroActivity) {
-            val stateCode = JaldeTroActivity.stateCode
+        fun dismissDialogAndResetFlag(activity: JaldeTro2Activity) {
+            val stateCode = JaldeTro2Activity.stateCode
             activity.isTaskRunning = false
             UriAccessChecker.isBusy = false
             activity.dialog?.dismiss()

@@ -94,7 +94,7 @@ class TemplateLayoutBuilder(private val activity: Context) {
                             "bold_italic" -> Typeface.BOLD_ITALIC
                             else -> Typeface.NORMAL
                         }
-                        setTypefaceStyle(styleInt)
+                        typefaceStyle = styleInt
 
                         // Set Others
                         fontFamilyName = item.fontFamily

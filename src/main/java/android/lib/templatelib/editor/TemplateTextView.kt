@@ -132,22 +132,20 @@ class TemplateTextView @JvmOverloads constructor(
         }
     private var textSizeValue = 48.0f
 
-    fun getTextSize(): Float {
-        return textSizeValue
-    }
-
-    fun setTextSize(textSize: Float) {
-        if (textSizeValue != textSize) {
-            textSizeValue = textSize
-            textPaint.textSize = textSize
-            onTextSizeChange?.invoke(textSize)
-            cachedLayout = null
-            if (autoAdjustHeight) {
-                adjustHeightToText()
+    var textSize: Float
+        get() = textSizeValue
+        set(textSize) {
+            if (textSizeValue != textSize) {
+                textSizeValue = textSize
+                textPaint.textSize = textSize
+                onTextSizeChange?.invoke(textSize)
+                cachedLayout = null
+                if (autoAdjustHeight) {
+                    adjustHeightToText()
+                }
+                invalidate()
             }
-            invalidate()
         }
-    }
 
     internal var initialLineExtraSpacing = 0f
     var letterSpacing = 0f
@@ -211,7 +209,7 @@ class TemplateTextView @JvmOverloads constructor(
 
     private val textPaint: TextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         color = textColor
-        textSize = this@TemplateTextView.getTextSize()
+        textSize = this@TemplateTextView.textSize
         textAlign = this@TemplateTextView.textAlign
         isSubpixelText = true
         isLinearText = true
@@ -532,7 +530,7 @@ class TemplateTextView @JvmOverloads constructor(
         // This makes each line pitch textSize + lineExtraSpacing instead of the font's own
         // spacing. Example: size 48, fontSpacing 56 and extra 4 give spacingAdd -4 and a pitch of
         // 52.
-        val spacingAdd = getTextSize() + lineExtraSpacing - lineHeight
+        val spacingAdd = textSize + lineExtraSpacing - lineHeight
 
         val alignment = when (textAlign) {
             Paint.Align.LEFT -> Layout.Alignment.ALIGN_NORMAL
@@ -616,7 +614,7 @@ class TemplateTextView @JvmOverloads constructor(
      * through setTextSize, so the forced no-wrap resize at the end runs at the new size.
      */
     fun scaleTextSize(targetTextSize: Float) {
-        val oldTextSize = getTextSize()
+        val oldTextSize = textSize
         if (oldTextSize == targetTextSize) return
 
         val scaleRatio = targetTextSize / oldTextSize
@@ -652,13 +650,13 @@ class TemplateTextView @JvmOverloads constructor(
         if (cached != null &&
             cachedText == text &&
             cachedLayoutWidth == maxWidth &&
-            cachedTextSize == getTextSize() &&
+            cachedTextSize == textSize &&
             cachedLineSpacing == lineExtraSpacing) {
             return cached
         }
 
         val lineHeight = textPaint.fontSpacing
-        val spacingAdd = getTextSize() + lineExtraSpacing - lineHeight
+        val spacingAdd = textSize + lineExtraSpacing - lineHeight
 
         val alignment = when (textAlign) {
             Paint.Align.LEFT -> Layout.Alignment.ALIGN_NORMAL
@@ -682,7 +680,7 @@ class TemplateTextView @JvmOverloads constructor(
         cachedLayout = layout
         cachedText = text
         cachedLayoutWidth = maxWidth
-        cachedTextSize = getTextSize()
+        cachedTextSize = textSize
         cachedLineSpacing = lineExtraSpacing
 
         return layout
@@ -716,7 +714,7 @@ class TemplateTextView @JvmOverloads constructor(
         if (initialText.isEmpty()) return
 
         val lineHeight = textPaint.fontSpacing
-        val spacingAdd = getTextSize() + lineExtraSpacing - lineHeight
+        val spacingAdd = textSize + lineExtraSpacing - lineHeight
 
         val alignment = when (textAlign) {
             Paint.Align.LEFT -> Layout.Alignment.ALIGN_NORMAL
@@ -739,7 +737,7 @@ class TemplateTextView @JvmOverloads constructor(
         val scaleRatio = if (initialScaleWidth > 0) getContentWidth() / initialScaleWidth else 1f
 
         // Scale the text size by the width ratio, clamped to the allowed range
-        val currentTextSize = if (initialScaleTextSize > 0f) initialScaleTextSize else getTextSize()
+        val currentTextSize = if (initialScaleTextSize > 0f) initialScaleTextSize else textSize
         // Example: initial size 20 with ratio 8 gives 160, clamped to 128. The ratio becomes 6.4,
         // so the width follows the clamped size.
         val targetTextSize = (currentTextSize * scaleRatio).coerceIn(minScale, maxScale)
@@ -769,7 +767,7 @@ class TemplateTextView @JvmOverloads constructor(
         }
 
         // Scale the text size by the width ratio, clamped to the allowed range
-        val currentTextSize = if (initialScaleTextSize > 0f) initialScaleTextSize else getTextSize()
+        val currentTextSize = if (initialScaleTextSize > 0f) initialScaleTextSize else textSize
         val targetTextSize = (currentTextSize * scaleRatio).coerceIn(minScale, maxScale)
         val normalizedScaleRatio = targetTextSize / currentTextSize
         val normalizedWidth = initialScaleWidth * normalizedScaleRatio
@@ -839,7 +837,7 @@ class TemplateTextView @JvmOverloads constructor(
         // Off, so setTextSize does not recompute the height. The caller applies the returned
         // height.
         autoAdjustHeight = false
-        setTextSize(targetTextSize)
+        textSize = targetTextSize
         autoAdjustHeight = oldAutoAdjustHeight
 
         // Scale top, left, right, bottom padding along with text scaling

@@ -1,0 +1,8 @@
+package pdfnames
+
+/**
+ * How an image's bytes are encoded when they go into a page.
+ */
+enum class PdfPageSize {
+    JPEG
+}

@@ -1,0 +1,742 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.view
+
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.view.EditTextStyleView
+import all.documentreader.filereader.office.viewer.view.SplashProgressView
+import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.pdf.PdfViewerListener
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfAlertHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.ZjPdfSearchHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.scroll.ZjScrollHandle
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import app.core2.AppHelper
+import app.dialog.JaldeTroDialog
+import app.dialog.PageNumberDialog
+import app.pdf.edit.JaldeTroColorAdapter
+import app.ui.dialogs.MessageDialog
+import com.airbnb.lottie.LottieAnimationView
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import lib.pdfeditor.PDFReaderView
+import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.PDFListener
+import lib.zj.pdfeditor.PageView
+import model.FileItem
+
+/**
+ * The PDF viewer and editor: opens the file in the PDF core, shows its pages in [PdfViewWrapper],
+ * and holds the state that its tool bars, panels, dialogs and tasks read and change.
+ * `PDFViewerActivity`, `PDFViewer2Activity` and `JaldeTroActivity` are other names of this screen.
+ */
+class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
+
+    enum class Mode { DEFAULT, VIEW, SELECT, ANNOTATE, DRAW, EDIT, EDIT_TEXT }
+    enum class ViewMode { NORMAL, VIEW, SEARCH, ANNOTATE, EDIT, EDIT_TEXT, PAGES }
+    enum class EditMode { NONE, EDIT, DRAW, EDIT_TEXT, ADD_TEXT }
+    enum class ToolState { NONE, IDLE, DRAWING, COPY }
+    enum class TopBarMode { Main, Annot, Delete }
+    enum class AnnotateType { NONE, HIGHLIGHT, UNDERLINE, STRIKEOUT }
+    enum class AnnotationTool { NONE, HIGHLIGHT, UNDERLINE, STRIKEOUT }
+    enum class AcceptMode { CopyText, Markup }
+
+    /** Hears the choices of the PDF menu dialog. */
+    interface MenuListener {
+        fun onMenuItemClick(id: Int)
+    }
+
+    // The core and the page views
+    @JvmField var pdfCore: ZjPDFCore? = null
+    @JvmField var pdfViewWrapper: PdfViewWrapper? = null
+    @JvmField var readerView: PdfCallbackReaderView? = null
+    @JvmField var scrollHandle: ZjScrollHandle? = null
+    @JvmField var password: String? = null
+    @JvmField var fileKey: String = ""
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    val uiHandler: Handler get() = handler
+    val core: ZjPDFCore? get() = pdfCore
+    val zjPdfCore: ZjPDFCore? get() = pdfCore
+    val pdfView: PdfViewWrapper? get() = pdfViewWrapper
+    val viewWrapper: PdfViewWrapper? get() = pdfViewWrapper
+    val callbackReaderView: PdfCallbackReaderView? get() = readerView
+    val editReaderView: PdfCallbackReaderView? get() = readerView
+    var pdfViewCallback: PdfViewerListener? = null
+    var alertHelper: PdfAlertHelper? = null
+    var searchHelper: ZjPdfSearchHelper? = null
+    var coreHelper: PdfAlertHelper? = null
+
+    // Modes and states
+    @JvmField var mode: Mode = Mode.DEFAULT
+    @JvmField var viewMode: ViewMode = ViewMode.NORMAL
+    @JvmField var editMode: EditMode = EditMode.NONE
+    @JvmField var toolState: ToolState = ToolState.NONE
+    var topBarMode: TopBarMode = TopBarMode.Main
+    var annotateType: AnnotateType = AnnotateType.NONE
+    var annotationTool: AnnotationTool = AnnotationTool.NONE
+    var acceptMode: AcceptMode = AcceptMode.CopyText
+    var readerState = 0
+    var readerOption = 0
+    @JvmField var activeTool = -1
+    @JvmField var selectedIndex = -1
+    var selectedToolIndex = -1
+    var selectMode = 0
+    var fileType = 0
+    var toolType = 0
+    var initialPage = 0
+    var pageIndex = -1
+    @JvmField var pendingPanel = 0
+    @JvmField var editDialogState = 0
+    @JvmField var penColor = -0x10000
+    @JvmField var penSize = 6f
+    var fontSize = 12
+    var textSize = 1f
+    var lastScrollTime = 0L
+    var lastScrollProgress = -1f
+    var lastImeHeight = -1
+    var retryCount = 0
+    val maxRetries = 3
+    var indicatorSize = 1
+    var selectedFontStyle = 0
+    var selectedFontColor = 0
+    @JvmField var animationStartTime = 0L
+
+    // Flags
+    @JvmField var clickLocked = false
+    @JvmField var closing = false
+    @JvmField var dialogShowing = false
+    @JvmField var extraModeRequested = false
+    @JvmField var layoutPending = false
+    @JvmField var overlayShown = false
+    @JvmField var searchDisabled = false
+    @JvmField var searchMode = false
+    @JvmField var searchReady = false
+    @JvmField var viewReady = false
+    @JvmField var editUnlocked = false
+    @JvmField var pendingUnlock = false
+    @JvmField var pendingAction = false
+    @JvmField var skipTracking = false
+    @JvmField var fullScreen = false
+    @JvmField var panelExpanded = false
+    @JvmField var isRunning = false
+    @JvmField var toolOperationHandled = false
+    var isZooming = false
+    var isScrollTracking = true
+    var skipNextProgress = false
+    var autoHideBars = true
+    var keepBarsVisible = false
+    var actionEnabled = false
+    var openedFromUri = false
+    var isSaving = false
+    var isLoading = false
+    var isProcessing = false
+    var isBusy = false
+    var isTaskRunning = false
+    var isEditLocked = false
+    var isTextEditing = false
+    var isLayoutEnabled = true
+    var wasLandscape = false
+    var hasShownHint = false
+    var hasLoggedEditClick = false
+    var canShowTips = true
+    var copyDisabled = false
+    var annotationChanged = false
+    var overlayDismissed = false
+    var animating = false
+    val isSearchMode: Boolean get() = viewMode == ViewMode.SEARCH
+    val isFullscreen: Boolean get() = fullScreen
+    var convertUiActive = false
+    var pendingConvertPrompt = false
+    var isDialogShowing = false
+    var isExiting = false
+    @JvmField val annotationsMarked = AtomicBoolean(false)
+    val keepAnnotations = AtomicBoolean(false)
+    val pendingAnnotationState = AtomicBoolean(false)
+    val keepOriginal = AtomicBoolean(false)
+    val saveLogged = AtomicBoolean(false)
+    val dirtyFlag = AtomicBoolean(false)
+    val editedItems = ArrayList<Any>()
+    val pendingItems = ArrayList<Any>()
+
+    // Paths
+    var editFilePath = ""
+    var originalFilePath = ""
+    var pendingFilePath = ""
+    var displayName = ""
+
+    // Views
+    var rootView: View? = null
+    @JvmField var topBar: View? = null
+    @JvmField var bottomBar: View? = null
+    var bottomToolbar: View? = null
+    var barsView: View? = null
+    var toolbarContainer: View? = null
+    @JvmField var mainToolbar: View? = null
+    @JvmField var editToolbar: View? = null
+    @JvmField var searchToolbar: View? = null
+    @JvmField var searchNewBadge: View? = null
+    @JvmField var editMenu: View? = null
+    @JvmField var overlayView: View? = null
+    @JvmField var statusBarView: View? = null
+    @JvmField var pageNumberView: TextView? = null
+    var pageIndicator: TextView? = null
+    var pageNavView: View? = null
+    @JvmField var loadingProgress: SplashProgressView? = null
+    var loadingView: View? = null
+    var loadingLottie: LottieAnimationView? = null
+    @JvmField var toolPanel: View? = null
+    var toolPanelCloseView: View? = null
+    var subToolPanel: View? = null
+    var subToolPanelCloseView: View? = null
+    @JvmField var colorPanel: View? = null
+    @JvmField var colorAdapter: JaldeTroColorAdapter? = null
+    @JvmField var editTextStyleView: EditTextStyleView? = null
+    @JvmField var styleConfirmView: View? = null
+    @JvmField var styleOptionsView: View? = null
+    @JvmField var undoRedoView: View? = null
+    @JvmField var titleActionView: View? = null
+    @JvmField var titleBackView: View? = null
+    @JvmField var titleText: TextView? = null
+    var titleView: TextView? = null
+    @JvmField var actionTextView: TextView? = null
+    var actionIcon: android.widget.ImageView? = null
+    var actionLabel: TextView? = null
+    var hintView: TextView? = null
+    var placeholderView: View? = null
+    var maskView: View? = null
+    @JvmField var resultIconView: View? = null
+    @JvmField var resultAnimationView: LottieAnimationView? = null
+    var indicatorView: View? = null
+    var playProgressBar: CustomProgressBar? = null
+    var convertProgressView: CustomProgressBar? = null
+    var convertStatusIcon: android.widget.ImageView? = null
+    var searchPanel: PdfSearchPanel? = null
+    @JvmField var pdfSearchPanel: PdfSearchPanel? = null
+
+    // Dialogs and jobs
+    @JvmField var loadingDialog: Dialog? = null
+    @JvmField var editDialog: JaldeTroDialog? = null
+    var passwordDialog: Dialog? = null
+    var linkDialog: Dialog? = null
+    var progressDialog: Dialog? = null
+    var memoryDialog: MessageDialog? = null
+    var pageDialog: PageNumberDialog? = null
+    var convertJob: Job? = null
+    var permissionCheckJob: Job? = null
+    @JvmField var pendingRunnable: Runnable? = null
+    var pendingTask: Runnable? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_pdf_viewer
+
+    override fun initViews() {
+        super.initViews()
+        rootView = findViewById(R.id.pdf_root)
+        topBar = findViewById(R.id.cl_toolbar)
+        toolbarContainer = topBar
+        barsView = topBar
+        mainToolbar = topBar
+        bottomBar = findViewById(R.id.bottomToolBar)
+        bottomToolbar = bottomBar
+        editToolbar = findViewById(R.id.pdf_edit_toolbar)
+        searchToolbar = findViewById(R.id.pdf_search_toolbar)
+        overlayView = findViewById(R.id.pdf_overlay)
+        statusBarView = statusBarSpacer
+        pageNumberView = findViewById(R.id.pdf_page_number)
+        pageIndicator = pageNumberView
+        pageNavView = pageNumberView
+        toolPanel = findViewById(R.id.pdf_tool_panel)
+        hintView = findViewById(R.id.pdf_hint)
+        titleText = fileNameTv
+        titleView = fileNameTv
+        scrollHandle = findViewById(R.id.pdf_scroll_handle)
+        val wrapper: PdfViewWrapper = findViewById(R.id.pdf_view_wrapper)
+        pdfViewWrapper = wrapper
+        val listener = PdfViewerListener(this, wrapper)
+        pdfViewCallback = listener
+        wrapper.setPdfViewCallback(listener)
+        scrollHandle?.let { wrapper.setScrollHandle(it) }
+    }
+
+    override fun initData() {
+        super.initData()
+        password = intent.getStringExtra(AppHelper.decodeString("", ""))
+        editFilePath = filePath
+        originalFilePath = filePath
+        openedFromUri = !isLocalFile
+        initialPage = lastReadPosition
+        if (filePath.isNotEmpty() && File(filePath).exists()) {
+            loadPdf(filePath, password)
+        }
+    }
+
+    /** Opens [path] in the PDF core off the main thread, then asks for a password or shows it. */
+    fun loadPdf(path: String, extra: String?) {
+        showLoading()
+        launch {
+            val newCore = withContext(Dispatchers.IO) { ZjPDFCore(this@JaldeTro2Activity, path) }
+            if (newCore.needsPassword() && !TextUtils.isEmpty(extra)) {
+                withContext(Dispatchers.IO) { newCore.authenticatePassword(extra) }
+            }
+            if (newCore.needsPassword()) {
+                hideLoading()
+                pdfViewCallback?.onNeedPassword(newCore)
+            } else if (newCore.countPages() == 0) {
+                pdfViewCallback?.initCoreFailed()
+            } else {
+                setupCore(newCore)
+            }
+        }
+    }
+
+    /** Shows [newCore]'s pages: the wrapper gets the core and a new reader view. */
+    fun setupCore(newCore: ZjPDFCore) {
+        pdfCore = newCore
+        newCore.setStateListener(this)
+        val wrapper = pdfViewWrapper ?: return
+        wrapper.pdfCore = newCore
+        wrapper.initReaderView()
+        readerView = wrapper.readerView
+        pdfViewCallback?.onCoreCreated(newCore)
+        onCoreLoaded(newCore)
+        pdfViewCallback?.onLoadFinish()
+    }
+
+    fun onCoreLoaded(core: ZjPDFCore) {
+        fileLoaded = true
+        isReading = true
+        viewReady = true
+        pendingOnLoad?.let { mainHandler.post(it) }
+        pendingOnLoad = null
+        onFileLoaded(false)
+    }
+
+    fun initCore() {
+        val wrapper = pdfViewWrapper ?: return
+        wrapper.pdfCore = pdfCore
+    }
+
+    override fun onPdfEvent(what: Int, progress: Int, data: Any?) {
+        if (what == 0) {
+            refreshPageViews()
+        }
+    }
+
+    override fun getPageCount(): Int = pdfCore?.countPages() ?: 0
+
+    override fun getItemCount(): Int = pdfViewWrapper?.getCurrentPage() ?: 0
+
+    override fun jumpToPage(itemIndex: Int) {
+        readerView?.setDisplayedViewIndex(itemIndex)
+    }
+
+    override fun isContentEdited(): Boolean = pdfCore?.hasChanges() == true
+
+    fun isDocumentReady(): Boolean = pdfCore != null && readerView != null
+
+    fun attachReaderView(view: PDFReaderView) {
+        readerView = view as? PdfCallbackReaderView ?: readerView
+    }
+
+    fun onLoadResult(success: Boolean) {
+        isLoading = false
+        if (!success) {
+            showToast(getString(R.string.pdf_open_failed), 0)
+        }
+    }
+
+    fun reportLoadState(state: Int) {
+        readerState = state
+    }
+
+    fun restoreState() {
+        readerView?.let { if (initialPage in 0 until getPageCount()) it.setDisplayedViewIndex(initialPage) }
+    }
+
+    fun refreshDocument() {
+        refreshPageViews()
+    }
+
+    fun refreshPageViews() {
+        pdfViewWrapper?.markPagesDirty()
+        readerView?.refreshViews()
+    }
+
+    fun onPageAttached(page: PageView) {
+        page.setLinksEnable(true)
+    }
+
+    fun updatePageState() {
+        val count = getPageCount()
+        val page = (pdfViewWrapper?.getCurrentPage() ?: 0) + 1
+        pageNumberView?.text = if (count > 0) "$page/$count" else ""
+    }
+
+    fun showPageNumber() {
+        updatePageState()
+        pageNumberView?.visibility = View.VISIBLE
+    }
+
+    // Bars and panels
+
+    fun hideBars() = setBarsVisible(false)
+
+    fun setBarsVisible(visible: Boolean) {
+        val state = if (visible) View.VISIBLE else View.GONE
+        topBar?.visibility = state
+        bottomBar?.visibility = state
+        fullScreen = !visible
+        pdfViewWrapper?.setSlideForceHide(!visible)
+    }
+
+    fun setNavVisible(visible: Boolean) {
+        pageNumberView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setToolbarVisible(visible: Boolean) {
+        topBar?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setToolbarEnabled(enabled: Boolean) {
+        topBar?.isEnabled = enabled
+        bottomBar?.isEnabled = enabled
+    }
+
+    fun setMenusVisible(top: Boolean, bottom: Boolean) {
+        topBar?.visibility = if (top) View.VISIBLE else View.GONE
+        bottomBar?.visibility = if (bottom) View.VISIBLE else View.GONE
+    }
+
+    fun toggleTopBar() = setBarsVisible(topBar?.visibility != View.VISIBLE)
+
+    fun setTopBarMode(barMode: TopBarMode) {
+        topBarMode = barMode
+    }
+
+    fun updateToolbar() = updateToolbar(!fullScreen)
+
+    fun updateToolbar(visible: Boolean) = setBarsVisible(visible)
+
+    fun refreshToolbar() = refreshToolbar(false)
+
+    fun refreshToolbar(force: Boolean) {
+        editToolbar?.visibility = if (mode == Mode.EDIT || mode == Mode.EDIT_TEXT || force && editMode != EditMode.NONE) View.VISIBLE else View.GONE
+        searchToolbar?.visibility = if (viewMode == ViewMode.SEARCH) View.VISIBLE else View.GONE
+    }
+
+    fun restoreToolbar() {
+        setBarsVisible(true)
+        refreshToolbar()
+    }
+
+    fun refreshBottomBar() {
+        bottomBar?.visibility = if (editMode == EditMode.NONE && !fullScreen) View.VISIBLE else View.GONE
+    }
+
+    fun hideBottomBar() {
+        bottomBar?.visibility = View.GONE
+    }
+
+    fun showOverlay() {
+        overlayView?.visibility = View.VISIBLE
+        overlayShown = true
+    }
+
+    fun hideOverlay() {
+        overlayView?.visibility = View.GONE
+    }
+
+    fun openToolPanel(panel: Int, from: Int) {
+        pendingPanel = panel
+        toolPanel?.visibility = View.VISIBLE
+    }
+
+    fun openTools() = openToolPanel(activeTool, 0)
+
+    fun closePanels() {
+        toolPanel?.visibility = View.GONE
+        subToolPanel?.visibility = View.GONE
+        colorPanel?.visibility = View.GONE
+    }
+
+    fun hideEditPanels() = closePanels()
+    fun closeEditPanel() = closePanels()
+    fun hideMenus() = closePanels()
+    fun hideTextPanel() {
+        editTextStyleView?.visibility = View.GONE
+    }
+    fun closeTextPanel() = hideTextPanel()
+    fun dismissPopups() {
+        pdfViewCallback?.onTouchDown()
+    }
+
+    fun setPanelExpanded(expanded: Boolean) {
+        panelExpanded = expanded
+        subToolPanel?.visibility = if (expanded) View.VISIBLE else View.GONE
+    }
+
+    // Modes
+
+    fun setViewMode(newMode: ViewMode) {
+        viewMode = newMode
+        refreshToolbar()
+    }
+
+    fun setViewMode(newMode: Mode) {
+        mode = newMode
+        setReaderMode(if (newMode == Mode.SELECT) PDFReaderView.Mode.Copy else PDFReaderView.Mode.Viewing)
+        refreshToolbar()
+    }
+
+    fun setEditMode(newMode: EditMode) {
+        editMode = newMode
+        setReaderMode(
+            when (newMode) {
+                EditMode.DRAW -> PDFReaderView.Mode.Drawing
+                EditMode.EDIT, EditMode.EDIT_TEXT -> PDFReaderView.Mode.EditText
+                EditMode.ADD_TEXT -> PDFReaderView.Mode.AddText
+                EditMode.NONE -> PDFReaderView.Mode.Viewing
+            }
+        )
+        refreshEditState()
+    }
+
+    /** Runs [task] once edit mode may change (the document is shown). */
+    fun setEditMode(task: Runnable) = runWhenReady(task)
+
+    fun switchEditMode(newMode: EditMode) = setEditMode(newMode)
+
+    fun setReaderMode(readerMode: PDFReaderView.Mode) {
+        readerView?.setMode(readerMode)
+    }
+
+    fun setSelectState(state: Int) {
+        selectMode = state
+    }
+
+    fun runWhenReady(task: Runnable) {
+        if (isDocumentReady()) handler.post(task) else pendingOnLoad = task
+    }
+
+    fun refreshEditState() {
+        refreshToolbar()
+        refreshBottomBar()
+        updateUndoRedo()
+    }
+
+    fun updateEditState() = refreshEditState()
+
+    fun updateEditState(count: Int, activeCount: Int) {
+        annotationChanged = count > 0
+        refreshEditState()
+    }
+
+    fun updateEditButtons() = refreshEditState()
+    fun refreshEditUi() = refreshEditState()
+    fun refreshEditor() = refreshEditState()
+    fun refreshToolState() = refreshEditState()
+    fun refreshUndoState() = updateUndoRedo()
+    fun refreshMenu() = refreshToolbar()
+
+    fun updateUndoRedo() {
+        undoRedoView?.visibility = if (editMode != EditMode.NONE) View.VISIBLE else View.GONE
+    }
+
+    fun hasDrawing(): Boolean = pdfCore?.hasChanges() == true
+
+    fun clearSelection() {
+        pdfViewWrapper?.deselectAll()
+    }
+
+    fun resetSelection() {
+        selectedIndex = -1
+        clearSelection()
+    }
+
+    fun resetToolState() {
+        activeTool = -1
+        toolState = ToolState.NONE
+    }
+
+    fun resetInkState() {
+        toolState = ToolState.IDLE
+    }
+
+    fun selectTool(index: Int) {
+        activeTool = index
+    }
+
+    fun exitEditMode() {
+        pdfViewWrapper?.exitEditMode()
+        setEditMode(EditMode.NONE)
+    }
+
+    fun exitEditing() = exitEditMode()
+    fun finishTextEdit() = exitEditMode()
+    fun finishInkEdit() {
+        resetInkState()
+        exitEditMode()
+    }
+
+    fun finishAnnotationEdit() {
+        annotateType = AnnotateType.NONE
+        annotationTool = AnnotationTool.NONE
+        exitEditMode()
+    }
+
+    fun finishEditing() = finishEditing(false)
+
+    fun finishEditing(keep: Boolean) {
+        isTextEditing = false
+        if (!keep) exitEditMode()
+    }
+
+    fun finishPendingAction() {
+        pendingAction = false
+        pendingRunnable?.let { handler.post(it) }
+        pendingRunnable = null
+    }
+
+    fun exitSearchMode() {
+        setViewMode(ViewMode.NORMAL)
+        searchPanel?.rootView?.visibility = View.GONE
+    }
+
+    fun exitAnnotationMode() = finishAnnotationEdit()
+
+    fun clearAnnotationState() {
+        pdfViewWrapper?.clearAnnotations()
+    }
+
+    fun onViewTapped() = toggleTopBar()
+
+    fun isTouchConsumed(): Boolean = readerView?.isInEditMode == true
+
+    // Messages
+
+    fun showToast(text: String?, iconRes: Int) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showMessage(text: String?) = showToast(text, 0)
+    fun showTip(text: String?, iconRes: Int?) = showToast(text, iconRes ?: 0)
+    fun showTip(text: String?, iconRes: Int, longTime: Boolean) = showToast(text, iconRes)
+    fun showHint(text: String?, iconRes: Int) = showToast(text, iconRes)
+    fun showResultToast(text: String?, iconRes: Int) = showToast(text, iconRes)
+
+    fun hideProgress() {
+        progressDialog?.dismiss()
+        loadingDialog?.dismiss()
+    }
+
+    override fun hideLoading() {
+        super.hideLoading()
+        isLoading = false
+    }
+
+    fun addImage(path: String, fromCamera: Boolean) {
+        pendingFilePath = path
+    }
+
+    fun setFilePath(path: String) {
+        updateFilePath(path)
+    }
+
+    fun setZoomText(text: String) {
+        zoomToastTv?.text = text
+        zoomToastTv?.visibility = View.VISIBLE
+    }
+
+    fun showZoomIndicator() {
+        zoomToastTv?.visibility = View.VISIBLE
+    }
+
+    fun isZoomIndicatorShown(): Boolean = zoomToastTv?.visibility == View.VISIBLE
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        pdfViewWrapper?.onDetachCleanup()
+        super.onDestroy()
+    }
+
+    companion object {
+        @JvmField
+        val TAG: String = AppHelper.decodeString("", "")
+
+        /** The state the screen was last left in; read by the reader callbacks. */
+        @JvmField
+        var stateCode = 0
+
+        @JvmStatic
+        fun start(context: Context, path: String) {
+            val intent = Intent(context, JaldeTro2Activity::class.java)
+            intent.putExtra(EXTRA_FILE_PATH, path)
+            intent.putExtra(EXTRA_FROM_APP, true)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun handleLoaded(activity: JaldeTro2Activity): Boolean {
+            activity.viewReady = true
+            activity.showPageNumber()
+            return true
+        }
+
+        @JvmStatic
+        fun handleToolAction(activity: JaldeTro2Activity): Boolean {
+            activity.openToolPanel(activity.pendingPanel, 2)
+            return true
+        }
+
+        @JvmStatic
+        fun handleToolOperation(tool: Int, op: Int, activity: JaldeTro2Activity) {
+            activity.activeTool = tool
+            activity.toolOperationHandled = true
+        }
+
+        @JvmStatic
+        fun startEditAction(index: Int, from: Int, activity: JaldeTro2Activity) {
+            activity.selectedIndex = index
+            activity.setEditMode(EditMode.EDIT)
+        }
+
+        @JvmStatic
+        fun handleFileItem(activity: JaldeTro2Activity, item: FileItem) {
+            activity.titleView?.text = item.name
+            activity.updateFilePath(item.path)
+        }
+
+        @JvmStatic
+        fun runPendingTask(activity: JaldeTro2Activity) {
+            activity.pendingTask?.run()
+            activity.pendingTask = null
+        }
+
+        @JvmStatic
+        fun togglePanel(activity: JaldeTro2Activity, panel: View?, show: Boolean, anchor: Any?, flags: Int) {
+            panel?.visibility = if (show) View.VISIBLE else View.GONE
+        }
+
+        @JvmStatic
+        fun updateStylePanel(activity: JaldeTro2Activity, show: Boolean, flags: Int) {
+            activity.editTextStyleView?.visibility = if (show) View.VISIBLE else View.GONE
+        }
+
+        @JvmStatic
+        fun setPanelVisible(activity: JaldeTro2Activity, show: Boolean, flags: Int) {
+            activity.toolPanel?.visibility = if (show) View.VISIBLE else View.GONE
+        }
+    }
+}
