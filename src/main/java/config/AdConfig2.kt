@@ -36,6 +36,8 @@ class AdConfig2 private constructor() {
     val debugValue: String get() = string("debug_value")
     val fontNames: String get() = string("font_names")
     val disabledFonts: String get() = string("disabled_fonts")
+    /** The home tab's remote mode, compared with a hidden value before it shows its banner. */
+    val mode: String get() = string("mode")
 
     /** Reads the stored configuration again; on this build the "remote" values are the stored ones. */
     fun load(context: Context): AdConfig2 {
@@ -57,6 +59,9 @@ class AdConfig2 private constructor() {
     }
 
     fun prepare(activity: Activity, force: Boolean) = refresh(activity, force)
+
+    /** Whether the side menu may show its notice dot (the "notice" switch; on unless stored off). */
+    fun isNoticeEnabled(): Boolean = flag("notice")
 
     private fun flag(key: String): Boolean = json?.optInt(key, 1) != 0
 

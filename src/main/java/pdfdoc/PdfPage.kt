@@ -1,12 +1,13 @@
 package pdfdoc
 
-import android.graphics.Canvas
+import android.graphics.RectF
 import pdfgeom.PageSize
+import pdfimage.ImageDrawable
 
 /**
- * One page of a [PdfDocumentWriter]: its size and what a [PdfPageContent] drew on it, replayed when
- * the document is written.
+ * One page of a [PdfDocumentWriter]: its size and the images a [PdfPageContent] drew on it (each
+ * with its box, from the top left corner), placed when the document is written.
  */
 class PdfPage(val size: PageSize) {
-    internal val drawings = ArrayList<(Canvas) -> Unit>()
+    internal val images = ArrayList<Pair<ImageDrawable, RectF>>()
 }

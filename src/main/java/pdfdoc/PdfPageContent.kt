@@ -1,6 +1,5 @@
 package pdfdoc
 
-import android.graphics.Paint
 import pdfimage.ImageDrawable
 import java.io.Closeable
 
@@ -12,14 +11,7 @@ class PdfPageContent(val document: PdfDocumentWriter, val page: PdfPage) : Close
 
     fun drawImage(image: ImageDrawable, x: Float, y: Float, width: Float, height: Float) {
         check(!closed) { "content closed" }
-        val box = image.bounds(x, y, width, height)
-        page.drawings.add { canvas ->
-            val bitmap = image.decode()
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, null, box, Paint(Paint.FILTER_BITMAP_FLAG))
-                bitmap.recycle()
-            }
-        }
+        page.images.add(image to image.bounds(x, y, width, height))
     }
 
     override fun close() {

@@ -1,7 +1,5 @@
 package pdfimage
 
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.RectF
 import pdfdoc.PdfDocumentWriter
 import pdfmode.ImageScaleMode
@@ -10,7 +8,7 @@ import java.io.InputStream
 
 /**
  * An encoded image to draw on a page of [document]: its bytes are read from [input] at once (the
- * caller closes the stream), and decoded only when the document is written.
+ * caller closes the stream); [width] and [height] are its pixel size.
  */
 class ImageDrawable(
     val document: PdfDocumentWriter,
@@ -20,9 +18,7 @@ class ImageDrawable(
     val height: Int,
     val scaleMode: ImageScaleMode
 ) {
-    private val bytes: ByteArray = input.readBytes()
-
-    fun decode(): Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    val bytes: ByteArray = input.readBytes()
 
     /** The part of the box [x], [y], [w], [h] that the image covers. */
     fun bounds(x: Float, y: Float, w: Float, h: Float): RectF {

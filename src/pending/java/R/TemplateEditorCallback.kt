@@ -99,10 +99,10 @@ class TemplateEditorCallback(
                     val beforeShot = SnapshotUtils.captureSnapshot(selected)
                     if (wasSelected) {
                         button.setSelected(false)
-                        selected.setUnderline(false)
+                        selected.underline = false
                     } else {
                         button.setSelected(true)
-                        selected.setUnderline(true)
+                        selected.underline = true
                     }
                     val afterShot = SnapshotUtils.captureSnapshot(selected)
                     activity.editorView?.recordStateChange(selected, beforeShot, afterShot)

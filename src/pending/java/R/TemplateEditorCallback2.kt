@@ -70,10 +70,10 @@ class TemplateEditorCallback2(
                     val h1 = TemplateSnapshot.SnapshotUtils.captureSnapshot(selectedElement)
                     if (isTypeStrike) {
                         ivType.isSelected = false
-                        selectedElement.setStrikethrough(false)
+                        selectedElement.strikethrough = false
                     } else {
                         ivType.isSelected = true
-                        selectedElement.setStrikethrough(true)
+                        selectedElement.strikethrough = true
                     }
                     val h2 = TemplateSnapshot.SnapshotUtils.captureSnapshot(selectedElement)
                     val templateEditorView2 = activity2.editorView

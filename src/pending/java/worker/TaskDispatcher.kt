@@ -230,7 +230,7 @@ class TaskDispatcher(
                     activity.progressDialog.dismiss()
                     if (activity.uiState == null) {
                         val dialog = LoadingDialog.create(activity)
-                        dialog.callback = CommonUtils()
+                        dialog.callback = CommonUtils
                         activity.uiState = dialog
                     }
                     val message = th.message

@@ -20,6 +20,18 @@ public final class AppEventsLogger {
         return new AppEventsLogger();
     }
 
+    /** The app's anonymous device id ("XZ" and a random UUID), kept in the app's preferences. */
+    public static String getAnonymousAppDeviceGUID(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences(
+                "com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE);
+        String id = prefs.getString("anonymousAppDeviceGUID", null);
+        if (id == null) {
+            id = "XZ" + java.util.UUID.randomUUID();
+            prefs.edit().putString("anonymousAppDeviceGUID", id).apply();
+        }
+        return id;
+    }
+
     public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
     }
 }

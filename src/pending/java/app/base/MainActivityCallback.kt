@@ -62,6 +62,7 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
                     FileChooseActivity.start(
                         activity,
                         5,
+                        false,
                         null,
                         3
                     )
@@ -75,6 +76,7 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
                     FileChooseActivity.start(
                         activity,
                         7,
+                        false,
                         null,
                         3
                     )

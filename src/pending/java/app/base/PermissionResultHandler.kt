@@ -11,10 +11,10 @@ import app.util4.CommonUtils
 class PermissionResultHandler(
     val activity: MainActivity,
     val type: Int
-) : (Any?) -> Any {
+) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(arg: Any?): Any = when (type) {
+    override fun invoke(arg: Any?): Unit = when (type) {
         0 -> {
             arg as AppCompatImageView
             CommonUtils.logHome(AppHelper.decodeString("", "") + activity.currentPageName())
@@ -31,7 +31,7 @@ class PermissionResultHandler(
         1 -> {
             val granted = arg as Boolean
             if (!granted) {
-                FileChooseActivity.start(activity, 2, null, 3)
+                FileChooseActivity.start(activity, 2, false, null, 3)
             } else {
                 AppConfig.autoStart = true
             }
@@ -41,7 +41,7 @@ class PermissionResultHandler(
         else -> {
             val granted = arg as Boolean
             if (!granted) {
-                FileChooseActivity.start(activity, 6, null, 3)
+                FileChooseActivity.start(activity, 6, false, null, 3)
             } else {
                 AppConfig.notifyEnabled = true
             }

@@ -1,8 +1,5 @@
 package app.billing
 
-import app.concurrent.DispatcherProvider
-import app.concurrent.ScopeFactory
-import app.view.WindowInsetsHelper
 import app.dispatch3.ProgressTick
 import app.filedata.PrefStore
 import app.core2.AppHelper
@@ -11,17 +8,20 @@ import app.iap.IapRepo
 import app.iap.QueryIapContinuation
 import app.tasks2.MixedTaskHolder
 import app.billing2.SubscriptionCatalog
-import app.listeners.DoneCallback
-import app.listeners.ProductInfoListener
+import callbacks.DoneCallback
+import callbacks.ProductInfoListener
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import logging.Logger2
-import app.payment.BillingClientManager
+import billing.BillingConnector
 import app.payment.StartBillingTask
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import com.android.billingclient.api.BillingFlowParams
 import org.json.JSONObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class BillingManager(
     context: Context
@@ -34,9 +34,14 @@ class BillingManager(
 
         @JvmField
         val provider = InstanceProvider()
+
+        @JvmStatic
+        fun getInstance(context: Context): BillingManager = provider.get(context)
     }
 
     class InstanceProvider {
+
+        fun getInstance(context: Context): BillingManager = get(context)
 
         fun get(
             context: Context
@@ -64,10 +69,10 @@ class BillingManager(
     }
 
     @JvmField
-    var billingHelper: WindowInsetsHelper? = null
+    var billingHelper: Any? = null
 
     fun queryProducts(
-        productsListener: ProductInfoListener
+        productsListener: ProductInfoListener?
     ): Boolean {
         val subIdList = arrayListOf(
             AppHelper.decode("", ""),
@@ -76,25 +81,21 @@ class BillingManager(
 
         return synchronized(this) {
             if (
-                isInitializing
+                initialized
             ) {
                 return false
             }
             Handler().postDelayed(ProgressTick(this, 6), 1000L)
 
-            isInitializing = true
+            initialized = true
 
-            AppHelper.launch(
-                ScopeFactory.create(DispatcherProvider.background),
-                null,
+            CoroutineScope(Dispatchers.IO).launch {
                 QueryIapContinuation(
-                    this,
+                    this@BillingManager,
                     subIdList,
-                    productsListener,
-                    null
-                ),
-                3
-            )
+                    productsListener
+                ).run()
+            }
 
             return true
         }
@@ -109,7 +110,7 @@ class BillingManager(
         if (
             isRestricted()
         ) {
-            notifyPurchaseFailed(
+            notifyCallbackPurchaseFailed(
                 -16,
                 requestId,
                 AppHelper.decode("", "")
@@ -120,17 +121,17 @@ class BillingManager(
         loadPurchasedProductIds(activity)
         Logger2.log("iap isSupportSubscribe = ${isReady()}")
 
-        val productModel = subProductModels.find { it.tag == productId }
-            ?: inAppProductModels.find { it.tag == productId }
+        val productModel = subProductModelList.find { it.tag == productId }
+            ?: inAppProductModelList.find { it.tag == productId }
 
         if (
             !isReady()
             && productModel?.productType == "subs"
         ) {
-            notifyPurchaseFailed(
-                errorCode = -12,
-                requestId = requestId,
-                errorInfo = "iap subscribe not support!"
+            notifyCallbackPurchaseFailed(
+                code = -12,
+                productId = requestId,
+                errorMsg = "iap subscribe not support!"
             )
             return
         }
@@ -138,10 +139,10 @@ class BillingManager(
         if (
             productModel == null
         ) {
-            notifyPurchaseFailed(
-                errorCode = -11,
-                requestId = requestId,
-                errorInfo = "sub ${subProductModels.size} inApp ${inAppProductModels.size}"
+            notifyCallbackPurchaseFailed(
+                code = -11,
+                productId = requestId,
+                errorMsg = "sub ${subProductModelList.size} inApp ${inAppProductModelList.size}"
             )
             return
         }
@@ -176,7 +177,7 @@ class BillingManager(
         if (
             productModel.productType == "subs"
         ) {
-            val bestOfferTag = productModel.findProduct(keyword = offerTag)
+            val bestOfferTag = productModel.findProduct(tag = offerTag)
             offerToken = bestOfferTag?.productId
 
             if (
@@ -213,10 +214,10 @@ class BillingManager(
             holder,
             productModel.tag
         )
-        val billingClientManager = BillingClientManager.getInstance()
+        val billingClientManager = BillingConnector.getInstance()
         synchronized(billingClientManager) {
             val applicationContext = activity.applicationContext
-            BillingClientManager.logCall(applicationContext, "startBilling")
+            BillingConnector.prepare(applicationContext, "startBilling")
             billingClientManager.listener = holder2
             billingClientManager.execute(
                 applicationContext,
@@ -240,7 +241,7 @@ class BillingManager(
     ): String {
         return try {
             JSONObject().apply {
-                com.facebook.internal.p.B(this, context)
+                com.facebook.internal.Utility.setAppEventExtendedDeviceInfoParameters(this, context)
             }.getString(AppHelper.decode("", ""))
         } catch (th: Throwable) {
             th.printStackTrace()
@@ -327,7 +328,7 @@ class BillingManager(
     override fun getStringForProduct(
         productId: String?,
         product: SubscriptionCatalog
-    ): String? {
+    ): String {
         val keyword = when (productId) {
             AppHelper.decode("", ""),
             AppHelper.decode("", ""),

@@ -1,11 +1,11 @@
 package app.billing
 
-import app.listeners.ProductInfoListener
+import callbacks.ProductInfoListener
 import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
 import app.core2.FileDao
 import app.tasks2.MixedTaskHolder
 import logging.Logger2
-import app.payment.BillingClientManager
+import billing.BillingConnector
 import app.payment.SetListenerTask
 
 class RestoreCallback(
@@ -15,16 +15,16 @@ class RestoreCallback(
     @JvmField val requestId: String
 ) : ProductInfoListener {
 
-    override fun onPurchaseFinished() {
+    override fun onFailed() {
         manager.removeProductInfoListener(this)
     }
 
-    override fun restorePurchase() {
+    override fun onFinished() {
         manager.removeProductInfoListener(this)
         manager.loadPurchasedProductIds(context)
         Logger2.log("iap restore isSupportSubscribe = ${manager.isReady()}")
-        val productModel = manager.subProductModels.find { it.tag == productId }
-            ?: manager.inAppProductModels.find { it.tag == productId }
+        val productModel = manager.subProductModelList.find { it.tag == productId }
+            ?: manager.inAppProductModelList.find { it.tag == productId }
 
         productModel?.let {
             Logger2.log("iap restore Purchase: productId = ${it.tag}")
@@ -41,10 +41,10 @@ class RestoreCallback(
                 holder,
                 it.tag
             )
-            val billingClientManager = BillingClientManager.getInstance()
+            val billingClientManager = BillingConnector.getInstance()
             synchronized(billingClientManager) {
                 val applicationContext = context.applicationContext
-                BillingClientManager.logCall(applicationContext, "setBillingListener")
+                BillingConnector.prepare(applicationContext, "setBillingListener")
                 billingClientManager.execute(
                     applicationContext,
                     SetListenerTask(billingClientManager, holder2)

@@ -49,7 +49,6 @@ import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activit
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.ShowEditEnterGuideLayout
 import all.documentreader.filereader.office.viewer.wps.wps.search.WpsSearch2Helper
-import com.inmobi.media.e9_2
 import java.util.Locale
 
 class ClickDispatcher2(
@@ -479,14 +478,6 @@ class ClickDispatcher2(
                 dialog.listener.onContinue()
 
                 dialog.dismiss()
-            }
-
-            27 -> {
-
-                e9_2.a(
-                    (target as e9_2),
-                    v
-                )
             }
 
             4 -> {

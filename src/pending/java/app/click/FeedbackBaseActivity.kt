@@ -37,8 +37,8 @@ import ui.reason.ReasonType
 abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
     var feedbackInput: EditText? = null
     var feedbackCommit: TextView? = null
-    var tv_hint: TextView? = null
-    var iv_add: ImageView? = null
+    var hintText: TextView? = null
+    var attachmentIcon: ImageView? = null
     var tv_feedback_type: TextView? = null
     var rv_feedback_type: RecyclerView? = null
     var typeAdapter: OptionAdapter? = null
@@ -72,16 +72,14 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
     )
 
     abstract fun onFeedbackReady()
-    override val layoutId: Int
-        get() = R.layout.x_activity_feedback
+    override fun getLayoutId(): Int = R.layout.x_activity_feedback
 
     final override fun initViews() {
         val statusBarColor = getResources().getColor(R.color.gray1)
-        applyStatusBarColor(statusBarColor)
+        EdgeToEdgeActivity.setStatusBarColor(this, statusBarColor)
     }
 
-    final override val isLightStatusBar: Boolean
-        get() = true
+    final override fun isLightStatusBar(): Boolean = true
 
     /**
      * @return 已选 RecyclerView item 文字颜色
@@ -102,8 +100,8 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
         tv_feedback_type = findViewById<TextView?>(R.id.tv_feedback_type)
         rv_feedback_type = findViewById<RecyclerView?>(R.id.rv_feedback_type)
         rv_feedback_image = findViewById<RecyclerView?>(R.id.rv_feedback_image)
-        tv_hint = findViewById<TextView?>(R.id.tv_hint)
-        iv_add = findViewById<ImageView?>(R.id.iv_add)
+        hintText = findViewById<TextView?>(R.id.tv_hint)
+        attachmentIcon = findViewById<ImageView?>(R.id.iv_add)
 
         val manager = FlexboxLayoutManager(this)
         manager.setFlexDirection(FlexDirection.ROW)
@@ -114,14 +112,10 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
             tv_feedback_type?.setVisibility(View.GONE)
             rv_feedback_type?.setVisibility(View.GONE)
         } else {
-            typeAdapter = OptionAdapter(mDatas, object : OptionAdapter.OnAddListener {
-                override fun onAdd(reason: ReasonType) {
-                    onReasonSelected(reason)
-                }
-            })
+            typeAdapter = OptionAdapter(mDatas, TaggedHolder(this, 0))
             val textColor = getReasonTextColor()
             if (textColor != null) {
-                typeAdapter?.setLayoutId(textColor)
+                typeAdapter?.layoutId = textColor
             }
         }
         rv_feedback_type?.setAdapter(typeAdapter)
@@ -133,7 +127,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
         photoAdapter = ImageAdapter(selectedPhotos, this@FeedbackBaseActivity)
         val photoTextColor = getPhotoTextColor()
         if (photoTextColor != null) {
-            photoAdapter?.setLayoutId(photoTextColor)
+            photoAdapter?.layoutId = photoTextColor
         }
         rv_feedback_image?.setAdapter(photoAdapter)
         feedbackInput?.setHint(getString(R.string.x_feedback_hint, MIN_INPUT_LENGTH.toString()))
@@ -147,7 +141,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                submitState()
+                updateSubmitState()
             }
         })
 
@@ -161,7 +155,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
         })
         // This runs once at setup so the submit and add buttons match the initial text and photo
         // count.
-        submitState()
+        updateSubmitState()
     }
 
     @ColorRes
@@ -169,20 +163,20 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
         return null
     }
 
-    open fun onReasonSelected(reason: ReasonType) {
+    open fun onReasonChanged(reason: ReasonType) {
     }
 
-    open fun submitState() {
+    open fun updateSubmitState() {
         // The maxCount rules: -1 hides the add button, 0 shows it with no cap, and a positive
         // value shows it until the photo count reaches it. With maxCount 3 and 3 photos, it is
         // hidden.
         val maxCount = getPhotoLimit().maxCount
         if (maxCount == -1) {
-            photoAdapter?.setShowAddButton(false)
+            photoAdapter?.showAddButton = false
         } else if (maxCount == 0) {
-            photoAdapter?.setShowAddButton(true)
+            photoAdapter?.showAddButton = true
         } else {
-            photoAdapter?.setShowAddButton(selectedPhotos.size < getPhotoLimit().maxCount)
+            photoAdapter?.showAddButton = selectedPhotos.size < getPhotoLimit().maxCount
         }
         val commit = feedbackCommit ?: return
         val input = feedbackInput
@@ -197,7 +191,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
             val adapter = typeAdapter
             if (adapter != null) {
                 // 有已选原因时提交按钮完全不透明
-                if (adapter.getSelectedReasons().size >= 1) {
+                if (adapter.getSelectedItems().size >= 1) {
                     commit.setAlpha(1f)
                 } else {
                     commit.setAlpha(0.5f)
@@ -218,7 +212,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
 
         selectedPhotos.add(path)
         rv_feedback_image?.getAdapter()?.notifyDataSetChanged()
-        submitState()
+        updateSubmitState()
     }
 
     fun launchCamera(activity: FeedbackActivity) {
@@ -346,7 +340,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
                 selectedPhotos.clear()
                 selectedPhotos.addAll(path)
                 rv_feedback_image?.getAdapter()?.notifyDataSetChanged()
-                submitState()
+                updateSubmitState()
             }
             val reasons = savedInstanceState.getStringArrayList(
                 EXTRA_FEEDBACK_REASON_LIST

@@ -127,31 +127,26 @@ class DelayedFocusRunnable(val scene: Int, val target: Any?, val extra: Any?) : 
                 }
                 val rv = activity.viewWrapper
                 if (rv != null) {
-                    rv.core = core
+                    rv.pdfCore = core
                     val pa = rv.readerView
                     if (pa != null) {
-                        val adapter = pa.pageAdapter
+                        val adapter = pa.adapter
                         if (adapter is PDFPageAdapter) adapter.setNewCore(core)
-                        val dd = pa.activeViews
+                        val dd = pa.childViews
                         for (e2 in dd.entries) {
-                            if (e2.key.visible) {
+                            if (e2.key.found) {
                                 val v = e2.value
                                 if (v is PDFPageView) v.setNewCore(core)
                             }
                         }
-                        for (e3 in pa.recycledViews.entries) {
-                            val v = e3.value.get()
-                            if (v is PDFPageView) v.setNewCore(core)
-                        }
                         for (e4 in dd.entries) {
-                            if (e4.key.visible) {
+                            if (e4.key.found) {
                                 val v = e4.value
                                 if (v is PageView) {
                                     val pv = v
                                     val t = PageTask(pv, 6)
-                                    pv.setReady(false)
-                                    pv.setOnReadyTask(t)
-                                    pv.update(true, true)
+                                    pv.updatePatch(true, true)
+                                    pv.post(t)
                                 }
                             }
                         }

@@ -190,8 +190,8 @@ class CompositeHandler(
         return states
     }
 
-    override fun notifyPath(s: String) {
-        (primary as FileObserverListener).notifyPath(s)
+    override fun onFileModified(s: String) {
+        (primary as FileObserverListener).onFileModified(s)
     }
 
     override fun c() {
@@ -258,8 +258,8 @@ class CompositeHandler(
         }
     }
 
-    override fun notifyCreated(s: String) {
-        (primary as FileObserverListener).notifyCreated(s)
+    override fun onFileCreated(s: String) {
+        (primary as FileObserverListener).onFileCreated(s)
     }
 
     override fun get(): Any {
@@ -270,7 +270,8 @@ class CompositeHandler(
         return y7.j_2(scheduler, clock, o as y7.e_2, o1 as y7.p, secondary as cd.a_2)
     }
 
-    override fun h(file: File) {
+    // A directory made under a watched one gets a watcher of its own.
+    override fun onDirCreated(file: File) {
         if (file.exists()) {
             val group = secondary as WatcherGroup
             val observer: FileObserver = FileWatcher(file, group.listener as FileObserverListener)
@@ -309,8 +310,8 @@ class CompositeHandler(
         }
     }
 
-    override fun notifyDeleted(s: String) {
-        (primary as FileObserverListener).notifyDeleted(s)
+    override fun onFileRemoved(s: String) {
+        (primary as FileObserverListener).onFileRemoved(s)
     }
 
     override fun l() {

@@ -23,7 +23,7 @@ import all.documentreader.filereader.office.viewer.wps.guide.GuideHelper
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
-import app.analytics.EventLogger
+import app.util4.CommonUtils as EventLogger
 import app.callbacks.CallbackRunnable
 import io.cache.ConvertRepository
 import io.cache.FileNode
@@ -36,7 +36,7 @@ import app.filedata.PrefStore
 import app.preview.SingleGalleryAdapter
 import app.install.UpdateManager
 import app.permission.PermissionRequestDialog
-import app.permission.PermissionTipDialog
+import app.permission.PermissionDialogBase
 import app.runner.DispatchRunnable
 import app.pdf.actions.EditTextDialog
 import app.share.ShareFilesTask
@@ -44,14 +44,12 @@ import app.tasks.ActionRunnable
 import app.track.ConvertTracker
 import app.util3.StatusBarUtils
 import app.pages.decor.ToastUtils
-import app.web.UrlOpener
 
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import android.view.View
 
-import com.my.target.l9_2
 
 import java.util.ArrayList
 
@@ -116,26 +114,8 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 activity.onBackPressed()
             }
 
-            24 -> {
-                (target as l9_2).A?.c()
-            }
-
-            23 -> {
-                val ad = target as com.my.target.t_2
-                val context = view.context
-                val controller = ad.b
-                if (controller == null) {
-                    val url = ad.d
-                    if (url != null) {
-                        UrlOpener.open(url, null, null, null, context)
-                    }
-                } else if (!controller.d()) {
-                    controller.b(context)
-                }
-            }
-
             22 -> {
-                val dialog: PermissionDialogBase = target as PermissionTipDialog
+                val dialog = target as PermissionDialogBase
                 dialog.dismiss()
             }
 
@@ -202,7 +182,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                         StatusBarUtils.showNavigationBar(helper.activity)
                     }
                 }
-                EventLogger.logViewer(
+                EventLogger.logViewerEvent(
                     AppHelper.decodeString("", "") +
                         FunnelNames.getFunnelBucket(activity.guideLayoutId) +
                         AppHelper.decodeString("", "")
@@ -210,7 +190,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             }
 
             18 -> {
-                EventLogger.logUninstall(AppHelper.decodeString("", ""))
+                EventLogger.logEvent("uninstall", AppHelper.decodeString("", ""))
                 (target as UninstallRetainActivity).startActivity(
                     Intent(target, UninstallFeedbackActivity::class.java)
                 )
@@ -278,7 +258,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             }
 
             10 -> {
-                EventLogger.logSearchClear(AppHelper.decodeString("", ""))
+                EventLogger.logEvent("search", AppHelper.decodeString("", ""))
                 val dialog = target as EditTextDialog
                 val editText = dialog.editText
                 if (editText != null) {
@@ -444,8 +424,8 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 dialog.clicked = true
                 val listener = dialog.helper
                 if (listener != null) {
-                    EventLogger.logHomeFun(AppHelper.decodeString("", ""))
-                    EventLogger.logTemplateFun(AppHelper.decodeString("", ""))
+                    EventLogger.logHome(AppHelper.decodeString("", ""))
+                    EventLogger.logTemplate(AppHelper.decodeString("", ""))
                     val mainHelper = listener.helper
                     val opened = PrefStore.get(mainHelper.activity).isInstalledApp()
                     val activity = mainHelper.activity

@@ -393,7 +393,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 selectActivity.updateCheckState()
             }
             16 -> {
-                (target as Fd.z0_2).b(null)
+                (target as kotlinx.coroutines.Job).cancel(null)
             }
             17 -> {
                 val folders = value as FileNode?
@@ -437,7 +437,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                             mainActivity.job = AppHelper.startCoroutine(
                                 mainActivity,
                                 null,
-                                ImgToPDFConvertAutoCheckPermission(mainActivity, null),
+                                { ImgToPDFConvertAutoCheckPermission(mainActivity) },
                                 3
                             )
                             PermissionUtils.openAppSettings(mainActivity)
@@ -523,7 +523,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
             }
             24 -> {
                 val adapter4 = target as DebugSettingsAdapter
-                AppHelper.startCoroutine(adapter4.activity, Fd.P_2.b, LoadTask(adapter4, null), 2)
+                AppHelper.startCoroutine(adapter4.activity, kotlinx.coroutines.Dispatchers.IO, LoadTask(adapter4, null), 2)
             }
             else -> {
                 CommonUtils.logHome(AppHelper.decodeString("", ""))

@@ -107,7 +107,7 @@ class OnboardingDialog(
         })
 
         updateLabels(START_STEP)
-        findViewById<View?>(R.id.continue_action)?.setOnClickListener(ActionClickListener(this, 0))
+        findViewById<View?>(R.id.continue_action)?.setOnClickListener(ClickHandler(this, 0))
     }
 
     fun logStep(position: Int) {

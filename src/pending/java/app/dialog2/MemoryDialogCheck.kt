@@ -22,8 +22,8 @@ class MemoryDialogCheck(
         if (this.shouldCheck && !popActivity.isFinishing() && !popActivity.isDestroyed()) {
             isConditionMet = true
 
-            if (AdState.shared.forActivity(popActivity).isAdLoading()) {
-                AdState.shared.forActivity(popActivity).pendingAction = TokenAction(this.helper, size)
+            if (AdState.getInstance(popActivity).loading) {
+                AdState.getInstance(popActivity).dismissAction = TokenAction(this.helper, size)
             } else {
                 showMemoryDialog(this.helper, this.size)
             }
@@ -55,7 +55,7 @@ class MemoryDialogCheck(
 
             popDialogHelper.memoryDialog?.let { dialog ->
                 dialog.onCancel = ActionInvoker(popDialogHelper, 1)
-                dialog.onConfirmAction = Consumer2(popDialogHelper, 1)
+                dialog.listener = Consumer2(popDialogHelper, 1)
 
                 if (!dialog.isShowing()) {
                     dialog.show()

@@ -2,12 +2,13 @@ package app.dialog2;
 
 import all.documentreader.filereader.office.viewer.ad.AdState;
 
-import gd.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Shows the memory dialog for the given token and clears the ad state's pending callback.
+ * Shows the memory dialog for the given token and clears the ad state's pending dismiss action.
  */
-public final class TokenAction implements ud.a_2 {
+public final class TokenAction implements Function0<Unit> {
 
     public final MainDialogHelper owner;
 
@@ -19,11 +20,11 @@ public final class TokenAction implements ud.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         long token = this.token;
         MainDialogHelper mainDialogHelper = this.owner;
-        DialogChecks.MemoryDialogCheck.showMemoryDialog(mainDialogHelper, token);
-        AdState.Companion.getInstance(mainDialogHelper.activity).pendingCallback = null;
-        return m_2.a;
+        MemoryDialogCheck.Companion.showMemoryDialog(mainDialogHelper, token);
+        AdState.Companion.getInstance(mainDialogHelper.getPopActivity()).setDismissAction(null);
+        return Unit.INSTANCE;
     }
 }

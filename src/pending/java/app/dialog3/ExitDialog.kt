@@ -9,7 +9,7 @@ import app.ads.core.AdEventListener
 import app.dialog.SoftInputDialog
 import app.errors.AppHelper
 import app.ui.clicks.ClickRouter
-import app.dispatch.DialogCallback
+import app.callbacks.DialogCallback
 
 class ExitDialog(val activity: Activity, val listener: DialogCallback?) :
     SoftInputDialog(activity) {
@@ -43,7 +43,7 @@ class ExitDialog(val activity: Activity, val listener: DialogCallback?) :
     object ExitDialogFactory {
         @JvmStatic
         fun create(activity: Activity, callback: DialogCallback?): ExitDialog {
-            return ExitDialog(activity, callback).apply { showDialog() }
+            return ExitDialog(activity, callback).apply { setUpContent() }
         }
     }
 }

@@ -4,11 +4,11 @@ import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import adapter.FaqAdapter
-import adapter.PathAdapter
+import adapter.PathListAdapter
 import adapter.ToolAdapter
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.ad.AdController
+import all.documentreader.filereader.office.viewer.ad.AppOpenAdController
 import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
@@ -29,43 +29,39 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import app.ui2.BaseActivity
-import core.AppSettings
-import core.AppState
+import app.filedata.AppConfig
+import app.filedata.PrefStore
 import core.PermissionRequester
-import edit.CloseCallback
-import edit.EditCallback
+import functions.Action0
 import model.FileItem
 import gallery.CleanupTask
-import gallery.GalleryRepository
-import history.ItemSnapshot
+import io.cache.ConvertRepository
+import template.snapshot.TemplateSnapshot
 import app.filelist.actions.ToolsFragment
 import java.io.File
 import kotlin.jvm.internal.Ref
 import lib.pdfeditor.PDFPageView
-import list.FileClickHandler
+import app.list.RecentAndBookmarkRCVAdapter
 import menu.MenuFragment
-import notice.Notices
-import opener.FileOpener
-import picker.ImageAdapter
+import app.documents.process.ProcessFileUtil
+import app.preview.SingleGalleryAdapter
+import app.norrevex.DynamicLoaderHelper
 import plugin.PluginInstaller
-import plugin.PluginManager
 import remote.RemoteFlags
-import session.ConvertSession
 import app.common.PrefsHelper
 import tasks.LaunchToolTask
 import tasks.OpenToolTask
-import tasks.RunToolTask
-import tasks.StartToolTask
-import tools.HomeTool
+import app.base.MainActivityCallback
+import app.base.PermissionResultHandler
+import app.menu.TagInfo
 import tools.ToolItem
-import ui.InputDialog
-import ui.Toasts
+import app.pages.decor.FontSizePopup
+import app.pages.decor.ToastUtils
 import usage.ExitState
-import usage.UsageEvents
-import usage.UsageStats
+import app.rating.RatingPrompt
+import app.util3.ToolsUsageTracker
 import util.ActionItem
 import workflow.FlowDialog
-import workflow.FlowTracker
 
 class ActionDispatcher(
     val kind: Int,
@@ -85,23 +81,23 @@ class ActionDispatcher(
                 if (!File(filePath).exists()) {
                     host.showTip(host.getString(R.string.filereader_GENERAL_StillNotDownloaded), R.drawable.csj_ic_warning)
                     host.pendingPath = ""
-                } else FileOpener.INSTANCE.openPath(host, filePath, 39, false)
+                } else ProcessFileUtil.openFileByPath(host, filePath, 39, false)
             }
 
             1 -> {
                 p1 as View
                 val host = host as FileItem
                 if (host.type != 100) {
-                    val payload = payload as FileClickHandler
-                    val bannerAdHolder = payload.fragment.m() as? BaseActivity
+                    val payload = payload as RecentAndBookmarkRCVAdapter
+                    val bannerAdHolder = payload.listener.activity as? BaseActivity
                     if (bannerAdHolder != null &&
-                        !AdController.Companion.getInstance(bannerAdHolder).isShowing() &&
-                        !FileOpener.isOpenBlocked(bannerAdHolder, host)
+                        !AppOpenAdController.getInstance(bannerAdHolder).isShowing() &&
+                        !ProcessFileUtil.checkInvalidFile(bannerAdHolder, host)
                     ) {
-                        FileOpener.openFile(FileOpener.INSTANCE, bannerAdHolder, host, payload.source)
-                        AppState.pendingPath = ""
-                        AppState.pendingPosition = -1
-                        AppState.pendingFlag = false
+                        ProcessFileUtil.openFileAsPdf(bannerAdHolder, host, payload.pageMode)
+                        AppConfig.currentPath = ""
+                        AppConfig.selectedIndex = -1
+                        AppConfig.scrollLocked = false
                     }
                 }
             }
@@ -125,22 +121,22 @@ class ActionDispatcher(
                 activity.applyFontSize()
                 (activity.pdfViewWrapper?.getAddTextOperatePageView() as? PDFPageView)
                     ?.setFreeTextSize(activity.fontSize, true)
-                (payload as InputDialog).close()
+                (payload as FontSizePopup).dismissPopup()
             }
 
             3 -> {
                 val index = p1 as Int
                 if (index == 1 || index == 3) {
                     (host as JaldeTro2Activity).exitEditMode()
-                    (payload as EditCallback).invoke()
+                    (payload as Action0<*>).invoke()
                 }
             }
 
             4 -> {
                 val index = p1 as Int
                 if (index == 1 || index == 3) {
-                    (host as CloseCallback).invoke()
-                    (payload as FinishAction).invoke()
+                    (host as Action0<*>).invoke()
+                    (payload as Action0<*>).invoke()
                 }
             }
 
@@ -150,7 +146,7 @@ class ActionDispatcher(
                     val activity = host as JaldeTro2Activity
                     activity.pdfCore?.getPdfAnnotationManager()?.clear()
                     activity.exitAnnotationMode()
-                    (payload as CloseCallback).invoke()
+                    (payload as Action0<*>).invoke()
                 }
             }
 
@@ -160,10 +156,10 @@ class ActionDispatcher(
                 navigatorAlert.faqList?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
                 val payload = payload as FaqAdapter
                 if (payload.matches(i2, AppHelper.decodeString("", ""))) {
-                    PermissionRequester.request(navigatorAlert, 512, AppState.launchSource)
+                    PermissionRequester.request(navigatorAlert, 512, AppConfig.sourceTag)
                 } else if (payload.matches(i2, AppHelper.decodeString("", ""))) {
-                    val stats = UsageStats.Companion
-                    if (!stats.getInstance(navigatorAlert).isRated() && stats.getInstance(navigatorAlert).isActiveUser()) {
+                    val stats = RatingPrompt.factory.getInstance(navigatorAlert)
+                    if (!stats.isCompleted() && stats.getLaunchCount() > 1) {
                         val flags = RemoteFlags.Companion
                         if (flags.getInstance().isEventEnabled() && flags.getInstance().isFaqEventEnabled()) {
                             val prefix = AppHelper.decodeString("", "")
@@ -193,7 +189,7 @@ class ActionDispatcher(
                 }
                 payload.threeExitDialogShown = false
                 if (!flag.element) {
-                    payload.mainFragment?.showExitDialog(payload, AppState.launchSource)
+                    payload.mainFragment?.showExitDialog(payload, AppConfig.sourceTag)
                 }
             }
 
@@ -209,7 +205,7 @@ class ActionDispatcher(
             9 -> {
                 val resultBitmap = p1 as Bitmap
                 val svTempContent = payload as BaseTemplateItemView
-                val snapshot = ItemSnapshot.Companion.from(svTempContent)
+                val snapshot = TemplateSnapshot.SnapshotUtils.captureSnapshot(svTempContent)
                 val state = host as TemplateEditorView
                 state.undoSnapshot = snapshot
                 val imageView = svTempContent as TemplateImageView
@@ -328,7 +324,7 @@ class ActionDispatcher(
 
             11 -> {
                 p1 as View
-                val activity = (host as PathAdapter).activity
+                val activity = (host as PathListAdapter).activity
                 val path = payload as String
                 val pList = activity.pathStack
                 // Drop the trailing entries until the tapped directory is last.
@@ -338,28 +334,28 @@ class ActionDispatcher(
                     position--
                 }
                 activity.pathAdapter?.setPaths(pList)
-                activity.loadFiles()
+                activity.setFileAdapterList()
             }
 
             12 -> {
                 p1 as Boolean
                 val dialog = (host as ImgSelectPreviewActivity).loadingDialog
                 if (dialog != null) dialog.dismiss()
-                (payload as ResultAction).invoke()
+                (payload as ActivityAction).invoke()
             }
 
             13 -> {
                 val it = p1 as View
-                val index = (host as ImageAdapter.ViewHolder).getAdapterPosition()
-                val adapter = payload as ImageAdapter
+                val index = (host as SingleGalleryAdapter.ImageViewHolder).getAdapterPosition()
+                val adapter = payload as SingleGalleryAdapter
                 // The list starts with an extra entry when the header item is shown.
-                val dataPosition = if (adapter.hasHeader) (index - 1) else index
-                val item = adapter.images.getOrNull(dataPosition)
+                val dataPosition = if (adapter.showHeader) (index - 1) else index
+                val item = adapter.items.getOrNull(dataPosition)
                 if (item != null) {
                     val context = it.getContext()
                     if (context != null) {
                         if (item.fileSize > 0L && !item.damaged) {
-                            val callback = adapter.callback
+                            val callback = adapter.listener
                             AppHelper.decodeString("", "")
                             val intent = Intent()
                             val sourceKey = AppHelper.decodeString("", "")
@@ -369,21 +365,19 @@ class ActionDispatcher(
                             intent.putExtra(AppHelper.decodeString("", ""), false)
                             activity.setResult(-1, intent)
                             activity.getViewModel()
-                            GalleryRepository.allImages.k(null)
-                            GalleryRepository.folderImages.k(null)
-                            GalleryRepository.selectedImages.k(null)
-                            GalleryRepository.folders.k(null)
-                            GalleryRepository.currentFolder.k(null)
-                            GalleryRepository.getSelectedList().clear()
+                            ConvertRepository.allImages.k(null)
+                            ConvertRepository.folderImages.k(null)
+                            ConvertRepository.selectedImages.k(null)
+                            ConvertRepository.folders.k(null)
+                            ConvertRepository.currentFolder.k(null)
+                            ConvertRepository.getSelectedList().clear()
                             AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, CleanupTask(2, null), 2)
                             activity.finish()
                         } else {
-                            Notices.show(
+                            ToastUtils.showIconToast(
                                 context,
                                 context.getString(R.string.filereader_GENERAL_FileProcessFailed),
-                                1,
-                                null,
-                                24
+                                null
                             )
                         }
                     }
@@ -399,116 +393,102 @@ class ActionDispatcher(
             }
 
             else -> {
-                val tool = p1 as HomeTool
+                val tool = p1 as TagInfo
                 val fragment = host as ToolsFragment
-                when (tool.id) {
+                when (tool.count) {
                     1 -> {
-                        ToolsFragment.trackClick(1)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(1)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
                             CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
-                            UsageEvents.logEditPdf(activity)
-                            if (tool.isNew) {
-                                AppSettings.Companion.getInstance(activity).markEditPdfUsed()
-                                fragment.refreshEditPdfBadge()
+                            ToolsUsageTracker.trackToolsEnter(activity)
+                            if (tool.selected) {
+                                PrefStore.getInstance(activity).markScanTextVisited()
+                                fragment.refreshToolState1()
                             }
-                            fragment.runTool(activity, 1, 2, OpenToolTask(activity, 3))
+                            fragment.requestStoragePermission(activity, 1, 2, OpenToolTask(activity, 3))
                         }
                     }
 
                     2 -> {
-                        ToolsFragment.trackClick(2)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(2)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            fragment.runTool(activity, 2, 1, LaunchToolTask(activity, 2))
+                            fragment.requestStoragePermission(activity, 2, 1, LaunchToolTask(activity, 2))
                         }
                     }
 
                     3 -> {
-                        ToolsFragment.trackClick(3)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(3)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
                             RecycleBinActivity.start(1, activity)
                         }
                     }
 
                     4 -> {
-                        val activity = fragment.m() as? MainActivity
+                        val activity = fragment.activity as? MainActivity
                         activity?.openMoreTools()
-                        AdController.Companion.getInstance(payload as FragmentActivity).suppressed = true
-                        ToolsFragment.trackClick(4)
+                        AppOpenAdController.getInstance(payload as FragmentActivity).suppressNext = true
+                        ToolsFragment.reportToolClick(4)
                     }
 
                     5 -> {
-                        ToolsFragment.trackClick(5)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(5)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            fragment.runTool(activity, 5, 1, StartToolTask(activity, 1))
+                            fragment.requestStoragePermission(activity, 5, 1, PermissionResultHandler(activity, 1))
                         }
                     }
 
                     6 -> {
-                        ToolsFragment.trackClick(6)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(6)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            if (tool.isNew) {
-                                val settings = AppSettings.Companion.getInstance(activity)
-                                settings.mergeUsed = true
-                                PrefsHelper.putBoolean(
-                                    PrefsHelper.Companion.get(settings.context),
-                                    AppSettings.KEY_MERGE_USED,
-                                    true
-                                )
-                                fragment.refreshMergeBadge()
+                            if (tool.selected) {
+                                PrefStore.getInstance(activity).markAboutVisited()
+                                fragment.refreshToolState6()
                             }
-                            fragment.runTool(activity, 6, 1, OpenToolTask(activity, 2))
+                            fragment.requestStoragePermission(activity, 6, 1, OpenToolTask(activity, 2))
                         }
                     }
 
                     7 -> {
-                        ToolsFragment.trackClick(7)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(7)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            if (tool.isNew) {
-                                val settings = AppSettings.Companion.getInstance(activity)
-                                settings.imageToPdfUsed = true
-                                PrefsHelper.putBoolean(
-                                    PrefsHelper.Companion.get(settings.context),
-                                    AppSettings.KEY_IMAGE_TO_PDF_USED,
-                                    true
-                                )
-                                fragment.refreshImageToPdfBadge()
+                            if (tool.selected) {
+                                val settings = PrefStore.getInstance(activity)
+                                settings.pdfToolVisited = true
+                                PrefsHelper.getInstance(settings.context).putBoolean(PrefStore.KEY_PDF_TOOL_VISITED, true)
+                                fragment.refreshToolState7()
                             }
-                            FlowTracker.setEntry(AppHelper.decodeString("", ""))
-                            FlowTracker.start(activity)
-                            ConvertSession.clear()
+                            ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
+                            ToolsUsageTracker.trackToolsEnter(activity)
+                            ConvertRepository.clear()
                             val from = AppHelper.decodeString("", "")
                             ImgToPDFChooseActivity.Companion.start(activity, from, 1)
                         }
                     }
 
                     8 -> {
-                        ToolsFragment.trackClick(8)
-                        val mainActivity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(8)
+                        val mainActivity = fragment.activity as? MainActivity
                         if (mainActivity != null) {
-                            if (tool.isNew) {
-                                val settings = AppSettings.Companion.getInstance(mainActivity)
-                                settings.scanUsed = true
-                                PrefsHelper.putBoolean(
-                                    PrefsHelper.Companion.get(settings.context),
-                                    AppSettings.KEY_SCAN_USED,
-                                    true
-                                )
-                                fragment.refreshScanBadge()
+                            if (tool.selected) {
+                                val settings = PrefStore.getInstance(mainActivity)
+                                settings.ttsToolVisited = true
+                                PrefsHelper.getInstance(settings.context).putBoolean(PrefStore.KEY_TTS_TOOL_VISITED, true)
+                                fragment.refreshToolState8()
                             }
-                            FlowTracker.setEntry(AppHelper.decodeString("", ""))
-                            FlowTracker.start(mainActivity)
-                            GalleryRepository.allImages.k(null)
-                            GalleryRepository.folderImages.k(null)
-                            GalleryRepository.selectedImages.k(null)
-                            GalleryRepository.folders.k(null)
-                            GalleryRepository.currentFolder.k(null)
-                            GalleryRepository.getSelectedList().clear()
+                            ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
+                            ToolsUsageTracker.trackToolsEnter(mainActivity)
+                            ConvertRepository.allImages.k(null)
+                            ConvertRepository.folderImages.k(null)
+                            ConvertRepository.selectedImages.k(null)
+                            ConvertRepository.folders.k(null)
+                            ConvertRepository.currentFolder.k(null)
+                            ConvertRepository.getSelectedList().clear()
                             val startX = 0
                             val startY = 0
                             TakePhotoActivity.Companion.start(mainActivity, startX, startY)
@@ -516,53 +496,53 @@ class ActionDispatcher(
                     }
 
                     9 -> {
-                        val activity = fragment.m() as? MainActivity
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
                             CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
-                            ToolsFragment.trackClick(9)
-                            UsageEvents.logConvert(activity)
-                            if (tool.isNew) {
-                                AppSettings.Companion.getInstance(activity).markConvertUsed()
-                                fragment.refreshConvertBadge()
+                            ToolsFragment.reportToolClick(9)
+                            ToolsUsageTracker.trackToolsEnter(activity)
+                            if (tool.selected) {
+                                PrefStore.getInstance(activity).markChatVisited()
+                                fragment.refreshToolState9()
                             }
-                            if (!PluginManager.isInstalled() && !PluginManager.isReady(activity)) {
-                                if (PluginManager.isDownloading()) {
+                            if (!DynamicLoaderHelper.isLoaded() && !DynamicLoaderHelper.isSoInstalled(activity)) {
+                                if (PluginInstaller.isDownloading()) {
                                     fragment.pendingPluginOpen = true
-                                    Toasts.showWithIcon(activity, fragment.getString(2131755281), R.drawable.csj_ic_warning)
+                                    ToastUtils.showIconToast(activity, fragment.getString(2131755281), R.drawable.csj_ic_warning)
                                 } else {
                                     fragment.pendingPluginOpen = true
                                     val applicationContext = activity.getApplicationContext()
                                     PluginInstaller.install(applicationContext, AppHelper.decodeString("", ""), true)
                                 }
                             } else {
-                                fragment.runTool(activity, 9, 1, RunToolTask(activity, 4))
+                                fragment.requestStoragePermission(activity, 9, 1, MainActivityCallback(activity, 4))
                             }
                         }
                     }
 
                     10 -> {
-                        val activity = fragment.m() as? MainActivity
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
                             CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
-                            ToolsFragment.trackClick(10)
-                            UsageEvents.logSplit(activity)
-                            if (tool.isNew) {
-                                AppSettings.Companion.getInstance(activity).markSplitUsed()
-                                fragment.refreshSplitBadge()
+                            ToolsFragment.reportToolClick(10)
+                            ToolsUsageTracker.trackToolsEnter(activity)
+                            if (tool.selected) {
+                                PrefStore.getInstance(activity).markSummaryVisited()
+                                fragment.refreshToolState10()
                             }
-                            fragment.runTool(activity, 10, 4, StartToolTask(activity, 2))
+                            fragment.requestStoragePermission(activity, 10, 4, PermissionResultHandler(activity, 2))
                         }
                     }
 
                     11 -> {
-                        ToolsFragment.trackClick(11)
+                        ToolsFragment.reportToolClick(11)
                         CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
-                        val activity = fragment.m() as? MainActivity
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            UsageEvents.logTemplate(activity)
-                            if (tool.isNew) {
-                                AppSettings.Companion.getInstance(activity).markTemplateUsed()
-                                fragment.refreshTemplateBadge()
+                            ToolsUsageTracker.trackToolsEnter(activity)
+                            if (tool.selected) {
+                                PrefStore.getInstance(activity).markTranslateVisited()
+                                fragment.refreshToolState11()
                             }
                             CommonUtils.logTemplate(AppHelper.decodeString("", ""))
                             TemplateListActivity.Companion.start(false, activity)
@@ -570,20 +550,14 @@ class ActionDispatcher(
                     }
 
                     12 -> {
-                        ToolsFragment.trackClick(12)
-                        val activity = fragment.m() as? MainActivity
+                        ToolsFragment.reportToolClick(12)
+                        val activity = fragment.activity as? MainActivity
                         if (activity != null) {
-                            if (tool.isNew) {
-                                val settings = AppSettings.Companion.getInstance(activity)
-                                settings.compressUsed = true
-                                PrefsHelper.putBoolean(
-                                    PrefsHelper.Companion.get(settings.context),
-                                    AppSettings.KEY_COMPRESS_USED,
-                                    true
-                                )
-                                fragment.refreshCompressBadge()
+                            if (tool.selected) {
+                                PrefStore.getInstance(activity).markSettingVisited()
+                                fragment.refreshToolState12()
                             }
-                            fragment.runTool(activity, 12, 1, RunToolTask(activity, 5))
+                            fragment.requestStoragePermission(activity, 12, 1, MainActivityCallback(activity, 5))
                         }
                     }
 

@@ -84,6 +84,7 @@ object AppConfig {
     var soundEnabled : Boolean = false
     var autoStart : Boolean = false
     var wifiOnly : Boolean = false
+    var cameraEnabled : Boolean = false
     var locked : Boolean = false
     var visible : Boolean = false
     var shown : Boolean = false

@@ -191,6 +191,13 @@ class PrefStore private constructor(context: Context) {
     fun isSummaryVisited(): Boolean = badge(4096)
     fun isTranslateVisited(): Boolean = badge(8192)
     fun isSettingVisited(): Boolean = badge(16384)
+    // The tools tiles mark their tile seen (ActionDispatcher), which takes its "new" label off.
+    fun markScanTextVisited() = setBadge(256)
+    fun markAboutVisited() = setBadge(1024)
+    fun markChatVisited() = setBadge(2048)
+    fun markSummaryVisited() = setBadge(4096)
+    fun markTranslateVisited() = setBadge(8192)
+    fun markSettingVisited() = setBadge(16384)
     fun isHintDismissed(): Boolean = badge(32768)
     fun isReady(): Boolean = badge(65536)
     fun isPaused(): Boolean = badge(131072)

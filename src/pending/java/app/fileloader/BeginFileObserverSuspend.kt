@@ -5,7 +5,7 @@ import android.os.Environment
 import app.common.PermissionUtils
 import app.core.CompositeHandler
 import app.errors.AppHelper
-import app.work.dao.AdSlotParams
+import app.watch.WatcherGroup
 
 class BeginFileObserverSuspend(
     private val repo: BaseLoadFileRepo,
@@ -28,7 +28,7 @@ class BeginFileObserverSuspend(
                 // The holder is stored before observing starts, so if startObserving throws it
                 // stays set and later calls skip it.
                 repo.observerHolder = openness
-                (openness.secondary as AdSlotParams).startObserving()
+                (openness.secondary as WatcherGroup).startObserving()
             }
 
         } catch (t: Throwable) {

@@ -5,7 +5,7 @@ import android.os.Environment
 import app.common.PermissionUtils
 import app.errors.AppHelper
 import app.tasks2.MixedTaskHolder
-import app.work.dao.AdSlotParams
+import app.watch.WatcherGroup
 
 class BeginTempFileObserverSuspend(
     private val repo: BaseLoadFileRepo,
@@ -31,7 +31,7 @@ class BeginTempFileObserverSuspend(
                 // not just the first.
                 val obs = repo.fileObservers
                 if (obs != null) {
-                    (obs.secondary as AdSlotParams).startObserving()
+                    (obs.secondary as WatcherGroup).startObserving()
                 }
             } catch (t: Throwable) {
                 AppHelper.logException("lfrbfo", t)

@@ -1,6 +1,5 @@
 package app.iap
 
-import errors.AppHelper
 import zenravel.ZenraVelQueryUtil
 import logging.Logger2
 import app.common.PrefsHelper

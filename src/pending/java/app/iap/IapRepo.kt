@@ -1,7 +1,5 @@
 package app.iap
 
-import Dd.n_2
-import adapters.QueryCallbackAdapter
 import android.content.Context
 import base.ImageViewWrapper
 import billing.BillingConnector
@@ -12,28 +10,25 @@ import callbacks.ProductInfoListener
 import callbacks.PurchaseListener
 import callbacks.PurchaseQueryListener
 import callbacks.PurchasedInfoListener
-import debug.DebugFlags
+import f6.AdDebugFlags
+import codes.BillingCodes
 import debug.sendDebugLog
-import errors.AppHelper
-import hd.p
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import models.ProductModel
+import app.billing2.SubscriptionCatalog
 import org.json.JSONArray
 import app.common.PrefsHelper
-import app.billing.BillingManager
-import app.support.NotificationParams
 import util.BillingListener
 import java.util.ArrayList
 import java.util.Collections
 
 open class IapRepo(val context: Context) : ImageViewWrapper(1) {
 
-    val subProductModelList = Collections.synchronizedList(ArrayList<ProductModel?>())
-    val inAppProductModelList = Collections.synchronizedList(ArrayList<ProductModel?>())
+    val subProductModelList = Collections.synchronizedList(ArrayList<SubscriptionCatalog>())
+    val inAppProductModelList = Collections.synchronizedList(ArrayList<SubscriptionCatalog>())
     val purchasedProductIds = ArrayList<String>()
     val productInfoListeners = ArrayList<ProductInfoListener>()
     val purchasedInfoListeners = ArrayList<PurchasedInfoListener>()
@@ -65,11 +60,11 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         loadPurchasedProductIds(context)
     }
 
-    open fun getStringValue(key: String): String {
+    open fun getStringValue(productId: String?): String? {
         throw NullPointerException()
     }
 
-    open fun getLongValue(key: String): Long {
+    open fun getLongValue(productId: String?): Long {
         throw NullPointerException()
     }
 
@@ -114,11 +109,11 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
     fun getProductString(productId: String, key: String): String? {
         val subProduct = findProductById(productId, subProductModelList)
         if (subProduct != null) {
-            return subProduct.getString(key)
+            return subProduct.getFormattedPrice(key)
         }
         val inAppProduct = findProductById(productId, inAppProductModelList)
         if (inAppProduct != null) {
-            return inAppProduct.getString(key)
+            return inAppProduct.getFormattedPrice(key)
         }
         // Fallback values for products that are not loaded yet
         when (key) {
@@ -133,11 +128,11 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
     fun getProductLong(productId: String, key: String): Long? {
         val subProduct = findProductById(productId, subProductModelList)
         if (subProduct != null) {
-            return subProduct.getLong(key)
+            return subProduct.getPriceMicros(key)
         }
         val inAppProduct = findProductById(productId, inAppProductModelList)
         if (inAppProduct != null) {
-            return inAppProduct.getLong(key)
+            return inAppProduct.getPriceMicros(key)
         }
         return null
     }
@@ -145,10 +140,10 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
     fun getProductBoolean(productId: String, key: String): Boolean {
         val subProduct = findProductById(productId, subProductModelList)
         if (subProduct != null) {
-            return subProduct.getBoolean(key)
+            return subProduct.isAvailable(key)
         }
         val inAppProduct = findProductById(productId, inAppProductModelList)
-        return inAppProduct != null && inAppProduct.getBoolean(key)
+        return inAppProduct != null && inAppProduct.isAvailable(key)
     }
 
     fun isReady(): Boolean {
@@ -160,15 +155,15 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
 
     fun notifyCallbackQueryProductInfo(productId: String?, success: Boolean?) {
         scope.launch(Dispatchers.Main) {
-            if (productId != null && (n_2.X(productId, BillingConnector.getResponseCodeText(2), false) || n_2.X(productId, BillingConnector.getResponseCodeText(-3), false) || n_2.X(productId, BillingConnector.getResponseCodeText(-1), false))) {
+            if (productId != null && (productId.contains(BillingCodes.codeOf(2), false) || productId.contains(BillingCodes.codeOf(-3), false) || productId.contains(BillingCodes.codeOf(-1), false))) {
                 productInfoQueried = false
             }
             try {
                 for (listener in productInfoListeners) {
                     if (success == null) {
-                        listener.onProductInfoError()
+                        listener.onFailed()
                     } else {
-                        listener.onProductInfoSuccess()
+                        listener.onFinished()
                     }
                 }
             } catch (e: Throwable) {
@@ -177,11 +172,11 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         }
     }
 
-    open fun getSkuString(productId: String): String {
+    open fun getSkuString(productId: String?): String {
         throw NullPointerException()
     }
 
-    open fun getConfigString(context: Context): String {
+    open fun getStoreString(context: Context): String {
         throw NullPointerException()
     }
 
@@ -189,7 +184,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         scope.launch(Dispatchers.Main) {
             try {
                 for (purchaseListener in purchaseListeners) {
-                    purchaseListener.onPurchaseFailed(code, productId, errorMsg)
+                    purchaseListener.onPurchaseFailed(code, productId.orEmpty(), errorMsg)
                 }
             } catch (e: Throwable) {
                 app.errors.AppHelper.logException("iarncpf", e)
@@ -217,12 +212,12 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         val repoContext = context
         val queryListener: PurchaseQueryListener = object : PurchaseQueryListener {
 
-            override fun onQueryFailed(code: Int, errorMsg: String) {
+            override fun onQueryCompleted(code: Int, errorMsg: String) {
                 Logger2.log("iap queryPurchased Failed error = $errorMsg")
                 if (errorLogged) {
                     errorLogged = false
                     val content = "iap queryPurchased Failed error = $errorMsg"
-                    if (DebugFlags.enabled) {
+                    if (AdDebugFlags.enabled) {
                         GlobalScope.launch(Dispatchers.IO) {
                             sendDebugLog(
                                 context,
@@ -254,10 +249,10 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                         app.errors.AppHelper.logException("iarncqpi", e)
                     }
                 }
-                purchaseQueryListener?.onQueryFailed(code, errorMsg)
+                purchaseQueryListener?.onQueryCompleted(code, errorMsg)
             }
 
-            override fun onQuerySuccess(
+            override fun onProductsFetched(
                 skuIds: ArrayList<String>,
                 orderIds: ArrayList<String>,
                 purchaseTokens: ArrayList<String>
@@ -265,7 +260,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 if (firstQueryLogged) {
                     firstQueryLogged = false
                     val content = "iap queryPurchased $skuIds"
-                    if (DebugFlags.enabled) {
+                    if (AdDebugFlags.enabled) {
                         GlobalScope.launch(Dispatchers.IO) {
                             sendDebugLog(
                                 context,
@@ -301,8 +296,8 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                         PrefsHelper.timestampKey("iap_ps_ppil")
                     )
                 }
-                val productId = p.E0(skuIds) as String?
-                val purchaseToken = p.E0(purchaseTokens) as String?
+                val productId = skuIds.firstOrNull()
+                val purchaseToken = purchaseTokens.firstOrNull()
                 if (productId != null && productId.isNotEmpty() && purchaseToken != null && purchaseToken.isNotEmpty()) {
                     val now = System.currentTimeMillis()
                     if (lastFreeTrialCheckTime == null) {
@@ -332,11 +327,10 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                         app.errors.AppHelper.logException("iarncqpi", e)
                     }
                 }
-                purchaseQueryListener?.onQuerySuccess(skuIds, orderIds, purchaseTokens)
+                purchaseQueryListener?.onProductsFetched(skuIds, orderIds, purchaseTokens)
             }
         }
         val connector = BillingConnector.getInstance()
-        val callbackAdapter = QueryCallbackAdapter(queryListener, 13)
         synchronized(connector) {
             val applicationContext = repoContext.applicationContext
             BillingConnector.prepare(applicationContext, "queryPurchase")
@@ -345,17 +339,17 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 QueryPurchasesTask(
                     connector,
                     applicationContext,
-                    callbackAdapter
+                    queryListener
                 )
             )
         }
     }
 
-    open fun getStringForProduct(productId: String, product: ProductModel): String? {
+    open fun getStringForProduct(productId: String?, product: SubscriptionCatalog): String {
         throw NullPointerException()
     }
 
-    open fun getLongForProduct(productId: String, product: ProductModel): Long {
+    open fun getLongForProduct(productId: String?, product: SubscriptionCatalog): Long {
         throw NullPointerException()
     }
 
@@ -363,7 +357,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
 
         @JvmStatic
         fun queryProductDetails(
-            repo: BillingManager,
+            repo: IapRepo,
             productIds: ArrayList<String>,
             listener: ProductInfoListener?
         ) {
@@ -374,7 +368,6 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 val repoContext = repo.context
                 val billingListener = BillingListener(repo, 7)
                 val connector = BillingConnector.getInstance()
-                val resultParams = NotificationParams(billingListener, 20)
                 synchronized(connector) {
                     val applicationContext = repoContext.applicationContext
                     BillingConnector.prepare(applicationContext, "querySkuDetails")
@@ -385,7 +378,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                             productIds,
                             "subs",
                             applicationContext,
-                            resultParams
+                            billingListener
                         )
                     )
                 }
@@ -395,13 +388,13 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
         @JvmStatic
         fun findProductById(
             productId: String,
-            list: List<ProductModel?>
-        ): ProductModel? {
+            list: List<SubscriptionCatalog>
+        ): SubscriptionCatalog? {
             val size = list.size
             for (index in 0 until size) {
                 if (index < list.size) {
                     val product = list[index]
-                    if (product?.productId == productId) {
+                    if (product.tag == productId) {
                         return list[index]
                     }
                 }

@@ -1,6 +1,5 @@
 package app.iap
 
-import errors.AppHelper
 
 internal fun notifyCallbackPurchaseSuccess(repo: IapRepo, productId: String) {
     try {

@@ -1,31 +1,45 @@
 package app.iap
 
-import app.billing.BillingManager
-import app.click.TaggedCallback
-import app.click.TaggedHolder
-import app.core2.CallbackAdapter
-import app.listener.ProductInfoListener
-import app.support.NotificationParams
+import billing.BillingConnector
+import callbacks.ProductInfoListener
+import codes.BillingCodes
+import com.android.billingclient.api.BillingClient
+import logging.Logger2
 
 internal class QueryIapContinuation(
     private val repository: IapRepo,
     private val productIds: ArrayList<String>,
-    private val callback: ProductInfoListener) {
+    private val callback: ProductInfoListener?) {
 
     suspend fun run() {
         repository.purchasesQueried = true
         repository.productInfoQueried = true
         val context = repository.context
-        val subscriptionsCallback = TaggedCallback(repository, 14)
-        val billingManager = BillingManager.getInstance()
-        val subscriptionsAdapter = CallbackAdapter(subscriptionsCallback, 10)
+        val billingManager = BillingConnector.getInstance()
         synchronized(billingManager) {
-            billingManager.queryPurchases(context, "subscriptions", subscriptionsAdapter)
+            billingManager.checkFeature(context, BillingClient.FeatureType.SUBSCRIPTIONS, FeatureSupport(repository, true))
         }
-        BillingManager.getInstance().queryPurchases(repository.context, "fff", TaggedHolder(NotificationParams(repository,
-            18),
-            20))
+        BillingConnector.getInstance().checkFeature(repository.context, BillingClient.FeatureType.PRODUCT_DETAILS, FeatureSupport(repository, false))
         IapRepo.queryProductDetails(repository, productIds, callback)
         repository.queryPurchased(null)
+    }
+
+    /** Notes whether the store supports subscriptions (or product details); billing being unavailable counts as no. */
+    private class FeatureSupport(val repository: IapRepo, val subscriptions: Boolean) : BillingConnector.FeatureCallback {
+        override fun onResult(supported: Boolean) {
+            if (subscriptions) {
+                repository.subProductsLoaded = supported && repository.subProductsLoaded
+            } else {
+                repository.inAppProductsLoaded = supported && repository.inAppProductsLoaded
+            }
+            Logger2.log("isSupportSubscribe = ${repository.isReady()}")
+        }
+
+        override fun onError(message: String) {
+            Logger2.log("iap check SubscribeSupport error = $message")
+            if (message.contains(BillingCodes.codeOf(3))) {
+                onResult(false)
+            }
+        }
     }
 }

@@ -4,14 +4,14 @@ import app.billing2.SubscriptionCatalog
 import app.bridge.NativeBridge
 import app.core2.AppHelper
 import app.storage2.ApiCompat
-import app.session.RegionProvider
+import config.ConfigStore
 import zenravel.ZenraVelLogUtil
 import zenravel.ZenraVelLogUtil.ZenraVelLogModel
 import android.content.Context
 import android.os.Build
-import com.facebook.appevents.i_2
-import com.facebook.e_2
-import com.facebook.internal.a_2
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.internal.AttributionIdentifiers
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.Locale
 
@@ -37,7 +37,7 @@ internal class SendIapLogContinuation(
             val orderId: String = this.orderId ?: ""
             val token: String = purchaseToken ?: ""
             val cents: Long = repo.getLongForProduct(productId, info)
-            val decodeString: Long = repo.getPriceAmountCents(productId)
+            val decodeString: Long = repo.getLongValue(productId)
             val priceString: String = repo.getStringForProduct(productId, info)
             val skuString: Boolean = info.isFree(productId)
             val subscriptionPeriodDays: String = repo.getSkuString(productId)
@@ -60,20 +60,19 @@ internal class SendIapLogContinuation(
             val sentNum2: String = NativeBridge.sentValues[
                 AppHelper.decodeString("", "")
             ] as String? ?: ""
-            val appVersion: String = i_2.a(context)
-            val regionFlag = RegionProvider.getInstance()
-            val xpromoHrefType: String? = regionFlag?.getString(AppHelper.decodeString("", ""))
+            val appVersion: String = AppEventsLogger.getAnonymousAppDeviceGUID(context)
+            val xpromoHrefType: String? = ConfigStore.getString(AppHelper.decodeString("", ""), "")
             val storeString: String = repo.getStoreString(context)
             val dataUsageFlag: Int = try {
-                if (e_2.e(context)) 0 else 1
+                if (FacebookSdk.getLimitEventAndDataUsage(context)) 0 else 1
             } catch (e: Throwable) {
                 e.printStackTrace()
                 0
             }
-            val fetchedAppSettings = a_2.a_3.a(context)
+            val fetchedAppSettings = AttributionIdentifiers.getAttributionIdentifiers(context)
             val eventLoggingEnabled: Int? =
-                fetchedAppSettings?.let { settings: a_2 ->
-                    val enabled: Boolean = !settings.e
+                fetchedAppSettings?.let { settings: AttributionIdentifiers ->
+                    val enabled: Boolean = !settings.isTrackingLimited
                     if (enabled) 1 else 0
                 }
             val modelInstance = ZenraVelLogModel(

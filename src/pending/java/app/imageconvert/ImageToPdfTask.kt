@@ -17,7 +17,6 @@ import app.dispatch4.DispatchRunnable
 import app.storage2.BitmapLoader
 import app.storage2.MediaFileSaver
 import app.ui.callback.ConvertListener
-import collectionutil.CollectionUtils
 import io.cache.TaskState
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -27,7 +26,6 @@ import java.util.Vector
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import fileutil.FileNameUtils
 import worker.TaskDispatcher
 
 class ImageToPdfTask : ConvertListener{
@@ -50,7 +48,7 @@ class ImageToPdfTask : ConvertListener{
         try {
             if (cancelled.get()) return
             val imagePath = taskState.label
-            val bitmap = BitmapLoader.decodeScaledBitmap(imagePath, activity) ?: return
+            val bitmap = with(BitmapLoader) { imagePath.decodeScaledBitmap(activity) } ?: return
             ByteArrayOutputStream().use { baos ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG,80,baos)
                 val jpegInputStream = ByteArrayInputStream(baos.toByteArray())
@@ -123,7 +121,7 @@ class ImageToPdfTask : ConvertListener{
             return
         }
         //只有保存的文件扩展名符合预期时才继续
-        val ext = FileNameUtils.getFileExtension(File(path)).lowercase(Locale.getDefault())
+        val ext = File(path).extension.lowercase(Locale.getDefault())
         if (ext != AppHelper.decodeString("", "")) {
             reportError(Exception(AppHelper.decodeString("", "")))
             return
@@ -162,14 +160,13 @@ class ImageToPdfTask : ConvertListener{
         try {
             val wr = pdfWriter
             if (entries.size > 1) {
-                CollectionUtils.sortList(entries, EntryIndexComparator())
+                entries.sortWith(EntryIndexComparator())
             }
 
             for (entry in entries) {
                 wr.addPage(entry.page)
             }
             val appFolder = File(MediaFileSaver.getAppFolderPath(activity, MediaFileSaver.cacheFolderName))
-            FileNameUtils.prepareDirectory(appFolder)
             appFolder.mkdirs()
             var pdfFile = File(appFolder.absoluteFile.toString() + File.separator + fileName)
 

@@ -6,8 +6,6 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 import app.viewer.base.ActionRunnable
 import app.viewer.base.LazyActionRunner2
-import d2.AnimatorCollection
-import p4.AnimatorOwner
 
 class AnimationHideListener : AnimatorListenerAdapter {
 
@@ -21,19 +19,10 @@ class AnimationHideListener : AnimatorListenerAdapter {
         extra = actionRunner
     }
 
-    constructor(pdfReaderActivity: AnimatorOwner, animatorCollection: AnimatorCollection) : super() {
-        type = 1
-        extra = pdfReaderActivity
-        target = animatorCollection
-    }
-
     override fun onAnimationStart(animation: Animator) {
         when (type) {
             0 -> {
                 (target as ImageViewer2Activity).setBannerVisible(false)
-            }
-            else -> {
-                (extra as AnimatorOwner).currentAnimators.add(animation)
             }
         }
     }
@@ -47,13 +36,9 @@ class AnimationHideListener : AnimatorListenerAdapter {
                 activity.bottomToolBar?.visibility = View.GONE
 
                 extra.also {
-                    (it as LazyActionRunner2).invoke()
+                    (it as LazyActionRunner2<*>).invoke()
                 }
                 activity.mainHandler.postDelayed(ActionRunnable(activity, 8), 200L)
-            }
-            else -> {
-                (target as AnimatorCollection).remove(animation)
-                (extra as AnimatorOwner).currentAnimators.remove(animation)
             }
         }
     }

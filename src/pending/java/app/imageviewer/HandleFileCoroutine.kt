@@ -2,7 +2,7 @@ package app.imageviewer
 
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
 import android.net.Uri
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.documents.process.ImportState
 import app.files.FileUtil
 import app.storage3.StorageHelper
@@ -23,10 +23,10 @@ class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
 
             StorageHelper.dirsChecked = true
 
-            val fileUri: Uri? = activity.fileUri
+            val fileUri: Uri = activity.fileUri ?: return
             val fileName: String? = FileUtil.getFileName(activity, fileUri)
 
-            FileHelper.resolveUriToFile(activity, activity.fileUri, fileName)?.let { file ->
+            FileHelper.resolveUriToFile(activity, fileUri, fileName)?.let { file ->
 
                 if (!file.exists() || file.length() <= 0L) {
                     return
@@ -35,7 +35,7 @@ class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
                 val fileItem = FileRepoState.getInstance(activity).findFile(file) ?: LoadFileDataUtil.findFileByPath(activity, file.path)
 
                 fileItem?.let {
-                    if (it.isTracked()) {
+                    if (it.recentId > 0L) {
                         ImportState.recentChanged = true
                         // Timestamps are kept strictly increasing
                         var lastModTime = System.currentTimeMillis()
@@ -46,8 +46,8 @@ class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
                             lastModTime = prevModTime + 1L
                             Logger2.lastTimestamp = lastModTime
                         }
-                        it.lastAccessTime = lastModTime
-                        DBDataRepo.getInstance(activity).update(it)
+                        it.recentId = lastModTime
+                        DBDataRepo.getInstance(activity).addOrUpdateRecentFile(it)
                     }
                 }
 
@@ -59,7 +59,7 @@ class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
                         activity.isLocalFile = true
                     }
 
-                    activity.checkFileAccess()
+                    activity.checkAppFile()
                 }
 
             }

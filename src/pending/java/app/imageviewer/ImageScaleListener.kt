@@ -3,7 +3,7 @@ package app.imageviewer
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
 import android.graphics.PointF
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import app.util.MathUtils
+import kotlin.math.min
 
 class ImageScaleListener(val activity: ImageViewer2Activity) : SubsamplingScaleImageView.DefaultOnImageEventListener() {
 
@@ -19,7 +19,7 @@ class ImageScaleListener(val activity: ImageViewer2Activity) : SubsamplingScaleI
 
         val scaleX = containerW * 1.0f / sWidth
         val scaleY = containerH * 1.0f * 1.0f / sHeight
-        val initialScale = MathUtils.min(scaleX, scaleY)
+        val initialScale = min(scaleX, scaleY)
 
         val minScale = initialScale
         val maxScale = initialScale * 3

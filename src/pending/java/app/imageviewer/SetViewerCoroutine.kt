@@ -1,6 +1,7 @@
 package app.imageviewer
 
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.loadFileModel
 import app.rating.RatingPrompt
 
 class SetViewerCoroutine(private val activity: ImageViewer2Activity) {
@@ -8,9 +9,9 @@ class SetViewerCoroutine(private val activity: ImageViewer2Activity) {
     suspend fun setViewer() {
 
         val activity = this.activity
-        val fileItem = activity.fetchFileModel() ?: return
-        if (fileItem.shouldShowRating()) {
-            RatingPrompt.getInstance(activity).show()
+        val fileItem = activity.loadFileModel() ?: return
+        if (fileItem.isValid) {
+            RatingPrompt.factory.getInstance(activity).showDialog(activity, 1)
         }
     }
 

@@ -1,8 +1,7 @@
 package app.integrity
 
-import Dd.n_2
-import app.base.EdgeToEdgeActivity
-import app.random.d_2
+import android.app.Activity
+import kotlin.random.Random
 
 import android.content.pm.PackageManager
 
@@ -13,7 +12,7 @@ import kotlin.system.exitProcess
 object SignatureVerifier {
 
     @JvmField
-    val launchTime: d_2 = ba.a_2.a(System.currentTimeMillis())
+    val launchTime: Random = Random(System.currentTimeMillis())
 
     @JvmStatic
     fun terminate(): Nothing {
@@ -25,7 +24,7 @@ object SignatureVerifier {
      * trips or any step throws.
      */
     @JvmStatic
-    fun readSignatureHex(activity: EdgeToEdgeActivity): String {
+    fun readSignatureHex(activity: Activity): String {
         try {
             // Hook check
             val pkgManager = activity.getPackageManager()
@@ -48,7 +47,7 @@ object SignatureVerifier {
             if (app::class.java.getSimpleName() != "ProApplication") return ""
             var appCls: Class<*>? = app::class.java.getSuperclass()
             while (appCls != null && appCls.name != "android.app.Application") {
-                if (n_2.X(appCls.name, "Killer", false)) return ""
+                if (appCls.name.contains("Killer", false)) return ""
                 appCls = appCls.superclass
             }
 
@@ -64,19 +63,19 @@ object SignatureVerifier {
      * Returns normally only when the slice matches. Every mismatch or exception exits the process.
      */
     @JvmStatic
-    fun verifySignature(activity: EdgeToEdgeActivity) {
+    fun verifySignature(activity: Activity) {
         try {
             // The slice is 31 characters, the same length as the expected string. A shorter
             // result, including "", makes substring throw, and the catch then terminates.
             val signatureHex = readSignatureHex(activity).substring(484, 515)
-            val signatureBytes = signatureHex.toByteArray(Dd.a_2.b)
-            val expectedBytes = "0603550407130d4d6f756e7461696e2".toByteArray(Dd.a_2.b)
+            val signatureBytes = signatureHex.toByteArray(Charsets.UTF_8)
+            val expectedBytes = "0603550407130d4d6f756e7461696e2".toByteArray(Charsets.UTF_8)
 
             // On even milliseconds only a randomly sized prefix is compared
             if (System.currentTimeMillis() % 2L == 0L) {
                 var result = 0x8000000
 
-                for (i in 0..launchTime.c(0, signatureBytes.size / 2)) {
+                for (i in 0..launchTime.nextInt(0, signatureBytes.size / 2)) {
                     if (signatureBytes[i] != expectedBytes[i]) {
                         result = 16
                         break

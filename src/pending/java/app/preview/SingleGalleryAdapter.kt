@@ -23,13 +23,13 @@ import com.bumptech.glide.Priority
 
 class SingleGalleryAdapter(
     private val activity: ImageSingleChooseActivity,
-    private val showHeader: Boolean,
+    val showHeader: Boolean,
     viewModel: PdfToolsViewModel,
-    private val listener: ImageSingleChooseActivity.ActivityHolder
+    val listener: ImageSingleChooseActivity.ActivityHolder
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items: ArrayList<TaskState> = ArrayList()
+    val items: ArrayList<TaskState> = ArrayList()
     private val useAltPlaceholder: Boolean
 
     companion object {

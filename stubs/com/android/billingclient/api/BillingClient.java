@@ -15,6 +15,13 @@ public final class BillingClient {
         private ProductType() {}
     }
 
+    public static final class FeatureType {
+        public static final String SUBSCRIPTIONS = "subscriptions";
+        public static final String PRODUCT_DETAILS = "fff";
+
+        private FeatureType() {}
+    }
+
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
@@ -65,6 +72,23 @@ public final class BillingClient {
     }
 
     public void endConnection() {}
+
+    /** No feature is supported without a connection. */
+    public BillingResult isFeatureSupported(String feature) {
+        return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE);
+    }
+
+    /** No purchases: billing is unavailable. */
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+        listener.onQueryPurchasesResponse(
+                new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE), new java.util.ArrayList<>());
+    }
+
+    /** No products: billing is unavailable. */
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+        listener.onProductDetailsResponse(
+                new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE), new java.util.ArrayList<>());
+    }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         return new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, UNAVAILABLE);

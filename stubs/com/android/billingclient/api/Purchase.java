@@ -39,6 +39,10 @@ public final class Purchase {
         return out;
     }
 
+    public String getOrderId() {
+        return json.has("orderId") ? json.optString("orderId") : null;
+    }
+
     public String getPurchaseToken() {
         return json.optString("token", json.optString("purchaseToken"));
     }

@@ -52,6 +52,13 @@ object AiFilterManager {
         request(context, aiFilterData, ContinuationCallback(aiFilterData, continuation))
     }
 
+    /** Deletes the filtered pictures (the ai_filter_result folders that createAiFilterResult names). */
+    fun clearCacheFiles(context: Context) {
+        for (dir in listOfNotNull(context.getExternalFilesDir(null), context.filesDir)) {
+            File(dir, "ai_filter_result").deleteRecursively()
+        }
+    }
+
     /**
      * Unknown keys are ignored. Registered callbacks are dropped without an onResult call.
      */

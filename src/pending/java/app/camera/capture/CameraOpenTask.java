@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import androidx.appcompat.app.camera.CameraView;
 
 import app.camera.CameraUtils;
-import app.camera.model.AspectRatio;
+import aspect.AspectRatio;
 import app.errors.AppHelper;
 
 import gd.m_2;

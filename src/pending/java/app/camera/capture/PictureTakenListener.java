@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity;
 
 import android.hardware.Camera;
 
-import app.camera.model.AspectRatio;
+import aspect.AspectRatio;
 
 /**
  * Holds the capture settings fixed when the shot was requested and hands the picture bytes to

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.camera.CameraView;
 
-import app.camera.model.AspectRatio;
+import aspect.AspectRatio;
 
 /**
  * Posted to the preview view, so it runs on that view's thread.

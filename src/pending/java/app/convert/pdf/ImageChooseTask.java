@@ -1,13 +1,12 @@
 package app.convert.pdf;
 
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity;
-import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseAutoCheckPermission;
+import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseAutoCheckPermissionKt;
 
 import app.common.PermissionUtils;
 import app.functions.Action0;
-import app.jobs.Job;
-import app.lang.Unit;
-import app.launch.TaskHelper;
+import kotlinx.coroutines.Job;
+import kotlin.Unit;
 import app.pdf.Image2PdfCallbackImpl;
 import app.ui.AppHelper;
 
@@ -33,7 +32,7 @@ public final class ImageChooseTask implements Action0 {
         if (oldJob != null) {
             oldJob.cancel(null);
         }
-        ref.job = TaskHelper.launch(ref, null, new ImageSingleChooseAutoCheckPermission(ref, null), 3);
+        ref.job = ImageSingleChooseAutoCheckPermissionKt.launchImageSingleChooseAutoCheckPermission(ref);
         String[] perms = PermissionUtils.storagePermissions;
         PermissionUtils.openAppSettings(ref);
         ref.showDialogOnResume = true;

@@ -17,7 +17,7 @@ class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) 
             }
             1 -> {
                 activity.loadJob?.b(null)
-                activity.loadJob = AppHelper.startCoroutine(activity, null, ImgToPDFChooseAutoCheckPermission(activity, null), 3)
+                activity.loadJob = AppHelper.startCoroutine(activity, null, { ImgToPDFChooseAutoCheckPermission(activity) }, 3)
                 val activity2 = activity
                 PermissionUtils.openAppSettings(activity2)
                 activity.returnedFromSettings = true

@@ -31,7 +31,6 @@ import app.ui2.BaseFragment
 import app.util3.UpdateChecker
 import app.viewer.base.LazyActionRunner
 import callbacks.ToolStateObserver
-import listeners.ToolFeatureCallback
 import loadfile.FileRepoState
 import observers.NightModeObserver
 import runnables.RefreshRunnable
@@ -45,6 +44,8 @@ class ToolsFragment : BaseFragment() {
     var storageDialog: MessageDialog? = null
     var permissionDialog: PermissionDialog? = null
     var pendingRefresh = false
+    // The converter tile was tapped while its plugin was still missing or downloading.
+    var pendingPluginOpen = false
 
     val items = ArrayList<Any>()
     val handler = Handler(Looper.getMainLooper())
@@ -173,7 +174,7 @@ class ToolsFragment : BaseFragment() {
         }
 
         val adapter0 = FileListAdapter3()
-        adapter0.setClickListener(ToolFeatureCallback(15, this, activity))
+        adapter0.clickListener = app.dispatch2.ActionDispatcher(15, this, activity)
         adapter0.setMenuListener(LazyActionRunner(this, 12))
         this@ToolsFragment.adapter = adapter0
 

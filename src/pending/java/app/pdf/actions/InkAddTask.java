@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.annot.AnnotationEvents;
-import app.draw.DrawState;
 import app.errors.AppHelper;
 import app.listeners.AnnotationChangeListener;
 import app.jaldetro.AnnotationGeometry;
-import app.jaldetro.PageEntry;
+import app.jaldetro.SelectionState;
+import helpers.InkStore;
 import app.util.AppUtils;
 import lib.pdfeditor.AnnotationListHolder;
 import lib.zj.pdfeditor.PageView;
@@ -72,17 +72,15 @@ public final class InkAddTask implements Runnable {
             }
             ReaderView readerView = activity.readerView;
             if (readerView != null) {
-                for (Map.Entry<PageEntry, View> entry : readerView.childViews.entrySet()) {
-                    if (entry.getKey().active) {
+                for (Map.Entry<SelectionState, View> entry : readerView.childViews.entrySet()) {
+                    if (entry.getKey().found) {
                         View value = entry.getValue();
                         if (value instanceof PageView) {
                             PageView view = (PageView) value;
-                            view.setDrawing(false);
-                            view.setErasing(false);
-                            view.currentPath = null;
-                            view.currentPaint = null;
-                            view.refresh(false, false);
-                            view.setDrawState(new DrawState());
+                            // The core holds the strokes now: the page forgets its own and redraws.
+                            view.ensureInkLists();
+                            InkStore.getDrawLines(view.page).clear();
+                            view.refreshPage();
                         }
                     }
                 }

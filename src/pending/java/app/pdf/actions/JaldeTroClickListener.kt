@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import app.core2.AppHelper
-import app.dispatch.ActionDispatcher
+import app.dispatch2.ActionDispatcher
 import app.jaldetro.AnnotationGeometry
 import app.drawing.ToolsRegistry
 import app.executor.AppExecutors

@@ -257,7 +257,7 @@ class SavePdfTask(
                 )
 
 
-            if (!saved.get() && activity.pdfCore?.addTextManager?.items?.isEmpty() == false) {
+            if (!saved.get() && activity.pdfCore?.jaldeTroTextManager?.hasChanges() == true) {
                 try {
                     val core = activity.pdfCore
                     if (core == null || TextUtils.isEmpty(activity.filePath)) return

@@ -11,9 +11,9 @@ import android.graphics.Matrix
 import android.util.ArrayMap
 import androidx.core.graphics.scale
 import app.ads.AdConfig
-import app.ai.filter.task.AiFilterError
 import ai.filter.task.AiFilterManager
-import ai.filter.task.AiFilterRequestData
+import ai.filter.task.UploadError
+import app.storage2.createAiFilterResult
 import ai.filter.task.AiFilterResult
 import app.billing.BillingManager
 import app.classifier.ImageScorer
@@ -333,16 +333,16 @@ object BitmapCache {
             withContext(Dispatchers.Default) { applyFilter(context, rotated, filterType, info) }
                 ?: return Pair(null, LoadState.Failed)
         } else {
-            val request = withContext(Dispatchers.IO) { AiFilterRequestData.from(context, info) }
-            val result = AiFilterManager.runFilter(context, request)
-            if (result != AiFilterResult.Success) {
-                if (result == AiFilterResult.Failure(AiFilterError.Type.REJECTED)) {
+            val request = withContext(Dispatchers.IO) { createAiFilterResult(context, info) }
+            val result = AiFilterManager.processSuspend(context, request)
+            if (result != AiFilterResult.SuccessResult) {
+                if (result == AiFilterResult.FailedResult(UploadError.RequestProcessFailed)) {
                     return Pair(null, LoadState.Rejected)
                 }
                 return Pair(null, LoadState.Failed)
             }
-            info.filteredPath = request.outputPath
-            var filtered = BitmapLoader.load(request.outputPath, context, width, height)
+            info.filteredPath = request.aiFilterFilePath
+            var filtered = BitmapLoader.load(request.aiFilterFilePath, context, width, height)
             if (filtered == null || filtered.isRecycled) return Pair(null, LoadState.Failed)
             if (info.rotation != 0) {
                 filtered = filterBitmapAsync(filtered, info.rotation)
@@ -384,19 +384,19 @@ object BitmapCache {
             if (needThumb) {
                 return Pair(null, LoadState.Failed)
             }
-            val request = withContext(Dispatchers.IO) { AiFilterRequestData.from(context, info) }
-            val result = AiFilterManager.runFilter(context, request)
-            if (result != AiFilterResult.Success) {
-                if (result == AiFilterResult.Failure(AiFilterError.Type.REJECTED)) {
+            val request = withContext(Dispatchers.IO) { createAiFilterResult(context, info) }
+            val result = AiFilterManager.processSuspend(context, request)
+            if (result != AiFilterResult.SuccessResult) {
+                if (result == AiFilterResult.FailedResult(UploadError.RequestProcessFailed)) {
                     return Pair(null, LoadState.Rejected)
                 }
                 return Pair(null, LoadState.Failed)
             }
-            info.filteredPath = request.outputPath
+            info.filteredPath = request.aiFilterFilePath
             val source = decodeWithCache(context, info)
             val width = source?.width ?: context.resources.displayMetrics.widthPixels
             val height = source?.height ?: context.resources.displayMetrics.heightPixels
-            var filtered = BitmapLoader.load(request.outputPath, context, width, height)
+            var filtered = BitmapLoader.load(request.aiFilterFilePath, context, width, height)
             if (filtered == null || filtered.isRecycled) return Pair(null, LoadState.Failed)
             if (info.needsCrop()) {
                 val points = if (info.rotation != 0) {
@@ -757,14 +757,7 @@ object BitmapCache {
         )
         val application = AppGlobals.application
         if (application != null) {
-            val tasks = AiFilterManager.tasks
-            for (entry in tasks.entries) {
-                entry.value.cancel()
-                AiFilterManager.executor?.remove(entry.value)
-            }
-            tasks.clear()
-            AiFilterManager.pending.clear()
-            AiFilterManager.handler.removeCallbacksAndMessages(null)
+            AiFilterManager.cancelAll()
             GlobalScope.launch(Dispatchers.IO) { AiFilterManager.clearCacheFiles(application) }
         }
         FilterChain.getInstance().release()

@@ -179,7 +179,7 @@ class UiActionHandler(
                         if (existingJob != null) {
                             existingJob.cancel(null)
                         }
-                        activity.job = AppHelper.startCoroutine(activity, null, ImageSingleChooseAutoCheckPermission(activity, null), 3)
+                        activity.job = AppHelper.startCoroutine(activity, null, { ImageSingleChooseAutoCheckPermission(activity) }, 3)
                         PermissionUtils.openAppSettings(activity)
                         PurchaseHelper.setClickPurchaseActivity(activity)
                         return

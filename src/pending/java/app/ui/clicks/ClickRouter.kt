@@ -14,10 +14,6 @@ import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import app.util4.CommonUtils
 import android.view.View
-import com.inmobi.media.A2_2
-import com.my.target.w_2
-import com.my.target.x_2
-import com.my.target.y0_2
 import app.debug.listeners.DebugItemDelegate
 import app.dialog3.AdjustDialog
 import app.dialog3.ExitDialog
@@ -105,10 +101,6 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                 }
             }
 
-            7 -> {
-                A2_2.a(instance as A2_2, view)
-            }
-
             8 -> {
                 val panel = instance as PdfSearchPanel
                 panel.searching = false
@@ -177,18 +169,6 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
 
             12 -> {
                 BaseDialog.callSuperDismiss(instance as BaseDialog)
-            }
-
-            13 -> {
-                (instance as w_2).e.a(1, view)
-            }
-
-            14 -> {
-                (instance as y0_2).g.b(2, view)
-            }
-
-            15 -> {
-                instance as x_2
             }
 
             16 -> {

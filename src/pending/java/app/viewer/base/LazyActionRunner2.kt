@@ -30,7 +30,7 @@ class LazyActionRunner2<T>(
         when (kind) {
             0 -> return (FileRepoState.getInstance(target as BaseViewer2Activity).isLoaded()) as T
             1 -> {
-                (target as ImageViewer2Activity).refreshViews()
+                (target as ImageViewer2Activity).onViewChanged()
                 return Unit as T
             }
             2 -> {

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import android.app.Activity
 import android.content.Context
 
 /**
@@ -11,9 +12,17 @@ class AppOpenAdController private constructor() {
     @JvmField
     var suppressNext = false
 
+    /** Never true: the stand-in network shows no app-open ad. */
+    fun isShowing(): Boolean = false
+
+    /** The screen that an app-open ad would cover; the stand-in has nothing to show on it. */
+    fun attach(activity: Activity) {}
+
     companion object {
         @Volatile
-        private var instance: AppOpenAdController? = null
+        @JvmStatic
+        var instance: AppOpenAdController? = null
+            private set
 
         @JvmStatic
         fun getInstance(context: Context): AppOpenAdController = instance ?: synchronized(this) {

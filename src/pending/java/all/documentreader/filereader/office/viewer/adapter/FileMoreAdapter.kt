@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import extension.click
 import model.FileItem
-import more.IconMapper
-import more.MoreItem
+import app.menu.MenuBuilder as IconMapper
+import app.menu.MenuItem as MoreItem
 class FileMoreAdapter(
     val activity: Activity,
     viewType: Int,
@@ -41,9 +41,9 @@ class FileMoreAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder !is ItemViewHolder) return
         val itemData = items.get(position)
-        if (itemData.path == AppHelper.decodeString("", "")) {
+        if (itemData.id == AppHelper.decodeString("", "")) {
             stateProvider?.let { fileItem ->
-                if (fileItem.isFavorite()) {
+                if (fileItem.favoriteId > 0) {
                     viewHolder.icon.setImageResource(R.drawable.ic_unbookmarks)
                     viewHolder.text.text = this.activity.getString(2131886308)
                 } else {
@@ -56,7 +56,7 @@ class FileMoreAdapter(
             viewHolder.text.text = itemData.label
         }
         viewHolder.itemView.click {
-            listener.onPathSelected(itemData.path)
+            listener.onPathSelected(itemData.id)
         }
     }
 

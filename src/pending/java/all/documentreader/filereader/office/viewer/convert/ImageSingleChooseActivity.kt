@@ -298,7 +298,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             }
             val permissions = StoragePermissions.requiredPermissions()
             val granted = PermissionKeys.hasPermissions(this, permissions)
-            (launcherHolder.value as ActivityResultLauncher<Array<String>>).launch(permissions)
+            (launcherHolder.target as ActivityResultLauncher<Array<String>>).launch(permissions)
             awaitingPermission = true
             if (!granted) {
                 AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))

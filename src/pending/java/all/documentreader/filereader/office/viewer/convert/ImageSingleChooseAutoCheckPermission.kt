@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Environment
 import androidx.core.content.ContextCompat
 import app.core2.AppHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 suspend fun ImageSingleChooseAutoCheckPermission(activity: ImageSingleChooseActivity) {
@@ -78,3 +79,7 @@ suspend fun ImageSingleChooseAutoCheckPermission(activity: ImageSingleChooseActi
 
     }
 }
+
+/** Starts the permission watch on the screen's scope, for the Java callers. */
+fun launchImageSingleChooseAutoCheckPermission(activity: ImageSingleChooseActivity): Job =
+    AppHelper.startCoroutine(activity, null, { ImageSingleChooseAutoCheckPermission(activity) }, 3)

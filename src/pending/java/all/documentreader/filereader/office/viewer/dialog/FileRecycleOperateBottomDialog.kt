@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.R
-import g5.click
+import extension.click
 import m.AlertDialog
 import m.FileRecycleOperateListener
 import model.FileItem

@@ -182,7 +182,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
         searchInput?.setText("")
         syncQueryText()
         activity?.let { FileListAdLoader.getInstance(it).loadAd(it) }
-        cancelText?.setOnClickListener(ClickHandler2(this, 14))
+        cancelText?.setOnClickListener(ClickHandler2(this, 8))
         searchInput?.addTextChangedListener(SearchTextWatcher(this))
         searchInput?.imeOptions = EditorInfo.IME_ACTION_SEARCH
         searchInput?.setOnEditorActionListener(EditorActionListener(this, fragmentActivity, 0))

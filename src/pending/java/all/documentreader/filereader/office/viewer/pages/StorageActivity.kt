@@ -49,7 +49,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
     private var adContainer: LinearLayout? = null
 
     private var fileAdapter: StorageFileAdapter? = null
-    private var pathAdapter: PathListAdapter? = null
+    var pathAdapter: PathListAdapter? = null
 
     private var fileTree: FileNode? = null
     private var loadJob: Job? = null
@@ -57,7 +57,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
     private var baseDir: String? = null
     private var hasAllFilesAccess: Boolean = true
 
-    private val pathStack = ArrayList<String>()
+    val pathStack = ArrayList<String>()
     private val knownPaths = ArrayList<String>()
 
     private var rootPath: String? = null
@@ -238,7 +238,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
         }
     }
 
-    private fun setFileAdapterList() {
+    fun setFileAdapterList() {
         launch(Dispatchers.Main) {
             loadJob?.join()
 

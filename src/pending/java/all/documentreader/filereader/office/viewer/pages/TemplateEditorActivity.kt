@@ -237,6 +237,74 @@ class TemplateEditorActivity : BaseActivity() {
         android.graphics.BitmapFactory.decodeFile(path)?.let { bg.setBackgroundBitmap(it) }
     }
 
+    var currentTool = 0
+    var currentTab = 0
+    var fontStyle = 0
+    var sourceType = 0
+    var layoutPending = false
+    private var fontSizeValue = 0f
+
+    fun selectTool(tool: Int) { currentTool = tool }
+
+    fun selectTab(tab: Int) { currentTab = tab }
+
+    fun setTabMode(mode: Int) { currentTab = mode }
+
+    /** Fits the page again into the room the bars leave. */
+    fun updateLayout() {
+        containerView?.applyInsets(topBar?.measuredHeight ?: 0, bottomPanel?.measuredHeight ?: 0, null)
+    }
+
+    fun getFontSize(): Float = fontSizeValue
+
+    fun setFontSize(size: Float) { fontSizeValue = size }
+
+    fun updateFontSize(size: Float) { fontSizeValue = size }
+
+    /** Puts new text into the selected text item, as an undoable step when [record] is set. */
+    fun applyText(text: String, record: Boolean) {
+        val view = editorView?.selectedView as? TemplateTextView ?: return
+        val before = TemplateSnapshot.SnapshotUtils.captureSnapshot(view)
+        view.text = text
+        if (record) {
+            editorView?.recordStateChange(view, before, TemplateSnapshot.SnapshotUtils.captureSnapshot(view))
+            editorView?.recordOperation(view, app.template.FormatType.Text, before)
+        }
+    }
+
+    /** The tools follow the selection: the delete tool shows while an item is picked. */
+    fun updateTextTools() = showDeleteTool(true)
+
+    fun updateImageTools() = showDeleteTool(true)
+
+    fun updateLineTools() = showDeleteTool(true)
+
+    fun updateDefaultTools() = showDeleteTool(false)
+
+    fun showMainTools() {
+        editorView?.selectedView = null
+        updateDefaultTools()
+    }
+
+    private fun showDeleteTool(show: Boolean) {
+        findViewById<View>(R.id.template_delete)?.visibility = if (show) View.VISIBLE else View.INVISIBLE
+        if (show) fontSizeValue = (editorView?.selectedView as? TemplateTextView)?.textSize ?: fontSizeValue
+    }
+
+    fun prepareExport() {
+        editorView?.selectedView = null
+    }
+
+    fun exportTemplate() = saveTemplate(false)
+
+    fun onSaveSucceeded() {
+        editorView?.commandManager?.clear()
+    }
+
+    fun showFailure(reason: Int) {
+        android.widget.Toast.makeText(this, R.string.template_save_failed, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     fun isUiReady(): Boolean = !isFinishing && !isDestroyed
 
     fun shouldRetry(): Boolean = isUiReady()

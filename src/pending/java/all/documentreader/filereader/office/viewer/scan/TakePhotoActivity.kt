@@ -35,7 +35,7 @@ import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
 import android.view.animation.AnimationSet
 
-import androidx.appcompat.app.a.CameraView
+import androidx.appcompat.app.camera.CameraView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
@@ -817,7 +817,7 @@ class TakePhotoActivity : BaseScanActivity() {
         @JvmField val EXTRA_MAX_PHOTOS = AppHelper.decodeString("", "")
         @JvmField val EXTRA_PAGE_INDEX = AppHelper.decodeString("", "")
 
-        fun start(context: Context, sourceType: Int, cameraMode: Int, maxPhotos: Int, pageIndex: Int) {
+        fun start(context: Context, sourceType: Int, cameraMode: Int, maxPhotos: Int = Int.MAX_VALUE, pageIndex: Int = 0) {
             if (sourceType == 0) {
                 ScanSession.clearPages()
                 ScanSession.resetState()

@@ -15,7 +15,7 @@ import anim.ProgressUpdateListener
 import app.ui2.BaseActivity
 import common.setText
 import common.text
-import extensions.click
+import extension.click
 import extensions.track
 import model.FileItem
 

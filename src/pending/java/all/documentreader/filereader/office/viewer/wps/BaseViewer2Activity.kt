@@ -718,7 +718,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                     }
                                 }")
                             }
-                            jumpToPage(page)
+                            jumpToPage(page - 1)
                         }
 
                         override fun onCancelled() {

@@ -628,7 +628,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                     val results = ConvertRepository.getResults()
                     results.clear()
                     results.add(FileEntry(pair.first, absolutePath, ViewUtils.getExtension(outputFile.name), pair.second))
-                    PdfConvertSuccessActivity.start(activity, originalPdfPath, 3, 99, password)
+                    PdfConvertSuccessActivity.launch(activity, originalPdfPath, 3, 99, password)
                     ToolsUsageTracker.record(ToolsUsageTracker.Tool.PdfToWord)
                     activity.finish()
                 }

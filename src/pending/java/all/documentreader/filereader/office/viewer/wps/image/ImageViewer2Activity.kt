@@ -63,8 +63,8 @@ class ImageViewer2Activity : BaseViewer2Activity() {
         if (fileUri == null) {
             showOpenFailedDialog(2)
         } else {
-            if (!RatingPrompt.getInstance(this).incrementRatingAttempts()) {
-                if (RatingPrompt.getInstance(this).(getPromptFlags() and 0x80) == 0) {
+            if (!RatingPrompt.factory.getInstance(this).incrementRatingAttempts()) {
+                if ((RatingPrompt.factory.getInstance(this).getPromptFlags() and 0x80) == 0) {
                     launch(Dispatchers.Main) { SetViewerCoroutine(this@ImageViewer2Activity).setViewer() }
                 }
             }

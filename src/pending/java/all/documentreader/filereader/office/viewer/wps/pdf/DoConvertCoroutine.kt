@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.FileItem

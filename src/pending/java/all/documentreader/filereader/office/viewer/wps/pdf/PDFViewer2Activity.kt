@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+
 import all.documentreader.filereader.office.viewer.R
 import android.os.Build
 import android.os.Environment

@@ -1,5 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps.pdf
 
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+
 import app.core2.AppHelper
 import ads.AdManager
 import all.documentreader.filereader.office.viewer.R

@@ -13,7 +13,7 @@ import E0.DismissAction
 import F1.CloseAction
 import F4.DelayedAction
 import F4.PermissionAction
-import F8.AppHelper
+import app.core2.AppHelper
 import Fc.LambdaObserver
 import G.ConfirmDialog
 import G.ContentClickAction
@@ -29,14 +29,14 @@ import I3.CallbackAdapter
 import Ib.SignatureGuard
 import K.FileDatabase
 import callbacks.ProgressListener
-import K6.LocaleUtils
-import K6.PermissionUtils
+import app.common.LocaleUtils
+import app.common.PermissionUtils
 import app.common.PrefsHelper
 import L.EditorActionHandler
 import app.dispatch2.ActivityAction
 import app.dispatch2.ActivityAnimationListener
 import M0.ProgressUpdateRunnable
-import N1.StorageHelper
+import app.storage3.StorageHelper
 import app.pdf.actions.EditorActions
 import app.document.DocumentView
 import R.UiActionRunner
@@ -62,7 +62,7 @@ import app.wps.viewer.ViewerAnimatorListener
 import app.wps.viewer.ViewerLifecycleListener
 import W.PermissionRationaleDialog
 import W.PermissionSettingsDialog
-import X.ImportState
+import app.documents.process.ImportState
 import app.listener.SearchClickListener
 import app.listener.SearchTextWatcher
 import app.billing.FeatureGate
@@ -279,10 +279,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             applyPageMode(mode, true)
 
             if (UriUtils.isContentUri(fileUri)) {
-                AppHelper.launch(this, Dispatchers.IO, OpenWpsFileCoroutine(this, null), 2)
+                AppHelper.launchCoroutine(this, Dispatchers.IO, { OpenWpsFileCoroutine(this@WPSViewer2Activity).run(this) }, 2)
             } else {
                 fileUri?.path?.let { path ->
-                    AppHelper.launch(this, Dispatchers.Main, RealOpenFileCoroutine(path, this, null), 2)
+                    AppHelper.launchCoroutine(this, Dispatchers.Main, { RealOpenFileCoroutine(path, this@WPSViewer2Activity).run() }, 2)
                 }
             }
         }

@@ -374,7 +374,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     }
 
     fun onPageAttached(page: PageView) {
-        page.setLinksEnable(true)
+        updatePageState()
     }
 
     fun updatePageState() {
@@ -610,7 +610,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     fun exitSearchMode() {
         setViewMode(ViewMode.NORMAL)
-        searchPanel?.rootView?.visibility = View.GONE
+        searchPanel?.searchBarView?.visibility = View.GONE
     }
 
     fun exitAnnotationMode() = finishAnnotationEdit()
@@ -663,6 +663,96 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     }
 
     fun isZoomIndicatorShown(): Boolean = zoomToastTv?.visibility == View.VISIBLE
+
+    // Edit and save steps the tool listeners hand on
+
+    var storageInfo: Any? = null
+    val pendingAnnotations = ArrayList<Any?>()
+
+    fun applyTextAnnotations(annotations: List<*>) {
+        pdfCore?.saveTextAnnotations(annotations, 1f)
+    }
+
+    fun applyPendingAnnotations(annotations: List<*>) {
+        pendingAnnotations.clear()
+        pendingAnnotations.addAll(annotations)
+    }
+
+    fun commitAnnotations() {
+        pendingAnnotations.clear()
+        annotationChanged = false
+        refreshPageViews()
+    }
+
+    fun resetAnnotations() {
+        pendingAnnotations.clear()
+        pdfViewWrapper?.clearAnnotations()
+        refreshPageViews()
+    }
+
+    fun clearEditState() {
+        editedItems.clear()
+        refreshEditState()
+    }
+
+    fun restoreEditing() = refreshEditState()
+    fun closeEditor() = exitEditMode()
+    fun hideEditBar() {
+        editToolbar?.visibility = View.GONE
+    }
+    fun stopProcessing() {
+        isProcessing = false
+    }
+    fun showPreviewMode() = setViewMode(ViewMode.NORMAL)
+    fun onDialogConfirmed() {
+        dialogShowing = false
+    }
+    fun postDelayedCheck(delayMillis: Long) {
+        handler.postDelayed({ refreshLayout() }, delayMillis)
+    }
+    fun refreshLayout() {
+        rootView?.requestLayout()
+    }
+    fun showProgress(text: String?) {
+        isSaving = true
+        showToast(text, 0)
+    }
+
+    /** Runs [action] at once; the given kind and source say which save asked for it. */
+    fun showSaveDialog(kind: Int, source: Int, action: Any?) = runAction(action)
+    fun showConfirm(kind: Int, source: Int, action: Any?) = runAction(action)
+    fun startSave(kind: Int, source: Int, action: Any?) = runAction(action)
+    fun dispatchAction(action: Any?) = runAction(action)
+
+    private fun runAction(action: Any?) {
+        when (action) {
+            is Runnable -> action.run()
+            is Function0<*> -> action.invoke()
+        }
+    }
+
+    fun handleEditEvent(event: Any?) = refreshEditState()
+    fun handleMemoryLevel(level: Any?) = refreshPageViews()
+    fun logAnnotationEvent(name: String) {}
+
+    // Steps the Java tasks call
+
+    fun trackEvent(name: String) {}
+    fun prepareSave() {
+        isSaving = true
+    }
+    fun showEditMenu() {
+        editMenu?.visibility = View.VISIBLE
+    }
+    fun updateStyleState() = updateStylePanel(this, editMode != EditMode.NONE, 0)
+    fun updateLayout() {
+        layoutPending = false
+        refreshLayout()
+    }
+    fun applyInsets(helper: Any?) = refreshLayout()
+    fun switchMode(target: Any?) = refreshEditState()
+    fun setEditState(state: Any?) = refreshEditState()
+    fun openTextEditor(page: Any?, block: Any?, select: Boolean) = setEditMode(EditMode.EDIT_TEXT)
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
@@ -738,5 +828,22 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         fun setPanelVisible(activity: JaldeTro2Activity, show: Boolean, flags: Int) {
             activity.toolPanel?.visibility = if (show) View.VISIBLE else View.GONE
         }
+        @JvmStatic
+        fun logAnnotationStart(kind: Int, name: String) {}
+
+        @JvmStatic
+        fun logToolEvent(mode: Any?, name: String) {}
+
+        @JvmStatic
+        fun trackMode(kind: Int, name: String) {}
+
+        @JvmStatic
+        fun trackTool(kind: Int, name: String) {}
+
+        @JvmStatic
+        fun reportSave(actionType: Any?, keepOriginal: Boolean) {}
+
+        @JvmStatic
+        fun reportEditSaved(actionType: Any?, mode: Any?) {}
     }
 }

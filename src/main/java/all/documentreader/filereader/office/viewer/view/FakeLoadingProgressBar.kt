@@ -39,7 +39,7 @@ class FakeLoadingProgressBar @JvmOverloads constructor(
     }
 
     // Adds a random step scaled to the planned time; progress stays within 5..96.
-    private fun advanceProgress() {
+    fun advanceProgress() {
         if (progress > 96) {
             return
         }

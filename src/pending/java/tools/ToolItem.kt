@@ -1,0 +1,4 @@
+package tools
+
+/** One tool of a tools list. */
+open class ToolItem(val id: Int, val title: String)
