@@ -28,7 +28,7 @@ class AdConfig private constructor() {
 
         val timer = Timer
 
-        private val instance by lazy { AdConfig() }
-        @JvmStatic fun getInstance(): AdConfig = instance
+        private val sInstance by lazy { AdConfig() }
+        @JvmStatic fun getInstance(): AdConfig = sInstance
     }
 }

@@ -36,6 +36,10 @@ class AdConfig2 private constructor() {
     val debugValue: String get() = string("debug_value")
     val fontNames: String get() = string("font_names")
     val disabledFonts: String get() = string("disabled_fonts")
+    /** The recall push's switch, its number of reminders and the first one's delay (ms); empty: the defaults. */
+    val recallMode: String get() = string("recall_mode")
+    val recallMaxCount: String get() = string("recall_max_count")
+    val recallDelay: String get() = string("recall_delay")
     /** The home tab's remote mode, compared with a hidden value before it shows its banner. */
     val mode: String get() = string("mode")
 

@@ -19,6 +19,6 @@ class EditorDialogListener(
         val act: TemplateEditorActivity = this.activity
         act.handler.removeCallbacks(act.autoSaveRunnable)
         val delay = if (act.hasPendingWork()) 500L else 0L
-        act.handler.postDelayed(EditorTask(act, 3), delay)
+        act.handler.postDelayed(TemplateLayoutRunnable(act, 3), delay)
     }
 }

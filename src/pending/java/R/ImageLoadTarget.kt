@@ -1,22 +1,22 @@
 package R
 
-import H5.c_2
-import I5.f_2
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import android.graphics.Bitmap
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import android.graphics.drawable.Drawable
 import android.lib.templatelib.editor.TemplateImageView
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
 
-class ImageLoadTarget(val editorActivity:TemplateEditorActivity,val imageView:TemplateImageView,val viewWidth:Float,val viewHeight:Float):c_2(){
+class ImageLoadTarget(val editorActivity:TemplateEditorActivity,val imageView:TemplateImageView,val viewWidth:Float,val viewHeight:Float):CustomTarget<Bitmap>(){
     var cropped:Boolean=false
 
-    override fun g(drawable:Drawable?) {
+    override fun onLoadCleared(drawable:Drawable?) {
     }
 
-    override fun h(resource:Any,transition:f_2?) {
-        val bitmap:Bitmap=resource as Bitmap
+    override fun onResourceReady(resource:Bitmap,transition:Transition<in Bitmap>?) {
+        val bitmap:Bitmap=resource
         AppHelper.decodeString("", "")
         if(!editorActivity.isFinishing()&&!editorActivity.isDestroyed()){
             imageView.setBitmap(bitmap)
@@ -46,7 +46,7 @@ class ImageLoadTarget(val editorActivity:TemplateEditorActivity,val imageView:Te
         }
     }
 
-    override fun i(drawable:Drawable?) {
+    override fun onLoadFailed(drawable:Drawable?) {
         if(!editorActivity.isFinishing()&&!editorActivity.isDestroyed()){
             if(!cropped){
                 cropped=true

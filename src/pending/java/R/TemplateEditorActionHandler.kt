@@ -38,15 +38,15 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
 
             3 -> {
                 val pdfPath = param as String
-                if (Dd.n_2.X(pdfPath, AppHelper.decodeString("", ""), false)) {
+                if (pdfPath.contains(AppHelper.decodeString("", ""), false)) {
                     CommonUtils.logTemplate(AppHelper.decodeString("", ""))
-                    ToastUtils.showToast(activity, activity.getString(2131756117), 2131166306)
-                } else if (Dd.n_2.X(pdfPath, AppHelper.decodeString("", ""), false)) {
+                    ToastUtils.showIconToast(activity, activity.getString(2131756117), 2131166306)
+                } else if (pdfPath.contains(AppHelper.decodeString("", ""), false)) {
                     CommonUtils.logTemplate(AppHelper.decodeString("", ""))
-                    ToastUtils.showToast(activity, activity.getString(2131755278), 2131166306)
+                    ToastUtils.showIconToast(activity, activity.getString(2131755278), 2131166306)
                 } else {
                     CommonUtils.logTemplate(AppHelper.decodeString("", ""))
-                    ToastUtils.showToast(activity, activity.getString(2131755944), 2131166306)
+                    ToastUtils.showIconToast(activity, activity.getString(2131755944), 2131166306)
                 }
             }
 
@@ -55,7 +55,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                 activity.selectTool(4)
                 val templateEditor = activity.editorView
                 if (templateEditor?.cropMode == true) {
-                    ToastUtils.showToast(activity, activity.getString(2131755316), 2131166306)
+                    ToastUtils.showIconToast(activity, activity.getString(2131755316), 2131166306)
                 } else {
                     val selectedView = templateEditor?.getSelectedView()
 
@@ -127,7 +127,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                         val currentStyle = if (selectedView.fontInfo?.isBold == true) Typeface.BOLD else Typeface.NORMAL
                         selectedView.changeTypefaceStyle(
                             currentStyle,
-                            TextStyleCallback(1, selectedView, activity, prevSnapshot)
+                            TemplateEditorTask(selectedView, activity, prevSnapshot, 1)
                         )
                     } else {
                         clickedButton.isSelected = true
@@ -140,7 +140,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                         val typefaceStyle = if (isBold && isItalic) Typeface.BOLD_ITALIC else Typeface.ITALIC
                         selectedView.changeTypefaceStyle(
                             typefaceStyle,
-                            TextStyleResultCallback(selectedView, activity, prevSnapshot, 1)
+                            TemplateEditorTask(selectedView, activity, prevSnapshot, 1)
                         )
                     }
                 }
@@ -185,7 +185,7 @@ class TemplateEditorActionHandler(private val activity: TemplateEditorActivity, 
                             val record = recordStack.pop() as ViewRecord
                             val saveRecords = viewHelper.savedRecords
                             if (!saveRecords.contains(record)) {
-                                saveRecords.add(ViewRecord.Factory.create(targetView, record.getType()))
+                                saveRecords.add(ViewRecord.Factory.create(targetView, record.operateType))
                             } else {
                                 saveRecords.remove(record)
                             }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import app.base.EdgeToEdgeActivity
-import app.base.StringBuilderHelper
+import app.base.CallbackDispatcher
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
 import app.pdf.actions.SwitchTask
@@ -62,7 +62,7 @@ class TemplateEditorCallback(
                         activity.guideLayout = guideLayout
                         guideLayout.onStepLog = CapitalizeWord(1)
                         guideLayout.onStepChange = TemplateMenuCallback(activity, 6)
-                        guideLayout.onSkip = LazyInitAction(2)
+                        guideLayout.onSkip = { LazyInitAction(2).invoke(); Unit }
                         val guideContainer = activity.guideContainer
                         if (guideContainer != null) {
                             guideContainer.visibility = View.VISIBLE
@@ -205,11 +205,11 @@ class TemplateEditorCallback(
                     }
                     if (label.length > 0 && fontLabel.length > 0) {
                         val builder = StringBuilder()
-                        StringBuilderHelper.appendDecoded("", "", builder, label, '_')
+                        CallbackDispatcher.appendDecodedChar("", "", builder, label, '_')
                         CommonUtils.logTemplate(builder.append(fontLabel).toString())
                     }
                     activity.updateTextTools()
-                    selected.setOnTextSizeChange(TemplateEditorActionHandler(activity, 8))
+                    selected.onTextSizeChange = TemplateEditorActionHandler(activity, 8)
                 } else if (selected is TemplateImageView) {
                     val label = when (selected.getViewFrom()) {
                         1 -> AppHelper.decodeString("", "")
@@ -225,7 +225,7 @@ class TemplateEditorCallback(
                     }
                     if (label.length > 0 && shapeLabel.length > 0) {
                         val builder = StringBuilder()
-                        StringBuilderHelper.appendDecoded("", "", builder, label, '_')
+                        CallbackDispatcher.appendDecodedChar("", "", builder, label, '_')
                         CommonUtils.logTemplate(builder.append(shapeLabel).toString())
                     }
                     activity.updateImageTools()

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
 import app.util4.CommonUtils
-import app.documents.process.ShareFileWithoutSelf
+import app.documents.process.shareFileWithoutSelf
 import app.template.FormatType
 import template.snapshot.TemplateSnapshot
 import java.io.File
@@ -118,12 +118,7 @@ class TemplateEditorCallback2(
                         AppHelper.startCoroutine(
                             activity2,
                             null,
-                            ShareFileWithoutSelf(
-                                activity2,
-                                p,
-                                fileTitle,
-                                null,
-                            ),
+                            { shareFileWithoutSelf(activity2, p, fileTitle) },
                             3,
                         )
                     }

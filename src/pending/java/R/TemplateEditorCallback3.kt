@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.core2.AppHelper
 import app.template.FormatType
-import exceptions.IllegalItemException
+import app.errors.IllegalItemException
 import app.filedata.FeatureFunnel
 import menu.ItemKind
 import app.menu.KeyValueEntry

@@ -25,7 +25,7 @@ class TemplateEditorResultCallback(private val activity: TemplateEditorActivity)
             val action1 = activity.getString(2131755043)
             val action2 = activity.getString(2131755725)
 
-            val messageDialog = MessageDialog2.Factory.create(
+            val messageDialog = MessageDialog2.create(
                 activity, title, message, action1, action2, false,
                 TemplateDiscardListener(activity)
             )

@@ -23,12 +23,12 @@ public final class TemplateLayoutRunnable implements Runnable {
                 TemplateEditorActivity.runDeferredAction(templateEditorActivity);
                 break;
             case 1:
-                TemplateContainerView templateContainerView = templateEditorActivity.templateContainer;
+                TemplateContainerView templateContainerView = templateEditorActivity.getContainerView();
                 if (templateContainerView != null) {
-                    View topView = templateEditorActivity.topBar;
+                    View topView = templateEditorActivity.getTopBar();
                     int bottomHeight = 0;
                     int topHeight = topView != null ? topView.getMeasuredHeight() : 0;
-                    View bottomView = templateEditorActivity.bottomPanel;
+                    View bottomView = templateEditorActivity.getBottomPanel();
                     View labelView;
                     if (bottomView != null && (labelView = bottomView.findViewById(2131296597)) != null) {
                         bottomHeight = labelView.getMeasuredHeight();
@@ -39,11 +39,11 @@ public final class TemplateLayoutRunnable implements Runnable {
                 }
                 break;
             case 2:
-                TemplateContainerView containerView = templateEditorActivity.templateContainer;
+                TemplateContainerView containerView = templateEditorActivity.getContainerView();
                 if (containerView != null) {
-                    View headerView = templateEditorActivity.topBar;
+                    View headerView = templateEditorActivity.getTopBar();
                     int headerHeight = headerView != null ? headerView.getMeasuredHeight() : 0;
-                    View footerView = templateEditorActivity.secondaryBottomPanel;
+                    View footerView = templateEditorActivity.getSecondaryBottomPanel();
                     int footerHeight = 0;
                     View footerLabel;
                     if (footerView != null && (footerLabel = footerView.findViewById(2131296597)) != null) {

@@ -72,7 +72,7 @@ class TemplateMenuCallback(
                 else if (type == 4) name = AppHelper.decodeString("", "")
                 if (name.isNotEmpty()) {
                     val builder = StringBuilder()
-                    CallbackDispatcher.appendParts("", "", name, builder)
+                    CallbackDispatcher.appendDecoded("", "", name, builder)
                     CommonUtils.logTemplate(
                         builder.append(AppHelper.decodeString("", "")).toString(),
                     )
@@ -125,7 +125,7 @@ class TemplateMenuCallback(
                         val fontInfo = selectedElement.fontInfo
                         selectedElement.changeTypefaceStyle(
                             if (fontInfo?.isItalic == true) 2 else 0,
-                            AdSlot(selectedElement, activity2, h1, 0),
+                            TemplateEditorTask(selectedElement, activity2, h1, 0),
                         )
                     } else {
                         textType.isSelected = true

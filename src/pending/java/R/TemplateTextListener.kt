@@ -48,8 +48,8 @@ class TemplateTextListener(
         preferredHeight.setViewFrom(1)
         preferredHeight.setViewX((width - staticLayout.width) / 2f)
         preferredHeight.setViewY((height - staticLayout.height) / 2f)
-        preferredHeight.setContentWidth(staticLayout.width)
-        preferredHeight.setContentHeight(staticLayout.height)
+        preferredHeight.setContentWidth(staticLayout.width.toFloat())
+        preferredHeight.setContentHeight(staticLayout.height.toFloat())
         preferredHeight.text = text
         preferredHeight.textSize = 15f
         preferredHeight.textColor = Color.BLACK

@@ -1,5 +1,6 @@
 package R
 
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import android.graphics.Rect
 import android.lib.templatelib.editor.TemplateTextView

@@ -10,7 +10,7 @@ class AppOpenAdManager private constructor() {
     @JvmField var skipNextShow = false
 
     companion object {
-        private val instance by lazy { AppOpenAdManager() }
-        @JvmStatic fun getInstance(context: Context): AppOpenAdManager = instance
+        private val sInstance by lazy { AppOpenAdManager() }
+        @JvmStatic fun getInstance(context: Context): AppOpenAdManager = sInstance
     }
 }

@@ -12,7 +12,7 @@ class BackAdManager private constructor() {
     fun show(activity: Activity) {}
 
     companion object {
-        private val instance by lazy { BackAdManager() }
-        @JvmStatic fun getInstance(context: Context): BackAdManager = instance
+        private val sInstance by lazy { BackAdManager() }
+        @JvmStatic fun getInstance(context: Context): BackAdManager = sInstance
     }
 }

@@ -38,8 +38,8 @@ class BannerAdManager private constructor() {
 
     companion object {
         const val NO_FILL = "no fill"
-        private val instance by lazy { BannerAdManager() }
-        @JvmStatic fun getInstance(context: Context): BannerAdManager = instance
-        @JvmStatic fun get(context: Context): BannerAdManager = instance
+        private val sInstance by lazy { BannerAdManager() }
+        @JvmStatic fun getInstance(context: Context): BannerAdManager = sInstance
+        @JvmStatic fun get(context: Context): BannerAdManager = sInstance
     }
 }

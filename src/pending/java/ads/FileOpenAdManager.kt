@@ -18,7 +18,7 @@ class FileOpenAdManager private constructor() {
     fun show(activity: Activity) { listeners.toList().forEach { it.onLoadFailed(BannerAdManager.NO_FILL) } }
 
     companion object {
-        private val instance by lazy { FileOpenAdManager() }
-        @JvmStatic fun getInstance(context: Context): FileOpenAdManager = instance
+        private val sInstance by lazy { FileOpenAdManager() }
+        @JvmStatic fun getInstance(context: Context): FileOpenAdManager = sInstance
     }
 }

@@ -18,7 +18,7 @@ class InnerOpenAdManager private constructor() {
     fun show(activity: Activity) { listeners.toList().forEach { it.onLoadFailed(BannerAdManager.NO_FILL) } }
 
     companion object {
-        private val instance by lazy { InnerOpenAdManager() }
-        @JvmStatic fun getInstance(context: Context): InnerOpenAdManager = instance
+        private val sInstance by lazy { InnerOpenAdManager() }
+        @JvmStatic fun getInstance(context: Context): InnerOpenAdManager = sInstance
     }
 }

@@ -3,7 +3,7 @@ package app.base
 import app.core2.AppHelper
 import adstate.AdFlags
 import all.documentreader.filereader.office.viewer.MainActivity
-import all.documentreader.filereader.office.viewer.ad.AdController
+import all.documentreader.filereader.office.viewer.ad.AppOpenAdController
 import all.documentreader.filereader.office.viewer.ad.BannerAdLoader
 import android.widget.LinearLayout
 import dialog.Dialogs
@@ -54,7 +54,7 @@ class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : Stat
         mainActivity.dismissAction.invoke()
         Dialogs.refresh(mainActivity)
         StoreOpener.open(mainActivity)
-        AdController.getInstance(mainActivity).referrerData = true
+        AppOpenAdController.getInstance(mainActivity).suppressNext = true
         if (showDialog) {
             val dialog = mainActivity.loadingDialog
             if (dialog != null) {

@@ -99,7 +99,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
 
             case 3: {
                 TemplateEditorActivity activity = (TemplateEditorActivity) owner;
-                TemplateEditorActivity.EditorCompanion companion = TemplateEditorActivity.companion;
+                TemplateEditorActivity.Companion companion = TemplateEditorActivity.companion;
 
                 StatusBarUtils utils = StatusBarUtils.INSTANCE;
                 StatusBarUtils.hideSystemBars(activity);

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import app.core2.AppHelper;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 public final class BackKeyListener2 implements DialogInterface.OnKeyListener {
 

@@ -241,7 +241,7 @@ class ClickHandler(
                 target.dismiss()
             }
             19 -> { target as All2FeedbackActivity; target.onBackPressed() }
-            20 -> { target as All2RateFeedbackActivity; target.submitRating(2) }
+            20 -> { target as All2RateFeedbackActivity; target.toggleRating(2) }
             21 -> { target as DirectoriesActivity; target.finish() }
             22 -> { target as FileChooseActivity; target.onBackClick() }
             23 -> { target as FileListActivity; target.onBackClick() }

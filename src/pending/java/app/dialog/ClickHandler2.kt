@@ -32,6 +32,7 @@ import app.core2.LaunchOptions
 import app.dispatch2.ActivityActionTask
 import app.dialog3.FeedbackDialog
 import app.filedata.FunnelNames
+import app.filedata.NotificationTracker
 import app.filedata.PrefStore
 import app.preview.SingleGalleryAdapter
 import app.install.UpdateManager
@@ -39,7 +40,7 @@ import app.permission.PermissionRequestDialog
 import app.permission.PermissionDialogBase
 import app.runner.DispatchRunnable
 import app.pdf.actions.EditTextDialog
-import app.share.ShareFilesTask
+import app.documents.process.ShareMultipleFiles
 import app.tasks.ActionRunnable
 import app.track.ConvertTracker
 import app.util3.StatusBarUtils
@@ -202,29 +203,29 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             }
 
             16 -> {
-                FileSearchActivity.launchFileSearch(target as StorageActivity)
+                FileSearchActivity.start(target as StorageActivity)
             }
 
             15 -> {
                 val activity = target as SelectRecentAndBookmarkFileActivity
                 val adapter = activity.adapter
                 if (adapter != null) {
-                    val files = adapter.selectedFiles
+                    val files = adapter.getSelectedFiles()
                     if (files.size > 0) {
                         val subject = activity.getString(
                             2131755123,
                             activity.getString(2131755083),
                             AppHelper.decodeString("", "")
                         )
-                        AppHelper.launchTask(activity, null, ShareFilesTask(files, subject, activity, null), 3)
+                        AppHelper.startCoroutine(activity, null, ShareMultipleFiles(files, subject, activity, null), 3)
                     }
                 }
             }
 
             14 -> {
                 val fileList = target as FileListActivity
-                fileList.adapter?.selectFolder(null, true)
-                FileListActivity.updateSelectionMode(fileList, true, 6)
+                fileList.adapter?.selectSingleFile(null, true)
+                fileList.setSelectionMode(true)
                 if (fileList.adapterBannerShown) {
                     EventLogger.logEvent("adapter_banner", AppHelper.decodeString("", ""))
                 }
@@ -232,29 +233,29 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
 
             13 -> {
                 val activity = target as FileChooseActivity
-                activity.etSearch?.setText("")
+                activity.searchInput?.setText("")
                 activity.filterFileList()
-                activity.etSearch?.postDelayed(CallbackRunnable(activity, 1), 300)
+                activity.searchInput?.postDelayed(CallbackRunnable(activity, 1), 300)
             }
 
             12 -> {
-                (target as All2RateFeedbackActivity).executeAction(4)
+                (target as All2RateFeedbackActivity).toggleRating(4)
             }
 
             11 -> {
                 val activity = target as AddedFileListActivity
                 val listType = activity.listType
-                val key = FunnelNames.getItemKey(23)
+                val key = NotificationTracker.getDetail(23)
                 if (key.isNotEmpty()) {
                     EventLogger.logEvent("choose", AppHelper.decodeString("", "") + key)
                 }
                 val adapter = activity.adapter
-                if (adapter != null && adapter.allSelected) {
-                    activity.adapter?.clearSelection()
+                if (adapter != null && adapter.areAllSelected()) {
+                    activity.adapter?.deselectAll()
                 } else {
-                    activity.adapter?.selectAll()
+                    activity.adapter?.toggleSelectAll()
                 }
-                activity.updateSelection(true, true)
+                activity.setSelectionMode(true, true)
             }
 
             10 -> {
@@ -335,12 +336,12 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
 
             8 -> {
                 val fragment = target as SearchFragment
-                val searchEdit = fragment.searchEdit
+                val searchEdit = fragment.searchInput
                 if (searchEdit != null) {
                     searchEdit.setText("")
                 }
                 fragment.syncQueryText()
-                fragment.searchEdit?.postDelayed(DispatchRunnable(fragment, 4), 300)
+                fragment.searchInput?.postDelayed(DispatchRunnable(fragment, 4), 300)
             }
 
             7 -> {

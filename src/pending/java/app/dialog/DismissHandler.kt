@@ -27,7 +27,7 @@ class DismissHandler(
                     524288, host.suppressTracking && !host.dismissPending)
                 val listener = host.listener
                 if (listener != null && !host.dismissPending) {
-                    listener.controller.activity.sheetDialog = null
+                    listener.getPopActivity().onboardingDialog = null
                 }
             }
             1 -> { target as FileActionDialog; target.show() }

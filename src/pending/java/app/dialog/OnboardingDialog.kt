@@ -14,14 +14,14 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.click.ClickDispatcher2
 import app.core2.AppHelper
-import app.dialog2.RateState
-import app.pager.RtlPageTransformer
+import all.documentreader.filereader.office.viewer.view.banner.transformer.ScaleInTransformer
+import app.dialog2.MainDialogHelper
 import app.widget.WidgetHelper
 
 class OnboardingDialog(
     val hostActivity: Activity,
     val suppressTracking: Boolean,
-    val listener: RateState
+    val listener: MainDialogHelper?
 ) : EdgeToEdgeDialog(hostActivity) {
 
     companion object {
@@ -36,7 +36,7 @@ class OnboardingDialog(
 
     override fun getLayoutId(): Int = 2131492942
 
-    override fun setUpDialog() {
+    override fun getMaxHeight() {
         setCanceledOnTouchOutside(false)
         setOnDismissListener(DismissHandler(this, 0))
     }
@@ -57,12 +57,8 @@ class OnboardingDialog(
                 if (pageMargin > 0) {
                     transformer.addTransformer(MarginPageTransformer(pageMargin))
                 }
-                val rtlTransformer = RtlPageTransformer()
-                rtlTransformer.rtl = false
-                rtlTransformer.rtl = TextUtils.getLayoutDirectionFromLocale(
-                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales.get(0)
-                    else context.resources.configuration.locale
-                ) == View.LAYOUT_DIRECTION_RTL
+                // Scales side pages, mirrored for right-to-left locales
+                val rtlTransformer = ScaleInTransformer(context, 0.85f)
                 transformer.addTransformer(rtlTransformer)
                 // Let neighbouring pages peek in from both sides
                 val gap = (sidePadding + pageMargin).toDouble()

@@ -21,7 +21,7 @@ import app.editor.task.FetchBlocksTask
 import app.editor.task.FetchImageAnnotationsTask
 import app.editor.task.ImageBlockEntity
 import model.FileItem
-import task.PendingAction
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.dispatch2.LifecycleAction
 
 /**
@@ -75,7 +75,7 @@ class RunnableDispatcher(@JvmField val caseId: Int, @JvmField val target: Any?, 
                 (argument as AppCompatEditText?)?.requestFocus()
             }
             6 -> {
-                (target as PendingAction).execute()
+                (target as RefreshLayout).finishRefresh()
                 val list = (argument as FileListActivity).adapter
                 list?.setItemsEnabled(true)
             }

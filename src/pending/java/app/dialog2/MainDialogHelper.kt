@@ -138,7 +138,7 @@ class MainDialogHelper(private val popActivity: MainActivity) {
 
             if (!isRestrictedDevice) {
                 val startScreenStep = OnboardingDialog.START_STEP
-                val dialog = OnboardingDialog(activity, shouldSkipPermission, object {})
+                val dialog = OnboardingDialog(activity, shouldSkipPermission, this)
                 dialog.initialize()
                 activity.onboardingDialog = dialog
                 dialog.show()

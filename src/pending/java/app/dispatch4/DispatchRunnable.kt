@@ -176,7 +176,7 @@ class DispatchRunnable(val taskId: Int, val target: Any?, val argument: Any? ) :
             9 -> releaseLock()
             10 -> (target as AppOpenAdLoader.AdLoadCallback).onAdLoaded(argument as AppOpenAd)
             // Progress is forced to full before ConvertRunnable task 4 is posted 200 ms later.
-            11 -> (target as ImageToPdfTask).run { convertActivity?.updateProgress(100, 100); handler.postDelayed(ConvertRunnable(4, target, argument as String), 200)  }
+            11 -> (target as ImageToPdfTask).run { activity?.updateProgress(100, 100); mainHandler.postDelayed(ConvertRunnable(4, target, argument as String), 200)  }
             12 -> (target as WorkRunner).run {
                 val future = argument as SettableResult
                 // Cancellation of resultFuture is passed on to this future.

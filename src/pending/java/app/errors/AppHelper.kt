@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException
 
 import app.util4.CommonUtils
 
-import Q.PdfFontUtils
+import app.pdf.PdfFontUtils
 import E.AppConfig
 import app.work.dao.AdSlotParams
 import app.base.EdgeToEdgeActivity
@@ -339,7 +339,7 @@ class AppHelper : ReaderMarker, ViewModelProvider.Factory {
                             if (it.layoutId != 0) {
                                 extras.putInt("layout_id", it.layoutId)
                             }
-                            (it.coverSize as FloatValue?)?.let { coverSize ->
+                            it.floatValue?.let { coverSize ->
                                 if (coverSize.value > 0F) {
                                     extras.putFloat("cover_width", coverSize.value)
                                 }
@@ -624,7 +624,7 @@ class AppHelper : ReaderMarker, ViewModelProvider.Factory {
                             + CoreAppHelper.decodeString(
                         "",
                         ""
-                    ) + ViewUtils.describe(file) + CoreAppHelper.decodeString(
+                    ) + ViewUtils.getExtension(file) + CoreAppHelper.decodeString(
                         "",
                         ""
                     ) + newName

@@ -33,11 +33,11 @@ class ImageToPdfTask : ConvertListener{
 
     var executor: ThreadPoolExecutor? = null
     private val entries = Vector<PdfEntry>()
-    private val cancelled = AtomicBoolean(false)
-    private val successCount = AtomicInteger(0)
-    private val pendingCount = AtomicInteger(0)
+    @JvmField val cancelled = AtomicBoolean(false)
+    @JvmField val successCount = AtomicInteger(0)
+    @JvmField val pendingCount = AtomicInteger(0)
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     fun convertImage(
         activity: ImgToPDFConvertActivity,
@@ -139,13 +139,13 @@ class ImageToPdfTask : ConvertListener{
         }
     }
 
-    private fun reportError(e: Throwable) {
+    fun reportError(e: Throwable) {
         cancelAll()
         //回调到主线程
         mainHandler.post(TaskDispatcher(5, this, e))
     }
 
-    private fun cancelAll() {
+    fun cancelAll() {
         try {
             cancelled.set(true)
             executor?.shutdownNow()

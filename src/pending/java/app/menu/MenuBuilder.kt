@@ -2,6 +2,7 @@ package app.menu
 
 import app.core2.AppHelper
 import android.content.Context
+import all.documentreader.filereader.office.viewer.R
 import android.os.Build
 import model.FileItem
 import app.filedata.PrefStore
@@ -86,6 +87,16 @@ object MenuBuilder {
             items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(2131755099) }
         }
         items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(2131755250)  }
+        return items
+    }
+
+    /** The "more" actions of a file in a home list ([mode] 2: recent); rename only where the file may be changed. */
+    fun buildItems(context: Context, mode: Int, writable: Boolean): ArrayList<MenuItem> {
+        items.clear()
+        items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(2131886601) }
+        if (writable) items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(2131886555) }
+        if (mode == 2) items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(R.string.remove_from_recent) }
+        items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(2131886300) }
         return items
     }
 

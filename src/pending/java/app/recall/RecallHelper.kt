@@ -8,7 +8,7 @@ import app.callbacks.CallbackDispatcher
 import app.filedata.PrefStore
 import app.core2.AppHelper.Companion.decodeString
 import com.google.firebase.messaging.FirebaseMessaging
-import config.AppRemoteConfig
+import config.AdConfig2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ object RecallHelper {
         if (Build.VERSION.SDK_INT >= 33 &&
             ContextCompat.checkSelfPermission(context, decodeString("", "")) == -1
         ) return
-        val configService = AppRemoteConfig.getInstance()
+        val configService = AdConfig2.getInstance()
         val enabled = try {
             if (configService.recallMode.length != 0) {
                 configService.recallMode == decodeString("", "")
@@ -50,7 +50,7 @@ object RecallHelper {
             true
         }
         if (!enabled) return
-        val countConfig = AppRemoteConfig.getInstance()
+        val countConfig = AdConfig2.getInstance()
         val maxDays = try {
             if (countConfig.recallMaxCount.length != 0) countConfig.recallMaxCount.toInt() else 2
         } catch (e: Throwable) {
@@ -65,7 +65,7 @@ object RecallHelper {
         if (version >= maxDays) return
 
         var daysRemaining = maxDays - version
-        val delayConfig = AppRemoteConfig.getInstance()
+        val delayConfig = AdConfig2.getInstance()
         var triggerMs = 60000L
         try {
             if (delayConfig.recallDelay.length != 0) {
@@ -74,7 +74,7 @@ object RecallHelper {
         } catch (e: Throwable) {
             // an unparsable delay keeps the default
         }
-        val pendingNotifications = ArrayList<RecallSchedule.RecallEntry>()
+        val pendingNotifications = ArrayList<RecallEntry>()
         if (version == 0) {
             // Timestamps stay strictly increasing even within the same millisecond
             var timestamp = System.currentTimeMillis()
@@ -87,7 +87,7 @@ object RecallHelper {
             val broadcastId = timestamp.toString()
             val ordinal = decodeString("", "")
             pendingNotifications.add(
-                RecallSchedule.RecallEntry(
+                RecallEntry(
                     System.currentTimeMillis() + triggerMs,
                     broadcastId,
                     ordinal,
@@ -107,7 +107,7 @@ object RecallHelper {
                     Logger2.lastTimestamp = timestamp
                 }
                 pendingNotifications.add(
-                    RecallSchedule.RecallEntry(
+                    RecallEntry(
                         dayOffset * 86400000L + System.currentTimeMillis(),
                         timestamp.toString(),
                         dayOffset.toString(),
@@ -122,7 +122,7 @@ object RecallHelper {
                 val application = ProApplication.Instances.getInstance()
                 if (application != null) {
                     withContext(Dispatchers.IO) {
-                        app.recall.SendFcmDelayMsg(pendingNotifications)
+                        sendFcmDelayMsg(application, pendingNotifications)
                     }
                 }
             }
@@ -141,7 +141,7 @@ object RecallHelper {
             val application = ProApplication.Instances.getInstance()
             if (application != null) {
                 withContext(Dispatchers.IO) {
-                    app.recall.SendFcmCancelMsg()
+                    sendFcmCancelMsg(application)
                 }
             }
         }

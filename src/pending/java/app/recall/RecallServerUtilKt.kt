@@ -5,9 +5,8 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.text.TextUtils
 import app.core2.AppHelper
 import app.filedata.PrefStore
-import app.logging.ExceptionLogger
 import logging.Logger2
-import app.util.NetworkChecker
+import app.util3.DeviceUtils
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -45,7 +44,7 @@ fun buildRequestJson(application: ProApplication, eventsJson: String): String {
             .getPackageInfo(application.packageName, 0)
         appVer = packageInfo.versionName.orEmpty()
     } catch (e: Exception) {
-        ExceptionLogger.logException(AppHelper.decodeString("", ""), e)
+        app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
     }
 
     val json = JSONObject()
@@ -57,7 +56,7 @@ fun buildRequestJson(application: ProApplication, eventsJson: String): String {
 }
 
 fun postRequest(application: ProApplication?, url: String, content: String?): String {
-    if (!NetworkChecker.isOnline(application)) return ""
+    if (!DeviceUtils.isNetworkAvailable(application)) return ""
 
     var reader: BufferedReader? = null
     var outputStream: OutputStream? = null

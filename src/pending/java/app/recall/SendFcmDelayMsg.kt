@@ -3,7 +3,6 @@ package app.recall
 import all.documentreader.filereader.office.viewer.ProApplication
 import app.core2.AppHelper
 import app.filedata.PrefStore
-import app.logging.ExceptionLogger
 import app.transport.RecallTransport
 import java.util.ArrayList
 
@@ -30,6 +29,6 @@ suspend fun sendFcmDelayMsg(application: ProApplication, entries: ArrayList<Reca
         RecallTransport.send(application, resp)
         logDebugInfo(application)
     } catch (t: Throwable) {
-        ExceptionLogger.logException(AppHelper.decodeString("", ""), t)
+        app.errors.AppHelper.logException(AppHelper.decodeString("", ""), t)
     }
 }

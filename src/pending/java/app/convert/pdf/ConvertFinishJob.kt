@@ -7,6 +7,7 @@ import app.media.MediaCopier
 import app.scan.adjust.BitmapCache
 import app.storage2.MediaFileSaver
 import app.tasks4.ViewUtils
+import io.cache.ConvertRepository
 import io.cache.FileEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +36,7 @@ class ConvertFinishJob(
         }
         val entry = FileEntry(result.first, outputPath, ViewUtils.getFileName(file),
             result.second)
-        activity.convertRepository.addEntry(entry)
+        ConvertRepository.getConvertedFiles().add(0, entry)
         activity.mainHandler.value.post(TaskDispatcher(activity, 24))
     }
 }

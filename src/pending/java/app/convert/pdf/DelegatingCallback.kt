@@ -45,9 +45,9 @@ class DelegatingCallback(
         val callbackParam = result.third as Long
         val activity = target as ImgToPDFChooseActivity
         if (!z) {
-            activity.resultPending = true
+            activity.needsReload = true
         } else {
-            activity.applyResult(callbackParam, docs)
+            activity.loadFiles(callbackParam, docs)
         }
     }
 

@@ -16,7 +16,7 @@ class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) 
                 activity.setLoading(true)
             }
             1 -> {
-                activity.loadJob?.b(null)
+                activity.loadJob?.cancel()
                 activity.loadJob = AppHelper.startCoroutine(activity, null, { ImgToPDFChooseAutoCheckPermission(activity) }, 3)
                 val activity2 = activity
                 PermissionUtils.openAppSettings(activity2)

@@ -33,7 +33,7 @@ class ImgToPDFChooseResultHandler(val activity: ImgToPDFChooseActivity, val mode
                             try {
                                 var lottieLoader = activity.loadingAnimation
                                 if (lottieLoader != null) {
-                                    lottieLoader.g()
+                                    lottieLoader.cancelAnimation()
                                 }
                             } catch (th: Throwable) {
                                 th.printStackTrace()
@@ -47,7 +47,7 @@ class ImgToPDFChooseResultHandler(val activity: ImgToPDFChooseActivity, val mode
             }
             else -> {
                 var view = obj as View
-                var listFiles = activity.viewModel.tasksData.d() as ArrayList<TaskState>?
+                var listFiles = activity.viewModel.tertiaryData.value
                 if (listFiles != null) {
                     var tempTasks: ArrayList<TaskState> = ArrayList<TaskState>()
                     var listIter = listFiles.iterator()

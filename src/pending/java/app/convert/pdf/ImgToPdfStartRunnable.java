@@ -29,13 +29,13 @@ public final class ImgToPdfStartRunnable implements Runnable {
             return;
         }
         ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;
-        ref.startTime = System.currentTimeMillis();
+        ref.loadStartTime = System.currentTimeMillis();
         if (ref.loadingView != null) {
             ref.loadingView.setVisibility(View.VISIBLE);
         }
         try {
             if (ref.loadingAnimation != null) {
-                ref.loadingAnimation.h();
+                ref.loadingAnimation.playAnimation();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -18,24 +18,24 @@ class PopupToggleClickListener(val activity: ImgToPDFChooseActivity, val mode: B
             popupMenu.setOnDismissListener(ImgToPdfDismissListener(activity, mode))
             if (popupMenu != null) {
                 val anchor = view!!
-                var pair = activity.viewModel.titleData.d()
+                var pair = activity.viewModel.secondaryData.value
                 val popupTitle = pair?.first as String? ?: ""
-                val itemList = activity.viewModel.itemsData.d() ?: emptyList()
+                val itemList = activity.viewModel.primaryData.value ?: emptyList()
                 popupMenu.showAt(anchor, popupTitle, itemList, ImgToPDFChooseActivity.SelectionListener(activity))
             }
-            val panel = activity.panelView
+            val panel = activity.headerView
             if (panel != null) {
                 panel.visibility = 4
             }
-            val footer = activity.footerView
+            val footer = activity.actionView
             if (footer != null) {
                 footer.visibility = 4
             }
-            val icon = activity.iconView
+            val icon = activity.chooseButton
             if (icon != null) {
                 icon.setImageResource(R.drawable.ic_arrow_up_grey)
             }
-            activity.previousNavColor = activity.window.getNavigationBarColor()
+            activity.navigationBarColor = activity.window.getNavigationBarColor()
             SystemBarsHelper.setLightSystemBars(mode, (activity))
             val color = ContextCompat.getColor(activity, R.color.all_pdf)
             activity.setNavigationBarColor(color)

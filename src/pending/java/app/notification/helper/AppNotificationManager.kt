@@ -149,7 +149,7 @@ object AppNotificationManager {
         // Use a localized text resource
         collapsed.setTextViewText(
             R.id.tvBody_NotificationImage,
-            RequestDispatcher.getLocalizedString("", "", StringBuilder(), context2, R.string.tap_to_restore_files)
+            RequestDispatcher.appendLocalizedString("", "", StringBuilder(), context2, R.string.tap_to_restore_files)
         )
 
         val expanded = RemoteViews(context2.packageName, R.layout.notification_image_expanded)
@@ -157,7 +157,7 @@ object AppNotificationManager {
         expanded.setTextViewText(R.id.tvFileName_NotificationImage, fileName)
         expanded.setTextViewText(
             R.id.tvBody_NotificationImage,
-            RequestDispatcher.getLocalizedString("", "", StringBuilder(), context2, R.string.tap_to_restore_files)
+            RequestDispatcher.appendLocalizedString("", "", StringBuilder(), context2, R.string.tap_to_restore_files)
         )
 
         // Build notification

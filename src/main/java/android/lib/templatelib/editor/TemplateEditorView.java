@@ -1,9 +1,12 @@
 package android.lib.templatelib.editor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import app.template.ViewRecord;
 import app.template.ViewSaveRecordHelper;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import template.snapshot.CommandManager;
 import template.snapshot.TemplateSnapshot;
 import template.snapshot.ViewCommands;
@@ -53,6 +57,15 @@ public class TemplateEditorView extends FrameLayout {
     private float lastX, lastY;
     private boolean dragging;
 
+    /** Crop mode: the image being cropped, its state before, its box and the crop frame. */
+    private TemplateSnapshot undoSnapshot;
+    private TemplateImageView cropTarget;
+    private float cropViewX, cropViewY, cropRotation, cropWidth, cropHeight;
+    private final CropOverlay cropOverlay;
+    /** Shows the whole image for cropping (the image, its uncropped bitmap). */
+    private Function2<? super Bitmap, ? super BaseTemplateItemView, ?> cropStarter;
+    private int cropCorner = -1;
+
     public TemplateEditorView(Context context) {
         this(context, null);
     }
@@ -64,6 +77,7 @@ public class TemplateEditorView extends FrameLayout {
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2f * context.getResources().getDisplayMetrics().density);
         framePaint.setColor(Color.rgb(0x1E, 0x88, 0xE5));
+        cropOverlay = new CropOverlay(48f * context.getResources().getDisplayMetrics().density);
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -131,6 +145,11 @@ public class TemplateEditorView extends FrameLayout {
                     sel.getContentWidth() / 2f, sel.getContentHeight() / 2f, framePaint);
             canvas.restore();
         }
+        if (cropMode && cropOverlay.cropping) {
+            RectF r = cropOverlay.currentCropRect();
+            r.offset(cropOverlay.viewX, cropOverlay.viewY);
+            canvas.drawRect(r, framePaint);
+        }
     }
 
     @Override
@@ -146,12 +165,16 @@ public class TemplateEditorView extends FrameLayout {
                 lastX = event.getX();
                 lastY = event.getY();
                 dragging = false;
+                cropCorner = cropMode ? cropOverlay.cornerAt(lastX, lastY) : -1;
                 BaseTemplateItemView sel = selectedView;
                 dragStart = sel != null && !cropMode && sel.containsPoint(lastX, lastY) && canSnapshot(sel)
                         ? TemplateSnapshot.SnapshotUtils.INSTANCE.captureSnapshot(sel) : null;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (dragStart != null && selectedView != null) {
+                if (cropCorner >= 0) {
+                    cropOverlay.moveCorner(cropCorner, event.getX() - cropOverlay.viewX, event.getY() - cropOverlay.viewY);
+                    invalidate();
+                } else if (dragStart != null && selectedView != null) {
                     float dx = event.getX() - lastX, dy = event.getY() - lastY;
                     lastX = event.getX();
                     lastY = event.getY();
@@ -229,10 +252,139 @@ public class TemplateEditorView extends FrameLayout {
         viewSaveRecordHelper.addRecord(ViewRecord.Factory.create(view, type));
     }
 
-    /** Leaves crop mode without changing the image. */
+    /** Leaves crop mode without changing the image: puts back its state from before. */
     public void resetCropAndExit() {
+        if (cropMode && cropTarget != null && undoSnapshot != null) {
+            TemplateSnapshot.SnapshotUtils.INSTANCE.applySnapshot(undoSnapshot, cropTarget);
+            requestLayout();
+        }
+        endCrop();
+    }
+
+    private void endCrop() {
         cropMode = false;
+        cropOverlay.cropping = false;
+        cropTarget = null;
+        cropCorner = -1;
         invalidate();
+    }
+
+    /**
+     * Starts cropping the selected image: the whole image (its file, else its bitmap) is shown at
+     * its uncropped size through {@link #setCropStarter}, with the crop frame on the last crop.
+     */
+    public void startCropMode() {
+        if (!(selectedView instanceof TemplateImageView) || cropStarter == null) return;
+        TemplateImageView view = (TemplateImageView) selectedView;
+        if (view.getLastCropWidth() == 0f || view.getLastCropHeight() == 0f) {
+            view.setBeforeCropWidth(view.getContentWidth());
+            view.setBeforeCropHeight(view.getContentHeight());
+            view.setLastCropWidth(view.getContentWidth());
+            view.setLastCropHeight(view.getContentHeight());
+        }
+        Bitmap whole = null;
+        String path = view.getImagePathOrigin();
+        if (path != null) whole = BitmapFactory.decodeFile(path);
+        if (whole == null) whole = view.getBitmap();
+        if (whole == null) return;
+        cropStarter.invoke(whole, view);
+    }
+
+    /** Cuts the image to the crop frame as an undoable step and leaves crop mode. */
+    public void applyCropAndExit(boolean deselect) {
+        TemplateImageView view = cropTarget;
+        Bitmap bmp = view != null ? view.getBitmap() : null;
+        if (!cropMode || view == null || bmp == null) {
+            endCrop();
+            return;
+        }
+        RectF r = cropOverlay.currentCropRect();
+        if (!r.intersect(0f, 0f, view.getContentWidth(), view.getContentHeight()) || r.width() <= 0f || r.height() <= 0f) {
+            resetCropAndExit();
+            return;
+        }
+        RectF shown = new RectF();
+        view.fitInto(bmp.getWidth(), bmp.getHeight(), new RectF(0f, 0f, view.getContentWidth(), view.getContentHeight()), shown);
+        float sx = bmp.getWidth() / shown.width(), sy = bmp.getHeight() / shown.height();
+        int left = clamp(Math.round((r.left - shown.left) * sx), bmp.getWidth() - 1);
+        int top = clamp(Math.round((r.top - shown.top) * sy), bmp.getHeight() - 1);
+        int right = clamp(Math.round((r.right - shown.left) * sx), bmp.getWidth());
+        int bottom = clamp(Math.round((r.bottom - shown.top) * sy), bmp.getHeight());
+        if (right > left && bottom > top) {
+            view.setBitmap(Bitmap.createBitmap(bmp, left, top, right - left, bottom - top));
+        }
+        view.setBeforeCropWidth(view.getContentWidth());
+        view.setBeforeCropHeight(view.getContentHeight());
+        view.setLastCropSelectedViewOffsetX(-r.left);
+        view.setLastCropSelectedViewOffsetY(-r.top);
+        view.setLastCropWidth(r.width());
+        view.setLastCropHeight(r.height());
+        view.setViewX(view.getViewX() + r.left);
+        view.setViewY(view.getViewY() + r.top);
+        view.setContentWidth(r.width());
+        view.setContentHeight(r.height());
+        TemplateSnapshot before = undoSnapshot;
+        endCrop();
+        if (before != null) {
+            recordStateChange(view, before, TemplateSnapshot.SnapshotUtils.INSTANCE.captureSnapshot(view));
+            recordOperation(view, FormatType.Crop, before);
+        }
+        if (deselect) setSelectedView(null);
+        requestLayout();
+    }
+
+    private static int clamp(int v, int max) {
+        return Math.max(0, Math.min(v, max));
+    }
+
+    public CropOverlay getCropOverlay() { return cropOverlay; }
+
+    /**
+     * The crop frame over an image in crop mode: {@link #cropRect} in the image's box, kept inside
+     * {@link #boundary} (the whole box) and no smaller than {@link #minSize}.
+     */
+    public static final class CropOverlay {
+        public float viewX, viewY;
+        public final RectF cropRect = new RectF();
+        public final RectF boundary = new RectF();
+        public boolean cropping;
+        public final float minSize;
+
+        CropOverlay(float minSize) { this.minSize = minSize; }
+
+        public void update(float x, float y, float width, float height, float rotation, float dx, float dy) {
+            viewX = x + dx;
+            viewY = y + dy;
+            boundary.set(0f, 0f, width, height);
+        }
+
+        public boolean isWithinBoundary(RectF r) {
+            return boundary.contains(r);
+        }
+
+        public RectF currentCropRect() { return new RectF(cropRect); }
+
+        /** The corner (0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left) near a page point, or -1. */
+        int cornerAt(float x, float y) {
+            float px = x - viewX, py = y - viewY, best = minSize;
+            int found = -1;
+            float[][] corners = {{cropRect.left, cropRect.top}, {cropRect.right, cropRect.top},
+                    {cropRect.right, cropRect.bottom}, {cropRect.left, cropRect.bottom}};
+            for (int i = 0; i < 4; i++) {
+                float d = (float) Math.hypot(px - corners[i][0], py - corners[i][1]);
+                if (d < best) { best = d; found = i; }
+            }
+            return found;
+        }
+
+        void moveCorner(int corner, float x, float y) {
+            x = Math.max(boundary.left, Math.min(x, boundary.right));
+            y = Math.max(boundary.top, Math.min(y, boundary.bottom));
+            if (corner == 0 || corner == 3) cropRect.left = Math.min(x, cropRect.right - minSize);
+            else cropRect.right = Math.max(x, cropRect.left + minSize);
+            if (corner == 0 || corner == 1) cropRect.top = Math.min(y, cropRect.bottom - minSize);
+            else cropRect.bottom = Math.max(y, cropRect.top + minSize);
+        }
     }
 
     /** The item views in stacking order. */
@@ -259,6 +411,21 @@ public class TemplateEditorView extends FrameLayout {
     public void setFixedHeight(float fixedHeight) { this.fixedHeight = fixedHeight; requestLayout(); }
     public boolean getCropMode() { return cropMode; }
     public void setCropMode(boolean cropMode) { this.cropMode = cropMode; invalidate(); }
+    public TemplateSnapshot getUndoSnapshot() { return undoSnapshot; }
+    public void setUndoSnapshot(TemplateSnapshot s) { undoSnapshot = s; }
+    public TemplateImageView getCropTarget() { return cropTarget; }
+    public void setCropTarget(TemplateImageView v) { cropTarget = v; }
+    public float getCropViewX() { return cropViewX; }
+    public void setCropViewX(float v) { cropViewX = v; }
+    public float getCropViewY() { return cropViewY; }
+    public void setCropViewY(float v) { cropViewY = v; }
+    public float getCropRotation() { return cropRotation; }
+    public void setCropRotation(float v) { cropRotation = v; }
+    public float getCropWidth() { return cropWidth; }
+    public void setCropWidth(float v) { cropWidth = v; }
+    public float getCropHeight() { return cropHeight; }
+    public void setCropHeight(float v) { cropHeight = v; }
+    public void setCropStarter(Function2<? super Bitmap, ? super BaseTemplateItemView, ?> starter) { cropStarter = starter; }
     public CommandManager getCommandManager() { return commandManager; }
     public ViewSaveRecordHelper getViewSaveRecordHelper() { return viewSaveRecordHelper; }
     public Function1<? super BaseTemplateItemView, Unit> getOnSelectedChange() { return onSelectedChange; }

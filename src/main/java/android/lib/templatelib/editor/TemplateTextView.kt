@@ -594,7 +594,7 @@ class TemplateTextView @JvmOverloads constructor(
         }
     }
 
-    fun changeTypefaceStyle(style: Int, onTypefaceChanged: (() -> Unit)?) {
+    fun changeTypefaceStyle(style: Int, onTypefaceChanged: (() -> Any?)?) {
         // typefaceStyle is updated only after the font loads successfully. A failed load keeps the
         // old style.
         if (typefaceStyle == style) return

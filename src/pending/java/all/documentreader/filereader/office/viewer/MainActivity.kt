@@ -190,7 +190,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     fun requestStoragePermission(source: Int) {
         isRequestingPermission = true
         requestSource = source
-        allFilesFragment?.let { AllFilesFragment.checkStoragePermission(this, source) { isRequestingPermission = false } }
+        AllFilesFragment.checkStoragePermission(this, source) { isRequestingPermission = false }
     }
 
     fun checkPendingPermission() {

@@ -23,11 +23,11 @@ class AppPreference private constructor() {
         const val KEY_EXTERNAL_OPEN_LOGGED = "external_open_logged"
         const val KEY_OPEN_FILE_COUNT = "open_file_count"
 
-        private val instance by lazy { AppPreference() }
+        private val sInstance by lazy { AppPreference() }
 
         @JvmStatic fun getInstance(context: Context): AppPreference {
             SpHelper.init(context)
-            return instance
+            return sInstance
         }
     }
 }

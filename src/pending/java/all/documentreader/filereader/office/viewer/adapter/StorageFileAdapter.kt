@@ -23,7 +23,7 @@ import lib.pdfeditor.ZjPDFCore
 import listener.ToastClickListener
 import model.FileItem
 import size.SizeFormatter
-import state.SavedPdfHint
+import state.PdfSaveState
 import strings.CoroutineUtil
 import task.DelayedRunnable
 import util.MainHandler
@@ -61,8 +61,8 @@ class StorageFileAdapter(private val context: Context, private val listener: OnF
                 }
             }
             val showNew =
-                if (SavedPdfHint.hintState == 3 &&
-                    SavedPdfHint.savedPath == item.path
+                if (PdfSaveState.savedHintState == 3 &&
+                    PdfSaveState.savedPath == item.path
                 ) 1 else 0
             viewHolder.pdfSavedHint.visibility = if (showNew == 1) View.VISIBLE else View.GONE
         }
@@ -81,14 +81,14 @@ class StorageFileAdapter(private val context: Context, private val listener: OnF
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder !is FileViewHolder) return
         val item = files[position]
-        if (SavedPdfHint.pendingHint) {
+        if (PdfSaveState.pendingSavedHint) {
             // 开启定时器
-            SavedPdfHint.pendingHint = false
-            SavedPdfHint.hintState = 3
+            PdfSaveState.pendingSavedHint = false
+            PdfSaveState.savedHintState = 3
             MainHandler.postDelayed(DelayedRunnable(this, 3), 3000L)
         }
-        val isMatchNew = if (SavedPdfHint.hintState == 3 &&
-            SavedPdfHint.savedPath == item.path
+        val isMatchNew = if (PdfSaveState.savedHintState == 3 &&
+            PdfSaveState.savedPath == item.path
         ) 1 else 0
         holder.pdfSavedHint.visibility =
             if (isMatchNew == 1) View.VISIBLE else View.GONE

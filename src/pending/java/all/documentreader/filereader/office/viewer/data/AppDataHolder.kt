@@ -64,6 +64,9 @@ class AppDataHolder private constructor(val context: Context) {
 
     fun isNoticeClicked(): Boolean = getPreferenceStore().getBoolean(KEY_NOTICE_CLICKED, false)
 
+    /** The side menu's notice was opened once. */
+    fun isNoticeRead(): Boolean = getPreferenceStore().getBoolean(KEY_NOTICE_READ, false)
+
     fun isSidebarNoticeRead(): Boolean = getPreferenceStore().getBoolean(KEY_SIDEBAR_NOTICE_READ, false)
 
     companion object {
@@ -78,6 +81,7 @@ class AppDataHolder private constructor(val context: Context) {
         const val KEY_NOTICE_LIMITED = "notice_limited"
         const val KEY_NOTICE_CLICKED = "notice_clicked"
         const val KEY_SIDEBAR_NOTICE_READ = "sidebar_notice_read"
+        const val KEY_NOTICE_READ = "notice_read"
 
         @Volatile private var instance: AppDataHolder? = null
 

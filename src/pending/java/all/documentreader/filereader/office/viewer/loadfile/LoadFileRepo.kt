@@ -6,6 +6,8 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import app.common.PermissionUtils
+import android.os.Build
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.lf.BaseLoadFileRepo
 import app.common.PrefsHelper
@@ -391,6 +393,16 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
 
     override fun onDirCreated(file: File) {
         // No handling needed for this event.
+    }
+
+    /** Whether a load has filled the file list yet. */
+    fun hasLoadedData(): Boolean = fileCache.isNotEmpty()
+
+    /** Files show although the app lacks full storage access: only what the media store lets it see. */
+    fun isPartialAccess(): Boolean {
+        val fullAccess = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager()
+        else PermissionUtils.hasStoragePermission(context)
+        return !fullAccess && fileCache.isNotEmpty()
     }
 
     override fun isPaused(): Boolean {

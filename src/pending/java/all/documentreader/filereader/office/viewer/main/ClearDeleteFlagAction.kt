@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.main
 
-import permission.UriAccessChecker
+import operation.FileOperationState
 
 /**
  * 清除删除标记。
@@ -8,7 +8,7 @@ import permission.UriAccessChecker
 object ClearDeleteFlagAction : () -> Unit {
 
     override fun invoke() {
-        UriAccessChecker.deleteFlag = false
+        FileOperationState.isOperating = false
     }
 
 }

@@ -8,10 +8,10 @@ import all.documentreader.filereader.office.viewer.view.ToastHelper
 import androidx.appcompat.app.b.DBDataRepo
 import app.ui2.BaseActivity
 import utils.ViewClickUtils
-import dialog.RenameDialog
-import dialog.FileMoreDialog
-import dialog.FileItemMenu
-import dialog.DeleteFileDialog
+import app.dialog.RenameDialog
+import app.dialog.FileDetailsDialog as FileMoreDialog
+import dialog.MoreMenuDialog as FileItemMenu
+import dialog.FileOperationDialog as DeleteFileDialog
 import model.FileItem
 
 /**
@@ -39,7 +39,7 @@ class DeleteActionListener(
                     ""
                 )
                 AppHelper.decodeString("", "")
-                DeleteFileDialog.newInstance(activity, fileList, 1, fragment).show()
+                DeleteFileDialog.create(activity, fileList, 1.toString(), fragment).show()
             }
 
             AppHelper.decodeString("", "") -> {
@@ -53,20 +53,20 @@ class DeleteActionListener(
                     ""
                 )
 
-                RenameDialog.newInstance(activity, 11, fileModel, fragment).show()
+                RenameDialog.Factory.create(activity, 11, fileModel, fragment).show()
             }
 
             AppHelper.decodeString("", "") -> {
                 ViewClickUtils.trackFileEvent(AppHelper.decodeString("", ""))
-                FileTypeHelper.removeRecord(
+                FileTypeHelper.logBookmarkRemoved(
                     selectedPosition,
-                    fileModel.id
+                    fileModel.type
                 )
-                fileModel.setFavorite(false)
+                fileModel.favoriteId = 0L
                 ToastHelper.showFavoriteStateToast(activity, false)
                 DBDataRepo.getInstance(activity).removeFavoriteFile(fileModel)
-                fragment.homeCallback?.onFileChanged(10, fileModel)
-                fragment.refreshList(11)
+                fragment.pagerAdapter?.updateFile(10, fileModel)
+                fragment.updateRecentAndBookMarkList(11)
             }
 
             AppHelper.decodeString("", "") -> {
@@ -84,6 +84,6 @@ class DeleteActionListener(
 
     override fun onMoreClick(fileModel: FileItem) {
         AppHelper.decodeString("", "")
-        FileMoreDialog.newInstance(activity, fileModel).show()
+        FileMoreDialog.create(activity, fileModel).show()
     }
 }

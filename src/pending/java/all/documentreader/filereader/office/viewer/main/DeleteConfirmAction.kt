@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import app.ui2.BaseActivity
 import utils.ViewClickUtils
-import dialog.DeleteFileDialog
+import dialog.FileOperationDialog as DeleteFileDialog
 import model.FileItem
 
 /**
@@ -19,8 +19,8 @@ class DeleteConfirmAction(
 
     override fun invoke(fileModels: List<FileItem>) {
         AppHelper.decodeString("", "")
-        dialog.dismissProgress()
-        fragment.refreshList(clearDeleteSuccess = ClearDeleteFlagAction)
+        dialog.dismissDialog()
+        fragment.updateRecentAndBookMarkList(onFinish = ClearDeleteFlagAction)
         if (deleteFileModelList.isNotEmpty()) {
             ViewClickUtils.trackFileEvent(
                 AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString(

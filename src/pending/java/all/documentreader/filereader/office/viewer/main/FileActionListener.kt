@@ -5,10 +5,10 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import app.ui2.BaseActivity
 import utils.ViewClickUtils
-import dialog.RenameDialog
-import dialog.FileMoreDialog
-import dialog.FileItemMenu
-import dialog.DeleteFileDialog
+import app.dialog.RenameDialog
+import app.dialog.FileDetailsDialog as FileMoreDialog
+import dialog.MoreMenuDialog as FileItemMenu
+import dialog.FileOperationDialog as DeleteFileDialog
 import dialog.RemoveRecentDialog
 import model.FileItem
 
@@ -31,7 +31,7 @@ class FileActionListener(private val activity: BaseActivity, private val fragmen
                     ""
                 )
                 AppHelper.decodeString("", "")
-                DeleteFileDialog.newInstance(activity, fileList, 1, fragment).show()
+                DeleteFileDialog.create(activity, fileList, 1.toString(), fragment).show()
             }
 
             AppHelper.decodeString("", "") -> {
@@ -64,7 +64,7 @@ class FileActionListener(private val activity: BaseActivity, private val fragmen
                     ""
                 )
 
-                RenameDialog.newInstance(activity, 10, fileModel, fragment).show()
+                RenameDialog.Factory.create(activity, 10, fileModel, fragment).show()
 
             }
             AppHelper.decodeString("", "") -> {
@@ -82,6 +82,6 @@ class FileActionListener(private val activity: BaseActivity, private val fragmen
 
     override fun onMoreClick(fileModel: FileItem) {
         AppHelper.decodeString("", "")
-        FileMoreDialog.newInstance(activity, fileModel).show()
+        FileMoreDialog.create(activity, fileModel).show()
     }
 }

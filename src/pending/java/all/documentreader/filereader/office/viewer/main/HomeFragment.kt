@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.main
 
 import app.core2.AppHelper
 import ads.BannerAdManager
-import ads.FullScreenAdManager
+import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.adapter.HomePageAdapter
@@ -16,9 +16,11 @@ import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
+import all.documentreader.filereader.office.viewer.process.afterDeleteFile
+import all.documentreader.filereader.office.viewer.process.afterRenameFile
 import all.documentreader.filereader.office.viewer.refresh.HomeRefreshHeader
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
-import all.documentreader.filereader.office.viewer.utils.debug.DebugConfig
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import utils.ViewClickUtils
 import android.annotation.SuppressLint
@@ -45,24 +47,24 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.common.PermissionUtils
 import app.common.PrefsHelper
-import config.ConfigManager
-import dialog.DeleteFileDialog
+import config.AdConfig2
+import dialog.FileOperationListener
 import dialog.FileOperationDialog
 import app.dialog.LoadingDialog
 import dialog.MoreMenuDialog
-import dialog.RenameFileDialog
+import app.dialog.RenameDialog
+import dialog.RemoveRecentDialog
 import dialog.SdCardPermissionListener
-import flag.FileProcessState
-import format.SizeFormatter
+import operation.FileOperationState
+import app.util3.TimeUtils
 import app.ui2.BaseFragment
 import androidx.fragment.app.FragmentActivity
 import fragment.FragmentTracker
-import helper.NoticeHelper
-import helper.SystemBarHelper
-import host.FlagHost
+import app.util3.UpdateChecker
+import app.util3.StatusBarUtils
 import item.HomeItem
-import item.MenuItem
-import item.MoreMenuHelper
+import app.menu.MenuItem
+import app.menu.MenuBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,7 +75,6 @@ import listener.HomeLayoutChangeListener
 import listener.HomeScrollChangeListener
 import listener.HomeTabConfigurationStrategy
 import listener.PageHeightRunnable
-import loader.LoadFileRepoProvider
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import model.FileItem
@@ -86,9 +87,10 @@ class HomeFragment : BaseFragment(),
     OnRefreshListener,
     HomePageAdapter.OnItemClickListener,
     RecentAndBookmarkRCVAdapter.ItemActionListener,
-    DeleteFileDialog.Listener,
+    FileOperationListener,
     SdCardPermissionListener,
-    RenameFileDialog.Listener {
+    RenameDialog.OnRenameListener,
+    RemoveRecentDialog.Listener {
 
     var toolbarView: View? = null
     var refreshLayout: SmartRefreshLayout? = null
@@ -342,7 +344,7 @@ class HomeFragment : BaseFragment(),
                             val hostActivity = activity
                             if (hostActivity != null) {
                                 val tipManager = TipManager.Companion.get(hostActivity)
-                                val size = DBDataRepo.Companion.get(hostActivity).recentFiles.size
+                                val size = DBDataRepo.getInstance(hostActivity).recentFileList.size
                                 tipManager.triggerFlags = tipManager.triggerFlags or 8
                                 if (size > 0 && tipManager.canShow(8)) {
                                     tipManager.source = 4
@@ -380,8 +382,8 @@ class HomeFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val context = context ?: return
-        ConfigManager.Companion.get().refresh(context, true)
+        val context = activity ?: return
+        AdConfig2.Companion.get().refresh(context, true)
         BannerAdManager.Companion.get(context).removeListener(toggleCallback)
     }
 
@@ -415,12 +417,12 @@ class HomeFragment : BaseFragment(),
             updateRecentAndBookMarkList(11)
         }
 
-        val config = ConfigManager.Companion
+        val config = AdConfig2.Companion
         config.get().refresh(context, true)
         handler.postDelayed(HomeDelayedRunnable(this, context, 0), 400)
 
         if (baseActivity != null) {
-            val debugConfig = DebugConfig.instance
+            val debugConfig = DebugSettings.get(baseActivity)
             val holder = AppDataHolder.accessor
 
             val showBanner = if (holder.get(baseActivity).getLaunchCount() >= 11L
@@ -445,7 +447,7 @@ class HomeFragment : BaseFragment(),
         }
     }
 
-    fun shouldShowNotice(context: Context) = LoadFileRepo.Companion.get(
+    fun shouldShowNotice(context: Context) = LoadFileRepo.getInstance(
         context
     ).isPartialAccess() || (!hasFileAccess && FileManagerRepo.getInstance(
         context
@@ -502,20 +504,20 @@ class HomeFragment : BaseFragment(),
             }
             val direction: Int = TextUtils.getLayoutDirectionFromLocale(locale)
             if (direction == View.LAYOUT_DIRECTION_RTL) {
-                val memorySizeStr = SizeFormatter.formatSizeRtl(
+                val memorySizeStr = TimeUtils.formatFileSizeLabel(
                     activity,
                     memorySize
                 )
-                val totalStorageStr = SizeFormatter.formatSizeRtl(
+                val totalStorageStr = TimeUtils.formatFileSizeLabel(
                     activity,
                     totalStorage
                 )
 
                 totalStorageStr + "/" + memorySizeStr
             } else {
-                val memorySizeStr = SizeFormatter.formatSize(activity, memorySize)
+                val memorySizeStr = TimeUtils.formatFileSize(activity, memorySize)
                 val totalStorageStr =
-                    SizeFormatter.formatSize(activity, totalStorage)
+                    TimeUtils.formatFileSize(activity, totalStorage)
                 memorySizeStr + "/" + totalStorageStr
             }
         } else {
@@ -570,7 +572,7 @@ class HomeFragment : BaseFragment(),
             }
             val holder = AppDataHolder.accessor
             if (!holder.get(mainActivity).isPremiumUser()
-                && LoadFileRepo.Companion.get(mainActivity).isPartialAccess()
+                && LoadFileRepo.getInstance(mainActivity).isPartialAccess()
             ) {
                 val dialog = mainActivity.guideDialog
                 if (!(dialog != null && dialog.isShowing)) {
@@ -598,7 +600,7 @@ class HomeFragment : BaseFragment(),
         updateRecentAndBookMarkList(currentPage)
         val context = context
         if (context != null && loadingShown) {
-            val isLoading = LoadFileRepo.Companion.get(context).isLoading
+            val isLoading = LoadFileRepo.getInstance(context).isLoading
             if (isLoading != true) {
                 dismissLoadingDialog()
             }
@@ -607,20 +609,20 @@ class HomeFragment : BaseFragment(),
 
     override fun onFavoriteClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
-        if (FullScreenAdManager.Companion.get(
+        if (AdState.getInstance(
                 activity
-            ).isAdShowing()
+            ).isShowing()
         ) {
             return
         }
         if (fileItem.favoriteId > 0) {
             FileTypeHelper.logBookmarkAdded(pageId, fileItem.type)
-            ToastHelper.showBookmarkToast(activity, true)
-            DBDataRepo.Companion.get(activity).addFavoriteFile(fileItem)
+            ToastHelper.showFavoriteStateToast(activity, true)
+            DBDataRepo.getInstance(activity).addFavoriteFile(fileItem)
         } else {
             FileTypeHelper.logBookmarkRemoved(pageId, fileItem.type)
-            ToastHelper.showBookmarkToast(activity, false)
-            DBDataRepo.Companion.get(activity).removeFavoriteFile(fileItem)
+            ToastHelper.showFavoriteStateToast(activity, false)
+            DBDataRepo.getInstance(activity).removeFavoriteFile(fileItem)
         }
 
         if (pageId == 10) {
@@ -633,38 +635,38 @@ class HomeFragment : BaseFragment(),
 
     override fun onMoreClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
-        if (FullScreenAdManager.Companion.get(activity).isAdShowing()) {
+        if (AdState.getInstance(activity).isShowing()) {
             return
         }
         if (pageId != 10) {
             if (pageId == 11) {
                 FileTypeHelper.logMoreClicked(11, fileItem.type)
                 val writable = !FileManagerRepo.getInstance(activity).hasPrefix(fileItem.path)
-                MoreMenuHelper.items.clear()
+                MenuBuilder.items.clear()
                 val firstItem = MenuItem()
-                firstItem.setKey(AppHelper.decodeString("", ""))
-                firstItem.setTitle(activity.getString(2131886601))
-                MoreMenuHelper.items.add(firstItem)
+                firstItem.id = AppHelper.decodeString("", "")
+                firstItem.label = activity.getString(2131886601)
+                MenuBuilder.items.add(firstItem)
                 if (writable) {
                     val writableItem = MenuItem()
-                    writableItem.setKey(AppHelper.decodeString("", ""))
-                    writableItem.setTitle(activity.getString(2131886555))
-                    MoreMenuHelper.items.add(writableItem)
+                    writableItem.id = AppHelper.decodeString("", "")
+                    writableItem.label = activity.getString(2131886555)
+                    MenuBuilder.items.add(writableItem)
                 }
                 val thirdItem = MenuItem()
-                thirdItem.setKey(AppHelper.decodeString("", ""))
-                thirdItem.setTitle(activity.getString(2131886308))
-                MoreMenuHelper.items.add(thirdItem)
+                thirdItem.id = AppHelper.decodeString("", "")
+                thirdItem.label = activity.getString(2131886308)
+                MenuBuilder.items.add(thirdItem)
                 val lastItem = MenuItem()
-                lastItem.setKey(AppHelper.decodeString("", ""))
-                lastItem.setTitle(activity.getString(2131886300))
-                MoreMenuHelper.items.add(lastItem)
+                lastItem.id = AppHelper.decodeString("", "")
+                lastItem.label = activity.getString(2131886300)
+                MenuBuilder.items.add(lastItem)
                 MoreMenuDialog.create(
                     activity,
                     11,
-                    MoreMenuHelper.items,
+                    MenuBuilder.items,
                     fileItem,
-                    BookmarkMoreMenuListener(activity, this, pageId)
+                    DeleteActionListener(activity, this, pageId)
                 ).show()
             }
         } else {
@@ -672,31 +674,31 @@ class HomeFragment : BaseFragment(),
             MoreMenuDialog.create(
                 activity,
                 10,
-                MoreMenuHelper.buildItems(
+                MenuBuilder.buildItems(
                     activity,
                     2,
                     !FileManagerRepo.getInstance(activity).hasPrefix(fileItem.path)
                 ),
                 fileItem,
-                RecentMoreMenuListener(activity, this)
+                FileActionListener(activity, this)
             ).show()
         }
     }
 
     override fun onItemLongClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
-        SelectRecentAndBookmarkFileActivity.Companion.start(activity, pageId, fileItem)
+        SelectRecentAndBookmarkFileActivity.Companion.start(activity, pageId, false, fileItem)
     }
 
     override fun onItemClick(fileItem: FileItem, pageId: Int) {
         val activity = activity as? BaseActivity ?: return
-        if (FullScreenAdManager.Companion.get(
+        if (AdState.getInstance(
                 activity
-            ).isAdShowing()
+            ).isShowing()
         ) {
             return
         }
-        ProcessFileUtil.openFile(
+        ProcessFileUtil.openFileModelFileWithPwd(
             activity,
             fileItem,
             pageId
@@ -706,21 +708,23 @@ class HomeFragment : BaseFragment(),
         OpenFileState.isOpening = false
     }
 
-    override fun onFileRename(
-        fileItem: FileItem,
-        newName: String
+    override fun onRename(
+        newName: String,
+        fileItem: FileItem
     ) {
         val activity = activity as? BaseActivity ?: return
-        FileProcessState.isProcessing = true
-        ProcessFileUtil.renameFile(
-            activity, fileItem,
-            newName
-        ) { isSuccess ->
-            if (isSuccess) {
-                pagerAdapter?.updateFile(null, fileItem)
+        FileOperationState.isOperating = true
+        activity.launch {
+            afterRenameFile(
+                activity, fileItem,
+                newName
+            ) { isSuccess ->
+                if (isSuccess) {
+                    pagerAdapter?.updateFile(null, fileItem)
+                }
+                ToastHelper.showResultTextToast(activity, isSuccess, false)
+                FileOperationState.isOperating = false
             }
-            ToastHelper.showRenameResult(activity, isSuccess, false)
-            FileProcessState.isProcessing = false
         }
     }
 
@@ -732,9 +736,9 @@ class HomeFragment : BaseFragment(),
             file.recentId = 0L
         }
 
-        DBDataRepo.Companion.get(
+        DBDataRepo.getInstance(
             activity
-        ).removeFavoriteFiles(list)
+        ).removeRecentFile(list)
 
         updateRecentAndBookMarkList(10)
     }
@@ -746,7 +750,7 @@ class HomeFragment : BaseFragment(),
                 return@launch
             }
             val hostActivity = activity as BaseActivity
-            FileProcessState.isProcessing = true
+            FileOperationState.isOperating = true
             RefreshFlags.homeChanged = true
             RefreshFlags.fileListChanged = true
             RefreshFlags.searchChanged = true
@@ -756,30 +760,32 @@ class HomeFragment : BaseFragment(),
             if (!recycledFiles.isEmpty()) {
                 refreshData()
                 ViewClickUtils.logFileEvent(AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString("", ""))
-                ToastHelper.showRecycleToast(hostActivity, false, RecycleToastAction(dialog, hostActivity))
+                ToastHelper.showRecycleResultToast(hostActivity, false, OpenRecycleBinAction(dialog, hostActivity))
             } else {
-                ToastHelper.showRecycleFailedToast(hostActivity, false)
+                ToastHelper.showResultToast(hostActivity, false, false)
             }
-            FileProcessState.isProcessing = false
+            FileOperationState.isOperating = false
         }
     }
 
     override fun onFileDeleteConfirm(dialog: FileOperationDialog, list: List<FileItem>) {
         val activity = activity as? BaseActivity ?: return
-        FileProcessState.isProcessing = true
-        ProcessFileUtil.deleteFiles(
-            activity,
-            list,
-            onComplete = DeleteConfirmAction(dialog, this, list, activity)
-        )
+        FileOperationState.isOperating = true
+        activity.launch {
+            afterDeleteFile(
+                activity,
+                list.toMutableList(),
+                DeleteConfirmAction(dialog, this@HomeFragment, list, activity)
+            )
+        }
         refreshData()
     }
 
     override fun onItemClick(key: String, index: Int) {
         val activity = activity ?: return
-        if (FullScreenAdManager.Companion.get(
+        if (AdState.getInstance(
                 activity
-            ).isAdShowing()
+            ).isShowing()
         ) {
             return
         }
@@ -814,6 +820,11 @@ class HomeFragment : BaseFragment(),
             }
         }
     }
+
+    // The home tab's delete sheet offers no more options.
+    override fun onMoreOptionChecked(bottomDialog: FileOperationDialog, renameFile: Boolean, newFileName: String) {}
+
+    override fun onMoreOptionSelected(bottomDialog: FileOperationDialog, item: String, key: String) {}
 
     override fun onDeleteMeetSdCardPermission(
         dialog: FileOperationDialog,
@@ -925,7 +936,7 @@ class HomeFragment : BaseFragment(),
     fun showLoadedContent() {
         val activity = activity ?: return
         showPermissionGrantedUI()
-        if (LoadFileRepo.Companion.get(activity).hasLoadedData()) {
+        if (LoadFileRepo.getInstance(activity).hasLoadedData()) {
             refreshData()
         } else {
             refreshLayout?.let { onRefresh(it) }
@@ -956,7 +967,7 @@ class HomeFragment : BaseFragment(),
 
     fun updateStatusBar() {
         val hostActivity = activity ?: return
-        SystemBarHelper.setStatusBarColor(hostActivity, resources.getColor(R.color.white), true)
+        StatusBarUtils.setStatusBarColorAndAppearance(hostActivity, resources.getColor(R.color.white), true)
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1018,10 +1029,9 @@ class HomeFragment : BaseFragment(),
         loadingShown = false
         if (wasShown) {
             val activity = activity
-            if (activity is FlagHost) {
+            if (activity is MainActivity) {
                 activity.removeFlag(
-                    32,
-                    true
+                    32
                 )
             }
         }
@@ -1113,7 +1123,7 @@ class HomeFragment : BaseFragment(),
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         val activity = activity ?: return
-        if (!LoadFileRepo.Companion.get(
+        if (!LoadFileRepo.getInstance(
                 activity
             ).hasLoadedData() && !loadingShown
         ) {
@@ -1131,8 +1141,8 @@ class HomeFragment : BaseFragment(),
                     dialog.showDialog(childFragmentManager)
                     loadingShown = true
                     val host = this.activity
-                    if (host is FlagHost) {
-                        host.addFlag(32)
+                    if (host is MainActivity) {
+                        host.updateFlags(32)
                     }
                 }
             }
@@ -1140,11 +1150,11 @@ class HomeFragment : BaseFragment(),
                 activity.onRefreshStarted()
             }
         }
-        LoadFileRepoProvider.Companion.get().repo?.addListener(this)
+        LoadFileRepo.getInstance(activity).activeRefresh(this)
     }
 
     fun shouldShowSidebarNotify(context: Context): Boolean {
-        if (NoticeHelper.isTimeReached(
+        if (UpdateChecker.shouldShowUpdate(
                 context,
                 40L
             )
@@ -1152,9 +1162,9 @@ class HomeFragment : BaseFragment(),
             val holder = AppDataHolder.accessor
             if (!(holder.get(
                     context
-                ).isNoticeLimited() && !NoticeHelper.isNoticeRead(
+                ).isNoticeLimited() && !holder.get(
                     context
-                ))
+                ).isNoticeRead())
             ) {
                 if (!holder.get(
                         context
@@ -1170,7 +1180,7 @@ class HomeFragment : BaseFragment(),
         ) {
             val mainActivity = activity as MainActivity
             if (mainActivity.isNoticeAvailable() &&
-                ConfigManager.Companion.get().isNoticeEnabled()
+                AdConfig2.Companion.get().isNoticeEnabled()
             ) {
                 return true
             }

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileDataUtil
 import all.documentreader.filereader.office.viewer.utils.FileModelUtil
-import permission.UriAccessChecker
+import m1.UriAccessChecker
 import model.FileItem
 
 /**
@@ -28,7 +28,7 @@ class LoadBookmarkedFilesTask(private val fragment: HomeFragment) {
                 }
                 val checkContext = fragment.requireContext()
                 AppHelper.decodeString("", "")
-                UriAccessChecker.hasAccess(checkContext, it.path)
+                UriAccessChecker.isExcluded(checkContext, it.path)
             })
         } else {
             ArrayList()

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.ui2.BaseActivity
 import utils.ViewClickUtils
-import dialog.DeleteFileDialog
+import dialog.FileOperationDialog as DeleteFileDialog
 /**
  * 打开回收站动作，包含埋点与页面跳转。
  */

@@ -1,14 +1,14 @@
 package all.documentreader.filereader.office.viewer.main
 
 import app.core2.AppHelper
-import settings.DebugSettings
+import listener.AdListener
 import utils.ViewClickUtils
 /**
  * 状态切换回调，触发时上报事件
  */
-class ToggleCallback : DebugSettings() {
+class ToggleCallback : AdListener() {
 
-    override fun onChanged(enable: Boolean) {
+    override fun onAdShown(shown: Boolean) {
         ViewClickUtils.trackEvent(AppHelper.decodeString("", ""))
     }
 

@@ -13,7 +13,7 @@ import app.pages.decor.TopOffsetProvider
 import app.dialog.ClickHandler
 import dialog.PressHandler
 import app.dialog.PromptDialog
-import dialog.TapHandler
+import app.dialog.ClickHandler2 as TapHandler
 import dialog.ValueCallback
 import app.dispatch.ImageViews
 import ext.ViewExt
@@ -109,7 +109,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     
     private var searchDivider: View? = null
 
-    private var searchInput: AppCompatEditText? = null
+    var searchInput: AppCompatEditText? = null
     
     private var clearSearchButton: AppCompatImageView? = null
     

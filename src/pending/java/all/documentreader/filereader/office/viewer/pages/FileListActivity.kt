@@ -80,10 +80,10 @@ import app.dialog.CleanupDialog
 import app.dialog.DialogActionListener
 import dialogs.FileDetailDialog
 import dialogs.OptionClickListener
-import dialogs.PendingRunnable
+import app.dialog.RunnableDispatcher as PendingRunnable
 import app.dialog.ProgressDialog
 import app.dialog.RenameDialog
-import dialogs.SharedClickListener
+import app.dialog.ClickHandler2 as SharedClickListener
 
 import favorite.FavoriteManager
 

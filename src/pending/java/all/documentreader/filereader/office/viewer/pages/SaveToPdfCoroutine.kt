@@ -1,17 +1,18 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import app.core2.AppHelper
-import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfFileHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import android.graphics.Bitmap
 import android.lib.templatelib.editor.BaseTemplateItemView
-import filetype.FileType
+import menu.SaveFormat
+import model.FileItem
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.featureloader.callback.BitmapCanvas
 import app.featureloader.callback.PdfDocument
-import repository.FileRepository
+import androidx.appcompat.app.b.DBDataRepo
 import app.util3.ExportFileHelper
 
 /**
@@ -29,8 +30,8 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val file = ExportFileHelper.createExportFile(
                 this,
-                FileType.PDF,
-                fileName
+                SaveFormat.PDF,
+                templateType
             )
 
             val document = PdfDocument(
@@ -69,18 +70,15 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
             saving = false
             if (stopRequested) {
                 withContext(Dispatchers.Main) {
-                    SaveToPdfStoppedCoroutine(this@saveToPDF)
+                    SaveToPdfDoneCoroutine()
                 }
                 return
             }
             savedPdfPath = file.absolutePath
-            PdfFileHelper.getInstance().addFiles(applicationContext, arrayListOf(file.absolutePath))
-            val fileItem = FileRepository.getInstance(this).findItem(file)
-            if (fileItem != null) {
-                FileRepository.getInstance(this).updateItem(fileItem, true)
-            }
+            PdfHelper.getInstance().addFiles(applicationContext, arrayListOf(file.absolutePath))
+            DBDataRepo.getInstance(this).addOrUpdateRecentFile(FileItem.fromFile(file))
             withContext(Dispatchers.Main) {
-                SaveToPdfSuccessCoroutine(this@saveToPDF, onSuccess, file)
+                onSuccess(file.absolutePath)
             }
         }
     } catch (e: Throwable) {
@@ -91,19 +89,19 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
         saving = false
         if (stopRequested) {
             withContext(Dispatchers.Main) {
-                SaveToPdfDoneCoroutine(this@saveToPDF)
+                SaveToPdfDoneCoroutine()
             }
         } else {
             val msg = e.message
             val knownIoError = e is IOException && msg != null && msg.contains(AppHelper.decodeString("", ""))
             if (knownIoError || !shouldRetry()) {
                 withContext(Dispatchers.Main) {
-                    SaveToPdfProgressCoroutine(this@saveToPDF, onFailure)
+                    SaveToPdfProgressCoroutine(onFailure)
                 }
             } else {
                 val isOom = e is OutOfMemoryError
                 withContext(Dispatchers.Main) {
-                    SaveToPdfResultCoroutine(this@saveToPDF, onFailure, isOom)
+                    SaveToPdfResultCoroutine(onFailure, isOom)
                 }
             }
         }

@@ -2,6 +2,10 @@ package all.documentreader.filereader.office.viewer.pages
 
 import R.TemplateEditorActionHandler
 import R.TemplateEditorCallback
+import R.TemplateEditorCallback2
+import R.TemplateEditorResultCallback
+import R.TemplateMenuCallback
+import R.TemplateTouchListener
 import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.content.Intent
@@ -15,7 +19,19 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.SeekBar
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
+import all.documentreader.filereader.office.viewer.view.TemplateEditorGuideLayout
+import android.lib.templatelib.editor.TemplateImageView
+import app.dialog.LoadingDialog2
+import app.dispatch2.ActionDispatcher
+import app.pdf.actions.NoteInputDialog
+import menu.ItemKind
 import app.core2.AppHelper
 import app.editor.ResumeData
 import app.ui2.BaseActivity
@@ -98,7 +114,32 @@ class TemplateEditorActivity : BaseActivity() {
             editorView?.deleteSelectedView()
         }
         findViewById<View>(R.id.template_save)?.setOnClickListener { saveTemplate(false) }
+        editor.setCropStarter { bitmap, item -> ActionDispatcher(9, editor, item).invoke(bitmap) }
         editor.commandManager.notifyChanged(0)
+
+        toolList = findViewById(R.id.template_tool_list)
+        colorPanel = findViewById(R.id.template_color_panel)
+        fontPanel = findViewById(R.id.template_font_panel)
+        stylePanel = findViewById(R.id.template_style_panel)
+        seekBarLayout = findViewById(R.id.template_seek_layout)
+        previewSeekBar = findViewById(R.id.template_seek_bar)
+        boldButton = findViewById(R.id.template_bold)
+        italicButton = findViewById(R.id.template_italic)
+        guideContainer = findViewById(R.id.template_guide_container)
+        anchorView = bottomPanel
+        contentView = findViewById(android.R.id.content)
+        toolList?.setOnTouchListener(TemplateTouchListener(kotlin.jvm.internal.Ref.FloatRef(), kotlin.jvm.internal.Ref.FloatRef(), kotlin.jvm.internal.Ref.BooleanRef(), this))
+        boldButton?.setOnClickListener { TemplateMenuCallback(this, 3).invoke(it) }
+        italicButton?.setOnClickListener { TemplateEditorActionHandler(this, 6).invoke(it) }
+        findViewById<View>(R.id.template_underline)?.setOnClickListener { TemplateEditorCallback(this, 3).invoke(it) }
+        findViewById<View>(R.id.template_strike)?.setOnClickListener { TemplateEditorCallback2(this, 4).invoke(it) }
+        previewSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (fromUser) applyProgress(progress.toFloat())
+            }
+            override fun onStartTrackingTouch(bar: SeekBar) {}
+            override fun onStopTrackingTouch(bar: SeekBar) {}
+        })
     }
 
     override fun initData() {
@@ -158,13 +199,31 @@ class TemplateEditorActivity : BaseActivity() {
     val isModified: Boolean get() = editorView?.commandManager?.canUndo() == true
 
     fun saveTemplate(exitAfter: Boolean) {
+        if (saving) return
+        prepareExport()
+        val dialog = LoadingDialog2(this)
+        dialog.listener = TemplateEditorResultCallback(this)
+        loadingDialog = dialog
+        dialog.show()
+        dialog.startAnimation()
+        saving = true
         launch {
-            saving = true
-            saveToPDF({ path -> savedPdfPath = path; if (exitAfter) finish() }, { })
+            saveToPDF({ path ->
+                savedPdfPath = path
+                dismissDialog()
+                onSaveSucceeded()
+                if (exitAfter) finish()
+            }, { reason ->
+                dismissDialog()
+                showFailure(reason)
+            })
         }
     }
 
     companion object {
+        @JvmField
+        val companion: Companion = this
+
         const val EXTRA_TEMPLATE_ID = "template_id"
         const val EXTRA_IS_VIP = "template_is_vip"
         const val EXTRA_TEMPLATE_TYPE = "template_type"
@@ -306,6 +365,208 @@ class TemplateEditorActivity : BaseActivity() {
     }
 
     fun isUiReady(): Boolean = !isFinishing && !isDestroyed
+
+    // The tool panels, the text-style buttons and the size seek bar.
+    var toolList: ViewGroup? = null
+    var colorPanel: View? = null
+    var fontPanel: View? = null
+    var stylePanel: View? = null
+    var seekBarLayout: View? = null
+    var previewSeekBar: SeekBar? = null
+    var boldButton: AppCompatImageView? = null
+    var italicButton: AppCompatImageView? = null
+    var anchorView: View? = null
+    var contentView: View? = null
+    var guideContainer: FrameLayout? = null
+    var guideLayout: TemplateEditorGuideLayout? = null
+    var firstImageView: TemplateImageView? = null
+    var secondImageView: TemplateImageView? = null
+    var inputDialog: NoteInputDialog? = null
+    var loadingDialog: LoadingDialog2? = null
+    var resultDialog: android.app.Dialog? = null
+    var exitPending = false
+    var pendingResult: Pair<String, Boolean>? = null
+    var pendingKind: ItemKind? = null
+    var currentProgress = 0f
+    var editMode = 0
+    var mode = 0
+    private var onPicked: ((Any?) -> Any?)? = null
+    private var onPickCancelled: ((Any?) -> Any?)? = null
+
+    /** Saves the page when the user leaves with edits (the exit dialog's "save"). */
+    val autoSaveRunnable = Runnable { if (isModified && !saving) saveTemplate(true) }
+
+    private val imagePicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        val done = onPicked
+        val cancelled = onPickCancelled
+        onPicked = null
+        onPickCancelled = null
+        val path = uri?.let { copyToCache(it) }
+        if (path != null) done?.invoke(path) else cancelled?.invoke(0)
+    }
+
+    /** Copies a picked image into the cache so that the page can keep its path. */
+    private fun copyToCache(uri: android.net.Uri): String? = try {
+        val file = File(cacheDir, "template_pick_" + System.currentTimeMillis())
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        if (file.length() > 0) file.path else null
+    } catch (e: Exception) {
+        null
+    }
+
+    fun hasPendingWork(): Boolean = saving || isBusy
+
+    fun setMode(mode: Int) {
+        this.mode = mode
+        if (mode == 0) showMainTools()
+    }
+
+    fun setEditMode(mode: Int) { editMode = mode }
+
+    fun setPendingKind(kind: ItemKind) { pendingKind = kind }
+
+    /** Shows one tool panel (or hides it) and hides the others. */
+    private fun showPanel(panel: View?, show: Boolean) {
+        for (p in listOf(colorPanel, fontPanel, stylePanel, seekBarLayout)) p?.visibility = View.GONE
+        panel?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun showColorPanel(show: Boolean) = showPanel(colorPanel, show)
+
+    fun showFontPanel(show: Boolean) {
+        showPanel(seekBarLayout, show)
+        if (show) {
+            currentProgress = getFontSize()
+            previewSeekBar?.progress = currentProgress.toInt()
+        }
+    }
+
+    fun showStylePanel(show: Boolean) {
+        showPanel(stylePanel, show)
+        val text = editorView?.selectedView as? TemplateTextView ?: return
+        boldButton?.isSelected = text.typefaceStyle == 1 || text.typefaceStyle == 3
+        italicButton?.isSelected = text.typefaceStyle == 2 || text.typefaceStyle == 3
+    }
+
+    fun hidePanels() = showPanel(null, false)
+
+    fun setMenuVisible(visible: Boolean) {
+        toolList?.visibility = if (visible) View.VISIBLE else View.GONE
+        if (!visible) hidePanels()
+    }
+
+    fun setToolbarVisible(visible: Boolean) {
+        topBar?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showTextTools() {
+        updateTextTools()
+        setMenuVisible(true)
+    }
+
+    fun showImageTools() {
+        updateImageTools()
+        setMenuVisible(true)
+    }
+
+    /** The bottom menu of the page (3: the item tools); the tools follow the selection. */
+    fun showMenu(kind: Int) {
+        currentTab = kind
+        setMenuVisible(true)
+    }
+
+    fun showItemMenu(view: BaseTemplateItemView, kind: Int) {
+        editorView?.selectedView = view
+        showMenu(kind)
+    }
+
+    fun onItemSelected(index: Int) {
+        currentTab = index
+        refreshPreview()
+    }
+
+    /** Redraws the page after a panel changed it. */
+    fun refreshPreview() {
+        editorView?.invalidate()
+        updateLayout()
+    }
+
+    /** The seek bar moved: the selected text takes the size. */
+    fun applyProgress(size: Float) {
+        currentProgress = size
+        val text = editorView?.selectedView as? TemplateTextView ?: return
+        val before = TemplateSnapshot.SnapshotUtils.captureSnapshot(text)
+        setFontSize(size)
+        text.scaleTextSize(size)
+        editorView?.recordStateChange(text, before, TemplateSnapshot.SnapshotUtils.captureSnapshot(text))
+        editorView?.recordOperation(text, app.template.FormatType.Size, before)
+    }
+
+    /**
+     * Asks for a new item: an image (from the device) or a text. The new item's path or text goes
+     * to [onResult]; nothing chosen hands [onCancel] the tab to go back to.
+     */
+    fun pickItem(kind: ItemKind, onResult: (Any?) -> Any?, onCancel: (Any?) -> Any?) {
+        if (kind == ItemKind.TEXT) {
+            val input = EditText(this)
+            AlertDialog.Builder(this)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok) { _, _ -> onResult(input.text.toString()) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> onCancel(0) }
+                .show()
+            return
+        }
+        onPicked = onResult
+        onPickCancelled = onCancel
+        imagePicker.launch("image/*")
+    }
+
+    /** Asks for a background image; its path goes to [onResult]. */
+    fun pickShape(onResult: (Any?) -> Any?, onError: (Any?) -> Any?) = pickItem(ItemKind.SHAPE, onResult, onError)
+
+    /** Puts a picked image on the page. */
+    fun applyItem(path: String, record: Boolean) = insertImage(path, false)
+
+    /** An image came back from another screen: put it (or a new background) on the page. */
+    fun applyResult(path: String, isBackground: Boolean): Boolean {
+        if (!File(path).isFile) return false
+        insertImage(path, isBackground)
+        return true
+    }
+
+    fun setDemoLoading(loading: Boolean) {
+        setLoadingVisible(loading)
+        isEditorReady = !loading
+    }
+
+    fun hideGuide() {
+        val guide = guideLayout ?: return
+        guide.showing = false
+        guideContainer?.removeView(guide)
+        guideContainer?.visibility = View.GONE
+        guideLayout = null
+    }
+
+    /** Closes what is shown over the page: the save progress and the result panel. */
+    fun dismissDialog(dialog: Any? = null) {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        resultDialog?.dismiss()
+        resultDialog = null
+    }
+
+    fun closeResultPanel() {
+        resultDialog?.dismiss()
+        resultDialog = null
+    }
+
+    fun exitEditor() = finish()
+
+    /** Saves the page as a PDF and closes the editor. */
+    fun saveAndExit() {
+        handler.removeCallbacks(autoSaveRunnable)
+        saveTemplate(true)
+    }
 
     fun shouldRetry(): Boolean = isUiReady()
 }

@@ -30,7 +30,7 @@ import app.util3.StatusBarUtils
 
 @SuppressLint("ViewConstructor")
 class TemplateEditorGuideLayout(
-    private val activity: Activity,
+    val activity: Activity,
     private val listener: TemplateEditorGuideDismisser?
 ) : FrameLayout(activity) {
 

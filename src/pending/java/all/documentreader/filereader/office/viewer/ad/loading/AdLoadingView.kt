@@ -32,7 +32,7 @@ abstract class AdLoadingView(val forceDark: Boolean, val activity: Activity) :
             lottieView?.setAnimation(getLottieResFile())
             lottieView?.let { lottieView ->
                 lottieView.setRepeatCount(LottieDrawable.INFINITE)
-                lottieView.h()
+                lottieView.playAnimation()
                 val lp = lottieView.layoutParams as ViewGroup.LayoutParams
 
                 // Cap the animation width at the dimension limit
@@ -53,7 +53,7 @@ abstract class AdLoadingView(val forceDark: Boolean, val activity: Activity) :
 
     fun stopAnimation() {
         try {
-            lottieView?.c()
+            lottieView?.cancelAnimation()
         } catch (e: Throwable) {
             logException(decodeString("", ""), e)
         }

@@ -17,10 +17,8 @@ import app.ui2.BaseActivity
 import clicks.ItemLongClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import dates.date
-import debug.DebugSettings
-import format.formatPages
-import format.formatSize
+import app.util3.TimeUtils
+import handler.UiHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,9 +26,9 @@ import lib.pdfeditor.ZjPDFCore
 import listeners.FavoriteClickListener
 import model.FileItem
 import runnables.DelayedRunnable
-import state.SelectionState
+import state.PdfSaveState
 import tasks.ToastDismissTask
-import ui.onClick
+import extension.click as onClick
 
 class RecentAndBookmarkRCVAdapter(
     val context: Context,
@@ -106,14 +104,14 @@ class RecentAndBookmarkRCVAdapter(
         viewHolders.put(position, holder)
 
         val item = items[position]
-        if (SelectionState.needsRefresh && SelectionState.type == type) {
-            SelectionState.needsRefresh = false
-            DebugSettings.postDelayed(DelayedRunnable(this, 6), 3000L)
+        if (PdfSaveState.pendingSavedHint && PdfSaveState.savedHintState == type) {
+            PdfSaveState.pendingSavedHint = false
+            UiHandler.postDelayed(DelayedRunnable(this, 6), 3000L)
         }
-        val isPdfSaved = SelectionState.type == type && SelectionState.path == item.path
+        val isPdfSaved = PdfSaveState.savedHintState == type && PdfSaveState.savedPath == item.path
         holder.savedHintView.visibility = if (isPdfSaved) View.VISIBLE else View.GONE
         holder.iconView.setImageResource(
-            when (item.kind) {
+            when (item.type) {
                 -1 -> R.drawable.ic_notsupport
                 1 -> R.drawable.ic_pdf
                 2 -> R.drawable.ic_word
@@ -125,10 +123,10 @@ class RecentAndBookmarkRCVAdapter(
                 else -> R.drawable.ic_all
             },
         )
-        if (item.kind == 1) {
-            if (item.isLocked()) {
+        if (item.type == 1) {
+            if (item.pwdState == 1) {
                 holder.iconView.setImageResource(R.drawable.ic_pdf_lock)
-            } else if (item.needsPassword()) {
+            } else if (item.pwdState == 0) {
                 val baseActivity = context as? BaseActivity
                 baseActivity?.launch(Dispatchers.Main) {
                     withContext(Dispatchers.IO) {
@@ -143,12 +141,12 @@ class RecentAndBookmarkRCVAdapter(
             }
         }
         holder.pagesView.text = if (type == 10) {
-            formatPages(context, item.pages) + " " + date(context, item.modified)
+            TimeUtils.formatFileSize(context, item.size) + " " + TimeUtils.formatDate(context, item.lastModified)
         } else {
-            formatSize(context, item.size) + " " + date(context, item.modified)
+            TimeUtils.formatFileSize(context, item.size) + " " + TimeUtils.formatDate(context, item.lastModified)
         }
         holder.nameView.text = item.name
-        if (item.isFavorite()) {
+        if (item.favoriteId > 0) {
             holder.favoriteAnimView.setImageResource(R.drawable.ic_favorite)
         } else {
             holder.favoriteAnimView.setImageResource(R.drawable.ic_unfavorite)
@@ -158,7 +156,7 @@ class RecentAndBookmarkRCVAdapter(
             listener.onMoreClick(item, type)
         }
         holder.itemView.onClick {
-            if (item.kind != 100) {
+            if (item.type != 100) {
                 listener.onItemClick(item, type)
             }
         }
@@ -172,20 +170,20 @@ class RecentAndBookmarkRCVAdapter(
         try {
             val path = item.path
             if (TextUtils.isEmpty(path)) {
-                item.passwordState = -2
+                item.pwdState = -2
                 return
             }
             core = try {
                 ZjPDFCore(context, path)
             } catch (e: Throwable) {
-                item.passwordState = -2
+                item.pwdState = -2
                 return
             }
             core.countPages()
-            item.passwordState = if (core.needsPassword()) 1 else -1
+            item.pwdState = if (core.needsPassword()) 1 else -1
         } catch (e: Throwable) {
             e.printStackTrace()
-            item.passwordState = -2
+            item.pwdState = -2
         } finally {
             core?.onDestroy()
         }
@@ -201,12 +199,12 @@ class RecentAndBookmarkRCVAdapter(
         } else {
             if (holder is ItemViewHolder) {
                 val item = items[position]
-                if (item.kind == 1) {
+                if (item.type == 1) {
                     holder.iconView.setImageResource(
-                        if (item.isLocked()) R.drawable.ic_pdf_lock else R.drawable.ic_pdf,
+                        if (item.pwdState == 1) R.drawable.ic_pdf_lock else R.drawable.ic_pdf,
                     )
                 }
-                val isPdfSaved = SelectionState.type == type && SelectionState.path == item.path
+                val isPdfSaved = PdfSaveState.savedHintState == type && PdfSaveState.savedPath == item.path
                 holder.savedHintView.visibility = if (isPdfSaved) View.VISIBLE else View.GONE
             }
         }

@@ -6,14 +6,14 @@ import android.os.Looper
 import com.adjust.sdk.r_2
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import logging.Log
+import logging.Logger2
 import push.TokenRunnable
 class RecallMessageService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Log.debug(AppHelper.decodeString("", "") + remoteMessage.from)
+        Logger2.debug(AppHelper.decodeString("", "") + remoteMessage.from)
 
         if (remoteMessage.data.isEmpty() == false) {
-            Log.debug(AppHelper.decodeString("", "") + remoteMessage.data)
+            Logger2.debug(AppHelper.decodeString("", "") + remoteMessage.data)
             val data2 = remoteMessage.data
             val titleKey = AppHelper.decodeString("", "")
             val bodyKey = AppHelper.decodeString("", "")
@@ -49,12 +49,12 @@ class RecallMessageService : FirebaseMessagingService() {
         // Log the notification title if it exists.
         val notification = remoteMessage.notification
         if (notification != null) {
-            Log.debug(AppHelper.decodeString("", "") + notification.title)
+            Logger2.debug(AppHelper.decodeString("", "") + notification.title)
         }
     }
 
     override fun onNewToken(token: String) {
-        Log.debug(AppHelper.decodeString("", "") + token)
+        Logger2.debug(AppHelper.decodeString("", "") + token)
         Handler(Looper.getMainLooper())
                 .post(TokenRunnable(token, 15))
     }

@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView
 import callbacks.ItemClickHandler
 import callbacks.ResultLoader
 
-import dialog.LinkDialog
+import app.dialog.ConfirmLinkDialog
 import app.dialog.PasswordDialog
 
-import events.EventLogger
+import app.util4.CommonUtils
 
 import handlers.LoadFinishRunnable
 import handlers.PageRunnable
@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.PageView
 
-import log.Logger
+import logging.Logger2
 
 import actions.PdfViewCallback
 import pdfview.PopupDismissListener
@@ -59,13 +59,13 @@ import pdfview.TextActionPopup
 import prefs.AppPrefs
 
 import search.ReaderEvent
-import search.SearchResult
+import pdfcore.SearchResults
 
 import settings.ViewerSettings
 
 import store.SearchStateStore
 
-import ui.ToastUtil
+import app.storage2.ToastUtil
 
 import util.UrlFormatter
 
@@ -89,7 +89,7 @@ class PdfViewerListener(
             requestHideBars()
         }
         if (activity.searchPanel != null) {
-            PdfSearchPanel.State.matchFound = true
+            PdfSearchPanel.MatchState.matchFound = true
         }
     }
 
@@ -177,9 +177,9 @@ class PdfViewerListener(
     override fun onSearchResultsUpdated() {
         val panel = activity.searchPanel ?: return
         panel.resultCount = 0L
-        val result = SearchResult.last
+        val result = SearchResults.current
         if (result != null) {
-            panel.resultCount = result.boxes.size.toLong()
+            panel.resultCount = result.rects.size.toLong()
         }
     }
 
@@ -187,10 +187,10 @@ class PdfViewerListener(
         activity.pageIndicator?.post(PageRunnable(activity, page, 0))
         val panel = activity.searchPanel ?: return
         panel.lastPageChangeTime = System.currentTimeMillis()
-        val root = panel.rootView
-        if (root != null && root.visibility == 0 && panel.isActive) {
-            val readerView = panel.readerView
-            if (readerView != null && !readerView.z1 && PdfSearchPanel.State.matchFound) {
+        val root = panel.searchPanel
+        if (root != null && root.visibility == 0 && panel.searchActive) {
+            val readerView = panel.viewWrapper
+            if (readerView != null && !readerView.isInEditMode && PdfSearchPanel.MatchState.matchFound) {
                 val input = panel.searchInput
                 if (input != null && !TextUtils.isEmpty(input.text.toString())) {
                     AppHelper.decodeString("", "")
@@ -205,15 +205,15 @@ class PdfViewerListener(
                     val savedPage: Int
                     val savedIndex: Int
                     if (saved == null) {
-                        if (panel.stateBuilder == null) {
-                            panel.stateBuilder = StringBuilder()
+                        if (panel.queryBuilder == null) {
+                            panel.queryBuilder = StringBuilder()
                         }
-                        val builder = panel.stateBuilder!!
+                        val builder = panel.queryBuilder!!
                         builder.setLength(0)
                         AppHelper.decodeString("", "")
                         AppHelper.decodeString("", "")
                         val currentIndex = panel.currentIndex
-                        val lastPage = PdfSearchPanel.State.lastPage
+                        val lastPage = PdfSearchPanel.MatchState.lastPage
                         if (lastPage > -1L && currentIndex > -1L) {
                             builder.append(lastPage).append(AppHelper.decodeString("", "")).append(panel.currentIndex)
                                 .append(AppHelper.decodeString("", "")).append(panel.resultCount)
@@ -238,22 +238,22 @@ class PdfViewerListener(
                         AppHelper.decodeString("", "")
                         panel.currentIndex = savedIndex.toLong()
                         val index = panel.currentIndex
-                        panel.readerView?.setCurrentSearchBoxIdx(index)
-                        SearchResult.last = null
+                        panel.viewWrapper?.setCurrentSearchBoxIdx(index)
+                        SearchResults.current = null
                         panel.searchNext(1, true)
                     } else {
                         AppHelper.decodeString("", "")
                         panel.currentIndex = -1L
                         val index = panel.currentIndex
-                        panel.readerView?.setCurrentSearchBoxIdx(index)
+                        panel.viewWrapper?.setCurrentSearchBoxIdx(index)
                         AppHelper.decodeString("", "")
-                        SearchResult.last = null
-                        panel.searchNext(if (PdfSearchPanel.State.lastPage <= page) 1 else -1, true)
+                        SearchResults.current = null
+                        panel.searchNext(if (PdfSearchPanel.MatchState.lastPage <= page) 1 else -1, true)
                     }
                 }
             }
         }
-        PdfSearchPanel.State.lastPage = page.toLong()
+        PdfSearchPanel.MatchState.lastPage = page.toLong()
     }
 
     override fun onCoreCreated(core: ZjPDFCore) {
@@ -269,7 +269,7 @@ class PdfViewerListener(
 
     override fun onScrollUp() {
         if (activity.searchPanel != null) {
-            PdfSearchPanel.State.matchFound = true
+            PdfSearchPanel.MatchState.matchFound = true
         }
         val currentTimeMillis = System.currentTimeMillis()
         // Throttle bar updates to one per 100 ms
@@ -311,8 +311,8 @@ class PdfViewerListener(
 
     override fun onNeedPassword(core: ZjPDFCore) {
         activity.launch(Dispatchers.Main) {
-            EventLogger.send(AppHelper.decodeString("", ""))
-            val dialog = PasswordDialog.create(activity, PasswordCallback(core, activity))
+            CommonUtils.logView(AppHelper.decodeString("", ""))
+            val dialog = PasswordDialog.Factory.create(activity, PasswordCallback(core, activity))
             activity.passwordDialog = dialog
             dialog.show()
         }
@@ -321,7 +321,6 @@ class PdfViewerListener(
     override fun onLoadFinish() {
         activity.launch(Dispatchers.Main) {
             activity.hideLoading()
-            ProApplication.getInstance()?.loadFinished?.i(true)
             activity.onLoadResult(true)
             if (wrapper.pageCount == 1) {
                 activity.pageNavView?.visibility = 8
@@ -331,7 +330,7 @@ class PdfViewerListener(
             wrapper.readerView?.post(LoadFinishRunnable(4, activity))
             activity.restoreState()
             val page = activity.initialPage
-            wrapper.docView?.setDisplayedViewIndex(page)
+            wrapper.readerView?.setDisplayedViewIndex(page)
             if (AppPrefs.get(activity).isBlocked() || (AppPrefs.get(activity).getFlags() and 0x80) != 0) {
                 return@launch
             }
@@ -390,14 +389,14 @@ class PdfViewerListener(
         if (!TextUtils.isEmpty(url)) {
             if (!activity.isFinishing && !activity.isDestroyed && url != null) {
                 val title = UrlFormatter.format(url)
-                val dialog = LinkDialog.create(activity, title, object : LinkDialog.Listener {
-                    override fun onOpen() {
+                val dialog = ConfirmLinkDialog.Launcher.create(activity, title, object : ConfirmLinkDialog.ActionListener {
+                    override fun onAction() {
                         val context: Context = activity
                         try {
                             context.startActivity(Intent(AppHelper.decodeString("", ""), Uri.parse(url)))
                         } catch (e: Throwable) {
                             e.printStackTrace()
-                            ToastUtil.show(context, context.getString(2131755658), null)
+                            ToastUtil.showToast(context, context.getString(2131755658), 0)
                         }
                     }
                 })
@@ -409,7 +408,7 @@ class PdfViewerListener(
 
     override fun onScrollDown() {
         if (activity.searchPanel != null) {
-            PdfSearchPanel.State.matchFound = true
+            PdfSearchPanel.MatchState.matchFound = true
         }
         val currentTimeMillis = System.currentTimeMillis()
         // Throttle bar updates to one per 100 ms
@@ -428,7 +427,7 @@ class PdfViewerListener(
 
     override fun onPageViewCreated(page: PageView) {
         AppHelper.decodeString("", "")
-        page.setLinksEnable(true)
+        page.setLinkHighlighting(true)
         val core = activity.pdfCore
         if (core != null) {
             activity.searchPanel?.attachPage(core, page)
@@ -438,7 +437,7 @@ class PdfViewerListener(
 
     override fun onReaderEvent(event: ReaderEvent?) {
         AppHelper.decodeString("", "")
-        Logger.log(AppHelper.decodeString("", "") + event)
+        Logger2.log(AppHelper.decodeString("", "") + event)
     }
 
     override fun isSwipeEnabled(): Boolean? {

@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.helper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText
-import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper.PdfCallbackReaderView
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfCallbackReaderView
 import android.content.Context
 import android.content.res.Configuration.UI_MODE_NIGHT_MASK
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -21,7 +21,8 @@ import lib.pdfeditor.ReaderView
 import lib.pdfeditor.SearchTask
 import lib.pdfeditor.ZjPDFCore
 import app.ui.clicks.ClickRouter
-import search.SearchResults
+import pdfcore.SearchResults
+import lib.zj.pdfeditor.PageView
 import app.util3.StatusBarUtils
 import app.core2.AppHelper
 import tips.TipHelper
@@ -60,6 +61,17 @@ class PdfSearchPanel {
     var queryBuilder: StringBuilder? = null
     var pendingDelay: Long = 0
     var showRunnable: ShowPanelRunnable? = null
+    var resultCount = 0L
+    var currentIndex = -1L
+    var lastPageChangeTime = 0L
+
+    /** Marks the current hit's boxes on [page] when it shows the page of that hit. */
+    fun attachPage(core: ZjPDFCore, page: PageView) {
+        val result = SearchResults.current ?: return
+        if (result.page == page.page && searchInput.text.toString() == result.query) {
+            page.setSearchBoxes(result.rects)
+        }
+    }
 
     fun hideIfShowing(): Boolean {
         val panel = searchPanelLayout
@@ -90,7 +102,7 @@ class PdfSearchPanel {
             prevButton.isEnabled = true
             searchInput.isEnabled = true
             clearButton.isEnabled = true
-            activity.headerActionView?.isEnabled = true
+            activity.actionTextView?.isEnabled = true
         }
     }
 
@@ -217,12 +229,12 @@ class PdfSearchPanel {
             val panelLayout = panel.searchPanelLayout
             if (panelLayout != null) {
                 panelLayout.visibility = View.VISIBLE
-                panel.loadingView.h()
+                panel.loadingView.playAnimation()
                 panel.nextButton.isEnabled = false
                 panel.prevButton.isEnabled = false
                 panel.searchInput.isEnabled = false
                 panel.clearButton.isEnabled = false
-                panel.activity.headerActionView?.isEnabled = false
+                panel.activity.actionTextView?.isEnabled = false
                 panel.shownAtMillis = System.currentTimeMillis()
 
                 CommonUtils.logView(AppHelper.decodeString("", ""))
@@ -232,5 +244,6 @@ class PdfSearchPanel {
     object MatchState {
         var lastMatchIndex = -1L
         var matchFound = false
+        var lastPage = -1L
     }
 }

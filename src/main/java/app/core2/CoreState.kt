@@ -1,0 +1,4 @@
+package app.core2
+
+/** The state that errors.AppHelper keeps in its `coreState` slot; nothing sets or reads it yet. */
+class CoreState

@@ -1,0 +1,193 @@
+package io.cache
+
+import android.content.Context
+import android.provider.MediaStore
+import androidx.lifecycle.MutableLiveData
+import java.io.File
+import java.util.concurrent.Executors
+
+/**
+ * The image picker's and the image-to-PDF conversion's shared state: the phone's image folders,
+ * the folder on show, the chosen images in their order, and the finished PDFs.
+ * Callers reach the same live data under several names.
+ */
+object ConvertRepository {
+    /** Image folders found on the phone; the first is "all images". */
+    @JvmField val primaryData = MutableLiveData<ArrayList<FileNode>?>()
+    /** Name of the folder on show, and whether it is the "all images" entry. */
+    @JvmField val secondaryData = MutableLiveData<Pair<String, Boolean>?>()
+    /** The folder on show. */
+    @JvmField val extraData = MutableLiveData<FileNode?>()
+    /** The chosen images, in the order chosen. */
+    @JvmField val taskStates = MutableLiveData<ArrayList<TaskState>?>()
+    /** Images handed to the conversion screen. */
+    @JvmField val toolData = MutableLiveData<ArrayList<TaskState>?>()
+    /** The finished PDF's path. */
+    @JvmField val resultLiveData = MutableLiveData<Any?>()
+
+    @JvmField val folders = primaryData
+    @JvmField val itemsData = primaryData
+    @JvmField val selectedFolder = secondaryData
+    @JvmField val folderImages = secondaryData
+    @JvmField val currentFolder = extraData
+    @JvmField val fileTreeLiveData = extraData
+    @JvmField val allImages = extraData
+    @JvmField val images = taskStates
+    @JvmField val selectedImages = taskStates
+    @JvmField val selectedItems = taskStates
+    @JvmField val selectedFiles = taskStates
+    @JvmField val selectedFileData = taskStates
+    @JvmField val selectedTasks = taskStates
+    @JvmField val selectionData = taskStates
+    @JvmField val imagesLiveData = toolData
+    @JvmField val imagesData = primaryData
+    @JvmField val captureLiveData = primaryData
+    @JvmField val previewLiveData = secondaryData
+    @JvmField val pdfLiveData = secondaryData
+    @JvmField val resultData = secondaryData
+    @JvmField val pageLiveData = extraData
+    @JvmField val progressLiveData = extraData
+    @JvmField val outputData = extraData
+    @JvmField val sizeLiveData = taskStates
+    @JvmField val errorLiveData = taskStates
+    @JvmField val errorData = taskStates
+
+    /** Selection kept across a reload of the folders. */
+    private val previous = ArrayList<TaskState>()
+    private val converted = ArrayList<FileEntry>()
+    private val executor = Executors.newSingleThreadExecutor()
+    @Volatile private var loading = false
+    @Volatile private var restored = false
+
+    @JvmStatic fun getSelectedList(): ArrayList<TaskState> = previous
+    @JvmStatic fun previousSelection(): ArrayList<TaskState> = previous
+    @JvmStatic fun getItems(): ArrayList<TaskState> = previous
+    @JvmStatic fun cachedItems(): ArrayList<TaskState> = previous
+    @JvmStatic fun pendingItems(): ArrayList<TaskState> = previous
+    @JvmStatic fun getSelectedFiles(): ArrayList<TaskState> = ArrayList(taskStates.value ?: emptyList())
+    @JvmStatic fun getConvertedFiles(): ArrayList<FileEntry> = converted
+    @JvmStatic fun getHistory(): ArrayList<FileEntry> = converted
+    @JvmStatic fun getResults(): ArrayList<FileEntry> = converted
+    @JvmStatic fun isConverting(): Boolean = loading
+    @JvmStatic fun isRestored(): Boolean = restored
+
+    /** Every image of every folder. */
+    @JvmStatic fun allFiles(): List<TaskState> =
+        primaryData.value?.firstOrNull()?.children ?: emptyList()
+
+    /** Items of [paths] that stand in the folders, in the order given. */
+    @JvmStatic fun snapshotOf(paths: List<String>): List<TaskState> {
+        val all = allFiles()
+        return paths.mapNotNull { p -> all.firstOrNull { it.tag == p } }
+    }
+
+    /** Shows [folder]. */
+    @JvmStatic fun select(folder: FileNode) {
+        extraData.postValue(folder)
+        secondaryData.postValue(Pair(folder.name, folder === primaryData.value?.firstOrNull()))
+    }
+
+    /** Chooses or un-chooses [item]; the chosen keep their numbers 1..n. */
+    @JvmStatic fun toggle(item: TaskState) {
+        if (item.selected) {
+            removeSelection(item)
+            return
+        }
+        if (item.isExpired()) return
+        val list = ArrayList(taskStates.value ?: emptyList())
+        item.selected = true
+        item.index = list.size + 1
+        list.add(item)
+        taskStates.postValue(list)
+    }
+
+    @JvmStatic fun removeSelection(item: TaskState) {
+        val list = ArrayList(taskStates.value ?: emptyList())
+        list.remove(item)
+        item.setSelected(false)
+        list.forEachIndexed { i, t -> t.index = i + 1 }
+        taskStates.postValue(list)
+    }
+
+    /** Reloads the folders, keeping the current choice to carry over. */
+    @JvmStatic fun refresh() {
+        previous.clear()
+        taskStates.value?.let { previous.addAll(it) }
+    }
+
+    /** Adds images by path (e.g. files changed while away) to the folder list's choice. */
+    @JvmStatic fun submitImages(paths: List<String>) {
+        snapshotOf(paths).forEach { if (!it.selected) toggle(it) }
+    }
+
+    @JvmStatic fun clear() {
+        primaryData.postValue(null)
+        secondaryData.postValue(null)
+        extraData.postValue(null)
+        taskStates.postValue(null)
+        previous.clear()
+    }
+
+    @JvmStatic fun reset() {
+        clear()
+        toolData.postValue(null)
+        resultLiveData.postValue(null)
+        converted.clear()
+    }
+
+    /** Reads the phone's images from the media store, grouped by folder, off the main thread. */
+    @JvmStatic fun loadImages(context: Context) {
+        if (loading) return
+        loading = true
+        val app = context.applicationContext
+        executor.execute {
+            try {
+                val nodes = queryFolders(app)
+                val keep = previous.map { it.tag }
+                val chosen = ArrayList<TaskState>()
+                for (path in keep) {
+                    nodes.first().children.firstOrNull { it.tag == path }?.let {
+                        it.selected = true
+                        it.index = chosen.size + 1
+                        chosen.add(it)
+                    }
+                }
+                previous.clear()
+                primaryData.postValue(nodes)
+                select(nodes.first())
+                taskStates.postValue(chosen)
+                restored = true
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                clear()
+            } finally {
+                loading = false
+            }
+        }
+    }
+
+    private fun queryFolders(context: Context): ArrayList<FileNode> {
+        val all = FileNode("", true)
+        val byFolder = LinkedHashMap<String, FileNode>()
+        val columns = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE,
+            MediaStore.Images.Media.DATE_MODIFIED)
+        context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
+            MediaStore.Images.Media.DATE_MODIFIED + " DESC")?.use { c ->
+            while (c.moveToNext()) {
+                val path = c.getString(0) ?: continue
+                val state = TaskState()
+                state.tag = path
+                state.label = path
+                state.remainingMillis = c.getLong(1)
+                state.startTime = c.getLong(2)
+                all.children.add(state)
+                val folder = File(path).parentFile?.name ?: ""
+                byFolder.getOrPut(folder) { FileNode(folder, true) }.children.add(state)
+            }
+        }
+        val result = ArrayList<FileNode>()
+        result.add(all)
+        result.addAll(byFolder.values)
+        return result
+    }
+}
