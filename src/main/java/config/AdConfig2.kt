@@ -42,6 +42,9 @@ class AdConfig2 private constructor() {
     val recallDelay: String get() = string("recall_delay")
     /** The home tab's remote mode, compared with a hidden value before it shows its banner. */
     val mode: String get() = string("mode")
+    /** The rating prompt's language lists, compared with a hidden value before the store review is asked for. */
+    val overrideLanguages: String get() = string("override_languages")
+    val toAllowedLanguages: String get() = string("allowed_languages")
 
     /** Reads the stored configuration again; on this build the "remote" values are the stored ones. */
     fun load(context: Context): AdConfig2 {

@@ -70,6 +70,24 @@ open class FileItem {
     /** A file on the device's storage, not a content address. */
     fun hasStoragePath(): Boolean = path.startsWith("/")
 
+    /** A copy with all the values of this item (the recycle bin stores one under the original path). */
+    fun copy(): FileItem = FileItem().also {
+        it.path = path; it.update(this)
+        it.favoriteId = favoriteId; it.recentId = recentId; it.pwdState = pwdState
+        it.recycleTime = recycleTime; it.recycleInfo = recycleInfo
+        it.isChecked = isChecked; it.isVisible = isVisible
+    }
+
+    /** Marks the item as waiting in the recycle bin at [recyclePath], from now. */
+    fun updateFile(recyclePath: String) {
+        recycleInfo = recyclePath
+        recycleTime = System.currentTimeMillis()
+    }
+
+    /** Days left of the recycle bin's 30 before the file is removed for good. */
+    fun remainingDays(): Int =
+        (30 - (System.currentTimeMillis() - recycleTime) / 86_400_000L).toInt().coerceAtLeast(0)
+
     /** Takes the disk values of [other], keeping this item's database marks. */
     fun update(other: FileItem) {
         name = other.name

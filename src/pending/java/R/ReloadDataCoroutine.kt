@@ -40,7 +40,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
             activity.updateEmptyState()
             if (!activity.hasPendingRefresh) {
                 activity.hasPendingRefresh = true
-                activity.recyclerView?.let { AppUtils.animateList(it) }
+                activity.recyclerView?.let { AppUtils.applyLayoutAnimation(it) }
             }
 
             val footerAdapter = activity.adapter

@@ -5,6 +5,7 @@ import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.PageView
 import reader.PageParam
+import search.ReaderEvent
 
 /**
  * What the PDF page wrapper, its reader view and its scroll handle tell the screen. Every event has
@@ -50,4 +51,5 @@ interface PdfViewCallback {
     fun requestHideBars() {}
     fun onPageViewCreated(page: PageView) {}
     fun isSwipeEnabled(): Boolean? = true
+    fun onReaderEvent(event: ReaderEvent?) {}
 }

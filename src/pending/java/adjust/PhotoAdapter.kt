@@ -9,14 +9,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.scan.adjust.CropItem
-import theme.ThemeHelper
+import app.ui.AppHelper
 
 class PhotoAdapter(
     activity: Activity,
     private val photos: ArrayList<CropItem>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val useLargePlaceholder: Boolean = ThemeHelper.isNightMode(activity)
+    private val useLargePlaceholder: Boolean = AppHelper.isNightMode(activity)
 
     override fun getItemCount(): Int = photos.size
 

@@ -2,7 +2,7 @@ package adjust
 
 import android.graphics.Bitmap
 import app.filters.AdaptiveEnhancer
-import app.helpers.AppHelper
+import helpers.AppHelper
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.scan.adjust.ScanPageSnapshot.FilterItem

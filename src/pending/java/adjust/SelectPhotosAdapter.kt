@@ -13,15 +13,14 @@ import app.scan.adjust.CropItem
 import app.widget.OptionsFactory
 import com.bumptech.glide.Glide
 import ad.core.ItemClickListener
-import theme.ThemeHelper
-import utils.ListUtils
+import app.ui.AppHelper
 
 class SelectPhotosAdapter(
     activity: Activity,
     val listener: SelectPhotosActivity.Callback
 ) : RecyclerView.Adapter<SelectPhotosAdapter.SelectPhotosViewHolder>() {
 
-    val isLargeScreen = ThemeHelper.isNightMode(activity)
+    val isLargeScreen = AppHelper.isNightMode(activity)
 
     val options = lazy(OptionsFactory(6))
 
@@ -31,7 +30,7 @@ class SelectPhotosAdapter(
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: SelectPhotosViewHolder, position: Int) {
-        val item = ListUtils.getOrNull(position, items) ?: return
+        val item = items.getOrNull(position) ?: return
         Glide.with(holder.thumbnail)
             .load(item.imagePath)
             .placeholder(if (isLargeScreen) R.drawable.ic_image_place_holder_night else R.drawable.ic_image_place_holder)
@@ -51,7 +50,7 @@ class SelectPhotosAdapter(
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        val item = ListUtils.getOrNull(position, items) ?: return
+        val item = items.getOrNull(position) ?: return
         bindSelection(holder, item, position)
     }
 

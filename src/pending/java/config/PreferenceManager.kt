@@ -15,7 +15,13 @@ class PreferenceManager private constructor(private val prefs: SharedPreferences
         get() = prefs.getBoolean(KEY_HAS_PRINTED, false)
         set(value) = prefs.edit().putBoolean(KEY_HAS_PRINTED, value).apply()
 
+    /** Set when a file is handed to the system's share sheet. */
+    var isSharing: Boolean
+        get() = prefs.getBoolean(KEY_SHARING, false)
+        set(value) = prefs.edit().putBoolean(KEY_SHARING, value).apply()
+
     companion object {
+        private const val KEY_SHARING = "sharing"
         private const val KEY_OPENING_TREE = "opening_document_tree"
         private const val KEY_HAS_PRINTED = "has_printed"
         @Volatile private var instance: PreferenceManager? = null

@@ -15,6 +15,11 @@ class PdfFont(
 
     var fileName: String = ""
 
+    /** Bold, italic and bold-italic files of a downloaded font; empty when the font has none. */
+    var boldPath: String = ""
+    var italicPath: String = ""
+    var boldItalicPath: String = ""
+
     var checksum: String = ""
 
     var downloadUrl: String = ""

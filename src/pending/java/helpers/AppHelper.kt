@@ -271,6 +271,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
         }
 
 
+        @JvmStatic
         fun getInstance(): AppHelper {
             if (instance == null) {
                 instance = AppHelper()
@@ -426,6 +427,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
         }
 
     
+        @JvmStatic
         fun logToCrashlytics(message: String) {
             try {
                 if (!TextUtils.isEmpty(message)) {

@@ -1,29 +1,17 @@
 package worker
 
-import Dd.n_2
-
-import Fd.P_2
-import Fd.d0_2
-
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 
 import android.app.Activity
-import android.app.job.JobParameters
-import android.graphics.SurfaceTexture
 import android.os.Build
 import android.os.Environment
 import android.os.FileObserver
-import android.os.Process
-import android.os.StrictMode
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
-
 import io.cache.ConvertRepository
 import io.cache.FileEntry
-import model.FileItem
+import io.cache.TaskState
 import cache.FileLoadCoroutine
 import io.cache.FileNode
 
@@ -41,7 +29,9 @@ import filewatch.RootWatcher
 
 import globals.AppGlobals
 
-import helpers.AppHelper
+import app.core2.AppHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
 import loading.LoadState
 import loading.LoadTask
@@ -59,15 +49,13 @@ import app.convert.pdf.LoadBookCoverCoroutine
 import util.AdSlotDispatcher
 import app.util4.CommonUtils
 
-import hd.p
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-
 import kotlin.jvm.internal.Ref
 
 import java.io.File
 import java.io.IOException
 
+// The cases the app posts. The Firebase priority-thread (0), ExoPlayer spherical-surface (3) and
+// datatransport job-finish (7) cases of the merged class are gone: no app code reaches them.
 class TaskDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
@@ -76,12 +64,6 @@ class TaskDispatcher(
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val task = target as AdOrderSender
-                Process.setThreadPriority(task.priority)
-                task.threadPolicy?.let { StrictMode.setThreadPolicy(it) }
-                (argument as Runnable).run()
-            }
             1 -> {
                 val width = Ref.IntRef()
                 val activity = target as PdfConvertSuccessActivity
@@ -99,25 +81,11 @@ class TaskDispatcher(
                     val dimen = if (landscapeHeight) 2131100336 else 2131100352
                     height.element = activity.resources.getDimensionPixelSize(dimen)
                 }
-                AppHelper.startCoroutine(activity, null, LoadBookCoverCoroutine(activity, width, height, entry, null), 3)
+                LoadBookCoverCoroutine(activity, width, height, entry).run()
             }
             2 -> {
                 val holder = target as SearchHolder
                 holder.inner.outer.resultHandler.onResult(argument as String)
-            }
-            3 -> {
-                val view = target as SphericalGLSurfaceView
-                val prevTexture = view.g
-                val prevSurface = view.h
-                val texture = argument as SurfaceTexture
-                val surface = Surface(texture)
-                view.g = texture
-                view.h = surface
-                for (listener in view.a) {
-                    listener.a(surface)
-                }
-                prevTexture?.release()
-                prevSurface?.release()
             }
             4 -> {
                 val task = target as LoadTask
@@ -138,7 +106,7 @@ class TaskDispatcher(
                                 PermissionUtils.hasStoragePermission(context)
                             }
                             if (storageConfig != null && hasFullAccess) {
-                                val group = FileWatcherManager.get().group
+                                val group = FileWatcherManager.getInstance().taskHelper
                                 try {
                                     val watcher = RootWatcher(group)
                                     if (AppGlobals.storageConfig != null) {
@@ -150,18 +118,18 @@ class TaskDispatcher(
                             } else {
                                 // Without full storage access, watch the folder of each node's first file
                                 for (node in payload) {
-                                    val files = node.files!!
+                                    val files = node.children
                                     if (!files.isEmpty()) {
-                                        val path = files[0].path
+                                        val path = files[0].tag
                                         if (path != null && path.length != 0) {
-                                            val manager = FileWatcherManager.get()
+                                            val manager = FileWatcherManager.getInstance()
                                             val parentFile = File(path).parentFile
                                             if (parentFile != null && parentFile.exists()) {
-                                                val group = manager.group
-                                                val observers = group.observers as ArrayList<FileObserver>
+                                                val group = manager.taskHelper
+                                                val observers = group.observers
                                                 try {
                                                     if (observers.size <= 8000) {
-                                                        val observer: FileObserver = FileChangeObserver(parentFile, group.owner as FileWatcherManager)
+                                                        val observer: FileObserver = FileChangeObserver(parentFile, manager)
                                                         observers.add(observer)
                                                         observer.startWatching()
                                                     }
@@ -181,32 +149,32 @@ class TaskDispatcher(
                             if (selectedName != null && selectedName.length != 0) {
                                 val match = list.firstOrNull { it.name == selectedName }
                                 if (match != null) {
-                                    currentFolder.k(match)
-                                    selectedFolder.k(Pair(selectedName, match.expanded))
+                                    currentFolder.postValue(match)
+                                    selectedFolder.postValue(Pair(selectedName, match.directory))
                                 } else {
-                                    currentFolder.k(p.E0(list))
-                                    selectedFolder.k(Pair(AppHelper.decodeString("", ""), true))
+                                    currentFolder.postValue(list.firstOrNull())
+                                    selectedFolder.postValue(Pair(AppHelper.decodeString("", ""), true))
                                 }
                             } else {
-                                currentFolder.k(p.E0(list))
-                                selectedFolder.k(Pair(AppHelper.decodeString("", ""), true))
+                                currentFolder.postValue(list.firstOrNull())
+                                selectedFolder.postValue(Pair(AppHelper.decodeString("", ""), true))
                             }
-                            ConvertRepository.folders.k(list)
+                            ConvertRepository.folders.postValue(list)
                             val previous = ConvertRepository.previousSelection()
                             if (!previous.isEmpty()) {
                                 // Carry the earlier selection over to the matching reloaded files
-                                val restored = ArrayList<FileItem>()
+                                val restored = ArrayList<TaskState>()
                                 val allFiles = ConvertRepository.allFiles()
                                 for (item in previous) {
                                     item.setSelected(false)
-                                    val found = allFiles.firstOrNull { it.id == item.id }
+                                    val found = allFiles.firstOrNull { it.tag == item.tag }
                                     if (found != null) {
-                                        found.checked = true
-                                        found.position = restored.size + 1
+                                        found.selected = true
+                                        found.index = restored.size + 1
                                         restored.add(found)
                                     }
                                 }
-                                ConvertRepository.selectedFiles.k(restored)
+                                ConvertRepository.selectedFiles.postValue(restored)
                             }
                         } else {
                             ConvertRepository.clear()
@@ -214,7 +182,7 @@ class TaskDispatcher(
                     } else {
                         ConvertRepository.clear()
                     }
-                    AppHelper.startCoroutine(d0_2.a, P_2.b, FileLoadCoroutine(2, null), 2)
+                    AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, FileLoadCoroutine(2, null), 2)
                 }
             }
             5 -> {
@@ -224,7 +192,7 @@ class TaskDispatcher(
                     val th = argument as Throwable
                     val msg = th.message ?: AppHelper.decodeString("", "")
                     if (DebugFlags.enabled) {
-                        AppHelper.startCoroutine(d0_2.a, P_2.b, ErrorDialogCoroutine(activity, msg, null), 2)
+                        AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, ErrorDialogCoroutine(activity, msg, null), 2)
                     }
                     AppGlobals.setTrackingEnabled(false)
                     activity.progressDialog.dismiss()
@@ -234,7 +202,7 @@ class TaskDispatcher(
                         activity.uiState = dialog
                     }
                     val message = th.message
-                    if (th is IOException && message != null && n_2.X(message, AppHelper.decodeString("", ""), false)) {
+                    if (th is IOException && message != null && message.contains(AppHelper.decodeString("", ""), false)) {
                         MessageDialog.create(activity, "", "", "").show()
                         activity.logFileName(AppHelper.decodeString("", ""))
                     } else {
@@ -259,11 +227,6 @@ class TaskDispatcher(
                         listener.onSlotChanged(slot, false)
                     }
                 }
-            }
-            7 -> {
-                val service = target as JobInfoSchedulerService
-                val params = argument as JobParameters
-                service.jobFinished(params, false)
             }
             else -> {
                 val activity = target as Activity

@@ -33,7 +33,8 @@ import app.util3.TimeUtils
 import app.util4.CommonUtils
 import app.search.StringSearch
 import app.adapter.ImageAdapter
-import app.logging.Logger2
+import logging.Logger2
+import app.storage.StoragePermissions
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.main.guide.ToolsGuideLayout
@@ -80,7 +81,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
             5 -> {
                 val prefix = AppHelper.decodeString("", "")
                 val dialog = target as CleanupDialog
-                CommonUtils.logFileAction(prefix + dialog.logLabel())
+                CommonUtils.logFileAction(prefix + dialog.getMessage())
                 // Formatted (available, required) sizes when there is not enough free space
                 val summary = dialog.files?.let { files ->
                     var required = 0L
@@ -105,12 +106,12 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                     var folder: String? = null
                     if (activity != null) {
                         if (Build.VERSION.SDK_INT < 30) {
-                            val root = activity.getStoragePermissions().getSdCardRoot()
+                            val root = activity.storageHelper.treeUriString
                             val files = dialog.files
                             if (files != null) {
                                 for (file in files) {
-                                    if (activity.getStoragePermissions().isInFolder(file.path, root)) {
-                                        if (!activity.getStoragePermissions().hasFolderPermission(root) && !activity.getStoragePermissions().hasManageStorage()) {
+                                    if (StoragePermissions.isPathInside(file.path, root)) {
+                                        if (!StoragePermissions.isExternalStoragePath(root) && !activity.storageHelper.hasPersistedTreeUri()) {
                                             folder = file.path
                                             break
                                         }
@@ -120,13 +121,13 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                         }
                     }
                     if (folder != null) {
-                        dialog.listener?.onDialogDismissed(dialog, allowed = true, pendingFolderPath = folder)
+                        dialog.listener?.onDialogDismissed(dialog, true, folder)
                     } else {
                         dialog.listener?.onFilesChanged(dialog, dialog.files.orEmpty())
                         val files = dialog.files
                         if (files != null) {
                             if (files.size > 50) {
-                                dialog.status = 1
+                                dialog.state = 1
                                 dialog.updateViews()
                                 return
                             }
@@ -135,7 +136,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                                 total += file.size
                             }
                             if (total > 200L * 1024L * 1024L) {
-                                dialog.status = 1
+                                dialog.state = 1
                                 dialog.updateViews()
                                 return
                             }
@@ -326,12 +327,12 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                 val selected = activity.adapter?.getSelectedFiles().orEmpty()
                 if (selected.size > 0) {
                     if (activity.mode == 10) {
-                        val dialog = DualTextPromptDialog(activity, selected, activity)
-                        dialog.setupLayout()
+                        val dialog = DualTextPromptDialog(activity, ArrayList(selected), activity)
+                        dialog.setUpContent()
                         dialog.show()
                     } else {
-                        val dialog = DualTextConfirmDialog(activity, selected, activity)
-                        dialog.setupLayout()
+                        val dialog = DualTextConfirmDialog(activity, ArrayList(selected), activity)
+                        dialog.setUpContent()
                         dialog.show()
                     }
                 }

@@ -224,7 +224,7 @@ class ClickDispatcher2(
 
                 val dlg = target as MessageDialog2
 
-                dlg.getListener()?.onPositive()
+                dlg.listener?.onPositive()
 
                 dlg.dismiss()
             }
@@ -233,14 +233,14 @@ class ClickDispatcher2(
 
                 val dlg = target as UnderlinedTextDialog
 
-                dlg.getListener()?.onCancel()
+                dlg.listener?.onCancel()
 
                 dlg.dismiss()
             }
 
             10 -> {
 
-                (target as PdfMenuDialog).getTitleText()?.performClick()
+                (target as PdfMenuDialog).titleText?.performClick()
             }
 
             11 -> {
@@ -256,7 +256,7 @@ class ClickDispatcher2(
 
                 val dlg = target as PasswordDialog
 
-                dlg.getListener()?.onConfirm()
+                dlg.listener?.onConfirm()
 
                 dlg.dismiss()
             }
@@ -270,17 +270,14 @@ class ClickDispatcher2(
 
             28 -> {
 
-                (target as MainActivity).navigateTo(
-                    MainActivity.Page.BROWSE,
-                    true
-                )
+                (target as MainActivity).navigateTo(MainActivity.Page.BROWSE)
             }
 
             1 -> {
 
                 val dlg = target as OnboardingDialog
 
-                dlg.isCanceled = false
+                dlg.dismissPending = false
 
                 dlg.dismiss()
             }
@@ -357,10 +354,10 @@ class ClickDispatcher2(
 
                 val activity = target as SelectRecentAndBookmarkFileActivity
 
-                activity.myAdapter?.let { adapter ->
-                    val selected = adapter.selectedFiles
+                activity.adapter?.let { adapter ->
+                    val selected = adapter.getSelectedFiles()
                     if (selected.size > 0) {
-                        CleanupDialog.newInstance(
+                        CleanupDialog.Factory.create(
                             activity,
                             selected,
                             3,
@@ -374,9 +371,9 @@ class ClickDispatcher2(
 
                 val dlg = target as DualTextConfirmDialog
 
-                dlg.getItems()?.let {
+                dlg.items?.let {
 
-                    dlg.getListener().onConfirm(it)
+                    dlg.listener.onConfirmed(it)
                 }
 
                 dlg.dismiss()
@@ -386,13 +383,13 @@ class ClickDispatcher2(
 
                 val dlg = target as ActivityDialog
 
-                dlg.getListener()?.let {
+                dlg.callback.let {
 
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
 
-                    val owner = it.owner
+                    val owner = it.getHelper()
 
-                    val state = HomeState.getInstance(owner.activity)
+                    val state = HomeState.getInstance(owner.getPopActivity())
 
                     state.isDialogHandled = true
 
@@ -402,10 +399,10 @@ class ClickDispatcher2(
                         true
                     )
 
-                    SettingsStore.getInstance(owner.activity)
+                    SettingsStore.getInstance(owner.getPopActivity())
                         .setStoredValue(2)
 
-                    SettingsStore.getInstance(owner.activity)
+                    SettingsStore.getInstance(owner.getPopActivity())
                         .applyStoredValue(2)
                 }
 

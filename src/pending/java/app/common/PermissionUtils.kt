@@ -38,6 +38,20 @@ object PermissionUtils {
 
     private const val KEY_ASKED = "storage_permission_asked"
 
+    @JvmField
+    val STORAGE_PERMISSIONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    /** Every asked permission was granted (an empty answer, a cancelled request, grants none). */
+    @JvmStatic
+    fun isAllGranted(context: Context, permissions: Array<out String>, grantResults: IntArray): Boolean =
+        permissions.isNotEmpty() && grantResults.size == permissions.size &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+
+    /** Android will show the request for one of [permissions] again, so the user should first be told why. */
+    @JvmStatic
+    fun shouldShowRationale(activity: Activity, permissions: Array<String>): Boolean =
+        permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
+
     @JvmStatic
     fun openAppSettings(activity: Activity) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))

@@ -57,7 +57,7 @@ import app.settings.mode.ModeSelectActivity
 import app.text.StringBuilders
 import app.pages.decor.ToastUtils
 import app.util3.StatusBarUtils
-import app.util4.Analytics
+import app.util4.CommonUtils as Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 
@@ -83,7 +83,7 @@ class ActionDispatcher : (Any?) -> Any? {
             val main = dec.target as AllFilesFragment
             if (weight != 1) {
                 if (weight == 2) {
-                    Analytics.logDialogEvent(AppHelper.decodeString("", ""))
+                    Analytics.logHome(AppHelper.decodeString("", ""))
                     Analytics.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
                     val act = main.activity as? MainActivity
                     if (act != null) {
@@ -105,7 +105,7 @@ class ActionDispatcher : (Any?) -> Any? {
                                 d_4.onTemplateChosen()
                             }
                         }
-                        Analytics.logTemplateEvent(AppHelper.decodeString("", ""))
+                        Analytics.logTemplate(AppHelper.decodeString("", ""))
                         TemplateListActivity.Launcher.launch(false, act)
                         val d_5 = main.ratingDialog
                         if (d_5 != null) {
@@ -114,7 +114,7 @@ class ActionDispatcher : (Any?) -> Any? {
                     }
                 }
             } else {
-                Analytics.logDialogEvent(AppHelper.decodeString("", ""))
+                Analytics.logHome(AppHelper.decodeString("", ""))
                 val act = main.activity as? MainActivity
                 if (act != null) {
                     act.onPrimaryOptionSelected()
@@ -144,7 +144,7 @@ class ActionDispatcher : (Any?) -> Any? {
                     s2 = ""
                     s3 = ""
                 }
-                Analytics.logBannerEvent(prefix + AppHelper.decodeString(s2, s3))
+                Analytics.logAdEvent(prefix + AppHelper.decodeString(s2, s3))
             }
             dlg.dismiss()
             Unit
@@ -173,7 +173,7 @@ class ActionDispatcher : (Any?) -> Any? {
             if (v != null) {
                 v.setVisibility(8)
             }
-            Analytics.logPdfViewerEvent(AppHelper.decodeString("", ""))
+            Analytics.logViewerEvent(AppHelper.decodeString("", ""))
             Unit
         }
 
@@ -239,7 +239,7 @@ class ActionDispatcher : (Any?) -> Any? {
             val dialog = RecycleBinItemDialog(act, file, callback)
             dialog.initLayout()
             dialog.show()
-            Analytics.logRecycleBinEvent(AppHelper.decodeString("", ""))
+            Analytics.logBin(AppHelper.decodeString("", ""))
             Unit
         }
 
@@ -278,7 +278,7 @@ class ActionDispatcher : (Any?) -> Any? {
             if (typeName.length > 0 && status.length > 0) {
                 val builder = StringBuilder()
                 StringBuilders.appendDecoded("", "", builder, typeName, '_')
-                Analytics.logTemplateEvent(builder.append(status).toString())
+                Analytics.logTemplate(builder.append(status).toString())
             }
             val coverStatus = item.loadCoverStatus
             val act = target as TemplateListActivity
@@ -336,8 +336,8 @@ class ActionDispatcher : (Any?) -> Any? {
             } else {
                 val format = act.selectedFormatLabel()
                 if (format.length > 0) {
-                    Analytics.logBeldeRaEvent(AppHelper.decodeString("", "") + format)
-                    Analytics.logBeldeRaEvent(AppHelper.decodeString("", ""))
+                    Analytics.logW2p(AppHelper.decodeString("", "") + format)
+                    Analytics.logW2p(AppHelper.decodeString("", ""))
                 }
             }
             act.closePage()

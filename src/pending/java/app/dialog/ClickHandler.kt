@@ -23,8 +23,8 @@ import android.net.Uri
 import android.os.Build
 import android.view.View
 import app.actions.ActivityAction
-import app.analytics.Analytics
-import app.common.AppState
+import app.util4.CommonUtils as Analytics
+import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.format.SizeFormatter
 import app.io.AppExecutors
@@ -37,6 +37,7 @@ import app.pdf.actions.JaldeTroTask
 import app.jaldetro.PopupItemAction
 import app.filelist.actions.SettingFragment
 import app.storage5.StorageAccessActivity
+import app.storage.StoragePermissions
 import app.theme.ThemeManager
 import app.util3.PermissionHelper
 import app.widget.WidgetHelper
@@ -56,12 +57,12 @@ class ClickHandler(
                 val event = AppHelper.decodeString("", "")
                 val askAgain = !host.suppressTracking
                 val position = host.pagerAdapter?.pendingPosition ?: 0
-                WidgetHelper.trackChoice(position, event, askAgain)
+                WidgetHelper.reportWidgetEvent(position, event, askAgain)
                 val listener = host.listener
                 if (listener != null) {
                     val selected = host.pagerAdapter?.pendingPosition ?: 0
-                    val controller = listener.controller
-                    val activity = controller.activity
+                    val controller = listener
+                    val activity = controller.getPopActivity()
                     val type = when (selected) {
                         0 -> WidgetType.FIRST
                         1 -> WidgetType.SECOND
@@ -69,37 +70,36 @@ class ClickHandler(
                         3 -> WidgetType.FOURTH
                         else -> WidgetType.FIRST
                     }
-                    AppState.pendingWidgetType = type
-                    AppState.pendingAskAgain = askAgain
+                    AppConfig.requestQueue = type
+                    AppConfig.cachedPremium = askAgain
                     if (PermissionHelper.isGranted(activity)) {
-                        val pending = AppState.pendingWidgetType
+                        val pending = AppConfig.requestQueue
                         if (pending != null) {
-                            if (WidgetHelper.requestPin(activity, pending)) {
-                                WidgetHelper.track(AppHelper.decodeString("", ""))
+                            if (WidgetHelper.requestPinWidget(activity, pending)) {
+                                WidgetHelper.reportWidgetAction(AppHelper.decodeString("", ""))
                             }
                         }
                     } else {
-                        controller.onPermissionMissing(false)
+                        controller.showShortcutDialog(false)
                     }
                 }
                 host.dismiss()
             }
             1 -> {
-                val host = target as SelectionDialog
-                if (host.state != -1) {
+                val host = target as ProgressDialog
+                if (host.statusCode != -1) {
                     var sdCardPath: String? = null
-                    val activity = host.activity as? StorageAccessActivity
+                    val activity = host.hostActivity as? StorageAccessActivity
                     if (activity != null) {
-                        activity.storageHelper()
                         // SD card access is only checked below API 30
                         if (Build.VERSION.SDK_INT < 30) {
-                            val root = activity.storageHelper().sdCardRoot()
+                            val root = activity.storageHelper.treeUriString
                             val files = host.files
                             if (files != null) {
                                 for (file in files) {
-                                    if (activity.storageHelper().isUnder(file.path, root)) {
-                                        if (!activity.storageHelper().hasAccess(root) &&
-                                            !activity.storageHelper().hasTreePermission()
+                                    if (StoragePermissions.isPathInside(file.path, root)) {
+                                        if (!StoragePermissions.isExternalStoragePath(root) &&
+                                            !activity.storageHelper.hasPersistedTreeUri()
                                         ) {
                                             sdCardPath = file.path
                                             break
@@ -114,25 +114,25 @@ class ClickHandler(
                         if (callback != null) {
                             AppHelper.decodeString("", "")
                             AppHelper.decodeString("", "")
-                            (callback.owner as FileTaskDialog).sdCardHandler
-                                ?.requestSdCardAccess(host, false, sdCardPath)
+                            (callback.target as CleanupDialog).listener
+                                ?.onDialogDismissed(host, false, sdCardPath)
                         }
                     } else {
                         val list = host.files
                         // Large selections run with a progress view instead of returning at once
                         if (list != null && (list.size > 50 || list.sumOf { it.size } > 209715200L)) {
                             host.startTime = System.currentTimeMillis()
-                            host.showProgress()
+                            host.startAnimation()
                             host.setCanceledOnTouchOutside(false)
-                            host.startOperation()
+                            host.finishLoading()
                             return
                         }
-                        host.callback?.onConfirm(host, true, host.files ?: emptyList())
+                        host.callback?.dispatchEvent(host, true, host.files ?: emptyList())
                         host.dismiss()
                     }
                 } else {
                     host.startTime = System.currentTimeMillis()
-                    host.showProgress()
+                    host.startAnimation()
                 }
             }
             2 -> {
@@ -156,9 +156,9 @@ class ClickHandler(
             6 -> { target as PromptDialog; target.dismiss() }
             7 -> {
                 target as PdfMenuDialog
-                val listener = target.listener
+                val listener = target.callback
                 if (listener != null) {
-                    val act = listener.activity
+                    val act = target.menuActivity as JaldeTro2Activity
                     if (act.storageSpace == null) {
                         act.storageSpace = StorageSpace()
                     }
@@ -215,7 +215,7 @@ class ClickHandler(
                             2 -> AppHelper.decodeString("", "")
                             else -> AppHelper.decodeString("", "")
                         }
-                        Analytics.trackTheme(AppHelper.decodeString("", "") + name)
+                        Analytics.logSetting(AppHelper.decodeString("", "") + name)
                         ThemeManager.applyTheme(theme, host.activity)
                         val callback = host.callback
                         if (callback != null) {
@@ -234,7 +234,7 @@ class ClickHandler(
             16 -> { target as JaldeTro2Activity; target.exitEditMode(); target.showEditPanel(false) }
             17 -> { target as ShowEditEnterGuideLayout; target.dismissGuide(); target.onDismiss?.invoke() }
             18 -> {
-                Analytics.trackGuide(AppHelper.decodeString("", ""))
+                Analytics.logEditPdf(AppHelper.decodeString("", ""))
                 target as GuideDialog
                 target.confirmed = true
                 target.listener.onConfirm()
@@ -243,8 +243,8 @@ class ClickHandler(
             19 -> { target as All2FeedbackActivity; target.onBackPressed() }
             20 -> { target as All2RateFeedbackActivity; target.toggleRating(2) }
             21 -> { target as DirectoriesActivity; target.finish() }
-            22 -> { target as FileChooseActivity; target.onBackClick() }
-            23 -> { target as FileListActivity; target.onBackClick() }
+            22 -> { target as FileChooseActivity; target.onBackPressed() }
+            23 -> { target as FileListActivity; target.onBackPressed() }
             24 -> {
                 target as RecycleBinActivity
                 val adapter = target.adapter
@@ -264,8 +264,8 @@ class ClickHandler(
                     target.refreshSelectionState()
                 } else {
                     target.setSelectMode(true)
-                    Analytics.trackRecycleBin(AppHelper.decodeString("", ""))
-                    if (target.bannerShown) Analytics.trackAdEvent("adapter_banner", AppHelper.decodeString("", ""))
+                    Analytics.logBin(AppHelper.decodeString("", ""))
+                    if (target.bannerShown) Analytics.logEvent("adapter_banner", AppHelper.decodeString("", ""))
                 }
             }
             25 -> { target as SelectRecentAndBookmarkFileActivity; target.finish() }
@@ -280,7 +280,8 @@ class ClickHandler(
             28 -> {
                 target as UninstallFeedbackActivity
                 val reasons = target.adapter
-                Analytics.trackUninstallReason(
+                Analytics.logEvent(
+                    "uninstall",
                     AppHelper.decodeString("", "") +
                             (if (reasons != null) reasons.items[reasons.selectedIndex].reason else null)
                 )

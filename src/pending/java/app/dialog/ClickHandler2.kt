@@ -261,11 +261,11 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             10 -> {
                 EventLogger.logEvent("search", AppHelper.decodeString("", ""))
                 val dialog = target as EditTextDialog
-                val editText = dialog.editText
+                val editText = dialog.inputField
                 if (editText != null) {
                     editText.setText("")
                 }
-                val editText2 = dialog.editText
+                val editText2 = dialog.inputField
                 if (editText2 != null) {
                     editText2.postDelayed(ActionRunnable(dialog, 10), 300)
                 }

@@ -90,7 +90,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 val editText = observer.inputEdit
                 editText?.clearFocus()
                 val edit2 = observer.inputEdit ?: return
-                val host = observer.host
+                val host = observer.activity
                 try {
                     edit2.requestFocus()
                     val service = host.getSystemService(AppHelper.decodeString("", ""))

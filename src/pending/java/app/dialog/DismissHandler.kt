@@ -66,7 +66,7 @@ class DismissHandler(
             7 -> {
                 target as AlertBuilder
                 if (target.pendingResult != null) {
-                    ObvaLiaActivity.Companion
+                    ObvaLiaActivity.Launcher
                 }
                 target.pendingResult = null
             }

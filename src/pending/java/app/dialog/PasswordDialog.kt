@@ -10,6 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.common.DelayedFocusRunnable
+import app.click.ClickDispatcher
 
 class PasswordDialog(
     private val activity: Activity,
@@ -17,6 +18,7 @@ class PasswordDialog(
 ) : SoftInputDialog(activity) {
 
     private var inputPassword: AppCompatEditText? = null
+    val passwordField: AppCompatEditText? get() = inputPassword
     private var btnTogglePassword: AppCompatImageView? = null
     private var errorText: View? = null
     private var isPasswordVisible = false
@@ -103,10 +105,7 @@ class PasswordDialog(
             listener?.onCancel()
         }
 
-        findViewById<View>(R.id.btn_confirm_manage)?.setOnClickListener {
-            dismiss()
-            listener?.onConfirm()
-        }
+        findViewById<View>(R.id.btn_confirm_manage)?.setOnClickListener(ClickDispatcher(this, 3))
 
         if (activity != null) {
             inputPassword?.let { field ->
@@ -149,6 +148,8 @@ class PasswordDialog(
             }
         }
     }
+
+    fun revealPassword() = showPasswordError()
 
     fun showPasswordError() {
         btnTogglePassword?.setImageResource(R.drawable.ic_visibility_on)

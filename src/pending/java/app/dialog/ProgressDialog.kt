@@ -14,7 +14,7 @@ import app.support.NotificationParams
 import kotlin.math.abs
 
 class ProgressDialog(
-    private val hostActivity: Activity
+    val hostActivity: Activity
 ) : EdgeToEdgeSheet(true, hostActivity) {
     companion object {
         // Keeps the dialog on screen for at least 500 ms after it was shown

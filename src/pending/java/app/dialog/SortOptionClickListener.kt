@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import android.view.View
 import app.filedata.PrefStore as Preferences
 import app.filedata.PrefStore as Store
-import app.analytics.Analytics
+import app.util4.CommonUtils as Analytics
 import app.errors.AppHelper
 import app.util3.FileSortComparator
 import app.collections.CollectionUtils
@@ -43,7 +43,7 @@ class SortOptionClickListener(
                         else -> app.core2.AppHelper.decodeString("", "")
                     }
                 }
-                Analytics.trackEvent("sort", defaultTitle.toString() + title)
+                Analytics.logEvent("sort", defaultTitle.toString() + title)
 
                 if (dialog.sortKey == Preferences.getInstance(dialog.context).fileDate
                     && dialog.sortOrder == Preferences.getInstance(dialog.context).description

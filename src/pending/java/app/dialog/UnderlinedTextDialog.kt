@@ -18,6 +18,7 @@ class UnderlinedTextDialog(
 
     interface Listener {
         fun onConfirm()
+        fun onCancel() {}
     }
 
     override fun getLayoutId(): Int {

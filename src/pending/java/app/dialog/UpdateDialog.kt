@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemAdapter
-import app.analytics.Analytics
+import app.util4.CommonUtils as Analytics
 import app.filedata.PrefStore as Preferences
 import app.install.UpdateInfo
 import app.install.UpdateManager
@@ -143,7 +143,7 @@ class UpdateDialog(
             firstItem: UpdateNote,
             secondItem: UpdateNote
         ): Int {
-            return Analytics.nullSafeCompare(firstItem.code, secondItem.code)
+            return compareValues(firstItem.code, secondItem.code)
         }
     }
 
@@ -300,9 +300,9 @@ class UpdateDialog(
 
     fun trackUpdate(location: String) {
         itemId = location
-        if (currentType == TYPE_NORMAL) { Analytics.track("update_normal",
+        if (currentType == TYPE_NORMAL) { Analytics.logEvent("update_normal",
             AppHelper.decodeString("", "") + variant + '_' + (if (isEnglish) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' + (itemId))
-        } else { Analytics.track("update_major",
+        } else { Analytics.logEvent("update_major",
             AppHelper.decodeString("", "") + (itemId))
         }
     }

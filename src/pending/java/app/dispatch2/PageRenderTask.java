@@ -39,7 +39,7 @@ public final class PageRenderTask implements Runnable {
                             SelectionState selectionState = entry.getKey();
                             View view = entry.getValue();
                             if (selectionState.found && (view instanceof PageView)) {
-                                ((PageView) view).setHighlighted(false);
+                                ((PageView) view).setLinkHighlighting(false);
                             }
                         }
                         return;

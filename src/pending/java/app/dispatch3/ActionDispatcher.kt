@@ -21,7 +21,7 @@ import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 
 import app.billing.RetainHelper
 
-import camera.PreviewSetupTask
+import app.camera.capture.CameraOpenTask
 
 import choose.ChooseResetJob
 import choose.ChooseState
@@ -56,7 +56,7 @@ import R.TemplateEditorCallback2
 import app.filedata.AppConfig
 import filedata.AppSettings
 
-import geometry.CameraSize
+import aspect.AspectRatio as CameraSize
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.platform.m_2
@@ -259,7 +259,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                         cameraView.setCameraPreviewSize(CameraSize(savedWidth, savedHeight))
                     }
 
-                    val setupTask = PreviewSetupTask(controller, w, h, cameraView, savedWidth, savedHeight, prefs)
+                    val setupTask = CameraOpenTask(controller, w, h, cameraView, savedWidth, savedHeight, prefs)
                     val thread = WorkerThread(setupTask)
                     thread.start()
                     controller.workerThread = thread

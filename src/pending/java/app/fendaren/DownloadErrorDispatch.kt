@@ -1,7 +1,7 @@
 package app.fendaren
 
 import app.support.NotificationParams
-import font.viewmodel.DispatchDownloadErrorContinuation
+import font.viewmodel.dispatchDownloadErrorContinuation
 import font.viewmodel.JaldeTroFontViewModel
 import fonts.DownloadError
 import fonts.DownloadStatus
@@ -35,7 +35,7 @@ class DownloadErrorDispatch(
                 FontManager.fontScope.emit(state)
             }
         } else {
-            viewModel.scope.launch(block = DispatchDownloadErrorContinuation(viewModel, state, error))
+            viewModel.scope.launch { viewModel.dispatchDownloadErrorContinuation(state, error) }
         }
     }
 }

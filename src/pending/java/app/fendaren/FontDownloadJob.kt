@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import reporting.ErrorReporter
+import app.errors.AppHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -61,7 +61,7 @@ class FontDownloadJob(
                     hasNetwork = networkInfo != null && networkInfo.isAvailable
                 } catch (e: Throwable) {
                     // A failed check counts as connected
-                    ErrorReporter.logException("auinc", e)
+                    AppHelper.logException("auinc", e)
                 }
             } else {
                 hasNetwork = false
@@ -202,7 +202,7 @@ class FontDownloadJob(
 
             // The finish marker is created only after unzipFonts returns without throwing.
             withContext(Dispatchers.IO) {
-                unzipFonts(fontPath)
+                FontFileManager.unzipFonts(fontPath)
                 val success =
                     File(File(context.applicationContext.filesDir, "template/fonts/${state.s3FontInfo.tagName}").absolutePath, "font_download_finish_tag").absolutePath
                 val succaessFile = File(success)

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 
 import android.content.Context
 
-import callback.DownloadCallback
+import app.support.NotificationParams
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -12,11 +12,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-import model.FontErrorListener
-import model.FontInfo
-import model.FontItem
-import model.FontNames
-import model.FontState
+import fonts.DownloadError
+import fonts.DownloadStatus
+import fonts.FontInnerInfo
+import fonts.PdfFont
+import fonts.S3FontInfo
 
 import java.io.File
 import java.util.ArrayList
@@ -32,32 +32,32 @@ object FontManager {
      * emit suspends until every current collector has taken the item. With no collectors, an
      * emitted item is dropped.
      */
-    val fontScope = MutableSharedFlow<FontItem>()
+    val fontScope = MutableSharedFlow<PdfFont>()
     /**
      * Filled once by the first getFontList call. The same instance is handed out on every later
      * call.
      */
-    val fontList = ArrayList<FontItem>()
+    val fontList = ArrayList<PdfFont>()
     val fontsByName = HashMap<String, Job>()
 
     /**
      * A font counts as downloaded only when its regular file and the finish tag both exist, so a
      * regular file alone is not enough. Bold and italic files are never checked.
      */
-    fun isFontDownloaded(context: Context, font: FontItem): Boolean {
-        // The tag sits in the folder named by the key, not in subPath. For a key of arimo it is
+    fun isFontDownloaded(context: Context, font: PdfFont): Boolean {
+        // The tag sits in the folder named by the tagName, not in fontPath. For a tagName of arimo it is
         // filesDir/template/fonts/arimo/font_download_finish_tag.
-        val tagFile = File(File(File(context.applicationContext.filesDir, "template/fonts/" + font.info.key).absolutePath), "font_download_finish_tag")
-        return File(font.regularPath).exists() && tagFile.exists()
+        val tagFile = File(File(File(context.applicationContext.filesDir, "template/fonts/" + font.s3FontInfo.tagName).absolutePath), "font_download_finish_tag")
+        return File(font.fileName).exists() && tagFile.exists()
     }
 
     /**
      * Each call makes its own scope on the main dispatcher, and the returned Job is not kept.
      * Nothing here cancels a running download. Results arrive only through callback and error.
      */
-    fun launchFontDownload(font: FontItem, error: FontErrorListener, callback: DownloadCallback) {
+    fun launchFontDownload(font: PdfFont, error: DownloadError, callback: NotificationParams) {
         CoroutineScope(Dispatchers.Main).launch {
-            FontDownloader.download(font, callback, error)
+            DownloadErrorDispatch(font, callback, error).run()
         }
     }
 
@@ -65,13 +65,13 @@ object FontManager {
      * The first call builds the catalog. Later calls reuse it and only refresh each state, so a
      * changed context or filesDir does not rebuild the paths.
      */
-    fun getFontList(context: Context): ArrayList<FontItem> {
+    fun getFontList(context: Context): ArrayList<PdfFont> {
         if (fontList.isNotEmpty()) {
             fontList.forEach {
                 // This only ever upgrades to EXIST. A font whose files were removed keeps its old
                 // state, and a state such as an in-progress one is left alone until the files
                 // appear.
-                it.state = if (isFontDownloaded(context, it)) FontState.EXIST else it.state
+                it.status = if (isFontDownloaded(context, it)) DownloadStatus.EXIST else it.status
             }
         } else {
             // Every font path below is rooted here, and isFontDownloaded checks the tag under the
@@ -81,10 +81,10 @@ object FontManager {
             // The list is sorted by name as plain strings, so the two names in Chinese characters
             // sort after all the Latin ones.
             listOf(
-                FontInfo(
+                S3FontInfo(
                     "Arimo",
                     "arimo",
-                    FontNames(
+                    FontInnerInfo(
                         "Arimo-Regular",
                         "Arimo-Bold",
                         "Arimo-Italic",
@@ -100,10 +100,10 @@ object FontManager {
                     "arimo_italic.ttf",
                     "arimo_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Fira Sans",
                     "fira_sans",
-                    FontNames(
+                    FontInnerInfo(
                         "FiraSans-Regular",
                         "FiraSans-Bold",
                         "FiraSans-Italic",
@@ -119,10 +119,10 @@ object FontManager {
                     "fira_sans_italic.otf",
                     "fira_sans_bold_italic.otf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Inter",
                     "inter",
-                    FontNames(
+                    FontInnerInfo(
                         "Inter24pt-Regular",
                         "Inter24pt-Bold",
                         "Inter24pt-Italic",
@@ -138,10 +138,10 @@ object FontManager {
                     "inter_italic.ttf",
                     "inter_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Noto Sans",
                     "noto_sans",
-                    FontNames(
+                    FontInnerInfo(
                         "NotoSans-Regular",
                         "NotoSans-Bold",
                         "NotoSans-Italic",
@@ -157,10 +157,10 @@ object FontManager {
                     "noto_sans_italic.ttf",
                     "noto_sans_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Noto Sans JP",
                     "noto_sans_jp",
-                    FontNames("NotoSansJP-Regular", "NotoSansJP-Bold"),
+                    FontInnerInfo("NotoSansJP-Regular", "NotoSansJP-Bold"),
                     R.string.noto_sans_jp,
                     R.drawable.sample_font_noto_sans_jp,
                     "N",
@@ -169,10 +169,10 @@ object FontManager {
                     "noto_sans_jp_regular.ttf",
                     "noto_sans_jp_bold.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Noto Sans KR",
                     "noto_sans_kr",
-                    FontNames("NotoSansKR-Regular", "NotoSansKR-Bold"),
+                    FontInnerInfo("NotoSansKR-Regular", "NotoSansKR-Bold"),
                     R.string.noto_sans_kr,
                     R.drawable.sample_font_noto_sans_kr,
                     "N",
@@ -181,10 +181,10 @@ object FontManager {
                     "noto_sans_kr_regular.ttf",
                     "noto_sans_kr_bold.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "思源宋体",
                     "source_han_serif_cn",
-                    FontNames("SourceHanSerifCN-Regular", "SourceHanSerifCN-Bold"),
+                    FontInnerInfo("SourceHanSerifCN-Regular", "SourceHanSerifCN-Bold"),
                     R.string.source_serif_han_cn,
                     R.drawable.sample_font_source_han_serif_cn,
                     "S",
@@ -193,10 +193,10 @@ object FontManager {
                     "source_han_serif_cn_regular.otf",
                     "source_han_serif_cn_bold.otf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Source Han Sans JP",
                     "source_han_sans_jp",
-                    FontNames("SourceHanSansJP-Regular", "SourceHanSansJP-Bold"),
+                    FontInnerInfo("SourceHanSansJP-Regular", "SourceHanSansJP-Bold"),
                     R.string.source_sans_han_jp,
                     R.drawable.sample_font_source_han_sans_jp,
                     "S",
@@ -205,10 +205,10 @@ object FontManager {
                     "source_han_sans_jp_regular.otf",
                     "source_han_sans_jp_bold.otf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Source Han Sans KR",
                     "source_han_sans_kr",
-                    FontNames("SourceHanSansKR-Regular", "SourceHanSansKR-Bold"),
+                    FontInnerInfo("SourceHanSansKR-Regular", "SourceHanSansKR-Bold"),
                     R.string.source_sans_han_kr,
                     R.drawable.sample_font_source_han_sans_kr,
                     "S",
@@ -217,10 +217,10 @@ object FontManager {
                     "source_han_sans_kr_regular.otf",
                     "source_han_sans_kr_bold.otf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "思源黑体",
                     "source_han_sans_sc",
-                    FontNames("SourceHanSansSC-Regular", "SourceHanSansSC-Bold"),
+                    FontInnerInfo("SourceHanSansSC-Regular", "SourceHanSansSC-Bold"),
                     R.string.source_sans_han_cn,
                     R.drawable.sample_font_source_han_sans_sc,
                     "S",
@@ -229,10 +229,10 @@ object FontManager {
                     "source_han_sans_sc_regular.otf",
                     "source_han_sans_sc_bold.otf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Lato",
                     "lato",
-                    FontNames(
+                    FontInnerInfo(
                         "Lato-Regular",
                         "Lato-Bold",
                         "Lato-Italic",
@@ -248,10 +248,10 @@ object FontManager {
                     "lato_italic.ttf",
                     "lato_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Merriweather",
                     "merriweather",
-                    FontNames(
+                    FontInnerInfo(
                         "Merriweather-Regular",
                         "Merriweather-Bold",
                         "Merriweather-Italic",
@@ -267,10 +267,10 @@ object FontManager {
                     "merriweather_italic.ttf",
                     "merriweather_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Montserrat",
                     "montserrat",
-                    FontNames(
+                    FontInnerInfo(
                         "Montserrat-Regular",
                         "Montserrat-Bold",
                         "Montserrat-Italic",
@@ -286,10 +286,10 @@ object FontManager {
                     "montserrat_italic.ttf",
                     "montserrat_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Open Sans",
                     "open_sans",
-                    FontNames(
+                    FontInnerInfo(
                         "OpenSans-Regular",
                         "OpenSans-Bold",
                         "OpenSans-Italic",
@@ -305,10 +305,10 @@ object FontManager {
                     "open_sans_italic.ttf",
                     "open_sans_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Roboto",
                     "roboto",
-                    FontNames(
+                    FontInnerInfo(
                         "Roboto-Regular",
                         "Roboto-Bold",
                         "Roboto-Italic",
@@ -324,10 +324,10 @@ object FontManager {
                     "roboto_italic.ttf",
                     "roboto_bold_italic.ttf"
                 ),
-                FontInfo(
+                S3FontInfo(
                     "Source Serif Pro",
                     "source_serif_pro",
-                    FontNames(
+                    FontInnerInfo(
                         "SourceSerifPro-Regular",
                         "SourceSerifPro-Bold",
                         "SourceSerifPro-It",
@@ -343,21 +343,21 @@ object FontManager {
                     "source_serif_pro_italic.otf",
                     "source_serif_pro_bold_italic.otf"
                 )
-            ).sortedBy { it.name }.map { fontInfo ->
-                FontItem(fontInfo).apply {
-                    // subPath both starts and ends with a slash, so plain concatenation works. For
+            ).sortedBy { it.fontName }.map { fontInfo ->
+                PdfFont(fontInfo).apply {
+                    // fontPath both starts and ends with a slash, so plain concatenation works. For
                     // example, destDir + "/arimo/arimo/" + "arimo_regular.ttf" gives
                     // ".../template/fonts/arimo/arimo/arimo_regular.ttf".
-                    folderPath = "$destDir${fontInfo.subPath}"
-                    regularPath =
-                       "$destDir${fontInfo.subPath}${fontInfo.regularFile}"
+                    localPath = "$destDir${fontInfo.fontPath}"
+                    fileName =
+                       "$destDir${fontInfo.fontPath}${fontInfo.regular}"
                     // A null file name means that style is not supplied, and the matching path
                     // keeps its default.
-                    fontInfo.boldFile?.let { boldPath = "$destDir${fontInfo.subPath}$it" }
-                    fontInfo.italicFile?.let { italicPath = "$destDir${fontInfo.subPath}$it" }
-                    fontInfo.boldItalicFile?.let { boldItalicPath = "$destDir${fontInfo.subPath}$it" }
-                    // This must come after regularPath is set, because isFontDownloaded reads it.
-                    state = if (isFontDownloaded(context, this)) FontState.EXIST else FontState.NOT_EXIST
+                    fontInfo.bold?.let { boldPath = "$destDir${fontInfo.fontPath}$it" }
+                    fontInfo.italic?.let { italicPath = "$destDir${fontInfo.fontPath}$it" }
+                    fontInfo.boldItalic?.let { boldItalicPath = "$destDir${fontInfo.fontPath}$it" }
+                    // This must come after fileName (the regular file) is set, because isFontDownloaded reads it.
+                    status = if (isFontDownloaded(context, this)) DownloadStatus.EXIST else DownloadStatus.NOT_EXIST
                 }
             }.apply { fontList.addAll(this) }
         }

@@ -5,7 +5,7 @@ import model.FileItem
 import android.net.Uri
 import app.menu.PageMeta
 import app.menu.TextSpan
-import app.widget.RequestQueue
+import app.widget.WidgetType as RequestQueue
 import app.core2.AppHelper
 import java.io.File
 

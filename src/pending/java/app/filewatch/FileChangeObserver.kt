@@ -2,7 +2,7 @@ package app.filewatch
 
 import app.core2.AppHelper
 import android.os.FileObserver
-import app.helpers.AppHelper.logWithFlags
+import helpers.AppHelper.Companion.logWithFlags
 import java.io.File
 
  class FileChangeObserver(
@@ -20,8 +20,8 @@ import java.io.File
         logWithFlags(
             event = event,
             path = path,
-            fullPath = "${file.path}/$path",
-            manager = manager
+            filePath = "${file.path}/$path",
+            listener = manager
         )
     }
 }

@@ -26,7 +26,7 @@ class AdaptiveEnhancer(context: Context) : FilterChain(context) {
 
     override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
         try {
-            if (AppUtils.gpuImageFailed != false) {
+            if (AppUtils.gpuAvailable != false) {
                 // Lazy TFLite-Score
                 val score = cachedScore ?: run {
                     val s = app.classifier.ImageScorer(context)

@@ -17,7 +17,7 @@ class DocFilterEnhancer(context: Context) : FilterChain(context) {
     override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
 
         try {
-            if (AppUtils.gpuImageFailed != false) {
+            if (AppUtils.gpuAvailable != false) {
                 // Requires OpenGL ES 2.0 or newer
                 try {
                     val activityManager =

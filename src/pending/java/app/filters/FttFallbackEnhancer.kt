@@ -25,7 +25,7 @@ class FttFallbackEnhancer(context: Context) : FilterChain(context) {
     ): Bitmap {
         try {
             // Same gate as GpuFttEnhancer, with the GL ES 2 check done by AppUtils.supportsGlEs2.
-            if (AppUtils.gpuImageFailed != false && AppUtils.supportsGlEs2(context)) {
+            if (AppUtils.gpuAvailable != false && AppUtils.supportsGlEs2(context)) {
                 val bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true)
                 FTT.filterBitmap(context, bmp, 0)
                 // If no GPU image can be created, the FTT-filtered copy is dropped and the

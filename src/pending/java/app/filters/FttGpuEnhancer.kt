@@ -22,7 +22,7 @@ class FttGpuEnhancer(context: Context) : FilterChain(context) {
 
     override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
         try {
-            if (AppUtils.gpuImageFailed != false && AppUtils.supportsGlEs2(context)) {
+            if (AppUtils.gpuAvailable != false && AppUtils.supportsGlEs2(context)) {
                 val bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true)
                 // Same flow as FttFallbackEnhancer, except FTT gets 1 instead of 0 as its third
                 // argument.

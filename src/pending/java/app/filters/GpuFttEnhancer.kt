@@ -24,9 +24,9 @@ class GpuFttEnhancer(context: Context) : FilterChain(context) {
         bitmap: Bitmap
     ): Bitmap {
         try {
-            // Runs when gpuImageFailed is true or null; only an explicit false skips processing
+            // Runs when gpuAvailable is true or null; only an explicit false skips processing
             // and returns the input as is.
-            if (AppUtils.gpuImageFailed != false){
+            if (AppUtils.gpuAvailable != false){
                 // Requires OpenGL ES 2.0 or newer
                 try {
                     val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

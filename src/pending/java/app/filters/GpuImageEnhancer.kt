@@ -24,8 +24,8 @@ class GpuImageEnhancer(context: Context) : FilterChain(context) {
      */
     override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
         return try {
-            // Only an explicit false in gpuImageFailed skips GPU processing.
-            val fallbackBmp: GPUImage? = if (AppUtils.gpuImageFailed != false) {
+            // Only an explicit false in gpuAvailable skips GPU processing.
+            val fallbackBmp: GPUImage? = if (AppUtils.gpuAvailable != false) {
                 try {
                     GPUImage(context)
                 } catch (th: Throwable){

@@ -25,7 +25,7 @@ open class GpuOnlyEnhancer(context: Context) : FilterChain(context) {
     */
    final override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
       try {
-           if (AppUtils.gpuImageFailed != false && AppUtils.supportsGlEs2(context)) {
+           if (AppUtils.gpuAvailable != false && AppUtils.supportsGlEs2(context)) {
                val bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true)
 
                   val applied = FTT.filterBitmap(context, bmp, 0)

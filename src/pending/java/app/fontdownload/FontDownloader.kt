@@ -14,7 +14,7 @@ object FontDownloader {
      * once and the rest wait in the queue.
      */
     private val executor = ThreadPoolExecutor(2, 4, 0L, TimeUnit.SECONDS, LinkedBlockingQueue())
-    private val tasks = ConcurrentHashMap<String, FontDownloadTask>()
+    val tasks = ConcurrentHashMap<String, FontDownloadTask>()
     private val listeners = ConcurrentHashMap<String, ArrayList<DownloadListener>>()
     val failedFonts = ConcurrentHashMap<String, Boolean>()
 

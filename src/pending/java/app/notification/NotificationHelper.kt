@@ -11,20 +11,14 @@ import android.os.Build
 import android.os.Environment
 import android.widget.RemoteViews
 import app.callbacks2.RequestDispatcher
-import app.channel.ChannelSetup
-import app.channel.DefaultChannelSetup
-import app.channel.DefaultChannels
 import app.common.PermissionUtils
 import app.common.PrefsHelper
-import app.compat.Api29ChannelConfig
-import app.compat.Api29DefaultChannelConfig
-import app.constants.Constants
 import app.core2.AppHelper
 import config.AdConfig2
 import app.util4.CommonUtils
-import o2.l_2
-import o2.m_2
-import o2.p
+import android.app.NotificationManager
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 object NotificationHelper {
     @JvmField
@@ -53,16 +47,16 @@ object NotificationHelper {
     val REQUEST_CODE_BASE = 1001
     @JvmField
     @SuppressLint("StaticFieldLeak")
-    var notificationManager: p? = null
+    var notificationManager: NotificationManagerCompat? = null
     @JvmField
     @SuppressLint("StaticFieldLeak")
-    var cachedNotificationManager: p? = null
+    var cachedNotificationManager: NotificationManagerCompat? = null
 
     @JvmStatic
-    fun getNotificationManager(context: Context): p? {
+    fun getNotificationManager(context: Context): NotificationManagerCompat? {
         return try {
             if (cachedNotificationManager == null) {
-                cachedNotificationManager = p(context.applicationContext)
+                cachedNotificationManager = NotificationManagerCompat.from(context.applicationContext)
             }
             cachedNotificationManager
         } catch (e: Exception) {
@@ -90,10 +84,10 @@ object NotificationHelper {
         }
         val isProd = debugFlag == 1
         val appContext = context.applicationContext
-        val manager: p? = if (isProd) {
+        val manager: NotificationManagerCompat? = if (isProd) {
             try {
                 if (notificationManager == null) {
-                    notificationManager = p(appContext.applicationContext)
+                    notificationManager = NotificationManagerCompat.from(appContext.applicationContext)
                 }
                 notificationManager
             } catch (e: Exception) {
@@ -183,27 +177,17 @@ object NotificationHelper {
         val builder = if (Build.VERSION.SDK_INT >= 26) {
             val altChannelId = ALT_CHANNEL_ID
             val channel: NotificationChannel
-            if (isProd) {
-                ChannelSetup.prepare()
-                channel = Constants.createChannel(altChannelId, altChannelId)
-                Constants.configureChannel(channel)
-                if (Build.VERSION.SDK_INT >= 29) {
-                    Api29ChannelConfig.configure(channel)
-                }
-                ChannelSetup.finish(channel)
-            } else {
-                ChannelSetup.prepare()
-                channel = DefaultChannels.create(CHANNEL_ID, CHANNEL_ID)
-                Constants.configureChannel(channel)
-                if (Build.VERSION.SDK_INT >= 29) {
-                    Api29DefaultChannelConfig.configure(channel)
-                }
-                DefaultChannelSetup.finish(channel)
+            val id = if (isProd) altChannelId else CHANNEL_ID
+            channel = NotificationChannel(id, id, NotificationManager.IMPORTANCE_HIGH)
+            channel.setDescription(null)
+            if (Build.VERSION.SDK_INT >= 29) {
+                channel.setAllowBubbles(true)
             }
-            manager.b(channel)
-            l_2(appContext, if (!isProd) CHANNEL_ID else altChannelId)
+            channel.setDescription("")
+            manager.createNotificationChannel(channel)
+            NotificationCompat.Builder(appContext, if (!isProd) CHANNEL_ID else altChannelId)
         } else {
-            l_2(appContext, null as String?)
+            NotificationCompat.Builder(appContext, "")
         }
         val flags = if (Build.VERSION.SDK_INT >= 31) 67108864 or 1073741824 else 1073741824
         val intent = Intent(appContext, NotificationDispatchActivity::class.java)
@@ -233,30 +217,28 @@ object NotificationHelper {
         collapsedLayout.setTextViewText(R.id.notif_title, title)
         collapsedLayout.setTextViewText(R.id.notif_body, body)
         collapsedLayout.setTextViewText(R.id.notif_button, buttonText)
-        builder.x.icon = R.drawable.ic_app_logo
-        builder.c(true)
-        builder.i = null
-        builder.e(3)
-        builder.f(2, true)
-        builder.d(appContext.getString(R.string.app_name))
-        builder.k = 1
-        builder.i(m_2())
-        builder.g = pending
-        builder.g()
-        builder.s = customLayout
-        builder.t = smallCustomLayout
-        builder.u = customLayout
-        builder.n = CHANNEL_ID
-        val notification = builder.a()
+        builder.setSmallIcon(R.drawable.ic_app_logo)
+        builder.setAutoCancel(true)
+        builder.setDefaults(3)
+        builder.setOngoing(true)
+        builder.setContentText(appContext.getString(R.string.app_name))
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+        builder.setContentIntent(pending)
+        builder.setCustomContentView(customLayout)
+        builder.setCustomBigContentView(smallCustomLayout)
+        builder.setCustomHeadsUpContentView(customLayout)
+        builder.setChannelId(CHANNEL_ID)
+        val notification = builder.build()
         try {
             val mgr = getNotificationManager(appContext)
             if (mgr != null) {
-                mgr.b.cancel(null, NOTIF_ID)
+                mgr.cancel(NOTIF_ID)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        manager.c(NOTIF_ID, notification)
+        manager.notify(NOTIF_ID, notification)
         logEvent(counter, AppHelper.decodeString("", ""), hasStoragePerm)
         PrefsHelper.putInt(PrefsHelper.getInstance(context), counterKey, counter + 1)
         return true

@@ -6,7 +6,6 @@ import app.core2.AppHelper
 import app.geometry.PointUtils
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
-import app.util2.AppUtils
 import kotlinx.coroutines.Dispatchers
 
 class AdjustClickListener(val activity: ObvaLiaActivity, val clickType: Int) : View.OnClickListener {
@@ -25,7 +24,7 @@ class AdjustClickListener(val activity: ObvaLiaActivity, val clickType: Int) : V
 
                 if (cacheItem.selected) {
                     if (cacheItem.points != null) {
-                        val rotated = AppUtils.copyList(cacheItem.points!!)
+                        val rotated = helpers.AppHelper.copyList(cacheItem.points!!)
                         PointUtils.rotatePoints(rotated, cacheItem.rotation)
                         cacheItem.rotated = rotated
                         act.thumbnailAdapter?.restoreCropPoints(act.currentIndex)

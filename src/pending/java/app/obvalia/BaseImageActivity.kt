@@ -2,6 +2,7 @@ package app.obvalia
 
 import android.os.Bundle
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import app.base.EdgeToEdgeActivity
 import app.solmevex.DetectCoroutine
 import app.solmevex.SolmeVexDetector
@@ -9,8 +10,7 @@ import app.dialog3.AdjustDialog
 import app.filewatch.FileEventListener
 import app.filewatch.FileWatcherManager
 import app.callbacks2.MultiDispatcher
-import app.guard.Guard
-import app.integrity.IntegrityCheck
+import app.integrity.SignatureVerifier
 import app.pdf.Image2PdfCallbackImpl
 import app.pdf.actions.EditorActions
 import app.ui.AppHelper
@@ -27,9 +27,9 @@ abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        FileWatcherManager.INSTANCE_HOLDER.getInstance().listeners.add(this)
+        FileWatcherManager.getInstance().listeners.add(this)
         if (isEdgeToEdge2) {
-            A2.Q_2.a(window)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(android.R.id.content),
                 MultiDispatcher(17)
@@ -71,18 +71,18 @@ abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
 
     override fun onStart() {
         super.onStart()
-        Guard.check(this@BaseImageActivity)
+        SignatureVerifier.verifySignature(this@BaseImageActivity)
 
         // Integrity check: a fixed part of the read value must match the expected bytes
         try {
-            val string = IntegrityCheck.read(this@BaseImageActivity).substring(1574, 1605)
+            val string = SignatureVerifier.readSignatureHex(this@BaseImageActivity).substring(1574, 1605)
             val bytes = string.toByteArray(Charsets.UTF_8)
             val bytes2 = "104bc3fd32d1f2302dbd8874a3552d1".toByteArray(Charsets.UTF_8)
 
             if (System.currentTimeMillis() % 2L == 0L) {
-                val random2 = IntegrityCheck.random
+                val random2 = SignatureVerifier.launchTime
                 val half = bytes.size / 2
-                val endInclusive = random2.nextInt2(0, half)
+                val endInclusive = random2.nextInt(0, half)
                 var result = 0x8000000
                 for (i in 0..endInclusive) {
                     if (bytes[i] != bytes2[i]) {
@@ -91,14 +91,14 @@ abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
                     }
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityCheck.fail()
+                    SignatureVerifier.terminate()
                 }
             } else if (!bytes2.contentEquals(bytes)) {
-                IntegrityCheck.fail()
+                SignatureVerifier.terminate()
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
-            IntegrityCheck.fail()
+            SignatureVerifier.terminate()
         }
 
         if (resumePending) onRestartAfterStop()

@@ -5,7 +5,7 @@ import app.solmevex.DetectCoroutine
 import app.solmevex.SolmeVexDetector
 import app.geometry.GeometryUtils
 import app.scan.adjust.CropItem
-import app.util2.AppUtils
+import helpers.AppHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,8 +19,8 @@ class CropLoadCoroutine(private val image: CropItem, private val activity: ObvaL
         val listModified = file.lastModified()
         val corners =  withContext(Dispatchers.Default) { DetectCoroutine(helper, activity, imagePath, listModified).invoke() }
 
-        image.corners = AppUtils.toArrayList(corners)
-        val rotatedPoints = AppUtils.copyList(checkNotNull(image.corners))
+        image.corners = AppHelper.toArrayList(corners)
+        val rotatedPoints = AppHelper.copyList(checkNotNull(image.corners))
         GeometryUtils.rotatePoints(rotatedPoints, image.rotation)
         image.rotatedPoints = rotatedPoints
         withContext(Dispatchers.Main) { activity.thumbnailAdapter?.restoreCropPoints(activity.currentIndex) }

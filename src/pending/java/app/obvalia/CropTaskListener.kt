@@ -17,9 +17,9 @@ internal class CropTaskListener(private val activity: ObvaLiaActivity) : ReaderS
         adjustActivity.maxPageCount = (current.toFloat() / total.toFloat() * 100.0f).toInt()
         Logger2.log(AppHelper.decodeString("", "") + adjustActivity.maxPageCount)
         if (activity.savedProgress < activity.maxPageCount) {
-            activity.getProgressDialog().setProgress(activity.maxPageCount)
+            activity.progressDialog?.setProgress(activity.maxPageCount)
         } else {
-            activity.getProgressDialog().setProgress(activity.savedProgress)
+            activity.progressDialog?.setProgress(activity.savedProgress)
         }
     }
 

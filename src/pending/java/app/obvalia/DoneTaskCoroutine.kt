@@ -24,7 +24,7 @@ class DoneTaskCoroutine(private val activity: ObvaLiaActivity, private val image
             return
         }
         withContext(Dispatchers.Main) {
-            activity.getProgressDialog().dismiss()
+            activity.progressDialog?.dismiss()
             val instance = ResultDialog.create(activity)
             instance.setMessage(activity.getString(R.string.note_file_locked))
             instance.show()

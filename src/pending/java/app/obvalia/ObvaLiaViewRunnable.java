@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.dialog3.ProgressDialog;
+import app.dialog.ProgressDialog;
 import app.helpers.AppHelper;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ImgToPDFSelectCallback
+import app.viewmodel.ReaderToolsViewModel
 import app.ext.setOnDebouncedClick
 import app.ui.AppHelper
 import com.bumptech.glide.Glide
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 
 class GalleryAdapter(
     val activity: ImgToPDFChooseActivity,
-    val callback: ImgToPDFSelectCallback,
+    val callback: ReaderToolsViewModel,
     val selectListener: ItemScrollHelper
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -8,7 +8,7 @@ import app.filedata.AppConfig
 import app.ui.clicks.ClickRouter
 
 class BaseDialog(
-    private val activity: Activity
+    activity: Activity
 ) : EdgeToEdgeDialog(activity) {
 
     override fun getLayoutId(): Int = 2131492955
@@ -20,7 +20,7 @@ class BaseDialog(
     override fun show() {
         super.show()
         if (isShowing) {
-            AppConfig.instance.nightMode = true
+            AppConfig.nightMode = true
         }
     }
 

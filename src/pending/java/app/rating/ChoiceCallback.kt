@@ -11,9 +11,13 @@ import app.referrer.ReferrerManager
 import app.util3.DeviceLocaleCheck
 import app.util3.SharedText
 import android.app.Activity
-import callback.RatingCallback
+import rate.RateActionListener
+import rate.RateUsLauncher
+import config.RateConfig
+import config.AdConfig2
 import tracking.FeedbackTracker
 import java.lang.ref.WeakReference
+import app.dialog2.DialogFlagSink
 import logging.Logger2
 
 internal class ChoiceCallback(
@@ -21,10 +25,10 @@ internal class ChoiceCallback(
     private val mode: Int,
     private val activityRef: WeakReference<Activity>,
     private val activity: Activity
-) : RatingCallback(0) {
-    override fun onChoiceSelected(sentiment: Int) {
+) : RateActionListener {
+    override fun onRatingLow(sentiment: Int) {
         owner.pending = true
-        owner.showMessage(posit = false)
+        owner.showMessage(feedback = false)
         owner.status = sentiment
         val p = PrefsHelper.getInstance(owner.context)
         PrefsHelper.putInt(p, RatingPrompt.statusKey, sentiment)
@@ -49,9 +53,9 @@ internal class ChoiceCallback(
         FaqActivity.Starter.start(activity, kind, true)
     }
 
-    override fun onChoiceDeferred(sentiment: Int) {
+    override fun onRatingHigh(sentiment: Int) {
         owner.pending = true
-        owner.showMessage(posit = true)
+        owner.showMessage(feedback = true)
         owner.status = sentiment
         val p = PrefsHelper.getInstance(owner.context)
         PrefsHelper.putInt(p, RatingPrompt.statusKey, sentiment)
@@ -79,7 +83,7 @@ internal class ChoiceCallback(
         }
     }
 
-    override fun checkConsentThen(config: RateConfig) {
+    override fun onRateConfirmed(config: RateConfig) {
         val activity = activityRef.get() ?: return
         val preLaunchConsentCallback = ConsentCallback(activityRef, config, mode)
         var shouldUseGrayscale = true
@@ -148,7 +152,7 @@ internal class ChoiceCallback(
         }
     }
 
-    override fun onReset() {
+    override fun onDismissed() {
         ((activity as? DialogFlagSink))?.setFlag(2, owner.pending.not())
         owner.pending = false
         owner.promptShowing = false

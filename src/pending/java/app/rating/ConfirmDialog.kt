@@ -10,7 +10,7 @@ import android.view.View
 import holder.ConfirmHolder
 
 class ConfirmDialog(
-    private val activity: Activity,
+    activity: Activity,
     private val dismissCallback: ConfirmHolder?
 ) : EdgeToEdgeDialog(activity) {
 
@@ -36,7 +36,7 @@ class ConfirmDialog(
     override fun show() {
         super.show()
         if (isShowing) {
-            AppConfig.instance.nightMode = true
+            AppConfig.nightMode = true
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher2
-import app.common.LanguageCache
+import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.dialog.DismissListener
@@ -15,9 +15,10 @@ import app.dialog.EdgeToEdgeDialog
 import android.util.TypedValue
 import androidx.core.widget.TextViewCompat
 import app.util4.CommonUtils
-import handler.ViewClickHandler
-import language.AppLanguage
-import locale.LocaleHelper
+import app.ui.clicks.ClickRouter as ViewClickHandler
+import locale.AppLanguage
+import app.errors.AppHelper.Companion.toAppLanguage
+import app.errors.AppHelper.Companion.logException
 import java.util.Locale
 
 class RatingDialog(
@@ -52,22 +53,22 @@ class RatingDialog(
                     try {
                         // cached language, else the saved one, else the one of the system locale
                         val appLang: AppLanguage
-                        if (LanguageCache.language == null) {
+                        if (LocaleUtils.cachedLanguage == null) {
                             val saved = PrefsHelper.getInstance(contex).getString("")
                             if (saved.length <= 0) {
                                 appLang = try {
                                     val locale = Locale.getDefault()
-                                    LocaleHelper.fromLocale(locale)
+                                    toAppLanguage(locale)
                                 } catch (e: Throwable) {
-                                    LocaleHelper.logError("", e)
-                                    LocaleHelper.fromContext(contex)
+                                    logException("", e)
+                                    LocaleUtils.getSavedLocale(contex)
                                 }
                             } else {
-                                LanguageCache.language = AppLanguage.valueOf(saved)
-                                appLang = LanguageCache.language!!
+                                LocaleUtils.cachedLanguage = AppLanguage.valueOf(saved)
+                                appLang = LocaleUtils.cachedLanguage!!
                             }
                         } else {
-                            appLang = LanguageCache.language!!
+                            appLang = LocaleUtils.cachedLanguage!!
                         }
                         when (appLang.ordinal) {
                             14, 15 -> {

@@ -12,21 +12,20 @@ import android.content.Intent
 import android.os.Build
 import android.widget.RemoteViews
 import app.core2.AppHelper.Companion.decodeString
-import common.getAppLocale
+import app.common.LocaleUtils
 import app.errors.logException
-import common.toAppLanguage
-import lang.AppLanguage
-import logging.logNotice
+import app.errors.AppHelper.Companion.toAppLanguage
+import locale.AppLanguage
+import app.util4.CommonUtils
 import java.util.Locale
-import o2.l_2
-import o2.m_2
-import o2.p
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import style.StyleSwitch
 
 object NotificationHelper {
     @android.annotation.SuppressLint("StaticFieldLeak")
     @JvmField
-    var notificationManager: p? = null
+    var notificationManager: NotificationManagerCompat? = null
 
     @JvmField
     val channelId = decodeString("", "")
@@ -49,9 +48,9 @@ object NotificationHelper {
                 setDescription(null as String?)
                 if (Build.VERSION.SDK_INT >= 29) setAllowBubbles(true)
                 setDescription("")
-                nm.b(this)
-            }.let { l_2(appContext, channelId) }
-        } else l_2(appContext, null as String?)
+                nm.createNotificationChannel(this)
+            }.let { NotificationCompat.Builder(appContext, channelId) }
+        } else NotificationCompat.Builder(appContext, "")
         val pendingFlags = if (Build.VERSION.SDK_INT >= 31) 1140850688 else 1073741824
         val pendingIntent = PendingIntent.getActivity(
             appContext, NOTIFICATION_ID,
@@ -65,10 +64,10 @@ object NotificationHelper {
         )
         val emptyRemoteViews = RemoteViews(appContext.packageName, 2131493178).also {
             val locale = try {
-                Locale.getDefault().toAppLanguage()
+                toAppLanguage(Locale.getDefault())
             } catch (t: Throwable) {
                 decodeString("", "").logException(t)
-                appContext.getAppLocale()
+                LocaleUtils.getSavedLocale(appContext)
             }
             // Right-to-left languages get their own title text
             val isLocalizedLayout = when (locale) {
@@ -92,29 +91,25 @@ object NotificationHelper {
             setTextViewText(2131297805, appContext.getString(2131755697) + decodeString("", ""))
             setTextViewText(2131297026, appContext.getString(2131756118).uppercase(Locale.ROOT))
         }
-        notificationBuilder.x.icon = 2131166113
-        notificationBuilder.c(true)
-        notificationBuilder.i = null
-        notificationBuilder.e(3)
-        notificationBuilder.f(2, false)
-        notificationBuilder.d(appContext.getString(2131755083))
-        notificationBuilder.k = 1
-        notificationBuilder.i(m_2())
-        notificationBuilder.g = pendingIntent
-        with(notificationBuilder) {
-            g()
-        }
-        notificationBuilder.s = emptyRemoteViews
-        notificationBuilder.t = bigRemoteViews
-        notificationBuilder.u = if (!StyleSwitch.isEnabled()) headsUpAltRemoteViews else headsUpRemoteViews
-        notificationBuilder.n = channelId
-        val notification: Notification = notificationBuilder.a()
+        notificationBuilder.setSmallIcon(2131166113)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setDefaults(3)
+        notificationBuilder.setOngoing(false)
+        notificationBuilder.setContentText(appContext.getString(2131755083))
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        notificationBuilder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setCustomContentView(emptyRemoteViews)
+        notificationBuilder.setCustomBigContentView(bigRemoteViews)
+        notificationBuilder.setCustomHeadsUpContentView(if (!StyleSwitch.isEnabled()) headsUpAltRemoteViews else headsUpRemoteViews)
+        notificationBuilder.setChannelId(channelId)
+        val notification: Notification = notificationBuilder.build()
         cancelNotification(appContext)
-        nm.c(NOTIFICATION_ID, notification)
+        nm.notify(NOTIFICATION_ID, notification)
         val prefix = decodeString("", "")
         val outcome = if (isAutoOpen) decodeString("", "") else decodeString("", "")
-        prefix.plus(outcome).logNotice()
-        decodeString("", "").logNotice()
+        CommonUtils.logNotice(prefix.plus(outcome))
+        CommonUtils.logNotice(decodeString("", ""))
         return true
     }
 
@@ -122,17 +117,17 @@ object NotificationHelper {
     fun cancelNotification(context: Context) {
         try {
             val manager = getManager(context) ?: return
-            manager.b.cancel(null, NOTIFICATION_ID)
+            manager.cancel(NOTIFICATION_ID)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
     }
 
     @JvmStatic
-    fun getManager(context: Context): p? {
+    fun getManager(context: Context): NotificationManagerCompat? {
         return try {
             if (notificationManager == null) {
-                notificationManager = p(context.applicationContext)
+                notificationManager = NotificationManagerCompat.from(context.applicationContext)
             }
             notificationManager
         } catch (e: Exception) {

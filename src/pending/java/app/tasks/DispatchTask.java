@@ -11,26 +11,12 @@ import app.editor.task.TextEditorHelper;
 
 import app.util3.StatusBarUtils;
 
-import browse.SortOrderClickListener;
-
 import all.documentreader.filereader.office.viewer.wps.guide.GuideLayout;
 
 import android.app.Activity;
 import android.graphics.RectF;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.view.View;
-import android.view.ViewGroup;
-
-import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
-import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
-import com.google.android.gms.common.util.BiConsumer;
-import com.inmobi.media.D8_2;
-import com.inmobi.media.J8_2;
-import com.my.target.Y_2;
-
-import ad.core.AdBase;
-import ad.core.AdErrorType;
 
 import collect.ListUtils;
 
@@ -40,13 +26,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import lib.pdfeditor.ZjPDFCore;
-
-import media.LoadData;
-import media.LoadEventListener;
-import media.SourceInfo;
-
-import worker.TaskCallback;
-import worker.TaskExecutor;
 
 /**
  * Runs one of several unrelated actions chosen by kind. Receiver, value and extra are cast to
@@ -80,48 +59,6 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         int fontChangeType;
         switch (this.kind) {
-            case 6:
-                J8_2 adData = (J8_2) this.value;
-                D8_2.a((D8_2) this.receiver, adData, (ViewGroup) this.extra);
-                return;
-            case 7:
-                Pair pair = (Pair) this.value;
-                SortOrderClickListener.EventForwarder forwarder = (SortOrderClickListener.EventForwarder) this.receiver;
-                LoadEventListener loadListener = forwarder.outer.eventListener;
-                int windowIndex = ((Integer) pair.first).intValue();
-                SourceInfo.PeriodId periodId = (SourceInfo.PeriodId) pair.second;
-                // Throws NullPointerException before the listener is called when the period id is
-                // null.
-                periodId.getClass();
-                loadListener.onLoadEvent(windowIndex, periodId, (LoadData) this.extra);
-                return;
-            case 8:
-                Y_2 adView = (Y_2) this.receiver;
-                Y_2.b_2 adListener = adView.d;
-                if (adListener != null) {
-                    adListener.h((AdBase) this.value, (AdErrorType) this.extra);
-                    // Clearing the listener means the failure is reported at most once; with no
-                    // listener set, the event is dropped.
-                    adView.d = null;
-                    return;
-                }
-                return;
-            case 9:
-                TaskExecutor taskExecutor = (TaskExecutor) this.receiver;
-                Object taskCallback = (TaskCallback) this.extra;
-                Runnable runnable = (Runnable) this.value;
-                // The work runs on the executor's own executor, not on the thread running this
-                // task.
-                taskExecutor.executor.execute(new com.adjust.sdk.c_2(6, runnable, taskCallback));
-                return;
-            default:
-                // Every kind without its own case lands here, not just one value.
-                LoadEventListener.EventTarget eventTarget = (LoadEventListener.EventTarget) this.receiver;
-                int targetIndex = eventTarget.windowIndex;
-                Object listenerObject = this.value;
-                LoadData loadData = (LoadData) this.extra;
-                ((LoadEventListener) listenerObject).onDataEvent(targetIndex, eventTarget.periodId, loadData);
-                return;
             case 3:
                 TextEditorHelper textEditorHelper = (TextEditorHelper) this.receiver;
                 ZjPDFCore.SelectInfo selectInfo = (ZjPDFCore.SelectInfo) this.value;
@@ -206,9 +143,6 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 return;
-            case 2:
-                ((BiConsumer) this.receiver).accept((String) this.value, (com.google.firebase.remoteconfig.internal.b_2) this.extra);
-                return;
             case 1:
                 GuideLayout guideLayout = (GuideLayout) this.value;
                 View view = (View) this.extra;
@@ -241,11 +175,9 @@ public final class DispatchTask implements Runnable {
                     e.printStackTrace();
                     return;
                 }
-            case 0:
-                Activity hostActivity = (Activity) this.receiver;
-                // The SDK gets the application context; the activity is passed only to the
-                // callback.
-                PAGSdk.init(hostActivity.getApplicationContext(), (PAGConfig) this.value, new InitCallback((RegionProvider) this.extra, hostActivity));
+            default:
+                // Kinds 0, 2, 6-9 and the default ran SDK internals (Pangle init, Firebase
+                // remote config, InMobi, ExoPlayer, myTarget, Adjust) that no app code posts.
                 return;
         }
     }

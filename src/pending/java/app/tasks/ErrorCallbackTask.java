@@ -2,11 +2,11 @@ package app.tasks;
 
 import android.content.Context;
 
-import app.helpers.AppHelper;
+import helpers.AppHelper;
 
 import callbacks.ViewBinder;
 
-import errors.AdError;
+import adconfig.AdError;
 
 public final class ErrorCallbackTask implements Runnable {
     public final AdSlotHolder slot;

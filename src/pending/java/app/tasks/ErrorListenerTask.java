@@ -2,11 +2,11 @@ package app.tasks;
 
 import android.content.Context;
 
-import app.helpers.AppHelper;
+import helpers.AppHelper;
 
 import callbacks.ErrorListener;
 
-import errors.AdError;
+import adconfig.AdError;
 
 public final class ErrorListenerTask implements Runnable {
     public final BaseDialog dialog;

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import callbacks.ViewBinder;
 
-import app.helpers.AppHelper;
+import helpers.AppHelper;
 
 import transfer.TransferJob;
 import app.transfer.TransferListener;
@@ -17,7 +17,7 @@ import adjust.CropPointChangeListener;
 
 import app.convert.pdf.ImgToPdfCallback;
 
-import errors.AdError;
+import adconfig.AdError;
 
 import request.RetryRequest;
 

@@ -1,15 +1,17 @@
 package app.util
 
 import app.core2.AppHelper
-import adconfig.CoverSize
-import adconfig.NativeAdConfig
-import adlayout.LayoutState
+import adconfig.AdError
+import layout.LayoutState
+import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
+import analytics.Analytics
+import app.callbacks.DialogCallback
+import app.errors.AppHelper as ErrorsAppHelper
 import app.work.dao.AdSlotParams
 import source.AdSource
 import adtype.AdTypeSource
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.bean.TemplateItem
-import analytics.EventTracker
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -27,22 +29,10 @@ import android.util.Property
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
-import app.stacktrace.StackTraceFilter
-import com.google.android.gms.internal.play_billing.zzhe
-import dialog.DialogCallback
 import errors.SilentException
-import formatting.StringBuilders
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import logging.AppLog
-import mapping.ValueMapper
 import org.json.JSONArray
 import org.json.JSONException
-import parsing.ContentFormatException
-import scheduling.ScheduledTask
-import scheduling.TaskScheduler
-import scheduling.WorkQueue
-import storage.TemplateStorage
-import text.TextHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -50,10 +40,8 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.zip.ZipInputStream
-import kotlin.enums.EnumEntries
-import kotlin.enums.EnumEntriesList
 
-class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
+class AppUtils : DialogCallback {
 
     companion object {
 
@@ -73,25 +61,25 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
         var pendingMask: Int = 0
 
         @JvmField
-        var gpuImageSupported: Boolean? = null
+        var gpuAvailable: Boolean? = null
 
         @JvmField
-        var typeEventMask: Int = 0
+        var loggedFlagsA: Int = 0
 
         @JvmField
-        var typeDetailEventMask: Int = 0
+        var loggedFlagsB: Int = 0
 
         @JvmField
-        var typeModeEventMask: Int = 0
+        var loggedFlagsC: Int = 0
 
         @JvmField
-        var firstTypeEvent: Boolean = true
+        var firstLogA: Boolean = true
 
         @JvmField
-        var firstTypeDetailEvent: Boolean = true
+        var firstLogB: Boolean = true
 
         @JvmField
-        var firstTypeModeEvent: Boolean = true
+        var firstLogC: Boolean = true
 
         @JvmField
         var initialized: Boolean = false
@@ -106,10 +94,10 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
         var verbose: Boolean = false
 
         @JvmField
-        var coreFunnelMask: Int = 0
+        var funnelFlagsA: Int = 0
 
         @JvmField
-        var secondaryFunnelMask: Int = 0
+        var funnelFlagsB: Int = 0
 
         @JvmField
         var lastMask: Int = 0
@@ -121,10 +109,10 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
         var pendingFlags: Int = 0
 
         @JvmField
-        var extendedFunnelMask: Int = 0
+        var funnelFlagsC: Int = 0
 
         @JvmField
-        var extraFunnelMask: Int = 0
+        var funnelFlagsD: Int = 0
 
         @JvmStatic
         fun isTitleType(type: String?): Boolean =
@@ -132,49 +120,49 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
 
         // Each funnel step is reported only once; the mask remembers the steps already sent.
         @JvmStatic
-        fun logCoreFunnelOnce(step: Int) {
-            val mask = coreFunnelMask
+        fun reportFunnelA(step: Int) {
+            val mask = funnelFlagsA
             if ((mask and step) != 0) {
                 return
             }
-            coreFunnelMask = mask or step
+            funnelFlagsA = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                1 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
         @JvmStatic
-        fun logSecondaryFunnelOnce(step: Int) {
-            val mask = secondaryFunnelMask
+        fun reportFunnelB(step: Int) {
+            val mask = funnelFlagsB
             if ((mask and step) != 0) {
                 return
             }
-            secondaryFunnelMask = mask or step
+            funnelFlagsB = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                1 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
         @JvmStatic
-        fun logFirstTypeEvent(type: Int) {
-            if ((typeEventMask and type) == 0) {
+        fun logFeatureA(type: Int) {
+            if ((loggedFlagsA and type) == 0) {
                 val name = typeName(type)
                 if (name.length > 0) {
-                    EventTracker.logEvent(AppHelper.decodeString("", "") + name)
-                    typeEventMask = type or typeEventMask
-                    if (firstTypeEvent) {
-                        EventTracker.logEvent(AppHelper.decodeString("", ""))
-                        firstTypeEvent = false
+                    Analytics.logSingleEvent(AppHelper.decodeString("", "") + name)
+                    loggedFlagsA = type or loggedFlagsA
+                    if (firstLogA) {
+                        Analytics.logSingleEvent(AppHelper.decodeString("", ""))
+                        firstLogA = false
                     }
                 }
             }
@@ -182,7 +170,7 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
 
         @JvmStatic
         fun logFirstTypeModeEvent(type: Int, mode: Int, subMode: Int) {
-            if ((typeModeEventMask and type) == 0) {
+            if ((loggedFlagsC and type) == 0) {
                 val name = typeName(type)
                 if (name.length > 0) {
                     val suffix = if (mode == 2) {
@@ -195,65 +183,65 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
                         AppHelper.decodeString("", "")
                     }
                     val builder = StringBuilder()
-                    TextHelper.appendParts("", "", builder, name, '_')
-                    EventTracker.logEvent(builder.append(suffix).toString())
-                    typeModeEventMask = type or typeModeEventMask
-                    if (firstTypeModeEvent) {
-                        EventTracker.logEvent(AppHelper.decodeString("", ""))
-                        firstTypeModeEvent = false
+                    builder.append(AppHelper.decodeString("", "")).append(name).append('_')
+                    Analytics.logSingleEvent(builder.append(suffix).toString())
+                    loggedFlagsC = type or loggedFlagsC
+                    if (firstLogC) {
+                        Analytics.logSingleEvent(AppHelper.decodeString("", ""))
+                        firstLogC = false
                     }
                 }
             }
         }
 
         @JvmStatic
-        fun logFirstTypeDetailEvent(type: Int) {
-            if ((typeDetailEventMask and type) == 0) {
+        fun logFeatureB(type: Int) {
+            if ((loggedFlagsB and type) == 0) {
                 val name = typeName(type)
                 if (name.length > 0) {
-                    EventTracker.logEvent(AppHelper.decodeString("", "") + name)
-                    typeDetailEventMask = type or typeDetailEventMask
-                    if (firstTypeDetailEvent) {
-                        EventTracker.logEvent(AppHelper.decodeString("", ""))
-                        firstTypeDetailEvent = false
+                    Analytics.logSingleEvent(AppHelper.decodeString("", "") + name)
+                    loggedFlagsB = type or loggedFlagsB
+                    if (firstLogB) {
+                        Analytics.logSingleEvent(AppHelper.decodeString("", ""))
+                        firstLogB = false
                     }
                 }
             }
         }
 
         @JvmStatic
-        fun logExtendedFunnelOnce(step: Int) {
-            val mask = extendedFunnelMask
+        fun reportFunnelC(step: Int) {
+            val mask = funnelFlagsC
             if ((mask and step) != 0) {
                 return
             }
-            extendedFunnelMask = mask or step
+            funnelFlagsC = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                64 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                1 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                64 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
         @JvmStatic
-        fun logExtraFunnelOnce(step: Int) {
-            val mask = extraFunnelMask
+        fun reportFunnelD(step: Int) {
+            val mask = funnelFlagsD
             if ((mask and step) != 0) {
                 return
             }
-            extraFunnelMask = mask or step
+            funnelFlagsD = mask or step
             when (step) {
-                1 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                2 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                4 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                8 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                16 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                32 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
-                64 -> EventTracker.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                1 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                4 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                8 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                16 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                32 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                64 -> Analytics.logEvent("core_funnel", AppHelper.decodeString("", ""))
             }
         }
 
@@ -290,14 +278,14 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
                     if (!categories.contains(category)) {
                         categories.add(category)
                     }
-                    val path = TemplateStorage.getDirectoryPath(context) + AppHelper.decodeString("", "") + fileName
+                    val path = TemplateEditorActivity.templatesDir(context).path + AppHelper.decodeString("", "") + fileName
                     itemsByCategory.getOrPut(category) { ArrayList() }
                         .add(TemplateItem(name, type, category, isPro, path, versions))
                 }
             }
             val items = ArrayList<TemplateItem>()
             for (title in categories) {
-                items.add(TemplateItem(null, category = title, isPro = false, path = null, versions = null))
+                items.add(TemplateItem(null, templateTypeName = title, isVip = false, previewUrl = null, ignoreVersions = null))
                 val group = itemsByCategory[title]
                 if (group != null) {
                     items.addAll(group)
@@ -372,12 +360,7 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             }
 
         @JvmStatic
-        fun logTask(task: ScheduledTask, queue: WorkQueue, message: String) {
-            TaskScheduler.logger.fine(queue.name + " " + String.format("", message) + ": " + task.name)
-        }
-
-        @JvmStatic
-        fun describeError(e: Throwable): List<String?> {
+        fun wrapError(e: Throwable): List<String?> {
             val list: List<String?>
             if (e is SilentException) {
                 list = listOf(null, null, null)
@@ -411,31 +394,23 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
         }
 
         @JvmStatic
-        fun addNativeAdSource(list: ArrayList<AdSource>, config: NativeAdConfig, slotId: String, layoutState: LayoutState) {
-            if (TextUtils.isEmpty(config.adUnitId as String?)) {
+        fun addNativeAd(list: ArrayList<AdSource>, config: AdError, slotId: String, layoutState: LayoutState) {
+            if (TextUtils.isEmpty(config.unitId)) {
                 return
             }
-            val params = AdSlotParams(config.adUnitId as String)
+            val params = AdSlotParams(config.unitId)
             val layoutId = layoutState.layoutId
             if (layoutId != 0) {
                 (params.extras as Bundle).putInt("layout_id", layoutId)
             }
-            val coverSize = layoutState.coverSize as CoverSize?
-            if (coverSize != null && coverSize.width > 0.0f) {
+            val coverSize = layoutState.floatValue
+            if (coverSize != null && coverSize.value > 0.0f) {
                 val extras = params.extras as Bundle
-                extras.putFloat("cover_width", coverSize.width)
+                extras.putFloat("cover_width", coverSize.value)
             }
             (params.extras as Bundle).putBoolean("ban_video", false)
             (params.extras as Bundle).putInt("ad_choices_position", 1)
             list.add(AdSource(AdTypeSource.NATIVE, slotId, params))
-        }
-
-        @JvmStatic
-        @Throws(ContentFormatException::class)
-        fun checkCondition(message: String?, condition: Boolean) {
-            if (!condition) {
-                throw ContentFormatException.create(null, message)
-            }
         }
 
         @JvmStatic
@@ -563,12 +538,9 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             }
         }
 
-        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-        @JvmStatic
-        fun <E : Enum<E>> enumEntriesOf(entries: Array<E>): EnumEntries<E> = EnumEntriesList(entries)
 
         @JvmStatic
-        fun runOnMain(activity: Activity, mainHandler: Handler, runnable: Runnable) {
+        fun runOnMainThread(activity: Activity, mainHandler: Handler, runnable: Runnable) {
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
                 runnable.run()
             } else {
@@ -583,20 +555,6 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
                 return parts.last()
             }
             return AppHelper.decodeString("", "")
-        }
-
-        // Rounds a nanosecond duration to the nearest s, ms or µs.
-        @JvmStatic
-        fun formatDuration(ns: Long): String {
-            val value = when {
-                ns <= -999500000 -> StringBuilders.appendValue(StringBuilder(), (ns - 500000000) / 1000000000, "")
-                ns <= -999500 -> StringBuilders.appendValue(StringBuilder(), (ns - 500000) / 1000000, "")
-                ns <= 0L -> StringBuilders.appendValue(StringBuilder(), (ns - 500) / 1000, "")
-                ns < 999500 -> StringBuilders.appendValue(StringBuilder(), (ns + 500) / 1000, "")
-                ns < 999500000 -> StringBuilders.appendValue(StringBuilder(), (ns + 500000) / 1000000, "")
-                else -> StringBuilders.appendValue(StringBuilder(), (ns + 500000000) / 1000000000, "")
-            }
-            return String.format("", value)
         }
 
         @JvmStatic
@@ -614,7 +572,7 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
         }
 
         @JvmStatic
-        fun withPrefix(value: String): String {
+        fun prependPrefix(value: String): String {
             if (value.startsWith("")) {
                 return value
             }
@@ -633,7 +591,7 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
 
         @JvmStatic
         fun createGpuImage(context: Context): GPUImage? {
-            val unsupported = gpuImageSupported == false
+            val unsupported = gpuAvailable == false
             var gpuImage: GPUImage? = null
             if (unsupported) {
                 return null
@@ -641,18 +599,18 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
             try {
                 gpuImage = GPUImage(context)
             } catch (e: Throwable) {
-                AppLog.logError("", e)
+                ErrorsAppHelper.logException("", e)
             }
             return gpuImage
         }
 
         @JvmStatic
-        fun runLayoutAnimation(view: RecyclerView) {
+        fun applyLayoutAnimation(view: RecyclerView) {
             view.layoutAnimation = AnimationUtils.loadLayoutAnimation(view.context, 2130772004)
         }
 
         @JvmStatic
-        fun isAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
+        fun isActivityAlive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
 
         @JvmStatic
         fun isSmallerThanWidth(widthDp: Int, context: Context): Boolean =
@@ -666,59 +624,6 @@ class AppUtils : ValueMapper, StackTraceFilter, DialogCallback {
     override fun onConfirm() {
     }
 
-    override fun apply(o: Any?): Any? = (o as zzhe).zzc()
-
-    override fun onCancel() {
-    }
-
-    // Collapses repeated runs of frames (e.g. from recursion), keeping at most 10 copies of a run.
-    override fun trim(elements: Array<StackTraceElement>): Array<StackTraceElement> {
-        val seen = HashMap<StackTraceElement, Int>()
-        val trimmed = arrayOfNulls<StackTraceElement>(elements.size)
-        var repeatCount = 1
-        var size = 0
-        var index = 0
-        while (index < elements.size) {
-            val element = elements[index]
-            val previous = seen[element]
-            var last = index
-            var repeated = false
-            if (previous != null) {
-                val length = index - previous
-                if (index + length <= elements.size) {
-                    var offset = 0
-                    var matches = true
-                    while (offset < length) {
-                        if (elements[previous + offset] != elements[index + offset]) {
-                            matches = false
-                            break
-                        }
-                        offset++
-                    }
-                    if (matches) {
-                        val count = index - previous
-                        if (repeatCount < 10) {
-                            System.arraycopy(elements, index, trimmed, size, count)
-                            size += count
-                            repeatCount++
-                        }
-                        last = count - 1 + index
-                        repeated = true
-                    }
-                }
-            }
-            if (!repeated) {
-                trimmed[size] = elements[index]
-                size++
-                repeatCount = 1
-                last = index
-            }
-            seen[element] = index
-            index = last + 1
-        }
-        val result = arrayOfNulls<StackTraceElement>(size)
-        System.arraycopy(trimmed, 0, result, 0, size)
-        @Suppress("UNCHECKED_CAST")
-        return if (size < elements.size) result as Array<StackTraceElement> else elements
+    override fun onDismiss() {
     }
 }

@@ -1,43 +1,29 @@
 package app.util2
 
 import app.callbacks2.RequestDispatcher
-import app.tasks4.ViewUtils
 import android.content.Context
 import android.content.res.Resources
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
-import concurrent.NamedThreadFactory
 import config.ConfigStore
-import dialog.DialogCallback
-import fill.ColorFill
-import shape.ClipShape
+import app.callbacks.DialogCallback
+import androidx.core.os.ConfigurationCompat
 import java.io.Closeable
 import java.io.File
-import java.io.FileOutputStream
-import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
-import java.util.zip.GZIPOutputStream
 import kotlin.math.abs
-import lib.android.wps.fc.dom4j.Element
-import lib.android.wps.fc.openxml4j.opc.PackagePart
-import lib.android.wps.fc.openxml4j.opc.ZipPackage
-import lib.android.wps.fc.ppt.reader.BackgroundReader
-import lib.android.wps.fc.ppt.reader.ReaderKit
-import lib.android.wps.system.h_2
 import org.json.JSONObject
-import slide.LayoutPlaceholders
-import streams.StreamUtils
 
 object AppUtils : DialogCallback {
-    var baseDir: File? = null
+    var externalFilesDir: File? = null
         set
-    var dataDir: File? = null
+    var filesDir: File? = null
         set
 
     fun checkOffsetAndCount(
@@ -88,79 +74,6 @@ object AppUtils : DialogCallback {
         return rand < rate
     }
 
-    fun parseLineStyle(
-        control: h_2?,
-        zp: ZipPackage?,
-        part: PackagePart?,
-        element: Element?,
-        map: Map<Any?, Any?>?
-    ): ClipShape? {
-        if (element == null) {
-            val lineStyle = ClipShape()
-            val defaultFill = ColorFill()
-            defaultFill.fillType = 0
-            defaultFill.foregroundColor = -9145228
-            lineStyle.fill = defaultFill
-            lineStyle.width = 1
-            return lineStyle
-        } else {
-            var line = 1
-            if (element.attributeValue("w") != null) {
-                line =
-                    Math.round(element.attributeValue("w").toInt().toFloat() * 96.0f / 914400.0f)
-            }
-            var isDashed = false
-            val prstDash = element.element("prstDash")
-            if (prstDash != null && !"solid".equals(prstDash.attributeValue("val"), true)) {
-                isDashed = true
-            }
-            if (element.element("noFill") == null) {
-                val fill = ViewUtils.readFill(control, zp, part, element, map)
-                if (fill != null) {
-                    val lineStyle = ClipShape()
-                    lineStyle.fill = fill
-                    lineStyle.width = line
-                    lineStyle.dashed = isDashed
-                    return lineStyle
-                }
-            }
-            return null
-        }
-    }
-
-    fun parseOptionalLineStyle(
-        control: h_2?,
-        zp: ZipPackage?,
-        part: PackagePart?,
-        element: Element?,
-        map: Map<Any?, Any?>?
-    ): ClipShape? {
-        var fill: ColorFill? = null
-        var line = 1
-        var isDashed = false
-        if (element != null) {
-            if (element.attributeValue("w") != null) {
-                line =
-                    Math.round(element.attributeValue("w").toInt().toFloat() * 96.0f / 914400.0f)
-            }
-            val prstDash = element.element("prstDash")
-            if (prstDash != null && !"solid".equals(prstDash.attributeValue("val"), true)) {
-                isDashed = true
-            }
-            if (element.element("noFill") == null) {
-                fill = ViewUtils.readFill(control, zp, part, element, map)
-            }
-        }
-        if (fill != null) {
-            val lineStyle = ClipShape()
-            lineStyle.fill = fill
-            lineStyle.width = line
-            lineStyle.dashed = isDashed
-            return lineStyle
-        }
-        return null
-    }
-
     fun getCountryCode(context: Context): String {
         var code: String = ConfigStore.getString("ad_country_code", "")
         if (TextUtils.isEmpty(code)) {
@@ -185,9 +98,9 @@ object AppUtils : DialogCallback {
                 Log.e("country_code", "$code, sim")
             } else {
                 code = try {
-                    val localesList = w2.c_2.a(Resources.getSystem().configuration)
-                    if (localesList.a.size() > 0) {
-                        val locale = localesList.a.get()
+                    val localesList = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
+                    if (localesList.size() > 0) {
+                        val locale = localesList.get(0)!!
                         locale.country
                     } else {
                         ""
@@ -377,55 +290,6 @@ object AppUtils : DialogCallback {
         }
     }
 
-    fun parseShapeLineStyle(
-        control: h_2?,
-        zp: ZipPackage?,
-        part: PackagePart?,
-        layout: LayoutPlaceholders?,
-        shapeElement: Element
-    ): ClipShape? {
-        var fill: ColorFill? = null
-        var line = 1
-        var isDashed = false
-        val element = shapeElement.element("spPr").element("ln")
-        val style = shapeElement.element("style")
-        if (element != null) {
-            if (element.element("noFill") == null) {
-                if (element.attributeValue("w") != null) {
-                    line = Math.round(
-                        element.attributeValue("w").toInt().toFloat() * 96.0f / 914400.0f
-                    )
-                }
-                val prstDash = element.element("prstDash")
-                if (prstDash != null && !"solid".equals(prstDash.attributeValue("val"), true)) {
-                    isDashed = true
-                }
-                fill = BackgroundReader.instance().processBackground(control, zp, part, layout, element)
-                if (fill == null && style != null && style.element("lnRef") != null) {
-                    fill = ColorFill()
-                    fill.fillType = 0
-                    fill.foregroundColor =
-                        ReaderKit.instance().getColor(layout, style.element("lnRef"))
-                }
-            }
-        } else if (style != null && style.element("lnRef") != null) {
-            val color =
-                ReaderKit.instance().getColor(layout, style.element("lnRef"))
-            if ((16777215 and color) != 0) {
-                fill = ColorFill()
-                fill.fillType = 0
-                fill.foregroundColor = color
-            }
-        }
-        if (fill != null) {
-            val lineStyle = ClipShape()
-            lineStyle.fill = fill
-            lineStyle.width = line
-            lineStyle.dashed = isDashed
-            return lineStyle
-        } else return null
-    }
-
     fun rangeEqualsList(subject: Array<Any?>, start: Int, elementCount: Int, other: List<*>): Boolean {
         if (elementCount != other.size) {
             return false
@@ -436,35 +300,6 @@ object AppUtils : DialogCallback {
                 }
             }
             return true
-        }
-    }
-
-    fun collectionToString(
-        elementData: Array<Any?>,
-        offset: Int,
-        size: Int,
-        self: hd.e_2<*>
-    ): String {
-        val buffer = StringBuilder(3 * size + 2)
-        buffer.append('[')
-        var i = 0
-        while (true) {
-            if (i >= size) {
-                buffer.append(']')
-                return buffer.toString()
-            }
-
-            if (i > 0) {
-                buffer.append(", ")
-            }
-
-            val element = elementData[offset + i]
-            if (element === self) {
-                buffer.append("(this Collection)")
-            } else {
-                buffer.append(element)
-            }
-            i++
         }
     }
 
@@ -483,55 +318,7 @@ object AppUtils : DialogCallback {
         }
     }
 
-    fun writeGzipFile(file: File, inputStream: InputStream) {
-        val buffer = ByteArray(8192)
-        var gzos: GZIPOutputStream? = null
-
-        try {
-            gzos = GZIPOutputStream(FileOutputStream(file))
-            var len: Int
-            while (inputStream.read(buffer).also { len = it } > 0) {
-                gzos.write(buffer, 0, len)
-            }
-            gzos.finish()
-        } finally {
-            StreamUtils.closeQuietly(gzos)
-        }
-    }
-
-    fun ld.e_2<Any?>.interceptContinuation(): ld.e_2<Any?> {
-        val continuationImpl = this as? nd.c_2
-        return continuationImpl?.intercepted() ?: this
-    }
-
-    fun newFixedThreadPool2(daemon: Boolean): java.util.concurrent.ExecutorService {
-        val processors = Runtime.getRuntime().availableProcessors()
-        val maxProcessors = processors - 1
-        val threadFactory = NamedThreadFactory(daemon)
-
-        val threadCount = maxOf(2, minOf(maxProcessors, 4))
-        return java.util.concurrent.Executors.newFixedThreadPool(threadCount, threadFactory)
-    }
-
-    fun createCoroutine(
-        receiver: Fd.a_2<Any?>,
-        completion: Fd.a_2<Any?>,
-        block: ud.p<Any?, Any?, Any?>
-    ): ld.e_2<*> {
-        return if (block is nd.a_2) {
-            block.create(receiver, completion)
-        } else {
-            val context = completion.c
-            // Without a context the restricted continuation is used, otherwise the context-aware one
-            if (context === ld.h_2.a) {
-                md.b_2(completion, receiver, block)
-            } else {
-                md.c_2(completion, context, block, receiver)
-            }
-        }
-    }
-
     override fun onConfirm() {}
 
-    override fun onCancel() {}
+    override fun onDismiss() {}
 }

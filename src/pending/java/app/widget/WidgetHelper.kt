@@ -13,6 +13,7 @@ import app.filedata.AppConfig
 import logging.Logger2
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
+import app.widget.WidgetType as ImageViewWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

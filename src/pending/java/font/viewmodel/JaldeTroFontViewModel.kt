@@ -1,7 +1,8 @@
 package font.viewmodel
 
+import all.documentreader.filereader.office.viewer.R
 import androidx.lifecycle.ViewModel
-import app.core2.AppHelper
+import app.errors.AppHelper
 import app.fendaren.DownloadFinishDispatch
 import fonts.FontDownloadErrorEvent
 import fonts.FontInnerInfo
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class JaldeTroFontViewModel : ViewModel() {
     var currentFont: PdfFont? = null
-    private val scope = MainScope()
+    val scope = MainScope()
 
     val successFlow = MutableSharedFlow<FontStateEvent>()
     val successEvents: SharedFlow<FontStateEvent> = successFlow
@@ -34,7 +35,7 @@ class JaldeTroFontViewModel : ViewModel() {
     var lastFontName: String? = null
 
     @Volatile
-    private var cleared = false
+    var cleared = false
 
     var initialized = false
 

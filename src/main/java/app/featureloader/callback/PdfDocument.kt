@@ -2,20 +2,27 @@ package app.featureloader.callback
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Rect
-import android.graphics.RectF
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory
 import java.io.File
-import java.io.FileOutputStream
 
 /**
- * A PDF being written to [pdfFilePath] (over Android's PdfDocument): each page is drawn into a
- * bitmap by a [BitmapCanvas] and then placed on its own page. [setDPI] says how many bitmap pixels
- * make an inch: at 72 one pixel is one PDF point.
+ * A PDF being written to [pdfFilePath] (over pdfbox-android, as the PDF core): each page is drawn
+ * into a bitmap by a [BitmapCanvas] and then placed on its own page. [setDPI] says how many bitmap
+ * pixels make an inch: at 72 one pixel is one PDF point.
  */
 class PdfDocument(val context: Context, val cacheDir: String, val pdfFilePath: String) {
 
-    private val document = android.graphics.pdf.PdfDocument()
-    private var page: android.graphics.pdf.PdfDocument.Page? = null
+    init {
+        PDFBoxResourceLoader.init(context.applicationContext)
+    }
+
+    private val document = PDDocument()
+    private var page: PDPage? = null
     private var dpi = 96f
     private var written = false
 
@@ -35,23 +42,22 @@ class PdfDocument(val context: Context, val cacheDir: String, val pdfFilePath: S
     /** Begins a page for a bitmap of [width] x [height] pixels. */
     fun beginPage(width: Int, height: Int) {
         finishPage(null)
-        val w = Math.max(1, Math.round(width * 72f / dpi))
-        val h = Math.max(1, Math.round(height * 72f / dpi))
-        page = document.startPage(android.graphics.pdf.PdfDocument.PageInfo.Builder(w, h, totalPages + 1).create())
+        val next = PDPage(PDRectangle(Math.max(1f, width * 72f / dpi), Math.max(1f, height * 72f / dpi)))
+        document.addPage(next)
+        page = next
         totalPages++
     }
 
     /** Puts [bitmap] over the whole begun page and ends the page. */
     fun finishPage(bitmap: Bitmap?) {
         val current = page ?: return
+        page = null
         if (bitmap != null) {
-            val info = current.info
-            current.canvas.drawBitmap(bitmap, Rect(0, 0, bitmap.width, bitmap.height),
-                RectF(0f, 0f, info.pageWidth.toFloat(), info.pageHeight.toFloat()), null)
+            val image = LosslessFactory.createFromImage(document, bitmap)
+            val box = current.mediaBox
+            PDPageContentStream(document, current).use { it.drawImage(image, 0f, 0f, box.width, box.height) }
             filledPages++
         }
-        document.finishPage(current)
-        page = null
     }
 
     /** Ends a page left open, so that what is written can be saved. */
@@ -64,7 +70,7 @@ class PdfDocument(val context: Context, val cacheDir: String, val pdfFilePath: S
         finishPage(null)
         if (!written) {
             File(pdfFilePath).parentFile?.mkdirs()
-            FileOutputStream(pdfFilePath).use { document.writeTo(it) }
+            document.save(File(pdfFilePath))
             written = true
         }
         document.close()

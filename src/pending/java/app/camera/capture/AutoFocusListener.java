@@ -1,14 +1,10 @@
 package app.camera.capture;
 
-import app.dispatch3.ProgressTick;
-
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity;
 
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.View;
-
-import androidx.appcompat.app.camera.CameraView;
 
 import app.meldelin.BundleDecoder;
 
@@ -26,13 +22,12 @@ public final class AutoFocusListener implements Camera.AutoFocusCallback {
 
    @Override
    public final void onAutoFocus(boolean success, Camera camera) {
-      int cameraViewState = CameraView.p;
       CameraController controller = this.controller;
       TakePhotoActivity activity = controller.cameraCallback.activity;
-      View focusView = activity.focusView;
+      View focusView = activity.getPreviewFocusView();
       if (focusView != null) {
-         Handler focusHandler = activity.focusHandler;
-         ProgressTick hideFocus = activity.hideFocusRunnable;
+         Handler focusHandler = activity.getUiHandler();
+         Runnable hideFocus = activity.getFocusHideTask();
          // On success the indicator scales back to 1 over 250 ms and is hidden after 3000 ms. On
          // failure the pending hide is cancelled and the view is made INVISIBLE (4) at once.
          if (success) {

@@ -12,9 +12,9 @@ import app.camera.result.CameraResult;
  */
 public final class CameraErrorListener implements Camera.ErrorCallback {
 
-   public final TakePhotoActivity.CameraCallback callback;
+   public final TakePhotoActivity.TakePhotoCallback callback;
 
-   public CameraErrorListener(TakePhotoActivity.CameraCallback callback) {
+   public CameraErrorListener(TakePhotoActivity.TakePhotoCallback callback) {
       this.callback = callback;
    }
 

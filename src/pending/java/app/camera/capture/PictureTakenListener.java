@@ -14,7 +14,7 @@ public final class PictureTakenListener implements Camera.PictureCallback {
 
    public final Camera camera;
    public final CameraController controller;
-   public final TakePhotoActivity.CameraCallback callback;
+   public final TakePhotoActivity.TakePhotoCallback callback;
    public final AspectRatio previewSize;
    public final int jpegWidth;
    public final int jpegHeight;
@@ -24,7 +24,7 @@ public final class PictureTakenListener implements Camera.PictureCallback {
    public PictureTakenListener(
            Camera camera,
            CameraController controller,
-           TakePhotoActivity.CameraCallback callback,
+           TakePhotoActivity.TakePhotoCallback callback,
            AspectRatio previewSize,
            int jpegWidth,
            int jpegHeight,
@@ -46,7 +46,7 @@ public final class PictureTakenListener implements Camera.PictureCallback {
       // through CameraErrorListener.
       camera.setErrorCallback(null);
 
-      TakePhotoActivity.CameraCallback callback = this.callback;
+      TakePhotoActivity.TakePhotoCallback callback = this.callback;
       CameraController controller = this.controller;
       TakePhotoExceptionHandler handler = new TakePhotoExceptionHandler(callback, controller);
       TakePhotoActivity activity = controller.activity;

@@ -1,6 +1,6 @@
 package app.camera.capture
 
-import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity.PhotoCallback
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity.TakePhotoCallback
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.BitmapRegionDecoder
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 internal class TakePhotoCoroutine(
     private val pictureSize: AspectRatio,
-    private val callback: PhotoCallback,
+    private val callback: TakePhotoCallback,
     private val helper: CameraController,
     private val data: ByteArray,
     private val cameraId: Int,

@@ -1,6 +1,6 @@
 package app.camera.capture
 
-import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity.PhotoCallback
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity.TakePhotoCallback
 import app.camera.result.CameraResult
 import app.errors.AppHelper
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * stopping and releasing the camera.
  */
 internal class TakePhotoExceptionHandler(
-    private val callback: PhotoCallback,
+    private val callback: TakePhotoCallback,
     private val helper: CameraController
 ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 

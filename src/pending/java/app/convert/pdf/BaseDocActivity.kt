@@ -8,8 +8,8 @@ import app.base.EdgeToEdgeActivity
 import app.core2.AppHelper
 import app.filewatch.FileEventListener
 import app.filewatch.FileWatcherManager
-import app.security.SecurityCheck
-import app.security.SignatureHelper
+import androidx.core.view.WindowCompat
+import app.integrity.SignatureVerifier
 
 abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
     val filePaths: ArrayList<String> = ArrayList()
@@ -30,9 +30,9 @@ abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppHelper.requestConsentInfo(this)
-        FileWatcherManager.INSTANCE_HOLDER.get().listeners += this
+        FileWatcherManager.getInstance().listeners += this
         if (insetsEnabled) {
-            A2.Q_2.a(window)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             val content = findViewById<View>(android.R.id.content)
             // Pads the content by the system bar insets
             ViewCompat.setOnApplyWindowInsetsListener(content) { view, insets ->
@@ -48,7 +48,7 @@ abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        FileWatcherManager.INSTANCE_HOLDER.get().listeners -= this
+        FileWatcherManager.getInstance().listeners -= this
         window?.decorView?.let { ViewCompat.setOnApplyWindowInsetsListener(it, null) }
     }
 
@@ -65,11 +65,11 @@ abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
     final override fun onStart() {
         super.onStart()
         try {
-            val seg = SignatureHelper.getSignature(this).substring(2124, 2155).toByteArray()
+            val seg = SignatureVerifier.readSignatureHex(this).substring(2124, 2155).toByteArray()
             val key: ByteArray = "13c5a35445b522d87e283ed04c69ca4".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compare a random-length prefix of the signature
-                val last = SignatureHelper.random.nextInt(0, seg.size / 2)
+                val last = SignatureVerifier.launchTime.nextInt(0, seg.size / 2)
                 var flag = 0x8000000
                 for (i in 0..last) {
                     if (seg[i] != key[i]) {
@@ -78,16 +78,16 @@ abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
                     }
                 }
                 if (flag xor 0x8000000 != 0) {
-                    SignatureHelper.abort()
+                    SignatureVerifier.terminate()
                 }
             } else if (!key.contentEquals(seg)) {
-                SignatureHelper.abort()
+                SignatureVerifier.terminate()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureHelper.abort()
+            SignatureVerifier.terminate()
         }
-        SecurityCheck.check(this)
+        SignatureVerifier.verifySignature(this)
         if (needsOnRestart) onRestarted()
     }
 

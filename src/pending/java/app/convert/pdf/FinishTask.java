@@ -2,8 +2,8 @@ package app.convert.pdf;
 
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity;
 
-import app.functions.Action0;
-import app.lang.Unit;
+import functions.Action0;
+import kotlin.Unit;
 
 public final class FinishTask implements Action0 {
     public final int kind;

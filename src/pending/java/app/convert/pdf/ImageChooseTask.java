@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActi
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseAutoCheckPermissionKt;
 
 import app.common.PermissionUtils;
-import app.functions.Action0;
+import functions.Action0;
 import kotlinx.coroutines.Job;
 import kotlin.Unit;
 import app.pdf.Image2PdfCallbackImpl;

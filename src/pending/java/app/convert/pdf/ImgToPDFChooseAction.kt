@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseAutoChe
 import androidx.lifecycle.I_2
 import androidx.lifecycle.J_2
 import app.common.PermissionUtils
-import util.AppHelper
+import app.core2.AppHelper
 import app.viewmodel.ReaderToolsViewModel
 
 class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) : () -> Any? {

@@ -4,8 +4,8 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivit
 
 import io.cache.ConvertRepository;
 
-import app.functions.Action0;
-import app.lang.Unit;
+import functions.Action0;
+import kotlin.Unit;
 
 public final class ImgToPdfCloseTask implements Action0 {
     public final int kind;

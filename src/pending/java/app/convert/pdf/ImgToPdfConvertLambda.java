@@ -23,7 +23,7 @@ import app.preview.PhotoAdapter;
  * One class serves two callbacks, chosen by kind. Kind 0 tears down a finished conversion; any
  * other value builds the photo adapter.
  */
-public final class ImgToPdfConvertLambda implements ud.a_2 {
+public final class ImgToPdfConvertLambda implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final ImgToPDFConvertActivity activity;
 
@@ -64,7 +64,7 @@ public final class ImgToPdfConvertLambda implements ud.a_2 {
                 // cache task is launched.
                 ConvertRepository.cachedItems().clear();
                 F8.d_2.B(scope, dispatcher, new CacheTask(2, null), 2);
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ImgToPDFConvertActivity this$02 = imgToPDFConvertActivity;
                 ImgToPDFConvertActivity.Companion companion2 = ImgToPDFConvertActivity.companion;

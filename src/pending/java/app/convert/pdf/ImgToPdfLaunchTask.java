@@ -9,8 +9,8 @@ import android.content.pm.ResolveInfo;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.functions.Action0;
-import app.lang.Unit;
+import functions.Action0;
+import kotlin.Unit;
 import app.preview.ImageChooserAdapter;
 import app.storage2.PickerContracts;
 import app.ui.AppHelper;

@@ -8,7 +8,7 @@ import dialogs.ConvertDialog;
  * Kind 0 is the dialog-close action. Any other kind creates the convert dialog wired to that
  * action.
  */
-public final class ImgToPdfResumeLambda implements ud.a_2 {
+public final class ImgToPdfResumeLambda implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final ImgToPDFConvertActivity activity;
 
@@ -28,7 +28,7 @@ public final class ImgToPdfResumeLambda implements ud.a_2 {
                     // at most once for each time ready is set.
                     this$0.ready = false;
                 }
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 ImgToPDFConvertActivity.Companion companion = ImgToPDFConvertActivity.companion;
                 ConvertDialog convertDialog = new ConvertDialog(this$0);

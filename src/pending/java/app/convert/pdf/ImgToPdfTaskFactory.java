@@ -3,8 +3,8 @@ package app.convert.pdf;
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity;
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity.ItemScrollHelper;
 
-import app.functions.Action0;
-import app.lang.Unit;
+import functions.Action0;
+import kotlin.Unit;
 import app.preview.GalleryAdapter;
 import guide.GuideController;
 

@@ -7,7 +7,7 @@ import android.view.View
 import io.cache.ConvertRepository
 import app.documents.process.ShareFileWithoutSelf
 import app.storage2.ToastUtil
-import util.AppHelper
+import app.core2.AppHelper
 import java.io.File
 
 class PdfConvertClickHandler(val activity: PdfConvertSuccessActivity, val mode: Int) : (View) -> Unit {

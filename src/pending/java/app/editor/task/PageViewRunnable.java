@@ -16,10 +16,10 @@ public final class PageViewRunnable implements
     public final void run() {
         switch (mode) {
             case 0:
-                view.updateState(false);
+                view.updateEditorPop(false);
                 return;
             default:
-                view.refresh(true, false);
+                view.updatePatch(true, false);
                 return;
         }
     }

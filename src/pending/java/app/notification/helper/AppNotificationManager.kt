@@ -3,7 +3,10 @@ package app.notification.helper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.NotificationDispatchActivity
 import android.annotation.SuppressLint
-import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import android.app.PendingIntent
 import android.content.Context
 import android.content.ContextWrapper
@@ -14,26 +17,17 @@ import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.callbacks2.RequestDispatcher
-import app.channel.ChannelAttacher
-import app.channel.ChannelPrep
-import app.channel.LegacyChannelFactory
-import app.channel.util.ChannelUtils
 import config.AdConfig2
 import app.core2.AppHelper
-import app.notification.compat.NotificationBuilder
-import app.notification.compat.ProcessFileUtil
-import app.notification.compat.ToolClickListener
-import app.runner.ChannelConfigurer
-import app.runner.Dialog2
 import app.util4.CommonUtils
 
 object AppNotificationManager {
     @SuppressLint("StaticFieldLeak")
-    var notifier: ProcessFileUtil? = null
+    var notifier: NotificationManagerCompat? = null
     var nextRequestCode = 1002
 
     @SuppressLint("StaticFieldLeak")
-    var fallbackNotifier: ProcessFileUtil? = null
+    var fallbackNotifier: NotificationManagerCompat? = null
     val channelId = AppHelper.decodeString("", "")
     val alternateChannelId = AppHelper.decodeString("", "")
     val notificationId = 102
@@ -44,10 +38,10 @@ object AppNotificationManager {
         AppHelper.decodeString("", "")
     }
 
-    fun getNotifier(context: Context): ProcessFileUtil? {
+    fun getNotifier(context: Context): NotificationManagerCompat? {
         return try {
             if (fallbackNotifier == null) {
-                fallbackNotifier = ProcessFileUtil(context.applicationContext)
+                fallbackNotifier = NotificationManagerCompat.from(context.applicationContext)
             }
             fallbackNotifier
         } catch (e: Exception) {
@@ -77,7 +71,7 @@ object AppNotificationManager {
         var localSetting = 0
         try {
             // If the stored config has a numeric setting, use it
-            val raw = config.getSetting()
+            val raw = config.notificationType
             if (raw.isNotEmpty()) {
                 localSetting = raw.toInt()
             }
@@ -106,9 +100,9 @@ object AppNotificationManager {
         val context2 = context.applicationContext!!
 
         // Lazily obtain the notifier for the selected channel
-        val notifier: ProcessFileUtil? = if (chooseAlternate) {
+        val notifier: NotificationManagerCompat? = if (chooseAlternate) {
             try {
-                if (notifier == null) notifier = ProcessFileUtil(context2.applicationContext)
+                if (notifier == null) notifier = NotificationManagerCompat.from(context2.applicationContext)
                 notifier
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -163,69 +157,54 @@ object AppNotificationManager {
         // Build notification
         val builder = if (apiLevel >= Build.VERSION_CODES.O) {
             // Ensure channel exists before showing notification
-            val channel = if (chooseAlternate) {
-                // Alternate channel creation path
-                ChannelPrep.prepare()
-                ChannelUtils.createChannel(alternateChannelId, alternateChannelId).also { ch ->
-                    ChannelUtils.register(ch)
-                    if (apiLevel >= 29) {
-                        Dialog2.configure(ch)
-                    }
-                    ChannelPrep.attach(ch)
+            val id = if (chooseAlternate) alternateChannelId else channelId
+            val channel = NotificationChannel(id, id, NotificationManager.IMPORTANCE_HIGH).also { ch ->
+                ch.setDescription(null)
+                if (apiLevel >= 29) {
+                    ch.setAllowBubbles(true)
                 }
-            } else {
-                // Main channel creation path
-                ChannelPrep.prepare()
-                LegacyChannelFactory.create(channelId, channelId).also { ch ->
-                    ChannelUtils.register(ch)
-                    if (apiLevel >= 29) {
-                        ChannelConfigurer.configure(ch)
-                    }
-                    ChannelAttacher.attach(ch)
-                }
+                ch.setDescription("")
             }
 
             // create (or update) the channel on the notifier
-            notifier.createChannel(channel)
+            notifier.createNotificationChannel(channel)
 
-            NotificationBuilder(
+            NotificationCompat.Builder(
                 context2,
                 if (chooseAlternate) alternateChannelId else channelId
             )
         } else {
-            NotificationBuilder(context2, null)
+            NotificationCompat.Builder(context2, "")
         }
 
         // Configure the builder
         val notification = builder
             .apply {
                 setAutoCancel(true)
-                notification.icon = R.drawable.notification_icon
-                largeIcon = null
-                priority = 3
-                setFlag(Notification.FLAG_ONGOING_EVENT, true)
-                setStyle(ToolClickListener())
+                setSmallIcon(R.drawable.notification_icon)
+                setDefaults(3)
+                setOngoing(true)
+                setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 setContentText(context2.getString(R.string.notification_subtitle))
-                contentIntent = openPendingIntent
-                visibility = 1
-                applyDefaults()
-                contentView = collapsed
-                bigContentView = expanded
-                headsUpContentView = collapsed
-                this.channelId = channelId
+                setContentIntent(openPendingIntent)
+                setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                setCustomContentView(collapsed)
+                setCustomBigContentView(expanded)
+                setCustomHeadsUpContentView(collapsed)
+                setChannelId(channelId)
             }
             .build()
 
         try {
             // Cancel any previous notification with the same id
             val fallback = getNotifier(context2)
-            fallback?.notificationManager?.cancel(null, notificationId)
+            fallback?.cancel(notificationId)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
 
         // Show notification
-        notifier.show(notificationId, notification)
+        notifier.notify(notificationId, notification)
 
         CommonUtils.logNotice(AppHelper.decodeString("", ""))
 

@@ -137,7 +137,7 @@ public final class JaldeTroClickListener2 implements View.OnClickListener {
                 return;
             case 3:
                 JaldeTro2Activity jaldeTro2Activity2 = this.activity;
-                if (jaldeTro2Activity2.pendingAction) {
+                if (jaldeTro2Activity2.pendingAction != 0) {
                     jaldeTro2Activity2.finishPendingAction();
                 } else {
                     jaldeTro2Activity2.clearSelection();

@@ -1,6 +1,7 @@
 package app.pdf.convert
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfCallbackReaderView
 import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActivity
 import app.core2.AppHelper
 import app.dialog.PasswordDialog
@@ -111,7 +112,7 @@ class PdfViewCallbacks(
     override fun onViewAttached(view: View) {
     }
 
-    override fun onReaderReady(view: PdfViewWrapper.PdfCallbackReaderView) {
+    override fun onReaderReady(view: PdfCallbackReaderView) {
         view.setLinksEnable(false)
         // Reader flags are static and shared by every reader view
         ReaderView.g0 = true

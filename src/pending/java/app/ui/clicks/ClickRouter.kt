@@ -24,7 +24,7 @@ import permission.PermissionAnimDialog
 import permission.PermissionGuideDialog
 import permission.PermissionRequestDialog
 import permission.PermissionTipDialog
-import rating.BaseDialog
+import app.rating.BaseDialog
 import app.rating.ConfirmDialog
 import app.rating.RatingDialog
 import app.ui.dialogs.RenameDialog
@@ -151,13 +151,13 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
             9 -> {
                 val activity = instance as MainActivity
                 val TAB_HOME = MainActivity.Tab.HOME
-                activity.selectTab(TAB_HOME, true)
+                activity.selectTab(TAB_HOME)
             }
 
             10 -> {
                 val dialog = instance as RatingDialog
                 CommonUtils.logEvent("inquire", AppHelper.decodeString("", "") + dialog.getItemId())
-                dialog.listener.onInquire(dialog.hostActivity)
+                dialog.listener.onFeedback(dialog.activity33)
                 dialog.handled = true
                 dialog.dismiss()
             }
@@ -168,7 +168,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             12 -> {
-                BaseDialog.callSuperDismiss(instance as BaseDialog)
+                BaseDialog.dismissDialog(instance as BaseDialog)
             }
 
             16 -> {

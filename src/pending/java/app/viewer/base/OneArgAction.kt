@@ -166,10 +166,10 @@ class OneArgAction(
                         }
                         if ((cache.cachedCount ?: 0) == 0) {
                             val onConfirm = ActivityAction(5, activity, selected)
-                            if (activity.adjustDialog == null) {
-                                activity.adjustDialog = AdjustDialog.create(false, activity)
+                            if (activity.loadingDialog == null) {
+                                activity.loadingDialog = AdjustDialog.create(false, activity)
                             }
-                            val dialog = activity.adjustDialog
+                            val dialog = activity.loadingDialog
                             dialog?.callback = ActionDispatcher(12, activity, onConfirm)
                             dialog?.setMode(activity.sourceMode)
                         } else {

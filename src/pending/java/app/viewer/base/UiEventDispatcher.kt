@@ -58,7 +58,7 @@ import all.documentreader.filereader.office.viewer.pages.IapTsJActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
-import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity.ResultCallback
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity.TakePhotoCallback
 import all.documentreader.filereader.office.viewer.utils.debug.IapAnimActivity
 import all.documentreader.filereader.office.viewer.view.EditTextStyleView
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
@@ -471,7 +471,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                         checkNotNull(cachedMax)
                         val intValue = cachedMax
                         val displayRotation = activity.displayRotation
-                        val resultCallback = ResultCallback(activity)
+                        val resultCallback = TakePhotoCallback(activity)
                         val camera = controller.camera
                         if (camera != null) {
                             val cameraId = controller.cameraId
@@ -495,7 +495,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                                                 camera.takePicture(null, null, PictureTakenListener(camera, controller, resultCallback, aspectRatio, cameraIndex, intValue, displayRotation, absolutePath))
                                             } catch (e: Throwable) {
                                                 camera.setErrorCallback(null)
-                                                resultCallback.deliver(CameraResult.Failure(Exception(e)))
+                                                resultCallback.onResult(CameraResult.Failure(Exception(e)))
                                                 app.errors.AppHelper.logException("", e)
                                                 controller.releaseCamera()
                                                 controller.resetState()

@@ -1,5 +1,6 @@
 package android.lib.fendaren.views
 
+import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.lib.fendaren.views.FontAdapterData.FontInfoData
 import android.lib.fendaren.views.FontAdapterData.FontTitleData
@@ -24,7 +25,7 @@ import app.fendaren.FontFileState.NoExist
  * 字体选择列表适配器
  *
  */
-class FontAdapter(private val context: Context, private val listener: FontItemClickListener) :
+class FontAdapter(private val context: Context, val listener: FontItemClickListener) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   private val items = ArrayList<FontAdapterData>()
 

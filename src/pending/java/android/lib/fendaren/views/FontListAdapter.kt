@@ -9,8 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import compat.ResourcesCompat
-import config.ConfigRepository
+import androidx.core.content.res.ResourcesCompat
+import all.documentreader.filereader.office.viewer.R
+import app.errors.AppHelper
 import app.fendaren.FontManager
 import fonts.DownloadStatus
 import fonts.PdfFont
@@ -22,7 +23,7 @@ import app.ui3.ClickHandler
  */
 class FontListAdapter(
     private val context: Context,
-    private val listener: OnFontItemClickListener
+    val listener: OnFontItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<JaldeTroFontAdapterData>();
@@ -37,33 +38,33 @@ class FontListAdapter(
          */
         private fun updateStateIndicator(holder: FontItemViewHolder, item: JaldeTroFontAdapterData.JaldeTroFontInfoData) {
             when (item.pdfFont.status) {
-                DownloadStatus.NotDownloaded -> {
+                DownloadStatus.NOT_EXIST, DownloadStatus.DOWNLOAD_ERROR -> {
                     holder.animationView.setVisibility(View.GONE);
-                    holder.animationView.c();
+                    holder.animationView.cancelAnimation();
                 }
 
-                DownloadStatus.Downloading -> {
+                DownloadStatus.DOWNLOADING -> {
                     holder.animationView.setVisibility(View.VISIBLE);
                     // Clears any static downloaded icon left on a reused view before the
                     // downloading animation is loaded.
                     holder.animationView.setImageResource(0);
                     holder.animationView.setAnimation(R.raw.ads_downloading);
-                    holder.animationView.h()
+                    holder.animationView.playAnimation()
                 }
 
-                DownloadStatus.Downloaded -> {
+                DownloadStatus.EXIST -> {
                     if (item.isFontList) {
                         holder.animationView.setVisibility(View.VISIBLE);
-                        holder.animationView.c();
+                        holder.animationView.cancelAnimation();
                         holder.animationView.setImageResource(R.drawable.ads_edit_img_downloaded);
                     } else
                         holder.animationView.setVisibility(View.GONE);
                 }
 
-                DownloadStatus.OversizeDownloaded -> {
+                DownloadStatus.OVERSIZE_EXIST -> {
                     if (item.isFontList) {
                         holder.animationView.setVisibility(View.VISIBLE);
-                        holder.animationView.c();
+                        holder.animationView.cancelAnimation();
                         holder.animationView.setImageResource(R.drawable.ads_edit_img_oversize_downloaded);
                     } else
                         holder.animationView.setVisibility(View.GONE);
@@ -126,14 +127,14 @@ class FontListAdapter(
         /**
          * Size of the old list.
          */
-        override fun e() = oldList.size
+        override fun getOldListSize() = oldList.size
 
-        override fun d() = newList.size
+        override fun getNewListSize() = newList.size
 
         /**
          * Rows match only when data-class equality holds for every field.
          */
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition] == newList[newItemPosition]
         }
 
@@ -141,7 +142,7 @@ class FontListAdapter(
          * Titles match on their text and font rows on font name plus selection. A title and a font
          * row never match.
          */
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList[oldItemPosition]
             val newItem = newList[newItemPosition]
 
@@ -163,7 +164,7 @@ class FontListAdapter(
          * Returns the set of change keys that onBindViewHolder handles. It returns null when
          * nothing differs, and always returns null for title rows.
          */
-        override fun c(oldItemPosition: Int, newItemPosition: Int): Any? {
+        override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             val oldItem = oldList[oldItemPosition]
             val newItem = newList[newItemPosition]
 
@@ -214,7 +215,7 @@ class FontListAdapter(
                 else {
                     // Resolve the font display name from the internal font ID
                     val displayName =
-                        ConfigRepository.configHolder?.resolveFontName(fontInfo.fontName) ?: "";
+                        AppHelper.configHolder?.resolveFontName(fontInfo.fontName) ?: "";
                     // Find the font in fontList and get its displayNameRes
                     val fontDefinition = FontManager.fontList.find {
                         // A match on any of the four style names counts. With no match, the

@@ -99,4 +99,54 @@ class TemplateEditorViewTest {
         assertEquals(Color.BLUE, page.getPixel(100, 101))
         assertEquals(Color.WHITE, page.getPixel(100, 300))
     }
+
+    @Test
+    fun cropCutsTheImageToTheFrameAndUndoPutsItBack() {
+        val editor = TemplateEditorView(context)
+        editor.fixedWidth = 400f
+        editor.fixedHeight = 400f
+        val image = TemplateImageView(context)
+        image.viewX = 100f
+        image.viewY = 100f
+        image.contentWidth = 100f
+        image.contentHeight = 100f
+        image.imageScaleType = TemplateImageView.ScaleType.FIT_XY
+        val whole = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
+        whole.eraseColor(Color.RED)
+        Canvas(whole).drawRect(50f, 0f, 100f, 100f, android.graphics.Paint().apply { color = Color.GREEN })
+        image.setBitmap(whole)
+        editor.addItemView(image)
+        editor.selectedView = image
+        // What the editor's crop start does once the whole image is loaded: frame on the image.
+        editor.setCropStarter { bitmap, item ->
+            editor.undoSnapshot = SnapshotUtils.captureSnapshot(item)
+            editor.cropTarget = item as TemplateImageView
+            item.setBitmap(bitmap)
+            editor.cropMode = true
+            val overlay = editor.cropOverlay
+            overlay.update(item.viewX, item.viewY, item.contentWidth, item.contentHeight, 0f, 0f, 0f)
+            overlay.cropRect.set(overlay.boundary)
+            overlay.cropping = true
+        }
+        editor.startCropMode()
+        // Drag the frame's top-left corner to the image's middle: the frame stays inside the image.
+        val down = android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_DOWN, 101f, 101f, 0)
+        val move = android.view.MotionEvent.obtain(0L, 10L, android.view.MotionEvent.ACTION_MOVE, 150f, 60f, 0)
+        editor.onTouchEvent(down)
+        editor.onTouchEvent(move)
+        assertEquals(50f, editor.cropOverlay.cropRect.left, 0.01f)
+        assertEquals(0f, editor.cropOverlay.cropRect.top, 0.01f)
+
+        editor.applyCropAndExit(false)
+        assertTrue(!editor.cropMode)
+        assertEquals(150f, image.viewX, 0.01f)
+        assertEquals(50f, image.contentWidth, 0.01f)
+        assertEquals(Color.GREEN, image.bitmap.getPixel(0, 50))
+
+        val crop = editor.commandManager.undoStack.pop()
+        crop.undo()
+        assertEquals(100f, image.viewX, 0.01f)
+        assertEquals(100f, image.contentWidth, 0.01f)
+        assertEquals(Color.RED, image.bitmap.getPixel(0, 50))
+    }
 }

@@ -92,6 +92,12 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     var finishOnDismiss = false
     var isAdShowing = false
     var adResultReceived = false
+    /** Interstitial tries since the last one shown; an ad shown resets it. */
+    var adAttempts = 0
+    /** Whether a shown interstitial is recorded in PrefStore. */
+    var trackAdShown = false
+    /** Runs when the interstitial is dismissed. */
+    var dismissAction: () -> Unit = {}
     var shortcutHelper: ShortcutHelper? = null
     var onboardingDialog: OnboardingDialog? = null
     /** While set, the start-up queue shows no update prompt. */

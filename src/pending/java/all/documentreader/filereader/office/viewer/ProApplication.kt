@@ -62,7 +62,8 @@ import state.AppState
 import state.ProviderFactory
 import app.storage2.ToastUtil
 import app.lifecycle.ActivityTracker
-import unnamed.AdStateHandler
+import unnamed.AppForeOrBackgroundHelper
+import all.documentreader.filereader.office.viewer.ad.AdState
 import usage.UsageStore
 import app.pages.decor.ToastUtils
 import java.io.File
@@ -339,7 +340,7 @@ class ProApplication : LanguageSupport() {
         AppLifeObserver.registerAppForegroundListener()
 
         val instance = AdManager.getInstance(this)
-        if (instance.stateHandler == null) { instance.stateHandler = AdStateHandler(this, instance) }
+        if (instance.stateHandler == null) { instance.stateHandler = AppForeOrBackgroundHelper(this, AdState.getInstance(this)) }
     }
 
     class Instances {

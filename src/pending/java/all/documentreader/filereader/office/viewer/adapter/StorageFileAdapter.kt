@@ -30,7 +30,7 @@ import util.MainHandler
 import java.io.File
 import java.util.Locale
 
-class StorageFileAdapter(private val context: Context, private val listener: OnFileClickListener) :
+class StorageFileAdapter(private val context: Context, val listener: OnFileClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)

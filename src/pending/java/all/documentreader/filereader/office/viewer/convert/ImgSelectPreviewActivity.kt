@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.convert
 
+import app.dialog3.AdjustDialog
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.annotation.SuppressLint
 import android.content.Context
@@ -78,6 +79,8 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
     var countText: AppCompatTextView? = null
     var nextButton: View? = null
     var isProcessing = false
+    /** The confirm dialog shown before the pages go to the adjust screen; dismissed when it confirms. */
+    var loadingDialog: AdjustDialog? = null
 
     override fun getLayoutId(): Int = R.layout.activity_pdf_img_select_preview
 

@@ -52,10 +52,10 @@ object LoadFileDataUtil {
                 item.recentId = DBDataRepo.getInstance(context).getRecentFileId(item)
             }
 
-            // the first item with state 1 takes size and date from FileManagerRepo
-            val target = favoriteList.firstOrNull { it.state == 1 }
-            // Nothing changes when no item has state 1 or findEmptyEntry returns null.
-            target?.let { FileManagerRepo.getInstance(context).findEmptyEntry()?.apply {
+            // the first PDF (the tracked sample file) takes size and date from FileManagerRepo
+            val target = favoriteList.firstOrNull { it.type == 1 }
+            // Nothing changes when no item is a PDF or findTrackedEntry returns null.
+            target?.let { FileManagerRepo.getInstance(context).findTrackedEntry()?.apply {
                     target.size = this.size
                     target.lastModified = this.lastModified
                 }
@@ -109,9 +109,9 @@ object LoadFileDataUtil {
                     }
                 }
             }
-            // the first item with state 1 takes size and date from FileManagerRepo
-            val target = recentFileList.firstOrNull { it.state == 1 }
-            target?.let { FileManagerRepo.getInstance(context).findEmptyEntry()?.apply {
+            // the first PDF (the tracked sample file) takes size and date from FileManagerRepo
+            val target = recentFileList.firstOrNull { it.type == 1 }
+            target?.let { FileManagerRepo.getInstance(context).findTrackedEntry()?.apply {
                     target.size = this.size
                     target.lastModified = this.lastModified
                 }

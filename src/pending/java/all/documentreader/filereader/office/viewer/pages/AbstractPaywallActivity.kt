@@ -236,8 +236,8 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
             } else {
                 val isKnownError = message.contains(BillingCodes.codeOf(2)) || message.contains(BillingCodes.codeOf(-3))
                         || message.contains(BillingCodes.codeOf(-1))
-                if (!isKnownError && BillingManager.getInstance(activity).isBillingAvailable && NetworkUtils.isConnected(activity)) {
-                    if (!message.contains(BillingCodes.codeOf(3)) && BillingManager.getInstance(activity).isServiceConnected && responseCode != -11) {
+                if (!isKnownError && BillingManager.getInstance(activity).productInfoQueried && NetworkUtils.isConnected(activity)) {
+                    if (!message.contains(BillingCodes.codeOf(3)) && BillingManager.getInstance(activity).isReady() && responseCode != -11) {
                         if (!showRetain) {
                             ToastUtils.showTopToast(activity, activity.closeButton, activity.resources.getDimensionPixelSize(2131100146), null)
                         }
@@ -626,7 +626,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
 
     fun hasPremiumAccess(): Boolean {
         return BillingManager.getInstance(this)
-            .checkFeature(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            .getProductBoolean(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
     }
 
     fun isSubscriptionSource(): Boolean {
@@ -661,7 +661,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                 activity.queryInProgress = false
                 activity.uiHandler.removeCallbacks(activity.timeoutRunnable)
                 activity.refreshPricing()
-                if (BillingManager.getInstance(activity).isReady && BillingManager.getInstance(activity).isRestricted) {
+                if (BillingManager.getInstance(activity).isReady() && BillingManager.getInstance(activity).isRestricted()) {
                     ToastUtils.showTopSuccessToast(
                         activity,
                         activity.closeButton,
@@ -855,7 +855,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
             subtitleText?.text = getString(2131755814, AppHelper.decodeString("", ""))
             if (purchased) {
                 val yearlyPrice = BillingManager.getInstance(this)
-                    .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
+                    .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
                 yearlyTitleView?.text = getString(2131755675)
                 yearlyCostView?.let { view ->
                     val priceText = getString(2131755418, yearlyPrice)
@@ -873,7 +873,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                     }
                 }
                 val yearlyMicros = BillingManager.getInstance(this)
-                    .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                    .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 val yearlyDailyText = if (yearlyMicros != null) {
                     getString(2131755654, formatPricePerDay(365, yearlyMicros, yearlyPrice) ?: AppHelper.decodeString("", ""))
                 } else {
@@ -883,9 +883,9 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                 yearlyOptionView?.isSelected = selectedPlan == 1
                 yearlyCheckView?.isSelected = selectedPlan == 1
                 val monthlyPrice = BillingManager.getInstance(this)
-                    .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
+                    .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
                 val monthlyMicros = BillingManager.getInstance(this)
-                    .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                    .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 monthlyTitleView?.text = getString(2131755674)
                 monthlyCostView?.let { view ->
                     val priceText = getString(2131755535, monthlyPrice)
@@ -925,7 +925,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
             } else {
                 val eligible = hasPremiumAccess()
                 val yearlyPrice = BillingManager.getInstance(this)
-                    .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
+                    .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
                 val discountLabel = AppHelper.decodeString("", "")
                 yearlyTitleView?.text = if (eligible) getString(2131755244, discountLabel) else getString(2131755675)
                 yearlyCostView?.let { view ->
@@ -945,7 +945,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                 }
                 val dailyTextRes = if (eligible) 2131755938 else 2131755654
                 val yearlyMicros = BillingManager.getInstance(this)
-                    .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                    .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 val yearlyDailyText = if (yearlyMicros != null) {
                     getString(dailyTextRes, formatPricePerDay(365, yearlyMicros, yearlyPrice) ?: AppHelper.decodeString("", ""))
                 } else {
@@ -955,9 +955,9 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                 yearlyOptionView?.isSelected = selectedPlan == 1
                 yearlyCheckView?.isSelected = selectedPlan == 1
                 val monthlyPrice = BillingManager.getInstance(this)
-                    .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
+                    .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
                 val monthlyMicros = BillingManager.getInstance(this)
-                    .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                    .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 monthlyTitleView?.text = getString(2131755674)
                 monthlyCostView?.let { view ->
                     val priceText = getString(2131755535, monthlyPrice)
@@ -1019,9 +1019,9 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         }
 
         override fun onProductsFetched(
-            skuList: ArrayList<Any>,
-            productInfoList_inapp: ArrayList<Any>,
-            productInfoList_subs: ArrayList<Any>
+            skuList: ArrayList<String>,
+            productInfoList_inapp: ArrayList<String>,
+            productInfoList_subs: ArrayList<String>
         ) {
             activity.launch(Dispatchers.Main) { startPurchase() }
         }

@@ -55,7 +55,7 @@ import device.StatusBarUtil
 
 import dialog.Dialogs
 
-import errors.BillingErrors
+import codes.BillingCodes
 
 import ext.dpToPx
 import ext.setOnClickListenerAvoidFastClick
@@ -279,7 +279,7 @@ class IapTsActivity : BaseActivity() {
 
             var showRetain = false
             if (pendingReset) {
-                showRetain = (responseCode == -15 || debugMessage.contains(BillingErrors.codeText(3))) &&
+                showRetain = (responseCode == -15 || debugMessage.contains(BillingCodes.codeOf(3))) &&
                         isVip() &&
                         when (productId) {
                             AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
@@ -308,9 +308,9 @@ class IapTsActivity : BaseActivity() {
 
                 f0_2.b(AppHelper.decodeString("", ""))
             } else {
-                val validate = debugMessage.contains(BillingErrors.codeText(2)) ||
-                        debugMessage.contains(BillingErrors.codeText(-3)) ||
-                        debugMessage.contains(BillingErrors.codeText(-1))
+                val validate = debugMessage.contains(BillingCodes.codeOf(2)) ||
+                        debugMessage.contains(BillingCodes.codeOf(-3)) ||
+                        debugMessage.contains(BillingCodes.codeOf(-1))
                 var handled = false
                 if (!validate && billing.isServiceConnected) {
                     val networkAvailable = try {
@@ -322,7 +322,7 @@ class IapTsActivity : BaseActivity() {
                     }
                     if (networkAvailable) {
                         handled = true
-                        if (!debugMessage.contains(BillingErrors.codeText(3)) && billing.isSetupFinished) {
+                        if (!debugMessage.contains(BillingCodes.codeOf(3)) && billing.isSetupFinished) {
                             if (!showRetain) {
                                 TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
                             }
@@ -827,7 +827,7 @@ class IapTsActivity : BaseActivity() {
         v1DiscountText?.text = getString(R.string.iap_ts_subscribe_discount, AppHelper.decodeString("", ""))
         val trial = isVip()
         val v1Price = IapBilling.getInstance(this)
-            .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).orEmpty()
+            .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).orEmpty()
         val discount = AppHelper.decodeString(when(entryType) {
             3, 4 -> ""
             else -> ""
@@ -842,7 +842,7 @@ class IapTsActivity : BaseActivity() {
 
         val formatterId = if (trial) R.string.iap_content_desc_y_s else R.string.iap_content_desc_y
         val priceMicros = IapBilling.getInstance(this)
-            .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v1DescText = if (priceMicros != null) {
             val currencyPriceText = formatPrice(priceMicros, 365, v1Price)
             getString(formatterId, currencyPriceText ?: AppHelper.decodeString("", ""))
@@ -856,13 +856,13 @@ class IapTsActivity : BaseActivity() {
 
         // v2
         val v2Price = IapBilling.getInstance(this)
-            .getFormattedPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             .orEmpty()
         v2TitleText?.text = getString(R.string.ReadApp_SubscribedOptions_IAPMonthly_text)
         v2PriceText?.text = getString(R.string.iap_product_monthly_subscription_price, v2Price)
 
         val v2PriceMicros = IapBilling.getInstance(this)
-            .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v2CurrencyPriceText = if (v2PriceMicros != null) {
             val microsValue = formatPrice(v2PriceMicros, 30, v2Price)
             getString(R.string.iap_content_desc_m, microsValue ?: AppHelper.decodeString("", ""))

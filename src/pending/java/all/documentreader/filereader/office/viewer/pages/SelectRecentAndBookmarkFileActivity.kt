@@ -138,9 +138,9 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
             titleText?.text = getString(R.string.recent)
         }
 
-        recycleLayout?.setOnClickListener(ClickHandler2(this, 15))
+        recycleLayout?.setOnClickListener(ClickDispatcher2(this, 21))
         restoreLayout?.setOnClickListener(ActionClickHandler(this, 25))
-        shareLayout?.setOnClickListener(ClickDispatcher2(this, 21))
+        shareLayout?.setOnClickListener(ClickHandler2(this, 15))
 
         refreshSelectionState()
         launch(block = SelectRecentLoadData(this, null))

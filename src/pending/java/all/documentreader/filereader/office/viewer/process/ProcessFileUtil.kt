@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
-import ads.AdManager
+import ads2.AdManager
 
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.bean.FileModel2
@@ -41,10 +41,9 @@ import com.zaldadex.pdfscanner.loglib.LogFileHelper
 
 import config.PreferenceManager
 
-import dialog.DialogBuilder
-import dialog.PasswordDialog
+import app.dialog.PasswordDialog
 
-import filemanager.FileManagerHelper
+import androidx.documentfile.provider.DocumentFile
 
 import files.FileDeleter
 
@@ -60,11 +59,11 @@ import lib.pdfeditor.ZjPDFCore
 
 import model.FileItem
 
-import permission.PermissionChecker
+import app.common.PermissionUtils
 
 import utils.ViewClickUtils
 
-import uricheck.UriAccessChecker
+import m1.UriAccessChecker
 
 import uriresolver.DocumentPathResolver
 import uriresolver.UriNameResolver
@@ -227,7 +226,7 @@ object ProcessFileUtil {
             val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Environment.isExternalStorageManager()
             } else {
-                PermissionChecker.hasStoragePermission(this)
+                PermissionUtils.hasStoragePermission(this)
             }
 
             if (hasPermission) {
@@ -243,7 +242,7 @@ object ProcessFileUtil {
 
                     return ThirdPartFile(
                         fileModel.fileName,
-                        FileModel2.fromFileItem(fileModel),
+                        FileModel2.fromModel(fileModel),
                         uri.toString(),
                         fromType,
                         finalCanDelete,
@@ -256,7 +255,7 @@ object ProcessFileUtil {
                 if (fileModel != null) {
                     return ThirdPartFile(
                         fileModel.fileName,
-                        FileModel2.fromFileItem(fileModel),
+                        FileModel2.fromModel(fileModel),
                         null,
                         fromType,
                         false,
@@ -303,7 +302,7 @@ object ProcessFileUtil {
             if (fileName.isNullOrEmpty()) fileName = UriNameResolver.queryPath(activity, uri)
 
             if (fileName.isNullOrEmpty()) {
-                val newFilePath = FileManagerHelper.fromUri(activity, uri).getName()
+                val newFilePath = DocumentFile.fromSingleUri(activity, uri)?.name
                 if (newFilePath.isNullOrEmpty()) {
                     activity.launch {
                         val name = withContext(Dispatchers.IO) {
@@ -369,7 +368,7 @@ object ProcessFileUtil {
 
                 var oldMetaPath = fileName
                 val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-                    Environment.isExternalStorageManager() else PermissionChecker.hasStoragePermission(activity)
+                    Environment.isExternalStorageManager() else PermissionUtils.hasStoragePermission(activity)
 
                 if (hasPermission) {
                     startViewerActivity(
@@ -473,7 +472,7 @@ object ProcessFileUtil {
         fileType: Int,
         isFromApp: Boolean = true
     ) {
-        if (file.type == 1 && file.needsPassword()) {
+        if (file.type == 1 && file.pwdState == 1) {
             val open: (String?) -> Unit = { pwd ->
                 openFile(activity, file, AppHelper.decodeString("", ""), fileType, isFromApp, pwd)
             }
@@ -489,7 +488,7 @@ object ProcessFileUtil {
                 ViewClickUtils.logClick(AppHelper.decodeString("", ""))
                 val dialogRef = Ref.ObjectRef<PasswordDialog>()
                 val pwdCallback = PasswordCallback(docRef, dialogRef, open)
-                val dialog = DialogBuilder.createPasswordDialog(activity, pwdCallback)
+                val dialog = PasswordDialog.Factory.create(activity, pwdCallback)
                 dialogRef.element = dialog
                 dialog.show()
             } else {
@@ -632,7 +631,7 @@ object ProcessFileUtil {
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             activity.startActivity(Intent.createChooser(shareIntent, AppHelper.decodeString("", "")))
-            AdManager.getInstance(activity).onShareStarted()
+            AdManager.getInstance(activity).suppressNextAd = true
             PreferenceManager.getInstance(activity).isSharing =
                 true
 
@@ -685,7 +684,7 @@ object ProcessFileUtil {
     }
 
     fun updateLastOpenTime(activity: BaseActivity, file: FileItem) {
-        if (file.canRecord()) {
+        if (file.hasStoragePath()) {
             val isInternal = FileManagerRepo.getInstance(activity)
                 .hasPrefix(file.path)
             // 延迟 500ms 执行
@@ -699,7 +698,7 @@ object ProcessFileUtil {
                 CoroutineUtil.lastTimestamp = CoroutineUtil.lastTimestamp + 1
                 currentTime = CoroutineUtil.lastTimestamp
             }
-            file.lastOpenTime = currentTime
+            file.recentId = currentTime
             DBDataRepo.getInstance(activity)
                 .addOrUpdateRecentFile(file)
         }

@@ -7,7 +7,7 @@ import android.content.Context
 import app.ui2.BaseActivity
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import files.FileDeleter
-import storage.UriAccessChecker
+import m1.UriAccessChecker
 import java.io.File
 
 /**

@@ -48,7 +48,8 @@ import base.RotationUpdateListener
 import callback.DiscardPhotosAction
 import callback.PermissionSettingsAction
 
-import camera.CaptureResult
+import app.camera.capture.CameraController
+import app.camera.result.CameraResult
 
 import clicks.FocusHideTask
 import clicks.GridToggleListener
@@ -170,6 +171,7 @@ class TakePhotoActivity : BaseScanActivity() {
     var levelToggle: View? = null
 
     val uiHandler = Handler(Looper.getMainLooper())
+    val cameraController = CameraController(this)
     val focusHideTask = FocusHideTask(this, 19)
     val focusController = FocusController(
         this,
@@ -835,13 +837,13 @@ class TakePhotoActivity : BaseScanActivity() {
         }
     }
 
-    class TakePhotoCallback(private val activity: TakePhotoActivity) {
+    class TakePhotoCallback(@JvmField val activity: TakePhotoActivity) {
 
-        fun onTakePhotoFinished(result: CaptureResult) {
+        fun onResult(result: CameraResult) {
             if (CommonUtils.isInvalid(activity)) {
                 return
             }
-            if (result is CaptureResult.Success) {
+            if (result is CameraResult.Success) {
                 activity.launch(Dispatchers.Main) {
                     val path = result.path
                     val sourceType = activity.sourceType
@@ -917,7 +919,7 @@ class TakePhotoActivity : BaseScanActivity() {
                 }
             } else {
                 activity.launch(Dispatchers.Main) {
-                    if (result is CaptureResult.Failure) {
+                    if (result is CameraResult.Failure) {
                         val message = result.error.message
                         if (message != null && message.contains(AppHelper.decodeString("", ""), false)) {
                             val string = activity.getString(2131886157)

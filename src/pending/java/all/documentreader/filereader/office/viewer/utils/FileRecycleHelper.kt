@@ -8,9 +8,9 @@ import android.text.TextUtils
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileDataUtil
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelperProvider
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import androidx.appcompat.app.b.DBDataRepo
-import permission.PermissionChecker
+import app.common.PermissionUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import utils.ViewClickUtils
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ internal object FileRecycleHelper {
     private val recycleNameGenerator = e_2()
 
     fun getRecycleDir(): File {
-        val recycleDir = File(PdfHelperProvider.getInstance().storagePath, AppHelper.decodeString("", ""))
+        val recycleDir = File(PdfHelper.getInstance().rootPath(), AppHelper.decodeString("", ""))
         if (!recycleDir.exists()) {
             recycleDir.mkdirs()
         }
@@ -43,7 +43,7 @@ internal object FileRecycleHelper {
         if (!parent.exists()) parent.mkdirs()
 
         val dest = File(parent, recycleName)
-        val source = fileModel.recycleFile()
+        val source = fileModel.toFile()
 
         return try {
             source.copyTo(dest, true)
@@ -72,7 +72,7 @@ internal object FileRecycleHelper {
             AppHelper.decodeString("", "")
             val isR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             val grantedAll = if (isR) Environment.isExternalStorageManager()
-            else PermissionChecker.hasStoragePermission(context)
+            else PermissionUtils.hasStoragePermission(context)
 
             if (grantedAll && first is FileNotFoundException) {
                 // Retry into the app's own recycle folder
@@ -149,21 +149,21 @@ internal object FileRecycleHelper {
                     val dest = findAvailablePath(fileModel, inRecycle)
                     val moved = copyFileToRecycle(context, fileModel, dest) ?: continue
 
-                    if (fileModel.type == 1 && fileModel.isPdf()) {
+                    if (fileModel.type == 1 && fileModel.path.endsWith(".pdf", true)) {
                         AppHelper.decodeString("", "")
                         AppHelper.decodeString("", "")
                         // Record whether the PDF needs a password
                         val password = if (!TextUtils.isEmpty(fileModel.path)) {
-                            try { ZjPDFCore(context, fileModel.path) } catch (e: Throwable) { fileModel.status = -2; null }
-                        } else { fileModel.status = -2; null }
+                            try { ZjPDFCore(context, fileModel.path) } catch (e: Throwable) { fileModel.pwdState = -2; null }
+                        } else { fileModel.pwdState = -2; null }
 
                         if (password != null) {
                             try {
                                 password.countPages()
-                                fileModel.status = if (password.needsPassword()) 1
+                                fileModel.pwdState = if (password.needsPassword()) 1
                                 else -1
                             } catch (t: Throwable) {
-                                t.printStackTrace(); fileModel.status = -2
+                                t.printStackTrace(); fileModel.pwdState = -2
                             } finally { password.onDestroy() }
                         }
                     }
@@ -177,7 +177,7 @@ internal object FileRecycleHelper {
 
                     DBDataRepo.getInstance(context).addRecycleBinFile(dbEntry)
                     inRecycle.add(dbEntry)
-                    FileDeleter.delete(context, fileModel.recycleFile())
+                    FileDeleter.delete(context, fileModel.toFile())
                     deleted.add(fileModel)
                 } catch (t: Throwable) {
                     ErrorLogger.log(t, AppHelper.decodeString("", ""))
@@ -187,9 +187,9 @@ internal object FileRecycleHelper {
             try {
                 if (deleted.isNotEmpty()) {
                     LoadFileRepo.getInstance(context).deleteFileList(deleted)
-                    DBDataRepo.getInstance(context).removeFavoriteFiles(deleted)
-                    DBDataRepo.getInstance(context).removeRecentFiles(deleted)
-                    DBDataRepo.getInstance(context).removeSavePageFiles(deleted)
+                    DBDataRepo.getInstance(context).removeFavoriteFile(deleted)
+                    DBDataRepo.getInstance(context).removeRecentFile(deleted)
+                    DBDataRepo.getInstance(context).removeSavePageFile(deleted)
                 }
             } catch (t: Throwable) {
                 ErrorLogger.log(t, AppHelper.decodeString("", ""))
@@ -205,7 +205,7 @@ internal object FileRecycleHelper {
                 for (fileModel in fileModels) {
                     val daysLeft = fileModel.remainingDays().coerceAtMost(30)
                     ViewClickUtils.logEvent(AppHelper.decodeString("", "") + "${daysLeft}d")
-                    FileDeleter.delete(context, File(fileModel.recyclePath))
+                    FileDeleter.delete(context, File(fileModel.recycleInfo))
                 }
             } catch (t: Throwable) {
                 ErrorLogger.log(t, AppHelper.decodeString("", ""))
@@ -240,7 +240,7 @@ internal object FileRecycleHelper {
                         val external = d_2.y(context) ?: ""
                         if (external.isNotEmpty() && fileModel.path.startsWith(external) &&
                             !(external.isNotEmpty() && Environment.getExternalStorageDirectory().absolutePath.startsWith(external, true))) {
-                            val localRoot = PdfHelperProvider.getInstance().storagePath
+                            val localRoot = PdfHelper.getInstance().rootPath()
                             val localDir = File(localRoot, AppHelper.decodeString("", "")).also { dir ->
                                 if (!dir.exists()) dir.mkdirs()
                             }
@@ -249,7 +249,7 @@ internal object FileRecycleHelper {
 
                         if (original.exists()) original = uniqueFile(original)
 
-                        val source = File(fileModel.recyclePath)
+                        val source = File(fileModel.recycleInfo)
                         val (ok, saved) = copyWithFallback(context, source, original)
 
                         if (ok) {

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import anim.AnimatorEndListener
 import anim.ProgressUpdateListener
 import app.ui2.BaseActivity
-import common.setText
-import common.text
+import util.CoroutineUtil.setText
+import app.core2.AppHelper.Companion.decodeString as text
 import extension.click
-import extensions.track
+import utils.ViewClickUtils.trackEvent as track
 import model.FileItem
 
 class FileRestoreHelper(private val activity: BaseActivity) {
@@ -100,7 +100,7 @@ class FileRestoreHelper(private val activity: BaseActivity) {
         if (list.size == 1) {
             val data = list[0]
             iconView?.visibility = View.VISIBLE
-            val iconRes = if (data.type == 1 && data.isLocked()) {
+            val iconRes = if (data.type == 1 && data.pwdState == 1) {
                 R.drawable.ic_pdf_lock
             } else {
                 when (data.type) {
@@ -170,7 +170,7 @@ class FileRestoreHelper(private val activity: BaseActivity) {
             if (list.size == 1) {
                 track(text("", "") + if (fromDir) text("", "") else text("", ""))
                 val d = list[0]
-                ProcessFileUtil.openFileModelWithPassword(activity, d, 15)
+                ProcessFileUtil.openFileModelFileWithPwd(activity, d, 15)
             } else {
                 track(text("", ""))
                 FileListActivity.launch(activity, 0, 1, 3)

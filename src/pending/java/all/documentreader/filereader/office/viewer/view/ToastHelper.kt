@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -23,12 +24,12 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import task.ToastDismissTask
 import listener.ToastClickListener
 import util.CoroutineUtil
-import image.ImageTintUtils
+import androidx.core.widget.ImageViewCompat
 
 object ToastHelper {
     private val COLOR_ADD by lazy { Color.parseColor(AppHelper.decodeString("", "")) }
     @JvmField
-    var handler: Handler? = null
+    var handler: Handler? = Handler(Looper.getMainLooper())
     @JvmField
     var subscribeToast: Toast? = null
     @JvmField
@@ -37,11 +38,12 @@ object ToastHelper {
     @SuppressLint("StringFormatInvalid")
     fun showFavoriteToast(context: Context, topOffset: Int) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_favorite, null)
         val ivIcon = view.findViewById<AppCompatImageView>(R.id.iv_icon)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
         ivIcon?.setImageResource(R.drawable.ic_favorite)
-        ivIcon?.let { ImageTintUtils.setTint(it, ColorStateList.valueOf(COLOR_ADD)) }
+        ivIcon?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(COLOR_ADD)) }
         tvText?.text = context.getString(2131886182)
         lastToast?.view = view
         lastToast?.setGravity(Gravity.TOP, 0, topOffset)
@@ -51,13 +53,14 @@ object ToastHelper {
 
     fun showFavoriteStateToast(context: Context, isAddedToast: Boolean) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_favorite, null)
         val ivIcon = view.findViewById<AppCompatImageView>(R.id.iv_icon)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
 
         if (isAddedToast) {
             ivIcon?.setImageResource(R.drawable.ic_favorite)
-            ivIcon?.let { ImageTintUtils.setTint(it, ColorStateList.valueOf(COLOR_ADD)) }
+            ivIcon?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(COLOR_ADD)) }
             tvText?.text = context.getString(2131886182)
         } else {
             view.setBackgroundResource(R.drawable.shape_bg_remove_toast)
@@ -86,6 +89,7 @@ object ToastHelper {
 
     fun showRemoveToast(context: Context, message: String) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_favorite, null)
         val ivIcon = view.findViewById<AppCompatImageView>(R.id.iv_icon)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
@@ -120,6 +124,7 @@ object ToastHelper {
         isTop: Boolean = true
     ) {
         lastToast?.cancel()
+        lastToast = Toast(activity.applicationContext)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_toast_result, null)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
         tvText?.text =
@@ -154,6 +159,7 @@ object ToastHelper {
 
     fun showDeleteResultToast(activity: Activity, isTop: Boolean) {
         lastToast?.cancel()
+        lastToast = Toast(activity.applicationContext)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_toast_result, null)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
         tvText?.text = activity.getString(2131886431)
@@ -247,6 +253,7 @@ object ToastHelper {
 
     fun showRemoveToastAt(context: Context, topOffset: Int) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_favorite, null)
         val ivIcon = view.findViewById<AppCompatImageView>(R.id.iv_icon)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
@@ -268,6 +275,7 @@ object ToastHelper {
         isTop: Boolean = true
     ) {
         lastToast?.cancel()
+        lastToast = Toast(activity.applicationContext)
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_toast_result, null)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
         tvText?.text = if (showReplace) activity.getString(2131886557) else activity.getString(2131886556)
@@ -304,6 +312,7 @@ object ToastHelper {
 
     fun showSaveSuccessToast(context: Context, topOffset: Int) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_save_success, null)
         view.setBackgroundResource(R.drawable.shape_bg_toast)
         lastToast?.view = view
@@ -348,6 +357,7 @@ object ToastHelper {
         message: String?
     ) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_subscribe_success, null)
         view.setBackgroundResource(R.drawable.shape_bg_success_toast)
 
@@ -367,6 +377,7 @@ object ToastHelper {
 
     fun showIconToast(context: Context, message: String, iconRes: Int?, anchor: View?) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_favorite, null)
         val ivIcon = view.findViewById<AppCompatImageView>(R.id.iv_icon)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
@@ -391,6 +402,7 @@ object ToastHelper {
 
     fun showRemoveTextToast(context: Context, message: String) {
         lastToast?.cancel()
+        lastToast = Toast(context.applicationContext)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_toast_favorite, null)
         val ivIcon = view.findViewById<AppCompatImageView>(R.id.iv_icon)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)

@@ -60,7 +60,9 @@ import app.dialog.RenameDialog as FileNameDialog
 import dialog.FileOperationDialog
 import dialog.FileOperationListener
 import dialog.GridPreviewDialog
+import dialog.MoreMenuDialog
 import dialog.MoreOptionDialog
+import dialogs.ActionDialog
 import dialog.OpenFailedDialog
 import app.dialog.PageNumberDialog as PageJumpDialog
 import dialog.ShareOptionDialog
@@ -87,10 +89,10 @@ import viewer.ViewerRunnable
 abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), FileNameDialog.OnRenameListener,
     FileOperationListener, ViewChangeListener {
     var isScrollVertical = true
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     var fileUri: Uri? = null
     var fileName: String = ""
-    var filePath: String = ""
+    @JvmField var filePath: String = ""
     var lastReadPosition = 0
     var loadFileJob: Job? = null
     var gridPreviewDialog: GridPreviewDialog? = null
@@ -185,6 +187,16 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     val sessionStartTime = System.currentTimeMillis()
     var pendingOnLoad: Runnable? = null
     var statusBarSpacer: View? = null
+    var moreDialog: MoreMenuDialog? = null
+    var shareDialog: ActionDialog? = null
+    /** The page shown, from 1 (0 before a document with pages is shown). */
+    var currentPage = 0
+    /** Bits of the more-menu's items that this screen leaves out (menu.MoreItemsBuilder). */
+    var menuFlag = 0
+    var isReadOnly = true
+
+    /** The open file is locked by a password (it can't be printed); a screen that opens such files says so. */
+    open fun isPdfFile(): Boolean = false
 
     /** Runs [action] once the content is shown. */
     fun runOnLoad(action: Runnable) {

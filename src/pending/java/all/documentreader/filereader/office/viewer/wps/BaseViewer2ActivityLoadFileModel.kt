@@ -6,15 +6,13 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import model.FileItem
 
 internal suspend fun BaseViewer2Activity.loadFileModel(): FileItem? {
-    if (useRepo) {
-        val fileManagerRepo = FileManagerRepo.getInstance(this)
-        if (fileManagerRepo.hasPrefix(rootPath)) {
-            return fileManagerRepo.getFileItem(fileIndex)
-        }
+    val fileManagerRepo = FileManagerRepo.getInstance(this)
+    if (fileManagerRepo.hasPrefix(filePath)) {
+        return fileManagerRepo.getFileItem(fileCategory)
     }
     var path = fileUri?.path ?: ""
     return try {
-        val loadCacheFiles = LoadFileRepo.getInstance(this).cachedFiles
+        val loadCacheFiles = LoadFileRepo.getInstance(this).getCachedFiles()
         var i = 0
         val size = loadCacheFiles.size
         while (i < size) {

@@ -2,23 +2,23 @@ package all.documentreader.filereader.office.viewer.wps
 
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
-import concurrent.AppDispatchers
-import coroutine.CoroutineLauncher
-import dialog.MoreDialog
+import dialog.MoreMenuDialog as MoreDialog
 import menu.MoreItemsBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import model.FileItem
 
 internal suspend fun BaseViewer2Activity.showMoreDialogLoad() {
     if (this is JaldeTro2Activity) {
-        if (pdfDialog?.isShowing == true) {
+        if (fileNameDialog?.isShowing == true) {
             return
         }
     }
-    val item: FileItem? = CoroutineLauncher.runOn(AppDispatchers.IO) { loadFileModel() }
+    val item: FileItem? = withContext(Dispatchers.IO) { loadFileModel() }
     if (item == null) return
-    // A pdfState of 0 has not been resolved yet.
-    if (item.pdfState == 0) {
-        item.pdfState = if (isPdfFile()) 1 else -1
+    // A password state of 0 has not been resolved yet.
+    if (item.pwdState == 0) {
+        item.pwdState = if (isPdfFile()) 1 else -1
     }
     val enableRecent = currentPage > 1
     val dialogItems = MoreItemsBuilder.build(
@@ -26,24 +26,14 @@ internal suspend fun BaseViewer2Activity.showMoreDialogLoad() {
         enableRecent && item.type != 3 && isReadOnly,
         menuFlag,
         true,
-        !FileManagerRepo.getInstance(this).hasPrefix(rootPath),
+        !FileManagerRepo.getInstance(this).hasPrefix(filePath),
     )
-    if (moreDialog == null) {
-        moreDialog = MoreDialog.create(
-            this,
-            14,
-            dialogItems,
-            item,
-            MoreDialogCallback(this),
-        )
-    } else {
-        moreDialog?.adapter?.fileModel = item
-        moreDialog?.titleView?.text = moreDialog!!.config.title
-        moreDialog?.subtitleView?.text = moreDialog!!.config.subtitle
-        moreDialog?.let { current ->
-            current.adapter?.items = dialogItems
-            current.adapter?.notifyDataSetChanged()
-        }
-    }
+    moreDialog = MoreDialog.create(
+        this,
+        14,
+        dialogItems,
+        item,
+        ShowMoreDialogListener(this),
+    )
     moreDialog?.show()
 }

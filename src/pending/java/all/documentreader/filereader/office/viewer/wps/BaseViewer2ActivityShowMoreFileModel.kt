@@ -7,9 +7,9 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import model.FileItem
 
 private suspend fun BaseViewer2Activity.showMoreFileModel(): FileItem? {
-    return if (FileManagerRepo.getInstance(this).hasPrefix(storagePath)) {
-        val item = FileManagerRepo.getInstance(this).getFileItem(fileId)
-        item.id = DBDataRepo.getInstance(this).getRecentFileId(item)
+    return if (FileManagerRepo.getInstance(this).hasPrefix(filePath)) {
+        val item = FileManagerRepo.getInstance(this).getFileItem(fileCategory)
+        item.recentId = DBDataRepo.getInstance(this).getRecentFileId(item)
         val favoriteId = DBDataRepo.getInstance(this).findFavoriteFileId(item)
         if (favoriteId > 0) {
             item.setRecent(true, favoriteId)

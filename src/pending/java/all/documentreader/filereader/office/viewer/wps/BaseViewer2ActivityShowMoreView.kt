@@ -1,11 +1,11 @@
 package all.documentreader.filereader.office.viewer.wps
 
 import android.view.View
-import concurrent.AppDispatchers
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal suspend fun BaseViewer2Activity.showMoreViewLoad() {
-    val item = CoroutineLauncher.runOn(AppDispatchers.IO) { loadFileModel() }
+    val item = withContext(Dispatchers.IO) { loadFileModel() }
     if (item == null) {
         moreTab?.visibility = View.GONE
     } else {

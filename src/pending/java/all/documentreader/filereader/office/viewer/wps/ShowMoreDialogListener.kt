@@ -9,22 +9,22 @@ import android.print.PrintAttributes
 import android.print.PrintManager
 import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import app.dialog.FileDetailsDialog as InfoDialogs
+import app.dialog.RenameDialog as PdfDialogs
+import dialog.FileOperationDialog as ConfirmDialog
+import dialog.MoreMenuDialog
 import dialogs.ActionDialog
-import dialogs.ConfirmDialog
-import dialogs.InfoDialogs
-import dialogs.MoreMenuDialog
-import dialogs.PdfDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.FileItem
-import prefs.PreferenceManager
+import config.PreferenceManager
 import printing.FilePrintAdapter
 import refresh.RefreshFlags
 import java.io.File
 
-class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMenuDialog.Callback {
-    override fun onItemClick(itemFrom: String, fileModel: FileItem) {
+class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMenuDialog.Listener {
+    override fun onAction(itemFrom: String, fileModel: FileItem) {
         val printKey = AppHelper.decodeString("", "")
         val confirmKey = AppHelper.decodeString("", "")
         val pdfKey = AppHelper.decodeString("", "")
@@ -40,7 +40,7 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
                     activity.shareDialog?.show()
 
                 } else {
-                    val context = activity.activityContext
+                    val context = activity.attachedContext
                     if (context != null) {
                         val path: String = if (FileManagerRepo.getInstance(activity).hasPrefix(fileModel.path)) {
                             File(FileManagerRepo.getInstance(activity).getStorageDir(), fileModel.name).absolutePath
@@ -65,21 +65,21 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
             }
 
             confirmKey -> {
-                activity.passwordDialog = ConfirmDialog.newInstance(activity, listOf(fileModel), 2, activity)
-                activity.passwordDialog?.show()
+                activity.fileOperationDialog = ConfirmDialog.create(activity, listOf(fileModel), 2.toString(), activity)
+                activity.fileOperationDialog?.show()
             }
 
             pdfKey -> {
-                activity.pdfDialog =  PdfDialogs.newInstance(activity, 14, fileModel, activity)
-                activity.pdfDialog?.show()
+                activity.fileNameDialog =  PdfDialogs.Factory.create(activity, 14, fileModel, activity)
+                activity.fileNameDialog?.show()
             }
 
             favoriteKey -> {
                 activity.launch {
                     val newFileModel = withContext(Dispatchers.IO) {
-                        if (FileManagerRepo.getInstance(activity).hasPrefix(activity.storagePath)) {
-                            val fileItem = FileManagerRepo.getInstance(activity).getFileItem(activity.fileId)
-                            fileItem.setFavorite(DBDataRepo.getInstance(activity).isFavoriteFile(fileItem))
+                        if (FileManagerRepo.getInstance(activity).hasPrefix(activity.filePath)) {
+                            val fileItem = FileManagerRepo.getInstance(activity).getFileItem(activity.fileCategory)
+                            fileItem.favoriteId = DBDataRepo.getInstance(activity).findFavoriteFileId(fileItem)
                             fileItem
                         } else {
                             val filePath = activity.fileUri?.path ?: ""
@@ -98,17 +98,17 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
                     RefreshFlags.needRefreshRecycle = true
 
                     val toolbarView = activity.toolbarView
-                    if (newFileModel.isFavorite()) {
+                    if (newFileModel.favoriteId > 0) {
                         val offset = (toolbarView?.height ?: 0) + activity.resources.getDimensionPixelSize(R.dimen.dp_10)
                         ToastHelper.showRemoveToastAt(activity, offset)
-                        newFileModel.setFavorite(false)
+                        newFileModel.favoriteId = 0
                         DBDataRepo.getInstance(activity).removeFavoriteFile(newFileModel)
                         RefreshFlags.needRefreshFavorite = true
                         activity.bookmarkAnimationView?.setImageResource(R.drawable.ic_unfavorite_black)
                     } else {
                         val offset = (toolbarView?.height ?: 0) + activity.resources.getDimensionPixelSize(R.dimen.dp_10)
                         ToastHelper.showFavoriteToast(activity, offset)
-                        newFileModel.setFavorite(true)
+                        newFileModel.favoriteId = System.currentTimeMillis()
                         DBDataRepo.getInstance(activity).addFavoriteFile(newFileModel)
                         activity.bookmarkAnimationView?.setImageResource(R.drawable.ic_favorite_middle)
                     }
@@ -116,13 +116,14 @@ class ShowMoreDialogListener(private val activity: BaseViewer2Activity) : MoreMe
             }
 
             deleteKey -> {
-                activity.showDeleteDialog(true)
+                activity.fileOperationDialog = ConfirmDialog.create(activity, listOf(fileModel), 1.toString(), activity)
+                activity.fileOperationDialog?.show()
             }
         }
     }
 
-    override fun onInfoClick(fileModel: FileItem) {
-        activity.infoDialog = InfoDialogs.newInstance(activity, fileModel)
-        activity.infoDialog?.show()
+    override fun onMoreClick(fileModel: FileItem) {
+        activity.fileInfoDialog = InfoDialogs.create(activity, fileModel)
+        activity.fileInfoDialog?.show()
     }
 }

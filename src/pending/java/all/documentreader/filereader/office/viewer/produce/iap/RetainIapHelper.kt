@@ -296,7 +296,7 @@ class RetainIapHelper(val activity: BaseActivity) {
         )
 
         val monthPriceMicros = IapManager.getInstance(activity)
-            .getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val monthDes = if (monthPriceMicros != null) {
             val perDay = activity.formatPricePerDay(
                 monthPriceMicros,

@@ -44,7 +44,7 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
             lang = LanguageCache.lanCode!!
         }
         val price = IapManager.getInstance(helper.activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
-        val priceMicros = IapManager.getInstance(helper.activity).getPriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val priceMicros = IapManager.getInstance(helper.activity).getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val durationText = if (priceMicros != null) {
             val saving = helper.activity.formatPeriodPrice(priceMicros, 365, price)
             getString(R.string.save_a_full, saving ?: AppHelper.decodeString("", ""))

@@ -8,7 +8,7 @@ import all.documentreader.filereader.office.viewer.view.ToastHelper
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import dialogs.LinkDialog
+import app.dialog.ConfirmLinkDialog
 /**
  * Starts an activity for the given [url]; shows a toast if that fails.
  */
@@ -16,9 +16,9 @@ import dialogs.LinkDialog
 class OpenLinkCallback(
     private val activity: JaldeTro2Activity,
     private val url: String
-) : LinkDialog.Callback {
+) : ConfirmLinkDialog.ActionListener {
 
-    override fun onOpenLink() {
+    override fun onAction() {
         val context: Context = activity
         val internalUrl = url
         try {

@@ -5,29 +5,33 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import app.core2.AppHelper
 import ads.AdManager
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.data.AppDataHolder
-import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSelectionHelper
-import all.documentreader.filereader.office.viewer.wps.pdf.helper.ZjPdfSearchHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfAlertHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfCallbackReaderView
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
+import android.app.AlertDialog
 import android.net.Uri
 import android.os.Vibrator
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import callbacks.FrameVisibilityTask
-import callbacks.PageIndexTask
-import callbacks.PasswordDialogListener
+import app.dialog.ConfirmLinkDialog
+import app.dialog.PasswordDialog
+import app.util4.CommonUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import common.SearchRangeParser
-import dialogs.DialogBuilder
-import dialogs.LinkDialog
+import handlers.LoadFinishRunnable
+import handlers.PageRunnable
+import handlers.PasswordCallback
+import handlers.ToolbarRunnable
+import handlers.ZoomEndRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.zj.pdfeditor.Hit
 import lib.pdfeditor.PDFReaderView
 import lib.pdfeditor.ZjPDFCore
+import pdfcore.SearchResults
 import reader.ReaderListener
-import search.SearchResultHolder
-import tracking.ViewClickUtils
+import settings.ViewerSettings
+import store.SearchStateStore
 
 class PdfReaderListener(
     private val activity: JaldeTro2Activity,
@@ -42,18 +46,18 @@ class PdfReaderListener(
         if (mode == JaldeTro2Activity.TopBarMode.Main) {
             this.onToggleTopBar()
         }
-        val searchHelper = viewer.searchHelper
+        val searchHelper = viewer.searchPanel
         if (searchHelper != null) {
-            ZjPdfSearchHelper.SearchState.userInteracted = true
+            PdfSearchPanel.MatchState.matchFound = true
         }
     }
 
     override fun onPasswordRequired(core: ZjPDFCore) {
         val viewer = activity
         viewer.launch(Dispatchers.Main) {
-            ViewClickUtils.trackClick(AppHelper.decodeString("", ""))
-            val passwordDialogListener = PasswordDialogListener(core, viewer)
-            val dialog = DialogBuilder.create(viewer, passwordDialogListener)
+            CommonUtils.logView(AppHelper.decodeString("", ""))
+            val passwordDialogListener = PasswordCallback(core, viewer)
+            val dialog = PasswordDialog.Factory.create(viewer, passwordDialogListener)
             viewer.passwordDialog = dialog
             dialog.show()
         }
@@ -68,11 +72,10 @@ class PdfReaderListener(
                     as Vibrator).vibrate(50L)
             }.onFailure { ErrorLogger.log(it, AppHelper.decodeString("", "")) }
             val current = activity
-            if (current.isBackInProgress) {
-                current.pendingBack = true
+            if (current.autoHideBars) {
                 this.onToggleTopBar()
             } else {
-                current.showLongPressMenu()
+                current.showEditMenu()
             }
         }
     }
@@ -83,59 +86,59 @@ class PdfReaderListener(
         viewer.launch(Dispatchers.Main) {
             viewer.hideLoading()
             AdManager.instance.get(viewer).show()
-            viewer.onPageShown(true)
+            viewer.onLoadResult(true)
             if (pdfView.getPageCount() == 1) {
-                val switchHint = viewer.pageSwitchHint
+                val switchHint = viewer.pageNavView
                 if (switchHint != null) {
                     switchHint.setVisibility(8)
                 }
             } else {
-                val switchHint = viewer.pageSwitchHint
+                val switchHint = viewer.pageNavView
                 if (switchHint != null) {
                     switchHint.setVisibility(0)
                 }
             }
             val readerView = pdfView.getReaderView()
             if (readerView != null) {
-                val runnable = PdfViewerTask(viewer, 5)
+                val runnable = LoadFinishRunnable(4, viewer)
                 readerView.post(runnable)
             }
-            viewer.setupReaderDisplay()
-            pdfView.setCurrentPage(viewer.openCount)
+            viewer.restoreState()
+            pdfView.getReaderView()?.setDisplayedViewIndex(viewer.initialPage)
         }
     }
 
 
     override fun onDocumentChanged() {
         val viewer = activity
-        viewer.isRenderPending = true
+        viewer.isZooming = true
         val rootLayout = viewer.rootView
-        val task = PdfViewerTask(viewer, 15)
-        rootLayout.postDelayed(task, 400L)
+        val task = ZoomEndRunnable(2, viewer)
+        rootLayout?.postDelayed(task, 400L)
     }
 
     override fun onCoreInitFailed() {
         val viewer = activity
         viewer.launch(Dispatchers.Main) {
             viewer.hideLoading()
-            if (viewer.hasFileModel) {
+            if (viewer.openedFromUri) {
                 val uri = viewer.fileUri
                 uri?.path
             }
-            viewer.showDialogFragment(2)
-            viewer.onPageShown(false)
+            viewer.reportLoadState(2)
+            viewer.onLoadResult(false)
         }
     }
 
     override fun onSearchHitsUpdated(page: Int) {
-        val searchHelper = activity.searchHelper
+        val searchHelper = activity.searchPanel
         if (searchHelper != null) {
-            searchHelper.searchResultCount = 0L
-            val holder = SearchResultHolder.instance
+            searchHelper.resultCount = 0L
+            val holder = SearchResults.current
             if (holder != null) {
                 val rects = holder.rects
                 if (rects != null) {
-                    searchHelper.searchResultCount = rects.size.toLong()
+                    searchHelper.resultCount = rects.size.toLong()
                 }
             }
         }
@@ -143,32 +146,32 @@ class PdfReaderListener(
 
     override fun onToolbarVisibilityChanged(visible: Boolean) {
         val viewer = activity
-        val layout = viewer.searchContainer
+        val layout = viewer.toolbarContainer
         if (layout != null) {
-            val runnable = FrameVisibilityTask(viewer, visible, 0)
+            val runnable = ToolbarRunnable(viewer, visible, 0)
             layout.post(runnable)
         }
     }
 
     override fun onPageChanged(page: Int) {
         val viewer = activity
-        val textView = viewer.pageNumberText
+        val textView = viewer.pageIndicator
         if (textView != null) {
-            val runnable = PageIndexTask(viewer, page, 1)
+            val runnable = PageRunnable(viewer, page, 1)
             textView.post(runnable)
         }
-        val searchHelper = viewer.searchHelper
+        val searchHelper = viewer.searchPanel
         if (searchHelper != null) {
-            searchHelper.lastUpdateTime = System.currentTimeMillis()
-            val searchBar = searchHelper.searchBar
+            searchHelper.lastPageChangeTime = System.currentTimeMillis()
+            val searchBar = searchHelper.searchPanel
             if (searchBar != null && searchBar.visibility == 0) {
-                val isSearchActive = searchHelper.isSearchActive
+                val isSearchActive = searchHelper.searchActive
                 if (isSearchActive) {
-                    val readerView = searchHelper.readerView
+                    val readerView = searchHelper.viewWrapper
                     if (readerView != null) {
-                        val g = readerView.g
+                        val g = readerView.isInEditMode
                         if (!g) {
-                            val userInteracted = ZjPdfSearchHelper.SearchState.userInteracted
+                            val userInteracted = PdfSearchPanel.MatchState.matchFound
                             if (userInteracted) {
                                 val searchInput = searchHelper.searchInput
                                 if (searchInput != null) {
@@ -176,8 +179,8 @@ class PdfReaderListener(
                                     val isTextEmpty = TextUtils.isEmpty(text)
                                     if (!isTextEmpty) {
                                         AppHelper.decodeString("", "")
-                                        val range = SearchRangeParser.parse(
-                                            searchHelper.context,
+                                        val range = SearchStateStore.sync(
+                                            searchHelper.activity,
                                             null as String?
                                         )
                                         AppHelper.decodeString("", "")
@@ -202,9 +205,9 @@ class PdfReaderListener(
                                                 ""
                                             )
                                             AppHelper.decodeString("", "")
-                                            val currentIndex = searchHelper.currentMatchIndex
+                                            val currentIndex = searchHelper.currentIndex
                                             val lastPage =
-                                                ZjPdfSearchHelper.SearchState.lastPage
+                                                PdfSearchPanel.MatchState.lastPage
                                             if (lastPage > -1L && currentIndex > -1L) {
                                                 query.append(lastPage)
                                                     .append(
@@ -213,20 +216,20 @@ class PdfReaderListener(
                                                             ""
                                                         )
                                                     )
-                                                    .append(searchHelper.currentMatchIndex)
+                                                    .append(searchHelper.currentIndex)
                                                     .append(
                                                         AppHelper.decodeString(
                                                             "",
                                                             ""
                                                         )
                                                     )
-                                                    .append(searchHelper.searchResultCount)
+                                                    .append(searchHelper.resultCount)
                                                 AppHelper.decodeString("", "")
                                             }
 
                                             val builtQuery = query.toString()
                                             val tempResult =
-                                                SearchRangeParser.parse(searchHelper.context, builtQuery)
+                                                SearchStateStore.sync(searchHelper.activity, builtQuery)
                                             if (tempResult != null) {
                                                 AppHelper.decodeString("", "")
                                                 tempResult.contentToString()
@@ -240,21 +243,21 @@ class PdfReaderListener(
 
                                         if (-1 != matchPage && matchPage == page && -1 != matchIndex) {
                                             AppHelper.decodeString("", "")
-                                            searchHelper.currentMatchIndex = matchIndex.toLong()
+                                            searchHelper.currentIndex = matchIndex.toLong()
                                             searchHelper.resetSearch()
-                                            SearchResultHolder.instance = null
-                                            searchHelper.moveToMatch(1, true)
+                                            SearchResults.current = null
+                                            searchHelper.searchNext(1, true)
                                         } else {
                                             AppHelper.decodeString("", "")
-                                            searchHelper.currentMatchIndex = -1L
-                                            val searchReaderView = searchHelper.readerView
+                                            searchHelper.currentIndex = -1L
+                                            val searchReaderView = searchHelper.viewWrapper
                                             if (searchReaderView != null) {
                                                 searchReaderView.setCurrentSearchBoxIdx(-1L)
                                             }
                                             AppHelper.decodeString("", "")
-                                            SearchResultHolder.instance = null
-                                            searchHelper.moveToMatch(
-                                                if (ZjPdfSearchHelper.SearchState.lastPage <= page) 1 else -1,
+                                            SearchResults.current = null
+                                            searchHelper.searchNext(
+                                                if (PdfSearchPanel.MatchState.lastPage <= page) 1 else -1,
                                                 true
                                             )
                                         }
@@ -265,40 +268,40 @@ class PdfReaderListener(
                     }
                 }
             }
-            ZjPdfSearchHelper.SearchState.lastPage = page.toLong()
+            PdfSearchPanel.MatchState.lastPage = page.toLong()
         }
     }
 
     override fun onAnnotationStateChanged(selectedCount: Int, annotationCount: Int) {
         val viewer = activity
-        viewer.onSelectionChanged(selectedCount, annotationCount)
+        viewer.updateEditState(selectedCount, annotationCount)
         if (selectedCount == 0 && annotationCount == 0) {
-            val dataHolder = AppDataHolder
-            if (!dataHolder.get(viewer).isHintShown()) {
-                dataHolder.get(viewer).setHintShown(true)
+            val dataHolder = ViewerSettings
+            if (!dataHolder.get(viewer).isEditHintShown()) {
+                dataHolder.get(viewer).setEditHintShown()
                 val view = viewer.hintView
                 if (view != null) {
                     view.setVisibility(8)
                 }
             }
         }
-        viewer.hasSelection = annotationCount > 0
-        val imageView = viewer.annotIcon
+        viewer.actionEnabled = annotationCount > 0
+        val imageView = viewer.actionIcon
         if (imageView != null) {
             imageView.setColorFilter(
-                if (annotationCount > 0) ContextCompat.getColor(viewer, R.color.text_color) else ContextCompat.getColor(
+                if (annotationCount > 0) ContextCompat.getColor(viewer, R.color.edit_action_enabled) else ContextCompat.getColor(
                     viewer,
-                    R.color.pdf_edit_enable_tab
+                    R.color.edit_action_disabled
                 )
             )
         }
         val current = activity
-        val textView = current.annotText
+        val textView = current.actionLabel
         if (textView != null) {
             textView.setTextColor(
-                if (annotationCount > 0) ContextCompat.getColor(current, R.color.text_color) else ContextCompat.getColor(
+                if (annotationCount > 0) ContextCompat.getColor(current, R.color.edit_action_enabled) else ContextCompat.getColor(
                     current,
-                    R.color.pdf_edit_enable_tab
+                    R.color.edit_action_disabled
                 )
             )
         }
@@ -334,7 +337,7 @@ class PdfReaderListener(
                             link
                         }
                         val linkCallback = OpenLinkCallback(viewer, link)
-                        val dialog = LinkDialog.create(viewer, displayUrl, linkCallback)
+                        val dialog = ConfirmLinkDialog.Launcher.create(viewer, displayUrl, linkCallback)
                         viewer.linkDialog = dialog
                         dialog.show()
                     }
@@ -345,26 +348,30 @@ class PdfReaderListener(
     override fun onCoreLoaded(core: ZjPDFCore) {
         val viewer = activity
         viewer.pdfCore = core
-        viewer.selectionHelper = PdfSelectionHelper(core, viewer)
+        viewer.coreHelper = PdfAlertHelper().also {
+            it.core = core
+            it.context = viewer
+            it.alertBuilder = AlertDialog.Builder(viewer)
+        }
     }
 
 
     override fun onSearchOpened() {
         val viewer = activity
-        val searchHelper = viewer.searchHelper
+        val searchHelper = viewer.searchPanel
         if (searchHelper != null) {
-            ZjPdfSearchHelper.SearchState.userInteracted = true
+            PdfSearchPanel.MatchState.matchFound = true
         }
-        viewer.showSearchBar()
+        viewer.setViewMode(JaldeTro2Activity.ViewMode.SEARCH)
     }
 
     override fun onSearchClosed() {
         val viewer = activity
-        val searchHelper = viewer.searchHelper
+        val searchHelper = viewer.searchPanel
         if (searchHelper != null) {
-            ZjPdfSearchHelper.SearchState.userInteracted = true
+            PdfSearchPanel.MatchState.matchFound = true
         }
-        viewer.hideSearchBar()
+        viewer.exitSearchMode()
     }
 
     override fun onToggleTopBar() {
@@ -391,20 +398,20 @@ class PdfReaderListener(
 
     override fun onScrollRatioChanged(ratio: Float) {
         val viewer = activity
-        if (viewer.isScrollTracking && !viewer.isRenderPending) {
-            val lastRatio = viewer.lastScrollRatio
+        if (viewer.isScrollTracking && !viewer.isZooming) {
+            val lastRatio = viewer.lastScrollProgress
             if (!(lastRatio < 0.0f) && !(lastRatio > 1.0f)) {
                 val delta = ratio - lastRatio
-                if (viewer.skipScrollOnce) {
-                    viewer.skipScrollOnce = false
+                if (viewer.skipNextProgress) {
+                    viewer.skipNextProgress = false
                 } else {
-                    if (delta < 0.0f && ratio == 0.0f && viewer.isBackInProgress) {
+                    if (delta < 0.0f && ratio == 0.0f && viewer.autoHideBars) {
                         viewer.toggleTopBar()
                     }
                 }
             }
         }
-        viewer.lastScrollRatio = ratio
+        viewer.lastScrollProgress = ratio
     }
 
     override fun onReaderViewAttached(readerView: PDFReaderView) {
@@ -413,8 +420,8 @@ class PdfReaderListener(
         val viewer = activity
         val pdfCore = viewer.pdfCore
         if (pdfCore != null) {
-            val searchHelper = viewer.searchHelper
-            searchHelper?.attach(pdfCore, readerView)
+            val searchHelper = viewer.searchPanel
+            searchHelper?.setupSearch(pdfCore, readerView as? PdfCallbackReaderView)
         }
         activity.attachReaderView(readerView)
     }

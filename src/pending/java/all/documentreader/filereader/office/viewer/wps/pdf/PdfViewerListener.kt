@@ -260,10 +260,10 @@ class PdfViewerListener(
         activity.pdfCore = core
         activity.initCore()
         val helper = PdfAlertHelper()
-        helper.isShowing = false
+        helper.cancelled = false
         helper.core = core
-        helper.activity = activity
-        helper.builder = AlertDialog.Builder(activity)
+        helper.context = activity
+        helper.alertBuilder = AlertDialog.Builder(activity)
         activity.alertHelper = helper
     }
 

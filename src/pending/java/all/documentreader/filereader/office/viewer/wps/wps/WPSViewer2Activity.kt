@@ -26,7 +26,7 @@ import G.LayoutChangeAction
 import G.ViewClickAction
 import H8.onThrottleClick
 import I3.CallbackAdapter
-import Ib.SignatureGuard
+import app.integrity.SignatureVerifier
 import K.FileDatabase
 import callbacks.ProgressListener
 import app.common.LocaleUtils
@@ -99,9 +99,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.helpers.FeatureFlags
-import app.util.runDelayed
+import app.util.AppUtils
+import com.airbnb.lottie.LottieAnimationView
 import app.util.shake
-import dc.IntegrityGuard
 import app.files.UriUtils
 import f6.FeedbackLogger
 import f6.FeedbackUploadTask
@@ -360,30 +360,30 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun initData() {
         searchHelper?.apply {
             val activity = this.activity
-            rootSearchView = activity.findViewById(R.id.ll_search_view_container)
-            searchLabel = activity.findViewById(R.id.tv_search)
-            searchEditText = activity.findViewById(R.id.et_search_option)
+            searchBar = activity.findViewById(R.id.ll_search_view_container)
+            countText = activity.findViewById(R.id.tv_search)
+            searchInput = activity.findViewById(R.id.et_search_option)
             clearButton = activity.findViewById(R.id.iv_cancel)
             closeView = activity.findViewById(R.id.iv_close)
-            previousMatch = activity.findViewById(R.id.ib_prev)
-            nextMatch = activity.findViewById(R.id.ib_next)
-            rootOptionsView = activity.findViewById(R.id.ll_option_view_container)
-            optionsLabel = activity.findViewById(R.id.tv_option)
-            loadingSpinner = activity.findViewById(R.id.progress_search)
-            closeOptions = activity.findViewById(R.id.iv_clear)
+            upButton = activity.findViewById(R.id.ib_prev)
+            downButton = activity.findViewById(R.id.ib_next)
+            resultContainer = activity.findViewById(R.id.ll_option_view_container)
+            resultText = activity.findViewById(R.id.tv_option)
+            loadingView = activity.findViewById(R.id.progress_search)
+            closeButton = activity.findViewById(R.id.iv_clear)
             setSearchEnabled(false)
-            searchLabel?.setOnClickListener(SearchClickListener(this, 0))
-            searchEditText?.imeOptions = EditorInfo.IME_ACTION_SEARCH
-            searchEditText?.let { editText ->
+            countText?.setOnClickListener(SearchClickListener(this, 0))
+            searchInput?.imeOptions = EditorInfo.IME_ACTION_SEARCH
+            searchInput?.let { editText ->
                 editText.addTextChangedListener(SearchTextWatcher(this))
                 editText.setOnEditorActionListener(EditorActionHandler(this, editText, 1))
             }
-            searchEditText?.setOnBackKeyClickListener(CallbackAdapter(this, 9))
+            searchInput?.setOnBackKeyClickListener(CallbackAdapter(this, 9))
             clearButton?.setOnClickListener(ClickAction(this, 29))
-            previousMatch?.setOnClickListener(NavigateClickAction(this, 26))
-            nextMatch?.setOnClickListener(SearchClickListener(this, 1))
-            closeOptions?.setOnClickListener(ViewClickAction(this, 28))
-            optionsLabel?.text = activity.getString(R.string.word_compromise_maximum)
+            upButton?.setOnClickListener(NavigateClickAction(this, 26))
+            downButton?.setOnClickListener(SearchClickListener(this, 1))
+            closeButton?.setOnClickListener(ViewClickAction(this, 28))
+            resultText?.text = activity.getString(R.string.word_compromise_maximum)
         }
 
         scrollHandle = findViewById(R.id.wpsViewerScrollHandle)
@@ -449,11 +449,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
         // Compare a slice of the signing data against the expected bytes
         try {
-            val signature = SignatureGuard.getSignature(this).substring(970, 1001)
+            val signature = SignatureVerifier.readSignatureHex(this).substring(970, 1001)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = SignatureGuard.random.nextInt(0, actual.size / 2)
+                val last = SignatureVerifier.launchTime.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -468,21 +468,21 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    SignatureGuard.onTampered()
+                    SignatureVerifier.terminate()
                 }
             } else if (!Arrays.equals(expected, actual)) {
-                SignatureGuard.onTampered()
+                SignatureVerifier.terminate()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SignatureGuard.onTampered()
+            SignatureVerifier.terminate()
         }
         try {
-            val signature = IntegrityGuard.getSignature(this).substring(2364, 2395)
+            val signature = SignatureVerifier.readSignatureHex(this).substring(2364, 2395)
             val actual = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val last = IntegrityGuard.random.nextInt(0, actual.size / 2)
+                val last = SignatureVerifier.launchTime.nextInt(0, actual.size / 2)
                 var index = 0
                 var result = 0
                 while (true) {
@@ -497,17 +497,17 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityGuard.onTampered()
+                    SignatureVerifier.terminate()
                 }
                 return
             }
             if (!Arrays.equals(expected, actual)) {
-                IntegrityGuard.onTampered()
+                SignatureVerifier.terminate()
             }
             return
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityGuard.onTampered()
+            SignatureVerifier.terminate()
         }
     }
 
@@ -575,7 +575,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     permissionRequesting = true
                     PermissionUtils.requestStoragePermission(this, 1345, false)
                 }
-                3 -> runDelayed(ClearFlagAction(this, 0), 300L)
+                3 -> AppUtils.runDelayed(ClearFlagAction(this, 0), 300L)
             }
             reportToolUsage(app.core2.AppHelper.decodeString("", ""))
             EditorHelper.logPermissionRequest(this, 4096, AppConfig.entrySource)
@@ -746,9 +746,9 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             if (searchHelper?.handleBackPressed() == true) return
             searchHelper?.dismissKeyboard()
             searchHelper?.let { helper ->
-                helper.rootSearchView?.let { container ->
+                helper.searchBar?.let { container ->
                     if (container.visibility == View.VISIBLE) {
-                        helper.rootSearchView?.visibility = View.GONE
+                        helper.searchBar?.visibility = View.GONE
                         helper.setSearchEnabled(false)
                         helper.restoreState(true)
                         helper.getFinder()?.reset()

@@ -12,7 +12,7 @@ import pdfsupport.BackgroundTask;
 
 public final class PdfAlertHelper {
     public BackgroundTask alertTask;
-    public ZjPDFCore pdfCore;
+    public ZjPDFCore core;
     public Context context;
     public AlertDialog.Builder alertBuilder;
     public AlertDialog alertDialog;
@@ -34,8 +34,8 @@ public final class PdfAlertHelper {
         alertTask = new BackgroundTask() {
             @Override
             public Object doInBackground(Object[] params) {
-                if (cancelled && pdfCore != null) {
-                    return pdfCore.waitForAlert();
+                if (cancelled && core != null) {
+                    return core.waitForAlert();
                 } else {
                     return null;
                 }

@@ -37,33 +37,33 @@ class PdfSearchPanel {
     }
 
     lateinit var activity: JaldeTro2Activity
-    var handler: Handler? = null
-    var viewWrapper: PdfCallbackReaderView? = null
-    var searchActive = false
-    var resultsShown = false
-    var searchBarView: View? = null
+    @JvmField var handler: Handler? = null
+    @JvmField var viewWrapper: PdfCallbackReaderView? = null
+    @JvmField var searchActive = false
+    @JvmField var resultsShown = false
+    @JvmField var searchBarView: View? = null
     lateinit var clearButton: AppCompatImageView
-    var searchPanel: View? = null
+    @JvmField var searchPanel: View? = null
     lateinit var nextButton: AppCompatImageView
     lateinit var prevButton: AppCompatImageView
     lateinit var searchInput: InterceptBackEventEditText
-    var searchPanelLayout: ViewGroup? = null
+    @JvmField var searchPanelLayout: ViewGroup? = null
     lateinit var resultText: AppCompatTextView
     lateinit var loadingView: LottieAnimationView
     lateinit var closeButton: AppCompatImageView
-    var waitingForResults = false
-    var lastQueryMillis = 0L
-    var shownAtMillis = 0L
-    var hideRunnable: SearchHighlightRunnable? = null
-    var searchTask: SearchTask? = null
-    var query: String? = null
-    var lastSearchTime = 0L
-    var queryBuilder: StringBuilder? = null
-    var pendingDelay: Long = 0
-    var showRunnable: ShowPanelRunnable? = null
-    var resultCount = 0L
-    var currentIndex = -1L
-    var lastPageChangeTime = 0L
+    @JvmField var waitingForResults = false
+    @JvmField var lastQueryMillis = 0L
+    @JvmField var shownAtMillis = 0L
+    @JvmField var hideRunnable: SearchHighlightRunnable? = null
+    @JvmField var searchTask: SearchTask? = null
+    @JvmField var query: String? = null
+    @JvmField var lastSearchTime = 0L
+    @JvmField var queryBuilder: StringBuilder? = null
+    @JvmField var pendingDelay: Long = 0
+    @JvmField var showRunnable: ShowPanelRunnable? = null
+    @JvmField var resultCount = 0L
+    @JvmField var currentIndex = -1L
+    @JvmField var lastPageChangeTime = 0L
 
     /** Marks the current hit's boxes on [page] when it shows the page of that hit. */
     fun attachPage(core: ZjPDFCore, page: PageView) {
@@ -242,8 +242,8 @@ class PdfSearchPanel {
         }
     }
     object MatchState {
-        var lastMatchIndex = -1L
-        var matchFound = false
-        var lastPage = -1L
+        @JvmField var lastMatchIndex = -1L
+        @JvmField var matchFound = false
+        @JvmField var lastPage = -1L
     }
 }

@@ -15,7 +15,7 @@ public final class SearchClearListener implements View.OnClickListener {
         PdfSearchPanel panel = owner;
         panel.searchActive = false;
         panel.resultsShown = false;
-        PdfSearchPanel.SearchState.matchFound = false;
+        PdfSearchPanel.MatchState.matchFound = false;
         panel.waitingForResults = false;
         if(panel.searchTask!=null){
             panel.searchTask.cancelSearch();

@@ -15,13 +15,13 @@ public final class SearchHighlightRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                PdfSearchPanel panel = ((ZjPdfSearch2Helper$2) owner).panel;
+                PdfSearchPanel panel = ((ZjPdfSearch2Helper2) owner).panel;
                 panel.showSearchMessage(panel.searchActive | panel.resultsShown);
                 break;
             default:
                 PdfSearchPanel p2 = ((PdfSearchPanel) owner);
                 if (p2.viewWrapper != null) {
-                    p2.viewWrapper.setDisplayedViewIndex((int) PdfSearchPanel.SearchState.lastMatchIndex);
+                    p2.viewWrapper.setDisplayedViewIndex((int) PdfSearchPanel.MatchState.lastMatchIndex);
                     PDFReaderView pdfView = p2.viewWrapper;
                     if (pdfView != null) {
                         long lastQueryMillis = p2.lastQueryMillis;

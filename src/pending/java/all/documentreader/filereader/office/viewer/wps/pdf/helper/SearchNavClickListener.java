@@ -2,8 +2,8 @@ package all.documentreader.filereader.office.viewer.wps.pdf.helper;
 
 import android.view.View;
 
-import pdfsupport.SearchResults;
-import searchposition.SearchPositionStore;
+import pdfcore.SearchResults;
+import store.SearchStateStore;
 import tracking.EventTracker;
 
 public final class SearchNavClickListener implements View.OnClickListener {
@@ -24,10 +24,10 @@ public final class SearchNavClickListener implements View.OnClickListener {
             default:
                 owner.searchActive = true;
                 owner.resultsShown = false;
-                PdfSearchPanel.SearchState.matchFound = false;
-                long[] lastPosition = SearchPositionStore.load(owner.activity, null);
+                PdfSearchPanel.MatchState.matchFound = false;
+                long[] lastPosition = SearchStateStore.sync(owner.activity, null);
                 if (lastPosition != null && lastPosition.length == 3 && owner.viewWrapper != null) {
-                    PdfSearchPanel.SearchState.lastMatchIndex = lastPosition[0];
+                    PdfSearchPanel.MatchState.lastMatchIndex = lastPosition[0];
                     owner.lastQueryMillis = lastPosition[1];
                     long totalMatches = lastPosition[2] - 1;
                     if (owner.lastQueryMillis > totalMatches) {
@@ -50,11 +50,12 @@ public final class SearchNavClickListener implements View.OnClickListener {
                     EventTracker.track("", "");
                     SearchResults results = SearchResults.current;
                     if (results != null) {
-                        int mCount = results.matches.length;
+                        int mCount = results.rects.length;
                         if (mCount > 0) {
                             if (owner.lastQueryMillis > 0 && owner.lastQueryMillis <= mCount - 1) {
                                 owner.lastQueryMillis--;
-                                owner.viewWrapper.showSearchResult(results.page, owner.lastQueryMillis);
+                                owner.viewWrapper.setDisplayedViewIndex(results.page);
+                                owner.viewWrapper.setCurrentSearchBoxIdx(owner.lastQueryMillis);
                             } else {
                                 owner.searchNext(-1, false);
                                 owner.scheduleShow();

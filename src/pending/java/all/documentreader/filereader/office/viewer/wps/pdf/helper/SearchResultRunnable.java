@@ -19,7 +19,7 @@ public final class SearchResultRunnable implements Runnable {
                 break;
             default:
                 if (owner.viewWrapper != null) {
-                    owner.viewWrapper.setDisplayedViewIndex((int) PdfSearchPanel.SearchState.lastMatchIndex);
+                    owner.viewWrapper.setDisplayedViewIndex((int) PdfSearchPanel.MatchState.lastMatchIndex);
                     PDFReaderView pdfView = owner.viewWrapper;
                     if (pdfView != null) {
                         long lastQueryMillis = owner.lastQueryMillis;

@@ -22,7 +22,7 @@ public final class SearchSubmitListener implements TextView.OnEditorActionListen
             if (!TextUtils.isEmpty(query)) {
                 panel.searchActive = false;
                 panel.resultsShown = false;
-                PdfSearchPanel.SearchState.matchFound = false;
+                PdfSearchPanel.MatchState.matchFound = false;
                 panel.showTip();
                 panel.lastQueryMillis = 0;
                 if (panel.viewWrapper != null) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import pdfsupport.SearchCache;
-import pdfsupport.SearchResults;
+import helpers.SearchStore;
+import pdfcore.SearchResults;
 
 import lib.pdfeditor.ReaderView;
 
@@ -25,7 +25,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     && !TextUtils.equals(panel.searchInput.getText().toString(), SearchResults.current.query)) {
                 ReaderView readerView = panel.viewWrapper;
                 SearchResults.current = null;
-                SearchCache.entries.clear();
+                SearchStore.pageBoxes.clear();
                 readerView.refreshViews();
             }
             boolean hasText = !TextUtils.isEmpty(editable.toString().trim());
@@ -34,7 +34,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 panel.searchPanel.setVisibility(View.GONE);
             }
             panel.waitingForResults = false;
-            PdfSearchPanel.SearchState.matchFound = false;
+            PdfSearchPanel.MatchState.matchFound = false;
         }
     }
 

@@ -11,7 +11,7 @@ import pdfcore.SearchResults
  * [SearchResults.current], its page is shown with its boxes marked; no hit tells the user so.
  */
 class ZjPdfSearch2Helper2(
-    private val panel: PdfSearchPanel,
+    @JvmField val panel: PdfSearchPanel,
     activity: JaldeTro2Activity,
     core: ZjPDFCore?
 ) : SearchTask(activity, core) {

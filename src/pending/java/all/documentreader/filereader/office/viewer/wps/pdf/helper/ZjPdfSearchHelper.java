@@ -26,17 +26,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import lib.pdfeditor.PDFReaderView;
-import lib.zj.pdfeditor.SearchTask;
+import lib.pdfeditor.SearchTask;
 import lib.pdfeditor.ZjPDFCore;
 
 import helpers.SearchStore;
 
-import result.SearchResult;
+import pdfcore.SearchResults;
 
 import utils.ViewClickUtils;
 
 
-import prefs.SearchPrefs;
+import store.SearchStateStore;
 
 public class ZjPdfSearchHelper {
     public static final int zero;
@@ -83,7 +83,7 @@ public class ZjPdfSearchHelper {
     public boolean dismissSearch() {
         if (progressContainer != null && progressContainer.getVisibility() == 0) {
 
-            if (searchTask != null) searchTask.stop();
+            if (searchTask != null) searchTask.cancelSearch();
 
 
             hideSearchBar();
@@ -101,7 +101,7 @@ public class ZjPdfSearchHelper {
     }
 
     public final void clearIndexState() {
-        SearchPrefs.state(activity, "");
+        SearchStateStore.sync(activity, "");
     }
 
     public final void hideSearchBar() {
@@ -172,7 +172,7 @@ public class ZjPdfSearchHelper {
         this.pdfView = docView;
         this.searchTask = new SearchTask(activity, pdfCore) {
             @Override
-            public void onProgress(int currentPageIdx, int totalPage, boolean isSearchFromIndexN) {
+            public void onSearchProgress(int currentPageIdx, int totalPage, boolean isSearchFromIndexN) {
                 if (resultCountText == null || progressContainer == null) {
                     return;
                 }
@@ -189,7 +189,7 @@ public class ZjPdfSearchHelper {
             }
 
             @Override
-            public void onTextFound(SearchResult seachResult, boolean isSearchFromIndexN) {
+            public void onSearchResult(SearchResults seachResult, boolean isSearchFromIndexN) {
                 AppHelper.decodeString("", "");
                 int zero = ZjPdfSearchHelper.zero;
                 setResultPanelVisible((seachResult != null || SearchStore.pageBoxes.size() != 0), true);
@@ -217,7 +217,7 @@ public class ZjPdfSearchHelper {
                     return;
                 }
 
-                SearchResult.current = seachResult;
+                SearchResults.current = seachResult;
                 AppHelper.decodeString("", "");
                 AppHelper.decodeString("", "");
 
@@ -228,7 +228,7 @@ public class ZjPdfSearchHelper {
                         pdfView.setCurrentSearchBoxIdx(0L);
                     }
 
-                    long[] stage = SearchPrefs.state(activity, null);
+                    long[] stage = SearchStateStore.sync(activity, null);
                     int searchPage = -1;
                     if (stage != null && stage.length == 3) {
                         searchPage = (int) stage[0];
@@ -241,7 +241,7 @@ public class ZjPdfSearchHelper {
                 if (pdfView != null) pdfView.refreshViews();
 
                 if (nextPending && currentIndex == 0 && !isSearchFromIndexN) {
-                    long[] stage = SearchPrefs.state(activity, null);
+                    long[] stage = SearchStateStore.sync(activity, null);
                     if (stage != null && stage.length == 3) {
                         AppHelper.decodeString("", "");
                     } else {
@@ -251,7 +251,7 @@ public class ZjPdfSearchHelper {
                     SearchStore.currentPage = seachResult.page;
                     pdfView.setCurrentSearchBoxIdx(currentIndex);
                 } else if (prevPending && currentIndex >= 0 && !isSearchFromIndexN) {
-                    long[] stage = SearchPrefs.state(activity, null);
+                    long[] stage = SearchStateStore.sync(activity, null);
                     if (stage != null && stage.length == 3) {
                         AppHelper.decodeString("", "");
                     } else {
@@ -283,12 +283,12 @@ public class ZjPdfSearchHelper {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (searchBar != null && searchBar.getVisibility() == View.VISIBLE) {
-                    if (SearchResult.current != null && searchInput.getText() != null) {
-                        String oldQuery = (String) SearchResult.current.query;
+                    if (SearchResults.current != null && searchInput.getText() != null) {
+                        String oldQuery = (String) SearchResults.current.query;
                         String currentQuery = searchInput.getText().toString();
                         if (!TextUtils.equals(currentQuery, oldQuery)) {
                             // query changed: drop the previous highlights
-                            SearchResult.current = null;
+                            SearchResults.current = null;
                             SearchStore.pageBoxes.clear();
                             pdfView.refreshViews();
                         }
@@ -317,7 +317,7 @@ public class ZjPdfSearchHelper {
         nextPending = false;
         prevPending = false;
         if (searchTask != null) {
-            searchTask.stop();
+            searchTask.cancelSearch();
         }
         finishLoading(true);
         if (pendingRunnable != null) {
@@ -330,7 +330,7 @@ public class ZjPdfSearchHelper {
         hideKeyboardAndSystemUi();
 
         if (pdfView != null) {
-            SearchResult.current = null;
+            SearchResults.current = null;
             SearchStore.pageBoxes.clear();
             pdfView.refreshViews();
         }
@@ -355,17 +355,17 @@ public class ZjPdfSearchHelper {
         if (pdfView == null) return;
         int startPage = pdfView.getDisplayedViewIndex();
         int searchPage = -1;
-        if (SearchResult.current != null) {
-            searchPage = SearchResult.current.page;
+        if (SearchResults.current != null) {
+            searchPage = SearchResults.current.page;
         }
-        if (SearchResult.current != null) {
+        if (SearchResults.current != null) {
             AppHelper.decodeString("", "");
             AppHelper.decodeString("", "");
             AppHelper.decodeString("", "");
-            int pageIdx = SearchResult.current.page;
+            int pageIdx = SearchResults.current.page;
         }
         String query = searchInput.getText().toString();
-        searchTask.search(query, direction, startPage, searchPage, isSearchFromBack);
+        searchTask.startSearch(query, direction, startPage, searchPage, isSearchFromBack);
     }
 
     public final void searchNext() {
@@ -374,7 +374,7 @@ public class ZjPdfSearchHelper {
         int startPage = pdfView.getDisplayedViewIndex();
         AppHelper.decodeString("", "");
         String query = searchInput.getText().toString();
-        searchTask.search(query, 1, startPage, -1, false);
+        searchTask.startSearch(query, 1, startPage, -1, false);
     }
 
     public final void showResultMessage(boolean isNext) {
@@ -400,7 +400,7 @@ public class ZjPdfSearchHelper {
             if (progressContainer != null) {
                 progressContainer.setVisibility(View.VISIBLE);
 
-                loadingView.h();
+                loadingView.playAnimation();
 
                 prevButton.setEnabled(false);
                 nextButton.setEnabled(false);

@@ -7,7 +7,7 @@ internal class BackToPreviewTask(
 ) {
   suspend fun execute() {
     if (activity.isTextEditing) {
-      activity.editorView?.finishEditing()
+      activity.editorView?.finishEdit()
       kotlinx.coroutines.delay(100)
     }
     // Close any open tool panels before leaving edit mode

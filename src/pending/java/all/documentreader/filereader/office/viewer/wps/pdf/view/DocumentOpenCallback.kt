@@ -9,7 +9,7 @@ import java.io.File
 internal class DocumentOpenCallback(
   private val activity: JaldeTro2Activity
 ) : PdfDocumentOpenCallback {
-  override fun onPageChanged(line: Int, errorBirth: Boolean, lastEditSum: Boolean) {
+  override fun onFontApplied(line: Int, errorBirth: Boolean, lastEditSum: Boolean) {
     if (!errorBirth) {
       when (line) {
         0 -> activity.showToast(activity.getString(2131755410), 2131166265)

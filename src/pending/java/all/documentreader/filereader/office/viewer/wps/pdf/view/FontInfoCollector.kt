@@ -142,9 +142,9 @@ class FontInfoCollector(
             val fontChangeCallback = activity.fontChangeCallback
             val mode = callbackReaderView.mode
             if (mode == PDFReaderView.Mode.EditText) {
-                val textEditFocusInfo = callbackReaderView.textEditFocusInfo
+                val textEditFocusInfo = callbackReaderView.focusInfo
                 if (textEditFocusInfo != null) {
-                    val textEditorHelper = callbackReaderView.textEditorHelper
+                    val textEditorHelper = callbackReaderView.textEditor
                     if (textEditorHelper != null) {
                         if (textEditFocusInfo.pageIndex == textEditorHelper.currentPage) {
                             val editAction = if (isAutoApply) EditAction.AUTO_APPLY_FONT
@@ -199,8 +199,8 @@ class FontInfoCollector(
 
                                 else -> {}
                             }
-                            if (!callbackReaderView.textEditorHelper!!.checkVisible(false)) {
-                                callbackReaderView.needsRedraw = true
+                            if (!callbackReaderView.textEditor!!.checkVisible(false)) {
+                                callbackReaderView.pendingRefocus = true
                                 callbackReaderView.setDisplayedViewIndex(textEditFocusInfo.pageIndex)
                             }
                         } else {

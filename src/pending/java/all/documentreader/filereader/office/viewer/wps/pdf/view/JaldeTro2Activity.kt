@@ -7,12 +7,21 @@ import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.PdfViewerListener
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfAlertHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel
-import all.documentreader.filereader.office.viewer.wps.pdf.helper.ZjPdfSearchHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.scroll.ZjScrollHandle
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.PointF
+import android.widget.SeekBar
+import androidx.lifecycle.ViewModelProvider
+import android.lib.fontlib.views.JaldeTroFontsManagerView
+import font.viewmodel.JaldeTroFontViewModel
+import jaldetro.PdfDocumentOpenCallback
+import lib.zj.editor.EditorView
+import pdfview.TextActionPopup
+import all.documentreader.filereader.office.viewer.wps.pdf.PdfReaderListener
+import reader.ReaderListener
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -75,7 +84,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     val editReaderView: PdfCallbackReaderView? get() = readerView
     var pdfViewCallback: PdfViewerListener? = null
     var alertHelper: PdfAlertHelper? = null
-    var searchHelper: ZjPdfSearchHelper? = null
+    val searchHelper: PdfSearchPanel? get() = pdfSearchPanel
     var coreHelper: PdfAlertHelper? = null
 
     // Modes and states
@@ -126,7 +135,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     @JvmField var viewReady = false
     @JvmField var editUnlocked = false
     @JvmField var pendingUnlock = false
-    @JvmField var pendingAction = false
+    /** The action a page tap left to run once the document is shown (4: a tap in view mode), 0 for none. */
+    @JvmField var pendingAction = 0
     @JvmField var skipTracking = false
     @JvmField var fullScreen = false
     @JvmField var panelExpanded = false
@@ -222,8 +232,35 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     var playProgressBar: CustomProgressBar? = null
     var convertProgressView: CustomProgressBar? = null
     var convertStatusIcon: android.widget.ImageView? = null
-    var searchPanel: PdfSearchPanel? = null
+    var searchPanel: PdfSearchPanel?
+        get() = pdfSearchPanel
+        set(value) {
+            pdfSearchPanel = value
+        }
     @JvmField var pdfSearchPanel: PdfSearchPanel? = null
+
+    // Text selection popup, fonts, tips and page taps
+    var textActionPopup: TextActionPopup? = null
+    var fontsManagerView: JaldeTroFontsManagerView? = null
+    var fontPanel: View? = null
+    val fontViewModel: JaldeTroFontViewModel? by lazy { ViewModelProvider(this)[JaldeTroFontViewModel::class.java] }
+    val fontManager: JaldeTroFontViewModel? get() = fontViewModel
+    var fontInfo: ZjPDFCore.FontInfo? = null
+    var selectInfo: ZjPDFCore.SelectInfo? = null
+    val fontChangeCallback: PdfDocumentOpenCallback by lazy { DocumentOpenCallback(this) }
+    var editorView: EditorView? = null
+    var tipView: View? = null
+    var tipDismissed = false
+    var pendingPath = ""
+    var fontSizeText: TextView? = null
+    var fontSizeSeekBar: SeekBar? = null
+    var tappedPage: PageView? = null
+    var tapPoint: PointF? = null
+    val currentMode: ViewMode get() = viewMode
+    val isReady: Boolean get() = viewReady
+    /** Hears the reader's load, search and paging events; [PdfViewerListener] hears the page views. */
+    var readerListener: ReaderListener? = null
+    var readerCallback: ReaderCallback? = null
 
     // Dialogs and jobs
     @JvmField var loadingDialog: Dialog? = null
@@ -308,6 +345,13 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         wrapper.pdfCore = newCore
         wrapper.initReaderView()
         readerView = wrapper.readerView
+        val listener = PdfReaderListener(this, wrapper)
+        readerListener = listener
+        listener.onCoreLoaded(newCore)
+        readerView?.let {
+            listener.onReaderViewAttached(it)
+            readerCallback = ReaderCallback(it, this)
+        }
         pdfViewCallback?.onCoreCreated(newCore)
         onCoreLoaded(newCore)
         pdfViewCallback?.onLoadFinish()
@@ -603,7 +647,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     }
 
     fun finishPendingAction() {
-        pendingAction = false
+        pendingAction = 0
         pendingRunnable?.let { handler.post(it) }
         pendingRunnable = null
     }
@@ -625,7 +669,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     // Messages
 
-    fun showToast(text: String?, iconRes: Int) {
+    fun showToast(text: String?, iconRes: Int?) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
     }
 
@@ -647,6 +691,24 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     fun addImage(path: String, fromCamera: Boolean) {
         pendingFilePath = path
+    }
+
+    /** The chosen font size is taken for the next added text. */
+    fun applyFontSize() {
+        refreshEditState()
+    }
+
+    /** Runs the action a page tap left: 4 opens text input at the tapped point of the tapped page. */
+    fun runPendingAction() {
+        val action = pendingAction
+        pendingAction = 0
+        if (action == 4) openTextEditor(tappedPage, tapPoint, true)
+    }
+
+    fun requestAction(action: Int, from: Int) {
+        pendingAction = action
+        pendingPanel = from
+        runWhenReady(Runnable { runPendingAction() })
     }
 
     fun setFilePath(path: String) {
