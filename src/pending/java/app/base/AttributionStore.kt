@@ -56,9 +56,9 @@ class AttributionStore : OnAttributionChangedListener {
             val network: String? = attribution.network
             if (network != null && network.length > 0) {
                 val network1: String = attribution.network
-                if (AppUtils.pendingText != network1) {
-                    AppUtils.pendingText = network1
-                    AppUtils.adsEnabled = false
+                if (AppUtils.network != network1) {
+                    AppUtils.network = network1
+                    AppUtils.networkReported = false
                 }
                 val network2: String = attribution.network
                 SharedText.network = network2

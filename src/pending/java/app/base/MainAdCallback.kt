@@ -53,7 +53,7 @@ class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : Stat
         val mainActivity = activity
         mainActivity.dismissAction.invoke()
         Dialogs.refresh(mainActivity)
-        StoreOpener.open(mainActivity)
+        StoreOpener.openStorePage(mainActivity)
         AppOpenAdController.getInstance(mainActivity).suppressNext = true
         if (showDialog) {
             val dialog = mainActivity.loadingDialog

@@ -2,7 +2,7 @@ package app.obvalia
 
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import app.core2.AppHelper
-import app.logging.Logger2
+import logging.Logger2
 import app.photo.ReaderStateHolder
 import app.scan.adjust.CropItem
 import io.cache.TaskState
@@ -23,11 +23,11 @@ internal class CropTaskListener(private val activity: ObvaLiaActivity) : ReaderS
         }
     }
 
-    override fun onPagesChanged(states: List<TaskState>, codes: List<Int>) {
+    override fun onPagesChanged(states: List<TaskState>?, codes: List<Int>?) {
         ObvaLiaActivity.onConvertFinished(activity, states, codes)
     }
 
-    override fun onDocumentLoaded(item: CropItem) {
+    override fun onDocumentLoaded(item: CropItem?) {
         ObvaLiaActivity.onRetryPage(activity, item)
     }
 }

@@ -46,13 +46,13 @@ class AppUtils : DialogCallback {
     companion object {
 
         @JvmField
-        var pendingText: String? = null
+        var network: String? = null
 
         @JvmField
         var application: ProApplication? = null
 
         @JvmField
-        var adsEnabled: Boolean = false
+        var networkReported: Boolean = false
 
         @JvmField
         var debugMode: Boolean = false

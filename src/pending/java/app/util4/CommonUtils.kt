@@ -162,14 +162,14 @@ object CommonUtils : ViewCallback {
         } else {
             val app = AppUtils.application
             if (app != null) {
-                if (!AppUtils.adsEnabled) {
-                    val pendingText = AppUtils.pendingText
+                if (!AppUtils.networkReported) {
+                    val pendingText = AppUtils.network
                     if (pendingText != null && pendingText.length > 0) {
                         FirebaseAnalytics.getInstance(app).setUserProperty(
                             "channel_network",
-                            AppUtils.pendingText
+                            AppUtils.network
                         )
-                        AppUtils.adsEnabled = true
+                        AppUtils.networkReported = true
                     }
                 }
 

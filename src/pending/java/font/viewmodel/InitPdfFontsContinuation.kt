@@ -9,7 +9,7 @@ internal suspend fun JaldeTroFontViewModel.initPdfFontsContinuation(context: Con
     val fontList = withContext(Dispatchers.IO) {
         // Loading holds the FontManager lock so concurrent loads don't overlap.
         synchronized(FontManager) {
-            FontManager.loadPdfFonts(context)
+            FontManager.getFontList(context)
         }
     }
     // The list is replaced whole, dropping earlier statuses.

@@ -4,16 +4,15 @@ import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
-import clock.Logger2
+import timing.Logger2
 import app.common.PermissionUtils
-import errors.AppHelper
 import app.fileloader.ActiveRefreshCoroutine
 import app.fileloader.ActiveRefreshStepsCoroutine
 import fileloader.FileRepo
 import app.fileloader.FileRepoManager
-import Fd.P_2
-import Fd.d0_2
-import Fd.z0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 
 /**
  * A screen whose refresh is throttled to at most one every 3000 ms and deferred while it is not in
@@ -166,23 +165,23 @@ interface Refreshable : RefreshCallback {
                     return
                 }
 
-                val dispatcher: d0_2 = d0_2.a
+                val dispatcher = GlobalScope
                 try {
                     // Without permission the storage job is replaced, and with it the steps job.
                     // The job it replaces is handed to the new coroutine.
                     if (!grantedWarmPass) {
-                        val current: z0_2? = cache.storageJob
-                        cache.storageJob = core.AppHelper.startCoroutine(
+                        val current: Job? = cache.storageJob
+                        cache.storageJob = app.core2.AppHelper.startCoroutine(
                             dispatcher,
-                            P_2.b,
+                            Dispatchers.IO,
                             ActiveRefreshCoroutine(current, target, cache, null),
                             2
                         )
                     } else {
-                        val current: z0_2? = cache.stepsJob
-                        cache.stepsJob = core.AppHelper.startCoroutine(
+                        val current: Job? = cache.stepsJob
+                        cache.stepsJob = app.core2.AppHelper.startCoroutine(
                             dispatcher,
-                            P_2.b,
+                            Dispatchers.IO,
                             ActiveRefreshStepsCoroutine(current, target, cache, null),
                             2
                         )

@@ -47,7 +47,7 @@ abstract class TimedFragment : BaseFragment(), Refreshable {
     /**
      * Being shown plays the role of onResume. It is skipped if the fragment has no activity.
      */
-    override fun onShown(host: FragmentActivity?) {
+    override fun onShown(host: FragmentActivity) {
         val activity = this.activity
         if (activity != null) {
             Refreshable.RefreshHelper.onResumeRefresh(this, activity)
@@ -58,7 +58,7 @@ abstract class TimedFragment : BaseFragment(), Refreshable {
      * Registers each time a view is created, which is safe because register ignores duplicates. It
      * is not registered when detached.
      */
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val activity = this.activity
         if (activity != null) {
             Refreshable.RefreshHelper.register(this, activity)
@@ -86,8 +86,8 @@ abstract class TimedFragment : BaseFragment(), Refreshable {
      * Unregisters only while an activity is attached. The dirsChecked reset is skipped otherwise
      * too.
      */
-    final override fun M() {
-        super.M()
+    final override fun onDestroyView() {
+        super.onDestroyView()
         val activity = this.activity
         if (activity != null) {
             Refreshable.RefreshHelper.unregister(this, activity)

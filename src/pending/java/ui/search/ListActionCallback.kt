@@ -13,7 +13,6 @@ import app.ui2.BaseActivity
 import app.util4.CommonUtils
 import model.FileItem
 
-import kotlin.jvm.internal.r_2
 
 internal class ListActionCallback(val refresh: Boolean, val progress: ProgressDialog, val host: Any?, val activity: Any, val fragment: Any, val type: Int) : (List<FileItem>) -> Unit {
     override final fun invoke(files: List<FileItem>) {
@@ -28,7 +27,7 @@ internal class ListActionCallback(val refresh: Boolean, val progress: ProgressDi
                 instance.resultAdapter?.removeFiles(files)
                 StorageHelper.dirsChecked = false
                 if (!startTime.isEmpty()) {
-                    CommonUtils.logFileMore(AppHelper.decodeString("", "") + progress.statusMessage + AppHelper.decodeString("", ""))
+                    CommonUtils.logFileMore(AppHelper.decodeString("", "") + progress.statusText() + AppHelper.decodeString("", ""))
                     ToastUtils.showStatusToast(knownExtension, true, true)
                 }
 
@@ -40,8 +39,8 @@ internal class ListActionCallback(val refresh: Boolean, val progress: ProgressDi
                 }
                 if (files.isNotEmpty()) {
                     val listActivity = host as FileListActivity
-                    listActivity.fileRecyclerView?.post(RunnableTask(0, listActivity, files, activity as r_2, fragment as r_2))
-                    CommonUtils.logFileMore(AppHelper.decodeString("", "") + progress.statusMessage + AppHelper.decodeString("", ""))
+                    listActivity.fileRecyclerView?.post(RunnableTask(0, listActivity, files, activity, fragment))
+                    CommonUtils.logFileMore(AppHelper.decodeString("", "") + progress.statusText() + AppHelper.decodeString("", ""))
                     ToastUtils.showStatusToast(listActivity, true, true)
                 }
 

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentActivity
 
 import com.google.android.material.tabs.TabLayout
 
-internal class TabSelectedListener(val fragment: SearchFragment, val activity: FragmentActivity, val isDarkTheme: Boolean) : TabLayout.d_2 {
-    override final fun a(tab: TabLayout.Tab?) {
+internal class TabSelectedListener(val fragment: SearchFragment, val activity: FragmentActivity, val isDarkTheme: Boolean) : TabLayout.OnTabSelectedListener {
+    override final fun onTabSelected(tab: TabLayout.Tab?) {
         val instance = fragment
 
-        val tabIndex = when (tab?.d ?: 0) {
+        val tabIndex = when (tab?.position ?: 0) {
                 1 -> 1
                 2 -> 2
                 3 -> 3
@@ -30,16 +30,16 @@ internal class TabSelectedListener(val fragment: SearchFragment, val activity: F
         }
 
         if (tab != null) {
-            if (tab.e == null) {
-                tab.a(2131493074)
+            if (tab.customView == null) {
+                tab.setCustomView(2131493074)
             }
 
-            val customView = tab.e
+            val customView = tab.customView
             val textView = customView?.findViewById<AppCompatTextView>(2131298527)
-            textView?.setText(tab.b)
+            textView?.setText(tab.text)
 
             textView?.setTextAppearance(activity, 2131820872)
-            var resId = when (tab.d) {
+            var resId = when (tab.position) {
                 1 -> 2131034679
                 3 -> 2131034492
                 4 -> 2131034686
@@ -58,10 +58,12 @@ internal class TabSelectedListener(val fragment: SearchFragment, val activity: F
 
     }
 
-    override final fun b(tab: TabLayout.Tab?) {
+    override final fun onTabUnselected(tab: TabLayout.Tab?) {
         if (tab != null) {
-            tab.e = null
-            tab.c()
+            // Drops the custom view and restores the tab's plain look.
+            tab.setCustomView(null as android.view.View?)
         }
     }
+
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 }

@@ -15,18 +15,17 @@ import app.ui2.BaseActivity
 import utils.ViewClickUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import files.FileDeleter
-import format.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
 import listener.ToastClickListener
 import model.FileItem
-import size.SizeFormatter
+import app.util3.TimeUtils
 import state.PdfSaveState
-import strings.CoroutineUtil
-import task.DelayedRunnable
-import util.MainHandler
+import util.CoroutineUtil
+import android.os.Handler
+import android.os.Looper
 import java.io.File
 import java.util.Locale
 
@@ -53,7 +52,7 @@ class StorageFileAdapter(private val context: Context, val listener: OnFileClick
                 val type = item.type
                 if (type == 1) {
                     // pdf
-                    if (item.isLocked()) {
+                    if (item.pwdState == 1) {
                         viewHolder.iconView.setImageResource(R.drawable.ic_pdf_lock)
                     } else {
                         viewHolder.iconView.setImageResource(R.drawable.ic_pdf)
@@ -85,14 +84,17 @@ class StorageFileAdapter(private val context: Context, val listener: OnFileClick
             // 开启定时器
             PdfSaveState.pendingSavedHint = false
             PdfSaveState.savedHintState = 3
-            MainHandler.postDelayed(DelayedRunnable(this, 3), 3000L)
+            Handler(Looper.getMainLooper()).postDelayed({
+                PdfSaveState.savedHintState = 0
+                notifyItemRangeChanged(0, itemCount, "payload")
+            }, 3000L)
         }
         val isMatchNew = if (PdfSaveState.savedHintState == 3 &&
             PdfSaveState.savedPath == item.path
         ) 1 else 0
         holder.pdfSavedHint.visibility =
             if (isMatchNew == 1) View.VISIBLE else View.GONE
-        val fileName: String = CoroutineUtil.getExtension(item.name)
+        val fileName: String = CoroutineUtil.getFileExtension(item.name)
         val lowerCaseName: String = fileName.lowercase(Locale.ROOT)
         val file = File(item.path)
         if (file.isFile) {
@@ -109,20 +111,17 @@ class StorageFileAdapter(private val context: Context, val listener: OnFileClick
                 -1 -> drawId = R.drawable.ic_notsupport
             }
             holder.iconView.setImageResource(drawId)
-            if (CoroutineUtil.contains(
-                    FileDeleter.imageExtensions,
-                    lowerCaseName
-                )
+            if (FileDeleter.imageExtensions.contains(lowerCaseName)
             ) {
                 holder.iconView.setImageResource(R.drawable.ic_img)
             }
             if (type == 1) {
                 //  pdf
-                if (item.isLocked()) {
+                if (item.pwdState == 1) {
                     // 加密
                     holder.iconView.setImageResource(R.drawable.ic_pdf_lock)
                 } else {
-                    if (item.needsPasswordCheck()) {
+                    if (item.pwdState == 0) {
                         // 异步检查是否有密码
                         val activity = context as? BaseActivity
                         if (activity != null) {
@@ -132,28 +131,28 @@ class StorageFileAdapter(private val context: Context, val listener: OnFileClick
                                     try {
                                         val path = item.path
                                         if (TextUtils.isEmpty(path)) {
-                                            item.passwordState = -2
+                                            item.pwdState = -2
                                             return@withContext
                                         }
                                         try {
                                             core = ZjPDFCore(context, path)
                                         } catch (t: Throwable) {
-                                            item.passwordState = -2
+                                            item.pwdState = -2
                                             // 文件解析失败
                                         }
                                         if (core != null) {
                                             // 正常解析文件
                                             try {
                                                 core.countPages()
-                                                item.passwordState = if (core.needsPassword()) 1 else -1
+                                                item.pwdState = if (core.needsPassword()) 1 else -1
                                             } catch (t: Throwable) {
                                                 t.printStackTrace()
-                                                item.passwordState = -2
+                                                item.pwdState = -2
                                             }
                                         }
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
-                                        item.passwordState = -2
+                                        item.pwdState = -2
                                     } finally {
                                         core?.onDestroy()
                                     }
@@ -169,8 +168,8 @@ class StorageFileAdapter(private val context: Context, val listener: OnFileClick
                 }
             }
             holder.hintView.text =
-                CoroutineLauncher.formatDate(context, item.modifiedTime) +
-                        " " + SizeFormatter.format(context, item.size)
+                TimeUtils.formatDate(context, item.lastModified) +
+                        " " + TimeUtils.formatFileSize(context, item.size)
             holder.nameView.text = item.name
             holder.unfoldView.visibility =
                 View.GONE

@@ -2,13 +2,13 @@ package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
 import androidx.appcompat.app.d.BaseSdPermissionActivity
-import prefs.PreferenceManager
+import config.PreferenceManager
 import app.ui2.BaseActivity
 import com.zaldadex.pdfscanner.loglib.log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import flags.FileFlags
+import refresh.RefreshFlags
 import model.FileItem
 
 suspend fun afterDeleteFile(
@@ -20,14 +20,14 @@ suspend fun afterDeleteFile(
 ) {
     PreferenceManager.getInstance(activity).isDeleting = true
     try {
-        FileFlags.needRefreshAll = true
-        FileFlags.needRefreshRecent = true
-        FileFlags.needRefreshFavorite = true
-        FileFlags.needRefreshSaved = true
+        RefreshFlags.needRefreshAll = true
+        RefreshFlags.needRefreshRecent = true
+        RefreshFlags.needRefreshFavorite = true
+        RefreshFlags.needRefreshSaved = true
 
         var safGranted = true
         if (activity is BaseSdPermissionActivity) {
-            safGranted = ProcessFileUtil.handleSafDialog(activity, fileModelList)
+            safGranted = with(ProcessFileUtil) { activity.handleSAFDialog(fileModelList) }
         }
 
         if (!safGranted) {

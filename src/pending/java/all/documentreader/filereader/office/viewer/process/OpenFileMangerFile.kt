@@ -4,11 +4,10 @@ import app.core2.AppHelper
 import android.net.Uri
 import app.ui2.BaseActivity
 suspend fun openFileMangerFile(activity: BaseActivity, uri: Uri, fromPageType: Int) {
-    val file = ProcessFileUtil.getThirdPartFile(
-        activity,
+    val file = with(ProcessFileUtil) { activity.getThirdPartFile(
         uri,
         uri,
         AppHelper.decodeString("", "")
-    )
+    ) }
     ProcessFileUtil.openThirdPartFile(activity, file, fromPageType)
 }

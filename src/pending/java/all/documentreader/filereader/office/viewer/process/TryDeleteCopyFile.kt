@@ -15,14 +15,14 @@ import java.io.File
  */
 internal fun tryDeleteCopyFile(activity: BaseActivity, filePath: String?) {
     try {
-        val existCopyFile = LoadFileRepo.getInstance(activity).removeCachedFile(filePath)
-        LoadFileRepo.getInstance(activity).removeFileByPath(filePath)
+        val existCopyFile = LoadFileRepo.getInstance(activity).removeCachedFile(filePath.orEmpty())
+        LoadFileRepo.getInstance(activity).removeFileByPath(filePath.orEmpty())
         DebugTracker.track(activity)
 
         if (existCopyFile != null) {
-            val parentFile = existCopyFile.file.parentFile
+            val parentFile = existCopyFile.toFile().parentFile
             val parentParentFile = parentFile?.parentFile
-            FileDeleter.delete(activity, existCopyFile.file)
+            FileDeleter.delete(activity, existCopyFile.toFile())
             val context: Context = activity
             // 优先使用外部私有目录，不可用时退回内部目录
             val rootDir: File = run {

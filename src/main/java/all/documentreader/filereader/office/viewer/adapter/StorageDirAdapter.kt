@@ -32,7 +32,7 @@ class StorageDirAdapter(context: Context, private val listener: DirClickListener
             if (path != null && !path.isEmpty()) {
                 val file = File(path)
                 holder.nameView.setText(file.name)
-                ViewClickUtils.setOnSingleClick(holder.itemView) { v: View ->
+                ViewClickUtils.setOnSingleClickListener(holder.itemView) { v: View ->
                     listener.onDirClick(
                         path
                     )

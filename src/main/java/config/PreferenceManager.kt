@@ -20,8 +20,14 @@ class PreferenceManager private constructor(private val prefs: SharedPreferences
         get() = prefs.getBoolean(KEY_SHARING, false)
         set(value) = prefs.edit().putBoolean(KEY_SHARING, value).apply()
 
+    /** Set while files are being deleted. */
+    var isDeleting: Boolean
+        get() = prefs.getBoolean(KEY_DELETING, false)
+        set(value) = prefs.edit().putBoolean(KEY_DELETING, value).apply()
+
     companion object {
         private const val KEY_SHARING = "sharing"
+        private const val KEY_DELETING = "deleting"
         private const val KEY_OPENING_TREE = "opening_document_tree"
         private const val KEY_HAS_PRINTED = "has_printed"
         @Volatile private var instance: PreferenceManager? = null

@@ -6,6 +6,7 @@ object RefreshFlags {
     @JvmField var needRefreshRecent = false
     @JvmField var needRefreshFavorite = false
     @JvmField var needRefreshRecycle = false
+    @JvmField var needRefreshSaved = false
     /** Set after a file action; each screen clears its own flag when it reloads. */
     @JvmField var homeChanged = false
     @JvmField var recentChanged = false

@@ -30,20 +30,20 @@ fun checkPassword(context: Context, data: FileItem) {
     try {
         val path = data.path
         if (TextUtils.isEmpty(path)) {
-            data.passwordState = -2
+            data.pwdState = -2
             return
         }
         core = try {
             ZjPDFCore(context, path)
         } catch (t: Throwable) {
-            data.passwordState = -2
+            data.pwdState = -2
             return
         }
         core.countPages()
-        data.passwordState = if (core.needsPassword()) 1 else -1
+        data.pwdState = if (core.needsPassword()) 1 else -1
     } catch (t: Throwable) {
         t.printStackTrace()
-        data.passwordState = -2
+        data.pwdState = -2
     } finally {
         core?.onDestroy()
     }
