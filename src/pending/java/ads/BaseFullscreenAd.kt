@@ -22,6 +22,10 @@ abstract class BaseFullscreenAd : AdManager() {
 
     abstract val name: String
 
+    abstract fun getAdItems(context: Activity): ArrayList<AdSource>
+
+    override fun getAdUnits(activity: Activity): ArrayList<*> = getAdItems(activity)
+
     val interstitialSlot = object : InterstitialAdManager() {
         override fun getAdSources(activity: Activity): ArrayList<AdSource> {
             return this@BaseFullscreenAd.getAdItems(activity)

@@ -12,7 +12,6 @@ import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import analytics.PlaybackAnalyticsListener
-import analytics.TextJoiner
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
@@ -30,47 +29,31 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.tabs.TabLayout
-import com.google.firebase.messaging.FirebaseMessagingRegistrar
-import com.my.target.y0_2
+import com.google.android.material.tabs.TabLayoutMediator
+import androidx.activity.result.ActivityResultCallback
+import androidx.lifecycle.Observer
 import compat.ActivityHelper
-import components.InstanceContainer
-import components.InstanceFactory
-import components.QualifiedType
 import app.filedata.PrefStore as AppSettings
 import coroutines.ErrorHandler
 import dialogs.ConvertProgress
 import dialogs.ConvertResultDialog
 import dialogs.FileActionDialog
-import dialogs.ObserverAction
 import dirs.ContextDirs
-import download.FileDownloadTask
-import encoding.PayloadTransformer
 import events.EventLogger
 import eventsink.BundleListener
 import model.FileItem
 import guide.PermissionGuide
 import insets.InsetsListener
 import insets.WindowInsetsHolder
-import java.io.DataInputStream
 import java.io.File
-import java.io.FileInputStream
-import java.io.InputStream
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.util.Arrays
 import keys.PermissionKeys
 import listeners.ListenerRegistry
 import listutil.Lists
 import logging.DebugLog
-import mathutil.Rounding
 import measurement.BundleRelay
 import media.PlaybackController
 import messaging.MessageChannel
 import messaging.ReplySink
-import ml.Model
-import ml.ModelFiles
-import ml.ModelManager
-import ml.Tensor
 import org.json.JSONException
 import org.json.JSONObject
 import paths.PathErrors
@@ -80,20 +63,11 @@ import player.PlayerListener
 import player.PlayerStatus
 import app.filedata.PrefStore as Preferences
 import results.StringResultCallback
-import rules.RuleFileCallback
 import runnables.ActivityRunnable
-import runnables.DispatchRunnable
-import safety.CrashGuard
-import sessions.SessionEvent
-import sessions.SessionEvents
-import storage.StoragePermissions
-import support.SessionEventLogger
+import app.storage2.StoragePermissions
 import support.Utils
 import sync.TaskQueue
-import text.Encodings
-import threading.UiThread
 import ad.core.EventTracker
-import tuples.ResultPair
 import viewer.ScaleListener
 import beldera.DialogCallback
 
@@ -101,158 +75,14 @@ import beldera.DialogCallback
  * Shared callback implementation; [kind] selects which behaviour a callback method runs
  * and [target] holds the object the callback works on.
  */
-class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : InstanceFactory<Any?>,
-    OnCompleteListener<Any?>, com.google.android.material.tabs.b_2.b_3, ScaleListener,
-    androidx.activity.result.b_2<Any?>, androidx.lifecycle.v_2<Any?>, ItemClickListener, PayloadTransformer<Any?, Any?>,
+class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
+    OnCompleteListener<Any?>, TabLayoutMediator.TabConfigurationStrategy, ScaleListener,
+    ActivityResultCallback<Any?>, Observer<Any?>, ItemClickListener,
     MessageChannel.Reply<Any?>, ConvertProgress.Listener, ListenerRegistry.IterationFinishedEvent<Any?>,
-    ListenerRegistry.Event<Any?>, FileDownloadTask.Callback, MessageChannel.Handler<Any?>, com.my.target.b_2.b_3,
+    ListenerRegistry.Event<Any?>, MessageChannel.Handler<Any?>,
     InsetsListener, BundleListener, Continuation<Any?, Any?> {
 
     constructor(eventInfo: PlaybackAnalyticsListener.EventInfo?, status: PlayerStatus) : this(status, 18)
-
-    override fun a(state: Boolean) {
-        when (kind) {
-            21 -> {
-                val banner = target as com.my.target.b_2
-                if (banner.b != null) {
-                    UiThread.run(DispatchRunnable(banner, 14))
-                }
-            }
-            else -> {
-                val view = target as y0_2
-                if (state) {
-                    view.g.a
-                }
-            }
-        }
-    }
-
-    override fun apply(value: Any?): Any? {
-        val event = value as SessionEvent
-        target as SessionEventLogger
-        val encoded = SessionEvents.SESSION_EVENT_ENCODER.encode(event)
-        Log.d("EventGDTLogger", "Session Event: ".plus(encoded))
-        val bytes = encoded.toByteArray(Encodings.defaultCharset)
-        return bytes
-    }
-
-    override fun onFileReady(file: File) {
-        val specs = target as ArrayList<ModelManager.ModelSpec>
-        val initialMapping = Model.keyMapping
-        val modelFiles = ModelFiles.INSTANCE
-        // Weights file layout: little-endian header length, JSON header of tensor shapes, then float data
-        var weights: HashMap<String, Tensor>? = null
-        if (!CrashGuard.isDisabled(ModelFiles::class.java)) {
-            try {
-                val stream: InputStream = FileInputStream(file)
-                val available = stream.available()
-                val dataStream = DataInputStream(stream)
-                val bytes = ByteArray(available)
-                dataStream.readFully(bytes)
-                dataStream.close()
-                if (available >= 4) {
-                    val header = ByteBuffer.wrap(bytes, 0, 4)
-                    header.order(ByteOrder.LITTLE_ENDIAN)
-                    val headerLength = header.int
-                    var offset = headerLength + 4
-                    if (available >= offset) {
-                        val json = String(bytes, 4, headerLength, Encodings.defaultCharset)
-                        val root = JSONObject(json)
-                        val names = root.names()
-                        val length = names.length()
-                        val keys = arrayOfNulls<String>(length)
-                        for (index in 0 until length) {
-                            keys[index] = names.getString(index)
-                        }
-                        if (length > 1) {
-                            Arrays.sort(keys)
-                        }
-                        val parsed = HashMap<String, Tensor>()
-                        var complete = true
-                        for (index in 0 until length) {
-                            val key = keys[index] ?: continue
-                            val shapeArray = root.getJSONArray(key)
-                            val rank = shapeArray.length()
-                            val shape = IntArray(rank)
-                            var count = 1
-                            for (dimension in 0 until rank) {
-                                shape[dimension] = shapeArray.getInt(dimension)
-                                count *= shape[dimension]
-                            }
-                            val byteCount = count * 4
-                            val end = offset + byteCount
-                            if (end > available) {
-                                complete = false
-                                break
-                            }
-                            val buffer = ByteBuffer.wrap(bytes, offset, byteCount)
-                            buffer.order(ByteOrder.LITTLE_ENDIAN)
-                            val tensor = Tensor(shape)
-                            buffer.asFloatBuffer().get(tensor.data, 0, count)
-                            parsed[key] = tensor
-                            offset = end
-                        }
-                        if (complete) {
-                            weights = parsed
-                        }
-                    }
-                }
-            } catch (e: Exception) {
-            } catch (e: Throwable) {
-                CrashGuard.handle(ModelFiles::class.java, e)
-            }
-        }
-        var renamed: HashMap<String, Tensor>? = null
-        if (weights != null) {
-            val result = HashMap<String, Tensor>()
-            val mapping: Map<*, *>? = if (!CrashGuard.isDisabled(Model::class.java)) {
-                try {
-                    Model.keyMapping
-                } catch (e: Throwable) {
-                    CrashGuard.handle(Model::class.java, e)
-                    null
-                }
-            } else {
-                null
-            }
-            var complete = true
-            for ((originalKey, value) in weights) {
-                var key: String? = originalKey
-                if (mapping!!.containsKey(originalKey)) {
-                    key = mapping[originalKey] as String?
-                    if (key == null) {
-                        complete = false
-                        break
-                    }
-                }
-                result[key!!] = value
-            }
-            if (complete) {
-                renamed = result
-            }
-        }
-        var model: Model? = null
-        if (renamed != null) {
-            model = try {
-                Model(renamed)
-            } catch (e: Exception) {
-                null
-            }
-        }
-        if (model != null) {
-            for (spec in specs) {
-                val fileName = TextJoiner.appendAndBuild(StringBuilder().append(spec.name).append('_'), spec.version, "_rule")
-                val callback = RuleFileCallback(spec, model)
-                val ruleFile = File(ModelFiles.directory(), fileName)
-                val url = spec.url
-                if (url != null && !ruleFile.exists()) {
-                    FileDownloadTask(url, ruleFile, callback).execute()
-                    continue
-                }
-                callback.onFileReady(ruleFile)
-            }
-        }
-    }
 
     override fun reply(message: Any?) {
         when (kind) {
@@ -279,20 +109,20 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
         target as PlaybackController
     }
 
-    override fun e(tab: TabLayout.g_2, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val owner = target
         when (kind) {
             3 -> {
                 AppHelper.decodeString("", "")
-                val context: Context = owner as androidx.fragment.app.k_2
+                val context: Context = owner as androidx.fragment.app.FragmentActivity
                 when (position) {
-                    1 -> tab.b(context.resources.getString(2131755389))
-                    2 -> tab.b(context.resources.getString(2131755392))
-                    3 -> tab.b(context.resources.getString(2131755388))
-                    4 -> tab.b(context.resources.getString(2131755390))
-                    5 -> tab.b(context.resources.getString(2131755391))
-                    6 -> tab.b(context.resources.getString(2131755462))
-                    else -> tab.b(context.resources.getString(2131755314))
+                    1 -> tab.setText(context.resources.getString(2131755389))
+                    2 -> tab.setText(context.resources.getString(2131755392))
+                    3 -> tab.setText(context.resources.getString(2131755388))
+                    4 -> tab.setText(context.resources.getString(2131755390))
+                    5 -> tab.setText(context.resources.getString(2131755391))
+                    6 -> tab.setText(context.resources.getString(2131755462))
+                    else -> tab.setText(context.resources.getString(2131755314))
                 }
             }
             else -> {
@@ -300,9 +130,9 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 AppHelper.decodeString("", "")
                 val context: Context = owner as DirectoriesActivity
                 when (position) {
-                    0 -> tab.b(context.getString(2131755895))
-                    1 -> tab.b(context.getString(2131755074))
-                    2 -> tab.b(context.getString(2131755762))
+                    0 -> tab.setText(context.getString(2131755895))
+                    1 -> tab.setText(context.getString(2131755074))
+                    2 -> tab.setText(context.getString(2131755762))
                 }
             }
         }
@@ -321,16 +151,16 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
         }
     }
 
-    override fun g(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         val owner = target
         when (kind) {
             5 -> {
-                val pair = result as ResultPair
+                val pair = result as Pair<*, *>
                 val tag = JaldeTro2Activity.TAG
                 val uri = pair.first as Uri?
                 val activity = owner as JaldeTro2Activity
                 if (!activity.isFinishing && !activity.isDestroyed && uri != null) {
-                    val permissions = StoragePermissions.required()
+                    val permissions = StoragePermissions.getStoragePermissions()
                     val key = ErrorHandler.Key.INSTANCE
                     Utils.launch(
                         activity, JaldeTro2Activity.LoadErrorHandler(key),
@@ -341,7 +171,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
             else -> {
                 val map = result as Map<String, *>
                 val activity = owner as ImageSingleChooseActivity
-                activity.requestInProgress = false
+                activity.awaitingPermission = false
                 val sdk = Build.VERSION.SDK_INT
                 val preferences = Preferences.Companion
                 if (sdk >= 34) {
@@ -352,44 +182,44 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                             Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
                         }
                         activity.hasPermission = true
-                        activity.limitedAccess = true
-                        activity.updatePermissionViews()
-                        if (activity.firstRequest) {
-                            activity.firstRequest = false
+                        activity.showPermissionHint = true
+                        activity.updatePermissionView()
+                        if (activity.permissionRequested) {
+                            activity.permissionRequested = false
                             EventLogger.shared
                             EventLogger.logEvent(3, AppHelper.decodeString("", ""))
-                        } else if (activity.repeatRequest) {
+                        } else if (activity.forceRequest) {
                             EventLogger.shared
                             EventLogger.logEvent(3, AppHelper.decodeString("", ""))
                         } else {
                             EventLogger.shared
                             EventLogger.logEvent(3, AppHelper.decodeString("", ""))
                         }
-                        activity.repeatRequest = false
-                        activity.loadImages()
+                        activity.forceRequest = false
+                        activity.startScan()
                         return
                     }
                     if (map[AppHelper.decodeString("", "")] == true && map[AppHelper.decodeString("", "")] == true) {
                         activity.hasPermission = true
-                        activity.limitedAccess = false
-                        activity.updatePermissionViews()
-                        if (activity.firstRequest) {
-                            activity.firstRequest = false
+                        activity.showPermissionHint = false
+                        activity.updatePermissionView()
+                        if (activity.permissionRequested) {
+                            activity.permissionRequested = false
                             EventLogger.shared
                             EventLogger.logEvent(2, AppHelper.decodeString("", ""))
-                        } else if (activity.repeatRequest) {
+                        } else if (activity.forceRequest) {
                             EventLogger.shared
                             EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                         } else {
                             EventLogger.shared
                             EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                         }
-                        activity.repeatRequest = false
-                        activity.loadImages()
+                        activity.forceRequest = false
+                        activity.startScan()
                         return
                     }
-                    activity.limitedAccess = false
-                    activity.updatePermissionViews()
+                    activity.showPermissionHint = false
+                    activity.updatePermissionView()
                 }
                 var denied: Any? = null
                 for (value in map.values) {
@@ -413,16 +243,16 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                     }
                 } else {
                     activity.hasPermission = true
-                    if (activity.repeatRequest) {
+                    if (activity.forceRequest) {
                         EventLogger.shared
                         EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                     } else {
                         EventLogger.shared
                         EventLogger.logEvent(2, AppHelper.decodeString("", ""))
                     }
-                    activity.loadImages()
+                    activity.startScan()
                 }
-                activity.repeatRequest = false
+                activity.forceRequest = false
             }
         }
     }
@@ -433,7 +263,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
         val activity = target as JaldeTro2Activity
         val percent = scale * 100
         if (percent > 0f && !percent.isNaN()) {
-            val rounded = Rounding.round(percent) / 10 * 10
+            val rounded = Math.round(percent) / 10 * 10
             if (!activity.isZoomIndicatorShown() || rounded != activity.lastZoomPercent) {
                 activity.lastZoomPercent = rounded
                 activity.setZoomText("${rounded}%")
@@ -499,32 +329,28 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
         reply.send(list)
     }
 
-    override fun create(container: InstanceContainer): Any? {
-        return FirebaseMessagingRegistrar.a(target as QualifiedType, container)
-    }
-
-    override fun m(value: Any?) {
+    override fun onChanged(value: Any?) {
         val owner = target
         when (kind) {
             7 -> {
                 AddedFileListActivity.Companion
-                (owner as ObserverAction).invoke(value)
+                (owner as (Any?) -> Unit).invoke(value)
             }
             9 -> {
                 FileChooseActivity.Companion
-                (owner as ObserverAction).invoke(value)
+                (owner as (Any?) -> Unit).invoke(value)
             }
             25 -> {
                 SelectPhotosActivity.Companion
-                (owner as ObserverAction).invoke(value)
+                (owner as (Any?) -> Unit).invoke(value)
             }
             27 -> {
                 ImageSingleChooseActivity.Companion
-                (owner as ObserverAction).invoke(value)
+                (owner as (Any?) -> Unit).invoke(value)
             }
             else -> {
                 ImgChoosePreviewActivity.Companion
-                (owner as ObserverAction).invoke(value)
+                (owner as (Any?) -> Unit).invoke(value)
             }
         }
     }
@@ -535,12 +361,12 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
 
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
-            2 -> (target as TaskQueue.Entry).completion.d(null)
+            2 -> (target as TaskQueue.Entry).completion.setResult(null)
             6 -> {
                 val callback = target as StringResultCallback
                 try {
-                    if (task.p()) {
-                        val value = task.l() as String?
+                    if (task.isSuccessful) {
+                        val value = task.result as String?
                         val result = value?.toString() ?: ""
                         callback.invoke(result)
                     }
@@ -549,10 +375,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 }
             }
             else -> {
-                if (!task.p()) {
+                if (!task.isSuccessful) {
                     AppHelper.decodeString("", "")
                 } else {
-                    val value = task.l() as String?
+                    val value = task.result as String?
                     val settings = AppSettings.Companion.getInstance(target as ContextWrapper)
                     settings.token = value!!
                     Preferences.Companion.getInstance(settings.context).putString(AppSettings.KEY_TOKEN, value, false)
@@ -563,12 +389,12 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
     }
 
     override fun then(task: Task<Any?>): Any? {
-        val successful = task.p()
+        val successful = task.isSuccessful
         val taskCompletionSource = target as TaskCompletionSource<Any?>
         if (successful) {
-            taskCompletionSource.d(task.l())
-        } else if (task.k() != null) {
-            taskCompletionSource.c(task.k())
+            taskCompletionSource.setResult(task.result)
+        } else if (task.exception != null) {
+            taskCompletionSource.setException(task.exception!!)
         }
         return null
     }

@@ -60,10 +60,10 @@ object AdSourceFactory {
 
     fun buildInterstitialSources(
         context: Context,
-        adType: String,
+        adType: String?,
         errorCode: AdError,
-        primaryItems: ListRef,
-        secondaryItems: ListRef,
+        primaryItems: ListRef?,
+        secondaryItems: ListRef?,
         tertiaryItems: ListRef,
         secondaryAdItem: IntRef,
         admobAds: AccountIdsHolder,

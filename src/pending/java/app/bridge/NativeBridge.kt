@@ -23,7 +23,7 @@ import android.os.Bundle
 import android.os.Trace
 import android.telephony.TelephonyManager
 import android.util.Log
-import base.CallbackDispatcher
+import app.base.CallbackDispatcher
 import R.LazyInitAction
 import channels.MessageChannel
 import com.android.installreferrer.api.InstallReferrerClient
@@ -35,7 +35,8 @@ import diagnostics.EventLog
 import dispatch.EventDispatcher
 import app.callbacks2.MultiDispatcher
 import app.callbacks2.RequestDispatcher
-import executor.DartExecutor
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.platform.PlatformViewsController
 import executor.FlutterEnvironment
 import handlers.ReplyHandler
 import host.Callbacks
@@ -92,7 +93,7 @@ object NativeBridge {
         app = application
 
         // Spin up the Flutter engine
-        val pm = io.flutter.plugin.platform.m_2()
+        val pm = PlatformViewsController()
         val engine = FlutterEngine(application, null, pm, true, false)
         val entrypoint = DartExecutor.DartEntrypoint(
             FlutterEnvironment.instance().loader.appInfo.appBundlePath as String,
@@ -155,21 +156,14 @@ object NativeBridge {
         )
 
         // Run the Dart entrypoint unless the executor is already running
-        val dartExecutor = engine.c
-        if (dartExecutor.e) {
+        val dartExecutor = engine.dartExecutor
+        if (dartExecutor.isExecutingDart) {
             Log.w("DartExecutor", "Attempted to run a DartExecutor that is already running.")
         } else {
             Trace.beginSection(TraceSection.a(""))
             try {
                 Objects.toString(entrypoint)
-                dartExecutor.a.runBundleAndSnapshotFromLibrary(
-                    entrypoint.a,
-                    entrypoint.c,
-                    entrypoint.b,
-                    dartExecutor.b,
-                    engineArgs,
-                )
-                dartExecutor.e = true
+                dartExecutor.executeDartEntrypoint(entrypoint, engineArgs)
             } catch (e: Throwable) {
                 try {
                     Trace.endSection()
@@ -187,90 +181,90 @@ object NativeBridge {
 
         // Set up the bridge channel
         AppHelper.decodeString("", "")
-        val bridgeChannel = BridgeChannel(engine.c)
+        val bridgeChannel = BridgeChannel(engine.dartExecutor)
         channel = bridgeChannel
         application.registerActivityLifecycleCallbacks(BridgeLifecycleCallbacks(bridgeChannel))
 
         // Register the message channel handlers
-        flutterEngine?.c?.let { executor ->
-            MessageChannel(
+        flutterEngine?.dartExecutor?.let { executor ->
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 RegionProvider.codec,
                 null,
             ).setHandler(ReplyHandler(4))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 RegionProvider.codec,
                 null,
             ).setHandler(CallbackDispatcher(1))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 RegionProvider.codec,
                 null,
             ).setHandler(EventDispatcher(4))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 RegionProvider.codec,
                 null,
             ).setHandler(RequestDispatcher(5))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 RegionProvider.codec,
                 null,
             ).setHandler(MultiDispatcher(7))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 RegionProvider.codec,
                 null,
             ).setHandler(ReplyHandler(5))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 ImageViewWrapper.codec,
                 null,
             ).setHandler(ReplyHandler(6))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 ImageViewWrapper.codec,
                 null,
             ).setHandler(CallbackDispatcher(2))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 ImageViewWrapper.codec,
                 null,
             ).setHandler(EventDispatcher(6))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 ImageViewWrapper.codec,
                 null,
             ).setHandler(RequestDispatcher(7))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 BaseDialog.codec,
                 null,
             ).setHandler(EventDispatcher(5))
 
-            MessageChannel(
+            MessageChannel<Any?>(
                 executor,
                 AppHelper.decodeString("", ""),
                 BaseDialog.codec,

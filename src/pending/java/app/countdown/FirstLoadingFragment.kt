@@ -28,7 +28,6 @@ import app.common.PermissionUtils
 import config.AdConfig2
 import app.core2.AppHelper
 import app.dispatch.DispatchTask
-import errors.ErrorReporter
 import app.util3.TimeUtils
 import app.runner.WindowInsetsHelper
 import kotlin.math.abs
@@ -86,7 +85,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                 return appContext.getString(R.string.loading_files_count, numberStr)
             }
         } catch (e: Throwable) {
-            ErrorReporter.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         return if (count == 1) {
             "$count${AppHelper.decodeString("", "")}"
@@ -167,7 +166,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                 animationView?.h()
                 statusText?.setText(R.string.aph_loading)
             } catch (e: Throwable) {
-                ErrorReporter.logException(AppHelper.decodeString("", ""), e)
+                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             }
         }
 
@@ -391,7 +390,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
             countDownTimer?.cancel()
             countDownTimer = null
         } catch (e: Throwable) {
-            ErrorReporter.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         updateFileCount()
         if (loadState == 3) {
@@ -421,7 +420,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 

@@ -20,7 +20,7 @@ import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSScrollHandl
 
 import app.account.AccountState
 import app.adapter.ConfirmAdapter
-import app.adapter.FeatureAdapter
+import adapter.ItemListAdapter
 import app.click.ClickRelay
 import app.pdf.convert.ConvertTask
 import app.dialog.DialogActionListener
@@ -36,7 +36,6 @@ import app.dialog.MainFeatureDialog
 import app.dialog.PdfMenuDialog
 import model.FileItem
 import app.panel.PanelController
-import app.runner.DispatchRunnable
 import app.screen.Next
 import app.screen.PageActivity
 import app.screen.SlideInUpdater
@@ -49,17 +48,13 @@ import app.pdf.actions.NoteInputDialog
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.app.Activity
-import android.util.Log
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.work.ListenableWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
 
-import com.google.firebase.messaging.FirebaseMessaging
 
-import lib.android.wps.viewer.widget.FakeLoadingProgressBar
+import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 
 /**
  * Runnable that performs one of several small tasks on [target], chosen by [kind].
@@ -84,102 +79,40 @@ class DispatchTask(
             3 -> {
                 val adapter = (target as MainFeatureDialog).adapter
                 adapter?.let {
-                    it.currentValue = UiState.current
-                    it.notifyItemChanged(it.itemPosition, FeatureAdapter.PAYLOAD)
+                    it.progress = UiState.current
+                    it.notifyItemChanged(it.selectedIndex, ItemListAdapter.PAYLOAD_PROGRESS)
                 }
             }
             4 -> {
                 val dialog = target as PdfMenuDialog
-                val contentView = dialog.contentView
+                val contentView = dialog.messageText
                 contentView?.post(ActionRunnable(dialog, 4))
-            }
-            5 -> {
-                val worker = target as ConstraintTrackingWorker
-                // skip when the worker's future was already cancelled
-                if (worker.h.a !is G4.a_2.b_2) {
-                    val s = worker.inputData.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
-                    val logger = v4.i_2.d()
-                    if (s != null && s.length != 0) {
-                        worker.i = worker.workerFactory.a(worker.applicationContext, s, worker.e)
-                        if (worker.i == null) {
-                            logger.a(I4.a_2.a, "No worker to delegate to.")
-                            worker.h.i(ListenableWorker.Result.Failure())
-                        } else {
-                            val workManager = w4.x_2.d(worker.applicationContext)
-                            val workSpec = workManager.c.u().i(worker.id.toString())
-                            if (workSpec == null) {
-                                worker.h.i(ListenableWorker.Result.Failure())
-                            } else {
-                                val tracker = A4.e_2(workManager.j)
-                                val dispatcher = workManager.d.b()
-                                val job = A4.h_2.a(tracker, workSpec, dispatcher, worker)
-                                worker.h.addListener(ActionRunnable(job, 7), F4.t_2())
-                                if (tracker.a(workSpec)) {
-                                    logger.a(I4.a_2.a, "Constraints met for delegate $s")
-                                    try {
-                                        val delegateFuture = worker.i!!.startWork()
-                                        delegateFuture.addListener(DispatchRunnable(2, worker, delegateFuture), worker.backgroundExecutor)
-                                    } catch (th: Throwable) {
-                                        val tag = I4.a_2.a
-                                        val message = "Delegated worker $s threw exception in startWork."
-                                        if ((logger as v4.i_2.a_2).c <= 3) {
-                                            Log.d(tag, message, th)
-                                        }
-                                        synchronized(worker.f) {
-                                            if (worker.g) {
-                                                logger.a(tag, "Constraints were unmet, Retrying.")
-                                                worker.h.i(ListenableWorker.Result.Retry())
-                                            } else {
-                                                worker.h.i(ListenableWorker.Result.Failure())
-                                            }
-                                        }
-                                    }
-                                } else {
-                                    logger.a(I4.a_2.a, "Constraints not met for delegate $s. Requesting retry.")
-                                    worker.h.i(ListenableWorker.Result.Retry())
-                                }
-                            }
-                        }
-                    } else {
-                        logger.b(I4.a_2.a, "No worker to delegate to.")
-                        worker.h.i(ListenableWorker.Result.Failure())
-                    }
-                }
             }
             6 -> {
                 Initializer.start(target as InitTarget)
             }
             7 -> (target as AccountState).pendingTask = null
-            8 -> {
-                val messaging = target as FirebaseMessaging
-                if (messaging.f.b()) {
-                    messaging.h()
-                }
-            }
             9 -> {
                 val fragment = target as SearchFragment
-                fragment.isLoading = false
-                val loadingView = fragment.loadingView
+                fragment.adLoading = false
+                val loadingView = fragment.loadingContainer
                 loadingView?.visibility = View.GONE
             }
-            10 -> (target as Lc.c_2.f_2).b()
-            11 -> (target as com.facebook.c_2).a()
-            12 -> (target as Nc.c_2).b.e.prefetchDefaultFontManager()
             13 -> {
                 val wrapper = target as PdfViewWrapper
-                val core = wrapper.core
+                val core = wrapper.pdfCore
                 core?.let {
                     try {
                         core.onDestroy()
                     } catch (th: Throwable) {
                         th.printStackTrace()
                     }
-                    wrapper.core = null
+                    wrapper.pdfCore = null
                 }
             }
             14 -> {
                 val layout = target as ShowEditEnterGuideLayout
-                val guideView = layout.guideView
+                val guideView = layout.arrow
                 guideView?.let {
                     val property = AppHelper.decodeString("", "")
                     val context = layout.context
@@ -195,7 +128,7 @@ class DispatchTask(
             15 -> {
                 val dialog = target as NoteInputDialog
                 val activity: Activity = dialog.activity
-                val inputView = dialog.inputView
+                val inputView = dialog.inputEdit
                 if (inputView != null) {
                     try {
                         inputView.post(DialogActionListener(1, inputView, activity))
@@ -206,12 +139,12 @@ class DispatchTask(
             }
             16 -> {
                 val fragment = target as FirstLoadingFragment
-                fragment.m()?.let { host ->
-                    fragment.checkStarted = true
+                fragment.activity?.let { host ->
+                    fragment.hasLoaded = true
                     if (AccountState.getInstance(host).isPremium()) {
-                        fragment.proceed();
+                        fragment.scheduleNavigation()
                     } else {
-                        val current = fragment.m();
+                        val current = fragment.activity
                         current?.let {
                             try {
                                 val oldTimer = fragment.timer
@@ -239,20 +172,20 @@ class DispatchTask(
                     if (NativeAdManager.getInstance(activity)
                             .canShow(activity) && DeviceCheck.isReady(
                             activity
-                        ) && activity.fileItems.size > 0
+                        ) && activity.fileList.size > 0
                     ) {
                         // an item of type 100 is the ad entry; insert it once
-                        val iterator = activity.fileItems.iterator()
+                        val iterator = activity.fileList.iterator()
                         while (true) {
                             if (!iterator.hasNext()) {
                                 val adItem = FileItem()
                                 adItem.type = 100
-                                if (activity.fileItems.size >= 4) {
-                                    activity.fileItems.add(3, adItem)
+                                if (activity.fileList.size >= 4) {
+                                    activity.fileList.add(3, adItem)
                                     activity.adapter?.notifyItemInserted(3)
-                                } else if (activity.fileItems.size > 0) {
-                                    activity.fileItems.add(adItem)
-                                    activity.adapter?.notifyItemInserted(activity.fileItems.lastIndex)
+                                } else if (activity.fileList.size > 0) {
+                                    activity.fileList.add(adItem)
+                                    activity.adapter?.notifyItemInserted(activity.fileList.lastIndex)
                                 }
                                 break
                             }
@@ -334,7 +267,7 @@ class DispatchTask(
                     }
                 }
             }
-            27 -> (target as FakeLoadingProgressBar).complete()
+            27 -> (target as FakeLoadingProgressBar).advanceProgress()
             28 -> {
                 val relay = target as ClickRelay
                 if (relay.pending) {

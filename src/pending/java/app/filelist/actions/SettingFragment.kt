@@ -20,7 +20,6 @@ import app.dialog.ActionHandler
 import app.dispatch3.ProgressTick
 import app.filedata.PrefStore
 import locale.AppLanguage
-import app.locale.LanguageHelper
 import app.rating.RatingPrompt
 import app.scan.adjust.FontSizeUtil
 import app.settings2.SettingsStore
@@ -131,7 +130,7 @@ class SettingFragment : BaseFragment() {
         )
 
         feedbackRow = requireView().findViewById(R.id.shortVersion)
-        ViewUtils.setDelayedClick(feedbackRow, 600L, ProcessFileUtil(this, 0))
+        ViewUtils.setDelayedClick(feedbackRow!!, 600L, ProcessFileUtil(this, 0))
         privacyRow = requireView().findViewById(R.id.policy_text)
         updatePrivacyRow(hostActivity)
 
@@ -150,7 +149,7 @@ class SettingFragment : BaseFragment() {
         )
 
         rateView = requireView().findViewById(R.id.cl_update_slots)
-        ViewUtils.setDelayedClick(rateView, 600L, ActionHandler(this, 16))
+        ViewUtils.setDelayedClick(rateView!!, 600L, ActionHandler(this, 16))
 
         arrowIconOne = requireView().findViewById(R.id.back_container)
         arrowIconTwo = requireView().findViewById(R.id.expand_layout)
@@ -172,7 +171,7 @@ class SettingFragment : BaseFragment() {
         storageLabel = storageLabelView
 
         adRow = requireView().findViewById(R.id.favorite_all)
-        ViewUtils.setDelayedClick(adRow, 600L, AdSlot2(this, 1))
+        ViewUtils.setDelayedClick(adRow!!, 600L, AdSlot2(this, 1))
         upgradeRow?.let {
             ViewUtils.setDelayedClick(
                 it,
@@ -266,15 +265,15 @@ class SettingFragment : BaseFragment() {
             AppLanguage.PL
         )
         val currentLocale =
-            runCatching { Locale.getDefault().let { LanguageHelper.toAppLanguage(it) } }
+            runCatching { Locale.getDefault().let { app.errors.AppHelper.toAppLanguage(it) } }
                 .onFailure { throwable ->
-                    LanguageHelper.logException(
+                    app.errors.AppHelper.logException(
                         AppHelper.decodeString(
                             "",
                             ""
                         ), throwable
                     )
-                }.getOrElse { LanguageHelper.getAppLocale(hostActivity) }
+                }.getOrElse { LocaleUtils.getSavedLocale(hostActivity) }
         val savedLocale = PrefsHelper.getInstance(hostActivity)
             .getString("")
         val shouldShow = currentLocale in supportedLocales &&

@@ -175,7 +175,7 @@ class ToolsFragment : BaseFragment() {
 
         val adapter0 = FileListAdapter3()
         adapter0.clickListener = app.dispatch2.ActionDispatcher(15, this, activity)
-        adapter0.setMenuListener(LazyActionRunner(this, 12))
+        adapter0.setMenuListener(LazyActionRunner(12, this))
         this@ToolsFragment.adapter = adapter0
 
         val layoutManager = GridLayoutManager(activity, 4 as Int)

@@ -3,8 +3,8 @@ package all.documentreader.filereader.office.viewer.ad
 import app.core2.AppHelper
 import config.AdConfig2
 import ads.sources.AdSourceFactory
-import adids.AccountIdsHolder
-import adids.AccountInfo
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
 import adconfig.AdError
 import app.ref.CharRef
 import app.ref.IntRef
@@ -18,11 +18,10 @@ import ads.BaseFullscreenAd
 import app.settings.RemoteConfig
 
 class RegionalSplashAdManager : BaseFullscreenAd() {
-    override val adTag: String
+    override val name: String
         get() = AppHelper.decodeString("", "")
 
-    override val isSpecialAd: Boolean
-        get() = true
+    override fun isSpecialAd(): Boolean = true
 
     override fun getAdItems(context: Activity): ArrayList<AdSource> {
         val fixedMarket = if (RemoteConfig.instance != null) "" else null
@@ -33,30 +32,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "UZ" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Wz", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_UZ_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_UZ_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_UZ_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Wz", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_UZ_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_UZ_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_UZ_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Wz", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_UZ", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_UZ", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_UZ"),
-                        instanceId =  null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Wz", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_UZ", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_UZ", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_UZ"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -64,30 +63,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "TR" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Teq", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_TR_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_TR_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_TR_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Teq", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_TR_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_TR_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_TR_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Teq", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_TR", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_TR", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_TR"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Teq", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_TR", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_TR", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_TR"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -95,30 +94,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "BR" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Bx", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_BR_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_BR_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_BR_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Bx", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_BR_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_BR_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_BR_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Bx", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_BR", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_BR", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_BR"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Bx", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_BR", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_BR", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_BR"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -126,30 +125,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "IN" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Yd", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_IN_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_IN_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_IN_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Yd", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_IN_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_IN_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_IN_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Yd", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_IN", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_IN", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_IN"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Yd", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_IN", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_IN", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_IN"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -157,30 +156,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "CO", "PE", "VN" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_MlYnGl", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_LATAM_VN_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_LATAM_VN_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_MlYnGl", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_LATAM_VN_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_LATAM_VN_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_MlYnGl", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_LATAM_VN", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_LATAM_VN"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_MlYnGl", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_LATAM_VN", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_LATAM_VN"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -188,30 +187,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "ZA" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Nf", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_ZA_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_ZA_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_ZA_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Nf", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_ZA_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_ZA_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_ZA_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Nf", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_ZA", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_ZA", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_ZA"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Nf", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_ZA", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_ZA", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_ZA"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -219,30 +218,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "MX" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Mxg", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_MX_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_MX_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_MX_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Mxg", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_MX_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_MX_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_MX_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Mxg", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_MX", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_MX", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_MX"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Mxg", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_MX", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_MX", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_MX"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -250,30 +249,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             "US" -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02_Mg", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_US_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_US_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_US_NEW"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02_Mg", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_US_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_US_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_US_NEW"),
+                        interstitialChoicesItem = null,
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02_Mg", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_US", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_US", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_US"),
-                        instanceId = null,
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02_Mg", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_US", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_US", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_US"),
+                        interstitialChoicesItem = null,
                     )
                 }
             }
@@ -281,30 +280,30 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
             else -> {
                 if (isNewUser) {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplashNewUser02", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_DEFAULT_NEW", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_DEFAULT_NEW", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_DEFAULT_NEW"),
-                        instanceId = CharRef("YOUR_UNIT_ID_DEFAULT_NEW", 3),
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplashNewUser02", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_DEFAULT_NEW", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_DEFAULT_NEW", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_DEFAULT_NEW"),
+                        interstitialChoicesItem = CharRef("YOUR_UNIT_ID_DEFAULT_NEW", 3),
                     )
 
                 } else {
                     AdSourceFactory.buildInterstitialSources(
-                        activity = context,
-                        fixedMarket = fixedMarket,
-                        admobUnitsHolder = AdError("I_ThirdPartySplash02", 5),
-                        appLovinInterstitialAdUnitId = null,
-                        applovinInterstitialAdUnitId2 = null,
-                        applovinInterstitialAdUnitId3 = ListRef("", 3),
-                        admobPlacements = IntRef("YOUR_AD_UNIT_ID_DEFAULT", 3),
-                        metaPlacements = AccountIdsHolder("YOUR_PLACEMENT_ID_DEFAULT", 3),
-                        metaLiveChecks = AccountInfo("YOUR_SLOT_ID_DEFAULT"),
-                        instanceId = CharRef("YOUR_UNIT_ID_DEFAULT", 3),
+                        context = context,
+                        adType = fixedMarket,
+                        errorCode = AdError("I_ThirdPartySplash02", 5),
+                        primaryItems = null,
+                        secondaryItems = null,
+                        tertiaryItems = ListRef("", 3),
+                        secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_DEFAULT", 3),
+                        admobAds = AccountIdsHolder("YOUR_PLACEMENT_ID_DEFAULT", 3),
+                        inboundAdItem = AccountInfo("YOUR_SLOT_ID_DEFAULT"),
+                        interstitialChoicesItem = CharRef("YOUR_UNIT_ID_DEFAULT", 3),
                     )
                 }
             }
@@ -313,7 +312,7 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
         return list
     }
 
-    override fun onAdClicked(): String {
+    override fun getAdName(): String {
         return AppHelper.decodeString("", "")
     }
 
@@ -336,9 +335,9 @@ class RegionalSplashAdManager : BaseFullscreenAd() {
                     configJson?.let {
                         val remoteValue = it.optInt(AdConfig2.KEY_REGIONAL_SPLASH)
 
-                        manager.enabled = remoteValue != 0
+                        manager.adsEnabled = remoteValue != 0
                     } ?: run {
-                        manager.enabled = true
+                        manager.adsEnabled = true
                     }
                     manager.also { instance = it }
                 }

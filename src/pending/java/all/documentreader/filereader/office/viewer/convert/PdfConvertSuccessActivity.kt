@@ -40,7 +40,7 @@ import conversion.ConvertSession
 import conversion.ConvertedFile
 import core.FileTask
 import device.DeviceChecks
-import ext.setThrottledClickListener
+import app.tasks4.setThrottledClickListener
 import ext.toDisplayName
 import handlers.OptionClick
 import history.RecentFiles
@@ -53,7 +53,7 @@ import lambdas.CloseClick
 import lambdas.StateObserver
 import lambdas.StoreFactory
 import listeners.ViewClick
-import logging.AppLog
+import events.AppLog
 import messages.MessageBar
 import opener.FileOpener
 import prefs.AppPreferences
@@ -133,8 +133,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = 2131492916
+    override fun getLayoutId(): Int = 2131492916
 
     override fun onCreate(bundle: Bundle?) {
         wasRecreated = bundle?.getBoolean(KEY_WAS_RECREATED) ?: false

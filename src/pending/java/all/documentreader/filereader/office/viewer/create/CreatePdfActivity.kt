@@ -40,12 +40,12 @@ import model.ColorOption
 import model.PageSettings
 import model.PageSize
 import state.ActivityStates
-import logging.ErrorLogger
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import integrity.Integrity
 import guard.Guard
-import utils.PermissionUtils
+import app.common.PermissionUtils
 import utils.PrefsReader
-import utils.ViewDebouncer
+import app.tasks4.ViewUtils
 import analytics.Logger
 import store.PdfStore
 import store.StateHelper
@@ -74,7 +74,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseActivity
+import app.ui2.BaseActivity
 import insets.ParagraphAttrsHelper
 import save.SaveCallback
 import java.io.File
@@ -205,7 +205,7 @@ class CreatePdfActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_pdf_create
+    override fun getLayoutId(): Int = R.layout.activity_pdf_create
 
     var restored = false
 
@@ -335,7 +335,7 @@ class CreatePdfActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         val settings = pageSettings
 
         findViewById<View>(R.id.placeholder_status)?.updateLayoutParams {
@@ -496,10 +496,10 @@ class CreatePdfActivity : BaseActivity() {
         setPageCount(pageCount)
 
         confirmButton?.let { btn ->
-            ViewDebouncer.setDebouncedClick(btn, 600L, ConfirmClick(this, 1))
+            ViewUtils.setDebouncedClick(btn, 600L, ConfirmClick(this, 1))
         }
         actionButton?.let { btn ->
-            ViewDebouncer.setDebouncedClick(btn, 600L, ActionClick(this, 1))
+            ViewUtils.setDebouncedClick(btn, 600L, ActionClick(this, 1))
         }
 
         val typeManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -517,13 +517,13 @@ class CreatePdfActivity : BaseActivity() {
         landscapeIcon?.setOnClickListener(LandscapeClickListener(this, 0))
         plusButton?.setOnClickListener(PlusClickListener(this, 0))
         minusButton?.setOnClickListener(MinusClickListener(this, 0))
-        countView?.let { ViewDebouncer.setDebouncedClick(it, 600L, CountClickAction(this, 0)) }
+        countView?.let { ViewUtils.setDebouncedClick(it, 600L, CountClickAction(this, 0)) }
         createButton?.text = if (mode == MODE_WRITE) {
             getString(R.string.create)
         } else {
             getString(R.string.generate_pdf)
         }
-        createButton?.let { ViewDebouncer.setDebouncedClick(it, 600L, CreateClick(this, 1)) }
+        createButton?.let { ViewUtils.setDebouncedClick(it, 600L, CreateClick(this, 1)) }
 
     }
 
@@ -570,7 +570,7 @@ class CreatePdfActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (!permissionGranted) {
-            permissionGranted = PermissionUtils.checkPermissions(this)
+            permissionGranted = PermissionUtils.hasStoragePermission(this)
             if (permissionGranted) {
                 permissionDialog?.dismiss()
                 storageDialog?.dismiss()
@@ -590,11 +590,11 @@ class CreatePdfActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode != PERM_REQUEST_CODE || permissions.isEmpty()) return
-        if (PermissionUtils.hasAll(this, permissions, grantResults)) {
+        if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
             permissionGranted = true
             ThemeUtils.trackStep(2, AppHelper.decodeString("", ""))
             createButton?.performClick()
-        } else if (PermissionUtils.shouldShowRationale(this)) {
+        } else if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
             val dialog = ThemeUtils.createPermissionDialog(this, ResultCallback(this, 1), PermissionCancel(0))
             permissionDialog = dialog
             dialog?.show()
@@ -712,7 +712,7 @@ class CreatePdfActivity : BaseActivity() {
             try {
                 it.onDestroy()
             } catch (t: Throwable) {
-                ErrorLogger.log(AppHelper.decodeString("", ""), t)
+                ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
             pdfCore = null
         }

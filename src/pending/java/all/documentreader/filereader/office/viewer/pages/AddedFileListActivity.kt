@@ -99,7 +99,8 @@ import menu.PageViewHolder
 import model.FileItem
 import network.NetworkMonitor
 import timer.refresh.RefreshHelper
-import unnamed.TextViewUtils
+import unnamed.adjustForLocale
+import unnamed.fitTextToLines
 
 class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listener, RenameDialog.Listener, DialogActionListener, Da.d_2, TopOffsetProvider {
     var hasStorageAccess: Boolean = true
@@ -427,13 +428,13 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         if (AppUtils.isSmallerThanWidth(340, this)) {
             textViewPrimary?.let {
-                TextViewUtils.fitTextToLines(it, this, 2131100606, 2131100651)
+                fitTextToLines(it, this, 2131100606, 2131100651)
             }
             textViewSecondary?.let {
-                TextViewUtils.fitTextToLines(it, this, 2131100603, 2131100651)
+                fitTextToLines(it, this, 2131100603, 2131100651)
             }
             textViewTertiary?.let {
-                TextViewUtils.fitTextToLines(it, this, 2131100605, 2131100651)
+                fitTextToLines(it, this, 2131100605, 2131100651)
             }
             textViewTertiary?.let { tertiary ->
                 val constraintLayout = tertiary.layoutParams as ConstraintLayout.LayoutParams
@@ -442,13 +443,13 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             }
         } else {
             textViewPrimary?.let {
-                TextViewUtils.adjustForLocale(it, this)
+                it.adjustForLocale(this)
             }
             textViewSecondary?.let {
-                TextViewUtils.adjustForLocale(it, this)
+                it.adjustForLocale(this)
             }
             textViewTertiary?.let {
-                TextViewUtils.adjustForLocale(it, this)
+                it.adjustForLocale(this)
             }
         }
 

@@ -10,7 +10,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdListenerRegistry
 import all.documentreader.filereader.office.viewer.ad.AdShowingState
-import all.documentreader.filereader.office.viewer.ad.BannerAdManager
+import ads.BannerAdManager
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdManager
 
 import android.annotation.SuppressLint
@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import banner.BannerTracker
-import base.BaseActivity
+import app.ui2.BaseActivity
 import callback.AdListener
 
 import com.google.android.material.appbar.AppBarLayout
@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.inmobi.ads.rendering.InMobiAdActivity
 
 import common.PageCallback
-import common.ToastHelper
+import all.documentreader.filereader.office.viewer.view.ToastHelper
 import core.AppState
 import core.FileOpener
 import database.FileRecordStore
@@ -60,8 +60,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import loading.AdLoadingDialog
-import logging.ErrorLogger
-import model.FileModel
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import model.FileItem
 import prefs.OpenSession
 import app.filedata.PrefStore as Preferences
 import prompt.PromptManager
@@ -70,10 +70,10 @@ import app.filedata.PrefStore
 import tasks.FileLoader
 import tasks.FileSharer
 import app.lifecycle.ActivityTracker
-import util.Analytics
-import util.CommonUtils
+import analytics.Analytics
+import app.util4.CommonUtils
 import util.EventReporter
-import util.StatusBarUtils
+import app.util3.StatusBarUtils
 import util.ToolbarHelper
 
 class DirectoriesActivity : BaseActivity(), PageCallback {
@@ -97,9 +97,9 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
     private var pagerAdapter: DirectoryPagerAdapter? = null
     private var adShowing = false
 
-    private val firstTabList = ArrayList<FileModel>()
-    private val secondTabList = ArrayList<FileModel>()
-    private val thirdTabList = ArrayList<FileModel>()
+    private val firstTabList = ArrayList<FileItem>()
+    private val secondTabList = ArrayList<FileItem>()
+    private val thirdTabList = ArrayList<FileItem>()
     private var firstPageSelect = true
     private var currentTab = 1
     private var pendingAdShow = false
@@ -216,7 +216,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
 
         actionButton = findViewById(R.id.ivAction)
-        actionButton?.setOnClickListener { Analytics.logAction("file_clean") }
+        actionButton?.setOnClickListener { CommonUtils.logAction("file_clean") }
         toolbarHelper.setup()
         appBar?.post { toolbarHelper.setup() }
 
@@ -399,7 +399,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 title?.setTextColor(resources.getColor(R.color.tab_text_unselected))
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(AppHelper.decodeString("", ""), e)
+            ErrorLogger.log(e, AppHelper.decodeString("", ""))
         }
     }
 
@@ -409,10 +409,10 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         override fun onResult(isSuccess: Boolean) {
             if (!activity.isDestroyed && !activity.isFinishing) {
                 if (isSuccess) {
-                    ToastHelper.showResult(activity, true, true)
+                    ToastHelper.showResultToast(activity, true, true)
                     activity.updateList(false)
                 } else {
-                    ToastHelper.showResult(activity, false, true)
+                    ToastHelper.showResultToast(activity, false, true)
                 }
             }
             if (isSuccess) {
@@ -422,13 +422,13 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
     }
 
     fun onFileItemClickFile(
-        fileModel: FileModel,
+        fileModel: FileItem,
         isMoreIconClick: Boolean
     ) {
         if (AdShowingState.get(this).isShowing()) return
         if (isMoreIconClick) {
             val listener = object : FileMenuListener {
-                override fun onDelete(fileModel: FileModel) {
+                override fun onDelete(fileModel: FileItem) {
                     Analytics.logMenu(AppHelper.decodeString("", ""))
                     val deleteList = listOf(fileModel)
                     DeleteFileDialog.create(deleteList, this@DirectoriesActivity, FileOperationCallback(this@DirectoriesActivity))
@@ -436,7 +436,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                     Analytics.logMenu(AppHelper.decodeString("", ""))
                 }
 
-                override fun onShare(fileModel: FileModel) {
+                override fun onShare(fileModel: FileItem) {
                     val shareList = listOf(fileModel)
                     launch(Dispatchers.Main) {
                         FileSharer.share(this@DirectoriesActivity, shareList)
@@ -488,7 +488,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         }
     }
 
-    private suspend fun loadList(tab: Int): ArrayList<FileModel> =
+    private suspend fun loadList(tab: Int): ArrayList<FileItem> =
         withContext(Dispatchers.IO) {
             FileLoader.load(this@DirectoriesActivity, tab)
         }

@@ -27,16 +27,17 @@ import logging.Logger2
 import model.FileItem
 import observer.ObserverAdapter
 import app.common.PermissionUtils
-import process.ProcessFileUtil
+import app.documents.process.ProcessFileUtil
 import refer.ReferSource
-import screen.ScreenUtils
-import tools.AppUtils
+import app.util.ScreenUtils
+import app.util3.AppUtils
 import app.util3.LayoutObserver
 import app.util3.PermissionTracker
 import app.util3.StatusBarUtils
 import app.util3.StoreOpener
 import app.util3.ToolsUsageTracker
-import unnamed.TextViewUtils
+import unnamed.adjustForLocale
+import unnamed.fitTextToLines
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdHelper
@@ -319,10 +320,10 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         firstLabel = findViewById(2131298458)
         secondLabel = findViewById(2131298457)
         thirdLabel = findViewById(2131298436)
-        if (ScreenUtils.isScreenWidthAtLeast(340, this)) {
-            firstLabel?.let { TextViewUtils.applyTextSize(it, this, 2131100606, 2131100651) }
-            secondLabel?.let { TextViewUtils.applyTextSize(it, this, 2131100603, 2131100651) }
-            thirdLabel?.let { TextViewUtils.applyTextSize(it, this, 2131100605, 2131100651) }
+        if (ScreenUtils.isWidthAtLeast(340, this)) {
+            firstLabel?.let { fitTextToLines(it, this, 2131100606, 2131100651) }
+            secondLabel?.let { fitTextToLines(it, this, 2131100603, 2131100651) }
+            thirdLabel?.let { fitTextToLines(it, this, 2131100605, 2131100651) }
             thirdLabel?.let { label ->
                 val layoutParams = label.layoutParams
                     ?: throw NullPointerException(AppHelper.decodeString("", ""))
@@ -331,9 +332,9 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                 label.layoutParams = constraintParams
             }
         } else {
-            firstLabel?.let { TextViewUtils.applyDefaultTextSize(it, this) }
-            secondLabel?.let { TextViewUtils.applyDefaultTextSize(it, this) }
-            thirdLabel?.let { TextViewUtils.applyDefaultTextSize(it, this) }
+            firstLabel?.let { it.adjustForLocale(this) }
+            secondLabel?.let { it.adjustForLocale(this) }
+            thirdLabel?.let { it.adjustForLocale(this) }
         }
         permissionButton?.setOnClickListener(PressHandler(this, 22))
         thirdLabel?.setOnClickListener(ClickHandler(this, 18))

@@ -89,7 +89,7 @@ import favorite.FavoriteManager
 
 import fileops.FileChangeFlags
 import fileops.FileRenamer
-import fileops.ProcessFileUtil
+import app.documents.process.ProcessFileUtil
 
 import R.AdResultHandler
 import filelist.FileDetailCallback
@@ -120,7 +120,7 @@ import listeners.ItemMenuClickHandler
 
 import menu.FileMenuItems
 
-import model.FileModel
+import model.FileItem
 
 import network.NetworkMonitor
 
@@ -152,7 +152,8 @@ import app.util4.CommonUtils
 
 import app.tasks4.ViewUtils
 
-import unnamed.TextSizeHelper
+import unnamed.adjustForLocale
+import unnamed.fitTextToLines
 
 import app.core2.AppHelper
 
@@ -215,7 +216,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     var pendingAdShow = false
     var titleText: AppCompatTextView? = null
     var shortcutHelper: ShortcutHelper? = null
-    var dataList = ArrayList<FileModel>()
+    var dataList = ArrayList<FileItem>()
     var firstLoad = true
     var storagePermissionGranted = true
     var hasStoragePermission = true
@@ -308,11 +309,11 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     val swipeMenuCreator = FileSwipeMenuCreator()
 
     /** Moves items of type 6 behind all others when the list shows every type. */
-    fun sortFoldersLast(list: ArrayList<FileModel>): ArrayList<FileModel> {
+    fun sortFoldersLast(list: ArrayList<FileItem>): ArrayList<FileItem> {
         var result = list
         if (listType == 0) {
-            val sorted = ArrayList<FileModel>(list.size)
-            val others = ArrayList<FileModel>()
+            val sorted = ArrayList<FileItem>(list.size)
+            val others = ArrayList<FileItem>()
             for (item in list) {
                 if (item.type == 6) {
                     others.add(item)
@@ -463,14 +464,14 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
     }
 
-    override fun onRename(newName: String, renameFileModel: FileModel) {
+    override fun onRename(newName: String, renameFileModel: FileItem) {
         FileOpsState.isBusy = true
-        val original = renameFileModel.duplicate()
+        val original = renameFileModel.copy()
         val callback = RenameCallback(this, original, newName, renameFileModel)
         launch { FileRenamer.rename(renameFileModel, this@FileListActivity, newName, callback) }
     }
 
-    override fun onFileSelected(file: FileModel) {
+    override fun onFileSelected(file: FileItem) {
         EventLogger.logMoreClick(toSortType(listType), file.type)
         val sortType = toSortType(listType)
         FileTypeHelper.get(this)
@@ -481,7 +482,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         handleDialogDismiss(dialog, isRename, name)
     }
 
-    override fun onFileRecycleConfirm(dialog: CleanupDialog, files: List<FileModel>) {
+    override fun onFileRecycleConfirm(dialog: CleanupDialog, files: List<FileItem>) {
         launch {
             FileOpsState.isBusy = true
             FileChangeFlags.onFilesRemoved()
@@ -493,7 +494,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 return@launch
             }
             adapter?.isSelectMode = false
-            val current = ArrayList<FileModel>(adapter?.items ?: ArrayList())
+            val current = ArrayList<FileItem>(adapter?.items ?: ArrayList())
             val remaining = withContext(Dispatchers.IO) { FileListOps.removeFiles(current, recycled) }
             adapter?.submitList(remaining)
             setSelectionMode(false, refreshList = false)
@@ -661,16 +662,16 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         sortSizeText = findViewById(2131298457)
         sortDateText = findViewById(2131298436)
         if (ViewHelper.isSmallScreen(340, this)) {
-            sortNameText?.let { TextSizeHelper.applyCompactSize(it, this, 2131100606, 2131100651) }
-            sortSizeText?.let { TextSizeHelper.applyCompactSize(it, this, 2131100603, 2131100651) }
-            sortDateText?.let { TextSizeHelper.applyCompactSize(it, this, 2131100605, 2131100651) }
+            sortNameText?.let { fitTextToLines(it, this, 2131100606, 2131100651) }
+            sortSizeText?.let { fitTextToLines(it, this, 2131100603, 2131100651) }
+            sortDateText?.let { fitTextToLines(it, this, 2131100605, 2131100651) }
             sortDateText?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 L = resources.getDimensionPixelSize(2131100382)
             }
         } else {
-            sortNameText?.let { TextSizeHelper.applyDefaultSize(it, this) }
-            sortSizeText?.let { TextSizeHelper.applyDefaultSize(it, this) }
-            sortDateText?.let { TextSizeHelper.applyDefaultSize(it, this) }
+            sortNameText?.let { it.adjustForLocale(this) }
+            sortSizeText?.let { it.adjustForLocale(this) }
+            sortDateText?.let { it.adjustForLocale(this) }
         }
         permissionText?.setOnClickListener(FileListMenuListener(this, 0))
         sortDateText?.setOnClickListener(OptionClickListener(this, 23))
@@ -896,7 +897,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         StatusBarUtils.applyImmersive(this)
     }
 
-    override fun onFileDeleteConfirm(dialog: ProgressDialog, isPermanent: Boolean, files: List<FileModel>) {
+    override fun onFileDeleteConfirm(dialog: ProgressDialog, isPermanent: Boolean, files: List<FileItem>) {
         FileOpsState.isBusy = true
         val listUpdated = Ref.BooleanRef()
         val deleteFinished = Ref.BooleanRef()
@@ -904,13 +905,13 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     }
 
     /** Drops deleted files from the shown list; clears the busy flag once deletion has also finished. */
-    fun onFilesDeleted(deleted: List<FileModel>, listUpdated: Ref.BooleanRef, deleteFinished: Ref.BooleanRef) {
+    fun onFilesDeleted(deleted: List<FileItem>, listUpdated: Ref.BooleanRef, deleteFinished: Ref.BooleanRef) {
         launch {
             if (isDestroyed) {
                 return@launch
             }
             adapter?.isSelectMode = false
-            val current = ArrayList<FileModel>(adapter?.items ?: ArrayList())
+            val current = ArrayList<FileItem>(adapter?.items ?: ArrayList())
             val remaining = withContext(Dispatchers.IO) { FileListOps.removeFiles(current, deleted) }
             adapter?.submitList(remaining)
             setSelectionMode(false, refreshList = false)
@@ -949,7 +950,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         fileRecyclerView?.post(ListUpdateTask(this, force, 2))
     }
 
-    fun onFileClick(position: Int, file: FileModel) {
+    fun onFileClick(position: Int, file: FileItem) {
         if (AppOpenAd.get(this).isShowing()) {
             return
         }
@@ -1007,7 +1008,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
     }
 
-    override fun onItemAction(position: Int, file: FileModel) {
+    override fun onItemAction(position: Int, file: FileItem) {
         FileChangeFlags.recentDirty = true
         FileChangeFlags.homeDirty = true
         FileChangeFlags.listDirty = true

@@ -23,7 +23,6 @@ import androidx.viewpager2.widget.ViewPager2
 
 import app.AppEvents
 
-import common.Utils
 
 import decoration.SpacingItemDecoration
 
@@ -38,8 +37,9 @@ import handlers.ViewModelFactory
 import java.util.ArrayList
 import java.util.Locale
 
-import language.LanguageCache
-import language.LanguagePrefs
+import app.common.LocaleUtils
+import app.common.PrefsHelper
+import localization.LanguageUtils
 
 import listeners.SelectionClickListener
 
@@ -92,7 +92,7 @@ class SelectPhotosActivity : BaseScanActivity() {
         lastCount = viewModel.selectedTotal()
     }
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<AppCompatImageView>(R.id.ic_back).setOnClickListener(ActivityClickListener(this, 0))
         numberText = findViewById(R.id.tvNumber)
         unitText = findViewById(R.id.number_of)
@@ -142,8 +142,8 @@ class SelectPhotosActivity : BaseScanActivity() {
         viewModel.photos.observe(this, ActionObserver(PhotosObserverAction(this, 10), 25))
     }
 
-    override fun releasePendingFiles() {
-        if (restoredWithoutData) {
+    override fun saveUnusedPhotos() {
+        if (processRestarted) {
             return
         }
         val pending = pendingFiles
@@ -195,22 +195,22 @@ class SelectPhotosActivity : BaseScanActivity() {
         val parts = fullText.split(*delimiters)
 
         val language: AppLanguage
-        if (LanguageCache.current == null) {
-            val saved = LanguagePrefs.get(this).getString("")
+        if (LocaleUtils.cachedLanguage == null) {
+            val saved = PrefsHelper.getInstance(this).getString("")
             if (saved.length <= 0) {
                 language = try {
                     val locale = Locale.getDefault()
-                    Utils.languageOf(locale)
+                    LanguageUtils.fromLocale(locale)
                 } catch (e: Throwable) {
-                    Extensions.logError("", e)
-                    Utils.defaultLanguage(this)
+                    LanguageUtils.logError("", e)
+                    LanguageUtils.fromContext(this)
                 }
             } else {
-                LanguageCache.current = AppLanguage.valueOf(saved)
-                language = LanguageCache.current!!
+                LocaleUtils.cachedLanguage = AppLanguage.valueOf(saved)
+                language = LocaleUtils.cachedLanguage!!
             }
         } else {
-            language = LanguageCache.current!!
+            language = LocaleUtils.cachedLanguage!!
         }
 
         // The separator depends on the app language
@@ -279,7 +279,7 @@ class SelectPhotosActivity : BaseScanActivity() {
         if (bundle != null) {
             // Restored with an empty scan session
             if (ScanSession.savedSelection.isEmpty() && ScanSession.queuedPhotos.isEmpty() && ScanSession.current == null) {
-                restoredWithoutData = true
+                processRestarted = true
                 mainHandler.post(RestoreTask(this, 26))
             }
         }

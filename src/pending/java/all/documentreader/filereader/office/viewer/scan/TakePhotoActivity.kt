@@ -41,7 +41,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 
-import base.BaseScanActivity
+import scanbase.BaseScanActivity
 import base.CameraLayoutListener
 import base.RotationUpdateListener
 
@@ -84,7 +84,7 @@ import kotlinx.coroutines.launch
 import listener.ToggleViewListener
 
 import log.DebugLogger
-import log.ErrorLogger
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
 
 import math.GeometryUtils
 
@@ -110,7 +110,7 @@ import tracking.Logger
 
 import util.PermissionUtils
 import util.Prefs
-import util.ViewDebouncer
+import app.tasks4.ViewUtils
 
 class TakePhotoActivity : BaseScanActivity() {
     var previewFocusView: View? = null
@@ -261,14 +261,14 @@ class TakePhotoActivity : BaseScanActivity() {
                     try {
                         pool.stop(id.toInt())
                     } catch (t: Throwable) {
-                        ErrorLogger.log("", t)
+                        ErrorLogger.log(t, "")
                     }
                 }
                 if (pool != null) {
                     try {
                         pool.release()
                     } catch (t: Throwable) {
-                        ErrorLogger.log("", t)
+                        ErrorLogger.log(t, "")
                     }
                 }
             }
@@ -356,7 +356,7 @@ class TakePhotoActivity : BaseScanActivity() {
                 t.printStackTrace()
             }
         } catch (t3: Throwable) {
-            ErrorLogger.log("sphin", t3)
+            ErrorLogger.log(t3, "sphin")
         }
 
         orientationListener = object : OrientationEventListener(this, 3) {
@@ -508,7 +508,7 @@ class TakePhotoActivity : BaseScanActivity() {
         galleryView = findViewById(2131364293)
         doneView = findViewById(2131363745)
         nextView = findViewById<View>(2131363870)?.also { view ->
-            ViewDebouncer.setDebouncedClick(view, 600L, ActivityClickAction(this, 17))
+            ViewUtils.setDebouncedClick(view, 600L, ActivityClickAction(this, 17))
         }
 
         thumbnailView = findViewById(2131363855)
@@ -518,10 +518,10 @@ class TakePhotoActivity : BaseScanActivity() {
         cameraView?.addOnLayoutChangeListener(CameraLayoutListener(this))
 
         galleryView?.let { view ->
-            ViewDebouncer.setDebouncedClick(view, 600L, ActivityViewAction(this, 15))
+            ViewUtils.setDebouncedClick(view, 600L, ActivityViewAction(this, 15))
         }
         doneView?.let { view ->
-            ViewDebouncer.setDebouncedClick(view, 600L, ActivityAction(this, 14))
+            ViewUtils.setDebouncedClick(view, 600L, ActivityAction(this, 14))
         }
 
         closeView = findViewById(2131363853)

@@ -10,19 +10,17 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseActivity
-import billing.OnGetIapPurchasedInfoListener
+import app.ui2.BaseActivity
+import billing.IapPurchasedInfoListener
 import com.airbnb.lottie.LottieAnimationView
-import com.compat.dr.bl.data.LanCode
-import com.compat.dr.ll.ErrorLogger
-import ext.dpToPx
-import ext.setOnClickListener
+import locale.AppLanguage
+import app.common.LocaleUtils
+import app.runner.SubtitleUtils
+import app.tasks4.ViewUtils
+import logging.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import language.LanguageCache
-import language.LanguagePrefs
-import localization.LanCodeHelper
 import java.util.Locale
 import kotlin.math.abs
 
@@ -55,7 +53,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
     private fun tryDismissLoading(onEnd: (() -> Unit)?) {
         activity.launch(Dispatchers.Main) {
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.contentView.removeCallbacks(dismissLoadingTask)
+                activity.findViewById<View>(android.R.id.content).removeCallbacks(dismissLoadingTask)
                 if (continueTextView?.visibility == View.VISIBLE) {
                     onEnd?.invoke()
                     return@launch
@@ -109,13 +107,13 @@ class OriginIapHelper(private val activity: BaseActivity) {
         continueTextView = activity.findViewById(R.id.continueTv)
         arrowImage = activity.findViewById(R.id.arrowIv)
         activity.findViewById<LoopLightView>(R.id.loopLightView)?.apply {
-            startAnim()
+            startAnimation()
         }
 
         activity.findViewById<View>(R.id.desContent)?.apply {
             val layoutParams: ConstraintLayout.LayoutParams =
                 layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.L = activity.resources.displayMetrics.widthPixels - activity.resources
+            layoutParams.matchConstraintMaxWidth = activity.resources.displayMetrics.widthPixels - activity.resources
 
                 .getDimensionPixelSize(R.dimen.dp_40)
             setLayoutParams(layoutParams)
@@ -124,25 +122,25 @@ class OriginIapHelper(private val activity: BaseActivity) {
         // Buy
         buyTextView = activity.findViewById(R.id.buyTv)
         buyTextView?.apply {
-            setOnClickListener(interval = 1000L) {
+            ViewUtils.setThrottledClick(this, 1000L) {
                 val productCode = when (selectedPlan) {
                     1 -> if (activity.isYearlyProductShow()) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                     else -> AppHelper.decodeString("", "")
                 }
-                if (productCode.isEmpty()) return@setOnClickListener
+                if (productCode.isEmpty()) return@setThrottledClick Unit
 
                 activity.purchaseChecked.set(false)
                 activity.purchaseTracker.track(AppHelper.decodeString("", ""))
                 IapProcessor.onBuyClick(activity, AppHelper.decodeString("", ""), activity.getSource(), activity.scene, activity.getProductTag(productCode))
-                activity.contentView.removeCallbacks(dismissLoadingTask)
-                activity.contentView.postDelayed(dismissLoadingTask, 200)
-                BillingClientCache.getIns(activity)
-                    .getIapPurchasedInfo(object : OnGetIapPurchasedInfoListener {
-                        override fun onGetIapPurchasedInfoError(clientCode: Int,responseString: String) {
+                activity.findViewById<View>(android.R.id.content).removeCallbacks(dismissLoadingTask)
+                activity.findViewById<View>(android.R.id.content).postDelayed(dismissLoadingTask, 200)
+                IapManager.getInstance(activity)
+                    .queryPurchasedInfo(object : IapPurchasedInfoListener {
+                        override fun onGetIapPurchasedInfoError(responseCode: Int, debugMessage: String?) {
                             tryDismissLoading { loadingToBuy() }
                         }
 
-                        override fun onGetIapPurchasedInfo(productDetailList: List<String>) {
+                        override fun onGetIapPurchasedInfo(ownedSkus: MutableList<String>?) {
                             tryDismissLoading { loadingToBuy() }
                         }
 
@@ -150,18 +148,18 @@ class OriginIapHelper(private val activity: BaseActivity) {
                             if (selectedPlan == 2 || !activity.isYearlyProductShow() || activity.isCSed(activity)) {
                                 realBuy()
                             } else {
-                                k5.c_2.log(AppHelper.decodeString("", ""))
-                                loadingAnimHelper.showPayLoadingAnim { realBuy() }
+                                Logger2.log(AppHelper.decodeString("", ""))
+                                loadingAnimHelper.showRetainAnim { realBuy() }
                             }
                         }
 
                         private fun realBuy() {
                             activity.isPurchaseFinished = false
                             activity.isBillingClosed=false
-                            BillingClientCache.getIns(activity)
+                            IapManager.getInstance(activity)
                                 .buy(activity, AppHelper.decodeString("", ""), productCode) {
                                     activity.isBillingClosed=true
-                                    k5.c_2.log(AppHelper.decodeString("", ""))
+                                    Logger2.log(AppHelper.decodeString("", ""))
                                 }
                         }
                     })
@@ -205,7 +203,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
         try {
             if (visible) {
                 loadingView.visibility = View.VISIBLE
-                loadingView.i()
+                loadingView.playAnimation()
             } else {
                 loadingView.visibility = View.GONE
             }
@@ -232,7 +230,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
         }
         val isYearlyProductShow = activity.isYearlyProductShow()
         val v1ProductPrice: String =
-            BillingClientCache.getIns(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            IapManager.getInstance(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 ?: ""
         v1TitleText?.apply {
             text = if (isYearlyProductShow) activity.getString(R.string.purchase_selection_month, AppHelper.decodeString("", ""))
@@ -240,7 +238,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
         }
         v1PriceText?.apply { text = activity.getString(R.string.purchase_title_price, v1ProductPrice) }
         val v1DescStrId = if (isYearlyProductShow) R.string.purchase_des3 else R.string.purchase_des2
-        val pricInfoYear = BillingClientCache.getIns(activity)
+        val pricInfoYear = IapManager.getInstance(activity)
             .getPriceAmount(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v1DescArg = if (pricInfoYear != null) activity.getAveragePrice(pricInfoYear, 365, v1ProductPrice)
             ?: AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
@@ -251,11 +249,11 @@ class OriginIapHelper(private val activity: BaseActivity) {
 
         // V2
         val v2ProductPrice: String =
-            BillingClientCache.getIns(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            IapManager.getInstance(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 ?: ""
         v2TitleText?.apply { text = activity.getString(R.string.purchase_monthly_title) }
         v2PriceText?.apply { text = activity.getString(R.string.purchase_monthly_title_price, v2ProductPrice) }
-        val pricInfoMonth = BillingClientCache.getIns(activity).getPriceAmount(
+        val pricInfoMonth = IapManager.getInstance(activity).getPriceAmount(
             AppHelper.decodeString("", ""),
             AppHelper.decodeString("", "")
         )
@@ -280,22 +278,10 @@ class OriginIapHelper(private val activity: BaseActivity) {
         val fullStyle = showFullStyle || !isSubsMonth
         continueTextView?.apply {
             try {
-                val lanCode: LanCode = LanguageCache.lanCode ?: run {
-                    val savedCode = LanguagePrefs.getInstance(activity).getString("", "")
-                    if (savedCode.isEmpty()) {
-                        try {
-                            LanCodeHelper.fromLocale(Locale.getDefault())
-                        } catch (e: Throwable) {
-                            ErrorLogger.log(e, "")
-                            LanCodeHelper.fromContext(activity)
-                        }
-                    } else {
-                        LanCode.valueOf(savedCode).also { LanguageCache.lanCode = it }
-                    }
-                }
+                val lanCode: AppLanguage = LocaleUtils.getSavedLocale(activity)
                 // Languages with longer texts get a smaller maximum size
                 val isLongTextLanguage = when (lanCode) {
-                    LanCode.MS, LanCode.RU, LanCode.UK, LanCode.PL -> true
+                    AppLanguage.MS, AppLanguage.RU, AppLanguage.UK, AppLanguage.PL -> true
                     else -> false
                 }
                 if (isLongTextLanguage && !fullStyle) {
@@ -303,7 +289,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
                     setAutoSizeTextTypeUniformWithConfiguration(
                         activity.resources.getDimensionPixelSize(R.dimen.sp_5),
                         activity.resources.getDimensionPixelSize(R.dimen.sp_18),
-                        dpToPx(activity, 1f),
+                        SubtitleUtils.dpToPx(activity, 1f),
                         TypedValue.COMPLEX_UNIT_PX
                     )
                 } else {
@@ -311,7 +297,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
                     setAutoSizeTextTypeUniformWithConfiguration(
                         activity.resources.getDimensionPixelSize(R.dimen.sp_5),
                         activity.resources.getDimensionPixelSize(R.dimen.sp_20),
-                        dpToPx(activity, 1f),
+                        SubtitleUtils.dpToPx(activity, 1f),
                         TypedValue.COMPLEX_UNIT_PX
                     )
                 }

@@ -39,7 +39,7 @@ import concurrent.AppExecutors
 import app.util.AppUtils
 import config.RenderConfig
 import dratetro.PdfToWordHelper
-import crash.ErrorReporter
+import ext.logError
 import debuglog.DebugLog
 import dialog.ConvertFailedDialog
 import dialog.ConvertGuideSheet
@@ -60,9 +60,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import language.AppLanguage
+import locale.AppLanguage
 import app.dialog.PermissionDialogListener
-import logging.Logger
+import logging.Logger2
 import app.ui.dialogs.MessageDialog
 import model.FileItem
 import app.pdf.convert.BackAdCallback
@@ -77,7 +77,7 @@ import io.cache.ConvertRepository
 import io.cache.FileEntry
 import state.AppState
 import app.storage3.StorageHelper
-import text.TextViewHelper
+import androidx.core.widget.TextViewCompat
 import app.tasks4.ViewUtils
 import app.core2.AppHelper
 import verify.ConvertResultChecker
@@ -128,7 +128,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     override fun initViews() {
         runCatching {
-            StatusBarUtils.setStatusBarColor(
+            StatusBarUtils.setStatusBarColorAndAppearance(
                 this,
                 ContextCompat.getColor(this, R.color.white),
                 (resources.configuration.uiMode and 0x30) != 32
@@ -139,7 +139,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             convertType = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
             pdfFilePath = path
             pdfUri = Uri.fromFile(File(path))
-        }.onFailure { ErrorReporter.report(AppHelper.decodeString("", ""), it) }
+        }.onFailure { logError(AppHelper.decodeString("", ""), it) }
 
         pdfTitle = FileUtil.getFileName(this, pdfUri) ?: ""
         storageGranted = if (Build.VERSION.SDK_INT >= 30) {
@@ -177,7 +177,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         val clickAction = { onConvertClick() }
 
         if (LocaleUtils.getSavedLocale(this).let { it == AppLanguage.ZH_CN || it == AppLanguage.ZH_TW || it == AppLanguage.JA || it == AppLanguage.TH }) {
-            localeHintText?.let { TextViewHelper.setAutoSizeType(it, 0) }
+            localeHintText?.let { TextViewCompat.setAutoSizeTextTypeWithDefaults(it, 0) }
         }
 
         topBar?.updateLayoutParams {
@@ -192,10 +192,10 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
 
         convertButton?.isEnabled = false
-        convertButton?.let { ViewUtils.setOnSingleClickListener(it, 600L, clickAction) }
+        convertButton?.let { ViewUtils.setOnSingleClickListener(it, 600L) { clickAction() } }
         actionText?.setOnClickListener { loadPdf(sourceName) }
 
-        runCatching { loadPdf(sourceName) }.onFailure { ErrorReporter.report(AppHelper.decodeString("", ""), it) }
+        runCatching { loadPdf(sourceName) }.onFailure { logError(AppHelper.decodeString("", ""), it) }
 
         // Compares part of the app signature with the expected value
         try {
@@ -271,7 +271,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             val backPressAd = BackPressAd.getInstance(this)
             val loadState = AdHelper.getCachedState(backPressAd, this) ?: backPressAd.getLoadState(this)
             if (loadState != -1) {
-                Logger.log(
+                Logger2.log(
                     AppHelper.decodeString("", "") + when (loadState) {
                         0 -> AppHelper.decodeString("", "")
                         1 -> AppHelper.decodeString("", "")
@@ -426,7 +426,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     override fun onBackPressed() {
         val shouldShowAd = BackPressAd.getInstance(this).shouldShow(this)
-        Logger.log(AppHelper.decodeString("", "") + shouldShowAd)
+        Logger2.log(AppHelper.decodeString("", "") + shouldShowAd)
         val a = if (!shouldShowAd) 0L else {
             AppHelper.decodeString("", "")
             val adCallback = BackAdCallback(this)
@@ -446,7 +446,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        runCatching { pdfView?.recycle() }.onFailure { ErrorReporter.report(AppHelper.decodeString("", ""), it) }
+        runCatching { pdfView?.recycle() }.onFailure { logError(AppHelper.decodeString("", ""), it) }
         convertJob?.cancel()
         PdfToWordHelper.cancel(this)
         progressDialog?.dismiss(); progressDialog = null
@@ -607,7 +607,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             progressDialog?.listener = null
             reportFunnelEvent(AppHelper.decodeString("", ""))
             val outputFile = File(s)
-            Logger.log(AppHelper.decodeString("", "") + s)
+            Logger2.log(AppHelper.decodeString("", "") + s)
             var checkResult = Pair(false, "")
 
             launch(Dispatchers.IO) {

@@ -24,10 +24,10 @@ import G.FileEventHandler
 import G.GuideAction
 import G.LayoutChangeAction
 import G.ViewClickAction
-import H8.onThrottleClick
+import app.tasks4.ViewUtils
 import I3.CallbackAdapter
 import app.integrity.SignatureVerifier
-import K.FileDatabase
+import loadfile.FileRepoState
 import callbacks.ProgressListener
 import app.common.LocaleUtils
 import app.common.PermissionUtils
@@ -102,9 +102,9 @@ import app.helpers.FeatureFlags
 import app.util.AppUtils
 import com.airbnb.lottie.LottieAnimationView
 import app.util.shake
-import app.files.UriUtils
-import f6.FeedbackLogger
-import f6.FeedbackUploadTask
+import app.files.FileUtil
+import f6.AdDebugFlags
+import f6.DebugLogTask
 import java.io.File
 import java.util.Arrays
 import java.util.Timer
@@ -119,9 +119,10 @@ import render.RenderConfig
 import app.ui.dialogs.TipDialog
 import app.util3.LayoutObserver
 import app.util3.StatusBarUtils
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.errors.FileHelper
-import vc.DebugLog
+import ext.logError
+import logging.Logger2
 import app.util4.CommonUtils
 import model.FileItem
 
@@ -237,11 +238,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         CommonUtils.log(app.core2.AppHelper.decodeString("", "") + visible)
         if (visible) {
             if (contentView?.visibility == View.VISIBLE) {
-                CommonUtils.screenEvent(app.core2.AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + app.core2.AppHelper.decodeString("", ""))
+                CommonUtils.screenEvent(app.core2.AppHelper.decodeString("", "") + AppUtils.typeName(fileCategory) + app.core2.AppHelper.decodeString("", ""))
             }
         }
 
-        if (visible && fileCategory != 6 && !GuideHelper.isShowing && !isFavorite && GuideHelper.shouldShow(this)) {
+        if (visible && fileCategory != 6 && !GuideHelper.guideShowing && !isFavorite && GuideHelper.shouldShowGuide(this)) {
             runOnLoad(GuideAction(this, 5))
         }
 
@@ -257,7 +258,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (fileUri == null) {
             showOpenFailedDialog(2)
         } else {
-            lastPage = DBDataRepo.getInstance(this).findRecord(filePath)?.lastPage ?: 0
+            lastPage = DBDataRepo.getInstance(this).findSavePageFile(filePath)?.currentPage ?: 0
             showLoading()
             DocumentView.nightMode = computeMode(fileCategory)
             documentView = ActivityViewerCallback(this)
@@ -278,7 +279,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
             applyPageMode(mode, true)
 
-            if (UriUtils.isContentUri(fileUri)) {
+            if (FileUtil.isContentUri(fileUri)) {
                 AppHelper.launchCoroutine(this, Dispatchers.IO, { OpenWpsFileCoroutine(this@WPSViewer2Activity).run(this) }, 2)
             } else {
                 fileUri?.path?.let { path ->
@@ -354,7 +355,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             this,
             LambdaObserver(FileEventHandler(this, 12), 11)
         )
-        CommonUtils.log(app.core2.AppHelper.decodeString("", "") + EditorHelper.typeName(fileCategory) + "_" + sessionStartTime + "_" + fromSource)
+        CommonUtils.log(app.core2.AppHelper.decodeString("", "") + AppUtils.typeName(fileCategory) + "_" + sessionStartTime + "_" + fromSource)
     }
 
     override fun initData() {
@@ -371,7 +372,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             resultText = activity.findViewById(R.id.tv_option)
             loadingView = activity.findViewById(R.id.progress_search)
             closeButton = activity.findViewById(R.id.iv_clear)
-            setSearchEnabled(false)
+            setBarVisible(false)
             countText?.setOnClickListener(SearchClickListener(this, 0))
             searchInput?.imeOptions = EditorInfo.IME_ACTION_SEARCH
             searchInput?.let { editText ->
@@ -400,7 +401,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         convertLockBadge = findViewById(R.id.v_top_space)
         searchContainer = findViewById(R.id.ll_search_view_container)
         convertButton?.isEnabled = false
-        convertButton?.onThrottleClick(600L, ConvertClickAction(this, 7))
+        convertButton?.let { ViewUtils.setThrottledClick(it, 600L, ConvertClickAction(this, 7)) }
         loadingView = findViewById(R.id.include_loading)
         loadingAnimation2 = findViewById(R.id.loading_animation_view_0)
         loadingText = findViewById(R.id.loading_text)
@@ -421,7 +422,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         searchHelper?.let { helper ->
             val activity = helper.activity
             helper.searchTask = OfficeSearchTask(activity)
-            activity.lifecycle.a(helper.lifecycleObserver)
+            activity.lifecycle.addObserver(helper.lifecycleObserver)
         }
         scrollHandle?.setPageNumViewClickListener(this)
         super.initData()
@@ -512,7 +513,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     override fun isSupportedType(type: Int): Boolean {
-        return scrollHandle?.goToPage(type) ?: false
+        return scrollHandle?.scrollToPage(type) ?: false
     }
 
     fun setModeIcon(isFullPage: Boolean) {
@@ -603,15 +604,15 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     activity.pdfPath = outputPdf.absolutePath
                     PdfHelper.getInstance().addFiles(activity.applicationContext, arrayListOf(outputPdf.absolutePath))
                     activity.launch(Dispatchers.IO) {
-                        val record = FileDatabase.getInstance(activity).findByFile(outputPdf)
+                        val record = FileRepoState.getInstance(activity).findByFile(outputPdf)
                         if (record != null) {
-                            FileDatabase.getInstance(activity).updateRecent(record, true)
+                            FileRepoState.getInstance(activity).update(record, true)
                         }
                         withContext(Dispatchers.Main) {
                             StorageHelper.dirsChecked = false
                         }
                     }
-                    DebugLog.log(app.core2.AppHelper.decodeString("", "") + (System.currentTimeMillis() - startTime))
+                    Logger2.log(app.core2.AppHelper.decodeString("", "") + (System.currentTimeMillis() - startTime))
                     activity.runAfterLoading(ActivityAction(2, activity, outputPdf))
                     activity.showSaveResult(3, activity.fileCategory)
                 }
@@ -657,7 +658,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
     }
 
-    fun runAfterLoading(action: () -> Unit) {
+    fun runAfterLoading(action: () -> Any?) {
         if (lastShownTime > 0L) {
             val elapsed = System.currentTimeMillis() - lastShownTime
             if (elapsed < 500L) {
@@ -668,7 +669,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
         loadingView?.visibility = View.GONE
         try {
-            loadingAnimation2?.c()
+            loadingAnimation2?.cancelAnimation()
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -726,7 +727,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         loadingView?.visibility = View.VISIBLE
         loadingText?.text = getString(R.string.loading_first_open_page, formatPercent(0))
         try {
-            loadingAnimation2?.h()
+            loadingAnimation2?.playAnimation()
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -743,15 +744,15 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
         if (toolbarView?.visibility == View.VISIBLE) {
-            if (searchHelper?.handleBackPressed() == true) return
+            if (searchHelper?.dismissSearchPanel() == true) return
             searchHelper?.dismissKeyboard()
             searchHelper?.let { helper ->
                 helper.searchBar?.let { container ->
                     if (container.visibility == View.VISIBLE) {
                         helper.searchBar?.visibility = View.GONE
-                        helper.setSearchEnabled(false)
-                        helper.restoreState(true)
-                        helper.getFinder()?.reset()
+                        helper.setBarVisible(false)
+                        helper.hidePanel(true)
+                        helper.getSearchEngine()?.reset()
                         scrollHandle?.setSearchMode(false)
                         hideKeyboard()
                         toolbarContent?.visibility = View.VISIBLE
@@ -801,7 +802,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 isFullScreen = false
             }
         } catch (t: Throwable) {
-            FileHelper.logError(app.core2.AppHelper.decodeString("", ""), t)
+            logError(app.core2.AppHelper.decodeString("", ""), t)
         }
         scrollHandle?.setIsFullScreen(hide)
     }
@@ -841,7 +842,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
         RenderConfig.isActive = false
         if (scrollHandle != null && filePath.isNotEmpty() && getItemCount() >= 0) {
-            DBDataRepo.getInstance(this).saveLastPage(getItemCount(), filePath)
+            DBDataRepo.getInstance(this).addOrUpdateSavePageFileModel(filePath, getItemCount())
         }
         lifecycleObserver.detach()
         convertTask?.release()
@@ -851,7 +852,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             FeatureFlags.enabled = true
             documentView?.release()
         } catch (t: Throwable) {
-            FileHelper.logError(app.core2.AppHelper.decodeString("", ""), t)
+            logError(app.core2.AppHelper.decodeString("", ""), t)
         }
     }
 
@@ -995,16 +996,16 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     fun showConvertedPdf(pdfFile: String) {
         runAfterLoading(LoadingDoneAction(this, 0))
         convertingView?.visibility = View.VISIBLE
-        cancelButton?.onThrottleClick(600L, EditorActions(3, this, pdfFile))
-        closeButton?.onThrottleClick(600L, CloseAction(this, 9))
+        cancelButton?.let { ViewUtils.setThrottledClick(it, 600L, EditorActions(3, this, pdfFile)) }
+        closeButton?.let { ViewUtils.setThrottledClick(it, 600L, CloseAction(this, 9)) }
     }
 
     fun showConvertError(code: Int) {
         val builder = StringBuilder()
         TextJoin.appendDecoded("", "", builder, code)
         val content = builder.append(app.core2.AppHelper.decodeString("", "")).append(fileCategory).toString()
-        if (FeedbackLogger.enabled) {
-            AppHelper.launch(GlobalScope, Dispatchers.IO, FeedbackUploadTask(this, content, null), 2)
+        if (AdDebugFlags.enabled) {
+            AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, DebugLogTask(this, content, null), 2)
         }
         errorDialog = ConvertFailedDialog.create(this, code, NoopCallback()).also { it.show() }
     }
@@ -1026,7 +1027,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     fun onConvertFailed(code: Int, error: Throwable) {
         CommonUtils.log(app.core2.AppHelper.decodeString("", "") + code + "_" + error)
-        AppHelper.launch(this, Dispatchers.Main, ConvertErrorCoroutine(this, code, error, null), 2)
+        AppHelper.launchCoroutine(this, Dispatchers.Main, ConvertErrorCoroutine(this, code, error, null), 2)
     }
 
     fun showSaveResult(format: Int, fileType: Int) {
@@ -1072,7 +1073,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             pageTimerTask = task
             pageTimer?.schedule(task, 500L, 2000L)
         } catch (t: Throwable) {
-            FileHelper.logError(app.core2.AppHelper.decodeString("", ""), t)
+            logError(app.core2.AppHelper.decodeString("", ""), t)
         }
     }
 
