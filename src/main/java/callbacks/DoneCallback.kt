@@ -1,6 +1,6 @@
 package callbacks
 
 /** Runs once a purchase request was handed on. */
-interface DoneCallback {
+fun interface DoneCallback {
     fun onDone()
 }

@@ -93,6 +93,8 @@ class AdConfig2 private constructor() {
 
     fun getAdIntervalMillis(): Long = json?.optLong(KEY_INTERVAL, 0L) ?: 0L
     fun getPlatformId(): String = string("platform")
+    /** The home grid's icon style; "" keeps the bold icons. */
+    val iconStyle: String get() = string("icon_style")
     fun getMaxCapacity(): Long = json?.optLong("uast_max_capacity", 60000L) ?: 60000L
     fun getBufferReplenish(): Long = json?.optLong("uast_buffer_replenish", 0L) ?: 0L
     fun getUastInterval(): Long = json?.optLong("uast_interval", 0L) ?: 0L

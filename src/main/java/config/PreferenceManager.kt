@@ -25,7 +25,13 @@ class PreferenceManager private constructor(private val prefs: SharedPreferences
         get() = prefs.getBoolean(KEY_DELETING, false)
         set(value) = prefs.edit().putBoolean(KEY_DELETING, value).apply()
 
+    /** Set while a file is being renamed. */
+    var processing: Boolean
+        get() = prefs.getBoolean(KEY_PROCESSING, false)
+        set(value) = prefs.edit().putBoolean(KEY_PROCESSING, value).apply()
+
     companion object {
+        private const val KEY_PROCESSING = "processing"
         private const val KEY_SHARING = "sharing"
         private const val KEY_DELETING = "deleting"
         private const val KEY_OPENING_TREE = "opening_document_tree"

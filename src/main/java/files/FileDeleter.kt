@@ -9,6 +9,9 @@ object FileDeleter {
     @JvmField val docExtensions = listOf("doc", "docx", "dot", "dotx", "dotm", "txt", "rtf")
     @JvmField val xlsExtensions = listOf("xls", "xlsx", "xlt", "xltx", "xlsm", "xltm", "csv")
     @JvmField val pptExtensions = listOf("ppt", "pptx", "pot", "pptm", "potx", "potm")
+    /** The storage-permission poll (PermissionCheckTask) and its timer, while it runs. */
+    @JvmField var timer: java.util.Timer? = null
+    @JvmField var timerTask: java.util.TimerTask? = null
     @JvmField val imageExtensions = listOf("jpg", "jpeg", "jpe", "jps", "png", "webp", "bmp", "gif")
 
     /** Deletes a file, or a folder with all it holds; true when nothing is left. */

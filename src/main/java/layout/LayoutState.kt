@@ -11,4 +11,8 @@ class LayoutState {
     /** The cover (media) width of the ad, when the placement's config gives one. */
     @JvmField
     var floatValue: FloatValue? = null
+
+    /** Set by app.dispatch3.TaskDispatcher when the placement's views must be laid out again. */
+    @JvmField
+    var pendingRelayout: Boolean = false
 }

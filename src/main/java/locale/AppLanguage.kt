@@ -11,4 +11,8 @@ enum class AppLanguage(val code: String) {
     val info: AppLanguage get() = this
 
     fun toLocale(): Locale = Locale.forLanguageTag(code)
+
+    /** The language's name in its own tongue, as the language lists show it. */
+    val localName: String
+        get() = toLocale().let { it.getDisplayName(it).replaceFirstChar { c -> c.titlecase(it) } }
 }

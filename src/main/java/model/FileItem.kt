@@ -26,6 +26,9 @@ open class FileItem {
     /** Where the file waits in the recycle bin (t_rcfm.recyclePath). */
     @JvmField var recycleInfo: String = ""
 
+    /** A folder's number of entries (the storage screen's private folders). */
+    @JvmField var childCount: Long = 0
+
     @JvmField var isChecked: Boolean = false
     @JvmField var isVisible: Boolean = true
 
@@ -83,6 +86,9 @@ open class FileItem {
         recycleInfo = recyclePath
         recycleTime = System.currentTimeMillis()
     }
+
+    /** Whole days the file has waited in the recycle bin. */
+    fun daysInBin(): Int = ((System.currentTimeMillis() - recycleTime) / 86_400_000L).toInt()
 
     /** Days left of the recycle bin's 30 before the file is removed for good. */
     fun remainingDays(): Int =

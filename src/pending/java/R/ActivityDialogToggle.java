@@ -5,20 +5,20 @@ import android.app.Dialog;
 import app.dialog.CleanupDialog;
 import app.dialog.ProgressDialog;
 
-public final class ActivityDialogToggle implements ud.l_2 {
+public final class ActivityDialogToggle implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
     public final boolean show;
-    public final SplashDialogHost owner;
+    public final StorageSpaceBaseActivity owner;
 
-    public ActivityDialogToggle(boolean show, SplashDialogHost owner) {
+    public ActivityDialogToggle(boolean show, StorageSpaceBaseActivity owner) {
         this.show = show;
         this.owner = owner;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+    public final kotlin.Unit invoke(Boolean obj) {
+        if (obj.booleanValue()) {
             boolean shouldShow = this.show;
-            SplashDialogHost splashDialogHost = this.owner;
+            StorageSpaceBaseActivity splashDialogHost = this.owner;
             if (shouldShow) {
                 Dialog hostDialog = splashDialogHost.dialog3;
                 CleanupDialog cleanupDialog = hostDialog instanceof CleanupDialog ? (CleanupDialog) hostDialog : null;
@@ -33,8 +33,8 @@ public final class ActivityDialogToggle implements ud.l_2 {
                 }
             }
         } else {
-            int defaultFlag = SplashDialogHost.DEFAULT_FLAG2;
+            int defaultFlag = timer.refresh.BaseTimedActivity.DEFAULT_FLAG;
         }
-        return gd.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

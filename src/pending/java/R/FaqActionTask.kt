@@ -45,7 +45,7 @@ class FaqActionTask(
                     }
                     if (Build.VERSION.SDK_INT >= 30) {
                         activity.disposable?.cancel(null)
-                        activity.disposable = AppHelper.startCoroutine(activity, null, FaqAutoCheckPermission(activity, null), 3)
+                        activity.disposable = AppHelper.startCoroutine(activity, null, { FaqAutoCheckPermission(activity) }, 3)
                         activity.pendingSettingsCheck = true
                         StoreOpener.openStorePage(activity)
                         AdState.getInstance(activity).skipResumeAd = true
@@ -62,7 +62,7 @@ class FaqActionTask(
                             }
                             3 -> {
                                 activity.disposable?.cancel(null)
-                                activity.disposable = AppHelper.startCoroutine(activity, null, FaqAutoCheckPermission(activity, null), 3)
+                                activity.disposable = AppHelper.startCoroutine(activity, null, { FaqAutoCheckPermission(activity) }, 3)
                                 PermissionUtils.openAppSettings(activity)
                                 AdState.getInstance(activity).skipResumeAd = true
                             }

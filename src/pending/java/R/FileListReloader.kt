@@ -89,7 +89,7 @@ class FileListReloader(private val activity: FileListActivity) {
                 val valid = type == 2 && (f.type == 2 || f.type == 7) || type == 0
                 if (!valid && f.type != type) continue
                 if (!batchMode) {
-                    f.selected = false
+                    f.isChecked = false
                 }
                 filtered.add(f)
             }

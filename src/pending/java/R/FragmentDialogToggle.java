@@ -5,21 +5,21 @@ import android.app.Dialog;
 import app.dialog.CleanupDialog;
 import app.dialog.ProgressDialog;
 
-public final class FragmentDialogToggle implements ud.l_2 {
+public final class FragmentDialogToggle implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
     public final boolean show;
 
-    public final ButtonClickAction owner;
+    public final StorageSpaceBaseActivityHandler owner;
 
-    public FragmentDialogToggle(boolean show, ButtonClickAction owner) {
+    public FragmentDialogToggle(boolean show, StorageSpaceBaseActivityHandler owner) {
         this.show = show;
         this.owner = owner;
     }
 
     @Override
-    public final Object invoke(final Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+    public final kotlin.Unit invoke(final Boolean obj) {
+        if (obj.booleanValue()) {
             final boolean shouldShow = this.show;
-            final ButtonClickAction owner = this.owner;
+            final StorageSpaceBaseActivityHandler owner = this.owner;
             if (shouldShow) {
                 final Dialog dialog = owner.dialog2;
                 final CleanupDialog cleanupDialog = dialog instanceof CleanupDialog ? (CleanupDialog) dialog : null;
@@ -34,8 +34,8 @@ public final class FragmentDialogToggle implements ud.l_2 {
                 }
             }
         } else {
-            final int defaultFlag = ButtonClickAction.DEFAULT_FLAG;
+            final int defaultFlag = timer.refresh.BaseTimedActivity.DEFAULT_FLAG;
         }
-        return gd.m_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

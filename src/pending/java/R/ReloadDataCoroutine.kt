@@ -84,7 +84,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
                 for (addedFile in addedFiles) {
                     if (currentListType == 0 || addedFile.type == currentListType) {
                         if (!isSorting) {
-                            addedFile.selected = false
+                            addedFile.isChecked = false
                         }
                         // Same path, or same name and size with a path that differs only in case
                         var match: FileItem? = null

@@ -5,7 +5,6 @@ import android.os.Build
 import android.os.Environment
 import android.view.View
 import app.cache.dbrepo.DBDataRepo
-import errors.ErrorReporter
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
@@ -28,14 +27,14 @@ suspend fun reloadData(activity: FileChooseActivity) {
             var i=0
             while(i<size&&i<cached.size){
                 val item :FileItem=cached.get(i)
-                if(item.isValid()&&(sourceType==0||item.type==sourceType)){
-                    item.selected=false
+                if(item.isValid&&(sourceType==0||item.type==sourceType)){
+                    item.isChecked=false
                     filtered.add(item)
                 }
                 i += 1
             }
         }catch(e:Throwable){
-            ErrorReporter.logException("lfdugtfl",e)
+            app.errors.AppHelper.logException("lfdugtfl",e)
         }
         filtered
     }
@@ -91,7 +90,7 @@ suspend fun reloadData(activity: FileChooseActivity) {
         try{
             list.sortWith(FileSortComparator(sortField,sortOrder))
         }catch (e:Throwable){
-            ErrorReporter.logException("fmusl",e)
+            app.errors.AppHelper.logException("fmusl",e)
         }
         list
     }

@@ -7,7 +7,6 @@ import app.filedata.FileManagerRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import loadfile.LoadFileDataUtil
-import logging.CrashLogger
 import model.FileItem
 import app.common.PermissionUtils
 import sorting.OrderingComparator
@@ -55,7 +54,7 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
                         )
                     )
                 } catch (e: Throwable) {
-                    CrashLogger.logException("fmusbotd", e)
+                    app.errors.AppHelper.logException("fmusbotd", e)
                 }
             }
         } else {
@@ -79,16 +78,16 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
                         )
                     )
                 } catch (e: Throwable) {
-                    CrashLogger.logException("fmusbftd", e)
+                    app.errors.AppHelper.logException("fmusbftd", e)
                 }
             }
         }
-        fileList.forEach { it.isSelected = false }
+        fileList.forEach { it.isChecked = false }
         var selectedPosition = -1
         if (!activity.selectedPath.isNullOrEmpty()) {
             fileList.forEachIndexed { position, fileItem ->
                 if (fileItem.path == activity.selectedPath) {
-                    fileItem.isSelected = true
+                    fileItem.isChecked = true
                     selectedPosition = position
                 }
             }

@@ -13,7 +13,7 @@ import app.util4.CommonUtils
 abstract class StorageSpaceBaseActivity : BaseTimedActivity() {
 
     var dialog3: Dialog? = null
-    override fun showFallback() { handler.postDelayed(DispatchRunnable(this, 11), 500L)
+    override fun showFallback() { getHandler().postDelayed(DispatchRunnable(this, 11), 500L)
     }
     override fun onAccessGranted() { AdState.getInstance(this).suppressAd = true
         CommonUtils.logEvent("permission10_sd", AppHelper.decodeString("", ""))
@@ -28,7 +28,7 @@ abstract class StorageSpaceBaseActivity : BaseTimedActivity() {
         dialog3 = dialog
         StorageAccessActivity.onPermissionResult = ActivityDialogToggle(show, this)
         dialog.dismiss()
-        showAccessDialog(message)
+        showAccessDialog(message.orEmpty())
     }
     fun showSpaceWarning(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
         if (availableSpace.length == 0 || requireSpace.length == 0) return

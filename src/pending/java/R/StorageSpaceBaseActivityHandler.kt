@@ -30,7 +30,7 @@ abstract class StorageSpaceBaseActivityHandler : StorageAccessActivity() {
         dialog2 = dialog
         StorageAccessActivity.onPermissionResult = FragmentDialogToggle(show, this)
         dialog.dismiss()
-        showAccessDialog(message)
+        showAccessDialog(message.orEmpty())
     }
     fun showSpaceWarning(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
         if (availableSpace.length == 0 || requireSpace.length == 0) return

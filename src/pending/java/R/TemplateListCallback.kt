@@ -2,9 +2,9 @@ package R
 
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
-import all.documentreader.filereader.office.viewer.pages.TemplateListPermissionCheck
+import all.documentreader.filereader.office.viewer.pages.templateListPermissionCheck
 import callback.DialogCallback
-import core.AppHelper
+import app.core2.AppHelper
 import app.util3.StoreOpener
 
 class TemplateListCallback(val activity: TemplateListActivity) : DialogCallback {
@@ -14,7 +14,7 @@ class TemplateListCallback(val activity: TemplateListActivity) : DialogCallback 
         StoreOpener.openStorePage(activity)
         AdState.getInstance(activity).skipResumeAd = true
         activity.loadJob?.cancel()
-        activity.loadJob = AppHelper.startCoroutine(activity, null, TemplateListPermissionCheck(activity, null), 3)
+        activity.loadJob = AppHelper.startCoroutine(activity, null, { activity.templateListPermissionCheck() }, 3)
         activity.permissionDialog?.dismiss()
     }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class DirectoriesAdapter(private val activity: DirectoriesActivity,private val parentActivity: DirectoriesActivity) : BaseListAdapter() {
+class DirectoriesAdapter(private val activity: DirectoriesActivity,val parentActivity: DirectoriesActivity) : BaseListAdapter() {
 
     private val inflater = LayoutInflater.from(activity)
     private var items = ArrayList<FileItem>()

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import model.FileItem
 
-class DirectoriesSectionAdapter(private val activity: DirectoriesActivity,private val hostActivity: DirectoriesActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DirectoriesSectionAdapter(private val activity: DirectoriesActivity,val hostActivity: DirectoriesActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(activity)
     var items = ArrayList<FileItem>()

@@ -1,5 +1,6 @@
 package adapter
 
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
@@ -11,16 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.pdf.actions.EditorActions
 import app.ui2.BaseActivity
 import app.filedata.AppConfig
-import core.AppHelper
+import app.core2.AppHelper
 import app.dispatch3.DispatchTask
 import app.dispatch3.TaskDispatcher
-import logging.LogUtils
 import model.FileItem
 import app.documents.process.PdfInfoLoader
 import R.StorageSpaceBaseActivity
-import tasks.TaskUtils
 import app.util3.TimeUtils
-import views.setActionOnLongClick
+import app.tasks4.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,19 +27,19 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class FileListAdapter5(
-    private val activity: Activity,
+    val activity: Activity,
     var files: ArrayList<FileItem>,
     callback: Listener
 ) : BaseListAdapter() {
 
     companion object {
-        private val PAYLOAD_SYNC = AppHelper.`decodeString`("", "")
+        val PAYLOAD_SYNC = AppHelper.`decodeString`("", "")
     }
 
-    private val listener = callback as StorageSpaceBaseActivity
-    private val inflater = LayoutInflater.from(activity)
+    val listener = callback as StorageSpaceBaseActivity
+    protected val inflater: LayoutInflater = LayoutInflater.from(activity)
     private var selectionMode: Boolean = false
-    private var selectedPosition: Int = -1
+    var selectedPosition: Int = -1
     private var itemsEnabled = true
     val pendingItems = CopyOnWriteArrayList<FileItem>()
 
@@ -106,7 +105,7 @@ open class FileListAdapter5(
                                 } else false
                             }
                         } catch (e: Exception) {
-                            LogUtils.`logException`(AppHelper.`decodeString`("", ""), e)
+                            app.errors.AppHelper.logException(AppHelper.`decodeString`("", ""), e)
                             false
                         }
                     }
@@ -114,7 +113,7 @@ open class FileListAdapter5(
                         try {
                             notifyItemChanged(position, "payload2")
                         } catch (e: Exception) {
-                            LogUtils.`logException`(AppHelper.`decodeString`("", ""), e)
+                            app.errors.AppHelper.logException(AppHelper.`decodeString`("", ""), e)
                         }
                     }
                 }
@@ -125,9 +124,9 @@ open class FileListAdapter5(
 
         // Load real protection status
         if (item.type == 1) {
-            if (item.isLocked) {
+            if (item.pwdState == 1) {
                 holder.icon.setImageResource(R.drawable.ic_DocfileB_menuicon)
-            } else if (item.needsPasswordCheck()) {
+            } else if (item.isPwdIgnored()) {
                 if (activity is BaseActivity) {
                     activity.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
@@ -136,7 +135,7 @@ open class FileListAdapter5(
                         try {
                             notifyItemChanged(position, "payload")
                         } catch (e: Exception) {
-                            LogUtils.`logException`(AppHelper.`decodeString`("", ""), e)
+                            app.errors.AppHelper.logException(AppHelper.`decodeString`("", ""), e)
                         }
                     }
                 }
@@ -147,19 +146,19 @@ open class FileListAdapter5(
         holder.titleText.text = item.name
 
         // Set subtitle (date + size)
-        val dateStr = TimeUtils.formatDate(activity, item.modified)
+        val dateStr = TimeUtils.formatDate(activity, item.lastModified)
         val sizeStr = TimeUtils.formatFileSize(activity, item.size)
         holder.subtitleText.text = TimeUtils.combineWithSeparator(activity, dateStr, sizeStr)
 
-        if (AppConfig.Companion.scrollLocked) {
-            AppConfig.Companion.scrollLocked = false
-            AppConfig.Companion.selectedIndex = 0
-            TaskUtils.runDelayed(DispatchTask(this, 24), 300L)
-            TaskUtils.runDelayed(TaskDispatcher(this, 19), 3000L)
+        if (AppConfig.scrollLocked) {
+            AppConfig.scrollLocked = false
+            AppConfig.selectedIndex = 0
+            app.util.AppUtils.runDelayed(DispatchTask(this, 24), 300L)
+            app.util.AppUtils.runDelayed(TaskDispatcher(this, 19), 3000L)
         }
 
         holder.syncIndicator.visibility =
-            if (AppConfig.Companion.selectedIndex == 0 && AppConfig.Companion.currentPath == item.path)
+            if (AppConfig.selectedIndex == 0 && AppConfig.currentPath == item.path)
                 View.VISIBLE else View.GONE
 
         holder.selectButton.isEnabled = itemsEnabled
@@ -169,7 +168,7 @@ open class FileListAdapter5(
             holder.container.visibility = View.GONE
             holder.selectButton.visibility = View.GONE
             holder.checkIcon.visibility = View.VISIBLE
-            if (item.selected) {
+            if (item.isChecked) {
                 holder.checkIcon.setImageResource(R.drawable.ic_x_model)
             } else {
                 holder.checkIcon.setImageResource(R.drawable.ic_star_limited)
@@ -183,7 +182,7 @@ open class FileListAdapter5(
             holder.selectButton.visibility = View.VISIBLE
             holder.checkIcon.visibility = View.GONE
 
-            val isFavorite = item.isFavorite
+            val isFavorite = item.favoriteId > 0
 
             if (isFavorite) holder.animationView.setImageResource(R.drawable.ic_text_twoheadptr)
             else {
@@ -192,9 +191,11 @@ open class FileListAdapter5(
 
             holder.container.setOnClickListener(ProcessFileUtil(item, holder, this, position))
 
-            holder.selectButton.setActionOnLongClick(EditorActions(5, this, item))
+            ViewUtils.setThrottledClick(holder.selectButton, 600L, EditorActions(5, this, item))
         }
     }
+
+    override fun getItemCount(): Int = files.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.guide2, parent, false)
@@ -214,7 +215,7 @@ open class FileListAdapter5(
             val item = files[position]
 
             if (payloads.contains("payload") && item.type == 1) {
-                val iconRes = if (item.isLocked)
+                val iconRes = if (item.pwdState == 1)
                     R.drawable.ic_DocfileB_menuicon
                 else R.drawable.ic_PdfB_menuiconR
 
@@ -222,8 +223,8 @@ open class FileListAdapter5(
             }
             if (payloads.contains(PAYLOAD_SYNC)) {
                 holder.syncIndicator.visibility =
-                    if (AppConfig.Companion.selectedIndex == 0
-                        && AppConfig.Companion.currentPath == item.path
+                    if (AppConfig.selectedIndex == 0
+                        && AppConfig.currentPath == item.path
                     )
                         View.VISIBLE else View.GONE
             }
@@ -239,7 +240,7 @@ open class FileListAdapter5(
                 if (selectionMode) {
                     holder.checkIcon.visibility = View.VISIBLE
 
-                    if (item.selected) {
+                    if (item.isChecked) {
                         holder.checkIcon.setImageResource(R.drawable.ic_x_model)
                     } else {
                         holder.checkIcon.setImageResource(R.drawable.ic_star_limited)
@@ -266,17 +267,17 @@ open class FileListAdapter5(
 
     fun getSelectedFiles(): ArrayList<FileItem> {
         val selected = ArrayList<FileItem>()
-        for (i in files.indices) if (files[i].selected) selected.add(files[i])
+        for (i in files.indices) if (files[i].isChecked) selected.add(files[i])
 
         return selected
     }
 
-    fun countSelected(): Int = files.count { it.selected }
+    fun countSelected(): Int = files.count { it.isChecked }
 
-    fun areAllSelected(): Boolean = files.all { it.selected }
+    fun areAllSelected(): Boolean = files.all { it.isChecked }
 
     fun deselectAll() {
-        for (file in files) file.selected = false
+        for (file in files) file.isChecked = false
         refresh()
     }
 
@@ -288,7 +289,7 @@ open class FileListAdapter5(
 
     fun toggleSelectAll() {
         val allSelected = areAllSelected()
-        for (file in files) file.selected = !allSelected
+        for (file in files) file.isChecked = !allSelected
         refresh()
     }
 
@@ -300,14 +301,14 @@ open class FileListAdapter5(
             if (it.type == 100) {
                 existingPlusIndex = index
             } else {
-                it.selected = false
+                it.isChecked = false
             }
         }
 
         if (existingPlusIndex >= 0 && existingPlusIndex < files.size) {
             files.removeAt(existingPlusIndex)
         }
-        file?.selected = true
+        file?.isChecked = true
         refresh()
     }
 

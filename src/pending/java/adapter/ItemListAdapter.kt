@@ -18,7 +18,6 @@ import app.menu.Choice
 import app.menu.Measure
 import app.menu.Name
 import app.tasks4.ViewUtils
-import app.text.StringSearch
 import app.util.AppUtils
 import app.viewer.base.OneArgAction
 import app.viewer.base.UiEventDispatcher
@@ -44,7 +43,7 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun startMarquee(textView: AppCompatTextView) {
             val text = textView.getText().toString()
             if (text.length != 0) {
-                if (!StringSearch.contains(text, "\n", false)) {
+                if (!text.contains("\n", false)) {
                     textView.post {
                         textView.isSelected = true
                     }

@@ -75,7 +75,7 @@ class LanguageAdapter(
             app.errors.AppHelper.toAppLanguage(Locale.getDefault())
         } catch (e: Throwable) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
-            app.errors.AppHelper.getAppLocale(context)
+            app.common.LocaleUtils.getSavedLocale(context)
         }
 
         // The device language is moved to the top when it is Ukrainian or Polish, a
@@ -133,7 +133,7 @@ class LanguageAdapter(
                 }
                 // A null entry is shown with a fixed label.
                 val language = languages[position]
-                val label = language?.label ?: context.getText(R.string.language_system_default)
+                val label = language?.localName ?: context.getText(R.string.language_system_default)
                 holder.nameView.text = label
                 ViewUtils.bindClick(holder.itemView) {
                     selectedIndex = holder.adapterPosition

@@ -1,6 +1,6 @@
 package adapter
 
-import core.AppHelper
+import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import model.FileItem
 

@@ -3,7 +3,6 @@ package adapter
 import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.ErrorReporter
 import model.FileItem
 import app.documents.process.PdfInfoLoader
 
@@ -19,7 +18,7 @@ class PasswordCheckCoroutine(
         try {
             adapter.notifyItemChanged(position, "payload")
         } catch (e: Exception) {
-            ErrorReporter.logException(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 }

@@ -13,7 +13,7 @@ import click.ClickDispatcher
 import image.BitmapUtil
 import ui.LayoutHelper
 
-class PhotoPickerAdapter(private val items: ArrayList<String>, private val activity: TemplateFeedbackActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PhotoPickerAdapter(val items: ArrayList<String>, val activity: TemplateFeedbackActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val maxCount = 5
 
     fun refreshAfterChange(removeOrAddIndex: Int, add: Boolean) {

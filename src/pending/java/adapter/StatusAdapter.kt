@@ -51,7 +51,7 @@ class StatusAdapter(
                     app.errors.AppHelper.toAppLanguage(Locale.getDefault())
                 } catch (e: Throwable) {
                     app.errors.AppHelper.logException("", e)
-                    app.errors.AppHelper.getAppLocale(activity)
+                    app.common.LocaleUtils.getSavedLocale(activity)
                 }
             }
         }
@@ -64,7 +64,7 @@ class StatusAdapter(
         try {
             val assetPath = if (darkMode) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
             view.setAnimation(assetPath)
-            view.h()
+            view.playAnimation()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -158,7 +158,7 @@ class StatusAdapter(
             holder.subtitle.visibility = if (animating) View.INVISIBLE else View.VISIBLE
             val lottieView = holder.animationView
             lottieView.visibility = if (animating) View.VISIBLE else View.GONE
-            if (animating && !lottieView.g.e()) {
+            if (animating && !lottieView.isAnimating) {
                 playAnimation(lottieView)
             }
         }

@@ -28,7 +28,7 @@ import app.tasks4.ViewUtils
 import java.io.File
 import java.util.Locale
 
-class StorageFileAdapter(val activity: StorageActivity, private val host: StorageActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StorageFileAdapter(val activity: StorageActivity, val host: StorageActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
     var files = ArrayList<FileItem>()
 

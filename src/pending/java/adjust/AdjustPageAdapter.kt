@@ -48,9 +48,9 @@ import java.lang.ref.WeakReference
 
 class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<CropItem>()
-    private val boundsViews = SparseArray<RotateAdjustBoundsImageView>()
-    private val imageViews = SparseArray<AppCompatImageView>()
+    val items = mutableListOf<CropItem>()
+    val boundsViews = SparseArray<RotateAdjustBoundsImageView>()
+    val imageViews = SparseArray<AppCompatImageView>()
     private val itemViews = SparseArray<View>()
     private val rtl =
         TextUtils.getLayoutDirectionFromLocale(
@@ -66,7 +66,7 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
     var stageListener: ObvaLiaResultCallback? = null
     var selectionActive = false
 
-    private val thumbnailLoader =
+    val thumbnailLoader =
         ImageLoadingManager.getInstance().apply { setOwner(activity) }
 
     private val activityRef = WeakReference<BaseActivity>(activity)

@@ -13,12 +13,12 @@ import android.view.View
 import android.view.ViewGroup
 import app.core2.AppHelper.Companion.decodeString
 import common.trackAdClickChurn
-import errors.AdError
+import adconfig.AdError
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import loader.AdLoader
 import metrics.getAdNumericId
-import model.AdInfo
+import ad.core.AdInfo
 import request.AdRequestList
 import timing.Logger2
 import unnamed.AppForeOrBackgroundHelper
@@ -41,7 +41,7 @@ abstract class AdPresenter : AdManager() {
 
     @JvmField
     val callbacks: AdSlotBase = object : AdSlotBase() {
-        override fun buildRequestList(activity: Activity): ArrayList<AdInfo> {
+        override fun getAdSources(activity: Activity): ArrayList<source.AdSource> {
             decodeString("", "")
             return getAdItems(activity)
         }

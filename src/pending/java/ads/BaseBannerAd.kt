@@ -8,7 +8,7 @@ import ads.banner.BannerSlot
 import ads2.AdManager
 import app.core2.AppHelper
 import config.AdConfig2
-import adsource.AdInfo
+import ad.core.AdInfo
 import source.AdSource
 import java.lang.ref.WeakReference
 

@@ -13,14 +13,17 @@ import app.common.PrefsHelper
 import app.settings.RemoteConfig
 import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
 import logging.Logger2
-import adsource.AdInfo
+import ad.core.AdInfo
 import source.AdSource
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
 abstract class BaseFullscreenAd : AdManager() {
 
-    abstract val name: String
+    /** The placement's name in the logs: its ad name unless it gives one of its own. */
+    open val name: String get() = getAdName()
+
+    open fun getPlacementName(): String = name
 
     abstract fun getAdItems(context: Activity): ArrayList<AdSource>
 
@@ -151,7 +154,7 @@ abstract class BaseFullscreenAd : AdManager() {
         return this is AdManagerRegistry
     }
 
-    fun showAd(activity: Activity): Int {
+    open fun showAd(activity: Activity): Int {
         if (!shouldShowAd(activity)) {
             return 1
         }
@@ -219,7 +222,7 @@ abstract class BaseFullscreenAd : AdManager() {
         }
     }
 
-    fun canShow(context: Context): Boolean {
+    open fun canShow(context: Context): Boolean {
         if (!isSpecialAd() && AdManager.isCooldownActive(context)) {
             return false
         }

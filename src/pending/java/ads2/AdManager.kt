@@ -18,6 +18,10 @@ abstract class AdManager {
 
     // --- Core State ---
     @JvmField var adsEnabled: Boolean = true
+    /** The placements set [adsEnabled] under this name too. */
+    var enabled: Boolean
+        get() = adsEnabled
+        set(value) { adsEnabled = value }
     @JvmField var ready: Boolean = true
     @JvmField var activityRef: WeakReference<Activity>? = null
     @JvmField val listeners = CopyOnWriteArrayList<AdListener>()
@@ -47,21 +51,21 @@ abstract class AdManager {
     fun notifyAdDismissed() { listeners.forEach { it.onAdImpression() } }
 
     // --- Logging ---
-    fun logLoadStart() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logLoad() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
 
-    fun logLoadResult(success: Boolean) {
+    fun logResult(success: Boolean) {
         Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "") +
                 (if (success) trueLabel else falseLabel) + '!')
     }
 
-    fun logShowStart() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
-    fun logShowSuccess() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
-    fun logShowSkipped() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
-    fun logError(message: String?) { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "") + message) }
-    fun logClicked() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
-    fun logClosed() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
-    fun logImpression() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
-    fun logDismissed() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logClick() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logReady() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logFailure() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logMessage(message: String?) { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "") + message) }
+    fun logRequest() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logClose() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logDisplay() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
+    fun logLoaded() { Logger2.log(AppHelper.decodeString("", "") + getAdName() + AppHelper.decodeString("", "")) }
 
     // --- Configuration ---
     open fun isAdEnabled(context: Context): Boolean {

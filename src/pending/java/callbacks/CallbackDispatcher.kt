@@ -21,7 +21,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.srvl.SwipeMenuLayout
+import com.yanzhenjie.recyclerview.SwipeMenuLayout
 import bridge.StringConsumer
 import com.bt.producelib.term.TermActivity
 import com.google.android.gms.tasks.Continuation

@@ -7,6 +7,7 @@ import androidx.appcompat.app.b.DBDataRepo
 import model.FileItem
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
 
 /**
  * The device's document list as the screens see it: the file cache and scan state of
@@ -18,6 +19,17 @@ class FileRepoState private constructor(context: Context) {
 
     /** Set while a screen runs a file job of its own (opening a shared file). */
     @Volatile var loading = false
+    /** The start's scan (Splash): its job without storage access, its job with it, and whether it failed. */
+    var scanJob: Job? = null
+    var loadJob: Job? = null
+    @Volatile var failed = false
+    suspend fun scanMediaStore(previous: Job?) = scan(previous)
+    suspend fun scanStorage(previous: Job?) = scan(previous)
+    /** Waits for the previous scan; the repository loads what the storage access allows. */
+    private suspend fun scan(previous: Job?) {
+        previous?.join()
+        try { repo.activeRefresh(null) } catch (t: Throwable) { failed = true } finally { loading = false }
+    }
 
     // Scan state.
     val scanStarted = AtomicBoolean(false)

@@ -1,6 +1,7 @@
 package rate
 
 import app.dispatch3.ActionDispatcher
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -16,18 +17,16 @@ import android.view.Window
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.app.AppCompatDialog
 import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.children
 import app.base.ClickDispatcher
 import com.bt.producelib.rate.RateStars
 import com.bt.producelib.rate.StarCheckView
-import compat.SystemBarsController
-import compat.ViewGroups
-import compat.ViewSupport
-import compat.WindowSupport
 import config.RateConfig
-import dialogs.BaseDialog
 import ui.GradientSpan
-import ui.InsetsCallback
+import app.insets.InsetsCallback
 import ui.ThemeUtils
 
 /**
@@ -37,8 +36,8 @@ import ui.ThemeUtils
 class RateDialog : BaseListAdapter() {
     lateinit var hintView: View
 
-    fun createDialog(activity: Activity, config: RateConfig, stars: RateStars, state: RateState): BaseDialog {
-        val baseDialog = BaseDialog(activity, R.style.vm)
+    fun createDialog(activity: Activity, config: RateConfig, stars: RateStars, state: RateState): AppCompatDialog {
+        val baseDialog = AppCompatDialog(activity, R.style.vm)
         if (activity is Activity) {
             // 根据深色模式设置系统栏外观
             val window = baseDialog.window
@@ -47,21 +46,9 @@ class RateDialog : BaseListAdapter() {
                 // The bar appearance is applied only above API 26. Any failure is printed and
                 // ignored so the dialog still shows.
                 if (Build.VERSION.SDK_INT > 26 && window != null) {
-                    val decorView = window.decorView
-                    val sdk = Build.VERSION.SDK_INT
-                    val controller: SystemBarsController.Impl
-                    if (sdk >= 30) {
-                        val api30 = SystemBarsController.Api30Impl(window.insetsController)
-                        controller = api30
-                        api30.window = window
-                    } else {
-                        controller = if (sdk >= 26) {
-                            SystemBarsController.Api26Impl(window, decorView)
-                        } else {
-                            SystemBarsController.LegacyImpl(window, decorView)
-                        }
-                    }
-                    controller.setLightAppearance(light)
+                    val controller = WindowCompat.getInsetsController(window, window.decorView)
+                    controller.isAppearanceLightStatusBars = light
+                    controller.isAppearanceLightNavigationBars = light
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -86,7 +73,7 @@ class RateDialog : BaseListAdapter() {
                         val decorView1 = navWindow!!.decorView
                         // Placeholders are set up only while that window flag bit is clear.
                         if (decorView1 != null && (navWindow.attributes.flags and 0x200) == 0) {
-                            WindowSupport.extendIntoSystemBars(navWindow)
+                            WindowCompat.setDecorFitsSystemWindows(navWindow, false)
                             if (decorView1 is ViewGroup) {
                                 val group = decorView1
                                 // 查找或创建带标记的状态栏、导航栏占位视图
@@ -94,7 +81,7 @@ class RateDialog : BaseListAdapter() {
                                 var foundStatus: View? = null
                                 // Direct children are searched by tag so repeated calls reuse the
                                 // placeholders instead of stacking duplicates.
-                                val iterator = ViewGroups.children(group).iterator()
+                                val iterator = group.children.iterator()
                                 while (iterator.hasNext()) {
                                     val child = iterator.next()
                                     if (child.tag == statusBarTag) {
@@ -108,7 +95,7 @@ class RateDialog : BaseListAdapter() {
                                     statusBarView.tag = statusBarTag
                                 }
                                 var foundNav: View? = null
-                                val iterator1 = ViewGroups.children(group).iterator()
+                                val iterator1 = group.children.iterator()
                                 while (iterator1.hasNext()) {
                                     val child = iterator1.next()
                                     if (child.tag == navBarTag) {
@@ -132,7 +119,7 @@ class RateDialog : BaseListAdapter() {
                                     group.addView(navView)
                                 }
                                 val callback = InsetsCallback(0, decorView1, statusBarView, navView)
-                                ViewSupport.Api21.setInsetsListener(decorView1, callback)
+                                decorView1.setOnApplyWindowInsetsListener(callback)
                             }
                         }
                     }
@@ -207,7 +194,7 @@ class RateDialog : BaseListAdapter() {
         star3.setOnClickListener(starListener)
         star4.setOnClickListener(starListener)
         star5.setOnClickListener(starListener)
-        baseDialog.controller.setMode(1)
+        baseDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         // requestFeature must come before setContentView, or Android throws.
         baseDialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         baseDialog.setContentView(holder)

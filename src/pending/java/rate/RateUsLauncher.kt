@@ -1,5 +1,6 @@
 package rate
 
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration

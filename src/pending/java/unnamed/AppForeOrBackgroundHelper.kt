@@ -32,7 +32,7 @@ import app.filedata.AppConfig
 import guide.AdGuideHelper
 import helpers.AppHelper
 import logging.Logger2
-import runner.DispatchRunnable
+import app.runner.DispatchRunnable
 import timing.ExpiryUtils
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 

@@ -1,7 +1,8 @@
 package unnamed
 
 import all.documentreader.filereader.office.viewer.R
-import app.dispatch.AutoSizeHelper
+import androidx.core.widget.TextViewCompat
+import android.util.TypedValue
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -18,8 +19,8 @@ class FixedSizeFitPreDrawListener(
             val fallbackSize = t.resources.getDimensionPixelSize(R.dimen.text_st11)
 
             try {
-                AutoSizeHelper.setAutoSizeType(t, 1)
-                AutoSizeHelper.setAutoSizeRange(t, fallbackSize, preferredSize, 1)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(t, 1)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(t, fallbackSize, preferredSize, 1, TypedValue.COMPLEX_UNIT_PX)
                 t.postInvalidate()
                 if (t.viewTreeObserver.isAlive) {
                     t.viewTreeObserver.removeOnPreDrawListener(this)

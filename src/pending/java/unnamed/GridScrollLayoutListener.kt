@@ -11,7 +11,7 @@ class GridScrollLayoutListener(
     @JvmField val layoutManager: GridLayoutManager,
     @JvmField val scrollPosition: Int,
     @JvmField val offset: Int,
-    @JvmField val callback: LazyActionRunner2?,
+    @JvmField val callback: LazyActionRunner2<*>?,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val target = recyclerView

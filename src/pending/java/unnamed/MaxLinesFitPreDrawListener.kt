@@ -1,6 +1,7 @@
 package unnamed
 
-import app.dispatch.AutoSizeHelper
+import androidx.core.widget.TextViewCompat
+import android.util.TypedValue
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -18,8 +19,8 @@ class MaxLinesFitPreDrawListener(
             val preferredSize = t.resources.getDimensionPixelSize(textSizeRes)
             val fallbackSize = t.resources.getDimensionPixelSize(paddingRes)
             try {
-                AutoSizeHelper.setAutoSizeType(t, 1)
-                AutoSizeHelper.setAutoSizeRange(t, fallbackSize, preferredSize, 1)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(t, 1)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(t, fallbackSize, preferredSize, 1, TypedValue.COMPLEX_UNIT_PX)
                 t.postInvalidate()
                 if (t.viewTreeObserver.isAlive) {
                     t.viewTreeObserver.removeOnPreDrawListener(this)

@@ -2,7 +2,8 @@ package unnamed
 
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import app.dispatch.AutoSizeHelper
+import androidx.core.widget.TextViewCompat
+import android.util.TypedValue
 import locale.AppLanguage
 import app.util2.AppUtils
 import android.graphics.Bitmap
@@ -13,7 +14,7 @@ import android.graphics.PaintFlagsDrawFilter
 import android.graphics.Shader
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.viewer.base.LazyActionRunner2
@@ -23,7 +24,7 @@ import java.util.Locale
 
 fun fitTextToLines(
     tv: AppCompatTextView,
-    hostActivity: k_2,
+    hostActivity: FragmentActivity,
     preferredSizeRes: Int,
     fallbackSizeRes: Int
 ) {
@@ -33,10 +34,10 @@ fun fitTextToLines(
         val code = PrefsHelper.getInstance(hostActivity).getString("ps_lc_code")
         if (code.length <= 0) {
             locale = try {
-                AppUtils.languageFromLocale(Locale.getDefault())
+                app.errors.AppHelper.toAppLanguage(Locale.getDefault())
             } catch (e: Throwable) {
-                AppUtils.logError("lugclc", e)
-                AppUtils.defaultLanguage(hostActivity)
+                app.errors.AppHelper.logException("lugclc", e)
+                LocaleUtils.getSavedLocale(hostActivity)
             }
         } else {
             LocaleUtils.cachedLanguage = AppLanguage.valueOf(code)
@@ -47,7 +48,7 @@ fun fitTextToLines(
     }
     when (locale) {
         AppLanguage.ZH_CN, AppLanguage.ZH_TW, AppLanguage.JA, AppLanguage.TH -> {
-            AutoSizeHelper.setAutoSizeType(tv, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 0)
             val t = tv
             if (t.viewTreeObserver.isAlive) {
                 t.viewTreeObserver.addOnPreDrawListener(
@@ -69,7 +70,7 @@ fun fitTextToLines(
 fun RecyclerView.scrollToPositionOnLayout(
     position: Int,
     offset: Int,
-    onLayoutCompleted: LazyActionRunner2?,
+    onLayoutCompleted: LazyActionRunner2<*>?,
 ) {
     val layoutManager = this.layoutManager as? GridLayoutManager ?: return
     viewTreeObserver.addOnGlobalLayoutListener(
@@ -133,17 +134,17 @@ fun AppCompatTextView.applyGradient(startColor: Int, endColor: Int) {
     }
 }
 
-fun AppCompatTextView.adjustForLocale(context: k_2) {
+fun AppCompatTextView.adjustForLocale(context: FragmentActivity) {
     // cached language, else the saved code, else the system locale
     val locale: AppLanguage
     if (LocaleUtils.cachedLanguage == null) {
         val code = PrefsHelper.getInstance(context).getString("ps_lc_code")
         if (code.length <= 0) {
             locale = try {
-                AppUtils.languageFromLocale(Locale.getDefault())
+                app.errors.AppHelper.toAppLanguage(Locale.getDefault())
             } catch (e: Throwable) {
-                AppUtils.logError("lugclc", e)
-                AppUtils.defaultLanguage(context)
+                app.errors.AppHelper.logException("lugclc", e)
+                LocaleUtils.getSavedLocale(context)
             }
         } else {
             LocaleUtils.cachedLanguage = AppLanguage.valueOf(code)
@@ -154,7 +155,7 @@ fun AppCompatTextView.adjustForLocale(context: k_2) {
     }
     when (locale) {
         AppLanguage.ZH_CN, AppLanguage.ZH_TW, AppLanguage.JA, AppLanguage.TH -> {
-            AutoSizeHelper.setAutoSizeType(this, 0)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, 0)
         }
 
         else -> {

@@ -174,7 +174,7 @@ class TaskDispatcher(
                                         restored.add(found)
                                     }
                                 }
-                                ConvertRepository.selectedFiles.postValue(restored)
+                                ConvertRepository.selectedImages.postValue(restored)
                             }
                         } else {
                             ConvertRepository.clear()

@@ -14,6 +14,15 @@ object FeatureGate {
     /** The purchases were checked in this launch. */
     @JvmField var purchaseChecked = false
 
+    /** A paywall is open. */
+    @JvmField var appIsLoaded = false
+
+    /** The start ad (before a subscription paywall) was shown in this launch. */
+    @JvmField var startAdShown = false
+
+    /** The process that last opened a paywall, to tell a rebuilt process apart. */
+    @JvmField var pid = 0
+
     /** Has the purchases checked again (after the install referrer named a new source). */
     @JvmStatic
     fun refresh(context: Context) {

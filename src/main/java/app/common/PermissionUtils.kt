@@ -18,6 +18,14 @@ object PermissionUtils {
         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
+    /** The camera permission (the scanner's and the feedback screens' photos). */
+    @JvmStatic
+    fun hasCameraPermission(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+    @JvmStatic
+    fun hasPermissions(context: Context): Boolean = hasCameraPermission(context)
+
     /**
      * Asks for the storage permission and answers 1. With [checkFirst] it asks only when Android
      * will show the request: 2 when the user should first be told why (the caller asks again with
@@ -37,6 +45,29 @@ object PermissionUtils {
     }
 
     private const val KEY_ASKED = "storage_permission_asked"
+
+    /** Asks for the camera permission; answers as [requestStoragePermission] does. */
+    @JvmStatic
+    fun requestCameraPermission(activity: Activity, requestCode: Int, checkFirst: Boolean): Int {
+        val store = KeyValueStore.get(activity)
+        if (checkFirst) {
+            if (shouldShowRationale(activity, cameraPermissions)) return 2
+            if (store.getBoolean(KEY_CAMERA_ASKED, false)) return 3
+        }
+        store.putBoolean(KEY_CAMERA_ASKED, true)
+        ActivityCompat.requestPermissions(activity, cameraPermissions, requestCode)
+        return 1
+    }
+
+    private const val KEY_CAMERA_ASKED = "camera_permission_asked"
+
+    @JvmField
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+
+    /** Whether the answer to a permission request granted all it asked for. */
+    @JvmStatic
+    fun handlePermissionResult(activity: Activity, permissions: Array<out String>, grantResults: IntArray): Boolean =
+        isAllGranted(activity, permissions, grantResults)
 
     @JvmField
     val STORAGE_PERMISSIONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -29,6 +29,7 @@ class PrefsHelper private constructor(val context: Context) {
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     fun getString(key: String): String = prefs.getString(key, "") ?: ""
+    fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
     operator fun get(key: String): String = getString(key)
 
     /** Stores [value]; with [stamp] it also records when, under [timestampKey] of [key]. */

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Each field stays null until first read, then keeps the loaded value for the instance's lifetime.
  * Nothing here resets it.
  */
-class RemoteConfig(private val context: Context) {
+class RemoteConfig(val context: Context) {
 
     private var acjsConfig: JSONObject? = null
     private var uastFlag: Boolean? = null
@@ -106,9 +106,12 @@ class RemoteConfig(private val context: Context) {
 
     // Process-wide instance bound to the application context.
     companion object {
+        /** The instance provider, as the debug panel's callers reach it. */
+        @JvmField val factory = this
 
         @Volatile
-        private var instance: RemoteConfig? = null
+        var instance: RemoteConfig? = null
+            private set
 
         /**
          * The second check under the lock ensures only one instance is built. The application

@@ -3,7 +3,10 @@ package app.storage
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import android.content.Context
+import android.net.Uri
+import android.os.Build
 import android.os.Environment
+import android.provider.DocumentsContract
 
 class StoragePermissions(val context: Context) {
 
@@ -29,6 +32,27 @@ class StoragePermissions(val context: Context) {
     fun setTreeUriString(uri: String) {
         PrefsHelper.getInstance(context).putString2("tree_uri_all_reader", uri, false)
     }
+
+    /** The SD card's root path, or "" when there is none. */
+    fun getRootPath(): String = treeUriString
+
+    fun isSdAvailable(): Boolean = treeUriString.isNotEmpty()
+
+    fun isPathOnSd(path: String, root: String): Boolean = isPathInside(path, root)
+
+    fun isRootGranted(root: String): Boolean = isExternalStoragePath(root) || hasPersistedTreeUri()
+
+    /** From Android 11 on, a folder tree is no longer asked for. */
+    fun isSdRestricted(): Boolean = Build.VERSION.SDK_INT >= 30
+
+    /** A storage volume's root tree ("XXXX-XXXX:"). */
+    fun isSdTreeUri(uri: Uri): Boolean = "com.android.externalstorage.documents" == uri.authority &&
+        DocumentsContract.getTreeDocumentId(uri).endsWith(":")
+
+    fun isPrimaryTree(uri: Uri): Boolean = "com.android.externalstorage.documents" == uri.authority &&
+        DocumentsContract.getTreeDocumentId(uri).contains("primary")
+
+    fun setTree(uri: Uri) = setTreeUriString(uri.toString())
 
     companion object {
         fun isPathInside(path: String, directory: String): Boolean {

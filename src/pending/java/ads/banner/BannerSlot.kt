@@ -3,7 +3,7 @@ package ads.banner
 import ads.callback.NativeAdRenderer
 import adconfig.AdError
 import ads.holder.BannerAdHolder
-import ads.model.AdInfo
+import ad.core.AdInfo
 import ads.request.AdRequestList
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Activity
@@ -197,7 +197,7 @@ abstract class BannerSlot : AdSlotBase() {
                 }
             }
         })
-        requestList.addAll(this.buildRequestList(activity))
+        requestList.addAll(this.getAdSources(activity))
         for (listener in listeners) {
             listener.onWindowFocusChanged(shownView != null)
         }

@@ -4,7 +4,7 @@ import ads.BaseFullscreenAd.FullscreenAdLoader
 import ads.cache.CacheKey
 import ads.callback.FullScreenAdListener
 import adconfig.AdError
-import ads.model.AdInfo
+import ad.core.AdInfo
 import ads.request.AdRequestList
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Activity
@@ -180,7 +180,7 @@ abstract class InterstitialAdManager : AdSlotBase() {
 
         val adListener = AdListener(this as FullscreenAdLoader)
         val adList = AdRequestList(adListener).apply {
-            addAll(buildRequestList(activity))
+            addAll(getAdSources(activity))
         }
 
         loading = true

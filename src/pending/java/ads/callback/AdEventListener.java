@@ -1,8 +1,8 @@
 package ads.callback;
 
-import adsdk.AdError;
+import adconfig.AdError;
 
-import admodel.AdInfo;
+import ad.core.AdInfo;
 
 /**
  * Callbacks shared by every ad listener: request made, or error reported.

@@ -1,6 +1,6 @@
 package ads.callback;
 
-import admodel.AdInfo;
+import ad.core.AdInfo;
 
 /**
  * Adds shown and closed callbacks to the common request and error callbacks.

@@ -3,7 +3,7 @@ package ads.callback;
 import android.content.Context;
 import android.view.View;
 
-import admodel.AdInfo;
+import ad.core.AdInfo;
 
 /**
  * Adds binding ad data into a given view to common callbacks.

@@ -3,7 +3,7 @@ package ads.callback;
 import android.content.Context;
 import android.view.View;
 
-import admodel.AdInfo;
+import ad.core.AdInfo;
 
 /**
  * Adds view rendering and a destroy step to the common ad callbacks.

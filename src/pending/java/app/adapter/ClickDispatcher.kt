@@ -2,7 +2,7 @@ package app.adapter
 
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
-import all.documentreader.filereader.office.viewer.view.banner.adapter.BannerAdapter
+import com.youth.banner.adapter.BannerAdapter
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2
 import ad.core.ImageAd
 import adapter.PhotoPickerAdapter
@@ -10,7 +10,7 @@ import adapter.ReasonAdapter
 import ads.AdClickListener
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefsHelper
 import app.core2.AppHelper
@@ -96,7 +96,7 @@ class ClickDispatcher(
                         AppHelper.decodeString("", "")
                         val removedOrder = item.selectOrder
                         item.updateSelected(false)
-                        val selectedTasks = ConvertRepository.selectedTasks
+                        val selectedTasks = ConvertRepository.selectedImages
                         val list = selectedTasks.d() as ArrayList<TaskState>? ?: ArrayList()
                         list.remove(item)
                         // shift the order of the selected tasks that came after the removed one
@@ -147,7 +147,7 @@ class ClickDispatcher(
                 ToastUtils.showAnchoredToast(activity, holder.titleView, marginTop, message)
             }
             13 -> {
-                val result = data_ as k_2
+                val result = data_ as FragmentActivity
                 AllFilesFragment.applyStorageResult(target_ as AllFilesFragment, result, true)
             }
             else -> {

@@ -11,28 +11,18 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivi
 import all.documentreader.filereader.office.viewer.convert.guide.PhotosSelectGuideLayout
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.content.Context
-import android.media.AudioManager
 import android.view.View
 import app.click.TaggedHolder
-import com.my.target.D_2
-import com.my.target.N_2
-import com.my.target.V
-import com.my.target.c1_2
-import com.my.target.d9_2
-import com.my.target.x8_2
-import com.my.target.y0_2
 import app.core2.AppHelper
 import app.debug.listeners.DebugItemDelegate
 import app.dialog3.AdjustDialog
 import app.dialog3.FeedbackDialog
 import lib.zj.pdfeditor.PageView
-import logging.Logger
-import popup.StatusDialog
+import android.app.Dialog
 import app.preview.ImagePreviewAdapter
 import app.ui.dialogs.RenameDialog
 import report.EventReporter
 import app.storage2.ToastUtil
-import tasks.DelayedTask
 import app.util4.CommonUtils
 
 class ClickDispatcher(
@@ -61,53 +51,8 @@ class ClickDispatcher(
                 (target as AllReaderOpenAdActivity).finish()
             }
 
-            3 -> {
-                (target as c1_2).p?.let { listener ->
-                    (listener as D_2.b_2).a(1)
-                }
-            }
-
-            4 -> {
-                (target as d9_2).u?.c()
-            }
-
-            5 -> {
-                val callback = target as y0_2
-                val engine = callback.o
-                val ctx = (engine.t?.get() as Context?) ?: v!!.context
-                (ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager?)
-                    ?.requestAudioFocus(engine.d, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
-                if (!engine.w) {
-                    if (engine.q == 1) {
-                        engine.q = 4
-                    }
-                    try {
-                        V(engine, ctx).show()
-                        engine.n = true
-                    } catch (t: Throwable) {
-                        t.printStackTrace()
-                        Logger.log(null, "Unable to start video dialog! Check myTarget MediaAdView, maybe it was created with non-Activity context")
-                        engine.j()
-                    }
-                }
-            }
-
-            6 -> {
-                val adapter = (target as x8_2).f
-                val recycler = adapter.`this$0`
-                if (!recycler.d && recycler.isClickable) {
-                    val child = recycler.a.findContainingItemView(v!!)
-                    if (child != null && recycler.e != null) {
-                        val position = recycler.a.getPosition(child)
-                        if (position >= 0) {
-                            (recycler.e as N_2.a_2).c(child, position, 1)
-                        }
-                    }
-                }
-            }
-
             7 -> {
-                with(target as StatusDialog?) {
+                with(target as Dialog?) {
                     if (this != null && isShowing) {
                         dismiss()
                     }
@@ -132,9 +77,9 @@ class ClickDispatcher(
                 val activity = target as ImgSelectPreviewActivity
                 (activity.pagerAdapterLazy.value as ImagePreviewAdapter).items.getOrNull(activity.getViewModel().currentPosition())?.let { image ->
                     when {
-                        image.selected -> image.updateSelection(false)
+                        image.selected -> image.setSelected(false)
                         image.remainingMillis > 0L && !image.exhausted -> image.selected = true
-                        else -> ToastUtil.showToast(activity, activity.getString(R.string.reader_none_msg), 1, null, 24)
+                        else -> ToastUtil.showToast(activity, activity.getString(R.string.reader_none_msg), 1)
                     }
                     activity.getPreviewAdapter().notifyItemChanged(activity.getViewModel().currentPosition())
                     activity.updateCheckState()
@@ -182,7 +127,7 @@ class ClickDispatcher(
             else -> {
                 val delegate = target as DebugItemDelegate
                 delegate.controller.refresh()
-                delegate.handler.postDelayed(DelayedTask(delegate, 29), 3000L)
+                delegate.handler.postDelayed(delegate.pendingTask, 3000L)
             }
         }
     }

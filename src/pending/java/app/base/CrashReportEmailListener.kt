@@ -9,13 +9,13 @@ class CrashReportEmailListener(val activity: EntranceCrashHandleActivity) :
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         AppHelper.sendFeedbackEmail(
-            context = activity,
-            to = activity.errorCode,
-            subject = activity.errorDetail,
-            coreModuleName = "",
-            additionalLabel = "apk",
-            showCoreModuleInfo = null,
-            moduleName = null
+            activity = activity,
+            email = activity.errorCode,
+            subjectString = activity.errorDetail,
+            content = "",
+            supportName = "apk",
+            additionalFiles = null,
+            toolName = null
         )
         activity.finish()
     }

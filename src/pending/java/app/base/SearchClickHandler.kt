@@ -20,7 +20,7 @@ class SearchClickHandler(
             arg as AppCompatImageView
             val fragment = activity.fileFragment
             if (fragment != null && fragment.fileAdapter?.animating == true) {
-                (fragment.getHostContext() as? MainActivity)?.exitSelectionMode()
+                (fragment.activity as? MainActivity)?.exitSelectionMode()
             } else {
                 CommonUtils.logHome(AppHelper.decodeString("", "") + activity.currentPageName())
                 FileSearchActivity.Companion.start(activity)

@@ -4,22 +4,22 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
-import shortcuts.ShortcutEntry
-import shortcuts.ShortcutStore
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 class UninstallShortcutCoroutine(
     val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val shortcuts = ShortcutStore.getShortcuts(2, activity)
+        val shortcuts = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC)
         if (shortcuts.isEmpty()) {
             return
         }
         val it = shortcuts.iterator()
         while (it.hasNext()) {
-            if ((it.next() as ShortcutEntry).id == AppHelper.decodeString("", "")) {
+            if ((it.next() as ShortcutInfoCompat).id == AppHelper.decodeString("", "")) {
                 val result = runCatching {
-                    ShortcutStore.removeShortcuts(
+                    ShortcutManagerCompat.removeDynamicShortcuts(
                         activity,
                         Collections.singletonList(AppHelper.decodeString("", ""))
                     )

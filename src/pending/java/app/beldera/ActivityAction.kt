@@ -31,7 +31,7 @@ class ActivityAction(
                 } else if (status == 4) {
                     val pair = result.element
                     val path = file.absolutePath
-                    val list = ConvertRepository.getHistory()
+                    val list = ConvertRepository.getConvertedFiles()
                     list.clear()
                     list.add(
                         FileEntry(

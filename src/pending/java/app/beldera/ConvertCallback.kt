@@ -28,7 +28,7 @@ class ConvertCallback(
         activity.handler.post(ProgressRunnable(activity, progress, 1))
     }
 
-    override fun onDone() {
+    override fun onStart() {
         AppHelper.enabled = false
         ConvertState.idle = true
         BeldeRaActivity.setStatus(activity, 3, activity.convertState)

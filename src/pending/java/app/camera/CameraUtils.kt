@@ -58,11 +58,7 @@ object CameraUtils {
         // Candidates are sorted by distance to the inverse of the target ratio, so the passes
         // below try the closest first.
         val inVscost = 1.0f / targetRatio
-        llist.sortWith(
-            DistanceComparator(
-                AspectRatioDistance(inVscost)
-            )
-        )
+        llist.sortWith(compareBy { Math.abs(it.ratio() - inVscost) })
         //****search ratio on photo size****
         val supportedPhotoRatios: MutableList<AspectRatio> = ArrayList<AspectRatio>()
         val previewRatios: MutableList<AspectRatio> = ArrayList<AspectRatio>()
@@ -81,15 +77,9 @@ object CameraUtils {
                 }
             }
         }
-        previewRatios.sortWith(
-            ComparatorWrapper(
-                AreaComparator()
-            )
-        )
+        previewRatios.sortWith(compareByDescending { it.width * it.height })
 
-        supportedPhotoRatios.sortWith(
-            FunctionComparator(OrderingFunction(1), 1)
-        )
+        supportedPhotoRatios.sortWith(compareByDescending { it.width * it.height })
         // First pass: match against large picture sizes at the screen ratio, within 0.01.
         for (item in llist) {
             val a: Float = item.ratio()
@@ -114,9 +104,7 @@ object CameraUtils {
             return llist.first()
         }
         //****search ratio on preview size****
-        supportedPreviewSizes.sortWith(
-            DistanceSizeComparator(SizeDistance(inVscost), 0)
-        )
+        supportedPreviewSizes.sortWith(compareBy { Math.abs(it.width.toFloat() / it.height - inVscost) })
         // When no preview size is in bounds, the closest of all is used; defaultSize applies only
         // to an empty list.
         return if (supportedPreviewSizes.isEmpty()) {

@@ -2,7 +2,7 @@ package app.click
 
 import app.common.LocaleUtils
 import app.core2.AppHelper
-import app.dialog.ActionDialog
+import dialogs.ActionDialog
 import app.dialog.ActionInvoker
 import app.dialog.BackDeleteRecycleBinFilesContinuation
 import app.dialog.CleanupDialog
@@ -12,7 +12,7 @@ import app.dialog.DualTextPromptDialog
 import app.dialog.FileDetailsDialog
 import app.dialog.FileRecycleDeleteConfirmDialog
 import app.dialog.FolderListDialog
-import app.dialog.MessageDialog
+import app.ui.dialogs.MessageDialog
 import app.dialog.MessageDialog2
 import app.dialog.PageNumberDialog
 import app.dialog.PasswordDialog
@@ -21,7 +21,7 @@ import app.dialog.PdfMenuDialog
 import app.dialog.RecommendBottomDialog
 import app.dialog.SortDialog
 import app.dialog.TryDeleteRecycleBinFilesContinuation
-import app.dispatch2.ButtonClickAction
+import widget.ButtonClickAction
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.pdf.actions.EditTextDialog

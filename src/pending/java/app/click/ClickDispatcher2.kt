@@ -8,13 +8,13 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.cleanup.CleanupCallback
+import app.base.CleanupCallback
 import app.common.PrefsHelper
 import app.confirm.ConfirmActionDialog
 import app.core2.AppHelper
 import app.dialog.ActivityDialog
 import app.dialog.CleanupDialog
-import app.dialog.DialogHelper
+import app.common.DialogHelper
 import app.dialog.DualTextConfirmDialog
 import app.dialog.FileRecycleDeleteConfirmDialog
 import app.dialog.MessageDialog2
@@ -31,7 +31,7 @@ import app.editor.EditEntryAction
 import app.files.FileHelper
 import app.home.HomeState
 import app.pdf.actions.NoteInputDialog
-import app.permission.PermissionDialog
+import app.dialog.PermissionDialog
 import app.permission.SelectionPanel
 import app.report.ErrorReporter
 import app.settings2.SettingsStore

@@ -1,10 +1,10 @@
 package app.click
 
-import app.config.Settings
+import app.ads.AdController
 
 class SharedHolder {
     @JvmField
-    var settings: Settings? = null
+    var settings: AdController? = null
 
     /** Lazily creates the single [SharedHolder] using double-checked locking. */
     class Instances {

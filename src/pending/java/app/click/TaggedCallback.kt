@@ -17,11 +17,11 @@ import app.core2.PurchaseController
 import app.deps.ValueProvider
 import app.filewatch.Node
 import app.http.ResponseCallback
-import app.image.CacheEntry
+import io.cache.CacheEntry
 import app.image.DataEncoder
 import logging.Logger2
-import app.menu.ToggleCallback
-import app.pdf.actions.PdfDocumentWriter
+import all.documentreader.filereader.office.viewer.main.ToggleCallback
+import pdfdoc.PdfDocumentWriter
 import app.pdf.base.PdfObjectSource
 import app.pdf.model.PdfDictionary
 import app.pdf.model.PdfName
@@ -31,9 +31,9 @@ import app.route.RouteKey
 import app.splash.AdController
 import app.taskqueue.TaskScheduler
 import app.tasks4.FileCleaner
-import app.tasks4.ResultHandler
+import app.viewer.base.ResultHandler
 import app.tasks4.StateReader
-import app.tools.ToolClickListener
+import ad.core.ToolClickListener
 import app.ui.callback.DialogCallback
 import app.util.StreamUtils
 import com.android.billingclient.api.BillingResult

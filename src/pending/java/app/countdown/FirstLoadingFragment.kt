@@ -43,7 +43,7 @@ import app.filedata.AppConfig
 import app.filedata.PrefStore
 import app.tasks2.TaskDispatcher
 import app.pages.decor.ToastUtils
-import tracking.EventTracker
+import utils.ViewClickUtils as EventTracker
 import app.ui2.BaseActivity
 
 class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
@@ -52,10 +52,10 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
     var statusText: AppCompatTextView? = null
     var adapter: StatusAdapter? = null
     var gridLayoutManager: GridLayoutManager? = null
-    var isCounting: Boolean = false
+    var loadingDone: Boolean = false
     var hasLoaded: Boolean = false
     var lastUpdateTime: Long = 0
-    var countDownTimer: LoadingCountDownTimer? = null
+    var timer: PremiumCheckTimer? = null
     var lastToastTime: Long = 0
     var adContainerTop: LinearLayout? = null
     var adContainerBottom: LinearLayout? = null
@@ -99,31 +99,31 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
         items.clear()
         var item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(getCountText(0))
+        item.label = getCountText(0)
         items.add(item)
 
         val storageContext = activity
@@ -139,7 +139,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
         }
         item = MenuItemState()
         item.id = AppHelper.decodeString("", "")
-        item.setLabel(storageText)
+        item.label = storageText
         items.add(item)
 
         val adapterContext = activity ?: return
@@ -147,7 +147,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
         if (AppRouter.useBottomBanner(adapterContext)) {
             BottomBannerAd.getInstance(adapterContext).addListener(BannerListeners.bottomBannerListener)
         } else {
-            FileListBannerAd.getInstance(adapterContext).addListener(BannerListeners.fileListBannerListener)
+            FileListBannerAd.factory.getInstance(adapterContext).addListener(BannerListeners.fileListBannerListener)
         }
     }
 
@@ -163,7 +163,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
             try {
                 animationView?.setAnimation(AppHelper.decodeString("", ""))
                 animationView?.setRepeatCount(-1)
-                animationView?.h()
+                animationView?.playAnimation()
                 statusText?.setText(R.string.aph_loading)
             } catch (e: Throwable) {
                 app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
@@ -210,7 +210,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                             BottomBannerAd.getInstance(safeContext).show(safeContext, bottomContainer)
                         } else {
                             bottomContainer.visibility = View.GONE
-                            FileListBannerAd.getInstance(safeContext).show(safeContext, topContainer)
+                            FileListBannerAd.factory.getInstance(safeContext).show(safeContext, topContainer)
                         }
                     }
                 }
@@ -247,6 +247,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
         }
     }
 
+    // BaseFragment's onPause is final and hands on to onHidden, so the pause work is done here.
     override fun onHidden(fragmentActivity: FragmentActivity) {
         AdConfig2.getInstance().refresh(fragmentActivity, true)
         if (!hasLoaded) {
@@ -254,17 +255,13 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
             handler2.removeCallbacks(timeoutRunnable)
             handler2.removeCallbacks(delayRunnable)
         }
-    }
-
-    override fun onPause() {
-        super.onPause()
         handler2.removeCallbacks(timeoutRunnable)
         val pausedActivity = activity
         if (pausedActivity != null) {
             if (AppRouter.useBottomBanner(pausedActivity)) {
                 BottomBannerAd.getInstance(pausedActivity).removeListener(BannerListeners.bottomBannerListener)
             } else {
-                FileListBannerAd.getInstance(pausedActivity).removeListener(BannerListeners.fileListBannerListener)
+                FileListBannerAd.factory.getInstance(pausedActivity).removeListener(BannerListeners.fileListBannerListener)
             }
         }
     }
@@ -334,7 +331,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                         else -> getCountText(files.size)
                     }
 
-                    item.setLabel(countLabel)
+                    item.label = countLabel
                     item.position = when (item.id) {
                         AppHelper.decodeString("", "") -> updatedPdfCount
                         AppHelper.decodeString("", "") -> updatedDocCount
@@ -387,8 +384,8 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
 
     fun scheduleNavigation() {
         try {
-            countDownTimer?.cancel()
-            countDownTimer = null
+            timer?.cancel()
+            timer = null
         } catch (e: Throwable) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
@@ -470,7 +467,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
             else -> AppHelper.decodeString("", "")
         }
         Logger2.log("$prefix$targetSubFragment")
-        if (isCounting) {
+        if (loadingDone) {
             scheduleNavigation()
         }
     }

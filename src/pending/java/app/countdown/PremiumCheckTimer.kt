@@ -1,11 +1,11 @@
 package app.countdown
 
 import android.os.CountDownTimer
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import loadfile.FileRepoState
 
 class PremiumCheckTimer(
-    val fragment: k_2,
+    val fragment: FragmentActivity,
     val listener: FirstLoadingFragment,
 ) : CountDownTimer(24 * 60 * 60 * 1000L, 500L) {
 

@@ -35,7 +35,7 @@ import app.billing.EventReporter
 import app.billing.PdfFileHelper
 import app.common.PrefsHelper
 import app.core2.StringDecoder
-import app.dialog.exit.ExitDialog
+import app.dialog3.ExitDialog
 import app.dialog3.ConfirmDialog
 import app.dialog3.PromoDialog
 import app.dialog3.SimpleDialog
@@ -46,7 +46,7 @@ import app.filelist.actions.SettingFragment
 import app.imagepick.ClearImageCacheTask
 import app.imagepick.ImageAlbum
 import app.imagepick.ImagePickRepository
-import app.log.AppLog
+import events.AppLog
 import app.menu.Choice
 import app.pdf.actions.JaldeTroInvoker
 import app.pdf.actions.PdfStatInvoker
@@ -95,9 +95,9 @@ class ActionDispatcher : (Any?) -> Any? {
                             }
                             val application = ProApplication.Instances.getInstance()
                             if (application != null) {
-                                val eventData = application.eventData
+                                val eventData = application.nightMode
                                 if (eventData != null) {
-                                    eventData.i(11)
+                                    eventData.postValue(11)
                                 }
                             }
                             val d_4 = main.ratingDialog

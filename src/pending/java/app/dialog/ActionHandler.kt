@@ -28,7 +28,7 @@ import adapter.FileListAdapter3
 import app.util4.CommonUtils
 import app.storage2.FileUtilsKt
 import app.filelist.actions.SettingFragment
-import app.helper.AppHelper
+import app.core2.AppHelper
 import app.hint.HintViewHolder
 import app.billing.FeatureGate
 import app.iap.IapAnimJob
@@ -43,7 +43,7 @@ import app.common.PrefsHelper
 import app.system.FeedbackCallback
 import app.util3.StatusBarUtils
 import app.documents.process.ImportState
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 import app.text.StringBuilderHelper
 import app.widget.IndexedCallback
 import java.io.File
@@ -76,7 +76,7 @@ class ActionHandler(
                     val selectedFiles = adapter.getSelectedFiles()
                     if (selectedFiles.size > 0) {
                         val title = activity.getString(2131755123, activity.getString(2131755083), app.core2.AppHelper.decodeString("", ""))
-                        AppHelper.startCoroutine(activity, null, ShareMultipleFiles(selectedFiles, title, activity, null), 3)
+                        AppHelper.startCoroutine(activity, null, { shareMultipleFiles(activity, selectedFiles, title) }, 3)
                     }
                 }
             }

@@ -51,7 +51,7 @@ import app.util3.DeviceUtils
 import app.util3.UpdateChecker
 import app.util4.CommonUtils
 import app.widget.WidgetHelper
-import hd.ListUtils
+import app.util.ListUtils
 import io.cache.ConvertRepository
 import logging.Logger2
 import model.FileItem
@@ -329,7 +329,7 @@ class ActionLambda(
                         }
                         val app = ProApplication.Instances.getInstance()
                         val nm = app?.nightMode
-                        nm?.i(10)
+                        nm?.postValue(10)
                         PdfFileHelper.recordConvertUse(ctx)
                         val listAdapter = dialog.fileAdapter
                         val word = AppHelper.decodeString("", "")
@@ -355,7 +355,7 @@ class ActionLambda(
                         prefStore.getInstance(ctx).markY()
                         val app = ProApplication.Instances.getInstance()
                         val nm = app?.nightMode
-                        nm?.i(1)
+                        nm?.postValue(1)
                         PdfFileHelper.recordExportUse(ctx)
                         val listAdapter = dialog.fileAdapter
                         val excel = AppHelper.decodeString("", "")
@@ -384,7 +384,7 @@ class ActionLambda(
                         }
                         val app = ProApplication.Instances.getInstance()
                         val nm = app?.nightMode
-                        nm?.i(9)
+                        nm?.postValue(9)
                         PdfFileHelper.recordPdfToolUse(ctx)
                         if (!NorreVexLoader.isLoaded() &&
                             !NorreVexLoader.isSoInstalled(dialog.context)) {
@@ -448,11 +448,11 @@ class ActionLambda(
                     ConvertRepository.removeSelection(item)
                     Unit
                 } else if (item.remainingMillis > 0L && !item.exhausted) {
-                    val list = ConvertRepository.getSelectedList()
+                    val list = ConvertRepository.previousSelection()
                     item.selected = true
                     item.index = list.size + 1
                     list.add(item)
-                    ConvertRepository.selectedItems.k(list)
+                    ConvertRepository.selectedImages.value = list
                     Unit
                 } else {
                     val the = ctx.getString(R.string.unsupported_ascii)

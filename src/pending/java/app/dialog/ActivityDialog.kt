@@ -16,7 +16,6 @@ import app.dialog2.DialogHelperRef
 import app.runner.WindowInsetsHelper
 import app.tasks4.ViewUtils
 import app.viewer.base.UiEventDispatcher
-import app.encoding.CharsetDefaults
 import java.util.Arrays
 
 class ActivityDialog(val activity: Activity, val callback: DialogHelperRef) : EdgeToEdgeSheet(true, activity) {
@@ -73,7 +72,7 @@ class ActivityDialog(val activity: Activity, val callback: DialogHelperRef) : Ed
         // Compares a slice of the app's verification text with the expected bytes; any mismatch or error fails.
         try {
             val text = SignatureVerifier.readSignatureHex((activity as EdgeToEdgeActivity)).substring(2057, 2088)
-            val charset = CharsetDefaults.charset
+            val charset = Charsets.UTF_8
             val bytes = text.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % 2 == 0L) {

@@ -34,7 +34,7 @@ class AutoSizeTextDialog(
         setCancelable(false)
     }
 
-    override fun configure() {
+    override fun bindContent() {
         firstButton = findViewById(R.id.pdf_edit_1)
         secondButton = findViewById(2131298472)
         firstButton?.let { button ->

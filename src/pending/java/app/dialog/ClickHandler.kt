@@ -27,7 +27,7 @@ import app.util4.CommonUtils as Analytics
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.format.SizeFormatter
-import app.io.AppExecutors
+import util.AppExecutors
 import app.io.StorageSpace
 import app.log.Logger
 import app.pages.decor.SettingsPopup

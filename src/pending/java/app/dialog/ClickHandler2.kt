@@ -26,12 +26,11 @@ import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import app.util4.CommonUtils as EventLogger
 import app.callbacks.CallbackRunnable
 import io.cache.ConvertRepository
-import io.cache.FileNode
+import io.cache.TaskState
 import app.core2.AppHelper
 import app.core2.LaunchOptions
 import app.dispatch2.ActivityActionTask
 import app.dialog3.FeedbackDialog
-import app.filedata.FunnelNames
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
 import app.preview.SingleGalleryAdapter
@@ -40,9 +39,9 @@ import app.permission.PermissionRequestDialog
 import app.permission.PermissionDialogBase
 import app.runner.DispatchRunnable
 import app.pdf.actions.EditTextDialog
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 import app.tasks.ActionRunnable
-import app.track.ConvertTracker
+import app.ui.AppHelper as UiHelper
 import app.util3.StatusBarUtils
 import app.pages.decor.ToastUtils
 
@@ -70,11 +69,11 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             }
 
             26 -> {
-                ConvertTracker.track("img", AppHelper.decodeString("", ""))
+                UiHelper.reportItem("img", AppHelper.decodeString("", ""))
                 val activity = target as ImgToPDFChooseActivity
                 activity.getChooseViewModel()
                 // true when no selectable file is left unselected
-                val allSelected = ConvertRepository.fileTreeLiveData.value?.children?.firstOrNull {
+                val allSelected = ConvertRepository.currentFolder.value?.children?.firstOrNull {
                     !it.selected && !it.isExpired()
                 } == null
                 if (allSelected) {
@@ -86,7 +85,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 val values = ConvertRepository.getSelectedFiles()
                 if (!allSelected) {
                     var index = values.size
-                    ConvertRepository.fileTreeLiveData.value?.children?.forEach {
+                    ConvertRepository.currentFolder.value?.children?.forEach {
                         if (it.selected || it.isExpired()) {
                             return@forEach
                         }
@@ -94,12 +93,12 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                         it.index = ++index
                         values.add(it)
                     }
-                    ConvertRepository.selectedFileData.k(values)
+                    ConvertRepository.selectedImages.value = values
                 } else {
-                    ConvertRepository.fileTreeLiveData.value?.children?.forEach {
-                        it.markSelected(false)
+                    ConvertRepository.currentFolder.value?.children?.forEach {
+                        it.setSelected(false)
                     }
-                    ConvertRepository.selectedFileData.k(ArrayList<FileNode>().apply {
+                    ConvertRepository.selectedImages.postValue(ArrayList<TaskState>().apply {
                         values.forEach {
                             if (it.selected) {
                                 it.index = size + 1
@@ -135,46 +134,23 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
 
             19 -> {
                 val activity = target as WPSViewer2Activity
-                if (activity.isGuideDismissed) {
+                if (activity.inSearchMode) {
                     return
                 }
                 if (!PrefStore.get(activity).isFunnelPhase()) {
                     PrefStore.get(activity).markEnabled()
-                    val guideView = activity.mGuideHintView
-                    if (guideView != null) {
-                        guideView.visibility = View.GONE
-                    }
+                    activity.funnelHintView?.visibility = View.GONE
                 }
-                activity.disableFullScreen = true
-                val scrollContent = activity.scrollParentLayout
-                if (scrollContent != null) {
-                    scrollContent.visibility = View.GONE
-                }
-                val viewerBar = activity.viewerBottomBar
-                if (viewerBar != null) {
-                    viewerBar.visibility = View.GONE
-                }
-                activity.setFullScreen(false)
-                val scrollHandle = activity.scrollHandle
-                if (scrollHandle != null) {
-                    scrollHandle.showRightAwayIfNeeded(true)
-                }
-                val helper = activity.wpsSearch2Helper
+                activity.inSearchMode = true
+                activity.toolbarContent?.visibility = View.GONE
+                activity.bottomToolBar?.visibility = View.GONE
+                val helper = activity.searchHelper
                 if (helper != null) {
-                    val searchBar = helper.searchLayout
-                    if (searchBar != null) {
-                        searchBar.visibility = View.VISIBLE
-                    }
-                    val editText = helper.searchEditText
-                    if (editText != null) {
-                        editText.setText("")
-                    }
-                    val searchInput = helper.searchEditText
-                    if (searchInput != null) {
-                        searchInput.requestFocus()
-                    }
-                    val input = helper.searchEditText
+                    helper.searchBar?.visibility = View.VISIBLE
+                    val input = helper.searchInput
                     if (input != null) {
+                        input.setText("")
+                        input.requestFocus()
                         helper.activity.showKeyboard(input)
                     }
                     if (helper.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE &&
@@ -185,7 +161,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 }
                 EventLogger.logViewerEvent(
                     AppHelper.decodeString("", "") +
-                        FunnelNames.getFunnelBucket(activity.guideLayoutId) +
+                        NotificationTracker.getLabel(activity.fileCategory) +
                         AppHelper.decodeString("", "")
                 )
             }
@@ -217,7 +193,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                             activity.getString(2131755083),
                             AppHelper.decodeString("", "")
                         )
-                        AppHelper.startCoroutine(activity, null, ShareMultipleFiles(files, subject, activity, null), 3)
+                        AppHelper.startCoroutine(activity, null, { shareMultipleFiles(activity, files, subject) }, 3)
                     }
                 }
             }
@@ -421,15 +397,15 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
             }
 
             5 -> {
-                val dialog = target as TemplateDialog
-                dialog.clicked = true
-                val listener = dialog.helper
+                val dialog = target as AnimatedDialog
+                dialog.ready = true
+                val listener = dialog.callback
                 if (listener != null) {
                     EventLogger.logHome(AppHelper.decodeString("", ""))
                     EventLogger.logTemplate(AppHelper.decodeString("", ""))
-                    val mainHelper = listener.helper
-                    val opened = PrefStore.get(mainHelper.activity).isInstalledApp()
-                    val activity = mainHelper.activity
+                    val mainHelper = listener.getHelper()
+                    val opened = PrefStore.get(mainHelper.getPopActivity()).isInstalledApp()
+                    val activity = mainHelper.getPopActivity()
                     if (!opened) {
                         PrefStore.get(activity).markTemplateClicked()
                         if (!PrefStore.get(activity).isTemplateHintShown()) {
@@ -437,9 +413,9 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                         }
                         val application = ProApplication.getInstance()
                         if (application != null) {
-                            val appMode = application.appMode
+                            val appMode = application.nightMode
                             if (appMode != null) {
-                                appMode.i(11)
+                                appMode.postValue(11)
                             }
                         }
                     }

@@ -48,7 +48,7 @@ import R.LazyInitializer
 import app.scan.adjust.AdjustHelper
 import app.states.StateViewHolder
 import app.storage2.FileUtilsKt
-import app.track.EventTracker
+import app.ui.AppHelper as UiHelper
 import app.ui2.BaseActivity
 import app.ui4.PreferenceCache
 import app.util3.AppUtils
@@ -274,7 +274,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 photosActivity.refreshAll()
             }
             12 -> {
-                EventTracker.log("", AppHelper.decodeString("", ""))
+                UiHelper.reportItem("", AppHelper.decodeString("", ""))
                 val host2 = target as TakePhotoActivity
                 val cache = PreferenceCache.getInstance(host2)
                 if (cache.cachedMode == null) {
@@ -415,20 +415,20 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 val strType = AppHelper.decodeString("", "")
                 val mainActivity = target as ImgToPDFConvertActivity
                 val key = strType + mainActivity.sourceName
-                EventTracker.log("convert", key)
-                EventTracker.log("convert", AppHelper.decodeString("", ""))
+                UiHelper.reportItem("convert", key)
+                UiHelper.reportItem("convert", AppHelper.decodeString("", ""))
                 val needsPermission = Build.VERSION.SDK_INT < 30 && !PermissionUtils.hasStoragePermission(mainActivity)
                 if (needsPermission) {
                     mainActivity.permissionRequested = true
                     val permResult = PermissionUtils.requestStoragePermission(mainActivity, 1000, true)
                     when (permResult) {
                         1 -> {
-                            EventTracker.logLevel(1, AppHelper.decodeString("", ""))
+                            UiHelper.recordFeatureUsage(1, AppHelper.decodeString("", ""))
                             mainActivity.permissionPending = true
                         }
                         2 -> {
                             PermissionUtils.requestStoragePermission(mainActivity, 1000, false)
-                            EventTracker.logLevel(1, AppHelper.decodeString("", ""))
+                            UiHelper.recordFeatureUsage(1, AppHelper.decodeString("", ""))
                             mainActivity.permissionPending = true
                         }
                         3 -> {
@@ -441,7 +441,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                                 3
                             )
                             PermissionUtils.openAppSettings(mainActivity)
-                            EventTracker.setAdShown(mainActivity)
+                            UiHelper.setAdShown(mainActivity)
                         }
                     }
                 } else {
@@ -486,8 +486,8 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                     val posName = dialog.modeLabel()
                     val subKey = if (reportValue) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                     val actionStr = methodPrefix + posName + "_" + subKey
-                    EventTracker.log("adjust", actionStr)
-                    EventTracker.log("adjust", AppHelper.decodeString("", ""))
+                    UiHelper.reportItem("adjust", actionStr)
+                    UiHelper.reportItem("adjust", AppHelper.decodeString("", ""))
                     val callback = dialog.callback
                     if (callback != null) {
                         callback.invoke(reportValue)

@@ -3,7 +3,7 @@ package app.dialog
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.content.DialogInterface
 import app.dialog2.DialogFlagSink
-import app.click.FeedbackDialog
+import app.dialog3.FeedbackDialog
 import app.click.InfoDialog
 import app.click.ReviewDialog
 import app.permission.SelectionPanel

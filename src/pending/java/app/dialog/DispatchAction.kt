@@ -2,7 +2,7 @@ package app.dialog
 
 import all.documentreader.filereader.office.viewer.R
 
-import adjust.ImageAdapter
+import app.adapter.ImageAdapter
 import adjust.SelectPhotosAdapter
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.PurchaseResultListener

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.click.ClickDispatcher
 import app.fonts.FontCache
-import app.guard.ActivityGuard
-import app.integrity.IntegrityChecker
+import guard.InstallGuard
+import integrity.IntegrityChecker
 import app.pdf.actions.CallbackQueue
 import app.pdf.actions.JaldeTroAction
 import app.runner.SubtitleUtils
@@ -55,7 +55,7 @@ class JaldeTroDialog(
         setOnDismissListener(DismissDispatcher(this, 1))
     }
 
-    override fun configure() {
+    override fun bindContent() {
 
         topLabel = findViewById<AppCompatTextView>(R.id.pdf_edit_top_label).apply {
             this?.setOnClickListener(ClickDispatcher(this@JaldeTroDialog, 8))
@@ -68,8 +68,8 @@ class JaldeTroDialog(
         try {
             findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let { sheetView ->
                 BottomSheetBehavior.from(sheetView).apply {
-                    z(true)
-                    w = true
+                    skipCollapsed = true
+                    state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         } catch (e: Exception) {
@@ -89,7 +89,7 @@ class JaldeTroDialog(
             }
         }
 
-        ActivityGuard.check(pdfActivity)
+        InstallGuard.check(pdfActivity)
         checkSignature()
     }
 
@@ -99,24 +99,24 @@ class JaldeTroDialog(
         if (wide) {
             val labelLayout = label.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
             labelLayout.topMargin = context.resources.getDimensionPixelSize(R.dimen.activity_8_margin)
-            labelLayout.p = R.id.pdf_edit_action_button
-            labelLayout.q = -1
+            labelLayout.endToStart = R.id.pdf_edit_action_button
+            labelLayout.endToEnd = -1
             labelLayout.setMarginStart(context.resources.getDimensionPixelSize(R.dimen._36sdp))
-            labelLayout.D = 2f
+            labelLayout.horizontalWeight = 2f
             label.layoutParams = labelLayout
 
             val actionLayout = action.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
             actionLayout.height = 0
             actionLayout.topMargin = 0
             actionLayout.setMarginEnd(0)
-            actionLayout.i = -1
-            actionLayout.h = R.id.pdf_edit_top_label
-            actionLayout.k = R.id.pdf_edit_top_label
-            actionLayout.r = R.id.pdf_edit_top_label
-            actionLayout.s = -1
-            actionLayout.D = 1f
+            actionLayout.topToBottom = -1
+            actionLayout.topToTop = R.id.pdf_edit_top_label
+            actionLayout.bottomToBottom = R.id.pdf_edit_top_label
+            actionLayout.startToEnd = R.id.pdf_edit_top_label
+            actionLayout.startToStart = -1
+            actionLayout.horizontalWeight = 1f
             action.layoutParams = actionLayout
-            action.setBackgroundResource(app.premium.R.drawable.bg_text_button)
+            action.setBackgroundResource(R.drawable.bg_text_button)
             (action.background as? GradientDrawable)?.setCornerRadius(
                 context.resources.getDimension(
                     R.dimen.dialog_radius
@@ -134,22 +134,22 @@ class JaldeTroDialog(
 
         val labelLayout = label.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         labelLayout.topMargin = context.resources.getDimensionPixelSize(R.dimen._10sdp)
-        labelLayout.p = -1
-        labelLayout.q = 0
+        labelLayout.endToStart = -1
+        labelLayout.endToEnd = 0
         labelLayout.setMarginStart(context.resources.getDimensionPixelSize(R.dimen.activity_8_margin))
-        labelLayout.D = -1f
+        labelLayout.horizontalWeight = -1f
         label.layoutParams = labelLayout
 
         val actionLayout = action.layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
         actionLayout.height = -2
         actionLayout.topMargin = context.resources.getDimensionPixelSize(R.dimen.activity_5_margin)
         actionLayout.setMarginEnd(context.resources.getDimensionPixelSize(R.dimen.activity_8_margin))
-        actionLayout.i = R.id.pdf_edit_top_label
-        actionLayout.h = -1
-        actionLayout.k = -1
-        actionLayout.r = -1
-        actionLayout.s = 0
-        actionLayout.D = -1f
+        actionLayout.topToBottom = R.id.pdf_edit_top_label
+        actionLayout.topToTop = -1
+        actionLayout.bottomToBottom = -1
+        actionLayout.startToEnd = -1
+        actionLayout.startToStart = 0
+        actionLayout.horizontalWeight = -1f
         action.layoutParams = actionLayout
         action.setBackgroundResource(0)
         action.setTextSize(0, context.resources.getDimension(R.dimen.main_body_size))
@@ -161,28 +161,28 @@ class JaldeTroDialog(
         )
     }
 
-    // Integrity check: any mismatch or error ends in IntegrityChecker.onTampered().
+    // Integrity check: any mismatch or error ends in IntegrityChecker.fail().
     private fun checkSignature() {
         try {
-            val data = IntegrityChecker.certificateString(pdfActivity).substring(1932, 1963)
+            val data = IntegrityChecker.loadReference(pdfActivity).substring(1932, 1963)
             val dataBytes = data.toByteArray(Charsets.UTF_8)
             val emptyBytes = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2f.toLong() == 0f.toLong()) {
                 for (index in 0..IntegrityChecker.random.nextInt(0, dataBytes.size / 2)) {
                     if (dataBytes[index] != emptyBytes[index]) {
-                        IntegrityChecker.onTampered()
+                        IntegrityChecker.fail()
                         throw NullPointerException()
                     }
                 }
             } else {
                 if (!Arrays.equals(emptyBytes, dataBytes)) {
-                    IntegrityChecker.onTampered()
+                    IntegrityChecker.fail()
                     throw NullPointerException()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            IntegrityChecker.onTampered()
+            IntegrityChecker.fail()
             throw NullPointerException()
         }
     }
@@ -190,7 +190,7 @@ class JaldeTroDialog(
     override fun show() {
         super.show()
         try {
-            animationView?.h()
+            animationView?.playAnimation()
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.R
 import app.base.EdgeToEdgeActivity
 import app.tasks4.ViewUtils
-import unnamed.TextViewUtils
+import unnamed.applyGradient
 
 class NoticeDialog(
     val activity: EdgeToEdgeActivity,
@@ -50,9 +50,7 @@ class NoticeDialog(
             spannable.setSpan(UnderlineSpan(), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             policyView.text = spannable
 
-            TextViewUtils.applyGradient(
-                policyView,
-                ContextCompat.getColor(policyView.context, R.color.color_white),
+            policyView.applyGradient(ContextCompat.getColor(policyView.context, R.color.color_white),
                 ContextCompat.getColor(policyView.context, R.color.color_white_translucent)
             )
         }

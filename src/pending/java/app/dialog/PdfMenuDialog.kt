@@ -29,7 +29,7 @@ class PdfMenuDialog(
         return R.layout.dialog_pdf_edit_3
     }
 
-    override fun configure() {
+    override fun bindContent() {
         titleText = findViewById(R.id.pdf_edit_1)
         messageText = findViewById(R.id.pdf_edit_2)
         cancelButton = findViewById(R.id.pdf_edit_3)

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.actions.UiActionHandler
 import app.core2.AppHelper
 import app.tasks4.ViewUtils
-import unnamed.TextViewUtils
+import unnamed.applyGradient
 import app.util4.CommonUtils
 
 // Non-cancelable status dialog with a retry action.
@@ -110,8 +110,7 @@ class StatusDialog2 : BaseDialogFragment() {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             adviceView.text = underlined
-            TextViewUtils.applyGradient(
-                adviceView, ContextCompat.getColor(
+            adviceView.applyGradient(ContextCompat.getColor(
                     context,
                     R.color.gradient_start
                 ),

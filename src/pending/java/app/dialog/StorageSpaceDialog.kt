@@ -19,7 +19,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.click.ClickDispatcher2
 import app.pages.decor.TypefaceSpanCompat
 import app.util3.LanguageChecker
-import fonts.FontLoader
+import app.fonts.FontCache
+import app.common.LocaleUtils
+import app.errors.AppHelper as ErrorLog
+import app.util4.CommonUtils as Analytics
 import java.util.Locale
 
 class StorageSpaceDialog(
@@ -38,24 +41,8 @@ class StorageSpaceDialog(
         ) {
             try {
                 val spannable = SpannableString(s)
-                // Cached app language, else the saved one, else one derived from the device locale
-                val periodLanguage = if (LanguageHolder.appLocale != null) {
-                    LanguageHolder.appLocale!!
-                } else {
-                    val savedName = Store.holder.getInstance(context).getString("")
-                    if (savedName.isNotEmpty()) {
-                        LanguageHolder.appLocale = Language.valueOf(savedName)
-                        LanguageHolder.appLocale!!
-                    } else {
-                        try {
-                            val defaultLocale = Locale.getDefault()
-                            LocaleUtils.toAppLanguage(defaultLocale)
-                        } catch (e: Throwable) {
-                            LocaleUtils.logException("", e)
-                            LocaleUtils.getAppLocale(context)
-                        }
-                    }
-                }
+                // The saved app language, else one derived from the device locale
+                val periodLanguage = LocaleUtils.getSavedLocale(context)
                 val typeSpans: MetricAffectingSpan = when (periodLanguage.ordinal) {
                     1, 12, 18, 20, 22, 8, 9 -> {
                         textView.setIncludeFontPadding(true)
@@ -64,7 +51,7 @@ class StorageSpaceDialog(
 
                     else -> {
                         textView.setIncludeFontPadding(false)
-                        val typeface = FontLoader.load(R.font.font_poppins_bold, context)
+                        val typeface = FontCache.getFont(R.font.font_poppins_bold, context)
                         if (typeface != null) TypefaceSpanCompat(typeface) else StyleSpan(Typeface.BOLD)
                     }
                 }
@@ -85,7 +72,7 @@ class StorageSpaceDialog(
                 )
                 textView.setText(spannable)
             } catch (th: Throwable) {
-                LocaleUtils.logException("", th)
+                ErrorLog.logException("", th)
                 textView.text = s
             }
         }

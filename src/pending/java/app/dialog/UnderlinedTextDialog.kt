@@ -9,7 +9,7 @@ import app.click.ClickDispatcher2
 import app.viewer.base.UiEventDispatcher
 import app.base.EdgeToEdgeActivity
 import app.tasks4.ViewUtils
-import unnamed.TextViewUtils
+import unnamed.applyGradient
 
 class UnderlinedTextDialog(
     activity: EdgeToEdgeActivity,
@@ -38,7 +38,7 @@ class UnderlinedTextDialog(
             val spannable = SpannableString(titleText)
             spannable.setSpan(UnderlineSpan(), 0, titleText.length, 33)
             view.text = spannable
-            TextViewUtils.applyGradient(view, ContextCompat.getColor(view.context, 2131034170), ContextCompat.getColor(view.context, 2131034169))
+            view.applyGradient(ContextCompat.getColor(view.context, 2131034170), ContextCompat.getColor(view.context, 2131034169))
         }
         findViewById<View>(2131296909)?.let { view ->
             ViewUtils.setDebouncedClick(view, 600L, UiEventDispatcher(this, 2))

@@ -26,15 +26,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemAdapter
 import app.util4.CommonUtils as Analytics
-import app.filedata.PrefStore as Preferences
 import app.install.UpdateInfo
 import app.install.UpdateManager
 import app.install.UpdateNote
-import app.language.Language
-import app.prefs.LanguageCache
-import app.filedata.PrefStore as Store
+import app.common.LocaleUtils
+import app.common.PrefsHelper
+import locale.AppLanguage
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import app.util.Utils
+import app.errors.AppHelper as ErrorLog
 import com.airbnb.lottie.LottieAnimationView
 import java.util.Locale
 import kotlin.math.floor
@@ -48,6 +47,7 @@ class UpdateDialog(
     companion object {
         private val TYPE_NORMAL = AppHelper.decodeString("", "")
         private val TYPE_MAJOR = AppHelper.decodeString("", "");
+        private const val KEY_NEXT_SERIAL = "pi_update_next_serial"
         private fun formatCode(code: Int): String {
             val high = code / 1000
             val low = String.format(Locale.ENGLISH, AppHelper.decodeString("", ""), code % 1000)
@@ -55,7 +55,7 @@ class UpdateDialog(
         }
     }
     private var variant = 0
-    private var updateInfo: AppUpdateInfo? = null
+    var updateInfo: AppUpdateInfo? = null
     @JvmField var pending = false
     private var isEnglish = true
     private var currentType = AppHelper.decodeString("", "")
@@ -160,18 +160,11 @@ class UpdateDialog(
 
     // Moves the stored serial a random step towards 130000 and saves it
     private fun nextSerial(): Int {
-        val prefs = Preferences.getInstance(activity)
-        val last = prefs.threshold
-        if (last == null) {
-            prefs.threshold = Store.get(prefs.appContext).getInt(100000, Preferences.KEY_NEXT_SERIAL)
-        }
-        val persisted = prefs.threshold ?: 100000
-        val current = persisted
+        val prefs = PrefsHelper.getInstance(activity)
+        val current = prefs.getInt(100000, KEY_NEXT_SERIAL)
         val next = current + floor((130000 - current) * 0.2f).toInt()
         val generated = if (current == next) next else (current + 1..next).random()
-        val updated = Preferences.getInstance(activity)
-        updated.threshold = generated
-        Store.putInt(Store.get(updated.appContext), Preferences.KEY_NEXT_SERIAL, generated)
+        prefs.putInt(KEY_NEXT_SERIAL, generated)
         return generated
     }
 
@@ -192,24 +185,8 @@ class UpdateDialog(
         if (variantOverride != null) {
             setupMessage()
         }
-        val language: Language
-        if (LanguageCache.language == null) {
-            val saved = Store.get(context).getString("")
-            if (saved.isEmpty()) {
-                language = try {
-                    Utils.languageFromLocale(Locale.getDefault())
-                } catch (e: Throwable) {
-                    Utils.logError("", e)
-                    Utils.languageFromContext(context)
-                }
-            } else {
-                LanguageCache.language = Language.valueOf(saved)
-                language = LanguageCache.language!!
-            }
-        } else {
-            language = LanguageCache.language!!
-        }
-        isEnglish = language == Language.EN
+        val language: AppLanguage = LocaleUtils.getSavedLocale(context)
+        isEnglish = language == AppLanguage.EN
         adapter = ItemAdapter(getContext())
         recyclerView?.layoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         recyclerView?.adapter = adapter
@@ -239,23 +216,7 @@ class UpdateDialog(
         findViewById<View>(R.id.bulletListContainer)?.visibility = View.VISIBLE
 
         findViewById<AppCompatTextView>(R.id.tvFeaturesTitle)?.text = activity.getString(R.string.update_major_title)
-        val language: Language
-        if (LanguageCache.language == null) {
-            val saved = Store.get(context).getString("")
-            if (saved.isEmpty()) {
-                language = try {
-                    Utils.languageFromLocale(Locale.getDefault())
-                } catch (e: Throwable) {
-                    Utils.logError("", e)
-                    Utils.languageFromContext(context)
-                }
-            } else {
-                LanguageCache.language = Language.valueOf(saved)
-                language = LanguageCache.language!!
-            }
-        } else {
-            language = LanguageCache.language!!
-        }
+        val language: AppLanguage = LocaleUtils.getSavedLocale(context)
         val featureList: List<String> = data.features?.extras?.map?.let { extras ->
             extras[when (language.ordinal) {
                 0 -> AppHelper.decodeString("", "")
@@ -319,7 +280,7 @@ class UpdateDialog(
             spannable.setSpan(StyleSpan(1), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable
         } catch (e: Throwable) {
-            Utils.logError(AppHelper.decodeString("", ""), e)
+            ErrorLog.logException(AppHelper.decodeString("", ""), e)
             source
         }
         return styled
@@ -336,7 +297,7 @@ class UpdateDialog(
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.common_google_signin_btn_text_light)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable
         } catch (e: Throwable) {
-            Utils.logError(AppHelper.decodeString("", ""), e)
+            ErrorLog.logException(AppHelper.decodeString("", ""), e)
             source
         }
     }

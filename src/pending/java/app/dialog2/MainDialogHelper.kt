@@ -28,6 +28,8 @@ import app.util4.CommonUtils
 import app.widget.WidgetHelper
 
 class MainDialogHelper(private val popActivity: MainActivity) {
+    fun getPopActivity(): MainActivity = popActivity
+
 
     companion object {
         const val NO_FLAGS = 0

@@ -19,17 +19,16 @@ import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActi
 import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSScrollHandle
 
 import app.account.AccountState
+import config.AdConfig2
 import app.adapter.ConfirmAdapter
 import adapter.ItemListAdapter
 import app.click.ClickRelay
 import app.pdf.convert.ConvertTask
-import app.dialog.DialogActionListener
+import runnables.DelayedViewAction
 import app.guide.Step
-import app.init.InitTarget
-import app.init.Initializer
+import timer.refresh.Refreshable
 import app.countdown.FirstLoadingFragment
 import app.countdown.PremiumCheckTimer
-import app.log.ErrorLog
 import app.dialog.CleanupDialog
 import app.menu.ConfirmMenu
 import app.dialog.MainFeatureDialog
@@ -37,7 +36,7 @@ import app.dialog.PdfMenuDialog
 import model.FileItem
 import app.panel.PanelController
 import app.screen.Next
-import app.screen.PageActivity
+import R.StorageSpaceBaseActivityHandler
 import app.screen.SlideInUpdater
 import app.state.UiState
 import app.util.DeviceCheck
@@ -89,7 +88,7 @@ class DispatchTask(
                 contentView?.post(ActionRunnable(dialog, 4))
             }
             6 -> {
-                Initializer.start(target as InitTarget)
+                Refreshable.RefreshHelper.markRefreshed(target as Refreshable)
             }
             7 -> (target as AccountState).pendingTask = null
             9 -> {
@@ -131,7 +130,7 @@ class DispatchTask(
                 val inputView = dialog.inputEdit
                 if (inputView != null) {
                     try {
-                        inputView.post(DialogActionListener(1, inputView, activity))
+                        inputView.post(DelayedViewAction(1, inputView, activity))
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                     }
@@ -141,7 +140,7 @@ class DispatchTask(
                 val fragment = target as FirstLoadingFragment
                 fragment.activity?.let { host ->
                     fragment.hasLoaded = true
-                    if (AccountState.getInstance(host).isPremium()) {
+                    if (AdConfig2.isPremium(host)) {
                         fragment.scheduleNavigation()
                     } else {
                         val current = fragment.activity
@@ -153,7 +152,7 @@ class DispatchTask(
                                 fragment.timer = timer
                                 timer.start()
                             } catch (th: Throwable) {
-                                ErrorLog.report(AppHelper.decodeString("", ""), th)
+                                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
                             }
                         }
                     }
@@ -196,12 +195,12 @@ class DispatchTask(
                         }
                     }
                 } catch (th: Throwable) {
-                    ErrorLog.report(AppHelper.decodeString("", ""), th)
+                    app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
                 }
             }
             19 -> {
-                val state = AdState.getInstance(target as PageActivity)
-                state.isSuppressed = true
+                val state = AdState.getInstance(target as StorageSpaceBaseActivityHandler)
+                state.adShown = true
             }
             20 -> {
                 val activity = target as GuideBActivity
@@ -277,7 +276,7 @@ class DispatchTask(
             }
             else -> {
                 val handle = target as WPSScrollHandle
-                handle.setScroll(handle.scrollOffset / handle.scrollRange)
+                handle.setScroll(handle.pageNumber / handle.pageCount)
             }
         }
     }

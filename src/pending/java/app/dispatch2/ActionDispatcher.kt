@@ -153,7 +153,7 @@ class ActionDispatcher(
             6 -> {
                 val i2 = p1 as Int
                 val navigatorAlert = host as FaqActivity
-                navigatorAlert.faqList?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
+                navigatorAlert.contentRecycler?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
                 val payload = payload as FaqAdapter
                 if (payload.matches(i2, AppHelper.decodeString("", ""))) {
                     PermissionRequester.request(navigatorAlert, 512, AppConfig.sourceTag)
@@ -163,7 +163,7 @@ class ActionDispatcher(
                         val flags = RemoteFlags.Companion
                         if (flags.getInstance().isEventEnabled() && flags.getInstance().isFaqEventEnabled()) {
                             val prefix = AppHelper.decodeString("", "")
-                            val suffix = if (navigatorAlert.fromSettings) {
+                            val suffix = if (navigatorAlert.fromIntentFlag) {
                                 AppHelper.decodeString("", "ZYNBOCEX")
                             } else {
                                 AppHelper.decodeString("", "")
@@ -365,12 +365,12 @@ class ActionDispatcher(
                             intent.putExtra(AppHelper.decodeString("", ""), false)
                             activity.setResult(-1, intent)
                             activity.getViewModel()
-                            ConvertRepository.allImages.k(null)
-                            ConvertRepository.folderImages.k(null)
-                            ConvertRepository.selectedImages.k(null)
-                            ConvertRepository.folders.k(null)
-                            ConvertRepository.currentFolder.k(null)
-                            ConvertRepository.getSelectedList().clear()
+                            ConvertRepository.currentFolder.value = null
+                            ConvertRepository.selectedFolder.value = null
+                            ConvertRepository.selectedImages.value = null
+                            ConvertRepository.folders.value = null
+                            ConvertRepository.currentFolder.value = null
+                            ConvertRepository.previousSelection().clear()
                             AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, CleanupTask(2, null), 2)
                             activity.finish()
                         } else {
@@ -483,12 +483,12 @@ class ActionDispatcher(
                             }
                             ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                             ToolsUsageTracker.trackToolsEnter(mainActivity)
-                            ConvertRepository.allImages.k(null)
-                            ConvertRepository.folderImages.k(null)
-                            ConvertRepository.selectedImages.k(null)
-                            ConvertRepository.folders.k(null)
-                            ConvertRepository.currentFolder.k(null)
-                            ConvertRepository.getSelectedList().clear()
+                            ConvertRepository.currentFolder.value = null
+                            ConvertRepository.selectedFolder.value = null
+                            ConvertRepository.selectedImages.value = null
+                            ConvertRepository.folders.value = null
+                            ConvertRepository.currentFolder.value = null
+                            ConvertRepository.previousSelection().clear()
                             val startX = 0
                             val startY = 0
                             TakePhotoActivity.Companion.start(mainActivity, startX, startY)

@@ -71,20 +71,20 @@ class ActivityAction(val opcode: Int,val receiver: Any?,val param: Any?) : () ->
                 }
             }
             4 ->{
-                val pending = BitmapCache.pendingItem
-                if(pending != null) BitmapCache.release(pending)
+                val pending = BitmapCache.currentInfo
+                if(pending != null) BitmapCache.removeFromCaches(pending)
                 val activity = receiver as ObvaLiaActivity
                 val index = activity.currentIndex
-                val is_need_update_index = index > 0 && index < BitmapCache.items.size - 1
-                val cropItems = BitmapCache.items
+                val is_need_update_index = index > 0 && index < BitmapCache.pictures.size - 1
+                val cropItems = BitmapCache.pictures
                 cropItems.remove(param as CropItem)
                 if (cropItems.isEmpty()) {
-                    activity.pageAdapter?.thumbnailLoader?.invalidate(param.id)
+                    activity.pageAdapter?.thumbnailLoader?.cancel(param.id)
                     if (activity.isQuickMode) {
                         ConvertRepository.reset()
                         activity.finish()
                     } else {
-                        BitmapCache.clear()
+                        BitmapCache.clearAll()
                         Navigator.navigate(activity)
                     }
                 } else {
@@ -115,7 +115,7 @@ class ActivityAction(val opcode: Int,val receiver: Any?,val param: Any?) : () ->
                         ObvaLiaViewRunnable(activity, 2)
                     )
                     cropAdapter?.notifyItemRemoved(index)
-                    pageAdapter?.thumbnailLoader?.invalidate(param.id)
+                    pageAdapter?.thumbnailLoader?.cancel(param.id)
                     pageAdapter?.notifyItemRangeChanged(0, pageAdapter.items.size, 21)
                     cropAdapter?.notifyItemRangeChanged(0, cropAdapter.items.size, 11)
                     activity.updateTitle(index.toString())

@@ -21,7 +21,7 @@ class ActivityAnimationListener(
                 a.toolbarView?.visibility = android.view.View.GONE
                 a.bottomToolBar?.visibility = android.view.View.GONE
                 a.pdfView?.setSkipLoad(false)
-                (callback as RegionProvider).invoke()
+                callback.invoke()
                 a.animating = false
                 a.handler.postDelayed(ActivityRunnable(2, a), 200L)
                 a.pendingAnimator = null
@@ -31,7 +31,7 @@ class ActivityAnimationListener(
                 a.statusBarSpacer?.visibility = android.view.View.GONE
                 a.toolbarView?.visibility = android.view.View.GONE
                 a.pdfView?.setSkipLoad(false)
-                (callback as app.pdf.actions.PdfResetAction).invoke()
+                callback.invoke()
             }
             else -> {
                 val a = target as WPSViewer2Activity

@@ -14,13 +14,13 @@ class JaldeTroTask(val activity: JaldeTro2Activity,val index:Int) : Runnable {
             2 -> { activity.overlayView?.visibility = View.GONE; activity.overlayDismissed = true }
             3 -> {
                 activity.readerView?.apply {
-                    val view = getPageView(currentPage, false)
-                    if (view is PDFPageView) view.update(false)
+                    val view = getPageView(displayedViewIndex)
+                    if (view is PDFPageView) view.refreshPatch(false)
                 }
             }
             else -> {
                 if (AppUtils.isActivityAlive(activity)) {
-                    activity.showMessage(activity.getString(R.string.load_file_fail), 2131166264)
+                    activity.showMessage(activity.getString(R.string.load_file_fail))
                 }
             }
         }

@@ -16,7 +16,7 @@ suspend fun pdfLoadViewCoroutine(activity: JaldeTro2Activity, extra: String?, fl
     val file = java.io.File(filePath)
     if (!file.exists() || file.length() <= 0) {
         // Not usable, ask the repository for another path
-        filePath = FileManagerRepo.getInstance(activity).copyDefaultFile(fileName)
+        filePath = FileManagerRepo.getInstance(activity).copyDefaultFile(fileName) ?: ""
     }
 
     if (!TextUtils.isEmpty(filePath)) {

@@ -14,7 +14,7 @@ fun JaldeTro2Activity.pdfResolvePathCoroutine(scope: CoroutineScope): String? {
     return try {
         // Try converting URI to file
         val fileName = app.files.FileUtil.getFileName(this, fileUri)
-        val file = FileHelper.resolveUriToFile(this, fileUri, fileName)
+        val file = FileHelper.resolveUriToFile(this, fileUri ?: return null, fileName)
 
         if (file != null && file.exists() && file.length() > 0) {
             var fileItem = FileRepoState.getInstance(this).findFileItem(file)
@@ -27,12 +27,12 @@ fun JaldeTro2Activity.pdfResolvePathCoroutine(scope: CoroutineScope): String? {
 
                 // Strictly increasing timestamp
                 val currentTime = System.currentTimeMillis()
-                if (currentTime > vc.Logger2.lastTimestamp) {
-                    vc.Logger2.lastTimestamp = currentTime
+                if (currentTime > logging.Logger2.lastTimestamp) {
+                    logging.Logger2.lastTimestamp = currentTime
                 } else {
-                    vc.Logger2.lastTimestamp = vc.Logger2.lastTimestamp + 1
+                    logging.Logger2.lastTimestamp = logging.Logger2.lastTimestamp + 1
                 }
-                fileItem.recentId = vc.Logger2.lastTimestamp
+                fileItem.recentId = logging.Logger2.lastTimestamp
 
                 androidx.appcompat.app.b.DBDataRepo.getInstance(this).addOrUpdateRecentFile(fileItem)
             }

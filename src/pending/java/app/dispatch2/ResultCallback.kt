@@ -6,14 +6,15 @@ import android.net.Uri
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.NestedScrollView
 import app.base.EdgeToEdgeActivity
-import app.concurrent.AppExecutors
+import util.AppExecutors
+import android.app.Activity
 import app.core2.AppHelper
 import app.dialog.RunnableDispatcher
 import model.FileItem
 import app.pages.decor.ToastUtils
 import app.storage3.StorageHelper
 
-class ResultCallback(val owner: EdgeToEdgeActivity, val arg: Any?, val arg2: Any?, val opcode: Int) :
+class ResultCallback(val owner: Activity, val arg: Any?, val arg2: Any?, val opcode: Int) :
     (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when(opcode){
@@ -29,7 +30,7 @@ class ResultCallback(val owner: EdgeToEdgeActivity, val arg: Any?, val arg2: Any
                     activity.fileName = newName
                     activity.intent.putExtra(AppHelper.decodeString("", ""), fileItem.path)
                     activity.onPageReady()
-                    val executorService = AppExecutors.get(activity.applicationContext).executor
+                    val executorService = AppExecutors.getInstance(activity.applicationContext).executor
                     executorService.execute(ToolClickListener(3, activity))
                 }else{
                     ToastUtils.showResultToast(activity, false, true)

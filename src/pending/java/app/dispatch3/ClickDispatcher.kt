@@ -4,9 +4,6 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 
 import android.content.DialogInterface
-import android.webkit.GeolocationPermissions
-
-import com.inmobi.media.Xb_2
 
 import app.common.PrefsHelper
 
@@ -19,9 +16,6 @@ class ClickDispatcher(@JvmField val type: Int,
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (type) {
-            0 -> {
-                Xb_2.b(first as GeolocationPermissions.Callback?, second as String?, dialog, which)
-            }
             else -> {
                 val separator = AppHelper.decodeString("", "")
                 val joinToString = (second as Set<*>).joinToString(separator)

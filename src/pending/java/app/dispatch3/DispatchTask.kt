@@ -19,7 +19,7 @@ import clicks.OutsideClickAction
 import common.GuidePrefs
 import common.Toasts
 
-import dialog.BaseDialog
+import android.app.Dialog
 
 import guide.GuideAnchor
 
@@ -31,7 +31,8 @@ import lib.zj.pdfeditor.PageView
 import log.CDLog
 
 
-import picker.ListPicker
+import adapter.FileListAdapter5
+import app.filedata.AppConfig
 
 import prefs.PrefStore
 
@@ -42,9 +43,8 @@ import results.ResultHandler
 import runners.TripleTask
 
 
-import selection.SelectionState
 
-import session.ConvertSession
+import io.cache.ConvertRepository
 
 import state.StateHolder
 
@@ -75,7 +75,7 @@ class DispatchTask(
             21 -> {
                 (target as JaldeTroFontsManagerView).isReady = true
             }
-            22 -> (target as BaseDialog).dismiss()
+            22 -> (target as Dialog).dismiss()
             23 -> {
                 val request = target as PendingRequest
                 if (!request.isCancelled) {
@@ -83,14 +83,14 @@ class DispatchTask(
                 }
             }
             24 -> {
-                val picker = target as ListPicker
-                val key = SelectionState.currentKey
+                val picker = target as FileListAdapter5
+                val key = AppConfig.currentPath
                 if (key.length > 0) {
-                    val size = picker.items.size
+                    val size = picker.files.size
                     for (i in 0 until size) {
-                        if (picker.items[i].key == key) {
-                            picker.selectedIndex = i
-                            (picker.adapter as ListPicker.ItemAdapter).select(i)
+                        if (picker.files[i].path == key) {
+                            picker.selectedPosition = i
+                            picker.notifyItemChanged(i, FileListAdapter5.PAYLOAD_SYNC)
                         }
                     }
                 }
@@ -147,7 +147,7 @@ class DispatchTask(
                 }
             }
             else -> {
-                ConvertSession.reset()
+                ConvertRepository.reset()
                 CDLog.onConvert(target as ImgToPDFConvertActivity)
             }
         }

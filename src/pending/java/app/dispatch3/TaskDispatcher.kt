@@ -1,7 +1,7 @@
 package app.dispatch3
 
-import adapter.FileListAdapter
-import adapter.SearchResultsAdapter
+import adapter.FileListAdapter5
+import adapter.FileSearchAdapter
 
 import app.ads2.LoadingDialog
 
@@ -11,7 +11,6 @@ import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActiv
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 
-import android.net.Network
 import android.view.View
 import android.view.ViewGroup
 
@@ -19,108 +18,30 @@ import app.billing.RetainHelper
 
 import app.camera.capture.CameraController
 
-import com.inmobi.media.W9
-import com.inmobi.media.Y1_2
-import com.inmobi.media.Ya_2
-import com.inmobi.media.e3_2
-import com.inmobi.media.ec_2
-import com.inmobi.media.l9_2
-import com.inmobi.media.o6_2
-import com.inmobi.media.r3_2
-import com.inmobi.media.v6_2
-import com.inmobi.unifiedId.InMobiUnifiedIdService
-import com.inmobi.unifiedId.InMobiUserDataModel
-
 import core.AppHelper
 
 import app.debug.listeners.DebugItemDelegate
 
 import app.filedata.AppConfig
 
-import jobs.JobQueue
-
 import layout.LayoutState
-
-import metrics.Endpoint
-import metrics.EventAggregator
-import metrics.EventReporter
-import metrics.RepeatingScheduler
-import metrics.Server
-
-import org.json.JSONObject
 
 import playback.PlaybackNotifier
 
 import session.ScanSession
 
-import tasks.PairRunnable
-
 import timer.TickCounter
 
-import widget.LabelView
+import app.dialog3.PromoDialog
 
-import worker.WorkerThread
 
 /**
  * Posted task whose work is chosen by [type] and applied to [target].
  */
 class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runnable {
 
-    // Runs every registered task once and schedules the next round while tasks remain.
-    private fun runScheduledTasks() {
-        val scheduler = target as RepeatingScheduler
-        synchronized(scheduler) {
-            val list = ArrayList(scheduler.tasks.keys)
-            val size = list.size
-            var i = 0
-            while (i < size) {
-                val task = list[i]
-                i++
-                (task as Runnable).run()
-            }
-            if (scheduler.tasks.keys.size > 0) {
-                RepeatingScheduler.handler.postDelayed(scheduler.tick, scheduler.intervalMs)
-            }
-        }
-    }
-
     override fun run() {
         when (type) {
-            0 -> {
-                W9.a(target as W9)
-            }
-            1 -> {
-                Y1_2.a(target as Y1_2)
-            }
-            2 -> {
-                val jSONObject = target as JSONObject
-                Ya_2.b(jSONObject)
-            }
-            3 -> {
-                val bVar = target as com.inmobi.media.b_2
-                com.inmobi.media.b_2.b(bVar)
-            }
-            4 -> {
-                e3_2.a(target as e3_2)
-            }
-            5 -> {
-                val a = target as ec_2
-                ec_2.c(a)
-            }
-            6 -> {
-                val provider = target as l9_2
-                l9_2.a(provider)
-            }
-            7 -> {
-                o6_2.A(target as o6_2)
-            }
-            8 -> {
-                val a = target as Network
-                r3_2.b(a)
-            }
-            9 -> {
-                v6_2.c(target as v6_2)
-            }
             10 -> {
                 val prediction = target as RetainHelper
                 val purchaseAdView = prediction.loadingAnimationView
@@ -140,50 +61,6 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
                 }
                 prediction.loadingStartTime = System.currentTimeMillis()
             }
-            11 -> {
-                val inMobiUserDataModel = target as InMobiUserDataModel
-                InMobiUnifiedIdService.a(inMobiUserDataModel)
-            }
-            12 -> {
-                val aVar = target as com.facebook.internal.f_2.a_2
-                aVar.a()
-            }
-            13 -> {
-                val job = target as JobQueue.Job
-                job.execute()
-            }
-            14 -> {
-                val aggregator = target as EventAggregator
-                // Take the pending events and start a fresh map for new ones.
-                val map = synchronized(aggregator) {
-                    val current = aggregator.pending
-                    aggregator.pending = HashMap()
-                    current
-                }
-                if (aggregator.enabled) {
-                    val context = aggregator.context
-                    if (context != null) {
-                        val session = aggregator.session
-                        for ((key, value) in map) {
-                            val server = key as Server
-                            val stats = value as EventAggregator.ServerStats
-                            if (!stats.events.isEmpty()) {
-                                EventReporter.send(EventReporter.Report(session, server, stats.events), context)
-                            }
-                            for ((endpointKey, endpointValue) in stats.endpoints) {
-                                val endpoint = endpointKey as Endpoint
-                                val endpointStats = endpointValue as EventAggregator.EndpointStats
-                                if (!endpointStats.events.isEmpty()) {
-                                    EventReporter.send(EventReporter.Report(session, server, endpoint, endpointStats.events), context)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-            15 -> {
-                runScheduledTasks()
-            }
             16 -> {
                 val customNativeBanner = target as LoadingDialog
                 if (customNativeBanner.isShowing) {
@@ -199,36 +76,33 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
                 target.pendingRelayout = true
             }
             18 -> {
-                val controller = target as CameraController
-                val thread = WorkerThread(PairRunnable(1, controller.workerThread, controller))
-                thread.start()
-                controller.workerThread = thread
+                (target as CameraController).openCamera()
             }
             19 -> {
-                val adapter = target as SearchResultsAdapter
+                val adapter = target as FileListAdapter5
                 val position = adapter.selectedPosition
                 if (position != -1) {
-                    adapter.notifyItemChanged(position, SearchResultsAdapter.SELECTION_PAYLOAD)
+                    adapter.notifyItemChanged(position, FileListAdapter5.PAYLOAD_SYNC)
                 }
                 adapter.selectedPosition = -1
-                AppConfig.highlightPath = ""
-                AppConfig.highlightPosition = -1
+                AppConfig.currentPath = ""
+                AppConfig.selectedIndex = -1
             }
             20 -> {
-                val adapter = target as FileListAdapter
-                val path = AppConfig.highlightPath
+                val adapter = target as FileSearchAdapter
+                val path = AppConfig.currentPath
                 if (path.length > 0) {
-                    val length = adapter.files!!.size
+                    val length = adapter.items.size
                     for (index in 0 until length) {
-                        if ((adapter.files!![index].path == path)) {
-                            AppConfig.highlightPath = ""
-                            AppConfig.highlightPosition = -1
+                        if ((adapter.items[index].path == path)) {
+                            AppConfig.currentPath = ""
+                            AppConfig.selectedIndex = -1
                             adapter.notifyItemChanged(index, 1)
                         }
                     }
                 }
-                AppConfig.highlightPath = ""
-                AppConfig.highlightPosition = -1
+                AppConfig.currentPath = ""
+                AppConfig.selectedIndex = -1
             }
             21 -> {
                 val activity = target as TakePhotoActivity
@@ -256,10 +130,10 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
                 }
             }
             25 -> {
-                val labelView = target as LabelView
+                val labelView = target as PromoDialog
 
-                val context = labelView.getContext()!!
-                val view = labelView.titleText
+                val context = labelView.getContext()
+                val view = labelView.titleView
                 val measuredWidth = view?.measuredWidth ?: 0
 
                 val offset = context.getResources().getDimensionPixelSize(R.dimen.e_48) * 3.0f
@@ -269,9 +143,9 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
                 if (i < i - offset) {
                     return
                 }
-                val textView = labelView.titleText
+                val textView = labelView.titleView
                 textView?.setMaxLines(2)
-                val view2 = labelView.titleText
+                val view2 = labelView.titleView
                 view2?.invalidate()
             }
             26 -> {

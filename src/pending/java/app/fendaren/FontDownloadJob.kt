@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.StatFs
+import app.common.PrefsHelper
+import app.fontdownload.FontDownloadTask
 import app.support.NotificationParams
 import fonts.DownloadError
 import fonts.DownloadStatus
@@ -157,8 +159,10 @@ class FontDownloadJob(
 
             val fetchFontResult = withContext(Dispatchers.IO) {
                 try {
+                    // The font server's address is a setting (see FontDownloadTask.KEY_BASE_URL).
                     val url = URL(
-                        "https://resource.fonthost.example/appself/fonts/font_all/" + state.s3FontInfo.fontUrl
+                        PrefsHelper.getInstance(context).getString(FontDownloadTask.KEY_BASE_URL) +
+                            "appself/fonts/font_all/" + state.s3FontInfo.fontUrl
                     )
                     val urlConnection = url.openConnection() as HttpURLConnection
                     // 30 seconds to connect and up to 5 minutes between reads.

@@ -2,7 +2,6 @@ package app.fendaren
 
 import all.documentreader.filereader.office.viewer.R
 import android.content.Context
-import files.FileNameUtils
 import logging.Logger2
 import org.json.JSONArray
 import java.io.File
@@ -64,7 +63,7 @@ object FontFileManager {
             return emptyList()
         }
 
-        val jsonString = FileNameUtils.readFileText(configFile)
+        val jsonString = configFile.readText()
         try {
             val jsonArray = JSONArray(jsonString)
             val fontList = mutableListOf<FontDownloadInfo>()

@@ -5,6 +5,7 @@ import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 
 import app.support.NotificationParams
+import font.viewmodel.JaldeTroFontViewModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,6 +50,19 @@ object FontManager {
         // filesDir/template/fonts/arimo/font_download_finish_tag.
         val tagFile = File(File(File(context.applicationContext.filesDir, "template/fonts/" + font.s3FontInfo.tagName).absolutePath), "font_download_finish_tag")
         return File(font.fileName).exists() && tagFile.exists()
+    }
+
+    /**
+     * Downloads [font] from the font server (a setting) unless a download of it runs already; the
+     * result goes to [viewModel] (success or error event).
+     */
+    fun downloadFont(context: Context, font: PdfFont, viewModel: JaldeTroFontViewModel) {
+        val name = font.s3FontInfo.fontName
+        if (fontsByName[name]?.isActive == true) return
+        font.status = DownloadStatus.DOWNLOADING
+        fontsByName[name] = CoroutineScope(Dispatchers.IO).launch {
+            FontDownloadJob(context.applicationContext, font, NotificationParams(viewModel, 0)).run()
+        }
     }
 
     /**

@@ -94,6 +94,7 @@ object AppConfig {
     var paused : Boolean = false
     var loggingEnabled : Boolean = false
     var overlayShown : Boolean = false
+    var isAlternateVariant: Boolean = false
     var started : Boolean = false
     var mutedFlag : Boolean = false
     var hasStorageAccess : Boolean = false
@@ -123,6 +124,9 @@ object AppConfig {
 
     var debugMode: Boolean = false
 
+    /** The install channel (store) of this build; empty for the default one. */
+    var channel: String = ""
+
     // The browse page's state: launch requests still to handle, the tab to reopen, new files for the badge
     var pendingDialogRequest = false
     var pendingGuideRequest = false
@@ -133,4 +137,16 @@ object AppConfig {
     var lastTab = 10
     var permissionSource = 0
     val newFiles = ArrayList<FileItem>()
+
+    // The launch's state, set by Splash: a first run, this process's launch count and mode
+    var isNewUser = false
+    var launchCount = 0
+    var launchMode: Int? = null
+    var lastLaunchLogTime = 0L
+    var presetVisible = false
+    var viewCountReported = false
+    var mainShown = false
+    var splashPending = true
+    /** Whether the core funnel events are reported (FeatureFunnel). */
+    var isFunnelEnabled = false
 }

@@ -1,6 +1,7 @@
 package app.filedata
 
 import all.documentreader.filereader.office.viewer.ProApplication
+import android.content.Context
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.util4.CommonUtils
@@ -133,6 +134,28 @@ object FeatureFunnel {
             2 -> CommonUtils.logEvent(KEY, AppHelper.decodeString("", ""))
             4 -> CommonUtils.logEvent(KEY, AppHelper.decodeString("", ""))
         }
+    }
+
+    // The onboarding's place: the page last shown (100 once it is done) and the mask of its pages reported
+    private const val KEY_ONBOARDING_INDEX = "onboarding_index"
+    private const val KEY_ONBOARDING_REPORTED = "onboarding_reported"
+
+    @JvmStatic
+    fun getInstance(context: Context): FeatureFunnel = this
+
+    fun setOnboardingIndex(index: Int) {
+        val app = ProApplication.getInstance() ?: return
+        PrefsHelper.getInstance(app).putInt(KEY_ONBOARDING_INDEX, index)
+    }
+
+    fun getOnboardingBatchSizeValue(): Int {
+        val app = ProApplication.getInstance() ?: return 0
+        return PrefsHelper.getInstance(app).getInt(0, KEY_ONBOARDING_REPORTED)
+    }
+
+    fun setOnboardingBatchSizeValue(value: Int) {
+        val app = ProApplication.getInstance() ?: return
+        PrefsHelper.getInstance(app).putInt(KEY_ONBOARDING_REPORTED, value)
     }
 
     @JvmStatic

@@ -1,11 +1,9 @@
 package app.filedata
 
-import Dd.k_2
-import Fd.P_2
 import android.content.Context
 import app.common.PrefsHelper
 import app.core2.AppHelper
-import app.logging.ErrorLogger
+import kotlinx.coroutines.Dispatchers
 import model.FileItem
 import app.util.AppUtils
 import org.json.JSONArray
@@ -15,7 +13,7 @@ import java.io.FileOutputStream
 
 class FileManagerRepo private constructor(private val context: Context) {
 
-    suspend fun copyDefaultFile(fileName: String): String? = AppHelper.withCoroutineContext(P_2.b) {
+    suspend fun copyDefaultFile(fileName: String): String? = AppHelper.withCoroutineContext(Dispatchers.IO) {
         try {
             val destFile = File(getStorageDir(), fileName)
             context.resources.assets.open(fileName).use { input ->
@@ -23,7 +21,7 @@ class FileManagerRepo private constructor(private val context: Context) {
             }
             if (destFile.exists() && destFile.length() > 0) destFile.absolutePath else null
         } catch (e: Throwable) {
-            ErrorLogger.logError(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             null
         }
     }
@@ -84,21 +82,21 @@ class FileManagerRepo private constructor(private val context: Context) {
             }
 
             return FileItem().apply {
-                itemType = target
-                text1 = getFolderName(target)
-                number1 = entry.time
-                folderPath = getFileNamePrefix(target)
-                size1 = entry.size
+                this.type = target
+                name = getFolderName(target)
+                lastModified = entry.time
+                path = getFileNamePrefix(target)
+                size = entry.size
             }
         }
 
         return FileItem().apply {
-            itemType = target
-            number1 = PrefsHelper.getInstance(PrefStore.getInstance(context).context)
+            this.type = target
+            lastModified = PrefsHelper.getInstance(PrefStore.getInstance(context).context)
                 .getLong(PrefStore.keyStartTime, System.currentTimeMillis())
-            text1 = getFolderName(target)
-            folderPath = getFileNamePrefix(target)
-            size1 = getSizeLimit(target)
+            name = getFolderName(target)
+            path = getFileNamePrefix(target)
+            size = getSizeLimit(target)
         }
     }
 
@@ -234,7 +232,7 @@ class FileManagerRepo private constructor(private val context: Context) {
                     )
                 }
             } catch (e: Throwable) {
-                ErrorLogger.logError(AppHelper.decodeString("", ""), e)
+                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             }
         }
         return entries
@@ -255,7 +253,7 @@ class FileManagerRepo private constructor(private val context: Context) {
             store.cachedEntriesJson = json
             PrefsHelper.getInstance(store.context).putString(PrefStore.keyEntriesJson, json, false)
         } catch (e: Throwable) {
-            ErrorLogger.logError(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 
@@ -280,9 +278,16 @@ class FileManagerRepo private constructor(private val context: Context) {
         var time: Long = 0L
     )
 
+    class Provider {
+        fun getInstance(context: Context): FileManagerRepo = Companion.getInstance(context)
+        fun forContext(context: Context): FileManagerRepo = getInstance(context)
+    }
+
     companion object {
         @Volatile
         private var instance: FileManagerRepo? = null
+
+        @JvmField val provider = Provider()
 
         fun getInstance(context: Context): FileManagerRepo = instance ?: synchronized(this) {
             instance ?: FileManagerRepo(context.applicationContext).also { instance = it }
@@ -309,6 +314,6 @@ class FileManagerRepo private constructor(private val context: Context) {
                 else -> 1048576L
             }
         }
-        fun isDefaultFile(path: String): Boolean = k_2.W(path, AppHelper.decodeString("", ""), false)
+        fun isDefaultFile(path: String): Boolean = path.startsWith(AppHelper.decodeString("", ""), false)
     }
 }

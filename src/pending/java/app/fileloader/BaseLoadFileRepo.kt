@@ -18,18 +18,18 @@ import timer.refresh.RefreshCallback
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal abstract class BaseLoadFileRepo(private val appContext: Context) : FileObserverListener {
+internal abstract class BaseLoadFileRepo(val appContext: Context) : FileObserverListener {
 
-    @Volatile private var monitoringActive: Boolean? = null
+    @Volatile var monitoringActive: Boolean? = null
     @Volatile private var isStorageGranted: Boolean? = null
     @Volatile private var scanRunning: Boolean? = null
     private val started = AtomicBoolean()
     private val active = AtomicBoolean()
-    private val paused = AtomicBoolean()
+    val paused = AtomicBoolean()
 
-    private val fileItems = ArrayList<Refreshable>()
-    private var observerHolder: CompositeHandler? = null
-    private var fileObservers: MixedTaskHolder? = null
+    val fileItems = ArrayList<Refreshable>()
+    var observerHolder: CompositeHandler? = null
+    var fileObservers: MixedTaskHolder? = null
     private var storageJob: Job? = null
     private var resumeJob: Job? = null
 
@@ -43,23 +43,23 @@ internal abstract class BaseLoadFileRepo(private val appContext: Context) : File
     private suspend fun awaitStorageCheck() {
         withContext(Dispatchers.IO) { StorageChecker.check() }
     }
-    private suspend fun awaitFileLoad(callback: RefreshCallback?) {
+    suspend fun awaitFileLoad(callback: RefreshCallback?) {
         withContext(Dispatchers.IO) { FileLoadListener.load(callback) }
     }
-    private suspend fun awaitFileSave(callback: RefreshCallback?) {
+    suspend fun awaitFileSave(callback: RefreshCallback?) {
         withContext(Dispatchers.IO) { FileWriteTask.execute(callback) }
     }
-    private suspend fun awaitFileDelete(callback: RefreshCallback?) {
+    suspend fun awaitFileDelete(callback: RefreshCallback?) {
         withContext(Dispatchers.IO) { FileDeleteTask.execute(callback) }
     }
-    private suspend fun awaitScanStop() {
+    suspend fun awaitScanStop() {
         withContext(Dispatchers.IO) { ScanStopTask.execute() }
     }
-    private suspend fun awaitRestart() {
+    suspend fun awaitRestart() {
         withContext(Dispatchers.IO) { StorageRestartTask.execute() }
     }
 
-    private fun stopObservers() {
+    fun stopObservers() {
         try {
             fileObservers?.let { observers -> observers.secondary.observers.forEach { it.stopWatching() } }
             fileObservers = null

@@ -1,10 +1,10 @@
 package app.filter
 
 import android.content.Context
-import app.adjustable.AdjustableContrastFilter
-import app.adjustable.BrightnessFilter
-import app.adjustable.SharpenFilter
-import app.filtertypes.FilterType
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as AdjustableContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
+import app.filter.type.FilterType
 
 class ContrastFilterChain(context: Context) : FilterChain(context) {
     override fun setupFilters() {

@@ -2,9 +2,9 @@ package app.filter
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.adjustable.AdjustableFilter
-import app.errors.ErrorLogger
-import app.filtertypes.FilterType
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as AdjustableFilter
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import app.filter.type.FilterType
 import app.util.AppUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
@@ -22,12 +22,12 @@ abstract class FilterChain(
             try {
                 GPUImage(context)
             } catch (e: Throwable) {
-                ErrorLogger.logError("fhggi",e)
+                ErrorLogger.logError(e, "fhggi")
                 null
             }
         } else null
     } catch (e: Throwable) {
-        ErrorLogger.logError("bgaf_gpu",e)
+        ErrorLogger.logError(e, "bgaf_gpu")
         null
     }
 
@@ -61,7 +61,7 @@ abstract class FilterChain(
 
             return resultBitmap
         } catch (e: Throwable) {
-            ErrorLogger.logError("bgafd",e)
+            ErrorLogger.logError(e, "bgafd")
             return null
         }
     }

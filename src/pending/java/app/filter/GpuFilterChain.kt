@@ -2,12 +2,12 @@ package app.filter
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.adjustable.BrightnessFilter
-import app.adjustable.ContrastFilter
-import app.adjustable.SharpenFilter
-import app.effects.PassThroughFilter
-import app.errors.ErrorLogger
-import app.filtertypes.FilterType
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as PassThroughFilter
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import app.filter.type.FilterType
 import app.util.AppUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
 
@@ -28,7 +28,7 @@ class GpuFilterChain(context: Context) : FilterChain(context) {
                 try {
                     GPUImage(context)
                 } catch (e: Throwable) {
-                    ErrorLogger.logError("fhggi",e)
+                    ErrorLogger.logError(e, "fhggi")
                     null
                 }
             } else null

@@ -2,46 +2,25 @@ package app.filter
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.adjustable.BrightnessFilter
-import app.adjustable.ContrastFilter
-import app.adjustable.MixtureFilter
-import app.adjustable.SharpenFilter
-import app.errors.ErrorLogger
-import app.filtertypes.FilterType
-import app.tasks4.FilterTask
-import app.texture.RotationMode
-import app.texture.TextureUtil
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter as MixtureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import app.filter.type.FilterType
 import app.util.AppUtils
 import com.dj.lib.ftt.FTT
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
 class ProcessedFilterChain(context: Context) : FilterChain(context) {
 
     var adjustableFilter: MixtureFilter? = null
 
     override fun setupFilters() {
-        val filter = MixtureFilter(
-            "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nattribute vec4 inputTextureCoordinate2;\n \nvarying vec2 textureCoordinate;\nvarying vec2 textureCoordinate2;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n    textureCoordinate2 = inputTextureCoordinate2.xy;\n}",
-            "varying highp vec2 textureCoordinate;\n varying highp vec2 textureCoordinate2;\n\n uniform sampler2D inputImageTexture;\n uniform sampler2D inputImageTexture2;\n \n uniform lowp float mixturePercent;\n\n void main()\n {\n   lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n   lowp vec4 textureColor2 = texture2D(inputImageTexture2, textureCoordinate2);\n\n   gl_FragColor = vec4(mix(textureColor.rgb, textureColor2.rgb, textureColor2.a * mixturePercent), textureColor.a);\n }"
-        )
-
-        filter.textureIndex = -1
-        val linesArray = TextureUtil.getCoordinates(RotationMode.NORMAL, false)
-        val buff = ByteBuffer.allocateDirect(32)
-            .order(ByteOrder.nativeOrder())
-        // Fill the byte buffer through a float view of it
-        buff.asFloatBuffer().apply {
-                put(linesArray)
-                flip()
-            }
-        filter.vertexBuffer = buff
-
-        filter.mixturePercent = 0.5f
-
         val strength:Float = 0.39999998f
-        filter.mixturePercent = strength
-        filter.setUniformFloat(strength, filter.mixtureLocation)
+        val filter = MixtureFilter(
+            "varying highp vec2 textureCoordinate;\n varying highp vec2 textureCoordinate2;\n\n uniform sampler2D inputImageTexture;\n uniform sampler2D inputImageTexture2;\n \n uniform lowp float mixturePercent;\n\n void main()\n {\n   lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n   lowp vec4 textureColor2 = texture2D(inputImageTexture2, textureCoordinate2);\n\n   gl_FragColor = vec4(mix(textureColor.rgb, textureColor2.rgb, textureColor2.a * mixturePercent), textureColor.a);\n }",
+            strength
+        )
 
         adjustableFilter = filter
 
@@ -63,11 +42,7 @@ class ProcessedFilterChain(context: Context) : FilterChain(context) {
             // Hand the bitmap to the mixture filter as its second input
             adjustableFilter?.let {
                 if (!m!!.isRecycled) {
-                    it.sourceBitmap = m
-                    val task = FilterTask(6,it,m)
-                    synchronized(it.taskQueue) {
-                        it.taskQueue.addLast(task)
-                    }
+                    it.bitmap = m
                 }
             }
 
@@ -95,8 +70,7 @@ class ProcessedFilterChain(context: Context) : FilterChain(context) {
                     ?: return m
 
                 val contrastFilter = ContrastFilter()
-                contrastFilter.contrast = 2.062f
-                contrastFilter.setUniformFloat(2.062f, contrastFilter.contrastLocation)
+                contrastFilter.setContrast(2.062f)
                 g.setFilter(contrastFilter)
                return g.getBitmapWithFilterApplied(m)
 
@@ -105,7 +79,7 @@ class ProcessedFilterChain(context: Context) : FilterChain(context) {
             }
         }
         catch (e:Throwable) {
-            ErrorLogger.logError("bagf",e)
+            ErrorLogger.logError(e, "bagf")
         }
 
         return m

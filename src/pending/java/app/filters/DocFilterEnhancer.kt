@@ -14,7 +14,8 @@ import kotlin.jvm.internal.Ref
 
 class DocFilterEnhancer(context: Context) : FilterChain(context) {
     override fun setupFilters() {}
-    override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
+    override fun processBitmap(context: Context, m: Bitmap?): Bitmap? {
+        val bitmap = m ?: return null
 
         try {
             if (AppUtils.gpuAvailable != false) {

@@ -5,10 +5,10 @@ import android.graphics.Bitmap
 import app.errors.AppHelper
 import app.filter.FilterChain
 import app.filter.type.FilterType
-import app.filter.adjust.BrightnessFilter
-import app.filter.adjust.ContrastFilter
-import app.filter.adjust.SharpenFilter
-import app.filter.pass.PassThroughFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as PassThroughFilter
 import app.util.AppUtils
 import com.dj.lib.ftt.FTT
 
@@ -20,7 +20,8 @@ class FttGpuEnhancer(context: Context) : FilterChain(context) {
         chainFilters.add(FilterModel(FilterType.SHARPEN, SharpenFilter()))
     }
 
-    override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
+    override fun processBitmap(context: Context, m: Bitmap?): Bitmap? {
+        val bitmap = m ?: return null
         try {
             if (AppUtils.gpuAvailable != false && AppUtils.supportsGlEs2(context)) {
                 val bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true)

@@ -6,9 +6,9 @@ import android.graphics.Bitmap
 import app.errors.AppHelper
 import app.filter.FilterChain
 import app.filter.type.FilterType
-import app.filter.adjust.BrightnessFilter
-import app.filter.adjust.ContrastFilter
-import app.filter.adjust.SharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
 import app.util.AppUtils
 import com.dj.lib.ftt.FTT
 
@@ -19,10 +19,8 @@ class GpuFttEnhancer(context: Context) : FilterChain(context) {
         chainFilters.add(FilterModel(FilterType.SHARPEN, SharpenFilter()))
     }
 
-    override fun processBitmap(
-        context: Context,
-        bitmap: Bitmap
-    ): Bitmap {
+    override fun processBitmap(context: Context, m: Bitmap?): Bitmap? {
+        val bitmap = m ?: return null
         try {
             // Runs when gpuAvailable is true or null; only an explicit false skips processing
             // and returns the input as is.

@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import app.errors.AppHelper
 import app.filter.FilterChain
 import app.filter.type.FilterType
-import app.filter.adjust.BrightnessFilter
-import app.filter.adjust.ContrastFilter
-import app.filter.adjust.SharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
 import app.util.AppUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
 
@@ -22,7 +22,8 @@ class GpuImageEnhancer(context: Context) : FilterChain(context) {
      * No GL ES version check happens here; a failing GPUImage constructor is logged under its own
      * tag and the input returned.
      */
-    override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
+    override fun processBitmap(context: Context, m: Bitmap?): Bitmap? {
+        val bitmap = m ?: return null
         return try {
             // Only an explicit false in gpuAvailable skips GPU processing.
             val fallbackBmp: GPUImage? = if (AppUtils.gpuAvailable != false) {
@@ -37,13 +38,7 @@ class GpuImageEnhancer(context: Context) : FilterChain(context) {
             }
             if (fallbackBmp == null) return bitmap
             val contrast = ContrastFilter()
-            contrast.contrast = 2.062f
-            // Same contrast as GpuOnlyEnhancer's fallback, set on both the field and through
-            // updateContrast.
-            contrast.updateContrast(
-                2.062f,
-                contrast.location
-            )
+            contrast.setContrast(2.062f)
             fallbackBmp.setFilter(contrast)
             // Renders from the caller's bitmap; any failure here returns it unchanged.
             fallbackBmp.getBitmapWithFilterApplied(bitmap)

@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import app.errors.AppHelper
 import app.filter.FilterChain
 import app.filter.type.FilterType
-import app.filter.adjust.BrightnessFilter
-import app.filter.adjust.ContrastFilter
-import app.filter.adjust.SharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
 import app.util.AppUtils
 import com.dj.lib.ftt.FTT
 
@@ -23,7 +23,8 @@ open class GpuOnlyEnhancer(context: Context) : FilterChain(context) {
     * Final, so subclasses such as NoOpEnhancer can change only the filter chain, not this
     * processing.
     */
-   final override fun processBitmap(context: Context, bitmap: Bitmap): Bitmap {
+   final override fun processBitmap(context: Context, m: Bitmap?): Bitmap? {
+       val bitmap = m ?: return null
       try {
            if (AppUtils.gpuAvailable != false && AppUtils.supportsGlEs2(context)) {
                val bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true)
@@ -37,12 +38,7 @@ open class GpuOnlyEnhancer(context: Context) : FilterChain(context) {
                        // without a GPU image the input comes back unchanged.
                        val fallbackBmp = AppUtils.createGpuImage(context) ?: return bitmap
                        val contrast = ContrastFilter()
-                       // The field and updateContrast get the same value; keep them in step.
-                       contrast.contrast = 2.062f
-                       contrast.updateContrast(
-                           2.062f,
-                           contrast.location
-                       )
+                       contrast.setContrast(2.062f)
                        fallbackBmp.setFilter(contrast)
                        fallbackBmp.getBitmapWithFilterApplied(bitmap)
                    }

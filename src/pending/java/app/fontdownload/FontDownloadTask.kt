@@ -14,7 +14,6 @@ import app.common.PrefsHelper
 import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
-import app.files.FileNameUtils
 
 /**
  * Every Exception, from the checks, the request or the unzip, ends in a DownloadError passed to
@@ -61,7 +60,7 @@ class FontDownloadTask(
             // The directory is emptied before downloading, so an old finish tag or partial files
             // never survive into a new attempt.
             if (oldFontDirectory.exists()) {
-                FileNameUtils.deleteRecursively(oldFontDirectory)
+                oldFontDirectory.deleteRecursively()
             }
             oldFontDirectory.mkdirs()
 

@@ -12,7 +12,7 @@ class ImageLoadingManager {
 
     private val scope: CoroutineScope
     private var ownerRef: WeakReference<BaseActivity>? = null
-    private var queue: ImageLoadQueue? = null
+    var queue: ImageLoadQueue? = null
     private val maxConcurrent = 6
 
     init {

@@ -1,5 +1,6 @@
 package app.list
 
+import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.util.SparseArray
 import android.view.LayoutInflater

@@ -1,6 +1,5 @@
 package app.listener
 
-import app.ui.StringSearch
 import all.documentreader.filereader.office.viewer.wps.wps.search.WpsSearch2Helper
 
 import android.text.Editable
@@ -18,9 +17,9 @@ class SearchTextWatcher(val helper: WpsSearch2Helper) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         if (s == null) return
         val view = helper.clearButton
-        if (view != null) view.visibility = if (!TextUtils.isEmpty(StringSearch.trim(s.toString()).toString())) View.VISIBLE else View.GONE
+        if (view != null) view.visibility = if (!TextUtils.isEmpty(s.toString().trim())) View.VISIBLE else View.GONE
         helper.setBarVisible(false)
-        if (TextUtils.isEmpty(StringSearch.trim(s.toString()).toString())) {
+        if (TextUtils.isEmpty(s.toString().trim())) {
             val psh = helper.getSearchEngine()
             psh?.reset()
         }

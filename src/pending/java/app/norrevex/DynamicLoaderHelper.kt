@@ -4,7 +4,7 @@ import app.base.EdgeToEdgeActivity
 import app.core2.AppHelper
 import app.ext.reportException
 import app.ext.safeResume
-import app.logging.Logger2
+import logging.Logger2
 import app.tasks4.TaskRegistryProvider
 import app.zip.EntryReader
 import android.content.Context
@@ -27,6 +27,9 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
 
+/** Callers name the conversion module's loader NorreVexLoader. */
+typealias NorreVexLoader = DynamicLoaderHelper
+
 object DynamicLoaderHelper {
     init {
         AppHelper.decode("", "")
@@ -40,7 +43,7 @@ object DynamicLoaderHelper {
 
     private val soUnzipFolder32 = AppHelper.decode("", "")
 
-    private var loadState: LoadState? = null
+    var loadState: LoadState? = null
     private val soPath64 = AppHelper.decode("", "")
     private val soPath32 = AppHelper.decode("", "")
     private val libName64 = AppHelper.decode("", "")
@@ -60,7 +63,7 @@ object DynamicLoaderHelper {
         private set
     private var norreVexPath: String = AppHelper.decode("", "")
 
-    private val unzipAborted = AtomicBoolean(false)
+    val unzipAborted = AtomicBoolean(false)
 
     val isUnzippingDynamic = AtomicBoolean(false)
 

@@ -1,5 +1,6 @@
 package app.obvalia
 
+import all.documentreader.filereader.office.viewer.R
 import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat

@@ -1,5 +1,6 @@
 package app.preview
 
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity.ItemScrollHelper
 import all.documentreader.filereader.office.viewer.convert.view.RoundedImageView

@@ -32,7 +32,7 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
     RecyclerView.Adapter<PhotoAdapter.BaseViewHolder>() {
     // true when the current locale is laid out right-to-left
     val isRtl: Boolean = app.ui.AppHelper.service != null && TextUtils.getLayoutDirectionFromLocale(
-        if (Build.VERSION.SDK_INT >= 24) CallbackDispatcher.getLocale(activity)
+        if (Build.VERSION.SDK_INT >= 24) CallbackDispatcher.currentLocale(activity)
         else activity.resources.configuration.locale
     ) == View.LAYOUT_DIRECTION_RTL
     val isLargeScreen: Boolean = app.ui.AppHelper.isNightMode(activity)

@@ -35,21 +35,10 @@ import app.editor.task.FetchImageAnnotationsTask
 import app.editor.task.DeleteSelectedTextTask
 import app.editor.task.InsertTextTask
 import app.util4.CommonUtils
-import app.actions.DelayedViewAction
+import runnables.DelayedViewAction
 import unnamed.AppForeOrBackgroundHelper
-import app.messaging.CommandReceiver
-import app.messaging.Uploader.IntentTaskHolder
-import app.permission.DialogB
+import permission.PermissionAnimDialog
 import R.StorageSpaceBaseActivity
-
-import com.inmobi.media.A0_2
-import com.inmobi.media.B0_2
-import com.inmobi.media.F_2
-import com.inmobi.media.I_2
-import com.inmobi.media.J4_2
-import com.inmobi.media.M1_2
-import com.inmobi.media.O4_2
-import com.inmobi.media.T7
 
 import lib.zj.editor.EditorView
 
@@ -57,8 +46,6 @@ import kotlin.math.min
 
 /** Posted action that runs one of several tasks on [target], selected by [type]. */
 class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Runnable {
-
-    constructor(receiver: CommandReceiver, intent: Intent) : this(intent, 8)
 
     override fun run() {
         when (type) {
@@ -70,12 +57,12 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
             2 -> (target as BaseViewer2Activity).javaClass
             3 -> (target as ViewRefresher).refresh()
             4 -> (target as LoadingDialog).apply {
-                loadingLottieView?.let {
+                animationView?.let {
                     try {
-                        it.c() } catch (e: Throwable) {
-                        ErrorsAppHelper.logException(CoreAppHelper.decode("", ""), e) } }
+                        it.cancelAnimation() } catch (e: Throwable) {
+                        ErrorsAppHelper.logException(CoreAppHelper.decodeString("", ""), e) } }
                 try {
-                    dismissDialog(true, false)
+                    dismissAllowingStateLoss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -110,68 +97,61 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                 guideView?.startAnimation(animation)
             }
             7 -> (target as ImageViewer2Activity).javaClass
-            8 -> CommandReceiver.handleIntent(target as Intent)
-            9 -> with(target as IntentTaskHolder) {
-                Log.w("FirebaseMessaging",
-                    "Service took too long to process intent: " + intent.action +
-                        " finishing.")
-                completionSource.trySetResult(null)
-            }
             10 -> (target as EditTextDialog).apply {
                 inputField?.let { et ->
                     try {
-                        et.post(DelayedViewAction(1, et, activity))
+                        et.post(DelayedViewAction(1, et, activity32))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             }
             11 -> with(target as StorageSpaceBaseActivity) {
-                AdState.instance.attach(this).adShown = true
+                AdState.getInstance(this).adShown = true
             }
             12 -> with(target as FaqActivity) {
-                AnimeIncreaseIcon = false
+                scrollBlocked = false
             }
             13 -> with(target as GuideBActivity) {
-                vpGuideOnboarding?.setCurrentItem(currentPage, false)
-                scrollOffset = 0.0f;
-                val pageIndex = currentPage
+                val pageIndex = pager?.currentItem ?: 0
+                pager?.setCurrentItem(pageIndex, false)
+                lastOffset = 0.0f
                 resetFirstPage()
                 resetSecondPage()
                 resetThirdPage()
-                title1?.alpha = 0.0f
-                title2?.alpha = 0.0f
-                title3?.alpha = 0.0f
-                img1?.alpha = 0.0f
-                overlay1?.alpha = 0.0f
-                star1?.alpha = 0.0f
-                folder1?.alpha = 0.0f
-                indicator1?.alpha = 1.0f
-                indicator2?.alpha = 0.0f
-                indicator3?.alpha = 0.0f
+                titleOne?.alpha = 0.0f
+                titleTwo?.alpha = 0.0f
+                titleThree?.alpha = 0.0f
+                firstImage?.alpha = 0.0f
+                firstOverlay?.alpha = 0.0f
+                firstBadge?.alpha = 0.0f
+                firstIcon?.alpha = 0.0f
+                indicatorA?.alpha = 1.0f
+                indicatorB?.alpha = 0.0f
+                indicatorC?.alpha = 0.0f
                 when (pageIndex) {
                     0 -> {
-                        anim1?.progress = 1.0f
-                        title1?.alpha = 1.0f
-                        img1?.alpha = 1.0f
+                        firstAnimation?.progress = 1.0f
+                        titleOne?.alpha = 1.0f
+                        firstImage?.alpha = 1.0f
                     }
                     1 -> {
-                        img2?.alpha = 1.0f
-                        img2?.scaleX = 1.0f
-                        img2?.scaleY = 1.0f
-                        anim2?.alpha = 1.0f
-                        anim2?.progress = 1.0f
-                        title2?.alpha = 1.0f
-                        overlay1?.alpha = 1.0f
-                        star1?.alpha = 1.0f
-                        indicator2?.alpha = 1.0f
+                        secondImage?.alpha = 1.0f
+                        secondImage?.scaleX = 1.0f
+                        secondImage?.scaleY = 1.0f
+                        secondAnimation?.alpha = 1.0f
+                        secondAnimation?.progress = 1.0f
+                        titleTwo?.alpha = 1.0f
+                        firstOverlay?.alpha = 1.0f
+                        firstBadge?.alpha = 1.0f
+                        indicatorB?.alpha = 1.0f
                     }
                     2 -> {
-                        footer3?.alpha = 1.0f
-                        title3?.alpha = 1.0f
-                        folder1?.alpha = 1.0f
-                        indicator3?.alpha = 1.0f
-                        anim3?.apply {
+                        thirdFooter?.alpha = 1.0f
+                        titleThree?.alpha = 1.0f
+                        firstIcon?.alpha = 1.0f
+                        indicatorC?.alpha = 1.0f
+                        thirdAnimation?.apply {
                             alpha = 1.0f
                             progress = 1.0f
                         }
@@ -180,29 +160,29 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                 }
             }
             14 -> with(target as UninstallFeedbackActivity) {
-                nsv?.g(130)
-                edReason?.requestFocus()
+                scrollView?.fullScroll(View.FOCUS_DOWN)
+                editText?.requestFocus()
             }
-            15 -> with(target as DialogB) {
+            15 -> with(target as PermissionAnimDialog) {
                 val isRtl = TextUtils.getLayoutDirectionFromLocale(
                     if (Build.VERSION.SDK_INT >= 24) MultiDispatcher.currentLocale(context)
                     else context.resources.configuration.locale) == View.LAYOUT_DIRECTION_RTL
                 if (isRtl) {
-                    lottie_view?.setAnimation(CoreAppHelper.decode(
+                    animationView?.setAnimation(CoreAppHelper.decodeString(
                         "", ""))
                 } else {
-                    lottie_view?.setAnimation(CoreAppHelper.decode(
+                    animationView?.setAnimation(CoreAppHelper.decodeString(
                         "", ""))
                 }
-                lottie_view?.repeatCount = -1
-                lottie_view?.h()
+                animationView?.repeatCount = -1
+                animationView?.playAnimation()
                 when (activity) {
                     is BaseActivity -> {
                         (activity as BaseActivity).isResumed.let {
                             if (it) {
                                 CommonUtils.logEvent(
                                     "permission11",
-                                    CoreAppHelper.decode("",
+                                    CoreAppHelper.decodeString("",
                                         ""))
                             }
                         }
@@ -234,21 +214,16 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
             }
             20 -> with(target as DeleteSelectedTextTask) {
                 TextEditorHelper.enterTextEdit(editor)
-                editor.pageView.setEditMode(true)
+                editor.pageView.updateEditorPop(true)
             }
             21 -> with(target as InsertTextTask) {
-                editor.listener?.onSelectionCleared()
+                editor.listener?.onCursorMoved()
             }
             22 -> with(target as FetchImageAnnotationsTask) {
                 owner.javaClass
             }
             23 -> (target as WpsSearch2Helper).hidePanelNow()
-            24 -> A0_2.a(target as B0_2)
-            25 -> F_2.a(target as I_2)
-            26 -> J4_2.a(target as J4_2)
-            27 -> M1_2.g(target as M1_2)
-            28 -> O4_2.a(target as O4_2)
-            else -> T7.b(target as T7)
+            else -> {}
         }
     }
 }

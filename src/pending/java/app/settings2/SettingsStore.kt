@@ -1,7 +1,7 @@
 package app.settings2
 
 import android.content.Context
-import app.appearance.AppearanceMode
+import androidx.appcompat.app.AppCompatDelegate
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.filedata.PrefStore
@@ -35,6 +35,8 @@ class SettingsStore(val appContext: Context) {
         PrefsHelper.putInt(PrefsHelper.get(appContext), prefKey, value)
     }
 
+    fun applyStoredValue(value: Int) = applyValue(value)
+
     companion object {
         val prefKey = AppHelper.decodeString("", "")
 
@@ -50,9 +52,9 @@ class SettingsStore(val appContext: Context) {
         @JvmStatic
         fun applyValue(value: Int) {
             when (value) {
-                0 -> AppearanceMode.setDefaultMode(-1)
-                1 -> AppearanceMode.setDefaultMode(1)
-                2 -> AppearanceMode.setDefaultMode(2)
+                0 -> AppCompatDelegate.setDefaultNightMode(-1)
+                1 -> AppCompatDelegate.setDefaultNightMode(1)
+                2 -> AppCompatDelegate.setDefaultNightMode(2)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.splash
 
 import android.app.Application
 import app.core2.AppHelper
-import app.store.ConfigStore
+import config.ConfigStore
 
 object ActivityExclusions {
     init {

@@ -6,7 +6,7 @@ import android.content.Context
 import app.scan.adjust.CropItem
 import app.util2.AppUtils
 import io.cache.TaskState
-import time.UniqueTime
+import timing.Logger2
 import java.io.File
 
 fun createOptions(cropItem: CropItem, optPath: String): TaskState{
@@ -22,22 +22,22 @@ fun createOptions(cropItem: CropItem, optPath: String): TaskState{
 }
 
 internal fun String.firstPathSegment(): String {
-    return if (Dd.n_2.X(this, File.separator, false)) {
-        hd.p.K0(Dd.n_2.n0(this, arrayOf(File.separator), 0, 6)) ?: ""
+    return if (this.contains(File.separator, false)) {
+        this.split(File.separator).lastOrNull() ?: ""
     } else ""
 }
 
 fun createAiFilterResult(context: Context,builtImage: CropItem): AiFilterRequestData {
     val fName = try {
-        sd.e_2.P(File(builtImage.path)).run { if (length > 20) Dd.o_2.w0(20, this) else this }
+        File(builtImage.path).nameWithoutExtension.run { if (length > 20) take(20) else this }
     }catch (e:Exception){
         // fall back to a strictly increasing timestamp
         var currentTimeMillis = System.currentTimeMillis()
-        if (currentTimeMillis > UniqueTime.lastTime) {
-            UniqueTime.lastTime = currentTimeMillis
+        if (currentTimeMillis > Logger2.lastTimestamp) {
+            Logger2.lastTimestamp = currentTimeMillis
         } else {
-            currentTimeMillis = UniqueTime.lastTime + 1
-            UniqueTime.lastTime = currentTimeMillis
+            currentTimeMillis = Logger2.lastTimestamp + 1
+            Logger2.lastTimestamp = currentTimeMillis
         }
         currentTimeMillis.toString()
     }

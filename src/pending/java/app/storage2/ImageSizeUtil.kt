@@ -3,7 +3,7 @@ package app.storage2
 import android.graphics.BitmapFactory
 import android.util.Size
 import app.core2.AppHelper
-import exif.ExifReader
+import android.media.ExifInterface
 import java.io.File
 
 object ImageSizeUtil {
@@ -24,11 +24,7 @@ object ImageSizeUtil {
 
 
 
-                val orientation = ExifReader(path).getAttributeInt(
-
-                    0, AppHelper.decodeString("", "")
-
-                )
+                val orientation = ExifInterface(path).getAttributeInt(AppHelper.decodeString("", ""), 0)
 
                 // EXIF orientation values mapped to rotation degrees
                 val rotationDegrees = when (orientation) {

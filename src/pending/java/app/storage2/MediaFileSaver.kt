@@ -284,7 +284,10 @@ object MediaFileSaver {
             ).append(ViewUtils.getExtension(sourceFile)).toString()
         }
 
-        val savedPath = copyFileToMediaStore(context.applicationContext, sourceFile, documentMimeType, publicFolderName, baseDir, targetFileName, callback)
+        val savedPath = copyFileToMediaStore(context.applicationContext, sourceFile, documentMimeType, publicFolderName, baseDir, targetFileName, object : ConvertListener {
+            override fun onFileReady(path: String?) = callback.onResult(path)
+            override fun onError(e: Exception) = callback.onError(e)
+        })
         if (!savedPath.isNullOrEmpty()) {
             filePaths.add(savedPath)
         }

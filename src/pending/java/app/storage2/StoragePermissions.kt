@@ -26,15 +26,15 @@ object StoragePermissions {
     fun hasStoragePermission(activity: ImageSingleChooseActivity): Boolean {
         if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) return true
 
-        val permission = if (Build.VERSION.SDK_INT >= 34) androidx.core.content.a_2.checkSelfPermission(
+        val permission = if (Build.VERSION.SDK_INT >= 34) androidx.core.content.ContextCompat.checkSelfPermission(
             activity,
             AppHelper.decodeString("", "")
         ) != PackageManager.PERMISSION_GRANTED
-        else if (Build.VERSION.SDK_INT >= 33) androidx.core.content.a_2.checkSelfPermission(
+        else if (Build.VERSION.SDK_INT >= 33) androidx.core.content.ContextCompat.checkSelfPermission(
             activity,
             AppHelper.decodeString("", "")
         ) != PackageManager.PERMISSION_GRANTED
-        else androidx.core.content.a_2.checkSelfPermission(activity, AppHelper.decodeString("", "")) != PackageManager.PERMISSION_GRANTED
+        else androidx.core.content.ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) != PackageManager.PERMISSION_GRANTED
 
         if (permission) return false
         else return true

@@ -1,5 +1,6 @@
 package app.storage2
 
+import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler

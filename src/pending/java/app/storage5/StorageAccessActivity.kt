@@ -76,7 +76,7 @@ import java.util.regex.Pattern
         val activity: StorageAccessActivity,
         val path: String,
     ) : StorageAccessDialog.ConfirmListener {
-        override fun onAccept() {
+        override fun onConfirm() {
             accepted.element = true
             activity.onAccessGranted()
 

@@ -20,7 +20,7 @@ class StorageAccessDialog(
 
     fun interface ConfirmListener {
 
-        fun onAccept()
+        fun onConfirm()
 
     }
 

@@ -23,7 +23,7 @@ import app.dialog.CustomDialog
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
-import app.function.Action0
+import functions.Action0
 import app.pdf.Image2PdfCallbackImpl
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity

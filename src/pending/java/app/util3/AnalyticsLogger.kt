@@ -7,8 +7,7 @@ import android.os.Bundle
 import app.billing.BillingManager
 import app.common.PrefsHelper
 import app.util.AppUtils
-import compat.AtomicCompat
-import tracking.Logger2
+import events.AppLog
 import java.util.concurrent.atomic.AtomicInteger
 
 object AnalyticsLogger {
@@ -32,7 +31,7 @@ object AnalyticsLogger {
             if ((editFlags.get() and flag) == 0) {
                 if (flag == 1 || flag == 2 || flag == 4) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        AtomicCompat.update(editFlags, ExportClickListener(flag))
+                        editFlags.updateAndGet { it or flag }
                     } else {
                         editFlags.set(editFlags.get() or flag)
                     }
@@ -70,7 +69,7 @@ object AnalyticsLogger {
             putString(editType.key, editType.value)
         }
         val app2 = AppUtils.application
-         if(app2!=null) Logger2.logEvent(app2,"northstar", bundle, true)
+         if(app2!=null) AppLog.logEvent(app2,"northstar", bundle, true)
     }
 
     sealed class EventSource(val value: String) {

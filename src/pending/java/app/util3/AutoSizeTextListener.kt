@@ -3,9 +3,8 @@ package app.util3
 import app.core2.AppHelper
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
-import app.base.LogText
-import app.logging.Logger2
-import app.widget.TextViewHelper
+import app.base.CallbackDispatcher
+import logging.Logger2
 
 class AutoSizeTextListener(
     val titleView: AppCompatTextView,
@@ -17,13 +16,13 @@ class AutoSizeTextListener(
         val subtitleSize = subtitleView.textSize
         val cur = Math.min(titleSize, subtitleSize)
         val builder = StringBuilder()
-        LogText.appendValue("", "", builder, titleSize)
-        LogText.appendValue("", "", builder, subtitleSize)
+        CallbackDispatcher.appendValue("", "", builder, titleSize)
+        CallbackDispatcher.appendValue("", "", builder, subtitleSize)
         Logger2.log(builder.append(AppHelper.decodeString("", "")).append(cur).toString())
         if (cur >= minSizePx) {
-            TextViewHelper.setViewVisibility(titleView, 0)
+            titleView.visibility = android.view.View.VISIBLE
             titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, cur)
-            TextViewHelper.setViewVisibility(subtitleView, 0)
+            subtitleView.visibility = android.view.View.VISIBLE
             subtitleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, cur)
         }
         subtitleView.viewTreeObserver?.removeOnGlobalLayoutListener(this)

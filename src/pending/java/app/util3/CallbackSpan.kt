@@ -4,8 +4,11 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import R.FaqActionTask
+import functions.Action0
 
-class CallbackSpan(val mode: Int, val action: ud.a_2) : ClickableSpan() {
+class CallbackSpan(val mode: Int, val action: Action0<*>) : ClickableSpan() {
+    constructor(action: Action0<*>) : this(0, action)
+
     override fun onClick(view: View) {
         when (mode) {
             0 -> {

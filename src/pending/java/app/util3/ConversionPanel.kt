@@ -14,8 +14,8 @@ import app.util4.CommonUtils
 import app.core2.AppHelper
 import model.FileItem
 import app.documents.process.ProcessFileUtil
-import views.setTextSafe
-import views.setThrottledClick
+import app.tasks4.setThrottledClickListener
+import views.TextHelper
 
 class ConversionPanel(val activity:EdgeToEdgeActivity) {
     private val countdownDuration = 3000L
@@ -95,8 +95,8 @@ class ConversionPanel(val activity:EdgeToEdgeActivity) {
             iconView?.visibility = View.VISIBLE
             iconView?.setImageResource(
                 when {
-                    model.kind == 1 && model.isLocked -> R.drawable.voc6
-                    else -> when (model.kind) {
+                    model.type == 1 && model.pwdState == 1 -> R.drawable.voc6
+                    else -> when (model.type) {
                         1 -> R.drawable.wrn6
                         2 -> R.drawable.ust6
                         3 -> R.drawable.jqw6
@@ -122,7 +122,7 @@ class ConversionPanel(val activity:EdgeToEdgeActivity) {
         } else activity.getString(
             R.string.create_completed_x, fileModels.size.toString()
         )
-        titleView?.setTextSafe(title)
+        titleView?.let { TextHelper.setTitle(it, title) }
         var done = false
         countdownView?.run {
             infinite(
@@ -135,14 +135,14 @@ class ConversionPanel(val activity:EdgeToEdgeActivity) {
                     }
                 })
         }
-        closeButton?.setThrottledClick(600L) {
+        closeButton?.setThrottledClickListener(600L) {
             done = true
             hideDialog()
         }
         val actionText = if (fileModels.size == 1) activity.getString(R.string.open) else activity.getString(R.string.go_file)
         actionLabel?.text = actionText
 
-        actionLabel?.setThrottledClick(600L) {
+        actionLabel?.setThrottledClickListener(600L) {
             done = true
             hideDialog()
             activity.run {

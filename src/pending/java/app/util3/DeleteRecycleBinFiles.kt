@@ -1,20 +1,20 @@
 package app.util3
 
 import android.content.Context
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
 import model.FileItem
 import app.util4.CommonUtils
-import app.util5.CollectionUtils
+import files.FileDeleter
 import java.io.File
 
 suspend fun DeleteRecycleBinFiles(context: Context, list: List<FileItem>) {
     try {
-        DBDataRepo.getInstance(context).removeCacheFiles(list)
+        DBDataRepo.getInstance(context).deleteRecycleBinFiles(list)
         for (fileItem in list) {
-            var daysLeft = fileItem.daysInBin()
+            var daysLeft = ((System.currentTimeMillis() - fileItem.recycleTime) / 86_400_000L).toInt()
             CommonUtils.logBin(AppHelper.decodeString("", "") + (if (daysLeft > 30) 30 else daysLeft) + 'd')
-            CollectionUtils.deleteFile(context, File(fileItem.recyclePath))
+            FileDeleter.deleteFile(context, File(fileItem.recycleInfo))
         }
     } catch (th: Throwable) {
         app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.os.Build
 import android.text.TextUtils
 import app.core2.AppHelper
-import vc.Logger
+import logging.Logger2 as Logger
 import java.lang.reflect.Method
 import java.util.Locale
 import java.util.Properties

@@ -6,8 +6,8 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.core2.AppHelper
-import app.locale.ConfigurationLocales
-import app.locale.LocaleList2
+import androidx.core.os.ConfigurationCompat
+import androidx.core.os.LocaleListCompat
 import app.errors.AppHelper.Companion.logException
 
 object DeviceUtils {
@@ -28,16 +28,16 @@ object DeviceUtils {
     }
 
     fun getSystemCountry(): String {
-        val ll: LocaleList2 = try {
-            ConfigurationLocales.fromConfiguration(Resources.getSystem().configuration)
+        val ll: LocaleListCompat = try {
+            ConfigurationCompat.getLocales(Resources.getSystem().configuration)
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
         }
         try {
             AppHelper.decodeString("", "")
-            if (ll.locales.size() > 0) {
-                val l = ll.locales.get()
+            if (ll.size() > 0) {
+                val l = ll.get(0)
                 if (l != null) {
                     val country = l.country
                     if (!TextUtils.isEmpty(country)) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
 import android.util.Log
+import androidx.documentfile.provider.DocumentFile
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.core2.AppHelper
@@ -11,7 +12,7 @@ import java.io.File
 
 object DocumentFileResolver {
 
-    fun findDocumentFile(context: Context, file: File, create: Boolean): L2.a_2? {
+    fun findDocumentFile(context: Context, file: File, create: Boolean): DocumentFile? {
         val treeUri =
             PrefsHelper[context].get(AppHelper.decodeString("", ""))
         val base: Uri? = if (treeUri.length > 0) {
@@ -20,9 +21,7 @@ object DocumentFileResolver {
             null
         }
         if (base == null) return null
-        var documentFile: L2.a_2? = L2.d_2(
-            context, DocumentsContract.buildDocumentUriUsingTree(base, DocumentsContract.getTreeDocumentId(base))
-        )
+        var documentFile: DocumentFile? = DocumentFile.fromTreeUri(context, base)
         val externalPath: String = LocaleUtils.getExternalStoragePath(context) ?: return null
         val path = file.path
         val relativePath: String?
@@ -47,12 +46,12 @@ object DocumentFileResolver {
         val pathParts = path1.split(AppHelper.decodeString("", ""))
         for (i in pathParts.indices) {
             val part = pathParts[i]
-            var next: L2.a_2? = null
+            var next: DocumentFile? = null
             if (documentFile != null) {
                 // exact name first, then ignoring case
-                next = documentFile.i().firstOrNull { part == it.e() }
+                next = documentFile.listFiles().firstOrNull { part == it.name }
                 if (next == null) {
-                    next = documentFile.i().firstOrNull { it != null && part.equals(it.e(), ignoreCase = true) }
+                    next = documentFile.listFiles().firstOrNull { it != null && part.equals(it.name, ignoreCase = true) }
                 }
             }
             if (next != null) {
@@ -63,11 +62,11 @@ object DocumentFileResolver {
                         // DIRECTORY NOT EXISTS
                         return null
                     }
-                    documentFile = documentFile?.b(pathParts[i])
+                    documentFile = documentFile?.createDirectory(pathParts[i])
                 } else {
                     try {
                         return if (create && documentFile != null) {
-                            documentFile.c(AppHelper.decodeString("", ""), pathParts[i])
+                            documentFile.createFile(AppHelper.decodeString("", ""), pathParts[i])
                         } else {
                             null
                         }

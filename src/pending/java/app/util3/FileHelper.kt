@@ -7,14 +7,14 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.ParcelFileDescriptor
-import collection.CollectionUtils
+import files.FileDeleter
 import app.core2.AppHelper
 import app.util2.AppUtils
 import app.errors.AppHelper.Companion.logException
 import model.FileItem
 import app.common.PermissionUtils
 import app.storage3.StorageHelper
-import time.uniqueStamp
+import events.AppLog
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -45,7 +45,7 @@ object FileHelper {
             source.copyTo(dest)
             if (dest.exists() && dest.length() == source.length()) dest.absolutePath else null
         } catch (e: Throwable) {
-            if (dest.exists()) CollectionUtils.removeFile(context, dest)
+            if (dest.exists()) FileDeleter.deleteFile(context, dest)
             logException(AppHelper.decodeString("", ""), e)
             null
         }
@@ -85,7 +85,7 @@ object FileHelper {
             src.copyTo(dst)
             success = dst.exists() && dst.length() == src.length()
         } catch (e: Throwable) {
-            if (dst.exists()) CollectionUtils.removeFile(context, dst)
+            if (dst.exists()) FileDeleter.deleteFile(context, dst)
             val hasAllFilesAccess = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Environment.isExternalStorageManager()
             } else PermissionUtils.hasStoragePermission(context)
@@ -101,7 +101,7 @@ object FileHelper {
                         resultFile = tempFile
                     }
                 } catch (e3: Throwable) {
-                    if (tempFile.exists()) CollectionUtils.removeFile(context, tempFile)
+                    if (tempFile.exists()) FileDeleter.deleteFile(context, tempFile)
                     logException(AppHelper.decodeString("", ""), e3)
                 }
             } else {
@@ -142,7 +142,7 @@ object FileHelper {
         var baseDir = File(StorageHelper.getStorageDir(context), AppHelper.decodeString("", ""))
         val fileName =
             rawFileName?.let { File(it).name }?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
-                ?: "${System.currentTimeMillis().uniqueStamp()}"
+                ?: "${AppLog.nextTimestamp()}"
         var targetFile = File(baseDir, fileName)
         val candidateFiles = ArrayList<File>()
 
@@ -236,7 +236,7 @@ object FileHelper {
         if (targetFile.exists() && targetFile.length() > 0) {
             val altDir = File(
                 baseDir, "${
-                    (System.currentTimeMillis().uniqueStamp())
+                    (AppLog.nextTimestamp())
                 }"
             )
             baseDir = altDir

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.core2.AppHelper;
-import docfile.DocumentFileNode;
+import androidx.documentfile.provider.DocumentFile;
 
 public final class FileStreams {
     public static final ArrayList storageRoots = new ArrayList();
@@ -44,8 +44,8 @@ public final class FileStreams {
             }
             // Non-writable files on secondary storage are opened through the document provider
             if (!z && isExternalPath(context, file)) {
-                DocumentFileNode node = DocumentFileResolver.findDocumentFile(context, file, false);
-                if (node != null && node.isAvailable()) {
+                DocumentFile node = DocumentFileResolver.findDocumentFile(context, file, false);
+                if (node != null && node.exists()) {
                     inputStream = context.getContentResolver().openInputStream(node.getUri());
                 }
                 return inputStream;

@@ -3,9 +3,7 @@ package app.util3
 import android.content.Context
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import app.helpers.getAppLocale
 import app.errors.AppHelper.Companion.logException
-import app.helpers.toAppLanguage
 import locale.AppLanguage
 import java.util.Locale
 
@@ -18,16 +16,16 @@ object LanguageChecker {
                 LocaleUtils.cachedLanguage!!
             } else {
                 try {
-                    val d = Locale.getDefault().toAppLanguage()
+                    val d = app.errors.AppHelper.toAppLanguage(Locale.getDefault())
                     d
                 } catch (t: Throwable) {
                     logException("lugclc", t)
-                    val d = getAppLocale(context)
+                    val d = LocaleUtils.getSavedLocale(context)
                     d
                 }
             }
         }
-        val result = appLanguage.displayName == "\u0627\u0631\u062f\u0648"
+        val result = appLanguage.localName == "\u0627\u0631\u062f\u0648"
         return result
     }
 }

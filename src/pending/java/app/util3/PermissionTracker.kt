@@ -2,11 +2,11 @@ package app.util3
 
 import android.content.Context
 import app.common.PrefsHelper
-import app.config.BuildFlags
+import env.AppEnvironment
+import events.AppLog
 import app.debuglog.DebugLogWriter
 import app.filedata.PrefStore
-import app.startup.StartupHelper
-import app.util.Logger2
+import logging.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,8 +21,8 @@ object PermissionTracker {
                     .also { prefs.activeCache = it }
         if (!isActive) return
         prefs.setActive(false)
-        if (BuildFlags.isDebug) {
-            val app = StartupHelper.application
+        if (AppEnvironment.delegate?.isDebug() == true) {
+            val app = AppEnvironment.context
             if (app != null && DebugLogWriter.enabled) {
                 GlobalScope.launch(Dispatchers.IO) {
                     DebugLogWriter.write(app, "core_perm_done")
@@ -30,9 +30,9 @@ object PermissionTracker {
             }
             Logger2.log("NotLogEvent = core_perm_done")
         } else {
-            val app = StartupHelper.application
+            val app = AppEnvironment.context
             if (app != null) {
-                Logger2.logEvent(app, "core_perm_done", null, true)
+                AppLog.logEvent(app, "core_perm_done", null, true)
             }
             Logger2.log("LogEvent = core_perm_done")
         }

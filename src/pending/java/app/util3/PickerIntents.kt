@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import tuples.Pair2
 
 object PickerIntents {
     val pickerAction = AppHelper.decodeString("", "")
@@ -63,7 +62,7 @@ object PickerIntents {
         }
     }
 
-    class DocumentPickContract : androidx.activity.result.contract.ActivityResultContract<String, Pair2<Uri?, String>>() {
+    class DocumentPickContract : androidx.activity.result.contract.ActivityResultContract<String, Pair<Uri?, String>>() {
         var mimeType: String = ""
 
         override fun createIntent(context: Context, input: String): Intent {
@@ -71,17 +70,17 @@ object PickerIntents {
             return Intent(AppHelper.decodeString("", "")).setType(AppHelper.decodeString("", ""))
         }
 
-        override fun parseResult(resultCode: Int, intent: Intent?): Pair2<Uri?, String> {
+        override fun parseResult(resultCode: Int, intent: Intent?): Pair<Uri?, String> {
             val result = if (resultCode == Activity.RESULT_OK) {
                 intent
             } else {
                 null
             }
-            return Pair2(result?.data, mimeType)
+            return Pair(result?.data, mimeType)
         }
     }
 
-    class MultiDocumentPickContract : androidx.activity.result.contract.ActivityResultContract<String, Pair2<Uri?, String>>() {
+    class MultiDocumentPickContract : androidx.activity.result.contract.ActivityResultContract<String, Pair<Uri?, String>>() {
         var mimeType: String = ""
 
         override fun createIntent(context: Context, input: String): Intent {
@@ -93,13 +92,13 @@ object PickerIntents {
             }
         }
 
-        override fun parseResult(resultCode: Int, intent: Intent?): Pair2<Uri?, String> {
+        override fun parseResult(resultCode: Int, intent: Intent?): Pair<Uri?, String> {
             val result = if (resultCode == Activity.RESULT_OK) {
                 intent
             } else {
                 null
             }
-            return Pair2(result?.data, mimeType)
+            return Pair(result?.data, mimeType)
         }
     }
 }

@@ -3,13 +3,13 @@ package app.util3
 import android.app.AlarmManager
 import android.content.Context
 import android.os.Environment
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.common.LocaleUtils
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
 import model.FileItem
 import app.util4.CommonUtils
-import app.util5.CollectionUtils
+import files.FileDeleter
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ suspend fun RecoverRecycleBinFiles(context2: Context, list: List<FileItem>): Lis
                     } else {
                         instance.clearType(type)
                     }
-                    DBDataRepo.getInstance(context2).removeCacheFiles(CommonUtils.asSingletonList(fileItem2))
+                    DBDataRepo.getInstance(context2).deleteRecycleBinFiles(listOf(fileItem2))
                     arrayList.add(fileItem2)
                 } else {
                     val file = File(fileItem2.path)
@@ -50,12 +50,12 @@ suspend fun RecoverRecycleBinFiles(context2: Context, list: List<FileItem>): Lis
                     if (file2.exists()) {
                         file2 = FileHelper.nextAvailableFile(file2)
                     }
-                    val file4 = File(fileItem2.recyclePath)
+                    val file4 = File(fileItem2.recycleInfo)
                     val pair = FileHelper.copyWithFallback(context2, file4, file2)
                     val booleanValue = pair.first
                     val second = pair.second
                     if (booleanValue) {
-                        val modifiedTime = fileItem2.modifiedTime
+                        val modifiedTime = fileItem2.lastModified
                         if (modifiedTime > AlarmManager.INTERVAL_DAY * 365) {
                             try {
                                 if (second.exists()) {
@@ -65,12 +65,12 @@ suspend fun RecoverRecycleBinFiles(context2: Context, list: List<FileItem>): Lis
                                 app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
                             }
                         }
-                        CollectionUtils.deleteFile(context2, file4)
-                        DBDataRepo.getInstance(context2).removeCacheFiles(CommonUtils.asSingletonList(fileItem2))
-                        fileItem2.setRecyclePath(second.absolutePath)
-                        fileItem2.modifiedTime = second.lastModified()
+                        FileDeleter.deleteFile(context2, file4)
+                        DBDataRepo.getInstance(context2).deleteRecycleBinFiles(listOf(fileItem2))
+                        fileItem2.updateFilePath(second.absolutePath)
+                        fileItem2.lastModified = second.lastModified()
                         val copy = fileItem2.copy()
-                        copy.rename(second.name)
+                        copy.name = second.name
                         arrayList2.add(copy)
                         arrayList.add(fileItem2)
                     }

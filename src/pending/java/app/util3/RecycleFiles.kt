@@ -3,13 +3,13 @@ package app.util3
 import android.content.Context
 import app.callbacks2.FileEvents
 import app.core2.AppHelper
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
 import app.filedata.FileManagerRepo
 import app.filedata.Payload
 import model.FileItem
-import app.util5.CollectionUtils
+import files.FileDeleter
 import all.documentreader.filereader.office.viewer.ProApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ import java.io.File
 suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem> {
     val arrayList = ArrayList<FileItem>()
     val recycleFileList = LoadFileDataUtil.getRecycleFileList(context)
-    val copyOf = recycleFileList.toMutableList()
+    val copyOf = ArrayList(recycleFileList.filterNotNull())
     val iterator = list.iterator()
     while (iterator.hasNext()) {
         val fileItem = iterator.next()
@@ -30,7 +30,7 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
                 FileItem.put(fileItem.path, fileItem)
                 val copy = fileItem.copy()
                 FileItem.put(fileItem.path, copy)
-                DBDataRepo.getInstance(context).addCacheFile(copy)
+                DBDataRepo.getInstance(context).addRecycleBinFile(copy)
                 val instance2 = FileManagerRepo.getInstance(context)
                 val type = fileItem.type
                 if (type == 0 || type == 1) {
@@ -53,12 +53,12 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
                     }
                     FileItem.put(copyToAppStorage, fileItem)
                     val copy2 = fileItem.copy()
-                    copy2.rename(File(uniquePath).name)
+                    copy2.name = File(uniquePath).name
                     copy2.path = uniquePath
                     FileItem.put(copyToAppStorage, copy2)
-                    DBDataRepo.getInstance(context).addCacheFile(copy2)
+                    DBDataRepo.getInstance(context).addRecycleBinFile(copy2)
                     copyOf.add(copy2)
-                    CollectionUtils.deleteFile(context, fileItem.toFile())
+                    FileDeleter.deleteFile(context, fileItem.toFile())
                     arrayList.add(fileItem)
                 }
             }
@@ -70,9 +70,9 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
         try {
             val instance3 = FileRepoState.getInstance(context)
             instance3.saveFileList(arrayList)
-            DBDataRepo.getInstance(context).removeFavoriteFiles(arrayList)
-            DBDataRepo.getInstance(context).removeRecentFiles(arrayList)
-            DBDataRepo.getInstance(context).removeSavePageFiles(arrayList)
+            DBDataRepo.getInstance(context).removeFavoriteFile(arrayList)
+            DBDataRepo.getInstance(context).removeRecentFile(arrayList)
+            DBDataRepo.getInstance(context).removeSavePageFile(arrayList)
             DBDataRepo.getInstance(context).removeFromCacheAddedFileList(arrayList)
             for (fileItem2 in arrayList) {
                 instance3.saveFile(fileItem2)

@@ -12,8 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.callbacks2.MultiDispatcher
 import app.common.LocaleUtils
 import app.core2.AppHelper
-import app.storage2.ApiCompat
-import app.util.Logger2
+import logging.Logger2
 import app.viewer.base.LazyActionRunner2
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
@@ -84,7 +83,7 @@ object TimeUtils {
             return if (sizeBytes < k) {
                 val size = sizeBytes.toFloat()
                 String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 ) + " " + context.getString(
@@ -93,7 +92,7 @@ object TimeUtils {
             } else if (sizeBytes < m) {
                 val size = sizeBytes * 1.0f / k
                 String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 ) + " " + context.getString(
@@ -102,7 +101,7 @@ object TimeUtils {
             } else if (sizeBytes < g) {
                 val size = sizeBytes * 1.0f / m
                 String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 ) + " " + context.getString(
@@ -111,7 +110,7 @@ object TimeUtils {
             } else {
                 val size = sizeBytes * 1.0f / g
                 String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 ) + " " + context.getString(
@@ -153,28 +152,28 @@ object TimeUtils {
             return if (sizeBytes < k) {
                 val size = sizeBytes.toFloat()
                 context.getString(R.string.b) + " " + String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 )
             } else if (sizeBytes < m) {
                 val size = sizeBytes * 1.0f / k
                 context.getString(R.string.kb) + " " + String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 )
             } else if (sizeBytes < g) {
                 val size = sizeBytes * 1.0f / m
                 context.getString(R.string.mb) + " " + String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 )
             } else {
                 val size = sizeBytes * 1.0f / g
                 context.getString(R.string.gb) + " " + String.format(
-                    if (Build.VERSION.SDK_INT >= 24) ApiCompat.getFirstLocale(context.resources.configuration.locales)
+                    if (Build.VERSION.SDK_INT >= 24) context.resources.configuration.locales[0]
                     else context.resources.configuration.locale,
                     "%.1f", size
                 )
@@ -205,7 +204,7 @@ object TimeUtils {
     }
 
     suspend fun waitForTrue(
-        condition: LazyActionRunner2,
+        condition: LazyActionRunner2<Boolean>?,
         timeoutMillis: Long,
         checkIntervalMillis: Long
     ): Boolean {

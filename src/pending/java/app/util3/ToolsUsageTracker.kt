@@ -2,12 +2,12 @@ package app.util3
 
 import android.content.Context
 import app.common.PrefsHelper
-import app.config.BuildFlags
+import env.AppEnvironment
+import events.AppLog
 import app.debuglog.DebugLogWriter
 import app.filedata.PrefStore
-import app.startup.StartupHelper
 import app.util.AppUtils
-import app.util.Logger2
+import logging.Logger2
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 object ToolsUsageTracker {
 
     fun logCoreEvent(event: String) {
-        if (BuildFlags.isDebug) {
-            val app = StartupHelper.application
+        if (AppEnvironment.delegate?.isDebug() == true) {
+            val app = AppEnvironment.context
             if (app != null) {
                 val content = "coreEvent $event"
                 // Debug builds only write the event to the local debug log
@@ -29,9 +29,9 @@ object ToolsUsageTracker {
             }
             Logger2.log("NotLogEvent = coreEvent $event")
         } else {
-            val app = StartupHelper.application
+            val app = AppEnvironment.context
             if (app != null) {
-                AppUtils.logEvent(app, event)
+                AppLog.logEvent(app, event, null, true)
             }
             Logger2.log("LogEvent = coreEvent $event")
         }

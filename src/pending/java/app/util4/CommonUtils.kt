@@ -16,7 +16,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.obrobex.admob.AdPrefs
 import app.util.AppUtils
 import app.core2.AppHelper
-import datasource.DataSource
 import f6.DebugLogTask
 import java.io.Closeable
 import java.io.IOException
@@ -548,17 +547,6 @@ object CommonUtils : ViewCallback {
         } catch (e: IOException) {
             Log.w("PdfBox-Android", "Error closing $label", e)
             pendingError ?: e
-        }
-    }
-
-    @JvmStatic
-    fun closeQuietly(source: DataSource?) {
-        if (source != null) {
-            try {
-                source.close()
-            } catch (e: IOException) {
-                // errors on close are ignored
-            }
         }
     }
 

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import io.cache.ConvertRepository
 
 class PdfToolsViewModel : ViewModel() {
-    val primaryData = ConvertRepository.primaryData
-    val secondaryData = ConvertRepository.secondaryData
-    val tertiaryData = ConvertRepository.extraData
-    val quaternaryData = ConvertRepository.taskStates
+    val primaryData = ConvertRepository.folders
+    val secondaryData = ConvertRepository.selectedFolder
+    val tertiaryData = ConvertRepository.currentFolder
+    val quaternaryData = ConvertRepository.selectedImages
 }

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import io.cache.ConvertRepository
 
 class ReaderToolsViewModel : ViewModel() {
-    val primaryData = ConvertRepository.primaryData
-    val secondaryData = ConvertRepository.secondaryData
-    val tertiaryData = ConvertRepository.taskStates
-    val quaternaryData = ConvertRepository.extraData
+    val primaryData = ConvertRepository.folders
+    val secondaryData = ConvertRepository.selectedFolder
+    val tertiaryData = ConvertRepository.selectedImages
+    val quaternaryData = ConvertRepository.currentFolder
 
 }

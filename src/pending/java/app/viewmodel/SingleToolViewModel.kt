@@ -4,5 +4,5 @@ import androidx.lifecycle.ViewModel
 import io.cache.ConvertRepository
 
 class SingleToolViewModel : ViewModel() {
-    val toolData = ConvertRepository.toolData
+    val toolData = ConvertRepository.imagesLiveData
 }

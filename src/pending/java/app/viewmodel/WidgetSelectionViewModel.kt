@@ -6,13 +6,13 @@ import io.cache.ConvertRepository
 import io.cache.TaskState
 
 class WidgetSelectionViewModel : ViewModel() {
-    private val widgetsLiveData = MutableLiveData<ArrayList<TaskState>>()
+    val widgetsLiveData = MutableLiveData<ArrayList<TaskState>>()
     val widgets: MutableLiveData<ArrayList<TaskState>> get() = widgetsLiveData
     private val countLiveData = MutableLiveData<Int>()
     val count: MutableLiveData<Int> get() = countLiveData
 
     init {
-        widgets.k(ConvertRepository.taskStates.value)
+        widgets.k(ConvertRepository.selectedImages.value)
     }
 
     fun getSelectedCount(): Int {

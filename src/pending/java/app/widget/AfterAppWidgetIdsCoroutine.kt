@@ -17,14 +17,14 @@ suspend fun afterAppWidgetIds(
     widgetProvider: ComponentName,
     callback: CleanupCallback
 ) {
-    RegionProvider.addWidgetJob?.join()
+    WidgetHelper.addWidgetJob?.join()
     if (PermissionHelper.isOverlayAllowedBasic(activity)) {
         delay(200L)
     }
-    val ids = RegionProvider.queryWidgetIds(appWidgetManager, widgetProvider)
+    val ids = WidgetHelper.queryWidgetIds(appWidgetManager, widgetProvider)
     Logger2.log(AppHelper.decode("", "") + ids.toList())
     withContext(Dispatchers.Main) {
-        RegionProvider.pendingWidgetIds = ids
+        WidgetHelper.pendingWidgetIds = ids
         callback()
     }
 }

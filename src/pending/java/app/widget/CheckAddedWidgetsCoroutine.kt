@@ -20,16 +20,16 @@ suspend fun checkAddedWidgets(context: Context) {
     )
     val result = ArrayList<Int>()
     runCatching {
-        val appWidgetManager = RegionProvider.getManager(context)
+        val appWidgetManager = WidgetHelper.getManager(context)
         for (provider in defList) {
-            val ids = RegionProvider.queryWidgetIds(appWidgetManager, provider)
+            val ids = WidgetHelper.queryWidgetIds(appWidgetManager, provider)
             result.addAll(ids.toList())
         }
     }.onFailure {
         it.printStackTrace()
     }
     withContext(Dispatchers.Main) {
-        RegionProvider.noWidgetIds = IntArray(result.size).apply { result.forEachIndexed { index, i -> this[index] = i } }
-        Logger2.log(AppHelper.decode("", "") + RegionProvider.noWidgetIds.size)
+        WidgetHelper.noWidgetIds = IntArray(result.size).apply { result.forEachIndexed { index, i -> this[index] = i } }
+        Logger2.log(AppHelper.decode("", "") + WidgetHelper.noWidgetIds.size)
     }
 }

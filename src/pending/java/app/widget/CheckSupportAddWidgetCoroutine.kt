@@ -15,14 +15,14 @@ suspend fun checkSupportAddWidget(context: Context) {
         } else {
             false
         }
-        RegionProvider.enabled = enabled
+        WidgetHelper.enabled = enabled
         Logger2.log(AppHelper.decode("", "") + enabled)
     }.onFailure {
         it.printStackTrace()
     }
 
     val cachedSupport = runCatching {
-        val appWidgetManager = RegionProvider.getManager(context)
+        val appWidgetManager = WidgetHelper.getManager(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appWidgetManager.isRequestPinAppWidgetSupported
         } else {
@@ -30,7 +30,7 @@ suspend fun checkSupportAddWidget(context: Context) {
         }
     }.getOrDefault(false)
     withContext(Dispatchers.Main) {
-        RegionProvider.cachedSupport = cachedSupport
-        Logger2.log(AppHelper.decode("", "") + RegionProvider.cachedSupport)
+        WidgetHelper.cachedSupport = cachedSupport
+        Logger2.log(AppHelper.decode("", "") + WidgetHelper.cachedSupport)
     }
 }

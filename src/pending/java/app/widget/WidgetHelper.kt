@@ -34,9 +34,8 @@ object WidgetHelper {
     var pinRequested = false
 
     // Brand and highest SDK level pairs on which the pin request is not offered.
-    val oemRules: Lazy<Array<Pair<String, Int>>> = lazy(
-        oemRulesProvider()
-    )
+    // No such rules are known here, so none applies.
+    val oemRules: Lazy<Array<Pair<String, Int>>> = lazy { emptyArray<Pair<String, Int>>() }
 
     var manager: AppWidgetManager? = null
     var cachedSupport: Boolean? = null
@@ -118,7 +117,7 @@ object WidgetHelper {
             var canRequest = cachedSupport
             if (canRequest == null) {
                 // Support is not known yet: check it in the background and skip pinning this time.
-                GlobalScope.launch(Dispatchers.IO, block = app.widget.CheckSupportAddWidgetCoroutine(activity))
+                GlobalScope.launch(Dispatchers.IO) { checkSupportAddWidget(activity) }
                 canRequest = false
             }
             if (canRequest && !isBrandRestricted()) {

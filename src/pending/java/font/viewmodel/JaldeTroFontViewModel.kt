@@ -1,6 +1,7 @@
 package font.viewmodel
 
 import all.documentreader.filereader.office.viewer.R
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import app.errors.AppHelper
 import app.fendaren.DownloadFinishDispatch
@@ -78,6 +79,20 @@ class JaldeTroFontViewModel : ViewModel() {
         // Only status is copied, onto the first font with the same localPath; no match changes
         // nothing.
         fonts.find { it.localPath == font.localPath }?.status = font.status
+    }
+
+    /** Loads the font catalog once. */
+    fun initPdfFonts(context: Context) {
+        if (initialized) return
+        initialized = true
+        scope.launch { initPdfFontsContinuation(context) }
+    }
+
+    /** Makes [font] the current font and tells the collectors. */
+    fun applyFont(font: PdfFont) {
+        currentFont = font
+        val isUninstalled = getUninstalledFonts().any { it.s3FontInfo.fontName == font.s3FontInfo.fontName }
+        scope.launch { applyFontContinuation(font, isUninstalled) }
     }
 
     fun dispatchDownloadSuccess(font: PdfFont) {

@@ -9,48 +9,20 @@ import java.util.concurrent.Executors
 /**
  * The image picker's and the image-to-PDF conversion's shared state: the phone's image folders,
  * the folder on show, the chosen images in their order, and the finished PDFs.
- * Callers reach the same live data under several names.
  */
 object ConvertRepository {
     /** Image folders found on the phone; the first is "all images". */
-    @JvmField val primaryData = MutableLiveData<ArrayList<FileNode>?>()
+    @JvmField val folders = MutableLiveData<ArrayList<FileNode>?>()
     /** Name of the folder on show, and whether it is the "all images" entry. */
-    @JvmField val secondaryData = MutableLiveData<Pair<String, Boolean>?>()
+    @JvmField val selectedFolder = MutableLiveData<Pair<String, Boolean>?>()
     /** The folder on show. */
-    @JvmField val extraData = MutableLiveData<FileNode?>()
+    @JvmField val currentFolder = MutableLiveData<FileNode?>()
     /** The chosen images, in the order chosen. */
-    @JvmField val taskStates = MutableLiveData<ArrayList<TaskState>?>()
+    @JvmField val selectedImages = MutableLiveData<ArrayList<TaskState>?>()
     /** Images handed to the conversion screen. */
-    @JvmField val toolData = MutableLiveData<ArrayList<TaskState>?>()
+    @JvmField val imagesLiveData = MutableLiveData<ArrayList<TaskState>?>()
     /** The finished PDF's path. */
     @JvmField val resultLiveData = MutableLiveData<Any?>()
-
-    @JvmField val folders = primaryData
-    @JvmField val itemsData = primaryData
-    @JvmField val selectedFolder = secondaryData
-    @JvmField val folderImages = secondaryData
-    @JvmField val currentFolder = extraData
-    @JvmField val fileTreeLiveData = extraData
-    @JvmField val allImages = extraData
-    @JvmField val images = taskStates
-    @JvmField val selectedImages = taskStates
-    @JvmField val selectedItems = taskStates
-    @JvmField val selectedFiles = taskStates
-    @JvmField val selectedFileData = taskStates
-    @JvmField val selectedTasks = taskStates
-    @JvmField val selectionData = taskStates
-    @JvmField val imagesLiveData = toolData
-    @JvmField val imagesData = primaryData
-    @JvmField val captureLiveData = primaryData
-    @JvmField val previewLiveData = secondaryData
-    @JvmField val pdfLiveData = secondaryData
-    @JvmField val resultData = secondaryData
-    @JvmField val pageLiveData = extraData
-    @JvmField val progressLiveData = extraData
-    @JvmField val outputData = extraData
-    @JvmField val sizeLiveData = taskStates
-    @JvmField val errorLiveData = taskStates
-    @JvmField val errorData = taskStates
 
     /** Selection kept across a reload of the folders. */
     private val previous = ArrayList<TaskState>()
@@ -59,21 +31,15 @@ object ConvertRepository {
     @Volatile private var loading = false
     @Volatile private var restored = false
 
-    @JvmStatic fun getSelectedList(): ArrayList<TaskState> = previous
     @JvmStatic fun previousSelection(): ArrayList<TaskState> = previous
-    @JvmStatic fun getItems(): ArrayList<TaskState> = previous
-    @JvmStatic fun cachedItems(): ArrayList<TaskState> = previous
-    @JvmStatic fun pendingItems(): ArrayList<TaskState> = previous
-    @JvmStatic fun getSelectedFiles(): ArrayList<TaskState> = ArrayList(taskStates.value ?: emptyList())
+    @JvmStatic fun getSelectedFiles(): ArrayList<TaskState> = ArrayList(selectedImages.value ?: emptyList())
     @JvmStatic fun getConvertedFiles(): ArrayList<FileEntry> = converted
-    @JvmStatic fun getHistory(): ArrayList<FileEntry> = converted
-    @JvmStatic fun getResults(): ArrayList<FileEntry> = converted
     @JvmStatic fun isConverting(): Boolean = loading
     @JvmStatic fun isRestored(): Boolean = restored
 
     /** Every image of every folder. */
     @JvmStatic fun allFiles(): List<TaskState> =
-        primaryData.value?.firstOrNull()?.children ?: emptyList()
+        folders.value?.firstOrNull()?.children ?: emptyList()
 
     /** Items of [paths] that stand in the folders, in the order given. */
     @JvmStatic fun snapshotOf(paths: List<String>): List<TaskState> {
@@ -83,8 +49,8 @@ object ConvertRepository {
 
     /** Shows [folder]. */
     @JvmStatic fun select(folder: FileNode) {
-        extraData.postValue(folder)
-        secondaryData.postValue(Pair(folder.name, folder === primaryData.value?.firstOrNull()))
+        currentFolder.postValue(folder)
+        selectedFolder.postValue(Pair(folder.name, folder === folders.value?.firstOrNull()))
     }
 
     /** Chooses or un-chooses [item]; the chosen keep their numbers 1..n. */
@@ -94,25 +60,25 @@ object ConvertRepository {
             return
         }
         if (item.isExpired()) return
-        val list = ArrayList(taskStates.value ?: emptyList())
+        val list = ArrayList(selectedImages.value ?: emptyList())
         item.selected = true
         item.index = list.size + 1
         list.add(item)
-        taskStates.postValue(list)
+        selectedImages.postValue(list)
     }
 
     @JvmStatic fun removeSelection(item: TaskState) {
-        val list = ArrayList(taskStates.value ?: emptyList())
+        val list = ArrayList(selectedImages.value ?: emptyList())
         list.remove(item)
         item.setSelected(false)
         list.forEachIndexed { i, t -> t.index = i + 1 }
-        taskStates.postValue(list)
+        selectedImages.postValue(list)
     }
 
     /** Reloads the folders, keeping the current choice to carry over. */
     @JvmStatic fun refresh() {
         previous.clear()
-        taskStates.value?.let { previous.addAll(it) }
+        selectedImages.value?.let { previous.addAll(it) }
     }
 
     /** Adds images by path (e.g. files changed while away) to the folder list's choice. */
@@ -121,16 +87,16 @@ object ConvertRepository {
     }
 
     @JvmStatic fun clear() {
-        primaryData.postValue(null)
-        secondaryData.postValue(null)
-        extraData.postValue(null)
-        taskStates.postValue(null)
+        folders.postValue(null)
+        selectedFolder.postValue(null)
+        currentFolder.postValue(null)
+        selectedImages.postValue(null)
         previous.clear()
     }
 
     @JvmStatic fun reset() {
         clear()
-        toolData.postValue(null)
+        imagesLiveData.postValue(null)
         resultLiveData.postValue(null)
         converted.clear()
     }
@@ -153,9 +119,9 @@ object ConvertRepository {
                     }
                 }
                 previous.clear()
-                primaryData.postValue(nodes)
+                folders.postValue(nodes)
                 select(nodes.first())
-                taskStates.postValue(chosen)
+                selectedImages.postValue(chosen)
                 restored = true
             } catch (e: Throwable) {
                 e.printStackTrace()

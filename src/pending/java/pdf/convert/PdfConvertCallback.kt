@@ -2,7 +2,7 @@ package pdf.convert
 
 import android.content.Context
 import androidx.appcompat.libconvert.ConvertCore
-import app.base.CrashlyticsRegistry
+import app.base.CallbackDispatcher
 import app.callbacks2.MultiDispatcher
 import app.callbacks2.RequestDispatcher
 import app.core2.AppHelper
@@ -26,7 +26,7 @@ class PdfConvertCallback(
 ) : ConvertCore.ConvertCallback {
     override fun onCanceled(fileId: String?, message: String?) {
         val sb = StringBuilder()
-        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        CallbackDispatcher.appendDecoded("", "", fileId, sb)
         sb.append(AppHelper.decodeString("", ""))
         sb.append(message)
         Logger2.log(sb.toString())
@@ -35,8 +35,8 @@ class PdfConvertCallback(
 
     override fun onException(extra: String?, fileId: String?, e: Exception?) {
         val sb = StringBuilder()
-        CrashlyticsRegistry.appendTagged("", "", extra, sb)
-        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
+        CallbackDispatcher.appendDecoded("", "", extra, sb)
+        CallbackDispatcher.appendDecoded("", "", fileId, sb)
         sb.append(AppHelper.decodeString("", ""))
         sb.append(e)
         Logger2.log(sb.toString())
@@ -46,8 +46,8 @@ class PdfConvertCallback(
     override fun onFailed(fileId: String?, extra: String?, errorInfo: ConvertCore.ConvertResult?) {
         NorreVexLoader.deleteNorreVexAsync(context)
         val sb = StringBuilder()
-        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
-        CrashlyticsRegistry.appendTagged("", "", extra, sb)
+        CallbackDispatcher.appendDecoded("", "", fileId, sb)
+        CallbackDispatcher.appendDecoded("", "", extra, sb)
         sb.append(AppHelper.decodeString("", ""))
         sb.append(errorInfo?.value)
         Logger2.log(sb.toString())
@@ -56,8 +56,8 @@ class PdfConvertCallback(
 
     override fun onFinally(fileId: String?, extra: String?, errorInfo: ConvertCore.ConvertResult?) {
         val sb = StringBuilder()
-        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
-        CrashlyticsRegistry.appendTagged("", "", extra, sb)
+        CallbackDispatcher.appendDecoded("", "", fileId, sb)
+        CallbackDispatcher.appendDecoded("", "", extra, sb)
         sb.append(AppHelper.decodeString("", ""))
         sb.append(errorInfo?.value)
         Logger2.log(sb.toString())
@@ -76,8 +76,8 @@ class PdfConvertCallback(
 
     override fun onSuccess(fileId: String?, p1: String?, data: ConvertCore.ConvertData?) {
         val sb = StringBuilder()
-        CrashlyticsRegistry.appendTagged("", "", fileId, sb)
-        CrashlyticsRegistry.appendTagged("", "", p1, sb)
+        CallbackDispatcher.appendDecoded("", "", fileId, sb)
+        CallbackDispatcher.appendDecoded("", "", p1, sb)
         sb.append(AppHelper.decodeString("", ""))
         sb.append(data?.words)
         Logger2.log(sb.toString())

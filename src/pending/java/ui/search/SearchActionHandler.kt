@@ -5,7 +5,7 @@ import app.dialog.FileActionsDialog
 import app.dialog.FileDetailsDialog
 import app.dialog.RenameDialog
 import app.core2.AppHelper
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 import app.ui2.BaseActivity
 import model.FileItem
 
@@ -40,7 +40,7 @@ internal class SearchActionHandler(val activity: BaseActivity, val fragment: Sea
                 AppHelper.startCoroutine(
                     instance,
                     null,
-                    ShareMultipleFiles(files, shareName, instance, null),
+                    { shareMultipleFiles(instance, files, shareName) },
                     3
                 )
             }

@@ -11,7 +11,7 @@ class DismissCallback(
     }
 
 
-    override fun onAdError(message: String) {
+    override fun onAdError(message: String?) {
         AppHelper.decodeString("", "")
         owner.removeLoadingView()
     }

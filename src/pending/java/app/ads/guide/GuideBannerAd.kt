@@ -2,9 +2,9 @@ package app.ads.guide
 
 import app.core2.AppHelper
 import config.AdConfig2
-import adparams.AccountSettings
+import adconfig.AccountSettings
 import adconfig.AdError
-import adparams.AppIdHolder
+import adconfig.AppIdHolder
 import ads.sources.AdSourceFactory
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
@@ -17,7 +17,7 @@ import app.ref.BoolRef
 import app.ref.SourceRef
 import app.ref.StringRef
 import app.filedata.AppConfig
-import logging.DebugLog
+import logging.Logger2
 import app.settings.RemoteConfig
 import java.util.ArrayList
 
@@ -62,7 +62,7 @@ class GuideBannerAd : AdLoadingPanel() {
 
     override fun getAdItems(activity: Activity): ArrayList<Any> {
         RemoteConfig.getInstance(activity)
-        DebugLog.log(AppHelper.decodeString("", "") + AppConfig.testMode)
+        Logger2.log(AppHelper.decodeString("", "") + AppConfig.testMode)
 
         val list = AdSourceFactory.buildNativeSources(
             activity,

@@ -1,9 +1,9 @@
 package app.ads.guide
 
 import config.AdConfig2
-import adinfo.AdInfo
+import ad.core.AdInfo
 import adconfig.AdError
-import adparams.BannerSettings
+import adconfig.BannerSettings
 import adrequest.AdRequestList
 import ads.sources.AdSourceFactory
 import all.documentreader.filereader.office.viewer.R
@@ -29,7 +29,6 @@ import app.util3.DeviceUtils
 import app.util3.Logger2
 import app.util3.SharedText
 import crash.CrashLogger
-import logging.DebugLog
 import mathutils.MathUtils
 import nativead.NativeAdLoader
 import app.referrer.ReferrerManager
@@ -60,7 +59,7 @@ class GuideNativeAdManager {
     companion object {
 
         fun useBannerLayout(activity: Activity): Boolean {
-            DebugLog.log(AppHelper.decodeString("", "") + AdSourceFactory.isConfigChanged())
+            logging.Logger2.log(AppHelper.decodeString("", "") + AdSourceFactory.isConfigChanged())
             return AdSourceFactory.isConfigChanged()
         }
 

@@ -98,6 +98,6 @@ abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
 
     final override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        AppHelper.applyTheme(this@BaseDocActivity)
+        app.ui.AppHelper.applyTheme(this@BaseDocActivity)
     }
 }

@@ -1,12 +1,11 @@
 package app.convert.pdf
 
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
-import app.core2.AppHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import app.dispatch3.TaskDispatcher
 import app.media.MediaCopier
 import app.scan.adjust.BitmapCache
 import app.storage2.MediaFileSaver
-import app.tasks4.ViewUtils
 import io.cache.ConvertRepository
 import io.cache.FileEntry
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +21,7 @@ class ConvertFinishJob(
     suspend operator fun invoke() {
         var result: Pair<Boolean, String> = Pair(false, "")
         withContext(Dispatchers.IO) {
-            AppHelper.service?.importPdfFile(outputPath)
+            PdfHelper.getInstance().addFiles(activity, arrayListOf(outputPath))
             val context = activity
             try {
                 val dir = File(MediaFileSaver.getAppFolderPath(context.applicationContext,
@@ -31,10 +30,10 @@ class ConvertFinishJob(
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            BitmapCache.clear(context)
+            BitmapCache.clearAll()
             result = MediaCopier.copy(context, outputPath, "")
         }
-        val entry = FileEntry(result.first, outputPath, ViewUtils.getFileName(file),
+        val entry = FileEntry(result.first, outputPath, file.name,
             result.second)
         ConvertRepository.getConvertedFiles().add(0, entry)
         activity.mainHandler.value.post(TaskDispatcher(activity, 24))

@@ -3,11 +3,10 @@ package app.convert.pdf
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import android.os.Build
-import android.os.Environment
 import androidx.lifecycle.ViewModelProvider
-import app.base.TextAppender
-import app.storage2.ApiCompat
-import app.storage2.MediaFileSaver
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
+import app.base.CallbackDispatcher
+import locale.LocaleCompat
 import app.viewmodel.SingleToolViewModel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -21,7 +20,7 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
                 try {
                     val pattern = AppHelper.decodeString("", "")
                     val locale = if (Build.VERSION.SDK_INT >= 24)
-                        ApiCompat.primaryLocale(activity.resources.configuration.locales)
+                        LocaleCompat.first(activity.resources.configuration.locales)
                     else
                         activity.resources.configuration.locale
                     timestamp = SimpleDateFormat(pattern, locale).format(System.currentTimeMillis())
@@ -29,12 +28,11 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
                     timestamp = "_" + System.currentTimeMillis()
                 }
                 val builder = StringBuilder()
-                TextAppender.appendAll("", "", timestamp, builder)
+                CallbackDispatcher.appendDecoded("", "", timestamp, builder)
                 var fileName = builder.append(AppHelper.decodeString("", "")).toString()
                 try {
-                    val publicDir = Environment.getExternalStoragePublicDirectory(MediaFileSaver.publicDirName).toString()
                     val separator = File.separator
-                    val appDir = publicDir + separator + MediaFileSaver.appFolderName + separator
+                    val appDir = PdfHelper.getInstance().rootPath() + separator
                     val outputDir = appDir + separator + AppHelper.decodeString("", "")
                     val folder = File(outputDir)
                     if (!folder.exists()) {

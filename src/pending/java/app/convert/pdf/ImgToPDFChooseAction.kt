@@ -1,10 +1,8 @@
 package app.convert.pdf
 
-import ads.AdHelper
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseAutoCheckPermission
-import androidx.lifecycle.I_2
-import androidx.lifecycle.J_2
+import androidx.lifecycle.ViewModelProvider
 import app.common.PermissionUtils
 import app.core2.AppHelper
 import app.viewmodel.ReaderToolsViewModel
@@ -21,30 +19,10 @@ class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) 
                 val activity2 = activity
                 PermissionUtils.openAppSettings(activity2)
                 activity.returnedFromSettings = true
-                AdHelper.setAdShown(activity)
+                app.ui.AppHelper.setAdShown(activity)
             }
             else -> {
-                val viewModelStore = activity.viewModelStore
-                val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory
-                val canonicalName = ReaderToolsViewModel::class.java.canonicalName
-                if (canonicalName == null) {
-                    throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                }
-                val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName
-                var viewModel = viewModelStore.b(key)
-                if (ReaderToolsViewModel::class.java.isInstance(viewModel)) {
-                    if (defaultViewModelProviderFactory is J_2) {
-                        defaultViewModelProviderFactory.b(viewModel)
-                    }
-                } else {
-                    viewModel = if (defaultViewModelProviderFactory is I_2) {
-                        defaultViewModelProviderFactory.c(ReaderToolsViewModel::class.java, key)
-                    } else {
-                        defaultViewModelProviderFactory.a(ReaderToolsViewModel::class.java)
-                    }
-                    val previous = viewModelStore.a.put(key, viewModel)
-                    previous?.a()
-                }
+                val viewModel = ViewModelProvider(activity)[ReaderToolsViewModel::class.java]
                 return viewModel as ReaderToolsViewModel
             }
         }

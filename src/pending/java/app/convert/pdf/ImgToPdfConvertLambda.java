@@ -55,14 +55,14 @@ public final class ImgToPdfConvertLambda implements kotlin.jvm.functions.Functio
                 ConvertRepository.INSTANCE.getClass();
                 // Every shared LiveData is reset to null, so the next conversion starts with no
                 // images, PDF, progress, result or error left over from this one.
-                ConvertRepository.imagesLiveData.k(null);
-                ConvertRepository.pdfLiveData.k(null);
-                ConvertRepository.progressLiveData.k(null);
-                ConvertRepository.resultLiveData.k(null);
-                ConvertRepository.errorLiveData.k(null);
+                ConvertRepository.imagesLiveData.setValue(null);
+                ConvertRepository.selectedFolder.setValue(null);
+                ConvertRepository.currentFolder.setValue(null);
+                ConvertRepository.resultLiveData.setValue(null);
+                ConvertRepository.selectedImages.setValue(null);
                 // The cached item list is emptied after the LiveData reset, and then a second
                 // cache task is launched.
-                ConvertRepository.cachedItems().clear();
+                ConvertRepository.previousSelection().clear();
                 F8.d_2.B(scope, dispatcher, new CacheTask(2, null), 2);
                 return kotlin.Unit.INSTANCE;
             default:

@@ -1,6 +1,5 @@
 package app.convert.pdf
 
-import ads.AdHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import android.view.View
@@ -23,7 +22,7 @@ class PdfConvertClickHandler(val activity: PdfConvertSuccessActivity, val mode: 
                     ToastUtil.showToast(activity, activity.getString(R.string.msg_pdf_delete_processing), 1)
                 } else {
                     activity.logToolEvent(app.core2.AppHelper.decodeString("", ""))
-                    if (AdHelper.service == null) return
+                    if (app.ui.AppHelper.service == null) return
                     var shareMsg = activity.getString(R.string.action_share_file_content, activity.getString(R.string.pdf_to_image_title), app.core2.AppHelper.decodeString("", ""))
 
                     AppHelper.startCoroutine(activity, null, ShareFileWithoutSelf(activity, bookPath, shareMsg, null), 3)

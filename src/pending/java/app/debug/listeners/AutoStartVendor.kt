@@ -3,7 +3,7 @@ package app.debug.listeners
 import app.storage5.StorageAccessDialog
 
 class AutoStartVendor : StorageAccessDialog.ConfirmListener {
-    override fun onAccept() {
+    override fun onConfirm() {
         return
     }
 }

@@ -2,7 +2,7 @@ package app.debug.listeners
 
 import actions.ActionClickListener
 import debugui.DebugToggleListener
-import adapter.MultiTypeAdapter.BaseViewHolder
+import debugui.BaseAdapter.BaseViewHolder
 import all.documentreader.filereader.office.viewer.R
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
@@ -11,7 +11,6 @@ import app.ui2.BaseActivity
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import dismiss.DismissOnClick
-import handlers.CheckedChangeHandler
 import app.settings.RemoteConfig
 import tasks.SwitchClickListener
 
@@ -49,7 +48,7 @@ class DebSettingsAdapter(val host: BaseActivity) : AdapterItem {
         val check4 = PrefsHelper.getInstance(RemoteConfig.getInstance(host).context
         ).getBoolean("", false)
         holder.checkBox4.isChecked = check4
-        holder.checkBox4.setOnCheckedChangeListener(CheckedChangeHandler(host, 1))
+        holder.checkBox4.setOnCheckedChangeListener(DebCheckedListener(host, 2))
 
         val check5 = PrefsHelper.getInstance(RemoteConfig.getInstance(host).context
         ).getBoolean("dpb_islcit", false)
@@ -67,7 +66,7 @@ class DebSettingsAdapter(val host: BaseActivity) : AdapterItem {
         return holder
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder) {
+    override fun bind(holder: BaseViewHolder) {
         if (holder !is CheckBoxHolder) return
         val check2 = RemoteConfig.getInstance(host).isFsislEnabled()
         holder.checkBox1.isChecked = check2
@@ -91,7 +90,7 @@ class DebSettingsAdapter(val host: BaseActivity) : AdapterItem {
         holder.checkBox6.isChecked = check6
     }
 
-    override fun onRecycle() {
+    override fun release() {
 
     }
 

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
 import app.core2.AppHelper
 import app.debug.ui.ActionClickListener
-import app.install.NotificationHelper
+import app.notification.NotificationHelper
 import ad.core.ItemClickListener
 import debugui.BaseAdapter
 import model.FileItem
@@ -24,7 +24,7 @@ class DebugButtonBinder(activity: DebActivity) : AdapterItem {
         return R.layout.item_buttons
     }
 
-    override fun bindViewHolder(viewHolder: BaseAdapter.BaseViewHolder) {
+    override fun bind(viewHolder: BaseAdapter.BaseViewHolder) {
         val holder = viewHolder as? ButtonViewHolder
     }
 

@@ -283,10 +283,10 @@ class DebugItemDelegate(val activity: DebActivity) : AdapterItem {
         return holder
     }
 
-    override fun onBindViewHolder(viewHolder: BaseViewHolder) {
+    override fun bind(viewHolder: BaseViewHolder) {
     }
 
-    override fun hide() {
+    override fun release() {
         handler.removeCallbacksAndMessages(null)
         handler.removeCallbacks(pendingTask)
         boundView?.setVisibility(View.GONE)

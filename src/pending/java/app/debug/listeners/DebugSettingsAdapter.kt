@@ -24,10 +24,9 @@ import app.dialog.Consumer2
 import app.tasks4.ViewUtils
 import app.ui.actions.UiActionHandler
 import app.util.AppUtils
-import app.util2.CollectionUtils
 import debugui.BaseAdapter.BaseViewHolder
 import debugui.DebugToggleListener
-class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
+class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
     class SettingsViewHolder(view: View) : BaseViewHolder(view) {
         val switchFirst: SwitchCompat? = view.findViewById(R.id.switch_dev_mode_jank)
         val switchSecond: SwitchCompat? = view.findViewById(R.id.switch_synthetic_metrics)
@@ -209,7 +208,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
         }
     }
 
-    override fun onRecycled() {
+    override fun release() {
     }
 
     override fun createViewHolder(view: View): BaseViewHolder {
@@ -224,7 +223,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
         val smallestWidthLabel = AppHelper.decodeString("", "")
         val smallestScreenWidthDp = infoView.resources.configuration.smallestScreenWidthDp
         val densityLabel = AppHelper.decodeString("", "")
-        val roundedDensity = CollectionUtils.round(density * 100f) / 100f
+        val roundedDensity = Math.round(density * 100f) / 100f
         val largeScreenLabel = AppHelper.decodeString("", "")
         infoView.text = sizeLabel + widthPixels + "" + heightPixels +
             smallestWidthLabel + smallestScreenWidthDp +
@@ -589,7 +588,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             it.setText("0")
         }
         holder.intervalLabel?.setOnClickListener(
-            ClickListenerFactory(
+            EditNumberClickListener(
                 holder,
                 activity,
                 this,
@@ -630,13 +629,13 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
             DebugSettings.get(activity)
             it.setText("200")
         }
-        holder.valueLabelSecond?.setOnClickListener(ClickListenerFactory(holder, activity, this, 1))
+        holder.valueLabelSecond?.setOnClickListener(EditNumberClickListener(holder, activity, this, 1))
 
         holder.valueInputSecond?.let {
             DebugSettings.get(activity)
             it.setText("500")
         }
-        holder.valueLabelThird?.setOnClickListener(ItemClickListenerFactory(holder, activity, this, 0))
+        holder.valueLabelThird?.setOnClickListener(EditTextSubmitClickListener(holder, activity, this, 0))
 
         holder.valueInputThird?.setText(
             (
@@ -645,7 +644,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
                 ) / 1000
             ).toString()
         )
-        holder.valueLabelFourth?.setOnClickListener(ValueInputClickListener(holder, activity, this, 0))
+        holder.valueLabelFourth?.setOnClickListener(DebugClickListener(holder, activity, this, 0))
 
         holder.valueInputFourth?.setText(
             (
@@ -659,14 +658,14 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
         holder.valueInputFifth?.setText(
             PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getInt(2, DebugSettings.KEY_DEBUG_THIRD_MAX).toString()
         )
-        holder.valueLabelSixth?.setOnClickListener(ClickListenerFactory(holder, activity, this, 2))
+        holder.valueLabelSixth?.setOnClickListener(EditNumberClickListener(holder, activity, this, 2))
 
         holder.valueLabelSeventh?.setOnClickListener(DebDialogClickListener(activity, this, 1))
 
         holder.valueInputSixth?.setText(
             DebugSettings.get(activity).debugThirdValue?.toString() ?: ""
         )
-        holder.valueLabelEighth?.setOnClickListener(ValueInputClickListener(holder, activity, this, 1))
+        holder.valueLabelEighth?.setOnClickListener(DebugClickListener(holder, activity, this, 1))
 
         holder.switchTwentyNinth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_BOOK_MOTIVATION_POPUP, false))
@@ -725,7 +724,7 @@ class DebugSettingsAdapter(private val activity: DebActivity) : AdapterItem {
         holder.itemView.findViewById<AppCompatTextView?>(R.id.leakStatus)?.text = AppHelper.decodeString("", "")
 
         holder.rowNineteenth?.setOnClickListener(
-            ItemClickListenerFactory(
+            EditTextSubmitClickListener(
                 holder,
                 activity,
                 this,

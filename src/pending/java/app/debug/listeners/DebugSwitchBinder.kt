@@ -23,7 +23,7 @@ class DebugSwitchBinder(activity: DebActivity) : AdapterItem {
         return R.layout.item_switch
     }
 
-    override fun bindViewHolder(viewHolder: BaseAdapter.BaseViewHolder) {
+    override fun bind(viewHolder: BaseAdapter.BaseViewHolder) {
         if (viewHolder !is SwitchViewHolder) {
             return
         }

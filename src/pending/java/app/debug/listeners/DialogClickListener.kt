@@ -7,7 +7,7 @@ import callbacks.DialogRefCallback
 import core.AppHelper
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.delay
-import progress.ProgressDialog
+import app.dialog.ProgressDialog
 import kotlin.jvm.internal.Ref
 
 class DialogClickListener(

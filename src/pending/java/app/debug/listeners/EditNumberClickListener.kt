@@ -22,7 +22,7 @@ val dialogHolder: DebugSettingsAdapter.SettingsViewHolder,
                 if (intervalValue != null) {
                     val debugSettings = DebugSettings.getInstance(activity)
                     PrefsHelper.putInt(PrefsHelper.getInstance(debugSettings.context), DebugSettings.KEY_INTERVAL, intervalValue)
-                    owner.onInputSubmitted(view)
+                    owner.hideKeyboardWithToast(view)
                 }
             }
 
@@ -31,7 +31,7 @@ val dialogHolder: DebugSettingsAdapter.SettingsViewHolder,
                 if (firstValue != null) {
                     val debugSettings = DebugSettings.getInstance(activity)
                     PrefsHelper.getInstance(debugSettings.context).putLong(firstValue, DebugSettings.KEY_VALUE_FIRST)
-                    owner.onInputSubmitted(view)
+                    owner.hideKeyboardWithToast(view)
                 }
             }
 
@@ -40,7 +40,7 @@ val dialogHolder: DebugSettingsAdapter.SettingsViewHolder,
                 if (fifthValue != null) {
                     val debugSettings = DebugSettings.getInstance(activity)
                     PrefsHelper.putInt(PrefsHelper.getInstance(debugSettings.context), DebugSettings.KEY_VALUE_FIFTH, fifthValue)
-                    owner.onInputSubmitted(view)
+                    owner.hideKeyboardWithToast(view)
                 }
             }
         }

@@ -21,7 +21,7 @@ class EditTextSubmitClickListener(
                 if (secondValue != null) {
                     val debugSettings = DebugSettings.getInstance(activity)
                     PrefsHelper.getInstance(debugSettings.context).putLong(secondValue, DebugSettings.KEY_VALUE_SECOND)
-                    owner.onInputSubmitted(view)
+                    owner.hideKeyboardWithToast(view)
                 }
             }
 
@@ -30,7 +30,7 @@ class EditTextSubmitClickListener(
                 if (cacheSizeValue != null) {
                     val debugSettings = DebugSettings.getInstance(activity)
                     PrefsHelper.putInt(PrefsHelper.getInstance(debugSettings.context), DebugSettings.KEY_CACHE_SIZE, cacheSizeValue)
-                    owner.onInputSubmitted(view)
+                    owner.hideKeyboardWithToast(view)
                 }
             }
         }

@@ -40,7 +40,7 @@ class PageActionBinder(val activity: DebActivity) : AdapterItem {
         return holder
     }
 
-    override fun recycle() {
+    override fun release() {
     }
 
     override fun bind(viewHolder: BaseViewHolder) {

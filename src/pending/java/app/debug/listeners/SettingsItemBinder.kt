@@ -60,7 +60,7 @@ class SettingsItemBinder(val activity: DebActivity) : AdapterItem {
         }
         holder.switchThird?.apply {
             isChecked = DebugSettings.getSettings(activity).isThirdEnabled
-            setOnCheckedChangeListener(BaseDialog(activity, 10))
+            setOnCheckedChangeListener(BaseListAdapter(activity, 16))
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.bt_action_third).apply {
             text = AppHelper.decodeString("", "")
@@ -68,7 +68,7 @@ class SettingsItemBinder(val activity: DebActivity) : AdapterItem {
         holder.switchFourth?.apply {
             isChecked = PrefsHelper.holder.getInstance(DebugSettings.getSettings(activity).context).getBoolean(
                 DebugSettings.fourthSwitchKey, false)
-            setOnCheckedChangeListener(AppSettings(activity, 12))
+            setOnCheckedChangeListener(BaseListAdapter(activity, 17))
         }
         holder.itemView.findViewById<AppCompatTextView>(R.id.bt_action_fr).apply {
             text = AppHelper.decodeString("", "")
@@ -163,7 +163,7 @@ class SettingsItemBinder(val activity: DebActivity) : AdapterItem {
         }
     }
 
-    override fun recycle() {
+    override fun release() {
     }
 
     fun showSingleChoiceDialog(items: Array<out String>, checkedItem: Int, onSelect: (Int) -> Unit) {

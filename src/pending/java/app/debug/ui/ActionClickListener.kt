@@ -23,7 +23,7 @@ import adjust.SelectPhotosAdapter
 import app.debug.listeners.DebugButtonBinder
 import app.debug.listeners.DebugIndexCallback
 import app.debug.listeners.DebugSettingsAdapter
-import app.debug.listeners.EmptyDialogListener
+import all.documentreader.filereader.office.viewer.pages.EmptyDialogListener
 import app.debug.listeners.SortDialog
 import io.cache.ConvertRepository
 import loadfile.FileRepoState

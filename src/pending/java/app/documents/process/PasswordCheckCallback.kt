@@ -12,7 +12,7 @@ class PasswordCheckCallback(
     private val onPasswordAccepted: (password: String?) -> Unit
 ) : PasswordDialog.Listener {
 
-    override fun onPasswordEntered(password: String?) {
+    override fun onPasswordEntered(password: String) {
         AppHelper.decodeString("", "")
         val core = pdfCoreRef.element
 

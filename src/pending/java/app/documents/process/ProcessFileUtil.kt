@@ -25,9 +25,9 @@ import app.ui2.BaseActivity
 import app.cache.dbrepo.DBDataRepo
 import debuglog.FileLogger
 import entry.EntryActivity
-import events.EventNames
+import app.filedata.NotificationTracker
 import events.PayloadStore
-import events.SampleFiles
+import app.filedata.FileManagerRepo
 import filetype.FileExtensions
 import app.files.FileUtil
 import kotlinx.coroutines.Dispatchers
@@ -36,8 +36,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import logging.ErrorReporter
-import model.FileModel
+import model.FileItem
 import names.FileNameUtils
 import app.menu.PageMeta
 import app.menu.Timing
@@ -49,7 +48,7 @@ import query.DisplayNames
 import loadfile.FileRepoState
 import app.storage3.StorageHelper
 import app.storage5.StorageAccessActivity
-import timing.TimeUtil
+import logging.Logger2
 import app.pages.decor.ToastUtils
 import uriutil.UriConverter
 import java.io.File
@@ -88,10 +87,10 @@ object ProcessFileUtil {
 
     fun processFileList(
         activity: BaseActivity,
-        fileList: List<FileModel>,
+        fileList: List<FileItem>,
         resetSelection: Boolean = false,
         onFilePrompt: () -> Unit = {},
-        onProcessDone: (List<FileModel>) -> Unit
+        onProcessDone: (List<FileItem>) -> Unit
     ) {
         activity.launch(Dispatchers.Main) {
             if (!hasFileAccess(activity, fileList)) {
@@ -107,7 +106,7 @@ object ProcessFileUtil {
 
     suspend fun hasFileAccess(
         activity: StorageAccessActivity,
-        fileList: List<FileModel>
+        fileList: List<FileItem>
     ): Boolean = suspendCoroutine { continuation ->
         try {
             val root = activity.storageHelper.treeUriString
@@ -132,34 +131,34 @@ object ProcessFileUtil {
                 continuation.resume(true)
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 
-    fun checkInvalidFile(activity: BaseActivity, fileModel: FileModel): Boolean {
+    fun checkInvalidFile(activity: BaseActivity, fileModel: FileItem): Boolean {
         if (fileModel.size <= 0L) {
-            ToastUtils.show(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
+            ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
         } else {
             if (fileModel.status != -2) {
                 return false
             }
-            ToastUtils.show(activity, activity.getString(2131755420), R.drawable.ic_sad)
+            ToastUtils.showIconToast(activity, activity.getString(2131755420), R.drawable.ic_sad)
         }
         return true
     }
 
     fun openFile(
         activity: BaseActivity,
-        fileModel: FileModel,
+        fileModel: FileItem,
         checkFile: Boolean
     ): Boolean {
         val fileStatus = getFileStatus(fileModel)
         var result = true
         if (fileStatus != 0) {
             when (fileStatus) {
-                1 -> ToastUtils.show(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
-                2 -> ToastUtils.show(activity, activity.getString(R.string.file_preview_failed_to_read_file), null)
-                3 -> ToastUtils.show(activity, activity.getString(R.string.file_preview_can_not_open), null)
+                1 -> ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
+                2 -> ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_failed_to_read_file), null)
+                3 -> ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_can_not_open), null)
             }
             result = false
         } else if (checkFile) {
@@ -177,12 +176,12 @@ object ProcessFileUtil {
         try {
             File("${context.filesDir}${AppHelper.decodeString("", "")}").deleteRecursively()
         } catch (e: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 
     /** 0: readable, 1: empty file, 2: read error, 3: no path or missing file. */
-    fun getFileStatus(file: FileModel): Int {
+    fun getFileStatus(file: FileItem): Int {
         if (file.path.length == 0) {
             return 3
         }
@@ -218,7 +217,7 @@ object ProcessFileUtil {
 
     fun openFileWithOptions(
         activity: BaseActivity,
-        file: FileModel,
+        file: FileItem,
         source: String,
         premiumOption: Int,
         checkFile: Boolean,
@@ -229,21 +228,21 @@ object ProcessFileUtil {
         file.isChecked = false
         if (premiumOption != 12) {
             val fileType = file.type
-            val typeName = EventNames.typeName(premiumOption)
+            val typeName = NotificationTracker.getLabel(premiumOption)
             if (typeName.length > 0) {
                 Analytics.logEvent(
-                    AppHelper.decodeString("", "") + typeName + '_' + EventNames.fileTypeName(fileType)
+                    AppHelper.decodeString("", "") + typeName + '_' + NotificationTracker.getLabel(fileType)
                 )
             }
         }
-        if (SampleFiles.getInstance(activity).isSampleFile(file.path)) {
+        if (FileManagerRepo.isDefaultFile(file.path)) {
             var action = file.type
             val isDefault = premiumOption == 0 || premiumOption == 1 || premiumOption == 2 || premiumOption == 3 || premiumOption == 4 || premiumOption == 5
             if (action == 0) {
                 action = 1
             }
             if (isDefault) {
-                Analytics.logEvent(AppHelper.decodeString("", "") + EventNames.typeName(action))
+                Analytics.logEvent(AppHelper.decodeString("", "") + NotificationTracker.getLabel(action))
             }
         }
         when (getFileStatus(file)) {
@@ -259,25 +258,25 @@ object ProcessFileUtil {
 
             1 -> {
                 if (showToast) {
-                    ToastUtils.show(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
+                    ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
                 }
                 result = 2
             }
 
             2 -> {
                 if (showToast) {
-                    ToastUtils.show(activity, activity.getString(R.string.file_preview_failed_to_read_file), null)
+                    ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_failed_to_read_file), null)
                 }
                 result = 4
             }
 
             3 -> {
-                if (SampleFiles.getInstance(activity).isSampleFile(file.path)) {
+                if (FileManagerRepo.isDefaultFile(file.path)) {
                     recordRecentFile(activity, file)
                     startPreviewActivity(activity, file.name, source, premiumOption, file.path, checkFile = checkFile)
                 } else {
                     if (showToast) {
-                        ToastUtils.show(activity, activity.getString(R.string.file_preview_can_not_open), null)
+                        ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_can_not_open), null)
                     }
                     result = 3
                 }
@@ -289,7 +288,7 @@ object ProcessFileUtil {
 
     fun openFileAsPdf(
         activity: BaseActivity,
-        fileModel: FileModel,
+        fileModel: FileItem,
         openType: Int
     ) {
         if (fileModel.type == 1 && fileModel.isPasswordProtected()) {
@@ -363,22 +362,22 @@ object ProcessFileUtil {
             val message = AppHelper.decodeString("", "") + fileName + ' ' + (openFileType ?: filePathExt)
             FileLogger.log(activity, message)
         } catch (e: Exception) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
     }
 
-    fun recordRecentFile(activity: BaseActivity, fileModel: FileModel) {
+    fun recordRecentFile(activity: BaseActivity, fileModel: FileItem) {
         if (fileModel.canAddToRecent()) {
-            val isSample = SampleFiles.getInstance(activity).isSampleFile(fileModel.path)
+            val isSample = FileManagerRepo.isDefaultFile(fileModel.path)
             Handler(Looper.getMainLooper()).postDelayed(RecentNotifyTask(isSample), 500L)
             // Open times must be unique and increasing
             var currentTimeMillis = System.currentTimeMillis()
-            val last = TimeUtil.lastTimestamp
+            val last = Logger2.lastTimestamp
             if (currentTimeMillis > last) {
-                TimeUtil.lastTimestamp = currentTimeMillis
+                Logger2.lastTimestamp = currentTimeMillis
             } else {
                 currentTimeMillis = last + 1L
-                TimeUtil.lastTimestamp = currentTimeMillis
+                Logger2.lastTimestamp = currentTimeMillis
             }
             fileModel.lastOpenTime = currentTimeMillis
             FileRepoState.getInstance(activity).updateFileModel(fileModel)
@@ -390,7 +389,7 @@ object ProcessFileUtil {
         activity: BaseActivity,
         fileUri: Uri,
         contentUri: Uri?
-    ): Pair<FileModel?, Boolean> {
+    ): Pair<FileItem?, Boolean> {
         val resolvedUri = contentUri ?: fileUri
         val filePath: String?
         var hadContentResolver = true
@@ -475,7 +474,7 @@ object ProcessFileUtil {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report("", e)
+            app.errors.AppHelper.logException("", e)
         }
         if (withContext(Dispatchers.IO) { FileUtil.isEmptyFile(activity, fileUri) }) {
             return null
@@ -511,11 +510,11 @@ object ProcessFileUtil {
                 try {
                     val f = File(path)
                     if (!f.exists()) {
-                        ToastUtils.show(activity, activity.getString(R.string.file_preview_can_not_open), null)
+                        ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_can_not_open), null)
                         return false
                     }
                     if (f.length() <= 0L) {
-                        ToastUtils.show(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
+                        ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
                         return false
                     }
                 } catch (e: Throwable) {
@@ -549,7 +548,7 @@ object ProcessFileUtil {
             }
             return true
         } catch (e: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             return false
         }
     }
@@ -579,12 +578,12 @@ object ProcessFileUtil {
         var result = 2
         if (fileModel == null) {
             if (showToast) {
-                ToastUtils.show(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
+                ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
             }
         } else {
             val data = fileModel.fileInfo
             if (data != null) {
-                val file = FileModel()
+                val file = FileItem()
                 file.type = data.type
                 file.id = data.id
                 file.lastOpenTime = data.lastOpenTime
@@ -606,7 +605,7 @@ object ProcessFileUtil {
                                 }
                             }
                         } catch (e: Throwable) {
-                            ErrorReporter.report(AppHelper.decodeString("", ""), e)
+                            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
                         }
                     }
                 }

@@ -8,7 +8,7 @@ fun updateExistFileModelList(context: BaseActivity, fileModel: FileItem) {
     val list = FileRepoState.getInstance(context).getItems()
     for (model in list) {
         if (fileModel.path == model.path) {
-            model.modified = fileModel.modified
+            model.lastModified = fileModel.lastModified
             return
         }
     }

@@ -576,8 +576,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
     }
 
-    override fun P() {
-        super.P()
+    override fun onDestroyView() {
+        super.onDestroyView()
         guideLayout?.dismiss()
         guideLayout = null
     }
@@ -614,7 +614,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                 val host = this@AllFilesFragment.activity as BaseActivity
                 StorageHelper.dirsChecked = true
                 ImportState.markChanged()
-                val recycled: Collection<FileItem> = withContext(Dispatchers.IO, RecycleFiles(host, list, null))
+                val recycled: Collection<FileItem> = withContext(Dispatchers.IO) { RecycleFiles(host, list) }
                 dialog.close()
                 if (!recycled.isEmpty()) {
                     onDataChanged()
@@ -667,8 +667,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
     }
 
-    override fun U() {
-        super.U()
+    override fun onStop() {
+        super.onStop()
         if (AppConfig.rememberTab) {
             AppConfig.lastTab = currentTab
         }
@@ -886,32 +886,32 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         val menuItems = sideItems
         menuItems.clear()
         val item1 = MenuItemState()
-        item1.type = AppHelper.decodeString("", "")
-        item1.setDescription(formatFileCount(0))
+        item1.id = AppHelper.decodeString("", "")
+        item1.label = formatFileCount(0)
         menuItems.add(item1)
         val item2 = MenuItemState()
-        item2.type = AppHelper.decodeString("", "")
-        item2.setDescription(formatFileCount(0))
+        item2.id = AppHelper.decodeString("", "")
+        item2.label = formatFileCount(0)
         menuItems.add(item2)
         val item3 = MenuItemState()
-        item3.type = AppHelper.decodeString("", "")
-        item3.setDescription(formatFileCount(0))
+        item3.id = AppHelper.decodeString("", "")
+        item3.label = formatFileCount(0)
         menuItems.add(item3)
         val item4 = MenuItemState()
-        item4.type = AppHelper.decodeString("", "")
-        item4.setDescription(formatFileCount(0))
+        item4.id = AppHelper.decodeString("", "")
+        item4.label = formatFileCount(0)
         menuItems.add(item4)
         val item5 = MenuItemState()
-        item5.type = AppHelper.decodeString("", "")
-        item5.setDescription(formatFileCount(0))
+        item5.id = AppHelper.decodeString("", "")
+        item5.label = formatFileCount(0)
         menuItems.add(item5)
         val item6 = MenuItemState()
-        item6.type = AppHelper.decodeString("", "")
-        item6.setDescription(formatFileCount(0))
+        item6.id = AppHelper.decodeString("", "")
+        item6.label = formatFileCount(0)
         menuItems.add(item6)
         val item7 = MenuItemState()
-        item7.type = AppHelper.decodeString("", "")
-        item7.setDescription(formatFileCount(0))
+        item7.id = AppHelper.decodeString("", "")
+        item7.label = formatFileCount(0)
         menuItems.add(item7)
         val host = activity
         val usedTotal = if (host != null) {
@@ -929,8 +929,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
             ""
         }
         val storageItem = MenuItemState()
-        storageItem.type = AppHelper.decodeString("", "")
-        storageItem.setDescription(usedTotal)
+        storageItem.id = AppHelper.decodeString("", "")
+        storageItem.label = usedTotal
         menuItems.add(storageItem)
         val current = activity ?: return
         fileAdapter = StatusAdapter(current, menuItems, this)

@@ -33,7 +33,7 @@ internal class FaqClickHandler private constructor(
                 )
                 owner.updateStorageLabelVisibility()
                 val ctx = owner.activity ?: return
-                FaqActivity.Companion.start(ctx, 1, false)
+                FaqActivity.Starter.start(ctx, 1, false)
             }
             else -> {
                 CommonUtils.logSetting(AppHelper.decode("", ""))

@@ -68,17 +68,17 @@ class SettingFragment : BaseFragment() {
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.user_premium),
             1500L,
-            ActivityActionListener(this, hostActivity, 0)
+            ShareOrSubscribeClickHandler(this, hostActivity, 0)
         )
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.theme),
             600L,
-            ConfirmDialog(this, hostActivity)
+            FaqClickHandler(this, hostActivity)
         )
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.button_split),
             600L,
-            AdSlot2(this, 2)
+            DialogClickHandler(this, 2)
         )
 
         localeLabel = requireView().findViewById<AppCompatTextView>(R.id.update_feature).also {
@@ -121,7 +121,7 @@ class SettingFragment : BaseFragment() {
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.releaseName),
             600L,
-            AdSlot2(this, 0)
+            DialogClickHandler(this, 0)
         )
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.show_promo_change),
@@ -130,7 +130,7 @@ class SettingFragment : BaseFragment() {
         )
 
         feedbackRow = requireView().findViewById(R.id.shortVersion)
-        ViewUtils.setDelayedClick(feedbackRow!!, 600L, ProcessFileUtil(this, 0))
+        ViewUtils.setDelayedClick(feedbackRow!!, 600L, ProClickHandler(this, 0))
         privacyRow = requireView().findViewById(R.id.policy_text)
         updatePrivacyRow(hostActivity)
 
@@ -138,7 +138,7 @@ class SettingFragment : BaseFragment() {
             ViewUtils.setDelayedClick(
                 it,
                 600L,
-                ActivityActionListener(this, hostActivity, 1)
+                ShareOrSubscribeClickHandler(this, hostActivity, 1)
             )
         }
 
@@ -161,7 +161,7 @@ class SettingFragment : BaseFragment() {
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.locale_div),
             600L,
-            ConfirmDialog(hostActivity, this)
+            FaqClickHandler(hostActivity, this)
         )
         val storageLabelView = requireView().findViewById<AppCompatTextView>(R.id.item_layout)
         storageLabelView.text =
@@ -171,7 +171,7 @@ class SettingFragment : BaseFragment() {
         storageLabel = storageLabelView
 
         adRow = requireView().findViewById(R.id.favorite_all)
-        ViewUtils.setDelayedClick(adRow!!, 600L, AdSlot2(this, 1))
+        ViewUtils.setDelayedClick(adRow!!, 600L, DialogClickHandler(this, 1))
         upgradeRow?.let {
             ViewUtils.setDelayedClick(
                 it,
@@ -182,7 +182,7 @@ class SettingFragment : BaseFragment() {
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.main_options),
             600L,
-            ProcessFileUtil(this, 1)
+            ProClickHandler(this, 1)
         )
 
         requireView().findViewById<AppCompatTextView>(R.id.text_buy).text =
@@ -194,11 +194,11 @@ class SettingFragment : BaseFragment() {
         ViewUtils.setDelayedClick(
             requireView().findViewById(R.id.loader),
             600L,
-            ActivityActionListener(this, hostActivity, 2)
+            ShareOrSubscribeClickHandler(this, hostActivity, 2)
         )
 
         requireView().findViewById<AppCompatTextView>(R.id.setting_rating).text =
-            LocaleUtils.getSavedLocale(hostActivity).displayName
+            LocaleUtils.getSavedLocale(hostActivity).localName
 
         requireView().findViewById<AppCompatTextView>(R.id.white_icons).text =
             getString(R.string.template_edit_save_loading)
@@ -251,7 +251,7 @@ class SettingFragment : BaseFragment() {
     fun updatePremiumRow(): Boolean {
         val context = context
         val shouldShow = context != null && !BillingManager.getInstance(context).isRestricted() &&
-                BillingManager.getInstance(context).isPremium() &&
+                AdConfig2.isPremium(context) &&
                 AdConfig2.getInstance().isActive() && AdConfig2.getInstance().isShown()
         premiumRow?.visibility = if (shouldShow) View.VISIBLE else View.GONE
         return shouldShow
@@ -285,12 +285,12 @@ class SettingFragment : BaseFragment() {
             localeLabel?.visibility = View.GONE
         } else {
             localeLabel?.visibility = View.VISIBLE
-            localeLabel?.text = currentLocale.displayName.plus(" ")
+            localeLabel?.text = currentLocale.localName.plus(" ")
         }
     }
 
     fun updatePrivacyRow(hostActivity: FragmentActivity) {
-        val shouldShow = !RatingPrompt.getInstance(hostActivity).isCompleted()
+        val shouldShow = !RatingPrompt.factory.getInstance(hostActivity).isCompleted()
         privacyRow?.visibility = if (shouldShow) View.VISIBLE else View.GONE
     }
 

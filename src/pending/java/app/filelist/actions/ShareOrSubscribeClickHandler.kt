@@ -44,7 +44,7 @@ internal class ShareOrSubscribeClickHandler(
             1 -> {
                 CommonUtils.logSetting(AppHelper.decode("", ""))
                 val dialog = owner.activity as? MainActivity ?: return
-                RatingPrompt.getInstance(host).apply {
+                RatingPrompt.factory.getInstance(host).apply {
                     this.promptType = 5
                     CommonUtils.logRate(AppHelper.decode("", ""))
                     showReviewFlow(dialog, 1)

@@ -5,13 +5,15 @@ import com.google.android.material.tabs.TabLayout
 /**
  * Tab selection listener for TabLayout
  */
-class TabSelectListener(val fragment: AllFilesFragment) : TabLayout.d_2 {
+class TabSelectListener(val fragment: AllFilesFragment) : TabLayout.OnTabSelectedListener {
 
-    override fun a(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         fragment.styleTab(tab, true)
     }
 
-    override fun b(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         fragment.styleTab(tab, false)
     }
+
+    override fun onTabReselected(tab: TabLayout.Tab) {}
 }

@@ -25,7 +25,7 @@ import app.filedata.FileManagerRepo
 import app.filedata.PrefStore
 import app.menu.TagInfo
 import app.menu.TextLabel
-import app.tasks4.ViewUtils
+import androidx.lifecycle.lifecycleScope
 import app.ui.dialogs.MessageDialog
 import app.ui2.BaseFragment
 import app.util3.UpdateChecker
@@ -175,7 +175,7 @@ class ToolsFragment : BaseFragment() {
 
         val adapter0 = FileListAdapter3()
         adapter0.clickListener = app.dispatch2.ActionDispatcher(15, this, activity)
-        adapter0.setMenuListener(LazyActionRunner(12, this))
+        adapter0.menuListener = LazyActionRunner(12, this)
         this@ToolsFragment.adapter = adapter0
 
         val layoutManager = GridLayoutManager(activity, 4 as Int)
@@ -195,11 +195,11 @@ class ToolsFragment : BaseFragment() {
         if (recycler3 != null) {
             val adapterGetter = adapter
             if (adapterGetter != null) {
-                adapterGetter.setRecyclerView(recycler3)
-                adapterGetter.getItems().clear()
-                adapterGetter.getItems().addAll(items)
+                adapterGetter.recyclerView = recycler3
+                adapterGetter.items.clear()
+                adapterGetter.items.addAll(items)
                 val pos = adapterGetter.findPositionByType(9)
-                adapterGetter.setAnchorPosition(pos)
+                adapterGetter.anchorPosition = pos
                 adapterGetter.notifyDataSetChanged()
             }
 
@@ -223,7 +223,7 @@ class ToolsFragment : BaseFragment() {
         refreshToolState12()
 
         val coroutineBlock = RefreshToolsCoroutine(this, null)
-        AppHelper.startCoroutine(ViewUtils.getLifecycleScope(this), null, coroutineBlock, 3)
+        AppHelper.startCoroutine(lifecycleScope, null, coroutineBlock, 3)
     }
 
     fun refreshToolState1() {
@@ -318,7 +318,7 @@ class ToolsFragment : BaseFragment() {
         if (sdkVersion >= 30) {
             isStoragePermissionGranted = Environment.isExternalStorageManager()
         } else {
-            val storagePermissions = PermissionUtils.getStoragePermissions()
+            val storagePermissions = app.storage2.StoragePermissions.getStoragePermissions()
             isStoragePermissionGranted = PermissionUtils.hasStoragePermission(mainActivity)
 
         }
@@ -341,8 +341,9 @@ class ToolsFragment : BaseFragment() {
             if (tag) {
                 toolType(false)
             } else if (FileRepoState.provider.forContext(mainActivity).isFullyGranted()) {
-                val coroutineBlock = StorageCheckCoroutine(toolType, this, mainActivity, featureId, toolId, null)
-                AppHelper.startCoroutine(mainActivity, null, coroutineBlock, 3)
+                AppHelper.startCoroutine(mainActivity, null, {
+                    CheckShowPermissionCoroutine(toolType, this@ToolsFragment, mainActivity, featureId, toolId).run()
+                }, 3)
             } else {
                 val viewProgress = context
                 if (viewProgress is MainActivity) {
@@ -482,14 +483,14 @@ class ToolsFragment : BaseFragment() {
             when (toolType) {
                 1 -> {
                     if (PrefStore.provider.forContext(activity).isScanTextVisited() ||
-                        !UpdateChecker.isNewFeature(activity, 58L)
+                        !UpdateChecker.shouldShowUpdate(activity, 58L)
                     ) {
                         return false
                     }
                 }
                 3 -> {
                     DebugSettings.settings.record(activity)
-                    if (!UpdateChecker.isNewFeature(activity, 40L) ||
+                    if (!UpdateChecker.shouldShowUpdate(activity, 40L) ||
                         PrefStore.provider.forContext(activity).isNightModeVisited()
                     ) {
                         return false
@@ -497,7 +498,7 @@ class ToolsFragment : BaseFragment() {
                 }
                 6 -> {
                     if (PrefStore.provider.forContext(activity).isAboutVisited() ||
-                        !UpdateChecker.isNewFeature(activity, 60L)
+                        !UpdateChecker.shouldShowUpdate(activity, 60L)
                     ) {
                         return false
                     }
@@ -514,7 +515,7 @@ class ToolsFragment : BaseFragment() {
                             .getBoolean(PrefStore.KEY_PDF_TOOL_VISITED, false)
                         store.pdfToolVisited = visited
                     }
-                    if (visited || !UpdateChecker.isNewFeature(activity, 63L)) {
+                    if (visited || !UpdateChecker.shouldShowUpdate(activity, 63L)) {
                         return false
                     }
                 }
@@ -529,34 +530,34 @@ class ToolsFragment : BaseFragment() {
                             .getBoolean(PrefStore.KEY_TTS_TOOL_VISITED, false)
                         store.ttsToolVisited = visited
                     }
-                    if (visited || !UpdateChecker.isNewFeature(activity, 63L)) {
+                    if (visited || !UpdateChecker.shouldShowUpdate(activity, 63L)) {
                         return false
                     }
                 }
                 9 -> {
                     if (PrefStore.provider.forContext(activity).isChatVisited() ||
-                        !UpdateChecker.isNewFeature(activity, 68L)
+                        !UpdateChecker.shouldShowUpdate(activity, 68L)
                     ) {
                         return false
                     }
                 }
                 10 -> {
                     if (PrefStore.provider.forContext(activity).isSummaryVisited() ||
-                        !UpdateChecker.isNewFeature(activity, 69L)
+                        !UpdateChecker.shouldShowUpdate(activity, 69L)
                     ) {
                         return false
                     }
                 }
                 11 -> {
                     if (PrefStore.provider.forContext(activity).isTranslateVisited() ||
-                        !UpdateChecker.isNewFeature(activity, 71L)
+                        !UpdateChecker.shouldShowUpdate(activity, 71L)
                     ) {
                         return false
                     }
                 }
                 12 -> {
                     if (PrefStore.provider.forContext(activity).isSettingVisited() ||
-                        !UpdateChecker.isNewFeature(activity, 73L)
+                        !UpdateChecker.shouldShowUpdate(activity, 73L)
                     ) {
                         return false
                     }

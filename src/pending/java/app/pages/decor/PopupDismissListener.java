@@ -2,13 +2,12 @@ package app.pages.decor;
 
 import android.widget.PopupWindow;
 
-import app.dialog.Callback;
 
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final AbstractListPopup owner;
-    public final Callback callback;
+    public final kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback;
 
-    public PopupDismissListener(AbstractListPopup owner, Callback callback) {
+    public PopupDismissListener(AbstractListPopup owner, kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback) {
         this.owner = owner;
         this.callback = callback;
     }

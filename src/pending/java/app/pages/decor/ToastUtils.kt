@@ -1,5 +1,6 @@
 package app.pages.decor
 
+import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -21,7 +22,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import app.adapter.ClickDispatcher
-import app.dispatch.Action0
 import app.dispatch.ImageViews
 import app.tasks4.ViewUtils
 
@@ -312,7 +312,7 @@ object ToastUtils {
         }
     }
 
-    fun showActionBanner(activity: Activity, isTop: Boolean, callback: Action0<*>) {
+    fun showActionBanner(activity: Activity, isTop: Boolean, callback: () -> Any?) {
         try {
             val rootView = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
             val inflater = LayoutInflater.from(activity)
@@ -326,7 +326,7 @@ object ToastUtils {
                 }
             } else {
                 val offset =
-                    (activity as? MeasureProvider)?.maxSize ?: 0
+                    (activity as? MeasureProvider)?.getMaxSize() ?: 0
                 val finalBottomMargin = if (offset > 0) offset else activity.resources.getDimensionPixelSize(R.dimen.options_offset)
                 (view.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
@@ -337,8 +337,8 @@ object ToastUtils {
             val btnText = view.findViewById<AppCompatTextView>(R.id.textView)
             val text = activity.getString(R.string.undo)
                 .replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
-            btnText?.let { ViewUtils.setText(it, text) }
-            btnText?.setOnClickListener(ClickDispatcher(view, callback))
+            btnText?.let { ViewUtils.setFormattedText(it, text) }
+            btnText?.setOnClickListener(ClickDispatcher(14, view, callback))
             rootView.addView(view)
             handler?.removeCallbacksAndMessages(null)
             handler?.postDelayed(
@@ -447,4 +447,26 @@ object ToastUtils {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), th)
         }
     }
+    // The forms in which the screens call the toasts above.
+    val toast: Toast? get() = currentToast
+
+    fun showFavoriteAdded(@Px topMargin: Int, context: Context) = showTopToast(topMargin, context)
+    fun showFavoriteToast(@Px topMargin: Int, context: Context) = showTopToast(topMargin, context)
+    fun showFavoriteRemoved(@Px topMargin: Int, context: Context) = showTopTextToast(topMargin, context)
+    fun showUnfavoriteToast(@Px topMargin: Int, context: Context) = showTopTextToast(topMargin, context)
+
+    /** The "moved to the recycle bin" banner; its button runs [undo]. */
+    fun showMovedToRecycleBin(activity: Activity, isTop: Boolean, undo: () -> Any?) = showActionBanner(activity, isTop, undo)
+    fun showRecycled(activity: Activity, isTop: Boolean, undo: () -> Any?) = showActionBanner(activity, isTop, undo)
+    fun showRecycledToast(activity: Activity, isTop: Boolean, undo: () -> Any?) = showActionBanner(activity, isTop, undo)
+    fun showRecycleFailed(isTop: Boolean, activity: Activity) = showStatusToast(activity, false, isTop)
+    fun showFailureToast(activity: Activity, isSuccess: Boolean, isTop: Boolean) = showResultToast(activity, isSuccess, isTop)
+
+    fun show(context: Context, message: String?, @DrawableRes icon: Int?) = showIconToast(context, message, icon)
+    fun showToast(context: Context, message: String?, @DrawableRes icon: Int?) = showIconToast(context, message, icon)
+    fun showSaveSuccessToast(context: Context, message: String?, @DrawableRes icon: Int?) = showIconToast(context, message, icon)
+    fun showTransparentToast(context: Context, message: String?) = showIconToast(context, message, null)
+
+    fun showTopToast(context: Context, anchor: View?, @Px margin: Int, message: String?) = showAnchoredAltToast(context, anchor, margin, message)
+    fun showTopSuccessToast(context: Context, anchor: View?, @Px margin: Int, message: String?) = showAnchoredToast(context, anchor, margin, message)
 }

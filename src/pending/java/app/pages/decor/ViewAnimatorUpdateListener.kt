@@ -16,7 +16,7 @@ class ViewAnimatorUpdateListener(private val view: View, private val type: Int) 
             }
 
             else -> {
-                val value = (animation.getAnimatedValue()) as Float?
+                val value = (animation.getAnimatedValue()) as Float
                 val loading = view as RotatingArcView
                 loading.startAngle = value
                 loading.invalidate()

@@ -1,8 +1,8 @@
 package app.pdf.actions
 
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import all.documentreader.filereader.office.viewer.pages.GuideBActivity
-import all.documentreader.filereader.office.viewer.dratetro.view.RoundedSquareSectorEraseProgressView
+import all.documentreader.filereader.office.viewer.pdf2word.view.RoundedSquareSectorEraseProgressView
 import all.documentreader.filereader.office.viewer.view.LoopLightView
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.animation.ValueAnimator
@@ -78,7 +78,7 @@ class AnimationUpdater(
             2 -> {
                 val progress = CallbackDispatcher.animatedValueFor("", "", animation) as Float
                 val value = progress
-                (target as RoundedSquareSectorEraseProgressView).setProgress(value)
+                (target as RoundedSquareSectorEraseProgressView).progress = value
             }
             3 -> {
                 val level = TemplateContainerView.DEFAULT_LEVEL

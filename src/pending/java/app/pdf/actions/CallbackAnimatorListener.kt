@@ -19,7 +19,7 @@ class CallbackAnimatorListener(
     override fun onAnimationEnd(animation: Animator) {
         when (kind) {
             0 -> callback?.invoke()
-            else -> (callback as LazyActionRunner2).invoke()
+            else -> (callback as LazyActionRunner2<*>).invoke()
         }
     }
 }

@@ -163,7 +163,7 @@ class ClickActionListener(
         val activity = value2 as ImgChoosePreviewActivity
         activity.viewModel
         @Suppress("UNCHECKED_CAST")
-        val taskList = ConvertRepository.images.value as ArrayList<TaskState>?
+        val taskList = ConvertRepository.selectedImages.value as ArrayList<TaskState>?
         if (taskList != null) {
           val items = taskList.filterTo(ArrayList()) { !it.isExpired }
           if (items.isNotEmpty()) {

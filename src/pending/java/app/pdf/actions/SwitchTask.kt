@@ -5,7 +5,6 @@ import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import all.documentreader.filereader.office.viewer.view.TemplateEditorGuideLayout
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper
 
-import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,53 +12,30 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.lib.templatelib.editor.TemplateImageView
 import android.text.TextUtils
-import android.util.Pair
-import android.view.ViewGroup
 
 import app.runner.SubtitleUtils
 import pdf.convert.PdfToWordTask
 import app.editor.task.BlockEntity
 import app.editor.task.EditMode
 import app.editor.task.TextEditorHelper
-import app.bridge.BridgeChannel
 import app.core2.AppHelper
 import app.scan.adjust.CropItem
 import app.photo.ImageProcessor
 import ai.filter.task.AiFilterManager
-import app.errors.ErrorReporter
 import R.TemplateEditorActionHandler
-import arrays.ArrayHelpers
-import billing.BillingClientBridge
-import billing.BillingReflection
 import broadcast.LocalBroadcaster
-import callbacks.ReplyHandler
-import channels.MessageChannel
 import common.Pair2
 import events.ConvertEvent
 import lib.pdfeditor.ZjPDFCore
-import media.Source
-import player.SourceRegistry
 import receivers.WeakReceiver
 import util.UniUtils
 
-import com.adjust.sdk.ActivityHandler
-import com.adjust.sdk.AdjustPlayStorePurchase
-import com.adjust.sdk.OnPurchaseVerificationFinishedListener
-import com.inmobi.commons.core.configs.AdConfig
-import com.inmobi.media.A2_2
-import com.inmobi.media.Bf
-import com.inmobi.media.pf_2
-import com.inmobi.media.v6_2
-import com.inmobi.media.ze_2
-import com.inmobi.unifiedId.InMobiUnifiedIdInterface
 
 import java.lang.ref.WeakReference
-import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 
 import kotlin.jvm.internal.Ref
 
-import org.json.JSONObject
 
 class SwitchTask(
     val kind: Int,
@@ -185,35 +161,6 @@ class SwitchTask(
                 (target as PdfToWordTask).onStateChanged(code, message)
             }
 
-            3 -> {
-                val session = target as BillingClientBridge
-                val creativeInfo = value as BillingReflection.CreativeInfo
-                val callback = extra as Runnable
-                if (!ErrorReporter.isDisabled(BillingClientBridge::class.java)) {
-                    try {
-                        val listenerClass = session.listenerClass
-                        val proxy = Proxy.newProxyInstance(
-                            listenerClass.classLoader,
-                            arrayOf(listenerClass),
-                            session.ListenerInvocationHandler(creativeInfo, callback)
-                        )
-                        val clientClass = session.clientClass
-                        val queryMethod = session.queryMethod
-                        var client: Any? = null
-                        if (!ErrorReporter.isDisabled(session)) {
-                            try {
-                                client = session.client
-                            } catch (e: Throwable) {
-                                ErrorReporter.report(session, e)
-                            }
-                        }
-                        BillingReflection.invokeMethod(clientClass, queryMethod, client, creativeInfo.args, proxy)
-                    } catch (e: Throwable) {
-                        ErrorReporter.report(BillingClientBridge::class.java, e)
-                    }
-                }
-            }
-
             4 -> {
                 val helper = target as TextEditorHelper
                 val pdfView = helper.pageView
@@ -242,57 +189,6 @@ class SwitchTask(
                     pdfView.updateSelection(-1, -1, -1)
                     helper.clearBlockSelection()
                 }
-            }
-
-            5 -> {
-                val contentView = value as ViewGroup
-                val bf = extra as Bf
-                A2_2.a(target as A2_2, contentView, bf)
-            }
-
-            6 -> {
-                val br = value as pf_2
-                val context = extra as Context
-                pf_2.a(target as AdConfig.WebAssetCacheConfig, br, context)
-            }
-
-            7 -> {
-                val f = extra as String
-                val thumb = value as String
-                v6_2.f(target as v6_2, f, thumb)
-            }
-
-            8 -> {
-                val adResponse = value as JSONObject
-                val error = extra as Error
-                ze_2.b(target as InMobiUnifiedIdInterface, adResponse, error)
-            }
-
-            9 -> {
-                val eventListener = (target as SourceRegistry.EventForwarder).outer.eventListener
-                val event = value as Pair<*, *>
-                eventListener.onDrmError(event.first as Int?, event.second as Source.PeriodId?, extra as Exception)
-            }
-
-            10 -> {
-                val cmdData = arrayOf(extra as String, value as String)
-                val channel = target as BridgeChannel
-                try {
-                    val messenger = channel.messenger
-                    val name = AppHelper.decodeString("", "")
-                    val codec = BridgeChannel.CodecHolder.getCodec()
-                    MessageChannel<Any?>(messenger, name, codec, null).send(ArrayHelpers.toList(cmdData), ReplyHandler(4))
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-
-            11 -> {
-                ActivityHandler.F(
-                    target as ActivityHandler,
-                    value as AdjustPlayStorePurchase,
-                    extra as OnPurchaseVerificationFinishedListener
-                )
             }
 
             12 -> {

@@ -317,64 +317,64 @@ object BitmapCache {
         loadingTasks[item.id] = task
     }
 
-    suspend fun loadOutputBitmap(context: Context, pictureId: Long): Pair<Bitmap?, LoadState> {
-        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, LoadState.Failed)
-        var source = decodeWithCache(context, info) ?: return Pair(null, LoadState.Failed)
+    suspend fun loadOutputBitmap(context: Context, pictureId: Long): Pair<Bitmap?, FilterMode> {
+        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, FilterMode.Failed)
+        var source = decodeWithCache(context, info) ?: return Pair(null, FilterMode.Failed)
         val width = source.width
         val height = source.height
         if (info.rotation != 0) {
-            source = filterBitmapAsync(source, info.rotation) ?: return Pair(null, LoadState.Failed)
+            source = filterBitmapAsync(source, info.rotation) ?: return Pair(null, FilterMode.Failed)
         }
-        if (source.isRecycled) return Pair(null, LoadState.Failed)
+        if (source.isRecycled) return Pair(null, FilterMode.Failed)
         finalCache.put(pictureId, source)
         val filterType = info.filterType
         val bitmap: Bitmap = if (filterType != 13) {
             val rotated = source
             withContext(Dispatchers.Default) { applyFilter(context, rotated, filterType, info) }
-                ?: return Pair(null, LoadState.Failed)
+                ?: return Pair(null, FilterMode.Failed)
         } else {
             val request = withContext(Dispatchers.IO) { createAiFilterResult(context, info) }
             val result = AiFilterManager.processSuspend(context, request)
             if (result != AiFilterResult.SuccessResult) {
                 if (result == AiFilterResult.FailedResult(UploadError.RequestProcessFailed)) {
-                    return Pair(null, LoadState.Rejected)
+                    return Pair(null, FilterMode.Rejected)
                 }
-                return Pair(null, LoadState.Failed)
+                return Pair(null, FilterMode.Failed)
             }
             info.filteredPath = request.aiFilterFilePath
             var filtered = BitmapLoader.load(request.aiFilterFilePath, context, width, height)
-            if (filtered == null || filtered.isRecycled) return Pair(null, LoadState.Failed)
+            if (filtered == null || filtered.isRecycled) return Pair(null, FilterMode.Failed)
             if (info.rotation != 0) {
                 filtered = filterBitmapAsync(filtered, info.rotation)
             }
-            if (filtered == null || filtered.isRecycled) return Pair(null, LoadState.Failed)
+            if (filtered == null || filtered.isRecycled) return Pair(null, FilterMode.Failed)
             filtered
         }
-        if (bitmap.isRecycled) return Pair(null, LoadState.Failed)
+        if (bitmap.isRecycled) return Pair(null, FilterMode.Failed)
         outputCache.put(pictureId, bitmap)
-        return Pair(bitmap, LoadState.Success)
+        return Pair(bitmap, FilterMode.Success)
     }
 
-    suspend fun loadFinalBitmap(context: Context, pictureId: Long): Pair<Bitmap?, LoadState> {
-        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, LoadState.Failed)
-        var bitmap = decodeWithCache(context, info) ?: return Pair(null, LoadState.Failed)
+    suspend fun loadFinalBitmap(context: Context, pictureId: Long): Pair<Bitmap?, FilterMode> {
+        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, FilterMode.Failed)
+        var bitmap = decodeWithCache(context, info) ?: return Pair(null, FilterMode.Failed)
         if (info.rotation != 0) {
-            bitmap = filterBitmapAsync(bitmap, info.rotation) ?: return Pair(null, LoadState.Failed)
+            bitmap = filterBitmapAsync(bitmap, info.rotation) ?: return Pair(null, FilterMode.Failed)
         }
-        if (bitmap.isRecycled) return Pair(null, LoadState.Failed)
+        if (bitmap.isRecycled) return Pair(null, FilterMode.Failed)
         finalCache.put(pictureId, bitmap)
-        return Pair(bitmap, LoadState.Success)
+        return Pair(bitmap, FilterMode.Success)
     }
 
     suspend fun loadBitmapForShow(
         context: Context, pictureId: Long, needThumb: Boolean
-    ): Pair<Bitmap?, LoadState> {
-        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, LoadState.Failed)
-        var preview = loadCachedBitmap(context, pictureId) ?: return Pair(null, LoadState.Failed)
+    ): Pair<Bitmap?, FilterMode> {
+        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, FilterMode.Failed)
+        var preview = loadCachedBitmap(context, pictureId) ?: return Pair(null, FilterMode.Failed)
         if (info.rotation != 0) {
-            preview = filterBitmapAsync(preview, info.rotation) ?: return Pair(null, LoadState.Failed)
+            preview = filterBitmapAsync(preview, info.rotation) ?: return Pair(null, FilterMode.Failed)
         }
-        if (preview.isRecycled) return Pair(null, LoadState.Failed)
+        if (preview.isRecycled) return Pair(null, FilterMode.Failed)
         resultCache.put(pictureId, preview)
         val filterType = info.filterType
         val bitmap: Bitmap? = if (filterType != 13) {
@@ -382,22 +382,22 @@ object BitmapCache {
             withContext(Dispatchers.Default) { applyFilter(context, source, filterType, info) }
         } else {
             if (needThumb) {
-                return Pair(null, LoadState.Failed)
+                return Pair(null, FilterMode.Failed)
             }
             val request = withContext(Dispatchers.IO) { createAiFilterResult(context, info) }
             val result = AiFilterManager.processSuspend(context, request)
             if (result != AiFilterResult.SuccessResult) {
                 if (result == AiFilterResult.FailedResult(UploadError.RequestProcessFailed)) {
-                    return Pair(null, LoadState.Rejected)
+                    return Pair(null, FilterMode.Rejected)
                 }
-                return Pair(null, LoadState.Failed)
+                return Pair(null, FilterMode.Failed)
             }
             info.filteredPath = request.aiFilterFilePath
             val source = decodeWithCache(context, info)
             val width = source?.width ?: context.resources.displayMetrics.widthPixels
             val height = source?.height ?: context.resources.displayMetrics.heightPixels
             var filtered = BitmapLoader.load(request.aiFilterFilePath, context, width, height)
-            if (filtered == null || filtered.isRecycled) return Pair(null, LoadState.Failed)
+            if (filtered == null || filtered.isRecycled) return Pair(null, FilterMode.Failed)
             if (info.needsCrop()) {
                 val points = if (info.rotation != 0) {
                     val degrees = (360 - info.rotation) % 360
@@ -406,10 +406,10 @@ object BitmapCache {
                 val decoded = filtered
                 val cropped = withContext(Dispatchers.Default) {
                     BitmapCropper.crop(decoded, points)
-                } ?: return Pair(null, LoadState.Failed)
+                } ?: return Pair(null, FilterMode.Failed)
                 filtered = withContext(Dispatchers.Default) { scaleToScreen(context, cropped) }
             }
-            if (filtered.isRecycled) return Pair(null, LoadState.Failed)
+            if (filtered.isRecycled) return Pair(null, FilterMode.Failed)
             if (info.rotation == 0) filtered else filterBitmapAsync(filtered, info.rotation)
         }
         if (bitmap != null && !bitmap.isRecycled) {
@@ -418,20 +418,20 @@ object BitmapCache {
                         "x" + bitmap.height + " filterType:" + info.filterType
             )
             putBitmap(pictureId, bitmap)
-            return Pair(bitmap, LoadState.Success)
+            return Pair(bitmap, FilterMode.Success)
         }
-        return Pair(null, LoadState.Failed)
+        return Pair(null, FilterMode.Failed)
     }
 
-    suspend fun loadResultBitmap(context: Context, pictureId: Long): Pair<Bitmap?, LoadState> {
-        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, LoadState.Failed)
-        var bitmap = loadCachedBitmap(context, pictureId) ?: return Pair(null, LoadState.Failed)
+    suspend fun loadResultBitmap(context: Context, pictureId: Long): Pair<Bitmap?, FilterMode> {
+        val info = pictures.firstOrNull { it.id == pictureId } ?: return Pair(null, FilterMode.Failed)
+        var bitmap = loadCachedBitmap(context, pictureId) ?: return Pair(null, FilterMode.Failed)
         if (info.rotation != 0) {
-            bitmap = filterBitmapAsync(bitmap, info.rotation) ?: return Pair(null, LoadState.Failed)
+            bitmap = filterBitmapAsync(bitmap, info.rotation) ?: return Pair(null, FilterMode.Failed)
         }
-        if (bitmap.isRecycled) return Pair(null, LoadState.Failed)
+        if (bitmap.isRecycled) return Pair(null, FilterMode.Failed)
         resultCache.put(pictureId, bitmap)
-        return Pair(bitmap, LoadState.Success)
+        return Pair(bitmap, FilterMode.Success)
     }
 
     // Builds the cropped preview of a picture, guarded by a per-picture lock.

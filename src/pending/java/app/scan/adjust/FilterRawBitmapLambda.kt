@@ -1,5 +1,6 @@
 package app.scan.adjust
 
+import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.graphics.Bitmap
 

@@ -1,7 +1,7 @@
 package app.scan.adjust
 
 import android.content.Context
-import app.helpers.AppHelper
+import helpers.AppHelper
 import app.ui2.BaseActivity
 
 /**

@@ -1,7 +1,7 @@
 package app.scan.adjust
 
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
-import app.helpers.AppHelper
+import helpers.AppHelper
 import app.ui2.BaseActivity
 
 /**

@@ -35,7 +35,7 @@ import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.ToolsFragment
 import app.pdf.actions.PdfCloseInvoker
 import app.pdfviewer.PdfViewerActions
-import app.permissions.PermissionKeys
+import keys.PermissionKeys
 import app.purchase.PurchaseHelper
 import R.RecycleBinRecoverTask
 import app.runner.DispatchRunnable
@@ -103,7 +103,7 @@ class UiActionHandler(
             }
             5 -> {
                 val place = arg as String
-                FaqActivity.Companion
+                FaqActivity.Starter
                 val source = target as FaqActivity
                 EventLogger.logClickThru(AppHelper.decodeString("", "") + (if (source.fromIntentFlag) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' + place)
             }

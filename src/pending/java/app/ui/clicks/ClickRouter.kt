@@ -18,7 +18,7 @@ import app.debug.listeners.DebugItemDelegate
 import app.dialog3.AdjustDialog
 import app.dialog3.ExitDialog
 import finder.SearchEngine
-import listutil.ListUtils
+import app.util.ListUtils
 import app.dialog.PageNumberDialog
 import permission.PermissionAnimDialog
 import permission.PermissionGuideDialog
@@ -199,7 +199,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         task.selected = true
                         task.index = selectedTasks.size + 1
                         selectedTasks.add(task)
-                        ConvertRepository.selectionData.update(selectedTasks)
+                        ConvertRepository.selectedImages.update(selectedTasks)
                         val adapter = activity.getThumbnailAdapter()
                         adapter.selectedId = task.id
                         adapter.notifyItemRangeChanged(0, adapter.items.size, adapter.placeholder.value)

@@ -3,7 +3,7 @@ package app.ui.helpers
 import all.documentreader.filereader.office.viewer.scan.view.ImageCropGuideLayout
 import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 import android.view.View
-import app.dialog.ActionDialog
+import dialogs.ActionDialog
 import guide.GuideController
 import host.ViewHost
 import kotlin.jvm.internal.Ref

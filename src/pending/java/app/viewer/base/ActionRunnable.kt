@@ -6,7 +6,7 @@ import ads2.AdManager
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import all.documentreader.filereader.office.viewer.ad.ThirdPartyPreviewAdManager
-import all.documentreader.filereader.office.viewer.pages.ActionPanel
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
 import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.SplashActivity
@@ -140,10 +140,10 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
                 }
             }
             19 -> {
-                val provider = _target as ActionPanel
+                val provider = _target as AbstractPaywallActivity
                 provider.let {
-                    it.actionButton?.visibility = View.VISIBLE
-                    it.actionButton?.isEnabled = true
+                    it.closeButton?.visibility = View.VISIBLE
+                    it.closeButton?.isEnabled = true
                     it.secondaryView?.visibility = View.VISIBLE
                 }
             }

@@ -151,12 +151,12 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                             }
                             ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                             ToolsUsageTracker.trackToolsEnter(activity)
-                            ConvertRepository.captureLiveData.k(null)
-                            ConvertRepository.previewLiveData.k(null)
-                            ConvertRepository.pageLiveData.k(null)
-                            ConvertRepository.sizeLiveData.k(null)
-                            ConvertRepository.resultLiveData.k(null)
-                            ConvertRepository.getItems().clear()
+                            ConvertRepository.folders.value = null
+                            ConvertRepository.selectedFolder.value = null
+                            ConvertRepository.currentFolder.value = null
+                            ConvertRepository.selectedImages.value = null
+                            ConvertRepository.resultLiveData.value = null
+                            ConvertRepository.previousSelection().clear()
                             val companion = TakePhotoActivity.Companion
                             TakePhotoActivity.start(activity2, 0, 2)
                         }

@@ -14,7 +14,7 @@ import android.view.animation.RotateAnimation
 import app.core2.AppHelper
 import app.dialog.ConfirmLinkDialog
 import app.errors.AppHelper as ErrorHelper
-import app.logging.Logger2
+import logging.Logger2
 import app.pages.decor.ToastUtils
 import app.pdf.actions.TaskRunnable
 import app.rating.RatingPrompt
@@ -72,7 +72,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
         CommonUtils.logDebug(AppHelper.decodeString("", "") + zoomValue)
         WPSViewer2Activity.showZoomPercent(activityRef, zoomValue)
         val mainHandler = activityRef.mainHandler
-        val restartRunnable = activityRef.restartRunnable
+        val restartRunnable = activityRef.scrollHandleTask
         mainHandler.removeCallbacks(restartRunnable)
         mainHandler.postDelayed(restartRunnable, 500L)
     }
@@ -92,7 +92,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
             val dialog = bottomSheet.dialog
             if (dialog is BottomSheetDialog) {
                 // reading the behavior creates it if it is still missing
-                dialog.behavior.v
+                dialog.behavior
             }
             bottomSheet.dismiss()
         }
@@ -118,11 +118,15 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
                 updatedTime
             }
             val timeout = safeTime + 5000L
-            AppHelper.startCoroutine(activityRef, Dispatchers.Main, OpenTimeoutCoroutine(timeout, activityRef, null))
+            AppHelper.startCoroutine(activityRef, Dispatchers.Main) {
+                // the engine's layout has had until the timeout: the screen stops waiting for it
+                kotlinx.coroutines.delay(timeout - safeTime)
+                if (!activityRef.isFinishing) activityRef.hideLoading()
+            }
         } else {
             activityRef.scrollHandle?.post(ActionRunnable(activityRef, 24))
         }
-        if (!RatingPrompt.getInstance(activityRef).incrementRatingAttempts() && (RatingPrompt.getInstance(activityRef)
+        if (!RatingPrompt.factory.getInstance(activityRef).incrementRatingAttempts() && (RatingPrompt.factory.getInstance(activityRef)
                 .getPromptFlags() and 128) == 0
         ) {
             AppHelper.startCoroutine(activityRef, Dispatchers.Main) {
@@ -133,7 +137,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
 
     override fun onLayoutChanged(visible: Boolean) {
         val activityRef = activity
-        AppUtils.runOnMainThread(activityRef, activityRef.mainHandler, TaskRunnable(1, activityRef, visible))
+        AppUtils.runOnMainThread(activityRef, activityRef.mainHandler, TaskRunnable(activityRef, visible, 1))
     }
 
     override fun showUrlDialog(url: String?) {
@@ -141,7 +145,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
             val activityRef = activity
             if (!activityRef.isFinishing && !activityRef.isDestroyed && url != null) {
                 val normalizedUrl = CollectionUtils.normalize(url)
-                val dialog = ConfirmLinkDialog.create(
+                val dialog = ConfirmLinkDialog.Launcher.create(
                     activityRef,
                     normalizedUrl,
                     OpenUrlCallback(activityRef, url)
@@ -181,7 +185,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
 
     override fun onSaveRequested() {
         val activityRef = activity
-        AppUtils.runOnMainThread(activityRef, activityRef.mainHandler, ViewerTask(activityRef, 3))
+        AppUtils.runOnMainThread(activityRef, activityRef.mainHandler, ScrollHandleTask(activityRef, 3))
     }
 
     override fun onLoadError(fileType: Int, throwable: Throwable?) {
@@ -199,17 +203,17 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
         if (finish) {
             activity.pageDialogVisible = true
             activity.scrollHandle?.setScrollEnabled(true)
-            activity.pageCount = activity.currentPage()
-            activity.pageDialog?.setStatus(true)
-            Logger2.logDebug(AppHelper.decodeString("", "") + activity.pageCount)
+            activity.loadedPageCount = activity.currentPage()
+            activity.pageJumpDialog?.statusFlag = true
+            Logger2.logDebug(AppHelper.decodeString("", "") + activity.loadedPageCount)
         } else {
             activity.pageDialogVisible = false
             activity.scrollHandle?.setScrollEnabled(false)
-            activity.pageCount = activity.currentPage()
-            activity.pageDialog?.setPageNumber(activity.pageCount)
+            activity.loadedPageCount = activity.currentPage()
+            activity.pageJumpDialog?.setPageNumber(activity.loadedPageCount)
             val now = System.currentTimeMillis()
             if (now - lastToastTime >= 2000L) {
-                Logger2.logDebug(AppHelper.decodeString("", "") + activity.pageCount)
+                Logger2.logDebug(AppHelper.decodeString("", "") + activity.loadedPageCount)
                 lastToastTime = System.currentTimeMillis()
             }
         }
@@ -251,7 +255,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
                         }
                         activity.fullScreenLocked = true
                         activity.refreshFullScreenButton()
-                        Logger2.logView(
+                        CommonUtils.logView(
                             AppHelper.decodeString("", "") +
                                 NotificationTracker.getLabel(activity.fileCategory)
                         )
@@ -273,7 +277,7 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
             activity.fullScreenLocked = false
             activity.refreshFullScreenButton()
         }
-        activity.scrollHandle?.setPageCount(activity.pageCount)
+        activity.scrollHandle?.setPageCount(activity.loadedPageCount)
         activity.scrollHandle?.let { handle ->
             val currentPage = handle.currentPageNum
             handle.getPageCount()
@@ -282,9 +286,9 @@ class ActivityViewerCallback(private val activity: WPSViewer2Activity) : Documen
     }
 
     private suspend fun openFileFinishCoroutine(activity: WPSViewer2Activity) {
-        val currentFile = AppHelper.withCoroutineContext(Dispatchers.IO, FileModelFetcher(activity, null))
+        val currentFile = kotlinx.coroutines.withContext(Dispatchers.IO) { FileModelFetcher(activity)() }
         if (currentFile != null && currentFile.hasPendingAction()) {
-            RatingPrompt.getInstance(activity).markDialogSeen()
+            RatingPrompt.factory.getInstance(activity).markDialogSeen()
         }
     }
 

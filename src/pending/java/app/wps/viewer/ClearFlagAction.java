@@ -2,14 +2,14 @@ package app.wps.viewer;
 
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity;
 
-import gd.m_2;
+import kotlin.Unit;
 
-import ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Whatever id it is built with, invoke clears the activity's converting flag and returns m_2.a.
+ * Whatever id it is built with, invoke clears the activity's converting flag and returns Unit.
  */
-public final class ClearFlagAction implements a_2 {
+public final class ClearFlagAction implements Function0<Unit> {
     public final int $r8$classId;
     public final WPSViewer2Activity activity;
 
@@ -19,17 +19,17 @@ public final class ClearFlagAction implements a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.$r8$classId) {
             case 0:
                 this.activity.converting = false;
-                return m_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.activity.converting = false;
-                return m_2.a;
+                return Unit.INSTANCE;
             default:
                 this.activity.converting = false;
-                return m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,14 +3,14 @@ package app.wps.viewer;
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity;
 import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSViewerScrollHandleInter;
 
-import gd.m_2;
+import kotlin.Unit;
 
-import ud.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The id given at construction picks the action run by invoke.
  */
-public final class FullScreenOffAction implements a_2 {
+public final class FullScreenOffAction implements Function0<Unit> {
     public final int $r8$classId;
     public final WPSViewer2Activity activity;
 
@@ -20,13 +20,13 @@ public final class FullScreenOffAction implements a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.$r8$classId) {
             case 0:
                 WPSViewer2Activity.Companion companion = WPSViewer2Activity.Companion;
                 // The guide update is posted to the main handler instead of being run directly.
                 this.activity.mainHandler.post(new ViewHideTask(this.activity, 1));
-                return m_2.a;
+                return Unit.INSTANCE;
             // Banner visibility is updated before the scroll handle leaves full screen.
             default:
                 WPSViewer2Activity.Companion companion2 = WPSViewer2Activity.Companion;
@@ -35,7 +35,7 @@ public final class FullScreenOffAction implements a_2 {
                 if (wPSViewerScrollHandleInter != null) {
                     wPSViewerScrollHandleInter.setIsFullScreen(false);
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

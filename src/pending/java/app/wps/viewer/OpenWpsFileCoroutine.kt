@@ -3,20 +3,20 @@ package app.wps.viewer
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import android.net.Uri
 import app.core2.AppHelper
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.documents.process.ImportState
 import app.files.FileUtil
 import app.storage3.StorageHelper
 import app.util3.FileHelper
-import errors.IllegalItemException
+import app.errors.IllegalItemException
 import model.FileItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loadfile.FileRepoState
 import loadfile.LoadFileDataUtil
-import logger.Logger2
-import logging.ExceptionLogger
+import logging.Logger2
+import app.errors.AppHelper as ExceptionLogger
 import java.io.File
 
 class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
@@ -24,10 +24,10 @@ class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
     suspend fun run(scope : CoroutineScope){
         StorageHelper.dirsChecked = true
         try {
-            val fileUri = activity.fileUri
+            val fileUri = activity.fileUri ?: return
             val fileUtil = FileUtil
             val fileName = fileUtil.getFileName(activity, fileUri)
-            val cacheFile = FileHelper.resolveUriToFile(activity, activity.fileUri, fileName)
+            val cacheFile = FileHelper.resolveUriToFile(activity, fileUri, fileName)
             if(cacheFile == null){
                 return
             }
@@ -36,7 +36,7 @@ class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
                 if(loadingFile == null){
                     loadingFile = LoadFileDataUtil.findFileByPath(activity, cacheFile.path)
                 }
-                if(loadingFile != null && loadingFile.isValid()){
+                if(loadingFile != null && loadingFile.isValid){
                     ImportState.importing = true
                     // add to recent file
                     var timestamp = System.currentTimeMillis()
@@ -47,7 +47,7 @@ class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
                         timestamp = lt + 1
                         Logger2.lastTimestamp = timestamp
                     }
-                    loadingFile.timestamp = timestamp
+                    loadingFile.recentId = timestamp
                     DBDataRepo.getInstance(activity).addOrUpdateRecentFile(loadingFile)
                 }
 
@@ -81,7 +81,7 @@ class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
                 activity.isLocalFile = true
             }
 
-            activity.checkFileAccess()
+            activity.checkAppFile()
         }
 
     }

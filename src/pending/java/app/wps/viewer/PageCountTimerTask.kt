@@ -16,19 +16,19 @@ internal class PageCountTimerTask(
     }
 
     private suspend fun pageCountCoroutine(activity: WPSViewer2Activity) {
-        if (activity.currentPage() == activity.pageCount) {
+        if (activity.currentPage() == activity.loadedPageCount) {
             activity.pageDialogVisible = true
-            activity.pageCount = activity.currentPage()
+            activity.loadedPageCount = activity.currentPage()
             activity.scrollHandle?.setScrollEnabled(true)
-            activity.pageDialog?.setStatus(true)
+            activity.pageJumpDialog?.statusFlag = true
             activity.hideLoading()
             activity.stopPageTimer()
         } else {
             activity.pageDialogVisible = false
             activity.scrollHandle?.setScrollEnabled(false)
-            activity.pageCount = activity.currentPage()
-            activity.pageDialog?.setPageNumber(activity.pageCount)
+            activity.loadedPageCount = activity.currentPage()
+            activity.pageJumpDialog?.setPageNumber(activity.loadedPageCount)
         }
-        activity.scrollHandle?.setPageCount(activity.pageCount)
+        activity.scrollHandle?.setPageCount(activity.loadedPageCount)
     }
 }

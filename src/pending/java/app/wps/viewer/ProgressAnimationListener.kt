@@ -11,7 +11,7 @@ internal class ProgressAnimationListener(
         val activityRef = activity
         activityRef.convertTask?.finish()
         activityRef.runAfterLoading(ClearFlagAction(activityRef, 2))
-        WPSViewer2Activity.showExportHint(activityRef, activityRef.fileCategory, true)
+        WPSViewer2Activity.reportEvent(activityRef.fileCategory, true)
     }
 
     override fun cancel() {
@@ -21,10 +21,10 @@ internal class ProgressAnimationListener(
             task.reset()
         }
         try {
-            activityRef.loadingAnimation2?.i()
+            activityRef.loadingAnimation2?.resumeAnimation()
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
-        WPSViewer2Activity.showExportHint(activityRef, activityRef.fileCategory, false)
+        WPSViewer2Activity.reportEvent(activityRef.fileCategory, false)
     }
 }

@@ -11,15 +11,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.android.wps.system.FileReaderThread
 import reader.ReaderConfig
-import report.CoreConfig
-import report.ReportOpenCoroutine
+import f6.AdDebugFlags
+import f6.DebugLogTask
 import java.io.File
 import java.util.Locale
 
 class RealOpenFileCoroutine(private val path: String, private val activity: WPSViewer2Activity) {
 
     suspend fun run() {
-        val filePath = if(FileManagerRepo.getInstance(activity).isDefaultFile(activity.filePath)){
+        val filePath = if(FileManagerRepo.isDefaultFile(activity.filePath)){
             val copiedPath = FileManagerRepo.getInstance(activity).copyDefaultFile(activity.fileName)
             if(copiedPath.isNullOrEmpty()){
                 activity.hideLoading()
@@ -34,7 +34,7 @@ class RealOpenFileCoroutine(private val path: String, private val activity: WPSV
         }
 
         val f = File(filePath)
-        val shortType = ViewUtils.getShortType(f.name.lowercase())
+        val shortType = ViewUtils.getExtension(f.name.lowercase())
         if (shortType != AppHelper.decodeString("", "")) {
             // open directly
             activity.filePath2 = filePath
@@ -69,9 +69,9 @@ class RealOpenFileCoroutine(private val path: String, private val activity: WPSV
             activity.showOpenFailedDialog(2)
 
             val message = AppHelper.decodeString("", "")
-            if (CoreConfig.showLogReport) {
+            if (AdDebugFlags.enabled) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    ReportOpenCoroutine(activity, message).run()
+                    DebugLogTask(activity, message, null).invoke(this)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.View
 
 internal class ViewerAnimatorListener(
     private val activity: WPSViewer2Activity,
-    private val listener: RegionProvider,
+    private val listener: () -> Unit,
 ) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animator: Animator) {

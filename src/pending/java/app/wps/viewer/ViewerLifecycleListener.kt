@@ -2,7 +2,7 @@ package app.wps.viewer
 
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
-import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2AutoCheckPermission
+import all.documentreader.filereader.office.viewer.wps.wps.autoCheckPermission
 import app.core2.AppHelper
 import app.dialog.DialogCallback
 import app.common.PermissionUtils
@@ -20,9 +20,8 @@ internal class ViewerLifecycleListener(
         activityRef.coroutineJob?.cancel()
         activityRef.coroutineJob = AppHelper.startCoroutine(
             activityRef,
-            null,
-            WPSViewer2AutoCheckPermission(activityRef, null)
-        )
+            null
+        ) { activityRef.autoCheckPermission() }
         PermissionUtils.openAppSettings(activityRef)
         AdState.getInstance(activityRef).pendingFlag = true
         activityRef.wasPermissionDenied = true

@@ -27,7 +27,7 @@ import app.fendaren.FontFileState.NoExist
  */
 class FontAdapter(private val context: Context, val listener: FontItemClickListener) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-  private val items = ArrayList<FontAdapterData>()
+  val items = ArrayList<FontAdapterData>()
 
   class FontDiffCallback(
     val oldList: ArrayList<FontAdapterData>,

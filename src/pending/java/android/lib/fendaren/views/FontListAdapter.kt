@@ -26,7 +26,7 @@ class FontListAdapter(
     val listener: OnFontItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<JaldeTroFontAdapterData>();
+    val items = mutableListOf<JaldeTroFontAdapterData>();
 
     companion object {
         private const val TYPE_TITLE = 0;

@@ -3,8 +3,11 @@ package android.lib.fendaren.views
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.AppHelper
+import app.errors.AppHelper
+import android.lib.fontlib.views.JaldeTroFontsManagerView
 import app.fendaren.FontManager
+import font.viewmodel.JaldeTroFontViewModel
+import fonts.DownloadStatus
 import fonts.PdfFont
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,8 +21,8 @@ class SetCurrentFontCoroutine2(
 ) {
 
     suspend fun run() {
-        val splitNames = AppHelper.configHolder?.splitNames ?: emptyList()
-        val availableFonts = (view.viewModel?.uninstalledFonts ?: emptyList())
+        val splitNames = AppHelper.configHolder?.getSplitNames() ?: emptyList()
+        val availableFonts = (view.viewModel?.getUninstalledFonts() ?: emptyList())
             .sortedWith(FontNameComparator())
         // The list is cleared and refilled under its own lock, so readers that lock it see either
         // the old contents or the new ones in full.
@@ -31,34 +34,36 @@ class SetCurrentFontCoroutine2(
         val nextData = ArrayList<JaldeTroFontAdapterData>()
         // The first match in name order wins, checked against every naming form of the font.
         var currentFont = availableFonts.firstOrNull {
-            it.s3FontInfo.name == fontName
-                    || it.s3FontInfo.names.postScriptName == fontName
-                    || it.s3FontInfo.names.fullName == fontName
-                    || it.s3FontInfo.names.familyAlias == fontName
-                    || it.s3FontInfo.names.fileStem == fontName
+            it.s3FontInfo.fontName == fontName
+                    || it.s3FontInfo.fontInnerInfo.regularName == fontName
+                    || it.s3FontInfo.fontInnerInfo.boldName == fontName
+                    || it.s3FontInfo.fontInnerInfo.italicName == fontName
+                    || it.s3FontInfo.fontInnerInfo.boldItalicName == fontName
         }
         // A font that is not among the uninstalled fonts is built on demand. With no viewModel
         // there is no current-font section.
         if (currentFont == null && view.viewModel != null) {
-            currentFont = view.viewModel?.createFontItem(fontName)
+            currentFont = JaldeTroFontViewModel.createFontItem(fontName)
         }
         if (currentFont != null) {
             // Store the canonical name rather than fontName so later isSelect checks match rows by
             // s3FontInfo.name.
-            view.currentFontName = currentFont.s3FontInfo.name
+            view.currentFontName = currentFont.s3FontInfo.fontName
             val currentFontTitle = view.context.getString(2131755236)
             nextData.add(JaldeTroFontAdapterData.JaldeTroFontTitleData(currentFontTitle))
             nextData.add(
                 JaldeTroFontAdapterData.JaldeTroFontInfoData(
                     currentFont,
                     isSelect = true,
-                    isFirst = true,
-                    isTop = true
+                    isTop = true,
+                    isBottom = true
                 )
             )
         }
 
-        val downloadedFontNames = FontManager.getDownloadedFonts(view.context)
+        val downloadedFontNames = FontManager.getFontList(view.context)
+            .filter { it.status == DownloadStatus.EXIST }
+            .map { it.s3FontInfo.fontName }
             .filter { it !in splitNames }
         if (downloadedFontNames.isNotEmpty()) {
             val downloadFontTitle = view.context.getString(2131755758)
@@ -66,15 +71,15 @@ class SetCurrentFontCoroutine2(
             // isFirst and isTop come from the position in downloadedFontNames, so a name missing
             // from availableFonts still takes a position even though it adds no row.
             downloadedFontNames.forEachIndexed { _, s ->
-                val localedFont = availableFonts.firstOrNull { it.s3FontInfo.name == s }
+                val localedFont = availableFonts.firstOrNull { it.s3FontInfo.fontName == s }
                 val position = downloadedFontNames.indexOf(s)
                 if (localedFont != null) {
                     nextData.add(
                         JaldeTroFontAdapterData.JaldeTroFontInfoData(
                             localedFont,
                             isSelect = s == view.currentFontName,
-                            isFirst = position == 0,
-                            isTop = position == (downloadedFontNames.size - 1)
+                            isTop = position == 0,
+                            isBottom = position == (downloadedFontNames.size - 1)
                         )
                     )
                 }
@@ -94,8 +99,8 @@ class SetCurrentFontCoroutine2(
             val uniqueFamilies = ArrayList<String>()
             // Only consecutive repeats are dropped, so families A, A, B, A give A, B, A.
             var lastFamily = ""
-            for (font in viewModel.uninstalledFonts) {
-                val family = font.s3FontInfo.family
+            for (font in viewModel.getUninstalledFonts()) {
+                val family = font.s3FontInfo.firstChar
                 if (!TextUtils.equals(family, lastFamily)) {
                     uniqueFamilies.add(family)
                     lastFamily = family
@@ -108,16 +113,16 @@ class SetCurrentFontCoroutine2(
         }
         // Only the first row of each family is recorded, which is its first font in name order.
         availableFonts.forEach { font ->
-            if (!view.positionByName.containsKey(font.s3FontInfo.family)) {
-                view.positionByName[font.s3FontInfo.family] = nextIndex
+            if (!view.positionByName.containsKey(font.s3FontInfo.firstChar)) {
+                view.positionByName[font.s3FontInfo.firstChar] = nextIndex
             }
             nextData.add(
                 JaldeTroFontAdapterData.JaldeTroFontInfoData(
                     font,
-                    isSelect = font.s3FontInfo.name == view.currentFontName,
+                    isSelect = font.s3FontInfo.fontName == view.currentFontName,
                     isFontList = true,
-                    isFirst = availableFonts.indexOf(font) == 0,
-                    isTop = availableFonts.indexOf(font) == (availableFonts.size - 1)
+                    isTop = availableFonts.indexOf(font) == 0,
+                    isBottom = availableFonts.indexOf(font) == (availableFonts.size - 1)
                 )
             )
             nextIndex += 1
@@ -133,9 +138,9 @@ class SetCurrentFontCoroutine2(
             if (view.fontListAdapter == null) {
                 view.fontListAdapter = FontListAdapter(view.context, view)
                 view.fontListView?.adapter = view.fontListAdapter
-                view.fontListAdapter?.items = nextData
+                view.fontListAdapter?.setItems(nextData)
             } else {
-                view.fontListAdapter?.items = nextData
+                view.fontListAdapter?.setItems(nextData)
             }
 
             view.fontNames.clear()
@@ -146,7 +151,7 @@ class SetCurrentFontCoroutine2(
                 view.fontRepository = LetterAdapter(
                     view.context,
                     view.fontNames,
-                    view::onDownloadError
+                    { letter, _ -> view.scrollToFont(letter) }
                 )
                 view.fontPickerView?.adapter = view.fontRepository
                 // The listener is added only when the repository is first created, so repeated
@@ -169,7 +174,7 @@ class SetCurrentFontCoroutine2(
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            if (!view.enabled) {
+            if (!view.isEnabled) {
                 return
             }
 
@@ -193,7 +198,7 @@ class SetCurrentFontCoroutine2(
                 if (startIndex < fontListItems.size) {
                     val item = fontListItems[startIndex]
                     if (item is JaldeTroFontAdapterData.JaldeTroFontInfoData && item.isFontList) {
-                        val headerChar = item.pdfFont.s3FontInfo.name.firstOrNull()
+                        val headerChar = item.pdfFont.s3FontInfo.fontName.firstOrNull()
                             ?.uppercaseChar()
                             ?: '#'
                         targetIndex = view.fontNames.indexOf(
@@ -236,7 +241,7 @@ class SetCurrentFontCoroutine2(
 
     private class FontNameComparator : java.util.Comparator<PdfFont> {
         override fun compare(i: PdfFont, t: PdfFont): Int {
-            return compareValues(i.s3FontInfo.name, t.s3FontInfo.name)
+            return compareValues(i.s3FontInfo.fontName, t.s3FontInfo.fontName)
         }
     }
 

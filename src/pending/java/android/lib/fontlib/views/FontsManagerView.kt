@@ -1,6 +1,7 @@
 package android.lib.fontlib.views
 
 import app.ui3.LetterAdapter
+import android.lib.fendaren.views.FontAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.lib.fontlib.R
@@ -14,17 +15,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefsHelper
-import core.AppHelper
+import app.core2.AppHelper
 import app.fontdownload.DownloadListener
 import app.fontdownload.FontDownloader
-import errors.IllegalItemException
+import app.errors.IllegalItemException
 import app.fendaren.DownloadState
 import app.fendaren.FontDownInfoState
 import app.fendaren.FontDownloadInfo
 import app.fendaren.FontFileManager
 import app.fendaren.FontFileState
 import kotlinx.coroutines.Dispatchers
-import log.Logger2
+import logging.Logger2
 import prefs.FontPrefs
 import app.dispatch3.ProgressTick
 import touch.FontListTouchListener
@@ -36,19 +37,19 @@ class FontsManagerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), FontExtensionListener.FontItemClickListener, DownloadListener {
+) : FrameLayout(context, attrs, defStyleAttr), FontAdapter.FontItemClickListener, DownloadListener {
     val hostContext: Context = context
-    var listener: FontExtensionListener? = null
+    var listener: FontAdapter? = null
     var onChangeFont: ((String, Boolean) -> Unit)? = null
     var onDownloadError: ((String) -> Unit)? = null
     var downloadJob: ProgressTick? = null
     val fontPositions = mutableMapOf<String, Int>()
-    val fontItems = mutableListOf<Any?>()
+    val fontItems = ArrayList<String>()
     var fontLoader: LetterAdapter? = null
-    private val handler = Handler(Looper.getMainLooper())
+    val delayHandler = Handler(Looper.getMainLooper())
 
-    val fontInfos = mutableListOf<FontDownInfoState>()
-    val downloadQueue = mutableListOf<FontDownInfoState>()
+    val fontInfos = ArrayList<FontDownInfoState>()
+    val downloadQueue = ArrayList<FontDownInfoState>()
     var currentFont = "Roboto"
 
     val fontRecycler: RecyclerView?
@@ -90,8 +91,8 @@ class FontsManagerView @JvmOverloads constructor(
     override fun onFontSelected(fontInfo: FontDownInfoState) {
         val down = fontInfo.fontDownloadInfo
         currentFont = down.fontName
-        FontDownloader.instance.download(hostContext.applicationContext, down, this)
-        val downloading = FontFileState.Download(DownloadState.Downloading.instance)
+        FontDownloader.download(hostContext.applicationContext, down, this)
+        val downloading = FontFileState.Download(DownloadState.Downloading)
         fontInfo.fontState = downloading
         listener?.updateFontState(
             down,
@@ -105,8 +106,8 @@ class FontsManagerView @JvmOverloads constructor(
                 FontFileState.Download(DownloadState.DownloadError(""))
             }
 
-            DownloadState.DownloadSuccess.instance -> FontFileState.Download(DownloadState.DownloadSuccess.instance)
-            DownloadState.Downloading.instance -> FontFileState.Download(DownloadState.Downloading.instance)
+            DownloadState.DownloadSuccess -> FontFileState.Download(DownloadState.DownloadSuccess)
+            DownloadState.Downloading -> FontFileState.Download(DownloadState.Downloading)
             else -> throw IllegalItemException(0)
         }
         val scope = hostContext as? BaseActivity
@@ -116,10 +117,10 @@ class FontsManagerView @JvmOverloads constructor(
                 Dispatchers.Main,
                 {
                     if (downState is DownloadState.DownloadError) {
-                        onDownloadError?.invoke(downState.message)
+                        onDownloadError?.invoke(downState.msg)
                     }
                     listener?.updateFontState(downloadInfo, fontState)
-                    if ((currentFont == downloadInfo.fontName) && (downState == DownloadState.DownloadSuccess.instance)) {
+                    if ((currentFont == downloadInfo.fontName) && (downState == DownloadState.DownloadSuccess)) {
                         setCurrentFont(currentFont, false,true)
                         onChangeFont?.invoke(currentFont, false)
                     }
@@ -180,7 +181,7 @@ class FontsManagerView @JvmOverloads constructor(
             Logger2.log("FontsManagerView, setCurrentFont: " + fontName)
             AppHelper.startCoroutine(
                 context, Dispatchers.IO,
-                SetCurrentFontCoroutine(downloadQueue, this@FontsManagerView, fontInfos, fontName, callback, null),
+                { SetCurrentFontCoroutine(downloadQueue, this@FontsManagerView, fontInfos, fontName, callback).invoke(this) },
                 2
             )
         }
@@ -213,7 +214,7 @@ class FontsManagerView @JvmOverloads constructor(
             }
         }
         downloadJob?.let {
-            handler.removeCallbacks(it)
+            delayHandler.removeCallbacks(it)
         }
     }
 

@@ -12,14 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch3.DispatchTask
 import app.fendaren.FontManager
-import fontpicker.FontRepository
+import android.lib.fendaren.views.FontListAdapter
 import app.ui3.OnCompleteCallback
 import fonts.DownloadStatus
 import fonts.PdfFont
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
+import app.ui3.LetterAdapter
 import prefs.FontPrefs
 import app.ui2.BaseActivity
 import font.viewmodel.JaldeTroFontViewModel
@@ -29,22 +30,22 @@ class JaldeTroFontsManagerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), FontListAdapter.FontClickListener {
+) : FrameLayout(context, attrs, defStyleAttr), FontListAdapter.OnFontItemClickListener {
 
-    private var fontRepository: FontRepository? = null
-    private var fontListAdapter: FontListAdapter? = null
-    private var viewModel: JaldeTroFontViewModel? = null
+    var fontListAdapter: FontListAdapter? = null
+    var fontRepository: LetterAdapter? = null
+    var viewModel: JaldeTroFontViewModel? = null
     private var pendingScrollTask: DispatchTask? = null
     var onChangeFont: ((String) -> Unit)? = null
     var onDownloadError: ((String) -> Unit)? = null
-    private val positionByName = LinkedHashMap<String, Int>()
-    private val fontNames = ArrayList<String>()
+    val positionByName = LinkedHashMap<String, Int>()
+    val fontNames = ArrayList<String>()
     private val handler = Handler(Looper.getMainLooper())
     private var enabled = true
-    private val cacheFontList = ArrayList<PdfFont>()
-    private var currentFontName = "Roboto"
-    private val fontListView: RecyclerView?
-    private val fontPickerView: RecyclerView?
+    val cacheFontList = ArrayList<PdfFont>()
+    var currentFontName = "Roboto"
+    val fontListView: RecyclerView?
+    val fontPickerView: RecyclerView?
 
     override fun onFontClick(fontInfo: PdfFont) {
         val fontName = fontInfo.s3FontInfo.fontName
@@ -71,9 +72,9 @@ class JaldeTroFontsManagerView @JvmOverloads constructor(
             // A font already on disk is dispatched at once; one still downloading gets no second
             // download.
             if (font.status != DownloadStatus.EXIST && font.status != DownloadStatus.DOWNLOADING) {
-                FontManager.downloadFont(context, font) { downloaded -> vm.dispatchPdfFontEvent(downloaded) }
+                FontManager.downloadFont(context, font, vm)
             } else if (font.status == DownloadStatus.EXIST) {
-                vm.dispatchPdfFontEvent(font)
+                vm.dispatchDownloadSuccess(font)
             }
         }
         fontInfo.status = DownloadStatus.DOWNLOADING
@@ -86,7 +87,7 @@ class JaldeTroFontsManagerView @JvmOverloads constructor(
         if (alarmIfDuplicated && currentFontName != "MultiFont") {
             try {
                 val ctx = context
-                val recent = FontPrefs.getInstance(ctx).getRecentFonts()
+                val recent = FontPrefs.getInstance(ctx).loadRecentFonts()
                 if (recent.isNotEmpty()) {
                     val list = recent.split(",").toMutableList()
                     if (list.contains(fontName)) {
@@ -96,9 +97,9 @@ class JaldeTroFontsManagerView @JvmOverloads constructor(
                     // Example: recent "A,B" with fontName "B" stays "B,A"; with "C" it becomes
                     // "C,A" and "B" drops out.
                     val joined = list.take(2).joinToString(",")
-                    FontPrefs.getInstance(ctx).setRecentFonts(joined)
+                    FontPrefs.getInstance(ctx).saveRecentFonts(joined)
                 } else {
-                    FontPrefs.getInstance(ctx).setRecentFonts(fontName)
+                    FontPrefs.getInstance(ctx).saveRecentFonts(fontName)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -108,7 +109,7 @@ class JaldeTroFontsManagerView @JvmOverloads constructor(
             val callback = OnCompleteCallback(storable, this)
             val activity = context
             if (activity is BaseActivity) {
-                Logger.log("FontsManagerView, setCurrentFont: $fontName cacheFontList size: ${cacheFontList.size}")
+                Logger2.log("FontsManagerView, setCurrentFont: $fontName cacheFontList size: ${cacheFontList.size}")
                 activity.launch(Dispatchers.IO) {
                     // This is -1 when cacheFontList holds no font of that name, and the callback
                     // receives it as is.

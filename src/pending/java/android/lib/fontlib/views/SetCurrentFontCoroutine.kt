@@ -4,22 +4,23 @@ import config.AdConfig2
 import android.lib.fontlib.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import codec.encode
 import app.common.PrefsHelper
-import errors.AppHelper
+import app.errors.AppHelper
 import app.fontdownload.FontDownloader
 import app.fendaren.DownloadState
 import app.fendaren.FontDownInfoState
 import app.fendaren.FontDownloadInfo
 import app.fendaren.FontFileManager
 import app.fendaren.FontFileState
-import fontprefs.FontPrefs
+import prefs.FontPrefs
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ui3.ActionHandler
 import app.ui3.LetterAdapter
+import android.lib.fendaren.views.FontAdapter
+import android.lib.fendaren.views.FontAdapterData
 
 internal class SetCurrentFontCoroutine(
     private val cachedFonts: ArrayList<FontDownInfoState>,
@@ -37,7 +38,7 @@ internal class SetCurrentFontCoroutine(
                     if (cfg.disabledFonts.isEmpty()) {
                         emptyList()
                     } else {
-                        cfg.disabledFonts.split(encode("", ""))
+                        cfg.disabledFonts.split(app.core2.AppHelper.decodeString("", ""))
                     }
                 } catch (e: Exception) {
                     emptyList()
@@ -100,13 +101,13 @@ internal class SetCurrentFontCoroutine(
                 FontDownInfoState(
                     fontDownloadInfo = FontDownloadInfo(
                         fontName = fontName,
-                        displayName = displayFontName,
-                        zipName = "$fontName.zip",
-                        exampleImage = "${fontName.lowercase()}.png",
-                        size = 0,
-                        progress = 0f
+                        fontDisplayName = displayFontName,
+                        fontDownloadUrl = "$fontName.zip",
+                        fontCoverUri = "${fontName.lowercase()}.png",
+                        fontCoverResId = 0,
+                        fontCoverAspectRatio = 0f
                     ),
-                    fontFileState = if (exists) FontFileState.Exist else FontFileState.NoExist
+                    fontState = if (exists) FontFileState.Exist else FontFileState.NoExist
                 )
             )
             fontList.sortedWith(FontNameComparatorAlt()).also { sorted ->
@@ -122,17 +123,17 @@ internal class SetCurrentFontCoroutine(
         val fontData = ArrayList<FontAdapterData>()
         resultFonts.firstOrNull { it.fontDownloadInfo.fontName == fontName }?.let {
             fontData.add(FontAdapterData.FontTitleData(fontsView.context.getString(R.string.lfl_font_current_selected)))
-            fontData.add(FontAdapterData.FontInfoData(it, isSelected = true, isFontList = false))
+            fontData.add(FontAdapterData.FontInfoData(it, isSelect = true, isFontList = false))
         } ?: base.firstOrNull { it.fontDownloadInfo.fontName == fontName }?.let {
             fontData.add(FontAdapterData.FontTitleData(fontsView.context.getString(R.string.lfl_font_current_selected)))
-            fontData.add(FontAdapterData.FontInfoData(it, isSelected = true, isFontList = false))
+            fontData.add(FontAdapterData.FontInfoData(it, isSelect = true, isFontList = false))
         }
         val recentlyUsedFonts = try {
             val prefs = FontPrefs.getInstance(fontsView.context)
-            if (prefs.recentlyUsedFonts == null) {
-                prefs.recentlyUsedFonts = PrefsHelper.getInstance(prefs.context).getString("pfs_ruf")
+            if (prefs.recentFonts == null) {
+                prefs.recentFonts = PrefsHelper.getInstance(prefs.context).getString("pfs_ruf")
             }
-            val saved = prefs.recentlyUsedFonts ?: ""
+            val saved = prefs.recentFonts ?: ""
             if (saved.isNotEmpty()) saved.split(",") else emptyList()
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -145,7 +146,7 @@ internal class SetCurrentFontCoroutine(
                     fontData.add(
                         FontAdapterData.FontInfoData(
                             it,
-                            isSelected = item == fontName,
+                            isSelect = item == fontName,
                             isFontList = false
                         )
                     )
@@ -200,7 +201,7 @@ internal class SetCurrentFontCoroutine(
                 fontsView.listener?.submitList(rows)
             }
             if (fontsView.fontLoader == null) {
-                val adapter = LetterAdapter(ctx, fontsView.fontItems, ActionHandler(fontsView))
+                val adapter = LetterAdapter(ctx, fontsView.fontItems, ActionHandler(fontsView, 0))
                 fontsView.fontLoader = adapter
                 fontsView.fontListView?.adapter = adapter
                 fontsView.fontRecycler?.addOnScrollListener(FontListScrollListener(fontsView))

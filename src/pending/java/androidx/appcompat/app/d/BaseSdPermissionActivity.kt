@@ -14,9 +14,9 @@ import java.util.regex.Pattern
 
 import kotlin.jvm.internal.Ref
 
-import storage.SdStorageHelper
+import app.storage.StoragePermissions as SdStorageHelper
 
-abstract class BaseSdPermissionActivity : BaseActivity() {
+abstract class BaseSdPermissionActivity : app.base.EdgeToEdgeActivity() {
 
     val sdStorage by lazy { SdStorageHelper(this) }
     val treeRequestCode = 500

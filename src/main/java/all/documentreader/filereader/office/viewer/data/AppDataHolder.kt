@@ -49,6 +49,9 @@ class AppDataHolder private constructor(val context: Context) {
 
     fun getLaunchCount(): Long = store.getLaunchCount().toLong()
 
+    /** This is the app's first launch. */
+    val isFirst: Boolean get() = getLaunchCount() <= 1L
+
     fun isPremiumUser(): Boolean = AdConfig2.isPremium(context)
 
     /** 1 or 2 once the partial-access dialog was handled. */
@@ -92,5 +95,7 @@ class AppDataHolder private constructor(val context: Context) {
         }
 
         fun getInstance(context: Context): AppDataHolder = get(context)
+
+        fun getIns(context: Context): AppDataHolder = get(context)
     }
 }

@@ -32,6 +32,7 @@ public class APageListView extends ViewGroup
     public DocumentView loadDataListener;
     /** Set by callers before a fit or page change that must lay the pages out anew. */
     public boolean needsRelayout;
+    private boolean skipLayout;
     public boolean jumpPending;
     public float currentZoom = 1f;
     public float defaultZoom = 1f;
@@ -335,8 +336,18 @@ public class APageListView extends ViewGroup
         }
     }
 
+    /** While set (the screen's bars slide in or out), the pages keep their places. */
+    public void setSkipLayout(final boolean skip) {
+        skipLayout = skip;
+        if (!skip && needsRelayout) requestLayout();
+    }
+
     @Override
     protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
+        if (skipLayout && getChildCount() > 0) {
+            needsRelayout = true;
+            return;
+        }
         final int width = r - l;
         int x = PAGE_GAP, y = PAGE_GAP, maxW = 0, maxH = 0;
         for (int i = 0; i < getChildCount(); i++) {

@@ -6,7 +6,7 @@ import android.view.View
 import ads.callback.NativeAdBinder
 import app.filedata.AppConfig
 import app.lifecycle.ActivityTracker
-import mediation.AdInfo
+import ad.core.AdInfo
 import app.menu.TextSpan
 import adconfig.AdError
 import tracking.AdEventTracker

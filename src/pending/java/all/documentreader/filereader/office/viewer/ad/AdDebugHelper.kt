@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import app.core2.AppHelper
 object AdDebugHelper {
 
@@ -29,7 +29,7 @@ object AdDebugHelper {
     }
 
     @JvmStatic
-    fun showAdDebugInfo(activity: e_2) {
+    fun showAdDebugInfo(activity: AppCompatActivity) {
         DebugSettings.show(activity)
     }
 }

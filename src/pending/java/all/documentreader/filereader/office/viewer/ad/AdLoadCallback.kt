@@ -4,8 +4,8 @@ import ads.callback.NativeAdBinder
 import android.content.Context
 import android.view.View
 import app.ads.guide.GuideNativeAdManager
-import app.ads.info.AdInfo
-import app.ads.request.AdError
+import ad.core.AdInfo
+import adconfig.AdError
 
 /**
  * Forwards native ad results to the captured [GuideNativeAdManager]: updates its

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import app.ads.AdListener
-import app.ads.info.AdInfo
+import ad.core.AdInfo
 import app.ads.loader.AdLoader
 import config.AdConfig2
 import app.core2.AppHelper

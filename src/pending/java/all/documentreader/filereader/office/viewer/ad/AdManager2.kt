@@ -6,14 +6,14 @@ import ads.sources.AdSourceFactory
 import ads2.AdManager
 import android.app.Activity
 import android.content.Context
-import app.account.AccountIdsHolder
-import app.account.AccountInfo
-import app.account.AdError
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
+import adconfig.AdError
 import config.AdConfig2
 import app.ref.CharRef
 import app.ref.IntRef
 import app.ref.ListRef
-import app.settings.AdSettings
+import app.settings.RemoteConfig
 import app.core2.AppHelper.Companion.decodeString
 import org.json.JSONObject
 
@@ -22,7 +22,8 @@ class AdManager2 : BaseFullscreenAd() {
     companion object {
         @JvmField val factory = this
         @Volatile
-        private var instance: AdManager2? = null
+        var instance: AdManager2? = null
+            private set
 
         fun getInstance(context: Context): AdManager2 {
             return instance ?: synchronized(this) {
@@ -55,21 +56,21 @@ class AdManager2 : BaseFullscreenAd() {
         if (AdManager.isCooldownActive(context)) {
             return false
         }
-        return super.isReady(context) || AdHelper.hasAd(context as Activity)
+        return super.isReady(context) || AdHelper.hasShowableAd(context as Activity)
     }
 
     fun showAd7(activity: Activity) {
         if (super.isReady(activity)) {
             show(activity)
         } else {
-            AdHelper.loadAd(activity)
+            AdHelper.showFirstAvailableAd(activity)
         }
     }
 
     override fun getAdItems(context: Activity): ArrayList<AdSource> {
         return AdSourceFactory.buildInterstitialSources(
             context,
-            if (AdSettings.current != null) "" else null,
+            if (RemoteConfig.instance != null) "" else null,
             AdError("I_WordToPdf", 5),
             ListRef("", 3),
             ListRef("", 3),
@@ -83,7 +84,7 @@ class AdManager2 : BaseFullscreenAd() {
         }
     }
 
-    override fun onAdClicked(): String {
+    override fun getAdName(): String {
         return decodeString("", "")
     }
 }

@@ -1,9 +1,11 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
+import app.ref.CharRef
+import app.ref.IntRef
+import app.ref.ListRef
 import ads.BaseFullscreenAd
-import adunit.DirectInterstitialUnit
-import adunit.InterstitialUnit
-import adunit.ManagerInterstitialUnit
 import android.app.Activity
 import android.content.Context
 import config.AdConfig2
@@ -11,8 +13,6 @@ import app.util2.AppUtils
 import app.filedata.AppConfig
 import source.AdSource
 import adconfig.AdError
-import partner.PartnerInterstitial
-import partner.PartnerInterstitialSlot
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 import app.core2.AppHelper
@@ -24,7 +24,7 @@ class AdManagerRegistry : BaseFullscreenAd() {
         super.show(activity)
     }
 
-    override fun getAdSources(activity: Activity): ArrayList<AdSource> {
+    override fun getAdItems(activity: Activity): ArrayList<AdSource> {
 
         val sourceKey = if (RemoteConfig.instance != null) "" else null
 
@@ -40,150 +40,150 @@ class AdManagerRegistry : BaseFullscreenAd() {
             when (countryCode) {
                 "BR" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Bx", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Bx", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_BR_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_BR_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Bx", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_BR_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_BR_NEW_USER"), null
                 )
 
                 "CO", "PE", "VN" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_MlYnGl", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_CO_PE_VN_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_CO_PE_VN_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_CO_PE_VN_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_CO_PE_VN_NEW_USER"), null
                 )
 
                 "IN" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Yd", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Yd", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_IN_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_IN_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Yd", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_IN_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_IN_NEW_USER"), null
                 )
 
                 "MX" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Mxg", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Mxg", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_MX_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_MX_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Mxg", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_MX_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_MX_NEW_USER"), null
                 )
 
                 "TR" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Teq", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Teq", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_TR_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_TR_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Teq", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_TR_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_TR_NEW_USER"), null
                 )
 
                 "US" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Mg", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Mg", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_US_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_US_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Mg", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_US_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_US_NEW_USER"), null
                 )
 
                 "UZ" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Wz", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Wz", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_UZ_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_UZ_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Wz", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_UZ_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_UZ_NEW_USER"), null
                 )
 
                 "ZA" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02_Nf", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Nf", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_ZA_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_ZA_NEW_USER"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04_Nf", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_ZA_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_ZA_NEW_USER"), null
                 )
 
                 else -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_SplashNewUser02", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_NEW_USER", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_NEW_USER"),
-                    DirectInterstitialUnit("YOUR_UNIT_ID_NEW_USER", 3)
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_QphS04", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_NEW_USER", 3),
+                    AccountInfo("YOUR_SLOT_ID_NEW_USER"),
+                    CharRef("YOUR_UNIT_ID_NEW_USER", 3)
                 )
             }
         } else {
             when (countryCode) {
                 "BR" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Bx", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Bx", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_BR", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_BR"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Bx", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_BR", 3),
+                    AccountInfo("YOUR_SLOT_ID_BR"), null
                 )
 
                 "CO", "PE", "VN" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_CO_PE_VN", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_CO_PE_VN"), null
+                    ListRef("", 3),
+                    IntRef("", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_CO_PE_VN", 3),
+                    AccountInfo("YOUR_SLOT_ID_CO_PE_VN"), null
                 )
 
                 "IN" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Yd", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Yd", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_IN", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_IN"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Yd", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_IN", 3),
+                    AccountInfo("YOUR_SLOT_ID_IN"), null
                 )
 
                 "MX" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Mxg", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Mxg", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_MX", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_MX"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Mxg", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_MX", 3),
+                    AccountInfo("YOUR_SLOT_ID_MX"), null
                 )
 
                 "TR" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Teq", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Teq", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_TR", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_TR"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Teq", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_TR", 3),
+                    AccountInfo("YOUR_SLOT_ID_TR"), null
                 )
 
                 "US" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Mg", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Mg", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_US", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_US"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Mg", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_US", 3),
+                    AccountInfo("YOUR_SLOT_ID_US"), null
                 )
 
                 "UZ" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Wz", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Wz", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_UZ", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_UZ"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Wz", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_UZ", 3),
+                    AccountInfo("YOUR_SLOT_ID_UZ"), null
                 )
 
                 "ZA" -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02_Nf", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Nf", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID_ZA", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID_ZA"), null
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04_Nf", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID_ZA", 3),
+                    AccountInfo("YOUR_SLOT_ID_ZA"), null
                 )
 
                 else -> AdSourceFactory.buildInterstitialSources(
                     activity, sourceKey, AdError("I_Splash02", 5), null, null,
-                    InterstitialUnit("", 3),
-                    ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04", 3),
-                    PartnerInterstitial("YOUR_PLACEMENT_ID", 3),
-                    PartnerInterstitialSlot("YOUR_SLOT_ID"),
-                    DirectInterstitialUnit("YOUR_UNIT_ID", 3)
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Qph04", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_SLOT_ID"),
+                    CharRef("YOUR_UNIT_ID", 3)
                 )
             }
         }

@@ -18,7 +18,7 @@ import extras.ExtraConfig
 import listener.SimpleAdListener
 import app.ads2.LoadingDialog
 import logging.Logger2
-import screen.ScreenUtils
+import app.util.ScreenUtils
 import sizing.MathUtils
 import java.lang.ref.WeakReference
 import kotlin.math.abs
@@ -148,7 +148,7 @@ class AdState(context: Context): AdPresenter() {
     override fun getLogTag() = AppHelper.decodeString("", "")
 
     override fun createSources(activity: Activity) = AdSourceFactory.create(
-        activity, if (ScreenUtils.isNarrowerThan(340, activity)) R.layout.lay_ad_open_small else R.layout.lay_ad_container_open,
+        activity, if (!ScreenUtils.isWidthAtLeast(340, activity)) R.layout.lay_ad_open_small else R.layout.lay_ad_container_open,
         if (ExtraConfig.value != null) "" else null,
         RemoteKey("R_N_Open", 5),
         WidthOption(MathUtils.clampMax(activity.resources.displayMetrics.widthPixels * 0.9f,

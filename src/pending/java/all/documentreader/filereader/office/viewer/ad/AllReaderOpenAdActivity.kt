@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 
-import analytics.EventLogger
+import logging.Logger2
 
 import android.content.Context
 import android.content.Intent
@@ -38,7 +38,7 @@ import locale.LocaleHelper
 
 import logging.ErrorReporter
 
-import screen.ScreenUtils
+import app.util.ScreenUtils
 
 import ui.StatusBarUtils
 
@@ -76,7 +76,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         override fun onAdClosed() {
             if (!this@AllReaderOpenAdActivity.isClosing) {
                 this@AllReaderOpenAdActivity.isClosing = true
-                EventLogger.log(AppHelper.decodeString("", ""))
+                Logger2.log(AppHelper.decodeString("", ""))
                 this@AllReaderOpenAdActivity.finish()
             }
         }
@@ -194,7 +194,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             this.secondaryText = findViewById(R.id.tv_open_secondary)
             this.iconImage = findViewById(R.id.iv_open_icon)
 
-            if (ScreenUtils.isWidthBelow(340, this)) {
+            if (!ScreenUtils.isWidthAtLeast(340, this)) {
                 titleText?.let {
                     TextSizeUtils.setTextSize(
                         it,
@@ -305,7 +305,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             if (TextUtils.getLayoutDirectionFromLocale(if (Build.VERSION.SDK_INT >= 24) resources.configuration.locales[0] else resources.configuration.locale) == 1) -1.0f else 1.0f
 
         if (!this.hasSavedState) {
-            EventLogger.log(AppHelper.decodeString("", ""))
+            Logger2.log(AppHelper.decodeString("", ""))
         } else {
             val adShower = AdManager.instance
             if (adShower == null) {

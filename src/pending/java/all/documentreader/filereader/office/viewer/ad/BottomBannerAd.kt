@@ -15,7 +15,6 @@ import adunit.SecondaryBannerUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.core2.AppHelper
-import log.LogUtils
 import source.AdSource
 import placement.BannerAppUnit
 import placement.BannerIdUnit
@@ -119,7 +118,7 @@ class BottomBannerAd : AdLoadingPanel() {
                 )
             )
         } catch (t: Throwable) {
-            LogUtils.logException(AppHelper.decodeString("", ""), t)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), t)
         }
     }
 

@@ -1,17 +1,17 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
+import adconfig.AdError
+import app.ref.CharRef
+import app.ref.IntRef
+import app.ref.ListRef
 import android.app.Activity
 import android.content.Context
 import ads.BaseFullscreenAd
-import adunit.ExtraInterstitialUnit
-import adunit.InterstitialUnit
-import adunit.SecondaryInterstitialUnit
 import config.AdConfig2
 import app.core2.AppHelper
 import source.AdSource
-import placement.InterstitialAppUnit
-import placement.InterstitialIdUnit
-import placement.PlacementUnit
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 import ads2.AdManager.AdTimer
@@ -52,13 +52,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Yd", 5),
+                    AdError("I_FileList02_Yd", 5),
                     null,
                     null,
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Yd", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Yd", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -66,13 +66,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Mxg", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Mxg", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("I_FileList02_Mxg", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Mxg", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -80,13 +80,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Mg", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Mg", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("I_FileList02_Mg", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Mg", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -94,13 +94,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Teq", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Teq", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("I_FileList02_Teq", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Teq", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -108,13 +108,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Bx", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Bx", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("I_FileList02_Bx", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Bx", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -122,13 +122,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Nf", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Nf", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("I_FileList02_Nf", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Nf", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -136,13 +136,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -150,13 +150,13 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02_Wz", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Wz", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
+                    AdError("I_FileList02_Wz", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04_Wz", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
                     null
                 )
             }
@@ -164,14 +164,14 @@ class FileListAdLoader : BaseFullscreenAd() {
                 AdSourceFactory.buildInterstitialSources(
                     activity,
                     rcPrefix,
-                    PlacementUnit("I_FileList02", 5),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    ExtraInterstitialUnit("", 3),
-                    InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04", 3),
-                    InterstitialIdUnit("YOUR_PLACEMENT_ID", 3),
-                    InterstitialAppUnit("YOUR_BLOCK_ID"),
-                    SecondaryInterstitialUnit("YOUR_UNIT_ID", 3)
+                    AdError("I_FileList02", 5),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    ListRef("", 3),
+                    IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_FSr04", 3),
+                    AccountIdsHolder("YOUR_PLACEMENT_ID", 3),
+                    AccountInfo("YOUR_BLOCK_ID"),
+                    CharRef("YOUR_UNIT_ID", 3)
                 )
             }
         }
@@ -189,16 +189,16 @@ class FileListAdLoader : BaseFullscreenAd() {
      */
     fun canShowAd(activity: BaseViewer2Activity): Boolean {
         if (AdTimer.isCooldownActive(activity)) return false
-        return super.isReady(activity) || isFallbackAdAllowed(activity)
+        return super.isReady(activity) || AdHelper.hasShowableAd(activity)
     }
 
-    fun getAdPosition(activity: Activity): Int = getCachedAdPosition(activity) ?: showAd(activity)
+    fun getAdPosition(activity: Activity): Int = AdHelper.checkAdBlockReason(this, activity) ?: showAd(activity)
 
     fun showAd2(activity: Activity) {
         if (super.isReady(activity)) {
             super.show(activity)
         } else {
-            showFallbackAd(activity)
+            AdHelper.showFirstAvailableAd(activity)
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ads.guide.AdBadgeStyle
 import app.ads2.NativeBannerAdLoadingPanel
-import app.ads.request.AdError
-import app.ads.request.AdMobIdHolder
+import adconfig.AdError
+import adconfig.AdMobIdHolder
 import config.AdConfig2
 import app.ref.OptionRef
 import app.ref.SourceRef

@@ -17,7 +17,6 @@ import app.ads2.AdLoadingOverlay
 import config.AdConfig2
 import app.core2.AppHelper
 import guide.GuideAdHelper
-import log.LogUtils
 import source.AdSource
 import placement.NativeIdUnit
 import placement.PlacementUnit
@@ -127,7 +126,7 @@ class FileListNativeBannerAd : AdLoadingOverlay() {
                         if (isDarkTheme) R.drawable.ad_badge_light_2 else R.drawable.ad_badge_dark_2
                 )
         } catch (t: Throwable) {
-            LogUtils.logException(AppHelper.decodeString("", ""), t)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), t)
         }
     }
 

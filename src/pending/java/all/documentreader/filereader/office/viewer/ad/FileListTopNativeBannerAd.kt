@@ -19,8 +19,8 @@ import R.StorageSpaceBaseActivity
 import app.ads.AdListener
 import app.ads.guide.AdBadgeStyle
 import app.ads2.AdLoadingOverlay
-import app.ads.request.AdError
-import app.ads.request.AdMobIdHolder
+import adconfig.AdError
+import adconfig.AdMobIdHolder
 import config.AdConfig2
 import app.ref.OptionRef
 import app.ref.SourceRef

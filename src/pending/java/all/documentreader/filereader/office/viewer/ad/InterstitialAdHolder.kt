@@ -1,24 +1,23 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
+import app.ref.CharRef
+import app.ref.IntRef
+import app.ref.ListRef
 import ads.BaseFullscreenAd
-import adunit.DirectInterstitialUnit
-import adunit.InterstitialUnit
-import adunit.ManagerInterstitialUnit
 import android.app.Activity
 import android.content.Context
 import config.AdConfig2
 import source.AdSource
 import adconfig.AdError
-import partner.PartnerInterstitial
-import partner.PartnerInterstitialSlot
-import premium.PremiumStatus
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 import app.core2.AppHelper
 /**
  * InterstitialAdHolder — Singleton holder for the PDF to Word interstitial ad.
  *
- * Falls back to [BackupAd] when the interstitial itself is not ready.
+ * Falls back to the first ready ad of [AdHelper] when the interstitial itself is not ready.
  */
 class InterstitialAdHolder : BaseFullscreenAd() {
 
@@ -28,40 +27,41 @@ class InterstitialAdHolder : BaseFullscreenAd() {
         return super.isReady(context)
     }
 
-    fun canShow(context: Context): Boolean {
-        if (PremiumStatus.isAdsRemoved(context)) {
+    override fun canShow(context: Context): Boolean {
+        if (AdConfig2.isAdFree(context)) {
             return false
         }
         if (super.isReady(context)) {
             return true
         }
-        return BackupAd.isAvailable(context as Activity)
+        return AdHelper.hasShowableAd(context as Activity)
     }
 
-    fun showAd(activity: Activity) {
+    override fun showAd(activity: Activity): Int {
         if (super.isReady(activity)) {
             super.show(activity)
-            return
+            return 0
         }
-        BackupAd.show(activity)
+        AdHelper.showFirstAvailableAd(activity)
+        return 0
     }
 
     // -------------------------------------------------------------------------
     // Ad sources
     // -------------------------------------------------------------------------
 
-    override fun getAdSources(activity: Activity): ArrayList<AdSource> {
+    override fun getAdItems(activity: Activity): ArrayList<AdSource> {
         val sources = AdSourceFactory.buildInterstitialSources(
             activity,
             if (RemoteConfig.instance != null) "" else null,
             AdError("I_PdfToWord", 5),
-            InterstitialUnit("", 3),
-            InterstitialUnit("", 3),
-            InterstitialUnit("", 3),
-            ManagerInterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_pd", 3),
-            PartnerInterstitial("", 3),
-            PartnerInterstitialSlot(""),
-            DirectInterstitialUnit("", 3)
+            ListRef("", 3),
+            ListRef("", 3),
+            ListRef("", 3),
+            IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_pd", 3),
+            AccountIdsHolder("", 3),
+            AccountInfo(""),
+            CharRef("", 3)
         )
         AppHelper.decodeString("", "")
         return sources
@@ -77,7 +77,8 @@ class InterstitialAdHolder : BaseFullscreenAd() {
         @JvmField val factory = this
 
         @Volatile
-        private var instance: InterstitialAdHolder? = null
+        var instance: InterstitialAdHolder? = null
+            private set
 
         fun getInstance(context: Context): InterstitialAdHolder {
             return instance ?: synchronized(this) {

@@ -1,17 +1,17 @@
 package all.documentreader.filereader.office.viewer.ad
 
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
+import adconfig.AdError
+import app.ref.CharRef
+import app.ref.IntRef
+import app.ref.ListRef
 import android.app.Activity
 import android.content.Context
 import ads.BaseFullscreenAd
-import adunit.ExtraInterstitialUnit
-import adunit.InterstitialUnit
-import adunit.SecondaryInterstitialUnit
 import config.AdConfig2
 import app.core2.AppHelper
 import source.AdSource
-import placement.InterstitialAppUnit
-import placement.InterstitialIdUnit
-import placement.PlacementUnit
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 import ads2.AdManager.AdTimer
@@ -51,14 +51,14 @@ class MainAdLoader : BaseFullscreenAd() {
         val items = AdSourceFactory.buildInterstitialSources(
             activity,
             if (RemoteConfig.instance != null) "" else null,
-            PlacementUnit("I_Main02", 5),
-            ExtraInterstitialUnit("", 3),
-            ExtraInterstitialUnit("", 3),
-            ExtraInterstitialUnit("", 3),
-            InterstitialUnit("/YOUR_NETWORK_CODE/allDocReader_2/11232_Jau04", 3),
-            InterstitialIdUnit("", 3),
-            InterstitialAppUnit(""),
-            SecondaryInterstitialUnit("", 3)
+            AdError("I_Main02", 5),
+            ListRef("", 3),
+            ListRef("", 3),
+            ListRef("", 3),
+            IntRef("/YOUR_NETWORK_CODE/allDocReader_2/11232_Jau04", 3),
+            AccountIdsHolder("", 3),
+            AccountInfo(""),
+            CharRef("", 3)
         )
         AppHelper.decodeString("", "")
         return items
@@ -74,14 +74,14 @@ class MainAdLoader : BaseFullscreenAd() {
      */
     fun canShowAd(context: Context): Boolean {
         if (AdTimer.isCooldownActive(context)) return false
-        return super.isReady(context) || isFallbackAdAllowed(context as Activity)
+        return super.isReady(context) || AdHelper.hasShowableAd(context as Activity)
     }
 
     fun showAd3(activity: Activity) {
         if (super.isReady(activity)) {
             super.show(activity)
         } else {
-            showFallbackAd(activity)
+            AdHelper.showFirstAvailableAd(activity)
         }
     }
 

@@ -3,8 +3,8 @@ package all.documentreader.filereader.office.viewer.ad
 import app.core2.AppHelper
 import config.AdConfig2
 import ads.sources.AdSourceFactory
-import adids.AccountIdsHolder
-import adids.AccountInfo
+import adconfig.AccountIdsHolder
+import adconfig.AccountInfo
 import adconfig.AdError
 import app.ref.CharRef
 import app.ref.IntRef
@@ -17,53 +17,54 @@ import ads.BaseFullscreenAd
 import app.settings.RemoteConfig
 
 class SplashAdManager : BaseFullscreenAd() {
-    override val adTag: String
+    override val name: String
         get() = AppHelper.decodeString("", "")
 
-    override fun isAdReady(context: Context): Boolean {
-        return super.isAdReady(context)
+    override fun isReady(context: Context): Boolean {
+        return super.isReady(context)
     }
 
     fun canShowAd(context: Context): Boolean {
         if (AdTimer.isCooldownActive(context)) return false
-        if (super.isAdReady(context)) return true
-        if (AdHelper.canShowFallback(context as Activity)) return true
+        if (super.isReady(context)) return true
+        if (AdHelper.hasShowableAd(context as Activity)) return true
         return false
     }
 
     fun showAd4(activity: Activity) {
-        if (super.isAdReady(activity)) {
+        if (super.isReady(activity)) {
             super.showAd(activity)
         } else {
-            AdHelper.showFallback(activity)
+            AdHelper.showFirstAvailableAd(activity)
         }
     }
 
     override fun getAdItems(context: Activity): ArrayList<AdSource> {
         val list = AdSourceFactory.buildInterstitialSources(
-            activity = context,
-            fixedMarket = if (RemoteConfig.instance != null) "" else null,
-            admobUnitsHolder = AdError("I_Template", 5),
-            appLovinInterstitialAdUnitId = ListRef("", 3),
-            applovinInterstitialAdUnitId2 = ListRef("", 3),
-            applovinInterstitialAdUnitId3 = ListRef("", 3),
-            admobPlacements = IntRef("YOUR_AD_UNIT_ID_TEMPLATE", 3),
-            metaPlacements = AccountIdsHolder("", 3),
-            metaLiveChecks = AccountInfo(""),
-            instanceId = CharRef("", 3),
+            context = context,
+            adType = if (RemoteConfig.instance != null) "" else null,
+            errorCode = AdError("I_Template", 5),
+            primaryItems = ListRef("", 3),
+            secondaryItems = ListRef("", 3),
+            tertiaryItems = ListRef("", 3),
+            secondaryAdItem = IntRef("YOUR_AD_UNIT_ID_TEMPLATE", 3),
+            admobAds = AccountIdsHolder("", 3),
+            inboundAdItem = AccountInfo(""),
+            interstitialChoicesItem = CharRef("", 3),
         )
         AppHelper.decodeString("", "")
         return list
     }
 
-    override fun onAdClicked(): String {
+    override fun getAdName(): String {
         return AppHelper.decodeString("", "")
     }
 
     companion object Factory {
         @JvmField val factory = this
         @Volatile
-        private var instance: SplashAdManager? = null
+        var instance: SplashAdManager? = null
+            private set
 
         fun getInstance(context: Context): SplashAdManager {
             return instance

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import config.AdConfig2
 import ads.sources.AdSourceFactory
 import adconfig.AdError
-import adids.AppIdHolder
+import adconfig.AppIdHolder
 import adids.NativeAccountInfo
 import app.ads2.AdLoadingPanel
 import app.ref.ByteRef

@@ -12,26 +12,25 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseRecyclerAdapter
-import click.setOnSafeClickListener
+import adapter.AnimatedListAdapter
+import app.tasks4.setThrottledClickListener as setOnSafeClickListener
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import common.TextUtil
+import util.CoroutineUtil
+import app.util3.TimeUtils
 import files.FileDeleter
 import handler.UiHandler
-import helper.formatFileSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
 import model.FileItem
 import state.PdfSaveState
-import util.formatDate
 import java.io.File
 
 class DirectoriesAdapter(
   val context: Context,
   val listener: ItemActionListener
-) : BaseRecyclerAdapter() {
+) : AnimatedListAdapter() {
     val inflater: LayoutInflater = LayoutInflater.from(context)
     var items = arrayListOf<FileItem>()
     // 2: every entry is shown as a file
@@ -47,21 +46,21 @@ class DirectoriesAdapter(
                     try {
                         val path = data.path
                         if (TextUtils.isEmpty(path)) {
-                            data.passwordStatus = -2
+                            data.pwdState = -2
                         } else {
                             val opened = try {
                                 ZjPDFCore(context, path)
                             } catch (e: Throwable) {
-                                data.passwordStatus = -2
+                                data.pwdState = -2
                                 return@withContext
                             }
                             core = opened
                             opened.countPages()
-                            data.passwordStatus = if (opened.needsPassword()) 1 else -1
+                            data.pwdState = if (opened.needsPassword()) 1 else -1
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
-                        data.passwordStatus = -2
+                        data.pwdState = -2
                     } finally {
                         core?.onDestroy()
                     }
@@ -87,8 +86,8 @@ class DirectoriesAdapter(
         } else {
             if (holder is FileViewHolder) {
                 val data = items[position]
-                if ((listMode == 2 || data.file().isFile) && data.type == 1) {
-                    holder.icon.setImageResource(if (data.isLocked()) R.drawable.ic_pdf_lock else R.drawable.ic_pdf)
+                if ((listMode == 2 || data.toFile().isFile) && data.type == 1) {
+                    holder.icon.setImageResource(if (data.pwdState == 1) R.drawable.ic_pdf_lock else R.drawable.ic_pdf)
                 }
                 holder.savedHintView.visibility = if (PdfSaveState.savedHintState == 2 && PdfSaveState.savedPath == data.path) View.VISIBLE else View.GONE
             }
@@ -118,7 +117,7 @@ class DirectoriesAdapter(
 
         holder.savedHintView.visibility = if (PdfSaveState.savedHintState == 2 && PdfSaveState.savedPath == data.path) View.VISIBLE else View.GONE
         
-        val ext = TextUtil.fileExtension(data.name).lowercase()
+        val ext = CoroutineUtil.getFileExtension(data.name).lowercase()
         if (listMode == 2) {
             // icon by file type code
             holder.icon.setImageResource(when (data.type) {
@@ -136,14 +135,14 @@ class DirectoriesAdapter(
                 holder.icon.setImageResource(R.drawable.ic_img)
             }
             if (data.type == 1) {
-                if (data.isLocked()) {
+                if (data.pwdState == 1) {
                     holder.icon.setImageResource(R.drawable.ic_pdf_lock)
-                } else if (data.needsPasswordCheck()) {
+                } else if (data.pwdState == 0) {
                     checkPwdUnSync(position, data)
                 }
             }
 
-            holder.hintText.text = "${context.formatFileSize(data.size)} ${context.formatDate(data.count)}"
+            holder.hintText.text = "${TimeUtils.formatFileSize(context, data.size)} ${TimeUtils.formatDate(context, data.lastModified)}"
             holder.nameText.text = data.name
             holder.unfoldIcon.visibility = View.GONE
         } else {
@@ -166,22 +165,22 @@ class DirectoriesAdapter(
                 }
 
                 if (data.type == 1) {
-                    if (data.isLocked()) {
+                    if (data.pwdState == 1) {
                         holder.icon.setImageResource(R.drawable.ic_pdf_lock)
-                    } else if (data.needsPasswordCheck()) {
+                    } else if (data.pwdState == 0) {
                         checkPwdUnSync(position, data)
                     }
                 }
 
-                holder.hintText.text = "${context.formatFileSize(data.size)} ${context.formatDate(data.count)}"
+                holder.hintText.text = "${TimeUtils.formatFileSize(context, data.size)} ${TimeUtils.formatDate(context, data.lastModified)}"
                 holder.nameText.text = data.name
                 holder.unfoldIcon.visibility = View.GONE
             } else {
                 holder.icon.setImageResource(R.drawable.ic_folder)
-                holder.hintText.text = if (data.count == 1L) {
+                holder.hintText.text = if (data.size == 1L) {
                     context.getString(2131886640, AppHelper.decodeString("", ""))
                 } else {
-                    context.getString(2131886641, data.count.toString())
+                    context.getString(2131886641, data.size.toString())
                 }
 
                 holder.nameText.text = data.name

@@ -71,15 +71,15 @@ class DirectoriesVPAdapter(
                 if (holder.recyclerView.adapter == null) {
                     val adapter = DirectoriesAdapter(context, listener)
                     holder.recyclerView.adapter = adapter
-                    adapter.attachRecyclerView(holder.recyclerView)
+                    adapter.attachToRecyclerView(holder.recyclerView)
                     holder.recyclerView.layoutManager =
                         LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                     ListAnimations.applyTo(holder.recyclerView, R.anim.list_layout_animation)
                 }
                 (holder.recyclerView.adapter as? DirectoriesAdapter)?.let {
-                    it.mode = listMode
-                    it.dataList = items
-                    it.refresh()
+                    it.listMode = listMode
+                    it.items = items
+                    it.resetAnimations()
                 }
             }
         }

@@ -59,7 +59,7 @@ class FaqLabelListAdapter(val context: Context) :
             val item = labels[position]
             holder.titleView.text = item.title
             holder.titleView.isSelected = selectedPosition == position
-            ViewClickUtils.setSingleClick(holder.titleView) {
+            ViewClickUtils.setOnSingleClickListener(holder.titleView) {
                 selectedPosition = holder.adapterPosition
                 notifyDataSetChanged()
                 onItemClick?.invoke(labels[position].type)

@@ -4,10 +4,11 @@ import app.core2.AppHelper
 import android.content.Context
 import android.text.TextUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import coroutine.CoroutineLauncher
+import adapter.FileListAdapter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
 import model.FileItem
-import vh.g0_2
 private fun checkPasswordNeeded(
     context: Context,
     data: FileItem
@@ -16,24 +17,24 @@ private fun checkPasswordNeeded(
     try {
         val path = data.filePath
         if (TextUtils.isEmpty(path)) {
-            data.passwordStatus = -2
+            data.pwdState = -2
             return
         }
         pdfCore = try {
             ZjPDFCore(context, path)
         } catch (e: Throwable) {
-            data.passwordStatus = -2
+            data.pwdState = -2
             return
         }
         pdfCore.countPages()
-        data.passwordStatus = if (pdfCore.needsPassword()) {
+        data.pwdState = if (pdfCore.needsPassword()) {
             1
         } else {
             -1
         }
     } catch (e: Throwable) {
         e.printStackTrace()
-        data.passwordStatus = -2
+        data.pwdState = -2
     } finally {
         pdfCore?.onDestroy()
     }
@@ -42,7 +43,7 @@ private fun checkPasswordNeeded(
 suspend fun FileListAdapter.checkPwdUnSyncRun(
     pos: Int, data: FileItem
 ) {
-    CoroutineLauncher.runOn(g0_2.b) {
+    withContext(Dispatchers.IO) {
         checkPasswordNeeded(context, data)
     }
     try {

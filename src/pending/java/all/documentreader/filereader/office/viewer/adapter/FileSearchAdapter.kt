@@ -18,22 +18,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui2.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import common.BaseRecyclerAdapter
 import common.FavoriteClickListener
-import datetime.formatDate
 import extension.click
-import filesize.formatSize
-import handler.PostUtil
+import app.util3.TimeUtils
+import adapter.AnimatedListAdapter
+import handler.UiHandler as PostUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
 import model.FileItem
-import search.SearchState
+import state.PdfSaveState as SearchState
 class FileSearchAdapter(
     val context: Context,
     val listener: SearchListener
-) : BaseRecyclerAdapter() {
+) : AnimatedListAdapter() {
 
     var selectedPosition = 0
 
@@ -71,12 +70,12 @@ class FileSearchAdapter(
 
             if (item.type == 1) {
                 holder.icon.setImageResource(
-                    if (item.isLocked()) R.drawable.ic_pdf_lock else R.drawable.ic_pdf
+                    if (item.pwdState == 1) R.drawable.ic_pdf_lock else R.drawable.ic_pdf
                 )
             }
 
-            val saved = SearchState.highlightState == 1
-                    && SearchState.highlightPath == item.path
+            val saved = SearchState.savedHintState == 1
+                    && SearchState.savedPath == item.path
             holder.pdfSavedHint.visibility = if (saved) View.VISIBLE else View.GONE
         }
     }
@@ -92,16 +91,16 @@ class FileSearchAdapter(
 
         val item = items[position]
 
-        if (SearchState.highlightPending) {
-            SearchState.highlightPending = false
-            SearchState.highlightState = 1
+        if (SearchState.pendingSavedHint) {
+            SearchState.pendingSavedHint = false
+            SearchState.savedHintState = 1
             PostUtil.postDelayed({
                 notifyDataSetChanged()
             }, 3000)
         }
 
-        holder.pdfSavedHint.visibility = if (SearchState.highlightState == 1
-            && SearchState.highlightPath == item.path) View.VISIBLE else View.GONE
+        holder.pdfSavedHint.visibility = if (SearchState.savedHintState == 1
+            && SearchState.savedPath == item.path) View.VISIBLE else View.GONE
 
         holder.icon.setImageResource(when (item.type) {
             -1 -> R.drawable.ic_notsupport
@@ -116,9 +115,9 @@ class FileSearchAdapter(
         })
 
         if (item.type == 1) {
-            if (item.isLocked()) {
+            if (item.pwdState == 1) {
                 holder.icon.setImageResource(R.drawable.ic_pdf_lock)
-            } else if (item.needsPassword()) {
+            } else if (item.pwdState == 0) {
                 // Opens the PDF off the main thread to learn whether it needs a password, then refreshes the row.
                 (context as? BaseActivity)?.launch(Dispatchers.Main) {
                     withContext(Dispatchers.IO) {
@@ -152,7 +151,7 @@ class FileSearchAdapter(
             }
         }
 
-        holder.hintText.text = "${formatDate(context, item.date)} ${formatSize(context, item.size)}"
+        holder.hintText.text = "${TimeUtils.formatDate(context, item.lastModified)} ${TimeUtils.formatFileSize(context, item.size)}"
 
         val rawName = item.name
         val startPos = rawName.indexOf(searchText, 0, true)
@@ -176,7 +175,7 @@ class FileSearchAdapter(
 
         holder.nameText.text = spanString
 
-        if (item.isFavorite()) {
+        if (item.favoriteId > 0) {
             holder.favoriteAnim.setImageResource(R.drawable.ic_favorite)
         } else {
             holder.favoriteAnim.setImageResource(R.drawable.ic_unfavorite)

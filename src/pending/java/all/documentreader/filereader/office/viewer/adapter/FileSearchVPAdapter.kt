@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import all.documentreader.filereader.office.viewer.R
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import views.onSafeClick
+import app.tasks4.setThrottledClickListener as onSafeClick
 import model.FileItem
 
 class FileSearchVPAdapter(
@@ -136,12 +136,12 @@ class FileSearchVPAdapter(
             holder.recyclerView.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             holder.recyclerView.adapter = adapter
-            adapter1.attachTo(holder.recyclerView)
+            adapter1.attachToRecyclerView(holder.recyclerView)
         }
         if (adapter is FileSearchAdapter) {
             adapter.searchText = keyword
             adapter.items = showItems
-            adapter.refreshItems()
+            adapter.resetAnimations()
             if (position in 0 until adapters.size) {
                 adapters[position] = adapter
             }

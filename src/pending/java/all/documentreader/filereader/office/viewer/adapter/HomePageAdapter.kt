@@ -12,15 +12,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.zaldadex.pdfscanner.baselib.data.LanCode
+import locale.AppLanguage as LanCode
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
-import a9.LanguageResolver
-import b9.LanguageHolder
-import b9.PreferenceStore
-import g5.setSafeClickListener
+import localization.LanguageUtils as LanguageResolver
+import app.common.LocaleUtils
+import app.common.PrefsHelper as PreferenceStore
+import app.tasks4.setThrottledClickListener as setSafeClickListener
 import item.HomeItem
-import w.AppConfig
+import config.AdConfig2 as AppConfig
 import java.util.Locale
 
 class HomePageAdapter(
@@ -84,7 +84,7 @@ class HomePageAdapter(
 
         // On API 33, CJK labels get font padding and adjusted top margins
         if (Build.VERSION.SDK_INT == 33 && getItemViewType(position) == 1) {
-            val lan = if (LanguageHolder.currentLanCode == null) {
+            val lan = if (LocaleUtils.cachedLanguage == null) {
                 val saved = PreferenceStore.getInstance(activity).getString("", "")
                 if (saved.isEmpty()) {
                     try {
@@ -94,11 +94,11 @@ class HomePageAdapter(
                         LanguageResolver.fromContext(activity)
                     }
                 } else {
-                    LanguageHolder.currentLanCode = LanCode.valueOf(saved)
-                    LanguageHolder.currentLanCode!!
+                    LocaleUtils.cachedLanguage = LanCode.valueOf(saved)
+                    LocaleUtils.cachedLanguage!!
                 }
             } else {
-                LanguageHolder.currentLanCode!!
+                LocaleUtils.cachedLanguage!!
             }
             if (lan == LanCode.KO || lan == LanCode.JA || lan == LanCode.ZH_CN || lan == LanCode.ZH_TW) {
                 holder.nameView.includeFontPadding = true
@@ -120,7 +120,7 @@ class HomePageAdapter(
             holder.loadingView.visibility = View.VISIBLE
             try {
                 holder.loadingView.setAnimation(AppHelper.decodeString("", ""))
-                holder.loadingView.h()
+                holder.loadingView.playAnimation()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

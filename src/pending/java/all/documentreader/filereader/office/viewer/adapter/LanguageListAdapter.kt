@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.adapter
 
 import feature.FeatureGate
-import language.LanguageResolver
+import localization.LanguageUtils as LanguageResolver
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.data.AppDataHolder
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
@@ -12,9 +12,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import settings.LanguageHolder
-import settings.PreferenceStore
-import com.zaldadex.pdfscanner.baselib.data.LanCode
+import app.common.LocaleUtils
+import app.common.PrefsHelper as PreferenceStore
+import locale.AppLanguage as LanCode
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import utils.ViewClickUtils
 import java.util.Locale
@@ -44,7 +44,7 @@ class LanguageListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
             }
             val lan = languages.get(position)
             holder.nameView.setText(lan?.localName ?: context.getText(R.string.auto))
-            ViewClickUtils.setOnSingleClick(holder.itemView) { v: View ->
+            ViewClickUtils.setOnSingleClickListener(holder.itemView) { v: View ->
                 val newPosition = holder.getAdapterPosition()
                 if (newPosition != RecyclerView.NO_POSITION && selectedPosition != newPosition) {
                     val oldPosition = selectedPosition
@@ -133,7 +133,7 @@ class LanguageListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
             languages.addAll(baseLanguages)
         }
         selectedPosition =
-            if ((LanguageHolder.hasSelectedLanguage(context))) languages.indexOf(LanguageHolder.getSelectedLanguage(context)) else 0
+            if ((LocaleUtils.hasSavedLocale(context))) languages.indexOf(LocaleUtils.getSavedLocale(context)) else 0
     }
 
     internal class LanguageViewHolder(view: View) : RecyclerView.ViewHolder(view) {

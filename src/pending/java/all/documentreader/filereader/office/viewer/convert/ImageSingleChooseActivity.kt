@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.CallbackDispatcher
-import checks.PermissionKeys
+import keys.PermissionKeys
 import app.ui.clicks.ClickRouter
 import com.airbnb.lottie.LottieAnimationView
 import contracts.PermissionsContract
@@ -55,8 +55,8 @@ import app.ui.callback.ItemSelectListener
 import app.storage2.ApiCompat
 import app.storage2.FeatureFlags
 import app.storage2.StoragePermissions
-import text.ErrorsHelper
-import ui.AppHelper
+import app.errors.AppHelper as ErrorsHelper
+import app.ui.AppHelper
 import viewer.PageViewHolder
 import app.viewmodel.PdfToolsViewModel
 import app.tasks4.ViewUtils
@@ -379,12 +379,12 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             shownPopup?.dismiss()
             return
         }
-        ConvertRepository.imagesData.k(null)
-        ConvertRepository.selectionData.k(null)
-        ConvertRepository.resultData.k(null)
-        ConvertRepository.outputData.k(null)
-        ConvertRepository.errorData.k(null)
-        ConvertRepository.pendingItems().clear()
+        ConvertRepository.folders.value = null
+        ConvertRepository.selectedImages.value = null
+        ConvertRepository.selectedFolder.value = null
+        ConvertRepository.currentFolder.value = null
+        ConvertRepository.selectedImages.value = null
+        ConvertRepository.previousSelection().clear()
         CoreHelper.startCoroutine(
             CoroutineDispatchers.scope,
             WorkDispatchers.io,

@@ -16,7 +16,7 @@ suspend fun ImageSingleChooseAutoCheckPermission(activity: ImageSingleChooseActi
             needOneTimePermission = false
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                if(ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, AppHelper.d("")) != PackageManager.PERMISSION_GRANTED)
+                if(ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) != PackageManager.PERMISSION_GRANTED)
                 {
                     needOneTimePermission = true
                 }else
@@ -44,25 +44,25 @@ suspend fun ImageSingleChooseAutoCheckPermission(activity: ImageSingleChooseActi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     if (needAllAccess)
                     {
-                        (ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED )&&
-                                (ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED )
+                        (ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED )&&
+                                (ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED )
                     }else
                     {
-                        (ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED )
+                        (ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED )
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                    ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED
+                    ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED
                 }else
                 {
-                    ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED
+                    ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED
                 }
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED
             }else
             {
-                ContextCompat.checkSelfPermission(activity, AppHelper.d("")) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(activity, AppHelper.decodeString("", "")) == PackageManager.PERMISSION_GRANTED
             }
         }
 

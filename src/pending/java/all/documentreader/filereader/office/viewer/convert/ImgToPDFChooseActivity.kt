@@ -157,10 +157,10 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
     }
 
     override fun initData() {
-        ConvertRepository.secondaryData.observe(this) { pair ->
+        ConvertRepository.selectedFolder.observe(this) { pair ->
             if (pair != null) titleText?.text = if (pair.second) getString(R.string.img_to_pdf_all_images) else pair.first
         }
-        ConvertRepository.primaryData.observe(this) { folders ->
+        ConvertRepository.folders.observe(this) { folders ->
             if (folders == null) return@observe
             val empty = folders.isEmpty() || (folders.size == 1 && folders[0].children.isEmpty())
             emptyGroup?.visibility = if (empty) View.VISIBLE else View.GONE
@@ -168,14 +168,14 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
             actionView?.isEnabled = !empty
             hideLoading()
         }
-        ConvertRepository.extraData.observe(this) { folder ->
+        ConvertRepository.currentFolder.observe(this) { folder ->
             if (folder == null) return@observe
             photoAdapter.items.clear()
             photoAdapter.items.addAll(folder.children)
             photoAdapter.notifyDataSetChanged()
             updateEmptyState()
         }
-        ConvertRepository.taskStates.observe(this) { list -> onItemsSelected(list ?: ArrayList<TaskState>()) }
+        ConvertRepository.selectedImages.observe(this) { list -> onItemsSelected(list ?: ArrayList<TaskState>()) }
         reloadImages()
     }
 
@@ -265,7 +265,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
 
     /** Chooses every usable image of the folder on show, or clears the choice if all are chosen. */
     private fun selectAllInFolder() {
-        val children = ConvertRepository.extraData.value?.children ?: return
+        val children = ConvertRepository.currentFolder.value?.children ?: return
         val allChosen = children.none { !it.selected && !it.isExpired() }
         children.forEach { if (it.selected == allChosen && !it.isExpired()) ConvertRepository.toggle(it) }
     }
@@ -273,7 +273,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
     /** Asks to go on with the chosen images; [then] runs on yes (default: convert them). */
     @JvmOverloads
     fun showChooser(then: Action0<*>? = null) {
-        val chosen = ConvertRepository.taskStates.value?.filter { !it.isExpired() } ?: emptyList()
+        val chosen = ConvertRepository.selectedImages.value?.filter { !it.isExpired() } ?: emptyList()
         if (chosen.isEmpty()) {
             Toast.makeText(this, R.string.media_convert_empty_img_gallery, Toast.LENGTH_SHORT).show()
             return
@@ -287,7 +287,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
 
     /** Hands [tasks] to the conversion screen. */
     fun startConversion(tasks: ArrayList<TaskState>) {
-        ConvertRepository.toolData.value = tasks
+        ConvertRepository.imagesLiveData.value = tasks
         startActivity(Intent(this, ImgToPDFConvertActivity::class.java)
             .putExtra(ImgToPDFConvertActivity.EXTRA_TYPE, intent.getIntExtra(EXTRA_TYPE, 0)))
     }
@@ -343,7 +343,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
     /** The strip's adapter reports here. */
     class ActivityHolder(val activity: ImgToPDFChooseActivity) {
         fun updateSelectedCount() {
-            activity.updateSelectedCount(ConvertRepository.taskStates.value?.size ?: 0)
+            activity.updateSelectedCount(ConvertRepository.selectedImages.value?.size ?: 0)
         }
     }
 

@@ -16,7 +16,7 @@ suspend fun ImgToPDFConvertAutoCheckPermission(activity: ImgToPDFConvertActivity
                 activity.job?.cancel()
 
                 val finalIntent =  Intent(activity, ImgToPDFConvertActivity::class.java).apply {
-                    putExtra(AppHelper.d("pYPorPDPtwb7tjdVj7kjhB/XAMo9BSPh"),activity.convertType)
+                    putExtra(AppHelper.decodeString("pYPorPDPtwb7tjdVj7kjhB/XAMo9BSPh", ""),activity.convertType)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 activity.startActivity(finalIntent)

@@ -28,6 +28,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowCompat
 import app.ui2.BaseActivity
 import callbacks.BackClick
 import cleanup.TempFiles
@@ -36,18 +37,15 @@ import clicks.HelperClick
 import com.airbnb.lottie.LottieAnimationView
 import com.inmobi.ads.rendering.InMobiAdActivity
 import app.filedata.AppConfig
-import conversion.ConvertSession
-import conversion.ConvertedFile
+import io.cache.ConvertRepository
+import io.cache.FileEntry
 import core.FileTask
 import device.DeviceChecks
 import app.tasks4.setThrottledClickListener
 import ext.toDisplayName
 import handlers.OptionClick
 import history.RecentFiles
-import insets.InsetsControllerCompat
-import insets.NavigationBarAppearance
-import insets.StatusBarAppearance
-import insets.StatusBarUtils
+import app.util3.StatusBarUtils
 import java.io.File
 import lambdas.CloseClick
 import lambdas.StateObserver
@@ -59,7 +57,7 @@ import opener.FileOpener
 import prefs.AppPreferences
 import prefs.AppState
 import prompts.PromptManager
-import spans.CenteredImageSpan
+import app.pages.decor.CenteredImageSpan
 import store.ConvertStore
 import tasks.PreviewTask
 import toast.ToastHelper
@@ -124,12 +122,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
         outState.putBoolean(KEY_AD_LOADED, helper.secondSelected)
         outState.putBoolean(KEY_AD_CLOSED, helper.firstSelected)
         this.getStore()
-        val lastResult = ConvertSession.results().lastOrNull()
+        val lastResult = ConvertRepository.getConvertedFiles().lastOrNull()
         if (lastResult != null) {
             outState.putString(KEY_FILE_NAME, lastResult.name)
             outState.putString(KEY_FILE_PATH, lastResult.path)
-            outState.putBoolean(KEY_PATH_FLAG, lastResult.flag)
-            outState.putString(KEY_FILE_EXTRA, lastResult.extra)
+            outState.putBoolean(KEY_PATH_FLAG, lastResult.saved)
+            outState.putString(KEY_FILE_EXTRA, lastResult.thumbnailPath)
         }
     }
 
@@ -143,7 +141,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         BaseActivity.applyStatusBarColor(this, 0)
         if (bundle != null) {
             this.getStore()
-            if (ConvertSession.hasPendingTask()) {
+            if (ConvertRepository.isConverting()) {
                 this.mainHandler.post(
                     StepTask(
                         this,
@@ -163,7 +161,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             viewHelper.secondSelected = bundle.getBoolean(KEY_AD_LOADED, false)
             viewHelper.firstSelected = bundle.getBoolean(KEY_AD_CLOSED, false)
             this.getStore()
-            if (ConvertSession.results().isEmpty()) {
+            if (ConvertRepository.getConvertedFiles().isEmpty()) {
                 val name = bundle.getString(
                     KEY_FILE_NAME, ""
                 )
@@ -171,8 +169,8 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 val flag = bundle.getBoolean(KEY_PATH_FLAG, false)
                 val extra = bundle.getString(KEY_FILE_EXTRA, "")
                 this.getStore()
-                val list = ConvertSession.results()
-                list.add(ConvertedFile(
+                val list = ConvertRepository.getConvertedFiles()
+                list.add(FileEntry(
                     flag,
                     path,
                     name,
@@ -188,72 +186,10 @@ class PdfConvertSuccessActivity : BaseActivity() {
         this.isProUser = AdManager.isNightMode(this)
         val window = getWindow()
         val lightStatusBars = !this.isProUser
-        if (Build.VERSION.SDK_INT >= 30) {
-            val windowInsetsController = window.insetsController
-            if (windowInsetsController != null) {
-                StatusBarAppearance.apply(
-                    windowInsetsController,
-                    if (this.isProUser) 0 else 8
-                )
-            }
-        } else {
-            val decorView = window.decorView
-            val statusController: InsetsControllerCompat.Impl =
-                if (Build.VERSION.SDK_INT >= 30) {
-                    val windowInsetsController = window.insetsController
-                    val impl =
-                        InsetsControllerCompat.Impl30(
-                            windowInsetsController
-                        )
-                    impl.window = window
-                    impl
-                } else {
-                    if (Build.VERSION.SDK_INT >= 26) InsetsControllerCompat.Impl26(
-                        window,
-                        decorView
-                    ) else InsetsControllerCompat.Impl23(
-                        window,
-                        decorView
-                    )
-                }
-            AppHelper.decodeString("", "")
-
-            statusController.setLightStatusBars(lightStatusBars)
-        }
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = lightStatusBars
         val window2 = getWindow()
         val lightNavigationBars = !this.isProUser
-        if (Build.VERSION.SDK_INT >= 30) {
-            val windowInsetsController = window2.insetsController
-            if (windowInsetsController != null) {
-                NavigationBarAppearance.apply(
-                    windowInsetsController,
-                    if (this.isProUser) 0 else 16
-                )
-            }
-        } else {
-            val decorView2 = window2.decorView
-            val navigationController: InsetsControllerCompat.Impl =
-                if (Build.VERSION.SDK_INT >= 30) {
-                    val windowInsetsController = window2.insetsController
-                    val impl =
-                        InsetsControllerCompat.Impl30(
-                            windowInsetsController
-                        )
-                    impl.window = window2
-                    impl
-                } else {
-                    if (Build.VERSION.SDK_INT >= 26) InsetsControllerCompat.Impl26(
-                        window2,
-                        decorView2
-                    ) else InsetsControllerCompat.Impl23(
-                        window2,
-                        decorView2
-                    )
-                }
-            AppHelper.decodeString("", "")
-
-            navigationController.setLightNavigationBars(lightNavigationBars)
-        }
+        WindowCompat.getInsetsController(window2, window2.decorView).isAppearanceLightNavigationBars = lightNavigationBars
         if (!this.wasRecreated && !this.hasPendingTask) {
             val funnelType = when (this.conversionType) {
                 1 -> 1
@@ -356,7 +292,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                                 }
                             }
                             this@PdfConvertSuccessActivity.getStore()
-                            val lastResult = ConvertSession.results().lastOrNull()
+                            val lastResult = ConvertRepository.getConvertedFiles().lastOrNull()
                             if (lastResult != null) {
                                 val file = File(
                                     lastResult.path
@@ -453,7 +389,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 AppHelper.decodeString("", "")
 
                 this.getStore()
-                val lastResult = ConvertSession.results().lastOrNull()
+                val lastResult = ConvertRepository.getConvertedFiles().lastOrNull()
                 if (lastResult != null) {
                     val file = File(lastResult.path)
                     if (file.exists() && AdManager.service != null) {
@@ -744,7 +680,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             )
         )
         this.getStore()
-        val currentResult = ConvertSession.results().lastOrNull()
+        val currentResult = ConvertRepository.getConvertedFiles().lastOrNull()
         if (currentResult != null) {
             val resultPath = currentResult.path
             if (resultPath.length > 0) {
@@ -797,7 +733,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             val pathTextView = this.pathText
             if (pathTextView != null) {
                 this.getStore()
-                val pathResult = ConvertSession.results().lastOrNull()
+                val pathResult = ConvertRepository.getConvertedFiles().lastOrNull()
                 if (pathResult != null) {
                     val separator = AppHelper.decodeString("", "")
                     val fullPath = pathResult.path
@@ -927,11 +863,11 @@ class PdfConvertSuccessActivity : BaseActivity() {
             }
         }
         this.getStore()
-        val lastResult = ConvertSession.results().lastOrNull()
+        val lastResult = ConvertRepository.getConvertedFiles().lastOrNull()
         if (lastResult != null && lastResult.path.isNotEmpty()) {
             val details = AppHelper.decodeString("", "") + this.conversionType + AppHelper.decodeString("", "") + lastResult.path +
-                    AppHelper.decodeString("", "") + lastResult.extra + lastResult.flag
-            if (lastResult.flag) {
+                    AppHelper.decodeString("", "") + lastResult.thumbnailPath + lastResult.saved
+            if (lastResult.saved) {
                 val icon = this.iconImage
                 val layoutParams = icon?.layoutParams
 
@@ -1046,7 +982,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         )
     }
 
-    fun openConvertedFile(type: Int) {
+    fun openFileEntry(type: Int) {
         val typeSuffix = this.getTypeSuffix()
         if (typeSuffix.length > 0) {
             val action = when (type) {
@@ -1069,7 +1005,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         }
         this.getStore()
 
-        val lastResult = ConvertSession.results().lastOrNull()
+        val lastResult = ConvertRepository.getConvertedFiles().lastOrNull()
         if (lastResult != null) {
             val path = lastResult.path
             if (!File(path).exists()) {
@@ -1136,12 +1072,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
             }
             if (type != 4) {
                 this.getStore()
-                ConvertSession.state.k(null)
-                ConvertSession.progress.k(null)
-                ConvertSession.result.k(null)
-                ConvertSession.error.k(null)
-                ConvertSession.message.k(null)
-                ConvertSession.results().clear()
+                ConvertRepository.folders.value = null
+                ConvertRepository.selectedFolder.value = null
+                ConvertRepository.currentFolder.value = null
+                ConvertRepository.selectedImages.value = null
+                ConvertRepository.imagesLiveData.value = null
+                ConvertRepository.getConvertedFiles().clear()
             }
         }
     }
@@ -1164,12 +1100,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
                     }
                     if (opened) {
                         this.getStore()
-                        ConvertSession.state.k(null)
-                        ConvertSession.progress.k(null)
-                        ConvertSession.result.k(null)
-                        ConvertSession.error.k(null)
-                        ConvertSession.message.k(null)
-                        ConvertSession.results().clear()
+                        ConvertRepository.folders.value = null
+                        ConvertRepository.selectedFolder.value = null
+                        ConvertRepository.currentFolder.value = null
+                        ConvertRepository.selectedImages.value = null
+                        ConvertRepository.imagesLiveData.value = null
+                        ConvertRepository.getConvertedFiles().clear()
                     }
                 }
             }
@@ -1179,12 +1115,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
     override fun onBackPressed() {
         if (this.conversionType == 100) {
             this.getStore()
-            ConvertSession.state.k(null)
-            ConvertSession.progress.k(null)
-            ConvertSession.result.k(null)
-            ConvertSession.error.k(null)
-            ConvertSession.message.k(null)
-            ConvertSession.results().clear()
+            ConvertRepository.folders.value = null
+            ConvertRepository.selectedFolder.value = null
+            ConvertRepository.currentFolder.value = null
+            ConvertRepository.selectedImages.value = null
+            ConvertRepository.imagesLiveData.value = null
+            ConvertRepository.getConvertedFiles().clear()
             super.onBackPressed()
             return
         }
@@ -1230,12 +1166,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
         }
         AdManager.onBack(this)
         this.getStore()
-        ConvertSession.state.k(null)
-        ConvertSession.progress.k(null)
-        ConvertSession.result.k(null)
-        ConvertSession.error.k(null)
-        ConvertSession.message.k(null)
-        ConvertSession.results().clear()
+        ConvertRepository.folders.value = null
+        ConvertRepository.selectedFolder.value = null
+        ConvertRepository.currentFolder.value = null
+        ConvertRepository.selectedImages.value = null
+        ConvertRepository.imagesLiveData.value = null
+        ConvertRepository.getConvertedFiles().clear()
     }
 
     override fun onDestroy() {
@@ -1341,7 +1277,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             directBack: Boolean
         ) {
             val absolutePath = file.absolutePath
-            val list = ConvertSession.results()
+            val list = ConvertRepository.getConvertedFiles()
             list.clear()
             val fileName: String = file.name
             val displayName = fileName.toDisplayName()
@@ -1349,7 +1285,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             val extra = conversionValue.second
 
             list.add(
-                ConvertedFile(
+                FileEntry(
                     flag,
                     absolutePath,
                     displayName,

@@ -2,53 +2,20 @@ package all.documentreader.filereader.office.viewer.create
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
-import theme.ThemeUtils
-import common.LocaleCompat
-import common.Preferences
-import common.StatusBarHeight
-import common.ViewTint
-import cleanup.CleanupTask
-import device.DeviceUtils
-import device.ReportRunnable
-import callbacks.ItemSelectCallback
-import callbacks.ResultCallback
-import clicks.ActionClick
-import clicks.ConfirmClick
-import clicks.CreateClick
-import dialogs.DismissAction
-import handlers.ActivityRunnable
-import handlers.BackClickListener
-import handlers.BannerCloseListener
-import handlers.CountClickAction
-import handlers.DelayedRunnable
-import handlers.ErrorRunnable
-import handlers.FileDirs
-import handlers.LandscapeClickListener
-import handlers.LayoutRunnable
-import handlers.MinusClickListener
-import handlers.PermissionCancel
-import handlers.PlusClickListener
-import handlers.PortraitClickListener
-import handlers.SaveDoneRunnable
-import handlers.SaveErrorRunnable
-import handlers.ScrollRunnable
-import handlers.StoragePermissionConfirm
-import adapters.ColorAdapter
-import adapters.PageAdapter
-import adapters.ThumbnailAdapter
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import locale.LocaleCompat
+import prefs.KeyValueStore
 import model.ColorOption
 import model.PageSettings
 import model.PageSize
-import state.ActivityStates
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import integrity.Integrity
-import guard.Guard
+import app.integrity.SignatureVerifier
+import guard.InstallGuard
 import app.common.PermissionUtils
-import utils.PrefsReader
 import app.tasks4.ViewUtils
-import analytics.Logger
-import store.PdfStore
-import store.StateHelper
+import config.AdConfig2
+import events.AppLog
 import lib.zj.pdfeditor.PageType
 import lib.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
@@ -64,19 +31,25 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
+import androidx.core.widget.ImageViewCompat
+import android.content.res.ColorStateList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ui2.BaseActivity
-import insets.ParagraphAttrsHelper
-import save.SaveCallback
+import app.dialog.DialogCallback
+import dratetro.SaveCallback
+import permission.StoragePermissionRationaleDialog
+import permission.StoragePermissionSettingsDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -97,7 +70,7 @@ class CreatePdfActivity : BaseActivity() {
     var titleView: AppCompatTextView? = null
     var pager: ViewPager2? = null
     var thumbnailList: RecyclerView? = null
-    var thumbnailAdapter: ThumbnailAdapter? = null
+    var thumbnailAdapter: PageTypeAdapter? = null
     var adContainer: View? = null
 
     var previewPanel: View? = null
@@ -117,7 +90,7 @@ class CreatePdfActivity : BaseActivity() {
     var loadingView: View? = null
     var bannerClose: View? = null
 
-    var pageAdapter: PageAdapter? = null
+    var pageAdapter: PagePreviewAdapter? = null
 
     var pdfCore: ZjPDFCore? = null
     val mainHandler = Handler(Looper.getMainLooper())
@@ -126,7 +99,6 @@ class CreatePdfActivity : BaseActivity() {
     var permissionDialog: Dialog? = null
     var storageDialog: Dialog? = null
     var pendingStorageDialog = false
-    val stateHelper = StateHelper()
     val backPressed = AtomicBoolean(false)
 
     /** Bitmask of settings the user changed. */
@@ -169,11 +141,13 @@ class CreatePdfActivity : BaseActivity() {
     }
 
     fun showStoragePermissionDialog() {
-        val dialog = ThemeUtils.createPermissionDialog(
-            this,
-            StoragePermissionConfirm(this, 0),
-            DismissAction(1)
-        )
+        val dialog = StoragePermissionSettingsDialog.create(this, object : DialogCallback {
+            override fun onClosed() {}
+            override fun onOpened() {
+                pendingStorageDialog = true
+                PermissionUtils.openAppSettings(this@CreatePdfActivity)
+            }
+        })
         storageDialog = dialog
         dialog?.show()
     }
@@ -181,7 +155,10 @@ class CreatePdfActivity : BaseActivity() {
     fun runDelayed(action: () -> Unit) {
         val elapsed = Math.abs(System.currentTimeMillis() - loadingStartTime)
         if (elapsed < 300L) {
-            mainHandler.postDelayed(DelayedRunnable(0, this, action), 300L - elapsed)
+            mainHandler.postDelayed({
+                hideLoading()
+                action()
+            }, 300L - elapsed)
         } else {
             hideLoading()
             action()
@@ -193,11 +170,11 @@ class CreatePdfActivity : BaseActivity() {
         if (changed) addFlag(FLAG_ORIENTATION)
         orientation = if (isLandscape) 1 else 0
         if (isLandscape) {
-            portraitIcon?.let { ViewTint.tint(it, R.color.color_bdc1cd) }
-            landscapeIcon?.let { ViewTint.tint(it, R.color.color_191c2d) }
+            portraitIcon?.let { tint(it, R.color.color_bdc1cd) }
+            landscapeIcon?.let { tint(it, R.color.color_191c2d) }
         } else {
-            portraitIcon?.let { ViewTint.tint(it, R.color.color_191c2d) }
-            landscapeIcon?.let { ViewTint.tint(it, R.color.color_bdc1cd) }
+            portraitIcon?.let { tint(it, R.color.color_191c2d) }
+            landscapeIcon?.let { tint(it, R.color.color_bdc1cd) }
         }
         if (changed) {
             pageAdapter?.setLandscape(isLandscape)
@@ -222,7 +199,7 @@ class CreatePdfActivity : BaseActivity() {
 
             savedInstanceState.getInt(KEY_EXTRA_ID, -1)
 
-            val currentType = PageSize.DEFAULT
+            val currentType = PageSize.A4
             settings.pageSize = PageSize.entries.find {
                 it.label == savedInstanceState.getString(
                     KEY_DOC_TYPE,
@@ -238,7 +215,7 @@ class CreatePdfActivity : BaseActivity() {
                 )
             } ?: currentPageType
 
-            val currentLayout = ColorOption.DEFAULT
+            val currentLayout = ColorOption.WHITE
             settings.colorOption = ColorOption.entries.find {
                 it.id == savedInstanceState.getInt(
                     KEY_LAYOUT,
@@ -261,18 +238,17 @@ class CreatePdfActivity : BaseActivity() {
                 pointY = intent.getFloatExtra(KEY_POINT_Y, 0F)
                 pageType = PageSize.B6
             } else {
-                val pageSizeCode =
-                    PrefsReader.from(Preferences.get(this).store).getInt(Preferences.KEY_PAGE_SIZE, 0)
+                val pageSizeCode = KeyValueStore.get(this).getInt(0, KEY_PAGE_SIZE)
                 pageType = when (pageSizeCode) {
-                    1 -> PageSize.DEFAULT
-                    2 -> PageSize.SIZE_2
-                    3 -> PageSize.SIZE_3
-                    4 -> PageSize.SIZE_4
-                    5 -> PageSize.SIZE_5
-                    6 -> PageSize.SIZE_6
-                    7 -> PageSize.SIZE_7
+                    1 -> PageSize.A4
+                    2 -> PageSize.A3
+                    3 -> PageSize.A5
+                    4 -> PageSize.B5
+                    5 -> PageSize.LETTER
+                    6 -> PageSize.B6
+                    7 -> PageSize.LEGAL
                     else -> null
-                } ?: PageSize.DEFAULT
+                } ?: PageSize.A4
             }
             settings.pageSize = pageType
             intent.getIntExtra(KEY_EXTRA_ID, -1)
@@ -283,17 +259,17 @@ class CreatePdfActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ThemeUtils.setEdgeToEdge(this, true)
-        setupStatusBar(ContextCompat.getColor(this, R.color.color_primary), !ThemeUtils.isAdFree(this))
-        Guard.verify(this)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary))
+        InstallGuard.check(this)
 
-        // Integrity check: any mismatch or failure ends in Integrity.fail().
+        // Integrity check: any mismatch or failure ends in SignatureVerifier.terminate().
         try {
-            val signature = Integrity.signature(this).substring(2797, 2828)
+            val signature = SignatureVerifier.readSignatureHex(this).substring(2797, 2828)
             val bytes = signature.toByteArray(Charsets.UTF_8)
             val expected = "".toByteArray(Charsets.UTF_8)
             if (System.currentTimeMillis() % 2 == 0L) {
-                val limit = Integrity.random.nextInt(0, bytes.size / 2)
+                val limit = SignatureVerifier.launchTime.nextInt(0, bytes.size / 2)
                 var index = 0
                 var result: Int
                 while (true) {
@@ -308,19 +284,19 @@ class CreatePdfActivity : BaseActivity() {
                     index++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    Integrity.fail()
+                    SignatureVerifier.terminate()
                 }
             } else if (!expected.contentEquals(bytes)) {
-                Integrity.fail()
+                SignatureVerifier.terminate()
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Integrity.fail()
+            SignatureVerifier.terminate()
         }
 
         if (!restored) {
             if (mode == MODE_WRITE) {
-                Logger.logPage(AppHelper.decodeString("", ""))
+                AppLog.debug(AppHelper.decodeString("", ""))
             } else {
                 val sourceValue = when (mode) {
                     1 -> AppHelper.decodeString("", "")
@@ -328,9 +304,9 @@ class CreatePdfActivity : BaseActivity() {
                     else -> ""
                 }
                 if (sourceValue.isNotEmpty()) {
-                    Logger.logAction(AppHelper.decodeString("", "") + sourceValue)
+                    AppLog.debug(AppHelper.decodeString("", "") + sourceValue)
                 }
-                Logger.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                AppLog.debug(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -340,7 +316,9 @@ class CreatePdfActivity : BaseActivity() {
 
         findViewById<View>(R.id.placeholder_status)?.updateLayoutParams {
             height = if (Build.VERSION.SDK_INT <= 34) {
-                StatusBarHeight.get(this@CreatePdfActivity)
+                resources.getDimensionPixelSize(
+                    resources.getIdentifier("status_bar_height", "dimen", "android")
+                )
             } else {
                 0
             }
@@ -369,18 +347,18 @@ class CreatePdfActivity : BaseActivity() {
         createButton = findViewById(R.id.rop_count)
         loadingView = findViewById(R.id.rl_banner)
         bannerClose = findViewById(R.id.iv_close_banner)
-        bannerClose?.setOnClickListener(BannerCloseListener())
+        bannerClose?.setOnClickListener { loadingView?.visibility = View.GONE }
 
-        if (DeviceUtils.isTablet(this)) {
+        if (resources.configuration.smallestScreenWidthDp >= 600) {
             val displayMetrics = resources.displayMetrics
             val screenWidth = displayMetrics.widthPixels
             val threshold = resources.getDimensionPixelSize(R.dimen.width_768px)
             if (screenWidth > threshold) {
                 previewPanel?.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    N = 0.65f
+                    matchConstraintPercentWidth = 0.65f
                 }
                 createButton?.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    N = 0.65f
+                    matchConstraintPercentWidth = 0.65f
                 }
 
             }
@@ -388,7 +366,7 @@ class CreatePdfActivity : BaseActivity() {
 
         loadingView?.visibility = View.GONE
 
-        backButton?.setOnClickListener(BackClickListener(this, 0))
+        backButton?.setOnClickListener { onBackPressed() }
 
         titleView?.text = if (mode == MODE_WRITE) {
             getString(R.string.signature)
@@ -399,23 +377,32 @@ class CreatePdfActivity : BaseActivity() {
         val scanBitmap = settings.pageSize
         val scanPoint = settings.colorOption
         val scanEnglish =
-            PageAdapter(scanBitmap, scanPoint, PointF(pointX, pointY), this)
+            PagePreviewAdapter(scanBitmap, scanPoint, PointF(pointX, pointY), this)
         scanEnglish.setLandscape(orientation == 1)
         pageAdapter = scanEnglish
         pager?.adapter = scanEnglish
-        pager?.post(ScrollRunnable(this, 0))
+        pager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                settings.pageType = PageType.entries[position]
+                thumbnailAdapter?.select(position)
+            }
+        })
+        pager?.post {
+            pager?.setCurrentItem(pageAdapter?.indexOf(settings) ?: 0, false)
+            updatePagePadding()
+        }
 
         // Init thumbnails
         val pageIndex = pageAdapter?.indexOf(settings) ?: 0
         val thumbnailBottomGap = if (pageIndex < 0) 0 else pageIndex
-        thumbnailAdapter = ThumbnailAdapter(thumbnailBottomGap).apply {
-            onSelect = ActivityRunnable(this@CreatePdfActivity, 0)
+        thumbnailAdapter = PageTypeAdapter(thumbnailBottomGap).apply {
+            onSelect = { index -> pager?.currentItem = index }
         }
         thumbnailList?.layoutManager = GridLayoutManager(this, thumbnailAdapter?.items?.size ?: 0)
         thumbnailList?.adapter = thumbnailAdapter
 
         if (adContainer != null) {
-            adContainer?.visibility = if (ThemeUtils.isAdFree(this)) {
+            adContainer?.visibility = if (AdConfig2.isPremium(this)) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -430,7 +417,7 @@ class CreatePdfActivity : BaseActivity() {
             fileName = createNameInput.ifEmpty {
                 var timeTag: String
                 try {
-                    val outputDirectory = FileDirs.outputDirectory()
+                    val outputDirectory = PdfHelper.getInstance().saveDir
                     val outputDir = File(outputDirectory)
                     if (!outputDir.exists()) {
                         outputDir.mkdirs()
@@ -460,7 +447,7 @@ class CreatePdfActivity : BaseActivity() {
                 }
                 val baseName = timeTag
                 var exists = File(
-                    FileDirs.outputDirectory(),
+                    PdfHelper.getInstance().saveDir,
                     baseName + AppHelper.decodeString("", "")
                 ).exists()
                 var finalName = baseName
@@ -470,7 +457,7 @@ class CreatePdfActivity : BaseActivity() {
                     while (counter < 101) {
                         candidateName = "$baseName($counter)"
                         exists = File(
-                            FileDirs.outputDirectory(),
+                            PdfHelper.getInstance().saveDir,
                             candidateName + AppHelper.decodeString("", "")
                         ).exists()
                         if (!exists) break
@@ -496,34 +483,36 @@ class CreatePdfActivity : BaseActivity() {
         setPageCount(pageCount)
 
         confirmButton?.let { btn ->
-            ViewUtils.setDebouncedClick(btn, 600L, ConfirmClick(this, 1))
+            ViewUtils.setDebouncedClick(btn, 600L) { createPdf() }
         }
         actionButton?.let { btn ->
-            ViewUtils.setDebouncedClick(btn, 600L, ActionClick(this, 1))
+            ViewUtils.setDebouncedClick(btn, 600L) { createPdf() }
         }
 
         val typeManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         typeManager.stackFromEnd = true
         typeList?.layoutManager = typeManager
         typeList?.apply {
-            adapter = ColorAdapter().also { adapterView ->
+            adapter = PaperColorAdapter().also { adapterView ->
                 adapterView.items.clear()
-                adapterView.items.addAll(ColorOption.entries.filter { it != ColorOption.HIDDEN })
-                adapterView.selected = adapterView.items.firstOrNull { it == settings.colorOption } ?: ColorOption.DEFAULT
-                adapterView.onSelect = ItemSelectCallback(this@CreatePdfActivity, 1)
+                adapterView.items.addAll(ColorOption.entries.filter { it != ColorOption.ORIGINAL })
+                adapterView.selected = adapterView.items.firstOrNull { it == settings.colorOption } ?: ColorOption.WHITE
+                adapterView.onSelect = { option ->
+                    settings.colorOption = option
+                    pageAdapter?.setColor(option)
+                }
             }
         }
-        portraitIcon?.setOnClickListener(PortraitClickListener(this, 0))
-        landscapeIcon?.setOnClickListener(LandscapeClickListener(this, 0))
-        plusButton?.setOnClickListener(PlusClickListener(this, 0))
-        minusButton?.setOnClickListener(MinusClickListener(this, 0))
-        countView?.let { ViewUtils.setDebouncedClick(it, 600L, CountClickAction(this, 0)) }
+        portraitIcon?.setOnClickListener { setOrientation(false) }
+        landscapeIcon?.setOnClickListener { setOrientation(true) }
+        plusButton?.setOnClickListener { setPageCount(pageCount + 1) }
+        minusButton?.setOnClickListener { setPageCount(pageCount - 1) }
         createButton?.text = if (mode == MODE_WRITE) {
             getString(R.string.create)
         } else {
             getString(R.string.generate_pdf)
         }
-        createButton?.let { ViewUtils.setDebouncedClick(it, 600L, CreateClick(this, 1)) }
+        createButton?.let { ViewUtils.setDebouncedClick(it, 600L) { createPdf() } }
 
     }
 
@@ -534,22 +523,26 @@ class CreatePdfActivity : BaseActivity() {
     ) : SaveCallback {
         override fun onResult(result: String?) {
             if (result.isNullOrEmpty()) {
-                activity.mainHandler.post(ReportRunnable(startTime, activity))
+                activity.mainHandler.post { handleError(0, activity, IllegalStateException("no file")) }
                 return
             }
             activity.launch {
                 withContext(Dispatchers.IO) {
-                    ThemeUtils.delegate?.onPdfCreated(result)
+                    PdfHelper.getInstance().addFiles(activity, arrayListOf(result))
                 }
-                if (!ActivityStates.isGone(activity)) {
+                if (!activity.isFinishing && !activity.isDestroyed) {
                     activity.mainHandler.removeCallbacks(activity.delayedTask)
-                    activity.runDelayed(SaveDoneRunnable(activity, result))
+                    activity.runDelayed {
+                        activity.exiting = true
+                        JaldeTro2Activity.start(activity, result)
+                        activity.finish()
+                    }
                 }
             }
         }
 
-        override fun onError(error: Exception?, source: Int) {
-            activity.mainHandler.post(SaveErrorRunnable(source, error, startTime, activity))
+        override fun onError(e: Exception) {
+            activity.mainHandler.post { handleError(0, activity, e) }
         }
     }
 
@@ -557,12 +550,12 @@ class CreatePdfActivity : BaseActivity() {
     class FileNameCallback(val activity: CreatePdfActivity) {
 
         fun onFileNameConfirmed(fileName: String, isRename: Boolean) {
-            Logger.logAction(AppHelper.decodeString("", "") + if (isRename) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+            AppLog.debug(AppHelper.decodeString("", "") + if (isRename) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
             if (isRename) {
                 val newName = fileName + AppHelper.decodeString("", "")
                 activity.fileName = newName
                 activity.fileNameView?.text = newName
-                Logger.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                AppLog.debug(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -574,7 +567,7 @@ class CreatePdfActivity : BaseActivity() {
             if (permissionGranted) {
                 permissionDialog?.dismiss()
                 storageDialog?.dismiss()
-                ThemeUtils.trackStep(2, AppHelper.decodeString("", ""))
+                AppLog.debug(AppHelper.decodeString("", ""))
                 createButton?.performClick()
             } else if (pendingStorageDialog) {
                 showStoragePermissionDialog()
@@ -592,10 +585,12 @@ class CreatePdfActivity : BaseActivity() {
         if (requestCode != PERM_REQUEST_CODE || permissions.isEmpty()) return
         if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
             permissionGranted = true
-            ThemeUtils.trackStep(2, AppHelper.decodeString("", ""))
+            AppLog.debug(AppHelper.decodeString("", ""))
             createButton?.performClick()
         } else if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
-            val dialog = ThemeUtils.createPermissionDialog(this, ResultCallback(this, 1), PermissionCancel(0))
+            val dialog = StoragePermissionRationaleDialog.create(this) {
+                PermissionUtils.requestStoragePermission(this, PERM_REQUEST_CODE, false)
+            }
             permissionDialog = dialog
             dialog?.show()
         } else {
@@ -621,15 +616,13 @@ class CreatePdfActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ThemeUtils.setLightNavigationBar(this, true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (!exiting) {
-            PdfStore.get(applicationContext)
-                .executor
-                .execute(CleanupTask(this, 1))
+            releasePdfCore()
         }
         mainHandler.removeCallbacks(delayedTask)
         mainHandler.removeCallbacksAndMessages(null)
@@ -646,24 +639,6 @@ class CreatePdfActivity : BaseActivity() {
             return
         }
         super.onBackPressed()
-    }
-
-    override fun applyInsetPadding(
-        container: ViewGroup,
-        statusBar: Int,
-        paddingAttrs: ParagraphAttrsHelper,
-        navigationBar: Int,
-        isRightToLeft: Boolean
-    ) {
-        for (targetView in container.children) {
-            if (targetView.tag == ignoreInsetsTag || targetView.tag == fixedPaddingTag) continue
-            targetView.setPadding(
-                paddingAttrs.left,
-                statusBar,
-                paddingAttrs.right,
-                0
-            )
-        }
     }
 
     // ── Page pagination ───────────────────────────────────────────────
@@ -715,6 +690,34 @@ class CreatePdfActivity : BaseActivity() {
                 ErrorLogger.log(t, AppHelper.decodeString("", ""))
             }
             pdfCore = null
+        }
+    }
+
+    fun tint(view: AppCompatImageView, colorRes: Int) {
+        ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(getColor(colorRes)))
+    }
+
+    /** Writes the new PDF in the background; asks for the storage permission first. */
+    fun createPdf() {
+        if (!PermissionUtils.hasStoragePermission(this)) {
+            permissionGranted = false
+            PermissionUtils.requestStoragePermission(this, PERM_REQUEST_CODE, false)
+            return
+        }
+        if (saveJob?.isActive == true) return
+        loadingStartTime = System.currentTimeMillis()
+        loadingView?.visibility = View.VISIBLE
+        val callback = SaveResultCallback(loadingStartTime, this)
+        val file = File(PdfHelper.getInstance().saveDir, fileName.ifEmpty { "" + System.currentTimeMillis() })
+        saveJob = launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    BlankPdfWriter.write(this@CreatePdfActivity, file, pageSettings, orientation == 1, pageCount)
+                }
+                callback.onResult(file.absolutePath)
+            } catch (e: Exception) {
+                callback.onError(e)
+            }
         }
     }
 
@@ -804,17 +807,22 @@ class CreatePdfActivity : BaseActivity() {
         val KEY_FLAGS = AppHelper.decodeString("", "")
         @JvmField
         val KEY_SHOW_HINT = AppHelper.decodeString("", "")
+        @JvmField
+        val KEY_PAGE_SIZE = AppHelper.decodeString("", "")
 
         @JvmStatic
         fun handleError(errorCount: Int, hostActivity: CreatePdfActivity, throwable: Throwable) {
-            if (!ActivityStates.isGone(hostActivity)) {
+            if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
                 hostActivity.mainHandler.removeCallbacks(hostActivity.delayedTask)
-                hostActivity.runDelayed(ErrorRunnable(errorCount, hostActivity, throwable))
+                hostActivity.runDelayed {
+                    ErrorLogger.log(throwable, AppHelper.decodeString("", "") + errorCount)
+                    Toast.makeText(hostActivity, R.string.create_pdf_failed, Toast.LENGTH_SHORT).show()
+                }
             }
         }
 
     }
 
-    val delayedTask = LayoutRunnable(this, 0)
+    val delayedTask = Runnable { updatePagePadding() }
 
 }

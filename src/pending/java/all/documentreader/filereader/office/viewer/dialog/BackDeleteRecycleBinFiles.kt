@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.dialog
 
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
-import m.FileRecycleDeleteConfirmDialog
+import app.dialog.FileRecycleDeleteConfirmDialog
 
 internal suspend fun FileRecycleDeleteConfirmDialog.backDeleteRecycleBinFiles() {
-    val fileList = files ?: return
-    FileRecycleHelper.deleteFiles(activity, fileList)
-    deleteListener?.onResult(true)
+    val fileList = items ?: return
+    FileRecycleHelper.deleteRecycleBinFiles(hostActivity, fileList)
+    callback?.onResult(true)
 }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.data.AppSettings
 import base.BaseDialog
-import extensions.setOnClickFunction
+import app.tasks4.setThrottledClickListener as setOnClickFunction
 import inspection.ContextInspector
 import integrity.IntegrityChecker
 import java.util.Arrays

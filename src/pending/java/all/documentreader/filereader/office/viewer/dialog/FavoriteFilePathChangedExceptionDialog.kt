@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import all.documentreader.filereader.office.viewer.R
 import base.BaseDialog
-import extensions.setOnClickFunction
-import unnamed.setGradientColors
+import app.tasks4.setThrottledClickListener as setOnClickFunction
+import unnamed.applyGradient as setGradientColors
 
 class FavoriteFilePathChangedExceptionDialog(
     private val activity: Activity,

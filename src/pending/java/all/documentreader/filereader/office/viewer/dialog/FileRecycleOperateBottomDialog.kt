@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.R
 import extension.click
-import m.AlertDialog
+import app.dialog.EdgeToEdgeSheet
 import m.FileRecycleOperateListener
 import model.FileItem
 
@@ -15,14 +15,14 @@ class FileRecycleOperateBottomDialog(
     activity: Activity,
     val fileInfo: FileItem,
     val listener: FileRecycleOperateListener
-) : AlertDialog(activity) {
+) : EdgeToEdgeSheet(true, activity) {
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_recycle_operate
     }
 
     @SuppressLint("")
-    override fun initView() {
+    override fun bindContent() {
         val ivIcon = findViewById<AppCompatImageView?>(R.id.iv_icon)
         val tvName = findViewById<AppCompatTextView?>(R.id.tv_name)
         val tvHint = findViewById<AppCompatTextView?>(R.id.tv_hint)
@@ -43,13 +43,13 @@ class FileRecycleOperateBottomDialog(
             )
         }
 
-        if (fileInfo.type == 1 && fileInfo.isEncrypted()) {
+        if (fileInfo.type == 1 && fileInfo.pwdState == 1) {
             ivIcon?.setImageResource(R.drawable.ic_pdf_lock)
         }
 
         tvName?.text = fileInfo.name
 
-        var daysRemaining = 30 - fileInfo.daysSinceDeleted()
+        var daysRemaining = fileInfo.remainingDays()
         if (daysRemaining < 0) daysRemaining = 0
 
         val hintStr = if (daysRemaining > 1) {
@@ -70,7 +70,7 @@ class FileRecycleOperateBottomDialog(
         }
     }
 
-    override fun initData() {}
+    override fun prepareViews() {}
 
     companion object {
         @JvmStatic
@@ -80,7 +80,8 @@ class FileRecycleOperateBottomDialog(
             listener: FileRecycleOperateListener
         ): FileRecycleOperateBottomDialog {
             val dialog = FileRecycleOperateBottomDialog(activity, fileInfo, listener)
-            dialog.showDialog()
+            dialog.setUpContent()
+            dialog.show()
             return dialog
         }
     }

@@ -13,10 +13,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import all.documentreader.filereader.office.viewer.R
-import base.BaseDialogFragment
-import common.CommonUtils
-import extensions.setOnClickFunction
-import unnamed.setGradientColors
+import app.ui2.BaseDialogFragment
+import androidx.fragment.app.FragmentActivity
+import utils.ViewClickUtils as CommonUtils
+import app.tasks4.setThrottledClickListener as setOnClickFunction
+import unnamed.applyGradient as setGradientColors
 
 class LoadFileErrorDialog : BaseDialogFragment() {
 
@@ -34,7 +35,7 @@ class LoadFileErrorDialog : BaseDialogFragment() {
         }
     }
 
-    override fun initView(view: View, context: Context) {
+    override fun setupViews(view: View, context: FragmentActivity) {
         AppHelper.decodeString("", "")
         AppHelper.decodeString("", "")
         isCancelable = false

@@ -1,17 +1,17 @@
 package all.documentreader.filereader.office.viewer.dialog
 
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
-import m.FileRecycleDeleteConfirmDialog
+import app.dialog.FileRecycleDeleteConfirmDialog
 
 internal suspend fun FileRecycleDeleteConfirmDialog.tryDeleteRecycleBinFiles() {
-    if (!activity.isFinishing && !activity.isDestroyed) {
-        val fileList = files
+    if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
+        val fileList = items
         if (fileList != null) {
-            FileRecycleHelper.deleteFiles(activity, fileList)
-            runOnUi { deleteListener?.onResult(true) }
+            FileRecycleHelper.deleteRecycleBinFiles(hostActivity, fileList)
+            hostActivity.runOnUiThread { callback?.onResult(true) }
             return
         }
     }
 
-    runOnUi { deleteListener?.onResult(false) }
+    hostActivity.runOnUiThread { callback?.onResult(false) }
 }

@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.dialog
 
-import m.FileRecycleDeleteConfirmDialog
+import app.dialog.FileRecycleDeleteConfirmDialog
 
 class TryDeleteRecycleBinFiles1(private val dialog: FileRecycleDeleteConfirmDialog) : () -> Unit {
     override fun invoke() {
-        dialog.deleteListener?.onResult(false)
+        dialog.callback?.onResult(false)
     }
 
 }

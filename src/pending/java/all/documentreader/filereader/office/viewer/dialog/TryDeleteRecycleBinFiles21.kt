@@ -1,9 +1,9 @@
 package all.documentreader.filereader.office.viewer.dialog
 
-import m.FileRecycleDeleteConfirmDialog
+import app.dialog.FileRecycleDeleteConfirmDialog
 
 class TryDeleteRecycleBinFiles21(private val dialog: FileRecycleDeleteConfirmDialog): ()->Unit {
     override fun invoke() {
-        dialog.deleteListener?.onResult(true)
+        dialog.callback?.onResult(true)
     }
 }

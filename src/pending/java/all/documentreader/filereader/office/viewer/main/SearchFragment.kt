@@ -37,11 +37,11 @@ import dialog.RenameDoneCallback
 import dialog.ViewClickListener
 import loadfile.FileRepoState
 import loadfile.LoadFileDataUtil
-import app.documents.process.AfterRenameFileTask
+import all.documentreader.filereader.office.viewer.process.afterRenameFile
 import fileops.FileOperations
 import fileops.ProcessFileUtil
 import app.dispatch.DispatchTask
-import helper.ImageTintHelper
+import androidx.core.widget.ImageViewCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,15 +49,15 @@ import kotlinx.coroutines.withContext
 import app.util4.CommonUtils
 import model.FileItem
 import app.callbacks.CallbackDispatcher
-import report.ErrorReporter
-import search.DeleteResultCallback
+import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import ui.search.ListActionCallback as DeleteResultCallback
 import ui.search.EditorActionListener
 import ui.search.ListActionCallback
 import ui.search.PageSelectedListener
 import search.RecycleDoneCallback
 import ui.search.SearchTextWatcher
 import ui.search.TabSelectedListener
-import settings.AppSettings
+import all.documentreader.filereader.office.viewer.data.AppSettings
 import app.storage3.StorageHelper
 import app.tasks2.DelayedPostRunnable
 import app.pages.decor.ToastUtils
@@ -104,8 +104,8 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
         }
     }
 
-    override fun B(bundle: Bundle?) {
-        F = true
+    override fun onViewStateRestored(bundle: Bundle?) {
+        super.onViewStateRestored(bundle)
         bundle?.let {
             initialTabIndex = it.getInt(tabExtraKey)
             resultPager?.setCurrentItem(initialTabIndex, false)
@@ -135,7 +135,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
                     adLoading = false
                     lottieView?.visibility = View.GONE
                     loadingIcon?.visibility = View.VISIBLE
-                    loadingText?.text = v(2131755504)
+                    loadingText?.text = getString(2131755504)
                 }
                 mainHandler.postDelayed(DispatchTask(this, 9), 3000L)
             }
@@ -156,7 +156,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             val darkMode = (ctx.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
             rootLayout?.setBackgroundColor(ContextCompat.getColor(ctx, 2131034426))
             tabLayout?.setBackgroundColor(ContextCompat.getColor(ctx, 2131034426))
-            StatusBarUtils.setStatusBarColor(ctx, ContextCompat.getColor(ctx, 2131034381), !darkMode)
+            StatusBarUtils.setStatusBarColorAndAppearance(ctx, ContextCompat.getColor(ctx, 2131034381), !darkMode)
             cancelText?.setTextColor(ContextCompat.getColor(ctx, 2131034410))
 
             val baseIndicatorColor = when (currentTabIndex) {
@@ -172,7 +172,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             searchInput?.setTextColor(ContextCompat.getColor(ctx, 2131034410))
             searchInput?.setHintTextColor(ContextCompat.getColor(ctx, 2131034419))
 
-            clearIcon?.let { ImageTintHelper.setTint(it, ColorStateList.valueOf(ContextCompat.getColor(ctx, 2131034346))) }
+            clearIcon?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(ContextCompat.getColor(ctx, 2131034346))) }
 
             val searchBg = if (darkMode) 2131166644 else 2131166643
             searchInput?.setBackgroundResource(searchBg)
@@ -252,7 +252,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             } catch (e: Throwable) {
             }
             loadingIcon?.visibility = View.GONE
-            loadingText?.text = v(2131755507)
+            loadingText?.text = getString(2131755507)
         }
 
         refreshData()
@@ -264,7 +264,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             val supportList = withContext(Dispatchers.IO) {
                 val ctx = context
                 if (ctx != null) {
-                    val files = LoadFileDataUtil.loadFiles(ctx)
+                    val files = LoadFileDataUtil.getExistingFileList(ctx)
                     val settings = AppSettings.getInstance(ctx)
                     val sortKey = settings.getSortKey()
                     val sortOrder = settings.getSortOrder()
@@ -272,7 +272,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
                     try {
                         sorted.sortWith(FileSortComparator(sortKey, sortOrder))
                     } catch (e: Throwable) {
-                        ErrorReporter.report("fmusl", e)
+                        ErrorLogger.log(e, "fmusl")
                     }
                     // Items of type 6 go after all other files
                     val ordered = ArrayList<FileItem>(sorted.size)
@@ -335,13 +335,13 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
         searchInput?.postDelayed(ListActionCallback(this, 0), 300L)
     }
 
-    override fun onDeleteAction(dialog: ProgressDialog, isStorage: Boolean, files: List<FileItem>?) {
+    override fun onDeleteAction(dialog: ProgressDialog, isStorage: Boolean, files: List<FileItem>) {
         val hostActivity = activity as? BaseActivity ?: return
         StorageHelper.dirsChecked = true
         FileOperations.deleteFiles(hostActivity, files, null, DeleteResultCallback(isStorage, dialog, this, files, hostActivity, 0))
     }
 
-    override fun onFileRecycleConfirm(dialog: CleanupDialog, files: List<FileItem>?) {
+    override fun onFilesChanged(dialog: CleanupDialog, files: List<FileItem>) {
         val hostActivity = activity as? BaseActivity ?: return
         hostActivity.launch {
             if (activity !is BaseActivity) {
@@ -354,23 +354,23 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             val recycleTask = RecycleFilesTask(recycleActivity, files, null) as suspend CoroutineScope.() -> List<FileItem>
             val recycled = withContext(Dispatchers.IO, recycleTask)
             StorageHelper.dirsChecked = false
-            dialog.close()
+            dialog.dismissAfterDelay()
             if (recycled.isNotEmpty()) {
-                resultAdapter?.removeItems(recycled)
-                CommonUtils.log(AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString("", ""))
-                ToastUtils.showSuccess(recycleActivity, true, RecycleDoneCallback(0, dialog, recycleActivity))
+                resultAdapter?.removeFiles(recycled)
+                CommonUtils.log(AppHelper.decodeString("", "") + dialog.getMessage() + AppHelper.decodeString("", ""))
+                ToastUtils.showActionBanner(recycleActivity, true, RecycleDoneCallback(0, dialog, recycleActivity))
             } else {
-                ToastUtils.showFailure(true, recycleActivity)
+                ToastUtils.showNoticeToast(true, recycleActivity)
             }
         }
     }
 
-    override fun onNameChanged(dialog: CleanupDialog?, availableSpace: String, requireSpace: String) {
+    override fun onNameChanged(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
         val fileSearchActivity = activity as? FileSearchActivity ?: return
         fileSearchActivity.showSpaceWarning(dialog, availableSpace, requireSpace)
     }
 
-    override fun onDialogDismissed(dialog: Dialog, isCancel: Boolean, inputData: String?) {
+    override fun onDialogDismissed(dialog: Dialog, isCancel: Boolean, inputData: String) {
         val fileSearchActivity = activity as? FileSearchActivity ?: return
         fileSearchActivity.replaceDialog(dialog, isCancel, inputData)
     }
@@ -380,7 +380,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
         StorageHelper.dirsChecked = true
         val onRenamed = RenameDoneCallback(2, this, hostActivity)
         @Suppress("UNCHECKED_CAST")
-        val renameTask = AfterRenameFileTask(renameFileModel, hostActivity, newName, onRenamed, null) as suspend CoroutineScope.() -> Unit
+        val renameTask: suspend CoroutineScope.() -> Unit = { afterRenameFile(hostActivity, renameFileModel, newName, onRenamed) }
         hostActivity.launch(block = renameTask)
     }
 }

@@ -1,14 +1,14 @@
 package all.documentreader.filereader.office.viewer.organize
 
 import app.core2.AppHelper
-import analytics.Logger
+import events.AppLog
 import android.view.View
 import listener.PickerListener
 internal class OrganizeCallbacks(
     private val activity: PDFOrganizeActivity
 ) : PickerListener {
     override fun onCancel() {
-        Logger.logEvent(AppHelper.decodeString("", ""))
+        AppLog.debug(AppHelper.decodeString("", ""))
         activity.isPickerShowing = false
     }
 
@@ -17,7 +17,7 @@ internal class OrganizeCallbacks(
     }
 
     override fun onConfirm() {
-        Logger.logEvent(AppHelper.decodeString("", ""))
+        AppLog.debug(AppHelper.decodeString("", ""))
         activity.isFilePicked = true
         activity.isPickerShowing = false
         activity.hintView?.setVisibility(View.GONE)

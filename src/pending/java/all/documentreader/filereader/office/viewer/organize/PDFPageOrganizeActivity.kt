@@ -21,23 +21,23 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.ui2.BaseActivity
 import data.PdfRepository
-import extensions.setOnClickDebounce
+import app.tasks4.setThrottledClickListener
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2
 import model.ColorOption
 import model.PageSize
 import options.OnPageClickListener
 import options.OnSizeClickListener
 import options.PageOptions
 import pdf.PdfRenderer
-import statusbar.StatusBarHelper
-import theme.ThemeUtils
-import utils.StatusBarHeight
+import androidx.core.view.WindowCompat
+import app.ui.AppHelper as UiHelper
+import app.util3.StatusBarUtils
 class PDFPageOrganizeActivity : BaseActivity() {
 
     private var selectedPages: List<Int> = emptyList()
@@ -91,7 +91,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
     @SuppressLint("")
     override fun initViews() {
         findViewById<View?>(R.id.statusBar)?.apply {
-            updateLayoutParams { height = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) StatusBarHeight.get(this@PDFPageOrganizeActivity) else 0 }
+            updateLayoutParams { height = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) StatusBarUtils.getStatusBarHeight(this@PDFPageOrganizeActivity) else 0 }
         }
 
         pageOptions = PageOptions(0)
@@ -119,7 +119,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
         updateApplyButton()
         setupRecycler(1)
         setupRecycler(2)
-        applyButton?.setOnClickDebounce(600L) {
+        applyButton?.setThrottledClickListener(600L) {
             val didApply = exportPages()
             if (didApply) {
                 reloadPage()
@@ -132,15 +132,15 @@ class PDFPageOrganizeActivity : BaseActivity() {
     override fun initData() {
         selectedPages = PdfRepository.selectedPages
         selectedPage = selectedPages.minOrNull() ?: 0
-        isNightMode = ThemeUtils.isNightMode(this)
-        setStatusBarColor(ContextCompat.getColor(this, R.color.color_status_bar_page_export), !isNightMode)
+        isNightMode = UiHelper.isNightMode(this)
+        setStatusBarColor(ContextCompat.getColor(this, R.color.color_status_bar_page_export))
         setNavigationBarColor(ContextCompat.getColor(this, R.color.color_background_page_export))
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         }
 
-        StatusBarHelper.setLight(this)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !isNightMode
 
         if (!isRestored) {
             workOnIOThread(
@@ -164,7 +164,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
             pageSize = savedInstanceState.getSerializable(SIZE_STATE_KEY) as? PageSize ?: PageSize.ORIGINAL
             pageColor = savedInstanceState.getSerializable(COLOR_STATE_KEY) as? ColorOption ?: ColorOption.ORIGINAL
         } else {
-            Logger.v(AppHelper.decodeString("", ""))
+            Logger2.log(AppHelper.decodeString("", ""))
         }
 
         if (savedInstanceState != null && PdfRepository.isDocumentMissing()) {
@@ -265,7 +265,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
             PointF(-1f, -1f)
         }
         val isColorChanged = pageColor != ColorOption.ORIGINAL
-        val color = pageColor.value
+        val color = if (pageColor == ColorOption.CUSTOM) pageColor.value else getColor(pageColor.value)
         val colorParts = if (isColorChanged) {
             Triple(color shr 16 and 0xff, color shr 8 and 0xff, color and 0xff)
         } else {

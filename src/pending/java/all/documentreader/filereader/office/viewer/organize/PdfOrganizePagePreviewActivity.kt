@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.organize
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
-import base.BaseActivity
+import app.ui2.BaseActivity
 import model.PageInfo
 import preview.PageAdapter
 import scroll.PageScrollRunnable

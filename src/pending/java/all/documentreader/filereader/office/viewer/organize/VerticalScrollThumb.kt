@@ -1,8 +1,6 @@
 package all.documentreader.filereader.office.viewer.organize
 
 import all.documentreader.filereader.office.viewer.R
-import runnable.HideRunnable
-import styles.StyleAttrs
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -26,11 +24,11 @@ class VerticalScrollThumb @JvmOverloads constructor(
     private var thumbPosition = 0f
 
     private val handler = Handler(context.mainLooper)
-    private val hideRunnable = HideRunnable(this, 12)
+    private val hideRunnable = Runnable { visibility = View.GONE }
 
     init {
-        val styledAttrs = context.obtainStyledAttributes(attrs, StyleAttrs.verticalScrollThumb)
-        thumbDrawable = styledAttrs.getDrawable(0) ?: GradientDrawable().apply {
+        val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.VerticalScrollThumb)
+        thumbDrawable = styledAttrs.getDrawable(R.styleable.VerticalScrollThumb_thumbDrawable) ?: GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setColor(Color.RED)
             setSize(

@@ -1,8 +1,7 @@
 package all.documentreader.filereader.office.viewer.organize
 
-import files.FileUtils
 import kotlinx.coroutines.delay
-import utils.TypeUtils
+import loadfile.FileRepoState
 
 /**
  * [WaitForFile]: Waits until [filePath] can be found, or gives up after a few tries.
@@ -14,9 +13,7 @@ internal class WaitForFile(
     suspend fun run() {
         // Poll up to 10 times, 50 ms apart.
         repeat(10) {
-            if (TypeUtils.current != null &&
-                FileUtils.getInstance(activity).findFile(filePath) != null
-            ) return
+            if (FileRepoState.getInstance(activity).findFileModelByPath(filePath) != null) return
             delay(50)
         }
     }

@@ -43,7 +43,7 @@ import app.billing.RestoreCallback
 import app.billing.RetainHelper
 import app.billing.StartLoadingAnimHelper
 
-import callbacks.DismissOnClick
+import callbacks.DoneCallback
 import callbacks.ProductInfoListener
 import callbacks.PurchaseListener
 import callbacks.PurchaseQueryListener
@@ -51,20 +51,20 @@ import callbacks.PurchaseQueryListener
 import app.tasks4.ViewUtils
 
 import clicks.OptionClickListener
-import clicks.PlanClickListener
+import app.click.ClickDispatcher
 
 import codes.BillingCodes
 
 import com.airbnb.lottie.LottieAnimationView
 
-import config.RemoteConfig
+import remote.RemoteConfig
 
 import app.core2.AppHelper
 import app.util3.DeviceUtils
 
 import dialog.CloseAction
 import app.dialog.ConfirmDialog2
-import dialog.LinkClickAction
+import app.dialog.ActionHandler
 
 import app.dispatch.DispatchTask
 
@@ -87,7 +87,8 @@ import locale.AppLanguage
 
 import logging.Logger2
 
-import prefs.LanguageHolder
+import app.common.LocaleUtils
+import localization.LanguageUtils
 import app.common.PrefsHelper
 
 import app.documents.process.ImportState
@@ -111,10 +112,10 @@ import ui.PaywallCallback
 import ui.PurchaseClickAction
 import R.ViewAnimRunnable
 
-import unnamed.TextStyleUtils
+import unnamed.adjustForLocale
+import unnamed.fitTextToLines
 
 import app.filedata.AppConfig
-import util.NetworkUtils
 import util.RegionUtils
 import app.util3.StatusBarUtils
 
@@ -236,7 +237,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
             } else {
                 val isKnownError = message.contains(BillingCodes.codeOf(2)) || message.contains(BillingCodes.codeOf(-3))
                         || message.contains(BillingCodes.codeOf(-1))
-                if (!isKnownError && BillingManager.getInstance(activity).productInfoQueried && NetworkUtils.isConnected(activity)) {
+                if (!isKnownError && BillingManager.getInstance(activity).productInfoQueried && DeviceUtils.isNetworkAvailable(activity)) {
                     if (!message.contains(BillingCodes.codeOf(3)) && BillingManager.getInstance(activity).isReady() && responseCode != -11) {
                         if (!showRetain) {
                             ToastUtils.showTopToast(activity, activity.closeButton, activity.resources.getDimensionPixelSize(2131100146), null)
@@ -245,7 +246,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                     } else if (!activity.dialogShown) {
                         if (!showRetain) {
                             CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
-                            ConfirmDialog2.Factory.create(activity, ActionCallback(activity, 9)).show()
+                            ConfirmDialog2.create(activity, ActionCallback(activity, 9)).show()
                             activity.dialogShown = true
                         }
                         BillingManager.getInstance(activity).queryProducts(null)
@@ -428,7 +429,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         ViewUtils.setDebouncedClick(firstLinkView, 600L, PaywallCallback(this, 1))
         val secondLinkView = findViewById<AppCompatTextView>(2131297752)
         secondLinkView.paintFlags = secondLinkView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        ViewUtils.setDebouncedClick(secondLinkView, 600L, LinkClickAction(this, 4))
+        ViewUtils.setDebouncedClick(secondLinkView, 600L, ActionHandler(this, 4))
         val tallView = findViewById<View>(2131297700)
         tallScreenView = tallView
         if (tallView != null) {
@@ -449,7 +450,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         testEnvironmentView?.visibility = if (isTest) View.VISIBLE else View.GONE
         termsLinkView?.movementMethod = LinkMovementMethod.getInstance()
         termsLinkView?.let { view ->
-            val clickAction = LazyActionRunner(this, 5)
+            val clickAction = LazyActionRunner(5, this)
             val linkText = getString(2131755935)
             val fullText = if (!purchased && hasPremiumAccess()) {
                 getString(2131755909, linkText)
@@ -472,7 +473,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         findViewById<View>(2131297815)?.let { it.post(ViewAnimRunnable(it, 0)) }
         findViewById<View>(2131296752)?.let { view ->
             val params = view.layoutParams as ConstraintLayout.LayoutParams
-            params.L = resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(2131100292)
+            params.matchConstraintMaxWidth = resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(2131100292)
             view.layoutParams = params
         }
         yearlyOptionView = findViewById(2131296447)
@@ -480,28 +481,28 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         backArrowView = findViewById(2131298584)
         subtitleText = findViewById(2131298585)
         yearlyTitleView = findViewById(2131298589)
-        yearlyTitleView?.let { TextStyleUtils.applyFont(it, this) }
+        yearlyTitleView?.let { it.adjustForLocale(this) }
         yearlyDailyCostView = findViewById(2131298583)
         yearlyCostView = findViewById(2131298588)
-        yearlyOptionView?.setOnClickListener(PlanClickListener(this, 24))
+        yearlyOptionView?.setOnClickListener(ClickDispatcher(this, 24))
         monthlyOptionView = findViewById(2131296448)
         monthlyCheckView = findViewById(2131298592)
         monthlyTitleView = findViewById(2131298594)
-        monthlyTitleView?.let { TextStyleUtils.applyFont(it, this) }
+        monthlyTitleView?.let { it.adjustForLocale(this) }
         monthlyDailyCostView = findViewById(2131298590)
         monthlyCostView = findViewById(2131298593)
         monthlyOptionView?.setOnClickListener(OptionClickListener(this, 20))
         if (hasSplitLayout()) {
-            val isNarrowScreen = DeviceUtils.isScreenWidthBelow(340, this)
+            val isNarrowScreen = AppUtils.isSmallerThanWidth(340, this)
             if (isNarrowScreen) {
-                yearlyTitleView?.let { TextStyleUtils.applyTextSizes(it, this, 2131100602, 2131100651) }
+                yearlyTitleView?.let { fitTextToLines(it, this, 2131100602, 2131100651) }
             } else {
-                yearlyTitleView?.let { TextStyleUtils.applyTextSizes(it, this, 2131100605, 2131100673) }
+                yearlyTitleView?.let { fitTextToLines(it, this, 2131100605, 2131100673) }
             }
             if (isNarrowScreen) {
-                monthlyTitleView?.let { TextStyleUtils.applyTextSizes(it, this, 2131100602, 2131100651) }
+                monthlyTitleView?.let { fitTextToLines(it, this, 2131100602, 2131100651) }
             } else {
-                monthlyTitleView?.let { TextStyleUtils.applyTextSizes(it, this, 2131100605, 2131100673) }
+                monthlyTitleView?.let { fitTextToLines(it, this, 2131100605, 2131100673) }
             }
         }
         refreshPricing()
@@ -512,7 +513,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                 listeners.add(purchaseEventListener)
             }
         } catch (e: Throwable) {
-            AppUtils.logError("", e)
+            LanguageUtils.logError("", e)
         }
         DebugSettings.get(this)
         // 页面重建时恢复之前展示中的挽留页
@@ -529,7 +530,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
                         if (oldOverlay != null && oldOverlay.parent == popupController.rootView) {
                             popupController.rootView?.removeView(popupController.overlayView)
                         }
-                        val layoutId = if (DeviceUtils.isLargeScreen(retainActivity)) 2131493140 else 2131493138
+                        val layoutId = if (AppUtils.isLargeScreen(retainActivity)) 2131493140 else 2131493138
                         val overlay = LayoutInflater.from(retainActivity).inflate(layoutId, popupController.rootView, false)
                         popupController.overlayView = overlay
                         if (overlay != null) {
@@ -689,7 +690,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         }
     }
 
-    open fun onNoOp() {}
+    open fun onResetUi() {}
 
     // 加载中或挽留页展示时拦截返回
     final override fun onBackPressed() {
@@ -757,7 +758,7 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         try {
             billingManager.purchaseListeners.remove(purchaseEventListener)
         } catch (e: Throwable) {
-            AppUtils.logError("", e)
+            LanguageUtils.logError("", e)
         }
         BillingManager.getInstance(this).billingHelper = null
         billingListenerOld?.let { BillingManager.getInstance(this).removeProductInfoListener(it) }
@@ -796,21 +797,21 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
     fun applyTitleTextSize(target: AppCompatTextView, isSecondLayout: Boolean) {
         try {
             val language: AppLanguage
-            if (LanguageHolder.selected == null) {
+            if (LocaleUtils.cachedLanguage == null) {
                 val savedLanguage = PrefsHelper.get(this).getString("")
                 if (savedLanguage.length <= 0) {
                     language = try {
-                        AppUtils.languageOf(Locale.getDefault())
+                        LanguageUtils.fromLocale(Locale.getDefault())
                     } catch (e: Throwable) {
-                        AppUtils.logError("", e)
-                        AppUtils.defaultLanguage(this)
+                        LanguageUtils.logError("", e)
+                        LanguageUtils.fromContext(this)
                     }
                 } else {
-                    LanguageHolder.selected = AppLanguage.valueOf(savedLanguage)
-                    language = LanguageHolder.selected!!
+                    LocaleUtils.cachedLanguage = AppLanguage.valueOf(savedLanguage)
+                    language = LocaleUtils.cachedLanguage!!
                 }
             } else {
-                language = LanguageHolder.selected!!
+                language = LocaleUtils.cachedLanguage!!
             }
             val ordinal = language.ordinal
             if (ordinal != 10 && ordinal != 12 && ordinal != 18 && ordinal != 19 || isSecondLayout) {
@@ -1051,8 +1052,8 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
         }
 
         // 购买流程发起后标记为等待结果
-        class DismissRetryListener(private val activity: AbstractPaywallActivity) : DismissOnClick {
-            override fun onDismiss() {
+        class DismissRetryListener(private val activity: AbstractPaywallActivity) : DoneCallback {
+            override fun onDone() {
                 activity.purchaseRequested = true
                 CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
             }

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import Fd.P_2
-import Fd.z0_2
+import kotlinx.coroutines.Job
 import adapter.FileListAdapter
 import adapter.SelectableListAdapter
 import all.documentreader.filereader.office.viewer.ProApplication
@@ -28,7 +28,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.appcompat.app.srvl.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -167,7 +167,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
     var loadingContainer: View? = null
     var loadingPanel: View? = null
     var appBarLayout: AppBarLayout? = null
-    var scanJob: z0_2? = null
+    var scanJob: Job? = null
 
     val fallbackColor: Int = Color.parseColor(AppHelper.decodeString("", ""))
     val defaultTextColor: Int = Color.parseColor(AppHelper.decodeString("", ""))
@@ -537,7 +537,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         updateBottomBarVisibility()
 
         if (hasAllFilesAccess) {
-            scanJob?.b(null)
+            scanJob?.cancel(null)
 
             if (!hasStorageAccess) {
                 hasStorageAccess = true
@@ -779,8 +779,8 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
     fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 30) {
-            scanJob?.b(null)
-            scanJob = AppHelper.startCoroutine(this, null, AddedFileListAutoPermissionCheck(this, null), 3)
+            scanJob?.cancel(null)
+            scanJob = AppHelper.startCoroutine(this, null, { AddedFileListAutoPermissionCheck(this@AddedFileListActivity).autoCheckPermission() }, 3)
             pendingScan = true
             StoreOpener.openStorePage(this)
             AdState.provider.getInstance(this).skipNextAppOpen = true
@@ -791,8 +791,8 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
                 1 -> permissionRequested = true
                 2 -> PermissionUtils.requestStoragePermission(this, 211, false)
                 3 -> {
-                    scanJob?.b(null)
-                    scanJob = AppHelper.startCoroutine(this, null, AddedFileListAutoPermissionCheck(this, null), 3)
+                    scanJob?.cancel(null)
+                    scanJob = AppHelper.startCoroutine(this, null, { AddedFileListAutoPermissionCheck(this@AddedFileListActivity).autoCheckPermission() }, 3)
                     PermissionUtils.openAppSettings(this)
                     AdState.provider.getInstance(this).skipNextAppOpen = true
                 }

@@ -4,7 +4,7 @@ import integrity.SignatureCheck
 import integrity.SignatureVerifier
 
 import app.core2.AppHelper
-import ads.AdController
+import app.ads.AdController
 import all.documentreader.filereader.office.viewer.FeedbackActivity
 import all.documentreader.filereader.office.viewer.R
 import analytics.Analytics
@@ -24,7 +24,7 @@ import R.All2FeedbackCallback
 import R.BooleanResultHandler
 import R.EditTextTouchListener
 import R.NoOpClickListener
-import coroutines.CoroutineJob3
+import kotlinx.coroutines.Job
 import app.dialog3.ExitDialog
 import app.click.SharedHolder
 import app.click.TaggedHolder
@@ -44,7 +44,7 @@ class All2FeedbackActivity : FeedbackActivity() {
     var settingsDialog: ExitDialog? = null
     var permissionDialog: ExitDialog? = null
     var pendingPermissionCheck = false
-    var pendingRequest: CoroutineJob3? = null
+    var pendingRequest: Job? = null
     var retryPending = false
     val lifecycleHelper = LayoutObserver()
     val mainHandler = Handler(Looper.getMainLooper())
@@ -58,9 +58,9 @@ class All2FeedbackActivity : FeedbackActivity() {
         StatusBarUtils.hideNavigationBar(this)
 
         val extraType = intent.getIntExtra(EXTRA_FEEDBACK_TYPE, -1)
-        SharedHolder.lock.get().adController =
+        SharedHolder.instances.get().settings =
             object : AdController() {
-                override fun onAdEvent(action: Int) {
+                override fun onEvent(action: Int) {
                     when (action) {
                          5 ->  {
                              EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
@@ -184,19 +184,19 @@ class All2FeedbackActivity : FeedbackActivity() {
 
     override fun updateSubmitState() {
         super.updateSubmitState()
-        submitButton?.let { button ->
+        feedbackCommit?.let { button ->
             if (button.alpha < 1f) {
                 button.alpha = 0.3f
             }
         }
     }
 
-    override fun getScreenTag() = SharedText.text
+    fun getScreenTag() = SharedText.text
 
     override fun onDestroy() {
         super.onDestroy()
         lifecycleHelper.detach()
-        SharedHolder.lock.get().adController = null
+        SharedHolder.instances.get().settings = null
         pendingRequest?.cancel(null)
     }
 
@@ -291,7 +291,7 @@ class All2FeedbackActivity : FeedbackActivity() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
         override fun afterTextChanged(s: Editable?) {
-            scrollView?.g(View.FOCUS_DOWN)
+            scrollView?.fullScroll(View.FOCUS_DOWN)
             editText?.requestFocus()
         }
     }

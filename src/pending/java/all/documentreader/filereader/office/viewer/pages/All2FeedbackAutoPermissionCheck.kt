@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 class All2FeedbackAutoPermissionCheck(private val activity: All2FeedbackActivity) {
 
-    suspend fun autoCheckPermission() {
+    suspend operator fun invoke() {
         delay(500)
         var i = 0
         while (i < Int.MAX_VALUE) {

@@ -23,7 +23,7 @@ import app.click.SharedHolder
 import app.common.PermissionUtils
 import app.common.PrefsHelper
 import app.core2.AppHelper
-import app.coroutine.CoroutineJob3
+import kotlinx.coroutines.Job
 import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler
 import app.dialog.ClickHandler2
@@ -109,7 +109,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
     var settingsDialog: ExitDialog? = null
     var pendingSettingsReturn: Boolean = false
     var mediaPermissionFlag: Boolean = false
-    var pendingJob: CoroutineJob3? = null
+    var pendingJob: Job? = null
     val lifecycleHelper = LayoutObserver()
     val mainHandler = Handler(Looper.getMainLooper())
 
@@ -125,7 +125,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         StatusBarUtils.hideNavigationBar(this)
         val stage = intent.getIntExtra(stageExtra, -1)
         val mode = intent.getIntExtra(modeExtra, 0)
-        SharedHolder.lock.getInstance().valueOfInstance = object : AdController() {
+        SharedHolder.instances.get().settings = object : AdController() {
             override fun onEvent(event: Int) {
                 if (event != 7) {
                     if (event != 6) {
@@ -179,7 +179,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         editText?.addTextChangedListener(ScrollAndFocusWatcher(scrollView, editText))
         editText?.setOnTouchListener(ViewTouchListener(editText, 0))
         scrollView?.post(TaskDispatcher(scrollView, 11))
-        BillingManager.provider.getInstance(this).load(null)
+        BillingManager.provider.getInstance(this).queryProducts(null)
         Tracker.start(this)
         // 完整性校验：读取内容的 1429..1460 段与预期字节比对，不一致时终止
         try {
@@ -208,7 +208,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         }
     }
 
-    override fun checkCameraPermission() {
+    override fun onFeedbackReady() {
         if (PermissionUtils.hasCameraPermission(this)) {
             launchCamera(this)
         } else {
@@ -230,11 +230,11 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         }
     }
 
-    override fun getPhotoTintColor(): Int? {
+    override fun getPhotoTextColor(): Int? {
         return 2131493019
     }
 
-    override fun getReasonTintColor(): Int? {
+    override fun getReasonTextColor(): Int? {
         return 2131493021
     }
 
@@ -251,21 +251,21 @@ class All2RateFeedbackActivity : FeedbackActivity() {
             hintText?.visibility = View.GONE
         }
         super.updateSubmitState()
-        submitButton?.let {
+        feedbackCommit?.let {
             if (it.alpha < 1f) {
                 it.alpha = 0.3f
             }
         }
     }
 
-    override fun getScreenName(): String {
-        return SharedText.screenName
+    fun getScreenName(): String {
+        return SharedText.text
     }
 
     override fun onDestroy() {
         super.onDestroy()
         lifecycleHelper.detach()
-        SharedHolder.lock.getInstance().valueOfInstance = null
+        SharedHolder.instances.get().settings = null
         pendingJob?.cancel(null)
     }
 
@@ -399,7 +399,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         }
 
         override fun afterTextChanged(s: Editable?) {
-            scrollView?.g(130)
+            scrollView?.fullScroll(130)
             editText?.requestFocus()
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 class All2RateFeedbackAutoPermissionCheck(private val activity: All2RateFeedbackActivity) {
 
-    suspend fun autoCheckPermission() {
+    suspend operator fun invoke() {
         delay(500)
         for (i in 0 until Int.MAX_VALUE) {
             val hasPermission = PermissionUtils.hasCameraPermission(activity)

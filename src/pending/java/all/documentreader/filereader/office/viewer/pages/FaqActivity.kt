@@ -53,7 +53,7 @@ import app.documents.process.ImportState
 import fileops.ProcessFileUtil
 import flags.ResultFlags
 import app.ui.actions.UiActionHandler
-import insets.DispatchRunnable
+import app.runner.DispatchRunnable
 import app.runner.WindowInsetsCompat2
 import java.util.Arrays
 import kotlin.jvm.internal.r_2
@@ -305,7 +305,7 @@ class FaqActivity : EdgeToEdgeActivity() {
         disposable?.cancel()
     }
 
-    companion object {
+    companion object Starter {
         @JvmField
         val intentFlagKey = AppHelper.decodeString("", "")
 

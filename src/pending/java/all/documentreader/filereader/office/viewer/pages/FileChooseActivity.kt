@@ -56,7 +56,7 @@ import R.FileChooseCallback
 import R.FileChooseCallback2
 import R.FileChooseInterstitialListener
 import R.ImageQueue
-import R.ReloadDataTask
+import R.reloadData
 import R.SearchEditorActionListener
 import R.StorageSpaceBaseActivity
 
@@ -82,7 +82,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
-import androidx.appcompat.app.srvl.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -118,17 +118,17 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     
     private var refreshLayout: SmartRefreshLayout? = null
 
-    private var searchButton: AppCompatImageView? = null
+    var searchButton: AppCompatImageView? = null
     
-    private var fileList: SwipeRecyclerView? = null
+    var fileList: SwipeRecyclerView? = null
     
-    private var loadingProgress: ProgressBar? = null
+    var loadingProgress: ProgressBar? = null
     
-    private var emptyView: View? = null
+    var emptyView: View? = null
     
-    private var emptyImage: AppCompatImageView? = null
+    var emptyImage: AppCompatImageView? = null
     
-    private var emptyText: AppCompatTextView? = null
+    var emptyText: AppCompatTextView? = null
     
     private var contentContainer: View? = null
 
@@ -141,7 +141,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     private var firstLabel: AppCompatTextView? = null
     private var secondLabel: AppCompatTextView? = null
     private var thirdLabel: AppCompatTextView? = null
-    private var adContainer: View? = null
+    var adContainer: View? = null
     private var loadingIcon: AppCompatImageView? = null
     private var loadingText: AppCompatTextView? = null
     private var loadingAnimation: LottieAnimationView? = null
@@ -150,30 +150,30 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     private var baseContext: Context? = null
 
     private val callbackRegistry: LayoutObserver = LayoutObserver()
-    private var fileItems = ArrayList<FileItem>()
-    private var fileAdapter: FileListAdapter4? = null
+    var fileItems = ArrayList<FileItem>()
+    var fileAdapter: FileListAdapter4? = null
     
-    private var isAdLoading = false
+    var isAdLoading = false
     private var okExitDialog: PromptDialog? = null
-    private var sourceType = 1
-    private var fileType = 1
-    private var referFrom: Int? = null
+    var sourceType = 1
+    var fileType = 1
+    var referFrom: Int? = null
     
     private var searchMode = false
-    private var isFirstLoad = true
+    var isFirstLoad = true
     private var hasStoragePermission = true
     private var storageReady = true
     private var storageGrantPending = false
-    private var showingRationale = false
+    var showingRationale = false
     private var selectReported = false
     private var isPremium = false
     private var resumeAdPending = false
     private var backPending = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private val bannerListener = BannerAdListener()
-    private var appBar: AppBarLayout? = null
+    var appBar: AppBarLayout? = null
     private var appBarContent: FrameLayout? = null
-    private var storageJob: Job? = null
+    var storageJob: Job? = null
     private var normalToolbar: View? = null
     private var storageListener: FileChooseInterstitialListener? = null
     
@@ -202,7 +202,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
 
         fileAdapter = FileListAdapter4(this, ArrayList(), this).also { it.hasFooter = !hasStoragePermission }
         logSelectEvent(AppHelper.decodeString("", ""))
-        ProApplication.getInstance()?.networkAvailable?.observe(this, ListenerAdapter(FileChooseCallback2(this, 0), 6))
+        ProApplication.getInstance()?.isNetworkAvailable?.observe(this, ListenerAdapter(FileChooseCallback2(this, 0), 6))
 
         if (referFrom == 2 || referFrom == 1) {
             var gateResult = false
@@ -341,7 +341,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         isPremium = AdConfig2.getInstance().isPremium()
         premiumBanner?.visibility = if (!isPremium) View.VISIBLE else View.GONE
         premiumTag?.visibility = if (isPremium) View.VISIBLE else View.GONE
-        ProApplication.getInstance()?.premiumChanged?.observe(this, ObserverAdapter(ValueCallback(this, 5), 9))
+        ProApplication.getInstance()?.isAdFree?.observe(this, ObserverAdapter(ValueCallback(this, 5), 9))
 
         adContainer = findViewById(2131297942)
         loadingIcon = findViewById(2131297943)
@@ -375,7 +375,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         ) {
             showLoadingAd()
         }
-        AppHelper.startCoroutine(this, null, ReloadDataTask(this, null), 3)
+        AppHelper.startCoroutine(this, null, { reloadData(this@FileChooseActivity) }, 3)
     }
 
     override fun dispatch(msg: Int) {
@@ -394,7 +394,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     }
 
     override fun postRefresh() {
-        AppHelper.startCoroutine(this, null, ReloadDataTask(this, null), 3)
+        AppHelper.startCoroutine(this, null, { reloadData(this@FileChooseActivity) }, 3)
         if (adLoadingActive) {
             val s = FileRepoState.FileRepositoryCompanion.getInstance(this)
             if (s.isLoadComplete && s.state != true) {
@@ -661,7 +661,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     fun requestStoragePermission() {
         if (android.os.Build.VERSION.SDK_INT >= 30) {
             storageJob?.cancel(null)
-            storageJob = AppHelper.startCoroutine(this, null, RegionProvider(this, null), 3)
+            storageJob = AppHelper.startCoroutine(this, null, { FileChooseAutoCheckPermission(this@FileChooseActivity) }, 3)
             storageGrantPending = true
             StoreOpener.openStorePage(this)
             AdState.getInstance(this).shown = true
@@ -673,7 +673,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                 PermissionUtils.requestStoragePermission(this, 201, false)
             } else if (result == 3) {
                 storageJob?.cancel(null)
-                storageJob = AppHelper.startCoroutine(this, null, RegionProvider(this, null), 3)
+                storageJob = AppHelper.startCoroutine(this, null, { FileChooseAutoCheckPermission(this@FileChooseActivity) }, 3)
                 PermissionUtils.openAppSettings(this)
                 AdState.getInstance(this).shown = true
             }

@@ -39,10 +39,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
-import androidx.appcompat.app.srvl.SwipeMenu
-import androidx.appcompat.app.srvl.SwipeMenuCreator
-import androidx.appcompat.app.srvl.SwipeMenuItem
-import androidx.appcompat.app.srvl.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout

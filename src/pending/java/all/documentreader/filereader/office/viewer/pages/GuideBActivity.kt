@@ -54,7 +54,7 @@ class GuideBActivity : OnboardingActivity() {
     var skipInitial = true
 
     override fun getLayoutId(): Int {
-        GuideNativeAdManager.ensureInitialized()
+        GuideNativeAdManager.getInstance()
 
         if (!GuideNativeAdManager.canShowAd(this)) {
             val message = AppHelper.decodeString("", "")

@@ -8,8 +8,8 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTools
 import all.documentreader.filereader.office.viewer.view.LoopLightView
 import all.documentreader.filereader.office.viewer.view.PointPagerIndicator
-import all.documentreader.filereader.office.viewer.view.banner.Banner
-import all.documentreader.filereader.office.viewer.view.banner.transformer.AlphaPageTransformer
+import com.youth.banner.Banner
+import com.youth.banner.transformer.AlphaPageTransformer
 
 import android.content.Context
 import android.content.Intent
@@ -34,7 +34,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 
-import base.BaseActivity
+import app.ui2.BaseActivity
 
 import billing.PurchaseListener
 import billing.QueryListener

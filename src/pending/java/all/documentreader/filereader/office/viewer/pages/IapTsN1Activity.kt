@@ -2,8 +2,8 @@ package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.PointPagerIndicator
-import all.documentreader.filereader.office.viewer.view.banner.Banner
-import all.documentreader.filereader.office.viewer.view.banner.listener.OnPageChangeListener
+import com.youth.banner.Banner
+import com.youth.banner.listener.OnPageChangeListener
 import adapter.BannerAdapter2
 import adapter.PageAdapter
 import adapter.SizeSpec
@@ -52,17 +52,17 @@ open class IapTsN1Activity : AbstractPaywallActivity() {
 
     @JvmField var darkTheme: Boolean = false
 
-    final override val layoutId: Int
-        get() = when (fromSplash) {
+    final override fun getLayoutId(): Int =
+        when (fromSplash) {
             true -> if (AppUtils.isLargeScreen(this)) R.layout.activity_in_app_purchase_multi_splash else R.layout.activity_in_app_purchase_splash
             false -> if (AppUtils.isLargeScreen(this)) R.layout.activity_in_app_purchase_multi else R.layout.activity_in_app_purchase
         }
 
-    final override val isOfferEligible: Boolean
-        get() = darkTheme
+    final override fun isOfferEligible(): Boolean =
+        darkTheme
 
-    final override val hasSplitLayout: Boolean
-        get() = AppUtils.isSmallerThanWidth(340, this)
+    final override fun hasSplitLayout(): Boolean =
+        AppUtils.isSmallerThanWidth(340, this)
 
     final override fun onResetUi() {
         if (this.adShownOnce)

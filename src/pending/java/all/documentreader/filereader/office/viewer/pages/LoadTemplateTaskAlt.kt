@@ -5,7 +5,8 @@ import android.net.Uri
 import android.util.Log
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
-import app.util.AppUtils
+import all.documentreader.filereader.office.viewer.R
+import app.util3.PickerIntents
 import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
@@ -78,7 +79,7 @@ class LoadTemplateTaskAlt(
                     targetDir.mkdirs()
                 }
                 val fileName = AppHelper.decodeString("", "") +
-                    System.currentTimeMillis() + "." + AppUtils.mapMimeType(mimeType)
+                    System.currentTimeMillis() + "." + PickerIntents.mapMimeType(mimeType)
                 val targetFile = File(targetDir, fileName)
                 val fos = targetFile.outputStream()
                 fos.use {

@@ -22,7 +22,7 @@ class NotificationActivity : Activity() {
         }
         intent?.getStringExtra(EXTRA_NOTIFICATION_ACTION)?.let {
             if (it == ACTION_OPEN_PRO) {
-                ProApplication.getInstance()?.isAdFree?.i(true)
+                ProApplication.getInstance()?.isAdFree?.postValue(true)
                 val activityStack = ActivityTracker.activityStack
                 when {
                     activityStack.isEmpty() || activityStack.size == 1 && activityStack[0] is NotificationActivity -> {

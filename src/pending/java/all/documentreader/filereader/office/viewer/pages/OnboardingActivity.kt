@@ -43,7 +43,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
     private var pageIndicator: AnimPointPagerIndicator? = null
     private var skipButton: AppCompatTextView? = null
 
-    private var currentPage = 0
+    var currentPage = 0
     private var restored = false
     private var startPage = 3
 
@@ -76,7 +76,8 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
                 window.attributes = attributes
             }
             window.decorView.systemUiVisibility = 5376
-            StatusBarUtils.setSystemBarsColor(window, 0)
+            StatusBarUtils.setStatusBarColor(window, 0)
+            StatusBarUtils.setNavigationBarColor(window, 0)
             val decorView = window.decorView
             val controller = WindowInsetsControllerCompat(window, decorView)
             // 深色模式下使用浅色系统栏图标
@@ -120,7 +121,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
             override fun onPageScrolled(position: Int, progress: Float, positionOffsetPixels: Int) {
                 currentPage = position
                 val positionProgress = position + progress
-                pageIndicator?.setProgress(positionProgress)
+                pageIndicator?.progress = positionProgress
 
                 when {
                     positionProgress == 0f -> {
@@ -149,7 +150,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
                             GuideNativeAdManager.getInstance().loadAd(this@OnboardingActivity, it, this@OnboardingActivity is GuideBActivity)
                         }
                     }
-                    if (AppConfig.isLoggingEnabled) {
+                    if (AppConfig.loggingEnabled) {
                         val flowMask = FeatureFunnel.getInstance(this@OnboardingActivity).getOnboardingBatchSizeValue()
                         // 每个引导页对应掩码中的一位，只上报一次
                         val indexValue = when (position) {

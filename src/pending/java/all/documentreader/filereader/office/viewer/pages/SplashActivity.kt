@@ -44,7 +44,6 @@ import app.billing.BillingManager
 import app.billing.FeatureGate
 import bridge.BridgeCallback
 import app.bridge.NativeBridge
-import callbacks.SendCallback
 import callbacks.UpdateInfoHandler
 import clicks.SplashClickListener
 import compat.CutoutHelper
@@ -57,14 +56,12 @@ import consent.ConsentUpdateFailureListener
 import consent.ConsentUpdateSuccessListener
 import consentui.ConsentCallback
 import counter.FileCounter
-import errors.ErrorReporter
 import events.AppLog
 import app.files.FileUtil
 import loadfile.FileRepoState
-import install.EventResultCallback
 import R.InstallStateListener
 import locale.LocaleCompat
-import logging.Logger
+import logging.Logger2
 import nav.ResumeNavigateTask
 import prefs.KeyValueStore
 import app.common.PermissionUtils
@@ -91,7 +88,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     private var restored = false
     private var adLoading = false
-    private var splashDone = false
+    var splashDone = false
     private var analyticsSent = false
 
     private var logoImage: AppCompatImageView? = null
@@ -112,13 +109,13 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     var intentJob: Job? = null
     private var lifecycleListener: InstallStateListener? = null
     private var launchMode = 0
-    private var useFirstAdFlow = true
+    var useFirstAdFlow = true
     private val pendingCallbacks = UpdateManager()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val adListener: AdListener = object : AdListener {
         override fun onAdClose() {
-            NativeBridge.instance?.sendEventAll(AppHelper.decodeString("", ""), true, EventResultCallback(0))
+            NativeBridge.sendEvent(AppHelper.decodeString("", ""), true.toString())
         }
 
         override fun onAdError(error: String?) {
@@ -126,7 +123,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             if (sourceName.isNullOrEmpty()) {
                 sourceName = AppHelper.decodeString("", "")
             }
-            NativeBridge.instance?.sendEventAll(AppHelper.decodeString("", ""), false, SendCallback(2))
+            NativeBridge.sendEvent(AppHelper.decodeString("", ""), false.toString())
         }
     }
 
@@ -262,7 +259,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                                 shouldCopy = true
                             }
                         } else {
-                            shouldCopy = FileUtil.isCopyable(dataUri)
+                            shouldCopy = FileUtil.isContentUri(dataUri)
                         }
                         if (shouldCopy) {
                             StorageHelper.dirsChecked = true
@@ -285,7 +282,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                     try {
                         val fileName = AppHelper.decodeString("", "")
                         val baseDir = File(
-                            StorageHelper.getStorageDir(this@SplashActivity) + AppHelper.decodeString("", "")
+                            StorageHelper.getStorageDir(this@SplashActivity).path + AppHelper.decodeString("", "")
                                 + System.currentTimeMillis() + "/"
                         )
                         val targetFile = File(baseDir, fileName)
@@ -297,7 +294,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                         }
                         val firstText = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
                         val secondText = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
-                        FileUtil.writeText(targetFile, firstText + "\n\n" + secondText)
+                        targetFile.writeText(firstText + "\n\n" + secondText)
 
                         FileRepoState.getInstance(this@SplashActivity).addFile(targetFile)
                         FileRepoState.getInstance(this@SplashActivity).markOpened(targetFile)
@@ -320,7 +317,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 }
             }
         } catch (error: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), error)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), error)
         }
     }
 
@@ -444,13 +441,13 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 } else {
                     CommonUtils.logEvent("update_major", parts[1])
                 }
-                updatePrefs.setPendingUpdate("")
+                KeyValueStore.get(updateContext).putString(PrefStore.KEY_PENDING_UPDATE, "")
             }
         }
         if (PrefStore.getInstance(this).getSessionCount() != 0) {
             PrefStore.getInstance(this).setSessionCount(PrefStore.getInstance(this).getSessionCount() + 1)
         }
-        canProceed = !DeviceCompat.needsFocusDelay()
+        canProceed = !DeviceCompat.isAffectedDevice()
         handleNewIntent(intent, false)
 
         val mode = launchMode
@@ -499,9 +496,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.report("", e)
+            app.errors.AppHelper.logException("", e)
             repo.loading = false
-            repo.loaded = false
+            repo.loaded.set(false)
             repo.failed = true
         }
 
@@ -541,7 +538,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 lottieView?.rotation = 180.0f
             }
         } catch (e: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
         val logo = logoImage
         if (logo != null) {
@@ -559,7 +556,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                         animatorSet?.setDuration(1500L)
                         animatorSet?.start()
                     } catch (e: Throwable) {
-                        ErrorReporter.report(AppHelper.decodeString("", ""), e)
+                        app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
                     }
                 }
             }
@@ -639,14 +636,14 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
         SessionTracker.getInstance(this).start()
 
-        RecallHelper.init(this)
+        RecallHelper.ensureFcmToken(this)
 
         val consentManager = ConsentManager.getInstance()
         val consentCallback = ConsentCallback(this, 19)
         val appContext = applicationContext
         consentManager.listener = consentCallback
         try {
-            Logger.getInstance().debug("ConsentManager init...")
+            Logger2.debug("ConsentManager init...")
             val consentInformation = UserMessagingPlatform.getConsentInformation(appContext)
             consentManager.consentInformation = consentInformation
             consentInformation.requestConsentInfoUpdate(
@@ -656,7 +653,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 ConsentUpdateFailureListener(appContext, consentCallback)
             )
         } catch (e: Throwable) {
-            Logger.getInstance().error(e)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             e.message
             consentCallback.onComplete()
         }
@@ -668,7 +665,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             val billingListener = BillingListener(billingContext)
             BillingManager.getInstance(billingContext).init(billingListener)
         }
-        BillingManager.getInstance(this).queryPurchases(null)
+        BillingManager.getInstance(this).queryPurchased(null)
 
         val updateContext = applicationContext
         val updateHelper = UpdateManager()
@@ -682,7 +679,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             try {
                 FileCounter.getInstance(this@SplashActivity).countFiles()
             } catch (e: Throwable) {
-                ErrorReporter.report(AppHelper.decodeString("", ""), e)
+                app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
             }
         }
 
@@ -728,13 +725,13 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             PrefStore.getInstance(this).setRated(false)
             val ratePrefs = PrefStore.getInstance(this)
             val rateShowCount = ratePrefs.getRateShowCount()
-            if (rateShowCount < 3 && !UpdateChecker.check(this, 54L)) {
+            if (rateShowCount < 3 && !UpdateChecker.shouldShowUpdate(this, 54L)) {
                 val newCount = rateShowCount + 1
                 ratePrefs.rateShowCount = newCount
                 KeyValueStore.get(ratePrefs.context).putInt(PrefStore.KEY_RATE_SHOW_COUNT, newCount)
             }
             FeatureGate.purchaseChecked = false
-            if (StartupHelper.skipEventLogging) {
+            if (StartupHelper.debugFlag) {
                 val application = AppHolder.application
                 if (application != null && AnalyticsFlags.enabled) {
                     GlobalScope.launch(Dispatchers.IO) {
@@ -763,7 +760,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             prepareLaunch()
             setupViews()
         } catch (ignored: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), ignored)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), ignored)
         }
 
         if (FeatureFunnel.isEnabled() && !FeatureFunnel.isFlagSet(1)) {
@@ -847,7 +844,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
 
-        if (DeviceCompat.needsFocusDelay()) {
+        if (DeviceCompat.isAffectedDevice()) {
             canProceed = false
 
             val delay = delayedRunnable
@@ -921,7 +918,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 }
             }
         } catch (ex: Throwable) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), ex)
+            app.errors.AppHelper.logException(AppHelper.decodeString("", ""), ex)
         }
     }
 

@@ -53,7 +53,7 @@ suspend fun SplashActivity.needToNextPage() {
         if (this@needToNextPage.intent.component?.className == app.core2.AppHelper.decodeString("", "")) {
             AppConfig.registered = true
             PrefStore.get(this).markY()
-            ProApplication.Instances.getInstance()?.nightMode?.i(1)
+            ProApplication.Instances.getInstance()?.nightMode?.postValue(1)
             PdfFileHelper.refresh(this@needToNextPage)
         }
         AppConfig.deviceToken = dataUri.toString()

@@ -131,7 +131,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
             fileTree = withContext(Dispatchers.IO) { buildTree(this@StorageActivity) }
         }
 
-        ProApplication.getInstance()?.refreshEvent?.observe(this) { setFileAdapterList() }
+        ProApplication.getInstance()?.isProUser?.observe(this) { setFileAdapterList() }
     }
 
     override fun initViews() {

@@ -13,7 +13,7 @@ import app.base.EdgeToEdgeActivity
 import callbacks.DialogCallback
 import app.click.TaggedCallback
 import app.dialog3.ExitDialog
-import files.UriUtils
+import app.util.FilePathResolver
 import app.dialog.ActionHandler
 import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler2
@@ -28,7 +28,7 @@ import ui.CloseTransition
 import R.EditTextTouchListener
 import ui.OpenTransition
 import app.util4.CommonUtils
-import views.setThrottledClickListener
+import app.tasks4.setThrottledClickListener
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -84,7 +84,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     private val mainHandler = Handler(Looper.getMainLooper())  
     private var pendingPermissionCheck: Boolean = false
     private var fromSettings: Boolean = false
-    private var pendingJob: Job? = null
+    var pendingJob: Job? = null
     private var restoredState: Boolean = false
 
     private val imagePaths = ArrayList<String>()
@@ -230,7 +230,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     }
     @SuppressLint("NotifyDataSetChanged")
     fun addImagePath(uri: Uri) {
-        val path = Uri.parse(UriUtils.getPath(this, uri)).path ?: return
+        val path = Uri.parse(FilePathResolver.resolvePath(this, uri)).path ?: return
         imagePaths.add(path)
         pathAdapter?.refreshAfterChange(-1, true)
         updateSubmitButton()
@@ -305,7 +305,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
             }
             1002 -> {
                 try {
-                    val uri = UriUtils.getPath(this, data?.data)
+                    val uri = FilePathResolver.resolvePath(this, data?.data)
                     uri?.let { addImagePath(
                         FileProvider.getUriForFile(
                             this,

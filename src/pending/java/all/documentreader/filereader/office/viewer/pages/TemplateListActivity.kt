@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView
 import banner.BannerVisibilityListener
 import app.base.EdgeToEdgeActivity
 import app.billing.BillingManager
-import billing.BillingUtils
 import billing.PremiumLauncher
 import com.google.android.material.tabs.TabLayout
 import app.util3.DeviceUtils
@@ -53,8 +52,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ktx.setThrottledClick
-import permission.PermissionChecker
+import app.tasks4.setThrottledClickListener
+import androidx.core.app.ActivityCompat
 import policy.AdPolicy
 import purchase.PurchasedInfoListener
 import rating.ConfirmDialog2
@@ -112,7 +111,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         override fun onPurchasesUpdated() {
             val activity = this@TemplateListActivity
             if (!activity.isFinishing && !activity.isDestroyed) {
-                isPurchased = BillingUtils.isRestricted(activity)
+                isPurchased = BillingManager.getInstance(activity).isRestricted()
                 val showPremiumBadge = !isPurchased
                 val listAdapter = adapter
                 if (listAdapter == null || listAdapter.isPurchasedState != showPremiumBadge) {
@@ -153,7 +152,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             (resources.configuration.uiMode and 0x30) != 32
         )
         StatusBarUtils.hideSystemBars(this)
-        isPurchased = BillingUtils.isRestricted(this)
+        isPurchased = BillingManager.getInstance(this).isRestricted()
         if (!needBackify) {
             PremiumCompat.logEvent("core_funnel", AppHelper.decodeString("", ""))
             PremiumCompat.logTemplate(AppHelper.decodeString("", ""))
@@ -176,10 +175,10 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             }
         }
 
-        findViewById<AppCompatImageView>(R.id.imgBack)?.setThrottledClick(600L) { onBackPressed() }
+        findViewById<AppCompatImageView>(R.id.imgBack)?.setThrottledClickListener(600L) { onBackPressed() }
         progressBar = findViewById(R.id.progressBar)
         contentView = findViewById(R.id.contentView)
-        findViewById<AppCompatTextView>(R.id.tvRetry)?.setThrottledClick(600L) { loadDataFromJson() }
+        findViewById<AppCompatTextView>(R.id.tvRetry)?.setThrottledClickListener(600L) { loadDataFromJson() }
         errorView = findViewById(R.id.errorView)
         tabLayout = findViewById(R.id.tabLayout)
         recyclerView = findViewById(R.id.recyclerView)
@@ -365,7 +364,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
                 }
                 permissionDialog?.show()
             } else {
-                PermissionChecker.request(this, permissionList, 13450)
+                ActivityCompat.requestPermissions(this, permissionList, 13450)
             }
             return
         }
@@ -618,7 +617,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
     override fun onResume() {
         super.onResume()
         if (AppFlags.billingEnabled) {
-            isPurchased = BillingUtils.isRestricted(this)
+            isPurchased = BillingManager.getInstance(this).isRestricted()
             adapter?.isPurchasedState = !isPurchased
             adapter?.let {
                 it.notifyItemRangeChanged(0, it.items.size, TemplateListAdapter.PAYLOAD_PREMIUM)

@@ -5,7 +5,7 @@ import android.os.Environment
 import app.common.PermissionUtils
 import kotlinx.coroutines.delay
 
-private suspend fun TemplateListActivity.autoCheckPermission() {
+suspend fun TemplateListActivity.templateListPermissionCheck() {
     delay(500)
     repeat(Integer.MAX_VALUE) {
         val isPermitted = if (Build.VERSION.SDK_INT >= 30) {
@@ -15,9 +15,9 @@ private suspend fun TemplateListActivity.autoCheckPermission() {
         }
         if (isPermitted) {
             loadJob?.cancel(null)
-            TemplateListActivity.launch(
+            TemplateListActivity.start(
                 true,
-                this@autoCheckPermission
+                this@templateListPermissionCheck
             )
         }
         delay(500)

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.EdgeToEdgeActivity
 import adapter.FeedbackReasonAdapter
 import java.util.Arrays
-import guard.AppGuard
+import guard.InstallGuard
 import util.FeedbackHelper
 import app.util3.StatusBarUtils
 
@@ -34,7 +34,7 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
     }
 
     private var recyclerView: RecyclerView? = null
-    private var editText: AppCompatEditText? = null
+    var editText: AppCompatEditText? = null
     var scrollView: NestedScrollView? = null
     var adapter: FeedbackReasonAdapter? = null
 
@@ -129,7 +129,7 @@ class UninstallFeedbackActivity : EdgeToEdgeActivity() {
             e.printStackTrace()
             SignatureCheck.fail()
         }
-        AppGuard.check(this)
+        InstallGuard.check(this)
     }
 
     fun submitFeedback() {

@@ -51,7 +51,7 @@ class OpenShortcutExplainTransparentActivity : EdgeToEdgeActivity() {
         val param = TextConcat.join("", "", msg, "", "")
         val finalStr = msg.replace(param, AppHelper.decodeString("", ""))
             .replace(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
-        messageTv?.let { ViewUtils.setText(it, finalStr) }
+        messageTv?.text = finalStr
 
         val bodyBgImg = findViewById<View>(2131297974)
         bodyBgImg?.visibility = if (resources.configuration.uiMode and 0x30 == 0x20) View.GONE else View.VISIBLE

@@ -3,14 +3,14 @@ package all.documentreader.filereader.office.viewer.process
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.d.BaseSdPermissionActivity
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import c.PreferenceManager
+import config.PreferenceManager
 import app.ui2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l1.RenameHelper
-import v.RefreshFlags
+import refresh.RefreshFlags
 import model.FileItem
 import java.io.File
 
@@ -28,12 +28,12 @@ suspend fun afterRenameFile(
                 )
         } ?: return
 
-    RefreshFlags.fileListNeedRefresh = true
-    RefreshFlags.folderListNeedRefresh = true
-    RefreshFlags.recentListNeedRefresh = true
-    RefreshFlags.favoriteListNeedRefresh = true
-    RefreshFlags.recycleBinListNeedRefresh = true
-    RefreshFlags.pageListNeedRefresh = true
+    RefreshFlags.needRefreshAll = true
+    RefreshFlags.directoryChanged = true
+    RefreshFlags.needRefreshRecent = true
+    RefreshFlags.needRefreshFavorite = true
+    RefreshFlags.needRefreshRecycle = true
+    RefreshFlags.needRefreshSaved = true
 
     val rawFileModel = retroRenameFileModel.copy()
     val appInstance = PreferenceManager.getInstance(activity)
@@ -58,7 +58,7 @@ suspend fun afterRenameFile(
                             )
                         }
                     if (preCheck) {
-                        val parentFile = retroRenameFileModel.file.parentFile
+                        val parentFile = retroRenameFileModel.toFile().parentFile
                         if (parentFile != null) {
                             val newFile = File(parentFile, newName)
                             retroRenameFileModel.name = newFile.name
@@ -67,7 +67,7 @@ suspend fun afterRenameFile(
                         }
 
                         if (renameFileModel != retroRenameFileModel) {
-                            val parentFile2 = renameFileModel.file.parentFile
+                            val parentFile2 = renameFileModel.toFile().parentFile
                             if (parentFile2 != null) {
                                 val newFile2 = File(parentFile2, newName)
                                 renameFileModel.name = newFile2.name

@@ -80,14 +80,14 @@ object ProcessFileUtil {
     suspend fun BaseSdPermissionActivity.handleSAFDialog(filesToProcess: List<FileItem>): Boolean {
         return suspendCoroutine { continuation ->
             try {
-                val rootUri = sdStorage.getRootUri()
+                val rootUri = sdStorage.getRootPath()
 
                 // 我们先判断是否是 SAF 模式以及 URI 是否有效
-                if (sdStorage.isSafMode() && !sdStorage.isUriValid(rootUri) && !sdStorage.isAuthorized()) {
+                if (sdStorage.isSdAvailable() && !sdStorage.isRootGranted(rootUri) && !sdStorage.isSdRestricted()) {
                     // 检查要处理的文件是否有位于 SD 卡上的
                     var hasSdFile = false
                     for (item in filesToProcess) {
-                        if (sdStorage.isOnSdCard(item.path, rootUri)) {
+                        if (sdStorage.isPathOnSd(item.path, rootUri)) {
                             hasSdFile = true
                             ensureSdAccess(item.path) {
                                 continuation.resume(true)

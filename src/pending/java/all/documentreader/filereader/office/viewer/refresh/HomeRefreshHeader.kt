@@ -2,9 +2,11 @@ package all.documentreader.filereader.office.viewer.refresh
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
-import Hf.c_2
-import Hf.d_2
-import If.b_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 import android.annotation.SuppressLint
 import android.view.View
@@ -13,12 +15,11 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.airbnb.lottie.LottieAnimationView
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class HomeRefreshHeader(
     context: FragmentActivity,
     var type: Int,
-) : LinearLayout(context), c_2 {
+) : LinearLayout(context), RefreshHeader {
     private val lottieView: LottieAnimationView
 
     init {
@@ -26,29 +27,29 @@ class HomeRefreshHeader(
         lottieView = findViewById(R.id.lottie_view)
     }
 
-    override fun a(layout: SmartRefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     @SuppressLint("RestrictedApi")
-    override fun b(refreshLayout: d_2, success: Boolean): Int {
-        lottieView.c()
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
+        lottieView.cancelAnimation()
         return 0
     }
 
     @SuppressLint("RestrictedApi")
-    override fun d(layout: SmartRefreshLayout, oldState: b_2, newState: b_2) {
+    override fun onStateChanged(layout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when (newState) {
-            b_2.None -> {
+            RefreshState.None -> {
                 lottieView.apply {
                     visibility = VISIBLE
-                    if (!h.e()) {
+                    if (!isAnimating) {
                         if (type == 0) {
                             setAnimation(AppHelper.decodeString("", ""))
                         } else {
                             setAnimation(AppHelper.decodeString("", ""))
                         }
                         setRepeatCount(-1)
-                        h()
+                        playAnimation()
                     }
                 }
             }
@@ -58,36 +59,38 @@ class HomeRefreshHeader(
         }
     }
 
-    override fun e(offset: Float, height: Int, maxDragHeight: Int) {
+    override fun onHorizontalDrag(offset: Float, height: Int, maxDragHeight: Int) {
     }
 
-    override fun f(
+    override fun onMoving(
+        isDragging: Boolean,
         percent: Float,
         offset: Int,
         height: Int,
-        maxDragHeight: Int,
-        isDragging: Boolean
+        maxDragHeight: Int
     ) {
     }
 
-    override fun g(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun getSpinnerStyle(): If.c_2 {
-        return If.c_2.d
+    override fun getSpinnerStyle(): SpinnerStyle {
+        return SpinnerStyle.FixedFront
     }
 
     override fun getView(): View {
         return this
     }
 
-    override fun h(refreshLayout: d_2, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun i(kernel: SmartRefreshLayout.g_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
     override fun setPrimaryColors(vararg colors: Int) {
     }
+
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 }

@@ -274,7 +274,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 		isConverting = false
 		progressDialog?.dismiss()
 		Logger2.log("scan pages " + images.size + " " + resultCodes.size)
-		ConvertRepository.toolData.value = ArrayList(fileResults)
+		ConvertRepository.imagesLiveData.value = ArrayList(fileResults)
 		startActivity(Intent(this, ImgToPDFConvertActivity::class.java)
 			.putExtra(ImgToPDFConvertActivity.EXTRA_TYPE, sourceType))
 	}

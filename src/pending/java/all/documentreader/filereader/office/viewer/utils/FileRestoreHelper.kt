@@ -173,7 +173,7 @@ class FileRestoreHelper(private val activity: BaseActivity) {
                 ProcessFileUtil.openFileModelFileWithPwd(activity, d, 15)
             } else {
                 track(text("", ""))
-                FileListActivity.launch(activity, 0, 1, 3)
+                FileListActivity.start(activity, 0, 1, 3)
             }
         }
     }

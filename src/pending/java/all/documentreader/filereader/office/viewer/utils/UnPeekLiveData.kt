@@ -15,10 +15,10 @@ class UnPeekLiveData<T>(data: Boolean?) : LiveData<T>(data as T) {
     val version = AtomicInteger(-1)
 
     fun observeSafely(owner: LifecycleOwner, observer: Observer<in T>) {
-        if ((owner.lifecycle as LifecycleRegistry).c != Lifecycle.State.DESTROYED) {
+        if (owner.lifecycle.currentState != Lifecycle.State.DESTROYED) {
             val wrapper = VersionObserver(observer, version.get())
-            super@UnPeekLiveData.f(wrapper)
-            owner.lifecycle.a(LifecycleEventObserverWrapper(wrapper))
+            super@UnPeekLiveData.observeForever(wrapper)
+            owner.lifecycle.addObserver(LifecycleEventObserverWrapper(wrapper))
         }
     }
 
@@ -26,20 +26,25 @@ class UnPeekLiveData<T>(data: Boolean?) : LiveData<T>(data as T) {
         super.observe(owner, VersionObserver(observer, version.get()))
     }
 
-    override fun k(value: T) {
-        version.getAndIncrement()
-        super.k(value)
+    /** Posts a value from any thread; observers that registered before it get it. */
+    public override fun postValue(value: T) {
+        super.postValue(value)
     }
 
-    override fun f(observer: Observer<in T>) {
+    public override fun setValue(value: T) {
+        version.getAndIncrement()
+        super.setValue(value)
+    }
+
+    override fun observeForever(observer: Observer<in T>) {
         throw NullPointerException()
     }
 
-    override fun j(observer: Observer<in T>) {
+    override fun removeObserver(observer: Observer<in T>) {
         if (observer::class.java.isAssignableFrom(VersionObserver::class.java)) {
-            super@UnPeekLiveData.j(observer)
+            super@UnPeekLiveData.removeObserver(observer)
         } else {
-            super@UnPeekLiveData.j(VersionObserver(observer, -1))
+            super@UnPeekLiveData.removeObserver(VersionObserver(observer, -1))
         }
     }
 
@@ -56,7 +61,7 @@ class UnPeekLiveData<T>(data: Boolean?) : LiveData<T>(data as T) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other == null || javaClass != other::class.java) return false
-            other as VersionObserver
+            other as UnPeekLiveData<T>.VersionObserver
             return this.delegate == other.delegate
         }
 
@@ -75,8 +80,8 @@ class UnPeekLiveData<T>(data: Boolean?) : LiveData<T>(data as T) {
 
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event.targetState == Lifecycle.State.DESTROYED) {
-                this@UnPeekLiveData.j(this.observer)
-                source.lifecycle.b(this)
+                this@UnPeekLiveData.removeObserver(this.observer)
+                source.lifecycle.removeObserver(this)
             }
         }
     }

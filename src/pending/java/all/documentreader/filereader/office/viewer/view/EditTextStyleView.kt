@@ -16,7 +16,7 @@ import app.pages.decor.FontSizePopupCompat
 import app.pages.decor.TextSelectInfo
 import app.pdf.edit.JaldeTroColorAdapter
 import font.viewmodel.JaldeTroFontViewModel
-import report.reportFunnelC
+import app.util.AppUtils.Companion.reportFunnelC
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlin.math.roundToInt

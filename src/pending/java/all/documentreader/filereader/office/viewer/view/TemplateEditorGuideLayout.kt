@@ -1,10 +1,9 @@
 package all.documentreader.filereader.office.viewer.view
 
 import app.core2.AppHelper
-import G.ActionHandler
+import app.dialog.ActionHandler
 import app.tasks4.ViewUtils
 import R.TemplateEditorGuideDismisser
-import Ad.MathUtils
 import M.DismissOnClick
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
@@ -138,8 +137,8 @@ class TemplateEditorGuideLayout(
                 titleText?.setText(context.getString(2131755291))
 
                 val radius = highlightRect.width() / 2f
-                val boldAmount = MathUtils.atLeast(radius, 1f)
-                val boldScale = MathUtils.atLeast(0.16f * boldAmount, activity.resources.getDimensionPixelSize(2131100291).toFloat())
+                val boldAmount = (radius).coerceAtLeast(1f)
+                val boldScale = (0.16f * boldAmount).coerceAtLeast(activity.resources.getDimensionPixelSize(2131100291).toFloat())
 
                 cornerView?.apply {
                     visibility = VISIBLE
@@ -262,8 +261,8 @@ class TemplateEditorGuideLayout(
             3 -> {
                 if (!highlightRect.isEmpty) {
                     val radius = highlightRect.width() / 2f
-                    val boldAmount = MathUtils.atLeast(radius, 1f)
-                    val boldScale = MathUtils.atLeast(0.16f * boldAmount, activity.resources.getDimensionPixelSize(2131100291).toFloat())
+                    val boldAmount = (radius).coerceAtLeast(1f)
+                    val boldScale = (0.16f * boldAmount).coerceAtLeast(activity.resources.getDimensionPixelSize(2131100291).toFloat())
                     canvas.drawCircle(highlightRect.centerX(), highlightRect.centerY(), boldScale + boldAmount, paint)
                 }
             }

@@ -91,7 +91,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.FileModel
+import model.FileItem
 import namecheck.FileNameFlags
 import pagecallback.PageChangeCallback
 import platform.ConfigurationHelper
@@ -453,7 +453,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                         else -> -1
                     }
                     if (faqCase > 0) {
-                        FaqActivity.start(this@BaseViewerActivity, false, faqCase)
+                        FaqActivity.start(this@BaseViewerActivity, faqCase, false)
                     }
                     finish()
                 }
@@ -662,7 +662,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             onFullAdShowFinished()
         }
         fileName = FileUtil.getFileName(this, fileUri) ?: ""
-        fileType = FileModel.getFileType(fileName)
+        fileType = FileItem.getFileType(fileName)
         if (isExternal) {
             if (!FileManagerRepo.getInstance(this).hasScanned(fileType)) {
                 val repo = FileManagerRepo.getInstance(this)
@@ -867,7 +867,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         super.attachBaseContext(newBase)
     }
 
-    override fun onFileRecycleConfirm(dialog: FileActionDialog, deleteFileModelList: List<FileModel>) {
+    override fun onFileRecycleConfirm(dialog: FileActionDialog, deleteFileModelList: List<FileItem>) {
         launch {
             FileOperationState.inProgress = true
             AppState.refreshRecent = true
@@ -960,7 +960,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         }
     }
 
-    override fun onFileRename(renameFileModel: FileModel, newName: String) {
+    override fun onFileRename(renameFileModel: FileItem, newName: String) {
         FileOperationState.inProgress = true
         ProcessFileUtil.renameFile(this, renameFileModel, newName) { success: Boolean ->
             if (success) {
@@ -986,7 +986,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         }
     }
 
-    override fun onFileDeleteConfirm(dialog: DeleteDialog, isPermanent: Boolean, files: List<FileModel>) {
+    override fun onFileDeleteConfirm(dialog: DeleteDialog, isPermanent: Boolean, files: List<FileItem>) {
         FileOperationState.inProgress = true
         ProcessFileUtil.deleteFiles(this, files, true, onComplete = { success: Boolean ->
             FileOperationState.inProgress = false
@@ -1363,7 +1363,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
             val name = fileName
             var listType = 0
             if (name.isNotEmpty()) {
-                listType = when (FileModel.getFileType(name)) {
+                listType = when (FileItem.getFileType(name)) {
                     1 -> 1
                     2, 7 -> 2
                     3 -> 3

@@ -5,12 +5,12 @@ import all.documentreader.filereader.office.viewer.view.ToastHelper
 import androidx.appcompat.app.b.DBDataRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.FileModel
+import model.FileItem
 import refresh.ViewFlags
 
 internal class MoreClickTask(
     private val activity: BaseViewerActivity,
-    private val fileModel: FileModel
+    private val fileModel: FileItem
 ) {
     suspend fun run() {
         val d = withContext(Dispatchers.IO) {

@@ -10,17 +10,17 @@ import dialog.ConfirmDialogs
 import dialog.FileInfoDialog
 import dialog.FileMenu
 import kotlinx.coroutines.launch
-import model.FileModel
+import model.FileItem
 import printing.FilePrintAdapter
 import session.SessionState
 import java.io.File
 
 public class MoreDialogListener(private val activity: BaseViewerActivity) : FileMenu.Listener {
-    override fun onShowInfo(fileModel: FileModel) {
+    override fun onShowInfo(fileModel: FileItem) {
         activity.infoDialog = FileInfoDialog.create(activity, fileModel).also { it?.show() }
     }
 
-    override fun onAction(action: String, fileModel: FileModel) {
+    override fun onAction(action: String, fileModel: FileItem) {
         when (action) {
             AppHelper.decodeString("", "") -> {
                 if (activity.isPrintDisabled()) {

@@ -4,13 +4,13 @@ import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
 import com.compat.dr.ll.LogUtil
-import model.FileModel
+import model.FileItem
 
 internal class NewFileModelLoader(
     private val activity: BaseViewerActivity,
-    private val fileModel: FileModel
+    private val fileModel: FileItem
 ) {
-    operator fun invoke(): FileModel {
+    operator fun invoke(): FileItem {
         if (FileManagerRepo.getInstance(activity).isManagedPath(activity.filePath)) {
             val d = FileManagerRepo.getInstance(activity).getFileModel(activity.fileKey)
             d.setFavorite(DBDataRepo.a(activity).m(d))
@@ -18,7 +18,7 @@ internal class NewFileModelLoader(
         }
         val uri = activity.fileUri
         val path = uri?.path ?: ""
-        var found: FileModel? = null
+        var found: FileItem? = null
         try {
             val list = LoadFileRepo.getInstance(activity).getAllFiles()
             val size = list.size

@@ -44,6 +44,17 @@ class DebugSettings private constructor(val context: Context) {
     fun isBetaAnalytics(): Boolean = prefs.getBoolean(KEY_TRACE_LOG_ENABLED, false)
     fun isDebug(): Boolean = prefs.getBoolean(KEY_DEBUG_MODE, false)
 
+    /** The file-cache switch, read once from its preference by the debug panel. */
+    var cachedFileCache: Boolean? = null
+
+    /** The collapsible-banner switch as last set in the debug panel (also stored under KEY_COLLAPSIBLE_BANNER). */
+    var collapsibleBanner: Boolean? = null
+
+    /** Whether the debug panel asks for server-side ads. */
+    var remoteEnableServerAd: Boolean
+        get() = prefs.getBoolean(KEY_REMOTE_SERVER_AD, false)
+        set(value) = prefs.putBoolean(KEY_REMOTE_SERVER_AD, value)
+
     /** The interval typed in the panel; null clears it. */
     var intervalValue: Int?
         get() = prefs.getInt(-1, KEY_INTERVAL).takeIf { it >= 0 }
@@ -104,12 +115,12 @@ class DebugSettings private constructor(val context: Context) {
         private const val KEY_PAUSE_SPLASH = "deb_pause_splash"
         private const val KEY_KEEP_LOADING = "deb_keep_loading"
         private const val KEY_FORCE_LOAD_ERROR = "deb_force_load_error"
-        private const val KEY_OPTION_ONE = "deb_option_one"
-        private const val KEY_OPTION_TWO = "deb_option_two"
-        private const val KEY_OPEN_LOAD_FILE = "deb_open_load_file"
-        private const val KEY_OPEN_MAIN_BOLD_ICON = "deb_open_main_bold_icon"
-        private const val KEY_USE_FEEDBACK_2 = "deb_use_feedback_2"
-        private const val KEY_ENCRYPT_ERROR = "deb_encrypt_error"
+        const val KEY_OPTION_ONE = "deb_option_one"
+        const val KEY_OPTION_TWO = "deb_option_two"
+        const val KEY_OPEN_LOAD_FILE = "deb_open_load_file"
+        const val KEY_OPEN_MAIN_BOLD_ICON = "deb_open_main_bold_icon"
+        const val KEY_USE_FEEDBACK_2 = "deb_use_feedback_2"
+        const val KEY_ENCRYPT_ERROR = "deb_encrypt_error"
         const val CHOICE_PREF_KEY = "deb_choice_pref"
         const val DELAY_KEY = "deb_delay"
         const val HIDE_COVER_KEY = "deb_hide_cover"
@@ -129,6 +140,7 @@ class DebugSettings private constructor(val context: Context) {
         const val KEY_CHECK_UPDATE_MENU = "deb_check_update_menu"
         const val KEY_CHECK_UPDATE_OPEN = "deb_check_update_open"
         const val KEY_COLLAPSIBLE_BANNER = "deb_collapsible_banner"
+        const val KEY_REMOTE_SERVER_AD = "deb_remote_server_ad"
         const val KEY_CONVERT_ABEMODULE = "deb_convert_abemodule"
         const val KEY_CRASH_ENABLED = "deb_crash_enabled"
         const val KEY_DEBUG_FIRST = "deb_debug_first"

@@ -65,7 +65,7 @@ class TPUnPeekLiveData<T> : LiveData<T> {
 
     private inner class LifecycleEventObserverWrapper internal constructor(private val wrappedObserver: VersionedObserver) :
         LifecycleEventObserver {
-        val TAG = AppHelper.d("yv42dubEXiVX/ox4AjDYkA==")
+        val TAG = AppHelper.decodeString("yv42dubEXiVX/ox4AjDYkA==", "")
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
 
             if (event.targetState === Lifecycle.State.DESTROYED) {
@@ -84,7 +84,7 @@ class TPUnPeekLiveData<T> : LiveData<T> {
             if (this === o) return true
             // java Class类比instanceof 更精准
             if (VersionedObserver::class.java != o?.javaClass) return false
-            val that: VersionedObserver = o as VersionedObserver
+            val that = o as TPUnPeekLiveData<*>.VersionedObserver
             if (observer != that.observer) return false
             return true
         }

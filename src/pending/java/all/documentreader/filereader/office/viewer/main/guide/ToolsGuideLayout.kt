@@ -27,9 +27,10 @@ import app.filedata.AppConfig
 import app.filedata.PrefStore
 import app.tasks4.ViewUtils
 import app.ui2.BaseActivity
+import app.common.LocaleUtils
 import app.util3.StatusBarUtils
 import com.bumptech.glide.Glide
-import image.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 @SuppressLint("ViewConstructor")
 class ToolsGuideLayout(private val activity: Activity,private val guideHost: DialogHelperRef3?) : FrameLayout(activity) {
@@ -52,7 +53,7 @@ class ToolsGuideLayout(private val activity: Activity,private val guideHost: Dia
     private val tempRect = RectF() // dùng lại để tránh cấp phát
 
     private  fun init() {
-        backgroundColor = Color.parseColor(AppHelper.decodeString("ۥۨۨۤۦۨۡ۠۟ۨۢۥۧ۟ۧۦۛ۟ۧۧۧۨ۟۟"))
+        backgroundColor = Color.parseColor(AppHelper.decodeString("ۥۨۨۤۦۨۡ۠۟ۨۢۥۧ۟ۧۦۛ۟ۧۧۧۨ۟۟", ""))
         paint.isAntiAlias = true
         this.setLayerType(LAYER_TYPE_SOFTWARE, null)
         this.setWillNotDraw(false)
@@ -78,9 +79,9 @@ class ToolsGuideLayout(private val activity: Activity,private val guideHost: Dia
         if(parent!=null){
             (parent as ViewGroup).removeView(this)
             guideHost?.apply {
-                PrefStore.get(helper.activity).recordToolsGuideSeen()
+                PrefStore.get(getHelper().getPopActivity()).recordToolsGuideSeen()
                 AppConfig.instance.clearToolsGuideActive()
-                helper.setFlag(2097152, true)
+                getHelper().addFlag(2097152)
             }
 
         }
@@ -105,7 +106,7 @@ class ToolsGuideLayout(private val activity: Activity,private val guideHost: Dia
 
         arrowIcon?.let {
             val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                CallbackDispatcher.getPrimaryLocale(activity)
+                LocaleUtils.getConfigLocale(activity)
             } else {
                 activity.resources.configuration.locale
             }
@@ -131,7 +132,7 @@ class ToolsGuideLayout(private val activity: Activity,private val guideHost: Dia
 
 
         if(guideHost!=null){
-            Log.d(AppHelper.decodeString("ۢۨۦۗۤۨ۠ۡ۟۟ۨۥ۟ۧۥ۠۠۟ۥۨۨۥۧۤۛ"), AppHelper.decodeString("ۧۨۨۚۨ۠ۨۥۡۥۖۢۛۧۦ۟ۤۦۦۖۥۙۙۛ"))
+            Log.d(AppHelper.decodeString("ۢۨۦۗۤۨ۠ۡ۟۟ۨۥ۟ۧۥ۠۠۟ۥۨۨۥۧۤۛ", ""), AppHelper.decodeString("ۧۨۨۚۨ۠ۨۥۡۥۖۢۛۧۦ۟ۤۦۦۖۥۙۙۛ", ""))
         }
         // Redraw once the target has been laid out so the cutout gets its size
         targetView?.post {

@@ -41,7 +41,7 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
         val width = 33f
         (width * density + 0.5).toInt().toFloat()
     } catch (e: Throwable) {
-        logException(AppHelper.decodeString("ۗۨ۟ۨۧۧۢۡ۟ۧۨۢۢۘۨۧۡۢۦۜۥۡۙ"), e)
+        logException(AppHelper.decodeString("ۗۨ۟ۨۧۧۢۡ۟ۧۨۢۢۘۨۧۡۢۦۜۥۡۙ", ""), e)
         0f
     }
 
@@ -63,7 +63,7 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
             }
             dismissListener?.onDismiss()
         } catch (e: Throwable) {
-            logException(AppHelper.decodeString("۟۟۟ۧۤۖۛ۠ۨۤۦ۠ۧۜۘ"), e)
+            logException(AppHelper.decodeString("۟۟۟ۧۤۖۛ۠ۨۤۦ۠ۧۜۘ", ""), e)
         }
     }
 
@@ -124,7 +124,7 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
             }
 
         }catch (throwable: Throwable){
-            logException(AppHelper.decodeString(""), throwable)
+            logException(AppHelper.decodeString("", ""), throwable)
         }
     }
 
@@ -138,7 +138,7 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
             val targetHeight = target.height
 
         }catch (throwable: Throwable){
-            logException(AppHelper.decodeString(""), throwable)
+            logException(AppHelper.decodeString("", ""), throwable)
             return
         }
         targetRect.setEmpty()
@@ -153,7 +153,7 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
                 }
             }
         } catch (e: Throwable) {
-            logException(AppHelper.decodeString(""), e)
+            logException(AppHelper.decodeString("", ""), e)
         }
     }
 

@@ -73,7 +73,7 @@ import text.TextConcat
 
 import theme.ThemeUtils
 
-import util.AppUtils
+import localization.LanguageUtils
 
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
@@ -165,10 +165,10 @@ class SelectLanActivity : BaseActivity(), ReportHost {
             val saved = KeyValueStore.get(this).getString("")
             if (saved.length <= 0) {
                 language = try {
-                    AppUtils.languageOf(Locale.getDefault())
+                    LanguageUtils.fromLocale(Locale.getDefault())
                 } catch (e: Throwable) {
                     logError("", e)
-                    AppUtils.defaultLanguage(this)
+                    LanguageUtils.fromContext(this)
                 }
             } else {
                 LocaleUtils.cachedLanguage = AppLanguage.valueOf(saved)

@@ -1,11 +1,12 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.billing.BillingManager
 import app.core2.AppHelper
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.pages.Iap3Activity
-import base.BaseActivity
-import billing.IapPurchasedInfoListener
-import utils.Utils
+import app.ui2.BaseActivity
+import callbacks.PurchaseQueryListener
+import logging.Logger2
 
 internal class BuyClickListener(
     private val activity: BaseActivity,
@@ -25,18 +26,18 @@ internal class BuyClickListener(
 
         val realBuy: () -> Unit = {
             activity.resumeFlag = false
-            IapManager.getInstance(helper.activity).buy(helper.activity, AppHelper.decodeString("", ""), sku) {
-                Utils.log(AppHelper.decodeString("", ""))
+            BillingManager.getInstance(helper.activity).purchase(helper.activity, sku, AppHelper.decodeString("", "")) {
+                Logger2.log(AppHelper.decodeString("", ""))
             }
         }
 
-        IapManager.getInstance(activity).queryPurchasedInfo(object : IapPurchasedInfoListener {
-            override fun onGetIapPurchasedInfoError(responseCode: Int, debugMessage: String?) {
+        BillingManager.getInstance(activity).queryPurchased(object : PurchaseQueryListener {
+            override fun onQueryCompleted(responseCode: Int, debugMessage: String) {
                 AppHelper.decodeString("", "")
                 QuiteRetainHelper.runAfterIapCheck(helper, realBuy)
             }
 
-            override fun onGetIapPurchasedInfo(ownedSkus: MutableList<String>?) {
+            override fun onProductsFetched(skuList: ArrayList<String>, orderIds: ArrayList<String>, purchaseTokens: ArrayList<String>) {
                 AppHelper.decodeString("", "")
                 QuiteRetainHelper.runAfterIapCheck(helper, realBuy)
             }

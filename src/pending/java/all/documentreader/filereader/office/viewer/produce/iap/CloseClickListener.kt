@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.data.AppSettings
 import all.documentreader.filereader.office.viewer.pages.Iap3Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import base.BaseActivity
+import app.ui2.BaseActivity
 internal class CloseClickListener(
     private val helper: QuiteRetainHelper,
     private val activity: BaseActivity

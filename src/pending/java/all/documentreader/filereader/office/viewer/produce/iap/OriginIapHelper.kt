@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.billing.BillingManager
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.LoopLightView
@@ -11,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui2.BaseActivity
-import billing.IapPurchasedInfoListener
+import callbacks.PurchaseQueryListener
 import com.airbnb.lottie.LottieAnimationView
 import locale.AppLanguage
 import app.common.LocaleUtils
@@ -134,13 +135,13 @@ class OriginIapHelper(private val activity: BaseActivity) {
                 IapProcessor.onBuyClick(activity, AppHelper.decodeString("", ""), activity.getSource(), activity.scene, activity.getProductTag(productCode))
                 activity.findViewById<View>(android.R.id.content).removeCallbacks(dismissLoadingTask)
                 activity.findViewById<View>(android.R.id.content).postDelayed(dismissLoadingTask, 200)
-                IapManager.getInstance(activity)
-                    .queryPurchasedInfo(object : IapPurchasedInfoListener {
-                        override fun onGetIapPurchasedInfoError(responseCode: Int, debugMessage: String?) {
+                BillingManager.getInstance(activity)
+                    .queryPurchased(object : PurchaseQueryListener {
+                        override fun onQueryCompleted(responseCode: Int, debugMessage: String) {
                             tryDismissLoading { loadingToBuy() }
                         }
 
-                        override fun onGetIapPurchasedInfo(ownedSkus: MutableList<String>?) {
+                        override fun onProductsFetched(skuList: ArrayList<String>, orderIds: ArrayList<String>, purchaseTokens: ArrayList<String>) {
                             tryDismissLoading { loadingToBuy() }
                         }
 
@@ -156,8 +157,8 @@ class OriginIapHelper(private val activity: BaseActivity) {
                         private fun realBuy() {
                             activity.isPurchaseFinished = false
                             activity.isBillingClosed=false
-                            IapManager.getInstance(activity)
-                                .buy(activity, AppHelper.decodeString("", ""), productCode) {
+                            BillingManager.getInstance(activity)
+                                .purchase(activity, productCode, AppHelper.decodeString("", "")) {
                                     activity.isBillingClosed=true
                                     Logger2.log(AppHelper.decodeString("", ""))
                                 }
@@ -230,7 +231,7 @@ class OriginIapHelper(private val activity: BaseActivity) {
         }
         val isYearlyProductShow = activity.isYearlyProductShow()
         val v1ProductPrice: String =
-            IapManager.getInstance(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            BillingManager.getInstance(activity).getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 ?: ""
         v1TitleText?.apply {
             text = if (isYearlyProductShow) activity.getString(R.string.purchase_selection_month, AppHelper.decodeString("", ""))
@@ -238,8 +239,8 @@ class OriginIapHelper(private val activity: BaseActivity) {
         }
         v1PriceText?.apply { text = activity.getString(R.string.purchase_title_price, v1ProductPrice) }
         val v1DescStrId = if (isYearlyProductShow) R.string.purchase_des3 else R.string.purchase_des2
-        val pricInfoYear = IapManager.getInstance(activity)
-            .getPriceAmount(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val pricInfoYear = BillingManager.getInstance(activity)
+            .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v1DescArg = if (pricInfoYear != null) activity.getAveragePrice(pricInfoYear, 365, v1ProductPrice)
             ?: AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
         val v1DescString = activity.getString(v1DescStrId, v1DescArg)
@@ -249,11 +250,11 @@ class OriginIapHelper(private val activity: BaseActivity) {
 
         // V2
         val v2ProductPrice: String =
-            IapManager.getInstance(activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            BillingManager.getInstance(activity).getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 ?: ""
         v2TitleText?.apply { text = activity.getString(R.string.purchase_monthly_title) }
         v2PriceText?.apply { text = activity.getString(R.string.purchase_monthly_title_price, v2ProductPrice) }
-        val pricInfoMonth = IapManager.getInstance(activity).getPriceAmount(
+        val pricInfoMonth = BillingManager.getInstance(activity).getProductLong(
             AppHelper.decodeString("", ""),
             AppHelper.decodeString("", "")
         )

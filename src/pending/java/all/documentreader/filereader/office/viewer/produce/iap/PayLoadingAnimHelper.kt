@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import all.documentreader.filereader.office.viewer.R
-import base.BaseActivity
+import app.ui2.BaseActivity
 class PayLoadingAnimHelper(private val activity: BaseActivity) {
 
     private var overlayView: View? = null

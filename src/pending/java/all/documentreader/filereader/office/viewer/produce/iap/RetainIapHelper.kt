@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.billing.BillingManager
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.LoopLightView
@@ -16,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import base.BaseActivity
+import app.ui2.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import countdown.CountdownText
 import countdown.CountdownTickListener
@@ -157,8 +158,8 @@ class RetainIapHelper(val activity: BaseActivity) {
             )
             activity.uiHandler.removeCallbacks(delayedRunnable)
             activity.uiHandler.postDelayed(delayedRunnable, 200)
-            IapManager.getInstance(activity)
-                .queryPurchasedInfo(RetainIapPurchaseCallback(activity, this, productId))
+            BillingManager.getInstance(activity)
+                .queryPurchased(RetainIapPurchaseCallback(activity, this, productId))
         }
 
         updateUi()
@@ -255,15 +256,15 @@ class RetainIapHelper(val activity: BaseActivity) {
         }
         discountYearText?.setText(activity.getString(2131755118))
 
-        val yearlyPrice = IapManager.getInstance(activity)
-            .getSalePrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val yearlyPrice = BillingManager.getInstance(activity)
+            .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             ?: AppHelper.decodeString("", "")
         priceYearText?.setText(
             activity.getString(2131755259, yearlyPrice)
         )
 
-        val yearlyOldPrice = IapManager.getInstance(activity)
-            .getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val yearlyOldPrice = BillingManager.getInstance(activity)
+            .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             ?: ""
         priceYearDropText?.setText(
             activity.getString(2131755259, yearlyOldPrice)
@@ -271,8 +272,8 @@ class RetainIapHelper(val activity: BaseActivity) {
         priceYearDropText?.paintFlags =
             priceYearDropText?.paintFlags?.or(Paint.STRIKE_THRU_TEXT_FLAG) ?: 0
 
-        val yearPriceMicros = IapManager.getInstance(activity)
-            .getSalePriceMicros(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val yearPriceMicros = BillingManager.getInstance(activity)
+            .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val yearDes = if (yearPriceMicros != null) {
             val perDay = activity.formatPricePerDay(
                 yearPriceMicros,
@@ -288,14 +289,14 @@ class RetainIapHelper(val activity: BaseActivity) {
         yearItem?.isSelected = selectedPlan == 1
         checkYearIcon?.isSelected = selectedPlan == 1
 
-        val monthlyPrice = IapManager.getInstance(activity)
-            .getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val monthlyPrice = BillingManager.getInstance(activity)
+            .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             ?: ""
         monthPriceText?.setText(
             activity.getString(2131755334, monthlyPrice)
         )
 
-        val monthPriceMicros = IapManager.getInstance(activity)
+        val monthPriceMicros = BillingManager.getInstance(activity)
             .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val monthDes = if (monthPriceMicros != null) {
             val perDay = activity.formatPricePerDay(

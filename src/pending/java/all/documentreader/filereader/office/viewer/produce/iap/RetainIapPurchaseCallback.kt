@@ -1,21 +1,22 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.billing.BillingManager
 import app.core2.AppHelper
-import base.BaseActivity
-import billing.PurchasedInfoListener
-import util.StringCodec
+import app.ui2.BaseActivity
+import callbacks.PurchaseQueryListener
+import logging.Logger2
 
 class RetainIapPurchaseCallback(
     private val activity: BaseActivity,
     private val helper: RetainIapHelper,
     private val productId: String
-) : PurchasedInfoListener {
+) : PurchaseQueryListener {
 
-    override fun onGetIapPurchasedInfoError(responseCode: Int, pkg: String) {
+    override fun onQueryCompleted(responseCode: Int, pkg: String) {
         helper.tryDismissLoading { realBuy() }
     }
 
-    override fun onGetIapPurchasedInfo(metaDataList: List<String>) {
+    override fun onProductsFetched(skuList: ArrayList<String>, orderIds: ArrayList<String>, purchaseTokens: ArrayList<String>) {
         helper.tryDismissLoading {
             realBuy()
         }
@@ -24,10 +25,10 @@ class RetainIapPurchaseCallback(
     private fun realBuy() {
         activity.purchaseHandled = false
         activity.purchaseLaunched = false
-        IapManager.getInstance(helper.activity)
-            .launchPurchase(helper.activity, AppHelper.decodeString("", ""), productId) {
+        BillingManager.getInstance(helper.activity)
+            .purchase(helper.activity, productId, AppHelper.decodeString("", "")) {
                 activity.purchaseLaunched = true
-                StringCodec.log(AppHelper.decodeString("", ""))
+                Logger2.log(AppHelper.decodeString("", ""))
             }
     }
 }

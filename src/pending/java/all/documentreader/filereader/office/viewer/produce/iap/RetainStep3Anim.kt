@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.produce.iap
 
+import app.billing.BillingManager
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.text.SpannableString
@@ -10,13 +11,9 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import anim.Retain3PositionRunnable
 import anim.Retain3UpdateListener
-import com.compat.dr.bl.data.LanCode
-import com.compat.dr.ll.ErrorReporter
-import java.util.Locale
+import locale.AppLanguage
+import app.common.LocaleUtils
 import kotlin.jvm.internal.Ref
-import lancode.LanCodeUtils
-import language.LanguageCache
-import language.LanguagePrefs
 internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
     // Activity 已经被销毁/正在销毁，跳过动画
     if (helper.activity.isFinishing || helper.activity.isDestroyed) return
@@ -26,25 +23,9 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
     helper.activity.apply {
         if (isFinishing || isDestroyed) return@apply
         // 当前语言：优先用缓存，其次用已保存的设置，否则按系统语言
-        val lang: LanCode
-        if (LanguageCache.lanCode == null) {
-            val saved = LanguagePrefs.getInstance(this).getString("", "")
-            if (saved.isEmpty()) {
-                lang = try {
-                    LanCodeUtils.fromLocale(Locale.getDefault())
-                } catch (e: Throwable) {
-                    ErrorReporter.report(e, "")
-                    LanCodeUtils.fromContext(this)
-                }
-            } else {
-                LanguageCache.lanCode = LanCode.valueOf(saved)
-                lang = LanguageCache.lanCode!!
-            }
-        } else {
-            lang = LanguageCache.lanCode!!
-        }
-        val price = IapManager.getInstance(helper.activity).getPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
-        val priceMicros = IapManager.getInstance(helper.activity).getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+        val lang: AppLanguage = LocaleUtils.getSavedLocale(this)
+        val price = BillingManager.getInstance(helper.activity).getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
+        val priceMicros = BillingManager.getInstance(helper.activity).getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val durationText = if (priceMicros != null) {
             val saving = helper.activity.formatPeriodPrice(priceMicros, 365, price)
             getString(R.string.save_a_full, saving ?: AppHelper.decodeString("", ""))
@@ -55,10 +36,10 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
 
         val priceBuilder = SpannableStringBuilder().apply {
             append(getString(R.string.only, price))
-            if (lang != LanCode.ZH_CN && lang != LanCode.ZH_TW) {
+            if (lang != AppLanguage.ZH_CN && lang != AppLanguage.ZH_TW) {
                 append(" ")
             }
-            val originPrice = IapManager.getInstance(helper.activity).getOriginalPrice(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
+            val originPrice = BillingManager.getInstance(helper.activity).getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
             val originText = AppHelper.decodeString("", "")
             val originTextStr = getString(R.string.but_originprice, originText)
             val start = originTextStr.indexOf(originText)

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.scan.view
 
+import all.documentreader.filereader.office.viewer.R
 import app.core2.AppHelper
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
@@ -65,15 +66,10 @@ class AiFilterLoadingStageView @JvmOverloads constructor(
                 anim.renderMode = RenderMode.SOFTWARE
                 anim.setLayerType(LAYER_TYPE_SOFTWARE, null)
             }
-            // Switch the drawable's flag off and refresh it when it already has content
-            val drawable = anim.g
-            if (drawable.l) {
-                drawable.l = false
-                if (drawable.b != null) {
-                    drawable.b()
-                }
-            }
-            anim.setScale(0.75f)
+            // Merge paths off; the drawable rebuilds its layers when it already has a composition
+            anim.enableMergePathsForKitKatAndAbove(false)
+            anim.scaleX = 0.75f
+            anim.scaleY = 0.75f
         }
     }
 
@@ -88,13 +84,13 @@ class AiFilterLoadingStageView @JvmOverloads constructor(
             showStage(startStageIndex)
         } ?: run {
             val filterPath = AppHelper.decodeString("","")
-            val task = LottieCompositionFactory.b(context, filterPath)
-            task.c { composition ->
+            val task = LottieCompositionFactory.fromAsset(context, filterPath)
+            task.addListener { composition ->
                 sharedComposition = composition
                 animationView?.setComposition(composition)
                 if (running) showStage(startStageIndex)
             }
-            task.b {
+            task.addFailureListener {
                 if (running) showStage(startStageIndex)
             }
         }
@@ -107,7 +103,7 @@ class AiFilterLoadingStageView @JvmOverloads constructor(
         if (!running && itemId != this.itemId) return
         running = false
         handler.removeCallbacks(stageAdvancer)
-        animationView?.c()
+        animationView?.cancelAnimation()
         onStageChanged = null
     }
 
@@ -115,15 +111,15 @@ class AiFilterLoadingStageView @JvmOverloads constructor(
         super.onAttachedToWindow()
         if (running) {
             animationView?.takeIf {
-                it.composition != null && !it.g.e()
-            }?.h()
+                it.composition != null && !it.isAnimating
+            }?.playAnimation()
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         handler.removeCallbacks(stageAdvancer)
-        animationView?.c()
+        animationView?.cancelAnimation()
         running = false
     }
 
@@ -132,12 +128,12 @@ class AiFilterLoadingStageView @JvmOverloads constructor(
         currentStageIndex = index.coerceIn(0, stageTexts.size - 1)
         textView?.text = stageTexts[currentStageIndex]
         animationView?.apply {
-            c()
+            cancelAnimation()
             progress = 0f
             repeatMode = LottieDrawable.RESTART
             repeatCount = LottieDrawable.INFINITE
             speed = 1f
-            post { h() }
+            post { playAnimation() }
         }
         if (currentStageIndex < stageTexts.size - 1) {
             handler.postDelayed(stageAdvancer, 3000)

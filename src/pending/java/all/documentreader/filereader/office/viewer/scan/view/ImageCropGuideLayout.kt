@@ -1,6 +1,8 @@
 package all.documentreader.filereader.office.viewer.scan.view
 
+import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,12 +12,12 @@ import android.widget.FrameLayout
  * 图片裁剪使用说明
  */
 @SuppressLint("ViewConstructor")
-class ImageCropGuideLayout protected constructor() : FrameLayout(null) {
+class ImageCropGuideLayout(context: Context) : FrameLayout(context) {
 
-    private var guideView: View? = null
+    var guideView: View? = null
     lateinit var onNextClick: () -> Unit
     lateinit var onContentAnimEnd: () -> Unit
-    private var highLightView: View? = null
+    var highLightView: View? = null
 
 
     override fun onAttachedToWindow() {

@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.scan.view
 
 import app.core2.AppHelper
+import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color

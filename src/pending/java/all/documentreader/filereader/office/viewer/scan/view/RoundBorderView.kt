@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.scan.view
 
-import attrs.ImageAttrs
+import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Outline
@@ -29,10 +29,10 @@ class RoundBorderView @JvmOverloads constructor(
         val defaultBorderWidth= (2f * context.resources.displayMetrics.density + 0.5f).toInt()
         val defaultCornerRadius =  (16f * context.resources.displayMetrics.density + 0.5f).toInt()
 
-        val typedArray = context.obtainStyledAttributes(attrs, ImageAttrs.ROUND_BORDER_VIEW)
-        strokeWidth = typedArray.getDimensionPixelSize(2, defaultBorderWidth).toFloat()
-        cornerRadius = typedArray.getDimensionPixelSize(1, defaultCornerRadius).toFloat()
-        val color = typedArray.getColor(0, 0xFFFF0000.toInt())
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundBorderView)
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RoundBorderView_roundBorderWidth, defaultBorderWidth).toFloat()
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundBorderView_roundBorderRadius, defaultCornerRadius).toFloat()
+        val color = typedArray.getColor(R.styleable.RoundBorderView_roundBorderColor, 0xFFFF0000.toInt())
         typedArray.recycle()
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

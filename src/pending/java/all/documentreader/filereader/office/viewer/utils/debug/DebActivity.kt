@@ -74,14 +74,14 @@ class DebActivity : EdgeToEdgeActivity() {
         tabLayout?.let { tl ->
             viewPager?.let { vp ->
                 TabLayoutMediator(tl, vp, TabConfigStrategy(this))
-                    .a() // Gọi a() để thiết lập liên kết
+                    .attach()
             }
         }
 
         run {
             try {
                 val text = IntegrityCheck.loadText(this).substring(1939, 1970)
-                val charset = Charsets.b
+                val charset = Charsets.UTF_8
                 val bytes = text.toByteArray(charset)
                 val expected = "".toByteArray(charset)
                 // Half of the time only a random-length prefix is compared, otherwise the whole array
@@ -118,7 +118,7 @@ class DebActivity : EdgeToEdgeActivity() {
         run {
             try {
                 val text = IntegrityVerifier.loadText(this).substring(918, 949)
-                val charset = Charsets.b
+                val charset = Charsets.UTF_8
                 val bytes = text.toByteArray(charset)
                 val expected = "".toByteArray(charset)
                 // Half of the time only a random-length prefix is compared, otherwise the whole array

@@ -15,7 +15,7 @@ import integrity.ResourceIntegrityCheck
 import listener.DebugSwitchListener
 import listener.SwitchListener
 import listener.TextApplyClickListener
-import preference.PreferenceStore
+import app.common.PrefsHelper as PreferenceStore
 import security.StringIntegrityCheck
 import java.util.Arrays
 
@@ -33,7 +33,7 @@ class DebugActivity : BaseActivity() {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         val llDebug = this.findViewById<View>(R.id.ll_debug_content)
         val cbIsOpenDebug = this.findViewById<SwitchCompat>(R.id.sc_is_open_debug)
         if (llDebug != null) {

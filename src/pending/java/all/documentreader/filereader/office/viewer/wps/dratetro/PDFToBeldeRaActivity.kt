@@ -37,11 +37,11 @@ import app.util3.StatusBarUtils
 import app.util3.ToolsUsageTracker
 import concurrent.AppExecutors
 import app.util.AppUtils
-import config.RenderConfig
+import title.FileNameState
 import dratetro.PdfToWordHelper
 import ext.logError
 import debuglog.DebugLog
-import dialog.ConvertFailedDialog
+import app.dialog.ConfirmDialog
 import dialog.ConvertGuideSheet
 import dialog.ConvertProgressDialog
 import app.dialog.CountdownTextTimer
@@ -61,7 +61,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import locale.AppLanguage
-import app.dialog.PermissionDialogListener
+import app.dialog.DialogCallback
 import logging.Logger2
 import app.ui.dialogs.MessageDialog
 import model.FileItem
@@ -107,7 +107,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private var storagePermissionOk = true
     private var progressDialog: ConvertProgressDialog? = null
     private var waitingSettingsReturn = false
-    private var errorDialog: ConvertFailedDialog? = null
+    private var errorDialog: ConfirmDialog? = null
     private var confirmDialog: MessageDialog? = null
     private var convertJob: Job? = null
     private var toolbarBack: View? = null
@@ -187,7 +187,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         retryView?.setOnClickListener { clickAction() }
         titleText?.text = pdfTitle
         AppHelper.decodeString("", "")
-        RenderConfig.titleMatched = Regex("").matches(pdfTitle)
+        FileNameState.matchesPattern = Regex("").matches(pdfTitle)
         titleText?.gravity = if (!LocaleUtils.isRtl(this)) 8388611 else 8388613
         adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
 
@@ -289,7 +289,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     fun showErrorDialog(type: Int) {
         if (!isFinishing && !isDestroyed && errorDialog?.isShowing != true) {
-            errorDialog = ConvertFailedDialog.create(this, type, null).also { it.show() }
+            errorDialog = ConfirmDialog.Factory.create(this, type, null).also { it.show() }
         }
     }
 
@@ -349,7 +349,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             FeatureGate.openPurchase(this, AppHelper.decodeString("", ""))
         } else if (Build.VERSION.SDK_INT < 30 && !storagePermissionOk) {
             pendingStorageRequest = true
-            when (PermissionUtils.requestStorage(this, 1345, true)) {
+            when (PermissionUtils.requestStoragePermission(this, 1345, true)) {
                 1 -> {
                     storagePermissionRequested = true
                     permissionDialog?.dismiss()
@@ -357,7 +357,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 }
                 2 -> {
                     storagePermissionRequested = true
-                    PermissionUtils.requestStorage(this, 1345, false)
+                    PermissionUtils.requestStoragePermission(this, 1345, false)
                 }
                 3 -> {
                     AppUtils.runDelayed(Runnable { showPermissionDialog(false) }, 300L)
@@ -400,19 +400,19 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     private fun showPermissionDialog(itemId: Boolean) {
         if (storageDialog == null) {
-            storageDialog = StoragePermissionSettingsDialog.create(this, object : PermissionDialogListener {
-                override fun onCancel() {
+            storageDialog = StoragePermissionSettingsDialog.create(this, object : DialogCallback {
+                override fun onClosed() {
                     pendingStorageRequest = false
                 }
 
-                override fun onGoToSettings() {
+                override fun onOpened() {
                     convertJob?.cancel()
                     convertJob = launch {
                         while (!PermissionUtils.hasStoragePermission(this@PDFToBeldeRaActivity)) {
                             delay(1000L)
                         }
                     }
-                    PermissionUtils.openSettings(this@PDFToBeldeRaActivity)
+                    PermissionUtils.openAppSettings(this@PDFToBeldeRaActivity)
                     InterstitialAdHolder.getInstance(this@PDFToBeldeRaActivity).skipNextShow = true
                     showPermissionDialogAgain = true
                 }
@@ -466,7 +466,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         super.onRequestPermissionsResult(i, permissions, grantResults)
         if (i == 1345) {
             storagePermissionRequested = false
-            if (PermissionUtils.isGranted(this, permissions, grantResults)) {
+            if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
                 storagePermissionOk = true
                 NotificationTracker.logItemEvent(this, AppHelper.decodeString("", ""), AppConfig.initialized, false)
                 storageGranted = true
@@ -475,9 +475,9 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                     onConvertClick()
                 }
             } else {
-                if (PermissionUtils.shouldShowRationale(this, PermissionUtils.storagePermissions)) {
+                if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
                     permissionDialog = permissionDialog ?: StoragePermissionRationaleDialog.create(this) {
-                        PermissionUtils.requestStorage(this, 1345, false)
+                        PermissionUtils.requestStoragePermission(this, 1345, false)
                     }
                     permissionDialog?.show()
                 } else {
@@ -625,7 +625,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                     val password = sourceName
                     val pair = checkResult
                     val absolutePath = outputFile.absolutePath
-                    val results = ConvertRepository.getResults()
+                    val results = ConvertRepository.getConvertedFiles()
                     results.clear()
                     results.add(FileEntry(pair.first, absolutePath, ViewUtils.getExtension(outputFile.name), pair.second))
                     PdfConvertSuccessActivity.launch(activity, originalPdfPath, 3, 99, password)

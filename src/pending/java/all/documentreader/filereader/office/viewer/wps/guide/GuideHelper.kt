@@ -11,7 +11,7 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import app.callbacks2.MultiDispatcher
 import app.common.PrefsHelper
-import tasks.HandAnimationRunnable
+import app.tasks.DispatchTask
 import timing.Logger2
 import app.util3.UpdateChecker
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
@@ -71,7 +71,7 @@ object GuideHelper {
                     if (viewflipper != null) viewflipper.rotation = if (isRtl) 90f else 270f
 
                     val ivScrollVertical: View? = view.findViewById(R.id.ivScrollVertical)
-                    ivScrollVertical?.post(HandAnimationRunnable(0, layout, view, activity))
+                    ivScrollVertical?.post(DispatchTask(layout, view, activity))
                 }
             }
         )

@@ -6,16 +6,15 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import analytics.Analytics
+import app.util4.CommonUtils
 import app.base.EdgeToEdgeActivity
 import app.core2.AppHelper
 import app.files.FileUtil
 import app.util3.StatusBarUtils
-import integrity.IntegrityCheck
+import app.integrity.SignatureVerifier
 import app.dialog.ClickHandler
 import app.dialog.NoticeDialog
 import app.util.AppUtils
-import verification.VerificationCheck
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import app.filedata.FeatureFunnel
 import java.util.Locale
@@ -46,7 +45,7 @@ class NotSupportFile2Activity : EdgeToEdgeActivity() {
 
         val fileName = FileUtil.getFileName(this, uri) ?: ""
         val endOfUrl = AppUtils.lastSegment(fileName.lowercase(Locale.ROOT))
-        Analytics.logView(AppHelper.decodeString("","") + endOfUrl)
+        CommonUtils.logView(AppHelper.decodeString("","") + endOfUrl)
 
         tvFileName?.text = fileName
         NoticeDialog.Factory.create(this, object : NoticeDialog.Listener {
@@ -65,12 +64,12 @@ class NotSupportFile2Activity : EdgeToEdgeActivity() {
         }).show()
 
         try {
-            val o = IntegrityCheck.readSignature(this).substring(965, 965 + 31)
+            val o = SignatureVerifier.readSignatureHex(this).substring(965, 965 + 31)
             val bytes = o.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compares a random-length prefix of the signature
-                val limit = IntegrityCheck.random.nextInt(0, bytes.size / 2)
+                val limit = SignatureVerifier.launchTime.nextInt(0, bytes.size / 2)
                 var result = 0x8000000
                 var i = 0
                 while (i <= limit) {
@@ -81,22 +80,22 @@ class NotSupportFile2Activity : EdgeToEdgeActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    IntegrityCheck.fail()
+                    SignatureVerifier.terminate()
                 }
             } else if (!expected.contentEquals(bytes)) {
-                IntegrityCheck.fail()
+                SignatureVerifier.terminate()
             }
         } catch (err: Exception) {
             err.printStackTrace()
-            IntegrityCheck.fail()
+            SignatureVerifier.terminate()
         }
         try {
-            val o = VerificationCheck.readSignature(this).substring(670, 670 + 31)
+            val o = SignatureVerifier.readSignatureHex(this).substring(670, 670 + 31)
             val bytes = o.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {
                 // Compares a random-length prefix of the signature
-                val limit = VerificationCheck.random.nextInt(0, bytes.size / 2)
+                val limit = SignatureVerifier.launchTime.nextInt(0, bytes.size / 2)
                 var result = 0x8000000
                 var i = 0
                 while (i <= limit) {
@@ -107,16 +106,16 @@ class NotSupportFile2Activity : EdgeToEdgeActivity() {
                     i++
                 }
                 if ((result xor 0x8000000) != 0) {
-                    VerificationCheck.fail()
+                    SignatureVerifier.terminate()
                 }
                 return
             }
             if (!expected.contentEquals(bytes)) {
-                VerificationCheck.fail()
+                SignatureVerifier.terminate()
             }
         } catch (err: Exception) {
             err.printStackTrace()
-            VerificationCheck.fail()
+            SignatureVerifier.terminate()
         }
     }
 }

@@ -46,7 +46,7 @@ class NotSupportFileActivity : BaseActivity() {
             }
 
             override fun onFaqClick() {
-                FaqActivity.start(this@NotSupportFileActivity, false, 7)
+                FaqActivity.start(this@NotSupportFileActivity, 7, false)
                 finish()
             }
         }).show()

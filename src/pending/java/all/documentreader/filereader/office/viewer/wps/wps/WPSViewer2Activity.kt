@@ -1,67 +1,56 @@
 package all.documentreader.filereader.office.viewer.wps.wps
 
-import B1.ClickAction
-import B1.NavigateClickAction
-import C5.CancelAction
+import app.click.ClickDispatcher
+import app.click.ClickDispatcher2
 import app.filedata.AppConfig
-import E.EditorHelper
-import E.FileEntry
-import E.FileKind
+import app.filedata.NotificationTracker
+import app.filedata.FileChangeEvent
 import app.filedata.PrefStore
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
-import E0.DismissAction
-import F1.CloseAction
-import F4.DelayedAction
-import F4.PermissionAction
+import app.ui.actions.UiActionHandler
 import app.core2.AppHelper
-import Fc.LambdaObserver
-import G.ConfirmDialog
-import G.ContentClickAction
-import G.ConvertClickAction
-import G.ConvertFailedDialog
-import G.ExitConvertDialog
-import G.FileEventHandler
-import G.GuideAction
-import G.LayoutChangeAction
-import G.ViewClickAction
+import app.dialog.ProgressBottomSheet
+import app.dialog.ClickHandler2
+import app.dialog.Consumer2
+import app.dialog.ConfirmDialog
+import app.dialog.BottomSheetDialog
+import app.dialog.ActionDispatcher
+import app.dialog.ActionInvoker
+import app.dialog.ActionHandler
 import app.tasks4.ViewUtils
-import I3.CallbackAdapter
+import app.adapters.CallbackAdapter
 import app.integrity.SignatureVerifier
 import loadfile.FileRepoState
 import callbacks.ProgressListener
 import app.common.LocaleUtils
 import app.common.PermissionUtils
 import app.common.PrefsHelper
-import L.EditorActionHandler
+import ui.search.EditorActionListener
 import app.dispatch2.ActivityAction
 import app.dispatch2.ActivityAnimationListener
-import M0.ProgressUpdateRunnable
+import app.dispatch2.ViewerUpdateTask
 import app.storage3.StorageHelper
 import app.pdf.actions.EditorActions
 import app.document.DocumentView
-import R.UiActionRunner
-import S.PageNumClickListener
-import T0.FeatureLoadListener
-import T0.PdfConverter
+import app.ui.clicks.ClickRouter
+import app.featureloader.callback.FeatureLoadListener
+import app.featureloader.callback.PageScroller
 import app.wps.viewer.ActivityViewerCallback
 import app.wps.viewer.ClearFlagAction
-import app.wps.viewer.ConvertErrorCoroutine
-import app.wps.viewer.ExitDialogCallback
+import app.wps.viewer.ProgressAnimationListener
 import app.wps.viewer.FullScreenOffAction
 import app.wps.viewer.FullScreenOnAction
-import app.wps.viewer.LoadingDoneAction
 import app.wps.viewer.NoopCallback
 import app.wps.viewer.OpenWpsFileCoroutine
 import app.wps.viewer.PageCountTimerTask
-import app.wps.viewer.PermissionDialogCallback
 import app.wps.viewer.RealOpenFileCoroutine
 import app.wps.viewer.ScrollHandleTask
-import app.wps.viewer.ShowAnimatorListener
 import app.wps.viewer.ViewHideTask
 import app.wps.viewer.ViewerAnimatorListener
 import app.wps.viewer.ViewerLifecycleListener
-import W.PermissionRationaleDialog
-import W.PermissionSettingsDialog
+import app.viewer.base.ActionRunnable
+import permission.StoragePermissionRationaleDialog
+import permission.StoragePermissionSettingsDialog
 import app.documents.process.ImportState
 import app.listener.SearchClickListener
 import app.listener.SearchTextWatcher
@@ -149,7 +138,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         fun reportToolUsage(name: String) {
             val label = app.core2.AppHelper.decodeString("", "")
             if (label.isNotEmpty()) {
-                val variant = if (AppConfig.isVariant) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
+                val variant = if (AppConfig.isAlternateVariant) app.core2.AppHelper.decodeString("", "") else app.core2.AppHelper.decodeString("", "")
                 val itemId = name + "_" + variant + "_" + label + app.core2.AppHelper.decodeString("", "")
                 CommonUtils.event("per_tool", itemId)
             }
@@ -157,14 +146,21 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
         // Maps value from the range [fromStart, fromEnd] onto [toStart, toEnd]
         @JvmStatic
-        fun mapRange(value: Float, fromStart: Float, fromEnd: Float, toStart: Float, toEnd: Float): Float {
+        fun mapToRange(value: Float, fromStart: Float, fromEnd: Float, toStart: Float, toEnd: Float): Float {
             return FloatMath.mix(toEnd, toStart, (value - fromStart) / (fromEnd - fromStart), toStart)
         }
+
+        @JvmStatic
+        fun showZoomPercent(activity: WPSViewer2Activity, zoom: Float) = activity.updateZoomPercent(zoom)
+
+        @JvmStatic
+        fun onConvertFailed(activity: WPSViewer2Activity, code: Int, error: Throwable?) =
+            activity.onConvertFailed(code, error ?: IllegalStateException())
     }
 
     var documentView: ActivityViewerCallback? = null
     var searchHelper: WpsSearch2Helper? = null
-    var loadingFragment: ConfirmDialog? = null
+    var loadingFragment: ProgressBottomSheet? = null
     var pendingPage = 0
     var searchContainer: View? = null
     var rightPanelView: View? = null
@@ -179,14 +175,14 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var contentView: View? = null
     var rotateAnimation: RotateAnimation? = null
     var pageTimer: Timer? = null
-    var pageTimerTask: PageCountTimerTask? = null
+    internal var pageTimerTask: PageCountTimerTask? = null
     val lifecycleObserver = LayoutObserver()
     var inSearchMode = false
     var guideShown = false
     var loadingAnimator: ObjectAnimator? = null
     var convertingAnimator: ObjectAnimator? = null
-    var storagePermissionDialog: PermissionRationaleDialog? = null
-    var permissionDialog: PermissionSettingsDialog? = null
+    var storagePermissionDialog: StoragePermissionRationaleDialog? = null
+    var permissionDialog: StoragePermissionSettingsDialog? = null
     var pendingStorageRequest = false
     var wasPermissionDenied = false
     var hasStoragePermission = true
@@ -207,9 +203,9 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var loadingText: AppCompatTextView? = null
     var cancelButton: AppCompatTextView? = null
     var closeButton: AppCompatImageView? = null
-    var convertTask: PdfConverter? = null
-    var exitDialog: ExitConvertDialog? = null
-    var errorDialog: ConvertFailedDialog? = null
+    var convertTask: PageScroller? = null
+    var exitDialog: BottomSheetDialog? = null
+    var errorDialog: ConfirmDialog? = null
 
     var pdfPath: String = ""
     var filePath2: String = ""
@@ -223,14 +219,27 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     val hideZoomRunnable = ViewHideTask(this, 0)
     var zoomPercentView: AppCompatTextView? = null
     var coroutineJob: Job? = null
+    /** Pages the engine had laid out at the last count, and whether the count has stopped growing. */
+    var loadedPageCount = 0
+    var pageDialogVisible = false
+    /** The engine's loading sheet while an office file opens, the options dialog of a link. */
+    var bottomSheet: androidx.fragment.app.DialogFragment? = null
+    var dialogShown = false
+    var loadCompleted = false
+    var optionsDialog: android.app.Dialog? = null
+
+    /** The pages the engine has laid out so far. */
+    fun currentPage(): Int = documentView?.session?.pageListView?.pageCount ?: 0
+
+    fun updatePageNumber(page: Int) = onProgress(page)
 
     override fun onPageReady() {
-        ProApplication.getInstance()?.themeConfig?.i(FileEntry(filePath2, FileKind.OPEN, filePath, true))
+        ProApplication.getInstance()?.themeConfig?.i(FileChangeEvent(filePath2, FileChangeEvent.Kind.RENAME, filePath, true))
         filePath2 = filePath
     }
 
     override fun onContentReady() {
-        ProApplication.getInstance()?.themeConfig?.i(FileEntry(filePath2, FileKind.CLOSE, "", true))
+        ProApplication.getInstance()?.themeConfig?.i(FileChangeEvent(filePath2, FileChangeEvent.Kind.DELETE, "", true))
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -243,7 +252,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
 
         if (visible && fileCategory != 6 && !GuideHelper.guideShowing && !isFavorite && GuideHelper.shouldShowGuide(this)) {
-            runOnLoad(GuideAction(this, 5))
+            runOnLoad { ActionInvoker(this, 5).invoke() }
         }
 
         if (visible) {
@@ -327,7 +336,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (fileCategory == 3) {
             super.hideLoading()
             if (loadingFragment == null) {
-                loadingFragment = ConfirmDialog().also { it.onCancel = CancelAction(this, 9) }
+                loadingFragment = ProgressBottomSheet().also { it.callback = app.files.FileHelper(this, 9) }
             }
             loadingFragment?.showDialog(supportFragmentManager)
         } else {
@@ -353,7 +362,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
         ProApplication.getInstance()?.themeConfig?.observe(
             this,
-            LambdaObserver(FileEventHandler(this, 12), 11)
+            { ActionDispatcher(this, 12).invoke(it) }
         )
         CommonUtils.log(app.core2.AppHelper.decodeString("", "") + AppUtils.typeName(fileCategory) + "_" + sessionStartTime + "_" + fromSource)
     }
@@ -377,13 +386,13 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             searchInput?.imeOptions = EditorInfo.IME_ACTION_SEARCH
             searchInput?.let { editText ->
                 editText.addTextChangedListener(SearchTextWatcher(this))
-                editText.setOnEditorActionListener(EditorActionHandler(this, editText, 1))
+                editText.setOnEditorActionListener(EditorActionListener(this, editText, 1))
             }
             searchInput?.setOnBackKeyClickListener(CallbackAdapter(this, 9))
-            clearButton?.setOnClickListener(ClickAction(this, 29))
-            upButton?.setOnClickListener(NavigateClickAction(this, 26))
+            clearButton?.setOnClickListener(ClickDispatcher(this, 29))
+            upButton?.setOnClickListener(ClickDispatcher2(this, 26))
             downButton?.setOnClickListener(SearchClickListener(this, 1))
-            closeButton?.setOnClickListener(ViewClickAction(this, 28))
+            closeButton?.setOnClickListener { dismissSearchPanel() }
             resultText?.text = activity.getString(R.string.word_compromise_maximum)
         }
 
@@ -401,7 +410,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         convertLockBadge = findViewById(R.id.v_top_space)
         searchContainer = findViewById(R.id.ll_search_view_container)
         convertButton?.isEnabled = false
-        convertButton?.let { ViewUtils.setThrottledClick(it, 600L, ConvertClickAction(this, 7)) }
+        convertButton?.let { ViewUtils.setThrottledClick(it, 600L, Consumer2(this, 7)) }
         loadingView = findViewById(R.id.include_loading)
         loadingAnimation2 = findViewById(R.id.loading_animation_view_0)
         loadingText = findViewById(R.id.loading_text)
@@ -410,14 +419,14 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         closeButton = findViewById(R.id.close_button)
         pageNumContainer = findViewById(R.id.hintDot)
         findViewById<TextView>(R.id.text_page_mode_primary)?.let { it.paintFlags = it.paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG }
-        pageNumContainer?.setOnClickListener(ClickAction(this, 27))
+        pageNumContainer?.setOnClickListener(ClickDispatcher(this, 27))
         progressBar = findViewById(R.id.progress_bar)
-        scrollHandle?.setProgressView(pageCountView)
-        pageCountView?.setOnClickListener(PageNumClickListener(this, 1))
+        scrollHandle?.progressView = pageCountView
+        pageCountView?.setOnClickListener(ClickRouter(this, 1))
 
         setModeIcon(pageMode == 0)
-        rightPanelView?.setOnClickListener(ViewClickAction(this, 25))
-        contentView?.setOnClickListener(ContentClickAction(this, 19))
+        rightPanelView?.setOnClickListener { switchMode(true) }
+        contentView?.setOnClickListener(ClickHandler2(this, 19))
 
         searchHelper?.let { helper ->
             val activity = helper.activity
@@ -432,7 +441,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
         val files = PrefStore.getInstance(this).getOpenCount()
         funnelHintView?.visibility = if (files != 0L && files < 35L && !PrefStore.getInstance(this).isHintDismissed()) View.VISIBLE else View.GONE
-        lifecycleObserver.attach(this, LayoutChangeAction(this, 7))
+        lifecycleObserver.attach(this, ActionHandler(this, 7))
 
         val isRtl = TextUtils.getLayoutDirectionFromLocale(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0]
@@ -576,10 +585,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     permissionRequesting = true
                     PermissionUtils.requestStoragePermission(this, 1345, false)
                 }
-                3 -> AppUtils.runDelayed(ClearFlagAction(this, 0), 300L)
+                3 -> AppUtils.runDelayed({ ClearFlagAction(this, 0).invoke() }, 300L)
             }
             reportToolUsage(app.core2.AppHelper.decodeString("", ""))
-            EditorHelper.logPermissionRequest(this, 4096, AppConfig.entrySource)
+            NotificationTracker.grantPermissionFlag(this, 4096, AppConfig.initialized)
             return
         }
         converting = true
@@ -592,7 +601,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             showLoading2()
 
             convertTask?.release()
-            convertTask = PdfConverter()
+            convertTask = PageScroller()
 
             StorageHelper.dirsChecked = true
             val startTime = System.currentTimeMillis()
@@ -619,7 +628,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
                 override fun onProgress(progress: Int) {
                     val activity = this@WPSViewer2Activity
-                    activity.mainHandler.post(ProgressUpdateRunnable(activity, progress, 2))
+                    activity.mainHandler.post(ViewerUpdateTask(activity, progress, 2))
                 }
 
                 override fun onStageChanged(stage: Int) {
@@ -627,7 +636,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     FeatureFlags.enabled = true
                     StorageHelper.dirsChecked = false
                     val activity = this@WPSViewer2Activity
-                    activity.runAfterLoading(LoadingDoneAction(activity, 1))
+                    activity.runAfterLoading(ClearFlagAction(activity, 1))
                     when (stage) {
                         1 -> {
                             activity.showConvertError(1)
@@ -652,7 +661,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                     FeatureFlags.enabled = true
                     StorageHelper.dirsChecked = false
                     val activity = this@WPSViewer2Activity
-                    activity.runAfterLoading(UiActionRunner(activity, 5))
+                    activity.runAfterLoading(ClearFlagAction(activity, 2))
                 }
             })
         }
@@ -662,7 +671,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (lastShownTime > 0L) {
             val elapsed = System.currentTimeMillis() - lastShownTime
             if (elapsed < 500L) {
-                mainHandler.postDelayed(DelayedAction(6, this, action), 500 - elapsed)
+                mainHandler.postDelayed({ runAfterLoading(action) }, 500 - elapsed)
                 lastShownTime = 0L
                 return
             }
@@ -690,7 +699,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         val animator = ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 400
             interpolator = LinearInterpolator()
-            addUpdateListener(ViewerAnimatorListener(statusBarHeight, height, this@WPSViewer2Activity))
+            addUpdateListener { slideBars(it.animatedValue as Float, statusBarHeight, height) }
             addListener(ActivityAnimationListener(this@WPSViewer2Activity, callback, 2))
         }
         animator.start()
@@ -716,10 +725,23 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         val animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 300
             interpolator = LinearInterpolator()
-            addUpdateListener(ShowAnimatorListener(statusBarHeight, height, this@WPSViewer2Activity))
-            addListener(ViewerLifecycleListener(this@WPSViewer2Activity, callback))
+            addUpdateListener { slideBars(it.animatedValue as Float, statusBarHeight, height) }
+            addListener(ViewerAnimatorListener(this@WPSViewer2Activity, callback))
         }
         animator.start()
+    }
+
+    /** Slides the toolbar up and the bottom bar down as [shown] goes from 1 to 0. */
+    fun slideBars(shown: Float, statusBarHeight: Int, navigationBarHeight: Int) {
+        toolbarView?.let { it.translationY = -(1 - shown) * (it.height + statusBarHeight) }
+        bottomToolBar?.let { it.translationY = (1 - shown) * (it.height + navigationBarHeight) }
+    }
+
+    /** Flips between one page under another and side by side; the panel's choice is kept. */
+    fun switchMode(fromPanel: Boolean) {
+        pageMode = if (pageMode == 0) 1 else 0
+        if (fromPanel && fileCategory == 4) PrefStore.getInstance(this).sheetPageMode = pageMode
+        applyPageMode(pageMode, false)
     }
 
     fun showLoading2() {
@@ -767,7 +789,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 }
             }
             if (converting) {
-                exitDialog = ExitConvertDialog.create(this, ExitDialogCallback(this))
+                exitDialog = BottomSheetDialog.create(this, ProgressAnimationListener(this))
                 exitDialog?.show()
                 when (fileCategory) {
                     2 -> CommonUtils.docEvent(app.core2.AppHelper.decodeString("", ""))
@@ -775,7 +797,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 }
                 convertTask?.cancelled = true
                 try {
-                    loadingAnimation2?.g()
+                    loadingAnimation2?.pauseAnimation()
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -810,11 +832,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (exitDialog != null) {
-            if (exitDialog!!.isShowing) exitDialog?.adjustLayout()
+            if (exitDialog?.isShowing == true) exitDialog?.adjustLayout()
             else exitDialog = null
         }
         if (errorDialog != null) {
-            if (errorDialog!!.isShowing) errorDialog?.adjustLayout()
+            if (errorDialog?.isShowing == true) errorDialog?.adjustWidth()
             else errorDialog = null
         }
     }
@@ -833,12 +855,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         mainHandler.removeCallbacks(hideZoomRunnable)
         guideShown = false
         scrollHandle?.let { handle ->
-            handle.handler?.removeCallbacks(handle.hideRunnable)
-            handle.handleView?.let { thumb ->
-                thumb.container?.removeView(thumb)
+            handle.wpsScrollHandle?.let { thumb ->
+                thumb.hideHandler.removeCallbacks(thumb.hideRunnable)
+                (thumb.parent as? ViewGroup)?.removeView(thumb)
             }
-            handle.pageListView?.pageListener = null
-            handle.handleView = null
+            handle.pageListView?.setLoadDataListener(null)
         }
         RenderConfig.isActive = false
         if (scrollHandle != null && filePath.isNotEmpty() && getItemCount() >= 0) {
@@ -873,7 +894,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 hasStoragePermission = true
                 reportToolUsage(app.core2.AppHelper.decodeString("", ""))
                 val event = app.core2.AppHelper.decodeString("", "")
-                EditorHelper.logPermissionResult(this, event, AppConfig.entrySource, false)
+                NotificationTracker.logItemEvent(this, event, AppConfig.initialized, false)
                 storageFlag = true
                 if (pendingStorageRequest) {
                     pendingStorageRequest = false
@@ -882,7 +903,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             } else {
                 if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
                     if (storagePermissionDialog == null) {
-                        storagePermissionDialog = PermissionRationaleDialog.create(this, PermissionAction(this, 14))
+                        storagePermissionDialog = StoragePermissionRationaleDialog.create(this) {
+                            permissionRequesting = true
+                            PermissionUtils.requestStoragePermission(this, 1345, false)
+                        }
                     }
                     storagePermissionDialog?.show()
                 } else {
@@ -943,7 +967,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     reportToolUsage(app.core2.AppHelper.decodeString("", ""))
                     val event = app.core2.AppHelper.decodeString("", "")
-                    EditorHelper.logPermissionResult(this, event, AppConfig.entrySource, false)
+                    NotificationTracker.logItemEvent(this, event, AppConfig.initialized, false)
                 }
                 if (pendingStorageRequest) {
                     pendingStorageRequest = false
@@ -994,10 +1018,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     fun showConvertedPdf(pdfFile: String) {
-        runAfterLoading(LoadingDoneAction(this, 0))
+        runAfterLoading(ClearFlagAction(this, 0))
         convertingView?.visibility = View.VISIBLE
         cancelButton?.let { ViewUtils.setThrottledClick(it, 600L, EditorActions(3, this, pdfFile)) }
-        closeButton?.let { ViewUtils.setThrottledClick(it, 600L, CloseAction(this, 9)) }
+        closeButton?.let { ViewUtils.setThrottledClick(it, 600L, UiActionHandler(this, 9)) }
     }
 
     fun showConvertError(code: Int) {
@@ -1007,7 +1031,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         if (AdDebugFlags.enabled) {
             AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, DebugLogTask(this, content, null), 2)
         }
-        errorDialog = ConvertFailedDialog.create(this, code, NoopCallback()).also { it.show() }
+        errorDialog = ConfirmDialog.Factory.create(this, code, NoopCallback()).also { it.show() }
     }
 
     fun updateZoomPercent(zoom: Float) {
@@ -1027,7 +1051,10 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     fun onConvertFailed(code: Int, error: Throwable) {
         CommonUtils.log(app.core2.AppHelper.decodeString("", "") + code + "_" + error)
-        AppHelper.launchCoroutine(this, Dispatchers.Main, ConvertErrorCoroutine(this, code, error, null), 2)
+        launch(Dispatchers.Main) {
+            hideLoading()
+            showOpenFailedDialog(code)
+        }
     }
 
     fun showSaveResult(format: Int, fileType: Int) {
@@ -1057,7 +1084,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     fun requestStoragePermission(openSettings: Boolean) {
         if (permissionDialog == null) {
             permissionDialog =
-                PermissionSettingsDialog.create(this, PermissionDialogCallback(this))
+                StoragePermissionSettingsDialog.create(this, ViewerLifecycleListener(this))
         }
         permissionDialog?.show()
         if (!openSettings) {
@@ -1109,8 +1136,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         pageCountView?.let { view ->
             val count = getPageCount()
             view.text = String.format(
-                LocaleUtils.getLocale(this), "", progress
-            ) + " / " + String.format(LocaleUtils.getLocale(this), "", count)
+                LocaleUtils.getConfigLocale(this), "", progress
+            ) + " / " + String.format(LocaleUtils.getConfigLocale(this), "", count)
         }
         updateGuide()
     }
@@ -1118,13 +1145,13 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun hideLoading() {
         if (fileCategory == 3) {
             loadingFragment?.let { dialog ->
-                dialog.finished = true
+                dialog.progressDone = true
                 dialog.progressBar?.let { bar ->
-                    bar.fakeProgress = 100
-                    bar.progressListener?.onProgressChanged(100)
+                    bar.progress = 100
+                    bar.progressListener?.onProgress(100)
                     bar.invalidate()
                 }
-                dialog.progressBar?.postDelayed(DismissAction(dialog, 3), 200L)
+                dialog.progressBar?.postDelayed(ActionRunnable(dialog, 3), 200L)
             }
             loadingFragment = null
         }
@@ -1133,15 +1160,13 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     }
 
     fun updateGuide() {
-        if (GuideHelper.isFinished) return
-
         val anchor = pageCountView ?: return
-        if (!guideShown && anchor.visibility == View.VISIBLE && !GuideHelper.isDismissed) {
-            GuideHelper.show(this, anchor, fileCategory)
+        if (!guideShown && anchor.visibility == View.VISIBLE && !GuideHelper.guideShowing) {
+            GuideHelper.showHighlightGuide(this, anchor, R.layout.hint_ebook_portrait)
             guideShown = true
-        } else if (GuideHelper.isShowing) {
-            GuideHelper.guideLayout?.let { GuideLayout.highlight(it, anchor) }
-            GuideHelper.guideLayout?.invalidate()
+        } else if (GuideHelper.guideShowing) {
+            GuideHelper.currentLayout?.let { GuideLayout.attachTo(it, anchor) }
+            GuideHelper.currentLayout?.invalidate()
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Environment
 import app.common.PermissionUtils
 import kotlinx.coroutines.delay
 
-private suspend fun WPSViewer2Activity.autoCheckPermission() {
+internal suspend fun WPSViewer2Activity.autoCheckPermission() {
     delay(500)
 
     repeat(Int.MAX_VALUE) {

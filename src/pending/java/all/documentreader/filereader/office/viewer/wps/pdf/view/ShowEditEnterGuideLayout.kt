@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
+import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.graphics.Canvas
 import android.view.LayoutInflater

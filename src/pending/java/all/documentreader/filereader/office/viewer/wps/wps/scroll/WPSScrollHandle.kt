@@ -13,16 +13,15 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import callbacks.RefreshListener
 import app.dispatch.DispatchTask
-import display.DimensionUtils
 import scrollhandle.ScrollHandleParent
 import lib.android.wps.system.beans.pagelist.APageListView
-import locale.LocaleUtil
+import app.common.LocaleUtils
 import app.runner.DispatchRunnable
 import app.tasks2.TaskDispatcher
 import tasks.TaskRunnable
 import kotlin.math.abs
 
-class WPSScrollHandle(private val context: Context) : RelativeLayout(context) {
+open class WPSScrollHandle(private val context: Context) : RelativeLayout(context) {
 
     companion object {
         private const val HANDLE_LONG = 50
@@ -34,15 +33,15 @@ class WPSScrollHandle(private val context: Context) : RelativeLayout(context) {
         var tapSlop = 100L
 
         fun dpToPx(dp: Int, context: Context): Int {
-            return DimensionUtils.applyDimension(
-                context, TypedValue.COMPLEX_UNIT_DIP, dp.toFloat()
+            return TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics
             ).toInt()
         }
     }
 
     private val isRtl: Boolean =
         TextUtils.getLayoutDirectionFromLocale(
-            if (Build.VERSION.SDK_INT >= 24) LocaleUtil.getWPSLocale(context)
+            if (Build.VERSION.SDK_INT >= 24) LocaleUtils.getConfigLocale(context)
             else context.resources.configuration.locale
         ) == View.LAYOUT_DIRECTION_RTL
 
@@ -64,11 +63,11 @@ class WPSScrollHandle(private val context: Context) : RelativeLayout(context) {
     private var forceHide = false
     private var scrollRatio = 0f
 
-    private var pageCount = 0
+    var pageCount = 0
 
-    private var scrollAtEnd = false
+    var scrollAtEnd = false
 
-    private var pageNumber = 0f
+    var pageNumber = 0f
 
     private var touchOffset = 0f
 
@@ -79,7 +78,10 @@ class WPSScrollHandle(private val context: Context) : RelativeLayout(context) {
     private var isFullScreen = false
 
     private val handler = Handler()
-    private val hideRunnable = DispatchRunnable(this, 17)
+    val hideRunnable = DispatchRunnable(this, 17)
+    val hideHandler: Handler get() = handler
+    /** Where the handle stood at the last scroll (0 to 1). */
+    val currentScroll: Float get() = lastScroll
 
     private var touchDownTime = 0L
     private var downRawX = 0f
@@ -143,13 +145,13 @@ class WPSScrollHandle(private val context: Context) : RelativeLayout(context) {
                 (containerSize - margin * 2) * handleSize
     }
 
-    fun hide() {
+    open fun hide() {
         if (visibility != GONE) {
             visibility = INVISIBLE
         }
     }
 
-    fun show() {
+    open fun show() {
         val handleParent = handleParent
         if (!forceHide && handleParent != null && !handleParent.documentFitsView() && handleParent.pageCount > 0) {
             if (handleParent.isSwipeVertical()) {

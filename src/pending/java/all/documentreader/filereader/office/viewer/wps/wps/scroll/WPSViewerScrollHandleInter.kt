@@ -19,7 +19,6 @@ import scrollhandle.ScrollHandleTarget
 import app.documents.scroll.ScrollHandleState
 import scrollstate.ScrollUpdateRunnable
 import app.tasks2.TaskDispatcher
-import tasks.ViewRunnable
 import unnamed.DispatchRunnable
 
 class WPSViewerScrollHandleInter @JvmOverloads constructor(
@@ -45,7 +44,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
     private var lastHandleScroll = 0f
     private var lastRatio = -1f
 
-    private var pageListener: ProgressListener? = null
+    var progressListener: ProgressListener? = null
 
     val currentPageNum: Int
         get() {
@@ -72,7 +71,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
 
             override fun show() {
                 super.show()
-                post(ViewRunnable(this@WPSViewerScrollHandleInter, 17))
+                post(ScrollUpdateRunnable(this@WPSViewerScrollHandleInter, 1))
             }
         }
         handle?.setPageNumViewScrollListener(this)
@@ -228,7 +227,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
     fun setSwipeVertical(value: Boolean) {
         this.swipeVertical = value
         this.handle?.scrollAtEnd = swipeVertical
-        pageListener?.onProgress(currentPageNum)
+        progressListener?.onProgress(currentPageNum)
     }
 
     override fun getPageCount(): Int {
@@ -291,12 +290,33 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
         handler?.postDelayed(task, 300)
     }
 
+    fun setScrollEnabled(enabled: Boolean) {
+        scrollEnabled = enabled
+    }
+
+    fun isHidden(): Boolean = handle?.visibility != View.VISIBLE
+
+    /** Back to the top before the pages are laid out again. */
+    fun reset() {
+        lastRatio = -1f
+        handle?.setScroll(0f)
+    }
+
+    /** Pages side by side ([horizontal]) or one under another; laid out again unless [immediate]. */
+    fun setMode(horizontal: Boolean, immediate: Boolean) {
+        setSwipeVertical(!horizontal)
+        if (!immediate) pageListView?.let { if (horizontal) it.refreshHorizontal() else it.refreshVertical() }
+    }
+
+    /** The handle stays hidden while the search bar is open. */
+    fun setSearchMode(searching: Boolean) = setForceHidden(searching)
+
     fun setPageCount(total: Int) {
         this.total = total
         handle?.setPageCount(total)
     }
 
     fun setPageNumViewClickListener(listener: ProgressListener?) {
-        this.pageListener = listener
+        this.progressListener = listener
     }
 }

@@ -8,18 +8,19 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.core2.AppHelper
 import app.tasks2.TaskDispatcher
-import helpers.LazyHelper
 import app.listener.StateListener
-import R.LazyInitializer
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import runnable.SearchRunnable
 import app.editor.task.TaskRunner
-import widget.BaseListAdapter
 import java.util.concurrent.atomic.AtomicLong
 
 class OfficeSearchTask(context: Context) {
     val tag = AppHelper.decodeString("", "")
-    val executor = LazyHelper.createSynchronizedLazy(LazyInitializer(5))
-    val handler = LazyHelper.createSynchronizedLazy(BaseListAdapter(2))
+    val executor: Lazy<ExecutorService> = lazy { Executors.newSingleThreadExecutor() }
+    val handler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
     val timeoutTask = TaskDispatcher(this, 27)
     var searching = false
     var destroyed = false

@@ -20,7 +20,7 @@ import app.dispatch2.ActivityAction
 import app.filedata.NotificationTracker
 import lib.android.wps.system.PageControl
 import app.listener.StateListener
-import log.Logger2
+import logging.Logger2
 import messages.ShowMessageRunnable
 import app.editor.task.TaskRunner
 import app.pages.decor.ToastUtils
@@ -146,6 +146,13 @@ class WpsSearch2Helper(
             }
             hidePanelNow()
         }
+    }
+
+    fun dismissKeyboard() {
+        val input = searchInput ?: return
+        input.clearFocus()
+        (activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)
+            ?.hideSoftInputFromWindow(input.windowToken, 0)
     }
 
     fun hidePanelNow() {

@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view.sign
 
 import app.core2.AppHelper
-import M1.c_2
+import androidx.appcompat.app.AppCompatActivity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.CustomProgressBar
-import analytics.EventLogger
+import app.util4.CommonUtils
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -27,12 +27,12 @@ import androidx.lifecycle.lifecycleScope
 import draw.DotAction
 import draw.LineAction
 import draw.SignatureListener
-import f7.y_2
-import kj.v0_2
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import kotlinx.coroutines.Job
 import model.SignatureResult
-import settings.AppSettings
-import utils.PreferenceStore
-import utils.setSafeOnClickListener
+import app.common.PrefsHelper
+import app.tasks4.ViewUtils
 
 class SignEditView @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ class SignEditView @JvmOverloads constructor(
 
     var onSignEditListener: OnSignEditListener? = null
     var skipRestoreOnDetach: Boolean = false
-    var toastDismissJob: v0_2? = null
+    var toastDismissJob: Job? = null
 
     private var paintColor: Int = Color.parseColor(AppHelper.decodeString("", ""))
     private var paintWidth: Int = 20
@@ -126,7 +126,7 @@ class SignEditView @JvmOverloads constructor(
         }
 
         colorPanel?.setItemScale(0.71f)
-        colorPanel?.setColors(SignColor.entries.map { it.color }.toTypedArray(), true, null)
+        colorPanel?.setColors(SignColor.entries.map { it.hex }.toTypedArray(), true, null)
         colorPanel?.post { colorPanel?.selectColor(paintColor) }
         signaturePad?.paintColor = paintColor
 
@@ -137,12 +137,18 @@ class SignEditView @JvmOverloads constructor(
         }
 
         strokeWidthBar?.setMaxProgress(100)
-        strokeWidthBar?.setProgressChangeListener { value ->
-            strokeWidthText?.text = value.toString()
-            signaturePad?.setPenWidth(value, true)
-            paintWidth = value
-            hasAdjustedSize = true
-        }
+        strokeWidthBar?.setProgressChangeListener(object : CustomProgressBar.ProgressChangeListener {
+            override fun onStart() {}
+
+            override fun onProgressChanged(progress: Int) {
+                strokeWidthText?.text = progress.toString()
+                signaturePad?.setPenWidth(progress, true)
+                paintWidth = progress
+                hasAdjustedSize = true
+            }
+
+            override fun onStop() {}
+        })
         strokeWidthBar?.setProgress(paintWidth)
         signaturePad?.setPenWidth(paintWidth, true)
 
@@ -174,14 +180,14 @@ class SignEditView @JvmOverloads constructor(
         val isDarkMode = getActivity()?.resources?.configuration
             ?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         if (isDarkMode) {
-            ivUndo?.colorFilter = y_2(-1)
-            ivRedo?.colorFilter = y_2(-1)
+            ivUndo?.colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+            ivRedo?.colorFilter = PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
         }
 
-        ivClose?.setSafeOnClickListener(600L) { applySettingsToActivity() }
+        ivClose?.let { ViewUtils.setThrottledClick(it, 600L) { applySettingsToActivity() } }
 
 
-        tvDone?.setSafeOnClickListener(600L) { applySettingsWithText() }
+        tvDone?.let { ViewUtils.setThrottledClick(it, 600L) { applySettingsWithText() } }
 
 
         ivUndo?.setOnClickListener(this)
@@ -194,12 +200,9 @@ class SignEditView @JvmOverloads constructor(
 
 //region helpers
     private fun getSavedPaintStyle() {
-        val settings = AppSettings.getInstance(context)
-        val savedColor =
-            PreferenceStore.from(settings.preferences).getInt(AppHelper.decodeString("", ""), INVALID_VALUE)
-        val savedWidth =
-            PreferenceStore.from(AppSettings.getInstance(context).preferences)
-                .getInt(AppHelper.decodeString("", ""), INVALID_VALUE)
+        val settings = PrefsHelper.getInstance(context)
+        val savedColor = settings.getInt(INVALID_VALUE, AppHelper.decodeString("", ""))
+        val savedWidth = settings.getInt(INVALID_VALUE, AppHelper.decodeString("", ""))
         paintColor = if (savedColor == INVALID_VALUE) Color.parseColor(AppHelper.decodeString("", "")) else savedColor
         paintWidth = if (savedWidth <= 0) 20 else savedWidth
     }
@@ -222,17 +225,17 @@ class SignEditView @JvmOverloads constructor(
         val colorLabel = SignColor.getColorLabel(paintColor)
         val sizeState = if (hasAdjustedSize) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
         val colorState = if (hasAdjustedColor) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
-        EventLogger.logEvent("${AppHelper.decodeString("", "")}${sizeState}_$colorState")
-        EventLogger.logEvent(AppHelper.decodeString("", "") + widthLabel)
-        EventLogger.logEvent(AppHelper.decodeString("", "") + colorLabel)
-        val activity = getActivity() as? c_2 ?: return
+        CommonUtils.logEditPdf("${AppHelper.decodeString("", "")}${sizeState}_$colorState")
+        CommonUtils.logEditPdf(AppHelper.decodeString("", "") + widthLabel)
+        CommonUtils.logEditPdf(AppHelper.decodeString("", "") + colorLabel)
+        val activity = getActivity() as? AppCompatActivity ?: return
         signaturePad?.saveSignature(activity.lifecycleScope)
     }
 
     private fun applySettingsToActivity() {
-        val activity = getActivity() as? c_2 ?: return
-        EventLogger.logEvent(AppHelper.decodeString("", "") + SignColor.getWidthLabel(paintWidth))
-        EventLogger.logEvent(AppHelper.decodeString("", "") + SignColor.getColorLabel(paintColor))
+        val activity = getActivity() as? AppCompatActivity ?: return
+        CommonUtils.logEditPdf(AppHelper.decodeString("", "") + SignColor.getWidthLabel(paintWidth))
+        CommonUtils.logEditPdf(AppHelper.decodeString("", "") + SignColor.getColorLabel(paintColor))
         signaturePad?.saveSignature(activity.lifecycleScope)
     }
 

@@ -1,0 +1,10 @@
+// Put aside from src/pending/java/all/documentreader/filereader/office/viewer/produce/iap/RetainStep3Anim.kt: blocks of the first commit's file that were cut out so that the rest
+// compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
+// Kept as they stood, in their file's order; no build compiles this folder.
+
+// ---- first commit, from line 16
+import lancode.LanCodeUtils
+import language.LanguageCache
+import language.LanguagePrefs
+import utils.Utils
+

@@ -1,0 +1,8 @@
+// Put aside from src/main/java/app/fontdownload/HttpClientHolder.kt: blocks of the first commit's file that were cut out so that the rest
+// compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
+// Kept as they stood, in their file's order; no build compiles this folder.
+
+// ---- first commit, from line 3
+import B1.e_2
+import hf.m_2
+import hf.w_2

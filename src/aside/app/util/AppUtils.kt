@@ -1,0 +1,32 @@
+// Put aside from src/pending/java/app/util/AppUtils.kt: blocks of the first commit's file that were cut out so that the rest
+// compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
+// Kept as they stood, in their file's order; no build compiles this folder.
+
+// ---- first commit, from line 29
+import app.stacktrace.StackTraceFilter
+import com.google.android.gms.internal.play_billing.zzhe
+import dialog.DialogCallback
+
+// ---- first commit, from line 39
+import parsing.ContentFormatException
+import scheduling.ScheduledTask
+import scheduling.TaskScheduler
+import scheduling.WorkQueue
+import storage.TemplateStorage
+import strings.StringDecoder
+import text.TextHelper
+
+// ---- first commit, from line 431
+        }
+
+        @JvmStatic
+        @Throws(ContentFormatException::class)
+        fun checkCondition(message: String?, condition: Boolean) {
+            if (!condition) {
+                throw ContentFormatException.create(null, message)
+            }
+
+// ---- first commit, from line 566
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+        @JvmStatic
+        fun <E : Enum<E>> enumEntriesOf(entries: Array<E>): EnumEntries<E> = EnumEntriesList(entries)

@@ -1,0 +1,21 @@
+package ads.banner
+
+import ad.core.AdInfo
+
+interface AdSlotListener {
+    fun onAdLoaded()
+
+    fun onVisibilityChanged(visible: Boolean)
+
+    fun onAdClicked()
+
+    fun onAdImpression()
+
+    fun onAdReady()
+
+    fun onWindowFocusChanged(error: Boolean)
+
+    fun onAdInfo(info: AdInfo?)
+
+    fun onAdError(error: String?, hasView: Boolean)
+}

@@ -1,0 +1,25 @@
+package app.dialog
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+
+/** Tells that storage access was refused; its button opens the app's page in the system settings. */
+class PermissionDialog(activity: Activity) : AlertDialog(activity) {
+
+    object Factory {
+        /** Builds the dialog; the caller shows it. */
+        fun show(activity: Activity, title: String, message: String, positiveText: String): PermissionDialog =
+            PermissionDialog(activity).apply {
+                setTitle(title)
+                setMessage(message)
+                setButton(DialogInterface.BUTTON_POSITIVE, positiveText) { _, _ ->
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                    if (intent.resolveActivity(activity.packageManager) != null) activity.startActivity(intent)
+                }
+            }
+    }
+}

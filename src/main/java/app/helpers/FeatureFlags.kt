@@ -1,0 +1,7 @@
+package app.helpers
+
+object FeatureFlags {
+    /** Off while an office document is exported to PDF. */
+    @JvmField
+    var enabled = true
+}

@@ -1,0 +1,4 @@
+package adconfig
+
+/** A partner network's native slot id (`AccountSettings("slot")`). */
+class AccountSettings(val accountId: String)

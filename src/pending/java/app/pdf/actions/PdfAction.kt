@@ -1,0 +1,4 @@
+package app.pdf.actions
+
+/** An action of the PDF editor screen handed to its dispatcher. */
+interface PdfAction
