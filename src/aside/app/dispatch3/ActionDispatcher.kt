@@ -40,43 +40,6 @@
             10 -> {
                 InMobiUnifiedIdService.b(target as InMobiUnifiedIdInterface)
 
-// ---- first commit, from line 145
-            14 -> {
-                val holder = target as com.my.target.b_2
-                val callback = holder.b
-                if (callback != null) {
-                    callback.complete(true)
-                    holder.b = null
-                }
-            }
-            15 -> {
-                val controller = target as G_2
-                if (controller.o) {
-
-                    controller.k()
-
-                    val layout = controller.d
-                    layout.e(false)
-                    layout.f()
-                    controller.o = false
-                }
-            }
-            16 -> {
-                val task = target as CountDownTask
-                synchronized(task.lock) {
-                    if (!task.cancelled) {
-                        val remaining = --task.pendingCount
-                        if (remaining <= 0L) {
-                            if (remaining < 0L) {
-                                task.fail(IllegalStateException())
-                            } else {
-                                task.complete()
-                            }
-                        }
-                    }
-                }
-            }
-
 // ---- first commit, from line 191
             18 -> {
                 val provider = target as MyTargetContentProvider

@@ -21,7 +21,7 @@ class All2FeedbackCallback(private val activity: All2FeedbackActivity) : DialogC
             )()
         }
         AdState.instance?.let {
-            it.skipResumeAd = true
+            it.suppressNextAd = true
         }
     }
 }

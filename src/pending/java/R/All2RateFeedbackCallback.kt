@@ -21,7 +21,7 @@ class All2RateFeedbackCallback(private val activity: All2RateFeedbackActivity) :
             )()
         }
         AdState.instance?.let {
-            it.skipResumeAd = true
+            it.suppressNextAd = true
         }
     }
 }

@@ -48,9 +48,9 @@ class FaqActionTask(
                         activity.disposable = AppHelper.startCoroutine(activity, null, { FaqAutoCheckPermission(activity) }, 3)
                         activity.pendingSettingsCheck = true
                         StoreOpener.openStorePage(activity)
-                        AdState.getInstance(activity).skipResumeAd = true
+                        AdState.getInstance(activity).suppressNextAd = true
                     } else {
-                        val permissions = PermissionUtils.storagePermissions
+                        val permissions = PermissionUtils.STORAGE_PERMISSIONS
                         val permissionResult = PermissionUtils.requestStoragePermission(activity, 1345, true)
                         when (permissionResult) {
                             2 -> {
@@ -64,7 +64,7 @@ class FaqActionTask(
                                 activity.disposable?.cancel(null)
                                 activity.disposable = AppHelper.startCoroutine(activity, null, { FaqAutoCheckPermission(activity) }, 3)
                                 PermissionUtils.openAppSettings(activity)
-                                AdState.getInstance(activity).skipResumeAd = true
+                                AdState.getInstance(activity).suppressNextAd = true
                             }
                         }
                     }

@@ -15,7 +15,7 @@ abstract class StorageSpaceBaseActivity : BaseTimedActivity() {
     var dialog3: Dialog? = null
     override fun showFallback() { getHandler().postDelayed(DispatchRunnable(this, 11), 500L)
     }
-    override fun onAccessGranted() { AdState.getInstance(this).suppressAd = true
+    override fun onAccessGranted() { AdState.getInstance(this).suppressNextAd = true
         CommonUtils.logEvent("permission10_sd", AppHelper.decodeString("", ""))
     }
     override fun finishAccessFlow() { CommonUtils.logEvent("permission10_sd", AppHelper.decodeString("", ""))

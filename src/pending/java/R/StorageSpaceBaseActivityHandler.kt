@@ -16,7 +16,7 @@ abstract class StorageSpaceBaseActivityHandler : StorageAccessActivity() {
     val handler = Handler(Looper.getMainLooper())
     override fun showFallback() { handler.postDelayed(DispatchTask(this, 19), 500L)
     }
-    override fun onAccessGranted() { AdState.getInstance(this).suppressAd = true
+    override fun onAccessGranted() { AdState.getInstance(this).suppressNextAd = true
         CommonUtils.logEvent("permission10_sd", AppHelper.decodeString("", ""))
     }
     override fun finishAccessFlow() { CommonUtils.logEvent("permission10_sd", AppHelper.decodeString("", ""))

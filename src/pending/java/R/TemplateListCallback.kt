@@ -12,7 +12,7 @@ class TemplateListCallback(val activity: TemplateListActivity) : DialogCallback 
     override fun onAdReady() {
         val activity = this@TemplateListCallback.activity
         StoreOpener.openStorePage(activity)
-        AdState.getInstance(activity).skipResumeAd = true
+        AdState.getInstance(activity).suppressNextAd = true
         activity.loadJob?.cancel()
         activity.loadJob = AppHelper.startCoroutine(activity, null, { activity.templateListPermissionCheck() }, 3)
         activity.permissionDialog?.dismiss()

@@ -138,9 +138,9 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
         // the selected page shows the full bitmap, the others a preview
         val cachedBitmap =
             if (isSelected) {
-                BitmapCache.getFullBitmap(item.id)
+                BitmapCache.finalCache.get(item.id)
             } else {
-                BitmapCache.getPreviewBitmap(item.id)
+                BitmapCache.getBitmap(item.id)
             }
         val thumbnailImage = vh.progressView
         val errorView = vh.errorView
@@ -168,13 +168,13 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
                 if (item.filterType == 13) {
                     errorView.visibility = View.VISIBLE
                     hideLoading(vh, item)
-                    val cached = BitmapCache.getFullBitmap(item.id)
+                    val cached = BitmapCache.finalCache.get(item.id)
                     if (cached != null && !cached.isRecycled) {
                         imageView.setImageBitmap(cached)
                         item.showingFull = isSelected
                         placeholderView.alpha = 1f
                         thumbnailImage.alpha = 1f
-                        if (item.filterResultPath.isNotEmpty()) {
+                        if (item.filteredPath.isNotEmpty()) {
                             errorView.visibility = View.GONE
                             hideLoading(vh, item)
                         } else {
@@ -185,12 +185,12 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
                         val job =
                             host.launch(Dispatchers.Main) {
                                 val bitmap = withContext(Dispatchers.Default) {
-                                    BitmapCache.getFullBitmap(item.id)
+                                    BitmapCache.finalCache.get(item.id)
                                 }
                                 if (bitmap != null && !bitmap.isRecycled && vh.pageId == item.id) {
                                     vh.imageView.setImageBitmap(bitmap)
                                     item.showingFull = isSelected
-                                    if (item.filterResultPath.isNotEmpty()) {
+                                    if (item.filteredPath.isNotEmpty()) {
                                         hideLoading(vh, item)
                                     } else {
                                         showLoading(vh, item)
@@ -205,7 +205,7 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
                     hideLoading(vh, item)
                     errorView.visibility = View.VISIBLE
                 }
-                if (item.filterType == 13 && item.filterResultPath.isEmpty()) {
+                if (item.filterType == 13 && item.filteredPath.isEmpty()) {
                     if (item.filterStatus == 3) {
                         needsLoad = false
                         placeholderView.alpha = 1f

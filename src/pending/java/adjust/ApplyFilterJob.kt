@@ -28,7 +28,7 @@ class ApplyFilterJob(
         if (AppHelper.isDestroyedOrFinishing(scope)) return
 
         // Type 13 without a cache key is stored under type 1
-        val cached: Bitmap? = if (filterType == 13 && imageItem.cacheKey.isEmpty()) {
+        val cached: Bitmap? = if (filterType == 13 && imageItem.filteredPath.isEmpty()) {
             BitmapCache.getBitmap(1, imageItem.id)
         } else {
             BitmapCache.getBitmap(filterType, imageItem.id)
@@ -52,14 +52,14 @@ class ApplyFilterJob(
         }
         val result: Bitmap? = if (filterType != 13) {
             withContext(Dispatchers.Default) { chain.applyFilters(source) }
-                .also { BitmapCache.put(imageItem.id, filterType, it) }
+                .also { BitmapCache.putIndexedBitmap(imageItem.id, filterType, it) }
         } else {
-            if (imageItem.cacheKey.isEmpty()) {
-                BitmapCache.put(imageItem.id, 1, source)
+            if (imageItem.filteredPath.isEmpty()) {
+                BitmapCache.putIndexedBitmap(imageItem.id, 1, source)
                 source
             } else {
                 BitmapCache.loadFilteredBitmap(adapter.filterSource, imageItem)
-                    .also { BitmapCache.put(imageItem.id, filterType, it) }
+                    .also { BitmapCache.putIndexedBitmap(imageItem.id, filterType, it) }
             }
         }
 

@@ -85,7 +85,7 @@ class BitmapLoadCallback(
         if (item.autoCropRect == null) {
             adapter.processAutoCropDetection(holder, item)
         } else {
-            cropView.setCropPointsOnPercent(item.cropPointsPercent)
+            cropView.setCropPointsOnPercent(item.cropPoints)
         }
     }
 }

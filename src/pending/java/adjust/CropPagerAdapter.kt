@@ -110,20 +110,20 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val callback: suspend (AtomicBoolean) -> Unit = {
             try {
                 if (item.detectedPoints == null) {
-                    val file = File(item.imagePath)
+                    val file = File(item.path)
                     if (file.exists()) {
-                        val srcPoints = SolmeVexDetector.getInstance().detect(act, item.imagePath, file.lastModified())
+                        val srcPoints = SolmeVexDetector.getInstance().detect(act, item.path, file.lastModified())
                         item.detectedPoints = AppHelper.toArrayList(srcPoints)
                         val detectedPoints = item.detectedPoints
                         if (detectedPoints != null) {
-                            if (item.hasOriginRotation) {
+                            if (item.initialAutoCrop) {
                                 val rotated = AppHelper.copyList(detectedPoints)
-                                AppUtils.rotatePoints(rotated, item.originRotation)
-                                item.originPoints = rotated
+                                AppUtils.rotatePoints(rotated, item.initialRotation)
+                                item.initialCropPoints = rotated
                             }
-                            if (item.hasCropRotation) {
+                            if (item.autoCrop) {
                                 val rotated = AppHelper.copyList(detectedPoints)
-                                AppUtils.rotatePoints(rotated, item.cropRotation)
+                                AppUtils.rotatePoints(rotated, item.rotation)
                                 item.cropPoints = rotated
                             }
                         }

@@ -32,7 +32,7 @@ class SelectPhotosAdapter(
     override fun onBindViewHolder(holder: SelectPhotosViewHolder, position: Int) {
         val item = items.getOrNull(position) ?: return
         Glide.with(holder.thumbnail)
-            .load(item.imagePath)
+            .load(item.path)
             .placeholder(if (isLargeScreen) R.drawable.ic_image_place_holder_night else R.drawable.ic_image_place_holder)
             .into(holder.thumbnail)
         bindSelection(holder, item, position)
@@ -59,10 +59,10 @@ class SelectPhotosAdapter(
         item: CropItem,
         position: Int
     ) {
-        holder.checkIcon.visibility = if (item.selected) View.VISIBLE else View.GONE
-        holder.selectedFrame.visibility = if (item.selected) View.VISIBLE else View.GONE
+        holder.checkIcon.visibility = if (item.isSelected) View.VISIBLE else View.GONE
+        holder.selectedFrame.visibility = if (item.isSelected) View.VISIBLE else View.GONE
         holder.badge.visibility = if (position == selectedPosition) View.VISIBLE else View.INVISIBLE
-        holder.dimmer.visibility = if (item.selected) View.INVISIBLE else View.VISIBLE
+        holder.dimmer.visibility = if (item.isSelected) View.INVISIBLE else View.VISIBLE
     }
 
     inner class SelectPhotosViewHolder(view: View) : RecyclerView.ViewHolder(view) {

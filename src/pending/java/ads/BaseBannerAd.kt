@@ -23,7 +23,7 @@ abstract class BaseBannerAd : AdManager() {
         }
 
         override fun getName(): String {
-            return this@BaseBannerAd.getAdKey()
+            return this@BaseBannerAd.getAdName()
         }
 
         override fun adType(): String {
@@ -151,14 +151,14 @@ abstract class BaseBannerAd : AdManager() {
         }
     }
 
-    fun pause() {
+    override fun pause() {
         val pending = bannerSlot.pendingBanner
         pending?.ad?.pause()
         bannerSlot.activeBanner?.ad?.pause()
         bannerSlot.resumed = false
     }
 
-    fun resume() {
+    override fun resume() {
         val pending = bannerSlot.pendingBanner
         pending?.ad?.resume()
         bannerSlot.activeBanner?.ad?.resume()
@@ -166,6 +166,10 @@ abstract class BaseBannerAd : AdManager() {
     }
 
     abstract val name: String
+
+    abstract fun getAdItems(activity: Activity): ArrayList<AdSource>
+
+    override fun getAdUnits(activity: Activity): ArrayList<*> = getAdItems(activity)
 
     open fun onAdLayoutReady(container: ViewGroup) {}
 

@@ -5,6 +5,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
 import android.content.Context
 import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ad.AdState
 import config.AdConfig2
 import app.core2.AppHelper
 import logging.Logger2
@@ -27,7 +28,7 @@ abstract class AdManager {
     @JvmField val listeners = CopyOnWriteArrayList<AdListener>()
     /** The app's foreground handler (set once by ProApplication). */
     @JvmField var stateHandler: Any? = null
-    /** Skips the next ad, e.g. when the user is sent to the system settings. */
+    /** Skips the next app-open ad (the app comes back from a screen of its own sending: settings, share, a notification); read on the return. */
     @JvmField var suppressNextAd: Boolean = false
 
     open fun pause() {}
@@ -117,16 +118,9 @@ abstract class AdManager {
             AppHelper.decodeString("", "")
         }
 
-        /** The app-wide manager (no placement of its own); its [stateHandler] follows the app's foreground. */
-        private val shared: AdManager by lazy {
-            object : AdManager() {
-                override fun getAdUnits(activity: Activity): ArrayList<*> = ArrayList<Any>()
-                override fun getAdName(): String = "app"
-            }
-        }
-
+        /** The app-wide manager is the app-open ad's [AdState]: its [stateHandler] follows the app's foreground, its [suppressNextAd] skips the next app-open ad. */
         @JvmStatic
-        fun getInstance(context: Context): AdManager = shared
+        fun getInstance(context: Context): AdManager = AdState.getInstance(context)
 
         @JvmStatic
         fun dispatchAdClosed(manager: AdManager) {

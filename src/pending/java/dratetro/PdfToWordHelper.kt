@@ -6,10 +6,10 @@ import androidx.appcompat.libconvert.b_2
 import dratetro.SaveCallback
 import app.core2.AppHelper
 import app.coroutines2.resumeSafely
-import app.norrevex.NorreVexLoader
+import app.norrevex.DynamicLoaderHelper
 import app.storage2.MediaFileSaver
 import app.ui2.BaseActivity
-import files.FileNameUtils
+import names.FileNameUtils
 import logging.Logger2
 import model.FileItem
 import pdf.convert.PdfToWordConverter
@@ -30,7 +30,7 @@ object PdfToWordHelper {
             }
 
             b_2.c(context.applicationContext).cancelForce()
-            NorreVexLoader.unzipAborted.set(true)
+            DynamicLoaderHelper.unzipAborted.set(true)
 
             val queue = handler
 
@@ -54,7 +54,7 @@ object PdfToWordHelper {
                     }
 
                     val outputFile = File(MediaFileSaver.getAppFolderPath(context, MediaFileSaver.cacheFolderName))
-                    FileNameUtils.prepareDirectory(outputFile)
+                    if (outputFile.isFile) outputFile.delete()
                     outputFile.mkdirs()
                     val file = File(outputFile.absoluteFile.toString() + File.separator + fileName + AppHelper.decodeString("", ""))
 
@@ -72,7 +72,7 @@ object PdfToWordHelper {
 
                     file.createNewFile()
 
-                    FileNameUtils.copyFile(fileWord, file)
+                    fileWord.copyTo(file, true)
 
                     Logger2.log(AppHelper.decodeString("", "") + fileWord.absolutePath + AppHelper.decodeString("", "") + file.absolutePath)
                     MediaFileSaver.saveFileWithUniqueName(
@@ -108,12 +108,13 @@ object PdfToWordHelper {
         converter?.convert(activity, file, authState, callback)
     }
 
-    sealed class ConvertResult {
-        data class PasswordStatus(val password: String, val pageCount: Int) : ConvertResult()
-        data class ErrorMessage(val message: String) : ConvertResult()
-        data class TextResult(val text: String) : ConvertResult()
-        data class Converted(val result: ConvertCore.ConvertResult?) : ConvertResult()
-        data class ExceptionError(val exception: Exception?) : ConvertResult()
+    /** How a conversion ended: PasswordStatus carries the written file's path and its word count. */
+    sealed class ConvertOutcome {
+        data class PasswordStatus(val password: String, val pageCount: Int) : ConvertOutcome()
+        data class CancelError(val message: String) : ConvertOutcome()
+        data class TextResult(val text: String) : ConvertOutcome()
+        data class ConvertError(val result: ConvertCore.ConvertResult?) : ConvertOutcome()
+        data class ExceptionError(val exception: Exception?) : ConvertOutcome()
     }
 
     sealed class AuthState {
@@ -122,10 +123,12 @@ object PdfToWordHelper {
         data class Unlocked(val pageCount: Int, val password: String) : AuthState()
     }
 
+    /** A conversion's events: onPageCount(code) when it failed, onUnlocked(pages, Word file path) when written. */
     interface ConvertListener {
-        fun onPageCount(pageCount: Int) {
-            onProgress(pageCount, 150L)
+        fun reportProgress(pageIndex: Int) {
+            onProgress(pageIndex, 150L)
         }
+        fun onPageCount(code: Int)
         fun onProgress(pageIndex: Int, currentPageProgress: Long)
         fun onUnlocked(pageCount: Int, password: String)
     }

@@ -4,7 +4,7 @@ import app.ui2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.FileItem
-import pdf.convert.PdfPasswordCheckJob
+import pdf.convert.checkPdfPassword
 import pdf.convert.PdfToWordConverter
 import dratetro.PdfToWordHelper.converter
 
@@ -16,7 +16,7 @@ class StartConvertCoroutine(
     suspend operator fun invoke(): Unit? {
         if (converter == null) converter = PdfToWordConverter()
         return converter?.let {
-            withContext(Dispatchers.IO, PdfPasswordCheckJob(context, file, it, callback))
+            withContext(Dispatchers.IO) { checkPdfPassword(context, file, it, callback) }
         }
     }
 }

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ui.ThemeHelper
+import app.ui.AppHelper as ThemeHelper
 
 class GuideController(
     @JvmField val recyclerView: RecyclerView,

@@ -30,7 +30,7 @@ import app.ui2.BaseActivity
 import com.my.target.common.MyTargetActivity
 import app.filedata.AppConfig
 import guide.AdGuideHelper
-import helpers.AppHelper
+import app.errors.AppHelper
 import logging.Logger2
 import app.runner.DispatchRunnable
 import timing.ExpiryUtils
@@ -64,18 +64,18 @@ class AppForeOrBackgroundHelper(
                     if (activity != null) {
                         adHelper.inForeground = false
                         adHelper.lastReady = true
-                        adHelper.loadingDialog?.callback = null
+                        adHelper.loadingDialog?.onFinish = null
                         adHelper.loadingDialog?.dismiss()
-                        if (adHelper.startedAt > 0) {
+                        if (adHelper.loadingShownAt > 0) {
                             var now = System.currentTimeMillis()
                             if (now > Logger2.lastTimestamp) {
                                 Logger2.lastTimestamp = now
                             } else now = ++Logger2.lastTimestamp
-                            var duration = now - adHelper.startedAt
+                            var duration = now - adHelper.loadingShownAt
                             if (duration <= 0) duration = 0
                             Logger2.log(app.core2.AppHelper.decodeString("", "") + duration)
-                            adHelper.totalUsage += duration
-                            adHelper.startedAt = 0
+                            adHelper.loadingDuration += duration
+                            adHelper.loadingShownAt = 0
                         }
                     }
                 }
@@ -87,7 +87,7 @@ class AppForeOrBackgroundHelper(
 
                         val page2 = activity
                         page2.let {
-                            if (adHelper.skipNext) adHelper.skipNext = false
+                            if (adHelper.suppressNextAd) adHelper.suppressNextAd = false
                             else if (ExpiryUtils.isTimeExpired(page2) || AdGuideHelper.shouldSkip(page2)) {
                                 // skip
                             } else if (page2 is SelectLanActivity || page2 is SplashUninstallActivity) {
@@ -207,7 +207,7 @@ class AppForeOrBackgroundHelper(
             if (activityList.contains(activity)) {
                 activityList.remove(activity)
             }
-            adHelper.releaseActivity(activity)
+            adHelper.dismissLoading(activity)
         } catch (t: Throwable) {
             AppHelper.logException("afobhod", t)
         }

@@ -8,8 +8,8 @@ import com.my.target.w_2
 import com.my.target.x_2
 import com.my.target.y0_2
 
-// ---- first commit, from line 108
-            7 -> {
-                A2_2.a(instance as A2_2, view)
+// ---- first commit, from line 106
             }
 
+            7 -> {
+                A2_2.a(instance as A2_2, view)

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.R
 import app.filedata.AppConfig
 import app.core2.AppHelper
 import events.EventLog
-import screen.ScreenUtils
+import app.util3.StatusBarUtils as ScreenUtils
 import app.pages.decor.ToastUtils
 import app.widget.WidgetHelper
 

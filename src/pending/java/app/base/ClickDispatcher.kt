@@ -21,7 +21,7 @@ import lib.zj.pdfeditor.PageView
 import android.app.Dialog
 import app.preview.ImagePreviewAdapter
 import app.ui.dialogs.RenameDialog
-import report.EventReporter
+import app.ui.AppHelper as EventReporter
 import app.storage2.ToastUtil
 import app.util4.CommonUtils
 
@@ -61,7 +61,7 @@ class ClickDispatcher(
 
             8 -> {
                 val adapter = target as PhotoPickerAdapter
-                val activity = adapter.hostActivity
+                val activity = adapter.activity
                 ActionRunner.run(activity, TaggedHolder(activity, 11), true)
             }
 

@@ -37,7 +37,7 @@ class ActivityAction(
                         FileEntry(
                             pair.first,
                             path,
-                            ViewUtils.baseName(file.name), pair.second,
+                            ViewUtils.getNameWithoutExtension(file), pair.second,
                         )
                     )
                     PdfConvertSuccessActivity.launch(activity, "", 4, 99, "")
@@ -48,7 +48,7 @@ class ActivityAction(
             else -> {
                 val holder = this.first as GalleryAdapter.ImageViewHolder
                 val task = second as TaskState
-                if (holder.boundStartTime == task.startTime) {
+                if (holder.startTime == task.startTime) {
                     holder.spinner.cancel()
                     holder.loadingContainer.setVisibility(View.GONE)
                     (third as GalleryAdapter).applySelectionStyle(

@@ -8,10 +8,10 @@ import app.featureloader.callback.FeatureLoadListener
 import app.core2.AppHelper
 import app.dispatch2.LifecycleAction
 import loadfile.FileRepoState
-import app.inspect.FileInspector
+import app.media.MediaCopier
 import logging.Logger2
-import app.progress.ProgressRunnable
-import app.state.ConvertState
+import render.RenderConfig
+import app.helpers.FeatureFlags
 import app.storage3.StorageHelper
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -25,12 +25,12 @@ class ConvertCallback(
     val startTime: Long
 ) : FeatureLoadListener {
     override fun onProgress(progress: Int) {
-        activity.handler.post(ProgressRunnable(activity, progress, 1))
+        activity.handler.post { activity.updateProgress(progress) }
     }
 
     override fun onStart() {
-        AppHelper.enabled = false
-        ConvertState.idle = true
+        RenderConfig.isConverting = false
+        FeatureFlags.enabled = true
         BeldeRaActivity.setStatus(activity, 3, activity.convertState)
         PdfHelper.getInstance().scanFiles(activity.applicationContext, arrayListOf(file.absolutePath))
         val result = Ref.ObjectRef<Pair<Boolean, String>>()
@@ -43,10 +43,10 @@ class ConvertCallback(
             withContext(Dispatchers.Main) {
                 StorageHelper.dirsChecked = false
             }
-            val info = FileInspector.inspect(
+            val info = MediaCopier.copy(
                 activity,
                 file.absolutePath,
-                null
+                ""
             )
             result.element = info
             val currentTime = System.currentTimeMillis() - startTime
@@ -65,15 +65,15 @@ class ConvertCallback(
     }
 
     override fun onFinish() {
-        AppHelper.enabled = false
-        ConvertState.idle = true
+        RenderConfig.isConverting = false
+        FeatureFlags.enabled = true
         StorageHelper.dirsChecked = false
         activity.setPendingAction(null)
     }
 
     override fun onStageChanged(stage: Int) {
-        AppHelper.enabled = false
-        ConvertState.idle = true
+        RenderConfig.isConverting = false
+        FeatureFlags.enabled = true
         StorageHelper.dirsChecked = false
         activity.setPendingAction(null)
         if (stage != 1) {

@@ -7,7 +7,7 @@ import app.filedata.FileManagerRepo
 suspend fun realOpenFile(path: String, mainRunnable: BeldeRaActivity) {
     FileManagerRepo.getInstance(mainRunnable)
     val file: String
-    if (FileManagerRepo.isDefaultFile(mainRunnable.fileSource)) {
+    if (FileManagerRepo.isDefaultFile(mainRunnable.filePath)) {
         val fileManagerRepo2 = FileManagerRepo.getInstance(mainRunnable)
         val filePath = mainRunnable.filePath
         val copied = fileManagerRepo2.copyDefaultFile(filePath)

@@ -11,7 +11,8 @@ import app.dialog.ConfirmLinkDialog
 import app.pdf.actions.TaskRunnable
 import app.tasks2.DelayedPostRunnable
 import app.text.CollectionUtils
-import app.thread.runOnMainThread
+import app.util.AppUtils.Companion.runOnMainThread
+import app.viewer.base.ActionRunnable
 import app.pages.decor.ToastUtils
 import app.document.DocumentView
 import lib.android.wps.system.beans.pagelist.APageListView
@@ -25,16 +26,16 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         activity.launch(Dispatchers.Main) {
             if (finished) {
                 activity.loadFinished = true
-                activity.scrollHandle?.setLoadingDone(true)
-                activity.pageNumberDialog?.setStatus(true)
+                activity.scrollHandle?.setScrollEnabled(true)
+                activity.pageDialog?.setStatus(true)
             } else {
                 activity.loadFinished = false
-                activity.scrollHandle?.setLoadingDone(false)
-                activity.pageCount = activity.countPages()
-                activity.pageNumberDialog?.setPageNumber(activity.pageCount)
+                activity.scrollHandle?.setScrollEnabled(false)
+                activity.loadedPages = activity.countPages()
+                activity.pageDialog?.setPageNumber(activity.loadedPages)
             }
             if (mode >= 1) BeldeRaActivity.hideProgress(activity)
-            activity.scrollHandle?.setPageCount(activity.pageCount)
+            activity.scrollHandle?.setPageCount(activity.loadedPages)
             if (activity.scrollHandle != null) {
                 val currentPageNum = activity.scrollHandle?.currentPageNum
                 val pageCount = activity.scrollHandle?.pageCount
@@ -46,7 +47,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
     override fun onOpenFinish() {
         activity.bottomSheet?.dismiss()
         activity.bottomSheet = null
-        activity.sheetShowing = false
+        activity.dialogShown = false
         activity.setLoading(true)
         activity.viewerReady = true
         val pageListView = currentView()
@@ -54,7 +55,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
             this
         )
         activity.scrollHandle?.setListView(pageListView!!)
-        activity.scrollHandle?.post(FontsAdapter(activity, 1))
+        activity.scrollHandle?.post(ActionRunnable(activity, 25))
     }
 
     override fun onLayoutChanged(mode: Boolean) {
@@ -71,7 +72,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
         url?.let { link ->
             ConfirmLinkDialog.Launcher.create(
                 activity,
-                CollectionUtils.formatLink(link),
+                CollectionUtils.normalize(link),
                 object : ConfirmLinkDialog.ActionListener {
                     override fun onAction() {
                         try {
@@ -127,6 +128,6 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
     }
 
     override fun onLoadError(type: Int, throwable: Throwable?) {
-        activity.launch(Dispatchers.Main, block = ToolClickListener(activity, type, throwable))
+        activity.launch(Dispatchers.Main) { BeldeRaActivity.hideProgress(activity); BeldeRaActivity.showState(activity, 2) }
     }
 }

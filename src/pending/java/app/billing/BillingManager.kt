@@ -18,6 +18,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingClient
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,6 +72,11 @@ class BillingManager(
 
     @JvmField
     var billingHelper: Any? = null
+
+    /** Connects to Play billing at start; [listener] keeps the connection's state (purchases go through BillingConnector). */
+    fun init(listener: BillingClientStateListener) {
+        BillingClient.newBuilder(context).setListener { _, _ -> }.enablePendingPurchases().build().startConnection(listener)
+    }
 
     fun queryProducts(
         productsListener: ProductInfoListener?

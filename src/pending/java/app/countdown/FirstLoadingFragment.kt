@@ -145,9 +145,9 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
         val adapterContext = activity ?: return
         adapter = StatusAdapter(adapterContext, items, this)
         if (AppRouter.useBottomBanner(adapterContext)) {
-            BottomBannerAd.getInstance(adapterContext).addListener(BannerListeners.bottomBannerListener)
+            BottomBannerAd.getInstance(adapterContext).addListener(BannerListeners.noOpListener)
         } else {
-            FileListBannerAd.factory.getInstance(adapterContext).addListener(BannerListeners.fileListBannerListener)
+            FileListBannerAd.factory.getInstance(adapterContext).addListener(BannerListeners.logListener)
         }
     }
 
@@ -259,9 +259,9 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
         val pausedActivity = activity
         if (pausedActivity != null) {
             if (AppRouter.useBottomBanner(pausedActivity)) {
-                BottomBannerAd.getInstance(pausedActivity).removeListener(BannerListeners.bottomBannerListener)
+                BottomBannerAd.getInstance(pausedActivity).removeListener(BannerListeners.noOpListener)
             } else {
-                FileListBannerAd.factory.getInstance(pausedActivity).removeListener(BannerListeners.fileListBannerListener)
+                FileListBannerAd.factory.getInstance(pausedActivity).removeListener(BannerListeners.logListener)
             }
         }
     }
@@ -431,7 +431,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
 
     override fun onItemSelected(position: Int, itemType: String) {
         val activityContext = activity ?: return
-        if (AdState.getInstance(activityContext).isFullScreenAdShowing()) {
+        if (AdState.getInstance(activityContext).isShowing()) {
             return
         }
         var currentTime = System.currentTimeMillis()

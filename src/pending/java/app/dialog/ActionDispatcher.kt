@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdState
-import all.documentreader.filereader.office.viewer.ad.BannerAdManager
+import ads.BannerAdManager
 import all.documentreader.filereader.office.viewer.bean.TemplateItem
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
@@ -34,7 +34,7 @@ import app.action.FragmentAction
 import app.billing.EventReporter
 import app.billing.PdfFileHelper
 import app.common.PrefsHelper
-import app.core2.StringDecoder
+import kotlinx.coroutines.CoroutineScope
 import app.dialog3.ExitDialog
 import app.dialog3.ConfirmDialog
 import app.dialog3.PromoDialog
@@ -43,18 +43,18 @@ import app.filedata.FileChangeEvent
 import app.filedata.PrefStore
 import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.SettingFragment
-import app.imagepick.ClearImageCacheTask
-import app.imagepick.ImageAlbum
-import app.imagepick.ImagePickRepository
+import gallery.CleanupTask
+import io.cache.FileNode
+import io.cache.ConvertRepository
 import events.AppLog
 import app.menu.Choice
 import app.pdf.actions.JaldeTroInvoker
 import app.pdf.actions.PdfStatInvoker
-import app.recycle.RecycledFile
-import app.recycler.ImageItem
+import model.FileItem
+import io.cache.TaskState
 import app.settings.DisplaySettings
 import app.settings.mode.ModeSelectActivity
-import app.text.StringBuilders
+import app.base.CallbackDispatcher
 import app.pages.decor.ToastUtils
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils as Analytics
@@ -207,9 +207,9 @@ class ActionDispatcher : (Any?) -> Any? {
             val sdk = Build.VERSION.SDK_INT
             if (sdk == 30 || sdk == 29 || sdk == 28) {
                 if (visible) {
-                    StatusBarUtils.show(act)
+                    StatusBarUtils.showNavigationBar(act)
                 } else {
-                    StatusBarUtils.hide(act)
+                    StatusBarUtils.hideNavigationBar(act)
                 }
             }
             Unit
@@ -233,11 +233,11 @@ class ActionDispatcher : (Any?) -> Any? {
         }
 
         9 -> {
-            val file = param as RecycledFile
+            val file = param as FileItem
             val act = target as RecycleBinActivity
             val callback = RecycleBinActivity.ItemCallback(act)
             val dialog = RecycleBinItemDialog(act, file, callback)
-            dialog.initLayout()
+            dialog.setUpContent()
             dialog.show()
             Analytics.logBin(AppHelper.decodeString("", ""))
             Unit
@@ -246,22 +246,22 @@ class ActionDispatcher : (Any?) -> Any? {
         10 -> {
             val act = target as StorageActivity
             if (param as Boolean) {
-                val manager = BannerAdManager.instance
+                val manager = BannerAdManager.getInstance(act)
                 if (manager != null) {
-                    manager.release(act)
+                    manager.destroy(act)
                 }
                 val container = act.bannerContainer
                 if (container != null) {
                     container.removeAllViews()
                 }
-                AppLog.d(AppHelper.decodeString("", "") + "StorageActivity")
+                AppLog.debug(AppHelper.decodeString("", "") + "StorageActivity")
             }
             Unit
         }
 
         11 -> {
             val item = param as TemplateItem
-            AppLog.d(AppHelper.decodeString("", "") + item.templateId)
+            AppLog.debug(AppHelper.decodeString("", "") + item.templateId)
             val typeName = when (item.templateType) {
                 1 -> AppHelper.decodeString("", "")
                 2 -> AppHelper.decodeString("", "")
@@ -277,7 +277,7 @@ class ActionDispatcher : (Any?) -> Any? {
             }
             if (typeName.length > 0 && status.length > 0) {
                 val builder = StringBuilder()
-                StringBuilders.appendDecoded("", "", builder, typeName, '_')
+                CallbackDispatcher.appendDecodedChar("", "", builder, typeName, '_')
                 Analytics.logTemplate(builder.append(status).toString())
             }
             val coverStatus = item.loadCoverStatus
@@ -384,21 +384,21 @@ class ActionDispatcher : (Any?) -> Any? {
                 act.setResult(-1, intent)
             }
             act.pickViewModel()
-            ImagePickRepository.albumList.k(null)
-            ImagePickRepository.imageList.k(null)
-            ImagePickRepository.currentAlbum.k(null)
-            ImagePickRepository.selectedImage.k(null)
-            ImagePickRepository.loadState.k(null)
-            ImagePickRepository.selectedPaths().clear()
-            StringDecoder.launchTask(GlobalScope, Dispatchers.IO, ClearImageCacheTask(2, null), 2)
+            ConvertRepository.folders.value = null
+            ConvertRepository.imagesLiveData.value = null
+            ConvertRepository.currentFolder.value = null
+            ConvertRepository.selectedImages.value = null
+            ConvertRepository.resultLiveData.value = null
+            ConvertRepository.previousSelection().clear()
+            AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, CleanupTask(2, null), 2)
             act.finish()
             Unit
         }
 
         20 -> {
-            val album = param as ImageAlbum?
+            val album = param as FileNode?
             if (album != null) {
-                val size = album.images.size
+                val size = album.children.size
                 val act = target as ImgChoosePreviewActivity
                 act.selectedCount = size
                 act.refreshCount()
@@ -408,7 +408,7 @@ class ActionDispatcher : (Any?) -> Any? {
 
         21 -> {
             @Suppress("UNCHECKED_CAST")
-            val list = param as ArrayList<ImageItem>?
+            val list = param as ArrayList<TaskState>?
             val act = target as ImgToPDFChooseActivity
             if (act.isLoading) {
                 Unit

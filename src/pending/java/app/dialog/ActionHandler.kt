@@ -135,7 +135,7 @@ class ActionHandler(
                     FileProvider.getUriForFile(activity, activity.getFileProviderAuthority(), File(path))
                 }
                 Logger2.externalLaunch = true
-                AdState.instance?.skipNextAd = true
+                AdState.instance?.suppressNextAd = true
                 AppHelper.sendFeedbackEmail(activity, app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), feedbackBody, "", uris, FeedbackCallback)
                 activity.setResult(-1)
                 if (activity.mode == 1) {
@@ -236,7 +236,7 @@ class ActionHandler(
                 val tag = arg as String?
                 val popup = target as AbstractListPopup
                 if (tag != null) {
-                    popup.onSelect?.invoke(tag)
+                    popup.onSizeSelected?.invoke(tag)
                 }
                 popup.popupWindow?.dismiss()
             }

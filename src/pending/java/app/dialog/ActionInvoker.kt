@@ -163,7 +163,7 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                 }
                 ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                 ToolsUsageTracker.trackToolsEnter(activity)
-                AdState.getInstance(activity).skipOpenAd = true
+                AdState.getInstance(activity).suppressNextAd = true
                 return Unit
             }
 

@@ -104,13 +104,13 @@ class ActionLambda(
             val mode = adapter.pageMode
             val owner = adapter.listener
             val act = owner.activity as? BaseActivity
-            if (act != null && !AdState.provider.getState(act).isAdShowing()) {
+            if (act != null && !AdState.getInstance(act).isShowing()) {
                 val fileManager = FileManagerRepo.provider
                 when (mode) {
                     10 -> {
                         NotificationTracker.trackEventSecond(10, item.type)
                         val fm = fileManager.getInstance(act)
-                        val isMain = fm.isDefaultFile(item.path)
+                        val isMain = FileManagerRepo.isDefaultFile(item.path)
                         val shortcut = ShortcutMenuHandler(act, owner)
                         val dlg = DialogHelper.showActionDialog(
                             act, 10,
@@ -123,7 +123,7 @@ class ActionLambda(
                         NotificationTracker.trackEventSecond(11, item.type)
                         val menuItems: ArrayList<MenuItem> = MenuBuilder.items
                         val fm = fileManager.getInstance(act)
-                        val isMain = fm.isDefaultFile(item.path)
+                        val isMain = FileManagerRepo.isDefaultFile(item.path)
 
                         menuItems.clear()
                         val itemType: Int = item.type
@@ -133,7 +133,7 @@ class ActionLambda(
                                     val menuItem = MenuItem()
                                     menuItem.id = AppHelper.decodeString("",
                                         "")
-                                    menuItem.setLabel(act.getString(R.string.sheet_smart_organize))
+                                    menuItem.label = act.getString(R.string.sheet_smart_organize)
                                     val prefStore = PrefStore.provider.getInstance(act)
                                     menuItem.checked =
                                         !prefStore.isReady() && UpdateChecker.shouldShowUpdate(
@@ -146,7 +146,7 @@ class ActionLambda(
                                 val menuItem = MenuItem()
                                 menuItem.id = AppHelper.decodeString("",
                                     "")
-                                menuItem.setLabel(act.getString(R.string.sheet_ai_category_detect))
+                                menuItem.label = act.getString(R.string.sheet_ai_category_detect)
                                 val prefStore2 = PrefStore.provider
                                 val prefStore3 = prefStore2.getInstance(act)
                                 menuItem.checked =
@@ -158,7 +158,7 @@ class ActionLambda(
                                 val menuItem2 = MenuItem()
                                 menuItem2.id = AppHelper.decodeString("",
                                     "")
-                                menuItem2.setLabel(act.getString(R.string.sheet_iq_tts))
+                                menuItem2.label = act.getString(R.string.sheet_iq_tts)
                                 menuItem2.checked =
                                     !prefStore2.getInstance(act).isBusy() &&
                                         UpdateChecker.shouldShowUpdate(act,
@@ -169,7 +169,7 @@ class ActionLambda(
                             val menuItem = MenuItem()
                             menuItem.id = AppHelper.decodeString("",
                                 "")
-                            menuItem.setLabel(act.getString(R.string.sheet_summarize_with_ai))
+                            menuItem.label = act.getString(R.string.sheet_summarize_with_ai)
                             val prefStore = PrefStore.provider.getInstance(act)
                             menuItem.checked =
                                 !prefStore.isPaused() && UpdateChecker.shouldShowUpdate(act, 58L)
@@ -178,14 +178,14 @@ class ActionLambda(
                         val rename = MenuItem()
                         rename.id = AppHelper.decodeString("",
                             "")
-                        rename.setLabel(act.getString(R.string.action_rename))
+                        rename.label = act.getString(R.string.action_rename)
                         menuItems.add(rename)
 
                         if (!isMain) {
                             val delete = MenuItem()
                             delete.id = AppHelper.decodeString("",
                                 "")
-                            delete.setLabel(act.getString(R.string.menu_delete_item))
+                            delete.label = act.getString(R.string.menu_delete_item)
                             menuItems.add(delete)
                         }
                         val extra1 = item.type
@@ -195,19 +195,19 @@ class ActionLambda(
                             val addWidget = MenuItem()
                             addWidget.id = AppHelper.decodeString("",
                                 "")
-                            addWidget.setLabel(act.getString(R.string.action_add_to_home))
+                            addWidget.label = act.getString(R.string.action_add_to_home)
                             menuItems.add(addWidget)
                         }
                         val info = MenuItem()
                         info.id = AppHelper.decodeString("",
                             "")
-                        info.setLabel(act.getString(R.string.details))
+                        info.label = act.getString(R.string.details)
                         menuItems.add(info)
 
                         val shortcut2 = MenuItem()
                         shortcut2.id = AppHelper.decodeString("",
                             "")
-                        shortcut2.setLabel(act.getString(R.string.action_shortcut))
+                        shortcut2.label = act.getString(R.string.action_shortcut)
                         menuItems.add(shortcut2)
 
                         val handler = FileMenuHandler(act, owner, mode)
@@ -338,7 +338,7 @@ class ActionLambda(
                             dialog.fileAdapter?.resetItemState(pos, false)
                         }
                         val fileRepo = fm.getInstance(ctx)
-                        if (fileRepo.isDefaultFile(fileItem.path)) {
+                        if (FileManagerRepo.isDefaultFile(fileItem.path)) {
                             val dest = java.io.File(
                                 fm.getInstance(ctx).getStorageDir(),
                                 fileItem.name
@@ -364,7 +364,7 @@ class ActionLambda(
                             dialog.fileAdapter?.resetItemState(pos, false)
                         }
                         val fileRepo = fm.getInstance(ctx)
-                        if (fileRepo.isDefaultFile(fileItem.path)) {
+                        if (FileManagerRepo.isDefaultFile(fileItem.path)) {
                             val dest = java.io.File(
                                 fm.getInstance(ctx).getStorageDir(),
                                 fileItem.name
@@ -456,7 +456,7 @@ class ActionLambda(
                     Unit
                 } else {
                     val the = ctx.getString(R.string.unsupported_ascii)
-                    ToastUtil.showToast(ctx, the, 1, null, 24)
+                    ToastUtil.showToast(ctx, the, 1)
                 }
             }
             Unit

@@ -26,10 +26,11 @@ import app.actions.ActivityAction
 import app.util4.CommonUtils as Analytics
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
-import app.format.SizeFormatter
+import app.util3.TimeUtils
+import app.ui.dialogs.MessageDialog
 import util.AppExecutors
-import app.io.StorageSpace
-import app.log.Logger
+import app.common.DialogHelper
+import logging.Logger2
 import app.pages.decor.SettingsPopup
 import app.pdf.JaldeTroState
 import app.jaldetro.GuideDialog
@@ -160,14 +161,14 @@ class ClickHandler(
                 if (listener != null) {
                     val act = target.menuActivity as JaldeTro2Activity
                     if (act.storageSpace == null) {
-                        act.storageSpace = StorageSpace()
+                        act.storageSpace = DialogHelper()
                     }
                     val available = act.storageSpace!!.availableBytes()
                     val file = File(act.filePath)
                     if (file.exists()) {
                         val fileSize = (file.length() * 1.1).toLong()
-                        Logger.log(AppHelper.decodeString("", "") + SizeFormatter.format(act, available) +
-                                AppHelper.decodeString("", "") + SizeFormatter.format(act, fileSize))
+                        Logger2.log(AppHelper.decodeString("", "") + TimeUtils.formatFileSize(act, available) +
+                                AppHelper.decodeString("", "") + TimeUtils.formatFileSize(act, fileSize))
                         if (available < fileSize) {
                             val msg = act.getString(2131755081)
                             act.showToast(msg, 2131166264)

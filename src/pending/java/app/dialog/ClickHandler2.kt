@@ -38,6 +38,7 @@ import app.install.UpdateManager
 import app.permission.PermissionRequestDialog
 import app.permission.PermissionDialogBase
 import app.runner.DispatchRunnable
+import app.tasks2.DelayedPostRunnable
 import app.pdf.actions.EditTextDialog
 import app.documents.process.shareMultipleFiles
 import app.tasks.ActionRunnable
@@ -317,7 +318,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                     searchEdit.setText("")
                 }
                 fragment.syncQueryText()
-                fragment.searchInput?.postDelayed(DispatchRunnable(fragment, 4), 300)
+                fragment.searchInput?.postDelayed(DelayedPostRunnable(fragment, 6), 300)
             }
 
             7 -> {

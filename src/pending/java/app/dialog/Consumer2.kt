@@ -34,7 +34,7 @@ import app.dialog2.MainDialogHelper
 import app.dialog3.AdjustDialog
 import app.dialog3.RateDialog
 import app.documents.process.ImportState
-import app.errors.ErrorReporter
+import app.errors.AppHelper as ErrorReporter
 import model.FileItem
 import app.filedata.PrefStore
 import app.filelist.actions.AllFilesFragment
@@ -47,7 +47,7 @@ import R.DeferredRemoveRunnable
 import R.LazyInitializer
 import app.scan.adjust.AdjustHelper
 import app.states.StateViewHolder
-import app.storage2.FileUtilsKt
+import app.storage2.firstPathSegment
 import app.ui.AppHelper as UiHelper
 import app.ui2.BaseActivity
 import app.ui4.PreferenceCache
@@ -150,22 +150,22 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 }
                 when (activity.funnelType) {
                     2 -> {
-                        ToolsUsageTracker.trackCore(AppHelper.decodeString("", ""))
+                        ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                         ToolsUsageTracker.trackToolsEnter(activity)
                         CommonUtils.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
                         PrefStore.get(activity).markY()
-                        ProApplication.getInstance()?.eventLiveData?.i(1)
+                        ProApplication.getInstance()?.nightMode?.postValue(1)
                         PdfFileHelper.handleFunnelTwo(activity)
                     }
                     4 -> {
-                        ToolsUsageTracker.trackCore(AppHelper.decodeString("", ""))
+                        ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                         ToolsUsageTracker.trackToolsEnter(activity)
                         CommonUtils.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
                         PrefStore.get(activity).markA()
                         if (!PrefStore.get(activity).hasFlagEight()) {
                             PrefStore.get(activity).setFlagEight()
                         }
-                        ProApplication.getInstance()?.eventLiveData?.i(10)
+                        ProApplication.getInstance()?.nightMode?.postValue(10)
                         PdfFileHelper.handleFunnelFour(activity)
                     }
                 }
@@ -217,7 +217,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                             throwable3.printStackTrace()
                         }
                         if (launched) {
-                            AdState.get(activity).ignoreNextResume = true
+                            AdState.getInstance(activity).suppressNextAd = true
                             return
                         }
                     }
@@ -235,7 +235,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         }
                         if (opened) {
                             ImportState.openedExternalApp = true
-                            AdState.get(activity).ignoreNextResume = true
+                            AdState.getInstance(activity).suppressNextAd = true
                             return
                         }
                     }
@@ -330,7 +330,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         activity.titleText = if (second) {
                             activity.getString(2131755078)
                         } else {
-                            FileUtilsKt.firstPathSegment(first)
+                            first.firstPathSegment()
                         }
                         activity.updateTitles()
                     }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.EdgeToEdgeActivity
 import app.click.ClickDispatcher
-import app.click.ImageClickDispatcher
+import app.click.ClickDispatcher2
 import app.dispatch.DispatchTask
 
 class PdfMenuDialog(
@@ -40,7 +40,7 @@ class PdfMenuDialog(
             text.setOnClickListener(ClickDispatcher(this, 9))
         }
         iconView?.let { image ->
-            image.setOnClickListener(ImageClickDispatcher(this, 10))
+            image.setOnClickListener(ClickDispatcher2(this, 10))
         }
         cancelButton?.let { button ->
             button.setOnClickListener(ClickHandler(this, 7))

@@ -50,7 +50,7 @@ class RecycleBinItemDialog(
             it.setImageResource(iconRes)
         }
 
-        if (fileItem.type == 1 && fileItem.isUri()) {
+        if (fileItem.type == 1 && !fileItem.hasStoragePath()) {
             ivFileIcon?.setImageResource(R.drawable.ic_image_uri)
         }
 

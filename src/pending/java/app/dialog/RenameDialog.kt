@@ -41,7 +41,7 @@ class RenameDialog(
         hiddenView = findViewById(R.id.view_hide)
         titleView = findViewById(R.id.title)
 
-        val file = fileModel.getFile()
+        val file = fileModel.toFile()
         val baseName = ViewUtils.getNameWithoutExtension(file)
         val extension = ViewUtils.getExtension(file)
 

@@ -13,7 +13,7 @@ import R.FileListActivityPair
 
 class SortDialog(
     private val activity: Activity,
-    private val listener: FileListActivityPair?
+    val listener: FileListActivityPair?
 ) : EdgeToEdgeSheet(true, activity) {
 
     private var sortDateIcon: AppCompatImageView? = null

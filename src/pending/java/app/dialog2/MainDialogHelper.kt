@@ -28,7 +28,6 @@ import app.util4.CommonUtils
 import app.widget.WidgetHelper
 
 class MainDialogHelper(private val popActivity: MainActivity) {
-    fun getPopActivity(): MainActivity = popActivity
 
 
     companion object {

@@ -41,8 +41,8 @@ public final class TaggedDismissListener implements DialogInterface.OnDismissLis
                 }
                 return;
             default:
-                rate.RateHelper.Callback callback = (rate.RateHelper.Callback) first;
-                callback.target.onDialogDismissed();
+                rate.RateState state = (rate.RateState) first;
+                state.listener.onDismissed();
                 if (insets.InsetsConfig.enabled) {
                     Window window = (Window) this.second;
                     if (window != null) {

@@ -3,11 +3,11 @@ package app.dispatch
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdState
-import all.documentreader.filereader.office.viewer.ad.BannerAdManager
+import ads.BannerAdManager
 import all.documentreader.filereader.office.viewer.ad.NativeAdManager
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
-import all.documentreader.filereader.office.viewer.pages.BasePage
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
 import all.documentreader.filereader.office.viewer.pages.GuideBActivity
 import all.documentreader.filereader.office.viewer.pages.SplashActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
@@ -227,9 +227,9 @@ class DispatchTask(
                 }
             }
             21 -> {
-                val page = target as BasePage
-                if (page.isBusy) {
-                    page.isBusy = false
+                val page = target as AbstractPaywallActivity
+                if (page.queryInProgress) {
+                    page.queryInProgress = false
                 }
             }
             22 -> (target as SplashActivity).contentView?.visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class DispatchTask(
                 val activity = target as TemplateEditorActivity
                 val container = activity.adContainer
                 if (container != null) {
-                    BannerAdManager.getInstance(activity).show(activity, container)
+                    BannerAdManager.getInstance(activity).showBanner(activity, container)
                 }
             }
             24 -> {
@@ -245,8 +245,8 @@ class DispatchTask(
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     val container = activity.adContainer
                     if (container != null) {
-                        BannerAdManager.getInstance(activity).attach(activity.adListener)
-                        BannerAdManager.getInstance(activity).show(activity, container)
+                        BannerAdManager.getInstance(activity).addListener(activity.adListener)
+                        BannerAdManager.getInstance(activity).showBanner(activity, container)
                     }
                 }
             }

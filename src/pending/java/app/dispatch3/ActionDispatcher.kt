@@ -34,7 +34,7 @@ import core.AppHelper
 import R.TemplateEditorCallback2
 
 import app.filedata.AppConfig
-import filedata.AppSettings
+import app.filedata.PrefStore as AppSettings
 
 import aspect.AspectRatio as CameraSize
 
@@ -77,7 +77,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Ru
                     val settings = AppSettings.getInstance(application)
                     val token = target as String
                     settings.token = token
-                    PrefsHelper.holder.get(settings.context).putString(AppSettings.TOKEN_KEY, token, false)
+                    PrefsHelper.holder.get(settings.context).putString(AppSettings.KEY_TOKEN, token, false)
                 }
             }
             17 -> {

@@ -41,7 +41,7 @@ import lists.ArgLists
 
 import replies.ReplyHandler
 
-import strings.TextResolver
+import app.core2.AppHelper as TextResolver
 
 import text.StringConcat
 
@@ -70,7 +70,7 @@ class AdLoadTask private constructor(
             0 -> v6_2.a(owner as ec_2, flag, extra as v6_2, payload as String)
             1 -> {
                 val messenger = (owner as EventApi).messenger
-                val s = TextResolver.resolve("", "")
+                val s = TextResolver.decodeString("", "")
                 val channel = HostChannel<Any?>(messenger, s, EventApi.codec, null)
                 val args = ArgLists.of(payload as String, flag)
                 val callback = extra as Callback

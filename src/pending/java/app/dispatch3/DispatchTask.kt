@@ -16,8 +16,8 @@ import clicks.OkClickAction
 import clicks.OutsideClickAction
 
 
-import common.GuidePrefs
-import common.Toasts
+import app.filedata.PrefStore as GuidePrefs
+import app.storage2.ToastUtil as Toasts
 
 import android.app.Dialog
 
@@ -34,7 +34,7 @@ import log.CDLog
 import adapter.FileListAdapter5
 import app.filedata.AppConfig
 
-import prefs.PrefStore
+import app.filedata.PrefStore
 
 import request.PendingRequest
 
@@ -48,7 +48,7 @@ import io.cache.ConvertRepository
 
 import state.StateHolder
 
-import strings.TextResolver
+import app.core2.AppHelper as TextResolver
 
 import tasks.PairAction
 
@@ -97,10 +97,10 @@ class DispatchTask(
             }
             25 -> {
                 val obvaLiaActivity = target as ObvaLiaActivity
-                Toasts.show(obvaLiaActivity, obvaLiaActivity.getString(R.string.please_wait), 1, null, 24)
+                Toasts.showToast(obvaLiaActivity, obvaLiaActivity.getString(R.string.please_wait), 1)
             }
             26 -> {
-                TextResolver.resolve("", "")
+                TextResolver.decodeString("", "")
                 CDLog.onTakePhoto(target as TakePhotoActivity)
             }
             27 -> (target as ControlHandler).handleAction(805306376, 0)

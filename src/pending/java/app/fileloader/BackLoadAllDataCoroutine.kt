@@ -13,7 +13,7 @@ internal suspend fun BaseLoadFileRepo.backLoadAllDataCoroutine(fileInfo: Refresh
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         hasStoragePermission = Environment.isExternalStorageManager()
     } else {
-        PermissionUtils.storagePermissions
+        PermissionUtils.STORAGE_PERMISSIONS
         hasStoragePermission = PermissionUtils.hasStoragePermission(appContext)
     }
     if (!hasStoragePermission) {

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 
 internal suspend fun BaseLoadFileRepo.backLoadCacheDataCoroutine() {
     try {
-        if (fetchQueued()) {
+        if (fetchQueued() == true) {
             paused.set(true)
             loadPage(3)
         }

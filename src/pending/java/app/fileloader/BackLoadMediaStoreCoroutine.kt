@@ -8,7 +8,7 @@ internal suspend fun BaseLoadFileRepo.backLoadMediaStoreCoroutine(fileInfo: Refr
         if (fileInfo != null && !fileItems.contains(fileInfo)) {
             fileItems.add(fileInfo)
         }
-        val hasStoreData = fetchRecent()
+        val hasStoreData = fetchRecent() == true
         monitoringActive = false
         if (hasStoreData) {
             paused.set(true)

@@ -3,7 +3,7 @@ package app.fileloader
 import app.errors.AppHelper
 import timer.refresh.Refreshable
 
-class BackLoadTempDataSuspend(
+internal class BackLoadTempDataSuspend(
     private val file: Refreshable?,
     private val repo: BaseLoadFileRepo,
 ) {

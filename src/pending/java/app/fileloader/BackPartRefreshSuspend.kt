@@ -6,7 +6,7 @@ import app.common.PermissionUtils
 import app.errors.AppHelper
 import timer.refresh.Refreshable
 
-class BackPartRefreshSuspend(
+internal class BackPartRefreshSuspend(
     private val file: Refreshable?,
     private val repo: BaseLoadFileRepo,
 ) {

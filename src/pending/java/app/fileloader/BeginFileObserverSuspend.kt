@@ -7,7 +7,7 @@ import app.core.CompositeHandler
 import app.errors.AppHelper
 import app.watch.WatcherGroup
 
-class BeginFileObserverSuspend(
+internal class BeginFileObserverSuspend(
     private val repo: BaseLoadFileRepo,
 ) {
     fun execute() {

@@ -7,7 +7,7 @@ import app.errors.AppHelper
 import app.tasks2.MixedTaskHolder
 import app.watch.WatcherGroup
 
-class BeginTempFileObserverSuspend(
+internal class BeginTempFileObserverSuspend(
     private val repo: BaseLoadFileRepo,
 ) {
     fun execute() {

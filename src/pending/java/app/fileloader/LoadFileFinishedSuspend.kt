@@ -1,6 +1,6 @@
 package app.fileloader
 
-class LoadFileFinishedSuspend(
+internal class LoadFileFinishedSuspend(
     private val repo: BaseLoadFileRepo,
     private val status: Int,
 ) {

@@ -1,6 +1,6 @@
 package app.fileloader
 
-class LoadFileUpdateSuspend(
+internal class LoadFileUpdateSuspend(
     private val repo: BaseLoadFileRepo,
 ) {
     /**

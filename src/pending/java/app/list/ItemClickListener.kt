@@ -48,7 +48,7 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
                 val fragment = adapter.listener
                 val act = fragment.activity as? BaseActivity ?: return
 
-                if (AdState.getInstance(act).isAdShowing()) {
+                if (AdState.getInstance(act).isShowing()) {
                     return
                 }
 

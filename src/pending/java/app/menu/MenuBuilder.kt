@@ -18,7 +18,7 @@ object MenuBuilder {
         items += MenuItem(). apply { id = AppHelper.decodeString("", ""); label = context.getString(2131755085) }
         val itemType = fileItem.type
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-            WidgetHelper.isEnabled &&
+            WidgetHelper.enabled &&
             (itemType == 1 ||
                     itemType == 2 ||
                     itemType == 3 ||
@@ -70,7 +70,7 @@ object MenuBuilder {
             items += MenuItem().apply { id = AppHelper.decodeString("", ""); label = context.getString(2131755777) }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-            WidgetHelper.isEnabled &&
+            WidgetHelper.enabled &&
             (itemType == 1 ||
                     itemType == 2 ||
                     itemType == 3 ||

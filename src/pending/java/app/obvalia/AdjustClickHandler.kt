@@ -29,7 +29,7 @@ class AdjustClickHandler(private val activity: ObvaLiaActivity, private val acti
                 EventReporter.reportItem("adjust", summary)
                 var modified = 0
                 var unmodified = 0
-                for (item in BitmapCache.items) {
+                for (item in BitmapCache.pictures) {
                     if (item.locked) {
                         unmodified++
                     } else {

@@ -18,7 +18,7 @@ class AdjustClickListener(val activity: ObvaLiaActivity, val clickType: Int) : V
                 act.hasEdits = true
                 act.doneButton?.isEnabled = true
                 act.doneButton?.alpha = 1f
-                val cacheItem = BitmapCache.current ?: return
+                val cacheItem = BitmapCache.currentInfo ?: return
                 cacheItem.selected = !cacheItem.selected
                 act.updateToggleButton(cacheItem.selected)
 

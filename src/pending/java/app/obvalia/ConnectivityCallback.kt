@@ -15,7 +15,7 @@ class ConnectivityCallback(private val activity: ObvaLiaActivity) : (CropItem, F
     override fun invoke(item: CropItem, filterMode: FilterMode) {
         val a = activity
         a.updateConfirmButton()
-        if (BitmapCache.current == null || item.id != BitmapCache.current!!.id) return
+        if (BitmapCache.currentInfo == null || item.id != BitmapCache.currentInfo!!.id) return
         a.filterAdapter?.let { f ->
             val noFilter = filterMode == FilterMode.Normal
             if (f.isLoaded) {

@@ -13,7 +13,7 @@ import app.util.CollectionUtils
 suspend fun cropViewSuspendTask(activity: ObvaLiaActivity) {
 
     var needReloadMain = false
-    for ((ci, item) in BitmapCache.items.withIndex()) {
+    for ((ci, item) in BitmapCache.pictures.withIndex()) {
         val shouldCommit = item.version != item.targetVersion || item.hasChanges()
         val prefix = StringBuilder().append("").append(ci).append(AppHelper.decodeString("", "")).append(shouldCommit).toString()
         Logger2.logDebug(prefix)
@@ -35,10 +35,10 @@ suspend fun cropViewSuspendTask(activity: ObvaLiaActivity) {
             BitmapCache.rotatePending.remove(item.id)
         }
         if (hasCrop) {
-            needReloadMain = item == BitmapCache.current
+            needReloadMain = item == BitmapCache.currentInfo
             BitmapCache.resultCache.remove(item.id)
         }
-        BitmapCache.invalidate(item.id)
+        BitmapCache.removeFromCaches(item)
         BitmapCache.cropPending.remove(item.id)
         BitmapCache.reloadSuspend(activity, item.id, true)
         BitmapCache.loadCache.remove(item.id)

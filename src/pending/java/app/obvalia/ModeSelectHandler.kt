@@ -25,7 +25,7 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                 }
                 val allSelected = a.selectAllButton?.isSelected ?: false
                 if (allSelected) {
-                    for (item in BitmapCache.items) {
+                    for (item in BitmapCache.pictures) {
                         item.filter = mode
                         if (a.isQuickMode) item.dirty = true
                     }
@@ -35,14 +35,14 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                     BitmapCache.editPending.clear()
                     BitmapCache.rotatePending.clear()
                 } else {
-                    val items = BitmapCache.items
+                    val items = BitmapCache.pictures
                     val count = items.size
                     val pos = a.currentIndex
                     if (pos >= 0 && pos < count) {
                         val centerItem = items[pos]
                         centerItem.filter = mode
                         if (a.isQuickMode) centerItem.dirty = true
-                        BitmapCache.invalidate(centerItem.id)
+                        BitmapCache.removeFromCaches(centerItem)
                         val id = centerItem.id
                         BitmapCache.editPending.remove(id)
                     }

@@ -40,7 +40,7 @@ public final class ObvaLiaCallable implements Action0 {
                 launcher = ObvaLiaActivity.launcher;
                 // BitmapCache and the reader state are cleared before the background work and the
                 // picker start.
-                BitmapCache.clear();
+                BitmapCache.INSTANCE.clearAll();
                 ReaderStateHolder.holder.getInstance().reset();
 
                 ObvaLiaActivity obvaLia = obvaLiaActivity;

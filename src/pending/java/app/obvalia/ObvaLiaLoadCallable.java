@@ -17,7 +17,7 @@ import core.Unit;
 import functions.Action0;
 
 /**
- * Applies BitmapCache.items to every adapter after a load. Does nothing once the activity is
+ * Applies BitmapCache.pictures to every adapter after a load. Does nothing once the activity is
  * finishing or destroyed.
  */
 public final class ObvaLiaLoadCallable implements Action0 {
@@ -45,18 +45,18 @@ public final class ObvaLiaLoadCallable implements Action0 {
         }
         AdjustPageAdapter outItem = adjustActivity.pageAdapter;
         if (outItem != null) {
-            outItem.setItems(BitmapCache.items);
+            outItem.setItems(BitmapCache.INSTANCE.getPictures());
         }
         ImageAdapter filterAdapter = adjustActivity.filterAdapter;
         if (filterAdapter != null) {
             // The crop item goes to the filter adapter only when there are items.
-            if (!BitmapCache.items.isEmpty()) {
+            if (!BitmapCache.INSTANCE.getPictures().isEmpty()) {
                 filterAdapter.setCropItem(scanResult);
             }
         }
         CropPagerAdapter cropPagerAdapter = adjustActivity.thumbnailAdapter;
         if (cropPagerAdapter != null) {
-            cropPagerAdapter.setItems(BitmapCache.items);
+            cropPagerAdapter.setItems(BitmapCache.INSTANCE.getPictures());
         }
         View view = adjustActivity.thumbnailList;
         if (view != null) {

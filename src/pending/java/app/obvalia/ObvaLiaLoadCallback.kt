@@ -43,18 +43,18 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
                         if (rotated != null) {
                             if (!rotated.isRecycled && imageView.tag == crop.id) {
                                 if (crop.needsCacheUpdate) {
-                                    BitmapCache.fullBitmaps.put(crop.id, rotated)
-                                    val previewBitmap = BitmapCache.getPreviewBitmap(crop.id)
+                                    BitmapCache.finalCache.put(crop.id, rotated)
+                                    val previewBitmap = BitmapCache.getBitmap(crop.id)
                                     if (previewBitmap != null && !previewBitmap.isRecycled) {
                                         val rotatedPreview = adapter.rotateBitmap(previewBitmap, true)
                                         if (rotatedPreview != null) BitmapCache.putBitmap(crop.id, rotatedPreview)
                                     }
                                 } else {
                                     BitmapCache.putBitmap(crop.id, rotated)
-                                    val fullBitmap = BitmapCache.getFullBitmap(crop.id)
+                                    val fullBitmap = BitmapCache.finalCache.get(crop.id)
                                     if (fullBitmap != null && !fullBitmap.isRecycled) {
                                         val rotatedFull = adapter.rotateBitmap(fullBitmap, true)
-                                        if (rotatedFull != null) BitmapCache.fullBitmaps.put(crop.id, rotatedFull)
+                                        if (rotatedFull != null) BitmapCache.finalCache.put(crop.id, rotatedFull)
                                     }
                                 }
                                 if (rotated.height < adapter.activity.resources.getDimensionPixelSize(R.dimen.min_dimension) || rotated.width < adapter.activity.resources.getDimensionPixelSize(R.dimen.min_dimension)) {

@@ -35,7 +35,7 @@ class ObvaLiaResultCallback(val activity: ObvaLiaActivity, val actionType: Int) 
             else -> {
                 val cacheItem = arg as CropItem?
                 if (AppUtils.isDestroyedOrFinishing(act)) return
-                if (cacheItem == BitmapCache.current) {
+                if (cacheItem == BitmapCache.currentInfo) {
                     act.pageAdapter?.let { it.notifyItemChanged(it.selectedIndex) }
                     act.thumbnailAdapter?.let {
                         val pos = act.currentIndex

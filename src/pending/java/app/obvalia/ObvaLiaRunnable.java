@@ -31,7 +31,7 @@ public final class ObvaLiaRunnable implements Runnable {
         ObvaLiaActivity obvaLiaActivity = activity;
         switch (this.mode) {
             case 0:
-                BitmapCache.clear();
+                BitmapCache.INSTANCE.clearAll();
                 AppHelper.launchPicker(obvaLiaActivity);
                 return;
 

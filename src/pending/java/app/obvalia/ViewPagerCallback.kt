@@ -19,7 +19,7 @@ class ViewPagerCallback(private val activity: ObvaLiaActivity) : ViewPager2.OnPa
 
     override fun onPageSelected(position: Int) {
         if (position < 0) return
-        if (position >= BitmapCache.items.size) return
+        if (position >= BitmapCache.pictures.size) return
         val a = activity
         val previousIndex = a.currentIndex
         a.thumbnailAdapter?.activePosition = position
@@ -27,7 +27,7 @@ class ViewPagerCallback(private val activity: ObvaLiaActivity) : ViewPager2.OnPa
         if (currentAdapter == null || currentAdapter.selectedIndex != position) {
             a.mainPager?.setCurrentItem(position, false)
         }
-        a.updateToggleButton(BitmapCache.current?.locked ?: false)
+        a.updateToggleButton(BitmapCache.currentInfo?.locked ?: false)
         val newIndex = a.currentIndex
         a.secondaryPager?.post(ConfirmDialog(a, newIndex, previousIndex))
         a.updateConfirmButton()

@@ -14,10 +14,10 @@ import app.scan.adjust.CropItem
 import app.storage2.createOptions
 import app.work.dao.WorkDatabaseHelper
 import bitmaps.BitmapLoader
-import bitmaps.PerspectiveWarp
-import corners.CornerConverter
+import app.decode.BitmapCropper
+import app.util.ListUtils
 import files.FileNameUtils
-import geometry.CornerUtils
+import app.geometry.CropPointsUtils
 import imaging.BitmapWriter
 import imaging.ImageSizeReader
 import io.cache.TaskState
@@ -117,7 +117,7 @@ class ImageProcessor {
             var errorReported = false
             try {
                 if (dedup) {
-                    val bitmapCache = BitmapCache.cache
+                    val bitmapCache = BitmapCache.pictureById
                     if (!bitmapCache.isEmpty()) {
                         val cachedResult = bitmapCache[job.id]
                         if (cachedResult != null &&
@@ -131,13 +131,13 @@ class ImageProcessor {
                     }
                 }
                 var passThrough = false
-                if (job.rotation == 0 && job.filterType == 1 && !job.needsProcessing()) {
+                if (job.rotation == 0 && job.filterType == 1 && !job.needsCrop()) {
                     passThrough = true
                 }
                 // Unrotated, unfiltered and uncropped pages are copied, or only downscaled when too large.
                 if (passThrough) {
-                    job.outputPath = job.sourcePath
-                    val size = ImageSizeReader.read(activity, job.sourcePath)
+                    job.outputPath = job.path
+                    val size = ImageSizeReader.read(activity, job.path)
                     if (size.width <= 0 || size.height <= 0) {
                         return
                     }
@@ -150,7 +150,7 @@ class ImageProcessor {
                         }
                         return
                     }
-                    val sourcePath = job.sourcePath
+                    val sourcePath = job.path
                     if (sourcePath.length != 0) {
                         val file = File(sourcePath)
                         if (file.exists()) {
@@ -177,7 +177,7 @@ class ImageProcessor {
                 }
                 val path: String
                 if (job.filterType == 13) {
-                    path = job.aiResultPath
+                    path = job.filteredPath
                     if (path.isEmpty()) {
                         cancelled.set(true)
                         val message = AppHelper.decodeString("", "")
@@ -185,7 +185,7 @@ class ImageProcessor {
                         throw CancelledException(message)
                     }
                 } else {
-                    path = job.sourcePath
+                    path = job.path
                 }
                 if (path.isEmpty()) {
                     return
@@ -237,17 +237,17 @@ class ImageProcessor {
                 if (bitmap != null && !bitmap.isRecycled) {
                     val rotation = job.rotation
                     if (rotation != 0) {
-                        bitmap = BitmapCache.rotate(bitmap, rotation)
+                        bitmap = BitmapCache.rotateBitmap(bitmap, rotation)
                     }
-                    if (bitmap != null && !bitmap.isRecycled && job.needsProcessing()) {
-                        if (job.autoCrop && job.detectedCorners == null) {
-                            val detectedCorners = CornerConverter.fromDetection(SolmeVexDetector.getInstance().detect(activity, bitmap))
-                            job.detectedCorners = detectedCorners
-                            val list = CornerConverter.toList(detectedCorners)
-                            CornerUtils.rotateCorners(list, job.rotation)
-                            job.corners = list
+                    if (bitmap != null && !bitmap.isRecycled && job.needsCrop()) {
+                        if (job.autoCrop && job.detectedPoints == null) {
+                            val detectedCorners = ListUtils.toArrayList(SolmeVexDetector.holder.getInstance().detectCorners(activity, bitmap))
+                            job.detectedPoints = detectedCorners
+                            val list = ListUtils.copy(detectedCorners)
+                            CropPointsUtils.rotate(list, job.rotation)
+                            job.cropPoints = list
                         }
-                        bitmap = PerspectiveWarp.warp(job.corners, bitmap)
+                        bitmap = BitmapCropper.crop(bitmap, job.cropPoints)
                     }
                     if (job.filterType != 13 && bitmap != null && !bitmap.isRecycled) {
                         val filterType = job.filterType
@@ -376,10 +376,10 @@ class ImageProcessor {
             a: CropItem,
             b: CropItem,
         ): Boolean {
-            if (a.corners.size != b.corners.size) return true
-            val n = a.corners.size
+            if (a.cropPoints.size != b.cropPoints.size) return true
+            val n = a.cropPoints.size
             for (i in 0 until n) {
-                if (abs(a.corners[i] - b.corners[i]) > 0.0001f) return true
+                if (abs(a.cropPoints[i] - b.cropPoints[i]) > 0.0001f) return true
             }
             return false
         }

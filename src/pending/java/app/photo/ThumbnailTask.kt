@@ -47,21 +47,21 @@ class ThumbnailTask(
             } catch (th: Throwable) {
                 null
             }
-            if (bm == null || bm.isRecycled) 1.0f else BitmapCache.scaleFor(activity, bm)
+            if (bm == null || bm.isRecycled) 1.0f else BitmapCache.estimateScale(activity, bm)
         }
-        item.scale = scale
+        item.score = scale
         val app = AppHelper.application
         val prefs = if(app != null) PreferenceCache.get(app) else null
         val isPro = prefs?.getIsPro() ?: false
-        item.status = when(mode) {
+        item.filterType = when(mode) {
             2 -> {
-                if(item.isLoaded()) 2
-                else if(BitmapCache.enabled.get() && isPro && !item.locked) 13
+                if(item.isHighScore()) 2
+                else if(BitmapCache.cacheEnabled.get() && isPro && !item.aiDeferred) 13
                 else 11
             }
             else -> {
-                if(!item.isLoaded()) 12
-                else if(BitmapCache.enabled.get() && isPro && !item.locked) 13
+                if(!item.isHighScore()) 12
+                else if(BitmapCache.cacheEnabled.get() && isPro && !item.aiDeferred) 13
                 else 11
             }
         }

@@ -18,7 +18,7 @@ import app.core2.AppHelper
 import app.debug.ui.ActionClickListener
 import com.bumptech.glide.Glide
 import io.cache.TaskState
-import loadfailure.LoadFailure
+import com.bumptech.glide.load.engine.GlideException
 import views.inflateView
 
 class ChoosePreviewAdapter(
@@ -91,7 +91,7 @@ class ChoosePreviewAdapter(
                         holder.loadingView.visibility = View.GONE
                     }
 
-                    override fun onLoadFailed(e: LoadFailure?) {
+                    override fun onLoadFailed(e: GlideException?) {
                         model.exhausted = true
                         holder.spinner.cancel()
                         holder.loadingView.visibility = View.GONE

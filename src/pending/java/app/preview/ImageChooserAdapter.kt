@@ -74,14 +74,14 @@ class ImageChooserAdapter(
             Glide
                 .with(viewHolder.thumbnail)
                 .load(item.tag)
-                .h(
+                .error(
                     if (isRtl) {
                         R.drawable.ic_image_preview_tab
                     } else {
                         R.drawable.ic_image_preview
                     }
                 )
-                .D(ImageLoadListener2(item, viewHolder))
+                .listener(ImageLoadListener2(item, viewHolder))
                 .into(viewHolder.thumbnail)
         }
     }

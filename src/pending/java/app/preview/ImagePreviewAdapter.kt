@@ -19,7 +19,7 @@ import io.cache.TaskState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loadfailure.LoadFailure
+import com.bumptech.glide.load.engine.GlideException
 import views.inflateView
 
 class ImagePreviewAdapter(
@@ -99,7 +99,7 @@ class ImagePreviewAdapter(
                                 holder.errorView.visibility = View.GONE
                             }
 
-                            override fun onLoadFailed(e: LoadFailure?) {
+                            override fun onLoadFailed(e: GlideException?) {
                                 model.exhausted = true
                                 holder.placeholder.visibility = View.GONE
                                 holder.spinner.cancel()

@@ -48,10 +48,10 @@ class ImagePreviewAdapter2(activity: Activity, val listener: ImgSelectPreviewAct
             val imagePath = item.tag
             val requestBuilder = Glide.with(holder.thumbnail)
                 .load(imagePath)
-                .h(if (nightMode) R.drawable.doc_type_image_night else R.drawable.doc_type_image)
+                .error(if (nightMode) R.drawable.doc_type_image_night else R.drawable.doc_type_image)
 
             requestBuilder
-                .D(ThumbnailRequestListener(item, holder))
+                .listener(ThumbnailRequestListener(item, holder))
                 .into(holder.thumbnail)
         }
         

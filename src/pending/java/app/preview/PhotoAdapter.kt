@@ -94,8 +94,8 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
                 Glide.with(context).load(item.label)
                     .transition(transitionOptions).priority(priority)
                     .set(B5.h_2.b, java.lang.Boolean.TRUE).v(x5.k_2.e, x5.h_2())
-                    .h(if (isLargeScreen) R.drawable.ic_preview_broken_night else R.drawable.ic_preview_broken_day)
-                    .D(ImageLoadListener(viewHolder, this)).override(width, height)
+                    .error(if (isLargeScreen) R.drawable.ic_preview_broken_night else R.drawable.ic_preview_broken_day)
+                    .listener(ImageLoadListener(viewHolder, this)).override(width, height)
                     .into(picture)
                 appCompatTextView.text = java.lang.String.valueOf(i + 1)
             }

@@ -3,7 +3,7 @@ package app.preview
 import android.view.View
 import imageload.ImageLoadListener
 import io.cache.TaskState
-import loadengine.LoadException
+import com.bumptech.glide.load.engine.GlideException
 
 // Stops the loading spinner once the thumbnail load has finished
 class ThumbnailRequestListener(
@@ -11,13 +11,13 @@ class ThumbnailRequestListener(
     val holder: ImagePreviewAdapter2.ImageViewHolder
 ) : ImageLoadListener<android.graphics.drawable.Drawable> {
     
-    override fun onLoadFailed(e: LoadException?) {
+    override fun onLoadFailed(e: GlideException?) {
         item.exhausted = true
         holder.spinAnimator.cancel()
         holder.loadingContainer.setVisibility(View.GONE)
     }
 
-    override fun onResourceReady(resource: android.graphics.drawable.Drawable?) {
+    override fun onResourceReady(resource: android.graphics.drawable.Drawable) {
         item.exhausted = false
         holder.spinAnimator.cancel()
         holder.loadingContainer.setVisibility(View.GONE)

@@ -107,7 +107,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                 }
             }
             11 -> with(target as StorageSpaceBaseActivity) {
-                AdState.getInstance(this).adShown = true
+                AdState.getInstance(this).suppressNextAd = true
             }
             12 -> with(target as FaqActivity) {
                 scrollBlocked = false
@@ -191,8 +191,8 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
             16 -> with(target as BeldeRaActivity) {
                 isShown = true
                 pageScroller?.run {
-                    enabled = true
-                    start()
+                    finished = true
+                    update()
                 }
             }
             17 -> (target as WPSScrollHandle).hide()

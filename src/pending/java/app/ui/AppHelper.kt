@@ -1,5 +1,6 @@
 package app.ui
 
+import app.core2.AppHelper as CoreAppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdHelper
@@ -24,7 +25,7 @@ import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
 import functions.Action0
-import app.pdf.Image2PdfCallbackImpl
+import app.pdf.Image2PdfModuleCallbackImpl
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity
 import app.util3.StatusBarUtils
@@ -36,8 +37,8 @@ object AppHelper {
     val proLiveData: TPUnPeekLiveData<Boolean> = TPUnPeekLiveData(false)
     val pathLiveData: TPUnPeekLiveData<String> = TPUnPeekLiveData("")
 
-    var service: Image2PdfCallbackImpl? = null
-    var premiumService: Image2PdfCallbackImpl? = null
+    var service: Image2PdfModuleCallbackImpl? = null
+    var premiumService: Image2PdfModuleCallbackImpl? = null
     var application: ProApplication? = null
 
     fun getAdStyle(context: Context): Int {
@@ -104,9 +105,9 @@ object AppHelper {
 
     fun shouldShowAds(context: Context): Boolean {
         return if (service != null) {
-            BillingManager.getInstance(context).isRestricted ||
+            BillingManager.getInstance(context).isRestricted() ||
             !AdConfig2.get().isEnabled() ||
-            !BillingManager.getInstance(context).isReady
+            !BillingManager.getInstance(context).isReady()
         } else {
             false
         }
@@ -126,7 +127,7 @@ object AppHelper {
             encoded = ""
             key = ""
         }
-        val event = app.core2.AppHelper.decodeString(encoded, key)
+        val event = CoreAppHelper.decodeString(encoded, key)
         service?.let {
             NotificationTracker.logItemEvent(activity, event, AppConfig.initialized, false)
         }
@@ -139,15 +140,15 @@ object AppHelper {
                     val app = svc.app
                     // Each recognised value owns one bit of the stored level mask
                     val flag = when (bundleIds) {
-                        app.core2.AppHelper.decodeString("", "") -> 4
-                        app.core2.AppHelper.decodeString("", "") -> 1
-                        app.core2.AppHelper.decodeString("", "") -> 2
+                        CoreAppHelper.decodeString("", "") -> 4
+                        CoreAppHelper.decodeString("", "") -> 1
+                        CoreAppHelper.decodeString("", "") -> 2
                         else -> 0
                     }
                     if (flag != 0) {
                         if ((PrefStore.getInstance(app).getLevel() and flag) != flag && bundleIds.length > 0) {
-                            CommonUtils.logStorage(app.core2.AppHelper.decodeString("", "") + bundleIds)
-                            CommonUtils.logStorage(app.core2.AppHelper.decodeString("", ""))
+                            CommonUtils.logStorage(CoreAppHelper.decodeString("", "") + bundleIds)
+                            CommonUtils.logStorage(CoreAppHelper.decodeString("", ""))
                             val level = PrefStore.getInstance(app).getLevel() or flag
                             val prefStore = PrefStore.getInstance(app)
                             prefStore.cachedLevel = level
@@ -162,20 +163,20 @@ object AppHelper {
                     val app = svc.app
                     if (!PrefsHelper.getInstance(PrefStore.getInstance(app).appContext).getBoolean(PrefStore.KEY_TYPE_TWO_LOGGED, false)) {
                         val sb = StringBuilder()
-                        sb.append(app.core2.AppHelper.decodeString("", "")).append(bundleIds)
+                        sb.append(CoreAppHelper.decodeString("", "")).append(bundleIds)
                         CommonUtils.logStorage(sb.toString())
-                        CommonUtils.logStorage(app.core2.AppHelper.decodeString("", ""))
+                        CommonUtils.logStorage(CoreAppHelper.decodeString("", ""))
                         PrefsHelper.setBoolean(PrefsHelper.getInstance(PrefStore.getInstance(app).appContext), PrefStore.KEY_TYPE_TWO_LOGGED, true)
                     }
                     if (Build.VERSION.SDK_INT < 30) {
-                        val event = app.core2.AppHelper.decodeString("", "")
+                        val event = CoreAppHelper.decodeString("", "")
                         NotificationTracker.logItemEvent(app, event, AppConfig.initialized, false)
                     }
                 }
                 3 -> {
                     val app = svc.app
                     if (!PrefsHelper.getInstance(PrefStore.getInstance(app).appContext).getBoolean(PrefStore.KEY_TYPE_THREE_LOGGED, false)) {
-                        CommonUtils.logStorage(app.core2.AppHelper.decodeString("", ""))
+                        CommonUtils.logStorage(CoreAppHelper.decodeString("", ""))
                         PrefsHelper.setBoolean(PrefsHelper.getInstance(PrefStore.getInstance(app).appContext), PrefStore.KEY_TYPE_THREE_LOGGED, true)
                     }
                 }

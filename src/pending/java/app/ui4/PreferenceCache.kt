@@ -28,6 +28,11 @@ class PreferenceCache(val appContext: Context) {
     var cachedIntI: Int? = null
     var cachedIntJ: Int? = null
     var cachedMode: Int? = null
+    /** The larger filter-thumbnail cache, kept for a paid user with ads on (null: not read yet). */
+    var maxCacheConfig: Boolean? = null
+    /** The user's crop mode, 1: crop to the found corners (null: not read yet). */
+    var cropMode: Int? = null
+    val context: Context get() = appContext
 
     companion object {
         init {
@@ -50,6 +55,8 @@ class PreferenceCache(val appContext: Context) {
         val keyP = AppHelper.decodeString("", "")
         val keyV = AppHelper.decodeString("", "")
         val modeKey = AppHelper.decodeString("", "")
+        const val KEY_MAX_CACHE_CONFIG = "scan_max_cache_config"
+        const val KEY_CROP_MODE = "scan_crop_mode"
 
         init {
             // Decoded value is not used.

@@ -12,10 +12,10 @@ class CallbackSpan(val mode: Int, val action: Action0<*>) : ClickableSpan() {
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                (action as FaqActionTask).invoke()
+                action.invoke()
             }
             else -> {
-                (action as FaqActionTask).invoke()
+                action.invoke()
             }
         }
     }

@@ -6,7 +6,8 @@ import app.base.CallbackDispatcher
 import app.callbacks2.MultiDispatcher
 import app.callbacks2.RequestDispatcher
 import app.core2.AppHelper
-import app.norrevex.NorreVexLoader
+import app.norrevex.DynamicLoaderHelper
+import app.coroutines2.resumeSafely
 import kotlinx.coroutines.CancellableContinuation
 import logging.Logger2
 import dratetro.PdfToWordHelper.ConvertOutcome
@@ -18,7 +19,7 @@ import java.io.File
 
 /** ConvertCallback for PDF to Word conversion */
 class PdfConvertCallback(
-    val task: DrateTroTask,
+    val task: PdfToWordConverter,
     val dispatcher: PdfToWordTask,
     val scope: CancellableContinuation<ConvertOutcome>,
     val outputFile: File,
@@ -30,7 +31,7 @@ class PdfConvertCallback(
         sb.append(AppHelper.decodeString("", ""))
         sb.append(message)
         Logger2.log(sb.toString())
-        app.errors.AppHelper.resumeSafely(scope, CancelError(AppHelper.decodeString("", "")))
+        scope.resumeSafely(CancelError(AppHelper.decodeString("", "")))
     }
 
     override fun onException(extra: String?, fileId: String?, e: Exception?) {
@@ -40,18 +41,18 @@ class PdfConvertCallback(
         sb.append(AppHelper.decodeString("", ""))
         sb.append(e)
         Logger2.log(sb.toString())
-        app.errors.AppHelper.resumeSafely(scope, ExceptionError(e))
+        scope.resumeSafely(ExceptionError(e))
     }
 
     override fun onFailed(fileId: String?, extra: String?, errorInfo: ConvertCore.ConvertResult?) {
-        NorreVexLoader.deleteNorreVexAsync(context)
+        DynamicLoaderHelper.deleteNorreVex(context)
         val sb = StringBuilder()
         CallbackDispatcher.appendDecoded("", "", fileId, sb)
         CallbackDispatcher.appendDecoded("", "", extra, sb)
         sb.append(AppHelper.decodeString("", ""))
         sb.append(errorInfo?.value)
         Logger2.log(sb.toString())
-        app.errors.AppHelper.resumeSafely(scope, ConvertError(errorInfo))
+        scope.resumeSafely(ConvertError(errorInfo))
     }
 
     override fun onFinally(fileId: String?, extra: String?, errorInfo: ConvertCore.ConvertResult?) {
@@ -81,7 +82,7 @@ class PdfConvertCallback(
         sb.append(AppHelper.decodeString("", ""))
         sb.append(data?.words)
         Logger2.log(sb.toString())
-        app.errors.AppHelper.resumeSafely(scope, PasswordStatus(outputFile.absolutePath, data?.words ?: 0))
+        scope.resumeSafely(PasswordStatus(outputFile.absolutePath, data?.words ?: 0))
     }
 
     private class ProgressRunnable(

@@ -12,8 +12,8 @@ import util.Utils
 suspend fun checkPdfPassword(
     context: BaseActivity,
     request: FileItem,
-    task: DrateTroTask,
-    callback: PdfConverter.ConvertCallback
+    task: PdfToWordConverter,
+    callback: dratetro.PdfToWordHelper.ConvertListener
 ) {
     val path = request.path
 
@@ -42,11 +42,11 @@ suspend fun checkPdfPassword(
 
     when (status) {
         is PdfConverter.OpenResult.Opened ->
-            task.startConvert(context, request, Pair(status.pageCount, status.password), callback)
+            task.convert(context, request, Pair(status.pageCount, status.password), callback)
         is PdfConverter.OpenResult.Failed -> {
             val handler = task.handler
             handler.post {
-                callback.onOpenFailed()
+                callback.onPageCount(0)
             }
         }
     }

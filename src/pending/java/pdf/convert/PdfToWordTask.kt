@@ -9,14 +9,15 @@ import app.tasks4.ViewUtils
 import app.ui2.BaseActivity
 import logging.Logger2
 import dratetro.PdfToWordHelper
+import kotlinx.coroutines.launch
 
 /** Times the conversion stages and forwards conversion events to [callback]. */
 class PdfToWordTask(
-    val state: DrateTroTask,
+    val state: PdfToWordConverter,
     val host: BaseActivity,
     val callback: PdfToWordHelper.ConvertListener
 ) : PdfToWordHelper.ConvertListener {
-    override fun onConvertSuccess(pageCount: Int, filePath: String) {
+    override fun onUnlocked(pageCount: Int, filePath: String) {
         val totalTime = System.currentTimeMillis() - state.startTime
         val extractTime = if (state.extractEndTime != 0L) state.extractEndTime - state.startTime else 0L
         val convertStart = state.convertStartTime
@@ -39,7 +40,7 @@ class PdfToWordTask(
         val timeLog = logSb.toString()
         Logger2.log(timeLog)
         PdfHelper.getInstance().deletePdfPreviewImages(host.applicationContext, arrayListOf(filePath))
-        ViewUtils.scopeOf(host).launchWhenReady { callback.onConvertSuccess(pageCount, filePath) }
+        host.launch { callback.onUnlocked(pageCount, filePath) }
         StorageHelper.dirsChecked = false
     }
 
@@ -58,12 +59,12 @@ class PdfToWordTask(
             val opCompleteLog = opCompleteSb.toString()
             Logger2.log(opCompleteLog)
         }
-        if (state.canceled.get()) return
-        state.handler.post(BaseListAdapter(callback, t, 0, r))
+        if (state.cancelled.get()) return
+        state.handler.post { callback.onProgress(t, r) }
     }
 
-    override fun onConvertFailed(pageCount: Int) {
-        ViewUtils.scopeOf(host).launchWhenReady { state.handler.post(PdfActionRunnable(callback, pageCount, 3)) }
+    override fun onPageCount(pageCount: Int) {
+        host.launch { state.handler.post(PdfActionRunnable(callback, pageCount, 3)) }
         StorageHelper.dirsChecked = false
     }
 }

@@ -2,7 +2,7 @@ package pdf.convert
 
 /** Tells whether the test convert-error dialog should be shown; it never is. */
 class TestConvertErrorCheck(
-    val task: DrateTroTask,
+    val task: PdfToWordConverter,
     val converter: PdfToWordTask
 ) {
     fun invoke(): Boolean {

@@ -86,7 +86,7 @@ abstract class TimedFragment : BaseFragment(), Refreshable {
      * Unregisters only while an activity is attached. The dirsChecked reset is skipped otherwise
      * too.
      */
-    final override fun onDestroyView() {
+    override fun onDestroyView() {
         super.onDestroyView()
         val activity = this.activity
         if (activity != null) {

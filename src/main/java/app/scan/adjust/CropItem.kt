@@ -11,6 +11,8 @@ class CropItem {
     var path: String = ""
     /** The picture the filters work on. */
     var filteredPath: String = ""
+    /** The finished page file (cropped, turned and filtered) that goes into the PDF. */
+    var outputPath: String = ""
     /** Turn in degrees, a multiple of 90. */
     var rotation = 0
     var initialRotation = 0
@@ -28,6 +30,12 @@ class CropItem {
     var score: Float? = null
     /** The AI filter waits for the score. */
     var aiDeferred = false
+    /** Just taken with the camera, not yet shown on the crop screen. */
+    var isNew = false
+    /** Chosen on the photo picker. */
+    var isSelected = false
+    /** The picture file's size in bytes, as the picker read it (the callers' name). */
+    var remainingMillis: Long = 0
 
     /** A clear document picture; the same bound the enhancer uses to skip filtering. */
     fun isHighScore(): Boolean = (score ?: 0f) >= 0.2f

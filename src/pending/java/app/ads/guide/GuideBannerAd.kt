@@ -13,6 +13,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import app.ads2.AdLoadingPanel
+import source.AdSource
 import app.ref.BoolRef
 import app.ref.SourceRef
 import app.ref.StringRef
@@ -60,7 +61,7 @@ class GuideBannerAd : AdLoadingPanel() {
     }
 
 
-    override fun getAdItems(activity: Activity): ArrayList<Any> {
+    override fun getAdItems(activity: Activity): ArrayList<AdSource> {
         RemoteConfig.getInstance(activity)
         Logger2.log(AppHelper.decodeString("", "") + AppConfig.testMode)
 
@@ -90,7 +91,7 @@ class GuideBannerAd : AdLoadingPanel() {
     }
 
 
-    override fun getAdTag(): String {
+    override fun getAdName(): String {
         return AppHelper.decodeString("", "")
     }
 

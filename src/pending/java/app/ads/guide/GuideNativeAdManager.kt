@@ -433,6 +433,20 @@ class GuideNativeAdManager {
 
 
 
+    /** The guide screen is gone: its ad, loading view and listeners go with it; the next guide screen loads afresh. */
+    fun destroy(activity: Activity) {
+        removeLoadingView()
+        adContainer?.removeAllViews()
+        adLoader = null
+        listeners.clear()
+        instance = null
+    }
+
+    /** A native ad has no refresh of its own to hold while the guide screen is paused. */
+    fun pause() {}
+
+    fun resume() {}
+
     fun removeLoadingView() {
         try {
 

@@ -49,7 +49,7 @@ public final class ImgToPdfConvertLambda implements kotlin.jvm.functions.Functio
                 }
                 BitmapCache bitmapCache = BitmapCache.INSTANCE;
                 bitmapCache.getClass();
-                BitmapCache.clear();
+                BitmapCache.INSTANCE.clearAll();
                 AppHelper.cleanUp(this$0);
                 this$0.getViewModel().getClass();
                 ConvertRepository.INSTANCE.getClass();

@@ -23,7 +23,7 @@ public final class ImgToPdfStartRunnable implements Runnable {
         if (kind != 0) {
             ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;
             BitmapCache.INSTANCE.getClass();
-            BitmapCache.clear();
+            BitmapCache.INSTANCE.clearAll();
             Image2PdfCallbackImpl service = AppHelper.service;
             AppHelper.launchPicker(ref);
             return;

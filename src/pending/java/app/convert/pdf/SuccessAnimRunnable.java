@@ -42,7 +42,7 @@ public final class SuccessAnimRunnable implements Runnable {
             default:
                 PdfConvertSuccessActivity.Companion companion = PdfConvertSuccessActivity.LAUNCHER;
                 BitmapCache.INSTANCE.getClass();
-                BitmapCache.clear();
+                BitmapCache.INSTANCE.clearAll();
                 Image2PdfCallbackImpl service = AppHelper.service;
                 AppHelper.launchPicker(ref);
                 break;

@@ -14,7 +14,7 @@ import app.debug.ui.TapCounterClickListener
 import app.debug.ui.ToggleOrDebugClickListener
 import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
-import app.dialog.MessageDialog
+import app.ui.dialogs.MessageDialog
 import app.dialog.StatusDialog2
 import app.list.ItemClickListener
 import app.panel.HolderClickListener
@@ -254,7 +254,7 @@ class DebugPanelAdapter(val activity: DebActivity) : AdapterItem {
         } else {
             activity.getString(2131755279)
         }
-        val dialog = MessageDialog.Factory.create(
+        val dialog = MessageDialog.Builder.create(
             activity,
             title,
             message,

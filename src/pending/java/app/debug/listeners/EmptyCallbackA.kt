@@ -1,12 +1,12 @@
 package app.debug.listeners
 
-import listeners.DialogCallback
+import app.callbacks.DialogCallback
 
 class EmptyCallbackA : DialogCallback {
     override fun onDismiss() {
 
     }
-    override fun onCancel() {
+    override fun onConfirm() {
 
     }
 }

@@ -1,8 +1,8 @@
 package app.debug.listeners
 
-import callbacks.DialogCallback
+import app.callbacks.DialogCallback
 
 class NoOpListener : DialogCallback {
-    override fun onCancel() {}
+    override fun onConfirm() {}
     override fun onDismiss() {}
 }

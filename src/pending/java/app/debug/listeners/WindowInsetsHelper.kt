@@ -2,10 +2,10 @@ package app.debug.listeners
 
 import app.dialog.PageNumberDialog
 
-class WindowInsetsHelper() : PageNumberDialog.ActionListener {
+class WindowInsetsHelper() : PageNumberDialog.OnPageListener {
     override fun onPageSelected(page: Int) {
     }
 
-    override fun onCancel() {
+    override fun onCancelled() {
     }
 }

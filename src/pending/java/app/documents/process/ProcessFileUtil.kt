@@ -642,4 +642,15 @@ object ProcessFileUtil {
             false
         }
     }
+
+    /** A send intent for [uris] (one or several) of the type [mimeType], with [title] as subject. */
+    fun buildShareIntent(mimeType: String, title: String, files: ArrayList<File>, uris: ArrayList<Uri>): Intent =
+        Intent(if (uris.size > 1) Intent.ACTION_SEND_MULTIPLE else Intent.ACTION_SEND).apply {
+            type = mimeType
+            if (uris.size > 1) putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+            else putExtra(Intent.EXTRA_STREAM, uris.firstOrNull())
+            putExtra(Intent.EXTRA_SUBJECT, files.firstOrNull()?.name ?: title)
+            putExtra(Intent.EXTRA_TEXT, title)
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
 }

@@ -1,7 +1,7 @@
 package app.documents.process
 
 import app.core2.AppHelper
-import all.documentreader.filereader.office.viewer.ad.AdState
+import ads.AppOpenAdManager
 import android.content.Intent
 import androidx.core.content.FileProvider
 import app.errors.logException
@@ -22,7 +22,7 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
             FileProvider.getUriForFile(activity, authority + AppHelper.decodeString("", ""), file)
         }
 
-        val fileType = FileItem.FileTypeDetector.detectType(file)
+        val fileType = FileItem.getFileType(file.name)
         val mimeType = when (fileType) {
             1 -> "application/pdf"
             2 -> "application/msword"
@@ -45,8 +45,8 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
         }
 
         activity.startActivity(Intent.createChooser(shareIntent, AppHelper.decodeString("", "")))
-        RatingPrompt.getInstance(activity).incrementSkipCount()
-        AdState.getInstance(activity).adDisplayed = true
+        RatingPrompt.factory.getInstance(activity).incrementSkipCount()
+        AppOpenAdManager.getInstance(activity).skipNextShow = true
     } catch (e: Throwable) {
         AppHelper.decodeString("", "").logException(e)
     }

@@ -1,7 +1,7 @@
 package app.documents.process
 
 import app.core2.AppHelper
-import all.documentreader.filereader.office.viewer.ad.AdState
+import ads.AppOpenAdManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.LabeledIntent
@@ -26,7 +26,7 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
             FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + AppHelper.decodeString("", ""), file)
         }
 
-        val fileType = FileItem.FileTypeDetector.detectType(file)
+        val fileType = FileItem.getFileType(file.name)
         val mimeType = when (fileType) {
             1 -> "application/pdf"
             2 -> "application/msword"
@@ -123,8 +123,8 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
         }
 
         activity.startActivity(chooser)
-        RatingPrompt.getInstance(activity).incrementSkipCount()
-        AdState.getInstance(activity).adDisplayed = true
+        RatingPrompt.factory.getInstance(activity).incrementSkipCount()
+        AppOpenAdManager.getInstance(activity).skipNextShow = true
     } catch (e: Throwable) {
         AppHelper.decodeString("", "").logException(e)
     }

@@ -2,7 +2,7 @@ package app.documents.process
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.ad.AdState
+import ads.AppOpenAdManager
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -21,8 +21,8 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
         val uris = withContext(Dispatchers.IO) {
             files.mapTo(ArrayList<Uri>(files.size)) { item ->
                 FileManagerRepo.getInstance(activity)
-                val file = if (FileManagerRepo.isDefaultFile(item.defaultFileName)) {
-                    val possibleFile = File(FileManagerRepo.getInstance(activity).storageDir, item.fileName)
+                val file = if (FileManagerRepo.isDefaultFile(item.path)) {
+                    val possibleFile = File(FileManagerRepo.getInstance(activity).getStorageDir(), item.fileName)
                     if (possibleFile.exists() && possibleFile.length() > 0) possibleFile
                     else File("")
                 } else item.toFile()
@@ -71,8 +71,8 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
         }
 
         activity.startActivity(Intent.createChooser(intent, AppHelper.decodeString("", "")))
-        RatingPrompt.getInstance(activity).incrementSkipCount()
-        AdState.getInstance(activity).adDisplayed = true
+        RatingPrompt.factory.getInstance(activity).incrementSkipCount()
+        AppOpenAdManager.getInstance(activity).skipNextShow = true
     } catch (e: Throwable) {
         AppHelper.decodeString("", "").logException(e)
     }

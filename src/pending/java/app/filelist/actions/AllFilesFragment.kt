@@ -24,7 +24,7 @@ import app.dialog.RunnableDispatcher
 import app.tasks4.ViewUtils
 import tasks.SwitchClickListener
 import app.fileloader.FileRepoManager
-import J1.FileRefresher
+import timer.refresh.Refreshable
 import timer.refresh.TimedFragment
 import loadfile.FileRepoState
 import K6.AddFileClickListener
@@ -35,10 +35,10 @@ import app.ui2.BaseActivity
 import app.list.FileSectionAdapter
 import app.storage3.StorageHelper
 import app.pdf.actions.SwitchAction
-import W.SettingsNavigator
+import platform.ManageStorageLauncher
 import app.documents.process.ImportState
 import app.documents.process.ProcessFileUtil
-import X.RenameFileTask
+import all.documentreader.filereader.office.viewer.process.afterRenameFile
 import config.AdConfig2
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
@@ -79,17 +79,19 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import ad.core.ContextClickListener
 import ad.core.ItemClickListener
-import app.editor.RenameCallback
 import adapter.StatusAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.menu.MenuItemState
 import app.convert.pdf.ImgToPdfCallback
+import app.convert.pdf.ActionRunnable
+import fileops.FileOperations
+import loadfile.LoadFileDataUtil
 import app.listeners.SectionsListener
 import app.util3.TimeUtils
 import app.util3.RecycleFiles
-import app.util3.SettingsLauncher
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import logging.Logger2
@@ -163,10 +165,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
             val mainActivity = activity as? MainActivity
             if (mainActivity != null) {
                 mainActivity.pendingPermissionAction = if (fromGrantButton) 5 else 2
-                SettingsNavigator.openAllFilesAccess(mainActivity)
+                ManageStorageLauncher.launch(mainActivity)
             }
-            SettingsLauncher.markExternalLaunch(fragmentActivity)
-            AdState.get(fragmentActivity).ignoreNextAppOpen = true
+            DebugSettings.instance.markExternalLaunch(fragmentActivity)
+            AdState.getInstance(fragmentActivity).suppressNextAd = true
         } else {
             val mainActivity = activity as? MainActivity
             mainActivity?.requestStoragePermission(if (fromGrantButton) 5 else 3)
@@ -201,8 +203,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                     AppHelper.decodeString("", "")
                 }
                 Logger2.log(prefix + suffix)
-                AdDisplayManager.prepare(mainActivity)
-                val shown = AdDisplayManager.showBanner(
+                AdDisplayManager.registerListeners(mainActivity)
+                val shown = AdDisplayManager.tryNativeBanner(
                     mainActivity,
                     mainActivity.bannerContainer!!,
                     mainActivity.nativeContainer!!,
@@ -247,7 +249,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                             updateRefreshEnabled()
                             val adapter = fileAdapter
                             if (adapter != null) {
-                                adapter.isScanning = true
+                                adapter.animating = true
                                 adapter.notifyItemRangeChanged(0, adapter.items.size, AppHelper.decodeString("", ""))
                             }
                         }
@@ -304,7 +306,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         CommonUtils.logFileMore(AppHelper.decodeString("", ""))
         val iterator = removeFileModelList.iterator()
         while (iterator.hasNext()) {
-            iterator.next().recentTime = 0L
+            iterator.next().recentId = 0L
         }
         DBDataRepo.getInstance(baseActivity).removeRecentFile(removeFileModelList)
         loadFiles(10)
@@ -322,8 +324,12 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     override fun onRename(newName: String, renameFileModel: FileItem) {
         val baseActivity = activity as? BaseActivity ?: return
         StorageHelper.dirsChecked = true
-        val callback = RenameCallback(1, this, renameFileModel, baseActivity)
-        baseActivity.launch(block = RenameFileTask(renameFileModel, baseActivity, newName, callback, null))
+        val callback: (Boolean) -> Unit = { success ->
+            if (success) pagerAdapter?.updateFileModel(null, renameFileModel)
+            ToastUtils.showResultToast(baseActivity, success, true)
+            StorageHelper.dirsChecked = false
+        }
+        baseActivity.launch(block = { afterRenameFile(baseActivity, renameFileModel, newName, callback) })
     }
 
     fun isGuideShowing(): Boolean {
@@ -601,7 +607,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         ratingDialog?.update()
         ratingDialog?.show()
         val mainActivity = baseActivity as? MainActivity
-        mainActivity?.dialogHelper?.setFlag(33554432)
+        mainActivity?.dialogHelper?.addFlag(33554432)
     }
 
     override fun onFilesChanged(dialog: CleanupDialog, list: List<FileItem>) {
@@ -615,11 +621,11 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                 StorageHelper.dirsChecked = true
                 ImportState.markChanged()
                 val recycled: Collection<FileItem> = withContext(Dispatchers.IO) { RecycleFiles(host, list) }
-                dialog.close()
+                dialog.dismissAfterDelay()
                 if (!recycled.isEmpty()) {
                     onDataChanged()
                     CommonUtils.logFileMore(
-                        AppHelper.decodeString("", "") + dialog.fileCountText() + AppHelper.decodeString("", "")
+                        AppHelper.decodeString("", "") + dialog.getMessage() + AppHelper.decodeString("", "")
                     )
                     ToastUtils.showMovedToRecycleBin(host, false, SwitchAction(7, dialog, host))
                     if (!isTabVisible && !hasPermissionOrPending(host)) {
@@ -645,7 +651,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     fun checkNewFiles(onChecked: (() -> Unit)?) {
         if (activity is BaseActivity) {
             val baseActivity = activity as BaseActivity
-            baseActivity.launch(Dispatchers.IO, block = CountNewFilesTask(baseActivity, this, onChecked, null))
+            baseActivity.launch(Dispatchers.IO, block = { TopDataUpdater(baseActivity, this@AllFilesFragment, onChecked).update() })
             return
         }
         onChecked?.invoke()
@@ -675,7 +681,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onPermissionGranted(source: Int) {
+    override fun dispatch(source: Int) {
         val prefix = AppHelper.decodeString("", "")
         val suffix = when (source) {
             1 -> AppHelper.decodeString("", "")
@@ -688,7 +694,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
         Logger2.log(prefix + suffix)
         updatePermissionState()
-        checkNewFiles(AfterCheckAction(this, source))
+        checkNewFiles(PermissionCheckAction(this, source))
         refreshLayout?.finishRefresh()
         pagerAdapter?.setEditMode(true)
         fileAdapter?.notifyDataSetChanged()
@@ -702,7 +708,9 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onDataChanged() {
+    override fun postRefresh() = onDataChanged()
+
+    fun onDataChanged() {
         checkNewFiles(null)
         loadFiles(currentTab)
         val ctx = context
@@ -711,10 +719,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
             if (animation != null && animation.visibility == View.VISIBLE) {
                 showLoadingAnimation(true)
                 updateRefreshEnabled()
-                uiHandler.postDelayed(PostedTask(this, 1), 3000L)
+                uiHandler.postDelayed(ActionRunnable(this, 2), 3000L)
                 val adapter = fileAdapter
                 if (adapter != null) {
-                    adapter.isScanning = false
+                    adapter.animating = false
                 }
             }
         }
@@ -722,11 +730,11 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
 
     override fun onItemSelected(type: Int, itemType: String) {
         val fragmentActivity = activity ?: return
-        if (AdState.get(fragmentActivity).isShowing()) {
+        if (AdState.getInstance(fragmentActivity).isShowing()) {
             return
         }
         val adapter = fileAdapter
-        if (adapter != null && adapter.isScanning) {
+        if (adapter != null && adapter.animating) {
             val mainActivity = fragmentActivity as? MainActivity
             mainActivity?.showScanningToast()
             return
@@ -798,7 +806,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
         refreshLayout?.finishRefresh()
         val adapter = fileAdapter
-        val scanning = adapter != null && adapter.isScanning
+        val scanning = adapter != null && adapter.animating
         pagerAdapter?.setEditMode(!scanning)
         var didLoad = false
         if (ImportState.isImporting) {
@@ -851,8 +859,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                         mainActivity.bannerContainer != null && mainActivity.nativeContainer != null
                     ) {
                         AppHelper.decodeString("", "")
-                        AdDisplayManager.prepare(mainActivity)
-                        val shown = AdDisplayManager.showBanner(
+                        AdDisplayManager.registerListeners(mainActivity)
+                        val shown = AdDisplayManager.tryNativeBanner(
                             mainActivity,
                             mainActivity.bannerContainer!!,
                             mainActivity.nativeContainer!!,
@@ -875,7 +883,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     override fun onDeleteAction(dialog: ProgressDialog, value: Boolean, list: List<FileItem>) {
         val baseActivity = activity as? BaseActivity ?: return
         StorageHelper.dirsChecked = true
-        ProcessFileUtil.deleteFiles(baseActivity, list, null, ProcessCallback(value, dialog, this, list, baseActivity))
+        FileOperations.deleteFiles(baseActivity, list, null, ListResultHandler(value, dialog, this, list, baseActivity))
         onDataChanged()
     }
 
@@ -950,7 +958,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
     }
 
-    override fun initViews(fragmentActivity: FragmentActivity) {
+    override fun setupViews(fragmentActivity: FragmentActivity) {
         backButton = findView(2131297048) as AppCompatImageView?
         bottomBar = findView(2131296603) as ConstraintLayout?
         searchButton = findView(2131297049) as AppCompatImageView?
@@ -1033,7 +1041,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
             if (offset == 0) updateRefreshEnabled() else refreshLayout?.setEnableRefresh(false)
         })
-        val toolbar = findView(2131297317)
+        val toolbar = findView<View>(2131297317)
         toolbarLayout = toolbar
         addFileButton = toolbar!!.findViewById<AppCompatImageView>(2131297172)
         tabLayout = findView(2131298124) as TabLayout?
@@ -1100,12 +1108,12 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
             updateRefreshEnabled()
             val adapter = fileAdapter
             if (adapter != null) {
-                adapter.isScanning = true
+                adapter.animating = true
                 adapter.notifyItemRangeChanged(0, adapter.items.size, AppHelper.decodeString("", ""))
             }
         }
         pagerAdapter?.setEditMode(false)
-        FileRefresher.refresh(this, fragmentActivity)
+        Refreshable.RefreshHelper.checkStoragePermission(this, fragmentActivity)
     }
 
     fun hasPermissionOrPending(context: Context): Boolean {
@@ -1191,7 +1199,19 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     fun loadFiles(index: Int? = null, onLoaded: () -> Unit = {}) {
         val mainActivity = activity as? MainActivity
         if (mainActivity != null) {
-            mainActivity.launch(Dispatchers.Main, block = LoadFilesTask(index, this, onLoaded, null))
+            mainActivity.launch(Dispatchers.Main, block = {
+                // Page 10 lists the recent files, page 11 the starred ones.
+                for (tab in if (index == null) listOf(10, 11) else listOf(index)) {
+                    val files = withContext(Dispatchers.IO) {
+                        if (tab == 11) LoadFileDataUtil.getStarredFileList(mainActivity)
+                        else LoadFileDataUtil.getRecentFileList(mainActivity)
+                    }
+                    pagerAdapter?.setSectionData(files, tab)
+                    showBannerIfNeeded(files, tab)
+                }
+                updateAddButton()
+                onLoaded()
+            })
         }
     }
 
@@ -1219,7 +1239,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                 } else if (!FileManagerRepo.getInstance(activity).isAvailable(source)) {
                     callback(false)
                 } else if (FileRepoState.get(activity).isRequesting()) {
-                    activity.launch(block = PermissionRequestTask(callback, activity, source, null))
+                    activity.launch(block = { checkShowPermission(activity, source, callback) })
                 } else {
                     activity.openPermissionPage(AppConfig.permissionSource)
                     callback(true)

@@ -16,10 +16,10 @@ class CheckShowPermissionCoroutine(
     suspend fun run() {
         val existingItems = AppHelper.withCoroutineContext(
             Dispatchers.Default,
-            HasDataCoroutine(
+            { HasDataCoroutine(
                 activity = activity,
                 itemType = itemType,
-            ),
+            )() },
         )
         if (existingItems as Boolean) {
             callback(false)
@@ -29,7 +29,7 @@ class CheckShowPermissionCoroutine(
         val hostActivity = fragment.context as? MainActivity
         if (hostActivity != null) {
             AppConfig.initialized.let { flag ->
-                hostActivity.markPermissionRequested(flag)
+                hostActivity.requestStoragePermission(itemType)
             }
             val permissionKey = AppHelper.decodeString(
                 "",

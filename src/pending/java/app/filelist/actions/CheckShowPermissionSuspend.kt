@@ -18,8 +18,8 @@ suspend fun checkShowPermission(activity: MainActivity, type: Int, callback: Fun
         callback(false)
     } else {
 
-        val permissionMode = AppConfig.permissionMode
-        activity.showPermissionDialog(permissionMode)
+        val permissionMode = AppConfig.permissionSource
+        activity.openPermissionPage(permissionMode)
         callback(true)
     }
 

@@ -26,12 +26,12 @@ internal class DialogClickHandler(
             }
             1 -> {
                 val activity = owner.activity as? MainActivity ?: return
-                val dialog = RecommendBottomDialog(activity, SplashDialogHost(activity)).also {
+                val dialog = RecommendBottomDialog(activity, ActivityClearCallback(activity)).also {
                     it.initialize()
                 }
                 activity.recommendDialog = dialog
                 dialog.show()
-                activity.setWindowFlags(0x10000)
+                activity.updateFlags(0x10000)
             }
             else -> {
                 CommonUtils.logSetting(AppHelper.decode("", ""))
@@ -49,7 +49,7 @@ internal class DialogClickHandler(
                     val dialog = FolderListDialog(activity)
                     dialog.setUpContent()
                     dialog.show()
-                    activity.setWindowFlags(0x40000)
+                    activity.updateFlags(0x40000)
                 }
             }
         }

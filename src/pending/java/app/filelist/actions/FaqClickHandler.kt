@@ -39,7 +39,7 @@ internal class FaqClickHandler private constructor(
                 CommonUtils.logSetting(AppHelper.decode("", ""))
                 val dialog = owner.activity as? MainActivity
                 dialog?.showPendingState()
-                AdState.getInstance(host).launchedExternally = true
+                AdState.getInstance(host).suppressNextAd = true
             }
         }
     }

@@ -49,7 +49,7 @@ class FileMenuHandler(
 
                 val adapter = fragment.pagerAdapter
                 adapter?.updateFileModel(10, file)
-                AllFilesFragment.loadFiles(fragment, 11, null, 2)
+                fragment.loadFiles(11)
             }
             AppHelper.decode("", "") -> {
                 val files = arrayListOf(file)

@@ -25,9 +25,9 @@ class ListResultHandler(
 
 
         val callback = LoadCallback(12)
-        AllFilesFragment.loadFiles(fragment, null, callback, 1)
+        fragment.loadFiles(null, callback)
         if (items.isNotEmpty()) {
-            CommonUtils.logFileMore(AppHelper.decode("", "") + adapter.getStatusMessage() + AppHelper.decode("", ""))
+            CommonUtils.logFileMore(AppHelper.decode("", "") + adapter.statusText() + AppHelper.decode("", ""))
             val toast = ToastUtils.currentToast
             ToastUtils.showStatusToast(entry, true, false)
             if (!(fragment.isTabVisible || fragment.hasPermissionOrPending(entry))) {

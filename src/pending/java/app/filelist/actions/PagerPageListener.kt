@@ -15,7 +15,7 @@ class PagerPageListener(val fragment: AllFilesFragment) : ViewPager2.OnPageChang
         val tabType = if (position == 0) 10 else 11
         val allFiles = fragment
         allFiles.currentTab = tabType
-        AllFilesFragment.updateAddButtonVisibility(allFiles)
+        allFiles.updateAddButton()
         if (!allFiles.showAdLayout) {
             if (position == 0) {
                 val adapter = allFiles.pagerAdapter
@@ -30,6 +30,6 @@ class PagerPageListener(val fragment: AllFilesFragment) : ViewPager2.OnPageChang
             allFiles.showAdLayout = false
         }
 
-        AllFilesFragment.loadFiles(allFiles, allFiles.currentTab, null, 2)
+        allFiles.loadFiles(allFiles.currentTab)
     }
 }

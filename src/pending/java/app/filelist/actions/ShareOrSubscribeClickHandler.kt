@@ -39,7 +39,7 @@ internal class ShareOrSubscribeClickHandler(
                 } catch (e: Exception) {
                     app.errors.AppHelper.logException(AppHelper.decode("", ""), e)
                 }
-                AdState.getInstance(host).launchedExternally = true
+                AdState.getInstance(host).suppressNextAd = true
             }
             1 -> {
                 CommonUtils.logSetting(AppHelper.decode("", ""))
@@ -76,7 +76,7 @@ internal class ShareOrSubscribeClickHandler(
                         false
                     }
                     if (started) {
-                        AdState.getInstance(host).launchedExternally = true
+                        AdState.getInstance(host).suppressNextAd = true
                         return
                     }
                 }

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import analytics.EventLogger
+import app.util4.CommonUtils as EventLogger
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
@@ -30,17 +30,24 @@ import app.ui.dialogs.MessageDialog
 import app.ui2.BaseFragment
 import app.util3.UpdateChecker
 import app.viewer.base.LazyActionRunner
-import callbacks.ToolStateObserver
+import android.view.ViewTreeObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import app.norrevex.NorreVexEvent
+import app.norrevex.NorreVexProvider
+import app.state.UiState
+import app.util3.DeviceUtils
+import app.base.MainActivityCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import loadfile.FileRepoState
-import observers.NightModeObserver
-import runnables.RefreshRunnable
 
 class ToolsFragment : BaseFragment() {
 
     var recyclerView: RecyclerView? = null
     var adapter: FileListAdapter3? = null
     var pendingIndex = 0
-    var layoutListener: ButtonClickAction? = null
+    var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var storageDialog: MessageDialog? = null
     var permissionDialog: PermissionDialog? = null
     var pendingRefresh = false
@@ -66,7 +73,13 @@ class ToolsFragment : BaseFragment() {
     }
 
     override fun onShown(activity: FragmentActivity) {
-        val refreshTask = RefreshRunnable(this, 3)
+        // Shows the conversion module's last download progress on the chat tile.
+        val refreshTask = Runnable {
+            adapter?.let {
+                it.eraseProgress = UiState.current
+                it.notifyItemChanged(it.anchorPosition, FileListAdapter3.PAYLOAD_PROGRESS)
+            }
+        }
         if (NorreVexLoader.isUnloaded()) {
             handler.postDelayed(refreshTask, 100)
         }
@@ -156,9 +169,20 @@ class ToolsFragment : BaseFragment() {
 
         val instances: ProApplication? = ProApplication.getInstance()
         if (instances != null) {
-            instances.getNightMode()?.observeSafely(this@ToolsFragment, NightModeObserver(
-                ToolStateObserver(this@ToolsFragment, 23), 23
-            ))
+            // A tool opened from elsewhere posts its type: its "new" mark goes.
+            instances.nightMode.observeSafely(this@ToolsFragment, Observer<Int> { toolType ->
+                when (toolType) {
+                    1 -> refreshToolState1()
+                    3 -> refreshToolState3()
+                    6 -> refreshToolState6()
+                    7 -> refreshToolState7()
+                    8 -> refreshToolState8()
+                    9 -> refreshToolState9()
+                    10 -> refreshToolState10()
+                    11 -> refreshToolState11()
+                    12 -> refreshToolState12()
+                }
+            })
         }
     }
 
@@ -207,7 +231,14 @@ class ToolsFragment : BaseFragment() {
             if (listener != null) {
                 recycler3.getViewTreeObserver().removeOnGlobalLayoutListener(listener)
             }
-            val newListener = ButtonClickAction(this)
+            // Once the grid is laid out, the footer plays its animation a single time.
+            val newListener = object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    recycler3.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                    val footerAdapter = adapter ?: return
+                    footerAdapter.notifyItemChanged(footerAdapter.items.size, FileListAdapter3.PAYLOAD_ANIMATE)
+                }
+            }
             this.layoutListener = newListener
             recycler3.getViewTreeObserver().addOnGlobalLayoutListener(newListener)
         }
@@ -222,8 +253,62 @@ class ToolsFragment : BaseFragment() {
         refreshToolState11()
         refreshToolState12()
 
-        val coroutineBlock = RefreshToolsCoroutine(this, null)
+        val coroutineBlock: suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+            NorreVexProvider.events.collect { event -> onNorreVexEvent(event) }
+        }
         AppHelper.startCoroutine(lifecycleScope, null, coroutineBlock, 3)
+    }
+
+    /** Follows the conversion module's download on the chat tile, as the tools sheet does. */
+    fun onNorreVexEvent(event: NorreVexEvent) {
+        val host = activity as? MainActivity ?: return
+        val resumed = !host.isFinishing && !host.isDestroyed &&
+            host.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+        val listAdapter = adapter
+        when (event) {
+            is NorreVexEvent.Progress -> listAdapter?.let {
+                it.eraseProgress = event.progress
+                it.notifyItemChanged(it.anchorPosition, FileListAdapter3.PAYLOAD_PROGRESS)
+            }
+            is NorreVexEvent.Ready -> {
+                listAdapter?.let {
+                    it.erasing = true
+                    it.notifyItemChanged(it.anchorPosition, FileListAdapter3.PAYLOAD_ERASE_STATE)
+                }
+                if (pendingPluginOpen && resumed) {
+                    pendingPluginOpen = false
+                    requestStoragePermission(host, 9, 1, MainActivityCallback(host, 4))
+                }
+            }
+            is NorreVexEvent.Failure -> {
+                listAdapter?.let {
+                    it.erasing = false
+                    it.notifyItemChanged(it.anchorPosition, FileListAdapter3.PAYLOAD_ERASE_STATE)
+                }
+                if (event.retry && resumed && pendingPluginOpen) {
+                    pendingPluginOpen = false
+                    when (event.error.code) {
+                        -10 -> showStorageDialog(host)
+                        -6 -> showConfirmDialog(host, true)
+                        else -> {
+                            val followup: (Boolean) -> Any? = { short ->
+                                if (short) showStorageDialog(host)
+                                else showConfirmDialog(host, !DeviceUtils.isNetworkAvailable(host))
+                            }
+                            val granted = if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
+                                else PermissionUtils.hasStoragePermission(host)
+                            if (granted) {
+                                host.lifecycleScope.launch(Dispatchers.IO) {
+                                    UpdateChecker.requestStorageAccess(host, followup)
+                                }
+                            } else {
+                                followup(false)
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 
     fun refreshToolState1() {
@@ -330,7 +415,7 @@ class ToolsFragment : BaseFragment() {
             if (shouldRequest) {
                 val activity = context
                 if (activity is MainActivity) {
-                    activity.requestStorageAccess(AppConfig.initialized)
+                    activity.requestStoragePermission(featureId)
                     val v1 = AppHelper.decodeString("", "")
                     reportPerToolClick(toolId, v1)
                 }
@@ -347,7 +432,7 @@ class ToolsFragment : BaseFragment() {
             } else {
                 val viewProgress = context
                 if (viewProgress is MainActivity) {
-                    viewProgress.requestStorageAccess(AppConfig.initialized)
+                    viewProgress.requestStoragePermission(featureId)
                     val v1 = AppHelper.decodeString("", "")
                     reportPerToolClick(toolId, v1)
                 }
@@ -448,7 +533,7 @@ class ToolsFragment : BaseFragment() {
                 return
             }
             val itemId = AppHelper.decodeString("", "") + toolName
-            EventLogger.logContentSelected("tool", itemId)
+            EventLogger.logEvent("tool", itemId)
         }
 
         @JvmStatic
@@ -473,7 +558,7 @@ class ToolsFragment : BaseFragment() {
                 }
                 val itemId = source + "_" + AppHelper.decodeString(variantKey, variantMask) + "_" + toolName +
                     AppHelper.decodeString("", "")
-                EventLogger.logContentSelected("per_tool", itemId)
+                EventLogger.logEvent("per_tool", itemId)
             }
         }
 

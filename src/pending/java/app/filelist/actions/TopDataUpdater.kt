@@ -44,22 +44,22 @@ internal class TopDataUpdater(
         }
 
         // A category's count goes up by one when the fragment's check for that category passes
-        if (AllFilesFragment.tryShowRateDialog(fragment, activity, countAll, 0)) {
+        if (fragment.shouldRequestPermission(activity, countAll, 0)) {
             countAll++
         }
-        if (AllFilesFragment.tryShowRateDialog(fragment, activity, countPdf, 1)) {
+        if (fragment.shouldRequestPermission(activity, countPdf, 1)) {
             countPdf++
         }
-        if (AllFilesFragment.tryShowRateDialog(fragment, activity, countWord, 2)) {
+        if (fragment.shouldRequestPermission(activity, countWord, 2)) {
             countWord++
         }
-        if (AllFilesFragment.tryShowRateDialog(fragment, activity, countExcel, 3)) {
+        if (fragment.shouldRequestPermission(activity, countExcel, 3)) {
             countExcel++
         }
-        if (AllFilesFragment.tryShowRateDialog(fragment, activity, countPpt, 4)) {
+        if (fragment.shouldRequestPermission(activity, countPpt, 4)) {
             countPpt++
         }
-        if (AllFilesFragment.tryShowRateDialog(fragment, activity, countText, 5)) {
+        if (fragment.shouldRequestPermission(activity, countText, 5)) {
             countText++
         }
 
@@ -67,11 +67,11 @@ internal class TopDataUpdater(
             val id = item.id
             // Unknown ids fall back to the total file count
             val countLabel = when (id.hashCode()) {
-                -2134029336 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countText) else null
-                -1789258093 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countOther) else null
-                -1448249852 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countExcel) else null
-                -806632279 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countPdf) else null
-                -256759572 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countPpt) else null
+                -2134029336 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countText) else null
+                -1789258093 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countOther) else null
+                -1448249852 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countExcel) else null
+                -806632279 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countPdf) else null
+                -256759572 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countPpt) else null
                 95592939 -> if (id == AppHelper.decode("", "")) {
                     val sf = StatFs(Environment.getDataDirectory().path)
                     val used = sf.totalBytes - sf.availableBytes
@@ -80,12 +80,12 @@ internal class TopDataUpdater(
                     val totalStr = TimeUtils.formatFileSize(activity, total)
                     if (LocaleUtils.isRtl(activity)) "$totalStr/$usedStr" else "$usedStr/$totalStr"
                 } else null
-                889699729 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countWord) else null
-                1797853530 -> if (id == AppHelper.decode("", "")) fragment.buildCountLabel(countAll) else null
+                889699729 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countWord) else null
+                1797853530 -> if (id == AppHelper.decode("", "")) fragment.formatFileCount(countAll) else null
                 else -> null
-            } ?: fragment.buildCountLabel(allFiles.size)
+            } ?: fragment.formatFileCount(allFiles.size)
 
-            item.setLabel(countLabel)
+            item.label = countLabel
             item.position = when (item.id.hashCode()) {
                 -2134029336 -> if (item.id == AppHelper.decode("", "")) countText else allFiles.size
                 -1789258093 -> if (item.id == AppHelper.decode("", "")) countOther else allFiles.size

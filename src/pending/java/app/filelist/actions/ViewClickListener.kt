@@ -31,7 +31,7 @@ internal class ViewClickListener(
                 dialog.initViews()
                 dialog.dismissCallback = NotificationParams(fragment, 29)
                 dialog.show()
-                hostActivity.addWindowFlags(16777216)
+                hostActivity.updateFlags(16777216)
             }
         }
     }

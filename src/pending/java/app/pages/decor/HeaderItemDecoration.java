@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks2.CallbackDispatcher;
-import app.fonts.FontLoader;
+import app.fonts.FontCache;
 
 /** Draws a title header above the first item of the list. */
 public final class HeaderItemDecoration extends RecyclerView.ItemDecoration {
@@ -30,7 +30,7 @@ public final class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         titlePaint.setTextSize(context.getResources().getDimensionPixelSize(
                 2131100603));
         try {
-            Typeface font = FontLoader.loadFont(
+            Typeface font = FontCache.getFont(
                     2131230729, context);
             if (font != null) titlePaint.setTypeface(font);
         } catch (Exception e) { e.printStackTrace(); }

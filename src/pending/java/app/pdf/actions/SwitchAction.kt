@@ -109,9 +109,9 @@ class SwitchAction(
                 }
                 activity.contentLayout?.visibility = 0
                 activity.refreshTitle()
-                activity.thumbAdapter?.setItems(BitmapCache.items)
-                activity.cropAdapter?.updateItems(BitmapCache.items)
-                val items = BitmapCache.items
+                activity.thumbAdapter?.setItems(BitmapCache.pictures)
+                activity.cropAdapter?.updateItems(BitmapCache.pictures)
+                val items = BitmapCache.pictures
                 val item = argument as CropItem
                 val index = items.indexOf(item)
                 if (index >= 0) {

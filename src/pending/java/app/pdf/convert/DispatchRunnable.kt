@@ -34,7 +34,7 @@ class DispatchRunnable private constructor(
             }
             1 -> {
                 val convertActivity = target as BeldeRaActivity
-                convertActivity.loadingDialog?.updateText(arg)
+                convertActivity.updateProgress(arg)
             }
             2 -> {
                 val context = target as Context

@@ -3,14 +3,14 @@ package app.scan.adjust
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
-import all.documentreader.filereader.office.viewer.utils.debug.DebugConfig
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.util.ArrayMap
 import androidx.core.graphics.scale
-import app.ads.AdConfig
+import config.AdConfig2
 import ai.filter.task.AiFilterManager
 import ai.filter.task.UploadError
 import app.storage2.createAiFilterResult
@@ -22,15 +22,14 @@ import app.core.AppGlobals
 import app.decode.BitmapCropper
 import app.decode.BitmapLoader
 import app.solmevex.SolmeVexDetector
-import app.files.FileNameUtils
+import app.storage2.StorageInfo
 import app.filters.AdaptiveEnhancer
 import app.geometry.CropPointsUtils
 import app.imageloading.ImageLoadingManager
-import app.log.DebugLog
-import app.log.MemoryMonitor
+import logging.Logger2
 import app.ui4.PreferenceCache
 import app.filter.FilterChain
-import app.storage.KeyValueStore
+import prefs.KeyValueStore
 import app.ui2.BaseActivity
 import app.util.ListUtils
 import kotlinx.coroutines.Dispatchers
@@ -49,6 +48,8 @@ object BitmapCache {
     var queue = arrayListOf<CropItem>()
     var currentInfo: CropItem? = null
     var lowMemory = false
+    /** A page was retaken while the crop screen was open. */
+    var pageChanged = false
     val pictures = arrayListOf<CropItem>()
     val pictureById = ArrayMap<Long, CropItem>()
     var sourceCache = BoundedLruMap<Long, Bitmap>(1)
@@ -65,7 +66,7 @@ object BitmapCache {
         val maxCacheConfig = if (app != null) {
             val prefs = PreferenceCache.getInstance(app)
             if (prefs.maxCacheConfig == null) {
-                prefs.maxCacheConfig = KeyValueStore.getInstance(prefs.context)
+                prefs.maxCacheConfig = KeyValueStore.get(prefs.context)
                     .getBoolean(PreferenceCache.KEY_MAX_CACHE_CONFIG, false)
             }
             prefs.maxCacheConfig ?: false
@@ -188,7 +189,7 @@ object BitmapCache {
         val app: Context? = AppGlobals.application
         var entries = 1
         if (app != null) {
-            MemoryMonitor.getInstance()
+            StorageInfo.getInstance()
             val info = ActivityManager.MemoryInfo()
             val mgr = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             mgr.getMemoryInfo(info)
@@ -203,7 +204,7 @@ object BitmapCache {
             val maxCacheConfig = if (current != null) {
                 val prefs = PreferenceCache.getInstance(current)
                 if (prefs.maxCacheConfig == null) {
-                    prefs.maxCacheConfig = KeyValueStore.getInstance(prefs.context)
+                    prefs.maxCacheConfig = KeyValueStore.get(prefs.context)
                         .getBoolean(PreferenceCache.KEY_MAX_CACHE_CONFIG, false)
                 }
                 prefs.maxCacheConfig ?: false
@@ -223,12 +224,11 @@ object BitmapCache {
                 }
             }
             val session = AppGlobals.session
-            val active = session != null && AdConfig.getInstance().isEnabled() &&
-                    BillingManager.getInstance(session.context).isFeatureEnabled()
+            val active = session != null && AdConfig2.getInstance().isEnabled() &&
+                    BillingManager.getInstance(session.context).isRestricted()
             val prefs = PreferenceCache.getInstance(app)
             prefs.maxCacheConfig = active
-            KeyValueStore.putBoolean(
-                KeyValueStore.getInstance(prefs.context),
+            KeyValueStore.get(prefs.context).putBoolean(
                 PreferenceCache.KEY_MAX_CACHE_CONFIG,
                 active
             )
@@ -274,7 +274,7 @@ object BitmapCache {
             else -> {
                 val prefs = PreferenceCache.getInstance(context)
                 if (prefs.cropMode == null) {
-                    prefs.cropMode = KeyValueStore.getInstance(prefs.context)
+                    prefs.cropMode = KeyValueStore.get(prefs.context)
                         .getInt(1, PreferenceCache.KEY_CROP_MODE)
                 }
                 (prefs.cropMode ?: 1) == 1
@@ -292,7 +292,7 @@ object BitmapCache {
 
     fun clearCameraDir(context: Context) {
         try {
-            FileNameUtils.delete(File(context.filesDir, "camera"))
+            File(context.filesDir, "camera").deleteRecursively()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -413,7 +413,7 @@ object BitmapCache {
             if (info.rotation == 0) filtered else filterBitmapAsync(filtered, info.rotation)
         }
         if (bitmap != null && !bitmap.isRecycled) {
-            DebugLog.d(
+            Logger2.debug(
                 "createCacheResultBitmapShow id\uff1a" + pictureId + " filterBitmap: " + bitmap.width +
                         "x" + bitmap.height + " filterType:" + info.filterType
             )
@@ -455,12 +455,12 @@ object BitmapCache {
             if (path.isEmpty()) return null
             if (info.autoCrop) {
                 if (info.detectedPoints == null) {
-                    val edgeDetector = SolmeVexDetector.getInstance()
+                    val edgeDetector = SolmeVexDetector.holder.getInstance()
                     val file = File(path)
                     if (!file.exists()) return null
                     val lastModified = file.lastModified()
                     val corners = withContext(Dispatchers.Default) {
-                        edgeDetector.detectCorners(context, path, lastModified)
+                        edgeDetector.detectCorners(context, decoded)
                     }
                     info.detectedPoints = ListUtils.toArrayList(corners)
                     val rotated = ListUtils.copy(info.detectedPoints!!)
@@ -543,10 +543,10 @@ object BitmapCache {
             if (filter is AdaptiveEnhancer) {
                 val score = info.score
                 if (score != null) {
-                    filter.score = score
+                    filter.cachedScore = score
                 }
             }
-            filter.process(item)
+            filter.processBitmap(context, item)
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -655,7 +655,7 @@ object BitmapCache {
     fun applyGlFallback(context: Context, info: CropItem) {
         val session = AppGlobals.session
         if (session != null) {
-            DebugConfig.getInstance(session.context)
+            DebugSettings.getInstance(session.context)
         }
         try {
             val mgr = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -681,14 +681,14 @@ object BitmapCache {
 
     fun putBitmap(info: Long, item: Bitmap) {
         bitmapCache.put(info, item)
-        DebugLog.d(
+        Logger2.debug(
             AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
                     item.width + "x" + item.height + " "
         )
     }
 
     fun getBitmap(info: Long): Bitmap? {
-        DebugLog.d(
+        Logger2.debug(
             AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
                     bitmapCache.size + " "
         )
@@ -697,7 +697,7 @@ object BitmapCache {
 
     fun removeBitmap(info: Long) {
         bitmapCache.remove(info)
-        DebugLog.d(
+        Logger2.debug(
             AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
                     bitmapCache.size + " "
         )
@@ -736,13 +736,13 @@ object BitmapCache {
         outputCache.clear()
         resultCache.clear()
         finalCache.clear()
-        val edgeDetector = SolmeVexDetector.getInstance()
+        val edgeDetector = SolmeVexDetector.holder.getInstance()
         GlobalScope.launch(Dispatchers.Default) { edgeDetector.clearCache() }
         loadLocks.clear()
         decodeLocks.clear()
         try {
-            ExecutorHolder.executor?.shutdownNow()
-            ExecutorHolder.executor = null
+            ExecutorHolder.EXECUTOR_SERVICE?.shutdownNow()
+            ExecutorHolder.EXECUTOR_SERVICE = null
             AppHelper.decodeString("", "")
         } catch (e: Throwable) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)

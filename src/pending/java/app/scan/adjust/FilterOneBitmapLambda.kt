@@ -13,6 +13,6 @@ class FilterOneBitmapLambda(
     private val photo: CropItem
 ) {
     suspend operator fun invoke(): Any? {
-        return BitmapCache.filterBitmap(context, bitmap, filterType, photo)
+        return BitmapCache.applyFilter(context, bitmap, filterType, photo)
     }
 }

@@ -11,6 +11,6 @@ class JudgeResultLambda(
     private val bitmap: Bitmap
 ) {
     suspend operator fun invoke(): Float {
-        return BitmapCache.judgeFilterScore(context, bitmap)
+        return BitmapCache.estimateScale(context, bitmap)
     }
 }

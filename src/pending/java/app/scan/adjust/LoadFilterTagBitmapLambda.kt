@@ -18,16 +18,16 @@ class LoadFilterTagBitmapLambda(
             return Unit
         }
 
-        val current = BitmapCache.getCurrentPhoto()
+        val current = BitmapCache.currentInfo
 
-        if (current?.kind == 13) {
+        if (current?.filterType == 13) {
             onLoaded(null)
             return Unit
         }
 
         val doList = mutableListOf<CropItem>()
         if (loadAll) {
-            val photos = BitmapCache.getPhotoList()
+            val photos = BitmapCache.pictures
             val initIdx = photos.indexOf(current).let { if (it == -1) 0 else it }
             listOf(initIdx, initIdx - 1, initIdx + 1).forEach { idx ->
                 if (idx >= 0 && idx < photos.size) doList.add(photos[idx])
@@ -41,12 +41,12 @@ class LoadFilterTagBitmapLambda(
         }
 
         doList.forEach { photo ->
-            val existing = BitmapCache.getCache()[photo.id]
+            val existing = BitmapCache.finalCache.get(photo.id)
             if (existing == null || existing.isRecycled) {
-                BitmapCache.loadBitmapById(appContext, photo.id)
+                BitmapCache.loadFinalBitmap(appContext, photo.id)
             }
-            val filterCached = BitmapCache.getCachedBitmap(photo.id)
-            if (filterCached == null || filterCached.isRecycled) BitmapCache.loadCacheBitmap(
+            val filterCached = BitmapCache.getBitmap(photo.id)
+            if (filterCached == null || filterCached.isRecycled) BitmapCache.loadBitmapForShow(
                 appContext, photo.id, false
             )
 

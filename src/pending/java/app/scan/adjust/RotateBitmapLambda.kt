@@ -10,6 +10,6 @@ class RotateBitmapLambda(
     private val degrees: Int
 ) {
     suspend operator fun invoke(): Bitmap {
-        return BitmapCache.rotateBitmapPixels(source, degrees)
+        return BitmapCache.rotateBitmap(source, degrees) ?: source
     }
 }

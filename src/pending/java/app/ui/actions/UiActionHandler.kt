@@ -22,7 +22,7 @@ import android.os.Build
 import android.os.Environment
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentActivity
 import app.common.PermissionUtils
 import app.core2.AppHelper
 import app.debug.listeners.DebugAdapterCoroutine
@@ -43,7 +43,7 @@ import app.storage2.StoragePermissions
 import app.ui.dialogs.ConfirmDialog
 import app.util3.StatusBarUtils
 import app.util3.ToolsUsageTracker
-import app.util4.EventLogger
+import app.util4.CommonUtils as EventLogger
 import app.widget.ToggleHolder
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import hd.p
@@ -77,8 +77,8 @@ class UiActionHandler(
             3 -> {
                 val activity = target as JaldeTro2Activity
                 if (!activity.isBusy) {
-                    EventLogger.logToolClick(AppHelper.decodeString("", ""))
-                    ToolsUsageTracker.logEvent(AppHelper.decodeString("", ""))
+                    EventLogger.logEditPdf(AppHelper.decodeString("", ""))
+                    ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                     ToolsUsageTracker.trackToolsEnter(activity)
                     EventLogger.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
                     PrefStore.getInstance(activity).recordToolUse()
@@ -105,7 +105,7 @@ class UiActionHandler(
                 val place = arg as String
                 FaqActivity.Starter
                 val source = target as FaqActivity
-                EventLogger.logClickThru(AppHelper.decodeString("", "") + (if (source.fromIntentFlag) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' + place)
+                EventLogger.logFaq(AppHelper.decodeString("", "") + (if (source.fromIntentFlag) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' + place)
             }
             6 -> {
                 val source = target as RecycleBinActivity
@@ -116,7 +116,7 @@ class UiActionHandler(
                     source.setSelectMode(false)
                     source.launch { RecycleBinRecoverTask(source, selected, false).recoverFiles() }
                 }
-                EventLogger.logActionClick(AppHelper.decodeString("", ""))
+                EventLogger.logBin(AppHelper.decodeString("", ""))
             }
             7 -> {
                 if (arg as Boolean) {
@@ -250,7 +250,7 @@ class UiActionHandler(
                     }
                 }
                 if (PurchaseHelper.service != null) {
-                    ToolsUsageTracker.logEvent(AppHelper.decodeString("", ""))
+                    ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                     ToolsUsageTracker.trackToolsEnter(activity)
                 }
                 PurchaseHelper.setClickPurchaseActivity(activity)
@@ -273,14 +273,14 @@ class UiActionHandler(
                 AppHelper.startCoroutine(adapter.activity, Dispatchers.IO, DebugAdapterCoroutine(adapter, null), 2)
             }
             21 -> {
-                EventLogger.logIconClick(AppHelper.decodeString("", ""))
+                EventLogger.logHome(AppHelper.decodeString("", ""))
                 (target as AllFilesFragment).onMenuIconClick()
             }
             22 -> {
-                EventLogger.logLinkClick(AppHelper.decodeString("", ""))
+                EventLogger.logSetting(AppHelper.decodeString("", ""))
                 val title = AppHelper.decodeString("", "")
                 val link = AppHelper.decodeString("", "")
-                AppHelper.openPolicyActivity(target as k_2, title, link)
+                AppHelper.openPolicyActivity(target as FragmentActivity, title, link)
             }
             else -> {
                 val id = arg as Int?
@@ -301,5 +301,5 @@ class UiActionHandler(
         }
     }
 
-    constructor(fragment: AllFilesFragment, activity: k_2) : this(fragment, 21)
+    constructor(fragment: AllFilesFragment, activity: FragmentActivity) : this(fragment, 21)
 }

@@ -56,7 +56,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                 val dialog = instance as PermissionAnimDialog
                 dialog.pending = false
                 dialog.listener.onAllow()
-                dialog.animationView?.c()
+                dialog.animationView?.cancelAnimation()
                 dialog.dismiss()
             }
 
@@ -88,7 +88,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                 val activity = instance as BeldeRaActivity
                 if (activity.getPageCount() > 1) {
                     if (activity.pageDialog == null) {
-                        activity.scrollHandle?.getCurrentPageNum()
+                        activity.scrollHandle?.currentPageNum
                         activity.pageDialog = PageNumberDialog.Factory.create(
                             activity,
                             activity.getPageCount(),
@@ -204,7 +204,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         adapter.selectedId = task.id
                         adapter.notifyItemRangeChanged(0, adapter.items.size, adapter.placeholder.value)
                     } else {
-                        ToastUtil.showToast(activity, activity.getString(2131755464), 1, null, 24)
+                        ToastUtil.showToast(activity, activity.getString(2131755464), 1)
                     }
                 }
 

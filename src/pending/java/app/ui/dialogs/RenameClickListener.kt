@@ -7,7 +7,7 @@ import io.cache.FileEntry
 import java.io.File
 import fileops.CollectionUtils
 import android.view.View
-import state.ForegroundTaskTracker
+import app.ui.AppHelper as ForegroundTaskTracker
 import app.storage2.ToastUtil
 
 /**

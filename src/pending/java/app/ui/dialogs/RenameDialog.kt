@@ -16,6 +16,7 @@ import app.common.DelayedFocusRunnable
 import app.core2.AppHelper
 import app.dialog.SoftInputDialog
 import app.tasks4.ViewUtils
+import app.util3.PatternRemovingInputFilter
 import app.ui.clicks.ClickRouter
 import java.io.File
 
@@ -26,7 +27,7 @@ import java.io.File
  * @property pendingInfo Details of the converted file.
  */
 class RenameDialog(
-    val hostActivity: Activity,
+    hostActivity: Activity,
     val fileName: String,
     val pendingInfo: PdfConvertSuccessActivity.ConversionParams
 ) : SoftInputDialog(hostActivity) {
@@ -58,7 +59,7 @@ class RenameDialog(
 
         nameInput?.setText(baseName)
         nameInput?.hint = baseName
-        nameInput?.filters = arrayOf<InputFilter>(FontListItem())
+        nameInput?.filters = arrayOf<InputFilter>(PatternRemovingInputFilter())
 
         nameInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit

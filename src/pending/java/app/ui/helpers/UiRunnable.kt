@@ -3,7 +3,7 @@ package app.ui.helpers
 import all.documentreader.filereader.office.viewer.scan.view.ImageCropGuideLayout
 import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 import android.view.View
-import dialogs.ActionDialog
+import app.dialog.ActionDialog
 import guide.GuideController
 import host.ViewHost
 import kotlin.jvm.internal.Ref
@@ -56,7 +56,7 @@ class UiRunnable(val target: Any, val type: Int) : Runnable {
             }
             4 -> {
                 val barLayout = target as FakeLoadingProgressBar
-                barLayout.update()
+                barLayout.advanceProgress()
             }
             else -> {
                 val view = target as DeferredWidget

@@ -178,7 +178,7 @@ class OneArgAction(
                         }
                     } else {
                         val view = second as View
-                        ToastUtil.showToast(view.context, view.context.getString(2131755469), 1, null, 24)
+                        ToastUtil.showToast(view.context, view.context.getString(2131755469), 1)
                     }
                 }
                 return Unit

@@ -16,7 +16,7 @@ import app.dialog.UnderlinedTextDialog
 import app.dialog3.ConfirmDialog
 import app.dialog3.PromoDialog
 import app.dialog3.SimpleDialog
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.filelist.actions.AllFilesFragment
@@ -283,7 +283,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                     val list = adapter.getSelectedFiles()
                     if (list.size > 0) {
                         val string = activity.getString(2131755123, activity.getString(2131755083), AppHelper.decodeString("", ""))
-                        AppHelper.startCoroutine(activity, null, ShareMultipleFiles(list, string, activity, null), 3)
+                        AppHelper.startCoroutine(activity, null, { shareMultipleFiles(activity, list, string) }, 3)
                     }
                 }
                 return Unit

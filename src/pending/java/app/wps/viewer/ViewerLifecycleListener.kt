@@ -23,7 +23,7 @@ internal class ViewerLifecycleListener(
             null
         ) { activityRef.autoCheckPermission() }
         PermissionUtils.openAppSettings(activityRef)
-        AdState.getInstance(activityRef).pendingFlag = true
+        AdState.getInstance(activityRef).suppressNextAd = true
         activityRef.wasPermissionDenied = true
     }
 }

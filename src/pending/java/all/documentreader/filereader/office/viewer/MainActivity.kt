@@ -70,6 +70,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
 
     val dialogHelper by lazy { MainDialogHelper(this) }
     val updateManager = UpdateManager()
+    val downloadNotifier = app.install.DownloadNotifier()
     val downloadProgress = AtomicInteger(0)
     val uiHandler = Handler(Looper.getMainLooper())
 
@@ -216,7 +217,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
         Toast.makeText(this, R.string.main_scanning_files, Toast.LENGTH_SHORT).show()
     }
 
-    fun showSpaceWarning(dialog: Dialog?, availableSpace: Long, requireSpace: Long) {
+    fun showSpaceWarning(dialog: Dialog?, availableSpace: String, requireSpace: String) {
         dialog?.dismiss()
         Toast.makeText(this, getString(R.string.main_space_not_enough), Toast.LENGTH_LONG).show()
     }
@@ -274,6 +275,26 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
         currentPage = Page.SETTINGS
     }
 
+    /** Asks for file access from [source]: the all-files page on Android 11 and up, the storage permission below. */
+    fun openPermissionPage(source: Int) {
+        AppConfig.permissionSource = source
+        requestSource = source
+        if (android.os.Build.VERSION.SDK_INT >= 30) {
+            platform.ManageStorageLauncher.launch(this)
+        } else {
+            androidx.core.app.ActivityCompat.requestPermissions(
+                this, app.storage2.StoragePermissions.getStoragePermissions(), STORAGE_REQUEST_CODE
+            )
+        }
+    }
+
+    /** Puts a dot on the tools tab while one of its tools is still new to the user. */
+    fun updateToolsTabBadge() {
+        val tab = pageViews.getOrNull(Page.TOOLS.ordinal) ?: return
+        val anyNew = (1..12).any { ToolsFragment.canUseTool(this, it) }
+        tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (anyNew) R.drawable.home_notify_dot else 0, 0)
+    }
+
     fun onToolsPageShown() {
         currentPage = Page.TOOLS
     }
@@ -307,6 +328,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
         const val EXTRA_URI = "main_uri"
         const val EXTRA_BELOW_ONBOARDING = "main_below_onboarding"
         const val LAUNCH_EXTRA = "main_launch"
+        const val STORAGE_REQUEST_CODE = 1001
 
         /** Opens the home screen; [srcIntent]'s extras ride along, [uri] is the file to open. */
         @JvmStatic

@@ -71,6 +71,7 @@ object AdDisplayManager {
                 MainActivity.AdSource.ADMOB -> app.core2.AppHelper.decodeString("", "")
                 MainActivity.AdSource.FACEBOOK -> app.core2.AppHelper.decodeString("", "")
                 MainActivity.AdSource.DEFAULT -> app.core2.AppHelper.decodeString("", "")
+                MainActivity.AdSource.LOADING -> app.core2.AppHelper.decodeString("", "")
             }
             app.util4.CommonUtils.logScanPage(app.core2.AppHelper.decodeString("", "") + source)
         }
@@ -83,6 +84,7 @@ object AdDisplayManager {
                 MainActivity.AdSource.ADMOB -> app.core2.AppHelper.decodeString("", "")
                 MainActivity.AdSource.FACEBOOK -> app.core2.AppHelper.decodeString("", "")
                 MainActivity.AdSource.DEFAULT -> app.core2.AppHelper.decodeString("", "")
+                MainActivity.AdSource.LOADING -> app.core2.AppHelper.decodeString("", "")
             }
             app.util4.CommonUtils.logScanPage(app.core2.AppHelper.decodeString("", "") + source)
         }
@@ -135,7 +137,7 @@ object AdDisplayManager {
             StringBuilder().append(app.core2.AppHelper.decodeString("", "")),
             showNativeFallback
         )
-        if (!fileListAd.slot.loading && !(fileListAd.isReady(activity) && showNativeFallback)) {
+        if (!fileListAd.bannerSlot.loading && !(fileListAd.isReady(activity) && showNativeFallback)) {
             nativeLayout.visibility = View.GONE
             BottomBannerAd.factory.getInstance(activity).show(activity, listLayout)
             return true

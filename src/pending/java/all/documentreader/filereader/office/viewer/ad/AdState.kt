@@ -15,7 +15,7 @@ import ads.sources.AdSourceFactory
 import analytics.EventTracker
 import config.AppConfig
 import extras.ExtraConfig
-import listener.SimpleAdListener
+import app.ads.AdListener as SimpleAdListener
 import app.ads2.LoadingDialog
 import logging.Logger2
 import app.util.ScreenUtils
@@ -30,7 +30,7 @@ class AdState(context: Context): AdPresenter() {
     init {
         AppConfig.getInstance().apply {
             load(context)
-            this@AdState.isEnabled = remoteJson == null || remoteJson!!.optInt(AppConfig.KEY_AD_SWITCH) != 0
+            this@AdState.adsEnabled = remoteJson == null || remoteJson!!.optInt(AppConfig.KEY_AD_SWITCH) != 0
         }
         addListener(object : SimpleAdListener {
             override fun onAdVisibilityChanged(visible: Boolean) {
@@ -107,7 +107,7 @@ class AdState(context: Context): AdPresenter() {
                 }
             }
 
-            override fun onAdError(err: String) {
+            override fun onAdError(err: String?) {
                 AppHelper.decodeString("", "")
                 markStartTime = 0L
                 markElapsed = 0L
@@ -171,6 +171,9 @@ class AdState(context: Context): AdPresenter() {
     var loadingDuration: Long = 0L
     var lastShowTime: Long = 0L
     var pendingShow: Boolean = false
+    /** The app is in front; [lastReady] is set when it goes to the background (both set by AppForeOrBackgroundHelper). */
+    var inForeground: Boolean = false
+    var lastReady: Boolean = false
     var loadingDialog: LoadingDialog? = null
     var dismissAction: (() -> Unit)? = null
 
@@ -193,6 +196,9 @@ class AdState(context: Context): AdPresenter() {
         .let { abs(it - lastShowTime) < 700L }
 
     fun isLoadingShowing(): Boolean = loadingDialog?.isShowing() == true
+
+    /** True while the app-open ad is on screen: its loading dialog is up or the ad was just started. */
+    fun isShowing(): Boolean = isLoadingShowing() || isRecentlyShown()
 
     fun dismissLoading(activity: Activity) {
         try {

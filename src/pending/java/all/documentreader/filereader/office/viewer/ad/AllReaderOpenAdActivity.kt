@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat
 
 import base.BaseAd
 
-import clock.UniqueClock
+import logging.Logger2 as UniqueClock
 
 import com.airbnb.lottie.LottieAnimationView
 

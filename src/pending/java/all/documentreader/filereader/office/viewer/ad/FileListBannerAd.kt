@@ -12,7 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ads.guide.AdBadgeStyle
-import app.ads2.NativeBannerAdLoadingPanel
+import app.ads2.AdLoadingPanel
+import source.AdSource
 import adconfig.AdError
 import adconfig.AdMobIdHolder
 import config.AdConfig2
@@ -22,18 +23,18 @@ import app.ref.UnitIdRef
 import app.settings.RemoteConfig
 
 @SuppressLint("StaticFieldLeak")
-class FileListBannerAd : NativeBannerAdLoadingPanel() {
+class FileListBannerAd : AdLoadingPanel() {
 
     override fun destroy(activity: Activity) {
         super.destroy(activity)
         instance = null
     }
 
-    override fun placementName(): String {
+    override fun getPlacementName(): String {
         return app.core2.AppHelper.decodeString("", "")
     }
 
-    override fun getAdItems(context: Activity): ArrayList<Any?>? {
+    override fun getAdItems(context: Activity): ArrayList<AdSource> {
         RemoteConfig.factory.getInstance(context)
         val items = AdSourceFactory.buildNativeSources(
             context, 2131493104, "", AdError("B_N_LoadFile02", 5),
@@ -47,7 +48,7 @@ class FileListBannerAd : NativeBannerAdLoadingPanel() {
         return items
     }
 
-    override fun onAdClicked(): String {
+    override fun getAdName(): String {
         return app.core2.AppHelper.decodeString("", "")
     }
 
@@ -85,8 +86,8 @@ class FileListBannerAd : NativeBannerAdLoadingPanel() {
                     if (p == null) {
                         app.core2.AppHelper.decodeString("", "")
                         p = FileListBannerAd().also {
-                            it.isEnabled = AdConfig2.getInstance().isNativeBannerEnabled(context)
-                            it.slot.canRefresh = false
+                            it.adsEnabled = AdConfig2.getInstance().isNativeBannerEnabled(context)
+                            it.bannerSlot.canRefresh = false
                         }
                         FileListBannerAd.instance = p
                     }

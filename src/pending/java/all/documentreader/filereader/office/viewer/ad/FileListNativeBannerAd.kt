@@ -13,7 +13,7 @@ import android.widget.TextView
 import adunit.BannerUnit
 import adunit.ExtraNativeUnit
 import adunit.NativeUnit
-import app.ads2.AdLoadingOverlay
+import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.core2.AppHelper
 import guide.GuideAdHelper
@@ -24,7 +24,7 @@ import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 
 @SuppressLint("StaticFieldLeak")
-class FileListNativeBannerAd : AdLoadingOverlay() {
+class FileListNativeBannerAd : AdLoadingPanel() {
 
     companion object {
         @JvmField val factory = this
@@ -43,7 +43,7 @@ class FileListNativeBannerAd : AdLoadingOverlay() {
                                 adConfig.config?.let {
                                     it.optInt(AdConfig2.KEY_NATIVE_BANNER) != 0
                                 } ?: true
-                            loader.loading = false
+                            bannerSlot.loading = false
                         }
                     }
                 }

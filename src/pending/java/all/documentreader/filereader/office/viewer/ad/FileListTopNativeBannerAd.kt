@@ -18,7 +18,8 @@ import androidx.core.view.updateLayoutParams
 import R.StorageSpaceBaseActivity
 import app.ads.AdListener
 import app.ads.guide.AdBadgeStyle
-import app.ads2.AdLoadingOverlay
+import app.ads2.AdLoadingPanel
+import source.AdSource
 import adconfig.AdError
 import adconfig.AdMobIdHolder
 import config.AdConfig2
@@ -28,14 +29,14 @@ import app.ref.UnitIdRef
 import app.settings.RemoteConfig
 
 @SuppressLint("StaticFieldLeak")
-class FileListTopNativeBannerAd : AdLoadingOverlay() {
+class FileListTopNativeBannerAd : AdLoadingPanel() {
 
     override fun destroy(activity: Activity) {
         super.destroy(activity)
         instance = null
     }
 
-    override fun placementName(): String {
+    override fun getPlacementName(): String {
         return app.core2.AppHelper.decodeString("", "")
     }
 
@@ -45,7 +46,7 @@ class FileListTopNativeBannerAd : AdLoadingOverlay() {
     }
 
     fun requestAd(activity: StorageSpaceBaseActivity, listener: AdListener) {
-        val s = slot
+        val s = bannerSlot
         val readyNow = if (s.loading) true
                        else isReady(activity) && !s.hasPendingLoad
         if (!readyNow) {
@@ -59,7 +60,7 @@ class FileListTopNativeBannerAd : AdLoadingOverlay() {
     }
 
 
-    override fun getAdItems(context: Activity): ArrayList<Any?>? {
+    override fun getAdItems(context: Activity): ArrayList<AdSource> {
         RemoteConfig.factory.getInstance(context)
         val items = AdSourceFactory.buildNativeSources(
             context, 2131493103, "", AdError("B_N_FileTop02", 5),
@@ -73,7 +74,7 @@ class FileListTopNativeBannerAd : AdLoadingOverlay() {
         return items
     }
 
-    override fun onAdClicked(): String {
+    override fun getAdName(): String {
         return app.core2.AppHelper.decodeString("", "")
     }
 
@@ -99,7 +100,7 @@ class FileListTopNativeBannerAd : AdLoadingOverlay() {
 
             // Media and button heights depend on which ad source filled the slot.
             viewGroup.findViewById<View>(R.id.ad_media)?.let { media ->
-                val mediaHeight = if (slot.pendingAdInfo?.id == app.core2.AppHelper.decodeString("", "")) {
+                val mediaHeight = if (bannerSlot.pendingAdInfo?.id == app.core2.AppHelper.decodeString("", "")) {
                     media.resources.getDimensionPixelSize(2131100366)
                 } else {
                     media.resources.getDimensionPixelSize(2131100348)
@@ -110,9 +111,9 @@ class FileListTopNativeBannerAd : AdLoadingOverlay() {
             }
             viewGroup.findViewById<AppCompatButton>(R.id.btn_install)?.let { cta ->
                 val textResId =
-                    if (slot.pendingAdInfo?.id == app.core2.AppHelper.decodeString("", "")) {
+                    if (bannerSlot.pendingAdInfo?.id == app.core2.AppHelper.decodeString("", "")) {
                     cta.resources.getDimensionPixelSize(2131100274)
-                } else if (slot.pendingAdInfo?.id == app.core2.AppHelper.decodeString("", "")) {
+                } else if (bannerSlot.pendingAdInfo?.id == app.core2.AppHelper.decodeString("", "")) {
                     cta.resources.getDimensionPixelSize(2131100272)
                 } else {
                     cta.resources.getDimensionPixelSize(2131100280)
@@ -136,8 +137,8 @@ class FileListTopNativeBannerAd : AdLoadingOverlay() {
                         p = FileListTopNativeBannerAd().also {
                             val cfg = AdConfig2.getInstance()
                             cfg.init(context)
-                            it.isEnabled = cfg.json?.optInt(AdConfig2.KEY_TOP_NATIVE_SWITCH) != 0
-                            it.slot.canRefresh = false
+                            it.adsEnabled = cfg.json?.optInt(AdConfig2.KEY_TOP_NATIVE_SWITCH) != 0
+                            it.bannerSlot.canRefresh = false
                         }
                         FileListTopNativeBannerAd.instance = p
                     }

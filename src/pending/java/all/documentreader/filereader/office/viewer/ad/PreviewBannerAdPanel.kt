@@ -29,7 +29,7 @@ class PreviewBannerAdPanel : AdLoadingPanel() {
 
     override fun getAdName(): String = AppHelper.decodeString("", "")
 
-    override fun destroy(activity: Activity?) {
+    override fun destroy(activity: Activity) {
         super.destroy(activity)
         instance = null
     }
@@ -43,7 +43,7 @@ class PreviewBannerAdPanel : AdLoadingPanel() {
         return PreviewAdaptiveBannerAdLoadingView(false, activity)
     }
 
-    override fun getAdSources(activity: Activity): ArrayList<AdSource> {
+    override fun getAdItems(activity: Activity): ArrayList<AdSource> {
 
         RemoteConfig.factory.initialize(activity)
 

@@ -28,8 +28,8 @@ class TemplateAdManager : AdLoadingPanel() {
         instance = null
     }
 
-    override val placementName: String
-        get() = AppHelper.decodeString("", "")
+    override fun getPlacementName(): String
+        = AppHelper.decodeString("", "")
 
     override fun createAdLoadingView(context: Activity): AdLoadingView {
         AppHelper.decodeString("", "")
@@ -64,7 +64,7 @@ class TemplateAdManager : AdLoadingPanel() {
         return list
     }
 
-    override fun onAdClicked(): String {
+    override fun getAdName(): String {
         return AppHelper.decodeString("", "")
     }
 

@@ -208,11 +208,11 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
         selectedItems.forEachIndexed { index, item ->
             val cropItem = CropItem().apply {
                 this.id = (baseTimestamp + index)
-                this.path = item.path
+                this.path = item.tag
                 this.isSelected = true
                 this.remainingMillis = item.remainingMillis
             }
-            BitmapCache.cropItems.add(cropItem)
+            BitmapCache.queue.add(cropItem)
         }
 
         ObvaLiaActivity.launcher.start(this, 2, mode, true)

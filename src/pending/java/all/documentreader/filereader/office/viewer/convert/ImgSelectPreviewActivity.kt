@@ -256,10 +256,10 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
         for ((index, item) in selected.withIndex()) {
             val cropItem = CropItem()
             cropItem.id = index + baseId
-            cropItem.tag = item.tag
-            cropItem.enabled = true
+            cropItem.path = item.tag
+            cropItem.isSelected = true
             cropItem.remainingMillis = item.remainingMillis
-            BitmapCache.items.add(cropItem)
+            BitmapCache.queue.add(cropItem)
         }
         ObvaLiaActivity.launcher.start(this, 2, sourceMode, true)
     }

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util4.CommonUtils
 import model.FileItem
-import app.callbacks.CallbackDispatcher
+import callbacks.CallbackDispatcher
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import ui.search.ListActionCallback as DeleteResultCallback
 import ui.search.EditorActionListener
@@ -181,7 +181,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
 
         searchInput?.setText("")
         syncQueryText()
-        activity?.let { FileListAdLoader.getInstance(it).loadAd(it) }
+        activity?.let { FileListAdLoader.getInstance(it).loadOrShow(it) }
         cancelText?.setOnClickListener(ClickHandler2(this, 8))
         searchInput?.addTextChangedListener(SearchTextWatcher(this))
         searchInput?.imeOptions = EditorInfo.IME_ACTION_SEARCH

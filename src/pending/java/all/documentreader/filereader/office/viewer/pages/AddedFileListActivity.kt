@@ -1,6 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
-import Fd.P_2
+import kotlinx.coroutines.Dispatchers
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Job
 import adapter.FileListAdapter
 import adapter.SelectableListAdapter
@@ -29,6 +31,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import com.yanzhenjie.recyclerview.SwipeMenu
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -37,10 +42,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CallbackAdapter
-import app.adapters.ListAdapterBase
-import app.billing.FeatureGate
+import app.menu.MenuBuilder
+import guide.PromoDialogManager
 import app.cache.dbrepo.DBDataRepo
-import app.callbacks.CallbackDispatcher
+import callbacks.CallbackDispatcher
 import app.common.PermissionUtils
 import app.core2.AppHelper
 import app.dialog.ActionHandler
@@ -48,13 +53,13 @@ import app.dialog.CleanupDialog
 import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler2
 import app.dialog.DialogActionListener
-import app.dialog.FileOptionsDialog
+import dialog.MoreMenuDialog
 import app.dialog.MediationParser
 import app.dialog.ProgressDialog
 import app.dialog.RenameDialog
 import app.dispatch.DispatchTask
 import app.dispatch.ImageViews
-import app.documents.process.AfterRenameFileTask
+import app.documents.process.afterRenameFile
 import app.documents.process.ImportState
 import app.documents.process.ProcessFileUtil
 import app.filedata.AppConfig
@@ -98,11 +103,11 @@ import loadfile.FileRepoState
 import menu.PageViewHolder
 import model.FileItem
 import network.NetworkMonitor
-import timer.refresh.RefreshHelper
+import timer.refresh.Refreshable.RefreshHelper
 import unnamed.adjustForLocale
 import unnamed.fitTextToLines
 
-class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listener, RenameDialog.Listener, DialogActionListener, Da.d_2, TopOffsetProvider {
+class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listener, RenameDialog.Listener, DialogActionListener, OnRefreshListener, TopOffsetProvider {
     var hasStorageAccess: Boolean = true
     var hasAllFilesAccess: Boolean = true
     var pendingScan: Boolean = false
@@ -384,12 +389,12 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         }
 
         if (listType == 0) {
-            refreshLayout?.w(HomeRefreshHeader(this, 1))
+            refreshLayout?.setRefreshHeader(HomeRefreshHeader(this, 1))
         } else {
-            refreshLayout?.w(HomeRefreshHeader(this, 0))
+            refreshLayout?.setRefreshHeader(HomeRefreshHeader(this, 0))
         }
 
-        refreshLayout?.a0 = this
+        refreshLayout?.setOnRefreshListener(this)
 
         menuButton?.setOnClickListener(AddedFileListClickListener(this, 0))
 
@@ -491,16 +496,16 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         FileListNativeBannerAd.factory.getInstance(this).addCallback(bannerCallback)
         setSelectionMode(false, true)
-        AppHelper.startCoroutine(this, null, ReloadDataCoroutine(this, null), 3)
+        AppHelper.startCoroutine(this, null, { ReloadDataCoroutine(this@AddedFileListActivity).invoke(this) }, 3)
     }
 
-    override fun onIndexProgress(progress: Int) {
+    override fun dispatch(progress: Int) {
         if (FileRepoState.provider.getInstance(this).isIndexFinished()) {
-            refreshLayout?.a()
+            refreshLayout?.finishRefresh()
             hideScanAnimation()
             updateRefreshEnabled()
             mainHandler.postDelayed(ActionRunnable(this, 16), 3000L)
-            refreshContent()
+            postRefresh()
         }
     }
 
@@ -510,7 +515,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         AdDebugHelper.showAdDebugInfo(this)
 
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
 
         FileListTopNativeBannerAd.factory.getInstance(this).resume()
         FileListNativeBannerAd.factory.getInstance(this).resume()
@@ -550,7 +555,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
                     pendingScan = false
                     EventLogger.logPermission(
                         AppHelper.decodeString("", "") +
-                            (if (AppConfig.isFirstLaunch) {
+                            (if (AppConfig.isNewUser) {
                                 AppHelper.decodeString("", "")
                             } else {
                                 AppHelper.decodeString("", "")
@@ -569,12 +574,12 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         adapter?.resetAnimations()
 
-        if (FeatureGate.pendingShow) {
-            FeatureGate.pendingShow = false
+        if (PromoDialogManager.pendingShow) {
+            PromoDialogManager.pendingShow = false
             hasPendingRefresh = true
         }
         if (hasPendingRefresh) {
-            FeatureGate.show(this)
+            PromoDialogManager.show(this)
         }
 
         hasPendingRefresh = false
@@ -635,7 +640,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         try {
             loadingAnimation?.setAnimation(AppHelper.decodeString("", ""))
-            loadingAnimation?.h()
+            loadingAnimation?.playAnimation()
         } catch (_: Throwable) {
         }
 
@@ -652,18 +657,18 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         }
     }
 
-    override fun onFileRecycleConfirm(
+    override fun onFilesChanged(
         dialog: CleanupDialog,
-        updatedFiles: List<FileItem>?
+        updatedFiles: List<FileItem>
     ) {
         AppHelper.startCoroutine(this, null, {
             val activity = this@AddedFileListActivity
             StorageHelper.dirsChecked = true
             ImportState.markChanged()
             val recycled: List<FileItem> =
-                AppHelper.withCoroutineContext(P_2.b, RecycleFiles(activity, updatedFiles, null))
+                AppHelper.withCoroutineContext(Dispatchers.IO) { RecycleFiles(activity, updatedFiles) }
             StorageHelper.dirsChecked = false
-            dialog.closeDialog()
+            dialog.dismissAfterDelay()
             if (recycled.isEmpty()) {
                 ToastUtils.showRecycleFailed(true, activity)
                 return@startCoroutine
@@ -671,12 +676,12 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             activity.adapter?.isSelectionMode = false
             val files = ArrayList(activity.adapter?.files ?: ArrayList())
             val remaining: ArrayList<FileItem> =
-                AppHelper.withCoroutineContext(P_2.b, RemainFileListCoroutine(files, recycled, null))
+                AppHelper.withCoroutineContext(Dispatchers.IO) { RemainFileListCoroutine(files, recycled).getRemainFileList() }
             activity.adapter?.replaceFiles(remaining)
             activity.setSelectionMode(false, false)
             activity.updateEmptyState()
             EventLogger.logResult(
-                AppHelper.decodeString("", "") + dialog.getEventTag() + AppHelper.decodeString("", "")
+                AppHelper.decodeString("", "") + dialog.getMessage() + AppHelper.decodeString("", "")
             )
             ToastUtils.showRecycledToast(activity, true, RecycleUndoAction(0, dialog, activity))
         }, 3)
@@ -685,11 +690,11 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
     override fun showFileOptions(item: FileItem) {
         NotificationTracker.trackOptions(23, item.type)
 
-        val dialog = FileOptionsDialog.create(
+        val dialog = MoreMenuDialog.create(
             this,
             23,
-            ListAdapterBase.buildItems(this, 1, item, !FileManagerRepo.provider.getInstance(this).isDefaultFile(item.path)),
-            item, FileOptionsHandler(this), true
+            MenuBuilder.buildPopupMenu(this, 1, item, !FileManagerRepo.isDefaultFile(item.path)),
+            item, FileOptionsHandler(this)
         )
         dialog.show()
     }
@@ -700,7 +705,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         ImportState.refreshHome = true
         ImportState.refreshSearch = true
 
-        if (item.isFavorite()) {
+        if (item.favoriteId > 0) {
             NotificationTracker.trackEvent(23, item.type)
             ToastUtils.showTopToast((appBarLayout?.height ?: 0) + resources.getDimensionPixelSize(2131100146), this)
             DBDataRepo.getInstance(this).addFavoriteFile(item)
@@ -716,9 +721,9 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
     override fun onDialogDismissed(
         dialog: Dialog,
         confirmed: Boolean,
-        payload: String?
+        payload: String
     ) {
-        handleDialogResult(dialog, confirmed, payload)
+        replaceDialog(dialog, confirmed, payload)
     }
 
     override fun getTopOffset(): Int {
@@ -726,18 +731,18 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             resources.getDimensionPixelSize(2131100146)
     }
 
-    override fun refreshContent() {
-        AppHelper.startCoroutine(this, null, ReloadDataCoroutine(this, null), 3)
+    override fun postRefresh() {
+        AppHelper.startCoroutine(this, null, { ReloadDataCoroutine(this@AddedFileListActivity).invoke(this) }, 3)
 
         if (isScanning && FileRepoState.provider.getInstance(this).isIndexFinished()) {
-            refreshLayout?.a()
+            refreshLayout?.finishRefresh()
             hideScanAnimation()
             updateRefreshEnabled()
             mainHandler.postDelayed(PostedTask(this, 1), 3000L)
         }
     }
 
-    override fun onSpaceWarning(dialog: CleanupDialog?, availableSpace: String, requireSpace: String) {
+    override fun onNameChanged(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
         showSpaceWarning(dialog, availableSpace, requireSpace)
     }
 
@@ -749,13 +754,13 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         if (listAdapter != null && listAdapter.isSelectionMode) {
             setSelectionMode(true, true)
         } else {
-            if (ProcessFileUtil.isUnavailable(this, item)) {
+            if (ProcessFileUtil.checkInvalidFile(this, item)) {
                 return
             }
-            ProcessFileUtil.openFile(this, item, 23)
-            AppConfig.lastOpenedPath = ""
-            AppConfig.lastOpenedPage = -1
-            AppConfig.lastOpenedFromRecent = false
+            ProcessFileUtil.openFileAsPdf(this, item, 23)
+            AppConfig.currentPath = ""
+            AppConfig.selectedIndex = -1
+            AppConfig.scrollLocked = false
             // One bit per file type, so only the first open of each type is logged
             val typeFlag = when (item.type) {
                 1 -> 1
@@ -824,10 +829,10 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
     fun updateRefreshEnabled() {
         val enabled = hasAllFilesAccess && (!selectionMode || fileList.isEmpty()) && !isScanning
-        refreshLayout?.B = enabled
+        refreshLayout?.setEnableRefresh(enabled)
     }
 
-    override fun r(refreshLayout: Aa.d_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         if (selectionMode) {
             rootLayout?.postDelayed(TaskDispatcher(refreshLayout, 10), 1000L)
         } else {
@@ -854,7 +859,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         NotificationTracker.logPermissionGranted(this, AppHelper.decodeString("", ""), AppConfig.entrySource, false)
         EventLogger.logPermission(
             AppHelper.decodeString("", "") +
-                (if (AppConfig.isFirstLaunch) {
+                (if (AppConfig.isNewUser) {
                     AppHelper.decodeString("", "")
                 } else {
                     AppHelper.decodeString("", "")
@@ -884,7 +889,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             selectionMode = true
             updateRefreshEnabled()
             selectionBar?.visibility = View.VISIBLE
-            val selectedCount = adapter?.getSelectedCount() ?: 0
+            val selectedCount = adapter?.countSelected() ?: 0
             titleView?.text = getString(2131756149, selectedCount.toString())
             selectionPanel?.visibility = View.VISIBLE
 
@@ -898,7 +903,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
             selectAllButton?.visibility = View.VISIBLE
 
-            if (adapter?.isAllSelected() == true) {
+            if (adapter?.areAllSelected() == true) {
                 selectAllButton?.setImageResource(2131166299)
             } else {
                 selectAllButton?.setImageResource(2131166220)
@@ -943,7 +948,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         val files = ArrayList(adapter?.files ?: ArrayList())
         val remaining: ArrayList<FileItem> =
-            AppHelper.withCoroutineContext(P_2.b, RemainFileListCoroutine(files, selectedFiles, null))
+            AppHelper.withCoroutineContext(Dispatchers.IO) { RemainFileListCoroutine(files, selectedFiles).getRemainFileList() }
         adapter?.replaceFiles(remaining)
 
         setSelectionMode(false, false)
@@ -965,15 +970,15 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         AppHelper.startCoroutine(
             this,
             null,
-            AfterRenameFileTask(
-                renameFileModel, this,
-                newName, onDismiss, null
-            ),
+            {
+                afterRenameFile(renameFileModel, this@AddedFileListActivity,
+                newName) { onDismiss(it) }
+            },
             3
         )
     }
 
-    override fun onFileDeleteConfirm(dialog: ProgressDialog, deleteKey: Boolean, files: List<FileItem>?) {
+    override fun onDeleteAction(dialog: ProgressDialog, deleteKey: Boolean, files: List<FileItem>) {
         StorageHelper.dirsChecked = true
 
         val removedFlag = Ref.BooleanRef()
@@ -987,16 +992,16 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         )
     }
 
-    inner class FileSwipeMenuCreator : O1.i_2 {
-        override fun a(leftMenu: O1.g_2, rightMenu: O1.g_2, position: Int) {
+    inner class FileSwipeMenuCreator : SwipeMenuCreator {
+        override fun onCreateMenu(leftMenu: SwipeMenu, rightMenu: SwipeMenu, position: Int) {
             val activity = this@AddedFileListActivity
             val deleteItemWidth = activity.resources.getDimensionPixelSize(2131100357)
 
-            val deleteItem = O1.j_2(activity)
-            deleteItem.b = ContextCompat.getDrawable(activity, 2131166654)
-            deleteItem.c = ContextCompat.getDrawable(deleteItem.a, 2131165928)
-            deleteItem.d = deleteItemWidth
-            deleteItem.e = -1
+            val deleteItem = SwipeMenuItem(activity)
+            deleteItem.setBackground(ContextCompat.getDrawable(activity, 2131166654))
+            deleteItem.setImage(ContextCompat.getDrawable(activity, 2131165928))
+            deleteItem.setWidth(deleteItemWidth)
+            deleteItem.setHeight(-1)
 
             if (!activity.fileList.isEmpty() && position <= activity.fileList.size - 1) {
                 if (activity.fileList[position].type != 100) {
@@ -1008,9 +1013,9 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
                     )
 
                     if (direction == 1) {
-                        leftMenu.a.add(deleteItem)
+                        leftMenu.addMenuItem(deleteItem)
                     } else {
-                        rightMenu.a.add(deleteItem)
+                        rightMenu.addMenuItem(deleteItem)
                     }
                 }
             }

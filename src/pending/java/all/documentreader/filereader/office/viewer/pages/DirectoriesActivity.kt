@@ -9,7 +9,7 @@ import adapter.FileListAdapter
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdListenerRegistry
-import all.documentreader.filereader.office.viewer.ad.AdShowingState
+import all.documentreader.filereader.office.viewer.ad.AdState
 import ads.BannerAdManager
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdManager
 
@@ -41,9 +41,9 @@ import com.inmobi.ads.rendering.InMobiAdActivity
 
 import common.PageCallback
 import all.documentreader.filereader.office.viewer.view.ToastHelper
-import core.AppState
-import core.FileOpener
-import database.FileRecordStore
+import app.AppState
+import app.documents.process.ProcessFileUtil
+import loadfile.FileRepoState
 import dialog.DeleteFileDialog
 import dialog.DeleteResultListener
 import dialog.FileMenuDialog
@@ -62,9 +62,9 @@ import kotlinx.coroutines.withContext
 import loading.AdLoadingDialog
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import model.FileItem
-import prefs.OpenSession
+import app.filedata.AppConfig
 import app.filedata.PrefStore as Preferences
-import prompt.PromptManager
+import guide.PromoDialogManager
 import app.hook.ActivityHook
 import app.filedata.PrefStore
 import tasks.FileLoader
@@ -72,6 +72,7 @@ import tasks.FileSharer
 import app.lifecycle.ActivityTracker
 import analytics.Analytics
 import app.util4.CommonUtils
+import app.tasks4.ViewUtils
 import util.EventReporter
 import app.util3.StatusBarUtils
 import util.ToolbarHelper
@@ -131,7 +132,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 if (current != null && current !is InMobiAdActivity &&
                     ActivityTracker.isAppForeground && pendingAdShow && isForeground
                 ) {
-                    PromptManager.show(this@DirectoriesActivity)
+                    PromoDialogManager.show(this@DirectoriesActivity)
                     pendingAdShow = false
                 }
                 AdLoadingDialog.dismiss(this@DirectoriesActivity)
@@ -149,7 +150,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         private val function: (Any?) -> Unit
     ) : Observer<Any?>, FunctionAdapter {
 
-        override val functionDelegate: Function<*> get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: Any?) {
             function(value)
@@ -174,7 +175,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         return appBarHeight + resources.getDimensionPixelSize(R.dimen.ad_container_min_height)
     }
 
-    override fun initData() {
+    override fun initViews() {
         if (Preferences.get(this).getLaunchCount() >= 2 &&
             InterstitialAdManager.get(this).isReady(this)) {
             Analytics.logEvent("ad_full", AppHelper.decodeString("", ""))
@@ -186,7 +187,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
 
         AppState.needRefresh = false
         // Dark status bar icons unless night mode is active
-        StatusBarUtils.setStatusBarColor(
+        StatusBarUtils.setStatusBarColorAndAppearance(
             this,
             ContextCompat.getColor(this, R.color.color_ffffff),
             (resources.configuration.uiMode and 0x30) != 32
@@ -203,7 +204,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         })
     }
 
-    override fun initView() {
+    override fun initData() {
         findViewById<View>(R.id.status_bar_placeholder)?.updateLayoutParams<ViewGroup.LayoutParams> {
             val statusBarHeight = if (Build.VERSION.SDK_INT <= 34) StatusBarUtils.getStatusBarHeight(this@DirectoriesActivity) else 0
             height = statusBarHeight
@@ -241,9 +242,9 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 }
                 updateTabStyle(tab, true)
                 when (currentTab) {
-                    1 -> Analytics.logClick(AppHelper.decodeString("", ""))
-                    2 -> Analytics.logClick(AppHelper.decodeString("", ""))
-                    3 -> Analytics.logClick(AppHelper.decodeString("", ""))
+                    1 -> CommonUtils.logDirectories(AppHelper.decodeString("", ""))
+                    2 -> CommonUtils.logDirectories(AppHelper.decodeString("", ""))
+                    3 -> CommonUtils.logDirectories(AppHelper.decodeString("", ""))
                 }
                 if (currentTab == 3 && !analyticsSent) {
                     analyticsSent = true
@@ -368,12 +369,12 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
             BannerAdManager.get(this).showBanner(this, it)
         }
 
-        if (PromptManager.pending) {
-            PromptManager.pending = false
+        if (PromoDialogManager.pendingShow) {
+            PromoDialogManager.pendingShow = false
             pendingAdShow = true
         }
         if (pendingAdShow && !adShowing) {
-            PromptManager.show(this)
+            PromoDialogManager.show(this)
             pendingAdShow = false
         }
     }
@@ -416,7 +417,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 }
             }
             if (isSuccess) {
-                Analytics.logMenu(AppHelper.decodeString("", ""))
+                CommonUtils.logFileMore(AppHelper.decodeString("", ""))
             }
         }
     }
@@ -425,15 +426,15 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         fileModel: FileItem,
         isMoreIconClick: Boolean
     ) {
-        if (AdShowingState.get(this).isShowing()) return
+        if (AdState.getInstance(this).isShowing()) return
         if (isMoreIconClick) {
             val listener = object : FileMenuListener {
                 override fun onDelete(fileModel: FileItem) {
-                    Analytics.logMenu(AppHelper.decodeString("", ""))
+                    CommonUtils.logFileMore(AppHelper.decodeString("", ""))
                     val deleteList = listOf(fileModel)
                     DeleteFileDialog.create(deleteList, this@DirectoriesActivity, FileOperationCallback(this@DirectoriesActivity))
                         .show()
-                    Analytics.logMenu(AppHelper.decodeString("", ""))
+                    CommonUtils.logFileMore(AppHelper.decodeString("", ""))
                 }
 
                 override fun onShare(fileModel: FileItem) {
@@ -441,44 +442,44 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                     launch(Dispatchers.Main) {
                         FileSharer.share(this@DirectoriesActivity, shareList)
                     }
-                    Analytics.logMenu(AppHelper.decodeString("", ""))
+                    CommonUtils.logFileMore(AppHelper.decodeString("", ""))
                 }
             }
             FileMenuDialog(this, fileModel, listener).apply {
                 setupView()
                 show()
             }
-            Analytics.logMenu(AppHelper.decodeString("", ""))
+            CommonUtils.logFileMore(AppHelper.decodeString("", ""))
             return
         }
 
-        if (FileOpener.isSupportedType(fileModel.fileType)) {
+        if (ProcessFileUtil.isSupportedFile(fileModel.path)) {
             if (FileOpener.isTrackedType(fileModel.fileType)) {
-                Analytics.logClick(AppHelper.decodeString("", ""))
+                CommonUtils.logDirectories(AppHelper.decodeString("", ""))
             }
             launch {
                 val appFileModel =
                     withContext(Dispatchers.IO) {
-                        FileRecordStore.get(this@DirectoriesActivity).findByPath(fileModel.path)
+                        FileRepoState.get(this@DirectoriesActivity).findByPath(fileModel.path)
                     }
                 val record = appFileModel ?: fileModel
-                if (FileOpener.handleBeforeOpen(this@DirectoriesActivity, fileModel)) {
+                if (ProcessFileUtil.checkInvalidFile(this@DirectoriesActivity, fileModel)) {
                     return@launch
                 }
-                FileOpener.open(
+                ProcessFileUtil.openFileAsPdf(
                     this@DirectoriesActivity,
                     record,
                     12
                 )
-                OpenSession.pendingPath = ""
-                OpenSession.pendingIndex = -1
-                OpenSession.hasPending = false
+                AppConfig.currentPath = ""
+                AppConfig.selectedIndex = -1
+                AppConfig.scrollLocked = false
             }
         } else {
             val raw = File(fileModel.path)
             if (raw.isFile) {
-                val extension = CommonUtils.getExtension(raw.name.lowercase())
-                Analytics.logClick(AppHelper.decodeString("", "") + extension)
+                val extension = ViewUtils.getExtension(raw.name.lowercase())
+                CommonUtils.logDirectories(AppHelper.decodeString("", "") + extension)
                 UnsupportedFileDialog.create(this, UnsupportedFileListener(this)).show()
                 return
             }

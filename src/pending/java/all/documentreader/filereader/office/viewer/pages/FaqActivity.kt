@@ -241,7 +241,7 @@ class FaqActivity : EdgeToEdgeActivity() {
         if (resultCode == -1 && requestCode == 101 && data != null) {
             val uri = data.data
             if (uri != null) {
-                AdState.get(this).returningFromPicker = true
+                AdState.getInstance(this).suppressNextAd = true
                 if (ProcessFileUtil.processUri(this, uri, 17, false)) {
                     PrefStore.provider.get(this).refresh()
                 }

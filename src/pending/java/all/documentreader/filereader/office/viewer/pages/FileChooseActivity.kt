@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.pages
 import adapter.FileListAdapter4
 import app.util4.CommonUtils
 import banner.BannerListener
-import app.billing.FeatureGate
+import guide.PromoDialogManager
 import bridge.ListenerAdapter
 import click.ClickDispatcher
 import config.AdConfig2
@@ -16,16 +16,16 @@ import app.dialog.PromptDialog
 import app.dialog.ClickHandler2 as TapHandler
 import dialog.ValueCallback
 import app.dispatch.ImageViews
-import ext.ViewExt
+import app.tasks4.ViewUtils
 import app.filedata.AppConfig
 import app.filedata.FileManagerRepo
-import filedata.FileRepositoryFlag
+import app.filedata.PrefStore as FileRepositoryFlag
 import filedata.LongClickHandler
 import app.filedata.NotificationTracker
 import loadfile.FileRepoState
 import logging.Logger2
 import model.FileItem
-import observer.ObserverAdapter
+import callbacks.CallbackDispatcher as ObserverAdapter
 import app.common.PermissionUtils
 import app.documents.process.ProcessFileUtil
 import refer.ReferSource
@@ -180,15 +180,13 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     /**
      * Dynamic offset for content area, calculated from app bar height + margin
      */
-    override val contentTopOffset: Int
-        get() {
+    override fun getTopOffset(): Int {
             val appBarHeight = appBar?.height ?: resources.getDimensionPixelSize(2131100149)
             val margin = resources.getDimensionPixelSize(2131100146)
             return appBarHeight + margin
         }
 
-    override val layoutId: Int
-        get() = 2131492900
+    override fun getLayoutId(): Int = 2131492900
 
     override fun initViews() {
         hasStoragePermission = if (android.os.Build.VERSION.SDK_INT >= 30) {
@@ -207,7 +205,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         if (referFrom == 2 || referFrom == 1) {
             var gateResult = false
             if (AppConfig.retryLimit == 1) {
-                gateResult = FeatureGate.checkOffline(this, AppHelper.decodeString("", ""))
+                gateResult = PromoDialogManager.tryShow(this, AppHelper.decodeString("", ""))
                 if (gateResult) AppConfig.retryLimit = 2
             }
             if (AdManagerRegistry.getInstance(this).isAdEnabled(this)) {
@@ -219,7 +217,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     }
 
     @SuppressLint("")
-    override fun setupViews() {
+    override fun initData() {
         val statusBarView: View? = findViewById(2131298102)
         if (statusBarView != null) {
             val layoutParams = statusBarView.layoutParams
@@ -251,7 +249,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         contentContainer?.visibility = if (!searchMode) View.VISIBLE else View.GONE
 
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, if (isNightMode) 2131034381 else 2131034426), !isNightMode)
+        StatusBarUtils.setStatusBarColorAndAppearance(this, ContextCompat.getColor(this, if (isNightMode) 2131034381 else 2131034426), !isNightMode)
         appBarContent?.setBackgroundColor(ContextCompat.getColor(this, 2131034426))
         loadingProgress?.indeterminateTintList = ColorStateList.valueOf(ContextCompat.getColor(this, 2131034834))
         val tintList = ColorStateList.valueOf(ContextCompat.getColor(this, 2131034347))
@@ -265,7 +263,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         searchInput?.setBackgroundResource(inputBackground)
         refreshLayout?.isEnabled = false
         backButton?.setOnClickListener(ClickDispatcher(this, 23))
-        searchButton?.let { ViewExt.onSingleClick(it, 600L, FileChooseCallback2(this, 1)) }
+        searchButton?.let { ViewUtils.setThrottledClickListener(it, 600L, FileChooseCallback2(this, 1)) }
         searchInput?.let { input ->
             input.imeOptions = 3
             input.addTextChangedListener(object : TextWatcher {
@@ -288,7 +286,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             }
         }
         clearSearchButton?.setOnClickListener(TapHandler(this, 13))
-        actionText?.let { ViewExt.onSingleClick(it, 600L, FileChooseCallback(this, 1)) }
+        actionText?.let { ViewUtils.setThrottledClickListener(it, 600L, FileChooseCallback(this, 1)) }
         fileList?.setSwipeItemMenuEnabled(false)
         fileList?.setOnItemLongClickListener(LongClickHandler(this, 7))
         fileList?.setOnItemClickListener(ListenerAdapter(this, 7))
@@ -381,7 +379,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     override fun dispatch(msg: Int) {
         val s = FileRepoState.FileRepositoryCompanion.getInstance(this)
         if (s.isLoadComplete && s.state != true) {
-            refreshLayout?.a()
+            refreshLayout?.finishRefresh()
             hideLoadingAd()
             mainHandler.postDelayed(ImageQueue(this, 0), 3000L)
             postRefresh()
@@ -398,7 +396,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         if (adLoadingActive) {
             val s = FileRepoState.FileRepositoryCompanion.getInstance(this)
             if (s.isLoadComplete && s.state != true) {
-                refreshLayout?.a()
+                refreshLayout?.finishRefresh()
                 hideLoadingAd()
                 mainHandler.postDelayed(DeferredRunnable(this, 1), 3000L)
             }
@@ -513,12 +511,12 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         }
 
         fileAdapter?.notifyDataSetChanged()
-        if (FeatureGate.pendingFlag) {
-            FeatureGate.pendingFlag = false
+        if (PromoDialogManager.pendingShow) {
+            PromoDialogManager.pendingShow = false
             resumeAdPending = true
         }
         if (resumeAdPending && !backPending) {
-            FeatureGate.refresh(this)
+            PromoDialogManager.show(this)
             resumeAdPending = false
         }
     }
@@ -565,7 +563,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                 val context = baseContext
                 if (context != null) {
                     val repo = FileManagerRepo.provider.getInstance(this@FileChooseActivity)
-                    val targetPath = if (repo.isDefaultFile(item.path)) File(repo.getStorageDir(), item.name).absolutePath else item.path
+                    val targetPath = if (FileManagerRepo.isDefaultFile(item.path)) File(repo.getStorageDir(), item.name).absolutePath else item.path
 
                     var started = false
                     if (targetPath != null && targetPath.isNotEmpty()) {
@@ -591,7 +589,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                                     ToastUtils.showIconToast(this@FileChooseActivity, getString(2131755387), null)
                                 } else {
                                     AppUtils.printFile(context, targetPath, item.name)
-                                    AdState.getInstance(this@FileChooseActivity).shown = true
+                                    AdState.getInstance(this@FileChooseActivity).suppressNextAd = true
                                 }
                             }, 3)
                             started = true
@@ -606,45 +604,45 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             3, 6 -> {
                 val language = if (referFrom == 3) 2 else 3
                 val path = FileManagerRepo.provider.getInstance(this@FileChooseActivity)
-                if (path.isDefaultFile(item.path)) {
+                if (FileManagerRepo.isDefaultFile(item.path)) {
                     val finalPath = File(path.getStorageDir(), item.name).absolutePath
                     BeldeRaActivity.start(this@FileChooseActivity, finalPath, language, false)
-                } else if (ProcessFileUtil.isFileAccessible(this@FileChooseActivity, item, false)) {
+                } else if (!ProcessFileUtil.checkInvalidFile(this@FileChooseActivity, item)) {
                     BeldeRaActivity.start(this@FileChooseActivity, item.path, language, false)
                 }
             }
             1 -> {
                 val page = if (referFrom == 1) 22 else 21
-                if (ProcessFileUtil.checkFileInvalid(this@FileChooseActivity, item)) return
+                if (ProcessFileUtil.checkInvalidFile(this@FileChooseActivity, item)) return
                 ProcessFileUtil.openFileAsPdf(this@FileChooseActivity, item, page)
                 AppConfig.currentPath = ""
-                AppConfig.currentPageId = -1
-                AppConfig.scrollProgress = false
+                AppConfig.selectedIndex = -1
+                AppConfig.scrollLocked = false
             }
             5 -> {
-                if (ProcessFileUtil.checkFileInvalid(this@FileChooseActivity, item)) return
+                if (ProcessFileUtil.checkInvalidFile(this@FileChooseActivity, item)) return
                 ProcessFileUtil.openFileAsPdf(this@FileChooseActivity, item, if (referFrom == 3) 37 else 44)
             }
             7 -> {
-                if (ProcessFileUtil.checkFileInvalid(this@FileChooseActivity, item)) return
+                if (ProcessFileUtil.checkInvalidFile(this@FileChooseActivity, item)) return
                 ProcessFileUtil.openFileAsPdf(this@FileChooseActivity, item, 26)
                 AppConfig.currentPath = ""
-                AppConfig.currentPageId = -1
-                AppConfig.scrollProgress = false
+                AppConfig.selectedIndex = -1
+                AppConfig.scrollLocked = false
             }
             8 -> {
-                if (ProcessFileUtil.checkFileInvalid(this@FileChooseActivity, item)) return
+                if (ProcessFileUtil.checkInvalidFile(this@FileChooseActivity, item)) return
                 ProcessFileUtil.openFileAsPdf(this@FileChooseActivity, item, 45)
                 AppConfig.currentPath = ""
-                AppConfig.currentPageId = -1
-                AppConfig.scrollProgress = false
+                AppConfig.selectedIndex = -1
+                AppConfig.scrollLocked = false
             }
             4 -> {
-                if (ProcessFileUtil.checkFileInvalid(this@FileChooseActivity, item)) return
+                if (ProcessFileUtil.checkInvalidFile(this@FileChooseActivity, item)) return
                 ProcessFileUtil.openFileAsPdf(this@FileChooseActivity, item, 31)
                 AppConfig.currentPath = ""
-                AppConfig.currentPageId = -1
-                AppConfig.scrollProgress = false
+                AppConfig.selectedIndex = -1
+                AppConfig.scrollLocked = false
             }
         }
         logSelectEvent(AppHelper.decodeString("", ""))
@@ -664,7 +662,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             storageJob = AppHelper.startCoroutine(this, null, { FileChooseAutoCheckPermission(this@FileChooseActivity) }, 3)
             storageGrantPending = true
             StoreOpener.openStorePage(this)
-            AdState.getInstance(this).shown = true
+            AdState.getInstance(this).suppressNextAd = true
         } else {
             val result = PermissionUtils.requestStoragePermission(this, 201, true)
             if (result == 1) {
@@ -675,7 +673,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                 storageJob?.cancel(null)
                 storageJob = AppHelper.startCoroutine(this, null, { FileChooseAutoCheckPermission(this@FileChooseActivity) }, 3)
                 PermissionUtils.openAppSettings(this)
-                AdState.getInstance(this).shown = true
+                AdState.getInstance(this).suppressNextAd = true
             }
         }
     }
@@ -733,7 +731,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         loadingAnimation?.visibility = View.VISIBLE
         try {
             loadingAnimation?.setAnimation(AppHelper.decodeString("", ""))
-            loadingAnimation?.h()
+            loadingAnimation?.playAnimation()
         } catch (e: Throwable) {
         }
         loadingIcon?.visibility = View.GONE

@@ -7,19 +7,19 @@ import app.lifecycle.ActivityTracker
 import adapter.AdListAdapter
 import adapter.FileListAdapter5
 
-import adcore.AdListener
+import callback.AdLoadCallback
 
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
 import all.documentreader.filereader.office.viewer.ad.AdPreloader
-import all.documentreader.filereader.office.viewer.ad.AdapterBannerAd
-import all.documentreader.filereader.office.viewer.ad.AppOpenAd
+import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
+import all.documentreader.filereader.office.viewer.ad.AppOpenAdController
 import all.documentreader.filereader.office.viewer.ad.InterstitialListeners
-import all.documentreader.filereader.office.viewer.ad.ListBannerAd
+import all.documentreader.filereader.office.viewer.ad.FileListNativeBannerAd
 import all.documentreader.filereader.office.viewer.ad.ListInterstitialAd
 import all.documentreader.filereader.office.viewer.ad.ResumeAd
-import all.documentreader.filereader.office.viewer.ad.TopBannerAd
+import all.documentreader.filereader.office.viewer.ad.FileListTopNativeBannerAd
 import all.documentreader.filereader.office.viewer.refresh.HomeRefreshHeader
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 
@@ -57,13 +57,14 @@ import anim.ViewHelper
 
 import app.AppState
 import app.EventLogger
-import app.FileTypeHelper
+import app.filedata.FileManagerRepo
 import app.ItemLongClickHandler
 import app.filedata.PrefStore
+import app.filedata.AppConfig
 
-import base.ScopedActivity
+import app.ui2.BaseActivity as ScopedActivity
 
-import billing.BillingManager
+import config.AdConfig2
 
 import app.filedata.ActionCallback
 import app.viewer.base.ZeroArgAction
@@ -78,7 +79,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import dialogs.ActionClickListener
 import app.dialog.CleanupDialog
 import app.dialog.DialogActionListener
-import dialogs.FileDetailDialog
+import dialog.MoreMenuDialog
 import dialogs.OptionClickListener
 import app.dialog.RunnableDispatcher as PendingRunnable
 import app.dialog.ProgressDialog
@@ -87,8 +88,8 @@ import app.dialog.ClickHandler2 as SharedClickListener
 
 import favorite.FavoriteManager
 
-import fileops.FileChangeFlags
-import fileops.FileRenamer
+import refresh.RefreshFlags
+import app.documents.process.afterRenameFile
 import app.documents.process.ProcessFileUtil
 
 import R.AdResultHandler
@@ -96,7 +97,7 @@ import filelist.FileDetailCallback
 import R.FileListClickListener
 import filelist.FileListLoader
 import R.FileListMenuListener
-import filelist.FileListOps
+import R.RemainFileListCoroutine
 import R.FileListReloader
 import filelist.FileListRunnable
 import filelist.FooterVisibilityTask
@@ -107,7 +108,7 @@ import guide.PromoDialogManager
 
 import handlers.ItemClickHandler
 
-import interstitial.AdCloseHandler
+import loading.AdLoadingDialog
 
 import kotlin.jvm.internal.Ref
 
@@ -118,7 +119,7 @@ import kotlinx.coroutines.withContext
 
 import listeners.ItemMenuClickHandler
 
-import menu.FileMenuItems
+import app.menu.MenuBuilder
 
 import model.FileItem
 
@@ -128,7 +129,7 @@ import observers.LiveDataObserver
 
 import app.common.PermissionUtils
 
-import platform.FileRecycler
+import app.util3.RecycleFiles
 import platform.ManageStorageLauncher
 import platform.PermissionGrantHandler
 import app.util3.StatusBarUtils
@@ -138,7 +139,7 @@ import loadfile.FileRepoState
 import app.dispatch2.ActivityAction
 import runnables.ListUpdateTask
 
-import timer.refresh.RefreshHelper
+import timer.refresh.Refreshable.RefreshHelper
 
 import state.FileOpsState
 
@@ -231,31 +232,31 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             if (!activity.isDestroyed) {
                 val group = activity.adFrame
                 if (group != null) {
-                    TopBannerAd.get(activity).showIn(activity, group)
+                    FileListTopNativeBannerAd.factory.getInstance(activity).showIn(activity, group)
                 }
             }
         }
     }
-    val adStateListener = object : AdListener {
-        override fun onAdLoaded(success: Boolean) {
+    val adStateListener = object : AdLoadCallback {
+        override fun onLoaded(success: Boolean) {
             adContainer?.visibility = if (success) View.GONE else View.VISIBLE
         }
 
-        override fun onAdShown() {
-            val current = TopBannerAd.currentAd
+        override fun onShown() {
+            val current = FileListTopNativeBannerAd.factory.getInstance(this@FileListActivity).currentAd
             if (current != null && current.adView != null) {
                 adContainer?.visibility = View.GONE
             }
         }
 
-        override fun onAdFailed(error: String?) {
+        override fun onFailed(error: String) {
             AppHelper.decodeString("", "")
             adFrame?.visibility = View.GONE
             adContainer?.visibility = View.VISIBLE
         }
     }
-    val bannerListener = object : AdListener {
-        override fun onAdLoaded(success: Boolean) {
+    val bannerListener = object : AdLoadCallback {
+        override fun onLoaded(success: Boolean) {
             // Refresh unless an ad item already sits within the first six rows
             var hasAd = false
             for (i in 0 until dataList.size) {
@@ -271,30 +272,30 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             CommonUtils.logEvent("list_banner", AppHelper.decodeString("", ""))
         }
 
-        override fun onAdFailed(error: String?) {
+        override fun onFailed(error: String) {
             AppHelper.decodeString("", "")
             setFooterVisible(true)
         }
     }
-    val adapterBannerListener = object : AdListener {
-        override fun onAdLoaded(success: Boolean) {
+    val adapterBannerListener = object : AdLoadCallback {
+        override fun onLoaded(success: Boolean) {
             CommonUtils.logEvent("adapter_banner", AppHelper.decodeString("", ""))
             adapterBannerShown = success
         }
     }
-    val interstitialListener = object : AdListener {
+    val interstitialListener = object : AdLoadCallback {
         private var shownHandled = false
         private var closeHandled = false
 
-        override fun onAdLoaded(success: Boolean) {
+        override fun onLoaded(success: Boolean) {
             if (success) adShowing = true
             if (!shownHandled) {
                 shownHandled = true
-                if (success) AdCloseHandler.onShown(false, this@FileListActivity)
+                if (success) AdLoadingDialog.show(this@FileListActivity, false)
             }
         }
 
-        override fun onAdClose() {
+        override fun onClosed() {
             adShowing = false
             if (dataList.isNotEmpty()) {
                 refreshFileList()
@@ -302,7 +303,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             if (!closeHandled) {
                 closeHandled = true
                 showPendingPromo()
-                AdCloseHandler.onClosed(this@FileListActivity)
+                AdLoadingDialog.dismiss(this@FileListActivity)
             }
         }
     }
@@ -329,7 +330,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
 
     fun showPendingPromo() {
         val top = ActivityTracker.topActivity
-        if (top != null && top !is InMobiAdActivity && ActivityTracker.isAppForeground && pendingAdShow && isForeground) {
+        if (top != null && top !is InMobiAdActivity && ActivityTracker.isAppForeground && pendingAdShow && isForeground()) {
             PromoDialogManager.show(this)
             pendingAdShow = false
         }
@@ -357,7 +358,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             }
             val listAdapter = adapter
             if (listAdapter != null) {
-                listAdapter.dataList = dataList
+                listAdapter.files = dataList
                 listAdapter.items = dataList
                 listAdapter.refresh()
             }
@@ -377,7 +378,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             selectionMode = true
             updateRefreshEnabled()
             selectionBar?.visibility = View.VISIBLE
-            val count = adapter?.getSelectedCount() ?: 0
+            val count = adapter?.countSelected() ?: 0
             titleText?.text = getString(2131756149, count.toString())
             subtitleText?.text = getString(2131756149, count.toString())
             titleContainer?.visibility = View.GONE
@@ -396,7 +397,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 selectedCountText?.setTextColor(ContextCompat.getColor(this, 2131034410))
             }
             selectionIcon?.visibility = View.VISIBLE
-            if (adapter?.isAllSelected() == true) {
+            if (adapter?.areAllSelected() == true) {
                 selectionIcon?.setImageResource(2131166299)
             } else {
                 selectionIcon?.setImageResource(2131166220)
@@ -468,43 +469,43 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         FileOpsState.isBusy = true
         val original = renameFileModel.copy()
         val callback = RenameCallback(this, original, newName, renameFileModel)
-        launch { FileRenamer.rename(renameFileModel, this@FileListActivity, newName, callback) }
+        launch { afterRenameFile(renameFileModel, this@FileListActivity, newName, callback) }
     }
 
     override fun onFileSelected(file: FileItem) {
         EventLogger.logMoreClick(toSortType(listType), file.type)
         val sortType = toSortType(listType)
-        FileTypeHelper.get(this)
-        FileDetailDialog.create(this, sortType, FileMenuItems.build(this, 1, file, !FileTypeHelper.isLocked(file.path)), file, FileDetailCallback(this), true).show()
+        FileManagerRepo.provider.getInstance(this)
+        MoreMenuDialog.create(this, sortType, MenuBuilder.buildPopupMenu(this, 1, file, !FileManagerRepo.isDefaultFile(file.path)), file, FileDetailCallback(this)).show()
     }
 
-    override fun onDialogDismissed(dialog: Dialog, isRename: Boolean, name: String?) {
-        handleDialogDismiss(dialog, isRename, name)
+    override fun onDialogDismissed(dialog: Dialog, isRename: Boolean, name: String) {
+        replaceDialog(dialog, isRename, name)
     }
 
-    override fun onFileRecycleConfirm(dialog: CleanupDialog, files: List<FileItem>) {
+    override fun onFilesChanged(dialog: CleanupDialog, files: List<FileItem>) {
         launch {
             FileOpsState.isBusy = true
-            FileChangeFlags.onFilesRemoved()
-            val recycled = withContext(Dispatchers.IO) { FileRecycler.recycle(this@FileListActivity, files) }
+            RefreshFlags.needRefreshAll = true
+            val recycled = withContext(Dispatchers.IO) { RecycleFiles(this@FileListActivity, files) }
             FileOpsState.isBusy = false
-            dialog.dismissLoading()
+            dialog.dismissAfterDelay()
             if (recycled.isEmpty()) {
                 ToastUtils.showRecycleFailed(true, this@FileListActivity)
                 return@launch
             }
             adapter?.isSelectMode = false
             val current = ArrayList<FileItem>(adapter?.items ?: ArrayList())
-            val remaining = withContext(Dispatchers.IO) { FileListOps.removeFiles(current, recycled) }
-            adapter?.submitList(remaining)
+            val remaining = withContext(Dispatchers.IO) { RemainFileListCoroutine(current, recycled).getRemainFileList() }
+            adapter?.replaceFiles(remaining)
             setSelectionMode(false, refreshList = false)
             updateEmptyView()
-            CommonUtils.logRecycleResult(AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString("", ""))
+            CommonUtils.logRecycleResult(AppHelper.decodeString("", "") + dialog.getMessage() + AppHelper.decodeString("", ""))
             ToastUtils.showRecycled(this@FileListActivity, true, ActivityAction(1, dialog, this@FileListActivity))
         }
     }
 
-    override fun getAppBarOffset(): Int {
+    override fun getTopOffset(): Int {
         val height = appBarLayout?.height ?: resources.getDimensionPixelSize(2131100149)
         return resources.getDimensionPixelSize(2131100146) + height
     }
@@ -513,14 +514,14 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         return 2131492901
     }
 
-    override fun initData() {
+    override fun initViews() {
         val granted = if (Build.VERSION.SDK_INT >= 30) {
             Environment.isExternalStorageManager()
         } else {
             PermissionUtils.hasStoragePermission(this)
         }
         storagePermissionGranted = granted
-        StatusBarUtils.applyImmersive(this)
+        StatusBarUtils.hideSystemBars(this)
         NetworkMonitor.get(this).addListener(adListener)
         fromSource = intent.getIntExtra(EXTRA_FROM, 0)
         sourceType = intent.getIntExtra(EXTRA_SOURCE_TYPE, 0)
@@ -541,23 +542,23 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 }
             } else {
                 val guideShown: Boolean
-                if (AppState.permissionAdState == 1) {
+                if (AppConfig.retryLimit == 1) {
                     val key = AppHelper.decodeString("", "")
                     guideShown = PromoDialogManager.tryShow(this, key)
                     if (guideShown) {
-                        AppState.permissionAdState = 2
+                        AppConfig.retryLimit = 2
                     }
                 } else {
                     guideShown = false
                 }
-                if (AdManagerRegistry.get(this).isReady(this)) {
+                if (AdManagerRegistry.getInstance(this).isReady(this)) {
                     val handler = nativeAdLoader ?: AdResultHandler(0, this, guideShown).also { nativeAdLoader = it }
-                    AdManagerRegistry.get(this).addListener(handler)
-                    AdManagerRegistry.get(this).show(this)
+                    AdManagerRegistry.getInstance(this).addListener(handler)
+                    AdManagerRegistry.getInstance(this).show(this)
                 }
             }
         }
-        FileChangeFlags.listDirty = false
+        RefreshFlags.fileListChanged = false
         listType = intent.getIntExtra(EXTRA_LIST_TYPE, 0)
         adapter = AdListAdapter(this, ArrayList(), this).also { it.showPermissionTip = !storagePermissionGranted }
         val application = ProApplication.getInstance()
@@ -570,7 +571,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
     }
 
-    override fun initView() {
+    override fun initData() {
         val spacer = findViewById<View>(2131298102)
         statusBarSpacer = spacer
         spacer?.updateLayoutParams {
@@ -609,7 +610,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         backButton = findViewById(2131297114)
         selectionHeader = findViewById(2131298630)
         val isDark = (resources.configuration.uiMode and 0x30) == 32
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, if (isDark) 2131034381 else 2131034833), !isDark)
+        StatusBarUtils.setStatusBarColorAndAppearance(this, ContextCompat.getColor(this, if (isDark) 2131034381 else 2131034833), !isDark)
         rootLayout?.setBackgroundColor(ContextCompat.getColor(this, if (isDark) 2131034426 else 2131034833))
         statusBarSpacer?.setBackgroundColor(ContextCompat.getColor(this, if (isDark) 2131034426 else 2131034833))
         progressBar?.indeterminateTintList = ColorStateList.valueOf(ContextCompat.getColor(this, 2131034150))
@@ -627,7 +628,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         } else {
             refreshLayout?.setRefreshHeader(HomeRefreshHeader(this, 0))
         }
-        refreshLayout?.a0 = this
+        refreshLayout?.setOnRefreshListener(this)
         backButton?.setOnClickListener(FileListClickListener(this, 0))
         sortIcon?.let { ViewUtils.setThrottledClickListener(it, 600L, FileListReloader(this, 1)) }
         searchButton?.setOnClickListener(SharedClickListener(this, 14))
@@ -675,7 +676,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
         permissionText?.setOnClickListener(FileListMenuListener(this, 0))
         sortDateText?.setOnClickListener(OptionClickListener(this, 23))
-        isPromoShown = BillingManager.get().isPremium()
+        isPromoShown = AdConfig2.isPremium(this)
         val premium = isPromoShown
         adSpaceView?.visibility = if (!premium) View.VISIBLE else View.GONE
         ad2View?.visibility = if (isPromoShown) View.VISIBLE else View.GONE
@@ -685,7 +686,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         scanText = findViewById(2131297944)
         scanAnimation = findViewById(2131297941)
         bottomBar = findViewById(2131297463)
-        if (BillingManager.get().isPremium()) {
+        if (AdConfig2.isPremium(this)) {
             try {
                 scanContainer?.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     L = 0
@@ -702,7 +703,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             } catch (e: Throwable) {
             }
         }
-        ListBannerAd.get(this).addListener(bannerListener)
+        FileListNativeBannerAd.factory.getInstance(this).addCallback(bannerListener)
         setSelectionMode(false)
         if (storagePermissionGranted) {
             if (FileRepoState.get(this).scanning == true || FileRepoState.get(this).scanning == null && !FileRepoState.get(this).loaded.get()) {
@@ -712,22 +713,22 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         launch { FileListLoader.load(this@FileListActivity) }
     }
 
-    override fun onScanComplete(count: Int) {
+    override fun dispatch(count: Int) {
         if (FileRepoState.get(this).isLoaded() && FileRepoState.get(this).scanning != true) {
-            refreshLayout?.a()
+            refreshLayout?.finishRefresh()
             adapter?.setItemsEnabled(true)
             hideScanAnimation()
             updateRefreshEnabled()
             mainHandler.postDelayed(DeferredTask(this, 10), 3000L)
-            onFilesChanged()
+            postRefresh()
         }
     }
 
-    override fun onFilesChanged() {
+    override fun postRefresh() {
         launch { FileListLoader.load(this@FileListActivity) }
         if (isScanning) {
             if (FileRepoState.get(this).isLoaded() && FileRepoState.get(this).scanning != true) {
-                refreshLayout?.a()
+                refreshLayout?.finishRefresh()
                 adapter?.setItemsEnabled(true)
                 hideScanAnimation()
                 updateRefreshEnabled()
@@ -736,8 +737,8 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
     }
 
-    override fun onStorageNotEnough(dialog: CleanupDialog?, availableSpace: String, requireSpace: String) {
-        showStorageNotEnough(dialog, availableSpace, requireSpace)
+    override fun onNameChanged(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
+        showSpaceWarning(dialog, availableSpace, requireSpace)
     }
 
     override fun onBackPressed() {
@@ -746,7 +747,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
         val currentAdapter = adapter
         if (currentAdapter != null && currentAdapter.isSelectMode) {
-            currentAdapter.updateSelection(null, false)
+            currentAdapter.selectSingleFile(null, false)
             setSelectionMode(false)
             return
         }
@@ -764,11 +765,11 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
 
     override fun onDestroy() {
         super.onDestroy()
-        ListBannerAd.get(this).removeListener(bannerListener)
+        FileListNativeBannerAd.factory.getInstance(this).removeCallback(bannerListener)
         ListInterstitialAd.get(this)
         InterstitialListeners.remove(interstitialListener)
-        ListBannerAd.get(this).destroy(this)
-        TopBannerAd.get(this).destroy(this, adStateListener)
+        FileListNativeBannerAd.factory.getInstance(this).destroy(this)
+        FileListTopNativeBannerAd.factory.getInstance(this).destroy(this, adStateListener)
         NetworkMonitor.get(this).removeListener(adListener)
         val handler = nativeAdLoader
         AdManagerRegistry.instance?.removeListener(handler)
@@ -776,22 +777,22 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
 
     override fun onPause() {
         super.onPause()
-        ListBannerAd.get(this).pause()
-        TopBannerAd.get(this).pause()
-        AdapterBannerAd.get(this).pause()
-        AdapterBannerAd.get(this).removeListener(adapterBannerListener)
+        FileListNativeBannerAd.factory.getInstance(this).pause()
+        FileListTopNativeBannerAd.factory.getInstance(this).pause()
+        BottomBannerAd.factory.getInstance(this).pause()
+        BottomBannerAd.factory.getInstance(this).removeCallback(adapterBannerListener)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 201) {
             pendingStorageToggle = false
-            if (PermissionUtils.isGranted(this, permissions, grantResults)) {
+            if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
                 hasStoragePermission = true
                 val screen = AppHelper.decodeString("", "")
                 EventLogger.logPermissionGranted(this, screen, AppState.permissionSource, false)
                 val prefix = AppHelper.decodeString("", "")
-                val suffix = if (AppState.isNewUser) {
+                val suffix = if (AppConfig.isNewUser) {
                     AppHelper.decodeString("", "")
                 } else {
                     AppHelper.decodeString("", "")
@@ -819,16 +820,16 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     override fun onResume() {
         super.onResume()
         AdPreloader.preload(this)
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
         adapter?.setItemsEnabled(true)
-        if (FileChangeFlags.listDirty) {
-            FileChangeFlags.listDirty = false
+        if (RefreshFlags.fileListChanged) {
+            RefreshFlags.fileListChanged = false
             launch { FileListLoader.load(this@FileListActivity) }
         }
-        TopBannerAd.get(this).resume()
-        ListBannerAd.get(this).resume()
-        AdapterBannerAd.get(this).resume()
-        AdapterBannerAd.get(this).addListener(adapterBannerListener)
+        FileListTopNativeBannerAd.factory.getInstance(this).resume()
+        FileListNativeBannerAd.factory.getInstance(this).resume()
+        BottomBannerAd.factory.getInstance(this).resume()
+        BottomBannerAd.factory.getInstance(this).addCallback(adapterBannerListener)
         headerRow?.post(FileListRunnable(this, 0))
         if (!selectionMode) {
             notifyListChanged(true)
@@ -854,7 +855,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 if (awaitingAccess) {
                     awaitingAccess = false
                     val prefix = AppHelper.decodeString("", "")
-                    val suffix = if (AppState.isNewUser) {
+                    val suffix = if (AppConfig.isNewUser) {
                         AppHelper.decodeString("", "")
                     } else {
                         AppHelper.decodeString("", "")
@@ -894,10 +895,10 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        StatusBarUtils.applyImmersive(this)
+        StatusBarUtils.hideSystemBars(this)
     }
 
-    override fun onFileDeleteConfirm(dialog: ProgressDialog, isPermanent: Boolean, files: List<FileItem>) {
+    override fun onDeleteAction(dialog: ProgressDialog, isPermanent: Boolean, files: List<FileItem>) {
         FileOpsState.isBusy = true
         val listUpdated = Ref.BooleanRef()
         val deleteFinished = Ref.BooleanRef()
@@ -912,8 +913,8 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             }
             adapter?.isSelectMode = false
             val current = ArrayList<FileItem>(adapter?.items ?: ArrayList())
-            val remaining = withContext(Dispatchers.IO) { FileListOps.removeFiles(current, deleted) }
-            adapter?.submitList(remaining)
+            val remaining = withContext(Dispatchers.IO) { RemainFileListCoroutine(current, deleted).getRemainFileList() }
+            adapter?.replaceFiles(remaining)
             setSelectionMode(false, refreshList = false)
             updateEmptyView()
             listUpdated.element = true
@@ -934,7 +935,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
 
     fun updateRefreshEnabled() {
         val enabled = hasStoragePermission && (!selectionMode || dataList.isEmpty()) && !isScanning
-        refreshLayout?.B = enabled
+        refreshLayout?.setEnableRefresh(enabled)
     }
 
     override fun onRefresh(layout: RefreshLayout) {
@@ -942,7 +943,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             rootLayout?.postDelayed(PendingRunnable(6, layout, this), 1000L)
         } else {
             adapter?.setItemsEnabled(false)
-            RefreshHelper.startScan(this, this)
+            RefreshHelper.checkStoragePermission(this, this)
         }
     }
 
@@ -951,7 +952,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     }
 
     fun onFileClick(position: Int, file: FileItem) {
-        if (AppOpenAd.get(this).isShowing()) {
+        if (AppOpenAdController.getInstance(this).isShowing()) {
             return
         }
         val currentAdapter = adapter
@@ -962,32 +963,32 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 val host = currentAdapter.activity as? ScopedActivity
                 host?.launch(Dispatchers.Main) { currentAdapter.markItemOpened(position, file) }
             }
-            if (ProcessFileUtil.isUnavailable(this, file)) {
+            if (ProcessFileUtil.checkInvalidFile(this, file)) {
                 return
             }
-            ProcessFileUtil.openFile(this, file, toSortType(listType))
-            AppState.openSource = ""
-            AppState.openPosition = -1
-            AppState.openFromShortcut = false
+            ProcessFileUtil.openFileAsPdf(this, file, toSortType(listType))
+            AppConfig.currentPath = ""
+            AppConfig.selectedIndex = -1
+            AppConfig.scrollLocked = false
         }
     }
 
     fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 30) {
             permissionJob?.cancel(null)
-            permissionJob = launch { StoragePermissionWatcher.watch(this@FileListActivity) }
+            permissionJob = launch { autoCheckPermission(this@FileListActivity) }
             awaitingAccess = true
             ManageStorageLauncher.launch(this)
-            AppOpenAd.get(this).skipOnce = true
+            AppOpenAdController.getInstance(this).suppressNext = true
         } else {
-            when (PermissionUtils.requestStorage(this, 201, true)) {
+            when (PermissionUtils.requestStoragePermission(this, 201, true)) {
                 1 -> pendingStorageToggle = true
-                2 -> PermissionUtils.requestStorage(this, 201, false)
+                2 -> PermissionUtils.requestStoragePermission(this, 201, false)
                 3 -> {
                     permissionJob?.cancel(null)
-                    permissionJob = launch { StoragePermissionWatcher.watch(this@FileListActivity) }
+                    permissionJob = launch { autoCheckPermission(this@FileListActivity) }
                     PermissionUtils.openAppSettings(this)
-                    AppOpenAd.get(this).skipOnce = true
+                    AppOpenAdController.getInstance(this).suppressNext = true
                 }
             }
         }
@@ -1009,12 +1010,12 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     }
 
     override fun onItemAction(position: Int, file: FileItem) {
-        FileChangeFlags.recentDirty = true
-        FileChangeFlags.homeDirty = true
-        FileChangeFlags.listDirty = true
-        FileChangeFlags.favoriteDirty = true
+        RefreshFlags.recentChanged = true
+        RefreshFlags.homeChanged = true
+        RefreshFlags.fileListChanged = true
+        RefreshFlags.bookmarkChanged = true
         FileRepoState.get(this).updateFile(file)
-        if (file.isFavorite()) {
+        if (file.favoriteId > 0) {
             EventLogger.logFavoriteAdd(toSortType(listType), file.type)
             val offset = appBarLayout?.height ?: 0
             ToastUtils.showFavoriteAdded(resources.getDimensionPixelSize(2131100146) + offset, this)
@@ -1043,7 +1044,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         scanAnimation?.visibility = View.VISIBLE
         try {
             scanAnimation?.setAnimation(AppHelper.decodeString("", ""))
-            scanAnimation?.h()
+            scanAnimation?.playAnimation()
         } catch (e: Throwable) {
         }
         scanIcon?.visibility = View.GONE

@@ -5,7 +5,7 @@ import android.os.Environment
 import app.common.PermissionUtils
 import kotlinx.coroutines.delay
 
-private suspend fun autoCheckPermission(activity: FileListActivity) {
+suspend fun autoCheckPermission(activity: FileListActivity) {
     delay(500)
     (0 until Int.MAX_VALUE).forEach { _ ->
         val hasPermission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

@@ -53,7 +53,7 @@ class NotificationDispatchActivity : Activity() {
                             finish()
                             return
                         }
-                        AdState.getInstance(topActivity).ctaClicked = true
+                        AdState.getInstance(topActivity).suppressNextAd = true
                         topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
                         MainActivity.start(topActivity, 6, null, false, topActivity.intent)
                     }
@@ -113,7 +113,7 @@ class NotificationDispatchActivity : Activity() {
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
-                            AdState.getInstance(this).ctaClicked = true
+                            AdState.getInstance(this).suppressNextAd = true
                             val isPoseOnboarding = onboardingActivity != null || selectLanActivity != null
                             MainActivity.start(this, 10, null, isPoseOnboarding, intent)
                         } else if (onboardingActivity == null) {
@@ -164,7 +164,7 @@ class NotificationDispatchActivity : Activity() {
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
-                            AdState.getInstance(this).ctaClicked = true
+                            AdState.getInstance(this).suppressNextAd = true
                             val isPoseOnboarding = onboardingActivity != null || selectLanActivity != null
                             MainActivity.start(this, 5, null, isPoseOnboarding, intent)
                         } else if (onboardingActivity == null) {
@@ -212,7 +212,7 @@ class NotificationDispatchActivity : Activity() {
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
-                            AdState.getInstance(this).ctaClicked = true
+                            AdState.getInstance(this).suppressNextAd = true
                             val isPoseOnboarding = onboardingActivity != null || selectLanActivity != null
                             MainActivity.start(this, 11, null, isPoseOnboarding, intent)
                         } else if (onboardingActivity == null) {
@@ -267,7 +267,7 @@ class NotificationDispatchActivity : Activity() {
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
-                            AdState.getInstance(this).ctaClicked = true
+                            AdState.getInstance(this).suppressNextAd = true
                             val isPoseOnboarding = onboardingActivity != null || selectLanActivity != null
                             MainActivity.start(this, 12, null, isPoseOnboarding, intent)
                         } else if (onboardingActivity == null) {

@@ -174,7 +174,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
 
         if (AdManagerRegistry.getInstance(this).isReady(this)) {
             AdManagerRegistry.getInstance(this).addListener(adCloseListener)
-            AdManagerRegistry.getInstance(this).loadAd(this)
+            AdManagerRegistry.getInstance(this).show(this)
         } else {
             adContainer?.let {
                 GuideNativeAdManager.getInstance().loadAd(this, it, this is GuideBActivity)

@@ -192,17 +192,17 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     fun getAdSource(): String {
         if (sourceName.isNullOrEmpty()) {
             if (useFirstAdFlow) {
-                if (AdManagerRegistry.getInstance(this).hasShown(this)) {
+                if (AdManagerRegistry.getInstance(this).isReady(this)) {
                     return AppHelper.decodeString("", "")
                 }
-                if (AdManagerRegistry.getInstance(this).loadState.isLoading) {
+                if (AdManagerRegistry.getInstance(this).interstitialSlot.loading) {
                     return AppHelper.decodeString("", "")
                 }
             } else {
-                if (RegionalSplashAdManager.getInstance(this).hasShown(this)) {
+                if (RegionalSplashAdManager.getInstance(this).isReady(this)) {
                     return AppHelper.decodeString("", "")
                 }
-                if (RegionalSplashAdManager.getInstance(this).loadState.isLoading) {
+                if (RegionalSplashAdManager.getInstance(this).interstitialSlot.loading) {
                     return AppHelper.decodeString("", "")
                 }
             }
@@ -568,17 +568,17 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     fun tryLoadThirdSplashFullAd() {
         if (!useFirstAdFlow) {
             AppHelper.decodeString("", "")
-            if (!RegionalSplashAdManager.getInstance(this).isEnabled(this)) {
+            if (!RegionalSplashAdManager.getInstance(this).shouldShowAd(this)) {
                 AppHelper.decodeString("", "")
                 onAdFinished()
                 return
             }
-            if (AdManagerRegistry.instance?.hasShown(this) == true) {
+            if (AdManagerRegistry.instance?.isReady(this) == true) {
                 AppHelper.decodeString("", "")
                 onAdFinished()
                 return
             }
-            if (AdManagerRegistry.instance?.loadState?.isLoading == true) {
+            if (AdManagerRegistry.instance?.interstitialSlot?.loading == true) {
                 AppHelper.decodeString("", "")
                 return
             }
@@ -588,7 +588,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 if (ProcessFileUtil.isSupportedFile(fileName ?: "")) {
                     val listener = fallbackAdListener
                     RegionalSplashAdManager.getInstance(this@SplashActivity).addListener(listener)
-                    val loadResult = RegionalSplashAdManager.getInstance(this@SplashActivity).load(this@SplashActivity)
+                    val loadResult = RegionalSplashAdManager.getInstance(this@SplashActivity).showAd(this@SplashActivity)
                     if (loadResult == 1 || loadResult == 3) {
                         AppHelper.decodeString("", "")
                         onAdFinished()
@@ -604,6 +604,13 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     fun onAdFinished() {
         splashDone = true
         startIfReady()
+    }
+
+    /** Runs the splash step ([step] 0 or 1) that the Flutter splash asks for, on the main thread. */
+    fun openStep(step: Int, action: (SplashActivity) -> Unit) {
+        runOnUiThread {
+            if (!isFinishing && !isDestroyed) action(this)
+        }
     }
 
     override fun onBackPressed() {
@@ -873,10 +880,10 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         super.onNewIntent(intent)
         handleNewIntent(intent, true)
         if (!restored) {
-            if (!AdManagerRegistry.getInstance(this).loadState.isLoading) {
-                if (!RegionalSplashAdManager.getInstance(this).loadState.isLoading
-                    && !AdManagerRegistry.getInstance(this).hasShown(this)
-                    && !RegionalSplashAdManager.getInstance(this).hasShown(this)
+            if (!AdManagerRegistry.getInstance(this).interstitialSlot.loading) {
+                if (!RegionalSplashAdManager.getInstance(this).interstitialSlot.loading
+                    && !AdManagerRegistry.getInstance(this).isReady(this)
+                    && !RegionalSplashAdManager.getInstance(this).isReady(this)
                 ) {
                     useFirstAdFlow = false
                     navigating = false

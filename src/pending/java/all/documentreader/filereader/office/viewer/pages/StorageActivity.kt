@@ -199,7 +199,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
     }
 
     fun onFileItemClickFile(fileItem: FileItem) {
-        if (AdState.getInstance(this).isAdShowing()) return
+        if (AdState.getInstance(this).isShowing()) return
 
         val file = File(fileItem.path)
         if (!file.exists()) return

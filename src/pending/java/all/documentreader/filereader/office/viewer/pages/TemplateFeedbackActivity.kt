@@ -475,7 +475,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                                 }
                             }
                         }
-                        AdState.instance?.ignoreNextResume = true
+                        AdState.instance?.suppressNextAd = true
                     }
 
                 })
@@ -522,7 +522,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                     )
                     try {
                         startActivityForResult(intent, 1001)
-                        AdState.instance?.ignoreNextResume = true
+                        AdState.instance?.suppressNextAd = true
                     } catch (e: ActivityNotFoundException) {
                         try {
                             e.printStackTrace()

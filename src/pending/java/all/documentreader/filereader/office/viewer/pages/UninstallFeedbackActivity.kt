@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.pages
 import integrity.SignatureCheck
 
 import app.core2.AppHelper
-import analytics.EventLogger
+import app.util4.CommonUtils as EventLogger
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.os.Bundle

@@ -114,7 +114,7 @@ class WidgetDispatchActivity : Activity() {
                 // Nothing is opened while a paywall is open
                 if (secondaryActivity == null) {
                     if (mainActivity != null) {
-                        AdState.getInstance(this).ctaClicked = true
+                        AdState.getInstance(this).suppressNextAd = true
                         val isBelowOnboarding = onboardingActivity != null || onboardingFallbackActivity != null
                         val mainIntent = intent
                         MainActivity.open(
@@ -186,7 +186,7 @@ class WidgetDispatchActivity : Activity() {
             intent.putExtra(AppHelper.decodeString("", ""), 6)
             if (secondaryActivity == null) {
                 if (mainActivity != null) {
-                    AdState.getInstance(this).ctaClicked = true
+                    AdState.getInstance(this).suppressNextAd = true
                     val isBelowOnboarding = onboardingActivity != null || selectLanActivity != null
                     val mainIntent = intent
                     MainActivity.open(

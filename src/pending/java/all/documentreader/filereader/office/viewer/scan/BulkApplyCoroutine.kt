@@ -12,12 +12,12 @@ class BulkApplyCoroutine(
 ) {
     fun run() {
         for (item in list) {
-            BitmapCache.prepare(activity, item)
-            item.defaultMode = defaultMode
+            BitmapCache.initPictureInfo(activity, item)
+            item.presetFilter = defaultMode
             if (defaultMode != 0) {
-                item.mode = defaultMode
+                item.filterType = defaultMode
             } else if (selected) {
-                item.mode = fallbackMode
+                item.filterType = fallbackMode
             }
         }
     }

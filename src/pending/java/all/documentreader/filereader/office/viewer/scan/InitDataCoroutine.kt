@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.ui4.PreferenceCache
 import app.obvalia.ObvaLiaTaskRunnable
-import util.ActivityUtils
+import helpers.AppHelper
 
 class InitDataCoroutine(
     private val activity: ObvaLiaActivity,
@@ -18,7 +18,7 @@ class InitDataCoroutine(
     private val selectedFlag: Boolean,
 ) {
     suspend fun run() {
-        if (ActivityUtils.isDestroyedOrFinishing(activity)) return
+        if (AppHelper.isDestroyedOrFinishing(activity)) return
 
         for (item in hd.p.N0(2, list)) {
             if (item.pages == null) {
@@ -28,10 +28,10 @@ class InitDataCoroutine(
         }
 
         val selected = activity.selectAllButton?.isSelected ?: false
-        val prefs = PreferenceCache.factory.get(activity)
+        val prefs = PreferenceCache.getInstance(activity)
         // The stored default mode is read once and then kept in the cache
         if (prefs.cachedIntC == null) {
-            prefs.cachedIntC = PrefsHelper.factory.get(prefs.context).readInt(0, PreferenceCache.DEFAULT_MODE_KEY)
+            prefs.cachedIntC = PrefsHelper.getInstance(prefs.context).getInt(0, PreferenceCache.modeKey)
         }
         val quality = prefs.cachedIntC ?: 11
 
@@ -42,45 +42,45 @@ class InitDataCoroutine(
             }
         } else {
             for (item in list) {
-                BitmapCache.prepare(activity, item)
-                item.defaultMode = quality
+                BitmapCache.initPictureInfo(activity, item)
+                item.presetFilter = quality
                 if (quality != 0) {
-                    item.mode = quality
+                    item.filterType = quality
                 } else if (selected) {
-                    item.mode = mode
+                    item.filterType = mode
                 }
             }
         }
 
-        BitmapCache.selectedItem = targetItem
+        BitmapCache.currentInfo = targetItem
 
         if (targetItem == null) {
             activity.updateProBadge()
             return
         }
 
-        BitmapCache.load(activity, targetItem)
+        BitmapCache.loadPicture(activity, targetItem) {}
         activity.updateSelectAllVisibility()
 
         if (selectedFlag) {
             activity.pageAdapter?.let {
                 it.items.clear()
-                it.items.addAll(BitmapCache.items)
+                it.items.addAll(BitmapCache.pictures)
             }
             activity.thumbnailAdapter?.let {
                 it.items.clear()
-                it.items.addAll(BitmapCache.items)
+                it.items.addAll(BitmapCache.pictures)
             }
-            val idx = BitmapCache.items.indexOf(targetItem)
+            val idx = BitmapCache.pictures.indexOf(targetItem)
             if (idx >= 0) activity.mainPager?.setCurrentItem(idx, false)
             activity.pageAdapter?.let { it.notifyItemChanged(it.selectedIndex) }
             activity.filterAdapter?.bindItem(targetItem)
             activity.dismissLoadingAfter(500L)
         } else {
             activity.emptyView?.visibility = View.VISIBLE
-            activity.pageAdapter?.setItems(BitmapCache.items)
+            activity.pageAdapter?.setItems(BitmapCache.pictures)
             activity.filterAdapter?.bindItem(targetItem)
-            activity.thumbnailAdapter?.submitItems(BitmapCache.items)
+            activity.thumbnailAdapter?.submitItems(BitmapCache.pictures)
             activity.thumbnailList?.post(ObvaLiaTaskRunnable(activity, 3))
         }
 

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Scan, last step: the captured or chosen pages (BitmapCache.items) in a pager, each with its
+ * Scan, last step: the captured or chosen pages (BitmapCache.pictures) in a pager, each with its
  * filter (the strip below), its crop (the crop pager) and its rotation; "done" renders the pages
  * and hands them to [ImgToPDFConvertActivity].
  */
@@ -134,7 +134,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 	override fun initData() {
 		sourceType = intent.getIntExtra(EXTRA_TYPE, 0)
 		isQuickMode = intent.getBooleanExtra(EXTRA_QUICK, false)
-		val pages = ArrayList(BitmapCache.items)
+		val pages = ArrayList(BitmapCache.pictures)
 		if (pages.isEmpty()) {
 			finish()
 			return
@@ -160,13 +160,13 @@ class ObvaLiaActivity : BaseImageActivity() {
 	}
 
 	fun selectPage(position: Int) {
-		if (position < 0 || position >= BitmapCache.items.size) return
+		if (position < 0 || position >= BitmapCache.pictures.size) return
 		currentIndex = position
-		BitmapCache.current = BitmapCache.items[position]
+		BitmapCache.currentInfo = BitmapCache.pictures[position]
 		if (secondaryPager?.currentItem != position) secondaryPager?.setCurrentItem(position, false)
-		filterAdapter?.bindItem(BitmapCache.items[position])
+		filterAdapter?.bindItem(BitmapCache.pictures[position])
 		updateTitle((position + 1).toString())
-		updateToggleButton(BitmapCache.items[position].selected)
+		updateToggleButton(BitmapCache.pictures[position].isSelected)
 		updateConfirmButton()
 	}
 
@@ -176,7 +176,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 	}
 
 	fun updateTitle(page: String) {
-		countView?.text = getString(R.string.scan_adjust_page_count, page, BitmapCache.items.size.toString())
+		countView?.text = getString(R.string.scan_adjust_page_count, page, BitmapCache.pictures.size.toString())
 	}
 
 	fun refreshPreview() {
@@ -197,11 +197,11 @@ class ObvaLiaActivity : BaseImageActivity() {
 	}
 
 	fun updateProBadge() {
-		proBadge?.visibility = if (BitmapCache.items.any { it.filter == PRO_FILTER }) View.VISIBLE else View.GONE
+		proBadge?.visibility = if (BitmapCache.pictures.any { it.filterType == PRO_FILTER }) View.VISIBLE else View.GONE
 	}
 
 	fun updateSelectAllVisibility() {
-		selectAllButton?.visibility = if (BitmapCache.items.size > 1) View.VISIBLE else View.GONE
+		selectAllButton?.visibility = if (BitmapCache.pictures.size > 1) View.VISIBLE else View.GONE
 	}
 
 	fun toggleSelectAll() {
@@ -222,7 +222,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 
 	/** A page's network filter needs a connection: tell the user when there is none. */
 	fun showConfirmDialog(activity: ObvaLiaActivity, needsConfirm: Boolean, item: CropItem) {
-		if (needsConfirm && item == BitmapCache.current) {
+		if (needsConfirm && item == BitmapCache.currentInfo) {
 			Toast.makeText(activity, R.string.scan_adjust_no_network, Toast.LENGTH_SHORT).show()
 		}
 	}
@@ -314,11 +314,11 @@ class ObvaLiaActivity : BaseImageActivity() {
 
 		/** Whether any page has its auto-crop frame on. */
 		@JvmStatic
-		fun anyPageSelected(items: List<CropItem>): Boolean = items.any { it.selected }
+		fun anyPageSelected(items: List<CropItem>): Boolean = items.any { it.autoCrop }
 
 		@JvmStatic
 		fun onConvertFinished(activity: ObvaLiaActivity, states: List<TaskState>?, codes: List<Int>?) {
-			val images = ArrayList(BitmapCache.items)
+			val images = ArrayList(BitmapCache.pictures)
 			activity.launch(Dispatchers.IO) {
 				DoneTaskCoroutine(activity, images, states ?: emptyList(), codes ?: emptyList()).run()
 			}
@@ -327,7 +327,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 		/** A page came back from loading: redraw it. */
 		@JvmStatic
 		fun onRetryPage(activity: ObvaLiaActivity, item: CropItem?) {
-			val index = BitmapCache.items.indexOf(item ?: return)
+			val index = BitmapCache.pictures.indexOf(item ?: return)
 			if (index < 0) return
 			activity.pageAdapter?.notifyItemChanged(index)
 			activity.thumbnailAdapter?.notifyItemChanged(index)

@@ -11,11 +11,11 @@ class ResetFailedItemsCoroutine(
 ) {
     suspend fun run() {
         // Reset every other item in mode 0, or in mode 13 without text
-        for (other in BitmapCache.items) {
+        for (other in BitmapCache.pictures) {
             if (other == item) continue
-            if ((other.mode == 13 && other.text.length == 0) || other.mode == 0) {
+            if ((other.filterType == 13 && other.filteredPath.length == 0) || other.filterType == 0) {
                 other.retry = 0
-                BitmapCache.reset(activity, other)
+                BitmapCache.refreshFilterType(activity, other)
             }
         }
         // Switch to main thread for UI updates

@@ -3,7 +3,6 @@ package all.documentreader.filereader.office.viewer.scan
 import app.core2.AppHelper
 import action.ActivityRunnable
 import action.ActivityViewAction
-import action.PendingRunnable
 
 import adconfig.AdListenerRegistry
 
@@ -39,22 +38,16 @@ import androidx.appcompat.app.camera.CameraView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.Observer
 
 import scanbase.BaseScanActivity
 import base.CameraLayoutListener
-import base.RotationUpdateListener
 
-import callback.DiscardPhotosAction
-import callback.PermissionSettingsAction
 
 import app.camera.capture.CameraController
 import app.camera.result.CameraResult
 
-import clicks.FocusHideTask
-import clicks.GridToggleListener
-import clicks.LevelToggleListener
-import clicks.OptionToggleListener
 
 import com.bt.scan.view.CameraGridView
 import com.bt.scan.view.LevelView2
@@ -66,36 +59,35 @@ import counter.PageCounter
 
 import dialog.ActivityAction
 import dialog.ActivityCallback
-import dialog.ActivityClickAction
 import dialog.DiscardDialog
 import dialog.Paragraph
 
 import focus.FocusController
 
 import helper.CameraSettings
-import helper.CommonUtils
+import app.util.ListUtils
 import helper.ParagraphAttrs
 
 import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.decode.BitmapLoader
+import app.solmevex.SolmeVexDetector
 
-import listener.ToggleViewListener
 
-import log.DebugLogger
+import logging.Logger2
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 
 import math.GeometryUtils
 
-import permission.PermissionRetryAction
 
 import report.PhotoReporter
 
-import runnable.HideViewTask
 
-import scandata.ScanPage
-import scandata.ScanSession
+import app.scan.adjust.CropItem
+import app.scan.adjust.BitmapCache
 
 import sensor.SensorHelper
 import sensor.ShutterSound
@@ -104,12 +96,11 @@ import storage.PageCache
 
 import task.ActivityTask
 
-import thumbnail.ThumbnailAction
 
 import tracking.Logger
 
-import util.PermissionUtils
-import util.Prefs
+import app.common.PermissionUtils
+import prefs.KeyValueStore
 import app.tasks4.ViewUtils
 
 class TakePhotoActivity : BaseScanActivity() {
@@ -156,7 +147,7 @@ class TakePhotoActivity : BaseScanActivity() {
     var savedStateRestored = false
 
     var shutterSound: ShutterSound? = null
-    var cropJob: kj.M0_2? = null
+    var cropJob: kotlinx.coroutines.Job? = null
     var overlayContainer: ViewGroup? = null
     var focusView: View? = null
     var thumbnailShown = false
@@ -172,7 +163,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
     val uiHandler = Handler(Looper.getMainLooper())
     val cameraController = CameraController(this)
-    val focusHideTask = FocusHideTask(this, 19)
+    val focusHideTask = Runnable { previewFocusView?.visibility = View.GONE }
     val focusController = FocusController(
         this,
         this,
@@ -209,7 +200,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
     fun showPermissionDialog(isSettings: Boolean) {
         if (storageDialog == null) {
-            storageDialog = Paragraph.create(this, PermissionSettingsAction(this, 11))
+            storageDialog = Paragraph.create(this) { openedSettings = true; PermissionUtils.openAppSettings(this) }
         }
         storageDialog?.show()
 
@@ -228,14 +219,14 @@ class TakePhotoActivity : BaseScanActivity() {
                 Logger.track(2, false)
             }
         }
-        if (sourceType == 1 && ScanSession.pages.isNotEmpty()) {
-            ObvaLiaActivity.start(this, true, 0, cameraMode)
+        if (sourceType == 1 && BitmapCache.pictures.isNotEmpty()) {
+            ObvaLiaActivity.start(this, cameraMode, 0, true)
         } else {
-            for (page in ScanSession.capturedPages) {
-                ScanSession.pages.add(page)
+            for (page in BitmapCache.queue) {
+                BitmapCache.pictures.add(page)
             }
-            ScanSession.capturedPages.clear()
-            ObvaLiaActivity.start(this, false, 0, cameraMode)
+            BitmapCache.queue.clear()
+            ObvaLiaActivity.start(this, cameraMode, 0, false)
         }
         finish()
     }
@@ -275,7 +266,7 @@ class TakePhotoActivity : BaseScanActivity() {
         }
 
         flashAnimator?.let { if (it.isRunning) it.cancel() }
-        cropJob?.c(null)
+        cropJob?.cancel(null)
 
         fadeInAnimator?.let { try { it.cancel() } catch (ignored: Throwable) { ignored.printStackTrace() } }
         fadeOutAnimator?.let { try { it.cancel() } catch (ignored: Throwable) { ignored.printStackTrace() } }
@@ -301,38 +292,38 @@ class TakePhotoActivity : BaseScanActivity() {
             window.decorView.systemUiVisibility = flags
 
             val view = window.decorView
-            val a = q4.z_2(view)
+            val a = view
 
             val controller = if (Build.VERSION.SDK_INT >= 35) {
-                q4.V_2.f_2(window, a)
+                WindowCompat.getInsetsController(window, a)
             } else if (Build.VERSION.SDK_INT >= 30) {
-                q4.V_2.d_2(window, a)
+                WindowCompat.getInsetsController(window, a)
             } else if (Build.VERSION.SDK_INT >= 26) {
-                q4.V_2.c_2(window, a)
+                WindowCompat.getInsetsController(window, a)
             } else {
-                q4.V_2.b_2(window, a)
+                WindowCompat.getInsetsController(window, a)
             }
-            controller.f(1)
-            controller.d(false)
+            controller.hide(1)
+            controller.isAppearanceLightStatusBars = false
         }
 
         val c = ContextCompat.getColor(this, 2131101059)
         val window2 = getWindow()
         if (window2 != null) {
-            applyNavigationBarColor(c)
+            setNavigationBarColor(c)
 
             val view2 = window2.decorView
-            val a2 = q4.z_2(view2)
+            val a2 = view2
 
             if (Build.VERSION.SDK_INT >= 35) {
-                q4.V_2.f_2(window2, a2)
+                WindowCompat.getInsetsController(window2, a2)
             } else if (Build.VERSION.SDK_INT >= 30) {
-                q4.V_2.d_2(window2, a2)
+                WindowCompat.getInsetsController(window2, a2)
             } else if (Build.VERSION.SDK_INT >= 26) {
-                q4.V_2.c_2(window2, a2)
+                WindowCompat.getInsetsController(window2, a2)
             } else {
-                q4.V_2.b_2(window2, a2)
-            }.c(false)
+                WindowCompat.getInsetsController(window2, a2)
+            }.setAppearanceLightNavigationBars(false)
         }
 
         sourceType = intent?.getIntExtra(EXTRA_SOURCE_TYPE, 0) ?: 0
@@ -404,7 +395,7 @@ class TakePhotoActivity : BaseScanActivity() {
                 val loader = AdLoader.getInstance(adConfig.context)
                 loader.preloadRequested = java.lang.Boolean.TRUE
 
-                Prefs.putBoolean(Prefs.getInstance(loader.context), AppHelper.decodeString("", ""), true)
+                KeyValueStore.get(loader.context).putBoolean(AppHelper.decodeString("", ""), true)
 
                 val application = ProApplication.getInstance()
                 if (application != null) {
@@ -477,7 +468,7 @@ class TakePhotoActivity : BaseScanActivity() {
         gridToggle?.let {
             it.alpha = if (torchEnabled) 1.0f else 0.4f
             focusController.setTorchEnabled(torchEnabled)
-            it.setOnClickListener(ToggleViewListener(6, this, it))
+            it.setOnClickListener { _ -> torchEnabled = !torchEnabled; it.alpha = if (torchEnabled) 1.0f else 0.4f; focusController.setTorchEnabled(torchEnabled) }
         }
 
         flashToggle = findViewById(2131362722)
@@ -485,13 +476,13 @@ class TakePhotoActivity : BaseScanActivity() {
             val isOn = CameraSettings.getInstance(this).isGridEnabled()
             it.alpha = if (isOn) 1.0f else 0.4f
             gridView?.visibility = if (isOn) View.VISIBLE else View.GONE
-            it.setOnClickListener(GridToggleListener(3, this, it))
+            it.setOnClickListener { _ -> val on = !CameraSettings.getInstance(this).isGridEnabled(); CameraSettings.getInstance(this).setGridEnabled(on); it.alpha = if (on) 1.0f else 0.4f; gridView?.visibility = if (on) View.VISIBLE else View.GONE }
         }
 
         timerToggle = findViewById(2131364139)
         timerToggle?.let {
             it.alpha = if (CameraSettings.getInstance(this).isTimerEnabled()) 1.0f else 0.4f
-            it.setOnClickListener(OptionToggleListener(3, this, it))
+            it.setOnClickListener { _ -> val on = !CameraSettings.getInstance(this).isTimerEnabled(); CameraSettings.getInstance(this).setTimerEnabled(on); it.alpha = if (on) 1.0f else 0.4f }
         }
 
         levelToggle = findViewById(2131363336)
@@ -499,7 +490,7 @@ class TakePhotoActivity : BaseScanActivity() {
             val isOn = CameraSettings.getInstance(this).isLevelEnabled()
             it.alpha = if (isOn) 1.0f else 0.4f
             levelView?.visibility = if (isOn) View.VISIBLE else View.GONE
-            it.setOnClickListener(LevelToggleListener(6, this, it))
+            it.setOnClickListener { _ -> val on = !CameraSettings.getInstance(this).isLevelEnabled(); CameraSettings.getInstance(this).setLevelEnabled(on); it.alpha = if (on) 1.0f else 0.4f; levelView?.visibility = if (on) View.VISIBLE else View.GONE }
         }
 
         previewFocusView = findViewById(2131364068)
@@ -508,12 +499,12 @@ class TakePhotoActivity : BaseScanActivity() {
         galleryView = findViewById(2131364293)
         doneView = findViewById(2131363745)
         nextView = findViewById<View>(2131363870)?.also { view ->
-            ViewUtils.setDebouncedClick(view, 600L, ActivityClickAction(this, 17))
+            ViewUtils.setDebouncedClick(view, 600L) { openAdjustPage() }
         }
 
         thumbnailView = findViewById(2131363855)
         countView = findViewById(2131363854)
-        updatePhotoCount(ScanSession.capturedPages.size)
+        updatePhotoCount(BitmapCache.queue.size)
 
         cameraView?.addOnLayoutChangeListener(CameraLayoutListener(this))
 
@@ -536,11 +527,11 @@ class TakePhotoActivity : BaseScanActivity() {
             return
         }
 
-        val gResult = PermissionUtils.requestPermissions(this, 1001, true)
+        val gResult = PermissionUtils.requestCameraPermission(this, 1001, true)
         if (gResult != 1) {
             if (gResult == 2) {
                 permissionAskedOnce = false
-                PermissionUtils.requestPermissions(this, 1001, false)
+                PermissionUtils.requestCameraPermission(this, 1001, false)
                 logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
                 resultPending = true
             } else if (gResult == 3) {
@@ -556,14 +547,14 @@ class TakePhotoActivity : BaseScanActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         savedStateRestored = savedInstanceState != null
 
-        val isEmpty = ScanSession.capturedPages.isEmpty() && ScanSession.pages.isEmpty() && ScanSession.editingPage == null
+        val isEmpty = BitmapCache.queue.isEmpty() && BitmapCache.pictures.isEmpty() && BitmapCache.currentInfo == null
         val currentPid = Process.myPid()
         val isRestart = ProcessInfo.pid != currentPid
         ProcessInfo.pid = currentPid
 
         if (savedStateRestored && isEmpty && isRestart) {
             processRestarted = true
-            ScanSession.clearPages()
+            BitmapCache.clearAll()
             ThemeUtils.onProcessRestored(this)
         }
 
@@ -617,7 +608,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
         if (openedSettings) {
             openedSettings = false
-            cropJob?.c(null)
+            cropJob?.cancel(null)
 
             if (PermissionUtils.hasPermissions(this)) {
                 logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
@@ -633,8 +624,8 @@ class TakePhotoActivity : BaseScanActivity() {
             }
         }
 
-        val last = ScanSession.capturedPages.lastOrNull()
-        val path = last?.imagePath
+        val last = BitmapCache.queue.lastOrNull()
+        val path = last?.path
         lastPhotoPath = path
 
         if (!path.isNullOrEmpty()) {
@@ -645,12 +636,12 @@ class TakePhotoActivity : BaseScanActivity() {
                     e.printStackTrace()
                     0L
                 }
-                val build = f8.d_2(modTime)
-                com.bumptech.glide.b_2.g(tv).n(lastPhotoPath).r(build).B(tv)
+                val build = com.bumptech.glide.signature.ObjectKey(modTime)
+                com.bumptech.glide.Glide.with(tv).load(lastPhotoPath).signature(build).into(tv)
             }
         }
 
-        updatePhotoCount(ScanSession.capturedPages.size)
+        updatePhotoCount(BitmapCache.queue.size)
 
         if (!processRestarted) {
             uiHandler.removeCallbacks(delayedShowTask)
@@ -661,7 +652,7 @@ class TakePhotoActivity : BaseScanActivity() {
                     0L
                 }
 
-                DebugLogger.log(AppHelper.decodeString("", "") + delay)
+                Logger2.log(AppHelper.decodeString("", "") + delay)
 
                 if (delay > 0L) {
                     uiHandler.postDelayed(delayedShowTask, delay)
@@ -705,11 +696,11 @@ class TakePhotoActivity : BaseScanActivity() {
     }
 
     override fun onBackPressed() {
-        if (ScanSession.capturedPages.isNotEmpty()) {
+        if (BitmapCache.queue.isNotEmpty()) {
             if (cameraDialog == null) {
                 val dialog = DiscardDialog(this)
                 dialog.setupViews()
-                dialog.onConfirm = DiscardPhotosAction(this, 7)
+                dialog.onConfirm = { BitmapCache.queue.clear(); finish() }
                 cameraDialog = dialog
             }
             cameraDialog?.show()
@@ -735,10 +726,10 @@ class TakePhotoActivity : BaseScanActivity() {
         }
 
         if (!granted) {
-            if (PermissionUtils.shouldShowRationale(this, PermissionUtils.PERMISSIONS)) {
-                PermissionUtils.isGranted(this, permissions, grantResults)
+            if (PermissionUtils.shouldShowRationale(this, arrayOf(android.Manifest.permission.CAMERA))) {
+                PermissionUtils.isAllGranted(this, permissions, grantResults)
             } else {
-                val requestTime = Prefs.getInstance(this).getLong(AppHelper.decodeString("", ""), 0L)
+                val requestTime = KeyValueStore.get(this).getLong(AppHelper.decodeString("", ""), 0L)
                 if (requestTime == 0L) {
                     showPermissionDialog(false)
                     return
@@ -749,13 +740,13 @@ class TakePhotoActivity : BaseScanActivity() {
         if (requestCode == 1001) {
             resultPending = false
 
-            if (PermissionUtils.isGranted(this, permissions, grantResults)) {
+            if (PermissionUtils.isAllGranted(this, permissions, grantResults)) {
                 val state = if (permissionAskedOnce) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                 logPermissionState(AppHelper.decodeString("", ""), state)
                 requestCameraPermission()
-            } else if (PermissionUtils.shouldShowRationale(this, PermissionUtils.PERMISSIONS)) {
+            } else if (PermissionUtils.shouldShowRationale(this, arrayOf(android.Manifest.permission.CAMERA))) {
                 if (rationaleDialog == null) {
-                    rationaleDialog = Paragraph.create(this, PermissionRetryAction(this, 11))
+                    rationaleDialog = Paragraph.create(this) { PermissionUtils.requestCameraPermission(this, 1001, false) }
                 }
                 rationaleDialog?.show()
                 logPermissionState(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
@@ -804,8 +795,14 @@ class TakePhotoActivity : BaseScanActivity() {
         }
 
         val anim = ValueAnimator.ofFloat(from, to)
-        anim.addUpdateListener(RotationUpdateListener(icons, 0))
+        anim.addUpdateListener { a -> icons.forEach { it?.rotation = a.animatedValue as Float } }
         anim.start()
+    }
+
+    /** The page corners found on the picture at [path]; null when it can't be read. */
+    suspend fun detectCropPoints(path: String): List<Float>? = withContext(Dispatchers.Default) {
+        val bitmap = BitmapLoader.load(path, this@TakePhotoActivity, 1080, 1080) ?: return@withContext null
+        SolmeVexDetector.holder.getInstance().detectCorners(this@TakePhotoActivity, bitmap)
     }
 
     fun hideFocusView() {
@@ -821,8 +818,8 @@ class TakePhotoActivity : BaseScanActivity() {
 
         fun start(context: Context, sourceType: Int, cameraMode: Int, maxPhotos: Int = Int.MAX_VALUE, pageIndex: Int = 0) {
             if (sourceType == 0) {
-                ScanSession.clearPages()
-                ScanSession.resetState()
+                BitmapCache.clearAll()
+                BitmapCache.initCaches()
                 Logger.sessionCount = 0
                 PageCounter.count = 0
             }
@@ -840,7 +837,7 @@ class TakePhotoActivity : BaseScanActivity() {
     class TakePhotoCallback(@JvmField val activity: TakePhotoActivity) {
 
         fun onResult(result: CameraResult) {
-            if (CommonUtils.isInvalid(activity)) {
+            if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
             if (result is CameraResult.Success) {
@@ -848,17 +845,17 @@ class TakePhotoActivity : BaseScanActivity() {
                     val path = result.path
                     val sourceType = activity.sourceType
                     if (sourceType == 0 || sourceType == 1) {
-                        val page = ScanPage()
+                        val page = CropItem()
                         page.id = System.currentTimeMillis()
-                        page.imagePath = path
+                        page.path = path
                         page.isNew = true
-                        ScanSession.capturedPages.add(page)
+                        BitmapCache.queue.add(page)
                         activity.lastPhotoPath = path
                         activity.lastPhotoView?.let { view ->
-                            com.bumptech.glide.b_2.g(view).n(path).B(view)
+                            com.bumptech.glide.Glide.with(view).load(path).into(view)
                         }
                         activity.hideFocusView()
-                        val showThumbnail = ThumbnailAction(6, activity, path)
+                        val showThumbnail = { activity.updatePhotoCount(BitmapCache.queue.size); activity.thumbnailView?.let { tv -> com.bumptech.glide.Glide.with(tv).load(path).into(tv) } }
                         if (activity.thumbnailShown) {
                             showThumbnail.invoke()
                             return@launch
@@ -869,7 +866,7 @@ class TakePhotoActivity : BaseScanActivity() {
                         if (next != null && next.visibility != View.VISIBLE) {
                             activity.nextView?.visibility = View.INVISIBLE
                         }
-                        activity.closeView?.post(PendingRunnable(11, activity, showThumbnail))
+                        activity.closeView?.post { showThumbnail() }
                         return@launch
                     }
                     if (sourceType != 2) {
@@ -881,39 +878,39 @@ class TakePhotoActivity : BaseScanActivity() {
                     }
 
                     val points = activity.detectCropPoints(path)
-                    val cropPoints = points ?: ScanPage.DEFAULT_POINTS
+                    val cropPoints = points ?: CropItem.FULL_POINTS
                     activity.hideFocusView()
-                    val page = ScanPage()
+                    val page = CropItem()
                     page.id = System.currentTimeMillis()
-                    page.imagePath = path
+                    page.path = path
                     page.isNew = true
-                    page.cropPoints = CommonUtils.toFloatList(cropPoints)
-                    ScanSession.savePage(page, activity)
-                    val editing = ScanSession.editingPage
+                    page.detectedPoints = ListUtils.toArrayList(cropPoints)
+                    BitmapCache.initPictureInfo(activity, page)
+                    val editing = BitmapCache.currentInfo
                     if (editing != null) {
-                        val pages = ScanSession.pages
+                        val pages = BitmapCache.pictures
                         val index = pages.indexOf(editing)
                         if (index != -1) {
                             pages[index] = page
                         } else {
                             pages.add(page)
                         }
-                        ScanSession.deletePageFiles(editing)
+                        BitmapCache.removeFromCaches(editing)
                         PageCache.remove(editing.id.toString())
-                        page.filter = editing.filter
+                        page.filterType = editing.filterType
                         page.autoCrop = editing.autoCrop
                         val pointList = if (page.autoCrop) {
-                            val saved = page.cropPoints
-                            if (saved != null) CommonUtils.copyList(saved) else ScanPage.DEFAULT_POINTS
+                            val saved = page.detectedPoints
+                            if (saved != null) ListUtils.copy(saved) else CropItem.FULL_POINTS
                         } else {
-                            ScanPage.DEFAULT_POINTS
+                            CropItem.FULL_POINTS
                         }
-                        page.cropPointList = pointList
-                        page.lastAutoCrop = page.autoCrop
-                        page.savedCropPoints = CommonUtils.copyList(pointList)
-                        ScanSession.editingPage = page
+                        page.cropPoints = pointList
+                        page.initialAutoCrop = page.autoCrop
+                        page.initialCropPoints = ListUtils.copy(pointList)
+                        BitmapCache.currentInfo = page
                     }
-                    ScanSession.pageChanged = true
+                    BitmapCache.pageChanged = true
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }
@@ -946,5 +943,5 @@ class TakePhotoActivity : BaseScanActivity() {
     }
 
     val delayedShowTask = ActivityTask(this, 24)
-    val hideFocusTask = HideViewTask(this, 18)
+    val hideFocusTask = Runnable { focusView?.visibility = View.GONE }
 }

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.dratetro
 
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdHelper
-import all.documentreader.filereader.office.viewer.ad.BackPressAd
+import ads.BackAdManager
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
@@ -35,7 +35,7 @@ import common.EntryTracker
 import common.FileAvailability
 import app.util3.StatusBarUtils
 import app.util3.ToolsUsageTracker
-import concurrent.AppExecutors
+import util.AppExecutors
 import app.util.AppUtils
 import title.FileNameState
 import dratetro.PdfToWordHelper
@@ -72,7 +72,7 @@ import permission.StoragePermissionSettingsDialog
 import app.common.LocaleUtils
 import app.common.PermissionUtils
 import purchase.PurchasedInfoListener
-import repo.RecentFileRepository
+import loadfile.FileRepoState
 import io.cache.ConvertRepository
 import io.cache.FileEntry
 import state.AppState
@@ -87,35 +87,35 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         const val CONVERT_STATE_IDLE = 0
     }
 
-    private var pdfUri: Uri? = null
-    private var pdfTitle: String = ""
-    private var pdfFilePath: String = ""
+    var pdfUri: Uri? = null
+    var pdfTitle: String = ""
+    var pdfFilePath: String = ""
     private var localPdfPath: String = ""
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var convertType = -1
-    private var newIntentPending = false
+    val mainHandler = Handler(Looper.getMainLooper())
+    var convertType = -1
+    var newIntentPending = false
     private var storageGranted = true
-    private var storagePermissionRequested = false
+    var storagePermissionRequested = false
     private var pendingStorageRequest = false
     private var showPermissionDialogAgain = false
-    private var sourceName: String? = null
+    var sourceName: String? = null
     private var scrollHandle: ZjScrollHandle? = null
     private var restoredFromState = false
     private var funnelReported = false
     private var permissionDialog: StoragePermissionRationaleDialog? = null
     private var storageDialog: StoragePermissionSettingsDialog? = null
     private var storagePermissionOk = true
-    private var progressDialog: ConvertProgressDialog? = null
+    var progressDialog: ConvertProgressDialog? = null
     private var waitingSettingsReturn = false
     private var errorDialog: ConfirmDialog? = null
     private var confirmDialog: MessageDialog? = null
-    private var convertJob: Job? = null
+    var convertJob: Job? = null
     private var toolbarBack: View? = null
     private var titleText: AppCompatTextView? = null
     private var topBar: View? = null
     private var retryView: View? = null
-    private var actionText: AppCompatTextView? = null
-    private var pdfView: PdfViewWrapper? = null
+    var actionText: AppCompatTextView? = null
+    var pdfView: PdfViewWrapper? = null
     private var loadingLayout: ConstraintLayout? = null
     private var loadingBar: ProgressBar? = null
     private var spinAnimation: RotateAnimation? = null
@@ -123,7 +123,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private var convertButton: View? = null
     private var adContainer: View? = null
     private var localeHintText: AppCompatTextView? = null
-    private var introDialog: ConvertGuideSheet? = null
+    var introDialog: ConvertGuideSheet? = null
     private var fileMissingDialog: FileMissingDialog? = null
 
     override fun initViews() {
@@ -268,7 +268,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             convertButton?.isEnabled = true
         }
         if (!restoredFromState && success && convertType == 38) {
-            val backPressAd = BackPressAd.getInstance(this)
+            val backPressAd = BackAdManager.getInstance(this)
             val loadState = AdHelper.getCachedState(backPressAd, this) ?: backPressAd.getLoadState(this)
             if (loadState != -1) {
                 Logger2.log(
@@ -369,31 +369,31 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 withContext(Dispatchers.Main) {
                     progressDialog?.dismiss()
                     progressDialog = ConvertProgressDialog(this@PDFToBeldeRaActivity) {
-                        PdfToWordHelper.cancel(this@PDFToBeldeRaActivity)
+                        PdfToWordHelper.cancelConversion(this@PDFToBeldeRaActivity)
                     }.also { it.show() }
                     StorageHelper.dirsChecked = true
                 }
                 val fileItem = FileItem.fromFile(File(localPdfPath))
                 if (!TextUtils.isEmpty(sourceName)) {
-                    PdfToWordHelper.convertWithPassword(
+                    PdfToWordHelper.startConvert(
                         this@PDFToBeldeRaActivity,
                         fileItem,
                         Pair(pdfView?.pageCount ?: 0, sourceName ?: ""),
                         convertListener
                     )
                 } else {
-                    PdfToWordHelper.convert(this@PDFToBeldeRaActivity, fileItem, convertListener)
+                    PdfToWordHelper.startConvert(this@PDFToBeldeRaActivity, fileItem, Pair(pdfView?.pageCount ?: 0, ""), convertListener)
                 }
             }
         }
     }
 
-    private fun openPdfView(path: String, password: String?) {
+    fun openPdfView(path: String, password: String?) {
         localPdfPath = path
         val wrapper = pdfView ?: return
         wrapper.setPdfViewCallback(PdfViewCallbacks(this, wrapper))
         wrapper.setScrollHandle(scrollHandle)
-        AppExecutors.getInstance(wrapper.context.applicationContext).diskIO.execute {
+        AppExecutors.getInstance(wrapper.context.applicationContext).executor.execute {
             wrapper.openFile(path, password)
         }
     }
@@ -425,14 +425,14 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     }
 
     override fun onBackPressed() {
-        val shouldShowAd = BackPressAd.getInstance(this).shouldShow(this)
+        val shouldShowAd = BackAdManager.getInstance(this).canShow(this)
         Logger2.log(AppHelper.decodeString("", "") + shouldShowAd)
         val a = if (!shouldShowAd) 0L else {
             AppHelper.decodeString("", "")
             val adCallback = BackAdCallback(this)
-            BackPressAd.getInstance(this)
+            BackAdManager.getInstance(this)
             AdHelper.setDismissListener(adCallback)
-            BackPressAd.getInstance(this).show(this)
+            BackAdManager.getInstance(this).show(this)
             500L
         }
         mainHandler.postDelayed({ super.onBackPressed() }, a)
@@ -448,7 +448,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         super.onDestroy()
         runCatching { pdfView?.recycle() }.onFailure { logError(AppHelper.decodeString("", ""), it) }
         convertJob?.cancel()
-        PdfToWordHelper.cancel(this)
+        PdfToWordHelper.cancelConversion(this)
         progressDialog?.dismiss(); progressDialog = null
         confirmDialog?.dismiss(); confirmDialog = null
         errorDialog?.dismiss(); errorDialog = null
@@ -612,9 +612,9 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
             launch(Dispatchers.IO) {
                 val activity = this@PDFToBeldeRaActivity
-                val recentItem = RecentFileRepository.getInstance(activity).findByFile(outputFile)
+                val recentItem = FileRepoState.getInstance(activity).findByFile(outputFile)
                 if (recentItem != null) {
-                    RecentFileRepository.getInstance(activity).markConverted(recentItem, true)
+                    FileRepoState.getInstance(activity).update(recentItem, true)
                 }
                 withContext(Dispatchers.Main) {
                     StorageHelper.dirsChecked = false

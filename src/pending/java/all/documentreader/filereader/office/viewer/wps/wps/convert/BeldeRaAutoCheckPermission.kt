@@ -16,7 +16,7 @@ private suspend fun BeldeRaActivity.autoCheckPermission() {
         if (permission) {
             coroutineJob?.cancel()
             autoConverting = true
-            LAUNCHER.start(this, path, convertType, true)
+            BeldeRaActivity.LAUNCHER.start(this, filePath, convertType, true)
         }
         delay(500)
     }

@@ -1,0 +1,7 @@
+package counter
+
+/** Pages taken in the current scan session. */
+object PageCounter {
+    @JvmStatic
+    var count = 0
+}
