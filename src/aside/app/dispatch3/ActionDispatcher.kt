@@ -65,7 +65,8 @@
                 (target as m_2).e(false)
             }
 
-// ---- first commit, from line 286
+// ---- first commit, from line 285
+            }
             27 -> {
                 val view = target as SphericalGLSurfaceView
                 val surface = view.h
@@ -79,4 +80,3 @@
                 surface?.release()
                 view.g = null
                 view.h = null
-            }

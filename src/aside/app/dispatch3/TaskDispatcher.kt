@@ -2,20 +2,6 @@
 // compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
 // Kept as they stood, in their file's order; no build compiles this folder.
 
-// ---- first commit, from line 22
-import com.inmobi.media.W9
-import com.inmobi.media.Y1_2
-import com.inmobi.media.Ya_2
-import com.inmobi.media.e3_2
-import com.inmobi.media.ec_2
-import com.inmobi.media.l9_2
-import com.inmobi.media.o6_2
-import com.inmobi.media.r3_2
-import com.inmobi.media.v6_2
-import com.inmobi.unifiedId.InMobiUnifiedIdService
-import com.inmobi.unifiedId.InMobiUserDataModel
-
-
 // ---- first commit, from line 43
 
 import metrics.Endpoint
@@ -83,7 +69,8 @@ import org.json.JSONObject
                 v6_2.c(target as v6_2)
             }
 
-// ---- first commit, from line 143
+// ---- first commit, from line 142
+            }
             11 -> {
                 val inMobiUserDataModel = target as InMobiUserDataModel
                 InMobiUnifiedIdService.a(inMobiUserDataModel)
@@ -127,4 +114,3 @@ import org.json.JSONObject
             }
             15 -> {
                 runScheduledTasks()
-            }

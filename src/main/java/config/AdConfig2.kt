@@ -92,6 +92,10 @@ class AdConfig2 private constructor() {
     fun isPremiumUser(context: Context): Boolean = isPremium(context)
 
     fun getAdIntervalMillis(): Long = json?.optLong(KEY_INTERVAL, 0L) ?: 0L
+    /** The app-open ad shows at once on the return, without its loading dialog. */
+    fun isDirectShow(): Boolean = json?.optInt(KEY_OPEN_DIRECT, 0) == 1
+    /** How long the app-open ad's loading dialog waits for the ad, in ms; 0: no dialog. */
+    fun getLoadingDuration(): Long = json?.optLong(KEY_OPEN_LOADING, 0L) ?: 0L
     fun getPlatformId(): String = string("platform")
     /** The home grid's icon style; "" keeps the bold icons. */
     val iconStyle: String get() = string("icon_style")
@@ -137,6 +141,8 @@ class AdConfig2 private constructor() {
         const val KEY_COMPACT_BANNER = "compact_banner"
         const val KEY_PREMIUM_ENTRY = "premium_entry"
         const val KEY_INTERVAL = "interval"
+        const val KEY_OPEN_DIRECT = "open_direct"
+        const val KEY_OPEN_LOADING = "open_loading"
         const val KEY_INT_DE = "int_de"
         const val KEY_INT_I = "int_i"
         const val KEY_LONG_M = "long_m"

@@ -6,7 +6,7 @@ import java.util.Locale
 /**
  * A document file as the lists, the file index and the database share it. The callers name the
  * same values in two ways (path and filePath, name and fileName, size and fileLength, type and
- * fileType, lastModified and modifiedTimestamp): each pair is one value.
+ * fileType, lastModified and modifiedTimestamp, added and addedDate): each pair is one value.
  */
 open class FileItem {
     @JvmField var path: String = ""
@@ -25,6 +25,12 @@ open class FileItem {
     @JvmField var recycleTime: Long = 0
     /** Where the file waits in the recycle bin (t_rcfm.recyclePath). */
     @JvmField var recycleInfo: String = ""
+
+    /** Time the file was added from another app (t_adfm.addedTime); the "added_date" sort reads it. */
+    @JvmField var added: Long = 0
+    var addedDate: Long
+        get() = added
+        set(value) { added = value }
 
     /** A folder's number of entries (the storage screen's private folders). */
     @JvmField var childCount: Long = 0
@@ -77,7 +83,7 @@ open class FileItem {
     fun copy(): FileItem = FileItem().also {
         it.path = path; it.update(this)
         it.favoriteId = favoriteId; it.recentId = recentId; it.pwdState = pwdState
-        it.recycleTime = recycleTime; it.recycleInfo = recycleInfo
+        it.recycleTime = recycleTime; it.recycleInfo = recycleInfo; it.added = added
         it.isChecked = isChecked; it.isVisible = isVisible
     }
 

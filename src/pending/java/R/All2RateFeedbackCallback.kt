@@ -3,15 +3,15 @@ package R
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
 import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackAutoPermissionCheck
-import callback.DialogCallback
+import app.callbacks.DialogCallback
 import kotlinx.coroutines.launch
 import app.common.PermissionUtils
 
 class All2RateFeedbackCallback(private val activity: All2RateFeedbackActivity) : DialogCallback {
 
-    override fun onNegative() {}
+    override fun onDismiss() {}
 
-    override fun onPositive() {
+    override fun onConfirm() {
         activity.openedSettings = true
         PermissionUtils.openAppSettings(activity)
         activity.permissionCheckJob?.cancel(null)

@@ -17,12 +17,12 @@ class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
         when (mode) {
             0 -> {
                 if (p1 as Boolean) {
-                    FileListTopNativeBannerAd.getInstance()?.destroy(activity)
+                    FileListTopNativeBannerAd.factory.getInstance(activity).destroy(activity)
                     activity.setFooterVisible(true)
-                    BottomBannerAd.getInstance()?.destroy(activity)
+                    BottomBannerAd.getInstance(activity).destroy(activity)
                     activity.bannerContainer?.removeAllViews()
                     activity.bannerContainer?.visibility = View.GONE
-                    FileListNativeBannerAd.getInstance()?.destroy(activity)
+                    FileListNativeBannerAd.getInstance(activity).destroy(activity)
                     activity.nativeAdContainer?.removeAllViews()
                     Logger2.log(
                         AppHelper.decodeString("", "") + "FileListActivity"

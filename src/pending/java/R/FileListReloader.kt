@@ -11,7 +11,7 @@ import loadfile.FileRepoState
 import model.FileItem
 import app.util3.FileSortComparator
 
-class FileListReloader(private val activity: FileListActivity) {
+class FileListReloader(val activity: FileListActivity) {
 
     private val repo: FileManagerRepo
         get() = FileManagerRepo.getInstance(activity)
@@ -32,9 +32,9 @@ class FileListReloader(private val activity: FileListActivity) {
                 }
                 tabItems.add(builtIn)
                 repo.grantType(activity.listType)
-                if (activity.initialLoad) {
-                    activity.initialLoad = false
-                    NotificationTracker.trackLabelEvent(activity.listType)
+                if (activity.firstLoad) {
+                    activity.firstLoad = false
+                    NotificationTracker.fcc(activity.listType)
                 }
             }
         } else {
@@ -45,9 +45,9 @@ class FileListReloader(private val activity: FileListActivity) {
                     builtIn.recentTime = DBDataRepo.getInstance(activity).getRecentFileTime(builtIn)
                 }
                 tabItems.add(builtIn)
-                if (activity.initialLoad) {
-                    activity.initialLoad = false
-                    NotificationTracker.trackLabelEvent(activity.listType)
+                if (activity.firstLoad) {
+                    activity.firstLoad = false
+                    NotificationTracker.fcc(activity.listType)
                 }
             } else if (repo.isAvailable(type)) {
                 if (type == 1) {
@@ -70,7 +70,7 @@ class FileListReloader(private val activity: FileListActivity) {
             adapter.pendingItems.addAll(result.second)
         }
         if (!activity.adShowing) {
-            FileListActivity.refreshFileList(activity)
+            activity.refreshFileList()
         }
     }
 
@@ -108,7 +108,7 @@ class FileListReloader(private val activity: FileListActivity) {
         } catch (e: Throwable) {
             app.errors.AppHelper.logException("fmusl", e)
         }
-        val sorted = FileListActivity.sortFoldersLast(activity, copy)
+        val sorted = activity.sortFoldersLast(copy)
         val type = activity.listType
         val pending = ArrayList<FileItem>()
         try {

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
 import app.core2.AppHelper
-import log.Logger2
+import logging.Logger2
 import model.FileItem
 
 class RecycleBinActionHandler(
@@ -26,7 +26,7 @@ class RecycleBinActionHandler(
             else -> {
                 val isEmpty = p1 as Boolean
                 if (isEmpty) {
-                    BottomBannerAd.instance?.release(activity)
+                    BottomBannerAd.getInstance(activity).destroy(activity)
                     activity.adContainer?.removeAllViews()
                     Logger2.log(AppHelper.decodeString("", "") + "RecycleBinActivity")
                 }

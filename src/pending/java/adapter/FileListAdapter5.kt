@@ -43,6 +43,24 @@ open class FileListAdapter5(
     private var itemsEnabled = true
     val pendingItems = CopyOnWriteArrayList<FileItem>()
 
+    /** The screen lacks storage access: the list shows the permission tip. */
+    var showPermissionTip = false
+
+    var isSelectionMode: Boolean
+        get() = selectionMode
+        set(value) {
+            selectionMode = value
+        }
+
+    /** A file opened from the list is no longer new (added from another app): its badge goes. */
+    fun markItemOpened(position: Int, file: FileItem) {
+        val opened = pendingItems.filter { it.path == file.path }
+        if (opened.isEmpty()) return
+        pendingItems.removeAll(opened)
+        androidx.appcompat.app.b.DBDataRepo.getInstance(activity).removeFromCacheAddedFileList(opened)
+        notifyItemChanged(position, "payload2")
+    }
+
     /**
      * File list item ViewHolder
      */

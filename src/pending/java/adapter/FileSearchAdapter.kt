@@ -41,6 +41,8 @@ class FileSearchAdapter(
     val inflater = LayoutInflater.from(activity)
     var items = ArrayList<FileItem>()
     var searchText = ""
+    /** The row last opened, redrawn when the search page comes back. */
+    var selectedIndex = 0
 
     override fun getItemCount(): Int = items.size
 

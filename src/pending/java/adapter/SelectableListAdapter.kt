@@ -1,10 +1,11 @@
 package adapter
 
 import R.StorageSpaceBaseActivity
+import model.FileItem
 import java.util.ArrayList
 
 class SelectableListAdapter(
     activity: StorageSpaceBaseActivity,
-    list: ArrayList<*>,
-    listener: ItemListAdapter.Listener?
+    list: ArrayList<FileItem>,
+    listener: FileListAdapter5.Listener
 ) : AdListAdapter(activity, list, listener)

@@ -12,14 +12,14 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.core2.AppHelper.Companion.decodeString
-import common.trackAdClickChurn
+import app.errors.AppHelper.Companion.trackAdClickChurn
 import adconfig.AdError
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import loader.AdLoader
 import metrics.getAdNumericId
 import ad.core.AdInfo
-import request.AdRequestList
+import ads.request.AdRequestList
 import timing.Logger2
 import unnamed.AppForeOrBackgroundHelper
 
@@ -34,13 +34,14 @@ abstract class AdPresenter : AdManager() {
     @JvmField
     var loading = false
     @JvmField
-    var closed = false
+    var hasShown = false
     @JvmField
     var adShown = false
     abstract val placement: String
 
     @JvmField
     val callbacks: AdSlotBase = object : AdSlotBase() {
+        override fun getPlacementName(): String = placement
         override fun getAdSources(activity: Activity): ArrayList<source.AdSource> {
             decodeString("", "")
             return getAdItems(activity)
@@ -48,6 +49,10 @@ abstract class AdPresenter : AdManager() {
     }
 
     abstract fun prepareView()
+
+    abstract fun getAdItems(activity: Activity): ArrayList<source.AdSource>
+
+    override fun getAdUnits(activity: Activity): ArrayList<*> = getAdItems(activity)
 
     fun isAdReady(context: Context): Boolean {
         if (!shouldShowAd(context)) return false
@@ -102,15 +107,15 @@ abstract class AdPresenter : AdManager() {
                 logLoad()
                 onAdReady()
                 val networkId = placement
-                val adPlacement = info.placement
+                val adPlacement = info.dspName
                 val adId = info.getAdNumericId()
-                val current = ActivityTracker.currentActivity()
+                val current = ActivityTracker.currentActivity
                 val screenName = if (current != null) current.javaClass.simpleName else ""
                 val pendingStats = TextSpan(adId, networkId, adPlacement, screenName)
                 trackAdClickChurn(pendingStats)
                 AppConfig.pendingCallback = pendingStats
-                if (info.placement == decodeString("", "")) {
-                    AdState.instance?.triggered = true
+                if (info.dspName == decodeString("", "")) {
+                    AdState.instance?.suppressNextAd = true
                 }
             }
 
@@ -140,7 +145,7 @@ abstract class AdPresenter : AdManager() {
             }
         }
         val requestList = AdRequestList(binder).apply {
-            addAll(callbacks.buildRequestList(activity))
+            addAll(callbacks.getAdSources(activity))
         }
         val loader = AdLoader(0)
         loader.isAutoShowEnabled = true
@@ -166,7 +171,7 @@ abstract class AdPresenter : AdManager() {
         adLoader = null
         adView = null
         loading = false
-        closed = false
+        hasShown = false
         adShown = false
     }
 }

@@ -16,11 +16,12 @@ object FileOperations {
     fun deleteFiles(
         activity: BaseActivity,
         files: List<FileItem>,
-        onRealFilesDeleted: (() -> Unit)?,
+        onRealFilesDeleted: (() -> Any?)?,
         callback: (List<FileItem>) -> Unit
     ) {
+        val realFilesDeleted: () -> Unit = if (onRealFilesDeleted != null) ({ onRealFilesDeleted() }) else AfterDeleteFileCallback
         activity.launch {
-            afterDeleteFile(activity, files.toMutableList(), callback, onRealFilesDeleted ?: AfterDeleteFileCallback)
+            afterDeleteFile(activity, files.toMutableList(), callback, realFilesDeleted)
         }
     }
 }

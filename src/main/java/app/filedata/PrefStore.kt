@@ -51,7 +51,10 @@ class PrefStore private constructor(context: Context) {
     @JvmField var recallCount: Int? = null
     @JvmField var dialogEntryClicked: Boolean? = null
     @JvmField var faqClicked: Boolean? = null
-    @JvmField var guideDismissed: Boolean? = null
+    // The storage hint: closed on the debug/home hint (hintClosed), read by the all-files list.
+    var guideDismissed: Boolean?
+        get() = hintClosed
+        set(value) { hintClosed = value }
     @JvmField var pdfToolVisited: Boolean? = null
     @JvmField var ttsToolVisited: Boolean? = null
     @JvmField var cachedValue: Long? = null
@@ -301,7 +304,7 @@ class PrefStore private constructor(context: Context) {
         const val recallCountKey = "recall_count"
         const val KEY_DIALOG_ENTRY_CLICKED = "setting_language_clicked"
         const val KEY_FAQ_CLICKED = "setting_faq_clicked"
-        const val KEY_GUIDE_DISMISSED = "storage_guide_dismissed"
+        const val KEY_GUIDE_DISMISSED = HINT_CLOSED_KEY
         const val KEY_FIRST_OPEN_LOGGED = "first_open_logged"
         const val KEY_PDF_TOOL_VISITED = "pdf_tool_visited"
         const val KEY_TTS_TOOL_VISITED = "tts_tool_visited"

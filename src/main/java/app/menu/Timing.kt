@@ -3,12 +3,12 @@ package app.menu
 import java.io.Serializable
 
 data class Timing(
-    val width: Int = 0,
-    val start: Long = 0L,
-    val end: Long = 0L,
-    val enabled: Boolean = false,
+    val type: Int = 0,
+    val id: Long = 0L,
+    val lastOpenTime: Long = 0L,
+    val flag: Boolean = false,
     val duration: Long = 0L,
-    val title: String = "",
-    val summary: String = "",
-    val stamp: Long = 0L
+    val name: String = "",
+    val path: String = "",
+    val size: Long = 0L
 ): Serializable

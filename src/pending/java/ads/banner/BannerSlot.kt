@@ -11,7 +11,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.core2.AppHelper
-import app.errors.AdEventTracker
+import app.errors.AppHelper as AdEventTracker
 import app.filedata.AppConfig
 import app.helpers.AdCodeHelper
 import app.lifecycle.ActivityTracker
@@ -147,7 +147,7 @@ abstract class BannerSlot : AdSlotBase() {
                 AdEventTracker.trackAdClickChurn(event)
                 AppConfig.pendingCallback = event
                 if (info.adId == AppHelper.decodeString("", "")) {
-                    AdState.state?.reloadRequested = true
+                    AdState.instance?.suppressNextAd = true
                 }
             }
 

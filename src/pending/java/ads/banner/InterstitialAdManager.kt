@@ -59,7 +59,7 @@ abstract class InterstitialAdManager : AdSlotBase() {
             EventReporter.trackAdClickChurn(event)
             AppConfig.instance.pendingCallback = event
             if (adView.dspName == AppHelper.decodeString("", "")) {
-                AdState.instance?.shownOnce = true
+                AdState.instance?.suppressNextAd = true
             }
         }
 

@@ -97,7 +97,7 @@ class ClickDispatcher(
 
             12 -> {
                 with(target as FeedbackDialog) {
-                    closeButton?.close()
+                    closeButton?.dismiss()
                     dismiss()
                 }
             }

@@ -29,7 +29,7 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
                         fragment.activity?.let { host ->
                             val adContainerBottom = fragment.adContainerBottom
                             val adContainerTop = fragment.adContainerTop
-                            BottomBannerAd.instance?.destroy(host)
+                            BottomBannerAd.getInstance(host).destroy(host)
                             adContainerTop?.removeAllViews()
                             FileListBannerAd.instance?.destroy(host)
                             adContainerBottom?.removeAllViews()
@@ -53,7 +53,7 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
             3 -> {
                 ToastUtils.showCenteredToast(
                     activity,
-                    activity.getString(R.string.app_g_s)
+                    activity.getString(R.string.update_install_failed)
                 )
             }
 
@@ -67,7 +67,7 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
                         3
                     )
                 } else {
-                    AppConfig.instance.setHasStorageAccess(true)
+                    AppConfig.hasStorageAccess = true
                 }
             }
 
@@ -81,7 +81,7 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
                         3
                     )
                 } else {
-                    AppConfig.instance.setSoundEnabled(true)
+                    AppConfig.soundEnabled = true
                 }
             }
         }

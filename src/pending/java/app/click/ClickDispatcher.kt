@@ -4,7 +4,7 @@ import app.common.LocaleUtils
 import app.core2.AppHelper
 import dialogs.ActionDialog
 import app.dialog.ActionInvoker
-import app.dialog.BackDeleteRecycleBinFilesContinuation
+import androidx.lifecycle.lifecycleScope
 import app.dialog.CleanupDialog
 import app.dialog.ConfirmDialog
 import app.dialog.DualTextConfirmDialog
@@ -20,7 +20,6 @@ import app.dialog.JaldeTroDialog
 import app.dialog.PdfMenuDialog
 import app.dialog.RecommendBottomDialog
 import app.dialog.SortDialog
-import app.dialog.TryDeleteRecycleBinFilesContinuation
 import widget.ButtonClickAction
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
@@ -156,26 +155,26 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                     dialog.shownAt = System.currentTimeMillis()
                     dialog.group?.visibility = View.VISIBLE
                     try {
-                        dialog.animationView?.h()
+                        dialog.animationView?.playAnimation()
                     } catch (th: Throwable) {
                         th.printStackTrace()
                     }
                     dialog.setCanceledOnTouchOutside(false)
-                    if (!dialog.activity.isFinishing && !dialog.activity.isDestroyed) {
+                    if (!dialog.hostActivity.isFinishing && !dialog.hostActivity.isDestroyed) {
                         AppHelper.startCoroutine(
-                            dialog.activity,
+                            dialog.hostActivity.lifecycleScope,
                             null,
-                            TryDeleteRecycleBinFilesContinuation(dialog, null),
+                            { dialog.tryDeleteRecycleBinFiles() },
                             3
                         )
                     } else {
-                        dialog.dismissWithDelay(ActionInvoker(dialog, 0))
+                        dialog.dismissWithDelay { ActionInvoker(dialog, 0).invoke() }
                     }
                 } else {
                     AppHelper.startCoroutine(
-                        dialog.activity,
+                        dialog.hostActivity.lifecycleScope,
                         null,
-                        BackDeleteRecycleBinFilesContinuation(dialog, null),
+                        { dialog.backDeleteRecycleBinFiles() },
                         3
                     )
                     dialog.dismiss()
@@ -297,7 +296,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                     var dialog: PageNumberDialog? = activity.pageDialog
                     if (dialog == null) {
                         activity.pdfView?.currentPage
-                        dialog = PageNumberDialog.Companion.create(
+                        dialog = PageNumberDialog.Factory.create(
                             activity,
                             activity.pdfView?.pageCount ?: 0,
                             PdfPageChangeListener(activity)
@@ -308,7 +307,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                         dialog.pageNumber = activity.pdfView?.pageCount ?: 0
                     }
                     if (dialog != null) {
-                        dialog.refresh(true)
+                        dialog.setStatus(true)
                     }
                     val pageDialog = activity.pageDialog
                     if (pageDialog != null) {
@@ -354,12 +353,12 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
             else -> {
                 val helper = target as WpsSearch2Helper
                 helper.cancelSearch()
-                helper.hidePanel(animate = true)
+                helper.hidePanel(immediate = false)
                 helper.pendingHideTask?.also { task ->
                     helper.handler.removeCallbacks(task)
                     helper.pendingHideTask = null
                 }
-                helper.searchInput?.text = ""
+                helper.searchInput?.setText("")
             }
         }
     }

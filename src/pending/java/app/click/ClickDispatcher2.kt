@@ -40,7 +40,7 @@ import app.viewer.base.LazyActionRunner
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.All2RateFeedbackActivity
-import all.documentreader.filereader.office.viewer.pages.PdfPaywallActivity
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity as PdfPaywallActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import all.documentreader.filereader.office.viewer.pages.UninstallFeedbackActivity
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanGuideLayout
@@ -123,7 +123,7 @@ class ClickDispatcher2(
 
                 val activity = target as PdfPaywallActivity
 
-                activity.setSelectedPlan(2)
+                activity.selectedPlan = 2
 
                 activity.refreshPricing()
             }
@@ -214,8 +214,8 @@ class ClickDispatcher2(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                if (!dlg.getCancelable()) {
-                    dlg.setDismissedByBack(true)
+                if (!dlg.cancelable) {
+                    dlg.dismissedByBack = true
                 }
                 dlg.dismiss()
             }
@@ -247,7 +247,7 @@ class ClickDispatcher2(
 
                 val dlg = target as SortDialog
 
-                dlg.setSortKey("file_size")
+                dlg.sortKey = "file_size"
 
                 dlg.updateSortUi()
             }

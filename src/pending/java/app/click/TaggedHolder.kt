@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import all.documentreader.filereader.office.viewer.pages.TemplateFeedbackActivity
 import android.content.Intent
-import ads.AppOpenAdManager
+import ads2.AdManager as AppOpenAdManager
 import androidx.activity.result.ActivityResultLauncher
 import app.callbacks.DialogCallback
 import app.common.PermissionUtils
@@ -87,7 +87,7 @@ class TaggedHolder : DialogCallback {
     fun openDocumentPicker() {
         val activity = target as TemplateFeedbackActivity
         try {
-            AppOpenAdManager.getInstance(activity).skipNextShow = true
+            AppOpenAdManager.getInstance(activity).suppressNextAd = true
             activity.startActivityForResult(
                 Intent(AppHelper.decodeString("", "")).apply {
                     type = AppHelper.decodeString("", "")

@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActiv
 import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import all.documentreader.filereader.office.viewer.pages.FaqActivity
-import all.documentreader.filereader.office.viewer.pages.PurchaseFlow
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity as PurchaseFlow
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.ad.AdState
@@ -168,7 +168,7 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
             }
 
             4 -> {
-                (target as PurchaseFlow.PurchaseResultListener).startPurchaseFlow()
+                (target as PurchaseFlow.PurchaseResultListener).startPurchase()
                 return Unit
             }
 

@@ -160,7 +160,7 @@ class ActionLambda(
                                     "")
                                 menuItem2.label = act.getString(R.string.sheet_iq_tts)
                                 menuItem2.checked =
-                                    !prefStore2.getInstance(act).isBusy() &&
+                                    !prefStore2.getInstance(act).isChatVisited() &&
                                         UpdateChecker.shouldShowUpdate(act,
                                             68L)
                                 menuItems.add(menuItem2)
@@ -344,7 +344,7 @@ class ActionLambda(
                                 fileItem.name
                             ).absolutePath
                             BeldeRaActivity.LAUNCHER.start(ctx, dest, 1)
-                        } else if (ProcessFileUtil.checkFile(ctx, fileItem, false)) {
+                        } else if (ProcessFileUtil.openFile(ctx, fileItem, false)) {
                             BeldeRaActivity.LAUNCHER.start(ctx, fileItem.path, 1)
                         }
                     }
@@ -370,7 +370,7 @@ class ActionLambda(
                                 fileItem.name
                             ).absolutePath
                             BeldeRaActivity.LAUNCHER.start(ctx, dest, 1)
-                        } else if (ProcessFileUtil.checkFile(ctx, fileItem, false)) {
+                        } else if (ProcessFileUtil.openFile(ctx, fileItem, false)) {
                             BeldeRaActivity.LAUNCHER.start(ctx, fileItem.path, 1)
                         }
                     }

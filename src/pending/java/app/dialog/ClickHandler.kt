@@ -39,7 +39,7 @@ import app.jaldetro.PopupItemAction
 import app.filelist.actions.SettingFragment
 import app.storage5.StorageAccessActivity
 import app.storage.StoragePermissions
-import app.theme.ThemeManager
+import app.settings2.SettingsStore
 import app.util3.PermissionHelper
 import app.widget.WidgetHelper
 import app.widget.WidgetType
@@ -209,7 +209,7 @@ class ClickHandler(
             9 -> {
                 val host = target as ThemeDialog
                 host.adapter?.let { it.items[it.selectedIndex].value }?.let { theme ->
-                    if (theme != ThemeManager.currentTheme(host.context)) {
+                    if (theme != SettingsStore.getInstance(host.context).getStoredValue()) {
                         val name = when (theme) {
                             0 -> AppHelper.decodeString("", "")
                             1 -> AppHelper.decodeString("", "")
@@ -217,16 +217,16 @@ class ClickHandler(
                             else -> AppHelper.decodeString("", "")
                         }
                         Analytics.logSetting(AppHelper.decodeString("", "") + name)
-                        ThemeManager.applyTheme(theme, host.activity)
+                        SettingsStore.getInstance(host.context).run { setStoredValue(theme); applyStoredValue(theme) }
                         val callback = host.callback
                         if (callback != null) {
-                            (callback.owner as SettingFragment).refreshTheme()
+                            (callback.owner as SettingFragment).updateThemeLabel(theme)
                         }
                     }
                 }
                 host.dismiss()
             }
-            10 -> { target as SortDialog; target.sortOrder = "des"; target.applySort() }
+            10 -> { target as SortDialog; target.sortOrder = "des"; target.updateSortUi() }
             11 -> { target as MessageDialog; target.dismiss() }
             12 -> { target as CloseDialog; target.dismiss() }
             13 -> { target as PreviewEditGuideLayout; target.dismissGuide() }

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.R
 import app.adapter.ImageAdapter
 import adjust.SelectPhotosAdapter
 import all.documentreader.filereader.office.viewer.ad.AdState
-import all.documentreader.filereader.office.viewer.pages.PurchaseResultListener
+import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity.PurchaseResultListener
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
@@ -43,7 +43,7 @@ class DispatchAction(val target: Any, val type: Int) : () -> Any? {
             }
 
             4 -> {
-                (source as PurchaseResultListener).applyPurchase()
+                (source as PurchaseResultListener).launchPurchase()
                 return Unit
             }
 

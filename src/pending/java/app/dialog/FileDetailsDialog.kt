@@ -14,6 +14,7 @@ import app.util3.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import filetype.FileTypes
+import locale.currentLocale
 import model.FileItem
 
 class FileDetailsDialog(
@@ -79,21 +80,21 @@ class FileDetailsDialog(
         sizeView?.text = TimeUtils.formatFileSize(context, model.size)
         pathView?.text = model.path
         modifiedView?.let {
-            val modifiedTime = model.modifiedTime
+            val modifiedTime = model.lastModified
             val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
-                ContextLocale.currentLocale(context)
+                currentLocale(context)
             } else {
                 context.resources.configuration.locale
             }
             it.text = SimpleDateFormat("HH:mm  MM/dd/yyyy", locale).format(modifiedTime)
         }
-        val lastAccess = model.lastAccess
+        val lastAccess = model.recentId
         if (lastAccess > 0L) {
             accessLabel?.visibility = View.VISIBLE
             accessView?.visibility = View.VISIBLE
             accessView?.let {
                 val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
-                    ContextLocale.currentLocale(context)
+                    currentLocale(context)
                 } else {
                     context.resources.configuration.locale
                 }

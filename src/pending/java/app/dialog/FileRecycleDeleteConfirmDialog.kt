@@ -83,8 +83,8 @@ class FileRecycleDeleteConfirmDialog(val hostActivity: BaseActivity) :
         CoroutineScope(Dispatchers.Main).launch {
             val list = items ?: return@launch
             AppHelper.withCoroutineContext(
-                Dispatchers.IO, DeleteRecycleBinFiles(hostActivity, list, null)
-            )
+                Dispatchers.IO) { DeleteRecycleBinFiles(hostActivity, list)
+            }
             callback?.onResult(true)
         }
     }
@@ -99,9 +99,9 @@ class FileRecycleDeleteConfirmDialog(val hostActivity: BaseActivity) :
             val list = items ?: return@launch
 
             AppHelper.withCoroutineContext(
-                Dispatchers.IO,
-                DeleteRecycleBinFiles(currentActivity, list, null)
-            )
+                Dispatchers.IO) {
+                DeleteRecycleBinFiles(currentActivity, list)
+            }
 
             dismissWithDelay {
                 callback?.onResult(true)

@@ -165,7 +165,7 @@ class RecommendBottomDialog(
                         }
                     }
                 }
-                AppHelper.withContext(Dispatchers.Main) {
+                AppHelper.withCoroutineContext(Dispatchers.Main) {
                     adapter?.let { pagerAdapter ->
                         for (entry in pagerAdapter.pageAdapters.entries) {
                             val featureAdapter = entry.value as? FeatureAdapter

@@ -61,7 +61,7 @@ class RecycleBinItemDialog(
         val daysInt = if (days < 0) DEFAULT_CODE else days
         val daysString = if (daysInt > 1) {
             val template = context.getString(R.string.days_to_delete, daysInt.toString())
-            AppHelper.formatCount(
+            AppHelper.pluralDayWord(
                 context,
                 daysInt,
                 template,

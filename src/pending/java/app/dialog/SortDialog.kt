@@ -27,8 +27,8 @@ class SortDialog(
     private var sortDesIcon: AppCompatImageView? = null
     private var sortDesText: AppCompatTextView? = null
 
-    private var currentSortKey = "file_date"
-    private var currentSortOrder = "des"
+    var sortKey = "file_date"
+    var sortOrder = "des"
 
     private val primaryTextColor =
         context.resources.getColor(R.color.mainMainUiColor)
@@ -39,8 +39,8 @@ class SortDialog(
     override fun getLayoutId() = R.layout.view_sort_files
 
     override fun prepareViews() {
-        currentSortKey = Preferences.provider.getInstance(context).fileDate
-        currentSortOrder = Preferences.provider.getInstance(context).description
+        sortKey = Preferences.provider.getInstance(context).fileDate
+        sortOrder = Preferences.provider.getInstance(context).description
     }
 
     override fun bindContent() {
@@ -64,7 +64,7 @@ class SortDialog(
             dismiss()
         }
 
-        applySortUiState()
+        updateSortUi()
 
         // Compares a slice of the data read for the activity with the expected bytes
         SignatureVerifier.verifySignature((activity as EdgeToEdgeActivity))
@@ -104,11 +104,11 @@ class SortDialog(
         }
     }
 
-    fun applySortUiState() {
+    fun updateSortUi() {
         val unselectedColor = primaryTextColor
         val selectedColor = secondaryTextColor
 
-        if (currentSortKey == "file_date") {
+        if (sortKey == "file_date") {
             sortDateIcon?.setImageResource(R.drawable.ic_radio_on)
             sortDateText?.setTextColor(selectedColor)
             sortNameIcon?.setImageResource(R.drawable.ic_radio_off)
@@ -117,7 +117,7 @@ class SortDialog(
             sortSizeText?.setTextColor(unselectedColor)
             sortAscText?.text = context.getString(R.string.sort_earliest)
             sortDesText?.text = context.getString(R.string.sort_latest)
-        } else if (currentSortKey == "file_name") {
+        } else if (sortKey == "file_name") {
             sortDateIcon?.setImageResource(R.drawable.ic_radio_off)
             sortDateText?.setTextColor(unselectedColor)
             sortNameIcon?.setImageResource(R.drawable.ic_radio_on)
@@ -126,7 +126,7 @@ class SortDialog(
             sortSizeText?.setTextColor(unselectedColor)
             sortAscText?.text = context.getString(R.string.sort_earliest)
             sortDesText?.text = context.getString(R.string.sort_latest)
-        } else if (currentSortKey == "file_size") {
+        } else if (sortKey == "file_size") {
             sortDateIcon?.setImageResource(R.drawable.ic_radio_off)
             sortDateText?.setTextColor(unselectedColor)
             sortNameIcon?.setImageResource(R.drawable.ic_radio_off)
@@ -137,12 +137,12 @@ class SortDialog(
             sortDesText?.text = context.getString(R.string.sort_latest)
         }
 
-        if (currentSortOrder == "") {
+        if (sortOrder == "") {
             sortAscIcon?.setImageResource(R.drawable.ic_radio_off)
             sortAscText?.setTextColor(unselectedColor)
             sortDesIcon?.setImageResource(R.drawable.ic_radio_on)
             sortDesText?.setTextColor(selectedColor)
-        } else if (currentSortOrder == "des") {
+        } else if (sortOrder == "des") {
             sortAscIcon?.setImageResource(R.drawable.ic_radio_on)
             sortAscText?.setTextColor(selectedColor)
             sortDesIcon?.setImageResource(R.drawable.ic_radio_off)

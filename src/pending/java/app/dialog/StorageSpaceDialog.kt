@@ -29,7 +29,7 @@ class StorageSpaceDialog(
     edgeToEdge: Boolean,
     activity: Activity
 ) : EdgeToEdgeSheet(edgeToEdge, activity) {
-    private var cancelable: Boolean = false
+    @JvmField var cancelable: Boolean = false
 
     companion object {
         fun setHighlightedText(

@@ -56,6 +56,13 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         return this.promptDialog
     }
 
+    /** Whether one of the home's dialogs is on screen. */
+    fun isShowing(): Boolean = noticeDialog?.isShowing == true || shortcutDialog?.isShowing == true ||
+        promptDialog?.isShowing == true || memoryDialog?.isShowing == true || updateDialog?.isShowing == true
+
+    /** Whether the tools tab's guide is on screen. */
+    fun isGuideShowing(): Boolean = toolsGuideLayout?.isAttachedToWindow == true
+
     fun hasFlag(flags: Int): Boolean {
         return (this.dialogFlags and flags) == flags
     }

@@ -160,7 +160,7 @@ class DispatchTask(
             }
             17 -> {
                 val activity = target as PDFToBeldeRaActivity
-                activity.handler.removeCallbacks(activity.pendingTask)
+                activity.mainHandler.removeCallbacks(activity.pendingTask)
                 if ((activity.pdfView?.pageCount ?: 0) > 1) {
                     activity.pdfView?.post(ConvertTask(activity, 2))
                 }

@@ -144,7 +144,7 @@ class ActionDispatcher(
                 val index = p1 as Int
                 if (index == 1 || index == 3) {
                     val activity = host as JaldeTro2Activity
-                    activity.pdfCore?.getPdfAnnotationManager()?.clear()
+                    activity.pdfCore?.getPdfAnnotationManager()?.clearAll()
                     activity.exitAnnotationMode()
                     (payload as Action0<*>).invoke()
                 }
@@ -354,17 +354,17 @@ class ActionDispatcher(
                 if (item != null) {
                     val context = it.getContext()
                     if (context != null) {
-                        if (item.fileSize > 0L && !item.damaged) {
+                        if (item.remainingMillis > 0L && !item.exhausted) {
                             val callback = adapter.listener
                             AppHelper.decodeString("", "")
                             val intent = Intent()
                             val sourceKey = AppHelper.decodeString("", "")
                             val activity = callback.activity
                             intent.putExtra(sourceKey, activity.source)
-                            intent.putExtra(AppHelper.decodeString("", ""), item.path)
+                            intent.putExtra(AppHelper.decodeString("", ""), item.tag)
                             intent.putExtra(AppHelper.decodeString("", ""), false)
                             activity.setResult(-1, intent)
-                            activity.getViewModel()
+                            activity.viewModel
                             ConvertRepository.currentFolder.value = null
                             ConvertRepository.selectedFolder.value = null
                             ConvertRepository.selectedImages.value = null

@@ -34,7 +34,7 @@ class ActivityAction(val opcode: Int,val receiver: Any?,val param: Any?) : () ->
                 activity.converting = false
                 val absolutePath = (param as File).absolutePath
                 activity.showConvertedPdf(absolutePath)
-                when (activity.convertType) {
+                when (activity.fileCategory) {
                     2 -> {
                         ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                         ToolsUsageTracker.trackToolsUse(activity)
@@ -44,15 +44,15 @@ class ActivityAction(val opcode: Int,val receiver: Any?,val param: Any?) : () ->
                         ToolsUsageTracker.trackToolsUse(activity)
                     }
                 }
-                when (activity.convertType) {
+                when (activity.fileCategory) {
                     2 -> {
-                        AnalyticsLogger.logEdit(AnalyticsLogger.EditType.Convert.instance)
+                        AnalyticsLogger.logEdit(AnalyticsLogger.EditType.Convert)
                     }
                     4 ->{
-                        AnalyticsLogger.logEdit(AnalyticsLogger.EditType.Export.instance)
+                        AnalyticsLogger.logEdit(AnalyticsLogger.EditType.Export)
                     }
                 }
-                when (activity.convertType) {
+                when (activity.fileCategory) {
                     2 -> {
                         CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                     }
@@ -125,7 +125,7 @@ class ActivityAction(val opcode: Int,val receiver: Any?,val param: Any?) : () ->
                 }
             }
             5 -> {
-                (receiver as ImgSelectPreviewActivity).startAdjustActivity(param as ArrayList<*>)
+                (receiver as ImgSelectPreviewActivity).startAdjustActivity(param as ArrayList<io.cache.TaskState>)
                 receiver.finish()
             }
             else -> {

@@ -26,7 +26,7 @@ public final class ActivityActionTask implements ud.a_2 {
                 pdfViewer2Activity.showOverlay();
                 return gd.m_2.a;
             case 2:
-                pdfViewer2Activity.handler.post(new ToolClickListener(0, pdfViewer2Activity));
+                pdfViewer2Activity.handler.post(new WrapperRefreshTask(0, pdfViewer2Activity));
                 return gd.m_2.a;
             default:
                 pdfViewer2Activity.showPageNumber();

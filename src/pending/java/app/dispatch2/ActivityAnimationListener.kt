@@ -23,7 +23,7 @@ class ActivityAnimationListener(
                 a.pdfView?.setSkipLoad(false)
                 callback.invoke()
                 a.animating = false
-                a.handler.postDelayed(ActivityRunnable(2, a), 200L)
+                a.handler.postDelayed(LayoutAdjustTask(2, a), 200L)
                 a.pendingAnimator = null
             }
             1 -> {
@@ -40,7 +40,7 @@ class ActivityAnimationListener(
                 a.bottomToolBar?.visibility = android.view.View.GONE
                 (callback as app.wps.viewer.FullScreenOnAction).invoke()
                 a.scrollHandle?.pageListView?.setSkipLayout(false)
-                a.handler.postDelayed(ScrollStopTask(a, 0), 200L)
+                a.mainHandler.postDelayed(ScrollStopTask(a, 0), 200L)
             }
         }
     }

@@ -6,9 +6,9 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.lib.templatelib.editor.TemplateTextView
 import android.view.KeyEvent
-import app.convert.ConvertAction
+import app.beldera.ActivityAction as ConvertAction
 import app.core2.AppHelper
-import app.documents.process.AfterRenameFileTask
+import app.documents.process.afterRenameFile
 import model.FileItem
 import app.storage3.StorageHelper
 import app.template.FormatType
@@ -29,12 +29,12 @@ class LifecycleAction(val view: KeyEvent.Callback,val arg: Any?,val arg2: Any?,v
                 AppHelper.startCoroutine(
                     activity,
                     null,
-                    AfterRenameFileTask( fileItem,activity,newName,callback, null),
+                    { afterRenameFile(fileItem, activity, newName) { callback(it) } },
                     3)
             }
             1 -> {
                 val textView = view as TemplateTextView
-                val newSnapshot = TemplateSnapshot.captureSnapshot(textView)
+                val newSnapshot = TemplateSnapshot.SnapshotUtils.captureSnapshot(textView)
                 val activity = arg as TemplateEditorActivity
                 val editorView = activity.editorView
                 val oldSnapshot = arg2 as TemplateSnapshot

@@ -31,7 +31,7 @@ class ResultCallback(val owner: Activity, val arg: Any?, val arg2: Any?, val opc
                     activity.intent.putExtra(AppHelper.decodeString("", ""), fileItem.path)
                     activity.onPageReady()
                     val executorService = AppExecutors.getInstance(activity.applicationContext).executor
-                    executorService.execute(ToolClickListener(3, activity))
+                    executorService.execute(WrapperRefreshTask(3, activity))
                 }else{
                     ToastUtils.showResultToast(activity, false, true)
                     StorageHelper.dirsChecked = false
@@ -40,7 +40,7 @@ class ResultCallback(val owner: Activity, val arg: Any?, val arg2: Any?, val opc
             else -> {
                 val isSuccess = p1 as Boolean
                 if(isSuccess){
-                    (owner as All2RateFeedbackActivity).rootLayout.post(RunnableDispatcher(5,arg as NestedScrollView,arg2 as AppCompatEditText))
+                    (owner as All2RateFeedbackActivity).window.decorView.post(RunnableDispatcher(5,arg as NestedScrollView,arg2 as AppCompatEditText))
                 }
             }
         }

@@ -51,7 +51,7 @@ public final class ViewerUpdateTask implements Runnable {
                 }
                 return;
             case 1:
-                PdfToWordHelper.ConvertListener.ProgressDefaults.reportProgress((PdfToWordTask) target, index);
+                ((PdfToWordTask) target).reportProgress(index);
                 return;
             case 2:
                 WPSViewer2Activity activity2 = (WPSViewer2Activity) target;

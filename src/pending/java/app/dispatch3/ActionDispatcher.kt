@@ -19,17 +19,17 @@ import app.billing.RetainHelper
 
 import app.camera.capture.CameraOpenTask
 
-import choose.ChooseResetJob
-import choose.ChooseState
+import gallery.CleanupTask as ChooseResetJob
+import io.cache.ConvertRepository
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bt.producelib.rate.RateStars
 import app.common.PrefsHelper
 
-import concurrency.AppDispatchers
-import concurrency.AppScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 
-import core.AppHelper
+import app.core2.AppHelper
 
 import R.TemplateEditorCallback2
 
@@ -42,7 +42,7 @@ import playback.PlaybackNotifier
 
 import session.ScanSession
 
-import util.AppUtils
+import app.util.AppUtils
 
 
 /**
@@ -54,11 +54,11 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Ru
         when (type) {
             9 -> {
                 val helper = target as RetainHelper
-                val bannerCloseButton = helper.bannerCloseButton
+                val bannerCloseButton = helper.retainButton
                 if (bannerCloseButton != null) {
                     bannerCloseButton.setVisibility(View.VISIBLE)
                 }
-                val bannerCloseButton2 = helper.bannerCloseButton
+                val bannerCloseButton2 = helper.retainButton
                 if (bannerCloseButton2 != null) {
                     bannerCloseButton2.setEnabled(true)
                 }
@@ -112,7 +112,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Ru
             }
             23 -> {
                 ScanSession.clear()
-                AppHelper.release(target as SelectPhotosActivity)
+                (target as SelectPhotosActivity).finish()
             }
             24 -> {
                 val activity = target as TakePhotoActivity
@@ -150,13 +150,13 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Ru
             25 -> {
                 val chooseActivity = target as ImageSingleChooseActivity
                 chooseActivity.loadingDialog()
-                ChooseState.imageState.setValue(null)
-                ChooseState.pageState.setValue(null)
-                ChooseState.fileState.setValue(null)
-                ChooseState.progressState.setValue(null)
-                ChooseState.resultState.setValue(null)
-                ChooseState.selectedImages().clear()
-                AppUtils.launch(AppScope.INSTANCE, AppDispatchers.background, ChooseResetJob(2, null), 2)
+                ConvertRepository.folders.setValue(null)
+                ConvertRepository.selectedFolder.setValue(null)
+                ConvertRepository.currentFolder.setValue(null)
+                ConvertRepository.selectedImages.setValue(null)
+                ConvertRepository.imagesLiveData.setValue(null)
+                ConvertRepository.previousSelection().clear()
+                AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, ChooseResetJob(2, null), 2)
                 chooseActivity.finish()
             }
             26 -> {

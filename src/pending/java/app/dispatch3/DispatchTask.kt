@@ -21,11 +21,13 @@ import app.storage2.ToastUtil as Toasts
 
 import android.app.Dialog
 
-import guide.GuideAnchor
+import guide.GuideController
 
 import java.util.ArrayList
 
-import lib.android.wps.system.ControlHandler
+import app.common.LocaleUtils
+
+import lib.android.wps.system.ReaderControl
 import lib.zj.pdfeditor.PageView
 
 import log.CDLog
@@ -40,7 +42,7 @@ import request.PendingRequest
 
 import results.ResultHandler
 
-import runners.TripleTask
+import app.editor.task.DeferredTask as TripleTask
 
 
 
@@ -50,7 +52,7 @@ import state.StateHolder
 
 import app.core2.AppHelper as TextResolver
 
-import tasks.PairAction
+import app.pdf.actions.SwitchAction as PairAction
 
 
 /**
@@ -103,11 +105,11 @@ class DispatchTask(
                 TextResolver.decodeString("", "")
                 CDLog.onTakePhoto(target as TakePhotoActivity)
             }
-            27 -> (target as ControlHandler).handleAction(805306376, 0)
+            27 -> (target as ReaderControl).sendMessage(805306376, 0)
             28 -> {
                 val imgToPDFChooseActivity = target as ImgToPDFChooseActivity
                 if (!imgToPDFChooseActivity.isLoading) {
-                    val data = imgToPDFChooseActivity.getViewModel().photos.getCurrent() as ArrayList<*>?
+                    val data = imgToPDFChooseActivity.viewModel.quaternaryData.value?.children as ArrayList<*>?
                     if ((data?.size ?: 0) >= 3) {
                         val cd2 = CDLog.current
                         if (cd2 != null) {
@@ -129,9 +131,9 @@ class DispatchTask(
                                     photosSelectGuideLayout.setOnOutsideClick(OutsideClickAction(imgToPDFChooseActivity, 0))
                                     val recyclerView = imgToPDFChooseActivity.recyclerView
                                     if (recyclerView != null) {
-                                        val anchor = GuideAnchor(recyclerView, photosSelectGuideLayout, imgToPDFChooseActivity.photoAdapter)
-                                        anchor.onFinish = PairAction(4, imgToPDFChooseActivity, photosSelectGuideLayout)
-                                        imgToPDFChooseActivity.guideAnchor = anchor
+                                        val anchor = GuideController(recyclerView, photosSelectGuideLayout, LocaleUtils.isRtl(imgToPDFChooseActivity))
+                                        anchor.onFinished = PairAction(4, imgToPDFChooseActivity, photosSelectGuideLayout)
+                                        imgToPDFChooseActivity.guideController = anchor
                                         recyclerView.postDelayed(TripleTask(12, imgToPDFChooseActivity, view2, photosSelectGuideLayout), 100L)
                                     } else {
                                         imgToPDFChooseActivity.isGuideShowing = false

@@ -18,7 +18,7 @@ import app.billing.RetainHelper
 
 import app.camera.capture.CameraController
 
-import core.AppHelper
+import app.core2.AppHelper
 
 import app.debug.listeners.DebugItemDelegate
 
@@ -55,7 +55,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
                 }
                 val m = prediction.contentView
                 m?.setVisibility(View.GONE)
-                val closeButton = prediction.closeButton
+                val closeButton = prediction.retainButton
                 if (null != closeButton) {
                     closeButton.setEnabled(false)
                 }
@@ -117,7 +117,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
             }
             23 -> {
                 ScanSession.clear()
-                AppHelper.release(target as ImgChoosePreviewActivity)
+                (target as ImgChoosePreviewActivity).finish()
             }
             24 -> {
                 val activity = target as ImgToPDFConvertActivity

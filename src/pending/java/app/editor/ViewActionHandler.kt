@@ -1,7 +1,7 @@
 package app.editor
 
 import android.lib.templatelib.editor.TemplateTextView
-import adapter.SearchResultsAdapter
+import adapter.FileSearchAdapter
 import app.documents.process.ProcessFileUtil
 import app.filedata.AppConfig
 import app.ui2.BaseActivity
@@ -24,7 +24,7 @@ class ViewActionHandler : Function1<Any?, Unit> {
 
     constructor(target: TemplateTextView, fontStyle: Int, callback: () -> Unit) : this(0, fontStyle, target, callback)
 
-    constructor(position: Int, adapter: SearchResultsAdapter, file: FileItem) : this(1, position, file, adapter)
+    constructor(position: Int, adapter: FileSearchAdapter, file: FileItem) : this(1, position, file, adapter)
 
     override fun invoke(p1: Any?) {
         when (kind) {
@@ -43,13 +43,13 @@ class ViewActionHandler : Function1<Any?, Unit> {
             1 -> {
                 val file = target as FileItem
                 if (file.type != 100) {
-                    val adapter = owner as SearchResultsAdapter
+                    val adapter = owner as FileSearchAdapter
                     adapter.selectedIndex = position
                     val fragment = adapter.fragment
                     val activity = fragment.getActivity()
                     if (activity is BaseActivity) {
-                        if (!AdState.forActivity(activity).isBlocked) {
-                            if (!ProcessFileUtil.checkFileInvalid(activity, file)) {
+                        if (!AdState.getInstance(activity).isBlocked) {
+                            if (!ProcessFileUtil.checkInvalidFile(activity, file)) {
                                 ProcessFileUtil.openFileAsPdf(activity, file, 13)
                                 AppConfig.currentPath = ""
                                 AppConfig.selectedIndex = -1

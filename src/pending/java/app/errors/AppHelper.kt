@@ -54,7 +54,7 @@ import org.xmlpull.v1.XmlPullParserException
 import app.util4.CommonUtils
 
 import app.pdf.PdfFontUtils
-import E.AppConfig
+import app.filedata.AppConfig
 import app.work.dao.AdSlotParams
 import app.base.EdgeToEdgeActivity
 import locale.AppLanguage
@@ -128,7 +128,7 @@ class AppHelper : ReaderMarker, ViewModelProvider.Factory {
 
             if (sourceName.isEmpty()) return
             val value: String
-            value = when (AppConfig.instance!!.maxSize) {
+            value = when (AppConfig.maxSize) {
                 1, 2 -> "open"
                 4, 5, 7, 8 -> "noti"
                 else -> "other"

@@ -98,6 +98,8 @@ object AppConfig {
     var started : Boolean = false
     var mutedFlag : Boolean = false
     var hasStorageAccess : Boolean = false
+    /** Below Android 9: a PDF failed to open for printing, so files are no longer checked before printing. */
+    var isForeground : Boolean = false
     var notifyEnabled : Boolean = false
     var lastResultCode: Int? = null
 

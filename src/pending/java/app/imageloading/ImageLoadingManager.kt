@@ -13,6 +13,9 @@ class ImageLoadingManager {
     private val scope: CoroutineScope
     private var ownerRef: WeakReference<BaseActivity>? = null
     var queue: ImageLoadQueue? = null
+    /** The load that runs now and the callback it reports to; cleared when the screen's caches are. */
+    var currentTask: java.util.concurrent.Future<*>? = null
+    var callbackRef: WeakReference<*>? = null
     private val maxConcurrent = 6
 
     init {

@@ -8,6 +8,7 @@ import app.util3.DeviceUtils
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
@@ -56,6 +57,23 @@ class UpdateManager {
         return appUpdateManager ?: AppUpdateManagerFactory.create(context)
             .also {
                 appUpdateManager = it }
+    }
+
+    /** Starts the flexible in-app update on [activity] when Play offers one; its install state goes to [InstallStateListener]. */
+    fun start(activity: MainActivity) {
+        val manager = getAppUpdateManager(activity) ?: return
+        downloadListener = MainActivity.DownloadListener(activity)
+        installStateListener = InstallStateListener(this, activity).also { manager.registerListener(it) }
+        fetchUpdateInfo { _, info ->
+            if (info != null && isUpdateAvailable(info) && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                manager.startUpdateFlow(info, activity, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))
+            }
+        }
+    }
+
+    /** The update is downloaded: the home screen's notice offers to install it. */
+    fun show(activity: MainActivity) {
+        activity.downloadNotifier.show(activity, listeners.MainActivityAction(activity, 1))
     }
 
     fun fetchUpdateInfo(onResult: (Int, AppUpdateInfo?) -> Unit) {

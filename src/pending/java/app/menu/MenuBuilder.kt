@@ -56,7 +56,7 @@ object MenuBuilder {
             items += MenuItem().apply {
                 id = AppHelper.decodeString("", "")
                 label = context.getString(2131755468)
-                checked = !preference.get(context).isBusy && UpdateChecker.shouldShowUpdate(context, 68L)
+                checked = !preference.get(context).isChatVisited() && UpdateChecker.shouldShowUpdate(context, 68L)
             }
         } else if (itemType == 4) {
             items += MenuItem().apply {

@@ -4,10 +4,10 @@ import app.core2.AppHelper
 import java.io.Serializable
 
 data class PageMeta(
-    val title: String = "",
-    val type: Timing? = null,
-    val subtitle: String? = null,
-    val source: String = AppHelper.decodeString("", ""),
-    val hidden: Boolean = false,
-    val locked: Boolean = true,
+    val fileName: String = "",
+    val fileInfo: Timing? = null,
+    val uriString: String? = null,
+    val fromType: String = AppHelper.decodeString("", ""),
+    val fromOutsideApp: Boolean = false,
+    val checkFile: Boolean = true,
 ) : Serializable

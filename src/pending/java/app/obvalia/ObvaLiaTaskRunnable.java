@@ -51,7 +51,7 @@ public final class ObvaLiaTaskRunnable implements Runnable {
                 break;
             case 2:
                 ObvaLiaActivity.Launcher launcher = ObvaLiaActivity.launcher;
-                ToastUtil.showToast(impFloatService, impFloatService.getString(2131755247), 1, null, 24);
+                ToastUtil.INSTANCE.showToast(impFloatService, impFloatService.getString(2131755247), 1, null);
                 break;
             default:
                 // Matches the load-finishing branch in ObvaLiaViewRunnable and

@@ -17,7 +17,7 @@ import app.documents.process.ImportState
 import report.ErrorReporter
 import java.io.File
 
-class Image2PdfModuleCallbackImpl(private val app: ProApplication) {
+class Image2PdfModuleCallbackImpl(val app: ProApplication) {
 
     suspend fun onCreatePdfSuccess(path: String) {
         try {

@@ -72,7 +72,7 @@ class AdLoadTask(
                 val path = adEntry.aiFilterFilePath
                 val f = File(path)
                 if(!f.exists() || f.length() <= 0) return@run
-                document.resultPath = path
+                document.filteredPath = path
             }
             session.enqueue(RetryLoadTask(
                 requestId, startTime, session, activity, callback,
@@ -94,7 +94,7 @@ class AdLoadTask(
         ): CancellableTask() {
             override fun run() {
                 if (cancelled) return
-                ImageProcessor.processJob(requestId, startTime, session, activity, callback, cacheFile, pageQueue, pageSizes, document, listener, useCache)
+                ImageProcessor.process(requestId, startTime, session, activity, callback, cacheFile, pageQueue, pageSizes, document, listener, useCache)
             }
         }
     }

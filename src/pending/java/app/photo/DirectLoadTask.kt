@@ -25,6 +25,6 @@ class DirectLoadTask(
 ): CancellableTask() {
     override fun run() {
         if (cancelled) return
-        ImageProcessor.processJob(requestId, startTime, session, activity, callback, cacheFile, pageQueue, pageSizes, item, processor, useCache)
+        ImageProcessor.process(requestId, startTime, session, activity, callback, cacheFile, pageQueue, pageSizes, item, processor, useCache)
     }
 }

@@ -13,10 +13,10 @@ import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.storage2.createOptions
 import app.work.dao.WorkDatabaseHelper
-import bitmaps.BitmapLoader
+import app.decode.BitmapLoader
 import app.decode.BitmapCropper
 import app.util.ListUtils
-import files.FileNameUtils
+import names.FileNameUtils
 import app.geometry.CropPointsUtils
 import imaging.BitmapWriter
 import imaging.ImageSizeReader
@@ -60,7 +60,7 @@ class ImageProcessor {
         }
         if (job.filterType == 13) {
             dbHelper.enqueue(
-                LoadTask(
+                AdLoadTask(
                     totalJobs,
                     startTime,
                     dbHelper,
@@ -76,7 +76,7 @@ class ImageProcessor {
             )
         } else {
             dbHelper.enqueue(
-                TaskDB(
+                DirectLoadTask(
                     totalJobs,
                     startTime,
                     dbHelper,
@@ -318,7 +318,7 @@ class ImageProcessor {
                     return null
                 }
                 val dest =
-                    File(cacheDir.absoluteFile.toString() + File.separator + UUID.randomUUID() + "." + FileNameUtils.extensionOf(src))
+                    File(cacheDir.absoluteFile.toString() + File.separator + UUID.randomUUID() + "." + FileNameUtils.getExtension(src.name))
                 FileInputStream(src).use { input ->
                     FileOutputStream(dest).use { out ->
                         if (activity != null) {

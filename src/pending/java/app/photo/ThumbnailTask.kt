@@ -7,7 +7,7 @@ import app.scan.adjust.CropItem
 import app.ui.AppHelper
 import app.ui4.PreferenceCache
 import app.work.dao.WorkDatabaseHelper
-import imaging.BitmapLoader
+import app.decode.BitmapLoader
 import io.cache.CancellableTask
 import io.cache.TaskState
 import java.io.File
@@ -33,7 +33,7 @@ class ThumbnailTask(
         val path = item.path
         val scale: Float = if(path.isEmpty()) 1.0f else run {
             val bm = try {
-                BitmapLoader.decodeSampled(
+                BitmapLoader.load(
                     activity,
                     path,
                     128,
@@ -51,7 +51,7 @@ class ThumbnailTask(
         }
         item.score = scale
         val app = AppHelper.application
-        val prefs = if(app != null) PreferenceCache.get(app) else null
+        val prefs = if(app != null) PreferenceCache.getInstance(app) else null
         val isPro = prefs?.getIsPro() ?: false
         item.filterType = when(mode) {
             2 -> {

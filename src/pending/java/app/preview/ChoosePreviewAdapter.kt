@@ -27,7 +27,7 @@ class ChoosePreviewAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<TaskState>()
-    val isRtl = AppHelper.isNightMode(activity)
+    val isRtl = app.ui.AppHelper.isNightMode(activity)
     var selectedId: Long = -1
 
     // Payload for partial rebinds that only refresh the selection state

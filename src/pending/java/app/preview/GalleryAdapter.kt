@@ -56,10 +56,10 @@ class GalleryAdapter(
         val color = activity.getColor(if(selected) R.color.app_red else R.color.app_transparent)
         with(holder.thumbnail){
             strokeColor = color
-            strokeWidth = activity.resources.getDimensionPixelSize(
+            strokeWidth = activity.resources.getDimension(
                 when(selected){
-                    false -> app.beldera.R.dimen.dp1
-                    else -> app.beldera.R.dimen.dp2
+                    false -> R.dimen.dp1
+                    else -> R.dimen.dp2
                 }
             )
             strokeEnabled = showBorder

@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import io.cache.FileNode
-import storage.firstPathSegment
-import ui.AppHelper
+import app.storage2.firstPathSegment
+import app.ui.AppHelper
 
 class GalleryChooserAdapter(private val context: BaseActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -66,7 +66,7 @@ class GalleryChooserAdapter(private val context: BaseActivity) :
                             Glide
                                 .with(viewHolder.thumbnail)
                                 .load(currentFile)
-                                .h(defaultDrawableResId)
+                                .error(defaultDrawableResId)
                                 .into(viewHolder.thumbnail)
                         }
                     }
@@ -140,7 +140,7 @@ class GalleryChooserAdapter(private val context: BaseActivity) :
                 val getItem = items.getOrNull(position)
                 if (getItem != null) {
                     selectedPath = getItem.name
-                    callback?.onItemSelected(getItem)
+                    callback?.onSelected(getItem)
                 }
             }
         }

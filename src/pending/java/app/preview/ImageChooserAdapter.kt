@@ -13,20 +13,20 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.bumptech.glide.Glide
 import io.cache.TaskState
-import ui.AppHelper
+import app.ui.AppHelper
 
 class ImageChooserAdapter(
     activity: Activity,
-    private val listener: ActivityHolder
+    val listener: ActivityHolder
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var touchHelper: q_2? = null
+    var touchHelper: ItemTouchHelper? = null
 
-    private val items = ArrayList<TaskState>()
+    val items = ArrayList<TaskState>()
 
     var isSelectionMode = false
 

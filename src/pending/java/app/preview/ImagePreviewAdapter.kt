@@ -27,7 +27,7 @@ class ImagePreviewAdapter(
     val items: ArrayList<TaskState>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val isRtl = AppHelper.isNightMode(scope)
+    val isRtl = app.ui.AppHelper.isNightMode(scope)
 
     inner class PreviewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val photoView: PhotoView = itemView.findViewById(R.id.photoView)

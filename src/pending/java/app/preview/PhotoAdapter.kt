@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.adapter.ClickDispatcher
 import app.base.CallbackDispatcher
 import app.callbacks2.RequestDispatcher
@@ -25,6 +25,8 @@ import app.pdf.actions.ClickActionListener
 import app.storage2.ViewCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import hd.ListUtils
 import io.cache.TaskState
 
@@ -37,7 +39,7 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
     ) == View.LAYOUT_DIRECTION_RTL
     val isLargeScreen: Boolean = app.ui.AppHelper.isNightMode(activity)
     val itemSpacing: Float = activity.resources.getDimension(R.dimen.preview_info_corner_radius)
-    var layoutManager: q_2? = null
+    var layoutManager: ItemTouchHelper? = null
     var selecting: Boolean = false
     val items: ArrayList<TaskState> = ArrayList()
     val validItems: ArrayList<TaskState>
@@ -89,8 +91,8 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
                 appCompatTextView.visibility = View.INVISIBLE
                 viewHolder.blurView.visibility = View.INVISIBLE
                 viewHolder.infoBar.visibility = View.INVISIBLE
-                val transitionOptions = z5.c_2()
-                transitionOptions.a = I5.c_2(false)
+                val transitionOptions = DrawableTransitionOptions()
+                transitionOptions.crossFade(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build())
                 Glide.with(context).load(item.label)
                     .transition(transitionOptions).priority(priority)
                     .set(B5.h_2.b, java.lang.Boolean.TRUE).v(x5.k_2.e, x5.h_2())

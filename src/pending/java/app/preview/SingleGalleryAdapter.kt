@@ -20,6 +20,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 class SingleGalleryAdapter(
     private val activity: ImageSingleChooseActivity,
@@ -120,17 +126,17 @@ class SingleGalleryAdapter(
                                 return@block
                             }
 
-                            val crossFade = z5.c_2()
-                            crossFade.a =
-                                I5.c_2(true)
+                            val crossFade = DrawableTransitionOptions()
+                            crossFade.crossFade(
+                                DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build())
 
                             val requestListener = GlideLoadListener(viewHolder)
 
                             val imageView = viewHolder.thumbnail
                             Glide.with(context).load(model.tag)
                                 .transition(crossFade).priority(priority)
-                                .h(if (useAltPlaceholder) R.drawable.ic_image_broken_night else R.drawable.ic_image_broken_day)
-                                .D(requestListener).into(imageView)
+                                .error(if (useAltPlaceholder) R.drawable.ic_image_broken_night else R.drawable.ic_image_broken_day)
+                                .listener(requestListener).into(imageView)
                         }
                     } catch (e: Throwable) {
                         withContext(Dispatchers.Main) {
@@ -190,14 +196,16 @@ class SingleGalleryAdapter(
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     private class GlideLoadListener(private val holder: RecyclerView.ViewHolder) :
-        G5.g_2<Drawable> {
-        override fun b(obj: Any) {
+        RequestListener<Drawable> {
+        override fun onResourceReady(obj: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             val drawable = obj as Drawable
             (holder as ImageViewHolder).onLoaded?.invoke()
+            return false
         }
 
-        override fun j(e: q5.o_2) {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             (holder as ImageViewHolder).onFailed?.invoke()
+            return false
         }
     }
 }

@@ -72,7 +72,7 @@ internal class ChoiceCallback(
         when (mode) {
             4 -> {
                 FeedbackTracker.instance.recordChoice(2)
-                AdState.instance?.rateHandled = true
+                AdState.instance?.suppressNextAd = true
             }
             1 -> {
                 val main = activityRef.get() as? MainActivity

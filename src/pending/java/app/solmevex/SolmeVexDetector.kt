@@ -101,9 +101,9 @@ class SolmeVexDetector {
                 val element = pool[i]
                 // isInitialized marks a loader busy: true while a call holds it, false once its
                 // native step is done.
-                if (!element.isInitialized.get()) {
+                if (!element.initialized.get()) {
                     // 找到空闲实例，标记为使用中
-                    element.isInitialized.set(true)
+                    element.initialized.set(true)
                     return@synchronized element
                 }
             }
@@ -111,7 +111,7 @@ class SolmeVexDetector {
             ModelLoader(context.applicationContext).also {
                 pool.add(it)
 
-                it.isInitialized.set(true)
+                it.initialized.set(true)
             }
         }
 
@@ -123,7 +123,7 @@ class SolmeVexDetector {
 
         // The loader is handed back right after the native step, because the remaining work only
         // reads warpedBitmap.
-        loader.isInitialized.set(false)
+        loader.initialized.set(false)
 
         try {
             // 检测边缘点
@@ -167,4 +167,13 @@ class SolmeVexDetector {
         }
     }
 
+
+    /** Releases the idle loaders' native sessions and empties the pool; busy loaders finish first. */
+    fun clearCache() {
+        synchronized(this) {
+            val idle = pool.filter { !it.initialized.get() }
+            idle.forEach { MNNDetectEdgeNativeHelper.releaseSession(it.sessionHandle) }
+            pool.removeAll(idle)
+        }
+    }
 }

@@ -191,5 +191,11 @@ object AnalyticsLogger {
             override fun hashCode(): Int = 654996095
             override fun toString(): String = AppHelper.decodeString("", "")
         }
+        // The kinds that the convert, result and viewer screens name; their values stay hidden too.
+        object Convert : EditType(AppHelper.decodeString("", ""))
+        object Export : EditType(AppHelper.decodeString("", ""))
+        object OpenResult : EditType(AppHelper.decodeString("", ""))
+        object ListResult : EditType(AppHelper.decodeString("", ""))
+        object Viewed : EditType(AppHelper.decodeString("", ""))
     }
 }

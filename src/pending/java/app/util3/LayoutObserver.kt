@@ -10,7 +10,7 @@ class LayoutObserver {
     private var contentView: View? = null
     private var keyboardListener: KeyboardListener? = null
 
-    fun attach(activity: EdgeToEdgeActivity, callback: (Boolean) -> Unit) {
+    fun attach(activity: EdgeToEdgeActivity, callback: (Boolean) -> Any?) {
         contentView = activity.findViewById(android.R.id.content)
 
         contentView?.let { view ->

@@ -27,9 +27,9 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
         try {
             FileManagerRepo.getInstance(context)
             if (FileManagerRepo.isDefaultFile(fileItem.path)) {
-                FileItem.put(fileItem.path, fileItem)
+                fileItem.updateFile(fileItem.path)
                 val copy = fileItem.copy()
-                FileItem.put(fileItem.path, copy)
+                copy.updateFile(fileItem.path)
                 DBDataRepo.getInstance(context).addRecycleBinFile(copy)
                 val instance2 = FileManagerRepo.getInstance(context)
                 val type = fileItem.type
@@ -45,17 +45,17 @@ suspend fun RecycleFiles(context: Context, list: List<FileItem>): List<FileItem>
                 val copyToAppStorage =
                     FileHelper.copyToAppStorage(context, fileItem, uniquePath)
                 if (copyToAppStorage != null) {
-                    if (fileItem.type == 1 && fileItem.needsPdfInfo()) {
+                    if (fileItem.type == 1 && fileItem.pwdState == 0) {
                         PdfInfoLoader.loadInfo(
                             context,
                             fileItem
                         )
                     }
-                    FileItem.put(copyToAppStorage, fileItem)
+                    fileItem.updateFile(copyToAppStorage)
                     val copy2 = fileItem.copy()
                     copy2.name = File(uniquePath).name
                     copy2.path = uniquePath
-                    FileItem.put(copyToAppStorage, copy2)
+                    copy2.updateFile(copyToAppStorage)
                     DBDataRepo.getInstance(context).addRecycleBinFile(copy2)
                     copyOf.add(copy2)
                     FileDeleter.deleteFile(context, fileItem.toFile())

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import lib.pdfeditor.ZjPDFCore
 import app.ui2.BaseActivity
-import util.Utils
+import app.coroutines2.resumeSafely
 
 suspend fun checkPdfPassword(
     context: BaseActivity,
@@ -23,15 +23,15 @@ suspend fun checkPdfPassword(
             core = ZjPDFCore(context, path)
             core.countPages()
         } catch (e: Exception) {
-            Utils.logException("", e)
-            Utils.resumeSafely(cont, PdfConverter.OpenResult.Failed)
+            app.errors.AppHelper.logException("", e)
+            cont.resumeSafely(PdfConverter.OpenResult.Failed)
             return@suspendCancellableCoroutine
         }
 
         if (!core.needsPassword()) {
             val pageCount = core.countPages()
             core.onDestroy()
-            Utils.resumeSafely(cont, PdfConverter.OpenResult.Opened(pageCount, ""))
+            cont.resumeSafely(PdfConverter.OpenResult.Opened(pageCount, ""))
         } else {
             // 需要密码时在主线程继续处理
             context.launch(Dispatchers.Main) {

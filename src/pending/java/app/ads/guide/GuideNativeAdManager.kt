@@ -4,7 +4,7 @@ import config.AdConfig2
 import ad.core.AdInfo
 import adconfig.AdError
 import adconfig.BannerSettings
-import adrequest.AdRequestList
+import ads.request.AdRequestList
 import ads.sources.AdSourceFactory
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdLoadCallback
@@ -22,15 +22,15 @@ import app.ads.AdListener
 import app.billing.FeatureGate
 import app.core2.AppHelper
 import app.ref.BoolRef
-import app.ref.ByteRef
+import app.ref.LongRef
 import app.ref.FloatValue
 import app.ref.MapRef
 import app.util3.DeviceUtils
 import app.util3.Logger2
 import app.util3.SharedText
 import crash.CrashLogger
-import mathutils.MathUtils
-import nativead.NativeAdLoader
+import kotlin.math.min
+import loader.AdLoader as NativeAdLoader
 import app.referrer.ReferrerManager
 import app.settings.RemoteConfig
 import java.lang.ref.WeakReference
@@ -236,7 +236,7 @@ class GuideNativeAdManager {
         val adWidthDp = 300f
         val density = activity.resources.displayMetrics.density
         val maxWidth = screenWidth * 0.9f
-        val adWidth = MathUtils.clampDimension(maxWidth, (adWidthDp * density + 0.5).toInt())
+        val adWidth = min(maxWidth, (adWidthDp * density + 0.5).toInt().toFloat())
 
         val default = if (RemoteConfig.instance != null) "" else null
 
@@ -249,7 +249,7 @@ class GuideNativeAdManager {
             MapRef("", 3),
             MapRef("", 3),
             MapRef("", 3),
-            ByteRef("YOUR_NATIVE_AD_UNIT_ID", 3),
+            LongRef("YOUR_NATIVE_AD_UNIT_ID", 3),
             BannerSettings("", 3),
             AdError("", 0),
             BoolRef("", 3)

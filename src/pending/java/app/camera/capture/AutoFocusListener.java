@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.view.View;
 
+import app.dispatch3.ProgressTick;
 import app.meldelin.BundleDecoder;
 
 /**
@@ -27,7 +28,7 @@ public final class AutoFocusListener implements Camera.AutoFocusCallback {
       View focusView = activity.getPreviewFocusView();
       if (focusView != null) {
          Handler focusHandler = activity.getUiHandler();
-         Runnable hideFocus = activity.getFocusHideTask();
+         ProgressTick hideFocus = activity.getFocusHideTask();
          // On success the indicator scales back to 1 over 250 ms and is hidden after 3000 ms. On
          // failure the pending hide is cancelled and the view is made INVISIBLE (4) at once.
          if (success) {

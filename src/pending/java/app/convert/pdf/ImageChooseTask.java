@@ -7,7 +7,7 @@ import app.common.PermissionUtils;
 import functions.Action0;
 import kotlinx.coroutines.Job;
 import kotlin.Unit;
-import app.pdf.Image2PdfCallbackImpl;
+import app.pdf.Image2PdfModuleCallbackImpl;
 import app.ui.AppHelper;
 
 public final class ImageChooseTask implements Action0 {
@@ -36,8 +36,8 @@ public final class ImageChooseTask implements Action0 {
         String[] perms = PermissionUtils.storagePermissions;
         PermissionUtils.openAppSettings(ref);
         ref.showDialogOnResume = true;
-        Image2PdfCallbackImpl service = AppHelper.service;
-        AppHelper.setAdShown(ref);
+        Image2PdfModuleCallbackImpl service = AppHelper.INSTANCE.getService();
+        AppHelper.INSTANCE.setAdShown(ref);
         return Unit.INSTANCE;
     }
 }

@@ -65,7 +65,7 @@ public final class ImgToPdfLaunchTask implements Action0 {
                     }
                 }
 
-                if (AppHelper.service != null) {
+                if (AppHelper.INSTANCE.getService() != null) {
                     DebugSettings.instance.record(ref);
                 }
                 try {

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivit
 import android.view.View;
 
 import app.scan.adjust.BitmapCache;
-import app.pdf.Image2PdfCallbackImpl;
+import app.pdf.Image2PdfModuleCallbackImpl;
 import app.ui.AppHelper;
 
 public final class ImgToPdfStartRunnable implements Runnable {
@@ -24,8 +24,8 @@ public final class ImgToPdfStartRunnable implements Runnable {
             ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;
             BitmapCache.INSTANCE.getClass();
             BitmapCache.INSTANCE.clearAll();
-            Image2PdfCallbackImpl service = AppHelper.service;
-            AppHelper.launchPicker(ref);
+            Image2PdfModuleCallbackImpl service = AppHelper.INSTANCE.getService();
+            AppHelper.INSTANCE.launchPicker(ref);
             return;
         }
         ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;

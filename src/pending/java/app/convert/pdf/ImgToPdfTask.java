@@ -3,7 +3,7 @@ package app.convert.pdf;
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity;
 
 import app.launch.TaskHelper;
-import app.pdf.Image2PdfCallbackImpl;
+import app.pdf.Image2PdfModuleCallbackImpl;
 import app.ui.AppHelper;
 
 public final class ImgToPdfTask implements Runnable {
@@ -22,8 +22,8 @@ public final class ImgToPdfTask implements Runnable {
             case 0:
                 ImgToPDFChooseActivity.Companion companion = ImgToPDFChooseActivity.companion;
                 TaskHelper.logEvent("", "");
-                Image2PdfCallbackImpl service = AppHelper.service;
-                AppHelper.getAdStyle(ref);
+                Image2PdfModuleCallbackImpl service = AppHelper.INSTANCE.getService();
+                AppHelper.INSTANCE.getAdStyle(ref);
                 break;
             default:
                 ref.guideCompleted = true;

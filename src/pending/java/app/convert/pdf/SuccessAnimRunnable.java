@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 import app.scan.adjust.BitmapCache;
-import app.pdf.Image2PdfCallbackImpl;
+import app.pdf.Image2PdfModuleCallbackImpl;
 import app.ui.AppHelper;
 
 public final class SuccessAnimRunnable implements Runnable {
@@ -43,8 +43,8 @@ public final class SuccessAnimRunnable implements Runnable {
                 PdfConvertSuccessActivity.Companion companion = PdfConvertSuccessActivity.LAUNCHER;
                 BitmapCache.INSTANCE.getClass();
                 BitmapCache.INSTANCE.clearAll();
-                Image2PdfCallbackImpl service = AppHelper.service;
-                AppHelper.launchPicker(ref);
+                Image2PdfModuleCallbackImpl service = AppHelper.INSTANCE.getService();
+                AppHelper.INSTANCE.launchPicker(ref);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Applies the position picked in a debug choice dialog; kind selects which setting it goes to. */
-public final class DebWriteAction implements Function1 {
+public final class DebWriteAction implements Function1<Integer, Unit> {
 
     /**
      * 0 sets the write level, 1 the read mode, and any other value the log level.
@@ -23,7 +23,7 @@ public final class DebWriteAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object choice) {
+    public final Unit invoke(Integer choice) {
         int kind = this.kind;
         // The choice must be an Integer. Null or another type throws before any setting changes.
         int idx = (Integer) choice;

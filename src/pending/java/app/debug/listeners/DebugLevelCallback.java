@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Stores the index picked in a choice dialog as a mode value.
  */
-public final class DebugLevelCallback implements Function1 {
+public final class DebugLevelCallback implements Function1<Integer, Unit> {
     public final int actionId;
     public final DebActivity activity;
 
@@ -19,7 +19,7 @@ public final class DebugLevelCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Integer obj) {
         int which = ((Integer) obj).intValue();
         switch (this.actionId) {
             case 0:

@@ -20,16 +20,16 @@ import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
-import appuri.AppFileUris
+import m1.UriAccessChecker
 import app.ui2.BaseActivity
 import app.cache.dbrepo.DBDataRepo
-import debuglog.FileLogger
-import entry.EntryActivity
+import com.zaldadex.pdfscanner.loglib.LogFileHelper
 import app.filedata.NotificationTracker
-import events.PayloadStore
+import app.filedata.AppConfig
 import app.filedata.FileManagerRepo
 import filetype.FileExtensions
 import app.files.FileUtil
+import callback.RecentUpdateRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
@@ -40,17 +40,17 @@ import model.FileItem
 import names.FileNameUtils
 import app.menu.PageMeta
 import app.menu.Timing
-import pathutil.PathResolver
+import uriresolver.UriPathResolver
 import app.util3.UriPathUtil
 import app.common.PermissionUtils
-import preview.PreviewHelper
-import query.DisplayNames
+import app.provider.ContentUriHelper
 import loadfile.FileRepoState
 import app.storage3.StorageHelper
+import app.storage.StoragePermissions
 import app.storage5.StorageAccessActivity
 import logging.Logger2
 import app.pages.decor.ToastUtils
-import uriutil.UriConverter
+import androidx.core.net.toFile
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -86,7 +86,7 @@ object ProcessFileUtil {
     }
 
     fun processFileList(
-        activity: BaseActivity,
+        activity: StorageAccessActivity,
         fileList: List<FileItem>,
         resetSelection: Boolean = false,
         onFilePrompt: () -> Unit = {},
@@ -111,11 +111,11 @@ object ProcessFileUtil {
         try {
             val root = activity.storageHelper.treeUriString
             if (Build.VERSION.SDK_INT < 30) {
-                if (!StorageHelper.isExternalStoragePath(root) &&
+                if (!StoragePermissions.isExternalStoragePath(root) &&
                     !activity.storageHelper.hasPersistedTreeUri()
                 ) {
                     for (fileModel in fileList) {
-                        if (StorageHelper.isPathInside(fileModel.path, root)) {
+                        if (StoragePermissions.isPathInside(fileModel.path, root)) {
                             // The callback resumes with the result of the access request
                             activity.requestTreeAccess(fileModel.path) { granted ->
                                 continuation.resume(granted)
@@ -139,7 +139,7 @@ object ProcessFileUtil {
         if (fileModel.size <= 0L) {
             ToastUtils.showIconToast(activity, activity.getString(R.string.file_preview_file_not_found), R.drawable.ic_sad)
         } else {
-            if (fileModel.status != -2) {
+            if (fileModel.pwdState != -2) {
                 return false
             }
             ToastUtils.showIconToast(activity, activity.getString(2131755420), R.drawable.ic_sad)
@@ -164,7 +164,7 @@ object ProcessFileUtil {
         } else if (checkFile) {
             recordRecentFile(activity, fileModel)
             val message = AppHelper.decodeString("", "") + fileModel.name + " " + fileModel.path
-            FileLogger.log(activity, message)
+            LogFileHelper.logToFile(activity, message)
         }
         if (checkFile) {
             clearCache(activity)
@@ -230,7 +230,7 @@ object ProcessFileUtil {
             val fileType = file.type
             val typeName = NotificationTracker.getLabel(premiumOption)
             if (typeName.length > 0) {
-                Analytics.logEvent(
+                Analytics.logSingleEvent(
                     AppHelper.decodeString("", "") + typeName + '_' + NotificationTracker.getLabel(fileType)
                 )
             }
@@ -242,7 +242,7 @@ object ProcessFileUtil {
                 action = 1
             }
             if (isDefault) {
-                Analytics.logEvent(AppHelper.decodeString("", "") + NotificationTracker.getLabel(action))
+                Analytics.logSingleEvent(AppHelper.decodeString("", "") + NotificationTracker.getLabel(action))
             }
         }
         when (getFileStatus(file)) {
@@ -291,7 +291,7 @@ object ProcessFileUtil {
         fileModel: FileItem,
         openType: Int
     ) {
-        if (fileModel.type == 1 && fileModel.isPasswordProtected()) {
+        if (fileModel.type == 1 && fileModel.pwdState == 1) {
             PdfPasswordChecker.checkPassword(activity, fileModel.path) { password: String? ->
                 openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true, password)
             }
@@ -313,11 +313,11 @@ object ProcessFileUtil {
         if (filePathExt != null) {
             val path = filePathExt
             activity.launch {
-                PreviewHelper.logToPreview(activity, path)
+                LogFileHelper.logToFile(activity, path)
                 val payload = ToPreviewNeedRemove(activity, path)()
                 if (payload != null) {
-                    PayloadStore.payloads.remove(payload)
-                    ProApplication.getInstance()?.fileListChanged?.i(true)
+                    AppConfig.payloads.remove(payload)
+                    ProApplication.getInstance()?.fileListChanged?.postValue(true)
                 }
             }
         }
@@ -360,7 +360,7 @@ object ProcessFileUtil {
         try {
             activity.startActivity(intent)
             val message = AppHelper.decodeString("", "") + fileName + ' ' + (openFileType ?: filePathExt)
-            FileLogger.log(activity, message)
+            LogFileHelper.logToFile(activity, message)
         } catch (e: Exception) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
@@ -369,7 +369,7 @@ object ProcessFileUtil {
     fun recordRecentFile(activity: BaseActivity, fileModel: FileItem) {
         if (fileModel.canAddToRecent()) {
             val isSample = FileManagerRepo.isDefaultFile(fileModel.path)
-            Handler(Looper.getMainLooper()).postDelayed(RecentNotifyTask(isSample), 500L)
+            Handler(Looper.getMainLooper()).postDelayed(RecentUpdateRunnable(isSample), 500L)
             // Open times must be unique and increasing
             var currentTimeMillis = System.currentTimeMillis()
             val last = Logger2.lastTimestamp
@@ -379,9 +379,9 @@ object ProcessFileUtil {
                 currentTimeMillis = last + 1L
                 Logger2.lastTimestamp = currentTimeMillis
             }
-            fileModel.lastOpenTime = currentTimeMillis
+            fileModel.recentId = currentTimeMillis
             FileRepoState.getInstance(activity).updateFileModel(fileModel)
-            DBDataRepo.getInstance(activity).addRecentFile(fileModel)
+            DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileModel)
         }
     }
 
@@ -395,11 +395,11 @@ object ProcessFileUtil {
         var hadContentResolver = true
 
         if (FileUtil.isContentUri(resolvedUri)) {
-            filePath = PathResolver.getPath(activity, resolvedUri)
+            filePath = UriPathResolver.getPath(activity, resolvedUri)
         } else {
-            filePath = UriConverter.toFile(resolvedUri).path
+            filePath = resolvedUri.toFile().path
             if (filePath != null && filePath.length != 0 &&
-                AppFileUris.isAppFileUri(activity, resolvedUri.toString())
+                UriAccessChecker.isAppFileUri(activity, resolvedUri.toString())
             ) {
                 hadContentResolver = false
             }
@@ -411,9 +411,9 @@ object ProcessFileUtil {
         DebugSettings.getInstance(activity)
         var fileModel = FileRepoState.getInstance(activity).loadFileModel(activity, filePath, resolvedUri)
         if ((fileModel == null || fileModel.type == -1) &&
-            AppFileUris.isAppFileUri(activity, fileUri.toString())
+            UriAccessChecker.isAppFileUri(activity, fileUri.toString())
         ) {
-            val path = UriConverter.toFile(fileUri).path
+            val path = fileUri.toFile().path
             val found = FileRepoState.getInstance(activity).findFileModelByPath(path)
             if (found != null) {
                 fileModel = found
@@ -437,15 +437,15 @@ object ProcessFileUtil {
                     PermissionUtils.hasStoragePermission(activity)
                 }
             if (!hasPermission) {
-                if (AppFileUris.isAppFileUri(activity, fileUri.toString())) {
-                    val path = UriConverter.toFile(fileUri).path
+                if (UriAccessChecker.isAppFileUri(activity, fileUri.toString())) {
+                    val path = fileUri.toFile().path
                     val fileModel = FileRepoState.getInstance(activity).findFileModelByPath(path)
                     if (fileModel != null) {
                         FileRepoState.getInstance(activity).ensureFileModel(fileModel)
                         val data = Timing(
                             fileModel.type,
                             fileModel.id,
-                            fileModel.lastOpenTime,
+                            fileModel.recentId,
                             fileModel.flag,
                             fileModel.duration,
                             fileModel.name,
@@ -463,7 +463,7 @@ object ProcessFileUtil {
                     val data = Timing(
                         fileModel.type,
                         fileModel.id,
-                        fileModel.lastOpenTime,
+                        fileModel.recentId,
                         fileModel.flag,
                         fileModel.duration,
                         fileModel.name,
@@ -476,7 +476,7 @@ object ProcessFileUtil {
         } catch (e: Throwable) {
             app.errors.AppHelper.logException("", e)
         }
-        if (withContext(Dispatchers.IO) { FileUtil.isEmptyFile(activity, fileUri) }) {
+        if (withContext(Dispatchers.IO) { IsEmptyUriCheck(activity, fileUri).run() }) {
             return null
         }
         val fileName = FileUtil.getFileName(activity, fileUri) ?: ""
@@ -495,7 +495,7 @@ object ProcessFileUtil {
     }
 
     fun openUriFile(
-        activity: EntryActivity,
+        activity: BaseActivity,
         uri: Uri,
         openType: Int,
         recordRecent: Boolean
@@ -536,7 +536,7 @@ object ProcessFileUtil {
                 }
             } else {
                 if (recordRecent) MainActivity.start(activity, 100)
-                val fileName = DisplayNames.queryDisplayName(activity, uri, "_display_name")
+                val fileName = ContentUriHelper.getColumnValue(activity, uri, "_display_name")
                 if (!fileName.isNullOrEmpty()) {
                     startPreviewActivity(activity, fileName, AppHelper.decodeString("", ""), openType, null, uri.toString(), false)
                 } else {
@@ -586,7 +586,7 @@ object ProcessFileUtil {
                 val file = FileItem()
                 file.type = data.type
                 file.id = data.id
-                file.lastOpenTime = data.lastOpenTime
+                file.recentId = data.lastOpenTime
                 file.flag = data.flag
                 file.duration = data.duration
                 file.name = data.name
@@ -596,9 +596,9 @@ object ProcessFileUtil {
                     val fileUri = fileModel.uriString
                     if (fileUri != null) {
                         try {
-                            if (AppFileUris.isAppFileUri(activity, fileUri)) {
+                            if (UriAccessChecker.isAppFileUri(activity, fileUri)) {
                                 val uri = Uri.parse(fileUri)
-                                val path = UriConverter.toFile(uri).path
+                                val path = uri.toFile().path
                                 DebugSettings.getInstance(activity)
                                 activity.launch(Dispatchers.IO) {
                                     FileRepoState.getInstance(activity).refreshFile(path)

@@ -1,7 +1,7 @@
 package app.documents.process
 
 import app.core2.AppHelper
-import ads.AppOpenAdManager
+import ads2.AdManager as AppOpenAdManager
 import android.content.Intent
 import androidx.core.content.FileProvider
 import app.errors.logException
@@ -46,7 +46,7 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
 
         activity.startActivity(Intent.createChooser(shareIntent, AppHelper.decodeString("", "")))
         RatingPrompt.factory.getInstance(activity).incrementSkipCount()
-        AppOpenAdManager.getInstance(activity).skipNextShow = true
+        AppOpenAdManager.getInstance(activity).suppressNextAd = true
     } catch (e: Throwable) {
         AppHelper.decodeString("", "").logException(e)
     }

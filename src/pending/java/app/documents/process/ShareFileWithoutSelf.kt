@@ -1,7 +1,7 @@
 package app.documents.process
 
 import app.core2.AppHelper
-import ads.AppOpenAdManager
+import ads2.AdManager as AppOpenAdManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.LabeledIntent
@@ -124,7 +124,7 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
 
         activity.startActivity(chooser)
         RatingPrompt.factory.getInstance(activity).incrementSkipCount()
-        AppOpenAdManager.getInstance(activity).skipNextShow = true
+        AppOpenAdManager.getInstance(activity).suppressNextAd = true
     } catch (e: Throwable) {
         AppHelper.decodeString("", "").logException(e)
     }

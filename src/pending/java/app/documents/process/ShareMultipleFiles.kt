@@ -2,7 +2,7 @@ package app.documents.process
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
-import ads.AppOpenAdManager
+import ads2.AdManager as AppOpenAdManager
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -72,7 +72,7 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
 
         activity.startActivity(Intent.createChooser(intent, AppHelper.decodeString("", "")))
         RatingPrompt.factory.getInstance(activity).incrementSkipCount()
-        AppOpenAdManager.getInstance(activity).skipNextShow = true
+        AppOpenAdManager.getInstance(activity).suppressNextAd = true
     } catch (e: Throwable) {
         AppHelper.decodeString("", "").logException(e)
     }

@@ -3,7 +3,7 @@ package app.documents.process
 import app.ui2.BaseActivity
 import app.cache.dbrepo.DBDataRepo
 import app.filedata.Payload
-import events.PayloadStore
+import app.filedata.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,6 +19,6 @@ class ToPreviewNeedRemove(
             needRemove.flag = false
             repository.updateCacheAddedFileModel(needRemove)
         }
-        PayloadStore.payloads.firstOrNull { it.text == filePath }
+        AppConfig.payloads.firstOrNull { it.text == filePath }
     }
 }

@@ -10,7 +10,7 @@ import app.filedata.PrefStore
 import app.viewer.base.UiEventDispatcher
 import app.debug.ui.ActionClickListener
 import app.ui.actions.UiActionHandler
-import F4.DialogCallback
+import app.support.NotificationParams as DialogCallback
 import app.core2.AppHelper
 import G.BackClickAction
 import app.dialog.CleanupDialog
@@ -18,7 +18,7 @@ import app.dialog.ProgressDialog
 import app.dialog.DualTextPromptDialog
 import app.dialog.DialogActionListener
 import androidx.lifecycle.Observer
-import app.rating.RatingDialog
+import app.dialog.MainFeatureDialog as RatingDialog
 import app.dialog.RenameDialog
 import app.dialog.RunnableDispatcher
 import app.tasks4.ViewUtils
@@ -27,7 +27,7 @@ import app.fileloader.FileRepoManager
 import timer.refresh.Refreshable
 import timer.refresh.TimedFragment
 import loadfile.FileRepoState
-import K6.AddFileClickListener
+import app.common.ActionClickListener as AddFileClickListener
 import app.common.LocaleUtils
 import app.common.PermissionUtils
 import app.common.PrefsHelper
@@ -77,7 +77,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import ad.core.ContextClickListener
+import listener.ActionClickListener as ContextClickListener
 import ad.core.ItemClickListener
 import adapter.StatusAdapter
 import kotlinx.coroutines.Dispatchers
@@ -117,7 +117,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     var fileAdapter: StatusAdapter? = null
     var pagerAdapter: FileSectionAdapter? = null
     var guideLayout: LoadingFileGuideLayout? = null
-    var hasLoadingAnimation = false
+    @JvmField var hasLoadingAnimation = false
+    var isPermissionBeingChecked = false
     var resumeCount = 0
     var isLoadingGuideNeeded = false
     var skipResumeRefresh = false
@@ -140,7 +141,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     var sortLabel: AppCompatTextView? = null
     var filterLabel: AppCompatTextView? = null
     var extraLabel: AppCompatTextView? = null
-    var loadingLayout: View? = null
+    @JvmField var loadingLayout: View? = null
     var loadingIcon: AppCompatImageView? = null
     var loadingText: AppCompatTextView? = null
     var loadingAnimation: LottieAnimationView? = null
@@ -254,7 +255,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                             }
                         }
                         pagerAdapter?.setEditMode(false)
-                        FileRepoManager.getInstance().repo?.reload()
+                        FileRepoManager.getInstance().cache?.let { repo -> (current as? BaseActivity)?.launch { repo.scanStorage(null) } }
                     }
                 }
             }
@@ -599,12 +600,12 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
             return
         }
         if (ratingDialog == null) {
-            val callback = DialogCallback(this, 28)
+            val callback = DialogCallback(owner = this, type = 28)
             val newDialog = RatingDialog(baseActivity, callback)
-            newDialog.setup()
+            newDialog.setUpContent()
             ratingDialog = newDialog
         }
-        ratingDialog?.update()
+        ratingDialog?.updateCheckedState()
         ratingDialog?.show()
         val mainActivity = baseActivity as? MainActivity
         mainActivity?.dialogHelper?.addFlag(33554432)
@@ -784,8 +785,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
 
     override fun onShown(fragmentActivity: FragmentActivity) {
         AdConfig2.get().refresh(fragmentActivity, true)
-        BottomBannerAd.get(fragmentActivity).setCallback(AdDisplayManager.bannerListener)
-        FileListBannerAd.get(fragmentActivity).setCallback(AdDisplayManager.sourceLogger)
+        BottomBannerAd.getInstance(fragmentActivity).addListener(AdDisplayManager.bannerListener)
+        FileListBannerAd.factory.getInstance(fragmentActivity).addListener(AdDisplayManager.sourceLogger)
     }
 
     /**
@@ -794,7 +795,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     override fun onHidden(fragmentActivity: FragmentActivity) {
         super.onHidden(fragmentActivity)
         val baseActivity = activity as? BaseActivity
-        if (baseActivity != null && !baseActivity.isForeground) {
+        if (baseActivity != null && !baseActivity.isResumed) {
             return
         }
         resumeCount += 1
@@ -1167,7 +1168,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                 val shownLayout = addFileLayout
                 if (shownLayout != null && shownLayout.visibility == View.VISIBLE && showAdLayout) {
                     val ad = AdState.instance
-                    if (ad == null || !ad.isLoaded()) {
+                    if (ad == null || !ad.isAdReady(mainActivity)) {
                         val current = AdState.instance
                         if (current == null || !current.isShowing()) {
                             CommonUtils.logNotice(AppHelper.decodeString("", ""))

@@ -24,7 +24,7 @@ internal class ProClickHandler(
                 if (instances != null) {
                     val isAdFree = instances.isAdFree
                     if (isAdFree != null) {
-                        isAdFree.i(true)
+                        isAdFree.setValue(true)
                     }
                 }
                 if (!owner.pendingRefresh) {

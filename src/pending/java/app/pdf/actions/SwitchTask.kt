@@ -192,7 +192,7 @@ class SwitchTask(
             }
 
             12 -> {
-                val ucrop = (target as ImageProcessor).callback
+                val ucrop = (target as ImageProcessor).listener
                 if (ucrop != null) {
                     val item = value as CropItem
                     val processError = extra as Throwable

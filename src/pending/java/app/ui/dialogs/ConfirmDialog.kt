@@ -37,8 +37,8 @@ class ConfirmDialog(
         if (deleteButton != null) {
             ViewUtils.setDebouncedClick(
                 view = deleteButton,
-                delayMillis = 600L,
-                listener = UiEventDispatcher(this, 25)
+                interval = 600L,
+                action = UiEventDispatcher(this, 25)
             )
         }
 
@@ -48,8 +48,8 @@ class ConfirmDialog(
         if (cancelButton != null) {
             ViewUtils.setDebouncedClick(
                 view = cancelButton,
-                delayMillis = 600L,
-                listener = UiActionHandler(this, 18)
+                interval = 600L,
+                action = UiActionHandler(this, 18)
             )
         }
     }

@@ -30,6 +30,7 @@ class DBDataRepo(context: Context) {
     private val pageDao = AppDatabase.provider.getDatabase(context).pageDao()
     private val savePageDao = AppDatabase.provider.getDatabase(context).savePageDao()
     private val recycleBinDao = AppDatabase.provider.getDatabase(context).recycleBinDao()
+    private val addedFileDao = AppDatabase.provider.getDatabase(context).addedFileDao()
 
     /**
      * In-memory mirrors of four tables. Cache files, cache folders and the recycle bin have no
@@ -466,6 +467,20 @@ class DBDataRepo(context: Context) {
                 savePageDao.delete(deleteList)
             } catch (e: Throwable) {
                 e.log("rspf")
+            }
+        }
+    }
+
+    /** Drops the given files from the files added from other apps (t_adfm), in the background. */
+    fun removeFromCacheAddedFileList(needDeleteFileModelList: List<FileItem>) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val deleteList = addedFileDao.all.filter { model ->
+                    needDeleteFileModelList.any { it.filePath == model.filePath }
+                }
+                addedFileDao.delete(deleteList)
+            } catch (e: Throwable) {
+                e.log("rfcafl")
             }
         }
     }

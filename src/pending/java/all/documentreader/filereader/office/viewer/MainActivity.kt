@@ -60,6 +60,10 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     var firstLoadingFragment: FirstLoadingFragment? = null
     val fileFragment: AllFilesFragment? get() = allFilesFragment
     val menuFragment: SettingFragment? get() = settingFragment
+    /** The home tab, which also holds the exit prompt. */
+    val mainFragment: HomeFragment? get() = homeFragment
+    /** Read and cleared when the exit prompt answers (ActionDispatcher case 7). */
+    var threeExitDialogShown = false
 
     var bottomNavigation: View? = null
     var bannerContainer: LinearLayout? = null

@@ -33,7 +33,7 @@ import core.AppContextHolder
 import app.filedata.initData
 import app.filedata.syncOldUserData
 import kotlinx.coroutines.launch
-import data.ThemeConfig
+import app.filedata.FileChangeEvent
 import loadfile.FileRepoState
 import device.DeviceInfo
 import device.RuntimeFlags
@@ -79,7 +79,7 @@ class ProApplication : LanguageSupport() {
     val isFirstLaunch: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
     val isNetworkAvailable: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
     val isLoading: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
-    val themeConfig: UnPeekLiveData<ThemeConfig?> = UnPeekLiveData(null)
+    val themeConfig: UnPeekLiveData<FileChangeEvent?> = UnPeekLiveData(null)
     val fontSize: UnPeekLiveData<Int> = UnPeekLiveData(null)
 
     override fun getSupportedLanguages(): ArrayList<AppLanguage> {

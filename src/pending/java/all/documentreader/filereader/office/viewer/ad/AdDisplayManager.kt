@@ -103,11 +103,11 @@ object AdDisplayManager {
     // ==================== DISPLAY HELPERS ====================
 
     /**
-     * Shows the bottom banner when [app.ads.guide.DarkModeChecker.isDark] is true,
+     * Shows the bottom banner when [app.ads.guide.ActivityAdCheck.useBannerLayout] is true,
      * otherwise the file-list banner.
      */
     fun showBanner(activity: Activity, bannerParent: ViewGroup, containerParent: ViewGroup) {
-        if (app.ads.guide.DarkModeChecker.isDark(activity)) {
+        if (app.ads.guide.ActivityAdCheck.useBannerLayout(activity)) {
             bannerParent.visibility = View.GONE
             BottomBannerAd.factory.getInstance(activity).show(activity, containerParent)
         } else {

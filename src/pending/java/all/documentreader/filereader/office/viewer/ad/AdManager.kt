@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import app.ads.AdListener
 import ad.core.AdInfo
-import app.ads.loader.AdLoader
+import loader.AdLoader
 import config.AdConfig2
 import app.core2.AppHelper
 import app.util3.Logger2

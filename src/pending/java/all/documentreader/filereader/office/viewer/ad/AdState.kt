@@ -5,21 +5,21 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import ads.AdPresenter
-import adconfig.RemoteKey
-import adconfig.RemoteSource
-import adnetwork.BackupSource
-import adnetwork.GamSource
-import adnetwork.NetworkSource
-import adnetwork.WidthOption
+import adconfig.AdError as RemoteKey
+import adconfig.BannerSettings as RemoteSource
+import app.ref.BoolRef as BackupSource
+import app.ref.LongRef as GamSource
+import app.ref.MapRef as NetworkSource
+import app.ref.FloatValue as WidthOption
 import ads.sources.AdSourceFactory
-import analytics.EventTracker
-import config.AppConfig
-import extras.ExtraConfig
+import analytics.Analytics as EventTracker
+import config.AdConfig2 as AppConfig
+import app.settings.RemoteConfig as ExtraConfig
 import app.ads.AdListener as SimpleAdListener
 import app.ads2.LoadingDialog
 import logging.Logger2
 import app.util.ScreenUtils
-import sizing.MathUtils
+import kotlin.math.min
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import all.documentreader.filereader.office.viewer.ProApplication
@@ -30,7 +30,7 @@ class AdState(context: Context): AdPresenter() {
     init {
         AppConfig.getInstance().apply {
             load(context)
-            this@AdState.adsEnabled = remoteJson == null || remoteJson!!.optInt(AppConfig.KEY_AD_SWITCH) != 0
+            this@AdState.adsEnabled = json == null || json!!.optInt(AppConfig.KEY_AD_SWITCH) != 0
         }
         addListener(object : SimpleAdListener {
             override fun onAdVisibilityChanged(visible: Boolean) {
@@ -88,8 +88,8 @@ class AdState(context: Context): AdPresenter() {
 
                 if (pendingShow) {
                     activityRef?.get()?.apply {
-                        if (!isAdAvailable(this)) {
-                            finishShow(false)
+                        if (!isAdReady(this)) {
+                            setDisplayed(false)
                         } else {
                             if (AppConfig.getInstance().isDirectShow()) {
                                 showAd(this)
@@ -113,7 +113,7 @@ class AdState(context: Context): AdPresenter() {
                 markElapsed = 0L
                 markSource = null
                 loadingDuration = 0L
-                ProApplication.getInstance()?.isLoading?.k(true)
+                ProApplication.getInstance()?.isLoading?.setValue(true)
                 loadingDialog?.apply {
                     if (isShowing()) {
                         ensureMinimumDisplay()
@@ -145,14 +145,14 @@ class AdState(context: Context): AdPresenter() {
     }
 
     override fun getAdName(): String = AppHelper.decodeString("", "")
-    override fun getLogTag() = AppHelper.decodeString("", "")
+    fun getLogTag() = AppHelper.decodeString("", "")
 
-    override fun createSources(activity: Activity) = AdSourceFactory.create(
+    override fun getAdItems(activity: Activity) = AdSourceFactory.buildBannerSources(
         activity, if (!ScreenUtils.isWidthAtLeast(340, activity)) R.layout.lay_ad_open_small else R.layout.lay_ad_container_open,
-        if (ExtraConfig.value != null) "" else null,
+        if (ExtraConfig.instance != null) "" else null,
         RemoteKey("R_N_Open", 5),
-        WidthOption(MathUtils.clampMax(activity.resources.displayMetrics.widthPixels * 0.9f,
-            (300.0f * activity.resources.displayMetrics.density + 0.5).toInt())),
+        WidthOption(min(activity.resources.displayMetrics.widthPixels * 0.9f,
+            (300.0f * activity.resources.displayMetrics.density + 0.5).toInt().toFloat())),
         NetworkSource("", 3),
         NetworkSource("", 3),
         NetworkSource("", 3),
@@ -160,6 +160,14 @@ class AdState(context: Context): AdPresenter() {
         RemoteSource("", 3),
         RemoteKey("", 0),
         BackupSource("", 3)).also { AppHelper.decodeString("", "") }
+
+    override val placement: String get() = getAdName()
+
+    /** The open-ad screen put the ad on screen or gave it up: a waiting show is over either way. */
+    fun setShowing(showing: Boolean) { started = showing; pendingShow = false }
+
+    /** Tells the listeners whether the ad was shown; the loading dialog closes on it. */
+    fun setDisplayed(displayed: Boolean) = notifyAdVisibility(displayed)
 
     var adLoaded: Boolean = false
     var started: Boolean = false
@@ -183,7 +191,7 @@ class AdState(context: Context): AdPresenter() {
         }
     }
 
-    override fun markStart() {
+    override fun prepareView() {
         markStartTime = System.currentTimeMillis().let {
             if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
         markSource = false
@@ -221,22 +229,22 @@ class AdState(context: Context): AdPresenter() {
     }
 
     fun showAd(activity: Activity) {
-        if (!canShow(activity)) {
-            updateShowState(false)
-            finishShow(false)
+        if (!shouldShowAd(activity)) {
+            setShowing(false)
+            setDisplayed(false)
             return
         }
 
-        if (isExpired) {
-            clearAd()
-            loadAd()
+        if (callbacks.isHalfHourExpired(activity)) {
+            dismiss(activity)
+            loadAd(activity)
             return
         }
 
         activityRef = WeakReference(activity)
-        if (loadedAd == null) {
-            updateShowState(false)
-            finishShow(false)
+        if (adView == null) {
+            setShowing(false)
+            setDisplayed(false)
             return
         }
         val intent = Intent(activity, AllReaderOpenAdActivity::class.java)
@@ -252,7 +260,7 @@ class AdState(context: Context): AdPresenter() {
             LoadingDialog(activity).also {
                 loadingDialog = it
                 it.onFinish = {
-                    if (isAdAvailable(activity)) {
+                    if (isAdReady(activity)) {
                         showAd(activity)
                         lastShowTime = System.currentTimeMillis()
                             .let {

@@ -11,11 +11,11 @@ object AdaptiveBannerLoader {
     }
 
     /**
-     * Shows the bottom banner in [bannerAdParent] when [app.ads.guide.DarkModeChecker.isDark]
+     * Shows the bottom banner in [bannerAdParent] when [app.ads.guide.ActivityAdCheck.useBannerLayout]
      * is true, otherwise the file-list banner in [adParent]. The other parent is set to GONE.
      */
     fun showAdaptiveBanner(activity: Activity, adParent: ViewGroup, bannerAdParent: ViewGroup) {
-        if (app.ads.guide.DarkModeChecker.isDark(activity)) {
+        if (app.ads.guide.ActivityAdCheck.useBannerLayout(activity)) {
             adParent.visibility = View.GONE
             BottomBannerAd.factory.getInstance(activity).show(activity, bannerAdParent)
         } else {

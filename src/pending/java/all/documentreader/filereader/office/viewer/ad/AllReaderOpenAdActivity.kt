@@ -24,25 +24,25 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import base.BaseAd
+import ads2.AdManager as BaseAd
 
 import logging.Logger2 as UniqueClock
 
 import com.airbnb.lottie.LottieAnimationView
 
-import icon.IconStyle
+import app.ads.guide.ActivityAdCheck as IconStyle
 
-import listener.AdListener
+import app.ads.AdListener
 
-import locale.LocaleHelper
+import app.common.LocaleUtils as LocaleHelper
 
-import logging.ErrorReporter
+import app.errors.AppHelper as ErrorReporter
 
 import app.util.ScreenUtils
 
-import ui.StatusBarUtils
+import app.util3.StatusBarUtils
 
-import unnamed.TextSizeUtils
+import app.filelist.actions.TextSizeUtils
 
 class AllReaderOpenAdActivity : AppCompatActivity() {
 
@@ -73,7 +73,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
 
     private inner class AdClosedListener : AdListener {
 
-        override fun onAdClosed() {
+        override fun onAdClose() {
             if (!this@AllReaderOpenAdActivity.isClosing) {
                 this@AllReaderOpenAdActivity.isClosing = true
                 Logger2.log(AppHelper.decodeString("", ""))
@@ -88,7 +88,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             this@AllReaderOpenAdActivity.showAd()
         }
 
-        override fun onAdFailed(str: String) {
+        override fun onAdError(str: String?) {
             AppHelper.decodeString("", "")
             this@AllReaderOpenAdActivity.finish()
         }
@@ -100,21 +100,21 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             if (loading?.visibility == 0) {
                 val loading = this.loadingContainer
                 loading?.visibility = 8
-                try { this.loadingAnimation?.c() } catch (_: Throwable) {}
+                try { this.loadingAnimation?.cancelAnimation() } catch (_: Throwable) {}
             }
         }
 
         val frameLayout = findViewById<ViewGroup>(R.id.fl_open_ad)
-        val adShower = AdManager.instance
+        val adShower = AdState.instance
         if (adShower == null) {
             this.finish()
             return
         }
 
-        if (adShower.showLimiter.isLimited(this)) {
+        if (adShower.callbacks.isHalfHourExpired(this)) {
             adShower.setShowing(false)
             adShower.setDisplayed(false)
-            adShower.release(this)
+            adShower.dismiss(this)
             this.finish()
             return
         }
@@ -162,19 +162,19 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                 } else {
                     UniqueClock.lastTimestamp = syncNow
                 }
-                adShower.showLimiter.lastShowTime = syncNow
+                adShower.callbacks.lastResumeTime = syncNow
                 BaseAd.lastShowTime = syncNow
                 adShower.hasShown = true
             }
         } catch (ex: Exception) {
-            ErrorReporter.report(ex.toString(), ex)
+            ErrorReporter.logException(ex.toString(), ex)
             adShower.setShowing(false)
             adShower.setDisplayed(false)
             this.finish()
             return
         }
 
-        val adError = AdManager.instance
+        val adError = AdState.instance
         adError?.addListener(this.adClosedListener)
 
         try {
@@ -196,7 +196,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
 
             if (!ScreenUtils.isWidthAtLeast(340, this)) {
                 titleText?.let {
-                    TextSizeUtils.setTextSize(
+                    TextSizeUtils.setAutoSize(
                         it,
                         this,
                         R.dimen.open_ad_title_small,
@@ -204,7 +204,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                     )
                 }
                 subtitleText?.let {
-                    TextSizeUtils.setTextSize(
+                    TextSizeUtils.setAutoSize(
                         it,
                         this,
                         R.dimen.open_ad_subtitle_small,
@@ -223,19 +223,19 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                 it.isAllCaps = false
             }
 
-            val isStar1 = IconStyle.isAlternate(this)
+            val isStar1 = IconStyle.useBannerLayout(this)
             iconImage?.let {
                 it.setImageResource(if (isStar1) R.drawable.im_open_icon_star1 else R.drawable.im_open_icon)
             }
 
         } catch (ex: Exception) {
-            ErrorReporter.report(AppHelper.decodeString("", ""), ex)
+            ErrorReporter.logException(AppHelper.decodeString("", ""), ex)
         }
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(LocaleHelper.wrap(base))
-        LocaleHelper.wrap(this)
+        super.attachBaseContext(LocaleHelper.updateContextLocale(base))
+        LocaleHelper.updateContextLocale(this)
     }
 
     override fun finish() {
@@ -253,7 +253,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         val nightMode = (resources.configuration.uiMode and 48) == 32
         if (this.isDarkMode != nightMode) {
             this.isDarkMode = nightMode
-            StatusBarUtils.setDarkStatusBar(this, nightMode)
+            StatusBarUtils.setupFullScreen(this, nightMode)
 
             backgroundView?.setBackgroundResource(if (nightMode) R.drawable.open_ad_full_bg_dark else R.drawable.open_ad_full_bg)
             arrowView?.setBackgroundResource(if (nightMode) R.drawable.img_new_open_arrow_dark else R.drawable.img_new_open_arrow)
@@ -282,7 +282,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                 )
             )
 
-            val isStar1 = IconStyle.isAlternate(this)
+            val isStar1 = IconStyle.useBannerLayout(this)
             iconImage?.setImageResource(if (isStar1) R.drawable.im_open_icon_star1 else R.drawable.im_open_icon)
         }
     }
@@ -295,7 +295,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             .append(AppHelper.decodeString("", ""))
             .append(this.hasSavedState)
             .toString()
-        StatusBarUtils.setDarkStatusBar(this, this.isDarkMode)
+        StatusBarUtils.setupFullScreen(this, this.isDarkMode)
         setContentView(R.layout.activity_open_ad)
         loadingContainer = findViewById(R.id.open_ad_loading_container)
         backgroundView = findViewById(R.id.open_ad_background)
@@ -307,14 +307,14 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         if (!this.hasSavedState) {
             Logger2.log(AppHelper.decodeString("", ""))
         } else {
-            val adShower = AdManager.instance
+            val adShower = AdState.instance
             if (adShower == null) {
                 finish()
-            } else if (!adShower.isAvailable(this)) {
+            } else if (!adShower.isAdReady(this)) {
                 AppHelper.decodeString("", "")
                 finish()
             } else {
-                val adError = AdManager.instance
+                val adError = AdState.instance
                 adError?.addListener(adLoadListener)
 
 
@@ -325,21 +325,21 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                     loadingAnimation?.let {
 
                         it.setAnimation(AppHelper.decodeString("", ""))
-                        it.h()
+                        it.playAnimation()
                     }
                 } catch (_: Throwable) {
                 }
 
-                if (!adShower.isLoading) {
-                    val adShower = AdManager.instance
-                    adShower?.load(true, this)
+                if (!adShower.loading) {
+                    val adShower = AdState.instance
+                    adShower?.show(true, this)
                 } else {
                     AppHelper.decodeString("", "")
                 }
             }
         }
-        val app = ProApplication.instance()
-        app?.proStateLiveData?.observe(this) { finish() }
+        val app = ProApplication.getInstance()
+        app?.isProUser?.observe(this) { finish() }
         val statusAdView: Space = findViewById(R.id.statusAdView)
         val params = statusAdView.layoutParams as ConstraintLayout.LayoutParams
         params.height = StatusBarUtils.getStatusBarHeight(this)
@@ -352,12 +352,12 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val adShower = AdManager.instance
+        val adShower = AdState.instance
         adShower?.removeListener(adClosedListener)
-        val adError = AdManager.instance
+        val adError = AdState.instance
         adError?.removeListener(adLoadListener)
-        val adShower1 = AdManager.instance
-        adShower1?.release(this)
+        val adShower1 = AdState.instance
+        adShower1?.dismiss(this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -366,7 +366,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
 
 
         if (this.hasSavedState) {
-            val adShower = AdManager.instance
+            val adShower = AdState.instance
             if (adShower != null && adShower.hasShown) {
                 return
             }

@@ -9,16 +9,16 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import adunit.BannerUnit
-import adunit.ExtraBannerUnit
-import adunit.SecondaryBannerUnit
+import app.ref.BoolRef as BannerUnit
+import app.ref.StringRef as ExtraBannerUnit
+import app.ref.ByteRef as SecondaryBannerUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.core2.AppHelper
 import source.AdSource
-import placement.BannerAppUnit
-import placement.BannerIdUnit
-import placement.PlacementUnit
+import adconfig.AccountSettings as BannerAppUnit
+import adconfig.AppIdHolder as BannerIdUnit
+import adconfig.AdError as PlacementUnit
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 

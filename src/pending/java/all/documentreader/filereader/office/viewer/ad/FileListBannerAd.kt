@@ -11,15 +11,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ads.guide.AdBadgeStyle
+import app.ads.guide.ActivityAdCheck as AdBadgeStyle
 import app.ads2.AdLoadingPanel
 import source.AdSource
 import adconfig.AdError
 import adconfig.AdMobIdHolder
 import config.AdConfig2
-import app.ref.OptionRef
-import app.ref.SourceRef
-import app.ref.UnitIdRef
+import app.ref.BoolRef as OptionRef
+import app.ref.MapRef as SourceRef
+import app.ref.LongRef as UnitIdRef
 import app.settings.RemoteConfig
 
 @SuppressLint("StaticFieldLeak")
@@ -68,7 +68,7 @@ class FileListBannerAd : AdLoadingPanel() {
                 ContextCompat.getColor(activity, if (isDark) 2131034274 else 2131034562)
             )
             viewGroup.findViewById<ImageView>(R.id.ad_badge).setImageResource(
-                if (AdBadgeStyle.useAlternateBadge(activity)) {
+                if (AdBadgeStyle.useBannerLayout(activity)) {
                     if (isDark) 2131165879 else 2131165881
                 } else {
                     if (isDark) 2131165878 else 2131165880

@@ -10,16 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import adunit.BannerUnit
-import adunit.ExtraNativeUnit
-import adunit.NativeUnit
+import app.ref.BoolRef as BannerUnit
+import app.ref.MapRef as ExtraNativeUnit
+import app.ref.LongRef as NativeUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.core2.AppHelper
 import guide.GuideAdHelper
 import source.AdSource
-import placement.NativeIdUnit
-import placement.PlacementUnit
+import adconfig.AdMobIdHolder as NativeIdUnit
+import adconfig.AdError as PlacementUnit
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 

@@ -17,15 +17,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import R.StorageSpaceBaseActivity
 import app.ads.AdListener
-import app.ads.guide.AdBadgeStyle
+import app.ads.guide.ActivityAdCheck as AdBadgeStyle
 import app.ads2.AdLoadingPanel
 import source.AdSource
 import adconfig.AdError
 import adconfig.AdMobIdHolder
 import config.AdConfig2
-import app.ref.OptionRef
-import app.ref.SourceRef
-import app.ref.UnitIdRef
+import app.ref.BoolRef as OptionRef
+import app.ref.MapRef as SourceRef
+import app.ref.LongRef as UnitIdRef
 import app.settings.RemoteConfig
 
 @SuppressLint("StaticFieldLeak")
@@ -121,7 +121,7 @@ class FileListTopNativeBannerAd : AdLoadingPanel() {
                 cta.updateLayoutParams<ViewGroup.LayoutParams> { height = textResId }
             }
             viewGroup.findViewById<ImageView>(R.id.ad_badge)?.setImageResource(
-                if (AdBadgeStyle.useAlternateBadge(activity)) 2131165882 else 2131165877
+                if (AdBadgeStyle.useBannerLayout(activity)) 2131165882 else 2131165877
             )
         } catch (ignored: Throwable) { app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), ignored) }
     }

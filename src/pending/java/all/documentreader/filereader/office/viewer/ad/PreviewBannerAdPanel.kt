@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.ad
 
-import adunit.BannerUnit
-import adunit.DirectBannerUnit
-import adunit.ManagerBannerUnit
+import app.ref.StringRef as BannerUnit
+import app.ref.ByteRef as DirectBannerUnit
+import app.ref.BoolRef as ManagerBannerUnit
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -11,8 +11,8 @@ import config.AdConfig2
 import app.filedata.AppConfig
 import source.AdSource
 import adconfig.AdError
-import partner.PartnerBanner
-import partner.PartnerBannerSlot
+import adconfig.AppIdHolder as PartnerBanner
+import adconfig.AccountSettings as PartnerBannerSlot
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 import app.core2.AppHelper
@@ -45,7 +45,7 @@ class PreviewBannerAdPanel : AdLoadingPanel() {
 
     override fun getAdItems(activity: Activity): ArrayList<AdSource> {
 
-        RemoteConfig.factory.initialize(activity)
+        RemoteConfig.factory.getInstance(activity)
 
         // Builds the log text; the result is unused.
         AppHelper.decodeString("", "") + AppConfig.loggingEnabled

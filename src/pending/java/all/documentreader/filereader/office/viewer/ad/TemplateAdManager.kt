@@ -5,11 +5,11 @@ import config.AdConfig2
 import ads.sources.AdSourceFactory
 import adconfig.AdError
 import adconfig.AppIdHolder
-import adids.NativeAccountInfo
+import adconfig.AccountSettings as NativeAccountInfo
 import app.ads2.AdLoadingPanel
 import app.ref.ByteRef
-import adrefs.NativeUnitRef
-import app.ref.StringRef
+import app.ref.StringRef as NativeUnitRef
+import app.ref.BoolRef
 import source.AdSource
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
@@ -37,7 +37,7 @@ class TemplateAdManager : AdLoadingPanel() {
     }
 
     override fun getAdItems(context: Activity): ArrayList<AdSource> {
-        RemoteConfig.get(context)
+        RemoteConfig.getInstance(context)
         val prefix = AppHelper.decodeString("", "")
         Logger2.log(prefix + AppConfig.isNewUser)
         val list = AdSourceFactory.buildNativeSources(
@@ -52,7 +52,7 @@ class TemplateAdManager : AdLoadingPanel() {
             NativeUnitRef("", 3),
             null,
             null,
-            StringRef("YOUR_AD_UNIT_ID_TEMPLATE_BANNER", 3),
+            BoolRef("YOUR_AD_UNIT_ID_TEMPLATE_BANNER", 3),
             AppIdHolder("", 3),
             null,
             null,
@@ -72,7 +72,7 @@ class TemplateAdManager : AdLoadingPanel() {
         @JvmField val factory = this
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: TemplateAdManager? = null
+        var instance: TemplateAdManager? = null
 
         fun getInstance(context: Context): TemplateAdManager {
             return instance ?: synchronized(this) {

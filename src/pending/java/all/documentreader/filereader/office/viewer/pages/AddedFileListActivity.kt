@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Job
-import adapter.FileListAdapter
+import adapter.FileListAdapter5
 import adapter.SelectableListAdapter
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdDebugHelper
@@ -89,12 +89,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import config.AdConfig2
 import R.AddedFileListClickListener
 import R.AddedFileMenuListener
-import R.ConfirmFlagDispatcher
+import app.viewer.base.ZeroArgAction
+import fileops.FileOperations
 import R.DeferredRemoveRunnable
 import filelist.DeleteResultHandler
 import filelist.FileOptionsHandler
 import filelist.PostedTask
-import filelist.RecycleUndoAction
+import search.RecycleDoneCallback
 import R.ReloadDataCoroutine
 import R.RemainFileListCoroutine
 import R.StorageSpaceBaseActivity
@@ -107,7 +108,7 @@ import timer.refresh.Refreshable.RefreshHelper
 import unnamed.adjustForLocale
 import unnamed.fitTextToLines
 
-class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listener, RenameDialog.Listener, DialogActionListener, OnRefreshListener, TopOffsetProvider {
+class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, RenameDialog.OnRenameListener, DialogActionListener, OnRefreshListener, TopOffsetProvider {
     var hasStorageAccess: Boolean = true
     var hasAllFilesAccess: Boolean = true
     var pendingScan: Boolean = false
@@ -241,7 +242,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
     val swipeMenuCreator = FileSwipeMenuCreator()
 
-    override fun scrollToItem(position: Int) {
+    override fun onPositionChanged(position: Int) {
         if (!isDestroyed && !isFinishing) {
             appBarLayout?.setExpanded(false)
             recyclerView?.scrollToPosition(position)
@@ -265,7 +266,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         AppHelper.decodeString("", "")
         AppHelper.decodeString("", "")
         adapter = SelectableListAdapter(this, list, this).apply {
-            noStorageAccess = !hasStorageAccess
+            showPermissionTip = !hasStorageAccess
         }
 
         EventLogger.logInfo(AppHelper.decodeString("", ""))
@@ -421,7 +422,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         recyclerView?.setAdapter(adapter)
 
-        recyclerView?.let { adapter?.attachTo(it) }
+        recyclerView?.let { adapter?.attachToRecyclerView(it) }
 
         bottomActionView = findViewById(2131297678)
         cancelText = findViewById(2131297679)
@@ -458,7 +459,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             }
         }
 
-        cancelText?.setOnClickListener(AddedFileMenuListener(this, 0))
+        cancelText?.setOnClickListener { requestStoragePermission() }
         textViewTertiary?.setOnClickListener(AddedFileMenuListener(this, 1))
 
         isPremium = AdConfig2.provider.getInstance().isPremium()
@@ -536,7 +537,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             PermissionUtils.hasStoragePermission(this)
         }
 
-        adapter?.noStorageAccess = !hasAllFilesAccess
+        adapter?.showPermissionTip = !hasAllFilesAccess
 
         updateRefreshEnabled()
         updateBottomBarVisibility()
@@ -590,7 +591,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         val listAdapter = adapter
         if (listAdapter != null && listAdapter.isSelectionMode) {
-            listAdapter.updateSelection(null, false)
+            listAdapter.selectSingleFile(null, false)
             setSelectionMode(false, true)
             return
         }
@@ -683,12 +684,12 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             EventLogger.logResult(
                 AppHelper.decodeString("", "") + dialog.getMessage() + AppHelper.decodeString("", "")
             )
-            ToastUtils.showRecycledToast(activity, true, RecycleUndoAction(0, dialog, activity))
+            ToastUtils.showRecycledToast(activity, true, RecycleDoneCallback(0, dialog, activity))
         }, 3)
     }
 
-    override fun showFileOptions(item: FileItem) {
-        NotificationTracker.trackOptions(23, item.type)
+    override fun onFileSelected(item: FileItem) {
+        NotificationTracker.logEventFile(23, item.type)
 
         val dialog = MoreMenuDialog.create(
             this,
@@ -706,11 +707,11 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         ImportState.refreshSearch = true
 
         if (item.favoriteId > 0) {
-            NotificationTracker.trackEvent(23, item.type)
+            NotificationTracker.fch(23, item.type)
             ToastUtils.showTopToast((appBarLayout?.height ?: 0) + resources.getDimensionPixelSize(2131100146), this)
             DBDataRepo.getInstance(this).addFavoriteFile(item)
         } else {
-            NotificationTracker.trackUnfavorite(23, item.type)
+            NotificationTracker.fs(23, item.type)
             ToastUtils.showTopTextToast(
                 (appBarLayout?.height ?: 0) + resources.getDimensionPixelSize(2131100146), this
             )
@@ -747,7 +748,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
     }
 
     fun onFileClick(position: Int, item: FileItem) {
-        if (AdState.provider.getInstance(this).isShowingAd()) {
+        if (AdState.getInstance(this).isShowing()) {
             return
         }
         val listAdapter = adapter
@@ -775,7 +776,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
                 val flags = selectionFlags
                 if ((flags and typeFlag) != typeFlag) {
                     selectionFlags = flags or typeFlag
-                    EventLogger.logInfo(AppHelper.decodeString("", "") + NotificationTracker.typeName(item.type))
+                    EventLogger.logInfo(AppHelper.decodeString("", "") + NotificationTracker.getLabel(item.type))
                     EventLogger.logInfo(AppHelper.decodeString("", ""))
                 }
             }
@@ -788,7 +789,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
             scanJob = AppHelper.startCoroutine(this, null, { AddedFileListAutoPermissionCheck(this@AddedFileListActivity).autoCheckPermission() }, 3)
             pendingScan = true
             StoreOpener.openStorePage(this)
-            AdState.provider.getInstance(this).skipNextAppOpen = true
+            AdState.getInstance(this).suppressNextAd = true
         } else {
             val result = PermissionUtils.requestStoragePermission(this, 211, true)
 
@@ -799,7 +800,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
                     scanJob?.cancel(null)
                     scanJob = AppHelper.startCoroutine(this, null, { AddedFileListAutoPermissionCheck(this@AddedFileListActivity).autoCheckPermission() }, 3)
                     PermissionUtils.openAppSettings(this)
-                    AdState.provider.getInstance(this).skipNextAppOpen = true
+                    AdState.getInstance(this).suppressNextAd = true
                 }
             }
         }
@@ -822,8 +823,8 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         bottomActionView?.visibility = if (shouldShow) View.VISIBLE else View.GONE
 
         if (bottomActionView?.visibility == View.VISIBLE) {
-            NotificationTracker.recordDisplay(this, 1024, AppConfig.entrySource)
-            NotificationTracker.recordShown(this, 2, isPremium)
+            NotificationTracker.grantPermissionFlag(this, 1024, AppConfig.initialized)
+            NotificationTracker.addNotificationFlag(this, 2, isPremium)
         }
     }
 
@@ -856,7 +857,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
 
         hasAllFilesAccess = true
 
-        NotificationTracker.logPermissionGranted(this, AppHelper.decodeString("", ""), AppConfig.entrySource, false)
+        NotificationTracker.logItemEvent(this, AppHelper.decodeString("", ""), AppConfig.initialized, false)
         EventLogger.logPermission(
             AppHelper.decodeString("", "") +
                 (if (AppConfig.isNewUser) {
@@ -867,7 +868,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         )
         NotificationTracker.recordPerNotification(2, this, isPremium)
         hasStorageAccess = true
-        adapter?.noStorageAccess = false
+        adapter?.showPermissionTip = false
         bottomActionView?.visibility = View.GONE
 
         if (!PrefStore.provider.getInstance(this).hasStarted()) {
@@ -984,11 +985,10 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter.Listen
         val removedFlag = Ref.BooleanRef()
         val successFlag = Ref.BooleanRef()
 
-        ProcessFileUtil.deleteFiles(
+        FileOperations.deleteFiles(
             this, files,
-            ConfirmFlagDispatcher(successFlag, removedFlag, 0),
-            DeleteResultHandler(deleteKey, dialog, this, removedFlag, successFlag),
-            4
+            ZeroArgAction(3, successFlag, removedFlag),
+            DeleteResultHandler(deleteKey, dialog, this, removedFlag, successFlag)
         )
     }
 

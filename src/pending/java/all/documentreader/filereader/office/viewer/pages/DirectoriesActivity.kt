@@ -197,7 +197,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
         currentTab = intent.getIntExtra(EXTRA_TAB_INDEX, 1)
 
         val app = ProApplication.getInstance()
-        app?.fileChangeEvent?.observe(this@DirectoriesActivity, ObserverWrapper { value ->
+        app?.themeConfig?.observe(this@DirectoriesActivity, ObserverWrapper { value ->
             if (value is Boolean) {
                 backBlocked = value
             }

@@ -28,7 +28,7 @@ import model.FileItem
 import callbacks.CallbackDispatcher as ObserverAdapter
 import app.common.PermissionUtils
 import app.documents.process.ProcessFileUtil
-import refer.ReferSource
+import widget.SourceType as ReferSource
 import app.util.ScreenUtils
 import app.util3.AppUtils
 import app.util3.LayoutObserver
@@ -798,7 +798,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         }
     }
 
-    private var adLoadingActive = false
+    var adLoadingActive = false
 
     fun logSelectEvent(type: String) {
         val referFromName = intent.getStringExtra(AppHelper.decodeString("", "")) ?: ""

@@ -68,6 +68,7 @@ import config.AdConfig2
 
 import app.filedata.ActionCallback
 import app.viewer.base.ZeroArgAction
+import fileops.FileOperations
 
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.appbar.AppBarLayout
@@ -95,6 +96,7 @@ import app.documents.process.ProcessFileUtil
 import R.AdResultHandler
 import filelist.FileDetailCallback
 import R.FileListClickListener
+import R.FileListClickHandler
 import filelist.FileListLoader
 import R.FileListMenuListener
 import R.RemainFileListCoroutine
@@ -494,7 +496,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 ToastUtils.showRecycleFailed(true, this@FileListActivity)
                 return@launch
             }
-            adapter?.isSelectMode = false
+            adapter?.isSelectionMode = false
             val current = ArrayList<FileItem>(adapter?.items ?: ArrayList())
             val remaining = withContext(Dispatchers.IO) { RemainFileListCoroutine(current, recycled).getRemainFileList() }
             adapter?.replaceFiles(remaining)
@@ -563,9 +565,9 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         adapter = AdListAdapter(this, ArrayList(), this).also { it.showPermissionTip = !storagePermissionGranted }
         val application = ProApplication.getInstance()
         if (application != null) {
-            val fileChangeEvent = application.fileChangeEvent
+            val fileChangeEvent = application.themeConfig
             if (fileChangeEvent != null) {
-                val reloader = FileListReloader(this, 0)
+                val reloader = FileListReloader(this)
                 fileChangeEvent.observe(this, LiveDataObserver(reloader, 8))
             }
         }
@@ -630,10 +632,10 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
         refreshLayout?.setOnRefreshListener(this)
         backButton?.setOnClickListener(FileListClickListener(this, 0))
-        sortIcon?.let { ViewUtils.setThrottledClickListener(it, 600L, FileListReloader(this, 1)) }
+        sortIcon?.let { ViewUtils.setThrottledClickListener(it, 600L, FileListClickHandler(this, 1)) }
         searchButton?.setOnClickListener(SharedClickListener(this, 14))
         menuButton?.setOnClickListener(FileListClickListener(this, 1))
-        selectionIcon?.setOnClickListener(FileListMenuListener(this, 1))
+        selectionIcon?.setOnClickListener(FileListClickListener(this, 1))
         titleBlock?.let { ViewUtils.setThrottledClickListener(it, 2000L, ActionCallback(this, 10)) }
         menuContainer?.setOnClickListener(ActionClickListener(this, 19))
         fileRecyclerView?.setSwipeMenuCreator(swipeMenuCreator)
@@ -653,7 +655,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         fileRecyclerView?.setLayoutManager(LinearLayoutManager(this, 1, false))
         fileRecyclerView?.setAdapter(adapter)
         fileRecyclerView?.let { recycler ->
-            adapter?.attachTo(recycler)
+            adapter?.attachToRecyclerView(recycler)
         }
         permissionBanner = findViewById(2131297678)
         permissionText = findViewById(2131297679)
@@ -674,7 +676,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             sortSizeText?.let { it.adjustForLocale(this) }
             sortDateText?.let { it.adjustForLocale(this) }
         }
-        permissionText?.setOnClickListener(FileListMenuListener(this, 0))
+        permissionText?.setOnClickListener(FileListClickListener(this, 0))
         sortDateText?.setOnClickListener(OptionClickListener(this, 23))
         isPromoShown = AdConfig2.isPremium(this)
         val premium = isPromoShown
@@ -746,7 +748,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             return
         }
         val currentAdapter = adapter
-        if (currentAdapter != null && currentAdapter.isSelectMode) {
+        if (currentAdapter != null && currentAdapter.isSelectionMode) {
             currentAdapter.selectSingleFile(null, false)
             setSelectionMode(false)
             return
@@ -902,7 +904,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         FileOpsState.isBusy = true
         val listUpdated = Ref.BooleanRef()
         val deleteFinished = Ref.BooleanRef()
-        ProcessFileUtil.deleteFiles(this, files, ZeroArgAction(3, deleteFinished, listUpdated), ListActionCallback(isPermanent, dialog, this, listUpdated, deleteFinished, 1))
+        FileOperations.deleteFiles(this, files, ZeroArgAction(3, deleteFinished, listUpdated), ListActionCallback(isPermanent, dialog, this, listUpdated, deleteFinished, 1))
     }
 
     /** Drops deleted files from the shown list; clears the busy flag once deletion has also finished. */
@@ -911,7 +913,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             if (isDestroyed) {
                 return@launch
             }
-            adapter?.isSelectMode = false
+            adapter?.isSelectionMode = false
             val current = ArrayList<FileItem>(adapter?.items ?: ArrayList())
             val remaining = withContext(Dispatchers.IO) { RemainFileListCoroutine(current, deleted).getRemainFileList() }
             adapter?.replaceFiles(remaining)
@@ -956,7 +958,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             return
         }
         val currentAdapter = adapter
-        if (currentAdapter != null && currentAdapter.isSelectMode) {
+        if (currentAdapter != null && currentAdapter.isSelectionMode) {
             setSelectionMode(true, refreshAdapter = false)
         } else {
             if (currentAdapter != null) {

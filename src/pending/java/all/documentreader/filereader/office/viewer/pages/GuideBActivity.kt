@@ -53,6 +53,21 @@ class GuideBActivity : OnboardingActivity() {
 
     var skipInitial = true
 
+    /** The cover that the opening slide-in fades out. */
+    var endingView: View? = null
+    /** A restored screen skips the opening slide-in. */
+    val skipEnding: Boolean get() = restored
+    val step: Int get() = currentPage
+    val stepView: View? get() = pager
+    val headerView: View? get() = titleView
+    val bodyView: View? get() = imageLayout
+
+    /** Ends the opening: the cover goes and the pages take swipes. */
+    fun showNextStep() {
+        endingView?.alpha = 0f
+        resetViews()
+    }
+
     override fun getLayoutId(): Int {
         GuideNativeAdManager.getInstance()
 
@@ -155,6 +170,7 @@ class GuideBActivity : OnboardingActivity() {
 
         thirdFooter = findViewById<View>(R.id.tv_text_2)
         thirdAnimation = findViewById(R.id.anim_third)
+        endingView = findViewById(R.id.v_ending_cover)
     }
 
     override fun onPageProgress(progress: Float) {

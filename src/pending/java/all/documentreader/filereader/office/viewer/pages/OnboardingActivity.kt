@@ -44,7 +44,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
     private var skipButton: AppCompatTextView? = null
 
     var currentPage = 0
-    private var restored = false
+    var restored = false
     private var startPage = 3
 
     private var firstPageSelection = true

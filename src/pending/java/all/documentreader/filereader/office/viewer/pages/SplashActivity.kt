@@ -97,6 +97,8 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     private var lottieView: LottieAnimationView? = null
 
     var dataUri: Uri? = null
+    /** The loading animation, shown a moment after the splash comes up. */
+    val contentView: View? get() = lottieView
 
     private var animatorSet: AnimatorSet? = null
 

@@ -24,7 +24,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.AppEvents
 
 
-import decoration.SpacingItemDecoration
+import app.preview.SpacingItemDecoration
 
 import extensions.Extensions
 

@@ -47,6 +47,7 @@ import base.CameraLayoutListener
 
 import app.camera.capture.CameraController
 import app.camera.result.CameraResult
+import app.dispatch3.ProgressTick
 
 
 import com.bt.scan.view.CameraGridView
@@ -163,7 +164,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
     val uiHandler = Handler(Looper.getMainLooper())
     val cameraController = CameraController(this)
-    val focusHideTask = Runnable { previewFocusView?.visibility = View.GONE }
+    val focusHideTask = ProgressTick(this, 19)
     val focusController = FocusController(
         this,
         this,

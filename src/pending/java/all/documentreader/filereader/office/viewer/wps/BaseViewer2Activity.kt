@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps
 
 import app.core2.AppHelper
 import ads.AdResumeHelper
-import ads.AppOpenAdManager
+import ads2.AdManager as AppOpenAdManager
 import ads.BackAdManager
 import ads.BannerAdManager
 import ads.FileOpenAdManager
@@ -630,7 +630,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                 )
                             )
                             RatingPrompt.factory.getInstance(activity).markAction(1)
-                            AppOpenAdManager.getInstance(activity).skipNextShow = true
+                            AppOpenAdManager.getInstance(activity).suppressNextAd = true
                         }
                     } catch (t: Throwable) {
                         ErrorLogger.log(t, AppHelper.decodeString("", ""))

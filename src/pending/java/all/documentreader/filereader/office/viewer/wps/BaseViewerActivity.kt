@@ -99,6 +99,7 @@ import platform.PreferenceStore
 import platform.StoragePermissionUtil
 import session.SessionState
 import state.AppState
+import refresh.RefreshFlags
 import thumbnail.ThumbnailCache
 import thumbnail.ThumbnailRenderer
 import timer.GuideAutoDismissTimer
@@ -572,7 +573,7 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
                                         .isAppFile(fileModel.path)
                                     Handler(Looper.getMainLooper()).postDelayed({
                                         if (!isAppFile) {
-                                            AppState.refreshRecent = true
+                                            RefreshFlags.needRefreshRecent = true
                                         }
                                     }, 500L)
                                     var now = System.currentTimeMillis()
@@ -870,10 +871,10 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
     override fun onFileRecycleConfirm(dialog: FileActionDialog, deleteFileModelList: List<FileItem>) {
         launch {
             FileOperationState.inProgress = true
-            AppState.refreshRecent = true
-            AppState.refreshFavorites = true
-            AppState.refreshRecycleBin = true
-            AppState.refreshFileList = true
+            RefreshFlags.needRefreshRecent = true
+            RefreshFlags.needRefreshFavorite = true
+            RefreshFlags.needRefreshRecycle = true
+            RefreshFlags.fileListChanged = true
             val recycled = FileRecycleHelper.moveToRecycleBin(this@BaseViewerActivity, deleteFileModelList)
             dialog.dismissDialog()
             FileOperationState.inProgress = false

@@ -53,6 +53,17 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
     private val tempRect = Rect()
 
     private var shown = false
+    val isShowing: Boolean get() = shown
+
+    /** Dims the screen over the activity's content, leaving [target] clear; the guide's button dismisses it. */
+    fun show(target: View) {
+        if (shown) return
+        targetView = target
+        setWillNotDraw(false)
+        activity.findViewById<FrameLayout>(android.R.id.content)?.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        visibility = View.VISIBLE
+        shown = true
+    }
     fun dismiss(){
         try {
             shown = false

@@ -8,7 +8,7 @@ import all.documentreader.filereader.office.viewer.ad.NativeAdManager
 import all.documentreader.filereader.office.viewer.ad.OpenAdLoader
 import all.documentreader.filereader.office.viewer.pages.BlankActivity
 import all.documentreader.filereader.office.viewer.pages.OnboardingActivity
-import all.documentreader.filereader.office.viewer.utils.debug.DebugHelper
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 
 import analytics.Analytics
 
@@ -71,7 +71,7 @@ import app.common.LocaleUtils
 
 import text.TextConcat
 
-import theme.ThemeUtils
+import ui.ThemeUtils
 
 import localization.LanguageUtils
 
@@ -321,7 +321,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
         try {
             LogUtils.d(tag, AppHelper.decodeString("", ""))
-            DebugHelper.log(AppHelper.decodeString("", "") + RemoteFlags.isFullNative())
+            DebugSettings.logger.log(AppHelper.decodeString("", "") + RemoteFlags.isFullNative())
             val fullStyle = RemoteFlags.isFullNative()
             adManager.isFullStyle = fullStyle
             if (fullStyle) {

@@ -43,7 +43,7 @@ import ext.logError
 import debuglog.DebugLog
 import app.dialog.ConfirmDialog
 import dialog.ConvertGuideSheet
-import dialog.ConvertProgressDialog
+import app.dialog.LoadingDialog2
 import app.dialog.CountdownTextTimer
 import dialog.FileMissingDialog
 import app.filedata.FileManagerRepo
@@ -105,7 +105,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private var permissionDialog: StoragePermissionRationaleDialog? = null
     private var storageDialog: StoragePermissionSettingsDialog? = null
     private var storagePermissionOk = true
-    var progressDialog: ConvertProgressDialog? = null
+    var progressDialog: LoadingDialog2? = null
     private var waitingSettingsReturn = false
     private var errorDialog: ConfirmDialog? = null
     private var confirmDialog: MessageDialog? = null
@@ -296,10 +296,10 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     fun showConvertGuide() {
         DebugSettings.attach(this)
         introDialog = ConvertGuideSheet.create(false, 2) { onConvertClick() }
-        if (InterstitialAdHolder.getInstance(this).isShowing()) {
-            InterstitialAdHolder.getInstance(this).onDismiss = { introDialog?.showSafely(supportFragmentManager) }
+        if (InterstitialAdHolder.getInstance(this).isShowing) {
+            InterstitialAdHolder.getInstance(this).onDismiss = { introDialog?.showDialog(supportFragmentManager) }
         } else {
-            introDialog?.showSafely(supportFragmentManager)
+            introDialog?.showDialog(supportFragmentManager)
         }
     }
 
@@ -368,9 +368,9 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
                     progressDialog?.dismiss()
-                    progressDialog = ConvertProgressDialog(this@PDFToBeldeRaActivity) {
+                    progressDialog = LoadingDialog2(this@PDFToBeldeRaActivity).apply { listener = LoadingDialog2.DoneListener {
                         PdfToWordHelper.cancelConversion(this@PDFToBeldeRaActivity)
-                    }.also { it.show() }
+                    } }.also { it.show() }
                     StorageHelper.dirsChecked = true
                 }
                 val fileItem = FileItem.fromFile(File(localPdfPath))
@@ -585,7 +585,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         override fun onProgress(i: Int, l: Long) {
             progressDialog?.let {
                 try {
-                    if (it.counterText != null && it.hostContext != null) {
+                    if (it.counterText != null && it.context != null) {
                         if (l == 150L) {
                             it.timer?.cancel()
                             it.timer = null

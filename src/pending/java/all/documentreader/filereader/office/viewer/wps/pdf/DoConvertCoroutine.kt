@@ -29,7 +29,7 @@ internal suspend fun JaldeTro2Activity.doConvert() {
     if (integer != null)
         PdfToWordHelper.convertPdf(this, type, integer, listener)
     else {
-        withContext(Dispatchers.IO, StartConvertCoroutine(this, type, listener))
+        withContext(Dispatchers.IO) { StartConvertCoroutine(this@doConvert, type, listener)() }
     }
 
 }

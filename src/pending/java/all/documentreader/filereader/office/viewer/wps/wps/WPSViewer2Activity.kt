@@ -234,12 +234,12 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     fun updatePageNumber(page: Int) = onProgress(page)
 
     override fun onPageReady() {
-        ProApplication.getInstance()?.themeConfig?.i(FileChangeEvent(filePath2, FileChangeEvent.Kind.RENAME, filePath, true))
+        ProApplication.getInstance()?.themeConfig?.postValue(FileChangeEvent(filePath2, FileChangeEvent.Kind.RENAME, filePath, true))
         filePath2 = filePath
     }
 
     override fun onContentReady() {
-        ProApplication.getInstance()?.themeConfig?.i(FileChangeEvent(filePath2, FileChangeEvent.Kind.DELETE, "", true))
+        ProApplication.getInstance()?.themeConfig?.postValue(FileChangeEvent(filePath2, FileChangeEvent.Kind.DELETE, "", true))
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -252,7 +252,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         }
 
         if (visible && fileCategory != 6 && !GuideHelper.guideShowing && !isFavorite && GuideHelper.shouldShowGuide(this)) {
-            runOnLoad { ActionInvoker(this, 5).invoke() }
+            runOnLoad { ActionInvoker(target = this, caseId = 5).invoke() }
         }
 
         if (visible) {
@@ -388,7 +388,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
                 editText.addTextChangedListener(SearchTextWatcher(this))
                 editText.setOnEditorActionListener(EditorActionListener(this, editText, 1))
             }
-            searchInput?.setOnBackKeyClickListener(CallbackAdapter(this, 9))
+            searchInput?.setOnBackKeyClickListener(CallbackAdapter(target = this, kind = 9))
             clearButton?.setOnClickListener(ClickDispatcher(this, 29))
             upButton?.setOnClickListener(ClickDispatcher2(this, 26))
             downButton?.setOnClickListener(SearchClickListener(this, 1))

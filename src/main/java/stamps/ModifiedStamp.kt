@@ -1,0 +1,4 @@
+package stamps
+
+/** Which version of a picture file is meant: the file's last-modified time. */
+class ModifiedStamp(val lastModified: Long)
