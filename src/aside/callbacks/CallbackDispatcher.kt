@@ -9,12 +9,6 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Arrays
 
-// ---- first commit, from line 70
-import ml.Model
-import ml.ModelFiles
-import ml.ModelManager
-import ml.Tensor
-
 // ---- first commit, from line 112
 
     override fun a(state: Boolean) {

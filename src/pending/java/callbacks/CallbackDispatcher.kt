@@ -23,7 +23,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.yanzhenjie.recyclerview.SwipeMenuLayout
 import bridge.StringConsumer
-import com.bt.producelib.term.TermActivity
+import com.solrelix.producelib.term.TermActivity
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -32,28 +32,28 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.Observer
-import compat.ActivityHelper
+import androidx.core.app.ActivityCompat
 import app.filedata.PrefStore as AppSettings
-import coroutines.ErrorHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import dialogs.ConvertProgress
 import dialogs.ConvertResultDialog
 import dialogs.FileActionDialog
-import dirs.ContextDirs
-import events.EventLogger
+import androidx.core.content.ContextCompat
+import events.EventLog
 import eventsink.BundleListener
 import model.FileItem
 import guide.PermissionGuide
-import insets.InsetsListener
-import insets.WindowInsetsHolder
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import java.io.File
 import keys.PermissionKeys
 import listeners.ListenerRegistry
-import listutil.Lists
-import logging.DebugLog
+import kotlin.collections.arrayListOf
+import logging.Logger2
 import measurement.BundleRelay
 import media.PlaybackController
-import messaging.MessageChannel
-import messaging.ReplySink
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 import org.json.JSONException
 import org.json.JSONObject
 import paths.PathErrors
@@ -78,9 +78,9 @@ import beldera.DialogCallback
 class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
     OnCompleteListener<Any?>, TabLayoutMediator.TabConfigurationStrategy, ScaleListener,
     ActivityResultCallback<Any?>, Observer<Any?>, ItemClickListener,
-    MessageChannel.Reply<Any?>, ConvertProgress.Listener, ListenerRegistry.IterationFinishedEvent<Any?>,
-    ListenerRegistry.Event<Any?>, MessageChannel.Handler<Any?>,
-    InsetsListener, BundleListener, Continuation<Any?, Any?> {
+    BasicMessageChannel.Reply<Any?>, ConvertProgress.Listener, ListenerRegistry.IterationFinishedEvent<Any?>,
+    ListenerRegistry.Event<Any?>, BasicMessageChannel.MessageHandler<Any?>,
+    OnApplyWindowInsetsListener, BundleListener, Continuation<Any?, Any?> {
 
     constructor(eventInfo: PlaybackAnalyticsListener.EventInfo?, status: PlayerStatus) : this(status, 18)
 
@@ -143,8 +143,8 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         (holder.view as SwipeMenuLayout).c()
         if (position >= 0) {
             val activity = target as FileListActivity
-            if (position < activity.fileItems.size) {
-                val list = Lists.arrayListOf(activity.fileItems[position] as FileItem)
+            if (position < activity.dataList.size) {
+                val list = arrayListOf(activity.dataList[position] as FileItem)
                 val style = FileActionDialog.STYLE
                 FileActionDialog.Factory.create(activity, list, 1, activity).show()
             }
@@ -161,7 +161,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 val activity = owner as JaldeTro2Activity
                 if (!activity.isFinishing && !activity.isDestroyed && uri != null) {
                     val permissions = StoragePermissions.getStoragePermissions()
-                    val key = ErrorHandler.Key.INSTANCE
+                    val key = CoroutineExceptionHandler.Key
                     Utils.launch(
                         activity, JaldeTro2Activity.LoadErrorHandler(key),
                         JaldeTro2Activity.OpenDocumentBlock(permissions, activity, uri, null), 2
@@ -178,7 +178,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val first = map[AppHelper.decodeString("", "")]
                     if (first != true && map[AppHelper.decodeString("", "")] == true) {
                         val permissions = map.keys.toTypedArray()
-                        if (permissions.none { ActivityHelper.shouldShowRationale(activity, it) }) {
+                        if (permissions.none { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }) {
                             Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
                         }
                         activity.hasPermission = true
@@ -186,14 +186,14 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         activity.updatePermissionView()
                         if (activity.permissionRequested) {
                             activity.permissionRequested = false
-                            EventLogger.shared
-                            EventLogger.logEvent(3, AppHelper.decodeString("", ""))
+                            EventLog
+                            EventLog.logEvent(3, AppHelper.decodeString("", ""))
                         } else if (activity.forceRequest) {
-                            EventLogger.shared
-                            EventLogger.logEvent(3, AppHelper.decodeString("", ""))
+                            EventLog
+                            EventLog.logEvent(3, AppHelper.decodeString("", ""))
                         } else {
-                            EventLogger.shared
-                            EventLogger.logEvent(3, AppHelper.decodeString("", ""))
+                            EventLog
+                            EventLog.logEvent(3, AppHelper.decodeString("", ""))
                         }
                         activity.forceRequest = false
                         activity.startScan()
@@ -205,14 +205,14 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         activity.updatePermissionView()
                         if (activity.permissionRequested) {
                             activity.permissionRequested = false
-                            EventLogger.shared
-                            EventLogger.logEvent(2, AppHelper.decodeString("", ""))
+                            EventLog
+                            EventLog.logEvent(2, AppHelper.decodeString("", ""))
                         } else if (activity.forceRequest) {
-                            EventLogger.shared
-                            EventLogger.logEvent(2, AppHelper.decodeString("", ""))
+                            EventLog
+                            EventLog.logEvent(2, AppHelper.decodeString("", ""))
                         } else {
-                            EventLogger.shared
-                            EventLogger.logEvent(2, AppHelper.decodeString("", ""))
+                            EventLog
+                            EventLog.logEvent(2, AppHelper.decodeString("", ""))
                         }
                         activity.forceRequest = false
                         activity.startScan()
@@ -230,7 +230,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
                 val anyDenied = denied != null
                 val permissions = map.keys.toTypedArray()
-                val showRationale = permissions.any { ActivityHelper.shouldShowRationale(activity, it) }
+                val showRationale = permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
                 if (anyDenied) {
                     if (!showRationale) {
                         Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
@@ -244,11 +244,11 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 } else {
                     activity.hasPermission = true
                     if (activity.forceRequest) {
-                        EventLogger.shared
-                        EventLogger.logEvent(2, AppHelper.decodeString("", ""))
+                        EventLog
+                        EventLog.logEvent(2, AppHelper.decodeString("", ""))
                     } else {
-                        EventLogger.shared
-                        EventLogger.logEvent(2, AppHelper.decodeString("", ""))
+                        EventLog
+                        EventLog.logEvent(2, AppHelper.decodeString("", ""))
                     }
                     activity.startScan()
                 }
@@ -274,10 +274,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsHolder): WindowInsetsHolder {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val flags = TermActivity.FLAGS
         val activity = target as TermActivity
-        val values = insets.impl.insetsOf(7)
+        val values = insets.getInsets(7)
         val bottom = values.bottom
         if (bottom > 0) {
             val bottomBar = activity.bottomBar
@@ -316,17 +316,17 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onMessage(message: Any?, reply: ReplySink) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         val plugin = target as PathPlugin
         var list: ArrayList<Any?> = ArrayList()
         try {
             val context = plugin.context
             val dir = context.getDir("flutter", 0)
-            list.add(0, (dir ?: File(ContextDirs.dataDir(context), "app_flutter")).path)
+            list.add(0, (dir ?: File(ContextCompat.getDataDir(context), "app_flutter")).path)
         } catch (e: Throwable) {
             list = PathErrors.wrap(e)
         }
-        reply.send(list)
+        reply.reply(list)
     }
 
     override fun onChanged(value: Any?) {
@@ -382,7 +382,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                     val settings = AppSettings.Companion.getInstance(target as ContextWrapper)
                     settings.token = value!!
                     Preferences.Companion.getInstance(settings.context).putString(AppSettings.KEY_TOKEN, value, false)
-                    DebugLog.log(AppHelper.decodeString("", "").plus(value))
+                    Logger2.log(AppHelper.decodeString("", "").plus(value))
                 }
             }
         }

@@ -15,4 +15,8 @@ object EventLog {
 
     @JvmStatic
     fun logEventValue(name: String, value: String) = CommonUtils.logEvent(name, value)
+
+    /** A named event with the kind of answer it records (the permission screens pass which access was granted). */
+    @JvmStatic
+    fun logEvent(kind: Int, name: String) = logEventValue(name, kind.toString())
 }

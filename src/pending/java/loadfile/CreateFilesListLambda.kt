@@ -1,6 +1,6 @@
 package loadfile
 
-import errors.AppHelper
+import app.errors.AppHelper
 import model.FileItem
 
 class CreateFilesListLambda(
@@ -19,14 +19,14 @@ class CreateFilesListLambda(
                     path = it.path
                     type = it.type
                     size = it.size
-                    time = it.time
+                    lastModified = it.lastModified
                 }
                 cachedList.add(item)
             }
             synchronized(repo.getFileCache()) {
                 repo.getFileCache().addAll(cachedList)
             }
-            repo.scanFiles()
+            repo.scanStorage(null)
         } catch (t: Throwable) {
             app.errors.AppHelper.logException(app.core2.AppHelper.decodeString("", ""), t)
         }

@@ -1,23 +1,22 @@
 package loadfile
 
 import android.content.Context
-import app.cache.dbrepo.DBDataRepo
-import app.cache.dbrepo.GetCacheRecycleBinListCoroutine
-import errors.AppHelper
+import androidx.appcompat.app.b.DBDataRepo
+import app.file.model.FavoriteFileModel
+import app.errors.AppHelper
 import app.filedata.FileManagerRepo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.FavoriteFile
 import model.FileItem
-import model.RecentFile
+import app.file.model.RecentFileModel
 
 object LoadFileDataUtil {
 
     fun getExistingFileList(context: Context): ArrayList<FileItem> {
         val fileRepo: FileRepoState
         val allFiles: ArrayList<FileItem>
-        val ignoreFiles: ArrayList<FavoriteFile?>
+        val ignoreFiles: ArrayList<FavoriteFileModel?>
         val existingFiles = ArrayList<FileItem>()
 
         try {
@@ -28,7 +27,7 @@ object LoadFileDataUtil {
             return existingFiles
         }
         try {
-            ignoreFiles = ArrayList(DBDataRepo.getInstance(context).getFavoriteFiles())
+            ignoreFiles = ArrayList(DBDataRepo.getInstance(context).favoriteFileList)
         } catch (e: Throwable) {
             app.errors.AppHelper.logException("lfdugffl", e)
             return existingFiles
@@ -39,8 +38,8 @@ object LoadFileDataUtil {
             for (i in 0 until size) {
                 if (i >= allFiles.size) break
                 val cachedFile = allFiles[i]
-                if (cachedFile.isCached() && cachedFile.isStarred()) {
-                    cachedFile.setVisible(false)
+                if (cachedFile.isValid && cachedFile.isVisible) {
+                    cachedFile.isChecked = false
                     existingFiles.add(cachedFile)
                 }
             }
@@ -53,13 +52,13 @@ object LoadFileDataUtil {
             try {
                 var isExisted = false
                 for (existingFile in existingFiles) {
-                    if (ignoredFile!!.path == existingFile.path) {
+                    if (ignoredFile!!.filePath == existingFile.path) {
                         isExisted = true
                         break
                     }
                 }
                 if (isExisted) continue
-                val file = File(ignoredFile!!.path)
+                val file = File(ignoredFile!!.filePath)
                 if (file.exists()) {
                     existingFiles.add(ignoredFile.toFileItem())
                     continue
@@ -67,7 +66,7 @@ object LoadFileDataUtil {
 
                 val fileManagerRepo = FileManagerRepo.getInstance(context)
 
-                if (!fileManagerRepo.isDefaultFile(ignoredFile.path)) {
+                if (!FileManagerRepo.isDefaultFile(ignoredFile.filePath)) {
                     DBDataRepo.getInstance(context).removeFavoriteFile(ignoredFile.toFileItem())
                 }
             } catch (e: Throwable) {
@@ -76,23 +75,23 @@ object LoadFileDataUtil {
             }
         }
         try {
-            val localFiles: MutableList<FavoriteFile?> =
-                DBDataRepo.getInstance(context).getFavoriteFiles()
+            val localFiles: MutableList<FavoriteFileModel> =
+                DBDataRepo.getInstance(context).favoriteFileList
 
             val defaultFiles = localFiles.filter {
-                FileManagerRepo.getInstance(context).isDefaultFile(it!!.path)
+                FileManagerRepo.isDefaultFile(it.filePath)
             }
 
-            val list = defaultFiles.map { it!!.toFileItem() }
+            val list = defaultFiles.map { it.toFileItem() }
             list.forEach {
-                it.recentTime = DBDataRepo.getInstance(context).getRecentFileTime(it)
+                it.recentId = DBDataRepo.getInstance(context).getRecentFileId(it)
             }
             val f = list.firstOrNull { it.type == 1 }
             if (f != null) {
                 val file = FileManagerRepo.getInstance(context).findDefaultEntry()
                 if (file != null) {
                     f.size = file.size
-                    f.time = file.time
+                    f.lastModified = file.time
                 }
             }
             existingFiles.addAll(list)
@@ -142,42 +141,42 @@ object LoadFileDataUtil {
                 app.errors.AppHelper.logException("lfdugrfl", e)
                 return resultList
             }
-            val starredList: List<RecentFile>
+            val starredList: List<RecentFileModel>
             try {
                 val size = cachedList.size
                 for (i in 0 until size) {
                     if (i >= cachedList.size) break
                     val item = cachedList[i]
-                    if (item.isStarred()) if (item.recentTime > 0L) resultList.add(item)
+                    if (item.isVisible) if (item.recentId > 0L) resultList.add(item)
                 }
             } catch (e: Throwable) {
                 app.errors.AppHelper.logException("lfdugrfl", e)
                 return resultList
             }
             try {
-                starredList = DBDataRepo.getInstance(context).getRecentFiles()
+                starredList = DBDataRepo.getInstance(context).recentFileList
             } catch (e: Throwable) {
                 app.errors.AppHelper.logException("lfdugrfl", e)
                 return resultList
             }
             try {
-                val defaultList = ArrayList<RecentFile>()
+                val defaultList = ArrayList<RecentFileModel>()
                 for (item in starredList) {
-                    if (FileManagerRepo.getInstance(context).isDefaultFile(item.path)) defaultList.add(
+                    if (FileManagerRepo.isDefaultFile(item.filePath)) defaultList.add(
                         item
                     )
                 }
                 val recentList = defaultList.map { it.toFileItem() }.toMutableList()
                 if (recentList.isNotEmpty()) {
                     // clear all
-                    recentList.forEach { file -> FileItem.setFlag(file, false) }
+                    recentList.forEach { file -> file.setRecent(false) }
 
-                    val list = DBDataRepo.getInstance(context).getFavoriteFiles()
+                    val list = DBDataRepo.getInstance(context).favoriteFileList
                     for (item in list) {
-                        if (FileManagerRepo.getInstance(context).isDefaultFile(item!!.path)) {
+                        if (FileManagerRepo.isDefaultFile(item.filePath)) {
                             for (favFileItem in recentList) {
-                                if (item.path == favFileItem.path) {
-                                    favFileItem.favoriteTime = item.time.coerceAtLeast(0L)
+                                if (item.filePath == favFileItem.path) {
+                                    favFileItem.favoriteId = item.favoriteTimestamp.coerceAtLeast(0L)
                                 }
                             }
                         }
@@ -187,7 +186,7 @@ object LoadFileDataUtil {
                         val file = FileManagerRepo.getInstance(context).findDefaultEntry()
                         if (file != null) {
                             f.size = file.size
-                            f.time = file.time
+                            f.lastModified = file.time
                         }
                     }
                     resultList.addAll(recentList)
@@ -210,7 +209,7 @@ object LoadFileDataUtil {
             for (i in 0 until size) {
                 if (i >= cachedList.size) break
                 val item = cachedList[i]
-                if (item.isStarred()) starredList.add(item)
+                if (item.isVisible) starredList.add(item)
             }
         } catch (e: Throwable) {
             app.errors.AppHelper.logException("lfdugsfml", e)
@@ -224,7 +223,7 @@ object LoadFileDataUtil {
         try {
             val repo: DBDataRepo = DBDataRepo.getInstance(context)
             list = withContext(Dispatchers.IO) {
-                GetCacheRecycleBinListCoroutine.invoke(repo)
+                repo.getCacheRecycleBinList().toMutableList<FileItem?>()
             }
         } catch (e: Throwable) {
             app.errors.AppHelper.logException("lfdugrfl", e)

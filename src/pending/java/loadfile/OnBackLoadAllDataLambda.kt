@@ -7,7 +7,7 @@ class OnBackLoadAllDataLambda(
     private val repo: FileRepoState
 ) {
     suspend operator fun invoke() {
-        val context = repo.getContext()
+        val context = repo.context
         // save last loading time
         run {
             var loadTime = System.currentTimeMillis()

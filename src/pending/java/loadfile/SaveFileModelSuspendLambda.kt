@@ -1,12 +1,12 @@
 package loadfile
 
-import app.cache.dbrepo.DBDataRepo
-import app.cache.dbrepo.SaveOrUpdateCacheFileModelCoroutine
+import androidx.appcompat.app.b.DBDataRepo
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.FileItem
 
 private suspend inline fun LoadFileRepo.saveFileModelSuspendLambda(fileModel: FileItem) {
 	val repository = DBDataRepo.getInstance(context)
-	withContext(Dispatchers.IO, SaveOrUpdateCacheFileModelCoroutine(fileModel, repository))
+	withContext(Dispatchers.IO) { repository.saveCacheFileList(listOf(fileModel)) }
 }

@@ -20,6 +20,11 @@ class RemoteFlags private constructor(private val context: Context?) {
     companion object {
         val KEY_EVENT_ENABLED: String = AppHelper.decodeString("", "")
         val KEY_FAQ_EVENT_ENABLED: String = AppHelper.decodeString("", "")
+        val KEY_FULL_NATIVE: String = AppHelper.decodeString("", "")
+
+        /** The language page's native ad fills the lower half (off unless stored). */
+        @JvmStatic
+        fun isFullNative(): Boolean = getInstance().read(KEY_FULL_NATIVE)
 
         @Volatile
         private var instance: RemoteFlags? = null

@@ -11,6 +11,7 @@ import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText
 import all.documentreader.filereader.office.viewer.wps.wps.search.WpsSearch2Helper
 import analytics.Analytics
+import app.bridge.NativeBridge
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -32,7 +33,7 @@ import events.EventItem
 import events.EventQueue
 import fcm.MessagingIntents
 import fcm.TopicSyncer
-import listing.OnItemClickListener
+import com.yanzhenjie.recyclerview.OnItemClickListener
 import mapping.ItemFunction
 import player.Listeners
 import player.PlayerCallback
@@ -52,7 +53,7 @@ import ui.ScreenUtils
 
 internal class CallbackAdapter(@JvmField val target: Any?, private val kind: Int) :
     EventConsumer, OnSuccessListener<Any?>, OnCompleteListener<Any?>, PlayerCallback, ItemFunction,
-    AppLinkData.CompletionHandler, OnItemClickListener, Observer<Any?>, InterceptBackEventEditText.OnBackListener,
+    AppLinkData.CompletionHandler, OnItemClickListener, Observer<Any?>, InterceptBackEventEditText.OnBackKeyListener,
     Listeners.Event, AdLoader.Callback, dc_2.a_2, com.my.target.b_2.b_3, Y_2.b_2, ListenerRegistry,
     StatusBinding.Source {
 
@@ -142,30 +143,30 @@ internal class CallbackAdapter(@JvmField val target: Any?, private val kind: Int
             DeepLinkTracker.markSource(3, context)
             DeepLinkTracker.reporter.report(3, targetUri.toString(), 2)
             Analytics.update(null)
-            Analytics.logEvent(context, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            NativeBridge.logEvent(context, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             Log.e(AppHelper.decodeString("", ""), targetUri.toString())
             val queryParameter = targetUri.getQueryParameter(AppHelper.decodeString("", ""))
             if (queryParameter != null && queryParameter.length > 0) {
                 DeepLinkTracker.linkParameter = queryParameter
                 DeepLinkTracker.editor(context).putString(AppHelper.decodeString("", ""), queryParameter).apply()
-                Analytics.logEvent(context, AppHelper.decodeString("", ""), queryParameter)
+                NativeBridge.logEvent(context, AppHelper.decodeString("", ""), queryParameter)
             }
         }
     }
 
-    override fun onItemClick(position: Int, view: View?) {
+    override fun onItemClick(view: View?, position: Int) {
         if (position >= 0) {
             val activity = target as AddedFileListActivity
-            if (position < activity.fileItems.size) {
-                val item = activity.fileItems[position]
+            if (position < activity.fileList.size) {
+                val item = activity.fileList[position]
                 // Entries of type 100 are not file rows
                 if (item.type != 100) {
-                    val adapter = activity.fileAdapter
-                    if (adapter != null && adapter.selectMode) {
-                        item.selected = !item.selected
+                    val adapter = activity.adapter
+                    if (adapter != null && adapter.isSelectionMode) {
+                        item.isChecked = !item.isChecked
                         adapter.notifyItemChanged(position)
                     }
-                    activity.onFileItemClicked(position, item)
+                    activity.onFileClick(position, item)
                 }
             }
         }

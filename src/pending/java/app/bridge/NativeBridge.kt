@@ -1,14 +1,14 @@
 package app.bridge
 
-import adconfig.NamedSource
-import adconfig.OptionSource
-import adformats.AnimationHelper
-import adformats.KeyedSource
-import adformats.TailSource
-import adformats.UnitSource
-import adloader.AdLoader
-import adrequest.AdRequestList
-import adsources.buildBannerSources
+import adconfig.AdError
+import adconfig.BannerSettings
+import app.ref.FloatValue
+import app.ref.MapRef
+import app.ref.BoolRef
+import app.ref.LongRef
+import loader.AdLoader
+import ads.request.AdRequestList
+import ads.sources.AdSourceFactory.buildBannerSources
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdCallback
@@ -31,7 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import concurrency.ScopeFactory
 import app.settings.RemoteConfig
 import app.core2.AppHelper
-import diagnostics.EventLog
+import events.EventLog
 import dispatch.EventDispatcher
 import app.callbacks2.MultiDispatcher
 import app.callbacks2.RequestDispatcher
@@ -39,7 +39,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.platform.PlatformViewsController
 import executor.FlutterEnvironment
 import handlers.ReplyHandler
-import host.Callbacks
+import app.splash.ActivityExclusions
 import io.flutter.embedding.engine.FlutterEngine
 import logging.AdLog
 import mathutil.MathUtils
@@ -53,8 +53,9 @@ import app.referrer.ReferrerParams
 import results.ResultForwarder
 import tasks.DispatchCallback
 import tasks.OtherProcessHelper
-import threads.WorkerThread
+import java.lang.Thread
 import app.trace.TraceSection
+import app.lifecycle.ActivityTracker
 import trackers.TrackListActivity
 import java.util.Objects
 
@@ -66,7 +67,7 @@ object NativeBridge {
 
     var flutterEngine: FlutterEngine? = null
     var channel: BridgeChannel? = null
-    var callback: Callbacks.ResultCallback? = null
+    var callback: ActivityExclusions.ConfigResolver? = null
     var app: ProApplication? = null
 
     // Returned for keys the callback leaves unresolved.
@@ -87,7 +88,7 @@ object NativeBridge {
         application: ProApplication,
         args: List<String>,
         installTag: String,
-        callback: Callbacks.ResultCallback,
+        callback: ActivityExclusions.ConfigResolver,
     ) {
         ReferrerManager.installTag = installTag
         app = application
@@ -96,7 +97,7 @@ object NativeBridge {
         val pm = PlatformViewsController()
         val engine = FlutterEngine(application, null, pm, true, false)
         val entrypoint = DartExecutor.DartEntrypoint(
-            FlutterEnvironment.instance().loader.appInfo.appBundlePath as String,
+            FlutterEnvironment.getInstance().loader.appInfo.appBundlePath as String,
             AppHelper.decodeString("", ""),
         )
 
@@ -114,7 +115,7 @@ object NativeBridge {
             ReferrerManager.initialize(ctx)
 
             if (ReferrerManager.source != -1 && ReferrerManager.referrer.isNotEmpty()) {
-                val tracker = ReferrerManager.tracker.value
+                val tracker = ReferrerParams.tracker
                 val tag = ReferrerManager.installTag
                 InstallReferrerClient.newBuilder(ctx).build().apply {
                     startConnection(InstallReferrerConnection(this, tracker, tag, ctx))
@@ -130,7 +131,7 @@ object NativeBridge {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    WorkerThread(
+                    Thread(
                         InstallReferrerTask(ctx, 0),
                     ).start()
                     AppHelper.startCoroutine(
@@ -160,7 +161,7 @@ object NativeBridge {
         if (dartExecutor.isExecutingDart) {
             Log.w("DartExecutor", "Attempted to run a DartExecutor that is already running.")
         } else {
-            Trace.beginSection(TraceSection.a(""))
+            Trace.beginSection(TraceSection.truncate(""))
             try {
                 Objects.toString(entrypoint)
                 dartExecutor.executeDartEntrypoint(entrypoint, engineArgs)
@@ -383,14 +384,14 @@ object NativeBridge {
             if (callback == null) return false
             AppHelper.decodeString("", "")
             AppHelper.decodeString("", "")
-            EventLog.log(AppHelper.decodeString("", "") + screenName)
+            EventLog.logEvent(AppHelper.decodeString("", "") + screenName)
             return when {
                 screenName == AppHelper.decodeString("", "") -> {
-                    AdManagerRegistry.instance.get(ctx).isReady(ctx)
+                    AdManagerRegistry.getInstance(ctx).isReady(ctx)
                 }
 
                 screenName == AppHelper.decodeString("", "") -> {
-                    AdManager.factory.get().isReady(ctx)
+                    AdManager.factory.getInstance().isReady(ctx)
                 }
 
                 else -> false
@@ -404,14 +405,14 @@ object NativeBridge {
             if (app == null || callback == null) return
             AppHelper.decodeString("", "")
             AppHelper.decodeString("", "")
-            EventLog.log(AppHelper.decodeString("", "") + screenName)
+            EventLog.logEvent(AppHelper.decodeString("", "") + screenName)
             when (screenName) {
                 AppHelper.decodeString("", "") -> {
-                    val activity = AdOrderSender.currentActivity
+                    val activity = ActivityTracker.currentActivity
                     val splash = activity as? SplashActivity
                     if (splash != null && splash.useFirstAdFlow) {
-                        val shown = AdManagerRegistry.instance
-                            .get(splash)
+                        val shown = AdManagerRegistry
+                            .getInstance(splash)
                             .showAd(splash)
                         if (shown != 0) {
                             channel?.dispatch(screenName, false, LazyInitAction(7))
@@ -422,11 +423,11 @@ object NativeBridge {
                 }
 
                 AppHelper.decodeString("", "") -> {
-                    val mgr = AdManager.factory.get()
-                    val activity = AdOrderSender.currentActivity
+                    val mgr = AdManager.factory.getInstance()
+                    val activity = ActivityTracker.currentActivity
                     if (activity == null) return
                     when {
-                        !AdManager.isAllowed(activity) -> {
+                        !AdManager.shouldShowAd(activity) -> {
                             AdLog.log(
                                 AdManager.TAG,
                                 AppHelper.decodeString("", ""),
@@ -464,15 +465,15 @@ object NativeBridge {
                                     activity,
                                     layoutRes,
                                     referrerTag,
-                                    NamedSource("R_N_Language03", 5),
-                                    AnimationHelper(adWidth),
-                                    KeyedSource("", 3),
-                                    KeyedSource("", 3),
-                                    KeyedSource("", 3),
-                                    UnitSource("/YOUR_NETWORK_CODE/YOUR_AD_UNIT", 3),
-                                    OptionSource("", 3),
-                                    NamedSource("", 0),
-                                    TailSource("", 3),
+                                    AdError("R_N_Language03", 5),
+                                    FloatValue(adWidth),
+                                    MapRef("", 3),
+                                    MapRef("", 3),
+                                    MapRef("", 3),
+                                    LongRef("/YOUR_NETWORK_CODE/YOUR_AD_UNIT", 3),
+                                    BannerSettings("", 3),
+                                    AdError("", 0),
+                                    BoolRef("", 3),
                                 )
                             AppHelper.decodeString("", "")
                             request.addAll(sources)
@@ -528,7 +529,7 @@ object NativeBridge {
                             val networkCountry = ReferrerParams.getCountryCode(
                                 ctx,
                                 callback?.let { cb ->
-                                    cb.resolve(app, AppHelper.decodeString("", ""))
+                                    cb.resolve(ctx, AppHelper.decodeString("", ""))
                                 },
                             ).takeIf { it.isNotEmpty() } ?: AppHelper.decodeString("", "")
                             parts.add(networkCountry)

@@ -63,13 +63,13 @@ class FileWatcher(val file: File, val listener: FileObserverListener) :
             // extension is in none of these lists return without notifying the listener.
             val lowerPath = path.lowercase()
             val ext = ViewUtils.getExtension(lowerPath)
-            if (ViewUtils.isInList(ext, StorageHelper.pdfExtensions)
-                || ViewUtils.isInList(ext, StorageHelper.txtExtensions)
-                || ViewUtils.isInList(ext, StorageHelper.rtfExtensions)
-                || ViewUtils.isInList(ext, StorageHelper.pptExtensions)
-                || ViewUtils.isInList(ext, StorageHelper.excelExtensions)
-                || ViewUtils.isInList(ext, StorageHelper.wordExtensions)
-                || ViewUtils.isInList(ext, StorageHelper.imageExtensions)) {
+            if (ext in StorageHelper.pdfExtensions
+                || ext in StorageHelper.txtExtensions
+                || ext in StorageHelper.rtfExtensions
+                || ext in StorageHelper.pptExtensions
+                || ext in StorageHelper.excelExtensions
+                || ext in StorageHelper.wordExtensions
+                || ext in StorageHelper.imageExtensions) {
                 // This compares the whole value. An event carrying extra flag bits logs as
                 // UNKNOWN, yet the bit tests below still dispatch it.
                 val action = when (event) {

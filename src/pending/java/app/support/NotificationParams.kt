@@ -48,7 +48,7 @@ import app.core2.AppHelper
 import app.core2.AppUpdateListenerRegistry
 import app.core2.CallbackAdapter
 import app.core2.ContextHolder
-import app.coroutines.TaskContinuation
+import kotlinx.coroutines.CancellableContinuation
 import app.crash.ErrorReporter
 import app.dialog.CleanupDialog
 import app.dialog.ProgressDialog
@@ -56,12 +56,12 @@ import app.events.ActionListener
 import app.filedata.AppConfig
 import app.filedata.FeatureFunnel
 import app.imaging.ImageActionListener
-import app.log.AppLog
-import app.pdfcore.PdfBase
-import app.pdfcore.PdfDictionary
-import app.pdfcore.PdfName
-import app.pdfmodel.PdfObjectSource
-import app.permission.DialogCallback
+import events.AppLog
+import com.tom_roush.pdfbox.cos.COSBase
+import com.tom_roush.pdfbox.cos.COSDictionary
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable
+import app.callbacks.DialogCallback
 import app.playcore.PlayLogger
 import app.playcore.ValueProvider
 import app.results.ResultListener
@@ -69,10 +69,12 @@ import app.results.ResultProvider
 import app.sync.LoadState
 import app.tasks4.StateReader
 import app.tasks4.StateStore
-import app.text.StringMatcher
-import app.ui.ServiceRegistry
+import kotlin.text.contains
+import app.ui.AppHelper as ServiceRegistry
 import app.ui.callback.ViewCallback
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+
+import model.FileItem
 
 import java.io.IOException
 import java.util.Arrays
@@ -82,7 +84,7 @@ import org.json.JSONArray
 import org.json.JSONException
 
 open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEventInterstitialListener,
-    zzgdj<Any?>, DialogCallback, OnCompleteListener<Any?>, PdfObjectSource, zzv, ActionListener, ImageActionListener,
+    zzgdj<Any?>, DialogCallback, OnCompleteListener<Any?>, COSObjectable, zzv, ActionListener, ImageActionListener,
     InstallReferrerStateListener, ViewCallback, OnFailureListener {
 
     @JvmField
@@ -132,15 +134,15 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
     }
 
     // 13
-    constructor(dictionary: PdfDictionary, subtype: PdfName) {
+    constructor(dictionary: COSDictionary, subtype: COSName) {
         this.id = 13
         this.target = TaggedHolder(dictionary, 12)
-        val typeKey = PdfName.TYPE_KEY
-        val typeName = PdfName.DEFAULT_TYPE.name
-        dictionary.setItem(typeKey, if (typeName != null) PdfName.of(typeName) else null)
-        val subtypeKey = PdfName.SUBTYPE_KEY
+        val typeKey = COSName.TYPE
+        val typeName = COSName.ANNOT.name
+        dictionary.setItem(typeKey, if (typeName != null) COSName.getPDFName(typeName) else null)
+        val subtypeKey = COSName.SUBTYPE
         val subtypeName = subtype.name
-        dictionary.setItem(subtypeKey, if (subtypeName != null) PdfName.of(subtypeName) else null)
+        dictionary.setItem(subtypeKey, if (subtypeName != null) COSName.getPDFName(subtypeName) else null)
     }
 
     fun getBoolean(key:String): Boolean {
@@ -307,9 +309,9 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
     override fun onComplete(task: Task<Any?>) {
         val e = task.exception
         @Suppress("UNCHECKED_CAST")
-        val continuation = target as TaskContinuation<Any?>
+        val continuation = target as CancellableContinuation<Any?>
         if (e == null) {
-            if (task.n()) {
+            if (task.isCanceled) {
                 continuation.cancel(null)
             } else {
                 continuation.resumeWith(Result.success(task.result))
@@ -338,7 +340,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
                 0 -> try {
                     val installReferrer = client.installReferrer
                     val referrerUrl = installReferrer.installReferrer
-                    if (referrerUrl != null && (StringMatcher.contains(referrerUrl, "fb", false) || StringMatcher.contains(referrerUrl, "facebook", false))) {
+                    if (referrerUrl != null && (referrerUrl.contains("fb", false) || referrerUrl.contains("facebook", false))) {
                         val editor = FacebookSdk.getApplicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
                         editor.putString("install_referrer", referrerUrl)
                         editor.apply()
@@ -364,7 +366,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
         }
     }
 
-    override fun onLoadFailed() {
+    override fun dismiss() {
         val text = AppHelper.decodeString("", "")
         (target as ObvaLiaActivity).trackActionWithFlag(text, null)
     }
@@ -373,7 +375,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
         val text = AppHelper.decodeString("", "")
         val activity = target as ObvaLiaActivity
         val enabled =
-            if (ServiceRegistry.service != null) BillingManager.provider.get(activity).getFlag(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) else false
+            if (ServiceRegistry.service != null) BillingManager.provider.get(activity).getProductBoolean(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) else false
         activity.trackActionWithFlag(text, enabled)
         if (!activity.pendingStateRestore) {
             activity.pendingStateRestore = true
@@ -386,8 +388,8 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
         }
     }
 
-    override fun getBridge(): PdfBase {
-        return (target as TaggedHolder).target as PdfDictionary
+    override fun getCOSObject(): COSBase {
+        return (target as TaggedHolder).target as COSDictionary
     }
 
     override fun invoke(): Any? {
@@ -409,7 +411,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
     override fun onInitFailed(message: String?) {
         val e = "initFailed error = " + message
 
-        AppLog.log(e)
+        AppLog.debug(e)
         (this.target as CallbackAdapter).onQueryFailed(message, true)
     }
 
@@ -460,7 +462,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
         }
     }
 
-    override fun onBack() {
+    override fun onDismiss() {
         when (this.id) {
             9 -> {
                 val activity = target as JaldeTro2Activity
@@ -483,11 +485,11 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
                 AppConfig.retryLimit = 0
                 val activity = this.target as MainActivity
                 if (activity.selectedTab == 1) {
-                    val firstTab = activity.firstTab
+                    val firstTab = activity.allFilesFragment
                     firstTab?.updatePermissionHints(activity, AppConfig.initialized)
                 }
                 if (activity.selectedTab == 2) {
-                    activity.secondTab?.resetFeatureFlags()
+                    activity.toolsFragment?.resetFeatureFlags()
                 }
                 if (MainActivity.shouldRefresh(activity)) {
                     val refreshState = activity.refreshState
@@ -501,26 +503,26 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
         }
     }
 
-    override fun onAllow() {
+    override fun onConfirm() {
         when (this.id) {
             9 -> {
                 val activity: BaseViewer2Activity = target as JaldeTro2Activity
-                activity.isRequestingPermission = true
+                activity.permissionRequesting = true
                 PermissionUtils.requestStoragePermission(activity, 1345, false)
             }
             10 -> {
                 val activity = target as PDFToBeldeRaActivity
-                activity.isRequestingPermission = true
+                activity.storagePermissionRequested = true
                 PermissionUtils.requestStoragePermission(activity, 1345, false)
             }
             12 -> {
                 val activity = target as All2RateFeedbackActivity
-                activity.isRequestingPermission = true
+                activity.mediaPermissionFlag = true
                 PermissionUtils.requestCameraPermission(activity, 1001, false)
             }
             14 -> {
                 val activity: BaseViewer2Activity = target as WPSViewer2Activity
-                activity.isRequestingPermission = true
+                activity.permissionRequesting = true
                 PermissionUtils.requestStoragePermission(activity, 1345, false)
             }
             15 -> {
@@ -532,18 +534,18 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
                 val activity = target as MainActivity
                 activity.isRequestingPermission = true
                 PermissionUtils.requestStoragePermission(activity, 1345, false)
-                activity.setRequestFlag(256)
+                activity.updateFlags(256)
             }
             else -> {
                 val activity = target as TakePhotoActivity
-                activity.isRequestingPermission = true
+                activity.permissionAskedOnce = true
                 PermissionUtils.requestCameraPermission(activity, 1001, false)
-                activity.isWaitingForPermission = true
+                activity.resultPending = true
             }
         }
     }
 
-    fun dispatchEvent(entity: ProgressDialog, d: Boolean, list: List<Any?>) {
+    fun dispatchEvent(entity: ProgressDialog, d: Boolean, list: List<FileItem>) {
         AppHelper.decodeString("", "")
         val dialog = this.target as CleanupDialog
         dialog.listener?.onDeleteAction(entity, d, list)

@@ -73,6 +73,18 @@ public class PDFReaderView extends ReaderView {
         return mode;
     }
 
+    /** Starts editing the text of the pages. */
+    public void enterEditTextMode() {
+        setMode(Mode.EditText);
+    }
+
+    /** Whether the soft keyboard is up, as the screen last told. */
+    public boolean keyboardShown;
+
+    public void setKeyboardShow(boolean shown) {
+        keyboardShown = shown;
+    }
+
     @Override
     public boolean isInEditMode() {
         return mode == Mode.EditText || mode == Mode.AddText;

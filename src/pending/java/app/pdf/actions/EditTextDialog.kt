@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.dialog.SystemBarDialog
 import app.edit.EditTextHelper
 import app.util3.StatusBarUtils
-import app.view.DelayedViewAction
+import runnables.DelayedViewAction
 
 class EditTextDialog(
   val activity32: JaldeTro2Activity,

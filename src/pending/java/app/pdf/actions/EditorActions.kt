@@ -33,7 +33,7 @@ import adapter.StorageFileAdapter
 import template.snapshot.TemplateSnapshot
 import app.result.ResultHolder
 import model.FileItem
-import app.time.Logger2
+import timing.Logger2
 import java.io.File
 
 class EditorActions(

@@ -21,7 +21,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
             0 -> {
                 val textSize = value as Int
                 val currentContent = (activity.editReaderView ?: return)
-                if (currentContent.readerMode != PDFReaderView.Mode.EditText) {
+                if (currentContent.mode != PDFReaderView.Mode.EditText) {
                     return
                 }
                 val frame = currentContent.focusInfo ?: return
@@ -34,8 +34,8 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                             2 -> {
                                 val selectedView = editor.pageView.editorView
                                 if (selectedView != null) {
-                                    selectedView.clearSelection()
-                                    selectedView.isModified = true
+                                    selectedView.commitInput()
+                                    selectedView.styleChanged = true
                                 }
                                 val editInfo = editor.currentFont
                                 if (editInfo != null && editInfo.size != textSize.toFloat()) {
@@ -47,8 +47,8 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                                 val block = editor.selectedBlock
 
                                 if (block != null && editor.blockSelectInfo != null) {
-                                    if (editor.blockSelectInfo.maxSize != editor.blockSelectInfo.minSize || editor.blockSelectInfo.maxSize != textSize) {
-                                        editor.blockSelectInfo.targetSize = textSize
+                                    if (editor.blockSelectInfo.maxSize != editor.blockSelectInfo.minSize || editor.blockSelectInfo.maxSize != textSize.toFloat()) {
+                                        editor.blockSelectInfo.targetSize = textSize.toFloat()
                                         editor.blockSelectInfo.color = Color.WHITE
                                         editor.applyBlockStyle(editor.currentPage, editor.selectedBlock, EditAction.CHANGE_TEXT_SIZE, editor.blockSelectInfo, true)
                                     }
@@ -56,11 +56,11 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                             }
                             3 -> {
                                 val editImage = editor.selectedBlock
-                                if (editImage != null && editor.imageSelectInfo != null) {
-                                    if (editor.blockSelectInfo.maxSize != editor.blockSelectInfo.minSize || editor.blockSelectInfo.maxSize != textSize) {
-                                        editor.imageSelectInfo.targetSize = textSize
-                                        editor.imageSelectInfo.color = Color.WHITE
-                                        editor.applySelectStyle(editor.currentPage, editor.selectedBlock, EditAction.CHANGE_TEXT_SIZE, editor.imageSelectInfo, true)
+                                if (editImage != null && editor.textSelectInfo != null) {
+                                    if (editor.blockSelectInfo.maxSize != editor.blockSelectInfo.minSize || editor.blockSelectInfo.maxSize != textSize.toFloat()) {
+                                        editor.textSelectInfo.targetSize = textSize.toFloat()
+                                        editor.textSelectInfo.color = Color.WHITE
+                                        editor.applySelectStyle(editor.currentPage, editor.selectedBlock, EditAction.CHANGE_TEXT_SIZE, editor.textSelectInfo, true)
                                     }
                                 }
                             }
@@ -68,7 +68,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                         }
                     }
                     if (!editor.checkVisible(false)) {
-                        currentContent.keepFocus = true
+                        currentContent.pendingRefocus = true
                         currentContent.setDisplayedViewIndex(frame.pageIndex)
                     }
                 } else {
@@ -86,7 +86,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                         val textEditor = activity.pdfCore
                         if (textEditor != null) {
                             val textEditorManager = textEditor.getJaldeTroTextManager()
-                            if (textEditorManager != null && textEditorManager.isModified() == true) {
+                            if (textEditorManager != null && textEditorManager.hasChanges() == true) {
                                 val filePath = if (PrefsHelper.getInstance(activity).isThirdFileInvalid(activity.editFilePath)) {
                                     PrefsHelper.getInstance(activity).getFirstThirdFilePath((activity.originalFilePath))
                                 } else {
@@ -111,7 +111,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                         val textEditor = activity.pdfCore
                         if (textEditor != null) {
                             val annotationManager = textEditor.getPdfAnnotationManager()
-                            if (annotationManager != null && annotationManager.isModified() == true) {
+                            if (annotationManager != null && annotationManager.hasPending() == true) {
                                 val filePath = if (PrefsHelper.getInstance(activity).isThirdFileInvalid(activity.editFilePath)) {
                                     PrefsHelper.getInstance(activity).getFirstThirdFilePath(activity.originalFilePath)
                                 } else {
@@ -128,7 +128,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                                 val hasUnsaved = activity.annotationChanged
                                 val textEditor = activity.pdfCore
                                 val currentManager = textEditor?.getPdfAnnotationManager()
-                                hasUnsaved.set(currentManager != null && currentManager.hasPendingChanges() == true)
+                                hasUnsaved.set(currentManager != null && currentManager.hasPending() == true)
                                 activity.showSaveDialog(4, 1, ClickActionListener(0, onExit, activity))
                                 return
                             }

@@ -59,14 +59,14 @@ class JaldeTroActionCallback(@JvmField val activity: JaldeTro2Activity, @JvmFiel
                     4 -> ZjPDFCore.Alignment.ALIGN_JUSTIFY
                     else -> ZjPDFCore.Alignment.ALIGN_NONE
                 }
-                val activeReader = pdfActivity.pdfReaderView
+                val activeReader = pdfActivity.readerView
                 if (activeReader != null && activeReader.mode === PDFReaderView.Mode.EditText) {
                     val focusInfo = activeReader.focusInfo
                     if (focusInfo != null) {
-                        val textHelper = activeReader.textEditorHelper
+                        val textHelper = activeReader.textEditor
                         if (textHelper != null) {
                             if (focusInfo.pageIndex == textHelper.currentPage) {
-                                val editHelper = activeReader.textEditorHelper
+                                val editHelper = activeReader.textEditor
                                 val mode = editHelper.state
                                 val o = mode.ordinal
                                 if (o == 1 || o == 2 || o == 3) {
@@ -76,8 +76,8 @@ class JaldeTroActionCallback(@JvmField val activity: JaldeTro2Activity, @JvmFiel
                                         editHelper.runOnCore(ChangeAlignmentTask(editHelper, summary, block, alignment, mode))
                                     }
                                 }
-                                if (!activeReader.textEditorHelper.checkVisible(false)) {
-                                    activeReader.pendingEditScroll = true
+                                if (!activeReader.textEditor.checkVisible(false)) {
+                                    activeReader.pendingRefocus = true
                                     activeReader.setDisplayedViewIndex(activeReader.focusInfo.pageIndex)
                                 }
                             } else {

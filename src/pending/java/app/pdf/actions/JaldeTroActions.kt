@@ -68,7 +68,7 @@ class JaldeTroActions(val activity: JaldeTro2Activity, val mode: Int) :
                                 resetAction.invoke()
                             } else {
                                 val editAction = JaldeTroAction2(activity, 2)
-                                val textEditing = activity.zjPdfCore?.jaldeTroTextManager?.isActive() == true
+                                val textEditing = activity.zjPdfCore?.jaldeTroTextManager?.hasChanges() == true
                                 if (textEditing) {
                                     activity.showConfirm(7, 3, UiEventDispatcher(editAction, 6))
                                 } else {

@@ -7,7 +7,7 @@ import app.core2.AppHelper
 import app.dispatch2.ActionDispatcher
 import app.jaldetro.AnnotationGeometry
 import app.drawing.ToolsRegistry
-import app.executor.AppExecutors
+import util.AppExecutors
 import app.pages.decor.FontSizePopup
 import app.util.AppUtils
 import app.util4.CommonUtils
@@ -43,23 +43,23 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                 } else {
                     if (pdfActivity.annotationMode == 1) {
                         pdfActivity.annotationMode = -1
-                        pdfActivity.resetToolbar(true)
+                        pdfActivity.refreshToolbar(true)
                         pdfActivity.dismissPopups()
-                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
+                        pdfActivity.setViewMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.NONE
                         pdfActivity.setReaderMode(PDFReaderView.Mode.Viewing)
-                        pdfActivity.selectToolButton(-1)
+                        pdfActivity.selectTool(-1)
                     } else {
                         pdfActivity.annotationMode = 1
                         JaldeTro2Activity.logAnnotationStart(1, AppHelper.decodeString("", ""))
-                        pdfActivity.resetToolbar(true)
+                        pdfActivity.refreshToolbar(true)
                         pdfActivity.dismissPopups()
-                        pdfActivity.hideEditPanel()
-                        pdfActivity.hideAnnotationPanel()
-                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
+                        pdfActivity.hideEditPanels()
+                        pdfActivity.closePanels()
+                        pdfActivity.setViewMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.UNDERLINE
                         pdfActivity.setReaderMode(PDFReaderView.Mode.UnderLine)
-                        pdfActivity.selectToolButton(-1)
+                        pdfActivity.selectTool(-1)
                         pdfActivity.showTip(pdfActivity.getString(R.string.lable_edit_hint), null)
                         AppUtils.reportFunnelA(1)
                         AppUtils.reportFunnelA(8)
@@ -68,7 +68,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
             }
             3 -> {
                 if (!pdfActivity.isBusy) {
-                    val uiMode = pdfActivity.uiMode
+                    val uiMode = pdfActivity.mode
                     if (uiMode === JaldeTro2Activity.Mode.DRAW) {
                         val statusObservers = ToolsRegistry.ToolsRegistryHolder.toolsInstance
                         val annot = statusObservers.redoQueue.pollFirst()
@@ -79,16 +79,16 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                             }
                         }
                         annot?.let { annotItem: AnnotationGeometry ->
-                            val view = pdfActivity.pdfViewWrapper?.readerView?.findPageView(annotItem.pageIndex) as PageView?
+                            val view = pdfActivity.pdfViewWrapper?.readerView?.getPageView(annotItem.page) as PageView?
                             val page: PDFPageView? = if (view is PDFPageView) {
                                 view
                             } else {
                                 null
                             }
-                            page?.redoDrawing(annot)
+                            page?.redoEdit()
                         }
                     } else if (uiMode === JaldeTro2Activity.Mode.EDIT_TEXT) {
-                        AppExecutors.getInstance(pdfActivity.applicationContext).diskIO.execute(JaldeTroLayoutTask(pdfActivity, 1))
+                        AppExecutors.getInstance(pdfActivity.applicationContext).executor.execute(JaldeTroLayoutTask(pdfActivity, 1))
                     } else {
                         val outline = pdfActivity.pdfCore
                         val annotationManager = outline?.pdfAnnotationManager
@@ -98,14 +98,14 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                                 val annotationCallback3 = pdfActivity.pdfCore
                                 if (annotationCallback3 != null) {
                                     if (annotationCallback3.whenRedoAnnotation(annotItem.page, annotItem)) {
-                                        AppExecutors.getInstance(pdfActivity.applicationContext).diskIO.execute(DispatchRunnable(4, pdfActivity, annotItem))
+                                        AppExecutors.getInstance(pdfActivity.applicationContext).executor.execute(DispatchRunnable(4, pdfActivity, annotItem))
                                     }
                                 }
                             }
                         }
-                        pdfActivity.updateUndoRedoState()
+                        pdfActivity.updateUndoRedo()
                     }
-                    val uiModeLabel: String? = when (pdfActivity.uiMode.ordinal) {
+                    val uiModeLabel: String? = when (pdfActivity.mode.ordinal) {
                         4 -> AppHelper.decodeString("", "")
                         5 -> AppHelper.decodeString("", "")
                         else -> AppHelper.decodeString("", "")
@@ -120,7 +120,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                     popupWindow.onSizeSelected = ActionDispatcher(2, pdfActivity, popupWindow)
                     pdfActivity.fontSizePopup = popupWindow
                 }
-                pdfActivity.fontSizePopup!!.show(view!!, pdfActivity.fontSizeIndex, SortOrderClickListener(pdfActivity, 2))
+                pdfActivity.fontSizePopup!!.show(view!!, pdfActivity.fontSize.toFloat(), SortOrderClickListener(pdfActivity, 2))
             }
         }
     }

@@ -8,7 +8,7 @@ import app.addtext.ActionListener
 import app.addtext.AddTextRecord
 import app.addtext.ToolsRegistry
 import app.collection.CollectionUtils
-import app.common.AppExecutors
+import util.AppExecutors
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
 import app.util.AppUtils
@@ -122,7 +122,7 @@ class JaldeTroClickListener3(
                             pageView?.undoAddText(pollFirst)
                         }
                     } else if (editMode == JaldeTro2Activity.EditMode.DRAW) {
-                        AppExecutors.get(activity.applicationContext).background.execute(
+                        AppExecutors.getInstance(activity.applicationContext).executor.execute(
                             BackgroundUndoTask(activity, 2)
                         )
                     } else {
@@ -141,9 +141,9 @@ class JaldeTroClickListener3(
                                     val undone =  activity.pdfCore?.whenUndoAnnotation(value) == true
 
                                     if (undone) {
-                                        AppExecutors.get(
+                                        AppExecutors.getInstance(
                                             activity.applicationContext
-                                        ).background.execute(
+                                        ).executor.execute(
                                             AnnotationUndoTask(
                                                 value,
                                                 1,

@@ -14,7 +14,7 @@ class JaldeTroKeyboardCallback(@JvmField val activity: JaldeTro2Activity, @JvmFi
         when (kind) {
             0 -> {
                 val page = obj as Int
-                pdfActivity.pdfReaderView?.goToPage(page, true)
+                pdfActivity.readerView?.goToPage(page)
                 return Unit
             }
             else -> {
@@ -33,11 +33,11 @@ class JaldeTroKeyboardCallback(@JvmField val activity: JaldeTro2Activity, @JvmFi
                                 pdfActivity.stylePanelClose?.performClick()
                             }
                         }
-                        val textEditorView = pdfActivity.pdfReaderView
+                        val textEditorView = pdfActivity.readerView
                         if (textEditorView != null) {
                             textEditorView.setKeyboardShow(keyboardShown)
                         }
-                        if (pdfActivity.uiMode === JaldeTro2Activity.Mode.EDIT_TEXT) {
+                        if (pdfActivity.mode === JaldeTro2Activity.Mode.EDIT_TEXT) {
                             pdfActivity.showTextToolbar(keyboardShown)
                             pdfActivity.updateToolbarDelayed(0L)
                         } else {

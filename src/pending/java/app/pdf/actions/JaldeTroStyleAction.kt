@@ -6,7 +6,7 @@ import app.core2.AppHelper
 import app.editor.task.EditAction
 import app.editor.task.EditMode
 import app.editor.task.SelectBlockTask
-import app.tracking.EventLogger
+import events.EventLog
 import app.util.AppUtils
 import lib.pdfeditor.PDFReaderView
 
@@ -18,9 +18,9 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                 val EDIT_TEXT = PDFReaderView.Mode.EditText
                 when (intValue) {
                     1 -> {
-                        activity.pdfView?.let { _pdfView ->
-                            val callback = activity.documentOpenCallback
-                            if (_pdfView.displayMode === EDIT_TEXT) {
+                        activity.readerView?.let { _pdfView ->
+                            val callback = activity.fontChangeCallback
+                            if (_pdfView.mode === EDIT_TEXT) {
                                 _pdfView.focusInfo?.let { focusInfo ->
                                     _pdfView.textEditor?.let { textEditor ->
                                         if (focusInfo.pageIndex == textEditor.currentPage) {
@@ -36,16 +36,16 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                             editor.blockSelectInfo.targetSize =
                                                                 0.0f
                                                             if (callback != null) {
-                                                                callback.findFont(
+                                                                callback.resolveFontFile(
                                                                     editor.blockSelectInfo.name,
                                                                     !editor.blockSelectInfo.bold,
                                                                     editor.blockSelectInfo.italic
                                                                 )
                                                                     ?.let { fontDetail ->
                                                                         editor.blockSelectInfo.name =
-                                                                            fontDetail.fontName
+                                                                            fontDetail.name
                                                                         editor.blockSelectInfo.path =
-                                                                            fontDetail.fontPath
+                                                                            fontDetail.path
                                                                     }
                                                             }
                                                             editor.applyBlockStyle(
@@ -80,32 +80,32 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                     }
 
                                                     3 -> {
-                                                        if (editor.selectedBlock != null && editor.imageSelectInfo != null) {
-                                                            editor.imageSelectInfo.boldState =
-                                                                if (editor.imageSelectInfo.bold) 0
+                                                        if (editor.selectedBlock != null && editor.textSelectInfo != null) {
+                                                            editor.textSelectInfo.boldState =
+                                                                if (editor.textSelectInfo.bold) 0
                                                                 else 1
-                                                            editor.imageSelectInfo.color =
+                                                            editor.textSelectInfo.color =
                                                                 -1
-                                                            editor.imageSelectInfo.targetSize =
+                                                            editor.textSelectInfo.targetSize =
                                                                 0.0f
                                                             if (callback != null) {
-                                                                callback.findFont(
-                                                                    editor.imageSelectInfo.name,
-                                                                    !editor.imageSelectInfo.bold,
-                                                                    editor.imageSelectInfo.italic
+                                                                callback.resolveFontFile(
+                                                                    editor.textSelectInfo.name,
+                                                                    !editor.textSelectInfo.bold,
+                                                                    editor.textSelectInfo.italic
                                                                 )
                                                                     ?.let { fontDetail ->
-                                                                        editor.imageSelectInfo.name =
-                                                                            fontDetail.fontName
-                                                                        editor.imageSelectInfo.path =
-                                                                            fontDetail.fontPath
+                                                                        editor.textSelectInfo.name =
+                                                                            fontDetail.name
+                                                                        editor.textSelectInfo.path =
+                                                                            fontDetail.path
                                                                     }
                                                             }
                                                             editor.applySelectStyle(
                                                                 editor.currentPage,
                                                                 editor.selectedBlock,
                                                                 EditAction.BOLD,
-                                                                editor.imageSelectInfo,
+                                                                editor.textSelectInfo,
                                                                 true
                                                             )
                                                             editor.notifySelectStyle(
@@ -116,7 +116,7 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                 }
                                             }
                                             if (!textEditor.checkVisible(false)) {
-                                                _pdfView.needsRedraw = true
+                                                _pdfView.pendingRefocus = true
                                                 _pdfView.setDisplayedViewIndex(focusInfo.pageIndex)
                                             }
                                         } else {
@@ -132,9 +132,9 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                     }
 
                     2 -> {
-                        activity.pdfView?.let { _pdfView ->
-                            val callback = activity.documentOpenCallback
-                            if (_pdfView.displayMode === EDIT_TEXT) {
+                        activity.readerView?.let { _pdfView ->
+                            val callback = activity.fontChangeCallback
+                            if (_pdfView.mode === EDIT_TEXT) {
                                 _pdfView.focusInfo?.let { focusInfo ->
                                     _pdfView.textEditor?.let { textEditor ->
                                         if (focusInfo.pageIndex == textEditor.currentPage) {
@@ -150,16 +150,16 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                             editor.blockSelectInfo.targetSize =
                                                                 0.0f
                                                             if (callback != null) {
-                                                                callback.findFont(
+                                                                callback.resolveFontFile(
                                                                     editor.blockSelectInfo.name,
                                                                     editor.blockSelectInfo.bold,
                                                                     !editor.blockSelectInfo.italic
                                                                 )
                                                                     ?.let { fontDetail ->
                                                                         editor.blockSelectInfo.name =
-                                                                            fontDetail.fontName
+                                                                            fontDetail.name
                                                                         editor.blockSelectInfo.path =
-                                                                            fontDetail.fontPath
+                                                                            fontDetail.path
                                                                     }
                                                             }
                                                             editor.applyBlockStyle(
@@ -194,32 +194,32 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                     }
 
                                                     3 -> {
-                                                        if (editor.selectedBlock != null && editor.imageSelectInfo != null) {
-                                                            editor.imageSelectInfo.italicState =
-                                                                if (editor.imageSelectInfo.italic) 0
+                                                        if (editor.selectedBlock != null && editor.textSelectInfo != null) {
+                                                            editor.textSelectInfo.italicState =
+                                                                if (editor.textSelectInfo.italic) 0
                                                                 else 1
-                                                            editor.imageSelectInfo.color =
+                                                            editor.textSelectInfo.color =
                                                                 -1
-                                                            editor.imageSelectInfo.targetSize =
+                                                            editor.textSelectInfo.targetSize =
                                                                 0.0f
                                                             if (callback != null) {
-                                                                callback.findFont(
-                                                                    editor.imageSelectInfo.name,
-                                                                    editor.imageSelectInfo.bold,
-                                                                    !editor.imageSelectInfo.italic
+                                                                callback.resolveFontFile(
+                                                                    editor.textSelectInfo.name,
+                                                                    editor.textSelectInfo.bold,
+                                                                    !editor.textSelectInfo.italic
                                                                 )
                                                                     ?.let { fontDetail ->
-                                                                        editor.imageSelectInfo.name =
-                                                                            fontDetail.fontName
-                                                                        editor.imageSelectInfo.path =
-                                                                            fontDetail.fontPath
+                                                                        editor.textSelectInfo.name =
+                                                                            fontDetail.name
+                                                                        editor.textSelectInfo.path =
+                                                                            fontDetail.path
                                                                     }
                                                             }
                                                             editor.applySelectStyle(
                                                                 editor.currentPage,
                                                                 editor.selectedBlock,
                                                                 EditAction.ITALIC,
-                                                                editor.imageSelectInfo,
+                                                                editor.textSelectInfo,
                                                                 true
                                                             )
                                                             editor.notifySelectStyle(
@@ -230,7 +230,7 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                 }
                                             }
                                             if (!textEditor.checkVisible(false)) {
-                                                _pdfView.needsRedraw = true
+                                                _pdfView.pendingRefocus = true
                                                 _pdfView.setDisplayedViewIndex(focusInfo.pageIndex)
                                             }
                                         } else {
@@ -246,8 +246,8 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                     }
 
                     3 -> {
-                        activity.pdfView?.let { _pdfView ->
-                            if (_pdfView.displayMode === EDIT_TEXT) {
+                        activity.readerView?.let { _pdfView ->
+                            if (_pdfView.mode === EDIT_TEXT) {
                                 _pdfView.focusInfo?.let { focusInfo ->
                                     _pdfView.textEditor?.let { textEditor ->
                                         if (focusInfo.pageIndex == textEditor.currentPage) {
@@ -295,19 +295,19 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                     }
 
                                                     3 -> {
-                                                        if (editor.selectedBlock != null && editor.imageSelectInfo != null) {
-                                                            editor.imageSelectInfo.underlineState =
-                                                                if (editor.imageSelectInfo.underline) 0
+                                                        if (editor.selectedBlock != null && editor.textSelectInfo != null) {
+                                                            editor.textSelectInfo.underlineState =
+                                                                if (editor.textSelectInfo.underline) 0
                                                                 else 1
-                                                            editor.imageSelectInfo.color =
+                                                            editor.textSelectInfo.color =
                                                                 -1
-                                                            editor.imageSelectInfo.targetSize =
+                                                            editor.textSelectInfo.targetSize =
                                                                 0.0f
                                                             editor.applySelectStyle(
                                                                 editor.currentPage,
                                                                 editor.selectedBlock,
                                                                 EditAction.UNDERLINE,
-                                                                editor.imageSelectInfo,
+                                                                editor.textSelectInfo,
                                                                 true
                                                             )
                                                             editor.notifySelectStyle(
@@ -318,7 +318,7 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                 }
                                             }
                                             if (!textEditor.checkVisible(false)) {
-                                                _pdfView.needsRedraw = true
+                                                _pdfView.pendingRefocus = true
                                                 _pdfView.setDisplayedViewIndex(focusInfo.pageIndex)
                                             }
                                         } else {
@@ -334,8 +334,8 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                     }
 
                     4 -> {
-                        activity.pdfView?.let { _pdfView ->
-                            if (_pdfView.displayMode === EDIT_TEXT) {
+                        activity.readerView?.let { _pdfView ->
+                            if (_pdfView.mode === EDIT_TEXT) {
                                 _pdfView.focusInfo?.let { focusInfo ->
                                     _pdfView.textEditor?.let { textEditor ->
                                         if (focusInfo.pageIndex == textEditor.currentPage) {
@@ -383,19 +383,19 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                     }
 
                                                     3 -> {
-                                                        if (editor.selectedBlock != null && editor.imageSelectInfo != null) {
-                                                            editor.imageSelectInfo.strikeoutState =
-                                                                if (editor.imageSelectInfo.strikeout) 0
+                                                        if (editor.selectedBlock != null && editor.textSelectInfo != null) {
+                                                            editor.textSelectInfo.strikeoutState =
+                                                                if (editor.textSelectInfo.strikeout) 0
                                                                 else 1
-                                                            editor.imageSelectInfo.color =
+                                                            editor.textSelectInfo.color =
                                                                 -1
-                                                            editor.imageSelectInfo.targetSize =
+                                                            editor.textSelectInfo.targetSize =
                                                                 0.0f
                                                             editor.applySelectStyle(
                                                                 editor.currentPage,
                                                                 editor.selectedBlock,
                                                                 EditAction.STRIKETHROUGH,
-                                                                editor.imageSelectInfo,
+                                                                editor.textSelectInfo,
                                                                 true
                                                             )
                                                             editor.notifySelectStyle(
@@ -406,7 +406,7 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                                 }
                                             }
                                             if (!textEditor.checkVisible(false)) {
-                                                _pdfView.needsRedraw = true
+                                                _pdfView.pendingRefocus = true
                                                 _pdfView.setDisplayedViewIndex(focusInfo.pageIndex)
                                             }
                                         } else {
@@ -425,21 +425,21 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
 
             else -> {
                 val view: View = p1 as View
-                EventLogger.log(AppHelper.decodeString("", ""))
+                EventLog.logEvent(AppHelper.decodeString("", ""))
                 if (activity.isTextEditing) {
                     activity.hideEditBar()
 
-                    activity.pdfView?.let { _pdfView ->
-                        if (_pdfView.displayMode === PDFReaderView.Mode.EditText) {
+                    activity.readerView?.let { _pdfView ->
+                        if (_pdfView.mode === PDFReaderView.Mode.EditText) {
                             _pdfView.focusInfo?.let { focusInfo ->
                                 _pdfView.textEditor?.let { textEditor ->
                                     if (focusInfo.pageIndex == textEditor.currentPage) {
                                         _pdfView.textEditor?.let { editor ->
                                             editor.pageView.getEditorView()?.let { editorView ->
                                                 editorView.commitInput()
-                                                editorView.exitInput()
+                                                editorView.hideInput()
                                                 editor.resetEditRects()
-                                                editor.blockTouched = editor.state != EditMode.ADJUST_TEXT_BLOCK &&
+                                                editor.itemTouched = editor.state != EditMode.ADJUST_TEXT_BLOCK &&
                                                     editor.state != EditMode.EDIT_TEXT
                                                 if (editor.state == EditMode.EDIT_TEXT) {
                                                     editor.setState(EditMode.ADJUST_TEXT_BLOCK, true)
@@ -461,7 +461,7 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                                             }
                                         }
                                         if (!textEditor.checkVisible(false)) {
-                                            _pdfView.needsRedraw = true
+                                            _pdfView.pendingRefocus = true
                                             _pdfView.setDisplayedViewIndex(focusInfo.pageIndex)
                                         }
                                     } else {
@@ -479,7 +479,7 @@ class JaldeTroStyleAction(val activity: JaldeTro2Activity, val mode: Int) : Func
                     AppUtils.reportFunnelC(2)
                     AppUtils.reportFunnelD(1)
                     AppUtils.reportFunnelD(2)
-                    activity.pdfView?.enterEditTextMode()
+                    activity.readerView?.enterEditTextMode()
                 }
             }
         }

@@ -36,23 +36,23 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                 } else {
                     if (pdfActivity.annotationMode == 2) {
                         pdfActivity.annotationMode = -1
-                        pdfActivity.resetToolbar(true)
+                        pdfActivity.refreshToolbar(true)
                         pdfActivity.dismissPopups()
-                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
+                        pdfActivity.setViewMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.NONE
                         pdfActivity.setReaderMode(PDFReaderView.Mode.Viewing)
-                        pdfActivity.selectToolButton(-1)
+                        pdfActivity.selectTool(-1)
                     } else {
                         pdfActivity.annotationMode = 2
                         JaldeTro2Activity.logAnnotationStart(2, AppHelper.decodeString("", ""))
-                        pdfActivity.resetToolbar(true)
+                        pdfActivity.refreshToolbar(true)
                         pdfActivity.dismissPopups()
-                        pdfActivity.hideEditPanel()
-                        pdfActivity.hideAnnotationPanel()
-                        pdfActivity.switchUiMode(JaldeTro2Activity.Mode.ANNOTATE)
+                        pdfActivity.hideEditPanels()
+                        pdfActivity.closePanels()
+                        pdfActivity.setViewMode(JaldeTro2Activity.Mode.ANNOTATE)
                         pdfActivity.annotationTool = JaldeTro2Activity.AnnotationTool.STRIKEOUT
                         pdfActivity.setReaderMode(PDFReaderView.Mode.StrikeOutLine)
-                        pdfActivity.selectToolButton(-1)
+                        pdfActivity.selectTool(-1)
                         pdfActivity.showTip(pdfActivity.getString(R.string.lable_edit_hint), null)
                         AppUtils.reportFunnelA(1)
                         AppUtils.reportFunnelA(16)
@@ -61,15 +61,15 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
             }
             3 -> {
                 if (!pdfActivity.isBusy) {
-                    if (pdfActivity.uiMode !== JaldeTro2Activity.Mode.ANNOTATE) {
+                    if (pdfActivity.mode !== JaldeTro2Activity.Mode.ANNOTATE) {
                         AppUtils.logFeatureA(8)
                     }
                     val onExit = SettingClickListener(pdfActivity, 3)
-                    val mode = pdfActivity.uiMode
+                    val mode = pdfActivity.mode
                     if (mode === JaldeTro2Activity.Mode.DRAW) {
                         val statusObservers = ToolsRegistry.ToolsRegistryHolder.toolsInstance
                         if (statusObservers.hasUnsavedDrawings()) {
-                            pdfActivity.showConfirmDialog(2, 2, OverlayState(pdfActivity, onExit))
+                            pdfActivity.showConfirm(2, 2, OverlayState(pdfActivity, onExit))
                         } else {
                             pdfActivity.discardDrawing()
                             onExit.invoke()
@@ -82,7 +82,7 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                                 val editTextManager = outline.jaldeTroTextManager
                                 // Unsaved text edits: ask before leaving.
                                 if (editTextManager != null && editTextManager.hasUnsavedEdits()) {
-                                    pdfActivity.showConfirmDialog(2, 3, DeleteAction(1, onExit, pdfActivity))
+                                    pdfActivity.showConfirm(2, 3, DeleteAction(1, onExit, pdfActivity))
                                     return
                                 }
                             }
@@ -102,16 +102,16 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
                 } else {
                     val provider = FileManagerRepo.provider
                     provider.getInstance(pdfActivity)
-                    var filePath = pdfActivity.documentPath
-                    if (FileManagerRepo.isDefaultFile(pdfActivity.documentPath)) {
-                        filePath = provider.getInstance(pdfActivity).getFilePath(pdfActivity.documentName)
+                    var filePath = pdfActivity.editFilePath
+                    if (FileManagerRepo.isDefaultFile(pdfActivity.editFilePath)) {
+                        filePath = provider.getInstance(pdfActivity).getFilePath(pdfActivity.displayName)
                     }
                     if (!File(filePath).exists()) {
                         r.invoke()
                     } else {
                         val wrapper = pdfActivity.pdfViewWrapper
                         wrapper?.readerView?.stopScroll()
-                        pdfActivity.showConfirmDialog(3, 2, DialogActionAdapter(r, 4))
+                        pdfActivity.showConfirm(3, 2, DialogActionAdapter(r, 4))
                     }
                 }
             }

@@ -25,11 +25,11 @@ class PdfClickListener(
                 AppUtils.reportFunnelC(1)
                 AppUtils.reportFunnelC(4)
                 val view = activityReference.readerView ?: return
-                if (view.readerMode != PDFReaderView.Mode.EditText) {
+                if (view.mode != PDFReaderView.Mode.EditText) {
                     return
                 }
 
-                val focusInfo = view.editFocus ?: return
+                val focusInfo = view.focusInfo ?: return
                 val editor = view.textEditor ?: return
                 val sizeAction = EditAction.INCREASE_SIZE
 
@@ -52,8 +52,8 @@ class PdfClickListener(
                     2 -> {
                         val editorView = editor.pageView.editorView
                         if (editorView != null) {
-                            editorView.finishInput()
-                            editorView.isModified = true
+                            editorView.commitInput()
+                            editorView.styleChanged = true
                         }
 
                         val font = editor.currentFont
@@ -78,7 +78,7 @@ class PdfClickListener(
                 }
 
                 if (!editor.checkVisible(false)) {
-                    view.pendingRelayout = true
+                    view.pendingRefocus = true
                     view.setDisplayedViewIndex(focusInfo.pageIndex)
                     return
                 }
@@ -108,12 +108,12 @@ class PdfClickListener(
 
                 if (isEditing == editMode) {
                     pdfActivity.activeTool = -1
-                    pdfActivity.resetToolbar(true)
+                    pdfActivity.refreshToolbar(true)
                     pdfActivity.dismissPopups()
                     pdfActivity.switchMode(JaldeTro2Activity.ViewMode.ANNOTATE)
                     pdfActivity.annotateType = JaldeTro2Activity.AnnotateType.NONE
                     pdfActivity.setReaderMode(PDFReaderView.Mode.Viewing)
-                    pdfActivity.selectToolItem(-1)
+                    pdfActivity.selectTool(-1)
                     return
                 }
 
@@ -123,14 +123,14 @@ class PdfClickListener(
                     AppHelper.decodeString("", "")
                 )
 
-                pdfActivity.resetToolbar(true)
+                pdfActivity.refreshToolbar(true)
                 pdfActivity.dismissPopups()
-                pdfActivity.closeEditPanels()
+                pdfActivity.closePanels()
                 pdfActivity.showHighlightBar()
                 pdfActivity.switchMode(JaldeTro2Activity.ViewMode.ANNOTATE)
                 pdfActivity.annotateType = JaldeTro2Activity.AnnotateType.HIGHLIGHT
                 pdfActivity.setReaderMode(PDFReaderView.Mode.HighLight)
-                pdfActivity.selectToolItem(-1)
+                pdfActivity.selectTool(-1)
                 val highlightMessage = pdfActivity.getString(2131755844)
                 pdfActivity.showTip(highlightMessage, null)
 

@@ -1,18 +1,18 @@
 package all.documentreader.filereader.office.viewer.convert
 
 import app.core2.AppHelper
-import F8.d_2
+import app.ui.actions.UiActionHandler
 import account.UserState
-import actions.ButtonClick
-import actions.EndTask
+import app.convert.pdf.PdfConvertOptionClickHandler
+import app.convert.pdf.PdfConvertEntranceRunnable
 import actions.MenuClick
-import actions.ObserverAdapter
-import actions.StartTask
-import actions.StepTask
-import actions.ToolClick
-import adcallback.AdListener
+import bridge.ListenerAdapter
+import app.convert.pdf.ActionRunnable
+import app.convert.pdf.SuccessAnimRunnable
+import app.convert.pdf.PdfConvertClickHandler
+import app.ads.AdListener
 import adevents.AdEvents
-import ads.AdManager
+import app.ui.AppHelper as AdManager
 import all.documentreader.filereader.office.viewer.MainActivity
 import analytics.Funnel
 import android.content.Context
@@ -29,11 +29,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
-import app.ui2.BaseActivity
-import callbacks.BackClick
+import app.base.EdgeToEdgeActivity
+import app.ui.clicks.ClickRouter
 import cleanup.TempFiles
-import clicks.ActivityClick
-import clicks.HelperClick
+import app.viewer.base.UiEventDispatcher
+import app.viewer.base.OneArgAction
 import com.airbnb.lottie.LottieAnimationView
 import com.inmobi.ads.rendering.InMobiAdActivity
 import app.filedata.AppConfig
@@ -43,30 +43,30 @@ import core.FileTask
 import device.DeviceChecks
 import app.tasks4.setThrottledClickListener
 import ext.toDisplayName
-import handlers.OptionClick
+import app.pdf.actions.EditorActions
 import history.RecentFiles
 import app.util3.StatusBarUtils
 import java.io.File
-import lambdas.CloseClick
+import androidx.lifecycle.Observer
 import lambdas.StateObserver
-import lambdas.StoreFactory
+import app.dialog.ActionInvoker
 import listeners.ViewClick
 import events.AppLog
-import messages.MessageBar
+import app.storage2.ToastUtil
 import opener.FileOpener
 import prefs.AppPreferences
 import prefs.AppState
 import prompts.PromptManager
 import app.pages.decor.CenteredImageSpan
-import store.ConvertStore
-import tasks.PreviewTask
-import toast.ToastHelper
+import app.viewmodel.EmptyStateViewModel
+import worker.TaskDispatcher
+import app.pages.decor.ToastUtils
 import app.lifecycle.ActivityTracker
 import tracking.EventTracker
 import tracking.FunnelLog
 import viewhelper.ConvertViewHelper
 
-class PdfConvertSuccessActivity : BaseActivity() {
+class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
     val mainHandler = Handler(Looper.getMainLooper())
     val viewHelper = ConvertViewHelper(this)
 
@@ -97,7 +97,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
     var settingsButton: View? = null
     var dismissView: View? = null
 
-    val lazyStore: Lazy<ConvertStore> = lazy(StoreFactory(this, 10))
+    val lazyStore: Lazy<EmptyStateViewModel> = lazy { ActionInvoker(target = this, caseId = 10).invoke() as EmptyStateViewModel }
     var isProUser = false
     var wasRecreated = false
     var adShowing = false
@@ -138,12 +138,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
         val window = getWindow()
         val decorView = window.decorView
         decorView.systemUiVisibility = 1280
-        BaseActivity.applyStatusBarColor(this, 0)
+        this.setStatusBarColor(0)
         if (bundle != null) {
             this.getStore()
             if (ConvertRepository.isConverting()) {
                 this.mainHandler.post(
-                    StepTask(
+                    SuccessAnimRunnable(
                         this,
                         1
                     )
@@ -182,7 +182,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
     }
 
     override fun initData() {
-        AdManager.updateSystemBars(this)
+        AdManager.applyStatusBar(this)
         this.isProUser = AdManager.isNightMode(this)
         val window = getWindow()
         val lightStatusBars = !this.isProUser
@@ -200,7 +200,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             }
             val service = AdManager.service
             if (service != null) {
-                AppPreferences.get(service.context).recordSuccess()
+                AppPreferences.get(service.app).recordSuccess()
                 if (funnelType == 1) {
                     EventTracker.track(EventTracker.Event.Primary)
                 } else if (funnelType == 2) {
@@ -212,34 +212,34 @@ class PdfConvertSuccessActivity : BaseActivity() {
             val canShowAd = when (this.conversionType) {
                 2 -> {
                     val service = AdManager.service
-                    service != null && service.canShowAd(2, this)
+                    service != null && service.isAdReady(2, this)
                 }
                 3 -> {
                     val service = AdManager.service
-                    service != null && service.canShowAd(3, this)
+                    service != null && service.isAdReady(3, this)
                 }
                 4 -> {
                     val service = AdManager.service
-                    service != null && service.canShowAd(4, this)
+                    service != null && service.isAdReady(4, this)
                 }
-                else -> AdManager.canShowInterstitial(this)
+                else -> AdManager.isAvailable(this)
             }
             if (canShowAd) {
                 if (this.adCallback == null) {
                     this.adCallback = object : AdListener {
                         private var adCallbackHandled = false
                         private var closeHandled = false
-                        override fun onShowResult(shown: Boolean) {
+                        override fun onAdVisibilityChanged(shown: Boolean) {
                             if (!shown) {
                                 this@PdfConvertSuccessActivity.adShowing = false
                                 val service = AdManager.service
                                 if (service != null) {
-                                    service.removeListener(this, 1)
+                                    service.preloadAd(this, 1)
                                 }
                                 if (this@PdfConvertSuccessActivity.interstitialPending) {
                                     this@PdfConvertSuccessActivity.interstitialPending = false
                                     this@PdfConvertSuccessActivity.mainHandler.post(
-                                        EndTask(
+                                        PdfConvertEntranceRunnable(
                                             this@PdfConvertSuccessActivity,
                                             1
                                         )
@@ -269,25 +269,25 @@ class PdfConvertSuccessActivity : BaseActivity() {
                                 2 -> {
                                     val service = AdManager.service
                                     if (service != null) {
-                                        service.removeListener(this, 2)
+                                        service.preloadAd(this, 2)
                                     }
                                 }
                                 3 -> {
                                     val service = AdManager.service
                                     if (service != null) {
-                                        service.removeListener(this, 3)
+                                        service.preloadAd(this, 3)
                                     }
                                 }
                                 4 -> {
                                     val service = AdManager.service
                                     if (service != null) {
-                                        service.removeListener(this, 4)
+                                        service.preloadAd(this, 4)
                                     }
                                 }
                                 else -> {
                                     val service = AdManager.service
                                     if (service != null) {
-                                        service.removeListener(this, 1)
+                                        service.preloadAd(this, 1)
                                     }
                                 }
                             }
@@ -313,7 +313,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                                 this.closeHandled = true
                                 if (AdManager.service != null) {
                                     val current = ActivityTracker.currentActivity
-                                    if (current != null && current !is InMobiAdActivity && ActivityTracker.isForeground && this@PdfConvertSuccessActivity.returnedFromAd && this@PdfConvertSuccessActivity.visibleToUser) {
+                                    if (current != null && current !is InMobiAdActivity && ActivityTracker.isAppForeground && this@PdfConvertSuccessActivity.returnedFromAd && !this@PdfConvertSuccessActivity.isStopped) {
                                         promptShown = if (AdManager.service != null) {
                                             PromptManager.showIfNeeded(this@PdfConvertSuccessActivity)
                                         } else {
@@ -336,25 +336,25 @@ class PdfConvertSuccessActivity : BaseActivity() {
                     2 -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.addListener(this.adCallback, 2)
+                            service.showAd(this.adCallback!!, 2)
                         }
                     }
                     3 -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.addListener(this.adCallback, 3)
+                            service.showAd(this.adCallback!!, 3)
                         }
                     }
                     4 -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.addListener(this.adCallback, 4)
+                            service.showAd(this.adCallback!!, 4)
                         }
                     }
                     else -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.addListener(this.adCallback, 1)
+                            service.showAd(this.adCallback!!, 1)
                         }
                     }
                 }
@@ -363,25 +363,25 @@ class PdfConvertSuccessActivity : BaseActivity() {
                     2 -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.showAd(this, 2)
+                            service.closeAd(this, 2)
                         }
                     }
                     3 -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.showAd(this, 3)
+                            service.closeAd(this, 3)
                         }
                     }
                     4 -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.showAd(this, 4)
+                            service.closeAd(this, 4)
                         }
                     }
                     else -> {
                         val service = AdManager.service
                         if (service != null) {
-                            service.showAd(this, 1)
+                            service.closeAd(this, 1)
                         }
                     }
                 }
@@ -428,14 +428,14 @@ class PdfConvertSuccessActivity : BaseActivity() {
                     ))
                     5 -> FunnelLog.record(AppHelper.decodeString("", ""))
                 }
-                FunnelLog.commit(service.context)
+                FunnelLog.commit(service.app)
             }
             when (this.conversionType) {
                 1 -> Funnel.logStep(
                     16, true)
-                2 -> AdManager.logEvent("core_funnel", AppHelper.decodeString("", ""))
-                3 -> AdManager.logEvent("core_funnel", AppHelper.decodeString("", ""))
-                4 -> AdManager.logEvent("core_funnel", AppHelper.decodeString("", ""))
+                2 -> AdManager.reportItem("core_funnel", AppHelper.decodeString("", ""))
+                3 -> AdManager.reportItem("core_funnel", AppHelper.decodeString("", ""))
+                4 -> AdManager.reportItem("core_funnel", AppHelper.decodeString("", ""))
                 0 -> Funnel.logStep(
                     16, false)
             }
@@ -571,14 +571,14 @@ class PdfConvertSuccessActivity : BaseActivity() {
         if (closeView != null) {
             closeView.setThrottledClickListener(
                 600L,
-                CloseClick(helper, 15)
+                { helper.closed = true; helper.promptView?.visibility = 4 }
             )
         }
         val firstOptionView = helper.firstOption
         if (firstOptionView != null) {
             firstOptionView.setThrottledClickListener(
                 600L,
-                HelperClick(10, helper, activity)
+                OneArgAction(10, helper, activity)::invoke
             )
         }
         if (activity.wasRecreated && helper.firstSelected) {
@@ -621,11 +621,11 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
         secondOptionView?.setThrottledClickListener(
             600L,
-            OptionClick(
+            EditorActions(
                 11,
                 helper,
                 activity
-            )
+            )::invoke
         )
         if (activity.wasRecreated && helper.secondSelected) {
             helper.secondOption?.isEnabled = false
@@ -642,10 +642,10 @@ class PdfConvertSuccessActivity : BaseActivity() {
             )
         )
         val state = ConvertViewHelper.state
-        state.k(0)
+        state.value = 0
         val stateObserver = StateObserver(helper, 23)
 
-        state.observe(activity, ObserverAdapter(
+        state.observe(activity, ListenerAdapter(
             stateObserver,
             3
         ))
@@ -666,7 +666,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         if (folderView != null) {
             folderView.setThrottledClickListener(
                 600L,
-                ButtonClick(
+                PdfConvertOptionClickHandler(
                     this, 1
                 )
             )
@@ -674,7 +674,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         val backView = this.backButton
 
         backView?.setOnClickListener(
-            BackClick(
+            ClickRouter(
                 this,
                 20
             )
@@ -694,7 +694,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         if (shareView != null) {
             shareView.setThrottledClickListener(
                 600L,
-                ViewClick(
+                UiActionHandler(
                     this,
                     16
                 )
@@ -763,7 +763,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
         historyView?.setThrottledClickListener(
             600L,
-            ToolClick(
+            PdfConvertClickHandler(
                 this, 1
             )
         )
@@ -782,7 +782,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                         ConstraintLayout.LayoutParams
 
                 if (cardParams != null) {
-                    cardParams.N = 0.7f
+                    cardParams.matchConstraintPercentWidth = 0.7f
                     card.layoutParams = cardParams
                 }
             }
@@ -791,7 +791,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
         compressView?.setThrottledClickListener(
             600L,
-            ButtonClick(
+            PdfConvertOptionClickHandler(
                 this, 2
             )
         )
@@ -799,7 +799,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
         convertView?.setThrottledClickListener(
             600L,
-            ToolClick(
+            PdfConvertClickHandler(
                 this,
                 0
             )
@@ -817,7 +817,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
         scanClickView?.setThrottledClickListener(
             600L,
-            ButtonClick(
+            PdfConvertOptionClickHandler(
                 this,
                 0
             )
@@ -826,7 +826,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
         editView?.setThrottledClickListener(
             600L,
-            ActivityClick(
+            UiEventDispatcher(
                 this,
                 19
             )
@@ -852,7 +852,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 val service = AdManager.service
                 var showPrompt = true
                 if (service != null) showPrompt =
-                    !UserState.get(service.context).isPro()
+                    !UserState.get(service.app).isPro()
 
                 if (showPrompt) {
                     val prompt = helper.promptView
@@ -872,21 +872,21 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 val layoutParams = icon?.layoutParams
 
                 val iconParams = layoutParams as ConstraintLayout.LayoutParams
-                iconParams.O = 0.4f
-                iconParams.B = AppHelper.decodeString("", "")
+                iconParams.matchConstraintPercentHeight = 0.4f
+                iconParams.dimensionRatio = AppHelper.decodeString("", "")
                 this.iconImage?.layoutParams = iconParams
                 this.iconImage?.setImageResource(2131166732)
                 val preview = this.previewImage
                 val previewLayoutParams = preview?.layoutParams
 
                 val previewParams = previewLayoutParams as ConstraintLayout.LayoutParams
-                previewParams.O = 0.67f
-                previewParams.N = 0.8f
-                previewParams.A = 0.57f
+                previewParams.matchConstraintPercentHeight = 0.67f
+                previewParams.matchConstraintPercentWidth = 0.8f
+                previewParams.verticalBias = 0.57f
                 this.previewImage?.layoutParams = previewParams
             }
             this.previewImage?.post(
-                PreviewTask(
+                TaskDispatcher(
                     1,
                     this,
                     lastResult
@@ -922,7 +922,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 val service = AdManager.service
                 var showPrompt = true
                 if (service != null) showPrompt =
-                    !UserState.get(service.context).isPro()
+                    !UserState.get(service.app).isPro()
 
                 if (showPrompt) {
                     val prompt = helper.promptView
@@ -944,7 +944,10 @@ class PdfConvertSuccessActivity : BaseActivity() {
             else -> ""
         }
 
-    fun getStore(): ConvertStore {
+    /** The screen's dispatchers read the store under this name. */
+    val viewModel: EmptyStateViewModel get() = getStore()
+
+    fun getStore(): EmptyStateViewModel {
         return this.lazyStore.value
     }
 
@@ -952,9 +955,9 @@ class PdfConvertSuccessActivity : BaseActivity() {
         val suffix = this.getTypeSuffix()
         if (suffix.length > 0) {
             val typedEvent = "${event}_$suffix"
-            AdManager.logEvent("tool", typedEvent)
+            AdManager.reportItem("tool", typedEvent)
             val plainEvent = event + AppHelper.decodeString("", "")
-            AdManager.logEvent("tool", plainEvent)
+            AdManager.reportItem("tool", plainEvent)
         }
     }
 
@@ -962,27 +965,27 @@ class PdfConvertSuccessActivity : BaseActivity() {
         if (this.exitStarted) return
         this.exitStarted = true
         this.animationAnchor?.post(
-            StartTask(
+            ActionRunnable(
                 this,
                 0
             )
         )
         val delay = 66
         this.animationAnchor?.postDelayed(
-            StepTask(
+            SuccessAnimRunnable(
                 this,
                 0
             ), delay.toLong()
         )
         this.animationAnchor?.postDelayed(
-            EndTask(
+            PdfConvertEntranceRunnable(
                 this,
                 0
             ), delay + 450L
         )
     }
 
-    fun openFileEntry(type: Int) {
+    fun openConvertedFile(type: Int) {
         val typeSuffix = this.getTypeSuffix()
         if (typeSuffix.length > 0) {
             val action = when (type) {
@@ -995,12 +998,12 @@ class PdfConvertSuccessActivity : BaseActivity() {
             }
             if (action.length > 0) {
                 val typedEvent = typeSuffix + "_" + action
-                AdManager.logEvent("tool", typedEvent)
+                AdManager.reportItem("tool", typedEvent)
                 val actionEvent = AppHelper.decodeString(
                     "",
                     ""
                 ) + action
-                AdManager.logEvent("tool", actionEvent)
+                AdManager.reportItem("tool", actionEvent)
             }
         }
         this.getStore()
@@ -1009,7 +1012,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         if (lastResult != null) {
             val path = lastResult.path
             if (!File(path).exists()) {
-                MessageBar.show(this, this.getString(2131755386), 1, null, 24)
+                ToastUtil.showToast(this, this.getString(2131755386), 1, null)
                 return
             }
             if (attachedBaseContext != null) {
@@ -1040,7 +1043,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                             if (path.isNotEmpty() && file.exists()) {
                                 if (Build.VERSION.SDK_INT < 28) {
                                     if (AppState.restricted) {
-                                        ToastHelper.show(
+                                        ToastUtils.showToast(
                                             this, this.getString(
                                                 2131755387
                                             ), null
@@ -1048,11 +1051,11 @@ class PdfConvertSuccessActivity : BaseActivity() {
                                         return
                                     }
                                 }
-                                d_2.launchTask(
+                                AppHelper.startCoroutine(
                                     this, null, FileTask(this, file, null), 3
                                 )
                             } else {
-                                ToastHelper.show(
+                                ToastUtils.showToast(
                                     this, this.getString(2131755387),
                                     null
                                 )
@@ -1089,7 +1092,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
     ) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == -1 && requestCode == 2425) {
-            AdManager.handleActivityResult(this)
+            AdManager.setAdShown(this)
             if (intent != null) {
                 val data = intent.data
                 if (data != null) {
@@ -1135,7 +1138,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
         when (this.conversionType) {
             2 -> {
                 val service = AdManager.service
-                if (service != null && service.canShowAd(
+                if (service != null && service.isAdReady(
                         2,
                         this
                     )
@@ -1145,7 +1148,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             }
             3 -> {
                 val service = AdManager.service
-                if (service != null && service.canShowAd(
+                if (service != null && service.isAdReady(
                         3,
                         this
                     )
@@ -1155,7 +1158,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
             }
             4 -> {
                 val service = AdManager.service
-                if (service != null && service.canShowAd(
+                if (service != null && service.isAdReady(
                         4,
                         this
                     )
@@ -1164,7 +1167,7 @@ class PdfConvertSuccessActivity : BaseActivity() {
                 }
             }
         }
-        AdManager.onBack(this)
+        AdManager.launchPicker(this)
         this.getStore()
         ConvertRepository.folders.value = null
         ConvertRepository.selectedFolder.value = null
@@ -1176,32 +1179,32 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AdManager.setActive(false)
+        AdManager.setTrackingEnabled(false)
         val callback = this.adCallback
         if (callback != null) {
             when (this.conversionType) {
                 2 -> {
                     val service = AdManager.service
                     if (service != null) {
-                        service.removeListener(callback, 2)
+                        service.preloadAd(callback, 2)
                     }
                 }
                 3 -> {
                     val service = AdManager.service
                     if (service != null) {
-                        service.removeListener(callback, 3)
+                        service.preloadAd(callback, 3)
                     }
                 }
                 4 -> {
                     val service = AdManager.service
                     if (service != null) {
-                        service.removeListener(callback, 4)
+                        service.preloadAd(callback, 4)
                     }
                 }
                 else -> {
                     val service = AdManager.service
                     if (service != null) {
-                        service.removeListener(callback, 1)
+                        service.preloadAd(callback, 1)
                     }
                 }
             }
@@ -1211,10 +1214,16 @@ class PdfConvertSuccessActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        AdManager.updateSystemBars(this)
+        AdManager.applyTheme(this)
     }
 
+    interface AdListener : app.ads.AdListener
+
     companion object {
+        /** The companion as the screen's dispatchers name it. */
+        @JvmField
+        val LAUNCHER = this
+
         @JvmField
         val KEY_WAS_RECREATED: String = AppHelper.decodeString("", "")
         @JvmField

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdLoader
-import all.documentreader.filereader.office.viewer.ad.NativeAdManager
+import all.documentreader.filereader.office.viewer.ad.LanguageNativeAdManager as NativeAdManager
 import all.documentreader.filereader.office.viewer.ad.OpenAdLoader
 import all.documentreader.filereader.office.viewer.pages.BlankActivity
 import all.documentreader.filereader.office.viewer.pages.OnboardingActivity

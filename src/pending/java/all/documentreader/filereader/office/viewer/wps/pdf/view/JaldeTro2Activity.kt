@@ -171,6 +171,15 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     var pendingConvertPrompt = false
     var isDialogShowing = false
     var isExiting = false
+    /** 1 while the underline tool of the annotate bar is on, -1 when it is off. */
+    var annotationMode = -1
+    var isKeyboardVisible = false
+    val isSelectionActive: Boolean get() = readerView?.textSelected == true
+    val isUnmodified: Boolean get() = pdfCore?.hasChanges() != true
+    var fontSizePopup: app.pages.decor.FontSizePopup? = null
+    var photoPickerLauncher: androidx.activity.result.ActivityResultLauncher<String>? = null
+    var imageChooserLauncher: androidx.activity.result.ActivityResultLauncher<Intent>? = null
+    var isPhotoPickerOpen = false
     @JvmField val annotationsMarked = AtomicBoolean(false)
     val keepAnnotations = AtomicBoolean(false)
     val pendingAnnotationState = AtomicBoolean(false)
@@ -759,6 +768,20 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     fun restoreEditing() = refreshEditState()
     fun closeEditor() = exitEditMode()
+    fun openImageChooser() {
+        imageChooserLauncher?.launch(Intent(this, all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity::class.java))
+    }
+
+    fun showHighlightBar() = setTopBarMode(TopBarMode.Annot)
+
+    fun showTextToolbar(show: Boolean) {
+        editToolbar?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun updateToolbarDelayed(delayMillis: Long) {
+        handler.postDelayed({ updateToolbar() }, delayMillis)
+    }
+
     fun hideEditBar() {
         editToolbar?.visibility = View.GONE
     }
