@@ -4,8 +4,9 @@ import android.app.Activity
 import kotlin.random.Random
 
 /**
- * The dark-mode dialog's check of the app's signing certificate: the dialog compares a slice of it
- * with an expected value. The check stays in force: a mismatch, or a certificate that can't be read, ends the app.
+ * The app's signing-certificate check as the dialogs and the debug panel read it: each compares a
+ * slice of the certificate with an expected value. The check stays in force: a mismatch, or a
+ * certificate that can't be read, ends the app.
  */
 object IntegrityChecker {
     @JvmField
@@ -15,17 +16,17 @@ object IntegrityChecker {
     fun loadReference(activity: Activity): String = SignatureCheck.read(activity)
 
     @JvmStatic
-    fun fail(): Nothing = SignatureCheck.fail()
-}
-
-/** The same check as the debug panel reads it. */
-object ResourceIntegrityCheck {
-    @JvmField
-    val random: Random = SignatureCheck.random
-
-    @JvmStatic
     fun readSignature(activity: Activity): String = SignatureCheck.read(activity)
 
     @JvmStatic
+    fun loadText(activity: Activity): String = SignatureCheck.read(activity)
+
+    @JvmStatic
     fun fail(): Nothing = SignatureCheck.fail()
 }
+
+/** The same check under the debug panel's name. */
+typealias ResourceIntegrityCheck = IntegrityChecker
+
+/** The same check under the debug screen's name. */
+typealias IntegrityCheck = IntegrityChecker

@@ -1,20 +1,4 @@
 package validation
 
-import android.app.Activity
-import integrity.SignatureCheck
-import kotlin.random.Random
-
-/**
- * The unsupported-file dialog's first check of the app's signing certificate (a slice compared with
- * an expected value). The check stays in force: a mismatch, or a certificate that can't be read, ends the app.
- */
-object DataValidator {
-    @JvmField
-    val random: Random = SignatureCheck.random
-
-    @JvmStatic
-    fun loadReference(activity: Activity): String = SignatureCheck.read(activity)
-
-    @JvmStatic
-    fun fail(): Nothing = SignatureCheck.fail()
-}
+/** The unsupported-file dialog's first signature check: the one check of [integrity.IntegrityChecker]. */
+typealias DataValidator = integrity.IntegrityChecker

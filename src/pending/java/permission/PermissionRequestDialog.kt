@@ -2,15 +2,15 @@ package permission
 
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
-import android.widget.TextView
-import app.dialog.EdgeToEdgeSheet
+import android.view.View
+import app.dialog.MessageActionsSheet
 import app.ui.clicks.ClickRouter
 
 /** Asks for the files access before the system request; Allow hands on to [listener]. */
 class PermissionRequestDialog(
     val activity: Activity,
     @JvmField val listener: Listener,
-) : EdgeToEdgeSheet(true, activity) {
+) : MessageActionsSheet(activity, R.string.storage_permission_rationale, R.string.home_no_permission_go_to_set) {
 
     fun interface Listener {
         fun onConfirm()
@@ -19,16 +19,5 @@ class PermissionRequestDialog(
     /** The dialog was answered (not just closed). */
     @JvmField var handled = false
 
-    override fun getLayoutId(): Int = R.layout.dialog_message_actions
-
-    override fun prepareViews() {
-        setCanceledOnTouchOutside(false)
-    }
-
-    override fun bindContent() {
-        findViewById<TextView>(R.id.tv_dialog_message)?.setText(R.string.storage_permission_rationale)
-        findViewById<TextView>(R.id.tv_dialog_primary)?.setText(R.string.home_no_permission_go_to_set)
-        findViewById<TextView>(R.id.tv_dialog_primary)?.setOnClickListener(ClickRouter(this, 4))
-        findViewById<TextView>(R.id.tv_dialog_secondary)?.setOnClickListener { dismiss() }
-    }
+    override fun primaryClick(): View.OnClickListener = ClickRouter(this, 4)
 }
