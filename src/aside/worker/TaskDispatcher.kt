@@ -38,9 +38,9 @@ import android.view.Surface
                 prevTexture?.release()
                 prevSurface?.release()
 
-// ---- first commit, from line 263
+// ---- first commit, from line 262
+            }
             7 -> {
                 val service = target as JobInfoSchedulerService
                 val params = argument as JobParameters
                 service.jobFinished(params, false)
-            }

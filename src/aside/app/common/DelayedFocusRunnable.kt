@@ -62,18 +62,6 @@ import java.util.Arrays
                             if (v is PDFPageView) v.setNewCore(core)
                         }
 
-// ---- first commit, from line 166
-            }
-            5 -> {
-                val pendingRequests = target as ArrayList<Pair<*, *>>
-                val call = extra as i_2
-                for (pair in pendingRequests) {
-                    val r = pair.first as com.facebook.f_2.b_2
-                    r.a(pair.second as com.facebook.j_2)
-                }
-                val callbacks = call.d as ArrayList<i_2.a_2>
-                for (cb in callbacks) cb.a(call)
-
 // ---- first commit, from line 192
             8 -> E1_2.a(target as E1_2, extra as AdMetaInfo)
             9 -> H7_2.a(target as d2_2, extra as H7_2)

@@ -12,8 +12,7 @@ import errors.ErrorReporter
 import logging.ErrorLogger
 import memory.MemoryMonitor
 
-// ---- first commit, from line 24
-
+// ---- first commit, from line 25
             1 -> {
 
                 val context = com.facebook.e_2.a()
@@ -117,3 +116,4 @@ import memory.MemoryMonitor
                 }
 
             }
+

@@ -68,7 +68,7 @@ import worker.TaskExecutor;
                 ((LoadEventListener) listenerObject).onDataEvent(targetIndex, eventTarget.periodId, loadData);
                 return;
 
-// ---- first commit, from line 209
+// ---- first commit, from line 208
+                return;
             case 2:
                 ((BiConsumer) this.receiver).accept((String) this.value, (com.google.firebase.remoteconfig.internal.b_2) this.extra);
-                return;

@@ -136,37 +136,6 @@ import lib.android.wps.system.h_2
     }
 
 
-// ---- first commit, from line 439
-        }
-    }
-
-    fun collectionToString(
-        elementData: Array<Any?>,
-        offset: Int,
-        size: Int,
-        self: hd.e_2<*>
-    ): String {
-        val buffer = StringBuilder(3 * size + 2)
-        buffer.append('[')
-        var i = 0
-        while (true) {
-            if (i >= size) {
-                buffer.append(']')
-                return buffer.toString()
-            }
-
-            if (i > 0) {
-                buffer.append(", ")
-            }
-
-            val element = elementData[offset + i]
-            if (element === self) {
-                buffer.append("(this Collection)")
-            } else {
-                buffer.append(element)
-            }
-            i++
-
 // ---- first commit, from line 486
     fun writeGzipFile(file: File, inputStream: InputStream) {
         val buffer = ByteArray(8192)

@@ -19,6 +19,16 @@ object Logger2 {
         get() = timing.Logger2.lastTimestamp
         set(value) { timing.Logger2.lastTimestamp = value }
 
+    /** The current time on the shared clock, never the same value twice; it becomes [lastTimestamp]. */
+    @JvmStatic
+    @Synchronized
+    fun getAccurateTimeMillis(): Long {
+        var now = System.currentTimeMillis()
+        if (now <= lastTimestamp) now = lastTimestamp + 1
+        lastTimestamp = now
+        return now
+    }
+
     @JvmStatic
     fun log(message: String) {
         Log.d(TAG, message)

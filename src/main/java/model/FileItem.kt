@@ -36,6 +36,8 @@ open class FileItem {
     @JvmField var childCount: Long = 0
 
     @JvmField var isChecked: Boolean = false
+    /** The row shows the new-file badge: a file added from another app and not opened yet. */
+    @JvmField var badgeVisible: Boolean = false
     @JvmField var isVisible: Boolean = true
 
     var filePath: String
@@ -70,6 +72,9 @@ open class FileItem {
     fun setRecent(recent: Boolean, id: Long = 0) {
         recentId = if (recent) id else 0
     }
+
+    /** A bookmarked file: the lists show its star as selected. */
+    fun isSelected(): Boolean = favoriteId > 0
 
     /** A password state that was never checked is not stored. */
     fun isPwdIgnored(): Boolean = pwdState == 0

@@ -8,6 +8,9 @@ abstract class BaseScanActivity : BaseActivity() {
     /** Set when the process was restarted and the scan data is gone. */
     var processRestarted = false
 
+    /** Cleared by the camera screen before it is created; nothing in the app reads it yet. */
+    var autoInit = true
+
     open fun getLayoutResId(): Int = 0
 
     override fun getLayoutId(): Int = getLayoutResId()

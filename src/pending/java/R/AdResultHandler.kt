@@ -6,6 +6,7 @@ import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivi
 import ads.AdCallback
 import app.base.EdgeToEdgeActivity
 import app.billing.FeatureGate
+import guide.PromoDialogManager
 import com.inmobi.ads.rendering.InMobiAdActivity
 import app.core2.AppHelper
 import app.filedata.PrefStore
@@ -48,8 +49,8 @@ class AdResultHandler : AdCallback {
                 }
                 val current = PrefStore.getInstance(host).getSkip()
                 PrefStore.getInstance(host).setSkip(current + 1)
-                if (!FeatureGate.canShow(host)) return
-                FeatureGate.forceShow = true
+                if (!FeatureGate.isEnabled(host)) return
+                PromoDialogManager.pendingShow = true
             }
             1 -> {
                 if (result) {
@@ -94,8 +95,8 @@ class AdResultHandler : AdCallback {
                         } else {
                             val current = PrefStore.getInstance(host).getSkip()
                             PrefStore.getInstance(host).setSkip(current + 1)
-                            if (FeatureGate.canShow(host)) {
-                                FeatureGate.forceShow = true
+                            if (FeatureGate.isEnabled(host)) {
+                                PromoDialogManager.pendingShow = true
                             }
                         }
                     }
@@ -113,11 +114,11 @@ class AdResultHandler : AdCallback {
                 val host = target as FileListActivity
                 host.adShowing = false
                 if (!host.dataList.isEmpty()) {
-                    FileListActivity.refreshFileList(host)
+                    host.refreshFileList()
                 }
                 if (!closeHandled) {
                     closeHandled = true
-                    FileListActivity.handleAdClosed(host)
+                    host.showPendingPromo()
                     AdGuide.onClosed(host)
                 }
             }
@@ -130,7 +131,7 @@ class AdResultHandler : AdCallback {
                     pendingAdShow = false
                     val focused = ActivityTracker.focusedActivity
                     if (focused != null && focused !is InMobiAdActivity && ActivityTracker.inMobiAdShowing && host.adPending && host.isResumed) {
-                        FeatureGate.showPending(host)
+                        PromoDialogManager.show(host)
                         host.adPending = false
                     }
                     AdGuide.onClosed(host)

@@ -6,12 +6,12 @@ import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import app.core2.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.FileDetailsDialog
-import dialog.FileMenuDialog
+import app.dialog.DialogHelper
 import app.dialog.RenameDialog
 import model.FileItem
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 
-class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialog.FileActionCallback {
+class AddedFileMenuListener(val activity: AddedFileListActivity) : DialogHelper.FileActionCallback {
 
     override fun onMenuAction(action: String, item: FileItem) {
         when (action) {
@@ -44,12 +44,11 @@ class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialo
                 AppHelper.startCoroutine(
                     activity,
                     null,
-                    ShareMultipleFiles(
-                        shareList,
-                        shareMessage,
+                    { shareMultipleFiles(
                         activity,
-                        null
-                    ),
+                        shareList,
+                        shareMessage
+                    ) },
                     3
                 )
             }
@@ -63,7 +62,7 @@ class AddedFileMenuListener(val activity: AddedFileListActivity) : FileMenuDialo
         }
     }
 
-    override fun onShowDetails(item: FileItem) {
-        FileDetailsDialog.Factory.create(activity, item).show()
+    override fun showFileInfo(item: FileItem) {
+        FileDetailsDialog.create(activity, item).show()
     }
 }

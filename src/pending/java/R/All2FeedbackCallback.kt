@@ -12,10 +12,10 @@ class All2FeedbackCallback(private val activity: All2FeedbackActivity) : DialogC
     override fun onDismiss() {}
 
     override fun onConfirm() {
-        activity.openedSettings = true
+        activity.pendingPermissionCheck = true
         PermissionUtils.openAppSettings(activity)
-        activity.permissionCheckJob?.cancel(null)
-        activity.permissionCheckJob = activity.launch {
+        activity.pendingRequest?.cancel(null)
+        activity.pendingRequest = activity.launch {
             All2FeedbackAutoPermissionCheck(
                 activity
             )()

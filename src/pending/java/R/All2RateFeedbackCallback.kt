@@ -12,10 +12,10 @@ class All2RateFeedbackCallback(private val activity: All2RateFeedbackActivity) :
     override fun onDismiss() {}
 
     override fun onConfirm() {
-        activity.openedSettings = true
+        activity.pendingSettingsReturn = true
         PermissionUtils.openAppSettings(activity)
-        activity.permissionCheckJob?.cancel(null)
-        activity.permissionCheckJob = activity.launch {
+        activity.pendingJob?.cancel(null)
+        activity.pendingJob = activity.launch {
             All2RateFeedbackAutoPermissionCheck(
                 activity
             )()

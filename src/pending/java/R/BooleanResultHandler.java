@@ -5,11 +5,11 @@ import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
 
-import lang.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import unnamed.DispatchRunnable;
 
-public final class BooleanResultHandler implements Function1 {
+public final class BooleanResultHandler implements Function1<Boolean, Object> {
     public final All2FeedbackActivity activity;
     public final NestedScrollView scrollView;
     public final AppCompatEditText editText;
@@ -21,11 +21,11 @@ public final class BooleanResultHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        if (((Boolean) obj).booleanValue()) {
+    public final Object invoke(Boolean obj) {
+        if (obj.booleanValue()) {
             activity.mainHandler.post(new DispatchRunnable(7, scrollView, editText));
         } else {
-            All2FeedbackActivity.Companion companion = All2FeedbackActivity.COMPANION;
+            All2FeedbackActivity.Companion companion = All2FeedbackActivity.Companion;
         }
         return Unit.INSTANCE;
     }

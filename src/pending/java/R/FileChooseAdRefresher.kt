@@ -5,28 +5,28 @@ import all.documentreader.filereader.office.viewer.ad.AdManager2
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
 import all.documentreader.filereader.office.viewer.ad.RewardedAdHolder
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
-import app.ads.AdCallback
-import app.ads.guide.GuideHelper
+import ads.AdCallback
+import guide.AdGuide as GuideHelper
 
 class FileChooseAdRefresher(val activity: FileChooseActivity) : AdCallback() {
 
     var loaded = false
 
     override fun onAdResult(success: Boolean) {
-        when (activity.getFileType()) {
+        when (activity.fileType) {
             3 -> {
-                if (AdManager2.getInstance() != null) AdHelper.attach(this)
+                if (AdManager2.instance != null) AdHelper.removeListener(this)
             }
             5 -> {
-                if (InterstitialAdHolder.getInstance() != null) AdHelper.attach(this)
+                if (InterstitialAdHolder.instance != null) AdHelper.removeListener(this)
             }
             6 -> {
-                if (RewardedAdHolder.getInstance() != null) AdHelper.attach(this)
+                if (RewardedAdHolder.instance != null) AdHelper.removeListener(this)
             }
         }
         if (success && !loaded) {
             loaded = true
-            GuideHelper.showGuide(true, activity)
+            GuideHelper.showAd(true, activity)
         }
     }
 }

@@ -2,10 +2,11 @@ package R
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
-import app.ads.AdCallback
-import app.ads.guide.GuideHelper
+import ads.AdCallback
+import guide.AdGuide as GuideHelper
 import app.filedata.PrefStore
 import app.billing.FeatureGate
+import guide.PromoDialogManager
 import app.lifecycle.ActivityTracker
 import app.util4.CommonUtils
 import com.inmobi.ads.rendering.InMobiAdActivity
@@ -21,32 +22,32 @@ class FileChooseInterstitialListener(
 
     override fun onAdResult(success: Boolean) {
         if (!success) return
-        activity.setBackPending(true)
+        activity.backPending = true
         if (handled) return
         handled = true
         CommonUtils.logSplashAlt(AppHelper.decodeString("", ""))
         CommonUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
         if (!countImpression) {
-            GuideHelper.showGuide(false, activity)
+            GuideHelper.showAd(false, activity)
         } else {
             PrefStore.get(activity).setSkip(PrefStore.get(activity).getSkip() + 1)
             if (FeatureGate.isEnabled(activity)) {
-                FeatureGate.pendingGate = true
+                PromoDialogManager.pendingShow = true
             }
         }
     }
 
     override fun onAdClose() {
-        activity.setBackPending(false)
+        activity.backPending = false
         if (closed) return
         closed = true
-        val focused = ActivityTracker.getFocusedActivity()
+        val focused = ActivityTracker.focusedActivity
         if (focused != null && focused !is InMobiAdActivity) {
-            if (ActivityTracker.isInMobiAdShowing() && activity.getResumeAdPending() && activity.isResumed()) {
-                FeatureGate.showGate(activity)
-                activity.setResumeAdPending(false)
+            if (ActivityTracker.inMobiAdShowing && activity.resumeAdPending && activity.isResumed) {
+                PromoDialogManager.show(activity)
+                activity.resumeAdPending = false
             }
         }
-        GuideHelper.hideGuide(activity)
+        GuideHelper.onClosed(activity)
     }
 }

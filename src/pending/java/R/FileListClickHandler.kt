@@ -20,8 +20,8 @@ class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
                     FileListTopNativeBannerAd.factory.getInstance(activity).destroy(activity)
                     activity.setFooterVisible(true)
                     BottomBannerAd.getInstance(activity).destroy(activity)
-                    activity.bannerContainer?.removeAllViews()
-                    activity.bannerContainer?.visibility = View.GONE
+                    (activity.adContainer as? android.view.ViewGroup)?.removeAllViews()
+                    activity.adContainer?.visibility = View.GONE
                     FileListNativeBannerAd.getInstance(activity).destroy(activity)
                     activity.nativeAdContainer?.removeAllViews()
                     Logger2.log(
@@ -35,11 +35,11 @@ class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
                     AppHelper.decodeString(
                         "",
                         ""
-                    ) + NotificationTracker.getLabel(activity.getListType())
+                    ) + NotificationTracker.getLabel(activity.listType)
                 )
                 FileSearchActivity.start(
                     activity,
-                    activity.getListType()
+                    activity.listType
                 )
             }
         }

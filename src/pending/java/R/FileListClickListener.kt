@@ -37,7 +37,7 @@ class FileListClickListener(
                         adapter3.toggleSelectAll()
                     }
                 }
-                FileListActivity.updateSelectionMode(act, true, 6)
+                act.setSelectionMode(true)
             }
         }
     }

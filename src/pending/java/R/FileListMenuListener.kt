@@ -9,7 +9,7 @@ import app.dialog.FileDetailsDialog
 import app.dialog.RenameDialog
 import kotlinx.coroutines.launch
 import model.FileItem
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 
 class FileListMenuListener(val activity: FileListActivity) : DialogHelper.FileActionCallback {
 
@@ -21,7 +21,7 @@ class FileListMenuListener(val activity: FileListActivity) : DialogHelper.FileAc
                 val list = arrayListOf(item)
                 val string = activity.getString(2131755123, activity.getString(2131755083),
                         AppHelper.decodeString("", ""))
-                activity.launch(block = ShareMultipleFiles(list, string, activity, null))
+                activity.launch(block = { shareMultipleFiles(activity, list, string) })
             }
             -1520513579 -> {
                 if (action != AppHelper.decodeString("", "")) return
@@ -44,6 +44,6 @@ class FileListMenuListener(val activity: FileListActivity) : DialogHelper.FileAc
     }
 
     override fun showFileInfo(item: FileItem) {
-        FileDetailsDialog.Factory.create(activity, item).show()
+        FileDetailsDialog.create(activity, item).show()
     }
 }

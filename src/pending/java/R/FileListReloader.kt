@@ -1,7 +1,7 @@
 package R
 
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
@@ -27,8 +27,8 @@ class FileListReloader(val activity: FileListActivity) {
             if (type != 6 && repo.isAvailable(type)) {
                 val builtIn = repo.buildItem(type)
                 withContext(Dispatchers.IO) {
-                    FileItem.setIsFavorite(builtIn, DBDataRepo.getInstance(activity).findFavoriteFile(builtIn) != null)
-                    builtIn.recentTime = DBDataRepo.getInstance(activity).getRecentFileTime(builtIn)
+                    builtIn.favoriteId = DBDataRepo.getInstance(activity).findFavoriteFileId(builtIn)
+                    builtIn.recentId = DBDataRepo.getInstance(activity).getRecentFileId(builtIn)
                 }
                 tabItems.add(builtIn)
                 repo.grantType(activity.listType)
@@ -41,8 +41,8 @@ class FileListReloader(val activity: FileListActivity) {
             if (repo.isGrantedFor(type) && repo.isAvailable(type)) {
                 val builtIn = repo.buildItem(type)
                 withContext(Dispatchers.IO) {
-                    FileItem.setIsFavorite(builtIn, DBDataRepo.getInstance(activity).findFavoriteFile(builtIn) != null)
-                    builtIn.recentTime = DBDataRepo.getInstance(activity).getRecentFileTime(builtIn)
+                    builtIn.favoriteId = DBDataRepo.getInstance(activity).findFavoriteFileId(builtIn)
+                    builtIn.recentId = DBDataRepo.getInstance(activity).getRecentFileId(builtIn)
                 }
                 tabItems.add(builtIn)
                 if (activity.firstLoad) {

@@ -10,7 +10,7 @@ import app.storage2.ListModel;
 
 import java.util.concurrent.Executors;
 
-public final class LazyInitializer implements ud.a_2 {
+public final class LazyInitializer implements kotlin.jvm.functions.Function0<Object> {
     public final int index;
 
     public LazyInitializer(int index) {

@@ -19,11 +19,11 @@ public final class RateActivityClickListener implements View.OnClickListener {
         All2RateFeedbackActivity rateActivity = this.activity;
         switch (kind) {
             case 0:
-                All2RateFeedbackActivity.Companion companion = All2RateFeedbackActivity.companion;
+                All2RateFeedbackActivity.Companion companion = All2RateFeedbackActivity.Companion;
                 rateActivity.onBackPressed();
                 break;
             default:
-                All2RateFeedbackActivity.Companion companion2 = All2RateFeedbackActivity.companion;
+                All2RateFeedbackActivity.Companion companion2 = All2RateFeedbackActivity.Companion;
                 rateActivity.toggleRating(5);
                 break;
         }

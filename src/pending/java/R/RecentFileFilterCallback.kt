@@ -7,6 +7,7 @@ import app.dialog.ProgressDialog
 import app.storage3.StorageHelper
 import app.pages.decor.ToastUtils
 import kotlin.jvm.internal.Ref
+import model.FileItem
 
 class RecentFileFilterCallback(
     private val showProgress: Boolean,
@@ -19,9 +20,10 @@ class RecentFileFilterCallback(
 
     override fun invoke(p1: Any) {
         val list = p1 as List<*>
-        if (!showProgress) ProgressDialog.dismissDialog(progressDialog)
+        if (!showProgress) ProgressDialog.dismissAfterMinimum(progressDialog)
         if (selected.isEmpty()) return
-        val removedAll = activity.adapter?.removeFiles(list) ?: false
+        @Suppress("UNCHECKED_CAST")
+        val removedAll = activity.adapter?.removeFiles(list as List<FileItem>) ?: false
         changed.element = true
         if (dismissed.element) StorageHelper.dirsChecked = false
         activity.refreshSelectionState()

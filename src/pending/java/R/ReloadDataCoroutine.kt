@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,7 +32,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
 
         activity.fileList = list
         if (!activity.isDestroyed && activity.recyclerView != null) {
-            activity.loadingView?.visibility = View.GONE
+            activity.loadingContainer?.visibility = View.GONE
             if (!activity.selectionMode) {
                 activity.recyclerView?.post(DispatchTask(activity, 18))
             }
@@ -54,7 +54,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
             }
 
             activity.adapter?.apply {
-                setItems(activity.fileList)
+                this.items = this@ReloadDataCoroutine.activity.fileList
                 refresh()
             }
 
@@ -65,7 +65,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
                 activity.getString(R.string.files_plural, count.toString())
             }
 
-            activity.headerItemDecoration?.title = title
+            activity.itemDecoration?.title = title
             activity.recyclerView?.invalidateItemDecorations()
             activity.setSelectionMode(activity.selectionMode, true)
         }
@@ -101,7 +101,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
 
                         if (match != null) {
                             match.addedDate = addedFile.addedDate
-                            match.modifiedDate = addedFile.modifiedDate
+                            match.lastModified = addedFile.lastModified
                             match.sortValue = addedFile.sortValue
                             result.add(match)
                         }

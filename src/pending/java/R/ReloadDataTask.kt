@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.filedata.FileManagerRepo
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
@@ -44,14 +44,14 @@ suspend fun reloadData(activity: FileChooseActivity) {
         if(manager.getInstance(activity).isAvailable(activity.sourceType)){
             val item=manager.getInstance(activity).buildItem(activity.sourceType)
             withContext(Dispatchers.IO){
-                item.setFavorite(DBDataRepo.getInstance(activity).findFavoriteFile(item)!=null)
-                item.recentTime=DBDataRepo.getInstance(activity).getRecentFileTime(item)
+                item.favoriteId=DBDataRepo.getInstance(activity).findFavoriteFileId(item)
+                item.recentId=DBDataRepo.getInstance(activity).getRecentFileId(item)
             }
             items.add(item)
             manager.getInstance(activity).grantType(activity.sourceType)
             if(activity.isFirstLoad){
                 activity.isFirstLoad=false
-                NotificationTracker.trackLabelEvent(activity.sourceType)
+                NotificationTracker.fcc(activity.sourceType)
             }
         }
     }else{
@@ -71,13 +71,13 @@ suspend fun reloadData(activity: FileChooseActivity) {
             val sourceType=activity.sourceType
             val item=manager.getInstance(activity).buildItem(sourceType)
             withContext(Dispatchers.IO){
-                item.setFavorite(DBDataRepo.getInstance(activity).findFavoriteFile(item)!=null)
-                item.recentTime=DBDataRepo.getInstance(activity).getRecentFileTime(item)
+                item.favoriteId=DBDataRepo.getInstance(activity).findFavoriteFileId(item)
+                item.recentId=DBDataRepo.getInstance(activity).getRecentFileId(item)
             }
             items.add(item)
             if(activity.isFirstLoad){
                 activity.isFirstLoad=false
-                NotificationTracker.trackLabelEvent(activity.sourceType)
+                NotificationTracker.fcc(activity.sourceType)
             }
             items.addAll(result)
         }

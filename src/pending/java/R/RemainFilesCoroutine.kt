@@ -19,7 +19,7 @@ class RemainFilesCoroutine(
                     val fileItem: FileItem = arrayList.get(i)
                     var isStillExisting = false
                     for (file2 in currentFiles) {
-                        if (fileItem.id == file2.id) {
+                        if (fileItem.path == file2.path) {
                             isStillExisting = true
                             break
                         }

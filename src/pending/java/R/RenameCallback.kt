@@ -23,14 +23,14 @@ class RenameCallback(
             val adapter8 = act.adapter
             if (adapter8 != null) {
                 val fileItem = adapter8.pendingItems.find {
-                    it.id == file.id
+                    it.path == file.path
                 }
                 if (fileItem != null) {
-                    val parentFile = fileItem.file().parentFile
+                    val parentFile = fileItem.toFile().parentFile
                     if (parentFile != null) {
                         val newFileRef = File(parentFile, newName)
-                        fileItem.setName(newFileRef.name)
-                        fileItem.setPath(newFileRef.path)
+                        fileItem.name = newFileRef.name
+                        fileItem.path = newFileRef.path
                         fileItem.lastModified = newFileRef.lastModified()
                     }
                 }

@@ -13,7 +13,7 @@ import sorting.OrderingComparator
 import app.camera.OrderingFunction
 import sorting.SortComparator
 import app.storage3.StorageHelper
-import tools.FileSortComparator
+import app.util3.FileSortComparator
 import unnamed.DispatchRunnable
 
 class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActivity) {
@@ -22,8 +22,8 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
         val pair = withContext(Dispatchers.IO) {
             scanRecent(activity)
         }
-        activity.fileList.clear()
-        activity.fileList.addAll(pair.first)
+        activity.fileItems.clear()
+        activity.fileItems.addAll(pair.first)
         activity.adapter?.notifyDataSetChanged()
         if (pair.second >= 0 && pair.second < pair.first.size) {
             activity.recyclerView?.post(
@@ -43,7 +43,7 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
         } else {
             PermissionUtils.hasStoragePermission(activity)
         }
-        val fileList = if (activity.listType == 10) {
+        val fileList = if (activity.mode == 10) {
             ArrayList(LoadFileDataUtil.getRecentFileList(activity)).also {
                 try {
                     val ordering = OrderingFunction(3)
@@ -62,7 +62,7 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
                 if (isManageExternalStorage) true
                 else {
                     // Without full storage access only reachable files are listed
-                    FileManagerRepo.provider.init(activity)
+                    FileManagerRepo.provider.getInstance(activity)
                     FileManagerRepo.isDefaultFile(fileItem.path) || StorageHelper.isInAppDir(
                         activity,
                         fileItem.path
@@ -70,7 +70,7 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
                 }
             }.toMutableList().also {
                 try {
-                    val fileComparator = FileSortComparator()
+                    val fileComparator = FileSortComparator("file_date", "des")
                     it.sortWith(
                         SortComparator(
                             fileComparator,
@@ -84,9 +84,9 @@ class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActi
         }
         fileList.forEach { it.isChecked = false }
         var selectedPosition = -1
-        if (!activity.selectedPath.isNullOrEmpty()) {
+        if (!activity.filePath.isNullOrEmpty()) {
             fileList.forEachIndexed { position, fileItem ->
-                if (fileItem.path == activity.selectedPath) {
+                if (fileItem.path == activity.filePath) {
                     fileItem.isChecked = true
                     selectedPosition = position
                 }

@@ -26,7 +26,7 @@ class TemplateAdCounterCallback(
                 failedCount.incrementAndGet()
             }
             if (completed >= total) {
-                FontDownloader.failures.clear()
+                FontDownloader.failedFonts.clear()
                 if (failedCount.get() > 0) {
                     if (TemplateEditorActivity.hasUnsavedChanges(editor)) {
                         val v1: Boolean? = true

@@ -84,7 +84,7 @@ class TemplateMenuCallback(
                 }
                 val newDialog =
                     NoteInputDialog(activity2, TemplateTextListener(activity2))
-                newDialog.autoDismiss = newDialog.autoDismiss
+                newDialog.suppressCallback = newDialog.suppressCallback
                 newDialog.applyWindowLayout()
                 newDialog.setContentView(2131493193)
                 newDialog.bindViews()

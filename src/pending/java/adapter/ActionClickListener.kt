@@ -9,7 +9,7 @@ import app.dialog.ActionDialog
 import kotlin.jvm.internal.Ref
 import app.debug.listeners.DialogCallback
 import model.FileItem
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.documents.process.ImportState
 import app.pages.decor.ToastUtils
 import app.filedata.NotificationTracker
@@ -32,10 +32,10 @@ class ActionClickListener(
 
                 val wasSelected = item.isSelected()
                 if (wasSelected) {
-                    FileItem.setSelected(item, false)
+                    item.favoriteId = 0
                     (holder as FileSearchAdapter.FileViewHolder).animationView.setImageResource(R.drawable.ic_play_again)
                 } else {
-                    FileItem.setSelected(item, true)
+                    item.favoriteId = System.currentTimeMillis()
                     val tag = AppHelper.decodeString("", "")
                     (holder as FileSearchAdapter.FileViewHolder).animationView.apply {
                         setAnimation(tag)
@@ -53,7 +53,7 @@ class ActionClickListener(
                     val nowSelected = item.isSelected()
 
                     if (nowSelected) {
-                        NotificationTracker.trackEvent(13, item.id)
+                        NotificationTracker.logEventFile(13, item.type)
                         ToastUtils.showTopToast(
                             (fragment.tabLayout?.bottom ?: 0) +
                                     ctx.resources.getDimensionPixelSize(R.dimen.toolbar_height),
@@ -61,7 +61,7 @@ class ActionClickListener(
                         )
                         DBDataRepo.getInstance(ctx).addFavoriteFile(item)
                     } else {
-                        NotificationTracker.trackEventThird(13, item.id)
+                        NotificationTracker.fs(13, item.type)
                         ToastUtils.showTopTextToast(
                             (fragment.tabLayout?.bottom ?: 0) +
                                     ctx.resources.getDimensionPixelSize(R.dimen.toolbar_height),

@@ -41,9 +41,9 @@ abstract class AnimatedListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     final override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         if (!notScrollingDown) {
-            val animatorPool = AnimatorPool.Holder.instance
+            val animatorPool = AnimatorPool.Holder.INSTANCE
             val item = holder.itemView
-            val queue: LinkedBlockingQueue<Array<Animator>> = animatorPool.queue
+            val queue: LinkedBlockingQueue<Array<Animator>> = animatorPool.animatorQueue
             var animatorArray: Array<Animator>? = queue.poll()
             val tag = AnimatorPool.TAG
 

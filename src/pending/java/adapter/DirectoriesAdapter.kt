@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
 import model.FileItem
-import app.mime.ExtensionLists
+import files.FileDeleter
+import util.CoroutineUtil
+import app.errors.AppHelper.Companion.logException
 import app.pdf.actions.ClickActionListener
 import app.ui2.BaseActivity
 import app.util.AppUtils
@@ -44,8 +46,8 @@ class DirectoriesAdapter(private val activity: DirectoriesActivity,val parentAct
 
         if (holder is ItemViewHolder) {
             val item = items[position]
-            if ((viewMode == 2 || item.isFile) && item.type == 1) {
-                val iconRes = if (item.isDirectory) R.drawable.ic_archive_folder else R.drawable.ic_type_folder
+            if ((viewMode == 2 || item.toFile().isFile) && item.type == 1) {
+                val iconRes = if (item.pwdState == 1) R.drawable.ic_archive_folder else R.drawable.ic_type_folder
                 holder.icon.setImageResource(iconRes)
             }
             holder.selectionOverlay.visibility = if (AppConfig.selectedIndex == 2) {
@@ -88,7 +90,7 @@ class DirectoriesAdapter(private val activity: DirectoriesActivity,val parentAct
 
 
 
-        val extension = item.name.extensionOf().lowercase()
+        val extension = CoroutineUtil.getFileExtension(item.name).lowercase()
 
         val isList = viewMode == 2
         val modernFile = File(item.path)
@@ -117,28 +119,28 @@ class DirectoriesAdapter(private val activity: DirectoriesActivity,val parentAct
 
             holder.icon.setImageResource(iconRes2)
 
-            if (extension.isInList(ExtensionLists.knownExtensions)) {
+            if (extension in FileDeleter.imageExtensions) {
                 holder.icon.setImageResource(R.drawable.ic_type_text)
             }
 
             if (item.type == 1) {
-                if (item.isDirectory) {
+                if (item.pwdState == 1) {
                     holder.icon.setImageResource(R.drawable.ic_archive_folder)
-                } else if (item.isProtected) {
+                } else if (item.pwdState == 0) {
                     checkPwdUnSync(position, item)
                 }
             }
 
             holder.sizeText.text = TimeUtils.combineWithSeparator(
                 ctx,
-                TimeUtils.formatDate(ctx, item.modified),
+                TimeUtils.formatDate(ctx, item.lastModified),
                 TimeUtils.formatFileSize(ctx, item.size)
             )
             holder.nameText.text = item.name
             holder.badgeIcon.visibility = View.GONE
         }
 
-        holder.itemView.setOnClick(ClickActionListener(3,item,this))
+        app.tasks4.ViewUtils.setClickListener(holder.itemView, ClickActionListener(3,item,this))
     }
 
 

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import model.FileItem
+import app.core2.AppHelper.Companion.pluralDayWord
+import app.util.AppUtils
 
 class DirectoriesSectionAdapter(private val activity: DirectoriesActivity,val hostActivity: DirectoriesActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -83,7 +85,7 @@ class DirectoriesSectionAdapter(private val activity: DirectoriesActivity,val ho
             listView.adapter = adapter
             adapter.attachToRecyclerView(listView)
             listView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-            listView.applyLayoutAnimation()
+            AppUtils.applyLayoutAnimation(listView)
         }
 
         val currentAdapter = listView.adapter as? DirectoriesAdapter

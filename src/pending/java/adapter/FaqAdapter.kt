@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks2.RequestDispatcher
 import app.menu.Marker
+import extension.click
 import app.viewer.base.UiEventDispatcher
 
 class FaqAdapter(activity: FaqActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -54,7 +55,7 @@ class FaqAdapter(activity: FaqActivity) : RecyclerView.Adapter<RecyclerView.View
         holder.titleView.apply {
             text = faqLabel
             isSelected = selectedPosition == position
-            setOnClick {
+            click {
                 selectedPosition = holder.adapterPosition
                 notifyDataSetChanged()
                 onItemClick?.invoke(item.length)

@@ -9,7 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui3.ClickHandler
 
-class FeedbackOptionAdapter(val listOption: ArrayList<FeedbackOption>, val listener: TemplateFeedbackActivity.OptionClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FeedbackOptionAdapter(val listOption: ArrayList<FeedbackOption>, val listener: OnSelectionChangeListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** Told when an option is picked or dropped. */
+    interface OnSelectionChangeListener {
+        fun onSelectionChange()
+    }
 
     val selectedOptions: ArrayList<FeedbackOption>
         get() {

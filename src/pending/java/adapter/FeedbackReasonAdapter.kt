@@ -64,7 +64,7 @@ class FeedbackReasonAdapter(activity: UninstallFeedbackActivity) : RecyclerView.
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = AppHelper.inflateView(parent, 2131493065, parent, false)
+        val itemView = app.callbacks2.RequestDispatcher.inflateView(parent, 2131493065, parent, false)
         return ReasonViewHolder(itemView)
     }
 
@@ -121,7 +121,7 @@ class FeedbackReasonAdapter(activity: UninstallFeedbackActivity) : RecyclerView.
         override fun toString(): String {
             val builder = StringBuilder()
             builder.append(AppHelper.decodeString("", ""))
-            AppHelper.appendPair(label, "", "", builder)
+            builder.append(label).append(AppHelper.decodeString("", ""))
             return TextHelper.appendClosing(builder, value, ')')
         }
     }

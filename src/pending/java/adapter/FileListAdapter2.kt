@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import click.PositionClickListener
-import app.storage2.ApiCompat
+import app.compat.LocaleListHelper as ApiCompat
 import app.core2.AppHelper
 import model.FileItem
 import app.util3.TimeUtils
@@ -22,13 +22,18 @@ import app.documents.process.PdfInfoLoader
 import app.ui2.BaseActivity
 import java.text.SimpleDateFormat
 
-class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity, private val mode: Int, private val files: ArrayList<FileItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var listener: SelectRecentAndBookmarkFileActivity.SelectListener? = null
+class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity, private val mode: Int, val files: ArrayList<FileItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var listener: FileListAdapterListener? = null
+
+    /** Told when the selection or the list changes; [isAllFilesEmpty] when no file is left. */
+    interface FileListAdapterListener {
+        fun onListChange(isAllFilesEmpty: Boolean)
+    }
 
     fun getSelectedFiles(): ArrayList<FileItem> {
         val completion = ArrayList<FileItem>()
         for (index in 0 .. files.size -1) {
-             if (files[index].selected) {
+             if (files[index].isChecked) {
                 completion.add(files[index])
             }
         }
@@ -36,7 +41,7 @@ class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity
     }
     fun isAllSelected(): Boolean {
         for (file in files) {
-             if (!file.selected) return false
+             if (!file.isChecked) return false
         }
         return true
     }
@@ -103,16 +108,16 @@ class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity
 
 
         if (currentFile.type == 1) {
-            if (currentFile.isEncrypted()) {
+            if (currentFile.pwdState == 1) {
                 fileHolder.icon.setImageResource(R.drawable.ic_locked_color)
             } else {
-                if (currentFile.needsPasswordCheck()) {
+                if (currentFile.isPwdIgnored()) {
                     val lifecycleCoroutineScope = this.activity as? BaseActivity
                     if (lifecycleCoroutineScope != null) {
                         // check the password state off the main thread, then refresh the icon
                         lifecycleCoroutineScope.launch(Dispatchers.Main) {
                             withContext(Dispatchers.IO) {
-                                PdfInfoLoader.checkPassword(activity, currentFile)
+                                PdfInfoLoader.loadInfo(activity, currentFile)
                             }
                             try {
                                 notifyItemChanged(position, "payload")
@@ -131,12 +136,12 @@ class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity
         val dateFormat = if (Build.VERSION.SDK_INT >= 24) ApiCompat.firstLocale(activity.resources.configuration.locales)
                         else activity.resources.configuration.locale
         val dateString = if (this.mode == 10)
-            TimeUtils.formatRelativeTime(activity, currentFile.timestamp)
-                        else SimpleDateFormat("MM/dd/yyyy", dateFormat).format(currentFile.date)
+            TimeUtils.formatRelativeTime(activity, currentFile.recentId)
+                        else SimpleDateFormat("MM/dd/yyyy", dateFormat).format(currentFile.lastModified)
         val formattedDate = TimeUtils.combineWithSeparator(activity, dateString, TimeUtils.formatFileSize(this.activity, currentFile.size))
         fileHolder.dateView.text = formattedDate
 
-        val isSelected = currentFile.selected
+        val isSelected = currentFile.isChecked
         val checkBox = fileHolder.checkBox
         if (isSelected) checkBox.setImageResource(R.drawable.ic_image_checked)else checkBox.setImageResource(R.drawable.ic_ic_checkbox)
         fileHolder.itemView.setOnClickListener(PositionClickListener(this, position, 1))
@@ -165,7 +170,7 @@ class FileListAdapter2(private val activity: SelectRecentAndBookmarkFileActivity
         }
             val currentFile = files[position]
             if (currentFile.type == 1) {
-                val iconRes = if (currentFile.isEncrypted()) R.drawable.ic_locked_color else R.drawable.ic_pdf_color
+                val iconRes = if (currentFile.pwdState == 1) R.drawable.ic_locked_color else R.drawable.ic_pdf_color
                 fileHolder.icon.setImageResource(iconRes)
             }
 

@@ -144,8 +144,7 @@ class FileListAdapter3 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if (eraseProgress >= 0 && eraseProgress < 101) {
                             val v = holder.eraseView
                             v.setVisibility(View.VISIBLE)
-                            RoundedSquareSectorEraseProgressView.animateProgress(
-                                v,
+                            v.animateProgress(
                                 eraseProgress.toFloat() / 100
                             )
                             holder.selectionView.setVisibility(View.GONE)

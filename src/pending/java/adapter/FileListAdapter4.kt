@@ -10,7 +10,7 @@ import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import app.core2.AppHelper
 import app.documents.process.PdfInfoLoader
 import model.FileItem
-import app.logging.ErrorLog
+import app.errors.AppHelper as ErrorLog
 import app.ui2.BaseActivity
 import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
@@ -77,16 +77,16 @@ class FileListAdapter4(
             holder.icon.setImageResource(iconRes)
 
             if (item.type == 1) {
-                if (item.isLocked()) {
+                if (item.pwdState == 1) {
                     holder.icon.setImageResource(2131166138)
-                } else if (item.needsInfoLoad()) {
+                } else if (item.pwdState == 0) {
                     (activity as? BaseActivity)?.let { baseActivity ->
                         baseActivity.launch(Dispatchers.Main) {
                             withContext(Dispatchers.IO) { PdfInfoLoader.loadInfo(activity, item) }
                             try {
                                 notifyItemChanged(position, PAYLOAD_LOCK_UPDATE)
                             } catch (e: Exception) {
-                                ErrorLog.log(AppHelper.decodeString("", ""), e)
+                                ErrorLog.logException(AppHelper.decodeString("", ""), e)
                             }
                         }
                     }
@@ -101,7 +101,7 @@ class FileListAdapter4(
 
             holder.subtitle.text = TimeUtils.combineWithSeparator(
                 activity,
-                TimeUtils.formatDate(activity, item.date),
+                TimeUtils.formatDate(activity, item.lastModified),
                 TimeUtils.formatFileSize(activity, item.size)
             )
         }
@@ -117,7 +117,7 @@ class FileListAdapter4(
         } else if (payloads.contains(PAYLOAD_LOCK_UPDATE) && holder is FileViewHolder) {
             val item = items[position]
             if (item.type == 1) {
-                val iconRes = if (item.isLocked()) 2131166138
+                val iconRes = if (item.pwdState == 1) 2131166138
                 else 2131166118
                 holder.icon.setImageResource(iconRes)
             }

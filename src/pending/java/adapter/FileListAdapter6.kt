@@ -1,7 +1,7 @@
 package adapter
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.dratetro.view.SectorEraseProgressView
+import all.documentreader.filereader.office.viewer.pdf2word.view.SectorEraseProgressView
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.LayoutInflater

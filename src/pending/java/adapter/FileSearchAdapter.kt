@@ -20,12 +20,12 @@ import com.airbnb.lottie.LottieAnimationView
 
 import app.editor.ViewActionHandler
 import app.ui2.BaseActivity
-import common.FileUtils
+import app.errors.AppHelper as FileUtils
 import documents.MoreClickListener
 import app.documents.process.PdfInfoLoader
 import app.util3.TimeUtils
 import model.FileItem
-import state.SelectionState
+import app.filedata.AppConfig
 import app.dispatch3.TaskDispatcher
 import app.util.AppUtils
 import app.tasks4.ViewUtils
@@ -65,13 +65,13 @@ class FileSearchAdapter(
 
         if (fileModel.type == 1) {
             holder.icon.setImageResource(
-                if (fileModel.isEncrypted()) R.drawable.ea_icon_pdf_pass else R.drawable.ea_icon_pdf
+                if (fileModel.pwdState == 1) R.drawable.ea_icon_pdf_pass else R.drawable.ea_icon_pdf
             )
         }
 
         val visible = if (
-            (SelectionState.selectedIndex == 1) &&
-            SelectionState.currentPath == fileModel.path
+            (AppConfig.selectedIndex == 1) &&
+            AppConfig.currentPath == fileModel.path
         ) View.VISIBLE else View.GONE
 
         holder.selectionView.visibility = visible
@@ -83,9 +83,9 @@ class FileSearchAdapter(
         val fileModel = items[position]
 
         // A pending highlight becomes active now and is cleared again after a delay
-        if (SelectionState.scrollLocked) {
-            SelectionState.scrollLocked = false
-            SelectionState.selectedIndex = 1
+        if (AppConfig.scrollLocked) {
+            AppConfig.scrollLocked = false
+            AppConfig.selectedIndex = 1
             AppUtils.runDelayed(
                 TaskDispatcher(this, 20),
                 3000L
@@ -93,8 +93,8 @@ class FileSearchAdapter(
         }
 
         holder.selectionView.visibility = if (
-            (SelectionState.selectedIndex == 1) &&
-            SelectionState.currentPath == fileModel.path
+            (AppConfig.selectedIndex == 1) &&
+            AppConfig.currentPath == fileModel.path
         ) View.VISIBLE else View.GONE
 
         val iconRes = when (fileModel.type) {
@@ -110,9 +110,9 @@ class FileSearchAdapter(
         holder.icon.setImageResource(iconRes)
 
         if (fileModel.type == 1) {
-            if (fileModel.isEncrypted()) {
+            if (fileModel.pwdState == 1) {
                 holder.icon.setImageResource(R.drawable.ea_icon_pdf_pass)
-            } else if (fileModel.needsPasswordCheck()) {
+            } else if (fileModel.pwdState == 0) {
                 val uiActivity = activity as? BaseActivity
                 if (uiActivity != null) {
                     uiActivity.launch(Dispatchers.Main) {
@@ -132,14 +132,14 @@ class FileSearchAdapter(
         holder.nameView.text = highlighted
         holder.detailView.text = metaText
 
-        val isFolder = fileModel.isFolder()
+        val isFolder = fileModel.toFile().isDirectory
         if (isFolder) {
             holder.animationView.setImageResource(R.drawable.ea_icon_folder_click)
         } else {
             holder.animationView.setImageResource(R.drawable.ea_icon_arrow_click)
         }
 
-        val clickAction = ButtonClickAction(0, fileModel, holder, this)
+        val clickAction = ActionClickListener(0, fileModel, holder, this)
         holder.container.setOnClickListener(clickAction)
 
         ViewUtils.bindClick(holder.moreButton, MoreClickListener(position, this, fileModel))

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.core2.AppHelper
+import app.callbacks2.RequestDispatcher.Companion as AppHelper
 import app.callbacks2.MultiDispatcher
 
 class HomeMenuAdapter(activity: Activity) : RecyclerView.Adapter<HomeMenuAdapter.PlainViewHolder>() {

@@ -13,7 +13,7 @@ import app.core2.AppHelper
 import app.dialog.ActionDispatcher
 import app.norrevex.NorreVexLoader
 import app.norrevex.LoadState
-import app.listener.ItemActionListener
+import app.dialog.ActionDispatcher as ItemActionListener
 import app.menu.Choice
 import app.menu.Measure
 import app.menu.Name
@@ -97,8 +97,7 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (value >= 0 && value < 101) {
                         val progressView = viewHolder.progressView
                         progressView.visibility = View.VISIBLE
-                        RoundedSquareSectorEraseProgressView.animateProgress(
-                            progressView,
+                        progressView.animateProgress(
                             value.toFloat() / 100
                         )
                         val badge = viewHolder.badge

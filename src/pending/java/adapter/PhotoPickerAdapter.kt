@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.HolderClickListener
-import click.ClickDispatcher
-import image.BitmapUtil
-import ui.LayoutHelper
+import app.adapter.ClickDispatcher as HolderClickListener
+import app.base.ClickDispatcher
+import app.imaging.BitmapUtils as BitmapUtil
+import app.callbacks2.RequestDispatcher.Companion as LayoutHelper
 
 class PhotoPickerAdapter(val items: ArrayList<String>, val activity: TemplateFeedbackActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val maxCount = 5
@@ -73,7 +73,7 @@ class PhotoPickerAdapter(val items: ArrayList<String>, val activity: TemplateFee
             options.inSampleSize = sampleSize
             val bitmap = BitmapFactory.decodeFile(path, options)
             if (bitmap != null) {
-                val rotation = BitmapUtil.readRotation(path)
+                val rotation = BitmapUtil.getRotation(path)
                 photoView.setImageBitmap(if (rotation != 0) BitmapUtil.rotate(bitmap, rotation) else bitmap)
             }
         } catch (e: Throwable) {

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import common.FileUtils
+import app.errors.AppHelper as FileUtils
 import app.dialog.Consumer2
 import model.FileItem
 import app.tasks4.ViewUtils

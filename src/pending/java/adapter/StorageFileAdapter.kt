@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.errors.AppHelper.Companion.logException
 import app.documents.process.PdfInfoLoader
-import tasks.DelayedTask
+import app.dispatch3.ActionDispatcher as DelayedTask
 import app.ui2.BaseActivity
 import app.util.AppUtils
 import app.tasks4.ViewUtils
@@ -47,9 +47,9 @@ class StorageFileAdapter(val activity: StorageActivity, val host: StorageActivit
         }
 
         val fileItem = files[position]
-        if (fileItem.file().isFile && fileItem.type == 1) {
+        if (fileItem.toFile().isFile && fileItem.type == 1) {
             val storageHolder = holder as StorageViewHolder
-            val iconRes = if (fileItem.isEncrypted()) R.drawable.ic_locked_color else R.drawable.ic_pdf_color
+            val iconRes = if (fileItem.pwdState == 1) R.drawable.ic_locked_color else R.drawable.ic_pdf_color
             storageHolder.icon.setImageResource(iconRes)
         }
         val currentItem = holder as StorageViewHolder
@@ -102,21 +102,21 @@ class StorageFileAdapter(val activity: StorageActivity, val host: StorageActivit
 
                             imageView.setImageResource(iconRes)
 
-                            if (ViewUtils.containsExtension(extension, ExtensionGroups.ARCHIVE_EXTENSIONS)) {
+                            if (extension in ExtensionGroups.ARCHIVE_EXTENSIONS) {
                                 imageView.setImageResource(R.drawable.ic_zip_color)
                             }
 
                             if (fileItem.type == 1) {
-                                if (fileItem.isEncrypted()) {
+                                if (fileItem.pwdState == 1) {
                                     imageView.setImageResource(R.drawable.ic_locked_color)
                                 } else {
-                                    if (fileItem.needsPasswordCheck()) {
+                                    if (fileItem.isPwdIgnored()) {
                                         val baseActivity = this.activity as? BaseActivity
                                         if (baseActivity != null) {
                                             // check the password state off the main thread, then refresh the icon
                                             baseActivity.launch(Dispatchers.Main) {
                                                 withContext(Dispatchers.IO) {
-                                                    PdfInfoLoader.checkPassword(activity, fileItem)
+                                                    PdfInfoLoader.loadInfo(activity, fileItem)
                                                 }
                                                 try {
                                                     notifyItemChanged(position, "payload")
@@ -131,7 +131,7 @@ class StorageFileAdapter(val activity: StorageActivity, val host: StorageActivit
 
                             val dateSize = TimeUtils.combineWithSeparator(
                                 this.activity,
-                                TimeUtils.formatDate(this.activity, fileItem.date),
+                                TimeUtils.formatDate(this.activity, fileItem.lastModified),
                                 TimeUtils.formatFileSize(this.activity, fileItem.size)
                             )
 

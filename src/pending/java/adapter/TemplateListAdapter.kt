@@ -166,11 +166,11 @@ class TemplateListAdapter(val activity: TemplateListActivity, var newData: Array
                 holder.loadingView.visibility = View.GONE
                 element.loadCoverStatus = 2
             } else {
-                val request = com.bumptech.glide.b_2.c(activity).e(activity).n(element.previewUrl)
-                val transition = z5.c_2()
-                transition.a = I5.c_2(true)
+                val request = com.bumptech.glide.Glide.with(activity).load(element.previewUrl)
+                val transition = com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions()
+                transition.crossFade(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true))
 
-                val options = G5.h_2().run {
+                val options = com.bumptech.glide.request.RequestOptions().run {
                     val metrics = activity.resources.displayMetrics
                     val screenWidth = metrics.widthPixels
                     val density = metrics.densityDpi
@@ -183,13 +183,13 @@ class TemplateListAdapter(val activity: TemplateListActivity, var newData: Array
                         val tempHeight = (itemHeight * 2.5f).toInt()
                         val width = if (tempWidth > 2048) 2048 else tempWidth
                         val height = if (tempHeight > 2048) 2048 else tempHeight
-                        l(width, height).g(x5.k_2.a).i()
+                        override(width, height).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).centerCrop()
                     } else {
-                        l(itemWidth, itemHeight).g(x5.k_2.b).i()
+                        override(itemWidth, itemHeight).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).centerCrop()
                     }
                 }
                 val callback = TemplateCoverCallback(holder, element)
-                request.G(transition).a(options).m(placeholder).D(callback).B(holder.coverImage)
+                request.transition(transition).apply(options).placeholder(placeholder).listener(callback).into(holder.coverImage)
             }
         }
     }

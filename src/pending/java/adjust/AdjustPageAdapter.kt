@@ -10,8 +10,8 @@ import app.storage2.ApiCompat
 import app.core2.AppHelper
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
-import crop.FilterResult
-import helpers.ActivityUtils
+import app.scan.adjust.FilterMode
+import helpers.AppHelper as ActivityUtils
 import app.imageloading.ImageLoadingManager
 import app.obvalia.ConnectivityCallback
 import app.obvalia.ObvaLiaResultCallback
@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 
 import java.lang.ref.WeakReference
 
-class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AdjustPageAdapter(val activity: ObvaLiaActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = mutableListOf<CropItem>()
     val boundsViews = SparseArray<RotateAdjustBoundsImageView>()
@@ -160,7 +160,7 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
             adjustLayout(cachedBitmap, rotateIcon, imageView, item.id)
         } else {
             val host = activityRef.get()
-            if (host == null || ActivityUtils.isFinishingOrDestroyed(host)) {
+            if (host == null || ActivityUtils.isDestroyedOrFinishing(host)) {
                 needsLoad = false
             } else {
                 placeholderView.alpha = 0f
@@ -224,7 +224,7 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
                                 if (vh.adapterPosition == selectedIndex) {
                                     itemActionListener?.invoke(
                                         item,
-                                        FilterResult.NoNetwork,
+                                        FilterMode.Network,
                                     )
                                     item.filterStatus = 3
                                 }
@@ -315,13 +315,13 @@ class AdjustPageAdapter(private val activity: ObvaLiaActivity) : RecyclerView.Ad
         vh.stageView.apply {
             visibility = View.VISIBLE
             start(vh.pageId, item.stageIndex)
-            onStageChanged = { stageListener?.invoke(it) }
+            onStageChanged = { _, stage -> stageListener?.invoke(stage) }
         }
     }
 
     fun hideLoading(vh: PageViewHolder, item: CropItem) {
-        AppState.service?.let {
-            DebugSettings.report(it.service)
+        app.ui.AppHelper.service?.let {
+            DebugSettings.report(it.app)
         }
         item.stageIndex = vh.stageView.currentStageIndex
         vh.loadingContainer.visibility = View.GONE

@@ -9,28 +9,28 @@ import app.ui2.BaseActivity
 class BindBitmapJob(
     private val activity: BaseActivity,
     private val item: CropItem,
-    private val holder: AdjustPagerAdapter.PageViewHolder,
+    private val holder: AdjustPageAdapter.PageViewHolder,
     private val autoCrop: Boolean,
-    private val adapter: AdjustPagerAdapter
+    private val adapter: AdjustPageAdapter
 ) {
 
     suspend fun run() {
         if (AppHelper.isDestroyedOrFinishing(activity)) return
 
-        val cached = BitmapCache.loadBitmap(activity, item.id)
+        val cached = BitmapCache.loadFinalBitmap(activity, item.id)
         val bitmap = cached.first ?: return
         if (bitmap.isRecycled) return
 
         holder.imageView.setImageBitmap(bitmap)
-        item.autoCropped = autoCrop
+        item.showingFull = autoCrop
         holder.placeholderView.alpha = 1f
         holder.progressView.alpha = 1f
         if (item.path.isNotEmpty()) {
             holder.errorView.visibility = View.GONE
-            adapter.onImageLoadedWithPath(holder, item)
+            adapter.hideLoading(holder, item)
         } else {
             holder.errorView.visibility = View.GONE
-            adapter.onImageLoaded(holder, item)
+            adapter.showLoading(holder, item)
         }
     }
 }

@@ -25,7 +25,7 @@ class BitmapLoadCallback(
         val adapter = adapter
 
         if (useCache) {
-            bitmap = BitmapCache.originalCache.get(item.id)
+            bitmap = BitmapCache.sourceCache.get(item.id)
         }
 
         if (bitmap == null || bitmap.isRecycled) {
@@ -54,13 +54,13 @@ class BitmapLoadCallback(
         Logger2.log(
             AppHelper.decodeString("", "") + position +
                 AppHelper.decodeString("", "") + item.id +
-                AppHelper.decodeString("", "") + (item.rotation != item.targetRotation) +
-                AppHelper.decodeString("", "") + item.targetRotation +
-                AppHelper.decodeString("", "") + item.rotation
+                AppHelper.decodeString("", "") + (item.initialRotation != item.rotation) +
+                AppHelper.decodeString("", "") + item.rotation +
+                AppHelper.decodeString("", "") + item.initialRotation
         )
 
-        if (item.rotation != item.targetRotation) {
-            val angle = (item.targetRotation - item.rotation).toFloat()
+        if (item.initialRotation != item.rotation) {
+            val angle = (item.rotation - item.initialRotation).toFloat()
             val matrix = Matrix().apply { postRotate(angle) }
 
             var rotated: Bitmap? = null
@@ -69,20 +69,20 @@ class BitmapLoadCallback(
             } catch (_: Throwable) {
             }
             if (rotated != null) {
-                BitmapCache.rotatedCache.put(item.id, rotated)
+                BitmapCache.previewCache.put(item.id, rotated)
             }
             cropView.setImageBitmap(rotated)
         } else {
             cropView.setImageBitmap(bitmap)
         }
 
-        item.autoCropped = useCache
+        item.showingFull = useCache
 
-        if (item.type == 13 && cropView.drawable != null) {
+        if (item.filterType == 13 && cropView.drawable != null) {
             CropPagerAdapter.dispatchAutoCrop(adapter, cropView, position, true)
         }
 
-        if (item.autoCropRect == null) {
+        if (item.detectedPoints == null) {
             adapter.processAutoCropDetection(holder, item)
         } else {
             cropView.setCropPointsOnPercent(item.cropPoints)

@@ -27,8 +27,8 @@ class CropLayoutListener(
         val tag = cv.tag
         if (tag !is Long || item.id != tag) return
 
-        if (cv.b0[item.id] == null) return
-        if (item.type != 13) return
+        if (cv.layoutChangeListeners[item.id] == null) return
+        if (item.filterType != 13) return
         if (cv.drawable == null) return
         if (holder.loadingView.visibility != View.VISIBLE) return
 

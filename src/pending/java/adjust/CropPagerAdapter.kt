@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import state.AppSession
+import app.ui.AppHelper as AppSession
 class CropPagerAdapter(val activity: ObvaLiaActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -98,32 +98,32 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         if (position < 0 || position >= items.size) return
         val cropImageView = cropViews[position]
         val item = items[position]
-        if (item.argbType != 13 || item.scannedDocumentItems.isNotEmpty()) {
+        if (item.filterType != 13 || item.filteredPath.isNotEmpty()) {
             cropImageView?.setCropPointsOnPercent(item.cropPoints)
         }
     }
 
     fun processAutoCropDetection(holder: CropViewHolder, item: CropItem) {
         val act = activityRef.get() as? BaseImageActivity ?: return
-        if (AppHelper.isDestroyedOrFinishing(act)) return
+        if (helpers.AppHelper.isDestroyedOrFinishing(act)) return
         val cacheKey = item.id
         val callback: suspend (AtomicBoolean) -> Unit = {
             try {
                 if (item.detectedPoints == null) {
                     val file = File(item.path)
                     if (file.exists()) {
-                        val srcPoints = SolmeVexDetector.getInstance().detect(act, item.path, file.lastModified())
-                        item.detectedPoints = AppHelper.toArrayList(srcPoints)
+                        val srcPoints = android.graphics.BitmapFactory.decodeFile(item.path)?.let { SolmeVexDetector.holder.getInstance().detectCorners(act, it) } ?: SolmeVexDetector.defaultCorners
+                        item.detectedPoints = ArrayList(srcPoints)
                         val detectedPoints = item.detectedPoints
                         if (detectedPoints != null) {
                             if (item.initialAutoCrop) {
-                                val rotated = AppHelper.copyList(detectedPoints)
-                                AppUtils.rotatePoints(rotated, item.initialRotation)
+                                val rotated = helpers.AppHelper.copyList(detectedPoints)
+                                AppUtils.rotatePoints(rotated as ArrayList<Any?>, item.initialRotation)
                                 item.initialCropPoints = rotated
                             }
                             if (item.autoCrop) {
-                                val rotated = AppHelper.copyList(detectedPoints)
-                                AppUtils.rotatePoints(rotated, item.rotation)
+                                val rotated = helpers.AppHelper.copyList(detectedPoints)
+                                AppUtils.rotatePoints(rotated as ArrayList<Any?>, item.rotation)
                                 item.cropPoints = rotated
                             }
                         }
@@ -138,7 +138,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 e.printStackTrace()
             }
         }
-        taskManager.enqueue(AppHelper.decodeString("", "") + cacheKey, callback)
+        taskManager.queue?.enqueue(AppHelper.decodeString("", "") + cacheKey, callback)
     }
 
     fun rotateBitmap(bitmap: Bitmap, isClockwise: Boolean): Bitmap? {
@@ -251,14 +251,14 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
             }
             if (rotatedBitmap != null) {
                 if (!rotatedBitmap.isRecycled && cropView.tag == item.id) {
-                    if (item.usesFullMoving) {
-                        BitmapCache.fullMoveCache[item.id] = rotatedBitmap
-                        BitmapCache.normalCache[item.id]?.takeUnless { it.isRecycled }
-                            ?.let { rotateBitmap(it, isClockwise)?.let { rotated -> BitmapCache.normalCache[item.id] = rotated } }
+                    if (item.showingFull) {
+                        BitmapCache.sourceCache[item.id] = rotatedBitmap
+                        BitmapCache.previewCache[item.id]?.takeUnless { it.isRecycled }
+                            ?.let { rotateBitmap(it, isClockwise)?.let { rotated -> BitmapCache.previewCache[item.id] = rotated } }
                     } else {
-                        BitmapCache.normalCache[item.id] = rotatedBitmap
-                        BitmapCache.fullMoveCache[item.id]?.takeUnless { it.isRecycled }
-                            ?.let { rotateBitmap(it, isClockwise)?.let { rotated -> BitmapCache.fullMoveCache[item.id] = rotated } }
+                        BitmapCache.previewCache[item.id] = rotatedBitmap
+                        BitmapCache.sourceCache[item.id]?.takeUnless { it.isRecycled }
+                            ?.let { rotateBitmap(it, isClockwise)?.let { rotated -> BitmapCache.sourceCache[item.id] = rotated } }
                     }
                     if (holder != null && holder.loadingView.isVisible) {
                         Logger2.log(AppHelper.decodeString("", "") + position)
@@ -303,8 +303,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         } else {
             if (payloads.contains(10)) {
                 val item = items[position]
-                val bmp = if (isFullMoving && position == activePosition) BitmapCache.fullMoveCache[item.id]
-                else BitmapCache.normalCache[item.id]
+                val bmp = if (isFullMoving && position == activePosition) BitmapCache.sourceCache[item.id]
+                else BitmapCache.previewCache[item.id]
                 if (bmp != null && !bmp.isRecycled) {
                     vh.cropView.setImageBitmap(bmp)
                     vh.cropView.setIsSupportFullMoving(false)
@@ -336,18 +336,18 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         if (oldListener != null) {
             cropImageView.removeOnLayoutChangeListener(oldListener as View.OnLayoutChangeListener)
         }
-        val layoutChangeListener = CropLayoutChangeListener(holder, position, item, this)
+        val layoutChangeListener = CropLayoutListener(holder, position, item, this)
         cropImageView.addOnLayoutChangeListener(layoutChangeListener)
         cropImageView.layoutChangeListeners.put(key, layoutChangeListener)
 
         val useFullMoving = isFullMoving && position == activePosition
-        val previewBitmap = if (useFullMoving) BitmapCache.fullMoveCache[item.id] else BitmapCache.normalCache[item.id]
+        val previewBitmap = if (useFullMoving) BitmapCache.sourceCache[item.id] else BitmapCache.previewCache[item.id]
         val placeholder = holder.placeholderView
         val progressBar = holder.progressBar
 
         if (previewBitmap != null && !previewBitmap.isRecycled) {
             holder.cropView.setImageBitmap(previewBitmap)
-            item.usesFullMoving = useFullMoving
+            item.showingFull = useFullMoving
             holder.cropView.setIsSupportFullMoving(false)
             holder.cropView.setMinWidth((80f * activity.resources.displayMetrics.density + 0.5).toInt())
             progressBar.isVisible = false
@@ -356,7 +356,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
             holder.cropView.pointsInitialized = false
             holder.cropView.invalidate()
 
-            if (item.argbType == 13) {
+            if (item.filterType == 13) {
                 if (holder.cropView.drawable != null) {
                     dispatchAutoCrop(this, holder.cropView, position, true)
                 }
@@ -368,16 +368,16 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
             }
         } else {
             val act = activityRef.get()
-            if (act != null && !AppHelper.isDestroyedOrFinishing(act)) {
-                if (item.argbType == 13) {
+            if (act != null && !helpers.AppHelper.isDestroyedOrFinishing(act)) {
+                if (item.filterType == 13) {
                     hideLoading(holder, item)
                     progressBar.isVisible = true
                     placeholder.isVisible = true
                     val cached = BitmapCache.getBitmap(item.id)
                     if (cached != null && !cached.isRecycled) {
                         holder.cropView.setImageBitmap(cached)
-                        item.usesFullMoving = useFullMoving
-                        if (item.scannedDocumentItems.isNotEmpty()) {
+                        item.showingFull = useFullMoving
+                        if (item.filteredPath.isNotEmpty()) {
                             progressBar.isVisible = false
                             placeholder.isVisible = false
                             hideLoading(holder, item)
@@ -391,12 +391,12 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                         }
                     } else {
                         val job = act.launch(Dispatchers.Main) {
-                            if (AppHelper.isDestroyedOrFinishing(act)) return@launch
-                            val bitmap = BitmapCache.loadBitmap(act, item.id).first
+                            if (helpers.AppHelper.isDestroyedOrFinishing(act)) return@launch
+                            val bitmap = BitmapCache.loadCachedBitmap(act, item.id)
                             if (bitmap != null && !bitmap.isRecycled) {
                                 holder.cropView.setImageBitmap(bitmap)
-                                item.usesFullMoving = useFullMoving
-                                if (item.scannedDocumentItems.isNotEmpty()) {
+                                item.showingFull = useFullMoving
+                                if (item.filteredPath.isNotEmpty()) {
                                     holder.progressBar.isVisible = false
                                     holder.placeholderView.isVisible = false
                                     hideLoading(holder, item)
@@ -422,11 +422,11 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 holder.cropView.pointsInitialized = false
                 holder.cropView.invalidate()
 
-                if (item.argbType == 13 && item.scannedDocumentItems.isEmpty()) {
-                    if (item.loadState == 3) {
+                if (item.filterType == 13 && item.filteredPath.isEmpty()) {
+                    if (item.filterStatus == 3) {
                         progressBar.isVisible = false
                         placeholder.isVisible = false
-                        if (item.argbType == 13) {
+                        if (item.filterType == 13) {
                             hideLoading(holder, item)
                         }
                         return
@@ -436,7 +436,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                     if (if (networkInfo != null) !networkInfo.isAvailable else true) {
                         progressBar.isVisible = false
                         placeholder.isVisible = false
-                        if (item.argbType == 13) {
+                        if (item.filterType == 13) {
                             hideLoading(holder, item)
                         }
                         return
@@ -446,7 +446,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 taskManager.loadRawShowBitmap(
                     act,
                     item.id,
-                    RawBitmapCallback(useFullMoving, item, holder, this, position)
+                    BitmapLoadCallback(useFullMoving, item, holder, this, position)
                 )
             }
         }
@@ -460,10 +460,10 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
             holder.lottieView.setProgress(0f)
             holder.lottieView.setRepeatMode(LottieDrawable.RESTART)
             holder.lottieView.setRepeatCount(LottieDrawable.INFINITE)
-            holder.lottieView.h()
+            holder.lottieView.playAnimation()
             holder.stageView.isVisible = true
             holder.stageView.start(holder.boundId, item.stageIndex)
-            holder.stageView.setOnStageChanged { }
+            holder.stageView.onStageChanged = { _, _ -> }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -471,13 +471,13 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
 
     fun hideLoading(holder: CropViewHolder, item: CropItem) {
         try {
-            val session = AppSession.current
+            val session = AppSession.service
             if (session != null) {
-                DebugSettings.tracker.track(session.value)
+                DebugSettings.tracker.track(session.app)
             }
             item.stageIndex = holder.stageView.currentStageIndex
             holder.loadingView.isVisible = false
-            holder.lottieView.c()
+            holder.lottieView.cancelAnimation()
             holder.stageView.isVisible = false
             holder.stageView.stop(holder.boundId)
         } catch (t: Throwable) {
@@ -529,7 +529,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
             position: Int,
             hasAi: Boolean
         ) {
-            val block = CropSizeUpdater(adapter, position, cropImageView, hasAi)
+            val block = CropSizeUpdater(adapter, position, cropImageView, hasAi, 0)
             if (hasAi) {
                 block.invoke()
             } else {

@@ -31,7 +31,7 @@ class PhotoAdapter(
         val photoView = vh.photoView
         photoView.setScale(1f)
         Glide.with(photoView)
-            .load(item.uri)
+            .load(item.path)
             .placeholder(if (useLargePlaceholder) R.drawable.ic_edit_white_5 else R.drawable.ic_edit_white_4)
             .into(photoView)
     }

@@ -17,7 +17,7 @@ import app.ui.AppHelper
 
 class SelectPhotosAdapter(
     activity: Activity,
-    val listener: SelectPhotosActivity.Callback
+    val listener: SelectPhotosActivity.AdapterCallback
 ) : RecyclerView.Adapter<SelectPhotosAdapter.SelectPhotosViewHolder>() {
 
     val isLargeScreen = AppHelper.isNightMode(activity)

@@ -22,11 +22,11 @@ abstract class BaseBannerAd : AdManager() {
             return this@BaseBannerAd.getAdItems(activity)
         }
 
-        override fun getName(): String {
+        override fun getPlacementName(): String {
             return this@BaseBannerAd.getAdName()
         }
 
-        override fun adType(): String {
+        override fun getAdType(): String {
             return this@BaseBannerAd.name
         }
     }
@@ -84,7 +84,7 @@ abstract class BaseBannerAd : AdManager() {
                 AdManager.dispatchAdClosed(this@BaseBannerAd)
             }
 
-            override fun onAdError(message: String, isEmpty: Boolean) {
+            override fun onAdError(message: String?, isEmpty: Boolean) {
                 AppHelper.decodeString("", "")
                 this@BaseBannerAd.logMessage(message)
                 if (!isEmpty) {
@@ -101,7 +101,7 @@ abstract class BaseBannerAd : AdManager() {
     open fun release(activity: Activity) {
         adContainer = null
         bannerSlot.releasePendingAd(activity)
-        bannerSlot.destroyAd(activity)
+        bannerSlot.releaseShownAd(activity)
         bannerSlot.pendingAdInfo = null
         bannerSlot.container = null
         bannerSlot.listeners.clear()
@@ -120,7 +120,7 @@ abstract class BaseBannerAd : AdManager() {
 
     fun isReady(context: Context): Boolean {
         if (shouldShowAd(context)) {
-            if ((bannerSlot.pendingView != null) || (bannerSlot.adView != null)) {
+            if ((bannerSlot.pendingView != null) || (bannerSlot.shownView != null)) {
                 if (!bannerSlot.destroyed) {
                     return true
                 }
@@ -153,15 +153,15 @@ abstract class BaseBannerAd : AdManager() {
 
     override fun pause() {
         val pending = bannerSlot.pendingBanner
-        pending?.ad?.pause()
-        bannerSlot.activeBanner?.ad?.pause()
+        pending?.primaryAd?.pause()
+        bannerSlot.shownBanner?.primaryAd?.pause()
         bannerSlot.resumed = false
     }
 
     override fun resume() {
         val pending = bannerSlot.pendingBanner
-        pending?.ad?.resume()
-        bannerSlot.activeBanner?.ad?.resume()
+        pending?.primaryAd?.resume()
+        bannerSlot.shownBanner?.primaryAd?.resume()
         bannerSlot.resumed = true
     }
 

@@ -118,7 +118,7 @@ abstract class BaseFullscreenAd : AdManager() {
                 }
             }
 
-            override fun onAdError(message: String, isEmpty: Boolean) {
+            override fun onAdError(message: String?, isEmpty: Boolean) {
                 AppHelper.decodeString("", "")
                 logMessage(message)
                 if (!isEmpty) {
@@ -134,14 +134,14 @@ abstract class BaseFullscreenAd : AdManager() {
 
     fun release(activity: Activity) {
         logLoaded()
-        interstitialSlot.release(activity)
+        interstitialSlot.clearAd(activity)
         interstitialSlot.listeners.clear()
         listeners.clear()
     }
 
     open fun isReady(context: Context): Boolean {
         if (shouldShowAd(context)) {
-            val ad = interstitialSlot.loadedAd?.ad
+            val ad = interstitialSlot.currentRequest?.adView
             val ready = ad?.isReady() ?: false
             if (ready && !isShowing) {
                 return true
@@ -182,13 +182,13 @@ abstract class BaseFullscreenAd : AdManager() {
         if (isSpecial || !AdManager.isCooldownActive(activity)) {
             activityRef = WeakReference(activity)
             if (isReady(activity)) {
-                interstitialSlot.activityRef = WeakReference(activity)
+                interstitialSlot.activityRef2 = WeakReference(activity)
                 val expired = interstitialSlot.isHalfHourExpired(activity)
-                val item = interstitialSlot.loadedAd
-                if (!interstitialSlot.displaying && item != null && !expired) {
+                val item = interstitialSlot.currentRequest
+                if (!isShowing && item != null && !expired) {
                     val callback = AdsHolder()
-                    val remoteConfig = RemoteConfig.factory.get(activity).getIs_fsis_enabled()
-                    val adWrapper = item.ad
+                    val remoteConfig = RemoteConfig.factory.getInstance(activity).isFsislEnabled()
+                    val adWrapper = item.adView
                     if (adWrapper == null || !adWrapper.isReady()) {
                         callback.onStateChanged(false)
                     } else {
@@ -201,7 +201,7 @@ abstract class BaseFullscreenAd : AdManager() {
                         Logger2.log(AppHelper.decodeString("", "") + this.name + AppHelper.decodeString("", ""))
                     }
                     interstitialSlot.notifyAdVisibility(false)
-                    interstitialSlot.release(activity)
+                    interstitialSlot.clearAd(activity)
                 }
                 isShowing = true
                 var currentTimeMillis2 = System.currentTimeMillis()
@@ -243,7 +243,7 @@ abstract class BaseFullscreenAd : AdManager() {
     inner class AdsHolder : AdListener {
         override fun onStateChanged(isCached: Boolean) {
             interstitialSlot.notifyAdVisibility(false)
-            interstitialSlot.activityRef?.get()?.let { interstitialSlot.release(it) }
+            interstitialSlot.activityRef2?.get()?.let { interstitialSlot.clearAd(it) }
         }
     }
 }

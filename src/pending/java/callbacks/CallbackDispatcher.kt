@@ -1,7 +1,7 @@
 package callbacks
 
 import app.core2.AppHelper
-import actions.ActivityAction
+import app.convert.pdf.ShowLoadingRunnable as ActivityAction
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
 import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
@@ -11,23 +11,18 @@ import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
-import analytics.PlaybackAnalyticsListener
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
-import android.os.Bundle
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import com.yanzhenjie.recyclerview.SwipeMenuLayout
-import bridge.StringConsumer
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.solrelix.producelib.term.TermActivity
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import androidx.activity.result.ActivityResultCallback
@@ -37,37 +32,20 @@ import app.filedata.PrefStore as AppSettings
 import kotlinx.coroutines.CoroutineExceptionHandler
 import dialogs.ConvertProgress
 import dialogs.ConvertResultDialog
-import dialogs.FileActionDialog
-import androidx.core.content.ContextCompat
+import app.dialog.CleanupDialog
 import events.EventLog
-import eventsink.BundleListener
 import model.FileItem
-import guide.PermissionGuide
+import app.storage2.FeatureFlags
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import java.io.File
 import keys.PermissionKeys
-import listeners.ListenerRegistry
 import kotlin.collections.arrayListOf
 import logging.Logger2
-import measurement.BundleRelay
-import media.PlaybackController
-import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.BasicMessageChannel.Reply
-import org.json.JSONException
-import org.json.JSONObject
-import paths.PathErrors
-import paths.PathPlugin
-import player.EventFlags
-import player.PlayerListener
-import player.PlayerStatus
 import app.filedata.PrefStore as Preferences
-import results.StringResultCallback
-import runnables.ActivityRunnable
+import app.dispatch3.TaskDispatcher as ActivityRunnable
 import app.storage2.StoragePermissions
 import support.Utils
-import sync.TaskQueue
-import ad.core.EventTracker
+import analytics.Analytics as EventTracker
 import viewer.ScaleListener
 import beldera.DialogCallback
 
@@ -77,37 +55,9 @@ import beldera.DialogCallback
  */
 class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
     OnCompleteListener<Any?>, TabLayoutMediator.TabConfigurationStrategy, ScaleListener,
-    ActivityResultCallback<Any?>, Observer<Any?>, ItemClickListener,
-    BasicMessageChannel.Reply<Any?>, ConvertProgress.Listener, ListenerRegistry.IterationFinishedEvent<Any?>,
-    ListenerRegistry.Event<Any?>, BasicMessageChannel.MessageHandler<Any?>,
-    OnApplyWindowInsetsListener, BundleListener, Continuation<Any?, Any?> {
-
-    constructor(eventInfo: PlaybackAnalyticsListener.EventInfo?, status: PlayerStatus) : this(status, 18)
-
-    override fun reply(message: Any?) {
-        when (kind) {
-            12 -> {
-                var handled = false
-                if (message != null) {
-                    try {
-                        handled = (message as JSONObject).getBoolean("handled")
-                    } catch (e: JSONException) {
-                        Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
-                    }
-                }
-                ((target as CallbackDispatcher).target as io.flutter.embedding.android.c_2.b_2.a_2).a(handled)
-            }
-            else -> {
-                val text = message as String
-                (target as StringConsumer).invoke(text)
-            }
-        }
-    }
-
-    override fun onIterationFinished(listener: Any?, flags: EventFlags) {
-        val playerListener = listener as PlayerListener
-        target as PlaybackController
-    }
+    ActivityResultCallback<Any?>, Observer<Any?>, OnItemMenuClickListener,
+    ConvertProgress.Listener,
+    OnApplyWindowInsetsListener {
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val owner = target
@@ -138,15 +88,15 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onItemClick(holder: ItemHolder, position: Int) {
+    override fun onItemClick(holder: SwipeMenuBridge, position: Int) {
         FileListActivity.Companion
-        (holder.view as SwipeMenuLayout).c()
+        holder.closeMenu()
         if (position >= 0) {
             val activity = target as FileListActivity
             if (position < activity.dataList.size) {
                 val list = arrayListOf(activity.dataList[position] as FileItem)
-                val style = FileActionDialog.STYLE
-                FileActionDialog.Factory.create(activity, list, 1, activity).show()
+                val style = CleanupDialog.DEFAULT_MODE
+                CleanupDialog.Factory.create(activity, list, 1, activity).show()
             }
         }
     }
@@ -236,7 +186,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                         Preferences.putFlag(preferences.getInstance(activity), PermissionKeys.DENIED_KEY, true)
                     }
                     val handler = activity.handler
-                    if (showRationale && !PermissionGuide.Companion.from(activity).isEnabled()) {
+                    if (showRationale && !FeatureFlags.getInstance(activity).isDebugEnabled()) {
                         handler.postDelayed(ActivityRunnable(activity, 22), 300L)
                     } else {
                         handler.postDelayed(ActivityAction(activity, 0), 300L)
@@ -304,31 +254,6 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         return insets
     }
 
-    override fun invoke(listener: Any?) {
-        when (kind) {
-            15 -> (listener as PlayerListener).onStatusChanged((target as PlaybackController.ListenerBridge).`this$0`.status)
-            else -> {
-                val analyticsListener = listener as PlaybackAnalyticsListener
-                val status = target as PlayerStatus
-                analyticsListener.onStatusChanged(status)
-                val code = status.code
-            }
-        }
-    }
-
-    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
-        val plugin = target as PathPlugin
-        var list: ArrayList<Any?> = ArrayList()
-        try {
-            val context = plugin.context
-            val dir = context.getDir("flutter", 0)
-            list.add(0, (dir ?: File(ContextCompat.getDataDir(context), "app_flutter")).path)
-        } catch (e: Throwable) {
-            list = PathErrors.wrap(e)
-        }
-        reply.reply(list)
-    }
-
     override fun onChanged(value: Any?) {
         val owner = target
         when (kind) {
@@ -337,7 +262,7 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 (owner as (Any?) -> Unit).invoke(value)
             }
             9 -> {
-                FileChooseActivity.Companion
+                FileChooseActivity::class
                 (owner as (Any?) -> Unit).invoke(value)
             }
             25 -> {
@@ -355,15 +280,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun onBundle(bundle: Bundle?) {
-        (target as BundleRelay).listener.onBundle(bundle)
-    }
-
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
-            2 -> (target as TaskQueue.Entry).completion.setResult(null)
             6 -> {
-                val callback = target as StringResultCallback
+                val callback = target as (String) -> Unit
                 try {
                     if (task.isSuccessful) {
                         val value = task.result as String?
@@ -388,17 +308,6 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    override fun then(task: Task<Any?>): Any? {
-        val successful = task.isSuccessful
-        val taskCompletionSource = target as TaskCompletionSource<Any?>
-        if (successful) {
-            taskCompletionSource.setResult(task.result)
-        } else if (task.exception != null) {
-            taskCompletionSource.setException(task.exception!!)
-        }
-        return null
-    }
-
     override fun onCancel() {
         val activity = target as BeldeRaActivity
         BeldeRaActivity.Companion
@@ -416,10 +325,10 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
         val type = activity.convertType
         if (type != 2) {
             if (type == 4) {
-                EventTracker.logEvent(AppHelper.decodeString("", ""))
+                EventTracker.logSingleEvent(AppHelper.decodeString("", ""))
             }
         } else {
-            EventTracker.logCustomEvent(AppHelper.decodeString("", ""))
+            EventTracker.logSingleEvent(AppHelper.decodeString("", ""))
         }
     }
 }

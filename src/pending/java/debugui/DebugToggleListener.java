@@ -34,7 +34,7 @@ public final class DebugToggleListener implements CompoundButton.OnCheckedChange
                 provider = DebugSettings.provider;
                 DebActivity debActivity = (DebActivity) target;
                 DebugSettings debugSettings = provider.getInstance(debActivity);
-                PrefsHelper.setBoolean(holder.get(debugSettings.context), DebugSettings.KEY_MASTER_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(debugSettings.getContext()), DebugSettings.KEY_MASTER_SWITCH, b);
                 // The master switch also dims the view to 0.3 alpha when it is turned off. Without
                 // a view, only the preference is written.
                 if (debActivity.dimView != null) {
@@ -44,7 +44,7 @@ public final class DebugToggleListener implements CompoundButton.OnCheckedChange
                 return;
             case 1:
                 provider = DebugSettings.provider;
-                PrefsHelper.setBoolean(holder.get(provider.getInstance((DebActivity) target).context), DebugSettings.KEY_SECOND_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_SECOND_SWITCH, b);
                 return;
             case 2: {
                 provider = DebugSettings.provider;
@@ -52,44 +52,44 @@ public final class DebugToggleListener implements CompoundButton.OnCheckedChange
                 // Cases 2 and 3 update the flag on the settings instance as well as the stored
                 // preference, keeping the two in step.
                 settings.thirdSwitchEnabled = b;
-                PrefsHelper.setBoolean(holder.get(settings.context), DebugSettings.KEY_THIRD_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(settings.getContext()), DebugSettings.KEY_THIRD_SWITCH, b);
                 return;
             }
             case 3: {
                 provider = DebugSettings.provider;
                 DebugSettings settings = provider.getInstance((DebActivity) target);
                 settings.fourthSwitchEnabled = b;
-                PrefsHelper.setBoolean(holder.get(settings.context), DebugSettings.KEY_FOURTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(settings.getContext()), DebugSettings.KEY_FOURTH_SWITCH, b);
                 return;
             }
             case 4:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_FIFTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_FIFTH_SWITCH, b);
                 return;
             case 5:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_SIXTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_SIXTH_SWITCH, b);
                 return;
             case 6:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_SEVENTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_SEVENTH_SWITCH, b);
                 return;
             case 7:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_EIGHTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_EIGHTH_SWITCH, b);
                 return;
             case 8:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_NINTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_NINTH_SWITCH, b);
                 return;
             case 9:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_TENTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_TENTH_SWITCH, b);
                 return;
             case 10:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_ELEVENTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_ELEVENTH_SWITCH, b);
                 return;
             case 11:
-                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).context), DebugSettings.KEY_TWELFTH_SWITCH, b);
+                PrefsHelper.setBoolean(holder.get(DebugSettings.provider.getInstance((DebActivity) target).getContext()), DebugSettings.KEY_TWELFTH_SWITCH, b);
                 return;
             default:
                 // This key is written through the RemoteConfig instance's context rather than
                 // through DebugSettings.
-                PrefsHelper.setBoolean(holder.get(RemoteConfig.factory.from(target).context), "dpb_iosl", b);
+                PrefsHelper.setBoolean(holder.get(RemoteConfig.factory.getInstance((DebActivity) target).getContext()), "dpb_iosl", b);
                 return;
         }
     }

@@ -3,14 +3,16 @@ package debugui;
 import all.documentreader.filereader.office.viewer.pages.IapTsN1Activity;
 import all.documentreader.filereader.office.viewer.utils.debug.IapAnimActivity;
 
-import function.OneArgFunction;
-import result.VoidResult;
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Index 0 closes the activity, and every other index launches IapTsN1Activity with the arguments
  * false and true.
  */
-public final class IapCallback implements OneArgFunction {
+public final class IapCallback implements Function1<View, Object> {
     public final int index;
     public final IapAnimActivity activity;
 
@@ -20,17 +22,16 @@ public final class IapCallback implements OneArgFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(View obj) {
         int DEFAULT_POSITION = IapAnimActivity.DEFAULT_INDEX;
-        // Both branches return VoidResult.INSTANCE, so callers get no result value.
         switch (this.index) {
             case 0:
                 this.activity.finish();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 IapTsN1Activity.LAUNCHER.getClass();
-                IapTsN1Activity.IapTsN1Launcher.launchWithMode(this.activity, false, true);
-                return VoidResult.INSTANCE;
+                IapTsN1Activity.LAUNCHER.launchWithMode(this.activity, false, true);
+                return Unit.INSTANCE;
         }
     }
 }

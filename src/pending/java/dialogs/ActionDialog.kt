@@ -9,7 +9,7 @@ import app.dialog.EdgeToEdgeSheet
  * The viewer's notice that the open file can't be printed (it is locked by a password); its one
  * button closes it and tells the [Listener].
  */
-class ActionDialog(activity: Activity, private val listener: Listener) : EdgeToEdgeSheet(true, activity) {
+class ActionDialog(activity: Activity, val listener: Listener) : EdgeToEdgeSheet(true, activity) {
 
     interface Listener {
         fun onAction()

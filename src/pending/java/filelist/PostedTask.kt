@@ -9,7 +9,7 @@ class PostedTask(private val activity: AddedFileListActivity, private val type: 
     override fun run() {
         if (activity.isDestroyed) return
         when (type) {
-            0 -> activity.adContainer?.let { FileListTopNativeBannerAd.factory.getInstance(activity).showIn(activity, it) }
+            0 -> activity.adContainer?.let { FileListTopNativeBannerAd.factory.getInstance(activity).show(activity, it) }
             else -> if (!activity.isScanning) activity.loadingContainer?.visibility = View.GONE
         }
     }

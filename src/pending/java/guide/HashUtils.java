@@ -1,6 +1,6 @@
 package guide;
 
-import app.helpers.AppHelper;
+import helpers.AppHelper;
 
 public final class HashUtils {
     public static int hashCombine(float f, int i, int i2) {

@@ -1,6 +1,7 @@
 package helpers
 
-import ads.AdOrderSender
+import adorder.AdOrderSender
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.Context
 import android.database.Cursor
@@ -10,21 +11,21 @@ import android.os.Bundle
 import android.os.FileObserver
 import android.text.TextUtils
 import android.util.Log
-import base.CallbackDispatcher
-import buffer.ByteBufferUtil
+import app.base.CallbackDispatcher
+import com.bumptech.glide.util.ByteBufferUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import core.InitializedLazy
-import core.Lazy
+import kotlin.Lazy
 import core.Lazy2
-import core.LazyMode
+import kotlin.LazyThreadSafetyMode
 import core.Uninitialized
 import core.UnsafeLazy
 import dialog.DialogCallback
-import encoding.CacheEntry
-import encoding.Encoder
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.Encoder
 import app.filewatch.FileWatcherManager
 import functions.Action0
-import geometry.Matrix2
+import android.graphics.Matrix
 import gradient.GradientFill
 import gradient.GradientTransform
 import gradient.LinearGradientFill
@@ -42,17 +43,17 @@ import loadfile.FileRepoState
 import text.TextConcat
 import app.random.Random2
 import app.random.XorWowRandom
-import ranges.IntInterval
+import kotlin.ranges.IntRange
 import report.Reportable
 import service.ServiceHolder
-import socket.OpenSslSocketAdapter
-import socket.SocketAdapter
-import socket.SocketPlatform
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter
 import app.startup.StartupHelper
 import app.runner.SubtitleUtils
 import app.tasks4.ViewUtils
 
-class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<Any>, DialogCallback{
+class AppHelper: Reportable, Lifecycle, DeferredSocketAdapter.Factory, Encoder<Any>, DialogCallback{
 
     override fun onAttach() {
     }
@@ -60,11 +61,11 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
      override fun release() {
     }
 
-     override fun isConscryptSocket(socket: SSLSocket): Boolean {
+     override fun matchesSocket(socket: SSLSocket): Boolean {
         return socket.javaClass.name.startsWith("com.google.android.gms.org.conscrypt.")
     }
 
-     override fun createSocketAdapter(socket: SSLSocket): SocketAdapter {
+     override fun create(socket: SSLSocket): SocketAdapter {
                 var genericsBlacklist: Class<*>? = socket.javaClass
                 var possibleClass: Class<*>? = genericsBlacklist
                 // Walk up the hierarchy until the OpenSSL implementation class is found
@@ -74,14 +75,15 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
                         throw AssertionError("No OpenSSLSocketImpl superclass of socket of type $genericsBlacklist")
                     }
                 }
-                return OpenSslSocketAdapter(possibleClass!!)
+                @Suppress("UNCHECKED_CAST")
+                return AndroidSocketAdapter(possibleClass!! as Class<in SSLSocket>)
     }
 
     
-    override fun encode(data: Any, file: File, options: CacheEntry): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         val byteBuffer = data as ByteBuffer
         return try {
-            ByteBufferUtil.write(byteBuffer, file)
+            ByteBufferUtil.toFile(byteBuffer, file)
             true
         } catch (oi: IOException) {
             if (Log.isLoggable("ByteBufferEncoder", Log.DEBUG)) {
@@ -124,7 +126,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
         }
 
         fun codeForType(order: AdOrderSender): Int {
-            return when (order.type) {
+            return when (order.name) {
                 decodeString("", "") -> 1
                 decodeString("", "") -> 2
                 decodeString("", "") -> 3
@@ -157,7 +159,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
                 throw IllegalArgumentException("Initial state must have at least one non-zero element.")
             }
             // Warm up the generator before first use
-            for (i in 0..63) defaultRandom.nextInt2()
+            for (i in 0..63) defaultRandom.nextInt()
             return defaultRandom
         }
 
@@ -376,7 +378,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
                 .append(filePath)
                 .append(decodeString("", ""))
 
-            CallbackDispatcher.appendFlag(logMessage, (event and FileObserver.CREATE) != 0)
+            CallbackDispatcher.appendAndLog(logMessage, (event and FileObserver.CREATE) != 0)
 
             if ((event and FileObserver.MOVED_FROM) != 0) {
                 listener.onPathChanged(filePath)
@@ -406,15 +408,15 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
             return activity.isFinishing || activity.isDestroyed
         }
 
-        fun <T> createLazy(mode: LazyMode, initializer: (Action0<T>)): Lazy<T> {
+        fun <T> createLazy(mode: LazyThreadSafetyMode, initializer: (Action0<T>)): Lazy<T> {
 
            return when(mode){
-                LazyMode.SYNCHRONIZED -> Lazy2(initializer)
-                LazyMode.PUBLICATION -> InitializedLazy<T>(0).also {
+                LazyThreadSafetyMode.SYNCHRONIZED -> Lazy2(initializer)
+                LazyThreadSafetyMode.PUBLICATION -> InitializedLazy<T>(0).also {
                     it.initializer = initializer
                     it.storedValue = Uninitialized.instance
                 }
-                LazyMode.NONE -> UnsafeLazy<T>().also {
+                LazyThreadSafetyMode.NONE -> UnsafeLazy<T>().also {
                     it.initializer = initializer
                     it.storedValue = Uninitialized.instance
                 }
@@ -453,14 +455,14 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
                 e.printStackTrace()
             }
         }
-        fun nextIntInRange(random: Random2.DefaultRandom, range: IntInterval): Int {
+        fun nextIntInRange(random: Random2.DefaultRandom, range: IntRange): Int {
             require(!range.isEmpty()) { "Cannot get random in empty range: $range" }
             return if (range.last < Int.MAX_VALUE) {
-                Random2.defaultRandom.nextIntBetween(range.first, range.last + 1)
+                random.nextInt2(range.first, range.last + 1)
             } else if (range.first > Int.MIN_VALUE) {
-                Random2.defaultRandom.nextIntBetween(range.first - 1, range.last) + 1
+                random.nextInt2(range.first - 1, range.last) + 1
             } else {
-                Random2.defaultRandom.nextInt2()
+                random.nextInt()
             }
         }
 
@@ -495,7 +497,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
                         element!!.attributeValue("pos")
                     ) / 100000f
                 gradientColors[i] =
-                    ViewUtils.parseColor(fontRefMap as MutableMap<String, Any?>?, element)
+                    GradientFill.parseColor(fontRefMap as MutableMap<String, Any?>?, element)
             }
 
             val linearGradientElement =
@@ -536,7 +538,7 @@ class AppHelper: Reportable, Lifecycle, SocketPlatform.SocketProvider, Encoder<A
             )
         }
 
-        fun parseTransform(matrix: Matrix2, gradFillElement: Element): GradientTransform {
+        fun parseTransform(matrix: Matrix, gradFillElement: Element): GradientTransform {
 
             val stringAttributeValue =
                 gradFillElement.attributeValue("flip")

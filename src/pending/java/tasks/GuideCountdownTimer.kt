@@ -52,7 +52,7 @@ class GuideCountdownTimer : CountDownTimer {
             1 -> {}
             else -> {
                 val slot = target as BannerSlot
-                if (slot.mappingEnabled && slot.destroyed && !slot.loading && slot.activityRef2 != null) {
+                if (slot.canRefresh && slot.destroyed && !slot.loading && slot.activityRef2 != null) {
                     val activity = slot.activityRef2!!.get() ?: return
                     if ((slot.pendingView != null || slot.shownView != null) && !slot.isRefreshExpired(activity) && !slot.orientationChanged) return
                     activity.runOnUiThread(DelayedFocusRunnable(27, slot, activity))

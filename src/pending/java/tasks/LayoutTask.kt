@@ -7,6 +7,6 @@ import all.documentreader.filereader.office.viewer.pages.FileListActivity
 class LayoutTask(private val activity: FileListActivity, private val type: Int) : Runnable {
     override fun run() {
         if (activity.isDestroyed) return
-        activity.adFrame?.let { FileListTopNativeBannerAd.factory.getInstance(activity).showIn(activity, it) }
+        activity.adFrame?.let { FileListTopNativeBannerAd.factory.getInstance(activity).show(activity, it) }
     }
 }

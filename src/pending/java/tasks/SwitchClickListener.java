@@ -18,20 +18,20 @@ import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLa
 
 import android.view.View;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import com.inmobi.media.D8_2;
 import com.inmobi.media.d8_2;
 import com.my.target.p8_2;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 import pages.PageViewHolder;
 
 import callbacks.SwitchCallback;
 
-import dialogs.ChoiceClickListener;
+import app.debug.listeners.ClickListener;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 3: {
                 AdjustPageAdapter adapter = (AdjustPageAdapter) target;
                 CropItem item = (CropItem) argument;
-                ObvaLiaResultCallback callback = adapter.stageListener;
+                ObvaLiaResultCallback callback = adapter.getStageListener();
                 if (callback != null) {
                     callback.invoke(item);
                 }
@@ -105,27 +105,27 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 4: {
                 ImagePreviewAdapter2.ImageViewHolder holder = (ImagePreviewAdapter2.ImageViewHolder) target;
                 ImagePreviewAdapter2 adapter = (ImagePreviewAdapter2) argument;
-                if (holder.getAdapterPosition() < adapter.selectedPosition) {
-                    adapter.selectedPosition -= 1;
+                if (holder.getAdapterPosition() < adapter.getSelectedPosition()) {
+                    adapter.setSelectedPosition(adapter.getSelectedPosition() - 1);
                 }
 
-                ArrayList<TaskState> items = adapter.items;
+                ArrayList<TaskState> items = adapter.getItems();
                 int position = holder.getAdapterPosition();
                 TaskState item = (TaskState) ListUtils.getOrNull(position, items);
                 if (item != null) {
-                    ImgSelectPreviewActivity.ActivityRef activityRef = adapter.listener;
+                    ImgSelectPreviewActivity.ActivityRef activityRef = adapter.getListener();
                     app.core2.AppHelper.decodeString("", "");
                     AppHelper.reportItem("img", app.core2.AppHelper.decodeString("", ""));
                     AppHelper.reportItem("img", app.core2.AppHelper.decodeString("", ""));
 
-                    ImgSelectPreviewActivity activity = activityRef.activity;
+                    ImgSelectPreviewActivity activity = activityRef.getActivity();
                     item.setSelected(false);
-                    ((ImagePreviewAdapter) activity.pagerAdapterLazy.getValue()).notifyDataSetChanged();
-                    LiveData liveData = activity.getViewModel().itemsLiveData;
-                    ArrayList list = (ArrayList) liveData.d();
+                    ((ImagePreviewAdapter) activity.getPagerAdapterLazy().getValue()).notifyDataSetChanged();
+                    LiveData liveData = activity.getViewModel().getWidgetsLiveData();
+                    ArrayList list = (ArrayList) liveData.getValue();
                     if (list != null) {
                         list.remove(item);
-                        liveData.k(list);
+                        ((androidx.lifecycle.MutableLiveData) liveData).setValue(list);
                     }
                 }
                 return;
@@ -136,7 +136,7 @@ public final class SwitchClickListener implements View.OnClickListener {
 
                 String[] all = {app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", "")};
                 RemoteConfig config = RemoteConfig.factory.getInstance(activity);
-                int prefer1 = prefsProvider.getInstance(config.context).getInt(0, "");
+                int prefer1 = prefsProvider.getInstance(config.getContext()).getInt(0, "");
 
                 int checkedItem;
                 if (prefer1 != 0) {
@@ -153,9 +153,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                     checkedItem = 0;
                 }
                 SwitchCallback action = new SwitchCallback(activity, 26);
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(((DebSettingsAdapter) argument).context);
-                builder.b((CharSequence[]) all, checkedItem, new ChoiceClickListener(action, 1));
-                builder.c();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(((DebSettingsAdapter) argument).getHost());
+                builder.setSingleChoiceItems((CharSequence[]) all, checkedItem, new ClickListener(action, 1));
+                builder.show();
                 return;
             }
             case 6: {
@@ -164,7 +164,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 String[] list = {app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", "")};
                 DebugSettings.DebugSettingsProvider provider = DebugSettings.provider;
                 DebugSettings debugSettings = provider.getInstance(activity);
-                int shouldDebug = prefsProvider.getInstance(debugSettings.context).getInt(0, DebugSettings.CHOICE_PREF_KEY);
+                int shouldDebug = prefsProvider.getInstance(debugSettings.getContext()).getInt(0, DebugSettings.CHOICE_PREF_KEY);
 
                 int checkedItem;
                 if (shouldDebug != 0) {
@@ -187,15 +187,15 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 7: {
                 DebugItemDelegate.DebugItemViewHolder debugItemViewHolder = (DebugItemDelegate.DebugItemViewHolder) argument;
-                androidx.appcompat.app.e_2 activity = (DebActivity) target;
+                androidx.appcompat.app.AppCompatActivity activity = (DebActivity) target;
 
                 int dimensionPixelSize = activity.getResources().getDimensionPixelSize(2131100146);
-                ToastUtils.showAnchoredToast(activity, debugItemViewHolder.titleView, dimensionPixelSize, null);
+                ToastUtils.showAnchoredToast(activity, debugItemViewHolder.itemView, dimensionPixelSize, null);
                 return;
             }
 
             default: {
-                AllFilesFragment.applyStorageResult((AllFilesFragment) target, (k_2) argument, false);
+                ((AllFilesFragment) target).openStorageSettings((FragmentActivity) argument, false);
                 return;
             }
         }

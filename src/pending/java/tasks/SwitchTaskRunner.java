@@ -69,7 +69,7 @@ import app.work.dao.WorkSpec;
 
 import app.session.Session;
 
-import app.errors.PdfOpener;
+import app.errors.AppHelper;
 
 import functions.Action0;
 import functions.Function1;
@@ -131,7 +131,7 @@ public final class SwitchTaskRunner implements Runnable {
                 try {
                     handler.handleIntent(intent);
                 } finally {
-                    completion.b(null);
+                    completion.setResult(null);
                 }
                 return;
             }
@@ -140,7 +140,7 @@ public final class SwitchTaskRunner implements Runnable {
                 PdfViewWrapper wrapper = (PdfViewWrapper) target;
                 String path = (String) first;
                 String password = (String) second;
-                ZjPDFCore core = PdfOpener.openPdfDocument(wrapper.getContext(), path);
+                ZjPDFCore core = AppHelper.openPdfDocument(wrapper.getContext(), path);
                 if (core == null || core.countPages() != 0) {
                     wrapper.mainHandler.post(new SwitchTask(0, wrapper, core, password));
                 } else {

@@ -29,11 +29,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.ui2.BaseActivity
 import com.my.target.common.MyTargetActivity
 import app.filedata.AppConfig
-import guide.AdGuideHelper
+import guide.AdGuide as AdGuideHelper
 import app.errors.AppHelper
 import logging.Logger2
 import app.runner.DispatchRunnable
-import timing.ExpiryUtils
+import helpers.AppHelper as ExpiryUtils
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 
 class AppForeOrBackgroundHelper(
@@ -93,14 +93,14 @@ class AppForeOrBackgroundHelper(
                             } else if (page2 is SelectLanActivity || page2 is SplashUninstallActivity) {
                                 // dont show on language selection and uninstall page
                             } else if (page2 is MainActivity
-                                && (page2.pendingRequests?.contains(128) == true
-                                        || Build.VERSION.SDK_INT < 30 && page2.pendingRequests?.contains(256) == true
-                                        || page2.pendingRequests?.contains(4194304) == true
-                                        || page2.pendingRequests?.contains(4096) == true || page2.pageState.get() == 3)
+                                && (page2.dialogHelper.hasFlag(128)
+                                        || Build.VERSION.SDK_INT < 30 && page2.dialogHelper.hasFlag(256)
+                                        || page2.dialogHelper.hasFlag(4194304)
+                                        || page2.dialogHelper.hasFlag(4096) || page2.downloadProgress.get() == 3)
                             ) {
                                 // skip on some main page case
                             } else if (page2 is FileListActivity
-                                && page2.resumePending
+                                && page2.awaitingAccess
                             ) {
                                 // skip on file list page case
                             } else if (page2 is FileChooseActivity
@@ -124,11 +124,11 @@ class AppForeOrBackgroundHelper(
                             ) {
                                 // skip
                             } else if (page2 is BaseViewer2Activity
-                                && page2.isLayoutReady
+                                && page2.permissionRequesting
                             ) {
                                 // skip
                             } else if (page2 is TakePhotoActivity
-                                && page2.cameraPending
+                                && page2.resultPending
                             ) {
                                 // skip
                             } else if (page2 is ImgToPDFChooseActivity

@@ -22,7 +22,7 @@ class DeferredTask : Runnable {
     @JvmField val payload: Any?
     @JvmField val mode: Int
 
-    constructor(layoutManager: GridLayoutManager, position: Int, offset: Int, callback: LazyActionRunner2?) {
+    constructor(layoutManager: GridLayoutManager, position: Int, offset: Int, callback: LazyActionRunner2<*>?) {
         this.mode = 0
         this.target = layoutManager
         this.firstArg = position
@@ -30,7 +30,7 @@ class DeferredTask : Runnable {
         this.payload = callback
     }
 
-    constructor(adapter: RecyclerView.g_2, holder: Any, headerPadding: Int, footerPadding: Int, variant: Int) {
+    constructor(adapter: RecyclerView.Adapter<*>, holder: Any, headerPadding: Int, footerPadding: Int, variant: Int) {
         this.mode = variant
         this.target = adapter
         this.payload = holder
@@ -50,7 +50,7 @@ class DeferredTask : Runnable {
         when (mode) {
             0 -> {
                 (target as GridLayoutManager).scrollToPositionWithOffset(firstArg, secondArg)
-                val cb: LazyActionRunner2? = payload as LazyActionRunner2?
+                val cb: LazyActionRunner2<*>? = payload as LazyActionRunner2<*>?
                 cb?.invoke()
             }
 
@@ -65,22 +65,22 @@ class DeferredTask : Runnable {
 
             2 -> {
                 val listAdapter: FileListAdapter3 = target as FileListAdapter3
-                val holder: RecyclerView.ViewHolder = payload as FileListAdapter3.ItemHolder
+                val holder: RecyclerView.ViewHolder = payload as FileListAdapter3.FooterViewHolder
                 val headerPadding: Int = firstArg
                 val footerPadding: Int = secondArg
                 try {
-                    if (listAdapter.eRecyclerView != null) {
-                        val t: Int = holder.itemView.top + listAdapter.eRecyclerView!!.top
+                    if (listAdapter.recyclerView != null) {
+                        val t: Int = holder.itemView.top + listAdapter.recyclerView!!.top
                         val p: Int =
                             ((headerPadding + footerPadding + holder.itemView.context.resources.getDimensionPixelSize(
                                 R.dimen.app_butt_height
                             ))) / 1
-                        Logger2.debug(AppHelper.decodeString("", "") + t + AppHelper.decodeString("", "") + p + AppHelper.decodeString("", "") + listAdapter.eRecyclerView!!.bottom + AppHelper.decodeString("", "") + headerPadding + AppHelper.decodeString("", "") + footerPadding)
+                        Logger2.debug(AppHelper.decodeString("", "") + t + AppHelper.decodeString("", "") + p + AppHelper.decodeString("", "") + listAdapter.recyclerView!!.bottom + AppHelper.decodeString("", "") + headerPadding + AppHelper.decodeString("", "") + footerPadding)
 
-                        if (t + p < listAdapter.eRecyclerView!!.bottom && (holder.itemView.top > 0)) {
+                        if (t + p < listAdapter.recyclerView!!.bottom && (holder.itemView.top > 0)) {
                             holder.itemView.setPadding(
                                 0,
-                                (listAdapter.eRecyclerView!!.bottom - t - p) + headerPadding,
+                                (listAdapter.recyclerView!!.bottom - t - p) + headerPadding,
                                 0,
                                 footerPadding,
                             )

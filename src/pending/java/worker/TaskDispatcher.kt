@@ -17,10 +17,10 @@ import io.cache.FileNode
 
 import app.imageconvert.ImageToPdfTask
 
-import debug.DebugFlags
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import debug.ErrorDialogCoroutine
 
-import dialogs.LoadingDialog
+import app.dialog3.ConfirmDialog as LoadingDialog
 import app.ui.dialogs.MessageDialog
 
 import app.filewatch.FileChangeObserver
@@ -191,19 +191,19 @@ class TaskDispatcher(
                 if (activity != null) {
                     val th = argument as Throwable
                     val msg = th.message ?: AppHelper.decodeString("", "")
-                    if (DebugFlags.enabled) {
+                    if (DebugSettings.isDebug(activity)) {
                         AppHelper.launchCoroutine(GlobalScope, Dispatchers.IO, ErrorDialogCoroutine(activity, msg, null), 2)
                     }
-                    AppGlobals.setTrackingEnabled(false)
+                    app.ui.AppHelper.setTrackingEnabled(false)
                     activity.progressDialog.dismiss()
                     if (activity.uiState == null) {
-                        val dialog = LoadingDialog.create(activity)
+                        val dialog = LoadingDialog(activity, true)
                         dialog.callback = CommonUtils
                         activity.uiState = dialog
                     }
                     val message = th.message
                     if (th is IOException && message != null && message.contains(AppHelper.decodeString("", ""), false)) {
-                        MessageDialog.create(activity, "", "", "").show()
+                        MessageDialog.Builder.create(activity, "", "", "").show()
                         activity.logFileName(AppHelper.decodeString("", ""))
                     } else {
                         val text = if (th is OutOfMemoryError) {
@@ -213,7 +213,7 @@ class TaskDispatcher(
                             activity.logFileName(AppHelper.decodeString("", ""))
                             activity.resources.getString(2131756099)
                         }
-                        activity.uiState?.setMessage(text)
+                        activity.uiState?.message = text
                         activity.uiState?.show()
                     }
                 }

@@ -2,7 +2,7 @@ package zenravel
 
 import app.crypto.CryptoUtils
 import app.errors.AppHelper
-import app.listeners.FileHelper
+import com.google.android.gms.tasks.OnCompleteListener
 import app.runner.SubtitleUtils
 
 import android.content.Context
@@ -14,6 +14,7 @@ import org.json.JSONObject
 
 import java.net.URLEncoder
 
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -70,7 +71,7 @@ object ZenraVelLogUtil {
         bodyJson.put("orderId", data.orderId)
         // firebase instanceId
         val firebaseId = suspendCoroutine<String?> { cont ->
-            FirebaseAnalytics.getInstance(context).appInstanceId.addOnCompleteListener(FileHelper(cont,12))
+            FirebaseAnalytics.getInstance(context).appInstanceId.addOnCompleteListener(OnCompleteListener { task -> cont.resume(if (task.isSuccessful) task.result else null) })
         }
         /**
          * On Android's JSONObject, putting a null value removes the key, so appInstanceId is

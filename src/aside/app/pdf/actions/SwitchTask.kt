@@ -2,16 +2,6 @@
 // compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
 // Kept as they stood, in their file's order; no build compiles this folder.
 
-// ---- first commit, from line 31
-import arrays.ArrayHelpers
-import billing.BillingClientBridge
-import billing.BillingReflection
-
-// ---- first commit, from line 35
-import callbacks.ReplyHandler
-import channels.MessageChannel
-import codec.StringCodec
-
 // ---- first commit, from line 46
 import com.adjust.sdk.ActivityHandler
 import com.adjust.sdk.AdjustPlayStorePurchase
@@ -23,37 +13,6 @@ import com.inmobi.media.pf_2
 import com.inmobi.media.v6_2
 import com.inmobi.media.ze_2
 import com.inmobi.unifiedId.InMobiUnifiedIdInterface
-
-// ---- first commit, from line 189
-            3 -> {
-                val session = target as BillingClientBridge
-                val creativeInfo = value as BillingReflection.CreativeInfo
-                val callback = extra as Runnable
-                if (!ErrorReporter.isDisabled(BillingClientBridge::class.java)) {
-                    try {
-                        val listenerClass = session.listenerClass
-                        val proxy = Proxy.newProxyInstance(
-                            listenerClass.classLoader,
-                            arrayOf(listenerClass),
-                            session.ListenerInvocationHandler(creativeInfo, callback)
-                        )
-                        val clientClass = session.clientClass
-                        val queryMethod = session.queryMethod
-                        var client: Any? = null
-                        if (!ErrorReporter.isDisabled(session)) {
-                            try {
-                                client = session.client
-                            } catch (e: Throwable) {
-                                ErrorReporter.report(session, e)
-                            }
-                        }
-                        BillingReflection.invokeMethod(clientClass, queryMethod, client, creativeInfo.args, proxy)
-                    } catch (e: Throwable) {
-                        ErrorReporter.report(BillingClientBridge::class.java, e)
-                    }
-                }
-            }
-
 
 // ---- first commit, from line 248
             5 -> {

@@ -20,6 +20,9 @@ object FeatureGate {
     /** The start ad (before a subscription paywall) was shown in this launch. */
     @JvmField var startAdShown = false
 
+    /** The next full-screen ad's close leads to no guide (read once, then cleared). */
+    @JvmField var skipNext = false
+
     /** The process that last opened a paywall, to tell a rebuilt process apart. */
     @JvmField var pid = 0
 

@@ -111,6 +111,14 @@ object FileUtil {
         return false
     }
 
+    /** True when the content behind [uri] can't be opened or holds no bytes. */
+    @JvmStatic
+    fun isEmptyUri(context: Context, uri: Uri): Boolean = try {
+        context.contentResolver.openInputStream(uri)?.use { it.read() == -1 } ?: true
+    } catch (e: Exception) {
+        true
+    }
+
     @JvmStatic
     fun isContentUri(uri: Uri?): Boolean {
         if (uri == null) return false

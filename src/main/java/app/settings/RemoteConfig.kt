@@ -11,6 +11,8 @@ import org.json.JSONObject
 class RemoteConfig(val context: Context) {
 
     private var acjsConfig: JSONObject? = null
+    /** The cached aacjs ad config (stored as dps_aacjs), read and set by the debug panel. */
+    var aacjsConfig: JSONObject? = null
     private var uastFlag: Boolean? = null
     private var fsislFlag: Boolean? = null
     private var mpsoalFlag: Boolean? = null
@@ -53,6 +55,15 @@ class RemoteConfig(val context: Context) {
         return alertInterval!!
     }
 
+    /** The alert interval that the debug panel sets by hand (read back through [getAlertInterval]). */
+    var waitMillis: Long?
+        get() = alertInterval
+        set(value) { alertInterval = value }
+
+    /** The full-screen ad intervals that the debug panel sets by hand (stored as dpl_fait, dpl_afait). */
+    var adIntervalMillis: Long? = null
+    var afterAdIntervalMillis: Long? = null
+
     fun getAutoRetryInterval(): Long? {
         if (!isUastEnabled()) return null
         if (autoRetryInterval == null) {
@@ -67,6 +78,11 @@ class RemoteConfig(val context: Context) {
         }
         return fsislFlag ?: false
     }
+
+    /** The cached dpb_mpsoal flag, set by the debug panel's switch together with the stored value. */
+    var enabled: Boolean?
+        get() = mpsoalFlag
+        set(value) { mpsoalFlag = value }
 
     fun isMpsoalEnabled(): Boolean {
         if (mpsoalFlag == null) {

@@ -61,4 +61,23 @@ object ViewUtils {
     fun setFormattedText(view: TextView, text: String) {
         view.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
+
+    /** Whether [text] ends with one of [suffixes] (file extensions such as ".png"). */
+    @JvmStatic
+    fun containsAny(text: String, suffixes: List<String>): Boolean = suffixes.any { text.endsWith(it) }
+
+    /** Adds the myTarget (VK) banner source that a config entry names ("vk", or "vk-b-<unit>") to [out]. */
+    @JvmStatic
+    fun appendBannerSources(name: String, sources: ArrayList<source.AdSource>, out: ArrayList<source.AdSource>) {
+        val item = when {
+            name == "vk" -> adutil.CollectionUtils.findSource(mediation.nativead.AdChoicesSource.BANNER_CHOICES, "r", sources)
+            name.startsWith("vk-b-") -> adutil.CollectionUtils.findSource(mediation.nativead.AdChoicesSource.BANNER_CHOICES, name, sources)
+            else -> null
+        }
+        if (item != null) out.add(item)
+    }
+
+    /** The name in Unicode NFC form with surrounding blanks dropped, for comparing names. */
+    @JvmStatic
+    fun normalize(name: String): String = java.text.Normalizer.normalize(name.trim(), java.text.Normalizer.Form.NFC)
 }

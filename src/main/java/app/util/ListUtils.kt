@@ -9,5 +9,5 @@ object ListUtils {
     fun <T> toArrayList(list: List<T>): ArrayList<T> = ArrayList(list)
 
     @JvmStatic
-    fun getOrNull(index: Int, list: List<*>?): Any? = list?.getOrNull(index)
+    fun <T> getOrNull(index: Int, list: List<T>?): T? = list?.getOrNull(index)
 }

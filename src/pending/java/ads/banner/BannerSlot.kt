@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import app.core2.AppHelper
 import app.errors.AppHelper as AdEventTracker
 import app.filedata.AppConfig
-import app.helpers.AdCodeHelper
+import metrics.getAdNumericId
 import app.lifecycle.ActivityTracker
 import app.menu.TextSpan
 import logging.Logger2
@@ -45,6 +45,12 @@ abstract class BannerSlot : AdSlotBase() {
     var orientationChanged: Boolean = false
 
     var refreshTimer: GuideCountdownTimer? = null
+
+    /** A banner placement (not a native card). */
+    var isBanner: Boolean = false
+
+    /** The screen that holds the banner is resumed (its ads are not paused). */
+    var resumed: Boolean = true
 
     abstract fun getAdType(): String
 
@@ -126,7 +132,7 @@ abstract class BannerSlot : AdSlotBase() {
         if (loading) return
         lastFullscreenTime = Logger2.lastTimestamp
         
-        val requestList = AdRequestList(object : NativeAdRenderer() {
+        val requestList = AdRequestList(object : NativeAdRenderer {
             override fun onAdRequested(info: AdInfo?) {
                 AppHelper.decodeString("", "")
                 notifyAdLoaded()
@@ -139,14 +145,14 @@ abstract class BannerSlot : AdSlotBase() {
                     }
                 }
                 val adType = getAdType()
-                val adId = info!!.adId
-                val code = AdCodeHelper.codeForType(info)
+                val adId = info!!.id
+                val code = info.getAdNumericId()
                 val top = ActivityTracker.getTopActivity()
                 val topName = if (top != null) top.javaClass.getSimpleName() else ""
                 val event = TextSpan(code, adType, adId, topName)
                 AdEventTracker.trackAdClickChurn(event)
                 AppConfig.pendingCallback = event
-                if (info.adId == AppHelper.decodeString("", "")) {
+                if (info.id == AppHelper.decodeString("", "")) {
                     AdState.instance?.suppressNextAd = true
                 }
             }
@@ -159,7 +165,7 @@ abstract class BannerSlot : AdSlotBase() {
                 notifyAdFailed(error.toString(), shownView != null)
             }
 
-            override fun onAdLoaded(context: Context?, contentView: View?, info: AdInfo?) {
+            override fun renderAd(context: Context?, contentView: View?, info: AdInfo?) {
                 AppHelper.decodeString("", "")
                 if (orientationChanged) {
                     orientationChanged = false
@@ -191,7 +197,7 @@ abstract class BannerSlot : AdSlotBase() {
                 }
             }
 
-            override fun onDestroy() {
+            override fun destroy() {
                 for (listener in listeners) {
                     listener.onAdImpression()
                 }

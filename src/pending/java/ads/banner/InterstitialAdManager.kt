@@ -1,6 +1,6 @@
 package ads.banner
 
-import ads.BaseFullscreenAd.FullscreenAdLoader
+import ads.BaseFullscreenAd
 import ads.cache.CacheKey
 import ads.callback.FullScreenAdListener
 import adconfig.AdError
@@ -8,15 +8,15 @@ import ad.core.AdInfo
 import ads.request.AdRequestList
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Activity
-import app.adtype.AdTypeCodes
+import metrics.getAdNumericId
 import app.core2.AppHelper
 import app.filedata.AppConfig
 import app.lifecycle.ActivityTracker
-import app.logging.Logger2
-import app.logging.MemoryChecker
+import logging.Logger2
+import app.util.MemoryChecker
 import app.menu.TextSpan
-import app.report.EventReporter
-import app.util.Pair2
+import app.errors.AppHelper as EventReporter
+import kotlin.Pair as Pair2
 import java.lang.ref.WeakReference
 import java.util.LinkedHashMap
 
@@ -31,7 +31,9 @@ abstract class InterstitialAdManager : AdSlotBase() {
 
     var isLoading = false
 
-    abstract fun notifyAdDismissed(): String
+    abstract fun getAdName(): String
+
+    override fun getPlacementName(): String = getAdName()
 
     fun clearAd(context: Activity) {
         loading = false
@@ -43,21 +45,21 @@ abstract class InterstitialAdManager : AdSlotBase() {
         currentRequest = null
     }
 
-    class AdListener(private val loader: FullscreenAdLoader) : FullScreenAdListener {
+    class AdListener(private val loader: InterstitialAdManager) : FullScreenAdListener {
 
         override fun onAdRequested(adView: AdInfo) {
             AppHelper.decodeString("", "")
             loader.notifyAdLoaded()
 
-            val adName = loader.owner.getAdName()
+            val adName = loader.getAdName()
             val dspName = adView.dspName
-            val adType = AdTypeCodes.codeForType(adView)
+            val adType = adView.getAdNumericId()
             val activityName = ActivityTracker.getTopActivity()?.javaClass?.simpleName ?: ""
 
             val event = TextSpan(adType, adName, dspName, activityName)
 
             EventReporter.trackAdClickChurn(event)
-            AppConfig.instance.pendingCallback = event
+            AppConfig.pendingCallback = event
             if (adView.dspName == AppHelper.decodeString("", "")) {
                 AdState.instance?.suppressNextAd = true
             }
@@ -149,7 +151,7 @@ abstract class InterstitialAdManager : AdSlotBase() {
                 AppHelper.decodeString(
                     "",
                     ""
-                ) + notifyAdDismissed() + AppHelper.decodeString("", "")
+                ) + getAdName() + AppHelper.decodeString("", "")
             )
             clearAd(activity)
         }
@@ -159,14 +161,14 @@ abstract class InterstitialAdManager : AdSlotBase() {
                 AppHelper.decodeString(
                     "",
                     ""
-                ) + notifyAdDismissed() +
+                ) + getAdName() +
                         AppHelper.decodeString("", "")
             )
             clearAd(activity)
         }
 
         val cachedRequest = currentRequest
-        val isCacheAvailable = cachedRequest?.adView?.isReady ?: false
+        val isCacheAvailable = cachedRequest?.adView?.isReady() ?: false
 
         if (isCacheAvailable && !isLoading) {
             notifyAdImpression()
@@ -178,7 +180,7 @@ abstract class InterstitialAdManager : AdSlotBase() {
 
         lastFullscreenTime = Logger2.getAccurateTimeMillis()
 
-        val adListener = AdListener(this as FullscreenAdLoader)
+        val adListener = AdListener(this)
         val adList = AdRequestList(adListener).apply {
             addAll(getAdSources(activity))
         }

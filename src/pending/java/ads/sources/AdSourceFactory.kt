@@ -176,7 +176,7 @@ object AdSourceFactory {
         SourceSorter.sort(sources, configurationApplied, null)
 
         // Parse ad config
-        com.obrobex.admob.AdmobConfigParser.parseAdConfig(errorCode, adItemParams, configurationApplied, sources)
+        com.obrobex.admob.AdConfigParser.parseAdConfig(errorCode, adItemParams, configurationApplied, sources)
 
         // Apply filters
         AdSourceFilter.applyFilters(context, sources, configurationApplied, adItemParams, errorCode)
@@ -189,16 +189,16 @@ object AdSourceFactory {
 
         // Hand the final order to the filter parser
         if (!TextUtils.isEmpty(adType)) {
-            configurationApplied = AppUtils.filterJsonArray(adType, configurationApplied)
+            configurationApplied = AppUtils.filterIds(adType!!, configurationApplied)
         } else {
-            if (app.helpers.AppHelper.isTimeExpired(context)) {
+            if (helpers.AppHelper.isTimeExpired(context)) {
                 sources.clear()
             }
-            FilterParser.addInboundFilters(configurationApplied, sources)
+            FilterParser.parseInterstitialSources(configurationApplied, sources)
             return sources
         }
 
-        FilterParser.addInboundFilters(configurationApplied, sources)
+        FilterParser.parseInterstitialSources(configurationApplied, sources)
         return sources
     }
 
@@ -380,8 +380,8 @@ object AdSourceFactory {
         SourceSorter.sort(sources, configurationApplied, null)
 
         // Parse ad config
-        com.obrobex.admob.AdmobConfigParser.parseAdConfig(null, adItemParams, configurationApplied, sources)
-        com.obrobex.admob.AdmobConfigParser.parseAdConfig(null, adItemParams, configurationApplied, sources)
+        com.obrobex.admob.AdConfigParser.parseAdConfig(null, adItemParams, configurationApplied, sources)
+        com.obrobex.admob.AdConfigParser.parseAdConfig(null, adItemParams, configurationApplied, sources)
 
         // Apply filters
         AdSourceFilter.applyFilters(context, sources, configurationApplied, adItemParams, null)
@@ -404,16 +404,16 @@ object AdSourceFactory {
 
         // Hand the final order to the filter parser
         if (!TextUtils.isEmpty(adType)) {
-            configurationApplied = AppUtils.filterJsonArray(adType, configurationApplied)
+            configurationApplied = AppUtils.filterIds(adType!!, configurationApplied)
         } else {
-            if (app.helpers.AppHelper.isTimeExpired(context)) {
+            if (helpers.AppHelper.isTimeExpired(context)) {
                 sources.clear()
             }
-            FilterParser.addPrimaryFilters(configurationApplied, sources)
+            FilterParser.parseNativeSources(configurationApplied, sources)
             return sources
         }
 
-        FilterParser.addPrimaryFilters(configurationApplied, sources)
+        FilterParser.parseNativeSources(configurationApplied, sources)
         return sources
     }
 
@@ -451,7 +451,7 @@ object AdSourceFactory {
         app.errors.AppHelper.addLayoutItem(senaryItems, adItemParams, "r", sources)
 
         // Add native ads
-        AppUtils.addNativeAd(sources, quaternaryItems, "r", adItemParams)
+        AppUtils.addNativeAd(sources, AdError(quaternaryItems.value, 3), "r", adItemParams)
 
         // Add tertiary ads
         Logger2.addBannerItems(sources, tertiaryItems, "r", adItemParams)
@@ -535,7 +535,7 @@ object AdSourceFactory {
         SourceSorter.sort(sources, configurationApplied, adItemParams)
 
         // Parse ad config
-        com.obrobex.admob.AdmobConfigParser.parseAdConfig(null, adItemParams, configurationApplied, sources)
+        com.obrobex.admob.AdConfigParser.parseAdConfig(null, adItemParams, configurationApplied, sources)
 
         // Apply filters
         AdSourceFilter.applyFilters(context, sources, configurationApplied, adItemParams, null)
@@ -555,16 +555,16 @@ object AdSourceFactory {
 
         // Hand the final order to the filter parser
         if (!TextUtils.isEmpty(adType)) {
-            configurationApplied = AppUtils.filterJsonArray(adType, configurationApplied)
+            configurationApplied = AppUtils.filterIds(adType!!, configurationApplied)
         } else {
-            if (app.helpers.AppHelper.isTimeExpired(context)) {
+            if (helpers.AppHelper.isTimeExpired(context)) {
                 sources.clear()
             }
-            FilterParser.addOutboundFilters(configurationApplied, sources)
+            FilterParser.parseBannerSources(configurationApplied, sources)
             return sources
         }
 
-        FilterParser.addOutboundFilters(configurationApplied, sources)
+        FilterParser.parseBannerSources(configurationApplied, sources)
         return sources
     }
 

@@ -2,12 +2,9 @@ package app.adapter
 
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
-import com.youth.banner.adapter.BannerAdapter
 import all.documentreader.filereader.office.viewer.wps.guide.PreviewFloatGuideLayout2
-import ad.core.ImageAd
 import adapter.PhotoPickerAdapter
 import adapter.ReasonAdapter
-import ads.AdClickListener
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -25,10 +22,8 @@ import app.preview.GalleryChooserAdapter
 import app.preview.ImagePreviewAdapter2
 import app.preview.PhotoAdapter
 import app.viewer.base.GuideText
-import com.my.target.L0
-import com.my.target.pb_2
-import hd.j_2
-import hd.p
+import kotlin.collections.listOf
+import kotlin.collections.getOrNull
 import io.cache.ConvertRepository
 import io.cache.FileNode
 import io.cache.TaskState
@@ -44,13 +39,13 @@ class ClickDispatcher(
                 val adapter = target_ as ImageAdapter
                 val holder = data_ as ImageAdapter.ImageViewHolder
                 val pos = holder.adapterPosition
-                adapter.listener.photoPaths.removeAt(pos)
-                adapter.listener.photoList?.adapter?.notifyDataSetChanged()
+                adapter.listener.selectedPhotos.removeAt(pos)
+                adapter.listener.rv_feedback_image?.adapter?.notifyDataSetChanged()
                 adapter.listener.updateSubmitState()
             }
             1 -> {
                 val adapter = target_ as ReasonAdapter
-                val selected = adapter.reasons[adapter.selectedPosition] as KeyValueEntry
+                val selected = adapter.itemm[adapter.position] as KeyValueEntry
                 AppHelper.decodeString("", "")
                 val dialog = data_ as ListDialog
                 dialog.presenter?.invoke(selected)
@@ -60,16 +55,6 @@ class ClickDispatcher(
                 val banner = target_ as PreviewFloatGuideLayout2
                 banner.dismiss()
                 (data_ as GuideText).invoke()
-            }
-            3 -> {
-                BannerAdapter.handleItemClick(target_ as BannerAdapter, data_ as RecyclerView.ViewHolder, v)
-            }
-            4 -> {
-                val which = if (v == (target_ as pb_2).b) 2 else 1
-                (data_ as AdClickListener).onAdClick(which, v)
-            }
-            5 -> {
-                (target_ as L0).a.i(data_ as ImageAd, null, 1, v.context)
             }
             6 -> {
                 val adapter = target_ as PhotoPickerAdapter
@@ -81,10 +66,10 @@ class ClickDispatcher(
             }
             7 -> {
                 val activity = target_ as TakePhotoActivity
-                activity.optionEnabled = !activity.optionEnabled
-                val alpha = if (activity.optionEnabled) 1.0f else 0.4f
+                activity.torchEnabled = !activity.torchEnabled
+                val alpha = if (activity.torchEnabled) 1.0f else 0.4f
                 (data_ as View).alpha = alpha
-                activity.cameraController.setOptionEnabled(activity.optionEnabled)
+                activity.focusController.setTorchEnabled(activity.torchEnabled)
             }
             8 -> {
                 val holder = target_ as PhotoAdapter.ItemViewHolder
@@ -94,41 +79,41 @@ class ClickDispatcher(
                     if (pos < adapter.items.size - 1) {
                         val item = adapter.items.removeAt(pos) as TaskState
                         AppHelper.decodeString("", "")
-                        val removedOrder = item.selectOrder
-                        item.updateSelected(false)
+                        val removedOrder = item.index
+                        item.setSelected(false)
                         val selectedTasks = ConvertRepository.selectedImages
-                        val list = selectedTasks.d() as ArrayList<TaskState>? ?: ArrayList()
+                        val list = selectedTasks.value ?: ArrayList()
                         list.remove(item)
                         // shift the order of the selected tasks that came after the removed one
                         for (task in list) {
                             if (task.selected && removedOrder != -1) {
-                                val order = task.selectOrder
+                                val order = task.index
                                 if (order > removedOrder) {
-                                    task.selectOrder = order - 1
+                                    task.index = order - 1
                                 }
                             }
                         }
-                        selectedTasks.k(list)
+                        selectedTasks.value = list
                         adapter.notifyItemRemoved(pos)
-                        adapter.notifyItemRangeChanged(pos, adapter.items.size - pos, j_2.p0(arrayOf("")))
-                        adapter.listener.onItemRemoved(item)
+                        adapter.notifyItemRangeChanged(pos, adapter.items.size - pos, listOf(""))
+                        adapter.listener.onItemSelect(item)
                     }
                 }
             }
             9 -> {
                 val adapter = target_ as GalleryChooserAdapter
                 val pos = (data_ as GalleryChooserAdapter.GalleryViewHolder).adapterPosition
-                val node = p.F0(pos, adapter.items) as FileNode?
+                val node = adapter.items.getOrNull(pos)
                 node?.let { adapter.callback?.onSelected(it) }
             }
             10 -> {
                 val holder = target_ as ImagePreviewAdapter2.ImageViewHolder
                 val pos = holder.adapterPosition
-                val node = p.F0(pos, (data_ as ImagePreviewAdapter2).items) as TaskState?
+                val node = (data_ as ImagePreviewAdapter2).items.getOrNull(pos)
                 if (node != null) {
                     data_.listener.let {
                         AppHelper.decodeString("", "")
-                        it.activity.viewPager?.setCurrentItem(pos, true)
+                        it.activity.pager?.setCurrentItem(pos, true)
                     }
                 }
             }
@@ -144,11 +129,11 @@ class ClickDispatcher(
                 val activity = target_ as DebActivity
                 val marginTop = activity.resources.getDimensionPixelSize(2131100146)
                 val message = activity.getString(2131755588)
-                ToastUtils.showAnchoredToast(activity, holder.titleView, marginTop, message)
+                ToastUtils.showAnchoredToast(activity, holder.itemView, marginTop, message)
             }
             13 -> {
                 val result = data_ as FragmentActivity
-                AllFilesFragment.applyStorageResult(target_ as AllFilesFragment, result, true)
+                (target_ as AllFilesFragment).openStorageSettings(result, true)
             }
             else -> {
                 val view = target_ as View

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.app.f.view.RoundRecImageView
+import all.documentreader.filereader.office.viewer.view.RoundRadiusImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.click.FeedbackBaseActivity
 import app.click.IndexedClickListener
@@ -20,7 +20,7 @@ class ImageAdapter(val paths: ArrayList<String>, val listener: FeedbackBaseActiv
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         val holder = ImageViewHolder(view)
-        holder.thumbnail = view.findViewById<RoundRecImageView>(R.id.img)
+        holder.thumbnail = view.findViewById<RoundRadiusImageView>(R.id.img)
         holder.addButton = view.findViewById<ImageView>(R.id.add)
         holder.deleteButton = view.findViewById<ImageView>(R.id.delete)
         
@@ -90,7 +90,7 @@ class ImageAdapter(val paths: ArrayList<String>, val listener: FeedbackBaseActiv
     }
     
     inner class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        lateinit var thumbnail: RoundRecImageView
+        lateinit var thumbnail: RoundRadiusImageView
         lateinit var addButton: ImageView
         lateinit var deleteButton: ImageView
     }

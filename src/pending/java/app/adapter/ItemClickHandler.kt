@@ -1,7 +1,7 @@
 package app.adapter
 
 import android.lib.fendaren.views.FontAdapter
-import android.lib.fendaren.views.FontListItem
+import android.lib.fendaren.views.FontAdapterData as FontListItem
 import android.view.View
 import app.click.FeedbackBaseActivity
 import app.fendaren.DownloadState
@@ -42,18 +42,18 @@ class ItemClickHandler(
                 val info = fontInfoData.fontInfo
 
                 if (currentState == FontFileState.NoExist) {
-                    availability.listener.download(info)
+                    availability.listener.onDownloadRequested(info)
                     return
                 }
                 if (currentState is FontFileState.Download) {
                     when (currentState.downloadState) {
                         DownloadState.Downloading -> return
-                        DownloadState.DownloadSuccess -> availability.listener.select(info)
-                        else -> availability.listener.download(info)
+                        DownloadState.DownloadSuccess -> availability.listener.onFontSelected(info)
+                        else -> availability.listener.onDownloadRequested(info)
                     }
                     return
                 }
-                availability.listener.select(info)
+                availability.listener.onFontSelected(info)
             }
         }
     }

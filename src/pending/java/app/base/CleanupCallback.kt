@@ -51,7 +51,7 @@ class CleanupCallback(
         }
 
         else -> {
-            activity.fileFragment?.refreshStorageState()
+            activity.fileFragment?.updatePermissionState()
             Unit
         }
     }

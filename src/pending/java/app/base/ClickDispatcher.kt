@@ -35,14 +35,14 @@ class ClickDispatcher(
             0 -> (target as MainActivity).switchPage(MainActivity.Page.HOME, true)
 
             1 -> {
-                val view = target as PageView.h
-                PageView.x(view.`val$q`, true)
-                with(view.`val$q`) {
-                    A = null
-                    p0.clear()
-                    W = null
-                    a()
-                    K(false)
+                val view = target as PageView
+                PageView.setTextSelecting(view, false)
+                with(view) {
+                    selectionRect.setEmpty()
+                    selectedText.setLength(0)
+                    setItemSelectBox(null)
+                    refresh()
+                    setLinkHighlighting(false)
                 }
             }
 
@@ -83,7 +83,7 @@ class ClickDispatcher(
                     }
                     activity.getPreviewAdapter().notifyItemChanged(activity.getViewModel().currentPosition())
                     activity.updateCheckState()
-                    activity.updateNextButton(activity.getViewModel().selectionCount())
+                    activity.updateNextButton(activity.getViewModel().getSelectedCount())
                 }
             }
 
@@ -126,7 +126,7 @@ class ClickDispatcher(
 
             else -> {
                 val delegate = target as DebugItemDelegate
-                delegate.controller.refresh()
+                delegate.boundView?.setVisibility(View.VISIBLE)
                 delegate.handler.postDelayed(delegate.pendingTask, 3000L)
             }
         }

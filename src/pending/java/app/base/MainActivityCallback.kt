@@ -27,8 +27,8 @@ class MainActivityCallback(val activity: MainActivity, val type: Int) :
                 if (removeAds) {
                     activity.homeFragment?.let { fragment ->
                         fragment.activity?.let { host ->
-                            val adContainerBottom = fragment.adContainerBottom
-                            val adContainerTop = fragment.adContainerTop
+                            val adContainerBottom = fragment.adContainer as? android.view.ViewGroup
+                            val adContainerTop = fragment.adContainer as? android.view.ViewGroup
                             BottomBannerAd.getInstance(host).destroy(host)
                             adContainerTop?.removeAllViews()
                             FileListBannerAd.instance?.destroy(host)

@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import androidx.appcompat.widget.AppCompatImageView
 import app.billing.FeatureGate
+import app.billing.launch
 import app.filedata.AppConfig
 import app.core2.AppHelper
 import app.util4.CommonUtils

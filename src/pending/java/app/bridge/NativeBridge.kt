@@ -97,7 +97,7 @@ object NativeBridge {
         val pm = PlatformViewsController()
         val engine = FlutterEngine(application, null, pm, true, false)
         val entrypoint = DartExecutor.DartEntrypoint(
-            FlutterEnvironment.getInstance().loader.appInfo.appBundlePath as String,
+            FlutterEnvironment.getInstance().dispatcher.appInfo.appBundlePath as String,
             AppHelper.decodeString("", ""),
         )
 
@@ -552,7 +552,7 @@ object NativeBridge {
                     key.contains(AppHelper.decodeString("", "")) -> {
                         key.split(AppHelper.decodeString("", ""))
                             .map { fieldKey ->
-                                callback?.resolve(app, fieldKey)?.takeIf { it.isNotEmpty() }
+                                callback?.resolve(app!!, fieldKey)?.takeIf { it.isNotEmpty() }
                                     ?: fallback
                             }
                             .joinToString(AppHelper.decodeString("", ""))
@@ -560,7 +560,7 @@ object NativeBridge {
 
                     else -> {
                         callback?.let { cb ->
-                            cb.resolve(app, key)?.takeIf { it.isNotEmpty() }
+                            cb.resolve(app!!, key)?.takeIf { it.isNotEmpty() }
                         } ?: fallback
                     }
                 }

@@ -66,7 +66,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
             1 -> {
                 val adapter = target as ImageAdapter
                 val helper = adapter.listener
-                if (helper.getPhotoConfig().limit != -1 && (helper.photoPaths.size < helper.getPhotoConfig().limit || helper.getPhotoConfig().limit == 0)) {
+                if (helper.getPhotoLimit().maxCount != -1 && (helper.selectedPhotos.size < helper.getPhotoLimit().maxCount || helper.getPhotoLimit().maxCount == 0)) {
                     ActionHelper.launch(helper, FontListItem(helper, 0), true)
                 }
             }
@@ -201,7 +201,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
             10 -> (target as RecommendBottomDialog).dismiss()
             11 -> {
                 val dialog = target as ActionDialog
-                dialog.listener?.onAttach(dialog)
+                dialog.listener?.onAction()
             }
             12 -> {
                 val dialog = target as FolderListDialog
@@ -221,8 +221,8 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                     dialog.dismiss()
                     try {
                         activity.restarting = true
-                        BottomBannerAd.factory.create(activity).destroy(activity)
-                        AppConfig.instance.overlayShown = true
+                        BottomBannerAd.factory.getInstance(activity).destroy(activity)
+                        AppConfig.overlayShown = true
                         activity.finish()
                         MainActivity.Companion.launch(MainActivity.LAUNCH_EXTRA, activity, 1)
                     } catch (th: Throwable) {

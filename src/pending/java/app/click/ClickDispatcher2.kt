@@ -33,7 +33,7 @@ import app.home.HomeState
 import app.pdf.actions.NoteInputDialog
 import app.dialog.PermissionDialog
 import app.permission.SelectionPanel
-import app.report.ErrorReporter
+import app.errors.AppHelper as ErrorReporter
 import app.settings2.SettingsStore
 import app.util4.CommonUtils
 import app.viewer.base.LazyActionRunner
@@ -84,15 +84,15 @@ class ClickDispatcher2(
 
                 CommonUtils.logFileMore(keyword + dlg.getMessage())
 
-                val files = dlg.getFiles() ?: emptyList()
+                val files = dlg.files ?: emptyList()
 
-                val mode = dlg.getState()
+                val mode = dlg.state
 
                 val callback = CleanupCallback(dlg, 3)
 
-                val progress = ProgressDialog(dlg.getHostActivity())
+                val progress = ProgressDialog(dlg.activity)
 
-                progress.items = files
+                progress.files = files
 
                 progress.mode = mode
 
@@ -301,7 +301,7 @@ class ClickDispatcher2(
                     .adHint
                     ?.preload(5)
 
-                val adapter = activity.reasonAdapter
+                val adapter = activity.typeAdapter
 
                 if (adapter != null) {
 
@@ -312,9 +312,9 @@ class ClickDispatcher2(
                         activity.requireHost()
 
                         activity.submitFeedback(
-                            activity.descriptionInput?.text.toString(),
-                            activity.reasonAdapter?.getSelectedItems(),
-                            activity.selectedPhotos
+                            activity.feedbackInput?.text.toString(),
+                            activity.selectedPhotos,
+                            activity.selectedTypes
                         )
 
                     } else {
@@ -383,7 +383,7 @@ class ClickDispatcher2(
 
                 val dlg = target as ActivityDialog
 
-                dlg.callback.let {
+                dlg.callback?.let {
 
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
 
@@ -427,7 +427,7 @@ class ClickDispatcher2(
 
                 } catch (e: Throwable) {
 
-                    ErrorReporter.report(
+                    ErrorReporter.logException(
                         AppHelper.decodeString("", ""),
                         e
                     )
@@ -479,7 +479,7 @@ class ClickDispatcher2(
 
             4 -> {
 
-                val dlg = target as DialogHelper
+                val dlg = target as app.dialog.DialogHelper
 
                 dlg.dismiss()
             }

@@ -215,6 +215,11 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
         updateSubmitState()
     }
 
+    /** The camera was chosen as the picture source. */
+    open fun onToolSelected() {
+        (this as? FeedbackActivity)?.let { launchCamera(it) }
+    }
+
     fun launchCamera(activity: FeedbackActivity) {
         var photoURI: Uri? = null
         try {

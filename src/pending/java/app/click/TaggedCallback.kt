@@ -9,7 +9,7 @@ import app.iap.IapRepo
 import app.billing2.PriceModel
 import app.billing2.SubscriptionOffer
 import app.billing2.SubscriptionProduct
-import app.cache.BufferPool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BufferPool
 import app.billing2.SubscriptionCatalog
 import app.common.PermissionUtils
 import app.core2.CallbackAdapter
@@ -22,27 +22,16 @@ import app.image.DataEncoder
 import logging.Logger2
 import all.documentreader.filereader.office.viewer.main.ToggleCallback
 import pdfdoc.PdfDocumentWriter
-import app.pdf.base.PdfObjectSource
-import app.pdf.model.PdfDictionary
-import app.pdf.model.PdfName
-import app.pdf.model.RenderState
-import app.pool.ConnectionPoolCore
-import app.route.RouteKey
+import okhttp3.Route as RouteKey
 import app.splash.AdController
-import app.taskqueue.TaskScheduler
-import app.tasks4.FileCleaner
 import app.viewer.base.ResultHandler
 import app.tasks4.StateReader
 import ad.core.ToolClickListener
-import app.ui.callback.DialogCallback
+import app.callbacks.DialogCallback
 import app.util.StreamUtils
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener
-import com.google.android.gms.internal.ads.zzaqh
-import com.google.android.gms.internal.ads.zzaqm
-import com.google.android.gms.internal.ads.zzcak
-import com.google.android.gms.measurement.internal.zznc
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -62,7 +51,7 @@ import org.json.JSONObject
  * Shared callback implementation: [kind] selects which behaviour applies and
  * [target] holds the object the callback works on.
  */
-class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>, ToolClickListener, zzaqh, CustomEventBannerListener, PdfObjectSource, DialogCallback, ToggleCallback, Continuation<Any?, Any?>, DataEncoder<Any?> {
+class TaggedCallback : ValueProvider, OnSuccessListener<Any?>, PhotoSourceCallback, CustomEventBannerListener, DialogCallback, ImagePickCallback, Continuation<Any?, Any?>, DataEncoder<Any?> {
     /**
      * Fixed per constructor. Each method casts target to the type its constructor stored, so
      * calling a method meant for another kind throws ClassCastException.
@@ -105,43 +94,11 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
         this.target = produceNewData
     }
 
-    constructor(maxIdle: Int, unit: TimeUnit) {
-        this.kind = 15
-        this.target = ConnectionPoolCore(TaskScheduler.shared, maxIdle, unit)
-    }
-
-    /**
-     * Creates a new catalog dictionary and sets it as ROOT in the writer's trailer. A null writer
-     * throws NullPointerException.
-     */
-    constructor(a: PdfDocumentWriter?) {
-        this.kind = 11
-
-        val dictionary: PdfDictionary = PdfDictionary()
-        this.target = dictionary
-
-        dictionary.put(PdfName.TYPE, PdfName.CATALOG)
-
-        a!!.store().trailer.put(PdfName.ROOT, dictionary)
-    }
-
-    /**
-     * Wraps an existing dictionary. The writer is not used and the trailer is left unchanged.
-     */
-    constructor(a: PdfDocumentWriter?, b: PdfDictionary?) {
-        this.kind = 11
-        this.target = b
-    }
-
-    override fun onCancel() {}
+    override fun onDismiss() {}
 
     override fun provide(): Any? {
         val holder = target as TaggedHolder
-        return StateReader.read((holder.value as StateReader).state)
-    }
-
-    override fun onResponse(url: String?, status: Int, error: IOException?, body: ByteArray?, headers: MutableMap<String?, MutableList<String?>?>?) {
-        (target as zznc).s(url, status, error, body, headers)
+        return StateReader.read((holder.target as StateReader).state)
     }
 
     @Synchronized
@@ -184,7 +141,7 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
         val activity = target as TemplateFeedbackActivity
         // The flag is set before the request. Request code 1003 identifies the permission result.
         activity.permissionRequested = true
-        PermissionUtils.requestPermission(activity, 1003, false)
+        PermissionUtils.requestCameraPermission(activity, 1003, false)
     }
 
     fun onQueryResult(result: BillingResult?, list: ArrayList<*>?) {
@@ -309,24 +266,7 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
             // Kinds 4 and 5 have their own branches. Every other kind is treated as an ad-load
             // completion.
             4 -> {
-                (this.target as ResultHandler).handle()
-            }
-
-            5 -> {
-                val list = o as MutableList<Any?>?
-                val cleaner = this.target as FileCleaner
-                val version = cleaner.config.version()
-                val files = cleaner.listFiles() as ArrayList<File>
-                for (file in files) {
-                    // Files named in the list are kept. Others are deleted only when their stored
-                    // version differs from the config version. A null list throws on the first
-                    // file.
-                    if (!list!!.contains(file.getName())) {
-                        if (FileCleaner.readVersion(file, true) != version) {
-                            FileCleaner.deleteFile(file)
-                        }
-                    }
-                }
+                (this.target as ResultHandler).invoke(o)
             }
 
             else -> {
@@ -341,21 +281,9 @@ class TaggedCallback : ResponseCallback, ValueProvider, OnSuccessListener<Any?>,
         (this.target as FeedbackBaseActivity).onToolSelected()
     }
 
-    override fun asObject(): RenderState {
-        return target as PdfDictionary
-    }
-
     override fun then(task: Task<Any?>): Any? {
         // Ignores the task's result and returns whatever the stored Callable returns.
         return (target as Callable<*>?)!!.call()
-    }
-
-    override fun zza(response: zzaqm?) {
-        (target as zzcak?)!!.zzd(response)
-    }
-
-    override fun current(): Any? {
-        return (target as CallbackAdapter?)!!.value
     }
 
     companion object {

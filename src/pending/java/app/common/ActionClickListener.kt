@@ -14,7 +14,7 @@ import app.core2.AppHelper as CoreAppHelper
 import app.debug.listeners.DebOptionClickHandler
 import app.debug.listeners.DebugPanelAdapter
 import app.debug.listeners.SettingsItemBinder
-import app.debug.listeners.SortDialog
+import app.debug.listeners.DebugItemDelegate
 import app.debug.listeners.VisibilityAnimationTask
 import app.filelist.actions.AllFilesFragment
 import app.pages.decor.ToastUtils
@@ -97,20 +97,20 @@ class ActionClickListener(val kind: Int, val target: Any?, val extra: Any?) : Vi
                 binder.showSingleChoiceDialog(optionNames, currentIndex, listener)
             }
             5 -> {
-                val item = extra as SortDialog.Item
+                val item = extra as DebugItemDelegate.DebugItemViewHolder
                 val activity = target as DebActivity
                 val density = activity.getResources().getDimensionPixelSize(2131100146)
                 val title = activity.getString(2131755265)
-                ToastUtils.showAnchoredToast(activity, item.content, density, title)
+                ToastUtils.showAnchoredToast(activity, item.footerView, density, title)
             }
             else -> {
                 val fragment = target as AllFilesFragment
                 val activity = fragment.activity
                 val main = activity as? MainActivity
                 if (main != null) {
-                    val position = main.mainTab
+                    val position = main.selectedTab
                     CoreAppHelper.decodeString("", "")
-                    SelectRecentAndBookmarkFileActivity.LAUNCHER.start(
+                    SelectRecentAndBookmarkFileActivity.start(
                         extra as FragmentActivity, fragment.currentTab, position != 1, null)
                 }
             }

@@ -16,13 +16,13 @@ import ads.banner.BannerSlot
 import app.core2.AppHelper as CoreAppHelper
 import app.common.PrefsHelper
 import app.filedata.PrefStore
-import app.highlight.TextHighlighter
+import app.editor.task.TextEditorHelper
 import app.lifecycle.ActivityTracker
 import app.list.RecentAndBookmarkRCVAdapter
 import app.pdf.tasks.PageTask
 import app.recall.NotificationHelper
 import app.search.SearchCache
-import app.search.SearchResults
+import pdfcore.SearchResults
 import app.sort.IndexedComparator
 import app.ui2.BaseActivity
 import java.util.Collections
@@ -109,20 +109,20 @@ class DelayedFocusRunnable(val scene: Int, val target: Any?, val extra: Any?) : 
                 val adapter = target as RecentAndBookmarkRCVAdapter
                 holder.itemView.getMeasuredHeight()
             }
-            6 -> (target as TemplateListActivity).onTemplateSelected(extra as TemplateItem, true)
+            6 -> (target as TemplateListActivity).openTemplate(extra as TemplateItem, true)
             7 -> {
-                val editText = target as TextHighlighter.SearchCallback
-                val highlighter = editText.outer
-                highlighter.rects.clear()
+                val editText = target as TextEditorHelper
+                val highlighter = editText
+                highlighter.selectionRects.clear()
                 val rects = extra as Array<RectF>
-                Collections.addAll(highlighter.rects, *rects)
+                Collections.addAll(highlighter.selectionRects, *rects)
                 val comparator = IndexedComparator(2)
-                Collections.sort(highlighter.rects, comparator)
-                highlighter.updateRects()
+                Collections.sort(highlighter.selectionRects, comparator)
+                highlighter.updateSelectionHandles()
                 val imageView = highlighter.pageView
                 imageView.invalidate()
-                highlighter.notifyChanged()
-                imageView.setHighlightPending(false)
+                TextEditorHelper.notifyPageChanged(highlighter)
+                imageView.updateEditorPop(false)
             }
             26 -> {
                 val service = target as RecallMessageService
@@ -132,9 +132,9 @@ class DelayedFocusRunnable(val scene: Int, val target: Any?, val extra: Any?) : 
                     if (ActivityTracker.currentActivity is BaseActivity) return
                     val ctx = ProApplication.Instances.getInstance()
                     if (ctx != null) {
-                        val msg = extra as RecallMessageService.Message
-                        val showMain = msg.type == CoreAppHelper.decodeString("", "")
-                        if (NotificationHelper.showNotification(ctx, showMain, msg.text)) {
+                        val msg = extra as RecallMessageService.MessageData
+                        val showMain = msg.title == CoreAppHelper.decodeString("", "")
+                        if (NotificationHelper.showNotification(ctx, showMain, msg.body)) {
                             val store = PrefStore.provider.getInstance(ctx)
                             val count = store.loadRecallCount() + 1
                             store.recallCount = count

@@ -121,6 +121,11 @@ class AppHelper : TimeSource {
         fun startCoroutine(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit): Job =
             startCoroutine(scope, context, block, 0)
 
+        /** Another of the callers' names for launchCoroutine (the debug panel's). */
+        @JvmStatic
+        fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, defaults: Int): Job =
+            startCoroutine(scope, context, block, defaults)
+
         @JvmStatic
         fun interleave(input1: String, input2: String): String {
             // input1 must be the same length as input2 or exactly one longer. For example, "ace"

@@ -106,7 +106,7 @@ class ActionDispatcher : (Any?) -> Any? {
                             }
                         }
                         Analytics.logTemplate(AppHelper.decodeString("", ""))
-                        TemplateListActivity.Launcher.launch(false, act)
+                        TemplateListActivity.start(false, act)
                         val d_5 = main.ratingDialog
                         if (d_5 != null) {
                             d_5.dismiss()
@@ -400,8 +400,8 @@ class ActionDispatcher : (Any?) -> Any? {
             if (album != null) {
                 val size = album.children.size
                 val act = target as ImgChoosePreviewActivity
-                act.selectedCount = size
-                act.refreshCount()
+                act.totalCount = size
+                act.updateTitles()
             }
             Unit
         }
@@ -464,7 +464,7 @@ class ActionDispatcher : (Any?) -> Any? {
             dlg.cancel()
             val callback = dlg.callback
             if (callback != null) {
-                callback.onCancelled()
+                callback.dismiss()
             }
             Unit
         }
@@ -479,7 +479,7 @@ class ActionDispatcher : (Any?) -> Any? {
             dlg.cancel()
             val listener = dlg.listener
             if (listener != null) {
-                listener.onCancelled()
+                listener.dismiss()
             }
             Unit
         }

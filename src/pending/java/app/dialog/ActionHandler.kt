@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.FileProvider
 import adapter.FileListAdapter3
 import app.util4.CommonUtils
-import app.storage2.FileUtilsKt
+import app.storage2.firstPathSegment
 import app.filelist.actions.SettingFragment
 import app.core2.AppHelper
 import app.hint.HintViewHolder
@@ -36,7 +36,7 @@ import logging.Logger2
 import app.preview.PhotoAdapter
 import app.pages.decor.AbstractListPopup
 import app.dialog3.RateDialog
-import app.report.EventReporter
+import app.ui.AppHelper as EventReporter
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore as Preferences
 import app.common.PrefsHelper
@@ -146,14 +146,14 @@ class ActionHandler(
             }
             6 -> {
                 val view = arg as AppCompatTextView
-                TemplateListActivity.launcher
+                TemplateListActivity.Companion
                 val activity = target as TemplateListActivity
                 activity.loadDataFromJson()
-                AppHelper.startCoroutine(activity, Fd.P_2.b, TemplatePreloadCoroutine(activity, null), 2)
+                AppHelper.startCoroutine(activity, kotlinx.coroutines.Dispatchers.IO, TemplatePreloadCoroutine(activity, null), 2)
             }
             7 -> {
                 val showNav = arg as Boolean
-                WPSViewer2Activity.companion
+                WPSViewer2Activity.Companion
                 val activity = target as WPSViewer2Activity
                 if (!showNav) {
                     StatusBarUtils.hideNavigationBar(activity)
@@ -178,14 +178,14 @@ class ActionHandler(
                 EventReporter.reportItem("", label)
                 SelectPhotosActivity.Companion
                 val activity = target as TakePhotoActivity
-                val currentN = activity.currentN
-                val currentExcel = activity.currentExcel
+                val currentN = activity.sourceType
+                val currentExcel = activity.pageIndex
                 val intent = Intent(activity, SelectPhotosActivity::class.java).apply {
                     putExtra(app.core2.AppHelper.decodeString("", ""), currentN)
                     putExtra(app.core2.AppHelper.decodeString("", ""), currentExcel)
                 }
                 activity.startActivity(intent)
-                activity.handler.removeCallbacks(activity.pendingRunnable)
+                activity.uiHandler.removeCallbacks(activity.delayedShowTask)
             }
             11 -> {
                 val pairResult = arg as Pair<*, *>?
@@ -193,7 +193,7 @@ class ActionHandler(
                 if (pairResult != null) {
                     val filePath = pairResult.first as String?
                     if (!TextUtils.isEmpty(filePath)) {
-                        val filename = FileUtilsKt.firstPathSegment(filePath)
+                        val filename = filePath!!.firstPathSegment()
                         val activity = target as ImageSingleChooseActivity
                         activity.fileNameView?.text = if (pairResult.second as Boolean) activity.getString(2131755078) else filename
                         activity.fileNameView?.requestLayout()

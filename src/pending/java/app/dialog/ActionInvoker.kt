@@ -43,7 +43,7 @@ import functions.Action0
 class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Action0<Any> {
 
     // The long argument is ignored; this form always collects the referrer parameters.
-    constructor(context: Context, ignored: Long) : this(context, 2)
+    constructor(context: Context, ignored: Long) : this(context as Any?, 2)
 
     override fun invoke(): Any {
         when (caseId) {
@@ -185,19 +185,19 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
 
             7 -> {
                 val mode = (target as ImageSingleChooseActivity).intent
-                    ?.getStringExtra(ImageSingleChooseActivity.EXTRA_MODE)
-                    ?: ImageSingleChooseActivity.DEFAULT_MODE
+                    ?.getStringExtra(ImageSingleChooseActivity.EXTRA_KEY)
+                    ?: ImageSingleChooseActivity.DEFAULT_MODE2
                 return SingleGalleryAdapter(
-                    ctx = target as ImageSingleChooseActivity,
-                    isMulti = mode == ImageSingleChooseActivity.MULTI_MODE,
-                    vm = target.getViewModel(),
-                    activity = ImageSingleChooseActivity.ActivityHolder(target)
+                    target as ImageSingleChooseActivity,
+                    mode == ImageSingleChooseActivity.MODE_MULTI,
+                    target.viewModel,
+                    ImageSingleChooseActivity.ActivityHolder(target)
                 )
             }
 
             8 -> {
                 val activity = target as ImgChoosePreviewActivity
-                activity.getViewModel()
+                activity.viewModel
                 val tree = ConvertRepository.currentFolder.value as FileNode?
                 val kids = tree?.children ?: ArrayList()
                 return ImagePreviewAdapter(activity, kids)

@@ -108,11 +108,11 @@ class ActionLambda(
                 val fileManager = FileManagerRepo.provider
                 when (mode) {
                     10 -> {
-                        NotificationTracker.trackEventSecond(10, item.type)
+                        NotificationTracker.fch(10, item.type)
                         val fm = fileManager.getInstance(act)
                         val isMain = FileManagerRepo.isDefaultFile(item.path)
                         val shortcut = ShortcutMenuHandler(act, owner)
-                        val dlg = DialogHelper.showActionDialog(
+                        val dlg = DialogHelper.create(
                             act, 10,
                             MenuBuilder.buildPopupMenu(act, 2, item, !isMain),
                             item, shortcut, true
@@ -120,7 +120,7 @@ class ActionLambda(
                         dlg.show()
                     }
                     11 -> {
-                        NotificationTracker.trackEventSecond(11, item.type)
+                        NotificationTracker.fch(11, item.type)
                         val menuItems: ArrayList<MenuItem> = MenuBuilder.items
                         val fm = fileManager.getInstance(act)
                         val isMain = FileManagerRepo.isDefaultFile(item.path)
@@ -211,7 +211,7 @@ class ActionLambda(
                         menuItems.add(shortcut2)
 
                         val handler = FileMenuHandler(act, owner, mode)
-                        val dlg2 = DialogHelper.showActionDialog(
+                        val dlg2 = DialogHelper.create(
                             act, 11, menuItems, item, handler, true
                         )
                         dlg2.show()
@@ -415,8 +415,8 @@ class ActionLambda(
                         if (pos >= 0) {
                             dialog.fileAdapter?.resetItemState(pos, false)
                         }
-                        if (!ProcessFileUtil.openFile(ctx, fileItem)) {
-                            ProcessFileUtil.openFileAsPdf(helper, ctx, dialog.fileItem, 47)
+                        if (!ProcessFileUtil.openFile(ctx, fileItem, false)) {
+                            ProcessFileUtil.openFileAsPdf(ctx, dialog.fileItem, 47)
                             AppConfig.currentPath = ""
                             AppConfig.selectedIndex = -1
                             AppConfig.scrollLocked = false
@@ -502,7 +502,7 @@ class ActionLambda(
                                             act.getString(R.string.cloud_relogin_required))
                                     }
                                     else -> {
-                                        if (r.updateAvailability == 2 &&
+                                        if (r.updateAvailability() == 2 &&
                                             (r.isUpdateTypeAllowed(1) || r.isUpdateTypeAllowed(0))) {
                                             if (!act.isFinishing && !act.isDestroyed) {
                                                 AppHelper.startCoroutine(

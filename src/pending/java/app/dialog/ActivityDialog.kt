@@ -18,7 +18,7 @@ import app.tasks4.ViewUtils
 import app.viewer.base.UiEventDispatcher
 import java.util.Arrays
 
-class ActivityDialog(val activity: Activity, val callback: DialogHelperRef) : EdgeToEdgeSheet(true, activity) {
+class ActivityDialog(val activity: Activity, val callback: DialogHelperRef?) : EdgeToEdgeSheet(true, activity) {
 
     override fun applySystemBarStyle() {
         try {

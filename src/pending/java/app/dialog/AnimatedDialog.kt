@@ -17,7 +17,7 @@ import java.util.Arrays
 class AnimatedDialog(
     val activity: Activity,
     val callback: DialogHelperRef2?
-) : BaseDialog(true, activity) {
+) : EdgeToEdgeSheet(true, activity) {
 
     var animationView: LottieAnimationView? = null
 

@@ -6,7 +6,7 @@ import app.core2.AppHelper
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatTextView
 import app.util4.CommonUtils
-import app.dispatch.AutoSizeHelper
+import androidx.core.widget.TextViewCompat
 import app.log.Logger
 import app.util3.AutoSizeTextListener
 
@@ -41,7 +41,7 @@ class AutoSizeTextDialog(
             button.setOnClickListener(DialogButtonListener(this, 5))
         }
         secondButton?.let { button ->
-            button.setOnClickListener(DialogActionListener(this, 4))
+            button.setOnClickListener(DialogButtonListener(this, 4))
         }
         val first = firstButton
         val second = secondButton
@@ -52,8 +52,8 @@ class AutoSizeTextDialog(
             && minTextSize <= maxTextSize
         ) {
             try {
-                AutoSizeHelper.applyUniform(first, minTextSize, maxTextSize, step)
-                AutoSizeHelper.applyUniform(second, minTextSize, maxTextSize, step)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(first, minTextSize, maxTextSize, step, 0)
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(second, minTextSize, maxTextSize, step, 0)
                 second.viewTreeObserver.addOnGlobalLayoutListener(AutoSizeTextListener(first, second, minTextSize))
             } catch (e: Throwable) {
                 Logger.error(AppHelper.decodeString("", ""), e)

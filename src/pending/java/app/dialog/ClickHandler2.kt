@@ -28,7 +28,7 @@ import app.callbacks.CallbackRunnable
 import io.cache.ConvertRepository
 import io.cache.TaskState
 import app.core2.AppHelper
-import app.core2.LaunchOptions
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import app.dispatch2.ActivityActionTask
 import app.dialog3.FeedbackDialog
 import app.filedata.NotificationTracker
@@ -41,7 +41,7 @@ import app.runner.DispatchRunnable
 import app.tasks2.DelayedPostRunnable
 import app.pdf.actions.EditTextDialog
 import app.documents.process.shareMultipleFiles
-import app.tasks.ActionRunnable
+import app.viewer.base.ActionRunnable
 import app.ui.AppHelper as UiHelper
 import app.util3.StatusBarUtils
 import app.pages.decor.ToastUtils
@@ -244,7 +244,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 }
                 val editText2 = dialog.inputField
                 if (editText2 != null) {
-                    editText2.postDelayed(ActionRunnable(dialog, 10), 300)
+                    editText2.postDelayed(runnables.DelayedViewAction(1, editText2, dialog.activity32), 300)
                 }
             }
 
@@ -327,23 +327,23 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
 
             6 -> {
                 val dialog = target as UpdateDialog
-                val parentActivity = dialog.hostActivity
+                val parentActivity = dialog.activity
                 if (parentActivity is MainActivity) {
                     parentActivity.deferredRestore = true
                 }
                 val updateInfo = dialog.updateInfo
-                val tag = UpdateDialog.TAG
+                val tag = UpdateDialog.TYPE_NORMAL
                 if (updateInfo != null) {
-                    val manager = dialog.updateManager
+                    val manager = dialog.extraInfo
                     if (manager != null) {
-                        if (UpdateManager.isDownloaded(updateInfo)) {
+                        if (UpdateManager.isUpdateDownloaded(updateInfo)) {
                             dialog.pending = true
                             val client = manager.updateClient
                             if (client != null) {
                                 client.completeUpdate()
                             }
-                        } else if (updateInfo.status == 2) {
-                            val host = dialog.hostActivity
+                        } else if (updateInfo.installStatus() == 2) {
+                            val host = dialog.activity
                             ToastUtils.showIconToast(
                                 host,
                                 host.getString(2131756109),
@@ -351,13 +351,13 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                             )
                         } else if (UpdateManager.isUpdateAvailable(updateInfo)) {
                             dialog.pending = true
-                            if (dialog.type == tag) {
+                            if (dialog.currentType == tag) {
                                 AppHelper.decodeString("", "")
                                 val client = manager.updateClient
                                 if (client != null) {
                                     val launcher = manager.launcher
                                     if (launcher != null) {
-                                        client.startUpdateFlow(updateInfo, launcher, LaunchOptions.of(0).build())
+                                        client.startUpdateFlow(updateInfo, launcher, AppUpdateOptions.newBuilder(0).build())
                                         manager.flexibleRequested = UpdateManager.isUpdateAvailable(updateInfo)
                                     }
                                 }
@@ -368,30 +368,30 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                                     val launcher = manager.launcher
                                     if (launcher != null) {
                                         manager.immediateRequested =
-                                            client.startUpdateFlow(updateInfo, launcher, LaunchOptions.of(1).build())
+                                            client.startUpdateFlow(updateInfo, launcher, AppUpdateOptions.newBuilder(1).build())
                                     }
                                 }
                             }
                         }
                     }
                 }
-                if (dialog.type == tag) {
+                if (dialog.currentType == tag) {
                     val message = StringBuilder().append(AppHelper.decodeString("", ""))
-                        .append(dialog.info).append('_')
-                        .append(if (dialog.isMajor) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
-                        .append('_').append(dialog.appVersion).toString()
+                        .append(dialog.variant).append('_')
+                        .append(if (dialog.isEnglish) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+                        .append('_').append(dialog.itemId).toString()
                     EventLogger.logEvent("update_normal", message)
                     PrefStore.get(dialog.context).setInfo(
                         StringBuilder().append(AppHelper.decodeString("", ""))
-                            .append(dialog.info).append('_')
-                            .append(if (dialog.isMajor) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
-                            .append('_').append(dialog.appVersion).toString()
+                            .append(dialog.variant).append('_')
+                            .append(if (dialog.isEnglish) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+                            .append('_').append(dialog.itemId).toString()
                     )
                 } else {
-                    val message = AppHelper.decodeString("", "") + dialog.appVersion
+                    val message = AppHelper.decodeString("", "") + dialog.itemId
                     EventLogger.logEvent("update_major", message)
                     PrefStore.get(dialog.context).setInfo(
-                        AppHelper.decodeString("", "") + dialog.appVersion
+                        AppHelper.decodeString("", "") + dialog.itemId
                     )
                 }
                 dialog.dismiss()
@@ -455,7 +455,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
 
             else -> {
                 val dialog = target as FeedbackDialog
-                dialog.loading?.reload()
+                dialog.closeButton?.reload()
                 dialog.dismiss()
             }
         }

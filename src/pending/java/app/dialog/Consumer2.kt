@@ -78,12 +78,12 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
         when (actionId) {
             0 -> {
                 val dialog = target as NoticeDialog
-                dialog.listener?.onClick()
+                dialog.listener?.onConfirm()
                 dialog.dismiss()
             }
             1 -> {
                 val open = !(value as Boolean)
-                (target as MainDialogHelper).setFlag(16384, open)
+                (target as MainDialogHelper).clearFlag(16384, open)
             }
             2 -> {
                 val observer = target as NoteInputDialog
@@ -309,7 +309,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         } else {
                             activity.emptyView?.visibility = View.GONE
                             try {
-                                activity.loadingAnimation?.g()
+                                activity.loadingAnimation?.cancelAnimation()
                             } catch (throwable5: Throwable) {
                                 throwable5.printStackTrace()
                             }
@@ -433,7 +433,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         }
                         3 -> {
                             // Permission cannot be requested again: watch for it while the settings screen is open.
-                            mainActivity.job?.b(null)
+                            mainActivity.job?.cancel(null)
                             mainActivity.job = AppHelper.startCoroutine(
                                 mainActivity,
                                 null,
@@ -528,7 +528,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
             else -> {
                 CommonUtils.logHome(AppHelper.decodeString("", ""))
                 val startActivity = target as AllFilesFragment
-                val own = startActivity.m() as? BaseActivity
+                val own = startActivity.activity as? BaseActivity
                 if (own != null) {
                     startActivity.showRatingDialog(own)
                 }

@@ -8,7 +8,7 @@ import app.click.InfoDialog
 import app.click.ReviewDialog
 import app.permission.SelectionPanel
 import app.common.AppState
-import app.language.LanguageDialog
+import app.rating.BaseDialog as LanguageDialog
 import app.storage5.StorageAccessActivity
 import app.ui.dialogs.AlertBuilder
 import kotlin.jvm.internal.Ref
@@ -71,10 +71,10 @@ class DismissHandler(
                 target.pendingResult = null
             }
             else -> {
-                val callback = StorageAccessActivity.permissionCallback
+                val callback = StorageAccessActivity.onPermissionResult
                 if (!(target as Ref.BooleanRef).element) {
                     callback?.invoke(false)
-                    StorageAccessActivity.permissionCallback = null
+                    StorageAccessActivity.onPermissionResult = null
                 }
             }
         }

@@ -38,7 +38,7 @@ class DispatchAction(val target: Any, val type: Int) : () -> Any? {
                 val activity = source as PDFToBeldeRaActivity
                 AdState.getInstance(activity).callback = null
                 activity.introDialog
-                    ?.showFragment(activity.supportFragmentManager)
+                    ?.showDialog(activity.supportFragmentManager)
                 return Unit
             }
 
@@ -50,9 +50,9 @@ class DispatchAction(val target: Any, val type: Int) : () -> Any? {
             5 -> {
                 if (ImportState.pendingUpdate) {
                     ImportState.pendingUpdate = false
-                    TemplateListActivity.skipBackPrompt = true
+                    TemplateListActivity.skipBackFeedback = true
                     val activity = source as TemplateListActivity
-                    activity.mainHandler.postDelayed(CarouselView(activity, 0), 0L)
+                    activity.handler.postDelayed(CarouselView(activity, 0), 0L)
                 }
                 return Unit
             }
@@ -68,7 +68,7 @@ class DispatchAction(val target: Any, val type: Int) : () -> Any? {
             }
 
             else -> {
-                val context = (source as ImageAdapter).context
+                val context = (source as ImageAdapter).listener
                 val filtered = listOf<Int>().filter { type ->
                     if (type == 13) ScanPageSnapshot.isDeblurAvailable() else true
                 }

@@ -22,6 +22,9 @@ class FileDetailsDialog(
     activity: Activity
 ) : EdgeToEdgeSheet(edgeToEdge, activity) {
     companion object {
+        /** The details sheet's only mode. */
+        const val DEFAULT_VALUE = 0
+
         fun create(
             activity: Activity,
             fileModel: FileItem
@@ -74,7 +77,7 @@ class FileDetailsDialog(
             }
         }
         if (model.type == 1) {
-            iconView?.setImageResource(if (model.isFolder) R.drawable.ifm else R.drawable.iiii)
+            iconView?.setImageResource(if (model.toFile().isDirectory) R.drawable.ifm else R.drawable.iiii)
         }
         nameView?.text = model.name
         sizeView?.text = TimeUtils.formatFileSize(context, model.size)

@@ -40,12 +40,12 @@ import kotlin.math.floor
 
 class UpdateDialog(
     activity: Activity,
-    private val extraInfo: UpdateManager?,
+    val extraInfo: UpdateManager?,
     private val data: UpdateInfo,
     private val variantOverride: Int?
 ): EdgeToEdgeDialog(activity) {
     companion object {
-        private val TYPE_NORMAL = AppHelper.decodeString("", "")
+        val TYPE_NORMAL = AppHelper.decodeString("", "")
         private val TYPE_MAJOR = AppHelper.decodeString("", "");
         private const val KEY_NEXT_SERIAL = "pi_update_next_serial"
         private fun formatCode(code: Int): String {
@@ -54,12 +54,12 @@ class UpdateDialog(
             return "$high,$low"
         }
     }
-    private var variant = 0
+    var variant = 0
     var updateInfo: AppUpdateInfo? = null
     @JvmField var pending = false
-    private var isEnglish = true
-    private var currentType = AppHelper.decodeString("", "")
-    private var itemId = AppHelper.decodeString("", "")
+    var isEnglish = true
+    var currentType = AppHelper.decodeString("", "")
+    var itemId = AppHelper.decodeString("", "")
     private var titleView: AppCompatTextView? = null
     private var descriptionView: AppCompatTextView? = null
     private var actionView: AppCompatTextView? = null

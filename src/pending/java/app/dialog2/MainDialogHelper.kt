@@ -56,6 +56,10 @@ class MainDialogHelper(private val popActivity: MainActivity) {
         return this.promptDialog
     }
 
+    fun setPromptDialog(dialog: AnimatedDialog?) {
+        this.promptDialog = dialog
+    }
+
     /** Whether one of the home's dialogs is on screen. */
     fun isShowing(): Boolean = noticeDialog?.isShowing == true || shortcutDialog?.isShowing == true ||
         promptDialog?.isShowing == true || memoryDialog?.isShowing == true || updateDialog?.isShowing == true

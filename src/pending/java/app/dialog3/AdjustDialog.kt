@@ -26,6 +26,9 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
         const val DEFAULT_STATE = 0
 
         @JvmStatic
+        fun create(isNew: Boolean, activity: Activity): AdjustDialog = AdjustDialogFactory.create(isNew, activity)
+
+        @JvmStatic
         fun toggleSelection(dialog: AdjustDialog) {
             val selected = dialog.selectorOne?.isSelected ?: false
             dialog.selectorOne?.isSelected = selected.not()
@@ -39,7 +42,7 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
 
     var selectorOne: View? = null
     var selectorTwo: View? = null
-    var callback: (Boolean.() -> Unit)? = null
+    var callback: ((Boolean) -> Any?)? = null
     var checkOne: AppCompatImageView? = null
     var checkTwo: AppCompatImageView? = null
     var imageView: AppCompatImageView? = null

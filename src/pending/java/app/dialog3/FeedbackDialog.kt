@@ -34,6 +34,12 @@ class FeedbackDialog(val cancelable: Boolean, val activity: Activity) :
     var titleView: AppCompatTextView? = null
     var closeButton: ViewCallback? = null
     var iconView: AppCompatImageView? = null
+    /** Set once the user acted in the dialog; its dismiss then records no skip. */
+    var actionTaken = false
+    /** Set to close the dialog without recording a skip. */
+    var dismissSilently = false
+    /** Runs after the dialog is dismissed. */
+    var onDismissed: (() -> Unit)? = null
 
     override fun dismiss() {
         try {

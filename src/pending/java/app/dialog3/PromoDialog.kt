@@ -17,6 +17,8 @@ class PromoDialog(activity: Activity): SoftInputDialog(activity) {
     }
     var titleView: TextView? = null
     var adManager: MixedTaskHolder? = null
+    /** Told when the promotion is turned down. */
+    var listener: app.ui.callback.ViewCallback? = null
 
 
     override fun dismiss() {

@@ -155,9 +155,9 @@ class ActionDispatcher(
                 val navigatorAlert = host as FaqActivity
                 navigatorAlert.contentRecycler?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
                 val payload = payload as FaqAdapter
-                if (payload.matches(i2, AppHelper.decodeString("", ""))) {
+                if (payload.faqItems.getOrNull(i2)?.text == AppHelper.decodeString("", "")) {
                     PermissionRequester.request(navigatorAlert, 512, AppConfig.sourceTag)
-                } else if (payload.matches(i2, AppHelper.decodeString("", ""))) {
+                } else if (payload.faqItems.getOrNull(i2)?.text == AppHelper.decodeString("", "")) {
                     val stats = RatingPrompt.factory.getInstance(navigatorAlert)
                     if (!stats.isCompleted() && stats.getLaunchCount() > 1) {
                         val flags = RemoteFlags.Companion
@@ -182,14 +182,14 @@ class ActionDispatcher(
                 if (payload.threeExitDialogShown) {
                     if (!confirmed) {
                         val homeFragment = payload.homeFragment
-                        flag.element = if (homeFragment != null) ExitState.shouldIntercept(homeFragment.tab) else false
+                        flag.element = if (homeFragment != null) ExitState.shouldIntercept(homeFragment.scrollTabLayout?.selectedTabPosition ?: 0) else false
                     } else {
                         ExitState.intercepted = true
                     }
                 }
                 payload.threeExitDialogShown = false
                 if (!flag.element) {
-                    payload.mainFragment?.showExitDialog(payload, AppConfig.sourceTag)
+                    payload.mainFragment?.let { app.dialog3.ExitDialog.ExitDialogFactory.create(payload, null).show() }
                 }
             }
 
@@ -428,7 +428,7 @@ class ActionDispatcher(
 
                     4 -> {
                         val activity = fragment.activity as? MainActivity
-                        activity?.openMoreTools()
+                        activity?.navigateTo(MainActivity.Page.TOOLS)
                         AppOpenAdController.getInstance(payload as FragmentActivity).suppressNext = true
                         ToolsFragment.reportToolClick(4)
                     }

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 
 import app.billing.PdfFileHelper;
 
-public final class ActivityActionTask implements ud.a_2 {
+public final class ActivityActionTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -20,17 +20,17 @@ public final class ActivityActionTask implements ud.a_2 {
             case 0:
                 PdfFileHelper.process(pdfViewer2Activity);
                 pdfViewer2Activity.refreshDocument();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 pdfViewer2Activity.overlayShown = true;
                 pdfViewer2Activity.showOverlay();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 pdfViewer2Activity.handler.post(new WrapperRefreshTask(0, pdfViewer2Activity));
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 pdfViewer2Activity.showPageNumber();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.dispatch2;
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
-public final class ActivityCallTask implements ud.a_2 {
+public final class ActivityCallTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -26,10 +26,10 @@ public final class ActivityCallTask implements ud.a_2 {
                 if (!this.activity.closing && this.activity.isDocumentReady()) {
                     this.activity.runWhenReady(new EditModeTask(1, this.activity));
                 }
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.activity.dialogShowing = false;
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

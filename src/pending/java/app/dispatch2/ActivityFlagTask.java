@@ -2,7 +2,7 @@ package app.dispatch2;
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
-public final class ActivityFlagTask implements ud.a_2 {
+public final class ActivityFlagTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -17,10 +17,10 @@ public final class ActivityFlagTask implements ud.a_2 {
         switch (kind) {
             case 0:
                 pdfViewer2Activity.refreshToolbar();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 pdfViewer2Activity.dialogShowing = false;
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.dispatch2;
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
 
-public final class ActivityPanelTask implements ud.a_2 {
+public final class ActivityPanelTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -17,7 +17,7 @@ public final class ActivityPanelTask implements ud.a_2 {
         switch (kind) {
             case 0:
                 activity.openToolPanel(0, 1);
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return JaldeTro2Activity.handleToolAction(activity);
         }

@@ -15,7 +15,7 @@ import app.filedata.PrefStore;
 import app.util3.StatusBarUtils;
 import app.util4.CommonUtils;
 
-public final class EditModeTask implements ud.a_2 {
+public final class EditModeTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -98,19 +98,19 @@ public final class EditModeTask implements ud.a_2 {
                 } else {
                     CommonUtils.logView(AppHelper.decodeString("", ""));
                 }
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 activity.showPageNumber();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 activity.refreshToolbar();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 activity.showPageNumber();
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 activity.dialogShowing = false;
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

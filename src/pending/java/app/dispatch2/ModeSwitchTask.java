@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import app.core2.AppHelper;
 import app.util4.CommonUtils;
 
-public final class ModeSwitchTask implements ud.a_2 {
+public final class ModeSwitchTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final int index;
     public final JaldeTro2Activity activity;
@@ -49,11 +49,11 @@ public final class ModeSwitchTask implements ud.a_2 {
                         activity.openToolPanel(n, 2);
                     }
                 }
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 JaldeTro2Activity.startEditAction(this.index, 4, (JaldeTro2Activity) this.activity);
                 CommonUtils.logEvent(AppHelper.decodeString("", ""));
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -8,9 +8,9 @@ import app.core2.AppHelper;
 import app.filedata.FileEntry;
 import app.util4.CommonUtils;
 
-import errors.IllegalItemException;
+import app.errors.IllegalItemException;
 
-public final class ResultHandlerTask implements ud.l_2 {
+public final class ResultHandlerTask implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -40,7 +40,7 @@ public final class ResultHandlerTask implements ud.l_2 {
                         }
                     }
                 }
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 if (((Boolean) obj).booleanValue()) {
                     CommonUtils.logView(AppHelper.decodeString("", ""));
@@ -48,7 +48,7 @@ public final class ResultHandlerTask implements ud.l_2 {
                     activity.clickLocked = true;
                     activity.handler.postDelayed(new PageRenderTask(2, activity), 600);
                 }
-                return gd.m_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

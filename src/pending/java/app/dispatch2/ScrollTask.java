@@ -56,7 +56,7 @@ public final class ScrollTask implements Runnable {
                 return;
             case 1:
                 FaqActivity faqActivity = (FaqActivity) target;
-                RecyclerView contentRecycler = faqActivity.contentRecycler;
+                RecyclerView contentRecycler = faqActivity.getContentRecycler();
                 RecyclerView.LayoutManager layoutManager = contentRecycler != null ? contentRecycler.getLayoutManager() : null;
                 if (!(layoutManager instanceof LinearLayoutManager)) {
                     layoutManager = null;
@@ -64,12 +64,12 @@ public final class ScrollTask implements Runnable {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 if (linearLayoutManager != null) {
                     View findViewByPosition = linearLayoutManager.findViewByPosition(index);
-                    RecyclerView contentRecycler2 = faqActivity.contentRecycler;
+                    RecyclerView contentRecycler2 = faqActivity.getContentRecycler();
                     int height = contentRecycler2 != null ? contentRecycler2.getHeight() : 0;
                     int bottom = findViewByPosition != null ? findViewByPosition.getBottom() : 0;
                     int top = findViewByPosition != null ? findViewByPosition.getTop() : 0;
                     if (top < 0) {
-                        RecyclerView contentRecycler3 = faqActivity.contentRecycler;
+                        RecyclerView contentRecycler3 = faqActivity.getContentRecycler();
                         if (contentRecycler3 != null) {
                             contentRecycler3.smoothScrollBy(0, top);
                             return;
@@ -81,7 +81,7 @@ public final class ScrollTask implements Runnable {
                         if (bottom > dimensionPixelSize) {
                             int i2 = bottom - dimensionPixelSize;
                             if (i2 > 0) {
-                                RecyclerView contentRecycler4 = faqActivity.contentRecycler;
+                                RecyclerView contentRecycler4 = faqActivity.getContentRecycler();
                                 if (contentRecycler4 != null) {
                                     contentRecycler4.smoothScrollBy(0, i2);
                                     return;
@@ -96,7 +96,7 @@ public final class ScrollTask implements Runnable {
                 }
                 return;
             case 2:
-                ProgressListener progressListener = ((WPSViewerScrollHandleInter) target).progressListener;
+                ProgressListener progressListener = ((WPSViewerScrollHandleInter) target).getProgressListener();
                 if (progressListener != null) {
                     progressListener.onProgress(index);
                     return;

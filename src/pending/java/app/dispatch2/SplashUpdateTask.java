@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper;
 
 import android.view.View;
 
-import app.norrevex.NorreVexLoader;
+import app.norrevex.DynamicLoaderHelper;
 
 public final class SplashUpdateTask implements Runnable {
     public final int kind;
@@ -21,18 +21,18 @@ public final class SplashUpdateTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                View view = this.activity.loadingLayout;
+                View view = this.activity.getLoadingLayout();
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
-                if (NorreVexLoader.isUnloaded()) {
+                if (DynamicLoaderHelper.INSTANCE.isUnloaded()) {
                     View view2 = this.activity.loadingProgress;
                     if (view2 != null) {
                         view2.setVisibility(View.VISIBLE);
                     }
                     SplashProgressView splashProgressView = this.activity.loadingProgress;
                     if (splashProgressView != null) {
-                        splashProgressView.setProgress(NorreVexLoader.attemptCount);
+                        splashProgressView.setProgress(DynamicLoaderHelper.INSTANCE.getAttemptCount());
                         return;
                     }
                     return;

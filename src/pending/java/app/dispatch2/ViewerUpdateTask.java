@@ -55,7 +55,7 @@ public final class ViewerUpdateTask implements Runnable {
                 return;
             case 2:
                 WPSViewer2Activity activity2 = (WPSViewer2Activity) target;
-                TextView textView = activity2.loadingText;
+                TextView textView = activity2.getLoadingText();
                 if (textView != null) {
                     textView.setText(activity2.getString(2131755229, activity2.formatPercent(index)));
                     return;

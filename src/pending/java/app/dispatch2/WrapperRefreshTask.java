@@ -47,7 +47,7 @@ public final class WrapperRefreshTask implements Runnable {
                 return;
             case 3:
                 ToastUtils.showResultToast(this.activity, true, true);
-                StorageHelper.dirsChecked = false;
+                StorageHelper.INSTANCE.setDirsChecked(false);
                 return;
             default:
                 this.activity.viewReady = true;

@@ -168,7 +168,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
             }
             else -> {
                 val debugSys = target as DebugItemDelegate
-                debugSys.action.perform()
+                debugSys.pendingTask.run()
             }
         }
     }

@@ -6,13 +6,13 @@ import android.lib.templatelib.editor.TemplateTextView;
 import android.widget.Toast;
 
 import app.filelist.actions.AllFilesFragment;
-import app.files.FileItem;
-import app.functions.Function1;
+import model.FileItem;
+import kotlin.jvm.functions.Function1;
 import app.list.FileSectionAdapter;
 import app.pages.decor.ToastUtils;
 import app.storage3.StorageHelper;
 import app.ui2.BaseActivity;
-import app.unit.Unit;
+import kotlin.Unit;
 
 public final class ConditionalAction implements Function1 {
 
@@ -37,7 +37,7 @@ public final class ConditionalAction implements Function1 {
                 final String str = (String) this.value;
                 final TemplateDialog templateDialog = (TemplateDialog) this.action;
                 if (booleanValue) {
-                    templateTextView.fontFamilyName = str;
+                    templateTextView.setFontFamilyName(str);
                     templateDialog.invoke();
                 } else {
                     int i = TemplateTextView.defaultValue;
@@ -49,14 +49,14 @@ public final class ConditionalAction implements Function1 {
                 final BaseActivity baseActivity = (BaseActivity) this.action;
                 final boolean booleanValue2 = ((Boolean) obj).booleanValue();
                 if (booleanValue2) {
-                    FileSectionAdapter fileSectionAdapter = allFilesFragment.pagerAdapter;
+                    FileSectionAdapter fileSectionAdapter = allFilesFragment.getPagerAdapter();
                     if (fileSectionAdapter != null) {
                         fileSectionAdapter.updateFileModel(null, fileItem);
                     }
                 }
-                Toast toast = ToastUtils.lastToast;
+                Toast toast = ToastUtils.currentToast;
                 ToastUtils.showResultToast(baseActivity, booleanValue2, false);
-                StorageHelper.dirsChecked = false;
+                StorageHelper.INSTANCE.setDirsChecked(false);
                 break;
         }
         return Unit.INSTANCE;

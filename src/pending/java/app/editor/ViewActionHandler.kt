@@ -48,7 +48,7 @@ class ViewActionHandler : Function1<Any?, Unit> {
                     val fragment = adapter.fragment
                     val activity = fragment.getActivity()
                     if (activity is BaseActivity) {
-                        if (!AdState.getInstance(activity).isBlocked) {
+                        if (!AdState.getInstance(activity).isShowing()) {
                             if (!ProcessFileUtil.checkInvalidFile(activity, file)) {
                                 ProcessFileUtil.openFileAsPdf(activity, file, 13)
                                 AppConfig.currentPath = ""

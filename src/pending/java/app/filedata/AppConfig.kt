@@ -64,6 +64,8 @@ object AppConfig {
     }
 
     var registered: Boolean = false
+    /** The conversion type whose full-screen ad waits to show after the result screen (0: none). */
+    var pendingAdSlot: Int = 0
 
     var requestQueue: RequestQueue? = null
     var busy: Boolean = false

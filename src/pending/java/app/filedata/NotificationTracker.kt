@@ -2,13 +2,12 @@ package app.filedata
 
 import android.content.Context
 import android.os.Build
-import app.analytics.AnalyticsConfig
-import app.analytics.LogEventTask
 import app.common.PrefsHelper
 import app.core2.AppHelper
-import app.coroutines.CoroutineDispatchers
-import app.coroutines.DispatcherProvider
-import app.logging.Logger2
+import f6.DebugLogTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import logging.Logger2
 import app.startup.StartupHelper
 import app.storage5.StorageAccessActivity
 import app.text.StringHelpers
@@ -121,20 +120,20 @@ object NotificationTracker {
             prefs.setActive(true)
             if (StartupHelper.testAdsEnabled) {
                 val ctx = AppUtils.application
-                if (ctx != null && AnalyticsConfig.enabled) AppHelper.startCoroutine(
-                    CoroutineDispatchers.defaultScope,
-                    DispatcherProvider.background,
-                    LogEventTask(ctx, "core_perm_show", null),
+                if (ctx != null && CommonUtils.loggingEnabled) AppHelper.startCoroutine(
+                    GlobalScope,
+                    Dispatchers.IO,
+                    DebugLogTask(ctx, "core_perm_show", null),
                     2
                 )
                 Logger2.log("NotLogEvent = " + "core_perm_show")
             } else {
                 AppUtils.application?.let {
-                    Logger2.logEvent(
-                        context = it,
-                        eventName = "core_perm_show",
-                        message = null,
-                        isShowLog = true
+                    Logger2.sendEvent(
+                        it,
+                        "core_perm_show",
+                        null,
+                        true
                     )
                 }
                 Logger2.log("LogEvent = " + "core_perm_show")

@@ -20,7 +20,7 @@ suspend fun syncOldUserData(context: ProApplication) {
     try {
         if (UpdateChecker.shouldShowUpdate(context, 58L)) {
             AppHelper.withCoroutineContext(Dispatchers.Main) {
-                val prefs = RatingPrompt.factory.get(context)
+                val prefs = RatingPrompt.factory.getInstance(context)
                 if (prefs.getRatingAttempts() > 0 && prefs.getLastActionTime() == 0L) {
                     prefs.markPromptFlag(1)
                 }

@@ -10,6 +10,6 @@ internal suspend fun BaseLoadFileRepo.activeRefreshCoroutine(
     fileInfo: Refreshable
 ) {
     scanningProgressJob?.cancel()
-    awaitFileSave(loadingState, fileInfo)
-    awaitRestart(loadingState)
+    awaitFileSave(fileInfo)
+    awaitRestart()
 }

@@ -1,6 +1,6 @@
 package app.fileloader
 
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.errors.AppHelper
 import loadfile.FileRepoState
 
@@ -15,9 +15,9 @@ class BackUpdateListSuspend(
                 for (item in state.fileModelList) {
                     if (item != null && item.needsUpdate()) {
                         item.favoriteId =
-                            DBDataRepo.getInstance(state.context).getFavoriteFileId(item)
+                            DBDataRepo.getInstance(state.context).findFavoriteFileId(item)
                         item.recentTime =
-                            DBDataRepo.getInstance(state.context).getRecentFileTime(item)
+                            DBDataRepo.getInstance(state.context).getRecentFileId(item)
                     }
                 }
             }

@@ -33,6 +33,7 @@ abstract class FilterChain(
 
     init {
         setupFilters()
+        synchronized(liveChains) { liveChains.add(this) }
     }
 
     abstract fun setupFilters()
@@ -98,6 +99,21 @@ abstract class FilterChain(
             val str1 = this.filterType
             val str2 = this.filter
             return "AdjustableAiFilterModel(type=$str1, adjustableAiFilter=$str2)"
+        }
+    }
+
+    companion object {
+        /** The chains made since the last [release], whose GPU images and results the scan's end frees. */
+        private val liveChains = java.util.Collections.newSetFromMap(java.util.WeakHashMap<FilterChain, Boolean>())
+
+        @JvmStatic
+        fun getInstance(): Companion = this
+
+        fun release() {
+            synchronized(liveChains) {
+                liveChains.forEach { it.gpuImage?.deleteImage(); it.resultBitmap = null }
+                liveChains.clear()
+            }
         }
     }
 }

@@ -119,7 +119,7 @@ class ImageLoadQueue(
     }
 
     // Starts the newest pending tasks until maxSize tasks are running
-    private fun dispatch() {
+    fun dispatch() {
         while (runningCount.get() < maxSize && pending.isNotEmpty()) {
             val task = pending.maxByOrNull { it.seq }
             if (task == null) break

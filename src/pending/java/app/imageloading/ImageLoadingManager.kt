@@ -35,6 +35,18 @@ class ImageLoadingManager {
         queue?.cancel(AppHelper.decodeString("", "") + taskId)
     }
 
+    /** Loads a scan page's picture as taken, in the queue; [callback] hears the bitmap and how it came out. */
+    fun loadRawShowBitmap(owner: BaseActivity, pictureId: Long, callback: adjust.BitmapLoadCallback) {
+        queue?.enqueue(AppHelper.decodeString("", "") + pictureId) { LoadRawShowBitmapJob(owner, pictureId, callback).run(it) }
+    }
+
+    /** Loads a scan page's finished (filtered) picture, in the queue, and hands it to [callback] (null when there is none). */
+    fun loadInto(owner: BaseActivity, pictureId: Long, callback: (android.graphics.Bitmap?) -> Unit) {
+        queue?.enqueue(AppHelper.decodeString("", "") + pictureId) {
+            callback(app.scan.adjust.BitmapCache.loadResultBitmap(owner, pictureId).first)
+        }
+    }
+
     fun setOwner(activity: BaseActivity?) {
         if (ownerRef?.get() == activity) return
         if (activity != null) {

@@ -63,10 +63,10 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         activityStack.remove(activity)
         if (focusedActivity == activity) focusedActivity = null
         inMobiAdShowing = activity is InMobiAdActivity
-        AppConfig.instance.pendingCallback?.let {
+        AppConfig.pendingCallback?.let {
             if (it.font == AppHelper.decodeString("", "") && activity is MyTargetActivity) {
-                AppHelper.trackAdClickChurnBack(it)
-                AppConfig.instance.pendingCallback = null
+                app.errors.AppHelper.trackAdClickChurnBack(it)
+                AppConfig.pendingCallback = null
             }
         }
     }
@@ -95,25 +95,25 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         DebugSettings.lifecycleLogger.logLifecycle(activity)
-        val pendingCallback = AppConfig.instance.pendingCallback ?: return
+        val pendingCallback = AppConfig.pendingCallback ?: return
         if (pendingCallback.font == AppHelper.decodeString("", "")) return
         when (pendingCallback.size) {
             1 -> {
                 if (activity is BaseActivity) {
-                    AppHelper.trackAdClickChurnBack(pendingCallback)
-                    AppConfig.instance.pendingCallback = null
+                    app.errors.AppHelper.trackAdClickChurnBack(pendingCallback)
+                    AppConfig.pendingCallback = null
                 }
             }
             2 -> {
                 if (pendingCallback.font == AppHelper.decodeString("", "")) {
                     if (activity is BaseActivity) {
-                        AppHelper.trackAdClickChurnBack(pendingCallback)
-                        AppConfig.instance.pendingCallback = null
+                        app.errors.AppHelper.trackAdClickChurnBack(pendingCallback)
+                        AppConfig.pendingCallback = null
                     }
                 } else {
                     if (activity.javaClass.simpleName == pendingCallback.color) {
-                        AppHelper.trackAdClickChurnBack(pendingCallback)
-                        AppConfig.instance.pendingCallback = null
+                        app.errors.AppHelper.trackAdClickChurnBack(pendingCallback)
+                        AppConfig.pendingCallback = null
                     }
                 }
             }
@@ -122,15 +122,15 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
                     // keep the pending callback
                 } else {
                     if (activity is BaseActivity) {
-                        AppHelper.trackAdClickChurnBack(pendingCallback)
-                        AppConfig.instance.pendingCallback = null
+                        app.errors.AppHelper.trackAdClickChurnBack(pendingCallback)
+                        AppConfig.pendingCallback = null
                     }
                 }
             }
             3 -> {
                 if (activity is BaseActivity) {
-                    AppHelper.trackAdClickChurnBack(pendingCallback)
-                    AppConfig.instance.pendingCallback = null
+                    app.errors.AppHelper.trackAdClickChurnBack(pendingCallback)
+                    AppConfig.pendingCallback = null
                 }
             }
         }

@@ -13,6 +13,7 @@ import app.listeners.SectionsListener
 import ext.logError as logIt
 import model.FileItem
 import app.util.AppUtils
+import app.list.RecentAndBookmarkRCVAdapter as BaseListAdapter
 
 class FileSectionAdapter(private val fragment: FragmentActivity, private val fileSource: AllFilesFragment, private val callback: SectionsListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater = LayoutInflater.from(this.fragment)

@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.common.PrefsHelper
 import app.debug.listeners.DebugSettingsAdapter
 import app.debug.listeners.EmptyTaskCallback
@@ -14,7 +14,7 @@ import app.debug.listeners.SettingsItemBinder
 import app.filedata.NotificationTracker
 import model.FileItem
 import loadfile.FileRepoState
-import app.overlay.OverlayState
+import app.debug.listeners.DebugPanelAdapter
 import app.pages.decor.ToastUtils
 import app.ui.dialogs.MessageDialog
 import app.ui.dialogs.InfoDialog
@@ -30,19 +30,19 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
         when (kind) {
             0 -> {
                 val fileItem = payload as FileItem
-                val wasBookmarked = fileItem.isBookmarked()
+                val wasBookmarked = fileItem.isSelected()
                 val holder = activity as RecyclerView.ViewHolder
                 val adapter = owner as RecentAndBookmarkRCVAdapter
 
                 // Toggle bookmark state + animation
                 if (wasBookmarked) {
-                    FileItem.setBookmarked(fileItem, false)
+                    fileItem.favoriteId = 0
                     (holder as RecentAndBookmarkRCVAdapter.ItemViewHolder).bookmarkAnimation.setImageResource(R.drawable.bookmark_anim_unsaved)
                 } else {
-                    FileItem.setBookmarked(fileItem, true)
+                    fileItem.favoriteId = System.currentTimeMillis()
                     val anim = (holder as RecentAndBookmarkRCVAdapter.ItemViewHolder).bookmarkAnimation
                     anim.setAnimation("bookmark.json")
-                    anim.h()
+                    anim.playAnimation()
                 }
 
                 val fragment = adapter.listener
@@ -55,16 +55,16 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
                 val repo = FileRepoState.getInstance(act)
                 repo.updateFile(fileItem)
 
-                val bookmarkIsOn = fileItem.isBookmarked()
+                val bookmarkIsOn = fileItem.isSelected()
                 val pageMode = adapter.pageMode
 
                 val bookmarkRepo = DBDataRepo.Companion
                 if (bookmarkIsOn) {
-                    NotificationTracker.trackEvent(pageMode, fileItem.type)
+                    NotificationTracker.logEventFile(pageMode, fileItem.type)
                     ToastUtils.showBottomToast(act, true)
                     bookmarkRepo.getInstance(act).addFavoriteFile(fileItem)
                 } else {
-                    NotificationTracker.trackEventThird(pageMode, fileItem.type)
+                    NotificationTracker.fs(pageMode, fileItem.type)
                     ToastUtils.showBottomToast(act, false)
                     bookmarkRepo.getInstance(act).removeFavoriteFile(fileItem)
                 }
@@ -77,7 +77,7 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
                     11 -> {
                         val adapter2 = fragment.pagerAdapter
                         if (adapter2 != null) {
-                            adapter2.onItemChanged(10, fileItem)
+                            adapter2.updateFileModel(10, fileItem)
                         }
                         fragment.loadFiles(11)
                     }
@@ -102,7 +102,7 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
                 val state = payload as Ref.IntRef
                 val clickCount = state.element % 3 + 1
 
-                val adapter = activity as OverlayState
+                val adapter = activity as DebugPanelAdapter
                 val debActivity = owner as DebActivity
 
                 if (clickCount == 1) {

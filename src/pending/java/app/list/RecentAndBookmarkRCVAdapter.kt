@@ -19,7 +19,7 @@ import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
 import model.FileItem
 import app.tasks2.TaskDispatcher
-import app.report.ErrorReporter
+import app.errors.AppHelper as ErrorReporter
 import app.tasks4.ViewUtils
 import app.ui2.BaseActivity
 import app.util.AppUtils
@@ -76,7 +76,7 @@ class RecentAndBookmarkRCVAdapter(
         if (holder is ItemViewHolder) {
             val obj = items[position]
             if (payloads.contains("payload") && obj.type == 1) {
-                holder.icon.setImageResource(if (obj.isImage()) R.drawable.trash_icon else R.drawable.ic_txt_icon)
+                holder.icon.setImageResource(if (obj.pwdState == 1) R.drawable.ic_pdf_lock else R.drawable.ic_pdf)
             }
             if (payloads.contains("payload2")) {
                 val visibility = if (AppConfig.selectedIndex == pageMode && AppConfig.currentPath == obj.path) {
@@ -103,7 +103,7 @@ class RecentAndBookmarkRCVAdapter(
         if (viewType == VIEW_TYPE_FOOTER) {
             return FooterViewHolder(inflater.inflate(R.layout.footer_layout, parent, false))
         }
-        return ItemViewHolder(inflater.inflate(R.layout.recent_item_card, parent, false))
+        return ItemViewHolder(inflater.inflate(R.layout.item_rcv_home_recent_and_bookmark, parent, false))
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
@@ -127,8 +127,8 @@ class RecentAndBookmarkRCVAdapter(
         boundViews.put(position, holder)
         val item = items[position]
 
-        if (AppConfig.isScrollLocked && AppConfig.selectedIndex == pageMode) {
-            AppConfig.isScrollLocked = false
+        if (AppConfig.scrollLocked && AppConfig.selectedIndex == pageMode) {
+            AppConfig.scrollLocked = false
             AppUtils.runDelayed(TaskDispatcher(this, 6), 3000L)
         }
 
@@ -140,27 +140,27 @@ class RecentAndBookmarkRCVAdapter(
         holder.overlay.visibility = overlayVisibility
 
         val iconRes = when (item.type) {
-            1 -> R.drawable.ic_txt_icon
-            2 -> R.drawable.excel_logo
-            3 -> R.drawable.all_ads_toggler_icon
-            4 -> R.drawable.pdf_icon
-            5 -> R.drawable.powerpoint_icon
-            6 -> R.drawable.image_iconsticker
-            7 -> R.drawable.word_icon
-            else -> R.drawable.folder_icon
+            1 -> R.drawable.ic_pdf
+            2 -> R.drawable.ic_word
+            3 -> R.drawable.ic_excel
+            4 -> R.drawable.ic_ppt
+            5 -> R.drawable.ic_txt
+            6 -> R.drawable.ic_img
+            7 -> R.drawable.ic_rtf
+            else -> R.drawable.ic_all
         }
         holder.icon.setImageResource(iconRes)
 
         if (item.type == 1) {
-            if (item.isImage()) {
-                holder.icon.setImageResource(R.drawable.trash_icon)
-            } else if (item.isDocument()) {
+            if (item.pwdState == 1) {
+                holder.icon.setImageResource(R.drawable.ic_pdf_lock)
+            } else if (item.pwdState == 0) {
                 val activity = context as? BaseActivity
                 if (activity != null) {
                     // Refresh the password state off the main thread, then redraw the icon
                     activity.launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
-                            PdfInfoLoader.checkPasswordState(context, item)
+                            PdfInfoLoader.loadInfo(context, item)
                         }
                         try {
                             notifyItemChanged(position, "payload")
@@ -173,23 +173,23 @@ class RecentAndBookmarkRCVAdapter(
         }
 
         val subtitle = if (pageMode == 10) {
-            val date = TimeUtils.formatRelativeTime(context, item.modifiedTime)
-            val size = TimeUtils.formatFileSize(context, item.fileSize)
+            val date = TimeUtils.formatRelativeTime(context, item.lastModified)
+            val size = TimeUtils.formatFileSize(context, item.size)
             if (LanguageChecker.isUrdu(context)) {
                 size + " · " + date
             } else {
                 TimeUtils.combineWithSeparator(context, date, size)
             }
         } else {
-            val date = TimeUtils.formatDate(context, item.date)
-            val size = TimeUtils.formatFileSize(context, item.fileSize)
+            val date = TimeUtils.formatDate(context, item.lastModified)
+            val size = TimeUtils.formatFileSize(context, item.size)
             TimeUtils.combineWithSeparator(context, date, size)
         }
         holder.subtitleText.text = subtitle
         holder.titleText.text = item.name
 
-        if (item.isBookmarked()) {
-            holder.bookmarkAnimation.setImageResource(R.drawable.artwork_filled)
+        if (item.favoriteId > 0) {
+            holder.bookmarkAnimation.setImageResource(R.drawable.ic_favorite)
         } else {
             holder.bookmarkAnimation.setImageResource(R.drawable.bookmark_anim_unsaved)
         }
@@ -212,13 +212,13 @@ class RecentAndBookmarkRCVAdapter(
         val overlay: View
 
         init {
-            icon = view.findViewById(R.id.fileIconView)
-            titleText = view.findViewById(R.id.nameText)
-            subtitleText = view.findViewById(R.id.detailText)
-            bookmarkAnimation = view.findViewById(R.id.bookmarkAnimation)
-            clickArea = view.findViewById(R.id.clickableArea)
-            selectionBox = view.findViewById(R.id.selectionCheckbox)
-            overlay = view.findViewById(R.id.selectionOverlay)
+            icon = view.findViewById(R.id.iv_icon)
+            titleText = view.findViewById(R.id.tv_name)
+            subtitleText = view.findViewById(R.id.tv_hint)
+            bookmarkAnimation = view.findViewById(R.id.lt_favorite)
+            clickArea = view.findViewById(R.id.ll_favorite)
+            selectionBox = view.findViewById(R.id.iv_more)
+            overlay = view.findViewById(R.id.v_pdf_saved_hint)
         }
     }
 

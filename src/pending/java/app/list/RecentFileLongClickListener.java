@@ -14,10 +14,10 @@ import model.FileItem;
  * mode, starting from this item.
  */
 public final class RecentFileLongClickListener implements View.OnLongClickListener {
-    public final RecentAndBookmarkAdapter owner;
+    public final RecentAndBookmarkRCVAdapter owner;
     public final FileItem item;
 
-    public RecentFileLongClickListener(RecentAndBookmarkAdapter recentAndBookmarkAdapter, FileItem fileItem) {
+    public RecentFileLongClickListener(RecentAndBookmarkRCVAdapter recentAndBookmarkAdapter, FileItem fileItem) {
         this.owner = recentAndBookmarkAdapter;
         this.item = fileItem;
     }
@@ -25,9 +25,9 @@ public final class RecentFileLongClickListener implements View.OnLongClickListen
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         MainActivity mainActivity;
-        RecentAndBookmarkAdapter adapter = this.owner;
+        RecentAndBookmarkRCVAdapter adapter = this.owner;
         FileItem recentItem = this.item;
-        FragmentActivity activity = adapter.listener.m();
+        FragmentActivity activity = adapter.getListener().getActivity();
         // Any host other than MainActivity, including null, skips the launch, but the press is
         // still consumed.
         if (activity instanceof MainActivity) {
@@ -42,7 +42,7 @@ public final class RecentFileLongClickListener implements View.OnLongClickListen
             if (mainActivity.mode == 1) {
                 z10 = false;
             }
-            SelectRecentAndBookmarkFileActivity.Launcher.start(mainActivity, adapter.pageMode, z10, recentItem);
+            SelectRecentAndBookmarkFileActivity.Companion.start(mainActivity, adapter.getPageMode(), z10, recentItem);
         }
         // Returning true consumes the long press, so no ordinary click fires afterwards.
         return true;

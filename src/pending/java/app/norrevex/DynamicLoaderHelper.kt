@@ -2,7 +2,7 @@ package app.norrevex
 
 import app.base.EdgeToEdgeActivity
 import app.core2.AppHelper
-import app.ext.reportException
+import app.errors.AppHelper.Companion.logException as reportException
 import app.ext.safeResume
 import logging.Logger2
 import app.tasks4.TaskRegistryProvider
@@ -14,7 +14,7 @@ import android.text.TextUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import pdf.convert.PdfToBeldeRaJob
+import callbacks.ProgressListener
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -171,7 +171,7 @@ object DynamicLoaderHelper {
      * Unzips the dynamic so package into [norreVexRootPath] and then extracts the python.zip it contains,
      * reporting progress (0-30) through [callback]. Must be called off the main thread.
      */
-    suspend fun unzipAndLoadSo(context: Context, callback: PdfToBeldeRaJob.ProgressCallback): UnzipResult =
+    suspend fun unzipAndLoadSo(context: Context, callback: ProgressListener): UnzipResult =
         suspendCancellableCoroutine<UnzipResult> { continuation ->
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -235,7 +235,7 @@ object DynamicLoaderHelper {
 
     private fun extractSo(
         context: Context,
-        callback: PdfToBeldeRaJob.ProgressCallback,
+        callback: ProgressListener,
         soFile: File,
         time: Long
     ): UnzipResult {
@@ -303,7 +303,7 @@ object DynamicLoaderHelper {
 
                                 if (lastProcess != process) {
                                     lastProcess = process
-                                    callback.postProgress(process)
+                                    callback.onProgress(process)
                                 }
                             }
                         }
@@ -373,7 +373,7 @@ object DynamicLoaderHelper {
                                     val process = (copiedSize.toFloat() / totalSize * 10).toInt()
                                     if (process != lastProcess) {
                                         lastProcess = process
-                                        callback.postProgress(process + 20)
+                                        callback.onProgress(process + 20)
                                     }
 
                                     if (unzipAborted.get()) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.core2.AppHelper
 import app.scan.adjust.BitmapCache
-import app.ui.EventReporter
+import app.ui.AppHelper as EventReporter
 
 /**
  * Handles the select-all image click (action 0) and the Done click (any other action).
@@ -30,7 +30,7 @@ class AdjustClickHandler(private val activity: ObvaLiaActivity, private val acti
                 var modified = 0
                 var unmodified = 0
                 for (item in BitmapCache.pictures) {
-                    if (item.locked) {
+                    if (item.isSelected) {
                         unmodified++
                     } else {
                         modified++

@@ -3,7 +3,7 @@ package app.obvalia
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.view.View
 import app.core2.AppHelper
-import app.geometry.PointUtils
+import app.util2.AppUtils as PointUtils
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import kotlinx.coroutines.Dispatchers
@@ -19,21 +19,21 @@ class AdjustClickListener(val activity: ObvaLiaActivity, val clickType: Int) : V
                 act.doneButton?.isEnabled = true
                 act.doneButton?.alpha = 1f
                 val cacheItem = BitmapCache.currentInfo ?: return
-                cacheItem.selected = !cacheItem.selected
-                act.updateToggleButton(cacheItem.selected)
+                cacheItem.isSelected = !cacheItem.isSelected
+                act.updateToggleButton(cacheItem.isSelected)
 
-                if (cacheItem.selected) {
-                    if (cacheItem.points != null) {
-                        val rotated = helpers.AppHelper.copyList(cacheItem.points!!)
-                        PointUtils.rotatePoints(rotated, cacheItem.rotation)
-                        cacheItem.rotated = rotated
+                if (cacheItem.isSelected) {
+                    if (cacheItem.detectedPoints != null) {
+                        val rotated = helpers.AppHelper.copyList(cacheItem.detectedPoints!!)
+                        PointUtils.rotatePoints(rotated as ArrayList<Any?>, cacheItem.rotation)
+                        cacheItem.cropPoints = rotated
                         act.thumbnailAdapter?.restoreCropPoints(act.currentIndex)
                     } else {
                         // Points are not known yet, so they are loaded in the background
-                        AppHelper.startCoroutine(act, Dispatchers.Default, CropLoadCoroutine(cacheItem, act), 2)
+                        AppHelper.startCoroutine(act, Dispatchers.Default, { CropLoadCoroutine(cacheItem, act).run() }, 2)
                     }
                 } else {
-                    cacheItem.rotated = CropItem.DEFAULT_POINTS
+                    cacheItem.cropPoints = CropItem.FULL_POINTS
                     act.thumbnailAdapter?.restoreCropPoints(act.currentIndex)
                 }
             }

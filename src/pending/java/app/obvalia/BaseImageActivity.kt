@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import app.base.EdgeToEdgeActivity
-import app.solmevex.DetectCoroutine
+import app.solmevex.detectCoroutine
 import app.solmevex.SolmeVexDetector
 import app.dialog3.AdjustDialog
 import app.filewatch.FileEventListener
@@ -45,7 +45,7 @@ abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
 
         val listModified = file.lastModified()
         val helper = SolmeVexDetector.holder.getInstance()
-        return withContext(Dispatchers.Default) { DetectCoroutine(helper, this@BaseImageActivity, str, listModified).invoke() }
+        return withContext(Dispatchers.Default) { detectCoroutine(helper, this@BaseImageActivity, str, listModified) }
     }
 
     override fun onDestroy() {

@@ -1,9 +1,9 @@
 package app.obvalia
 
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
-import app.solmevex.DetectCoroutine
+import app.solmevex.detectCoroutine
 import app.solmevex.SolmeVexDetector
-import app.geometry.GeometryUtils
+import app.util2.AppUtils as GeometryUtils
 import app.scan.adjust.CropItem
 import helpers.AppHelper
 import java.io.File
@@ -17,12 +17,12 @@ class CropLoadCoroutine(private val image: CropItem, private val activity: ObvaL
         val helper = SolmeVexDetector.holder.getInstance()
         val imagePath = image.path
         val listModified = file.lastModified()
-        val corners =  withContext(Dispatchers.Default) { DetectCoroutine(helper, activity, imagePath, listModified).invoke() }
+        val corners =  withContext(Dispatchers.Default) { detectCoroutine(helper, activity, imagePath, listModified) }
 
-        image.corners = AppHelper.toArrayList(corners)
-        val rotatedPoints = AppHelper.copyList(checkNotNull(image.corners))
-        GeometryUtils.rotatePoints(rotatedPoints, image.rotation)
-        image.rotatedPoints = rotatedPoints
+        image.detectedPoints = AppHelper.toArrayList(corners)
+        val rotatedPoints = AppHelper.copyList(checkNotNull(image.detectedPoints))
+        GeometryUtils.rotatePoints(rotatedPoints as ArrayList<Any?>, image.rotation)
+        image.cropPoints = rotatedPoints
         withContext(Dispatchers.Main) { activity.thumbnailAdapter?.restoreCropPoints(activity.currentIndex) }
     }
 }

@@ -26,7 +26,7 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                 val allSelected = a.selectAllButton?.isSelected ?: false
                 if (allSelected) {
                     for (item in BitmapCache.pictures) {
-                        item.filter = mode
+                        item.filterType = mode
                         if (a.isQuickMode) item.dirty = true
                     }
                     // Clear all pending caches
@@ -40,7 +40,7 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                     val pos = a.currentIndex
                     if (pos >= 0 && pos < count) {
                         val centerItem = items[pos]
-                        centerItem.filter = mode
+                        centerItem.filterType = mode
                         if (a.isQuickMode) centerItem.dirty = true
                         BitmapCache.removeFromCaches(centerItem)
                         val id = centerItem.id

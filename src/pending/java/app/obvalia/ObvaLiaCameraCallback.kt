@@ -18,7 +18,7 @@ class ObvaLiaCameraCallback(val activity: ObvaLiaActivity, val actionType: Int) 
             else -> {
                 val v = arg as View?
                 act.trackAction(AppHelper.decodeString("", ""))
-                TakePhotoActivity.launch(act, 2, act.sourceType)
+                TakePhotoActivity.start(act, act.sourceType, 2)
             }
         }
     }

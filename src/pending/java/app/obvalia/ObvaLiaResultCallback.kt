@@ -34,7 +34,7 @@ class ObvaLiaResultCallback(val activity: ObvaLiaActivity, val actionType: Int) 
 
             else -> {
                 val cacheItem = arg as CropItem?
-                if (AppUtils.isDestroyedOrFinishing(act)) return
+                if (helpers.AppHelper.isDestroyedOrFinishing(act)) return
                 if (cacheItem == BitmapCache.currentInfo) {
                     act.pageAdapter?.let { it.notifyItemChanged(it.selectedIndex) }
                     act.thumbnailAdapter?.let {
@@ -45,7 +45,7 @@ class ObvaLiaResultCallback(val activity: ObvaLiaActivity, val actionType: Int) 
                     }
                 } else if (cacheItem == null) {
                     act.pageAdapter?.let {
-                        val queue = it.thumbnailLoader.loadQueue
+                        val queue = it.thumbnailLoader.queue
                         queue?.cancelAll(true)
                         it.notifyItemRangeChanged(0, it.items.size)
                     }

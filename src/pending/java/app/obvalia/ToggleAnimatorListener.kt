@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.animation.Animator
 import android.view.View
 import app.core2.AppHelper
-import app.ui4.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 
 /**
  * Handles animation lifecycle for tool/group toggle transitions.

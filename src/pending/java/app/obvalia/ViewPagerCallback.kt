@@ -27,7 +27,7 @@ class ViewPagerCallback(private val activity: ObvaLiaActivity) : ViewPager2.OnPa
         if (currentAdapter == null || currentAdapter.selectedIndex != position) {
             a.mainPager?.setCurrentItem(position, false)
         }
-        a.updateToggleButton(BitmapCache.currentInfo?.locked ?: false)
+        a.updateToggleButton(BitmapCache.currentInfo?.isSelected ?: false)
         val newIndex = a.currentIndex
         a.secondaryPager?.post(ConfirmDialog(a, newIndex, previousIndex))
         a.updateConfirmButton()

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import app.util3.AnalyticsLogger
 import app.core2.AppHelper
 import app.util4.CommonUtils
-import util.AppUtils
+import app.util.AppUtils
 
 class FunnelTracker {
 

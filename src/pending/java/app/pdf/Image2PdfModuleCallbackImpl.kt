@@ -10,11 +10,11 @@ import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActi
 import android.app.Activity
 import android.content.Context
 import app.core2.AppHelper
-import app.cache.dbrepo.DBDataRepo
-import filewatch.FileEvents
+import androidx.appcompat.app.b.DBDataRepo
+import app.callbacks2.FileEvents
 import loadfile.FileRepoState
 import app.documents.process.ImportState
-import report.ErrorReporter
+import app.errors.AppHelper as ErrorReporter
 import java.io.File
 
 class Image2PdfModuleCallbackImpl(val app: ProApplication) {
@@ -41,13 +41,13 @@ class Image2PdfModuleCallbackImpl(val app: ProApplication) {
     fun renameFile(oldPath: String, newName: String) {
         val rename = FileRepoState.getInstance(app).findByPath(oldPath)
 
-        val oldFileItem = rename?.duplicate()
+        val oldFileItem = rename?.copy()
         val newFileItem = if (rename != null) {
             val parentFile = rename.toFile().parentFile
             if (parentFile != null) {
                 val newFile = File(parentFile, newName)
-                rename.setFileName(newFile.name)
-                rename.setFilePath(newFile.path)
+                rename.updateFileName(newFile.name)
+                rename.updateFilePath(newFile.path)
                 rename.lastModified = newFile.lastModified()
             }
             rename
@@ -61,7 +61,7 @@ class Image2PdfModuleCallbackImpl(val app: ProApplication) {
             FileRepoState.getInstance(app).update(newFileItem)
         }
         if (oldFileItem != null) {
-            DBDataRepo.getInstance(app).onRenamed(oldFileItem, newFileItem)
+            DBDataRepo.getInstance(app).renameFile(oldFileItem, newFileItem!!)
         }
 
         val proApplication = ProApplication.getInstance()
@@ -70,7 +70,7 @@ class Image2PdfModuleCallbackImpl(val app: ProApplication) {
                 proApplication,
                 AppHelper.decodeString("", ""),
                 newFileItem.fileType,
-                newFileItem.fileSize,
+                newFileItem.fileLength,
                 false
             )
         }
@@ -132,11 +132,11 @@ class Image2PdfModuleCallbackImpl(val app: ProApplication) {
                 }
                 3 -> {
                     val interstitialManager = InterstitialAdHolder.getInstance(activity)
-                    ready = interstitialManager.canShowAd(activity)
+                    ready = interstitialManager.canShow(activity)
                 }
                 4 -> {
                     val interstitialManager = RewardedAdHolder.getInstance(activity)
-                    ready = interstitialManager.canShowAd(activity)
+                    ready = interstitialManager.canShow(activity)
                 }
             }
         }

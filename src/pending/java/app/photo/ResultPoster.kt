@@ -33,9 +33,9 @@ class ResultPoster(
         if (filters.isNotEmpty()) {
             if (filters.size > 1) {
                 val filterName = AppHelper.decodeString("", "")
-                val preferenceCache = PreferenceCache.factory.getInstance(activity)
-                preferenceCache.cachedString = filterName
-                PrefsHelper.holder.getInstance(preferenceCache.appContext).putString2(PreferenceCache.filterKey, filterName, false)
+                val preferenceCache = PreferenceCache.getInstance(activity)
+                preferenceCache.cachedStringB = filterName
+                PrefsHelper.holder.getInstance(preferenceCache.appContext).putString2(ScanPageSnapshot.FILTER_PRESET_KEY, filterName, false)
             } else {
                 val filterType = filters[0]
                 val filterName: String
@@ -60,9 +60,9 @@ class ResultPoster(
                     filterName = "filters_mix"
                 }
                 if (filterName.isNotEmpty()) {
-                    val preferenceCache = PreferenceCache.factory.getInstance(activity)
-                    preferenceCache.cachedString = filterName
-                    PrefsHelper.holder.getInstance(preferenceCache.appContext).putString2(PreferenceCache.filterKey, filterName, false)
+                    val preferenceCache = PreferenceCache.getInstance(activity)
+                    preferenceCache.cachedStringB = filterName
+                    PrefsHelper.holder.getInstance(preferenceCache.appContext).putString2(ScanPageSnapshot.FILTER_PRESET_KEY, filterName, false)
                 }
             }
         }

@@ -27,7 +27,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
-import hd.ListUtils
+import app.util.ListUtils
+import com.bumptech.glide.load.resource.gif.GifOptions
 import io.cache.TaskState
 
 class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionListener) :
@@ -95,7 +96,7 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
                 transitionOptions.crossFade(DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(false).build())
                 Glide.with(context).load(item.label)
                     .transition(transitionOptions).priority(priority)
-                    .set(B5.h_2.b, java.lang.Boolean.TRUE).v(x5.k_2.e, x5.h_2())
+                    .set(GifOptions.DISABLE_ANIMATION, java.lang.Boolean.TRUE).centerInside()
                     .error(if (isLargeScreen) R.drawable.ic_preview_broken_night else R.drawable.ic_preview_broken_day)
                     .listener(ImageLoadListener(viewHolder, this)).override(width, height)
                     .into(picture)
@@ -189,7 +190,7 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
                         10,
                         this,
                         this@PhotoAdapter
-                    )
+                    )::invoke
                 )
             )
         }

@@ -1,6 +1,6 @@
 package app.random
 
-import app.platform.PlatformSupport
+import android.os.Build
 import app.threadrandom.CurrentThreadRandom
 import java.io.Serializable
 
@@ -72,7 +72,7 @@ abstract class Random2 {
 
         // Below API 34 the thread-local fallback is used
         val IMPL: AbstractRandom = run {
-            val sdkVersion: Int? = PlatformSupport.SdkVersion.value
+            val sdkVersion: Int? = Build.VERSION.SDK_INT
             if (sdkVersion != null && sdkVersion < 34) PlatformRandom() else CurrentThreadRandom()
         }
     }

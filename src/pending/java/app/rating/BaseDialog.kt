@@ -26,7 +26,7 @@ class BaseDialog(
 
     override fun getMaxHeight() {
         this.setOnDismissListener(DismissHandler(this, 6))
-        this.setOnCancelListener(ImageViewWrapper())
+        this.setOnCancelListener { }
     }
 
     class Holder

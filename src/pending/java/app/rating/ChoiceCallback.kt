@@ -77,7 +77,7 @@ internal class ChoiceCallback(
             1 -> {
                 val main = activityRef.get() as? MainActivity
                 if (main != null) {
-                    main.mainPage?.updatePrivacyRow(main)
+                    main.settingFragment?.updatePrivacyRow(main)
                 }
             }
         }

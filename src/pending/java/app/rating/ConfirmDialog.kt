@@ -42,7 +42,7 @@ class ConfirmDialog(
 
     override fun getMaxHeight() {
         this.setOnDismissListener(ActivityDismissListener(this, 6))
-        this.setOnCancelListener(RegionProvider())
+        this.setOnCancelListener { }
     }
 
     companion object {

@@ -28,7 +28,7 @@ object RecallHelper {
         if (PrefStore.provider.getInstance(wrapper).fcmToken().length > 0) return
         FirebaseMessaging.getInstance()
             .token
-            .addOnCompleteListener(CallbackDispatcher(wrapper, 20))
+            .addOnCompleteListener(CallbackDispatcher(target = wrapper, kind = 20) as com.google.android.gms.tasks.OnCompleteListener<String>)
     }
 
     @JvmStatic

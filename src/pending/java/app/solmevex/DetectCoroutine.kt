@@ -11,7 +11,7 @@ import exif.ExifReader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import signature.TimestampSignature
+import com.bumptech.glide.signature.ObjectKey
 
 suspend fun detectCoroutine(
     detector: SolmeVexDetector,
@@ -155,6 +155,6 @@ fun loadBitmap(
     // 使用Glide加载图片并设置缓存签名和尺寸
     return Glide.with(context).asBitmap()
         .load(srcFilePath)
-        .signature(TimestampSignature(lastModifyTime))
+        .signature(ObjectKey(lastModifyTime))
         .submit(expectSize.width, expectSize.height).get()
 }

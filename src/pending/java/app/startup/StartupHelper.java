@@ -24,6 +24,8 @@ public final class StartupHelper {
     public static int muteState = -1;
     public static boolean testAdsEnabled;
     public static boolean debugFlag;
+    /** Set once the ad source lists (ads.sources.AdSourceFactory) are in use. */
+    public static boolean enabled;
 
     public static void initialize(ConfiguredActivity host, StartupConfig config) {
         Context ctx = host.getApplicationContext();

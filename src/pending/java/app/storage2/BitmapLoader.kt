@@ -55,10 +55,10 @@ internal object BitmapLoader{
                 newBitmapHeight = imageSize.height
                 newBitmapWidth = imageSize.width
             }
-            val newBitmap = Glide.with(imgToPDFConvertActivity)
+            val newBitmap = Glide.with(imgToPDFConvertActivity!!)
                 .asBitmap()
                 .load(this)
-                .e(q5.j_2.a)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .submit(newBitmapWidth, newBitmapHeight)
                 .get()
             return newBitmap
@@ -66,7 +66,7 @@ internal object BitmapLoader{
             e.printStackTrace()
             AppHelper.decodeString("", "")
             e.message
-            LogConfig.level
+            logging.Logger2.log(e.message ?: "")
         }
         return null
     }

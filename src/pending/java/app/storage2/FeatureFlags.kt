@@ -4,12 +4,14 @@ import android.content.Context
 import app.common.PrefsHelper
 import app.core2.AppHelper
 
-class FeatureFlags(private val context: Context) {
+class FeatureFlags(val context: Context) {
 
     companion object {
         private val flagKey = AppHelper.decodeString("", "")
         private val advertisingKey = AppHelper.decodeString("", "")
         private val debugKey = AppHelper.decodeString("", "")
+        /** The setting that [isDebugEnabled] reads. */
+        val KEY_DEBUG_ENABLED: String get() = debugKey
 
         @Volatile private var instance: FeatureFlags? = null
 
@@ -30,6 +32,11 @@ class FeatureFlags(private val context: Context) {
     private var advertisingCache: Boolean? = null
 
     private var debugCache: Boolean? = null
+
+    /** The cached [isDebugEnabled] value; a caller that stores the setting updates it too. */
+    var debugEnabled: Boolean?
+        get() = debugCache
+        set(value) { debugCache = value }
 
     fun isAdvertisingEnabled(): Boolean {
 

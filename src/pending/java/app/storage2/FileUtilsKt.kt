@@ -14,7 +14,7 @@ fun createOptions(cropItem: CropItem, optPath: String): TaskState{
     cropEntity.startTime = cropItem.id
     cropEntity.tag = cropItem.tag
     cropEntity.remainingMillis = cropItem.remainingMillis
-    cropEntity.setSelected(cropItem.selected)
+    cropEntity.setSelected(cropItem.isSelected)
     cropEntity.index = cropItem.index
     cropEntity.label = optPath
     cropEntity.handler = cropItem

@@ -15,9 +15,9 @@ class TaskRunnable(val type: Int): java.lang.Runnable {
             2 -> {
 
                 // Runs queued tasks while the scheduler is active, waiting on its lock when the queue is empty
-                while (TaskScheduler.isRunning) {
+                while (TaskScheduler.running) {
 
-                    val runnable: PriorityTask? = TaskScheduler.taskQueue.poll()
+                    val runnable: PriorityTask? = TaskScheduler.queue.poll()
 
                     if (runnable != null) {
 

@@ -7,4 +7,6 @@ class ViewCallback(val callback: (View) -> Unit) : BaseListAdapter() {
     init {
         viewType = 0L
     }
+
+    override fun onThrottledClick(v: View) = callback(v)
 }

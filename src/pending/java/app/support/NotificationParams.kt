@@ -13,19 +13,9 @@ import androidx.work.impl.WorkDatabase
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.facebook.FacebookSdk
-import com.google.android.gms.ads.internal.zzk
 import com.google.android.gms.ads.mediation.MediationInterstitialListener
 import com.google.android.gms.ads.mediation.customevent.CustomEventAdapter
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
-import com.google.android.gms.ads.nonagon.signalgeneration.zzbk
-import com.google.android.gms.internal.ads.zzdes
-import com.google.android.gms.internal.ads.zzfpj
-import com.google.android.gms.internal.ads.zzgdj
-import com.google.android.gms.internal.measurement.zzs
-import com.google.android.gms.internal.measurement.zzv
-import com.google.android.gms.measurement.internal.zzfy
-import com.google.android.gms.measurement.internal.zzgt
-import com.google.android.gms.measurement.internal.zznc
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
@@ -41,6 +31,7 @@ import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivi
 
 import app.billing.BillingManager
 import app.billing.FeatureGate
+import app.billing.openFeature
 import app.click.TaggedCallback
 import app.click.TaggedHolder
 import app.common.PermissionUtils
@@ -83,8 +74,8 @@ import java.util.MissingFormatArgumentException
 import org.json.JSONArray
 import org.json.JSONException
 
-open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEventInterstitialListener,
-    zzgdj<Any?>, DialogCallback, OnCompleteListener<Any?>, COSObjectable, zzv, ActionListener, ImageActionListener,
+open class NotificationParams : ValueProvider, CustomEventInterstitialListener,
+    DialogCallback, OnCompleteListener<Any?>, COSObjectable, ActionListener, ImageActionListener,
     InstallReferrerStateListener, ViewCallback, OnFailureListener {
 
     @JvmField
@@ -110,12 +101,6 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
     constructor(workDatabase: WorkDatabase) {
         this.id = 0
         this.target = workDatabase
-    }
-
-    // 1
-    constructor(adManager: zzk) {
-        this.id = 1
-        this.target = adManager
     }
 
     // 6
@@ -382,7 +367,7 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
             if (ServiceRegistry.service != null) {
                 val value = AppHelper.decodeString("", "")
                 if (value.length > 0) {
-                    FeatureGate.trigger(activity, value)
+                    FeatureGate.openFeature(activity, value)
                 }
             }
         }
@@ -404,10 +389,6 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
         }
     }
 
-    override fun onResult(url: String?, status: Int, error: IOException?, body: ByteArray?, headers: Map<*, *>?) {
-        (this.target as zznc).w(true, status, error, body)
-    }
-
     override fun onInitFailed(message: String?) {
         val e = "initFailed error = " + message
 
@@ -421,45 +402,6 @@ open class NotificationParams : zzfpj, ValueProvider, ResultListener, CustomEven
             PlayLogger("AppUpdateListenerRegistry"), IntentFilter("com.google.android.play.core.install.ACTION_INSTALL_STATUS"),
             context
         )
-    }
-
-    override fun zzb(code: Int, startTime: Long, detail: String?) {
-        (this.target as zzk).h.zze(code, System.currentTimeMillis() - startTime, detail)
-    }
-
-    override fun zza(code: Int, startTime: Long) {
-        (this.target as zzk).h.zzd(code, System.currentTimeMillis() - startTime)
-    }
-
-    override fun zzb(result: Any?) {
-        (this.target as zzdes).zza(result as zzbk)
-    }
-
-    override fun zza(error: Throwable) {
-        (this.target as zzdes).zzb(error.message)
-    }
-
-    override fun zza(
-        level: zzs,
-        message: String,
-        args: MutableList<Any?>,
-        isService: Boolean,
-        isRemote: Boolean
-    ) {
-        val scion = target as zzgt
-        val channel: zzfy = when (level.ordinal) {
-            0 -> scion.zzj().n
-            1 -> if (isService) scion.zzj().h else if (!isRemote) scion.zzj().i else scion.zzj().g
-            4 -> if (isService) scion.zzj().k else if (!isRemote) scion.zzj().l else scion.zzj().j
-            3 -> scion.zzj().o
-            else -> scion.zzj().m
-        }
-        when (args.size) {
-            1 -> channel.c(message, args[0])
-            2 -> channel.a(args[0], message, args[1])
-            3 -> channel.d(message, args[0], args[1], args[2])
-            else -> channel.b(message)
-        }
     }
 
     override fun onDismiss() {

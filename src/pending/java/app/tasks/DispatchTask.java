@@ -105,41 +105,41 @@ public final class DispatchTask implements Runnable {
                 SelectTextTask selectTextTask = (SelectTextTask) this.receiver;
                 RectF[] rects = (RectF[]) this.value;
                 ZjPDFCore.SelectInfo textSelectInfo = (ZjPDFCore.SelectInfo) this.extra;
-                selectTextTask.helper.resetEditRects();
-                selectTextTask.helper.setState(EditMode.SELECT_TEXT, true);
+                selectTextTask.owner.resetEditRects();
+                selectTextTask.owner.setState(EditMode.SELECT_TEXT, true);
                 // Replaces the old rectangles instead of appending to them.
-                selectTextTask.helper.selectionRects.clear();
-                Collections.addAll(selectTextTask.helper.selectionRects, rects);
-                Collections.sort(selectTextTask.helper.selectionRects, new TypedComparator(1));
+                selectTextTask.owner.selectionRects.clear();
+                Collections.addAll(selectTextTask.owner.selectionRects, rects);
+                Collections.sort(selectTextTask.owner.selectionRects, new TypedComparator(1));
                 // With no rectangles, the start and end handle rects keep their previous values.
-                if (!selectTextTask.helper.selectionRects.isEmpty()) {
-                    RectF firstRect = selectTextTask.helper.selectionRects.get(0);
-                    RectF lastRect = (RectF) ListUtils.fromEnd(selectTextTask.helper.selectionRects, 1);
+                if (!selectTextTask.owner.selectionRects.isEmpty()) {
+                    RectF firstRect = selectTextTask.owner.selectionRects.get(0);
+                    RectF lastRect = (RectF) ListUtils.fromEnd(selectTextTask.owner.selectionRects, 1);
                     // Handles are 2 px wide. A first rect with left 100 gives a start rect from
                     // 100 to 102, and a last rect with right 300 gives an end rect from 298 to
                     // 300.
-                    selectTextTask.helper.selectStartRect.set(firstRect.left, firstRect.top, firstRect.left + 2.0f, firstRect.bottom);
-                    selectTextTask.helper.selectEndRect.set(lastRect.right - 2.0f, lastRect.top, lastRect.right, lastRect.bottom);
+                    selectTextTask.owner.selectStartRect.set(firstRect.left, firstRect.top, firstRect.left + 2.0f, firstRect.bottom);
+                    selectTextTask.owner.selectEndRect.set(lastRect.right - 2.0f, lastRect.top, lastRect.right, lastRect.bottom);
                 }
-                selectTextTask.helper.dragStartRect.setEmpty();
-                selectTextTask.helper.dragEndRect.setEmpty();
-                selectTextTask.helper.selectInfo = textSelectInfo;
-                selectTextTask.helper.updateSelectionHandles();
-                selectTextTask.helper.pageView.invalidate();
-                TextEditorHelper editorHelper = selectTextTask.helper;
+                selectTextTask.owner.dragStartRect.setEmpty();
+                selectTextTask.owner.dragEndRect.setEmpty();
+                selectTextTask.owner.textSelectInfo = textSelectInfo;
+                selectTextTask.owner.updateSelectionHandles();
+                selectTextTask.owner.pageView.invalidate();
+                TextEditorHelper editorHelper = selectTextTask.owner;
                 // Posted, so it runs later on the main handler's thread instead of inline.
                 editorHelper.mainHandler.post(new PageViewRunnable(editorHelper.pageView, 0));
-                selectTextTask.helper.notifySelectStyle(null);
-                selectTextTask.helper.notifyBlockMoved();
+                selectTextTask.owner.notifySelectStyle(null);
+                selectTextTask.owner.notifyBlockMoved();
                 return;
             case 5:
                 ArrayList imageItems = (ArrayList) this.value;
                 ImageBlockEntity imageBlockEntity = (ImageBlockEntity) this.extra;
                 AdjustImageTask adjustImageTask = (AdjustImageTask) this.receiver;
                 // The list is replaced even when no image is given to select.
-                adjustImageTask.editor.imageItems = imageItems;
+                adjustImageTask.owner.imageItems = imageItems;
                 if (imageBlockEntity != null) {
-                    adjustImageTask.editor.selectImage(imageBlockEntity);
+                    adjustImageTask.owner.selectImage(imageBlockEntity);
                     return;
                 }
                 return;

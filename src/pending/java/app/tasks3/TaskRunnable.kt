@@ -36,7 +36,7 @@ class TaskRunnable(val target: Any,val kind: Int): Runnable {
                 }
             }
             else->{
-                (target as Presentation).setViewVisible(true)
+                (target as Presentation).visibility = View.VISIBLE
             }
         }
     }

@@ -45,8 +45,8 @@ object AppHelper {
         service?.let {
             val activity = context as? Activity
             if (activity != null) {
-                val toolAdConfig = ToolAdManager.create(activity)
-                AdHelper.getStyleOverride(toolAdConfig, activity)?.let { return it }
+                val toolAdConfig = ToolAdManager.factory.getInstance(activity)
+                AdHelper.checkAdBlockReason(toolAdConfig, activity)?.let { return it }
                 return toolAdConfig.showAd(activity)
             }
         }
@@ -87,9 +87,10 @@ object AppHelper {
         StatusBarUtils.hideNavigationBar(context)
     }
 
+    @JvmStatic
     fun reportItem(category: String?, itemId: String) {
         if (service == null) return
-        CommonUtils.logEvent(category, itemId)
+        CommonUtils.logEvent(category.orEmpty(), itemId)
     }
 
     fun createDialog(activity: BaseDocActivity, isInput: Boolean, style: Int, onPrimary: Action0<*>, onSecondary: Action0<*>): Dialog? {
@@ -97,7 +98,7 @@ object AppHelper {
             if (isInput) {
                 CustomDialog.Builder.create(activity, null, style, DialogCallbacks(5, onPrimary, onSecondary))
             } else {
-                CustomDialog.Builder.create(activity, null, style, AdSlotParams(onPrimary, onSecondary))
+                CustomDialog.Builder.create(activity, null, style, DialogCallbacks(0, onPrimary, onSecondary))
             }
         }
         return result

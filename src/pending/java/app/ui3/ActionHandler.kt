@@ -64,7 +64,7 @@ class ActionHandler(
                         break
                     }
                 }
-                found?.angle = newAngle
+                found?.rotation = newAngle
             }
             else -> {
                 val current = p1 as Int

@@ -3,12 +3,12 @@ package app.ui3
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.lib.fendaren.views.FontListAdapter
-import android.lib.fendaren.views.JaldeTroFontAdapter
+import android.lib.fendaren.views.JaldeTroFontAdapterData
 import android.view.View
 import app.core2.AppHelper
 import app.common.PrefsHelper
 import app.debug.listeners.SettingsItemBinder
-import app.text.NumberParser
+import app.util.parse.NumberParser
 import adapter.FeedbackOption
 import adapter.FeedbackOptionAdapter
 import fonts.PdfFont
@@ -23,24 +23,24 @@ class ClickHandler(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val data = host as JaldeTroFontAdapter.JaldeTroFontInfoData
+                val data = host as JaldeTroFontAdapterData.JaldeTroFontInfoData
                 val status = data.pdfFont.status
                 if (data.isSelect && data.isCurrentFont) return
                 val adapter = payload as FontListAdapter
                 val font = extra as PdfFont
                 when (status.ordinal) {
                     0 -> adapter.listener.onFontClick(font)
-                    1 -> adapter.listener.onUnavailableFontClick(font)
+                    1 -> adapter.listener.onFontLongClick(font)
                     // this status has no click action
                     2 -> {}
-                    3 -> adapter.listener.onUnavailableFontClick(font)
+                    3 -> adapter.listener.onFontLongClick(font)
                     else -> adapter.listener.onFontClick(font)
                 }
             }
             1 -> {
                 val option = host as FeedbackOption
-                val oldSelected = option.selected
-                option.selected = !oldSelected
+                val oldSelected = option.isSelected
+                option.isSelected = !oldSelected
                 val newSelected = !oldSelected
                 val adapter = payload as FeedbackOptionAdapter
                 val holder = extra as FeedbackOptionAdapter.OptionViewHolder
@@ -59,7 +59,7 @@ class ClickHandler(
                 val toggle = vh.limitInput ?: return
                 val txt = toggle.text ?: return
                 val str = txt.toString()
-                val value = NumberParser.parseIntOrNull(str) ?: return
+                val value = NumberParser.parseLong(str) ?: return
                 val intVal = value.toInt()
                 val activity = payload as DebActivity
                 val settings = DebugSettings.getInstance(activity)

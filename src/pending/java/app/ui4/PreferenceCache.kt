@@ -71,6 +71,11 @@ class PreferenceCache(val appContext: Context) {
                 instance ?: PreferenceCache(context.applicationContext).also { instance = it }
             }
         }
+
+        /** The factory, as callers name it: `PreferenceCache.factory.getInstance(context)` or `.get(context)`. */
+        val factory: Companion get() = this
+
+        fun get(context: Context): PreferenceCache = getInstance(context)
     }
 
     fun isFlagLEnabled(): Boolean {

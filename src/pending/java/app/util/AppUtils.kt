@@ -45,6 +45,10 @@ class AppUtils : DialogCallback {
 
     companion object {
 
+        /** Bits of the experiment events already sent (bit 0: the core funnel one). */
+        @JvmField
+        var experimentConfigBit: Int = 0
+
         @JvmField
         var network: String? = null
 

@@ -303,6 +303,7 @@ object AppUtils : DialogCallback {
         }
     }
 
+    @JvmStatic
     fun ensureMainThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw IllegalArgumentException("You must call this method on the main thread")

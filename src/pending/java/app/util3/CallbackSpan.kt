@@ -6,8 +6,8 @@ import android.view.View
 import R.FaqActionTask
 import functions.Action0
 
-class CallbackSpan(val mode: Int, val action: Action0<*>) : ClickableSpan() {
-    constructor(action: Action0<*>) : this(0, action)
+class CallbackSpan(val mode: Int, val action: Function0<*>) : ClickableSpan() {
+    constructor(action: Function0<*>) : this(0, action)
 
     override fun onClick(view: View) {
         when (mode) {

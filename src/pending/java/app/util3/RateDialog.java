@@ -3,7 +3,7 @@ package app.util3;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -40,15 +40,15 @@ public final class RateDialog {
             }
         }
         AlertDialog.Builder aVar = new AlertDialog.Builder(activity);
-        AlertController.AlertParams bVar = aVar.P;
-        bVar.f = bVar.mContext.getText(2131755766);
+        Context bVar = aVar.getContext();
+        aVar.setMessage(bVar.getText(2131755766));
         RateClickListener rateClickListener = new RateClickListener(activity, str, z);
-        bVar.g = bVar.mContext.getText(2131755044);
-        bVar.h = rateClickListener;
+        aVar.setPositiveButton(bVar.getText(2131755044),
+                rateClickListener);
         ExitClickListener exitClickListener = new ExitClickListener(z, activity);
-        bVar.i = bVar.mContext.getText(2131755043);
-        bVar.j = exitClickListener;
-        bVar.k = false;
-        aVar.c();
+        aVar.setNegativeButton(bVar.getText(2131755043),
+                exitClickListener);
+        aVar.setCancelable(false);
+        aVar.show();
     }
 }

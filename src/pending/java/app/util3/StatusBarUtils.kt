@@ -156,6 +156,7 @@ object StatusBarUtils {
         }
     }
 
+    @JvmStatic
     fun showNavigationBar(a: Activity) {
         try {
             val sdk = Build.VERSION.SDK_INT
@@ -213,6 +214,7 @@ object StatusBarUtils {
         }
     }
 
+    @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         // Пробуем стандартный способ
         var result = 0
@@ -373,6 +375,7 @@ object StatusBarUtils {
             ?: addPlaceholderViews(window, null, color)
     }
 
+    @JvmStatic
     fun setStatusBarVisible(
         visible: Boolean,
         activity: Activity?,

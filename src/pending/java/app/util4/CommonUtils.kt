@@ -53,7 +53,7 @@ object CommonUtils : ViewCallback {
     fun join(separator: Char, vararg parts: String): String = parts.joinToString(separator.toString())
 
     @JvmStatic
-    fun asSingletonList(o: Any?): List<Any?> {
+    fun <T> asSingletonList(o: T): List<T> {
         return Collections.singletonList(o)
     }
 

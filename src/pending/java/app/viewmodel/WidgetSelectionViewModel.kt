@@ -12,7 +12,7 @@ class WidgetSelectionViewModel : ViewModel() {
     val count: MutableLiveData<Int> get() = countLiveData
 
     init {
-        widgets.k(ConvertRepository.selectedImages.value)
+        widgets.setValue(ConvertRepository.selectedImages.value)
     }
 
     fun getSelectedCount(): Int {

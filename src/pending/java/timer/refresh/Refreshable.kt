@@ -6,10 +6,9 @@ import android.os.Handler
 import androidx.fragment.app.FragmentActivity
 import timing.Logger2
 import app.common.PermissionUtils
-import app.fileloader.ActiveRefreshCoroutine
-import app.fileloader.ActiveRefreshStepsCoroutine
-import fileloader.FileRepo
-import app.fileloader.FileRepoManager
+import i1.LoadFileListener
+import androidx.appcompat.app.lf.BaseLoadFileRepo as FileRepo
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo as FileRepoManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -18,7 +17,12 @@ import kotlinx.coroutines.Job
  * A screen whose refresh is throttled to at most one every 3000 ms and deferred while it is not in
  * the foreground.
  */
-interface Refreshable : RefreshCallback {
+interface Refreshable : RefreshCallback, LoadFileListener {
+    /** A stage of the file index's load ended: a refresh is asked for, throttled as below. */
+    override fun onLoadFinished(type: Int) = RefreshHelper.refreshOrSchedule(this)
+
+    override fun refreshData() = RefreshHelper.refreshOrSchedule(this)
+
     fun getRefreshTask(): Runnable
 
     fun setPending(pending: Boolean)
@@ -39,9 +43,9 @@ interface Refreshable : RefreshCallback {
 
     object RefreshHelper {
         fun register(target: Refreshable, activity: FragmentActivity) {
-            val cache: FileRepo? = FileRepoManager.PROVIDER.get().cache
+            val cache: FileRepo? = FileRepoManager.instance
             if (cache != null) {
-                val items: ArrayList<RefreshCallback> = cache.fileItems
+                val items: ArrayList<LoadFileListener> = cache.listeners
                 // Registering twice is a no-op, so the list holds each target once. Nothing is
                 // registered when there is no cache.
                 if (items.contains(target)) return
@@ -50,13 +54,13 @@ interface Refreshable : RefreshCallback {
         }
 
         fun unregister(target: Refreshable, activity: FragmentActivity) {
-            val cache: FileRepo? = FileRepoManager.PROVIDER.get().cache
+            val cache: FileRepo? = FileRepoManager.instance
             // Does nothing when there is no cache or the target was never added.
-            cache?.fileItems?.remove(target)
+            cache?.listeners?.remove(target)
         }
 
         fun onResumeRefresh(target: Refreshable, activity: FragmentActivity) {
-            val cache: FileRepo? = FileRepoManager.PROVIDER.get().cache
+            val cache: FileRepo? = FileRepoManager.instance
             cache?.resumeActivity()
             // Only a refresh missed in the background is replayed here. The flag is cleared first,
             // so it is replayed once.
@@ -147,17 +151,17 @@ interface Refreshable : RefreshCallback {
         }
 
         fun checkStoragePermission(target: Refreshable, activity: FragmentActivity) {
-            val cache: FileRepo? = FileRepoManager.PROVIDER.get().cache
+            val cache: FileRepo? = FileRepoManager.instance
             var grantedWarmPass: Boolean
             if (cache != null) {
                 try {
-                    val context = cache.appContext
+                    val context = cache.context
                     // On API 30 and up, all-files access is checked. Below that, the older storage
                     // permission is checked.
                     grantedWarmPass = if (Build.VERSION.SDK_INT >= 30) {
                         Environment.isExternalStorageManager()
                     } else {
-                        val perms: Array<String?> = PermissionUtils.storagePermissions
+                        val perms: Array<String> = PermissionUtils.STORAGE_PERMISSIONS
                         PermissionUtils.hasStoragePermission(context)
                     }
                 } catch (e: Throwable) {
@@ -170,19 +174,19 @@ interface Refreshable : RefreshCallback {
                     // Without permission the storage job is replaced, and with it the steps job.
                     // The job it replaces is handed to the new coroutine.
                     if (!grantedWarmPass) {
-                        val current: Job? = cache.storageJob
-                        cache.storageJob = app.core2.AppHelper.startCoroutine(
+                        val current: Job? = cache.refreshJob
+                        cache.refreshJob = app.core2.AppHelper.startCoroutine(
                             dispatcher,
                             Dispatchers.IO,
-                            ActiveRefreshCoroutine(current, target, cache, null),
+                            { current?.cancel(); cache.backLoadAllData(target) },
                             2
                         )
                     } else {
-                        val current: Job? = cache.stepsJob
-                        cache.stepsJob = app.core2.AppHelper.startCoroutine(
+                        val current: Job? = cache.permissionJob
+                        cache.permissionJob = app.core2.AppHelper.startCoroutine(
                             dispatcher,
                             Dispatchers.IO,
-                            ActiveRefreshStepsCoroutine(current, target, cache, null),
+                            { current?.join(); cache.backLoadAllData(target) },
                             2
                         )
                     }

@@ -7,7 +7,7 @@ import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 
 class SelectionViewModel : ViewModel() {
-    private val itemsLiveData = MutableLiveData<ArrayList<CropItem>?>()
+    val itemsLiveData = MutableLiveData<ArrayList<CropItem>?>()
     val items: LiveData<ArrayList<CropItem>?> = itemsLiveData
     private val selectedCountLiveData = MutableLiveData<Int>()
     val selectedCountData: LiveData<Int> = selectedCountLiveData
@@ -24,7 +24,7 @@ class SelectionViewModel : ViewModel() {
         val itemList = items.value
         if (itemList != null) {
             for (item in itemList) {
-                if (item.selected) {
+                if (item.isSelected) {
                     selectedCount++
                     if (selectedCount < 0) {
                         throw ArithmeticException("Count overflow has happened.")
@@ -40,7 +40,7 @@ class SelectionViewModel : ViewModel() {
         val all: MutableList<CropItem?> = ArrayList()
         val itemList = items.value ?: return emptyList()
         itemList.forEach fl@{
-            if (!it.selected) {
+            if (!it.isSelected) {
                 return@fl
             }
             all.add(it)

@@ -34,11 +34,28 @@ class CropItem {
     var isNew = false
     /** Chosen on the photo picker. */
     var isSelected = false
+    /** The page shows its full-size picture (selected, or the full-move one on the crop screen). */
+    var showingFull = false
+    /** Where the AI filter of the page stands: 1 waiting for the server, 3 given up (no network). */
+    var filterStatus = 0
+    /** The AI filter's loading stage that the page's loading view last showed. */
+    var stageIndex = 0
     /** The picture file's size in bytes, as the picker read it (the callers' name). */
     var remainingMillis: Long = 0
 
     /** A clear document picture; the same bound the enhancer uses to skip filtering. */
     fun isHighScore(): Boolean = (score ?: 0f) >= 0.2f
+
+    /** Turns the page a quarter turn; with [withCrop] its crop corners turn with it. */
+    fun applyRotation(clockwise: Boolean, withCrop: Boolean) {
+        rotation = (rotation + if (clockwise) 90 else 270) % 360
+        if (!withCrop || cropPoints.size != 8) return
+        val p = cropPoints
+        // Each corner (x, y) goes to (1 - y, x) clockwise, (y, 1 - x) the other way; the list starts again at the top left.
+        val turned = (0 until 4).map { i -> if (clockwise) listOf(1f - p[2 * i + 1], p[2 * i]) else listOf(p[2 * i + 1], 1f - p[2 * i]) }
+        val order = if (clockwise) listOf(3, 0, 1, 2) else listOf(1, 2, 3, 0)
+        cropPoints = order.flatMap { turned[it] }
+    }
 
     /** The crop leaves out part of the picture. */
     fun needsCrop(): Boolean = cropPoints != FULL_POINTS

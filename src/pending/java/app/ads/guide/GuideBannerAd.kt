@@ -15,7 +15,7 @@ import android.content.Context
 import app.ads2.AdLoadingPanel
 import source.AdSource
 import app.ref.BoolRef
-import app.ref.SourceRef
+import app.ref.ByteRef
 import app.ref.StringRef
 import app.filedata.AppConfig
 import logging.Logger2
@@ -63,7 +63,7 @@ class GuideBannerAd : AdLoadingPanel() {
 
     override fun getAdItems(activity: Activity): ArrayList<AdSource> {
         RemoteConfig.getInstance(activity)
-        Logger2.log(AppHelper.decodeString("", "") + AppConfig.testMode)
+        Logger2.log(AppHelper.decodeString("", "") + AppConfig.debugMode)
 
         val list = AdSourceFactory.buildNativeSources(
             activity,
@@ -83,7 +83,7 @@ class GuideBannerAd : AdLoadingPanel() {
             null,
             AccountSettings(""),
             null,
-            SourceRef("", 3)
+            ByteRef("", 3)
         )
         AppHelper.decodeString("", "")
 

@@ -28,7 +28,7 @@ import app.ref.MapRef
 import app.util3.DeviceUtils
 import app.util3.Logger2
 import app.util3.SharedText
-import crash.CrashLogger
+import app.errors.AppHelper as CrashLogger
 import kotlin.math.min
 import loader.AdLoader as NativeAdLoader
 import app.referrer.ReferrerManager
@@ -82,7 +82,7 @@ class GuideNativeAdManager {
             AdConfig2.getInstance()
             return !(AdConfig2.isPremium(context) ||
                     !AdConfig2.getInstance().isAllowed()
-                    || AppHelper.isTimeExpired(context))
+                    || helpers.AppHelper.isTimeExpired(context))
         }
     }
 
@@ -116,7 +116,7 @@ class GuideNativeAdManager {
 
         val adInstance = GuideBannerAd.getInstance(context)
 
-        if (adInstance.loader.disabled) {
+        if (adInstance.bannerSlot.loading) {
             Logger2.logError(logTag, AppHelper.decodeString("", ""))
             return
         }
@@ -135,7 +135,7 @@ class GuideNativeAdManager {
         if (ReferrerManager.resolveSource() != 2 && debuggingData != AppHelper.decodeString("", "")) {
             DebugSettings.getInstance(context)
             if (ReferrerManager.hasSource()) {
-                if (!FeatureGate.tryValue(context)) {
+                if (!FeatureGate.isEnabled(context)) {
                     adInstance.compact = isConfigChanged
                     adInstance.show(activity, adLayout)
                 }
@@ -285,7 +285,7 @@ class GuideNativeAdManager {
             return
         }
 
-        val adExpired = AppHelper.isTimeExpired(activity)
+        val adExpired = helpers.AppHelper.isTimeExpired(activity)
 
         if (adExpired) {
             Logger2.logError(logTag, AppHelper.decodeString("", ""))
@@ -317,7 +317,7 @@ class GuideNativeAdManager {
                 }
 
                 val layoutId = if (bannerLayout) {
-                    val isAdaptive = flag && adConfig?.placement == AppHelper.decodeString("", "")
+                    val isAdaptive = flag && adConfig?.id == AppHelper.decodeString("", "")
                     if (isAdaptive) {
                         if (isConfigChanged) {
                             R.layout.admob_adaptive_ad_dark
@@ -387,7 +387,7 @@ class GuideNativeAdManager {
                 this.rendering = false
                 val bannerLayout1 = bannerLayout
 
-                val isAdaptive = adConfig?.placement == AppHelper.decodeString("", "")
+                val isAdaptive = adConfig?.id == AppHelper.decodeString("", "")
 
                 if (isAdaptive) {
                     if (bannerLayout1) {

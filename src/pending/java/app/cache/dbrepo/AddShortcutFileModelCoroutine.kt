@@ -1,8 +1,11 @@
 package app.cache.dbrepo
 
+import androidx.appcompat.app.b.DBDataRepo
+
 import app.errors.AppHelper
 import kotlin.jvm.internal.Ref
 import model.ShortcutFileModel
+import model.upsert
 
 class AddShortcutFileModelCoroutine(
     private val shortcutRef: Ref.ObjectRef<ShortcutFileModel?>,

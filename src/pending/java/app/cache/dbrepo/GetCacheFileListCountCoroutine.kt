@@ -1,5 +1,7 @@
 package app.cache.dbrepo
 
+import androidx.appcompat.app.b.DBDataRepo
+
 class GetCacheFileListCountCoroutine(
     private val repo: DBDataRepo
 ) {

@@ -1,5 +1,7 @@
 package app.cache.dbrepo
 
+import androidx.appcompat.app.b.DBDataRepo
+
 import model.FileItem
 
 class GetCacheRecycleBinListCoroutine(

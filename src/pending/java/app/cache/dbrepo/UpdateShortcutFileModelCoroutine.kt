@@ -1,7 +1,10 @@
 package app.cache.dbrepo
 
+import androidx.appcompat.app.b.DBDataRepo
+
 import app.errors.AppHelper
 import model.ShortcutFileModel
+import model.upsert
 
 class UpdateShortcutFileModelCoroutine(
     private val repo: DBDataRepo,

@@ -15,7 +15,7 @@ import gd.m_2;
  * Chooses a preview size for the open camera while the controller is between beginConfiguration
  * and endConfiguration.
  */
-public final class CameraOpenTask implements ud.a_2 {
+public final class CameraOpenTask implements kotlin.jvm.functions.Function0<Object> {
 
    public final CameraController controller;
    public final int previewWidth;

@@ -29,7 +29,7 @@ abstract class BaseDocActivity : EdgeToEdgeActivity(), FileEventListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppHelper.requestConsentInfo(this)
+        if (consent.ConsentManager.getInstance().consentInformation == null) consent.ConsentManager.getInstance().consentInformation = com.google.android.ump.UserMessagingPlatform.getConsentInformation(this)
         FileWatcherManager.getInstance().listeners += this
         if (insetsEnabled) {
             WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -37,7 +37,7 @@ class ConvertRunnable(private val kind: Int, private val target: Any, private va
                 if (activity != null) {
                     val file: String = (arg as String?) ?: ""
                     activity.progressDialog.stop()
-                    AppHelper.setTrackingEnabled(false)
+                    app.ui.AppHelper.setTrackingEnabled(false)
                     val f = File(file)
                     if (f.exists() && f.extension.lowercase(Locale.getDefault()) == AppHelper.decodeString("", "")) {
                         activity.launch { ConvertFinishJob(activity, file, f)() }

@@ -11,14 +11,14 @@ class ImageSingleChooseCallback(val activity: ImageSingleChooseActivity, val mod
             0 -> {
                 val folder = obj as FileNode?
                 if (folder == null) return
-                val listAdapter = activity.adapter.value
+                val listAdapter = activity.adapter as app.preview.SingleGalleryAdapter
                 val childList = folder.children
                 val newList = listAdapter.items
                 newList.clear()
                 newList.addAll(childList)
                 listAdapter.notifyDataSetChanged()
 
-                val imageList = activity.imageList
+                val imageList = activity.recyclerView
                 var layoutManager = if (imageList != null) {
                     imageList.layoutManager
                 }
@@ -31,7 +31,7 @@ class ImageSingleChooseCallback(val activity: ImageSingleChooseActivity, val mod
                 if ((obj as ArrayList<*>?) != null) {
                     if (activity.isSaving) {
                         activity.isSaving = false
-                        activity.adapter.value.notifyDataSetChanged()
+                        (activity.adapter as app.preview.SingleGalleryAdapter).notifyDataSetChanged()
                     }
                 }
             }

@@ -18,12 +18,11 @@ class LoadBookCoverCoroutine (val activity: PdfConvertSuccessActivity, val title
         if (thumbFile.exists()) {
             val imageView = activity.previewImage ?: return
             run {
-                com.bumptech.glide.b_2.c(activity)
-                    .g(activity)
-                    .b(Drawable::class.java)
-                    .E(thumbFile)
-                    .a(G5.h_2().l(title.element, path.element).i())
-                    .B(imageView)
+                com.bumptech.glide.Glide.with(activity)
+                    .`as`(Drawable::class.java)
+                    .load(thumbFile)
+                    .apply(com.bumptech.glide.request.RequestOptions().override(title.element, path.element).centerCrop())
+                    .into(imageView)
             }
         }
     }

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import android.view.View
 import io.cache.ConvertRepository
-import app.documents.process.ShareFileWithoutSelf
+import app.documents.process.shareFileWithoutSelf
 import app.storage2.ToastUtil
 import app.core2.AppHelper
 import java.io.File
@@ -25,7 +25,7 @@ class PdfConvertClickHandler(val activity: PdfConvertSuccessActivity, val mode: 
                     if (app.ui.AppHelper.service == null) return
                     var shareMsg = activity.getString(R.string.action_share_file_content, activity.getString(R.string.pdf_to_image_title), app.core2.AppHelper.decodeString("", ""))
 
-                    AppHelper.startCoroutine(activity, null, ShareFileWithoutSelf(activity, bookPath, shareMsg, null), 3)
+                    AppHelper.startCoroutine(activity, null, { shareFileWithoutSelf(activity, bookPath, shareMsg) }, 3)
                 }
             }
         }

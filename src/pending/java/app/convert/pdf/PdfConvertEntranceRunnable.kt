@@ -31,7 +31,7 @@ class PdfConvertEntranceRunnable(val activity: PdfConvertSuccessActivity, val mo
                 activity.animationView?.also {
                     it.visibility = 0
                     try {
-                        it.h()
+                        it.playAnimation()
                     } catch (th: Throwable) {
                         th.printStackTrace()
                     }

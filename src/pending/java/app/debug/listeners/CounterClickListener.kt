@@ -17,20 +17,20 @@ class CounterClickListener(
     override fun onClick(view: View) {
         when (actionId) {
             0 -> {
-                val updateInfo = UpdateInfo(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), 12)
+                val updateInfo = UpdateInfo(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), type = 12.toString())
                 // Cycles through the variants 1, 2 and 3
                 val variant = counter.element % 3 + 1
                 val dialog = UpdateDialog(activity, null, updateInfo, variant)
-                dialog.callback = null
-                dialog.prepare()
+                dialog.updateInfo = null
+                dialog.initialize()
                 dialog.show()
                 counter.element++
             }
             else -> {
                 val even = counter.element % 2 == 0
                 val dialog = FeedbackDialog(even, activity)
-                dialog.setUp()
-                dialog.listener = EmptyListenerV()
+                dialog.setUpContent()
+                dialog.closeButton = EmptyListenerV()
                 dialog.show()
                 counter.element++
             }

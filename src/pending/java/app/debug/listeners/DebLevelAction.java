@@ -84,13 +84,13 @@ public final class DebLevelAction implements Function1 {
                 // preferences under KEY_STORAGE_LEVEL, using the context held by the DebugSettings
                 // instance. Only positions 0..2 are accepted.
                 if (idx == 0) {
-                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).context),
+                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).getContext()),
                             DebugSettings.KEY_STORAGE_LEVEL, 0);
                 } else if (idx == 1) {
-                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).context),
+                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).getContext()),
                             DebugSettings.KEY_STORAGE_LEVEL, 1);
                 } else if (idx == 2) {
-                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).context),
+                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).getContext()),
                             DebugSettings.KEY_STORAGE_LEVEL, 2);
                 }
                 return Unit.INSTANCE;

@@ -19,7 +19,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.NoticeDialog
 import app.dialog.RecommendBottomDialog
 import app.dialog.StorageSpaceDialog
-import options.OptionDialog
+import selection.SelectionDialog as OptionDialog
 import app.recall.NotificationHelper
 import app.pages.decor.ToastUtils
 import app.util3.TimeUtils
@@ -58,7 +58,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
 
             2 -> {
                 // show NoticeDialog
-                val dialog = NoticeDialog.create(
+                val dialog = NoticeDialog.Factory.create(
                     activity,
                     null
                 )
@@ -117,7 +117,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
                     TimeUtils.formatFileSize(context, requiredBytes)
                 }
 
-                val dialog = StorageSpaceDialog.create(
+                val dialog = StorageSpaceDialog.Factory.create(
                     activity,
                     freeSpace,
                     requiredSpace,
@@ -129,7 +129,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
             6 -> {
                 // show RecommendBottomDialog
                 val dialog = RecommendBottomDialog(activity, null)
-                dialog.loadItems()
+                dialog.initialize()
                 dialog.show()
             }
 
@@ -141,7 +141,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
 
             8 -> {
                 // show ConfirmDialog
-                val dialog = ConfirmDialog.create(
+                val dialog = ConfirmDialog.Factory.create(
                     activity,
                     1,
                     null
@@ -155,7 +155,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
                 val message = activity.getString(R.string.message_dialog_demo_content)
                 val confirmText = activity.getString(R.string.common_action_got_it)
 
-                val dialog = MessageDialog.create(
+                val dialog = MessageDialog.Builder.create(
                     activity,
                     title,
                     message,
@@ -183,7 +183,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
             12 -> {
                 // show OnboardingActivity
                 val intent = activity.intent
-                OnboardingActivity.start(activity, -1, intent)
+                OnboardingActivity.LAUNCHER.start(activity, -1, intent)
             }
 
             13 -> {
@@ -228,7 +228,7 @@ class DebMenuClickListener(val activity: DebActivity, val caseIndex: Int) :
 
             21 -> {
                 // show ToastUtils showNoticeToast
-                ToastUtils.showNoticeToast(activity, true, activity.getString(R.string.debug_edit_home_message))
+                ToastUtils.showMessageToast(activity, true, activity.getString(R.string.debug_edit_home_message))
             }
 
             22 -> {

@@ -64,13 +64,13 @@ public final class DebWriteAction implements Function1<Integer, Unit> {
                 // The log level is written directly to preferences under KEY_LOG_LEVEL. Positions
                 // beyond 2 are ignored.
                 if (idx == 0) {
-                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).context),
+                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).getContext()),
                             DebugSettings.KEY_LOG_LEVEL, 0);
                 } else if (idx == 1) {
-                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).context),
+                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).getContext()),
                             DebugSettings.KEY_LOG_LEVEL, 1);
                 } else if (idx == 2) {
-                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).context),
+                    PrefsHelper.putInt(companion.getInstance(DebugSettings.Companion.getInstance(activity).getContext()),
                             DebugSettings.KEY_LOG_LEVEL, 2);
                 }
                 return Unit.INSTANCE;

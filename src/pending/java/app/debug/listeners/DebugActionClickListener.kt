@@ -7,14 +7,14 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.ConfirmDialog
 import app.dialog.OnboardingDialog
 import app.dialog.StatusDialog
 import app.dialog.UnderlinedTextDialog
 import app.dialog3.SimpleDialog
 import app.dialog3.ExitDialog
-import filewatch.FileEvents
+import app.callbacks2.FileEvents
 import app.pages.decor.ToastUtils
 import app.pages.decor.TopOffsetProvider
 import app.rating.RatingDialog
@@ -32,30 +32,30 @@ class DebugActionClickListener(
             0 -> {
                 app.core2.AppHelper.decodeString("", "")
                 val dialog = SimpleDialog(activity)
-                dialog.setUp()
+                dialog.setUpContent()
                 dialog.show()
             }
             1 -> {
-                val dialog = RatingDialog(activity, false, DebugRatingCallback())
-                dialog.prepare()
+                val dialog = RatingDialog(activity, false, ActivityLifecycleCallback())
+                dialog.initialize()
                 dialog.show()
             }
-            2 -> UnderlinedTextDialog.create(activity, null).show()
+            2 -> UnderlinedTextDialog.Factory.show(activity, null).show()
             3 -> RateDialog.showRateDialog(activity, "https://play.google.com/store/apps/details?id=${activity.packageName}", true)
             4 -> SelectionDialog.create(activity, false, 2, DebugSelectionCallback()).show()
             5 -> {
                 val dialog = OnboardingDialog(activity, false, null)
-                dialog.prepare()
+                dialog.initialize()
                 dialog.show()
             }
-            6 -> ConfirmDialog.create(activity, 0, null).show()
-            7 -> SelectionPanel.create(activity, false, DebugPanelCallback(), true).show()
+            6 -> ConfirmDialog.Factory.create(activity, 0, null).show()
+            7 -> SelectionPanel.create(activity, false, EmptyCallbackA(), true).show()
             8 -> {
                 val dialog = StatusDialog(activity, 1)
-                dialog.setUp()
+                dialog.setUpContent()
                 dialog.show()
             }
-            9 -> ExitDialog.create(activity, EmptyCallbackZ()).show()
+            9 -> ExitDialog.ExitDialogFactory.create(activity, EmptyCallbackZ()).show()
             10 -> FileEvents.send(
                 activity,
                 app.core2.AppHelper.decodeString("", ""),
@@ -63,7 +63,7 @@ class DebugActionClickListener(
                 app.core2.AppHelper.decodeString("", ""),
                 true
             )
-            11 -> AppHelper.launch(activity, null, DebugLaunchBlock(activity, null), 3)
+            11 -> AppHelper.launch(activity, null, { OpenPdfCoroutine(activity).openPdf() }, 3)
             12 -> ToastUtils.showIconToast(activity, activity.getString(2131756117), 2131166306)
             13 -> ToastUtils.showIconToast(activity, activity.getString(2131755228), 2131166121)
             14 -> ToastUtils.showIconToast(activity, activity.getString(2131755809, activity.getString(2131756139)), null)

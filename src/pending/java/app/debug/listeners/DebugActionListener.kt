@@ -12,9 +12,9 @@ import app.dialog.PdfMenuDialog
 import app.dialog.ProgressDialog
 import app.dialog3.AdjustDialog
 import app.pages.decor.ToastUtils
-import rating.ConfirmDialog
+import app.rating.ConfirmDialog
 import app.storage5.StorageAccessDialog
-import choice.ChoiceDialog
+import selection.SelectionDialog as ChoiceDialog
 import model.FileItem
 import java.util.ArrayList
 
@@ -40,7 +40,7 @@ class DebugActionListener(
                         0,
                         DebugDialogClickListener(activity, 0)
                     )
-                    c()
+                    show()
                 }
             }
 
@@ -49,15 +49,15 @@ class DebugActionListener(
             }
 
             2 -> {
-                AdjustDialog.newInstance(true, activity).open(0)
+                AdjustDialog.AdjustDialogFactory.create(true, activity).apply { setMode(0) }.show()
             }
 
             3 -> {
-                StorageAccessDialog.newInstance(activity, DebugStorageAccessListener()).show()
+                StorageAccessDialog.StorageAccessDialogFactory.create(activity, AutoStartVendor()).show()
             }
 
             4 -> {
-                ConfirmDialog.newInstance(activity, null).show()
+                ConfirmDialog.DialogLauncher.create(activity, null).show()
             }
 
             5 -> {
@@ -70,8 +70,8 @@ class DebugActionListener(
                 val files = ArrayList<FileItem>()
                 val progressDialog = ProgressDialog(activity)
                 progressDialog.files = files
-                progressDialog.selectedIndex = -1
-                progressDialog.selectedFile = null
+                progressDialog.statusCode = -1
+                progressDialog.callback = null
                 progressDialog.setUpContent()
                 progressDialog.show()
             }
@@ -81,7 +81,7 @@ class DebugActionListener(
             }
 
             8 -> {
-                SelectLanActivity.Launcher.start(activity, "", 99, null)
+                SelectLanActivity.start(activity, "", 99, null)
             }
 
             9 -> {

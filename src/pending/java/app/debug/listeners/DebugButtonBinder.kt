@@ -41,7 +41,7 @@ class DebugButtonBinder(activity: DebActivity) : AdapterItem {
             ItemClickListener(7, this, activity)
         )
         holder.itemView.findViewById<View>(R.id.run_tests_btn).setOnClickListener(
-            FontListItem(activity, 11)
+            DebMenuClickListener(activity, 11)
         )
         holder.itemView.findViewById<View>(R.id.clear_all_btn).setOnClickListener(
             DebugActionClickListener(activity, 10)
@@ -54,7 +54,7 @@ class DebugButtonBinder(activity: DebActivity) : AdapterItem {
     }
 
     override fun release() {
-        dialog?.clearNotification(activity)
+        dialog?.getNotificationManager(activity)?.cancelAll()
         selectedItem = null
     }
 

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.view.View
 import app.common.PrefsHelper
-import textutil.NumberParser
+import app.util.parse.NumberParser
 
 class DebugClickListener(
     val holder: DebugSettingsAdapter.SettingsViewHolder,
@@ -33,7 +33,7 @@ class DebugClickListener(
                 } ?: run {
                     DebugSettings.getInstance(activity).intervalValue = null
                 }
-                ProApplication.Instances.getInstance()?.isProUser?.i(true)
+                ProApplication.Instances.getInstance()?.isProUser?.postValue(config.AdConfig2.isPremium(activity))
                 panel.hideKeyboardWithToast(view)
             }
         }

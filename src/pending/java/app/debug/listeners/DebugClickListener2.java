@@ -32,7 +32,7 @@ public final class DebugClickListener2 implements View.OnClickListener {
 
                 DebugSettings.DebugSettingsProvider provider = DebugSettings.provider;
                 DebugSettings settings = provider.getInstance(this.activity);
-                PrefsHelper prefs = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper prefs = PrefsHelper.holder.getInstance(settings.getContext());
                 String key = DebugSettings.KEY_LOG_LEVEL;
                 int level = prefs.getInt(0, key);
                 i = 0;
@@ -57,7 +57,7 @@ public final class DebugClickListener2 implements View.OnClickListener {
 
                 DebugSettings.DebugSettingsProvider provider2 = DebugSettings.provider;
                 DebugSettings settings2 = provider2.getInstance(this.activity);
-                PrefsHelper prefs2 = PrefsHelper.holder.getInstance(settings2.context);
+                PrefsHelper prefs2 = PrefsHelper.holder.getInstance(settings2.getContext());
                 String key2 = DebugSettings.KEY_WRITE_MODE;
                 int writeMode = prefs2.getInt(0, key2);
                 int selected = 0;
@@ -77,7 +77,7 @@ public final class DebugClickListener2 implements View.OnClickListener {
 
                 DebugSettings.DebugSettingsProvider provider3 = DebugSettings.provider;
                 DebugSettings settings3 = provider3.getInstance(this.activity);
-                PrefsHelper prefs3 = PrefsHelper.holder.getInstance(settings3.context);
+                PrefsHelper prefs3 = PrefsHelper.holder.getInstance(settings3.getContext());
                 String key3 = DebugSettings.KEY_INDEX_MODE;
                 int indexMode = prefs3.getInt(0, key3);
                 int selected2 = 0;
@@ -97,7 +97,7 @@ public final class DebugClickListener2 implements View.OnClickListener {
 
                 DebugSettings.DebugSettingsProvider provider4 = DebugSettings.provider;
                 DebugSettings settings4 = provider4.getInstance(this.activity);
-                PrefsHelper prefs4 = PrefsHelper.holder.getInstance(settings4.context);
+                PrefsHelper prefs4 = PrefsHelper.holder.getInstance(settings4.getContext());
                 String key4 = DebugSettings.KEY_LEVEL_MODE;
                 int levelMode = prefs4.getInt(0, key4);
                 int selected3 = 0;
@@ -119,7 +119,7 @@ public final class DebugClickListener2 implements View.OnClickListener {
 
                 DebugSettings.DebugSettingsProvider provider5 = DebugSettings.provider;
                 DebugSettings settings5 = provider5.getInstance(this.activity);
-                PrefsHelper prefs5 = PrefsHelper.holder.getInstance(settings5.context);
+                PrefsHelper prefs5 = PrefsHelper.holder.getInstance(settings5.getContext());
                 String key5 = DebugSettings.KEY_TOAST_LEVEL;
                 int toastLevel = prefs5.getInt(0, key5);
                 int selected4 = 0;

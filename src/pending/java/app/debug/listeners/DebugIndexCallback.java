@@ -34,19 +34,19 @@ public final class DebugIndexCallback implements Function1 {
 
 
                         DebugSettings.DebugSettingsProvider provider0 = DebugSettings.provider;
-                        ctx = provider0.getInstance(this.activity).context;
+                        ctx = provider0.getInstance(this.activity).getContext();
                         prefs = holder.getInstance(ctx);
                         PrefsHelper.putInt(prefs, DebugSettings.KEY_INDEX_MODE, 0);
                         return Unit.INSTANCE;
                     case 1:
                         DebugSettings.DebugSettingsProvider provider1 = DebugSettings.provider;
-                        ctx = provider1.getInstance(this.activity).context;
+                        ctx = provider1.getInstance(this.activity).getContext();
                         prefs = holder.getInstance(ctx);
                         PrefsHelper.putInt(prefs, DebugSettings.KEY_INDEX_MODE, 1);
                         return Unit.INSTANCE;
                     case 2:
                         DebugSettings.DebugSettingsProvider provider2 = DebugSettings.provider;
-                        ctx = provider2.getInstance(this.activity).context;
+                        ctx = provider2.getInstance(this.activity).getContext();
                         prefs = holder.getInstance(ctx);
                         PrefsHelper.putInt(prefs, DebugSettings.KEY_INDEX_MODE, 2);
                         return Unit.INSTANCE;
@@ -138,17 +138,17 @@ public final class DebugIndexCallback implements Function1 {
                 PrefsHelper.InstanceProvider displayHolder = PrefsHelper.holder;
                 switch (which) {
                     case 0:
-                        ctx = DebugSettings.provider.getInstance(this.activity).context;
+                        ctx = DebugSettings.provider.getInstance(this.activity).getContext();
                         prefs = displayHolder.getInstance(ctx);
                         PrefsHelper.putInt(prefs, DebugSettings.KEY_DISPLAY_MODE, 0);
                         break;
                     case 1:
-                        ctx = DebugSettings.provider.getInstance(this.activity).context;
+                        ctx = DebugSettings.provider.getInstance(this.activity).getContext();
                         prefs = displayHolder.getInstance(ctx);
                         PrefsHelper.putInt(prefs, DebugSettings.KEY_DISPLAY_MODE, 1);
                         break;
                     case 2:
-                        ctx = DebugSettings.provider.getInstance(this.activity).context;
+                        ctx = DebugSettings.provider.getInstance(this.activity).getContext();
                         prefs = displayHolder.getInstance(ctx);
                         PrefsHelper.putInt(prefs, DebugSettings.KEY_DISPLAY_MODE, 2);
                         break;

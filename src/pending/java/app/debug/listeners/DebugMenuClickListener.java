@@ -26,7 +26,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_MENU_INDEX;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 int candidate = 1;
@@ -60,7 +60,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_INDEX_CODE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 if (cur != 0) {
@@ -80,7 +80,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_OPTION_CHOICE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 int candidate = 1;
@@ -107,7 +107,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_OPTION_MODE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(2, key);
                 // stored values are listed in reverse order: 0 -> 2, 1 -> 1, others -> 0
                 int selected = 2;
@@ -125,7 +125,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_WRITE_CHOICE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 int candidate = 1;
@@ -152,7 +152,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_INDEX_CODE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 if (cur != 0) {

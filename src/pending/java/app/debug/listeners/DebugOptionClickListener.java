@@ -26,7 +26,7 @@ public final class DebugOptionClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_LEVEL_CHOICE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 int candidate = 1;
@@ -58,7 +58,7 @@ public final class DebugOptionClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_INDEX_CHOICE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 int candidate = 1;
@@ -85,7 +85,7 @@ public final class DebugOptionClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_ACTION_CHOICE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 int candidate = 1;
@@ -107,7 +107,7 @@ public final class DebugOptionClickListener implements View.OnClickListener {
                 String[] stringArray = {AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")};
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
                 String key = DebugSettings.KEY_LEVEL_CODE;
-                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.context);
+                PrefsHelper preferences = PrefsHelper.holder.getInstance(settings.getContext());
                 int cur = preferences.getInt(0, key);
                 int selected = 0;
                 // stored codes 0, 5, 1, 99 map to list positions 0..3

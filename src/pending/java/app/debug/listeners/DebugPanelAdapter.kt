@@ -10,17 +10,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.core2.AppHelper
-import app.debug.ui.TapCounterClickListener
+import app.debug.ui.ActionClickListener as TapCounterClickListener
 import app.debug.ui.ToggleOrDebugClickListener
 import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
 import app.ui.dialogs.MessageDialog
 import app.dialog.StatusDialog2
 import app.list.ItemClickListener
-import app.panel.HolderClickListener
-import app.popup.DialogA
-import app.popup.DialogB
-import app.popup.DialogC
+import app.common.ActionClickListener as HolderClickListener
+import android.app.Dialog as DialogA
+import android.app.Dialog as DialogB
+import android.app.Dialog as DialogC
 import app.storage2.ApiCompat
 import app.tasks4.TaskRunnable
 import app.util3.ConversionPanel
@@ -36,13 +36,15 @@ class DebugPanelAdapter(val activity: DebActivity) : AdapterItem {
     var confirmDialog: MessageDialog? = null
     var infoDialog: app.ui.dialogs.MessageDialog? = null
     var messageDialog: ConfirmDialog? = null
+    /** The timestamp dialog that FragmentClickListener opens and HolderRunnable closes. */
+    var timestampFragment: dialogs.TimestampDialogFragment? = null
     val loader = ConversionPanel(activity)
     val mainHandler = Handler(Looper.getMainLooper())
     val isRtl: Boolean = run {
         AppHelper.decodeString("", "")
         val layout = activity.resources.configuration
         val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ApiCompat.primaryLocale(layout.locales)
+            ApiCompat.firstLocale(layout.locales)
         } else {
             @Suppress("DEPRECATION")
             layout.locale
@@ -71,10 +73,10 @@ class DebugPanelAdapter(val activity: DebActivity) : AdapterItem {
         }
         holder.headerText.apply {
             val tapCount = Ref.BooleanRef()
-            val deadline = Ref.ObjectRef<Long?>()
+            val deadline = Ref.ObjectRef<app.dialog.ActionDialog?>()
             text = AppHelper.decodeString("", "")
             setOnClickListener(
-                app.common.ActionClickListener(
+                adapter.ActionClickListener(
                     1,
                     tapCount,
                     deadline,
@@ -185,8 +187,8 @@ class DebugPanelAdapter(val activity: DebActivity) : AdapterItem {
         holder.rowThirtyEight.setOnClickListener(MenuClickListener(activity, 5))
         holder.rowThirtyNine.setOnClickListener(DebMenuClickListener(activity, 7))
         holder.rowForty.setOnClickListener(DebugActionClickListener(activity, 5))
-        val handler = Ref.ObjectRef<Handler?>()
-        val options = Ref.ObjectRef<List<String>?>()
+        val handler = Ref.ObjectRef<View>()
+        val options = Ref.ObjectRef<android.widget.ProgressBar?>()
         val task = TaskRunnable(options, handler, holder, 3)
         holder.rowFortyOne.setOnClickListener(SpinnerClickListener(task, holder, handler, activity, options, this@DebugPanelAdapter))
         holder.rowFortyTwo.setOnClickListener(MenuClickListener(activity, 6))

@@ -623,7 +623,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.valueLabelFirst?.setOnClickListener(DebActionClickListener(activity, 0))
+        holder.valueLabelFirst?.setOnClickListener(DebugActionClickListener(activity, 0))
 
         holder.valueInputFirst?.let {
             DebugSettings.get(activity)

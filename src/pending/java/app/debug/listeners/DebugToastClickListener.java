@@ -28,12 +28,12 @@ public final class DebugToastClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 Toast t = ToastUtils.currentToast;
-                ToastUtils.showAnchoredAltToast(ctx, holder.titleView, ctx.getResources().getDimensionPixelSize(app.core.R.dimen.margin_regular), null);
+                ToastUtils.showAnchoredAltToast(ctx, holder.itemView, ctx.getResources().getDimensionPixelSize(app.R.dimen.margin_regular), null);
                 return;
             default:
                 Toast current = ToastUtils.currentToast;
-                int dp = ctx.getResources().getDimensionPixelSize(app.core.R.dimen.margin_regular);
-                ToastUtils.showAnchoredAltToast(ctx, holder.titleView, dp, ctx.getString(app.core.R.string.dummy_long_text));
+                int dp = ctx.getResources().getDimensionPixelSize(app.R.dimen.margin_regular);
+                ToastUtils.showAnchoredAltToast(ctx, holder.itemView, dp, ctx.getString(app.R.string.dummy_long_text));
                 return;
         }
     }

@@ -20,7 +20,7 @@ import app.fendaren.FontManager
 import app.notification.NotificationHelper
 import app.pages.decor.ToastUtils
 import app.rating.BaseDialog
-import app.viewer.base.IntRunnable
+import tasks.TaskRunnable as IntRunnable
 import notify.NotificationHelper as NotifyHelper
 import rate.RateUsLauncher
 
@@ -77,7 +77,7 @@ class DialogActionClickListener(
 
             3 -> { // Show BaseDialog
                 BaseDialog(activity).apply {
-                    setUpContent()
+                    initialize()
                     show()
                 }
             }
@@ -88,7 +88,7 @@ class DialogActionClickListener(
             }
 
             5 -> {
-                RateUsLauncher.showGoogleRateUs(activity, ActionInvoker(activity, 11))
+                RateUsLauncher.showGoogleRateUs(activity, ActionInvoker(target = activity, caseId = 11))
             }
 
             6 -> { // Show StatusDialog
@@ -151,7 +151,7 @@ class DialogActionClickListener(
                     ToastUtils.toast?.setDuration(Toast.LENGTH_SHORT)
                     ToastUtils.handler?.postDelayed(IntRunnable(9), 100L)
                 } catch (e: Throwable) {
-                    ErrorHelper.logError(AppHelper.decode("", ""), e)
+                    ErrorHelper.logException(AppHelper.decode("", ""), e)
                 }
             }
 

@@ -4,10 +4,10 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
 import app.ui2.BaseActivity
 import callbacks.DialogRefCallback
-import core.AppHelper
+import app.core2.AppHelper
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.delay
-import app.dialog.ProgressDialog
+import app.dialog.LoadingDialog2 as ProgressDialog
 import kotlin.jvm.internal.Ref
 
 class DialogClickListener(
@@ -21,17 +21,17 @@ class DialogClickListener(
             0 -> {
                 val dialog = ProgressDialog(activity)
                 dialog.show()
-                dialog.setProgress(0)
+                dialog.updateText(0)
                 val scope = holder.activity as? BaseActivity
                 if (scope != null) {
                     // Steps the progress up and closes the dialog at the end
                     AppHelper.launch(scope, null, {
                         delay(500L)
-                        dialog.setProgress(30)
+                        dialog.updateText(30)
                         delay(500L)
-                        dialog.setProgress(60)
+                        dialog.updateText(60)
                         delay(800L)
-                        dialog.animateProgress(100)
+                        dialog.updateText(100)
                         delay(300L)
                         dialog.dismiss()
                     }, 3)

@@ -37,10 +37,10 @@ class FragmentClickListener private constructor(
             }
             else -> {
                 val items = listOf(
-                    FileManagerRepo.getInstance(activity).getItem(1),
-                    FileManagerRepo.getInstance(activity).getItem(2)
+                    FileManagerRepo.getInstance(activity).buildItem(1),
+                    FileManagerRepo.getInstance(activity).buildItem(2)
                 )
-                holder.loader.submitList(items, false)
+                holder.loader.showFiles(items, false)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.debug.listeners
 
-import panels.ChoiceDialog
+import selection.SelectionDialog as ChoiceDialog
 import app.permission.PermissionDialogBase
 import app.permission.SelectionPanel
 import all.documentreader.filereader.office.viewer.R
@@ -44,14 +44,14 @@ class MenuClickListener(
             }
 
             2 -> { // PageNumberDialog
-                PageNumberDialog.Factory.create(activity, 100, EmptyListener()).apply {
+                PageNumberDialog.Factory.create(activity, 100, WindowInsetsHelper()).apply {
                     setStatus(false)
                     show()
                 }
             }
 
             3 -> { // Show ConfirmDialog2
-                ConfirmDialog2.Factory.create(activity, CallbackDispatcher(26)).show()
+                ConfirmDialog2.create(activity, CallbackDispatcher(26)).show()
             }
 
             4 -> { // Show ActivityDialog

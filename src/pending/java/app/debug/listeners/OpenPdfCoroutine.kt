@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActi
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
-import app.pdf.PdfResultHelper
+import app.media.MediaCopier as PdfResultHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -15,7 +15,7 @@ class OpenPdfCoroutine(private val activity: DebActivity) {
         val instance = FileManagerRepo.getInstance(activity)
         val fileName = AppHelper.decodeString("", "")
         val path = instance.copyDefaultFile(fileName)
-        val target = PdfResultHelper.check(activity,path.orEmpty(),"")
+        val target = PdfResultHelper.copy(activity,path.orEmpty(),"")
         // 前台线程：跳转
         withContext(Dispatchers.Main) {
             val file = File(path ?: AppHelper.decodeString("", ""))

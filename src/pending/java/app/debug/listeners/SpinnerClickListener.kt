@@ -8,11 +8,11 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ProgressBar
-import jobs.ResetRunnable
+import app.tasks4.TaskRunnable
 import kotlin.jvm.internal.Ref
 
 class SpinnerClickListener(
-    private val task: ResetRunnable,
+    private val task: TaskRunnable,
     private val holder: DebugPanelAdapter.ViewHolder,
     private val viewRef: Ref.ObjectRef<View>,
     private val activity: DebActivity,

@@ -27,64 +27,64 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
         switch (this.switchId) {
             case 0: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_LOG_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_LOG_ENABLED, isChecked);
                 return;
             }
             case 1: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
                 settings.traceLogEnabled = isChecked;
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_TRACE_LOG_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_TRACE_LOG_ENABLED, isChecked);
                 return;
             }
             case 2: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_DEBUG_VIEW_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_DEBUG_VIEW_ENABLED, isChecked);
                 return;
             }
             case 3: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_PERFORMANCE_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_PERFORMANCE_ENABLED, isChecked);
                 return;
             }
             case 4: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_NETWORK_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_NETWORK_ENABLED, isChecked);
                 return;
             }
             case 5: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_CRASH_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_CRASH_ENABLED, isChecked);
                 return;
             }
             case 6: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_AD_ENABLED, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_AD_ENABLED, isChecked);
                 return;
             }
             case 7: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_SCREENSHOT_PREVENT, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_SCREENSHOT_PREVENT, isChecked);
                 return;
             }
             case 8: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_FRAME_DROP, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_FRAME_DROP, isChecked);
                 return;
             }
             case 9: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_FILE_ACCESS, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_FILE_ACCESS, isChecked);
                 return;
             }
             case 10: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_MEM_WARNING, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_MEM_WARNING, isChecked);
                 return;
             }
             case 11: {
                 DebActivity activity = (DebActivity) this.owner;
                 DebugSettings settings = DebugSettings.provider.getInstance(activity);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_PREMIUM, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_PREMIUM, isChecked);
                 if (isChecked) {
                     PrefStore.provider.getInstance(activity).setEnabled(false);
                 }
@@ -92,13 +92,13 @@ public final class SwitchToggleListener implements CompoundButton.OnCheckedChang
             }
             case 12: {
                 DebugSettings settings = DebugSettings.provider.getInstance((DebActivity) this.owner);
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.context), DebugSettings.KEY_EXTRA_MODE, isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(settings.getContext()), DebugSettings.KEY_EXTRA_MODE, isChecked);
                 return;
             }
             default: {
                 RemoteConfig config = RemoteConfig.factory.getInstance(this.owner);
-                config.enabled = isChecked;
-                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(config.context), "dpb_mpsoal", isChecked);
+                config.setEnabled(isChecked);
+                PrefsHelper.putBoolean(PrefsHelper.holder.getInstance(config.getContext()), "dpb_mpsoal", isChecked);
                 return;
             }
         }

@@ -23,8 +23,8 @@ import adjust.SelectPhotosAdapter
 import app.debug.listeners.DebugButtonBinder
 import app.debug.listeners.DebugIndexCallback
 import app.debug.listeners.DebugSettingsAdapter
-import all.documentreader.filereader.office.viewer.pages.EmptyDialogListener
-import app.debug.listeners.SortDialog
+import app.debug.listeners.EmptyListenerW
+import app.debug.listeners.DebugItemDelegate
 import io.cache.ConvertRepository
 import loadfile.FileRepoState
 import ad.core.ImageAd
@@ -64,14 +64,14 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                 return
             }
             2 -> {
-                val preferenceCache = PreferenceCache.factory
+                val preferenceCache = PreferenceCache.Companion
                 val activity = target as TakePhotoActivity
-                val b = !preferenceCache.getInstance(activity).isFlagEnabled()
+                val b = !preferenceCache.getInstance(activity).isFlagLEnabled()
                 val cache = preferenceCache.getInstance(activity)
-                cache.flagEnabled = b
-                PrefsHelper.saveBoolean(holder.getInstance(cache.appContext), PreferenceCache.FLAG_KEY, b)
+                cache.cachedBoolL = b
+                PrefsHelper.saveBoolean(holder.getInstance(cache.appContext), PreferenceCache.keyX, b)
                 (payload as View).alpha = if (b) 1.0f else 0.4f
-                activity.overlayView?.also { with(it) { visibility = if (b) View.VISIBLE else View.GONE } }
+                activity.overlayContainer?.also { with(it) { visibility = if (b) View.VISIBLE else View.GONE } }
                 return
             }
             3 -> {
@@ -88,7 +88,7 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                     AppHelper.decodeString("", "")
                     Analytics.logEvent("", AppHelper.decodeString("", ""))
                     with(listener.activity) {
-                        item.selected = false
+                        item.isSelected = false
                         photoAdapter.value.notifyDataSetChanged()
                         val viewModel = getViewModel()
                         val itemsLiveData = viewModel.itemsLiveData
@@ -96,7 +96,7 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                         val list = itemsLiveData.value as ArrayList<CropItem>?
                         if (list != null) {
                             list.remove(item)
-                            itemsLiveData.k(list)
+                            itemsLiveData.setValue(list)
                         }
                     }
                 }
@@ -147,7 +147,7 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                 val activity = target as DebActivity
                 val i = holder.getInstance(DebugSettings.factory.getInstance(activity).context).getInt(0, DebugSettings.selectedIndexKey).let { if (it in 0..3) it else 0 }
                 val callback = DebugIndexCallback(activity, 4)
-                (payload as DebugSettingsAdapter).showChoiceDialog(ss, i, callback)
+                (payload as DebugSettingsAdapter).showChoiceDialog(ss, i) { callback.invoke(it) }
                 return
             }
             7 -> {
@@ -159,8 +159,8 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                     else -> activity.getString(R.string.str3)
                 }
                 val dialog = ConfirmDialog(activity, true)
-                dialog.setupViews()
-                dialog.listener = EmptyDialogListener()
+                dialog.setUpContent()
+                dialog.callback = EmptyListenerW()
                 dialog.message = str
                 dialog.messageView?.text = str
                 dialog.show()
@@ -201,7 +201,7 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
             }
             9 -> {
                 ToastUtils.currentToast
-                ToastUtils.showAnchoredToast(target as DebActivity, (payload as SortDialog.ViewHolder).anchorView, target.resources.getDimensionPixelSize(R.dimen.width_text_sort), target.getString(
+                ToastUtils.showAnchoredToast(target as DebActivity, (payload as DebugItemDelegate.DebugItemViewHolder).footerView, target.resources.getDimensionPixelSize(R.dimen.width_text_sort), target.getString(
                     R.string.hint_name_sort))
                 return
             }

@@ -1,7 +1,7 @@
 package app.debug.ui
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
-import dialog.ConfirmDialog
+import app.dialog.ConfirmDialog
 import app.debug.listeners.DebugPanelAdapter
 
 import android.view.KeyEvent

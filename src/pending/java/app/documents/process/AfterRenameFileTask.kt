@@ -2,11 +2,13 @@ package app.documents.process
 
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.widget.ShortcutInfoUpdater
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.filedata.AppConfig
-import app.fileops.CollectionUtils
+import files.FileDeleter
 import app.filestamp.FileStampCache
-import app.filewatch.FileEvents
+import app.callbacks2.FileEvents
+import ads.AppOpenAdManager
+import refresh.RefreshFlags
 import model.FileItem
 import app.storage5.StorageAccessActivity
 import app.ui2.BaseActivity
@@ -32,14 +34,14 @@ suspend fun afterRenameFile(
         FileRepoState.getInstance(context).findFileModelByPath(fileModel.path)
     } ?: return
     // Mark the file lists for reload after a rename.
-    FileListReload.recent = true
-    FileListReload.allFiles = true
-    FileListReload.favorites = true
-    FileListReload.folders = true
-    FileListReload.search = true
-    FileListReload.shortcuts = true
+    RefreshFlags.recentChanged = true
+    RefreshFlags.fileListChanged = true
+    RefreshFlags.bookmarkChanged = true
+    RefreshFlags.directoryChanged = true
+    RefreshFlags.searchChanged = true
+    RefreshFlags.homeChanged = true
     val renamedModel = storedModel.copy()
-    AdState.getInstance(context).adBlocked = true
+    AppOpenAdManager.getInstance(context).skipNextShow = true
     val storageCallback = FontListItem(
         context,
         fileModel,
@@ -73,7 +75,7 @@ suspend fun handleSAFCallback(
         FileStampCache.refresh(newName)
         val success = withContext(Dispatchers.IO) {
             val originalFile = fileModel.toFile()
-            val renamed = CollectionUtils.renameOnDisk(context, newName, originalFile)
+            val renamed = FileDeleter.renameFile(context, originalFile, newName)
             if (renamed) {
                 FileRepoState.getInstance(context).removeCachedFileItems(
                     CommonUtils.asSingletonList(renamedModel)
@@ -113,10 +115,10 @@ suspend fun handleSAFCallback(
             DBDataRepo.getInstance(context).renameFile(fileModel, renamedModel)
             val updatedPath = renamedModel.path
             val oldPath = fileName
-            withContext(Dispatchers.Main, ShortcutInfoUpdater(context, updatedPath, oldPath))
+            withContext(Dispatchers.Main) { ShortcutInfoUpdater(context, updatedPath, oldPath).update() }
         }
         onResult(success)
     }
     delay(1000)
-    AdState.getInstance(context).adBlocked = false
+    AppOpenAdManager.getInstance(context).skipNextShow = false
 }

@@ -22,7 +22,7 @@ import android.os.Handler
 import android.os.Looper
 import m1.UriAccessChecker
 import app.ui2.BaseActivity
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.LogFileHelper
 import app.filedata.NotificationTracker
 import app.filedata.AppConfig

@@ -1,7 +1,7 @@
 package app.documents.process
 
 import app.ui2.BaseActivity
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.filedata.Payload
 import app.filedata.AppConfig
 import kotlinx.coroutines.Dispatchers

@@ -34,7 +34,7 @@ public final class AdjustBlockTask extends TimedTask {
         if (editor.core != null && activeIndex == editor.currentPage && TextEditorHelper.isPageValid(editor, activeIndex)) {
             // Also stops if the editor has left block adjustment or a different block is now
             // selected.
-            if (editor.state != TextEditState.ADJUST_TEXT_BLOCK || editor.selectedBlock == null || editor.selectedBlock.index != blockIndex) {
+            if (editor.state != EditMode.ADJUST_TEXT_BLOCK || editor.selectedBlock == null || editor.selectedBlock.index != blockIndex) {
                 return;
             }
             int canUndoStart = editor.core.editorCanUndo();
@@ -56,7 +56,7 @@ public final class AdjustBlockTask extends TimedTask {
             // Invalidation is posted to the main looper, while the other calls run on whichever
             // thread runs this task.
             editor.mainHandler.post(editor.pageView::invalidate);
-            TextEditorCallbackProxy listener = editor.listener;
+            TextEditorCallbackProxy listener = editor.callback;
             if (listener != null) {
                 listener.onRestore();
             }

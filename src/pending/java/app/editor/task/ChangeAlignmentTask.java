@@ -81,7 +81,7 @@ public final class ChangeAlignmentTask extends TimedTask {
          this.owner.mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-               TextEditorCallbackProxy listener = ChangeAlignmentTask.this.owner.listener;
+               TextEditorCallbackProxy listener = ChangeAlignmentTask.this.owner.callback;
                if (listener != null) {
                   listener.onPageSelected(order);
                }
@@ -98,15 +98,15 @@ public final class ChangeAlignmentTask extends TimedTask {
             // This depends on EditMode declaration order. Ordinal 0, or any ordinal above 3, skips
             // the follow-up, and reordering the constants changes which branch runs.
             case 1:
-               this.owner.refreshBlock(this.block.index, (Runnable)null);
+               this.owner.refreshBlock(this.block.index, (EditAction)null);
                break;
             case 2:
                TextEditorHelper.selectBlockTextAt(this.owner, this.page);
                break;
             case 3:
-               this.owner.refreshBlock(this.block.index, (Runnable)null);
+               this.owner.refreshBlock(this.block.index, (EditAction)null);
                // Refreshes the block first, then its selection area.
-               TextEditorHelper.updateSelectionArea(this.owner, this.page, this.block.index, (Runnable)null);
+               TextEditorHelper.updateSelectionArea(this.owner, this.page, this.block.index, (EditAction)null);
          }
       }
 

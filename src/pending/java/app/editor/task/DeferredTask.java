@@ -76,19 +76,19 @@ public final class DeferredTask implements Runnable {
          case 0: {
             TextEditorHelper textEditorHelper = (TextEditorHelper)this.target;
             ZjPDFCore.SelectInfo newSelectInfo = (ZjPDFCore.SelectInfo)this.firstArg;
-            UpdateReason action = (UpdateReason)this.secondArg;
+            EditAction action = (EditAction)this.secondArg;
 
             // The new info is stored before the listener runs, so the listener already sees it as
             // applied.
-            ZjPDFCore.SelectInfo oldSelectInfo = textEditorHelper.appliedSelectInfo;
-            textEditorHelper.appliedSelectInfo = newSelectInfo;
+            ZjPDFCore.SelectInfo oldSelectInfo = textEditorHelper.blockSelectInfo;
+            textEditorHelper.blockSelectInfo = newSelectInfo;
             // The first info ever applied has nothing to compare with, so no font-change callback
             // is sent.
             if (oldSelectInfo != null) {
-               UpdateReason existingFont = UpdateReason.CHANGE_FONT_EXIST;
-               UpdateReason downloadedFont = UpdateReason.CHANGE_FONT_DOWNLOAD;
+               EditAction existingFont = EditAction.CHANGE_FONT_EXIST;
+               EditAction downloadedFont = EditAction.CHANGE_FONT_DOWNLOAD;
                if (action == existingFont || action == downloadedFont) {
-                  FontChangeListener listener = textEditorHelper.fontChangeListener;
+                  PageChangeListener listener = textEditorHelper.listenerHolder;
                   if (listener != null) {
                      boolean downloaded = action == downloadedFont;
                      String newSelectName = newSelectInfo.name;
@@ -108,16 +108,16 @@ public final class DeferredTask implements Runnable {
                         changeType = 1;
                      }
 
-                     listener.onFontChanged(changeType, false, downloaded);
+                     listener.onPageChanged(changeType, false, downloaded);
                      // The listener fires once and is then dropped, so later updates need a new
                      // one.
-                     textEditorHelper.fontChangeListener = null;
+                     textEditorHelper.listenerHolder = null;
                   }
                }
             }
 
             // Runs for every update reason, including when no listener was called.
-            textEditorHelper.onSelectInfoChanged(action);
+            textEditorHelper.notifySelectInfoChange(action);
             break;
          }
          case 1: {

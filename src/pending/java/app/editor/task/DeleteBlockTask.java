@@ -47,8 +47,8 @@ public final class DeleteBlockTask extends TimedTask {
             }
          }
 
-         if (textEditorHelper.listener != null) {
-            textEditorHelper.listener.onPageEdited(this.page);
+         if (textEditorHelper.callback != null) {
+            textEditorHelper.callback.onDeleteBlock();
          }
 
          // `textEditorHelper` is read again from the field before the block list is rebuilt.

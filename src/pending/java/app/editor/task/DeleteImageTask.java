@@ -8,6 +8,7 @@ import java.util.List;
 import lib.pdfeditor.Annotation;
 
 import app.support.DeleteListRunnable;
+import ui.DelayedViewAction;
 import app.viewer.base.ActionRunnable;
 
 import logging.Logger2;
@@ -35,7 +36,7 @@ public final class DeleteImageTask extends TimedTask {
       // the core call.
       if (this.owner.core != null && this.page == this.owner.currentPage && TextEditorHelper.isPageValid(this.owner, this.page) && this.image != null) {
          int startUndoCount = this.owner.core.editorCanUndo();
-         boolean result = this.owner.core.delPageImageInfo(this.page, this.image.index);
+         boolean result = this.owner.core.delPageImageInfo(this.page, this.image.annotation.imgIndex);
          int endUndoCount = this.owner.core.editorCanUndo();
          int changeCount = endUndoCount - startUndoCount;
          Logger2.log("editTextRecord: deleteImage page:" + this.page + " startUndoCount:" + startUndoCount + " endUndoCount:" + endUndoCount + " changeCount:" + changeCount);
@@ -49,7 +50,7 @@ public final class DeleteImageTask extends TimedTask {
          // The listener, page change and list update happen only on success. The undo records
          // above are made either way.
          if (result) {
-            TextEditorCallbackProxy listener = this.owner.listener;
+            TextEditorCallbackProxy listener = this.owner.callback;
             if (listener != null) {
                // Called directly on this task's thread, not through mainHandler like the list
                // update.
@@ -69,7 +70,7 @@ public final class DeleteImageTask extends TimedTask {
                   images.add(new ImageBlockEntity(annotation));
                }
 
-               this.owner.mainHandler.post(new DeleteListRunnable(9, this, images));
+               this.owner.mainHandler.post(new DelayedViewAction(9, this, images));
             } else {
                this.owner.mainHandler.post(new ActionRunnable(this, 29));
             }

@@ -45,7 +45,7 @@ public final class EditorRunnable implements Runnable {
                 boolean flag = this.flag;
                 // Kind 0 does nothing unless a block is selected and a listener is set.
                 if (teh.selectedBlock != null) {
-                    TextEditorCallbackProxy listener = teh.listener;
+                    TextEditorCallbackProxy listener = teh.callback;
                     if (listener != null) {
                         listener.onBlockChanged(action, flag);
                         break;

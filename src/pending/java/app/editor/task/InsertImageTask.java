@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import app.pdf.actions.PdfAnimationTask;
 import app.tasks2.TaskDispatcher;
 
-import viewaction.DelayedViewAction;
+import ui.DelayedViewAction;
 
 import logging.Logger2;
 

@@ -1,11 +1,11 @@
 package app.editor.task;
 
 public final class ListenerNotifyRunnable implements Runnable {
-    public final TextEditorHelper.EditorHolder owner;
-    public final BlockSelection selection;
+    public final TextEditorHelper owner;
+    public final EditAction selection;
     public final boolean notifyFlag;
 
-    public ListenerNotifyRunnable(TextEditorHelper.EditorHolder owner, BlockSelection selection,
+    public ListenerNotifyRunnable(TextEditorHelper owner, EditAction selection,
                                   boolean flag) {
         this.owner = owner;
         this.selection = selection;
@@ -14,11 +14,11 @@ public final class ListenerNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TextEditorHelper activity = owner.editor;
-        BlockSelection selection = this.selection;
+        TextEditorHelper activity = owner;
+        EditAction selection = this.selection;
         boolean notifyFlag = this.notifyFlag;
-        if (activity.selectedBlock != null && activity.listener != null) {
-            activity.listener.onBlockChanged(selection, notifyFlag);
+        if (activity.selectedBlock != null && activity.callback != null) {
+            activity.callback.onBlockChanged(selection, notifyFlag);
         }
     }
 }

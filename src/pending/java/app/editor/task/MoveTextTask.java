@@ -49,12 +49,12 @@ public final class MoveTextTask extends TimedTask {
 
          TextEditorHelper.notifyPageChanged(this.owner);
          // The block is refreshed first, then a view redraw is posted, then the listener is told.
-         this.owner.refreshBlock(this.blockIndex, (Runnable)null);
+         this.owner.refreshBlock(this.blockIndex, (EditAction)null);
          TextEditorHelper helper = this.owner;
          Handler handler = helper.mainHandler;
          PDFPageView pageView = helper.pageView;
          handler.post(new TaskDispatcher(pageView, 23));
-         TextEditorCallbackProxy listener = this.owner.listener;
+         TextEditorCallbackProxy listener = this.owner.callback;
          if (listener != null) {
             // Called directly on this task's thread, not posted to the main handler.
             listener.onCursorMoved();

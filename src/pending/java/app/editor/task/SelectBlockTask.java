@@ -13,9 +13,9 @@ public final class SelectBlockTask extends TimedTask {
    public final int page;
    public final BlockEntity block;
    public final boolean extend;
-   public final SelectionRequest selection;
+   public final EditAction selection;
 
-   public SelectBlockTask(TextEditorHelper owner, int page, BlockEntity block, boolean extend, SelectionRequest selection) {
+   public SelectBlockTask(TextEditorHelper owner, int page, BlockEntity block, boolean extend, EditAction selection) {
       this.owner = owner;
       this.page = page;
       this.block = block;

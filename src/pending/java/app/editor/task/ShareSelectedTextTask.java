@@ -1,6 +1,6 @@
 package app.editor.task;
 
-import viewaction.DelayedViewAction;
+import ui.DelayedViewAction;
 
 public final class ShareSelectedTextTask extends TimedTask {
    public final TextEditorHelper editor;

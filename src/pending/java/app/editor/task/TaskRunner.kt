@@ -18,15 +18,15 @@ import com.airbnb.lottie.LottieAnimationView
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
 
-import android.lib.fendaren.views.FontPreviewAdapter
-import app.account.AccountStore
+import android.lib.fendaren.views.FontAdapter
+import config.AdConfig2
+import analytics.Analytics
 import events.EventLog
 import app.filedata.NotificationTracker
 import app.compat.StateHolder
 import app.pdf.actions.ScheduledTask
 import app.tasks2.DelayedPostRunnable
 import app.textview.ViewTextProvider
-import app.tracking.AppTracker
 import app.view.ViewActionRunnable
 import app.viewer.ViewerPanel
 
@@ -44,7 +44,7 @@ class TaskRunner(
                 scheduler.mainHandler.post(DelayedPostRunnable(scheduler, 18))
             }
 
-            1 -> (target as PDFPageView.RenderTask).outer.redraw()
+            1 -> (target as PDFPageView).reloadPage()
             2 -> TextEditorHelper.notifyPageChanged((target as DeleteTextTask).editor)
             3 -> TextEditorHelper.notifyPageChanged((target as InsertImageTask).owner)
             4 -> Log.d((target as OfficeSearchTask).tag, AppHelper.decodeString("", ""))
@@ -63,9 +63,9 @@ class TaskRunner(
                     )
                 }
             }
-            17 -> (target as PDFReaderView).layoutPending = false
+            17 -> (target as PDFReaderView).pendingRefocus = false
             20 -> (target as ScheduledTask).run()
-            22 -> (target as FontPreviewAdapter.PreviewHolder).animationView.h()
+            22 -> (target as FontAdapter.FontInfoViewHolder).animationView.playAnimation()
             23 -> (target as ViewerPanel).update()
             24 -> (target as StateHolder).isPending = false
             25 -> {
@@ -78,10 +78,10 @@ class TaskRunner(
             }
             27 -> (target as Function0<*>).invoke()
             28 -> {
-                val panel = (target as PdfConvertSuccessActivity).resultPanel
-                val session = AppTracker.session
-                if (session == null || !AccountStore.instance.find(session.key).isActive()) {
-                    val banner = panel.bannerView
+                val panel = (target as PdfConvertSuccessActivity)
+                val session = panel.applicationContext
+                if (session == null || !AdConfig2.isPremium(session)) {
+                    val banner = panel.dismissView
                     if (banner != null) {
                         val offset = banner.resources.getDimensionPixelOffset(2131100336).toFloat()
                         banner.translationY = offset
@@ -93,13 +93,13 @@ class TaskRunner(
                         set.setDuration(333L)
                         set.start()
                     }
-                    val mode = panel.convertMode
+                    val mode = panel.conversionType
                     if (mode == 2) {
-                        AppTracker.track("inquire", AppHelper.decodeString("", ""))
+                        Analytics.logEvent("inquire", AppHelper.decodeString("", ""))
                     } else if (mode == 3) {
-                        AppTracker.track("inquire", AppHelper.decodeString("", ""))
+                        Analytics.logEvent("inquire", AppHelper.decodeString("", ""))
                     } else if (mode == 4) {
-                        AppTracker.track("inquire", AppHelper.decodeString("", ""))
+                        Analytics.logEvent("inquire", AppHelper.decodeString("", ""))
                     }
                 }
             }

@@ -33,7 +33,7 @@ public interface TextEditorCallback {
 
     void onDeleteBlock();
 
-    void onActionChanged(TextEditState state);
+    void onActionChanged(EditMode state);
 
     void onFontInfoChanged(EditAction edtAction, ZjPDFCore.FontInfo fontInfo);
 

@@ -145,7 +145,7 @@ public class TextEditorCallbackProxy implements TextEditorCallback {
     }
 
     @Override
-    public final void onActionChanged(TextEditState state) {
+    public final void onActionChanged(EditMode state) {
         TextEditorCallback callback = getTextEditorCallback();
         if (callback != null) {
             callback.onActionChanged(state);

@@ -28,6 +28,8 @@ import app.util2.AppUtils;
 
 import jaldetro.EditRecord;
 
+import holder.PageViewHolder;
+
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -77,6 +79,8 @@ public final class TextEditorHelper {
    public volatile EditMode previousState;
    public final PDFPageView pageView;
    public final PDFPageView.EditorCallback listener;
+   /** Forwards editor events to the callback registered on the reader view (EditText mode only). */
+   public final TextEditorCallbackProxy callback = new TextEditorCallbackProxy();
    public final int handleWidth;
    public final float handleHalfWidth;
    public final float handleRadius;
@@ -157,6 +161,7 @@ public final class TextEditorHelper {
       this.mainHandler = new Handler(Looper.getMainLooper());
       this.pageView = pageView;
       this.listener = listener;
+      this.callback.viewHolder = new PageViewHolder(pageView);
       int orientation = pageView.getContext().getResources().getConfiguration().orientation;
       Context ctx = pageView.getContext();
       this.handleWidth = ctx.getResources().getDimensionPixelSize(2131100207);
@@ -239,7 +244,7 @@ public final class TextEditorHelper {
                helper.bottomAdjustRect.set(helper.editBox.centerX() - helper.handleHalfWidth / scale, helper.editBox.bottom + helper.handleOffsetY / scale, helper.editBox.centerX() + helper.handleHalfWidth / scale, helper.editBox.bottom + helper.handleOffsetY / scale + helper.handleHeight / scale);
                helper.bottomMoveRect.set(helper.editBox.centerX() - helper.handleHalfWidth * 1.5F / scale, helper.editBox.bottom + helper.handleOffsetY / scale, helper.editBox.centerX() + helper.handleHalfWidth / 2.0F * 3.0F / scale, helper.editBox.bottom + helper.handleOffsetY / scale + helper.handleHeight * 1.5F / scale);
                ZjPDFCore.FontInfo fontInfo = helper.core.editorGetFontInfo();
-               helper.mainHandler.post(new DeleteListRunnable(7, helper, fontInfo));
+               helper.mainHandler.post(new DelayedViewAction(7, helper, fontInfo));
             }
 
             RectF rect = helper.core.editorGetBlockBox(locatePage, blockEntity.index);
@@ -738,7 +743,7 @@ public final class TextEditorHelper {
                && TextEditorHelper.this.state == EditMode.EDIT_TEXT) {
                if (fontInfo != null && fontInfo == TextEditorHelper.this.currentFont) {
                   TextEditorHelper.this.core.editorSetFont(fontInfo);
-                  TextEditorHelper.this.mainHandler.post(new DelayedViewAction(12, this, action));
+                  TextEditorHelper.this.mainHandler.post(new DelayedViewAction(12, TextEditorHelper.this, action));
                }
             }
          }
@@ -968,11 +973,11 @@ public final class TextEditorHelper {
                      );
                   ZjPDFCore.SelectInfo selectInfo = TextEditorHelper.this.core.editorGetSelectInfo();
                   if (selectInfo != null) {
-                     TextEditorHelper.this.mainHandler.post(new DelayedViewAction(14, this, selectInfo));
+                     TextEditorHelper.this.mainHandler.post(new DelayedViewAction(14, TextEditorHelper.this, selectInfo));
                   }
 
                   if (arr != null && arr.length > 0) {
-                     TextEditorHelper.this.mainHandler.post(new DelayedFocusRunnable(7, this, arr));
+                     TextEditorHelper.this.mainHandler.post(new DelayedFocusRunnable(7, TextEditorHelper.this, arr));
                   }
                }
             }
@@ -1092,7 +1097,7 @@ public final class TextEditorHelper {
                PDFPageView view = TextEditorHelper.this.pageView;
                Objects.requireNonNull(view);
                TextEditorHelper.this.mainHandler.post(new IndexedRunnable(view, 23));
-               TextEditorHelper.this.mainHandler.post(new PayloadTask(0, this, action, showPanel));
+               TextEditorHelper.this.mainHandler.post(new ListenerNotifyRunnable(TextEditorHelper.this, action, showPanel));
             }
          }
       });
@@ -1226,7 +1231,7 @@ public final class TextEditorHelper {
                PDFPageView view = TextEditorHelper.this.pageView;
                Objects.requireNonNull(view);
                TextEditorHelper.this.mainHandler.post(new PageViewRunnable(view, 0));
-               TextEditorHelper.this.mainHandler.post(new ListenerNotifyRunnable(this, action, showPanel));
+               TextEditorHelper.this.mainHandler.post(new ListenerNotifyRunnable(TextEditorHelper.this, action, showPanel));
                TextEditorHelper.notifyPageChanged(TextEditorHelper.this);
                TextEditorHelper.this.refreshBlock(blockEntity.index, action);
                PDFPageView refreshView = TextEditorHelper.this.pageView;

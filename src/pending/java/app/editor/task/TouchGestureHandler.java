@@ -81,8 +81,8 @@ public final class TouchGestureHandler {
                   float y = (event.getY() - textEditorHelper.pageView.getTop()) / editorScale;
                   // Word selection starts only when the press lands inside the currently selected
                   // block.
-                  if (textEditorHelper.selectedBlock != null && textEditorHelper.selectedBlock.bounds.contains(x, y)) {
-                     textEditorHelper.submitTask(new SelectWordTask(textEditorHelper, textEditorHelper.currentPage, textEditorHelper.selectInfo, textEditorHelper.selectedBlock, new PointF(x, y), callback, textEditorHelper.cursorRect));
+                  if (textEditorHelper.selectedBlock != null && textEditorHelper.selectedBlock.rect.contains(x, y)) {
+                     textEditorHelper.runOnCore(new SelectWordTask(textEditorHelper, textEditorHelper.currentPage, textEditorHelper.blockSelectInfo, textEditorHelper.selectedBlock, new PointF(x, y), callback, textEditorHelper.editBox));
                   }
                }
                break;

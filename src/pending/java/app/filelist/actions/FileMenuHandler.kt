@@ -2,13 +2,13 @@ package app.filelist.actions
 
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.FileDetailsDialog
-import app.dialog.FileMenuDialog.FileActionCallback
+import app.dialog.DialogHelper.FileActionCallback
 import app.dialog.RenameDialog
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 import app.filedata.NotificationTracker
 import app.pages.decor.ToastUtils
 import app.ui2.BaseActivity
@@ -25,7 +25,7 @@ class FileMenuHandler(
     val requestCode: Int
 ) : FileActionCallback {
 
-    override fun onAction(action: String, file: FileItem) {
+    override fun onMenuAction(action: String, file: FileItem) {
         when (action) {
             AppHelper.decode("", "") -> {
                 val files = arrayListOf(file)
@@ -40,8 +40,8 @@ class FileMenuHandler(
                 CommonUtils.logFileMore(AppHelper.decode("", ""))
                 val trackingCode = requestCode
                 val fileType = file.type
-                NotificationTracker.trackEventThird(trackingCode, fileType)
-                FileItem.setFavorite(file, false)
+                NotificationTracker.fs(trackingCode, fileType)
+                file.favoriteId = 0
                 val toast = ToastUtils.currentToast
                 ToastUtils.showBottomToast(context, false)
                 FileRepoState.getInstance(context).updateFile(file)
@@ -54,7 +54,7 @@ class FileMenuHandler(
             AppHelper.decode("", "") -> {
                 val files = arrayListOf(file)
                 val prompt = fragment.getString(2131755123, fragment.getString(2131755083), AppHelper.decode("", ""))
-                AppHelper.startCoroutine(context, null, ShareMultipleFiles(files, prompt, context, null), 3)
+                AppHelper.startCoroutine(context, null, { shareMultipleFiles(context, files, prompt) }, 3)
             }
             AppHelper.decode("", "") -> {
                 val mainActivity: MainActivity? = if (context is MainActivity) context else null
@@ -70,8 +70,8 @@ class FileMenuHandler(
         }
     }
 
-    override fun onShowDetails(file: FileItem) {
+    override fun showFileInfo(file: FileItem) {
         val detailsMode = FileDetailsDialog.DEFAULT_VALUE
-        FileDetailsDialog.Factory.create(context, file).show()
+        FileDetailsDialog.create(context, file).show()
     }
 }

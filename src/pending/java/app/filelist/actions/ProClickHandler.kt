@@ -32,7 +32,7 @@ internal class ProClickHandler(
                     val updateManager = activity.updateManager
                     val updateManagerInstance = ActionLambda(11, owner, activity)
                     AppHelper.decode("", "")
-                    updateManager.fetchUpdateInfo(CallbackAdapter(updateManagerInstance, 2))
+                    updateManager.fetchUpdateInfo { _, info -> updateManagerInstance(info) }
                 }
             }
             else -> {

@@ -6,9 +6,9 @@ import app.core2.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.DualTextPromptDialog
 import app.dialog.FileDetailsDialog
-import app.dialog.FileMenuDialog.FileActionCallback
+import app.dialog.DialogHelper.FileActionCallback
 import app.dialog.RenameDialog
-import app.documents.process.ShareMultipleFiles
+import app.documents.process.shareMultipleFiles
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
 import model.FileItem
@@ -21,7 +21,7 @@ class ShortcutMenuHandler(
     val fragment: AllFilesFragment
 ) : FileActionCallback {
 
-    override fun onAction(action: String, file: FileItem) {
+    override fun onMenuAction(action: String, file: FileItem) {
         when (action) {
             AppHelper.decode("", "") -> {
                 val files = arrayListOf(file)
@@ -42,7 +42,7 @@ class ShortcutMenuHandler(
             AppHelper.decode("", "") -> {
                 val files = arrayListOf(file)
                 val prompt = fragment.getString(2131755123, fragment.getString(2131755083), AppHelper.decode("", ""))
-                AppHelper.startCoroutine(context, null, ShareMultipleFiles(files, prompt, context, null), 3)
+                AppHelper.startCoroutine(context, null, { shareMultipleFiles(context, files, prompt) }, 3)
             }
             AppHelper.decode("", "") -> {
                 val mainActivity: MainActivity? = if (context is MainActivity) context else null
@@ -58,8 +58,8 @@ class ShortcutMenuHandler(
         }
     }
 
-    override fun onShowDetails(file: FileItem) {
+    override fun showFileInfo(file: FileItem) {
         val detailsMode = FileDetailsDialog.DEFAULT_VALUE
-        FileDetailsDialog.Factory.create(context, file).show()
+        FileDetailsDialog.create(context, file).show()
     }
 }

@@ -60,6 +60,7 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
     fun showCurrentToast() {
         try {
             currentToast?.let { toast ->
@@ -138,6 +139,7 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
     fun showCenteredToast(context: Context, message: String?) {
         try {
             handler?.removeCallbacksAndMessages(null)
@@ -199,6 +201,7 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
     fun showResultToast(activity: Activity, isSuccess: Boolean, isTop: Boolean) {
         try {
             handler?.removeCallbacksAndMessages(null)
@@ -312,6 +315,7 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
     fun showActionBanner(activity: Activity, isTop: Boolean, callback: () -> Any?) {
         try {
             val rootView = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
@@ -400,6 +404,7 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
     fun showAnchoredAltToast(
         context: Context,
         anchor: View?,
@@ -425,6 +430,7 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
     fun showAnchoredToast(
         context: Context,
         anchor: View?,

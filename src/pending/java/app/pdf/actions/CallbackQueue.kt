@@ -53,13 +53,13 @@ class CallbackQueue {
         this.lock = Any()
     }
 
-    constructor(lock: a0_2, thread: Context) {
+    constructor(lock: Any, thread: Context) {
         this.running = true
         this.lock = lock
         this.items = thread
     }
 
-    constructor(lock: ModeSwitchTask, result: FontListItem, running: Boolean) {
+    constructor(lock: ModeSwitchTask, result: Any?, running: Boolean) {
         this.lock = lock
         this.running = running
         this.items = result

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-class ClearButtonWatcher(val owner: EditTextDialog) : TextWatcher {
+internal class ClearButtonWatcher(val owner: EditTextDialog) : TextWatcher {
 
   override fun afterTextChanged(s: Editable?) {
     if (s.isNullOrEmpty()) {

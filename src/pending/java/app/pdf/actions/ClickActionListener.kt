@@ -10,6 +10,7 @@ import android.view.View
 import app.core2.AppHelper
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import app.install.PreloadUpdateInfoCoroutine
+import kotlinx.coroutines.launch
 import app.install.UpdateManager
 import app.dialog3.AdjustDialog
 import app.storage2.ToastUtil
@@ -17,18 +18,18 @@ import app.ui4.PreferenceCache
 import app.common.PrefsHelper
 import app.viewer.base.OneArgAction
 import app.menu.FilterSettings
-import app.pages.decor.DecorHandler
+import app.pages.decor.AbstractListPopup
 import model.FileItem
 import app.preview.PhotoAdapter
-import app.stats.Stats
-import app.tasks.ListAction
+import app.stats.CollectionUtils
+import R.ChooserAction
 import io.cache.ConvertRepository
 import io.cache.TaskState
 import adapter.DirectoriesAdapter
 import adapter.FeatureAdapter
 import adapter.FeedbackReasonAdapter
 import adapter.SortMenuAdapter
-import adapter.TabAdapter
+import adapter.LanguageAdapter
 import adapter.TemplateListAdapter
 import java.util.ArrayList
 
@@ -48,22 +49,22 @@ class ClickActionListener(
         val pos = p1
         when (pos as Int) {
           1 -> {
-            (value2 as BannerSourceProcessor).invoke()
+            (value2 as Function0<*>).invoke()
           }
 
           2 -> {
             (value3 as JaldeTro2Activity).selectedToolIndex = (-1)
-            if (value3.isExpanded) {
-              value3.setExpanded(false)
+            if (value3.panelExpanded) {
+              value3.setPanelExpanded(false)
             } else {
-              value3.setExpanded(true)
+              value3.setPanelExpanded(true)
             }
-            value3.refreshUi()
-            value3.dispatchEvent(AutoStartVendor)
+            value3.refreshToolbar()
+            value3.handleEditEvent(null)
           }
 
           3 -> {
-            (value2 as BannerSourceProcessor).invoke()
+            (value2 as Function0<*>).invoke()
           }
         }
       }
@@ -72,15 +73,15 @@ class ClickActionListener(
         val pos = p1
         when (pos as Int) {
           1 -> {
-            (value2 as SettingClickListener).invoke()
+            (value2 as Function0<*>).invoke()
             val mPdfDisplayControllerGestureListener = (value3 as JaldeTro2Activity).pdfCore
-            mPdfDisplayControllerGestureListener?.jaldeTroTextManager?.finishEditing()
+            mPdfDisplayControllerGestureListener?.jaldeTroTextManager?.commitEdits()
           }
 
           3 -> {
-            (value2 as SettingClickListener).invoke()
+            (value2 as Function0<*>).invoke()
             val mPdfDisplayControllerGestureListener = (value3 as JaldeTro2Activity).pdfCore
-            mPdfDisplayControllerGestureListener?.jaldeTroTextManager?.finishEditing()
+            mPdfDisplayControllerGestureListener?.jaldeTroTextManager?.commitEdits()
           }
         }
       }
@@ -89,11 +90,10 @@ class ClickActionListener(
         p1 as AppUpdateInfo?
         if (p1 != null) {
           if (UpdateManager.isUpdateAvailable(p1)) {
-            AppHelper.launchTask(
-                value2 as SplashActivity, null,
-                PreloadUpdateInfoCoroutine(
+            (value2 as SplashActivity).launch(
+                block = PreloadUpdateInfoCoroutine(
                     value3 as Context, p1.availableVersionCode(), null
-                ), 3
+                )
             )
           }
         }
@@ -101,8 +101,8 @@ class ClickActionListener(
 
       3 -> {
         val item = value2 as FileItem
-        if (item.kind != 100) {
-          (value3 as DirectoriesAdapter).parentActivity.openItem(item, false)
+        if (item.type != 100) {
+          (value3 as DirectoriesAdapter).parentActivity.onFileItemClickFile(item, false)
         }
       }
 
@@ -111,9 +111,9 @@ class ClickActionListener(
       }
 
       5 -> {
-        val adapterPosition = (value2 as TabAdapter.TabViewHolder).adapterPosition
+        val adapterPosition = (value2 as LanguageAdapter.LanguageViewHolder).adapterPosition
         if (adapterPosition != -1) {
-          val adapter = value3 as TabAdapter
+          val adapter = value3 as LanguageAdapter
           if (adapter.selectedIndex != adapterPosition) {
             val index = adapter.selectedIndex
             adapter.selectedIndex = adapterPosition
@@ -167,16 +167,16 @@ class ClickActionListener(
         if (taskList != null) {
           val items = taskList.filterTo(ArrayList()) { !it.isExpired }
           if (items.isNotEmpty()) {
-            Stats.record(items.size, AppHelper.decodeString("", ""))
+            CollectionUtils.logCount(items.size, AppHelper.decodeString("", ""))
             val cache = PreferenceCache.getInstance(activity)
-            if (cache.storedValue == null) {
-              cache.storedValue = PrefsHelper
-                  .create(cache.context)
-                  .readInt(0, PreferenceCache.STORED_VALUE_KEY)
+            if (cache.cachedMode == null) {
+              cache.cachedMode = PrefsHelper
+                  .get(cache.context)
+                  .getInt(0, PreferenceCache.modeKey)
             }
-            val storedValue = cache.storedValue
+            val storedValue = cache.cachedMode
             if ((storedValue ?: 0) == 0) {
-              val action = ListAction(1, activity, items)
+              val action = ChooserAction(1, activity, items)
 
               if (activity.pageLoader == null) {
                 activity.pageLoader = AdjustDialog.create(
@@ -209,7 +209,7 @@ class ClickActionListener(
         if (index >= 0) {
           val adapter = value3 as PhotoAdapter
           if (index < adapter.items.size - 1) {
-            adapter.listener.onItemClick(
+            adapter.listener.onItemOpen(
                 adapter.items[index], adapter.items
             )
           }
@@ -217,7 +217,7 @@ class ClickActionListener(
       }
 
       else -> {
-        (value2 as DecorHandler).handler?.invoke(value3 as String)
+        (value2 as AbstractListPopup).onSizeSelected?.invoke(value3 as String)
       }
     }
     return Unit

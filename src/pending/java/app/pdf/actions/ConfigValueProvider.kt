@@ -3,14 +3,14 @@ package app.pdf.actions
 import android.os.Build
 import app.core2.AppHelper
 import app.referrer.ReferrerClient
-import app.storage2.ListModel
+import transition.TransitionHelper as ListModel
 import app.values.ValueHolder
 
 class ConfigValueProvider(@JvmField val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         var matched = false
         return when (kind) {
-            0 -> hd.j_2.t0(arrayOf<Int>())
+            0 -> arrayListOf(*arrayOf<Int>())
             1 -> ReferrerClient()
             2 -> Unit
             3 -> Unit
@@ -27,7 +27,7 @@ class ConfigValueProvider(@JvmField val kind: Int) : () -> Any? {
                 ))
                 // True when the device brand matches one of the listed brands.
                 for (str in list) {
-                    if (Dd.n_2.X(str, Build.BRAND, true)) {
+                    if (str.equals(Build.BRAND, true)) {
                         matched = true
                         break
                     }

@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.dialog.SystemBarDialog
-import app.edit.EditTextHelper
+import edit.EditTextHelper
 import app.util3.StatusBarUtils
 import runnables.DelayedViewAction
 
-class EditTextDialog(
+internal class EditTextDialog(
   val activity32: JaldeTro2Activity,
-  val listener: JaldeTro2Activity.PageBoxRevealer
+  val listener: all.documentreader.filereader.office.viewer.wps.pdf.view.PageBoxRevealer
 ) : SystemBarDialog(activity32) {
   var anchorView: View? = null
   var inputField: AppCompatEditText? = null
@@ -52,7 +52,7 @@ class EditTextDialog(
 
   override fun dismiss() {
     if (!dismissing) {
-      listener.onDismissed()
+      listener.revealBox()
     }
     StatusBarUtils.removeInsetsListener(window)
     super.dismiss()

@@ -24,14 +24,14 @@ import app.pages.decor.DecorCallback
 import app.pages.decor.ToastUtils
 import app.documents.process.ProcessFileUtil
 import app.rating.RatingPrompt
-import app.report.EventReporter
+import app.ui.AppHelper as EventReporter
 import app.util4.CommonUtils
 import adapter.FileListAdapter5
 import adapter.ReasonAdapter
 import adapter.StatusAdapter
 import adapter.StorageFileAdapter
 import template.snapshot.TemplateSnapshot
-import app.result.ResultHolder
+import viewhelper.ConvertViewHelper as ResultHolder
 import model.FileItem
 import timing.Logger2
 import java.io.File
@@ -76,16 +76,16 @@ class EditorActions(
                     // keep the default size on invalid input
                 }
                 val activity = (target as TemplateEditorActivity).also {
-                    it.textSize = size
+                    it.setFontSize(size)
                 }
 
-                activity.seekBar?.setProgress(size.toInt())
-                activity.updateTextSize(size)
+                activity.previewSeekBar?.setProgress(size.toInt())
+                activity.updateFontSize(size)
                 val selectedView = activity.editorView?.getSelectedView()
                 if (selectedView is TemplateTextView) {
-                    val oldSnapshot = TemplateSnapshot.captureSnapshot(selectedView)
-                    selectedView.scaleTextSize(activity.textSize)
-                    val newSnapshot = TemplateSnapshot.captureSnapshot(selectedView)
+                    val oldSnapshot = TemplateSnapshot.SnapshotUtils.captureSnapshot(selectedView)
+                    selectedView.scaleTextSize(activity.getFontSize())
+                    val newSnapshot = TemplateSnapshot.SnapshotUtils.captureSnapshot(selectedView)
                     activity.editorView?.recordStateChange(selectedView, oldSnapshot, newSnapshot)
                     activity.editorView?.recordOperation(
                         selectedView,
@@ -137,7 +137,7 @@ class EditorActions(
                 return Unit
             }
             5 -> {
-                ((target as FileListAdapter5).listener as FileListAdapter5.FileViewHolder)
+                ((target as FileListAdapter5).listener as FileListAdapter5.Listener)
                     .onFileSelected(owner as FileItem)
                 return Unit
             }
@@ -151,7 +151,7 @@ class EditorActions(
             7 -> {
                 (target as FileItem).let {
                     if (it.type != 100) {
-                        (owner as StorageFileAdapter).host.onFileClick(it)
+                        (owner as StorageFileAdapter).host.onFileItemClickFile(it)
                     }
                 }
                 return Unit
@@ -160,11 +160,11 @@ class EditorActions(
                 val newIndex = (target as ReasonAdapter.ReasonViewHolder).adapterPosition
                 if (newIndex != RecyclerView.NO_POSITION) {
                     val adapter = owner as ReasonAdapter
-                    val oldIndex = adapter.selectedPosition
+                    val oldIndex = adapter.position
                     if (oldIndex != newIndex) {
-                        adapter.selectedPosition = newIndex
+                        adapter.position = newIndex
                         adapter.notifyItemChanged(oldIndex)
-                        adapter.notifyItemChanged(adapter.selectedPosition)
+                        adapter.notifyItemChanged(adapter.position)
                     }
                 }
                 return Unit
@@ -181,14 +181,14 @@ class EditorActions(
             }
             11 -> {
                 val holder = target as ResultHolder
-                holder.dismissed = true
-                holder.primaryButton?.setEnabled(false)
-                holder.secondaryButton?.setAlpha(0.3f)
-                holder.secondaryButton?.setEnabled(false)
-                val resultType = holder.resultType
+                holder.secondSelected = true
+                holder.secondOption?.setEnabled(false)
+                holder.firstOption?.setAlpha(0.3f)
+                holder.firstOption?.setEnabled(false)
+                val resultType = holder.type
                 val activity = owner as PdfConvertSuccessActivity
-                if (EventReporter.client != null) {
-                    val ratingUtil = RatingPrompt.factory.create(activity)
+                if (EventReporter.service != null) {
+                    val ratingUtil = RatingPrompt.factory.getInstance(activity)
                     when (resultType) {
                         2 -> {
                             ratingUtil.promptType = 8
@@ -218,10 +218,10 @@ class EditorActions(
                     ratingUtil.setLastFeedbackTime(safeNow)
                 }
 
-                when (holder.resultType) {
-                    2 -> EventReporter.report("inquire", AppHelper.decodeString("", ""))
-                    3 -> EventReporter.report("inquire", AppHelper.decodeString("", ""))
-                    4 -> EventReporter.report("inquire", AppHelper.decodeString("", ""))
+                when (holder.type) {
+                    2 -> EventReporter.reportItem("inquire", AppHelper.decodeString("", ""))
+                    3 -> EventReporter.reportItem("inquire", AppHelper.decodeString("", ""))
+                    4 -> EventReporter.reportItem("inquire", AppHelper.decodeString("", ""))
                 }
                 return Unit
             }

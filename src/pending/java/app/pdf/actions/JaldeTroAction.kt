@@ -128,7 +128,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                                 val hasUnsaved = activity.annotationChanged
                                 val textEditor = activity.pdfCore
                                 val currentManager = textEditor?.getPdfAnnotationManager()
-                                hasUnsaved.set(currentManager != null && currentManager.hasPending() == true)
+                                activity.annotationChanged = currentManager != null && currentManager.hasPending() == true
                                 activity.showSaveDialog(4, 1, ClickActionListener(0, onExit, activity))
                                 return
                             }

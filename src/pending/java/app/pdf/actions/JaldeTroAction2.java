@@ -16,7 +16,7 @@ import jaldetro.JaldeTroTextManager;
 /**
  * Callbacks for the PDF editing screen, chosen by {@code kind}.
  */
-public final class JaldeTroAction2 implements ud.a_2 {
+public final class JaldeTroAction2 implements kotlin.jvm.functions.Function0<Object> {
 
     public final int kind;
 

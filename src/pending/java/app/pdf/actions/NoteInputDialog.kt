@@ -28,7 +28,7 @@ import app.util3.StatusBarUtils
 import runnables.DelayedViewAction
 
 class NoteInputDialog(
-    val activity: Activity,
+    activity: Activity,
     val listener: NoteInputListener
 ) : SystemBarDialog(activity) {
 

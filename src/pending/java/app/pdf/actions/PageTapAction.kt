@@ -38,7 +38,7 @@ class PageTapAction(
                 val path = position as (String) -> Unit
                 val api = snapshot as File
                 val x = itemCount as TemplateEditorActivity
-                if (!x.isClosing) {
+                if (!x.isFinishing) {
                     val pos = api.absolutePath
                     path(pos)
                 }

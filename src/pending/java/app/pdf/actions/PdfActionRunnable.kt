@@ -139,7 +139,7 @@ class PdfActionRunnable(
             else -> {
                 val activity = target as ImgChoosePreviewActivity
                 try {
-                    activity.requireAdapter().notifyItemChanged(arg)
+                    activity.previewState.notifyItemChanged(arg)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }

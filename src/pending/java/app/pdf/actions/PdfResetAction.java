@@ -22,7 +22,7 @@ import gd.m_2;
  * Callbacks for the PDF editing screen, chosen by {@code kind}; the default one restores
  * the text style panel.
  */
-public final class PdfResetAction implements ud.a_2 {
+public final class PdfResetAction implements kotlin.jvm.functions.Function0<Object> {
 
     public final int kind;
     public final JaldeTro2Activity activity;

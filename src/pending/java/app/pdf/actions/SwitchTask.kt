@@ -23,12 +23,11 @@ import app.scan.adjust.CropItem
 import app.photo.ImageProcessor
 import ai.filter.task.AiFilterManager
 import R.TemplateEditorActionHandler
-import broadcast.LocalBroadcaster
-import common.Pair2
-import events.ConvertEvent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import tuples.Pair2
 import lib.pdfeditor.ZjPDFCore
-import receivers.WeakReceiver
-import util.UniUtils
+import util.OwnerBroadcastReceiver
+import logging.Logger2
 
 
 import java.lang.ref.WeakReference
@@ -53,22 +52,21 @@ class SwitchTask(
             0 -> {
                 val wrapper = target as PdfViewWrapper
                 val pdfCore = value as ZjPDFCore?
-                wrapper.core = pdfCore
+                wrapper.pdfCore = pdfCore
                 if (pdfCore == null) {
-                    wrapper.loadListener?.onLoadFailed()
+                    wrapper.pdfViewCallback?.initCoreFailed()
                 } else {
-                    wrapper.loadListener?.onLoaded(pdfCore)
-                    val receiver = WeakReceiver<PdfViewWrapper>()
-                    receiver.owner = WeakReference(wrapper)
-                    wrapper.receiver = receiver
+                    wrapper.pdfViewCallback?.onCoreCreated(pdfCore)
+                    val receiver = OwnerBroadcastReceiver<PdfViewWrapper>(wrapper)
+                    wrapper.eventReceiver = receiver
                     val act = AppHelper.decodeString("", "")
                     val intentFilter = IntentFilter(act)
-                    LocalBroadcaster.getInstance(wrapper.context).registerReceiver(wrapper.receiver, intentFilter)
-                    wrapper.passwordRequired = pdfCore.needsPassword()
-                    if (wrapper.passwordRequired) {
+                    LocalBroadcastManager.getInstance(wrapper.context).registerReceiver(wrapper.eventReceiver, intentFilter)
+                    val passwordRequired = pdfCore.needsPassword()
+                    if (passwordRequired) {
                         val password = extra as String?
                         if (TextUtils.isEmpty(password) || !pdfCore.authenticatePassword(password)) {
-                            wrapper.loadListener?.onPasswordRequired(wrapper.core)
+                            wrapper.pdfViewCallback?.onNeedPassword(pdfCore)
                             return
                         }
                     }
@@ -103,7 +101,7 @@ class SwitchTask(
                         return
                     }
 
-                    val editorView2 = activity.contentLayout
+                    val editorView2 = activity.contentView
                     if (editorView2 == null) {
                         actionHandler.invoke(false)
                         return
@@ -112,7 +110,7 @@ class SwitchTask(
                     val scrollY = editorView2.top
 
                     val rect1 = RectF()
-                    val pos1 = firstImage.getItemRect()
+                    val pos1 = floatArrayOf(firstImage.viewX, firstImage.viewY, firstImage.contentWidth, firstImage.contentHeight)
                     rect1.set(
                         pos1[0], pos1[1],
                         pos1[0] + pos1[2],
@@ -121,7 +119,7 @@ class SwitchTask(
                     rect1.offset(0f, scrollY.toFloat())
 
                     val rect2 = RectF()
-                    val pos2 = secondImage.getItemRect()
+                    val pos2 = floatArrayOf(secondImage.viewX, secondImage.viewY, secondImage.contentWidth, secondImage.contentHeight)
                     rect2.set(
                         pos2[0], pos2[1],
                         pos2[0] + pos2[2],
@@ -157,8 +155,8 @@ class SwitchTask(
 
             2 -> {
                 val message = (value as Pair2).first as String
-                val code = (extra as ConvertEvent.State.WithCode).code
-                (target as PdfToWordTask).onStateChanged(code, message)
+                val code = extra as Int
+                (target as PdfToWordTask).onUnlocked(code, message)
             }
 
             4 -> {
@@ -167,26 +165,26 @@ class SwitchTask(
                 val highlightRect = value as RectF?
                 if (highlightRect != null) {
                     val block = extra as BlockEntity
-                    block.bounds.set(highlightRect)
+                    block.rect.set(highlightRect)
                     val scale = pdfView.getEditorScale()
                     val handleScale = Math.min(3.0f / scale, 1.0f)
 
-                    helper.startHandleRect.set(
-                        block.bounds.left - (helper.handleRadius * handleScale),
-                        block.bounds.centerY() - (helper.handleRadius * handleScale),
-                        block.bounds.left + (helper.handleRadius * handleScale),
-                        block.bounds.centerY() + (helper.handleRadius * handleScale)
+                    helper.leftResizeRect.set(
+                        block.rect.left - (helper.handleRadius * handleScale),
+                        block.rect.centerY() - (helper.handleRadius * handleScale),
+                        block.rect.left + (helper.handleRadius * handleScale),
+                        block.rect.centerY() + (helper.handleRadius * handleScale)
                     )
-                    helper.endHandleRect.set(
-                        block.bounds.right - (helper.handleRadius * handleScale),
-                        block.bounds.centerY() - (helper.handleRadius * handleScale),
-                        block.bounds.right + (helper.handleRadius * handleScale),
-                        block.bounds.centerY() + (helper.handleRadius * handleScale)
+                    helper.rightResizeRect.set(
+                        block.rect.right - (helper.handleRadius * handleScale),
+                        block.rect.centerY() - (helper.handleRadius * handleScale),
+                        block.rect.right + (helper.handleRadius * handleScale),
+                        block.rect.centerY() + (helper.handleRadius * handleScale)
                     )
                     pdfView.invalidate()
                 } else {
                     helper.setState(EditMode.NONE, true)
-                    pdfView.updateSelection(-1, -1, -1)
+                    pdfView.setEditTarget(-1, -1, -1)
                     helper.clearBlockSelection()
                 }
             }
@@ -204,7 +202,7 @@ class SwitchTask(
                         }
 
                         else -> {
-                            UniUtils.logD(AppHelper.decodeString("", "") + processError.message)
+                            Logger2.log(AppHelper.decodeString("", "") + processError.message)
                         }
                     }
                 }

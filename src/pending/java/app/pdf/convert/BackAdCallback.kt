@@ -3,8 +3,8 @@ package app.pdf.convert
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
 import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActivity
-import app.ads.AdCallback
-import app.ads.guide.GuideHelper
+import ads.AdCallback
+import guide.AdGuide as GuideHelper
 
 class BackAdCallback(
     private val activity: PDFToBeldeRaActivity
@@ -12,14 +12,14 @@ class BackAdCallback(
     private var adShown = false
 
     override fun onAdResult(showed: Boolean) {
-        if (InterstitialAdHolder.currentAd != null) {
-            AdHelper.removeCallback(this)
+        if (InterstitialAdHolder.instance != null) {
+            AdHelper.removeListener(this)
         }
         if (showed && !adShown) {
             adShown = true
-            GuideHelper.show(
-                isBack = true,
-                activity = activity
+            GuideHelper.showAd(
+                true,
+                activity
             )
         }
     }

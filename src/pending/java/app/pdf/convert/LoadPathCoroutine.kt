@@ -6,7 +6,7 @@ import app.files.FileUtil
 import app.storage3.StorageHelper
 import app.util3.FileHelper
 import app.documents.process.ImportState
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.clock.TimestampClock
 import app.errors.AppHelper.Companion.logException
 import kotlinx.coroutines.Dispatchers

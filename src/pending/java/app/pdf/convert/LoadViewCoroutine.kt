@@ -20,9 +20,9 @@ class LoadViewCoroutine(
         if (!TextUtils.isEmpty(fullPath)) {
             activity.openPdfView(fullPath!!, filePath)
         } else {
-            PDFToBeldeRaActivity.hideLoadingAndShowPdf(activity)
-            PDFToBeldeRaActivity.handleAdResult(activity, false)
-            PDFToBeldeRaActivity.showAdOrDialog(activity)
+            activity.hideLoading()
+            activity.onPdfLoaded(false)
+            activity.showConvertGuide()
         }
     }
 }

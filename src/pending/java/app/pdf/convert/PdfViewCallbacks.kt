@@ -40,10 +40,10 @@ class PdfViewCallbacks(
 
     override fun onLoadFinished() {
         AppHelper.startCoroutine(activity, Dispatchers.Main, {
-            activity.showPdfViewInternal()
+            activity.hideLoading()
             activity.introDialog?.dismiss()
             activity.introDialog = null
-            activity.handleAdResult(true)
+            activity.onPdfLoaded(true)
             activity.mainHandler.removeCallbacks(activity.scrollRunnable)
             val pageCount = activity.pdfView?.pageCount ?: 0
             // Only multi-page documents get the scroll timer
@@ -64,9 +64,9 @@ class PdfViewCallbacks(
 
     override fun onInitCoreFailed() {
         AppHelper.startCoroutine(activity, Dispatchers.Main, {
-            activity.showPdfViewInternal()
-            activity.showAdFlow()
-            activity.handleAdResult(false)
+            activity.hideLoading()
+            activity.showConvertGuide()
+            activity.onPdfLoaded(false)
         }, 2)
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.runner.ImageQueue
+import androidx.core.widget.ImageViewCompat
 
 class JaldeTroColorAdapter(
     val activity: JaldeTro2Activity,
@@ -77,7 +77,7 @@ class JaldeTroColorAdapter(
             view.layoutParams = layoutParams2
             val colorValue = colors[position]
             val colorStateList = if (position != defaultIndex) ColorStateList.valueOf(colorValue) else null
-            ImageQueue.TintSupport.setTintList(holder.colorView, colorStateList)
+            ImageViewCompat.setImageTintList(holder.colorView, colorStateList)
             val i = this.selectedPosition
             val checkIcon = holder.checkIcon
             if (i == position) {

@@ -46,6 +46,8 @@ object BitmapCache {
 
     var processing = false
     var queue = arrayListOf<CropItem>()
+    /** The photos offered for selection (SelectionViewModel): the queue. */
+    val cropItems: ArrayList<CropItem> get() = queue
     var currentInfo: CropItem? = null
     var lowMemory = false
     /** A page was retaken while the crop screen was open. */
@@ -539,7 +541,7 @@ object BitmapCache {
 
     fun applyFilter(context: Context, item: Bitmap, filterType: Int, info: CropItem): Bitmap? {
         return try {
-            val filter = FilterPresets.createFilter(filterType, context)
+            val filter = ScanPageSnapshot.createFilter(filterType, context)
             if (filter is AdaptiveEnhancer) {
                 val score = info.score
                 if (score != null) {
@@ -585,8 +587,8 @@ object BitmapCache {
             applyGlFallback(context, scanPictureInfo)
             return
         }
-        val aiAvailable = FilterPresets.isAiAvailable()
-        val preset = FilterPresets.loadPreset(context)
+        val aiAvailable = ScanPageSnapshot.isDeblurAvailable()
+        val preset = ScanPageSnapshot.loadPreset(context)
         if (preset == 99) {
             scanPictureInfo.filterType = if (aiAvailable && cacheEnabled.get()) 13 else 11
             applyGlFallback(context, scanPictureInfo)
@@ -620,7 +622,7 @@ object BitmapCache {
             applyGlFallback(context, scanPictureInfo)
             return
         }
-        val preset = FilterPresets.lastPreset
+        val preset = ScanPageSnapshot.lastPreset
         if (preset == 99) {
             scanPictureInfo.filterType = 11
             applyGlFallback(context, scanPictureInfo)

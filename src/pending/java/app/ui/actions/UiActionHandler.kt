@@ -36,7 +36,7 @@ import app.filelist.actions.ToolsFragment
 import app.pdf.actions.PdfCloseInvoker
 import app.pdfviewer.PdfViewerActions
 import keys.PermissionKeys
-import app.purchase.PurchaseHelper
+import app.ui.AppHelper as PurchaseHelper
 import R.RecycleBinRecoverTask
 import app.runner.DispatchRunnable
 import app.storage2.StoragePermissions
@@ -62,7 +62,7 @@ class UiActionHandler(
             0 -> { (target as BottomSheetDialog).dismiss() }
             1 -> {
                 val dialog = target as RecycleBinItemDialog
-                dialog.listener.onItemAction(dialog.item)
+                dialog.listener.onItemRemove(dialog.item)
                 dialog.dismiss()
             }
             2 -> {
@@ -89,7 +89,7 @@ class UiActionHandler(
                     if (proApplication != null) {
                         val nightModeLiveData = proApplication.nightMode
                         if (nightModeLiveData != null) {
-                            nightModeLiveData.i(9)
+                            nightModeLiveData.postValue(9)
                         }
                     }
                     activity.startToolAction(PdfViewerActions(0, activity))
@@ -181,7 +181,7 @@ class UiActionHandler(
                         }
                         activity.job = AppHelper.startCoroutine(activity, null, { ImageSingleChooseAutoCheckPermission(activity) }, 3)
                         PermissionUtils.openAppSettings(activity)
-                        PurchaseHelper.setClickPurchaseActivity(activity)
+                        PurchaseHelper.setAdShown(activity)
                         return
                     }
                     val launcherHolder = activity.permissionLauncher
@@ -253,7 +253,7 @@ class UiActionHandler(
                     ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                     ToolsUsageTracker.trackToolsEnter(activity)
                 }
-                PurchaseHelper.setClickPurchaseActivity(activity)
+                PurchaseHelper.setAdShown(activity)
             }
             17 -> {
                 val dialog = target as PromoDialog
@@ -287,14 +287,14 @@ class UiActionHandler(
                 if (id != null) {
                     val toolsFragment = target as ToolsFragment
                     when (id) {
-                        1 -> toolsFragment.onActionOne()
-                        6 -> toolsFragment.onActionSix()
-                        7 -> toolsFragment.onActionSeven()
-                        8 -> toolsFragment.onActionEight()
-                        9 -> toolsFragment.onActionNine()
-                        10 -> toolsFragment.onActionTen()
-                        11 -> toolsFragment.onActionEleven()
-                        12 -> toolsFragment.onActionTwelve()
+                        1 -> toolsFragment.refreshToolState1()
+                        6 -> toolsFragment.refreshToolState6()
+                        7 -> toolsFragment.refreshToolState7()
+                        8 -> toolsFragment.refreshToolState8()
+                        9 -> toolsFragment.refreshToolState9()
+                        10 -> toolsFragment.refreshToolState10()
+                        11 -> toolsFragment.refreshToolState11()
+                        12 -> toolsFragment.refreshToolState12()
                     }
                 }
             }

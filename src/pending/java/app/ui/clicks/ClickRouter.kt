@@ -199,7 +199,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         task.selected = true
                         task.index = selectedTasks.size + 1
                         selectedTasks.add(task)
-                        ConvertRepository.selectedImages.update(selectedTasks)
+                        ConvertRepository.selectedImages.value = selectedTasks
                         val adapter = activity.getThumbnailAdapter()
                         adapter.selectedId = task.id
                         adapter.notifyItemRangeChanged(0, adapter.items.size, adapter.placeholder.value)

@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import app.files.FileUtil
 import app.tasks4.ViewUtils
 import io.cache.FileEntry
+import io.cache.ConvertRepository
 import java.io.File
 import fileops.CollectionUtils
 import android.view.View
@@ -85,19 +86,17 @@ class RenameClickListener(
 
                 val newEntry = FileEntry(
                     path = newFile.path,
-                    type = ViewUtils.getFileType(fullName),
-                    itemType = 12
+                    saved = pendingInfo.entry.saved, name = enteredName,
+                    thumbnailPath = pendingInfo.entry.thumbnailPath
                 )
 
-                val index = host
-                    .getStore()
-                    .entries()
+                val index = ConvertRepository
+                    .getConvertedFiles()
                     .indexOf(pendingInfo.entry)
 
                 if (index >= 0) {
-                    host
-                        .getStore()
-                        .entries()[index] = newEntry
+                    ConvertRepository
+                        .getConvertedFiles()[index] = newEntry
                 }
 
                 host.fileNameText?.text = fullName

@@ -1,7 +1,7 @@
 package app.viewer.base
 
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
-import Fd.n0_2
+import kotlinx.coroutines.Job as n0_2
 import ads2.AdManager
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdHelper
@@ -36,10 +36,10 @@ import app.dialog.CleanupDialog
 import kotlin.math.min
 import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
 import app.countdown.FirstLoadingFragment
-import log.Logger2
+import logging.Logger2
 import app.dialog.PromptDialog
 import timer.refresh.BaseTimedActivity
-import timer.refresh.RefreshHelper
+import timer.refresh.Refreshable.RefreshHelper
 import app.runner.DispatchRunnable
 import app.util4.CommonUtils
 
@@ -50,13 +50,13 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
                 AppHelper.decodeString("", "")
                 val viewer = _target as BaseViewer2Activity
                 val adManager = ThirdPartyPreviewAdManager.getInstance(viewer)
-                val adType = AdHelper.getForcedAdState(adManager, viewer) ?: adManager.getAdState(viewer)
+                val adType = AdHelper.checkAdBlockReason(adManager, viewer) ?: adManager.showAd(viewer)
                 if (adType == 3) {
                     val remainingTime = AdManager.AdTimer.getElapsedTime(viewer)
                     var remainingTimeMillis = AdManager.minIntervalMillis - remainingTime
                     Logger2.logMessage(AppHelper.decodeString("", "") + remainingTimeMillis)
                     if (remainingTimeMillis > 0) {
-                        viewer.mainHandler.postDelayed(viewer.delayedFinishTask, remainingTimeMillis)
+                        viewer.mainHandler.postDelayed(viewer.fullAdRunnable, remainingTimeMillis)
                     }
                 }
             }
@@ -81,7 +81,7 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
             }
             4 -> {
                 val dialog = _target as PdfMenuDialog
-                val fallback = dialog.host.resources.getDimensionPixelSize(R.dimen._48ssp).toFloat()
+                val fallback = dialog.menuActivity.resources.getDimensionPixelSize(R.dimen._48ssp).toFloat()
                 val msgPx = dialog.messageText?.textSize ?: fallback
                 val confirmPx = dialog.confirmButton?.textSize ?: fallback
                 val target = min(msgPx, confirmPx)
@@ -93,19 +93,19 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
                 val contentEl = dialog.contentView
                 contentEl?.post(DispatchRunnable(dialog, 5))
             }
-            6 -> (_target as PreviewFloatGuideLayout2).let { it.close(true) }
-            7 -> (_target as n0_2).let { it.b(null) }
+            6 -> (_target as PreviewFloatGuideLayout2).let { it.updatePositions(true) }
+            7 -> (_target as n0_2).let { it.cancel(null) }
             8 -> {
                 _target as ImageViewer2Activity
             }
             9 -> {
                 val activity = _target as BaseTimedActivity
-                RefreshHelper.refresh(activity)
+                RefreshHelper.markRefreshed(activity)
             }
             10 -> (_target as CleanupDialog).let { it.actionView = null }
             11 -> (_target as PromptDialog.Builder).let { it.build() }
             12 -> (_target as ZjScrollHandle).let { it.hide() }
-            13 -> (_target as PdfViewWrapper).let { it.refresh() }
+            13 -> (_target as PdfViewWrapper).let { it.invalidate() }
             14 -> (_target as FirstLoadingFragment).let { it.loadingDone = true }
             15 -> {
                 val task = _target as Q6.e_2
@@ -121,7 +121,7 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
             16 -> {
                 val activity = _target as AddedFileListActivity
                 activity.let {
-                    it.isLoadingVisible = false
+                    it.isScanning = false
                     it.loadingContainer?.visibility = View.GONE
                 }
             }
@@ -160,37 +160,37 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
             24 -> {
                 val viewer = _target as WPSViewer2Activity
                 viewer.let {
-                    it.totalPages = it.computePageCount()
-                    it.scrollHandle?.setPageCount(it.totalPages)
+                    it.loadedPageCount = it.currentPage()
+                    it.scrollHandle?.setPageCount(it.loadedPageCount)
 
                     it.scrollHandle?.let { dialog ->
-                        val cur = dialog.getCurrentPageNum()
+                        val cur = dialog.currentPageNum
                         dialog.getPageCount()
-                        it.onPageChanged(cur)
+                        it.updatePageNumber(cur)
                     }
 
                     if (!it.skipPendingJump) {
                         val pending = it.pendingPage
-                        if (pending > 0 && it.totalPages >= pending) {
-                            val success = it.goToPage(pending)
+                        if (pending > 0 && it.loadedPageCount >= pending) {
+                            val success = it.scrollHandle?.scrollToPage(pending) == true
                             if (success) {
                                 it.pendingPage = -1
                             }
                         }
                     }
-                    CommonUtils.logDebug(AppHelper.decodeString("", "") + it.totalPages)
+                    CommonUtils.logDebug(AppHelper.decodeString("", "") + it.loadedPageCount)
                 }
             }
             25 -> (_target as BeldeRaActivity).let { BeldeRaActivity.updateState(it) }
             26 -> (_target as InMobiAudio).let { InMobiAudio.a(it) }
             27 -> (_target as DeleteBlockTask).let {
                 it.editor.selectedBlock = null
-                it.editor.editorView.invalidate()
+                it.editor.pageView.invalidate()
             }
-            28 -> (_target as DeleteTextTask).let { it.editor.editorView.setShowingEditorPop(false) }
+            28 -> (_target as DeleteTextTask).let { it.editor.pageView.setShowingEditorPop(false) }
             else -> (_target as DeleteImageTask).let {
                 it.owner.selectedImage = null
-                it.owner.editorView.invalidate()
+                it.owner.pageView.invalidate()
             }
         }
     }

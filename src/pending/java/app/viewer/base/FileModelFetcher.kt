@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import loadfile.LoadFileDataUtil
 import app.filedata.FileManagerRepo
 import model.FileItem
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 
 class FileModelFetcher(val activity: BaseViewer2Activity) {
     suspend operator fun invoke(): FileItem {

@@ -10,6 +10,7 @@ import app.filedata.AppConfig
 import app.filelist.actions.ToolsFragment
 import app.util3.AppUtils
 import app.util4.CommonUtils
+import app.ui2.BaseActivity
 import app.viewmodel.WidgetSelectionViewModel
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
@@ -32,7 +33,7 @@ class LazyActionRunner(
         when (kind) {
             0 -> {
                 val activity = target as BaseViewer2Activity
-                AdState.Companion.get(activity).setLoadingAd(null)
+                AdState.getInstance(activity).setLoadingAd(null)
                 activity.bottomSheet?.showFragment(activity.supportFragmentManager)
                 activity.dialogShown = true
                 return Unit
@@ -43,7 +44,7 @@ class LazyActionRunner(
                 return Unit
             }
             2 -> {
-                val callback = (target as FileRecycleDeleteConfirmDialog).getCallback()
+                val callback = (target as FileRecycleDeleteConfirmDialog).callback
                 callback?.onResult(false)
                 return Unit
             }
@@ -63,7 +64,7 @@ class LazyActionRunner(
             }
             6 -> {
                 val activity = target as BeldeRaActivity
-                AdState.Companion.get(activity).setLoadingAd(null)
+                AdState.getInstance(activity).setLoadingAd(null)
                 activity.bottomSheet?.showFragment(activity.supportFragmentManager)
                 activity.dialogShown = true
                 return Unit
@@ -83,13 +84,13 @@ class LazyActionRunner(
             }
             9 -> {
                 val activity = target as MainActivity
-                activity.allFiles?.refreshStorageState()
-                activity.allFiles?.updatePermissionHints(activity, AppConfig.initialized)
+                activity.allFilesFragment?.updatePermissionState()
+                activity.allFilesFragment?.updatePermissionHints(activity, AppConfig.initialized)
                 return Unit
             }
             10 -> {
                 val activity = target as ImgSelectPreviewActivity
-                return ViewModelProvider(activity, activity.getDefaultViewModelProviderFactory()).get(WidgetSelectionViewModel::class.java)
+                return ViewModelProvider(activity, activity.defaultViewModelProviderFactory).get(WidgetSelectionViewModel::class.java)
             }
             11 -> {
                 val activity = target as ImgToPDFConvertActivity

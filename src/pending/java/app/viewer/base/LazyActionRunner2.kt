@@ -11,6 +11,7 @@ import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activity
 import adjust.PhotoAdapter
 import app.billing.FeatureGate
+import app.billing.openFeature
 import app.billing.PurchaseHelper
 import app.billing.RetainHelper
 import app.core2.AppHelper
@@ -90,7 +91,7 @@ class LazyActionRunner2<T>(
             }
             8 -> {
                 val select = target as SelectPhotosActivity
-                val list = select.viewModel.selectedPhotos.value
+                val list = select.getViewModel().items.value
                 return PhotoAdapter(select, list ?: ArrayList()) as T
             }
             9 -> {

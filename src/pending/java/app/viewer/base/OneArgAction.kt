@@ -14,7 +14,7 @@ import android.view.View
 import R.ChooserAction
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.ActivityAction
-import app.feedback.InquiryPanel
+import viewhelper.ConvertViewHelper as InquiryPanel
 import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.ToolsFragment
@@ -54,7 +54,7 @@ class OneArgAction(
                 val viewer: BaseViewer2Activity = first as BaseViewer2Activity
                 val fileItem: FileItem = second as FileItem
                 if (success) {
-                    viewer.titleView?.text = fileItem.displayName
+                    viewer.fileNameTv?.text = fileItem.name
                     viewer.fileUri = Uri.parse(fileItem.path)
                     viewer.filePath = fileItem.path
                     viewer.intent.putExtra(BaseViewer2Activity.EXTRA_FILE_PATH, fileItem.path)
@@ -185,15 +185,15 @@ class OneArgAction(
             }
             10 -> {
                 val inquiryPanel: InquiryPanel = first as InquiryPanel
-                inquiryPanel.submitted = true
-                inquiryPanel.submitButton?.isEnabled = false
-                inquiryPanel.actionView?.alpha = 0.3f
-                inquiryPanel.actionView?.isEnabled = false
+                inquiryPanel.firstSelected = true
+                inquiryPanel.firstOption?.isEnabled = false
+                inquiryPanel.secondOption?.alpha = 0.3f
+                inquiryPanel.secondOption?.isEnabled = false
                 val activity = second as PdfConvertSuccessActivity
                 if (AppHelper.service != null) {
                     FaqActivity.Starter.start(activity, 8, true)
                 }
-                when (inquiryPanel.inquiryType) {
+                when (inquiryPanel.type) {
                     2 -> {
                         AppHelper.reportItem("inquire", app.core2.AppHelper.decodeString("", ""))
                         return Unit

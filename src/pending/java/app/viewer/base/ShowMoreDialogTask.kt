@@ -3,7 +3,7 @@ package app.viewer.base
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
 import app.dialog.DialogHelper
 import app.dialog.FileDetailsDialog

@@ -21,7 +21,7 @@ import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.filelist.actions.AllFilesFragment
 import app.billing.PdfFileHelper
-import app.logging.Logger2
+import logging.Logger2
 import app.menu.Measure
 import app.menu.Tag
 import app.pages.decor.ToastUtils
@@ -94,7 +94,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
         when (action) {
             0 -> {
                 val isVisible = value as Boolean
-                val companion = BaseViewer2Activity.COMPANION
+                val companion = BaseViewer2Activity.Companion
                 if (isVisible) {
                     (target as BaseViewer2Activity).releaseAds()
                 }
@@ -115,7 +115,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             3 -> {
                 value as View
                 val dialog = target as RecycleBinItemDialog
-                dialog.listener.onAction(dialog.item)
+                dialog.listener.onItemClick(dialog.item)
                 dialog.dismiss()
                 return Unit
             }
@@ -126,12 +126,12 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                 val count = measure.count
                 if (count == 3) {
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
-                    val activity = (fragment.hostActivity() as? MainActivity)
+                    val activity = (fragment.activity as? MainActivity)
                     if (activity != null) {
                         AppConfig.convertFlag = false
                         ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                         ToolsUsageTracker.trackToolsEnter(activity)
-                        BitmapCache.reset()
+                        BitmapCache.initCaches()
                         val companion = ImgToPDFChooseActivity.Companion
                         companion.start(activity, AppHelper.decodeString("", ""), 3)
                         val ratingDialog = fragment.ratingDialog
@@ -141,9 +141,9 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                     }
                 } else if (count == 4) {
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
-                    val activity = (fragment.hostActivity() as? MainActivity)
+                    val activity = (fragment.activity as? MainActivity)
                     if (activity != null) {
-                        val activity2 = fragment.hostContext() as? Activity
+                        val activity2 = fragment.context as? Activity
                         if (activity2 != null) {
                             val ratingDialog = fragment.ratingDialog
                             if (ratingDialog != null) {
@@ -163,17 +163,17 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                     }
                 } else if (count == 5) {
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
-                    val activity = (fragment.hostActivity() as? MainActivity)
+                    val activity = (fragment.activity as? MainActivity)
                     if (activity != null) {
                         PdfFileHelper.ensureAllFiles(activity)
-                        AllFilesFragment.requestStoragePermission(activity, 2, EditorActions(12, activity, fragment))
+                        AllFilesFragment.checkStoragePermission(activity, 2, EditorActions(12, activity, fragment)::invoke)
                     }
                 } else if (count == 6) {
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
-                    val activity = (fragment.hostActivity() as? MainActivity)
+                    val activity = (fragment.activity as? MainActivity)
                     if (activity != null) {
                         PdfFileHelper.ensureStorage(activity)
-                        if (!NorreVexLoader.isLoaded() && !NorreVexLoader.isDownloaded(activity)) {
+                        if (!NorreVexLoader.isLoaded() && !NorreVexLoader.isSoInstalled(activity)) {
                             if (NorreVexLoader.isUnloaded()) {
                                 val ratingDialog = fragment.ratingDialog
                                 if (ratingDialog != null) {
@@ -191,18 +191,18 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                                 SoDownloader.download(applicationContext, AppHelper.decodeString("", ""), true)
                             }
                         } else {
-                            val activity = (fragment.hostActivity() as? MainActivity)
+                            val activity = (fragment.activity as? MainActivity)
                             if (activity != null) {
-                                AllFilesFragment.requestStoragePermission(activity, 1, OneArgAction(11, activity, fragment))
+                                AllFilesFragment.checkStoragePermission(activity, 1, OneArgAction(11, activity, fragment)::invoke)
                             }
                         }
                     }
                 } else if (count == 7) {
                     CommonUtils.logHome(AppHelper.decodeString("", ""))
-                    val activity = (fragment.hostActivity() as? MainActivity)
+                    val activity = (fragment.activity as? MainActivity)
                     if (activity != null) {
                         PdfFileHelper.ensureAccess(activity)
-                        AllFilesFragment.requestStoragePermission(activity, 4, ActionLambda(10, activity, fragment))
+                        AllFilesFragment.checkStoragePermission(activity, 4, ActionLambda(10, activity, fragment)::invoke)
                     }
                 }
                 return Unit
@@ -291,7 +291,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             11 -> {
                 val activity = target as TemplateListActivity
                 val flag = value as Boolean
-                val launcher = TemplateListActivity.launcher
+                val launcher = TemplateListActivity.Companion
                 if (flag) {
                     val bannerView = activity.bannerView
                     if (bannerView != null) {
@@ -302,7 +302,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                     if (instance != null) {
                         instance.destroy(activity)
                     }
-                    Logger2.logWarning(AppHelper.decodeString("", "") + "TemplateListActivity")
+                    Logger2.log(AppHelper.decodeString("", "") + "TemplateListActivity")
                 }
                 return Unit
             }
@@ -324,7 +324,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             }
             14 -> {
                 value as View
-                val itemListener = (target as TemplateListAdapter).itemListener
+                val itemListener = (target as TemplateListAdapter).uiActionRunner
                 if (itemListener != null) {
                     itemListener.invoke()
                 }
@@ -556,7 +556,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             }
             17 -> {
                 val integer = value as Int?
-                val launcher = ImgSelectPreviewActivity.LAUNCHER
+                val launcher = ImgSelectPreviewActivity.Companion
                 if (integer != null) {
                     (target as ImgSelectPreviewActivity).updateTitle()
                 }
@@ -592,7 +592,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             20 -> {
                 value as AppCompatTextView
                 val dialog = target as ConfirmDialog
-                val titleView = dialog.titleView
+                val titleView = dialog.callback
                 if (titleView != null) {
                     titleView.dismiss()
                 }
@@ -648,7 +648,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             26 -> {
                 value as View
                 val defaultIndex = IapAnimActivity.DEFAULT_INDEX
-                val zeroValue = IapTsJActivity.ZERO_VALUE
+                val zeroValue = IapTsJActivity.Companion
                 val context = (target as IapAnimActivity)
                 val intent = Intent(context, IapTsJActivity::class.java)
                 intent.putExtra(AppHelper.decodeString("", ""), 2)
@@ -658,17 +658,17 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             27 -> {
                 value as ViewGroup
                 val fragment = target as AllFilesFragment
-                val host = fragment.hostActivity()
+                val host = fragment.activity
                 if (host != null) {
                     AppConfig.payloads.clear()
                     CommonUtils.logNotice(AppHelper.decodeString("", ""))
-                    AddedFileListActivity.Launcher.start(host, 0, false)
-                    val mode = ProApplication.defaultMode
+                    AddedFileListActivity.LAUNCHER.start(host, 0, false)
+                    val mode = ProApplication.Companion
                     val app = ProApplication.Instances.getInstance()
                     if (app != null) {
                         val isProUser = app.isProUser
                         if (isProUser != null) {
-                            isProUser.i(true)
+                            isProUser.postValue(true)
                         }
                     }
                 }
@@ -676,7 +676,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
             }
             else -> {
                 value as View
-                val defaultStyle = EditTextStyleView.DEFAULT_STYLE
+                val defaultStyle = EditTextStyleView.Companion
                 val styleView = target as EditTextStyleView
                 val strikeIcon = styleView.strikeIcon
                 val isSelected = strikeIcon != null && strikeIcon.isSelected

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.capture.CameraController
 import model.FileItem
-import app.log.CrashLogger
+import app.errors.AppHelper as CrashLogger
 import app.pdf.actions.ActionResult
 import app.preview.SingleGalleryAdapter
 import app.scan.adjust.BitmapCache
@@ -36,16 +36,16 @@ class ZeroArgAction(
             }
             2 -> {
                 val b: JaldeTro2Activity = first as JaldeTro2Activity
-                b.pageTitleText?.text = b.getString(2131755412)
+                b.titleText?.text = b.getString(2131755412)
                 val result = second as ActionResult
                 b.topBar?.visibility = if (result.isShown) View.VISIBLE else View.GONE
                 b.loadingView?.visibility = View.VISIBLE
-                b.isEditMode = true
+                b.isTextEditing = true
                 b.toolbarView?.visibility = View.VISIBLE
                 JaldeTro2Activity.setPanelVisible(b, false, 3)
                 b.fontsManagerView?.visibility = View.VISIBLE
                 b.hintView?.setVisibility(View.GONE)
-                b.contentView?.visibility = View.VISIBLE
+                b.rootView?.visibility = View.VISIBLE
                 val fontViewModel = b.fontViewModel
                 if (fontViewModel != null) {
                     fontViewModel.initialized = result.isShown
@@ -59,7 +59,7 @@ class ZeroArgAction(
                         false
                     )
                 }
-                b.refreshState()
+                b.refreshEditState()
                 return Unit
             }
             3 -> {
@@ -102,13 +102,13 @@ class ZeroArgAction(
                 return Unit
             }
             5 -> {
-                val size = BitmapCache.cache.size
-                (first as TakePhotoActivity).updateCount(size)
-                val appCompatImageView = (first as TakePhotoActivity).previewImage
+                val size = BitmapCache.pictures.size
+                (first as TakePhotoActivity).updatePhotoCount(size)
+                val appCompatImageView = (first as TakePhotoActivity).thumbnailView
                 if (appCompatImageView != null) {
-                    (first as TakePhotoActivity).overlayView?.setBackground(null)
-                    com.bumptech.glide.b_2.g(appCompatImageView).n(second as String?)
-                        .D(DrawableLoadCallback(first as TakePhotoActivity)).B(appCompatImageView)
+                    (first as TakePhotoActivity).overlayContainer?.setBackground(null)
+                    com.bumptech.glide.Glide.with(appCompatImageView).load(second as String?)
+                        .listener(DrawableLoadCallback(first as TakePhotoActivity)).into(appCompatImageView)
                 }
                 return Unit
             }

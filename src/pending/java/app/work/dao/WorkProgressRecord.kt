@@ -1,3 +1,3 @@
 package app.work.dao
 
-class WorkProgressRecord(val workSpecId: String, val progress: androidx.work.b_2)
+class WorkProgressRecord(val workSpecId: String, val progress: androidx.work.Data)

@@ -2,8 +2,9 @@ package com.obrobex.admob
 
 import android.os.Bundle
 import android.text.TextUtils
-import adlayout.LayoutState
-import adlog.Logger2
+import layout.LayoutState
+import ordering.Logger2
+import adorder.AdOrderSender
 import app.work.dao.AdSlotParams
 import adconfig.AdError
 import app.ref.MapRef

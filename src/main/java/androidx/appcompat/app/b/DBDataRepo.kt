@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.file.model.AddedFileModel
 import app.file.model.CacheFileModel
 import app.file.model.CacheFolderModel
 import app.file.model.FavoriteFileModel
@@ -15,6 +16,7 @@ import app.file.model.UpLoadFilePathModel
 import app.file.model.RecentFileModel
 import app.file.model.RecycleBinFileModel
 import app.file.model.SavePageFileModel
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -271,11 +273,49 @@ class DBDataRepo(context: Context) {
             if (i >= savePageFileList.size) {
                 break
             }
-            if (savePageFileList[i].filePath == filePath) {
+            if (savePageFileList[i].currentPage != noId && savePageFileList[i].filePath == filePath) {
                 return savePageFileList[i]
             }
         }
         return null
+    }
+
+    /**
+     * The kind (t_spfm.currentPage) of the rows that keep a file's pinned home-screen shortcuts:
+     * their ids as JSON array text in bs_1, e.g. "[3,7]". Saved page rows have kinds >= 0.
+     */
+    val noId = -1
+
+    /** The mirror of t_spfm: saved page rows and shortcut rows. */
+    val savePageFiles: ArrayList<SavePageFileModel> get() = savePageFileList
+
+    val savePageFileDao get() = savePageDao
+
+    /** The shortcut row of [filePath], or null. */
+    fun findSavePageFileModel(filePath: String): SavePageFileModel? {
+        for (i in savePageFileList.indices) {
+            if (i >= savePageFileList.size) {
+                break
+            }
+            val model = savePageFileList[i]
+            if (model.currentPage == noId && model.filePath == filePath) {
+                return model
+            }
+        }
+        return null
+    }
+
+    /** The ids of the shortcuts pinned for [filePath]; empty when there are none or the text is malformed. */
+    fun getSavePageFileIds(filePath: String): List<Long> {
+        val ids = findSavePageFileModel(filePath)?.bs_1 ?: return emptyList()
+        if (ids.isEmpty()) return emptyList()
+        return try {
+            val array = JSONArray(ids)
+            List(array.length()) { array.getLong(it) }
+        } catch (e: Throwable) {
+            e.log("ddrgsi")
+            emptyList()
+        }
     }
 
     fun addOrUpdateSavePageFileModel(
@@ -467,6 +507,46 @@ class DBDataRepo(context: Context) {
                 savePageDao.delete(deleteList)
             } catch (e: Throwable) {
                 e.log("rspf")
+            }
+        }
+    }
+
+    /**
+     * The files added from other apps (t_adfm) as file items; a row not opened yet shows the new-file
+     * badge. Queries on the caller's thread.
+     */
+    fun getCacheAddedFileModels(): ArrayList<FileItem> {
+        val items = ArrayList<FileItem>()
+        for (model in addedFileDao.all) {
+            val item = FileItem()
+            item.path = model.filePath
+            item.name = model.fileName
+            item.size = model.fileLength
+            item.lastModified = model.modifiedTimestamp
+            item.added = model.addedTime
+            item.type = FileItem.getFileType(model.fileName)
+            item.badgeVisible = model.unRead
+            items.add(item)
+        }
+        return items
+    }
+
+    /**
+     * Stores [fileItem] among the files added from other apps (t_adfm), in the background. A file
+     * already there keeps its row, added time and read mark; a new one is unread.
+     */
+    fun addOrUpdateCacheAddedFile(fileItem: FileItem) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val model = addedFileDao.all.firstOrNull { it.filePath == fileItem.filePath }
+                    ?: AddedFileModel(addedTime = System.currentTimeMillis(), isNewAdded = true, unRead = true)
+                model.filePath = fileItem.filePath
+                model.fileName = fileItem.fileName
+                model.fileLength = fileItem.fileLength
+                model.modifiedTimestamp = fileItem.modifiedTimestamp
+                model.id = addedFileDao.insert(model)
+            } catch (e: Throwable) {
+                e.log("dbdrscafm")
             }
         }
     }

@@ -42,6 +42,8 @@ class JaldeTroFontsManagerView @JvmOverloads constructor(
     val fontNames = ArrayList<String>()
     private val handler = Handler(Looper.getMainLooper())
     private var enabled = true
+    /** Set once the view's first layout pass has run (DispatchTask 21). */
+    var isReady = false
     val cacheFontList = ArrayList<PdfFont>()
     var currentFontName = "Roboto"
     val fontListView: RecyclerView?

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.OpenableColumns
-import c6.FileManagerHelper
+import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -38,9 +38,9 @@ object FileUtil {
                     }
 
                     if (result.isNullOrEmpty()) {
-                        // The display name is tried first, then FileManagerHelper, then the _data
+                        // The display name is tried first, then the DocumentFile name, then the _data
                         // column.
-                        result = FileManagerHelper.fromUri(context, uri).getName()
+                        result = DocumentFile.fromSingleUri(context, uri)?.getName()
                     }
 
                     // Backup solution: last segment of the _data column

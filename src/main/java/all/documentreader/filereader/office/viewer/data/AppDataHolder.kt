@@ -58,6 +58,16 @@ class AppDataHolder private constructor(val context: Context) {
     var dialogState: Int? = null
         get() = field ?: getPreferenceStore().getInt(0, KEY_DIALOG_STATE).also { field = it }
 
+    /** Whether the sample files were copied once; read from the preferences on first use. */
+    private var copyDefaults: Boolean? = null
+
+    fun getCopyDefaults(): Boolean =
+        copyDefaults ?: getPreferenceStore().getBoolean(KEY_COPY_DEFAULTS, false).also { copyDefaults = it }
+
+    fun setCopyDefaults(copied: Boolean) {
+        copyDefaults = copied
+    }
+
     fun setNewBadgeVisible(visible: Boolean) = getPreferenceStore().putBoolean(KEY_NEW_BADGE_VISIBLE, visible)
 
     /** Planned length of the first file scan's loading dialog; 0 keeps the dialog's own. */

@@ -133,8 +133,7 @@ object AdDisplayManager {
             return false
         }
         val fileListAd = FileListBannerAd.factory.getInstance(activity)
-        app.text.StringUtils.appendBoolean(
-            StringBuilder().append(app.core2.AppHelper.decodeString("", "")),
+        StringBuilder().append(app.core2.AppHelper.decodeString("", "")).append(
             showNativeFallback
         )
         if (!fileListAd.bannerSlot.loading && !(fileListAd.isReady(activity) && showNativeFallback)) {

@@ -59,21 +59,21 @@ object AdHelper {
     // 1: this ad cannot be shown; 4: another ad is ready or loading
     fun checkAdBlockReason(ad: BaseFullscreenAd, activity: Activity): Int? = if (!ad.canShow(activity)) {
         1
-    } else if (ad !is FileListAdLoader && (FileListAdLoader.factory.getInstance(activity).isReady(activity) || FileListAdLoader.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is FileListAdLoader && (FileListAdLoader.factory.getInstance(activity).isReady(activity) || FileListAdLoader.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is MainAdLoader && (MainAdLoader.factory.getInstance(activity).isReady(activity) || MainAdLoader.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is MainAdLoader && (MainAdLoader.factory.getInstance(activity).isReady(activity) || MainAdLoader.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is ThirdPartyPreviewAdManager && (ThirdPartyPreviewAdManager.factory.getInstance(activity).isReady(activity) || ThirdPartyPreviewAdManager.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is ThirdPartyPreviewAdManager && (ThirdPartyPreviewAdManager.factory.getInstance(activity).isReady(activity) || ThirdPartyPreviewAdManager.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is ToolAdManager && (ToolAdManager.factory.getInstance(activity).isReady(activity) || ToolAdManager.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is ToolAdManager && (ToolAdManager.factory.getInstance(activity).isReady(activity) || ToolAdManager.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is SplashAdManager && (SplashAdManager.factory.getInstance(activity).isReady(activity) || SplashAdManager.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is SplashAdManager && (SplashAdManager.factory.getInstance(activity).isReady(activity) || SplashAdManager.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is AdManager2 && (AdManager2.factory.getInstance(activity).isReady(activity) || AdManager2.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is AdManager2 && (AdManager2.factory.getInstance(activity).isReady(activity) || AdManager2.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is InterstitialAdHolder && (InterstitialAdHolder.factory.getInstance(activity).isReady(activity) || InterstitialAdHolder.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is InterstitialAdHolder && (InterstitialAdHolder.factory.getInstance(activity).isReady(activity) || InterstitialAdHolder.factory.getInstance(activity).interstitialSlot.loading)) {
         4
-    } else if (ad !is RewardedAdHolder && (RewardedAdHolder.factory.getInstance(activity).isReady(activity) || RewardedAdHolder.factory.getInstance(activity).loader.isLoading)) {
+    } else if (ad !is RewardedAdHolder && (RewardedAdHolder.factory.getInstance(activity).isReady(activity) || RewardedAdHolder.factory.getInstance(activity).interstitialSlot.loading)) {
         4
     } else null
 }

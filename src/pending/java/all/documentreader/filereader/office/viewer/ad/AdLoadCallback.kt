@@ -6,6 +6,7 @@ import android.view.View
 import app.ads.guide.GuideNativeAdManager
 import ad.core.AdInfo
 import adconfig.AdError
+import metrics.getAdNumericId
 
 /**
  * Forwards native ad results to the captured [GuideNativeAdManager]: updates its
@@ -14,9 +15,9 @@ import adconfig.AdError
 class AdLoadCallback(val target: GuideNativeAdManager) : NativeAdBinder {
     override fun bindNativeView(context: Context, view: View, info: AdInfo) {
         app.core2.AppHelper.decodeString("", "")
-        target.isAdLoading = false
-        target.isAdLoaded = true
-        target.adData = info
+        target.loading = false
+        target.loaded = true
+        target.adConfig = info
         app.util3.Logger2.logError(app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""))
 
         for (listener in target.listeners) {
@@ -32,21 +33,21 @@ class AdLoadCallback(val target: GuideNativeAdManager) : NativeAdBinder {
 
         val cls2 = app.core2.AppHelper.decodeString("", "")
         val pkg = info.id
-        val adId = app.helpers.AppHelper.codeForType(info)
+        val adId = info.getAdNumericId()
         val act = app.lifecycle.ActivityTracker.getTopActivity()
         val tag = act?.javaClass?.simpleName ?: ""
         val config = app.menu.TextSpan(adId, cls2, pkg, tag)
         app.errors.AppHelper.trackAdClickChurn(config)
         app.filedata.AppConfig.pendingCallback = config
         if (info.id == app.core2.AppHelper.decodeString("", "")) {
-            AdState.defaultState.currentState?.sent = true
+            AdState.instance?.suppressNextAd = true
         }
     }
 
     override fun onAdError(error: AdError) {
-        target.isAdLoading = false
-        target.isAdLoaded = false
-        target.adData = null
+        target.loading = false
+        target.loaded = false
+        target.adConfig = null
         app.util3.Logger2.logError(app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""))
 
         for (listener in target.listeners) {

@@ -71,7 +71,7 @@ class AdManager {
         fun isNotDebugBlocked(activity: Activity): Boolean {
             val blocked: Boolean
             try {
-                blocked = app.helpers.AppHelper.isDebugAdBlocked(activity)
+                blocked = app.common.PrefsHelper.getInstance(activity).getBoolean(all.documentreader.filereader.office.viewer.utils.debug.DebugSettings.KEY_ADS, false)
             } catch (ignored: Throwable) { return true }
             return !blocked
         }

@@ -84,7 +84,7 @@ class AdManager2 : BaseFullscreenAd() {
         }
     }
 
-    override fun getAdName(): String {
+    override fun getPlacementName(): String {
         return decodeString("", "")
     }
 }

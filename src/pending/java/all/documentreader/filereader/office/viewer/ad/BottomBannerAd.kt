@@ -30,6 +30,9 @@ class BottomBannerAd : AdLoadingPanel() {
         @Volatile
         private var sInstance: BottomBannerAd? = null
 
+        /** The instance once made, without making one (the dispatchers destroy it through this). */
+        val instance: BottomBannerAd? get() = sInstance
+
         fun getInstance(context: Context): BottomBannerAd {
             if (sInstance == null) {
                 synchronized(this) {

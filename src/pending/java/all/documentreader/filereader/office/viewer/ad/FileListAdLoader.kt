@@ -24,6 +24,8 @@ class FileListAdLoader : BaseFullscreenAd() {
         @JvmField val factory = this
         @Volatile
         private var sInstance: FileListAdLoader? = null
+        /** The placement, once made. */
+        val instance: FileListAdLoader? get() = sInstance
 
         fun getInstance(context: Context): FileListAdLoader {
             if (sInstance == null) {

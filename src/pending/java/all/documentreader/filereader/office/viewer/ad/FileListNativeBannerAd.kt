@@ -16,7 +16,7 @@ import app.ref.LongRef as NativeUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.core2.AppHelper
-import guide.GuideAdHelper
+import guide.GuideState
 import source.AdSource
 import adconfig.AdMobIdHolder as NativeIdUnit
 import adconfig.AdError as PlacementUnit
@@ -30,6 +30,9 @@ class FileListNativeBannerAd : AdLoadingPanel() {
         @JvmField val factory = this
         @Volatile
         private var sInstance: FileListNativeBannerAd? = null
+
+        /** The instance once made, without making one (the dispatchers destroy it through this). */
+        val instance: FileListNativeBannerAd? get() = sInstance
 
         fun getInstance(context: Context): FileListNativeBannerAd {
             if (sInstance == null) {
@@ -120,7 +123,7 @@ class FileListNativeBannerAd : AdLoadingPanel() {
 
             root.findViewById<ImageView>(R.id.logo)
                 .setImageResource(
-                    if (GuideAdHelper.isGuideShown(activity))
+                    if (!GuideState.shouldShow(activity))
                         if (isDarkTheme) R.drawable.ad_badge_light_3 else R.drawable.ad_badge_dark_3
                     else
                         if (isDarkTheme) R.drawable.ad_badge_light_2 else R.drawable.ad_badge_dark_2

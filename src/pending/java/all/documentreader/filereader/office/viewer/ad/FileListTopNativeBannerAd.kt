@@ -53,7 +53,7 @@ class FileListTopNativeBannerAd : AdLoadingPanel() {
             addListener(listener)
             destroy(activity)
         } else {
-            pendingAd = null
+            s.pendingAdInfo = null
             s.container = null
             addListener(listener)
         }

@@ -22,6 +22,8 @@ class MainAdLoader : BaseFullscreenAd() {
         @JvmField val factory = this
         @Volatile
         private var sInstance: MainAdLoader? = null
+        /** The placement, once made. */
+        val instance: MainAdLoader? get() = sInstance
 
         fun getInstance(context: Context): MainAdLoader {
             if (sInstance == null) {

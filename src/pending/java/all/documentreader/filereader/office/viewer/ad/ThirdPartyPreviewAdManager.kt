@@ -20,6 +20,9 @@ import app.settings.RemoteConfig
 import app.util3.SharedText
 
 class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
+    /** Whether the placement is on for installs that the fallback (secondary) config covers. */
+    var fallbackEnabled: Boolean = true
+
     override val name: String
         get() = AppHelper.decodeString("", "")
 
@@ -83,7 +86,7 @@ class ThirdPartyPreviewAdManager : BaseFullscreenAd() {
 
     override fun isAdEnabled(context: Context): Boolean {
         DebugSettings.load(context)
-        val thirdPartyDetail = SharedText.thirdPartyDetail
+        val thirdPartyDetail = SharedText.network
 
         DebugSettings.load(context)
         val referrerSource = ReferrerManager.getReferrerSourceOnce()

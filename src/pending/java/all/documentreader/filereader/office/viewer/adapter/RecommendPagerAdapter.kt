@@ -13,10 +13,10 @@ import java.util.LinkedHashMap
 
 class RecommendPagerAdapter(
     private val items: ArrayList<FilterSettings>,
-    private val listener: ItemClickListener?,
+    val listener: ItemClickListener?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val pageAdapters = LinkedHashMap<Int, FeatureAdapter>()
+    val pageAdapters = LinkedHashMap<Int, FeatureAdapter>()
 
     // Three items per page.
     override fun getItemCount(): Int {

@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.convert
 
-import actions.HintClickAction
+import app.ui.actions.UiActionHandler as HintClickAction
 import app.convert.pdf.BaseDocActivity
 import app.convert.pdf.DelegatingCallback
 import app.convert.pdf.FinishTask
@@ -24,40 +24,40 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.CallbackDispatcher
+import callbacks.CallbackDispatcher
 import keys.PermissionKeys
 import app.ui.clicks.ClickRouter
 import com.airbnb.lottie.LottieAnimationView
-import contracts.PermissionsContract
-import core.CoreHelper
-import coroutine.CoroutineDispatchers
-import coroutine.CoroutineJob3
-import coroutine.WorkDispatchers
-import dialog.ActionDispatcher
+import androidx.activity.result.contract.ActivityResultContracts
+import app.core2.AppHelper as CoreHelper
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import app.dialog.ActionDispatcher
 import app.dialog.ActionHandler
 import app.dialog.ActionInvoker
 import app.dialog.Consumer2
 import app.dispatch3.ProgressTick
-import dispatch.RestoreRunnable
-import fonts.FontListItem
-import helpers.HelpersHelper
+import app.dispatch3.ActionDispatcher as RestoreRunnable
+import gallery.CleanupTask
+import androidx.lifecycle.Observer
 import app.click.TaggedHolder
 import app.debug.ui.MultiModeClickListener
-import observers.CallbackObserver
+import callbacks.CallbackDispatcher as CallbackObserver
 import app.common.PermissionUtils
 import app.common.PrefsHelper
 import app.ui.dialogs.ItemPickerPopup
 import app.preview.SingleGalleryAdapter
 import io.cache.ConvertRepository
 import io.cache.FileNode
-import repository.RegionProvider
+import gallery.CleanupTask as RegionProvider
 import app.ui.callback.ItemSelectListener
 import app.storage2.ApiCompat
 import app.storage2.FeatureFlags
 import app.storage2.StoragePermissions
 import app.errors.AppHelper as ErrorsHelper
 import app.ui.AppHelper
-import viewer.PageViewHolder
+import callbacks.CallbackDispatcher as PageViewHolder
 import app.viewmodel.PdfToolsViewModel
 import app.tasks4.ViewUtils
 
@@ -108,17 +108,19 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     var showSettingsHint = false
 
     var awaitingPermission = false
+    /** Set when the app holds only a partial (selected photos) media permission. */
+    var hasAllAccess = false
     var timestamp: Long = 0
-    var job: CoroutineJob3? = null
-    val viewModel: PdfToolsViewModel by HelpersHelper.createSynchronizedLazy {
+    var job: Job? = null
+    val viewModel: PdfToolsViewModel by lazy {
         ViewModelProvider(this).get(PdfToolsViewModel::class.java)
     }
-    val adapter by HelpersHelper.createSynchronizedLazy(ActionInvoker(this, 7))
+    val adapter by lazy(ActionInvoker(target = this, caseId = 7))
     val startRunnable = ShowLoadingRunnable(this, 1)
     val handler: Handler = Handler(Looper.getMainLooper())
     var mode = app.core2.AppHelper.decodeString("", "")
     val launcherHolder: TaggedHolder = TaggedHolder(
-        registerForActivityResult(PermissionsContract(), CallbackDispatcher(this, 28))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { CallbackDispatcher(target = this, kind = 28).onActivityResult(it) }
     )
 
     class ActivityHolder(val activity: ImageSingleChooseActivity)
@@ -127,7 +129,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         ItemSelectListener {
         override fun onSelected(fileNode: FileNode) {
             app.core2.AppHelper.decodeString("", "")
-            val current = activity.viewModel.tertiaryData.value as FontListItem?
+            val current = activity.viewModel.tertiaryData.value as FileNode?
             if ((current?.name as String?) != fileNode.name) {
                 val s1 = app.core2.AppHelper.decodeString("", "")
                 AppHelper.reportItem("img", s1)
@@ -156,8 +158,8 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         val MODE_MULTI: String = app.core2.AppHelper.decodeString("", "")
     }
 
-    override val layoutId: Int
-        get() = 2131492905
+    override fun getLayoutId(): Int =
+        2131492905
 
     override fun initViews() {
         this.popup = ItemPickerPopup(this)
@@ -165,7 +167,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         val pathAction = ActionDispatcher(this, 19)
         pathData.observeNonSticky(
             this,
-            PageViewHolder(pathAction, 27)
+            PageViewHolder(target = pathAction, kind = 27)
         )
         if (!recreated && !isBusy && mode == MODE_MULTI) {
             val s = app.core2.AppHelper.decodeString("", "")
@@ -173,7 +175,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initData() {
         containerView = findViewById<View?>(2131297846)
         val view = findViewById<View?>(2131296400)
         this.actionButton = view
@@ -245,24 +247,24 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         loadingAnimation = findViewById<LottieAnimationView?>(2131297588)
         val tertiary = viewModel.tertiaryData
         val tertiaryHandler = ActionHandler(this, 11)
-        tertiary.observe(this, DelegatingCallback(tertiaryHandler, 0))
+        tertiary.observe(this, CallbackObserver(target = tertiaryHandler, kind = 27))
         val secondary = viewModel.secondaryData
         val secondaryCallback = ImageSingleChooseCallback(this, 0)
         secondary.observe(
             this,
-            CallbackObserver(secondaryCallback, 25)
+            CallbackObserver(target = secondaryCallback, kind = 27)
         )
         val primary = viewModel.primaryData
         val primaryConsumer = Consumer2(this, 13)
         primary.observe(
             this,
-            CallbackDispatcher(primaryConsumer, 27)
+            CallbackDispatcher(target = primaryConsumer, kind = 27)
         )
         val quaternary = viewModel.quaternaryData
         val quaternaryCallback = ImageSingleChooseCallback(this, 1)
         quaternary.observe(
             this,
-            CallbackObserver(quaternaryCallback, 26)
+            CallbackObserver(target = quaternaryCallback, kind = 27)
         )
         if (!hasPermission && !isBusy) {
             val view8 = this.actionButton
@@ -296,7 +298,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
             if (forced) {
                 this.forceRequest = true
             }
-            val permissions = StoragePermissions.requiredPermissions()
+            val permissions = StoragePermissions.getStoragePermissions()
             val granted = PermissionKeys.hasPermissions(this, permissions)
             (launcherHolder.target as ActivityResultLauncher<Array<String>>).launch(permissions)
             awaitingPermission = true
@@ -307,16 +309,16 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         }
         // 1347 is the storage permission request code
         if (forced) {
-            PermissionUtils.requestPermissions(this, 1347, false)
+            PermissionUtils.requestStoragePermission(this, 1347, false)
             awaitingPermission = true
         } else {
-            val result = PermissionUtils.requestPermissions(this, 1347, true)
+            val result = PermissionUtils.requestStoragePermission(this, 1347, true)
             if (result == 1) {
                 permissionRequested = true
                 AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
                 awaitingPermission = true
             } else if (result == 2) {
-                PermissionUtils.requestPermissions(this, 1347, false)
+                PermissionUtils.requestStoragePermission(this, 1347, false)
                 permissionRequested = true
                 AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
                 awaitingPermission = true
@@ -342,7 +344,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         }
         permissionDialog?.show()
         AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
-        val flags = FeatureFlags.FACTORY.getInstance(this)
+        val flags = FeatureFlags.getInstance(this)
         flags.debugEnabled = true
         PrefsHelper.putBoolean(PrefsHelper.getInstance(flags.context), FeatureFlags.KEY_DEBUG_ENABLED, true)
     }
@@ -385,9 +387,9 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         ConvertRepository.currentFolder.value = null
         ConvertRepository.selectedImages.value = null
         ConvertRepository.previousSelection().clear()
-        CoreHelper.startCoroutine(
-            CoroutineDispatchers.scope,
-            WorkDispatchers.io,
+        CoreHelper.launchCoroutine(
+            GlobalScope,
+            Dispatchers.IO,
             RegionProvider(2, null),
             2
         )
@@ -420,7 +422,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         handler.removeCallbacks(startRunnable)
         handler.removeCallbacksAndMessages(null)
         try {
-            loadingAnimation?.c()
+            loadingAnimation?.cancelAnimation()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -431,7 +433,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         if (requestCode == 1347) {
             awaitingPermission = false
             if (permissions.size != 0) {
-                val granted = PermissionUtils.allGranted(this, permissions, grantResults)
+                val granted = PermissionUtils.isAllGranted(this, permissions, grantResults)
                 if (granted) {
                     hasPermission = true
                     if (permissionRequested) {
@@ -444,7 +446,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
                 } else {
                     if (PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)) {
                         permissionRequested = false
-                        if (FeatureFlags.FACTORY.getInstance(this).isDebugEnabled()) {
+                        if (FeatureFlags.getInstance(this).isDebugEnabled()) {
                             showRationaleDialog()
                         } else {
                             showPermissionDialog()

@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.convert
 
-import tools.ToolClickListener
+import io.cache.ConvertRepository
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.annotation.SuppressLint
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.callbacks.CallbackDispatcher
+import callbacks.CallbackDispatcher
 import app.convert.pdf.BaseDocActivity
 import app.core2.AppHelper
 import app.dialog.ActionDispatcher
@@ -36,7 +36,7 @@ import app.ui.actions.UiActionHandler
 import app.ui.clicks.ClickRouter
 import app.viewer.base.LazyActionRunner2
 import animation.AnimationState
-import observers.PageViewHolder
+import callbacks.CallbackDispatcher as PageViewHolder
 import R.LazyInitializer
 import R.UiActionRunner
 import io.cache.TaskState
@@ -68,9 +68,9 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
     val transitionHelper get() = transitionHelperDelegate.value as TransitionHelper
     val viewModelDelegate = lazy(UiActionRunner(this, 11))
     val viewModel get() = viewModelDelegate.value as PlaceholderViewModel
-    val previewStateDelegate = lazy(ActionInvoker(this, 8))
+    val previewStateDelegate = lazy(ActionInvoker(target = this, caseId = 8))
     val previewState get() = previewStateDelegate.value as ImagePreviewAdapter
-    val adapterDelegate = lazy(LazyActionRunner2(this, 10))
+    val adapterDelegate = lazy(LazyActionRunner2<ChoosePreviewAdapter>(this, 10))
     val thumbnailAdapter get() = adapterDelegate.value as ChoosePreviewAdapter
 
     val mainHandler = Handler(Looper.getMainLooper())
@@ -89,7 +89,7 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
     }
 
     override fun initData() {
-        findViewById<AppCompatImageView>(R.id.iv_back_258).setOnClickListener(ToolClickListener(this, 4))
+        findViewById<AppCompatImageView>(R.id.iv_back_258).setOnClickListener { onBackPressed() }
         titleView = findViewById(R.id.tv_title_267)
         pageNumberView = findViewById(R.id.tv_show_page_number_1)
         totalView = findViewById(R.id.tv_show_total_page_1)
@@ -134,9 +134,9 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
             pager.adapter = previewState
         }
 
-        viewModel.convertRepository.observe(this, CallbackDispatcher(Consumer2(this, 14), 29))
-        viewModel.pageProgress.observe(this, PageViewHolder(ActionDispatcher(this, 20), 28))
-        viewModel.convertState.observe(this, CallbackAdapter(UiActionHandler(this, 15), 22))
+        viewModel.convertRepository.observe(this, CallbackDispatcher(target = Consumer2(this, 14), kind = 27))
+        viewModel.pageProgress.observe(this, PageViewHolder(target = ActionDispatcher(this, 20), kind = 27))
+        viewModel.convertState.observe(this, CallbackAdapter(target = UiActionHandler(this, 15), kind = 22))
     }
 
     override fun onRestarted() {
@@ -245,7 +245,7 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
 
         thumbnailAdapter.apply {
             selectedId = savedId
-            notifyItemRangeChanged(0, items.size, placeholderText.value)
+            notifyItemRangeChanged(0, items.size, SELECTION_PAYLOAD)
         }
 
         pager?.setCurrentItem(position, false)
@@ -255,4 +255,10 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
         super.onSaveInstanceState(outState)
         outState.putInt(STATE_PAGE, currentPage)
     }
+
+    /** Tells the thumbnail strip to redraw only the selection marks. */
+    private val SELECTION_PAYLOAD = 1
+
+    /** The screen, as its preview adapter holds it. */
+    class ActivityHolder(val activity: ImgChoosePreviewActivity)
 }

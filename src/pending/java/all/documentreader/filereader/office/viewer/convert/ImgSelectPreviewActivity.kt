@@ -20,17 +20,17 @@ import app.dialog.Consumer2
 import app.core2.AppHelper
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
-import events.ObserverAdapter
+import callbacks.CallbackDispatcher as ObserverAdapter
 import app.viewer.base.UiEventDispatcher
-import format.Logger2
-import languages.AppLanguage
+import androidx.lifecycle.ViewModelProvider
+import locale.AppLanguage
 import localization.LanguageUtils
 import app.preview.ImagePreviewAdapter
 import app.preview.ImagePreviewAdapter2
 import app.preview.SpacingItemDecoration
 import io.cache.ConvertRepository
 import io.cache.TaskState
-import scroll.ScrollRunnable
+import all.documentreader.filereader.office.viewer.R
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.dispatch3.ProgressTick
@@ -62,20 +62,20 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
         }
     }
 
-    val viewModelLazy = lazy { WidgetSelectionViewModel(this) }
-    val pagerAdapterLazy = lazy { ImagePreviewAdapter(this) }
-    val previewAdapterLazy = lazy { ImagePreviewAdapter2(this) }
+    val viewModelLazy = lazy { ViewModelProvider(this)[WidgetSelectionViewModel::class.java] }
+    val pagerAdapterLazy = lazy { ImagePreviewAdapter(this, getViewModel().widgets.value ?: ArrayList()) }
+    val previewAdapterLazy = lazy { ImagePreviewAdapter2(this, ActivityRef(this)) }
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var itemId: Long = -1L
+    var itemId: Long = -1L
     private var sourceMode: Int = 1
     private var titleText: AppCompatTextView? = null
     private var subtitleText: AppCompatTextView? = null
     private var detailText: AppCompatTextView? = null
     private var checkView: View? = null
     private var checkIcon: AppCompatImageView? = null
-    private var pager: ViewPager2? = null
-    private var thumbnailList: RecyclerView? = null
+    var pager: ViewPager2? = null
+    var thumbnailList: RecyclerView? = null
     var countText: AppCompatTextView? = null
     var nextButton: View? = null
     var isProcessing = false
@@ -97,7 +97,7 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
 
         checkView = findViewById(R.id.fl_check)
         checkView?.setOnClickListener {
-            getViewModel().changeSelArgs(pager?.currentItem ?: 0)
+            toggleSelection(pager?.currentItem ?: 0)
         }
         checkIcon = findViewById(R.id.iv_check)
         pager = findViewById(R.id.pri_image)
@@ -107,7 +107,7 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
         nextButton?.let {
             ViewUtils.bindClick(it) {
                 val selected = ArrayList<TaskState>()
-                getViewModel().getWidgetsList().value?.forEach { item ->
+                getViewModel().widgets.value?.forEach { item ->
                     if (item.selected) selected.add(item)
                 }
                 startAdjustActivity(selected)
@@ -119,16 +119,16 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
             it.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     val currentIndex = getViewModel().getSelectedCount()
-                    pager?.post(ScrollRunnable(this@ImgSelectPreviewActivity, currentIndex, 4))
-                    getViewModel().currentPosition.value = position
+                    pager?.post { pagerAdapterLazy.value.notifyItemChanged(currentIndex) }
+                    getViewModel().count.value = position
                     updateTitle()
                     updateCheckState()
                     val adapter = getPreviewAdapter()
-                    adapter.selectorIndex = position
+                    adapter.selectedPosition = position
                     adapter.notifyItemRangeChanged(
                         0,
                         adapter.items.size,
-                        adapter.selectionPayload
+                        SELECTION_PAYLOAD
                     )
                     thumbnailList?.scrollToPosition(position)
                 }
@@ -143,15 +143,15 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
             it.setAdapter(getPreviewAdapter())
         }
 
-        getViewModel().countList.observe(this, ObserverAdapter(UiEventDispatcher(this, 17), 28))
-        getViewModel().getWidgetsList().observe(this, ObserverAdapter(Consumer2(this, 15), 27))
+        getViewModel().count.observe(this, ObserverAdapter(target = UiEventDispatcher(this, 17), kind = 27))
+        getViewModel().widgets.observe(this, ObserverAdapter(target = Consumer2(this, 15), kind = 27))
     }
 
     override fun onRestarted() {
-        if (isConverting) return
-        if (getWidgetPaths().size > 0) {
-            val pending = ArrayList(getWidgetPaths())
-            getWidgetPaths().clear()
+        if (isBusy) return
+        if (filePaths.size > 0) {
+            val pending = ArrayList(filePaths)
+            filePaths.clear()
             isProcessing = true
             val model = getViewModel()
             for (item in ConvertRepository.snapshotOf(pending)) {
@@ -185,7 +185,7 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
 
     fun updateCheckState() {
         val model = getViewModel()
-        val currentList = model.getWidgetsList().value
+        val currentList = model.widgets.value
         val entry = currentList?.getOrNull(model.getSelectedCount())
         if (entry == null || entry.isExpired()) {
             checkView?.visibility = View.INVISIBLE
@@ -212,10 +212,10 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
     @SuppressLint("")
     fun updateTitle() {
         val selected = getViewModel().getSelectedCount() + 1
-        val total = getViewModel().getWidgetsList().value?.size ?: 0
+        val total = getViewModel().widgets.value?.size ?: 0
         val count = "$selected/$total"
         val raw = getString(R.string.image_preview_page_info, count)
-        val tokens = raw.split(Logger2.formatMessage("", "", raw, "", ""))
+        val tokens = raw.split(count)
         // Use the cached app language, otherwise the saved preference or the system locale
         val language: AppLanguage
         if (LocaleUtils.cachedLanguage == null) {
@@ -268,22 +268,22 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
         if (savedInstanceState != null) {
             if (ConvertRepository.isRestored()) {
                 mainHandler.post(ProgressTick(this, 18))
-                isConverting = true
+                isBusy = true
             }
         }
 
         itemId = intent?.getLongExtra(EXTRA_ID, -1L) ?: -1L
         super.onCreate(savedInstanceState)
-        if (isConverting) return
+        if (isBusy) return
 
         intent?.getIntExtra(EXTRA_INDEX, 1)
         sourceMode = intent?.getIntExtra(AppHelper.decodeString("", ""), 1) ?: 1
     }
 
     override fun finish() {
-        if (!isConverting) {
+        if (!isBusy) {
             val results = ArrayList<TaskState>()
-            for (item in getViewModel().getWidgetsList().value ?: emptyList()) {
+            for (item in getViewModel().widgets.value ?: emptyList()) {
                 if (item.selected) {
                     item.index = results.size + 1
                     results.add(item)
@@ -293,4 +293,20 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
         }
         super.finish()
     }
+
+    /** Tells the thumbnail strip to redraw only the selection marks. */
+    private val SELECTION_PAYLOAD = 1
+
+    /** Checks or unchecks the picture at [position]; an expired one can't be picked. */
+    fun toggleSelection(position: Int) {
+        val list = getViewModel().widgets.value ?: return
+        val item = list.getOrNull(position) ?: return
+        if (item.isExpired()) return
+        item.setSelected(!item.selected)
+        getViewModel().widgets.value = list
+        updateCheckState()
+    }
+
+    /** The screen, as its preview adapter holds it. */
+    class ActivityRef(val activity: ImgSelectPreviewActivity)
 }

@@ -53,6 +53,12 @@ class ImgToPDFConvertActivity : BaseDocActivity() {
     val progressDialog: ConvertDialog by lazy { ImgToPdfResumeLambda(this, 1).invoke() as ConvertDialog }
 
     fun getProgressDialog(): ConvertDialog = progressDialog
+    /** The failure message dialog, made at the first failed conversion (worker.TaskDispatcher). */
+    var uiState: app.dialog3.ConfirmDialog? = null
+
+    /** Logs a conversion event with the screen's convert type. */
+    fun logFileName(event: String) = app.util4.CommonUtils.logEvent(event, getTypeName())
+
     fun loadingDialog(): ConvertDialog = progressDialog
     fun getConvertTask(): ImageToPdfTask? = convertTask
     fun getTypeName(): String = convertType.toString()

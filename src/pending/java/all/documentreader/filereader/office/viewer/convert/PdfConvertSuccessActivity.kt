@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.convert
 
 import app.core2.AppHelper
 import app.ui.actions.UiActionHandler
-import account.UserState
+import config.AdConfig2
 import app.convert.pdf.PdfConvertOptionClickHandler
 import app.convert.pdf.PdfConvertEntranceRunnable
 import actions.MenuClick
@@ -40,7 +40,7 @@ import app.filedata.AppConfig
 import io.cache.ConvertRepository
 import io.cache.FileEntry
 import core.FileTask
-import device.DeviceChecks
+import android.content.pm.PackageManager
 import app.tasks4.setThrottledClickListener
 import ext.toDisplayName
 import app.pdf.actions.EditorActions
@@ -53,9 +53,9 @@ import app.dialog.ActionInvoker
 import listeners.ViewClick
 import events.AppLog
 import app.storage2.ToastUtil
-import opener.FileOpener
+import app.documents.process.ProcessFileUtil
 import prefs.AppPreferences
-import prefs.AppState
+import app.common.PermissionUtils
 import prompts.PromptManager
 import app.pages.decor.CenteredImageSpan
 import app.viewmodel.EmptyStateViewModel
@@ -533,7 +533,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
         val scanView = this.scanButton
         if (scanView != null) {
             val scanVisibility =
-                if (DeviceChecks.isAvailable(this) || DeviceChecks.isEnabled() || DeviceChecks.isAllowed(this)) 0 else 8
+                if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) 0 else 8
 
             scanView.visibility = scanVisibility
         }
@@ -775,7 +775,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                 this, 1
             )
         )
-        if (AppConfig.isTablet(this)) {
+        if (!app.util.AppUtils.isSmallerThanWidth(600, this)) {
             val card = this.cardView
             if (card != null) {
                 val cardParams = card.layoutParams as?
@@ -852,7 +852,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                 val service = AdManager.service
                 var showPrompt = true
                 if (service != null) showPrompt =
-                    !UserState.get(service.app).isPro()
+                    !AdConfig2.isPremium(service.app)
 
                 if (showPrompt) {
                     val prompt = helper.promptView
@@ -922,7 +922,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                 val service = AdManager.service
                 var showPrompt = true
                 if (service != null) showPrompt =
-                    !UserState.get(service.app).isPro()
+                    !AdConfig2.isPremium(service.app)
 
                 if (showPrompt) {
                     val prompt = helper.promptView
@@ -1023,15 +1023,15 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                     when (type) {
                         1 -> {
                             MainActivity.start(this, 100)
-                            FileOpener.open(this, path, 34)
+                            ProcessFileUtil.openConvertedFile(this, path, 34)
                         }
                         2 -> {
                             MainActivity.start(this, 100)
-                            FileOpener.open(this, path, 46)
+                            ProcessFileUtil.openConvertedFile(this, path, 46)
                         }
                         3 -> {
                             MainActivity.start(this, 100)
-                            FileOpener.open(this, path, 35)
+                            ProcessFileUtil.openConvertedFile(this, path, 35)
                         }
                         4 -> {
                             FunnelLog.record(AppHelper.decodeString(
@@ -1042,7 +1042,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                             val file = File(path)
                             if (path.isNotEmpty() && file.exists()) {
                                 if (Build.VERSION.SDK_INT < 28) {
-                                    if (AppState.restricted) {
+                                    if (!PermissionUtils.hasStoragePermission(this)) {
                                         ToastUtils.showToast(
                                             this, this.getString(
                                                 2131755387
@@ -1052,7 +1052,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                                     }
                                 }
                                 AppHelper.startCoroutine(
-                                    this, null, FileTask(this, file, null), 3
+                                    this, null, { FileTask(this@PdfConvertSuccessActivity, file, null).run() }, 3
                                 )
                             } else {
                                 ToastUtils.showToast(
@@ -1063,7 +1063,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                         }
                         5 -> {
                             MainActivity.start(this, 100)
-                            FileOpener.open(this, path, 41)
+                            ProcessFileUtil.openConvertedFile(this, path, 41)
                             FunnelLog.record(AppHelper.decodeString(
                                 "",
                                 ""
@@ -1097,7 +1097,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
                 val data = intent.data
                 if (data != null) {
                     val opened = if (AdManager.service != null) {
-                        FileOpener.openUri(this, data, 30, true)
+                        ProcessFileUtil.openUriFile(this, data, 30, true)
                     } else {
                         false
                     }
@@ -1218,6 +1218,9 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
     }
 
     interface AdListener : app.ads.AdListener
+
+    /** The converted file that the rename dialog renames, with its folder and list entry. */
+    class ConversionParams(val activity: PdfConvertSuccessActivity, val file: File, val outputDir: File, val entry: FileEntry)
 
     companion object {
         /** The companion as the screen's dispatchers name it. */

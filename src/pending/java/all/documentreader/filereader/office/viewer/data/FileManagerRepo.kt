@@ -3,13 +3,14 @@ package all.documentreader.filereader.office.viewer.data
 import app.core2.AppHelper
 import android.content.Context
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import k3.a_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
-import vh.g0_2
-import vh.l0_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import model.FileItem
 
 class FileManagerRepo(private val context: Context) {
@@ -54,16 +55,16 @@ class FileManagerRepo(private val context: Context) {
             return FileItem().apply {
                 this.type = mappedType
                 name = getFileName(mappedType)
-                date = trackedEntry.lastModified
-                displayPath = getDisplayPath(mappedType)
+                lastModified = trackedEntry.lastModified
+                path = getDisplayPath(mappedType)
                 size = trackedEntry.size
             }
         }
         return FileItem().apply {
             this.type = mappedType
-            date = AppDataHolder.get(context).getTimestamp()
+            lastModified = AppDataHolder.get(context).getTimestamp()
             name = getFileName(mappedType)
-            displayPath = getDisplayPath(mappedType)
+            path = getDisplayPath(mappedType)
             size = getFileSize(mappedType)
         }
     }
@@ -147,7 +148,7 @@ class FileManagerRepo(private val context: Context) {
     fun hasPrefix(path: String): Boolean = path.contains(AppHelper.decodeString("", ""))
 
     suspend fun copyDefaultFile(fileName: String): String? =
-        a_2.L(g0_2.b) {
+        withContext(Dispatchers.IO) {
         var result: String? = null
         try {
             val outFile = File(getStorageDir(), fileName)
@@ -184,7 +185,7 @@ class FileManagerRepo(private val context: Context) {
     }
 
     fun copyDefaultFiles() {
-        a_2.w(l0_2.a) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 val types = listOf(1, 2, 3, 4, 5)
                 for (type in types) {

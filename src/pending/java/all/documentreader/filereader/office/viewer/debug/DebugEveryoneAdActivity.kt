@@ -80,6 +80,23 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
         val freshInterKey = AppHelper.decodeString("", "")
         val premiumKey = AppHelper.decodeString("", "")
 
+        // The ad-config multi-choice dialogs (AdConfigMultiChoiceListener): each dialog's key and the
+        // config string it last built (stored as dps_nbac, dps_fac, dps_bac, dps_rvac, dps_oac, dps_mbac, dps_cac).
+        val NATIVE_BANNER_CONFIG_KEY = AppHelper.decodeString("", "")
+        val FULL_CONFIG_KEY = AppHelper.decodeString("", "")
+        val BANNER_CONFIG_KEY = AppHelper.decodeString("", "")
+        val REWARD_VIDEO_CONFIG_KEY = AppHelper.decodeString("", "")
+        val OPEN_CONFIG_KEY = AppHelper.decodeString("", "")
+        val MIX_BANNER_CONFIG_KEY = AppHelper.decodeString("", "")
+        val CARD_CONFIG_KEY = AppHelper.decodeString("", "")
+        var bannerPrefsValue = ""
+        var rewardPrefsValue = ""
+        var adPrefsValue = ""
+        var appOpenPrefsValue = ""
+        var splashPrefsValue = ""
+        var interstitialPrefsValue = ""
+        var nativePrefsValue = ""
+
         var acjsSelection = AppHelper.decodeString("", "")
         val acjsLabels = arrayOf(
             AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),

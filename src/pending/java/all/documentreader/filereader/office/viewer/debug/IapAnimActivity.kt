@@ -12,7 +12,7 @@ import listener.QuitRetainListener
 import listener.RetainListener
 import listener.RetainViewListener
 import security.Checker
-import tracking.Tracker
+import app.hook.ActivityHook as Tracker
 
 class IapAnimActivity: BaseActivity() {
 

@@ -219,7 +219,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             ).attach()
         }
 
-        searchInput?.post(ListActionCallback(this, 1))
+        searchInput?.post(DelayedPostRunnable(this, 6))
         loadingContainer = findView(2131297942)
         loadingIcon = findView(2131297943) as AppCompatImageView?
         loadingText = findView(2131297944) as AppCompatTextView?
@@ -258,7 +258,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
         refreshData()
     }
 
-    fun refreshData() {
+    override fun refreshData() {
         val hostActivity = activity as? BaseActivity ?: return
         hostActivity.launch(Dispatchers.Main) {
             val supportList = withContext(Dispatchers.IO) {
@@ -332,7 +332,7 @@ class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogAct
             childAdapter?.resetAnimations()
         }
 
-        searchInput?.postDelayed(ListActionCallback(this, 0), 300L)
+        searchInput?.postDelayed(DelayedPostRunnable(this, 6), 300L)
     }
 
     override fun onDeleteAction(dialog: ProgressDialog, isStorage: Boolean, files: List<FileItem>) {

@@ -95,7 +95,7 @@ import app.documents.process.ImportState
 
 import app.referrer.ReferrerManager
 
-import screen.ScreenUtils
+import app.util.ScreenUtils
 
 
 import app.filedata.ActionCallback

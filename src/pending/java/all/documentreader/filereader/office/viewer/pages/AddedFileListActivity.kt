@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CallbackAdapter
 import app.menu.MenuBuilder
 import guide.PromoDialogManager
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import callbacks.CallbackDispatcher
 import app.common.PermissionUtils
 import app.core2.AppHelper
@@ -186,7 +186,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
             if (!activity.isDestroyed) {
                 val group = activity.adContainer
                 if (group != null) {
-                    FileListTopNativeBannerAd.factory.getInstance(activity).showIn(activity, group)
+                    FileListTopNativeBannerAd.factory.getInstance(activity).show(activity, group)
                 }
             }
         }
@@ -444,7 +444,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
             }
             textViewTertiary?.let { tertiary ->
                 val constraintLayout = tertiary.layoutParams as ConstraintLayout.LayoutParams
-                constraintLayout.L = resources.getDimensionPixelSize(2131100382)
+                constraintLayout.matchConstraintMaxWidth = resources.getDimensionPixelSize(2131100382)
                 tertiary.layoutParams = constraintLayout
             }
         } else {
@@ -460,7 +460,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
         }
 
         cancelText?.setOnClickListener { requestStoragePermission() }
-        textViewTertiary?.setOnClickListener(AddedFileMenuListener(this, 1))
+        textViewTertiary?.setOnClickListener(AddedFileListClickListener(this, 0))
 
         isPremium = AdConfig2.provider.getInstance().isPremium()
         hintView?.visibility = if (!isPremium) View.VISIBLE else View.GONE
@@ -479,7 +479,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
             try {
                 loadingContainer?.let { container ->
                     val paramsPro = container.layoutParams as ConstraintLayout.LayoutParams
-                    paramsPro.L = 0
+                    paramsPro.matchConstraintMaxWidth = 0
                     container.layoutParams = paramsPro
                 }
 
@@ -495,7 +495,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
             } catch (_: Throwable) {}
         }
 
-        FileListNativeBannerAd.factory.getInstance(this).addCallback(bannerCallback)
+        FileListNativeBannerAd.factory.getInstance(this).addListener(bannerCallback)
         setSelectionMode(false, true)
         AppHelper.startCoroutine(this, null, { ReloadDataCoroutine(this@AddedFileListActivity).invoke(this) }, 3)
     }
@@ -521,7 +521,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
         FileListTopNativeBannerAd.factory.getInstance(this).resume()
         FileListNativeBannerAd.factory.getInstance(this).resume()
         BottomBannerAd.factory.getInstance(this).resume()
-        BottomBannerAd.factory.getInstance(this).addCallback(adapterBannerCallback)
+        BottomBannerAd.factory.getInstance(this).addListener(adapterBannerCallback)
 
         emptyContainer?.post(DelayedPostRunnable(this, 9))
 
@@ -606,11 +606,11 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
 
     override fun onDestroy() {
         super.onDestroy()
-        FileListNativeBannerAd.factory.getInstance(this).removeCallback(bannerCallback)
+        FileListNativeBannerAd.factory.getInstance(this).removeListener(bannerCallback)
         NetworkMonitor.getInstance(this).removeListener(adCallback)
 
-        FileListNativeBannerAd.factory.getInstance(this).clear(this)
-        FileListTopNativeBannerAd.factory.getInstance(this).destroy(this, loadingCallback)
+        FileListNativeBannerAd.factory.getInstance(this).release(this)
+        FileListTopNativeBannerAd.factory.getInstance(this).destroy(this)
     }
 
     override fun onPause() {
@@ -618,7 +618,7 @@ class AddedFileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Liste
         FileListNativeBannerAd.factory.getInstance(this).pause()
         FileListTopNativeBannerAd.factory.getInstance(this).pause()
         BottomBannerAd.factory.getInstance(this).pause()
-        BottomBannerAd.factory.getInstance(this).removeCallback(adapterBannerCallback)
+        BottomBannerAd.factory.getInstance(this).removeListener(adapterBannerCallback)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import app.billing.BillingManager
 import app.billing.FeatureGate
+import app.billing.launch
 import R.All2FeedbackCallback
 import R.BooleanResultHandler
 import R.EditTextTouchListener
@@ -34,7 +35,7 @@ import app.common.PermissionUtils
 import app.common.PrefsHelper
 import ui.reason.ReasonType
 import app.viewer.base.ActionRunnable
-import tracking.EventTracker
+import app.util4.CommonUtils
 import app.util3.LayoutObserver
 import app.util3.SharedText
 import app.util3.StatusBarUtils
@@ -63,15 +64,15 @@ class All2FeedbackActivity : FeedbackActivity() {
                 override fun onEvent(action: Int) {
                     when (action) {
                          5 ->  {
-                             EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
+                             CommonUtils.logFeedback(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
                          }
 
                          6 ->  {
-                             EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
+                             CommonUtils.logFeedback(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
                          }
 
                          7 ->  {
-                             EventTracker.track(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
+                             CommonUtils.logFeedback(AppHelper.decodeString("", "") + getFeedbackTypeLabel(extraType) + AppHelper.decodeString("", ""))
                          }
                     }
                 }
@@ -178,7 +179,7 @@ class All2FeedbackActivity : FeedbackActivity() {
 
     override fun onReasonChanged(item: ReasonType) {
         if (item.selected && item.content == getString(R.string.feedback_page2)) {
-            FeatureGate.showUpgrade(this)
+            FeatureGate.launch(this)
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView
 import app.ads.AdController
 import app.billing.BillingManager
 import app.billing.FeatureGate
+import app.billing.launch
 import app.click.ClickDispatcher2
 import app.click.SharedHolder
 import app.common.PermissionUtils
@@ -28,9 +29,9 @@ import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler
 import app.dialog.ClickHandler2
 import app.dialog3.ExitDialog
-import app.dismiss.DismissOnClick
+import M.DismissOnClick
 import app.dispatch2.ResultCallback
-import app.pdf.Image2PdfCallbackImpl
+import app.util4.CommonUtils.logEvent
 import R.All2RateFeedbackCallback
 import R.RateActivityClickListener
 import R.ViewTouchListener
@@ -90,12 +91,12 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         }
 
         fun logPermissionEvent(event: String, value: String) {
-            val content = AppHelper.newBuilderWith(event)
+            val content = StringBuilder(event)
                 .append(AppHelper.decodeString("", ""))
                 .append(value)
                 .toString()
-            Image2PdfCallbackImpl.reportItem("camperm", content)
-            Image2PdfCallbackImpl.reportItem("camperm", event + AppHelper.decodeString("", ""))
+            logEvent("camperm", content)
+            logEvent("camperm", event + AppHelper.decodeString("", ""))
         }
     }
 

@@ -3,8 +3,10 @@ package all.documentreader.filereader.office.viewer.pages
 import integrity.SignatureCheck
 
 import app.core2.AppHelper
-import adapter.DirectoryPagerAdapter
-import adapter.FileListAdapter
+import all.documentreader.filereader.office.viewer.adapter.DirectoriesVPAdapter as DirectoryPagerAdapter
+import all.documentreader.filereader.office.viewer.adapter.DirectoriesAdapter
+import anim.ListAnimations
+import listadapter.BinFileAdapter as FileListAdapter
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -48,7 +50,7 @@ import dialog.DeleteFileDialog
 import dialog.DeleteResultListener
 import dialog.FileMenuDialog
 import dialog.FileMenuListener
-import dialog.UnsupportedFileDialog
+import all.documentreader.filereader.office.viewer.dialog.FileNotSupportDialog as UnsupportedFileDialog
 
 import java.io.File
 import java.util.Arrays
@@ -77,7 +79,7 @@ import util.EventReporter
 import app.util3.StatusBarUtils
 import util.ToolbarHelper
 
-class DirectoriesActivity : BaseActivity(), PageCallback {
+class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.ItemActionListener {
 
     companion object {
         @JvmField
@@ -130,7 +132,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 closeHandled = true
                 val current = ActivityTracker.currentActivity
                 if (current != null && current !is InMobiAdActivity &&
-                    ActivityTracker.isAppForeground && pendingAdShow && isForeground
+                    ActivityTracker.isAppForeground && pendingAdShow && isResumed
                 ) {
                     PromoDialogManager.show(this@DirectoriesActivity)
                     pendingAdShow = false
@@ -356,7 +358,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
                 1 -> launch { FileLoader.refresh(this@DirectoriesActivity) }
                 2 -> {
                     launch { FileLoader.refresh(this@DirectoriesActivity) }
-                    pagerAdapter?.refreshPage(currentTab - 1)
+                    pagerAdapter?.updateTabList(currentTab - 1)
                 }
                 else -> {}
             }
@@ -421,6 +423,8 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
             }
         }
     }
+
+    override fun onItemAction(item: FileItem, toAlert: Boolean) = onFileItemClickFile(item, toAlert)
 
     fun onFileItemClickFile(
         fileModel: FileItem,
@@ -497,41 +501,41 @@ class DirectoriesActivity : BaseActivity(), PageCallback {
     private fun refreshAdapter() {
         if (isDestroyed) return
         if (currentTab == 1) {
-            pagerAdapter?.dataList = firstTabList
-            pagerAdapter?.refreshPage(0)
+            pagerAdapter?.items = firstTabList
+            pagerAdapter?.updateTabList(0)
         }
         if (currentTab == 2) {
-            pagerAdapter?.dataList = secondTabList
-            pagerAdapter?.refreshPage(1)
+            pagerAdapter?.items = secondTabList
+            pagerAdapter?.updateTabList(1)
         }
         if (currentTab == 3) {
-            pagerAdapter?.dataList = thirdTabList
+            pagerAdapter?.items = thirdTabList
             val adapter = pagerAdapter ?: return
-            val holder = adapter.lastPageHolder ?: return
+            val holder = adapter.binHolder ?: return
             val emptyView = holder.emptyView
             val recyclerView = holder.recyclerView
-            if (adapter.dataList.isEmpty()) {
+            if (adapter.items.isEmpty()) {
                 recyclerView.visibility = View.GONE
                 emptyView.visibility = View.VISIBLE
             } else {
                 recyclerView.visibility = View.VISIBLE
                 emptyView.visibility = View.GONE
                 if (recyclerView.adapter == null) {
-                    val activity = adapter.activity
+                    val activity = adapter.context as DirectoriesActivity
                     val listAdapter = FileListAdapter(activity)
-                    listAdapter.isSelectMode = false
-                    listAdapter.onItemClick = { model, isMore ->
-                        adapter.activity.onFileItemClickFile(model, isMore)
+                    listAdapter.selectable = false
+                    listAdapter.onItemClick = { model ->
+                        activity.onFileItemClickFile(model, true)
                     }
                     recyclerView.adapter = listAdapter
-                    listAdapter.attachTo(recyclerView)
+                    listAdapter.attachRecyclerView(recyclerView)
                     recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-                    CommonUtils.setupRecyclerView(recyclerView)
+                    ListAnimations.applyTo(recyclerView, R.anim.list_layout_animation)
                 }
                 val listAdapter = recyclerView.adapter as? FileListAdapter
                 if (listAdapter != null) {
-                    val list = adapter.dataList
-                    listAdapter.dataList = list
+                    val list = adapter.items
+                    listAdapter.setData(list)
                     listAdapter.hasData = list.isNotEmpty()
                     listAdapter.notifyDataSetChanged()
                 }

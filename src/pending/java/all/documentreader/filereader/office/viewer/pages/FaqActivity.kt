@@ -2,12 +2,12 @@ package all.documentreader.filereader.office.viewer.pages
 
 import integrity.SignatureCheck
 
-import actions.ActivityAction
+import app.dispatch2.ActivityAction
 import app.viewer.base.LazyActionRunner2
 import app.viewer.base.UiEventDispatcher
 import adapter.ChooserAdapter
 import adapter.FaqAdapter
-import adconfig.AdConfig
+import config.AdConfig2
 import all.documentreader.filereader.office.viewer.ad.AdState
 import app.util4.CommonUtils
 import android.content.Context
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.EdgeToEdgeActivity
 import app.billing.BillingManager
 import app.billing.FeatureGate
-import callbacks.DialogListener
+import holder.ConfirmHolder as DialogListener
 import app.dialog.ActionInvoker
 import app.dialog.ClickDispatcher
 import com.google.android.material.appbar.AppBarLayout
@@ -50,26 +50,26 @@ import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.filedata.PrefStore
 import app.documents.process.ImportState
-import fileops.ProcessFileUtil
-import flags.ResultFlags
+import app.documents.process.ProcessFileUtil
+import app.documents.process.ImportState as ResultFlags
 import app.ui.actions.UiActionHandler
 import app.runner.DispatchRunnable
 import app.runner.WindowInsetsCompat2
 import java.util.Arrays
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import app.menu.EmptyText
 import app.menu.MenuState
 import app.menu.Tag
 import app.common.PermissionUtils
 import tasks.PostedAction
-import textutil.Logger2
+import text.TextConcat
 import app.hook.ActivityHook
-import util.ActionSpan
+import app.util3.CallbackSpan as ActionSpan
 import app.util3.AppUtils
 import app.util3.CallbackSpan
-import util.ClickSpan
-import util.ListenerSpan
+import app.util3.CallbackSpan as ClickSpan
+import app.util3.CallbackSpan as ListenerSpan
 import app.util3.StatusBarUtils
 import app.util3.StringRepeater
 import app.tasks4.ViewUtils
@@ -87,7 +87,7 @@ class FaqActivity : EdgeToEdgeActivity() {
     var contentAdapter: ChooserAdapter? = null
     var tabAdapter: FaqAdapter? = null
 
-    val textHelper = StringRepeater()
+    val textHelper = StringRepeater
     override fun getLayoutId(): Int = 2131492899
 
     override fun initViews() {
@@ -140,8 +140,8 @@ class FaqActivity : EdgeToEdgeActivity() {
         }
         findViewById<View>(2131296476)?.setOnClickListener(ClickHandler(0))
         val appBarLayout = findViewById<AppBarLayout>(2131296380)
-        val offsetState = r_2()
-        appBarLayout.a(FaqAppBarListener(offsetState, this))
+        val offsetState = Ref.BooleanRef()
+        appBarLayout.addOnOffsetChangedListener(FaqAppBarListener(offsetState, this))
 
         footerView = findViewById(2131297778)
         footerView?.visibility = if (fromIntentFlag) View.VISIBLE else View.GONE
@@ -149,16 +149,16 @@ class FaqActivity : EdgeToEdgeActivity() {
         tabRecycler = findViewById(2131297299)
         tabRecycler?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         tabAdapter = FaqAdapter(this).also { adapter ->
-            adapter.setOnItemClick = UiEventDispatcher(this, 9)
+            adapter.onItemClick = UiEventDispatcher(this, 9)
         }
         tabRecycler?.adapter = tabAdapter
 
         contentRecycler = findViewById(2131296910)
         contentAdapter = ChooserAdapter().also { adapter ->
             adapter.items = ArrayList()
-            adapter.setClickCallback = UiActionHandler(this, 5)
-            adapter.setOnItemClickListener = ActionClick(this, 1)
-            adapter.setItemSelectListener = ActionDispatcher(6, this, adapter)
+            adapter.menuCallback = UiActionHandler(this, 5)
+            adapter.clickListener = ActionClick(this, 1)
+            adapter.selectionCallback = ActionDispatcher(6, this, adapter)
         }
         contentRecycler?.adapter = contentAdapter
         contentRecycler?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -232,9 +232,9 @@ class FaqActivity : EdgeToEdgeActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 3245 && resultCode == -1) {
-            if (ResultFlags.showDialogOnResult) {
-                ConfirmDialog.create(this, DialogListener(null)).show()
-                ResultFlags.showDialogOnResult = false
+            if (ResultFlags.feedbackSent) {
+                ConfirmDialog.DialogLauncher.create(this, DialogListener(null)).show()
+                ResultFlags.feedbackSent = false
             }
             return
         }
@@ -242,7 +242,7 @@ class FaqActivity : EdgeToEdgeActivity() {
             val uri = data.data
             if (uri != null) {
                 AdState.getInstance(this).suppressNextAd = true
-                if (ProcessFileUtil.processUri(this, uri, 17, false)) {
+                if (ProcessFileUtil.openUriFile(this, uri, 17, false)) {
                     PrefStore.provider.get(this).refresh()
                 }
             }
@@ -336,7 +336,7 @@ class FaqActivity : EdgeToEdgeActivity() {
 
     private fun isSubscriptionAvailable(): Boolean {
         if (!BillingManager.provider.get(this).isRestricted() && BillingManager.provider.get(this).isTrialActive()) {
-            if (AdConfig.instance.current().isBannerEnabled && AdConfig.instance.current().isInterstitialEnabled) return true
+            if (AdConfig2.getInstance().isEnabled()) return true
         }
         return false
     }
@@ -360,7 +360,7 @@ class FaqActivity : EdgeToEdgeActivity() {
             hasStoragePermission = true
             refreshStorageItem()
         } else {
-            PermissionUtils.shouldShowRationale(this, PermissionUtils.storagePermissions)
+            PermissionUtils.shouldShowRationale(this, PermissionUtils.STORAGE_PERMISSIONS)
         }
     }
 
@@ -416,7 +416,7 @@ class FaqActivity : EdgeToEdgeActivity() {
 
     fun buildStoragePrompt(): SpannableString {
         val permissionAction = FaqActionTask(this, 0)
-        val linkAction = ActionInvoker(this, 3)
+        val linkAction = ActionInvoker(target = this, caseId = 3)
         val template = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) getString(2131755077) else getString(2131755897)
         val targetText = getString(2131755515)
         val target2 = getString(2131755383)
@@ -446,7 +446,7 @@ class FaqActivity : EdgeToEdgeActivity() {
     }
 
     fun buildSecondarySpan(): SpannableString {
-        val paidAction = LazyActionRunner2(this, 2)
+        val paidAction = LazyActionRunner2<Any>(this, 2)
         val targetText = getString(2131755770)
         val full = getString(2131755350, targetText)
         val start = full.indexOf(targetText)
@@ -493,10 +493,10 @@ class FaqActivity : EdgeToEdgeActivity() {
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165965), iconStart2, iconStart2 + iconPh2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165964), length - 2, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        list.add(MenuState(q1, 2131165977, span1, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q1, 2131165977, span1, AppHelper.decodeString("", "")))
 
         val q2 = getString(2131755341)
-        val callBack2 = ActivityAction(this, 4)
+        val callBack2 = FaqActionTask(this, 2)
         val supportLabel2 = getString(2131755515)
         val mailLabel2 = getString(2131755377)
         val text2 = getString(2131755589, supportLabel2, mailLabel2) + "  "
@@ -509,10 +509,10 @@ class FaqActivity : EdgeToEdgeActivity() {
             setSpan(CallbackSpan(callBack2), emailStart, emailEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165964), length - 2, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        list.add(MenuState(q2, 2131165976, span2, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q2, 2131165976, span2, AppHelper.decodeString("", "")))
 
         val q3 = getString(2131755343)
-        val loanHeroku = Logger2.format("", "", q3, "", "")
+        val loanHeroku = TextConcat.join("", "", q3, "", "")
         val str5Heroku = AppHelper.decodeString("", "")
         val keepLabel3 = getString(2131755146)
         val loanPrefix = textHelper.repeatPrefix(keepLabel3.length)
@@ -538,7 +538,7 @@ class FaqActivity : EdgeToEdgeActivity() {
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165963), heroku2, heroku2 + loanHeroku.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165959), loanSpacer, loanSpacer + str5Heroku.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        list.add(MenuState(q3, 2131165974, span3, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q3, 2131165974, span3, AppHelper.decodeString("", "")))
 
         val q4 = getString(2131755357)
         val revenueLabel = getString(2131755836)
@@ -547,7 +547,7 @@ class FaqActivity : EdgeToEdgeActivity() {
         val span4 = SpannableString(query4).apply {
             setSpan(StyleSpan(Typeface.BOLD), revenueStart, revenueStart + revenueLabel.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        list.add(MenuState(q4, 2131165982, span4, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q4, 2131165982, span4, AppHelper.decodeString("", "")))
 
         list.add(Tag(getString(2131755517), 1))
 
@@ -565,21 +565,21 @@ class FaqActivity : EdgeToEdgeActivity() {
             setSpan(ActionSpan(callBack5), mailStart5, mailEnd5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165964), length - 2, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val item5 = MenuState(q5, 2131165979, span5, AppHelper.decodeString("", ""), Gravity.TOP)
+        val item5 = MenuState(q5, 2131165979, span5, AppHelper.decodeString("", ""))
         // Entry types 4 to 7 open this item expanded and scroll to it
         if (entryType == 4 || entryType == 5 || entryType == 6 || entryType == 7) {
             scrollTargetIndex = list.size
-            item5.expanded = true
+            item5.bold = true
         }
         list.add(item5)
 
         val q6 = getString(2131755345)
         val text6 = getString(2131755344)
-        val tag6 = Logger2.format("", "", text6, "", "")
-        list.add(MenuState(q6, 2131165975, text6, tag6, Gravity.TOP))
+        val tag6 = TextConcat.join("", "", text6, "", "")
+        list.add(MenuState(q6, 2131165975, text6, tag6))
 
         val q7 = getString(2131755355)
-        val iconText7 = Logger2.format("", "", q7, "", "")
+        val iconText7 = TextConcat.join("", "", q7, "", "")
         val moreLabel7 = getString(2131755717)
         val moreHolder7 = textHelper.repeatSuffix(moreLabel7.length)
         val text7 = getString(2131755593, iconText7, moreHolder7)
@@ -590,7 +590,7 @@ class FaqActivity : EdgeToEdgeActivity() {
             setSpan(CenteredImageSpan(this@FaqActivity, 2131165978), iconLabel, iconLabel + iconText7.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(StyleSpan(Typeface.BOLD), moreLabel, moreLabel + moreLabel7.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        list.add(MenuState(q7, 2131165981, span7, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q7, 2131165981, span7, AppHelper.decodeString("", "")))
 
         list.add(Tag(getString(2131755037), 2))
 
@@ -606,22 +606,22 @@ class FaqActivity : EdgeToEdgeActivity() {
             setSpan(UnderlineSpan(), linkStart8, linkEnd8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(ClickSpan(1, callBack8), linkStart8, linkEnd8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        list.add(MenuState(q8, 2131166238, span8, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q8, 2131166238, span8, AppHelper.decodeString("", "")))
 
         val q9 = getString(2131755947)
         val span9 = buildSecondarySpan()
-        list.add(MenuState(q9, 2131165972, span9, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q9, 2131165972, span9, AppHelper.decodeString("", "")))
 
         val q10 = getString(2131755353)
         val text10 = getString(2131755352)
-        list.add(MenuState(q10, 2131165983, text10, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q10, 2131165983, text10, AppHelper.decodeString("", "")))
 
         val q11 = getString(2131755354)
         val span11 = buildStoragePrompt()
-        list.add(MenuState(q11, 2131165980, span11, AppHelper.decodeString("", ""), Gravity.TOP))
+        list.add(MenuState(q11, 2131165980, span11, AppHelper.decodeString("", "")))
 
         // footer
-        list.add(EmptyText(0))
+        list.add(EmptyText())
 
         contentAdapter?.let { adapter ->
             adapter.items = list

@@ -5,7 +5,7 @@ import app.util4.CommonUtils
 import banner.BannerListener
 import guide.PromoDialogManager
 import bridge.ListenerAdapter
-import click.ClickDispatcher
+import app.click.ClickDispatcher
 import config.AdConfig2
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
@@ -132,12 +132,12 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     
     private var contentContainer: View? = null
 
-    private var listContainer: LinearLayout? = null
+    var listContainer: LinearLayout? = null
     
     private var permissionBanner: View? = null
     private var permissionButton: AppCompatTextView? = null
-    private var premiumBanner: View? = null
-    private var premiumTag: View? = null
+    var premiumBanner: View? = null
+    var premiumTag: View? = null
     private var firstLabel: AppCompatTextView? = null
     private var secondLabel: AppCompatTextView? = null
     private var thirdLabel: AppCompatTextView? = null
@@ -167,8 +167,8 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     var showingRationale = false
     private var selectReported = false
     private var isPremium = false
-    private var resumeAdPending = false
-    private var backPending = false
+    var resumeAdPending = false
+    var backPending = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private val bannerListener = BannerAdListener()
     var appBar: AppBarLayout? = null
@@ -309,7 +309,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                 }
             }
         })
-        fileList?.let { fileAdapter?.bindRecyclerView(it) }
+        fileList?.let { fileAdapter?.attachToRecyclerView(it) }
 
         permissionBanner = findViewById(2131297678)
         permissionButton = findViewById(2131297679)
@@ -326,7 +326,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                 val layoutParams = label.layoutParams
                     ?: throw NullPointerException(AppHelper.decodeString("", ""))
                 val constraintParams = layoutParams as ConstraintLayout.LayoutParams
-                constraintParams.L = resources.getDimensionPixelSize(2131100382)
+                constraintParams.matchConstraintMaxWidth = resources.getDimensionPixelSize(2131100382)
                 label.layoutParams = constraintParams
             }
         } else {
@@ -352,7 +352,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                     val layoutParams = container.layoutParams
                         ?: throw NullPointerException(AppHelper.decodeString("", ""))
                     val constraintParams = layoutParams as ConstraintLayout.LayoutParams
-                    constraintParams.L = 0
+                    constraintParams.matchConstraintMaxWidth = 0
                     container.layoutParams = constraintParams
                 }
                 adBannerView?.let { banner ->
@@ -449,11 +449,11 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             showingRationale = false
             if (PermissionUtils.handlePermissionResult(this, permissions, grantResults)) {
                 storageReady = true
-                NotificationTracker.logItemEvent(this, AppHelper.decodeString("", ""), AppConfig.isAdParamsReceived, false)
+                NotificationTracker.logItemEvent(this, AppHelper.decodeString("", ""), AppConfig.initialized, false)
                 logPerToolEvent(AppHelper.decodeString("", ""))
                 CommonUtils.logPermissionRate(
                     AppHelper.decodeString("", "") +
-                        if (AppConfig.isTestGroup) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                        if (AppConfig.isAlternateVariant) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                 )
                 NotificationTracker.recordPerNotification(2, this, isPremium)
                 hasStoragePermission = true
@@ -482,7 +482,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         fileAdapter?.hasFooter = !granted
         permissionBanner?.visibility = if (granted) View.GONE else View.VISIBLE
         if (permissionBanner?.visibility == View.VISIBLE) {
-            NotificationTracker.grantPermissionFlag(this, 2048, AppConfig.isAdParamsReceived)
+            NotificationTracker.grantPermissionFlag(this, 2048, AppConfig.initialized)
             if (!selectReported) {
                 selectReported = true
                 logPerToolEvent(AppHelper.decodeString("", ""))
@@ -498,12 +498,12 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                     storageGrantPending = false
                     CommonUtils.logPermissionRate(
                         AppHelper.decodeString("", "") +
-                            if (AppConfig.isTestGroup) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                            if (AppConfig.isAlternateVariant) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                     )
                 }
                 showLoadingAd()
                 val setting = if (sdk >= 30) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
-                NotificationTracker.logItemEvent(this, setting, AppConfig.isAdParamsReceived, false)
+                NotificationTracker.logItemEvent(this, setting, AppConfig.initialized, false)
                 logPerToolEvent(AppHelper.decodeString("", ""))
                 NotificationTracker.recordPerNotification(2, this, isPremium)
             }
@@ -544,7 +544,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             else -> ""
         }
         if (openType.isNotEmpty()) {
-            val group = if (AppConfig.isTestGroup) AppHelper.decodeString("", "FaffkFxd") else AppHelper.decodeString("", "")
+            val group = if (AppConfig.isAlternateVariant) AppHelper.decodeString("", "FaffkFxd") else AppHelper.decodeString("", "")
             CommonUtils.logEvent("per_tool", "${event}_${group}_${openType}${AppHelper.decodeString("", "")}")
         }
     }
@@ -553,9 +553,9 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         if (AdState.getInstance(this).isBlocked) return
         when (fileType) {
             2 -> {
-                if (item.isDirectory()) {
+                if (item.toFile().isDirectory) {
                     if (okExitDialog == null) {
-                        okExitDialog = PromptDialog(this, EmptyDialogListener()).also { it.initDialog() }
+                        okExitDialog = PromptDialog(this, EmptyDialogListener()).also { it.setUpContent() }
                     }
                     okExitDialog?.show()
                     return
@@ -571,7 +571,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                         if (file.exists() && (Build.VERSION.SDK_INT >= 28 || !AppConfig.isForeground)) {
                             AppHelper.startCoroutine(this@FileChooseActivity, null, {
                                 // Damaged PDFs fail to open in PdfRenderer and are not sent to printing
-                                val isMalformed = AppHelper.switchContext(Dispatchers.IO) {
+                                val isMalformed = kotlinx.coroutines.withContext(Dispatchers.IO) {
                                     try {
                                         ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
                                             PdfRenderer(descriptor).close()
@@ -654,7 +654,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         }
     }
 
-    class EmptyDialogListener : PromptDialog.Listener
+    class EmptyDialogListener : PromptDialog.Callback
 
     fun requestStoragePermission() {
         if (android.os.Build.VERSION.SDK_INT >= 30) {
@@ -711,7 +711,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
 
         fileAdapter?.apply {
             this.keyword = keyword
-            items = filtered
+            items = ArrayList(filtered)
             resetAnimations()
         }
     }

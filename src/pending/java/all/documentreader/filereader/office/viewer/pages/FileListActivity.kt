@@ -81,7 +81,7 @@ import dialogs.ActionClickListener
 import app.dialog.CleanupDialog
 import app.dialog.DialogActionListener
 import dialog.MoreMenuDialog
-import dialogs.OptionClickListener
+import clicks.OptionClickListener
 import app.dialog.RunnableDispatcher as PendingRunnable
 import app.dialog.ProgressDialog
 import app.dialog.RenameDialog
@@ -234,7 +234,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             if (!activity.isDestroyed) {
                 val group = activity.adFrame
                 if (group != null) {
-                    FileListTopNativeBannerAd.factory.getInstance(activity).showIn(activity, group)
+                    FileListTopNativeBannerAd.factory.getInstance(activity).show(activity, group)
                 }
             }
         }
@@ -245,8 +245,8 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         }
 
         override fun onShown() {
-            val current = FileListTopNativeBannerAd.factory.getInstance(this@FileListActivity).currentAd
-            if (current != null && current.adView != null) {
+            val current = FileListTopNativeBannerAd.factory.getInstance(this@FileListActivity).bannerSlot
+            if (current != null && current.shownView != null) {
                 adContainer?.visibility = View.GONE
             }
         }
@@ -669,7 +669,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             sortSizeText?.let { fitTextToLines(it, this, 2131100603, 2131100651) }
             sortDateText?.let { fitTextToLines(it, this, 2131100605, 2131100651) }
             sortDateText?.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                L = resources.getDimensionPixelSize(2131100382)
+                matchConstraintMaxWidth = resources.getDimensionPixelSize(2131100382)
             }
         } else {
             sortNameText?.let { it.adjustForLocale(this) }
@@ -677,7 +677,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             sortDateText?.let { it.adjustForLocale(this) }
         }
         permissionText?.setOnClickListener(FileListClickListener(this, 0))
-        sortDateText?.setOnClickListener(OptionClickListener(this, 23))
+        sortDateText?.setOnClickListener(FileListClickListener(this, 0))
         isPromoShown = AdConfig2.isPremium(this)
         val premium = isPromoShown
         adSpaceView?.visibility = if (!premium) View.VISIBLE else View.GONE
@@ -691,7 +691,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         if (AdConfig2.isPremium(this)) {
             try {
                 scanContainer?.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    L = 0
+                    matchConstraintMaxWidth = 0
                 }
                 bottomBar?.let { bar ->
                     val layoutParams = bar.layoutParams
@@ -705,7 +705,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
             } catch (e: Throwable) {
             }
         }
-        FileListNativeBannerAd.factory.getInstance(this).addCallback(bannerListener)
+        FileListNativeBannerAd.factory.getInstance(this).addListener(bannerListener)
         setSelectionMode(false)
         if (storagePermissionGranted) {
             if (FileRepoState.get(this).scanning == true || FileRepoState.get(this).scanning == null && !FileRepoState.get(this).loaded.get()) {
@@ -767,11 +767,11 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
 
     override fun onDestroy() {
         super.onDestroy()
-        FileListNativeBannerAd.factory.getInstance(this).removeCallback(bannerListener)
+        FileListNativeBannerAd.factory.getInstance(this).removeListener(bannerListener)
         ListInterstitialAd.get(this)
         InterstitialListeners.remove(interstitialListener)
         FileListNativeBannerAd.factory.getInstance(this).destroy(this)
-        FileListTopNativeBannerAd.factory.getInstance(this).destroy(this, adStateListener)
+        FileListTopNativeBannerAd.factory.getInstance(this).destroy(this)
         NetworkMonitor.get(this).removeListener(adListener)
         val handler = nativeAdLoader
         AdManagerRegistry.instance?.removeListener(handler)
@@ -782,7 +782,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         FileListNativeBannerAd.factory.getInstance(this).pause()
         FileListTopNativeBannerAd.factory.getInstance(this).pause()
         BottomBannerAd.factory.getInstance(this).pause()
-        BottomBannerAd.factory.getInstance(this).removeCallback(adapterBannerListener)
+        BottomBannerAd.factory.getInstance(this).removeListener(adapterBannerListener)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -831,7 +831,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
         FileListTopNativeBannerAd.factory.getInstance(this).resume()
         FileListNativeBannerAd.factory.getInstance(this).resume()
         BottomBannerAd.factory.getInstance(this).resume()
-        BottomBannerAd.factory.getInstance(this).addCallback(adapterBannerListener)
+        BottomBannerAd.factory.getInstance(this).addListener(adapterBannerListener)
         headerRow?.post(FileListRunnable(this, 0))
         if (!selectionMode) {
             notifyListChanged(true)

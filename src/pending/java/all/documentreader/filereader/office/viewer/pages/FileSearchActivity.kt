@@ -3,12 +3,12 @@ package all.documentreader.filereader.office.viewer.pages
 import integrity.SignatureCheck
 
 import app.core2.AppHelper
-import all.documentreader.filereader.office.viewer.ad.AdController
+import all.documentreader.filereader.office.viewer.ad.AppOpenAdController as AdController
 import all.documentreader.filereader.office.viewer.ad.AdManager
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import android.content.Context
 import android.content.Intent
-import app.ui2.BaseActivity
+import R.StorageSpaceBaseActivity
 import base.SearchAdListener
 import common.FeatureHelper
 import helper.PageCallbacks
@@ -18,7 +18,7 @@ import state.AppState
 import system.EventWatcher
 import system.SystemBars
 
-class FileSearchActivity : BaseActivity(), PageCallbacks {
+class FileSearchActivity : StorageSpaceBaseActivity(), PageCallbacks {
 
     fun contentPadding(): Int {
         return resources.getDimensionPixelSize(2131100153)
@@ -27,6 +27,11 @@ class FileSearchActivity : BaseActivity(), PageCallbacks {
     override fun getLayoutId(): Int {
         return 2131492919
     }
+
+    // The search fragment reloads its results itself when shown; the file index tick needs nothing here.
+    override fun dispatch(tick: Int) {}
+
+    override fun postRefresh() {}
 
     var permissionPending = false
     var permissionGranted = false

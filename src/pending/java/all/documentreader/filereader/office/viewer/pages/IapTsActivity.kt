@@ -595,7 +595,7 @@ class IapTsActivity : BaseActivity() {
                 }
                 findViewById<View?>(R.id.desContent)?.apply {
                     val params = layoutParams as ConstraintLayout.LayoutParams
-                    params.L = resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.dp_40)
+                    params.matchConstraintMaxWidth = resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.dp_40)
                     layoutParams = params
                 }
             }

@@ -5,5 +5,5 @@ import state.WebWordStore
 
 internal suspend fun TemplateEditorActivity.SaveToPdfDoneCoroutine() {
     WebWordStore.from = false
-    runAction(PageTapAction(1))
+    runAction { setLoadingVisible(false) }
 }

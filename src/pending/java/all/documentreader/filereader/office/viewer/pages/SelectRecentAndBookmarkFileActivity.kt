@@ -22,11 +22,11 @@ import R.SelectRecentLoadData
 import R.StorageSpaceBaseActivity
 import R.UiActionRunner
 import app.documents.process.ImportState
-import state.ProcessFileUtil
+import app.documents.process.ProcessFileUtil
 import app.storage3.StorageHelper
-import utils.RecycleFilesTask
+import common.RecycleFilesTask
 import app.util3.StatusBarUtils
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.util4.CommonUtils
 import app.pages.decor.ToastUtils
 import app.tasks2.TaskDispatcher
@@ -34,9 +34,9 @@ import app.dispatch.ImageViews
 import app.core2.AppHelper
 import adapter.FileListAdapter2
 import model.FileItem
-import clicks.ActionClickHandler
+import app.click.ClickDispatcher as ActionClickHandler
 import app.click.ClickDispatcher2
-import encoding.Encodings
+import kotlin.text.Charsets
 
 import android.app.Dialog
 import android.content.Intent
@@ -53,7 +53,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -143,13 +143,13 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         shareLayout?.setOnClickListener(ClickHandler2(this, 15))
 
         refreshSelectionState()
-        launch(block = SelectRecentLoadData(this, null))
+        launch { SelectRecentLoadData(this@SelectRecentAndBookmarkFileActivity).loadData() }
 
         // Integrity checks: a mismatch with the expected bytes aborts the app.
         val modulus = 2L
         try {
             val source = SignatureCheck.read(this).substring(1114, 1145)
-            val charset = Encodings.charset
+            val charset = Charsets.UTF_8
             val bytes = source.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % modulus == 0L) {
@@ -173,7 +173,7 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         }
         try {
             val source = SignatureVerifier.read(this).substring(2682, 2713)
-            val charset = Encodings.charset
+            val charset = Charsets.UTF_8
             val bytes = source.toByteArray(charset)
             val expected = "".toByteArray(charset)
             if (System.currentTimeMillis() % modulus == 0L) {
@@ -197,13 +197,13 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         }
     }
 
-    override fun onDialogDismissed(dialog: Dialog, success: Boolean, ogFilePath: String?) {
+    override fun onDialogDismissed(dialog: Dialog, success: Boolean, ogFilePath: String) {
         replaceDialog(dialog, success, ogFilePath)
     }
 
-    override fun onFilesDeleted(removeFileModelList: ArrayList<FileItem>) {
-        removeFileModelList.forEach { FileItem.setSelected(it, false) }
-        DBDataRepo.getInstance(this).deleteFavoriteFiles(removeFileModelList)
+    fun onFilesDeleted(removeFileModelList: ArrayList<FileItem>) {
+        removeFileModelList.forEach { it.favoriteId = 0 }
+        DBDataRepo.getInstance(this).removeFavoriteFile(removeFileModelList)
         ImportState.needsSync = true
         ImportState.needsRefresh = true
         ImportState.needsCache = true
@@ -216,16 +216,16 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
 
     override fun onConfirmed(removeFileModelList: ArrayList<FileItem>) {
         removeFileModelList.forEach {
-            it.modifiedTime = 0
+            it.recentId = 0
         }
-        DBDataRepo.getInstance(this).deleteRecentFiles(removeFileModelList)
+        DBDataRepo.getInstance(this).removeRecentFile(removeFileModelList)
         ImportState.needsRefresh = true
         var isUpdated = adapter?.removeFiles(removeFileModelList) ?: false
         refreshSelectionState()
         if (isUpdated) finish()
     }
 
-    override fun onFilesChanged(dialog: CleanupDialog, selectedAll: List<FileItem>?) {
+    override fun onFilesChanged(dialog: CleanupDialog, selectedAll: List<FileItem>) {
         launch {
             StorageHelper.dirsChecked = true
             ImportState.reset()
@@ -248,18 +248,22 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         }
     }
 
-    override fun onSpaceNotEnough(dialog: CleanupDialog?, availableSpace: String, requireSpace: String) {
+    override fun onNameChanged(dialog: CleanupDialog, availableSpace: String, requireSpace: String) {
         showSpaceWarning(dialog, availableSpace, requireSpace)
     }
 
     override fun dispatch(position: Int) {
     }
 
-    override fun onCancelled() {
+    // The screen shows a snapshot of the recent or bookmarked files; the index tick changes nothing.
+    override fun postRefresh() {
+    }
+
+    fun onCancelled() {
     }
 
     fun refreshSelectionState() {
-        selectedCount = adapter?.run { files.count { it.selected } }!!
+        selectedCount = adapter?.run { files.count { it.isChecked } }!!
         if (selectedCount == 0) {
             if (mode == 10) {
                 mainIcon?.setImageResource(R.drawable.ic_favourite_min_new)
@@ -295,7 +299,7 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
             titleText?.setTextColor(ContextCompat.getColor(this, R.color.appThemeColor))
             rightLabel?.setTextColor(ContextCompat.getColor(this, R.color.appThemeColor))
         }
-        if (adapter?.isAllSelected == true) checkButton?.setImageResource(R.drawable.file_ic_cb_checkall)
+        if (adapter?.isAllSelected() == true) checkButton?.setImageResource(R.drawable.file_ic_cb_checkall)
         else checkButton?.setImageResource(R.drawable.ic_check_all)
         selectedCountText?.text = getString(R.string.selected, selectedCount.toString())
     }
@@ -349,12 +353,12 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
     override fun onDeleteAction(
         dialog: ProgressDialog,
         confirmed: Boolean,
-        list: List<FileItem>?
+        list: List<FileItem>
     ) {
         StorageHelper.dirsChecked = true
-        val ref2 = r_2()
-        val ref1 = r_2()
-        ProcessFileUtil.processFileList(this, list, RefUpdateAction(ref1, ref2, 1), RecentFileFilterCallback(confirmed, dialog, list, this, ref2, ref1), 4)
+        val ref2 = Ref.BooleanRef()
+        val ref1 = Ref.BooleanRef()
+        ProcessFileUtil.processFileList(this, list.orEmpty(), onFilePrompt = RefUpdateAction(ref1, ref2, 1), onProcessDone = RecentFileFilterCallback(confirmed, dialog, list.orEmpty(), this, ref2, ref1))
     }
 
 }

@@ -221,8 +221,8 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                             .loadFile(fileItem.path)
                     }
                     val item = loaded ?: fileItem
-                    if (ProcessFileUtil.checkFileInvalid(this@StorageActivity, fileItem)) return@launch
-                    ProcessFileUtil.openFileAsPdf(this@StorageActivity, item)
+                    if (app.documents.process.ProcessFileUtil.checkInvalidFile(this@StorageActivity, fileItem)) return@launch
+                    app.documents.process.ProcessFileUtil.openFileAsPdf(this@StorageActivity, item, 12)
                 }
                 AppConfig.currentPath = ""
                 AppConfig.selectedIndex = -1
@@ -230,7 +230,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
             } else {
                 CommonUtils.logDirectories(AppHelper.decodeString("", "") + ViewUtils.getExtension(
                     file.name.lowercase(Locale.ROOT)))
-                val dialog = NoticeDialog.create(
+                val dialog = NoticeDialog.Factory.create(
                     this, StorageDialogListener(this),
                 )
                 dialog.show()

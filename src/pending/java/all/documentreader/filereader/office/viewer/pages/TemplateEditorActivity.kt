@@ -81,6 +81,7 @@ class TemplateEditorActivity : BaseActivity() {
     var isCancelled = false
     var isBusy = false
     var isSaving = false
+    var permissionJob: kotlinx.coroutines.Job? = null
     val handler = Handler(Looper.getMainLooper())
 
     /** The page's file name for export: the template's name and the time. */
@@ -126,6 +127,7 @@ class TemplateEditorActivity : BaseActivity() {
         boldButton = findViewById(R.id.template_bold)
         italicButton = findViewById(R.id.template_italic)
         guideContainer = findViewById(R.id.template_guide_container)
+        adContainer = findViewById(R.id.adContainer)
         anchorView = bottomPanel
         contentView = findViewById(android.R.id.content)
         toolList?.setOnTouchListener(TemplateTouchListener(kotlin.jvm.internal.Ref.FloatRef(), kotlin.jvm.internal.Ref.FloatRef(), kotlin.jvm.internal.Ref.BooleanRef(), this))
@@ -378,7 +380,11 @@ class TemplateEditorActivity : BaseActivity() {
     var anchorView: View? = null
     var contentView: View? = null
     var guideContainer: FrameLayout? = null
+    /** The banner slot (DispatchTask 23 shows the banner in it). */
+    var adContainer: ViewGroup? = null
     var guideLayout: TemplateEditorGuideLayout? = null
+    /** A guide step to jump to once the guide shows (SwitchTask 1); -1 when none. */
+    var pendingGuideStep = -1
     var firstImageView: TemplateImageView? = null
     var secondImageView: TemplateImageView? = null
     var inputDialog: NoteInputDialog? = null
@@ -538,6 +544,9 @@ class TemplateEditorActivity : BaseActivity() {
         setLoadingVisible(loading)
         isEditorReady = !loading
     }
+
+    /** The guide's 5 s countdown (GuideCountdownTimer) ran out: the guide closes. */
+    fun finishCountdown() = hideGuide()
 
     fun hideGuide() {
         val guide = guideLayout ?: return

@@ -15,12 +15,12 @@ private suspend fun TemplateEditorActivity.autoCheckPermission() {
         }
         if (isPermitted) {
             permissionJob?.cancel(null)
-            TemplateEditorActivity.start(
+            TemplateEditorActivity.launch(
                 this,
-                templatePath,
-                forceReload == true,
-                position,
-                templateTitle,
+                templateId,
+                isVip == true,
+                templateType,
+                templateTypeName,
                 true
             )
         }

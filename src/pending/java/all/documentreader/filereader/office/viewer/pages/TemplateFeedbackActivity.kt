@@ -8,9 +8,9 @@ import all.documentreader.filereader.office.viewer.ad.AdState
 import adapter.FeedbackOption
 import adapter.FeedbackOptionAdapter
 import adapter.PhotoPickerAdapter
-import analytics.EventReporter
+import app.util4.CommonUtils.logEvent
 import app.base.EdgeToEdgeActivity
-import callbacks.DialogCallback
+import app.callbacks.DialogCallback
 import app.click.TaggedCallback
 import app.dialog3.ExitDialog
 import app.util.FilePathResolver
@@ -57,6 +57,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexDirection
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -68,16 +69,16 @@ import java.io.IOException
 
 class TemplateFeedbackActivity : EdgeToEdgeActivity() {
 
-    private var mode = 0
+    var mode = 0
     private val items = ArrayList<FeedbackOption>()
-    private var exitWithTransition: Boolean = false
-    private var itemAdapter: FeedbackOptionAdapter? = null
-    private var pathAdapter: PhotoPickerAdapter? = null
+    var exitWithTransition: Boolean = false
+    var itemAdapter: FeedbackOptionAdapter? = null
+    var pathAdapter: PhotoPickerAdapter? = null
     private var itemList: RecyclerView? = null
     private var pathList: RecyclerView? = null
     private var submitButton: AppCompatTextView? = null
     private var emptyHint: View? = null 
-    private var commentInput: AppCompatEditText? = null 
+    var commentInput: AppCompatEditText? = null 
     private var cameraDialog: ExitDialog? = null
     private var permissionDialog: ExitDialog? = null
     private var captureUri: Uri? = null 
@@ -87,7 +88,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     var pendingJob: Job? = null
     private var restoredState: Boolean = false
 
-    private val imagePaths = ArrayList<String>()
+    val imagePaths = ArrayList<String>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_template_feedback
@@ -144,7 +145,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
         commentInput = findViewById(R.id.commentInput)
 
         val flexboxLayoutManager = FlexboxLayoutManager(this).apply {
-            w(0)
+            flexDirection = FlexDirection.ROW
         }
         itemList?.layoutManager = flexboxLayoutManager
 
@@ -240,7 +241,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
             button.alpha = 0.5f
             button.isEnabled = false
             itemAdapter?.let { adapter ->
-                val selectedOptions = adapter.getSelectedOptions()
+                val selectedOptions = adapter.selectedOptions
                 if (selectedOptions.isNotEmpty()) {
                     val other = getString(R.string.other)
                     val otherSelected = selectedOptions.any { it.title == other }
@@ -267,7 +268,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
 
     fun updateEmptyState(isTrigger: Boolean) {
         val other = getString(R.string.other)
-        val showEmpty = itemAdapter?.getSelectedOptions()
+        val showEmpty = itemAdapter?.selectedOptions
             ?.any { it.title == other } == true
 
         val isHintVisible = emptyHint?.visibility == View.VISIBLE
@@ -362,8 +363,8 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
 
         fun reportGetPermissionSuccess(mid: String, action: String) {
             val id = mid + app.core2.AppHelper.decodeString("", "") + action
-            EventReporter.report("camperm", id)
-            EventReporter.report("camperm", mid + app.core2.AppHelper.decodeString("", ""))
+            logEvent("camperm", id)
+            logEvent("camperm", mid + app.core2.AppHelper.decodeString("", ""))
         }
 
         fun start(activity: Activity, mode: Int) {
@@ -457,7 +458,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
         if (cameraDialog == null) {
             cameraDialog =
                 ExitDialog.ExitDialogFactory.create(this, object : DialogCallback {
-                    override fun onCancel() {
+                    override fun onDismiss() {
                     }
 
                     override fun onConfirm() {
@@ -552,7 +553,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
         try {
             outState.putStringArrayList(
                 KEY_SELECTED_ITEMS,
-                itemAdapter?.getSelectedLabels() ?: arrayListOf()
+                itemAdapter?.selectedLabels ?: arrayListOf()
             )
             outState.putStringArrayList(
                 KEY_IMAGE_PATHS,
@@ -578,7 +579,7 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
                 pathAdapter?.notifyDataSetChanged()
             }
             savedInstanceState.getStringArrayList(KEY_SELECTED_ITEMS)?.let { stored ->
-                stored.forEach { v -> items.find { v == it.value }?.selected = true }
+                stored.forEach { v -> items.find { v == it.value }?.isSelected = true }
                 itemAdapter?.notifyDataSetChanged()
             }
 

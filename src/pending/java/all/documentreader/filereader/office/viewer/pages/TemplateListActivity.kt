@@ -11,7 +11,7 @@ import all.documentreader.filereader.office.viewer.ad.TemplateAdManager
 import all.documentreader.filereader.office.viewer.bean.TemplateItem
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.view.NoAnimTabLayout
-import analytics.PremiumCompat
+import app.util4.CommonUtils
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -54,14 +54,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.tasks4.setThrottledClickListener
 import androidx.core.app.ActivityCompat
-import policy.AdPolicy
+import config.AdConfig2
 import purchase.PurchasedInfoListener
-import rating.ConfirmDialog2
+import app.dialog.ConfirmDialog2
 import templates.TemplateCleanup
-import runtime.AppRuntime
-import session.AppFlags
+import app.documents.process.ImportState
+import logging.Logger2
+import app.config.AppFlags
 import settings.AppPreferences
-import settings.LaunchState
+import app.config.AppFlags as LaunchState
+import app.billing.FeatureGate
+import app.billing.launch
 import app.common.PermissionUtils
 import ui.ConfirmDialog
 import app.util.AppUtils
@@ -107,23 +110,23 @@ class TemplateListActivity : EdgeToEdgeActivity() {
     var loadJob: Job? = null
     val handler = Handler(Looper.getMainLooper())
 
-    val purchaseListener = object : PurchasedInfoListener() {
+    val purchaseListener = object : PurchasedInfoListener {
         override fun onPurchasesUpdated() {
             val activity = this@TemplateListActivity
             if (!activity.isFinishing && !activity.isDestroyed) {
                 isPurchased = BillingManager.getInstance(activity).isRestricted()
                 val showPremiumBadge = !isPurchased
                 val listAdapter = adapter
-                if (listAdapter == null || listAdapter.isPurchasedState != showPremiumBadge) {
-                    listAdapter?.isPurchasedState = showPremiumBadge
+                if (listAdapter == null || listAdapter.showVipBadge != showPremiumBadge) {
+                    listAdapter?.showVipBadge = showPremiumBadge
                     listAdapter?.let {
-                        it.notifyItemRangeChanged(0, it.items.size, TemplateListAdapter.PAYLOAD_PREMIUM)
+                        it.notifyItemRangeChanged(0, it.newData.size, TemplateListAdapter.VIP_PAYLOAD)
                     }
                 }
-                if (AdPolicy.isAdFree(activity)) {
+                if (AdConfig2.isAdFree(activity)) {
                     if ((adContainer?.childCount ?: 0) > 0) {
                         bannerView?.visibility = View.GONE
-                        TemplateAdManager.getInstance(activity).removeBanner(activity)
+                        TemplateAdManager.getInstance(activity).release(activity)
                     }
                 } else {
                     if ((adContainer?.childCount ?: 0) <= 0) {
@@ -133,7 +136,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             }
         }
 
-        override fun onQueryFailed(message: String) {
+        override fun onError(message: String) {
         }
     }
 
@@ -146,7 +149,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
     override fun getLayoutId(): Int = R.layout.activity_template_list
 
     override fun initViews() {
-        StatusBarUtils.applyStatusBarScheme(
+        StatusBarUtils.setBarColorAndAppearance(
             this,
             ContextCompat.getColor(this, R.color.Secondary),
             (resources.configuration.uiMode and 0x30) != 32
@@ -154,8 +157,8 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         StatusBarUtils.hideSystemBars(this)
         isPurchased = BillingManager.getInstance(this).isRestricted()
         if (!needBackify) {
-            PremiumCompat.logEvent("core_funnel", AppHelper.decodeString("", ""))
-            PremiumCompat.logTemplate(AppHelper.decodeString("", ""))
+            CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
+            CommonUtils.logTemplate(AppHelper.decodeString("", ""))
             ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
             ToolsUsageTracker.trackToolsEnter(this)
         }
@@ -237,7 +240,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         adapter.onItemClick = { item, needCheckPermission -> openTemplate(item, needCheckPermission) }
         adapter.onItemAd = { item -> openTemplate(item, needCheckPermission = true) }
         this.adapter = adapter
-        adapter.isPurchasedState = !isPurchased
+        adapter.showVipBadge = !isPurchased
         loadDataFromJson()
         launch(Dispatchers.IO) {
             TemplateAdManager.getInstance(this@TemplateListActivity)
@@ -336,7 +339,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         currentAd = item
         if (item.isVip && !isPurchased) {
             waitingForPurchase = true
-            PremiumLauncher.open(this, AppHelper.decodeString("", ""))
+            FeatureGate.launch(this, AppHelper.decodeString("", ""))
             return
         }
         val sdkInt = Build.VERSION.SDK_INT
@@ -409,7 +412,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
                     0L
                 }
                 val result = AppUtils.parseTemplates(currentActivity, json, currentVersion.toString())
-                TemplateCleanup.fill(currentActivity, result.first)
+                TemplateCleanup(currentActivity, result.first).deleteUnavailableTemplates()
 
                 tabIds.clear()
                 tabIds.addAll(result.second)
@@ -467,7 +470,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             }
         }
         adapter?.let {
-            it.items = templateList
+            it.newData = templateList
             it.notifyDataSetChanged()
         }
 
@@ -486,7 +489,7 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             savedOffset = 0
         }
         if (pendingGoTemplateId.isNotEmpty()) {
-            if (AppFlags.billingEnabled) {
+            if (FeatureGate.purchaseChecked) {
                 val item = templateList.firstOrNull {
                     TextUtils.equals(it.templateId, pendingGoTemplateId)
                 }
@@ -542,11 +545,11 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         if (requestCode == 3245) {
             val afterDialog = Runnable { finish() }
             if (requestCode == 3245 && resultCode == Activity.RESULT_OK) {
-                if (AppRuntime.rewardPending) {
-                    ConfirmDialog2.Factory.create(this) {
-                        afterDialog.run()
-                    }.show()
-                    AppRuntime.rewardPending = false
+                if (ImportState.feedbackSent) {
+                    ConfirmDialog2.create(this, object : ConfirmDialog2.Callback {
+                        override fun onConfirm() = afterDialog.run()
+                    }).show()
+                    ImportState.feedbackSent = false
                 }
                 return
             }
@@ -573,9 +576,9 @@ class TemplateListActivity : EdgeToEdgeActivity() {
             }
         }
 
-        TemplateAdManager.getInstance(this).removeBanner(this)
+        TemplateAdManager.getInstance(this).release(this)
         val canShowAd = SplashAdManager.Factory.getInstance(this).canShowAd(this)
-        AppRuntime.log(AppHelper.decodeString("", "") + canShowAd)
+        Logger2.log(AppHelper.decodeString("", "") + canShowAd)
         if (canShowAd) {
             SplashAdManager.Factory.getInstance(this).setAdListener {
                 AppFlags.backPending = true
@@ -603,24 +606,24 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         super.onDestroy()
         loadJob?.cancel()
         permissionDialog?.dismiss()
-        BillingManager.get(this).removePurchasedInfoListener(purchaseListener)
+        BillingManager.getInstance(this).removePurchasedInfoListener(purchaseListener)
         handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {
         super.onPause()
-        BillingManager.get(this).removePurchasedInfoListener(purchaseListener)
+        BillingManager.getInstance(this).removePurchasedInfoListener(purchaseListener)
         TemplateAdManager.getInstance(this).pause()
         TemplateAdManager.getInstance(this).removeBannerListener(bannerVisibilityListener)
     }
 
     override fun onResume() {
         super.onResume()
-        if (AppFlags.billingEnabled) {
+        if (FeatureGate.purchaseChecked) {
             isPurchased = BillingManager.getInstance(this).isRestricted()
-            adapter?.isPurchasedState = !isPurchased
+            adapter?.showVipBadge = !isPurchased
             adapter?.let {
-                it.notifyItemRangeChanged(0, it.items.size, TemplateListAdapter.PAYLOAD_PREMIUM)
+                it.notifyItemRangeChanged(0, it.newData.size, TemplateListAdapter.VIP_PAYLOAD)
             }
             val selected = currentAd
             if (selected != null && waitingForPurchase && isPurchased) {
@@ -633,8 +636,8 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         if (pendingFirst) {
             pendingFirst = false
         } else {
-            BillingManager.get(this).addPurchasedInfoListener(purchaseListener)
-            BillingManager.get(this).queryProducts(null)
+            BillingManager.getInstance(this).addPurchasedInfoListener(purchaseListener)
+            BillingManager.getInstance(this).queryProducts(null)
         }
         TemplateAdManager.getInstance(this).resume()
         adContainer?.post {

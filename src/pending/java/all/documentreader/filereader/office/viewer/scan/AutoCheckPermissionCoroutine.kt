@@ -10,10 +10,10 @@ class AutoCheckPermissionCoroutine(private val activity: TakePhotoActivity) {
         delay(500L)
         repeat(Int.MAX_VALUE) {
             if (PermissionUtils.hasCameraPermission(activity)) {
-                activity.job?.cancel()
+                activity.cropJob?.cancel()
                 val intent = Intent(activity, TakePhotoActivity::class.java)
-                intent.putExtra(AppHelper.decodeString("", ""), activity.startMode)
-                intent.putExtra(AppHelper.decodeString("", ""), activity.startIndex)
+                intent.putExtra(AppHelper.decodeString("", ""), activity.sourceType)
+                intent.putExtra(AppHelper.decodeString("", ""), activity.cameraMode)
                 intent.addFlags(67108864)
                 activity.startActivity(intent)
             }

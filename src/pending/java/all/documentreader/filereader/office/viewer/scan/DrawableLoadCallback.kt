@@ -1,16 +1,18 @@
 package all.documentreader.filereader.office.viewer.scan
 
-import G5.g_2
+import com.bumptech.glide.request.RequestListener
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import q5.o_2
+import com.bumptech.glide.load.engine.GlideException
 
-class DrawableLoadCallback(private val activity: TakePhotoActivity) : g_2<Drawable> {
-    override fun b(resource: Drawable?) {
-        activity.placeholderView?.background = ContextCompat.getDrawable(activity, 2131166744)
+class DrawableLoadCallback(private val activity: TakePhotoActivity) : RequestListener<Drawable> {
+    override fun onResourceReady(resource: Drawable, model: Any, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
+        activity.overlayContainer?.background = ContextCompat.getDrawable(activity, 2131166744)
+        return false
     }
 
-    override fun j(exception: o_2?) {
-        activity.placeholderView?.background = ContextCompat.getDrawable(activity, 2131166744)
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
+        activity.overlayContainer?.background = ContextCompat.getDrawable(activity, 2131166744)
+        return false
     }
 }

@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.scan
 
 import app.core2.AppHelper
-import actions.AdapterFactory
-import actions.SelectionCountAction
+import adjust.SelectPhotosAdapter
+import app.ui.actions.UiActionHandler as SelectionCountAction
 
-import adapters.ThumbnailAdapter
+import adjust.SelectPhotosAdapter as ThumbnailAdapter
 
 import all.documentreader.filereader.office.viewer.R
 
@@ -26,13 +26,13 @@ import app.AppEvents
 
 import app.preview.SpacingItemDecoration
 
-import extensions.Extensions
+import app.tasks4.ViewUtils as Extensions
 
 import files.FileCache
 
-import handlers.ApplyClickAction
-import handlers.PhotosObserverAction
-import handlers.ViewModelFactory
+import adjust.PhotoAdapter
+import app.scan.adjust.BitmapCache
+import androidx.lifecycle.ViewModelProvider
 
 import java.util.ArrayList
 import java.util.Locale
@@ -41,29 +41,29 @@ import app.common.LocaleUtils
 import app.common.PrefsHelper
 import localization.LanguageUtils
 
-import listeners.SelectionClickListener
+import app.scan.adjust.CropItem
 
-import listutil.Lists
+import androidx.lifecycle.Observer
 
 import locale.AppLanguage
 
-import observers.ActionObserver
+import callbacks.CallbackDispatcher as ActionObserver
 
-import providers.PagerAdapterFactory
+import androidx.lifecycle.LiveData
 
-import runnables.PageChangeTask
+import androidx.lifecycle.MutableLiveData
 
-import scanbase.ActionObserverAdapter
-import scanbase.ActivityClickListener
+import callbacks.CallbackDispatcher as ActionObserverAdapter
+import app.rating.ClickRouter as ActivityClickListener
 import scanbase.BaseScanActivity
 
-import session.ScanSession
+import app.scan.adjust.BitmapCache as ScanSession
 
-import tasks.RestoreTask
+import app.dispatch3.ActionDispatcher as RestoreTask
 
-import textutil.TextOutline
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
-import viewmodel.SelectPhotosViewModel
+import ui.viewmodel.SelectionViewModel as SelectPhotosViewModel
 
 class SelectPhotosActivity : BaseScanActivity() {
     private var sourceType = 0
@@ -80,25 +80,25 @@ class SelectPhotosActivity : BaseScanActivity() {
     private var applyButton: View? = null
     private var bottomBar: ViewGroup? = null
 
-    private val viewModel by lazy(ViewModelFactory(this, 9))
-    private val pagerAdapter by lazy(PagerAdapterFactory(this, 8))
-    private val thumbnailAdapter by lazy(AdapterFactory(this, 10))
+    val viewModel by lazy { ViewModelProvider(this)[SelectPhotosViewModel::class.java] }
+    private val pagerAdapter by lazy { PhotoAdapter(this, viewModel.items.value ?: ArrayList()) }
+    private val thumbnailAdapter by lazy { SelectPhotosAdapter(this, AdapterCallback(this)) }
 
     override fun getLayoutId(): Int = R.layout.activity_select_photos
 
     override fun initData() {
         sourceType = intent?.getIntExtra(extraKey, 0) ?: 0
         entryPosition = intent?.getIntExtra(AppHelper.decodeString("", ""), 0) ?: 0
-        lastCount = viewModel.selectedTotal()
+        lastCount = viewModel.countSelectedItems()
     }
 
     override fun initViews() {
-        findViewById<AppCompatImageView>(R.id.ic_back).setOnClickListener(ActivityClickListener(this, 0))
+        findViewById<AppCompatImageView>(R.id.ic_back).setOnClickListener(ActivityClickListener(this, 5))
         numberText = findViewById(R.id.tvNumber)
         unitText = findViewById(R.id.number_of)
         totalText = findViewById(R.id.total_number_of_image)
         selectionIndicator = findViewById<View>(R.id.ic_checked_rounded).apply {
-            setOnClickListener(SelectionClickListener(this@SelectPhotosActivity, 8))
+            setOnClickListener { toggleCurrentSelection() }
         }
         checkIcon = findViewById<View?>(R.id.iv_check_mark) as AppCompatImageView?
         photoPager = findViewById(R.id.vpPhotos)
@@ -106,7 +106,7 @@ class SelectPhotosActivity : BaseScanActivity() {
         bottomBar = findViewById(R.id.layout_done)
         findViewById<AppCompatTextView>(R.id.tvdone)
         applyButton = findViewById<View>(R.id.llDone).apply {
-            Extensions.setSafeClickListener(this, ApplyClickAction(this@SelectPhotosActivity, 13))
+            Extensions.setDebouncedClick(this, 600L) { proceedWithSelection() }
         }
 
         photoPager?.apply {
@@ -114,15 +114,15 @@ class SelectPhotosActivity : BaseScanActivity() {
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    val previous = viewModel.currentPosition()
+                    val previous = currentPosition
 
-                    photoPager?.post(PageChangeTask(this@SelectPhotosActivity, previous, 3))
+                    photoPager?.post { pagerAdapter.notifyItemChanged(previous) }
 
-                    viewModel.currentPage.k(position)
+                    currentPosition = position
                     updateCounterText()
                     updateSelectionIndicator()
-                    thumbnailAdapter.currentPosition = position
-                    thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.items.size, thumbnailAdapter.payload.value as String)
+                    thumbnailAdapter.selectedPosition = position
+                    thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.items.size, SELECTION_PAYLOAD)
 
                     thumbnailList?.scrollToPosition(position)
                 }
@@ -138,8 +138,8 @@ class SelectPhotosActivity : BaseScanActivity() {
         }
 
         setApplyEnabled(0)
-        viewModel.selectedCount.observe(this, ActionObserverAdapter(SelectionCountAction(this, 18), 0))
-        viewModel.photos.observe(this, ActionObserver(PhotosObserverAction(this, 10), 25))
+        viewModel.selectedCountData.observe(this, ActionObserverAdapter(target = SelectionCountAction(this, 13), kind = 25))
+        viewModel.items.observe(this, ActionObserver(target = { photos: Any? -> showPhotos(photos as ArrayList<CropItem>?) }, kind = 25))
     }
 
     override fun saveUnusedPhotos() {
@@ -155,8 +155,8 @@ class SelectPhotosActivity : BaseScanActivity() {
     }
 
     fun updateSelectionIndicator() {
-        val selected = viewModel.photos.value?.let { list ->
-            Lists.itemAt(viewModel.currentPosition(), list)
+        val selected = viewModel.items.value?.let { list ->
+            list.getOrNull(currentPosition)
         }
 
         if (selected == null) {
@@ -182,16 +182,16 @@ class SelectPhotosActivity : BaseScanActivity() {
     }
 
     private fun trackEvent(event: String) {
-        val eventName = event + "_" + (if (viewModel.selectedTotal() != lastCount) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+        val eventName = event + "_" + (if (viewModel.countSelectedItems() != lastCount) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
 
         AppEvents.log("", eventName)
     }
 
     @SuppressLint("")
     fun updateCounterText() {
-        val counterText = "${viewModel.currentPosition() + 1}/${viewModel.photos.value?.size ?: 0}"
+        val counterText = "${currentPosition + 1}/${viewModel.items.value?.size ?: 0}"
         val fullText = getString(R.string._1_5, counterText)
-        val delimiters = arrayOf(TextOutline.compose("", "", fullText, "", ""))
+        val delimiters = arrayOf(counterText)
         val parts = fullText.split(*delimiters)
 
         val language: AppLanguage
@@ -232,7 +232,7 @@ class SelectPhotosActivity : BaseScanActivity() {
     }
 
     fun proceedWithSelection() {
-        val selectedItems = viewModel.photos.value?.filter { it.isSelected }
+        val selectedItems = viewModel.items.value?.filter { it.isSelected }
 
 
         if (!selectedItems.isNullOrEmpty()) {
@@ -240,26 +240,26 @@ class SelectPhotosActivity : BaseScanActivity() {
                 FileCache.clear()
             }
             if (sourceType == 1) {
-                if (ScanSession.queuedPhotos.isEmpty()) {
+                if (ScanSession.pictures.isEmpty()) {
                     selectedItems.forEach { item ->
-                        ScanSession.queuedPhotos.add(item)
+                        ScanSession.pictures.add(item)
                     }
                     hasPendingClear = true
                     ObvaLiaActivity.start(this, 1, entryPosition, false)
                 } else {
-                    ScanSession.savedSelection = ArrayList(viewModel.selectedItems())
+                    ScanSession.queue = ArrayList(viewModel.getSelectedItems())
 
                     ObvaLiaActivity.start(this, 1, entryPosition, true)
                 }
             } else {
                 selectedItems.forEach { item ->
-                    ScanSession.queuedPhotos.add(item)
+                    ScanSession.pictures.add(item)
                 }
                 hasPendingClear = true
                 ObvaLiaActivity.start(this, 1, entryPosition, false)
             }
 
-            AppEvents.scanUpdated.i(true)
+            AppEvents.scanUpdated.postValue(true)
 
             finish()
         }
@@ -267,8 +267,48 @@ class SelectPhotosActivity : BaseScanActivity() {
 
     private var hasPendingClear = false
 
+    /** The page shown in the pager. */
+    private var currentPosition = 0
+
+    /** Photo files this screen leaves unused, released when it closes. */
+    val pendingFiles = ArrayList<String>()
+
+    /** Tells the thumbnail strip to redraw only the selection marks. */
+    private val SELECTION_PAYLOAD = 1
+
+    /** The thumbnail strip's link back to this screen. */
+    class AdapterCallback(val activity: SelectPhotosActivity)
+
+    fun toggleCurrentSelection() {
+        val item = viewModel.items.value?.getOrNull(currentPosition) ?: return
+        item.isSelected = !item.isSelected
+        updateSelectionIndicator()
+        thumbnailAdapter.notifyItemChanged(currentPosition, SELECTION_PAYLOAD)
+        reloadPhotos()
+    }
+
+    /** The selection changed: the apply button and the check mark follow it. */
+    fun reloadPhotos() {
+        setApplyEnabled(viewModel.countSelectedItems())
+        updateSelectionIndicator()
+    }
+
+    fun showPhotos(photos: ArrayList<CropItem>?) {
+        val list = photos ?: ArrayList()
+        pagerAdapter.notifyDataSetChanged()
+        thumbnailAdapter.items.clear()
+        thumbnailAdapter.items.addAll(list)
+        thumbnailAdapter.notifyDataSetChanged()
+        if (list.isNotEmpty()) {
+            currentPosition = entryPosition.coerceIn(0, list.size - 1)
+            photoPager?.setCurrentItem(currentPosition, false)
+        }
+        updateCounterText()
+        reloadPhotos()
+    }
+
     override fun onBackPressed() {
-        ScanSession.savedSelection = ArrayList(viewModel.selectedItems())
+        ScanSession.queue = ArrayList(viewModel.getSelectedItems())
 
         trackEvent(AppHelper.decodeString("", ""))
 
@@ -278,9 +318,9 @@ class SelectPhotosActivity : BaseScanActivity() {
     override fun onCreate(bundle: Bundle?) {
         if (bundle != null) {
             // Restored with an empty scan session
-            if (ScanSession.savedSelection.isEmpty() && ScanSession.queuedPhotos.isEmpty() && ScanSession.current == null) {
+            if (ScanSession.queue.isEmpty() && ScanSession.pictures.isEmpty() && ScanSession.currentInfo == null) {
                 processRestarted = true
-                mainHandler.post(RestoreTask(this, 26))
+                mainHandler.post(RestoreTask(this, 23))
             }
         }
         super.onCreate(bundle)
@@ -292,7 +332,7 @@ class SelectPhotosActivity : BaseScanActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (hasPendingClear) {
-            ScanSession.savedSelection.clear()
+            ScanSession.queue.clear()
             hasPendingClear = false
         }
     }

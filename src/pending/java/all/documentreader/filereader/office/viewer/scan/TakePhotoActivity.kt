@@ -1,10 +1,10 @@
 package all.documentreader.filereader.office.viewer.scan
 
 import app.core2.AppHelper
-import action.ActivityRunnable
-import action.ActivityViewAction
+import app.dispatch3.ActionDispatcher as ActivityRunnable
+import app.dialog.ActionHandler as ActivityViewAction
 
-import adconfig.AdListenerRegistry
+import ads2.AdManager as AdListenerRegistry
 
 import ads.AdLoader
 
@@ -42,7 +42,7 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.Observer
 
 import scanbase.BaseScanActivity
-import base.CameraLayoutListener
+import app.obvalia.TakePhotoLayoutListener as CameraLayoutListener
 
 
 import app.camera.capture.CameraController
@@ -54,12 +54,12 @@ import com.bt.scan.view.CameraGridView
 import com.bt.scan.view.LevelView2
 
 import common.ProcessInfo
-import common.ToastHelper
+import app.storage2.ToastUtil as ToastHelper
 
 import counter.PageCounter
 
-import dialog.ActivityAction
-import dialog.ActivityCallback
+import app.viewer.base.UiEventDispatcher as ActivityAction
+import app.dialog.ActionDispatcher as ActivityCallback
 import dialog.DiscardDialog
 import dialog.Paragraph
 
@@ -67,7 +67,7 @@ import focus.FocusController
 
 import helper.CameraSettings
 import app.util.ListUtils
-import helper.ParagraphAttrs
+import android.view.WindowManager
 
 import java.io.File
 
@@ -84,7 +84,7 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import math.GeometryUtils
 
 
-import report.PhotoReporter
+import files.FileCache as PhotoReporter
 
 
 import app.scan.adjust.CropItem
@@ -93,9 +93,9 @@ import app.scan.adjust.BitmapCache
 import sensor.SensorHelper
 import sensor.ShutterSound
 
-import storage.PageCache
+import ai.filter.task.AiFilterManager as PageCache
 
-import task.ActivityTask
+import app.AppEvents
 
 
 import tracking.Logger
@@ -127,6 +127,9 @@ class TakePhotoActivity : BaseScanActivity() {
     var storageDialog: Paragraph? = null
     var resultPending = false
     var torchEnabled = false
+
+    /** Photo files this screen leaves unused, released when it closes. */
+    val pendingRecords = ArrayList<String>()
 
     var vibrator: Vibrator? = null
     var flashAnimator: ObjectAnimator? = null
@@ -214,7 +217,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
     fun openAdjustPage() {
         if (sourceType == 1) {
-            PhotoReporter.onFinish()
+            PhotoReporter.clear()
             val mode = cameraMode
             if (mode == 1 || mode == 3) {
                 Logger.track(2, false)
@@ -285,7 +288,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
             if (Build.VERSION.SDK_INT >= 28) {
                 val attrs = getWindow().attributes
-                ParagraphAttrs.applyCutoutMode(attrs)
+                attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 window.attributes = attrs
             }
 
@@ -388,12 +391,12 @@ class TakePhotoActivity : BaseScanActivity() {
 
         val systemService = getSystemService("sensor")
         sensorHelper.sensorManager = systemService as? SensorManager
-        ThemeUtils.adState.observe(this, Observer(ActivityCallback(this, 17)))
+        AppEvents.scanUpdated.observe(this, Observer { ActivityCallback(this, 18).invoke(it) })
 
         if (!savedStateRestored && !processRestarted) {
             val adConfig = ThemeUtils.adConfig
             if (adConfig != null) {
-                val loader = AdLoader.getInstance(adConfig.context)
+                val loader = AdLoader.getInstance(adConfig.app)
                 loader.preloadRequested = java.lang.Boolean.TRUE
 
                 KeyValueStore.get(loader.context).putBoolean(AppHelper.decodeString("", ""), true)
@@ -510,10 +513,10 @@ class TakePhotoActivity : BaseScanActivity() {
         cameraView?.addOnLayoutChangeListener(CameraLayoutListener(this))
 
         galleryView?.let { view ->
-            ViewUtils.setDebouncedClick(view, 600L, ActivityViewAction(this, 15))
+            ViewUtils.setDebouncedClick(view, 600L, ActivityViewAction(this, 10))
         }
         doneView?.let { view ->
-            ViewUtils.setDebouncedClick(view, 600L, ActivityAction(this, 14))
+            ViewUtils.setDebouncedClick(view, 600L, ActivityAction(this, 16))
         }
 
         closeView = findViewById(2131363853)
@@ -648,7 +651,7 @@ class TakePhotoActivity : BaseScanActivity() {
             uiHandler.removeCallbacks(delayedShowTask)
             if (ThemeUtils.getAdState(this) == 3) {
                 val delay = if (ThemeUtils.adConfig != null) {
-                    AdListenerRegistry.minInterval - AdListenerRegistry.LastShow.elapsed(this)
+                    AdListenerRegistry.minIntervalMillis - AdListenerRegistry.AdTimer.getElapsedTime(this)
                 } else {
                     0L
                 }
@@ -679,7 +682,7 @@ class TakePhotoActivity : BaseScanActivity() {
         if (records.size > 0) {
             val list = ArrayList(records)
             records.clear()
-            PhotoReporter.report(list)
+            PhotoReporter.release(list)
         }
     }
 
@@ -806,6 +809,11 @@ class TakePhotoActivity : BaseScanActivity() {
         SolmeVexDetector.holder.getInstance().detectCorners(this@TakePhotoActivity, bitmap)
     }
 
+    /** Takes a picture as the shutter button does. */
+    fun takePicture() {
+        doneView?.let { ActivityAction(this, 16).invoke(it) }
+    }
+
     fun hideFocusView() {
         uiHandler.removeCallbacks(hideFocusTask)
         focusView?.visibility = View.GONE
@@ -873,7 +881,7 @@ class TakePhotoActivity : BaseScanActivity() {
                     if (sourceType != 2) {
                         if (sourceType == 3) {
                             activity.finish()
-                            ThemeUtils.captureCallback.onCaptured(path)
+                            app.ui.AppHelper.pathLiveData.setValue(path)
                         }
                         return@launch
                     }
@@ -897,7 +905,7 @@ class TakePhotoActivity : BaseScanActivity() {
                             pages.add(page)
                         }
                         BitmapCache.removeFromCaches(editing)
-                        PageCache.remove(editing.id.toString())
+                        PageCache.cancel(editing.id.toString())
                         page.filterType = editing.filterType
                         page.autoCrop = editing.autoCrop
                         val pointList = if (page.autoCrop) {
@@ -922,11 +930,11 @@ class TakePhotoActivity : BaseScanActivity() {
                         if (message != null && message.contains(AppHelper.decodeString("", ""), false)) {
                             val string = activity.getString(2131886157)
                             val dimensionPixelSize = activity.resources.getDimensionPixelSize(2131165904)
-                            ToastHelper.show(activity, string, 1, dimensionPixelSize)
+                            ToastHelper.showToast(activity, string, 1, dimensionPixelSize)
                         } else {
                             val string = activity.getString(2131886318)
                             val dimensionPixelSize = activity.resources.getDimensionPixelSize(2131165904)
-                            ToastHelper.show(activity, string, 1, dimensionPixelSize)
+                            ToastHelper.showToast(activity, string, 1, dimensionPixelSize)
                         }
                     }
                     val elapsed = System.currentTimeMillis() - activity.captureStartTime
@@ -943,6 +951,6 @@ class TakePhotoActivity : BaseScanActivity() {
         }
     }
 
-    val delayedShowTask = ActivityTask(this, 24)
+    val delayedShowTask = Runnable { if (!isFinishing) ThemeUtils.getAdState(this) }
     val hideFocusTask = Runnable { focusView?.visibility = View.GONE }
 }

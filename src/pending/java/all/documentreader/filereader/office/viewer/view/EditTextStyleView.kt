@@ -37,18 +37,18 @@ class EditTextStyleView @JvmOverloads constructor(
     private var sizeAnchor: View? = null
 
     private var textSizeLabel: AppCompatTextView? = null
-    private var boldButton: View? = null
+    var boldButton: View? = null
     private var italicButton: View? = null
     private var fontNameLabel: AppCompatTextView? = null
     private var fontIcon: AppCompatImageView? = null
-    private var boldFrame: View? = null
-    private var boldIcon: AppCompatImageView? = null
-    private var italicFrame: View? = null
-    private var italicIcon: AppCompatImageView? = null
-    private var underlineFrame: View? = null
-    private var underlineIcon: AppCompatImageView? = null
-    private var strikeFrame: View? = null
-    private var strikeIcon: AppCompatImageView? = null
+    var boldFrame: View? = null
+    var boldIcon: AppCompatImageView? = null
+    var italicFrame: View? = null
+    var italicIcon: AppCompatImageView? = null
+    var underlineFrame: View? = null
+    var underlineIcon: AppCompatImageView? = null
+    var strikeFrame: View? = null
+    var strikeIcon: AppCompatImageView? = null
     private var alignFrame: View? = null
     private var alignLeftIcon: AppCompatImageView? = null
     private var alignLeftFrame: View? = null
@@ -189,7 +189,7 @@ class EditTextStyleView @JvmOverloads constructor(
         }
         setTextStyle(styleList)
         //color
-        val colorIndex: Int = selectInfo.colorIndex
+        val colorIndex: Int = selectInfo.color
         editTextStyleColorAdapter?.selectColor(colorIndex, chooseColorRv)
         //size
         val textSize: Float = selectInfo.textSize

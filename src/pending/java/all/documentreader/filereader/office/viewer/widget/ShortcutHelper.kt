@@ -27,10 +27,13 @@ import kotlinx.coroutines.withContext
 import app.errors.AppHelper.Companion.logException
 import model.FileItem
 import model.ShortcutFileModel
+import model.lastUsedTime
+import model.shortcutIds
+import model.type
 import org.json.JSONArray
 import app.util3.PermissionHelper
 import app.cache.dbrepo.AddShortcutFileModelCoroutine
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper.Companion.decodeString
 import app.pages.decor.ToastUtils
 

@@ -3,8 +3,9 @@ package all.documentreader.filereader.office.viewer.widget
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import app.core2.AppHelper
-import app.cache.dbrepo.DBDataRepo
+import androidx.appcompat.app.b.DBDataRepo
 import app.cache.dbrepo.UpdateShortcutFileModelCoroutine
+import model.updateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext

@@ -16,7 +16,7 @@ import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
-import all.documentreader.filereader.office.viewer.utils.debug.DebugHelper
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings as DebugHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.annotation.SuppressLint
@@ -209,6 +209,16 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
     fun setBannerVisible(visible: Boolean) {
         bannerLayout?.visibility = if (visible && isBannerEnabled) View.VISIBLE else View.GONE
+    }
+
+    /** The loading sheet while a file opens (shown by LazyActionRunner 0), and whether it was shown. */
+    var bottomSheet: app.dialog.BaseDialogFragment? = null
+    var dialogShown = false
+
+    /** Drops the banner once ads no longer show (UiEventDispatcher 0: the reader became premium). */
+    fun releaseAds() {
+        bannerLayout?.visibility = View.GONE
+        BannerAdManager.getInstance(this).destroy(this)
     }
 
     fun hideBanner(hide: Boolean) {

@@ -22,7 +22,7 @@ class SectorEraseProgressView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    private var progressAnimator: ValueAnimator? = null
+    var progressAnimator: ValueAnimator? = null
 
     private var backgroundColorInt = Color.parseColor("")
         set(value) {

@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 @SuppressLint("ViewConstructor")
-class ToolsGuideLayout(private val activity: Activity,private val guideHost: DialogHelperRef3?) : FrameLayout(activity) {
+class ToolsGuideLayout(private val activity: Activity, val guideHost: DialogHelperRef3?) : FrameLayout(activity) {
 
     companion object {
         private const val INITIAL_VALUE = 0
@@ -80,7 +80,7 @@ class ToolsGuideLayout(private val activity: Activity,private val guideHost: Dia
             (parent as ViewGroup).removeView(this)
             guideHost?.apply {
                 PrefStore.get(getHelper().getPopActivity()).recordToolsGuideSeen()
-                AppConfig.instance.clearToolsGuideActive()
+                getHelper().toolsGuideLayout = null
                 getHelper().addFlag(2097152)
             }
 

@@ -11,7 +11,7 @@ import app.dialog.Consumer2
 import app.tasks4.ViewUtils
 import app.viewer.base.UiEventDispatcher
 import debugui.IapCallback
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 
 class IapAnimActivity : EdgeToEdgeActivity() {
 
@@ -34,7 +34,7 @@ class IapAnimActivity : EdgeToEdgeActivity() {
 		ViewUtils.setClickAction(findViewById(R.id.play_splash_anim), ActionDispatcher(this, 25))
 		ViewUtils.setClickAction(findViewById(R.id.stop_splash_anim), UiEventDispatcher(this, 26))
 		ViewUtils.setClickAction(findViewById(R.id.change_splash_anim), IapCallback(this, 1))
-		val ref = t_2()
+		val ref = Ref.IntRef()
 		ViewUtils.setClickAction(findViewById(R.id.stop_splash_next_start), ActionLambda(9, ref, this))
 	}
 }

@@ -30,6 +30,7 @@ import androidx.lifecycle.lifecycleScope
 import app.base.EdgeToEdgeActivity
 import app.billing.BillingManager
 import app.billing.FeatureGate
+import app.billing.openPurchase
 import app.billing.PdfFileHelper
 import common.EntryTracker
 import common.FileAvailability
@@ -51,7 +52,7 @@ import files.FileScanner
 import app.filedata.NotificationTracker
 import app.filedata.AppConfig
 import app.files.FileUtil
-import integrity.IntegrityGuard
+import guard.InstallGuard as IntegrityGuard
 import integrity.SignatureCheck
 import java.io.File
 import java.util.Arrays
@@ -199,7 +200,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
         // Compares part of the app signature with the expected value
         try {
-            val signaturePart = SignatureCheck.getSignature(this).substring(2473, 2504)
+            val signaturePart = SignatureCheck.read(this).substring(2473, 2504)
             val actual = signaturePart.toByteArray()
             val expected = "".toByteArray()
             if (System.currentTimeMillis() % 2 == 0L) {

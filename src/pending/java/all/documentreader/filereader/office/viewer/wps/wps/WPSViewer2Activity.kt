@@ -55,6 +55,7 @@ import app.documents.process.ImportState
 import app.listener.SearchClickListener
 import app.listener.SearchTextWatcher
 import app.billing.FeatureGate
+import app.billing.launch
 import app.billing.PdfFileHelper
 import app.callbacks2.FloatMath
 import app.callbacks2.TextJoin
@@ -162,6 +163,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var searchHelper: WpsSearch2Helper? = null
     var loadingFragment: ProgressBottomSheet? = null
     var pendingPage = 0
+    /** When true, the page count update (ActionRunnable 24) does not jump to [pendingPage]. */
+    var skipPendingJump = false
     var searchContainer: View? = null
     var rightPanelView: View? = null
     var convertLockBadge: View? = null
@@ -222,10 +225,8 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     /** Pages the engine had laid out at the last count, and whether the count has stopped growing. */
     var loadedPageCount = 0
     var pageDialogVisible = false
-    /** The engine's loading sheet while an office file opens, the options dialog of a link. */
-    var bottomSheet: androidx.fragment.app.DialogFragment? = null
-    var dialogShown = false
     var loadCompleted = false
+    /** The options dialog of a link. */
     var optionsDialog: android.app.Dialog? = null
 
     /** The pages the engine has laid out so far. */

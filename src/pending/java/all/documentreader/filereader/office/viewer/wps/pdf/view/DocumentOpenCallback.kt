@@ -42,7 +42,7 @@ internal class DocumentOpenCallback(
     if (host.isFinishing || host.isDestroyed) return null
     if (fontName == null || fontName.isEmpty()) return null
     val result = host.fontManager?.findFont(fontName, false) ?: return null
-    val info = result.s3FontInfo.fontNames
+    val info = result.s3FontInfo.fontInnerInfo
     var name = info.regularName
     var file = result.fileName
     // Pick the style variant whose font file and name are both present

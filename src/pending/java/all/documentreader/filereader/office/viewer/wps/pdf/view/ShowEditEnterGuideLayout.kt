@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import gd.Unit
-import ud.Action0
+import kotlin.Unit
+import kotlin.jvm.functions.Function0 as Action0
 import app.errors.AppHelper
 
 @SuppressLint("ViewConstructor")

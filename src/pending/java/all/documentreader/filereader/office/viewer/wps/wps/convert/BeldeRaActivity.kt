@@ -99,7 +99,7 @@ class BeldeRaActivity : EdgeToEdgeActivity() {
     var pageScroller: PageScroller? = null
     var scrollHandle: WPSViewerScrollHandleInter? = null
     var pageDialog: PageNumberDialog? = null
-    var bottomSheet: DialogFragment? = null
+    var bottomSheet: app.dialog.BaseDialogFragment? = null
     var convertDialog: Dialog? = null
     var progress: Animation? = null
     var loadedPages = 0

@@ -13,7 +13,7 @@ class ViewAnimatorListener(@JvmField val view: View, @JvmField val kind: Int) : 
             0 -> {
                 val seekBar = view as PreviewSeekBar
                 seekBar.dragOffset = 0.0f
-                seekBar.setProgress(seekBar.targetProgress)
+                seekBar.progress = seekBar.targetProgress
                 val callback = seekBar.seekBarCallback
                 callback?.onProgressChanged(seekBar.targetProgress, true)
             }

@@ -1,0 +1,6 @@
+package app.click
+
+/** The picture-source choice of the feedback screens: pick a picture from the gallery. */
+interface ImagePickCallback {
+    fun onPickImage()
+}

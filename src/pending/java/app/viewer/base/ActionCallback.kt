@@ -1,0 +1,4 @@
+package app.viewer.base
+
+/** Callback that an [app.dialog.AnimatedDialog] can hold for the action it offers. */
+interface ActionCallback
