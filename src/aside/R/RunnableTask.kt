@@ -44,8 +44,7 @@ import java.net.URL
 import java.util.ArrayList
 import java.util.Locale
 
-// ---- first commit, from line 74
-            }
+// ---- first commit, from line 75
             1 -> {
                 val result = this.mOwnObj as ProxyHandler
                 val onComplete = this.mArg1 as Runnable
@@ -76,6 +75,7 @@ import java.util.Locale
                 } catch (th2: Throwable) {
                     ErrorReporter.report(ProxyHandler::class.java, th2)
                 }
+            }
 
 // ---- first commit, from line 140
             3 -> {

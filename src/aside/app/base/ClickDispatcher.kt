@@ -2,6 +2,15 @@
 // compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
 // Kept as they stood, in their file's order; no build compiles this folder.
 
+// ---- first commit, from line 17
+import com.my.target.D_2
+import com.my.target.N_2
+import com.my.target.V
+import com.my.target.c1_2
+import com.my.target.d9_2
+import com.my.target.x8_2
+import com.my.target.y0_2
+
 // ---- first commit, from line 64
             3 -> {
                 (target as c1_2).p?.let { listener ->

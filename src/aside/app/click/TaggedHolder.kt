@@ -13,6 +13,42 @@ import analytics.ServiceContext
 import analytics.ServiceProvider
 import android.content.Context
 
+// ---- first commit, from line 59
+import core.AppGlobals
+import dialogs.DialogListener
+import document.Document
+import drawing.PaintPool
+import editor.EditorView
+import editor.Highlight
+import gdpr.ConsentManager
+import iapgoogle.GoogleBillingManager
+import inject.ValueProvider
+import java.io.IOException
+import java.util.HashMap
+import java.util.concurrent.CountDownLatch
+import lib.android.wps.ss.control.Spreadsheet
+import lib.android.wps.system.SystemControl
+import listeners.ResultListener
+import loading.SequenceLoader
+import logging.LogUtil
+import permission.PermissionHelper
+import playback.LoadPosition
+import provision.SourceProvider
+import registry.Handle
+import registry.Registration
+import registryapi.HandleSource
+import registryowner.RegistryOwner
+import shape.ShapeItem
+import shape.TextBox
+import sheetlayout.SheetGeometry
+import sheetmodel.Workbook
+import sheettable.Table
+import sheetview.SheetView
+import startup.StepController
+import textmatch.TextMatch
+import tracking.Tracker
+import view.PageItem
+
 // ---- first commit, from line 334
 
     fun drawHighlights(canvas: Canvas) {

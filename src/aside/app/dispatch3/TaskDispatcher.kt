@@ -2,6 +2,20 @@
 // compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
 // Kept as they stood, in their file's order; no build compiles this folder.
 
+// ---- first commit, from line 22
+import com.inmobi.media.W9
+import com.inmobi.media.Y1_2
+import com.inmobi.media.Ya_2
+import com.inmobi.media.e3_2
+import com.inmobi.media.ec_2
+import com.inmobi.media.l9_2
+import com.inmobi.media.o6_2
+import com.inmobi.media.r3_2
+import com.inmobi.media.v6_2
+import com.inmobi.unifiedId.InMobiUnifiedIdService
+import com.inmobi.unifiedId.InMobiUserDataModel
+
+
 // ---- first commit, from line 43
 
 import metrics.Endpoint

@@ -2,6 +2,11 @@
 // compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
 // Kept as they stood, in their file's order; no build compiles this folder.
 
+// ---- first commit, from line 11
+import app.tasks4.FilterTask
+import app.texture.RotationMode
+import app.texture.TextureUtil
+
 // ---- first commit, from line 28
 
         filter.textureIndex = -1

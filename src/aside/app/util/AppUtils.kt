@@ -30,3 +30,19 @@ import text.TextHelper
         @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
         @JvmStatic
         fun <E : Enum<E>> enumEntriesOf(entries: Array<E>): EnumEntries<E> = EnumEntriesList(entries)
+
+// ---- first commit, from line 586
+        }
+
+        // Rounds a nanosecond duration to the nearest s, ms or µs.
+        @JvmStatic
+        fun formatDuration(ns: Long): String {
+            val value = when {
+                ns <= -999500000 -> StringBuilders.appendValue(StringBuilder(), (ns - 500000000) / 1000000000, "")
+                ns <= -999500 -> StringBuilders.appendValue(StringBuilder(), (ns - 500000) / 1000000, "")
+                ns <= 0L -> StringBuilders.appendValue(StringBuilder(), (ns - 500) / 1000, "")
+                ns < 999500 -> StringBuilders.appendValue(StringBuilder(), (ns + 500) / 1000, "")
+                ns < 999500000 -> StringBuilders.appendValue(StringBuilder(), (ns + 500000) / 1000000, "")
+                else -> StringBuilders.appendValue(StringBuilder(), (ns + 500000000) / 1000000000, "")
+            }
+            return String.format("", value)

@@ -16,6 +16,16 @@ import arrow.ArrowPathBuilder
 import arrow.ArrowPathResult
 import banner.BannerSettings
 
+// ---- first commit, from line 31
+import config.DebugConfig
+import crash.CrashLogger
+import debuglog.ProcessFileUtil
+import decoding.ReadBuffer
+import drawing.DrawPath
+import filelog.LogConfig
+import filelog.LogCoroutine
+import fill.ColorFill
+
 // ---- first commit, from line 51
 import lib.android.wps.fc.dom4j.Element
 import lib.android.wps.fc.util.LittleEndianInput

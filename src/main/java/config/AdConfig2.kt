@@ -103,6 +103,8 @@ class AdConfig2 private constructor() {
     fun getBufferReplenish(): Long = json?.optLong("uast_buffer_replenish", 0L) ?: 0L
     fun getUastInterval(): Long = json?.optLong("uast_interval", 0L) ?: 0L
     fun getRetryCount(): Int = json?.optInt("uast_retry_count", 0) ?: 0
+    /** How long an ad waits before it can be closed, in ms (the debug panel's default). */
+    val delayClose: Long get() = json?.optLong("uast_delay_close", 0L) ?: 0L
 
     /** The ad SDK's interstitial debug screen; the ads stand-in has none, so nothing opens. */
     fun showInterstitialAdDebug(activity: Activity, show: Boolean) {

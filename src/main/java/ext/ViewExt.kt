@@ -20,3 +20,7 @@ fun clickWithDebounce(view: View, intervalMillis: Long, action: () -> Unit) {
         }
     }
 }
+
+/** [action] on this view's clicks, ignoring clicks that come within [intervalMillis] of the last. */
+fun View.setOnClickListenerAvoidFastClick(intervalMillis: Long = 600L, action: () -> Unit) =
+    clickWithDebounce(this, intervalMillis, action)

@@ -8,7 +8,7 @@ import app.base.EdgeToEdgeActivity
 import app.billing.FeatureGate
 import guide.PromoDialogManager
 import com.inmobi.ads.rendering.InMobiAdActivity
-import app.core2.AppHelper
+import core.AppHelper
 import app.filedata.PrefStore
 import guide.AdGuide
 import app.lifecycle.ActivityTracker

@@ -3,7 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.FileDetailsDialog
 import app.dialog.DialogHelper

@@ -3,7 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.All2FeedbackActivity
 import all.documentreader.filereader.office.viewer.pages.All2FeedbackAutoPermissionCheck
-import app.callbacks.DialogCallback
+import callback.DialogCallback
 import kotlinx.coroutines.launch
 import app.common.PermissionUtils
 

@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ProApplication
 import app.files.FileNameUtils
 import java.io.File
+import app.core2.DownloadHelper
 
 object DeleteTempFileJob {
     @JvmStatic
@@ -13,7 +14,7 @@ object DeleteTempFileJob {
             return
         }
         try {
-            val dirName = AppHelper.decodeString("", "")
+            val dirName = DownloadHelper.decodeString("", "")
 
             var extDir: File? = null
             val ext = app.getExternalFilesDir(null)

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Environment
 import app.common.LocaleUtils
 import app.common.PermissionUtils
-import app.core2.AppHelper
+import core.AppHelper
 import app.util3.DeleteRecycleBinFiles
 import app.util3.FileSortComparator
 import kotlinx.coroutines.Dispatchers
@@ -96,14 +96,14 @@ class DirectoryListCoroutine(private val type: Int, private val activity: Direct
                             for (file in files) {
                                 if (file.path == copyPath) {
                                     val item = FileItem.fromFile(file)
-                                    item.mark = if (excludedPath) 1L else 0L
+                                    item.childCount = if (excludedPath) 1L else 0L
                                     fileItems.add(item)
                                 }
                             }
                         } else {
                             val item = FileItem.fromFile(internalFolder)
                             if (excludedPath && item.path == internalPath) {
-                                item.mark = 1L
+                                item.childCount = 1L
                             }
                             fileItems.add(item)
                         }

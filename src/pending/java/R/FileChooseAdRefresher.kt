@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.ad.AdManager2
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
 import all.documentreader.filereader.office.viewer.ad.RewardedAdHolder
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
-import ads.AdCallback
+import app.ads.AdCallback
 import guide.AdGuide as GuideHelper
 
 class FileChooseAdRefresher(val activity: FileChooseActivity) : AdCallback() {

@@ -23,7 +23,7 @@ class FileChooseCallback(
 
             else -> {
                 val tvTitle = p1 as AppCompatTextView
-                this.activity.onTitleClicked()
+                this.activity.exitSearchMode()
             }
         }
     }

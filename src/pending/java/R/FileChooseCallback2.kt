@@ -4,8 +4,8 @@ import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.core2.AppHelper
-import log.Logger
+import core.AppHelper
+import logging.Logger2 as Logger
 
 class FileChooseCallback2(val activity:FileChooseActivity,val mode:Int):Function1<Any,Unit>{
     override fun invoke(value:Any) {
@@ -13,22 +13,22 @@ class FileChooseCallback2(val activity:FileChooseActivity,val mode:Int):Function
             0->{
                 if(value as Boolean){
                     BottomBannerAd.instance?.release(activity)
-                    activity.adContainer?.removeAllViews()
+                    (activity.adContainer as? android.view.ViewGroup)?.removeAllViews()
                     Logger.log(AppHelper.decodeString("", "")+"FileChooseActivity")
                 }
             }
             else->{
                 value as AppCompatImageView
-                activity.logEvent(AppHelper.decodeString("", ""))
-                activity.isSearchMode=true
-                activity.searchLayout?.visibility=View.VISIBLE
-                activity.titleLayout?.visibility=View.GONE
-                activity.adLayout?.visibility=View.GONE
-                BottomBannerAd.getInstance(activity).settings.enabled=false
-                BottomBannerAd.getInstance(activity).refresh()
+                activity.logSelectEvent(AppHelper.decodeString("", ""))
+                activity.searchMode=true
+                activity.searchToolbar?.visibility=View.VISIBLE
+                activity.normalToolbar?.visibility=View.GONE
+                activity.contentContainer?.visibility=View.GONE
+                BottomBannerAd.getInstance(activity).bannerSlot.resumed=false
+                BottomBannerAd.getInstance(activity).pause()
                 activity.appBar?.setExpanded(true)
                 activity.updateAppBarScroll()
-                activity.searchInput?.post(FileChooseRunnable(activity,0))
+                activity.searchInput?.post(DeferredRunnable(activity,2))
             }
         }
     }

@@ -2,7 +2,7 @@ package R
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
-import ads.AdCallback
+import app.ads.AdCallback
 import guide.AdGuide as GuideHelper
 import app.filedata.PrefStore
 import app.billing.FeatureGate
@@ -10,6 +10,7 @@ import guide.PromoDialogManager
 import app.lifecycle.ActivityTracker
 import app.util4.CommonUtils
 import com.inmobi.ads.rendering.InMobiAdActivity
+import app.core2.DownloadHelper
 
 // FileChooseActivity 的插屏广告回调。
 class FileChooseInterstitialListener(
@@ -25,8 +26,8 @@ class FileChooseInterstitialListener(
         activity.backPending = true
         if (handled) return
         handled = true
-        CommonUtils.logSplashAlt(AppHelper.decodeString("", ""))
-        CommonUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
+        CommonUtils.logSplashAlt(DownloadHelper.decodeString("", ""))
+        CommonUtils.logEvent("ad_full", DownloadHelper.decodeString("", ""))
         if (!countImpression) {
             GuideHelper.showAd(false, activity)
         } else {

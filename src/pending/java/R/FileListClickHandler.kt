@@ -7,9 +7,10 @@ import all.documentreader.filereader.office.viewer.ad.FileListTopNativeBannerAd
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import android.view.View
-import logging.Logger2
+import app.common.Logger2
 import app.filedata.NotificationTracker
 import app.util4.CommonUtils
+import app.core2.DownloadHelper
 
 class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
     Function1<Any?, Unit?> {
@@ -23,16 +24,16 @@ class FileListClickHandler(val activity: FileListActivity, val mode: Int) :
                     (activity.adContainer as? android.view.ViewGroup)?.removeAllViews()
                     activity.adContainer?.visibility = View.GONE
                     FileListNativeBannerAd.getInstance(activity).destroy(activity)
-                    activity.nativeAdContainer?.removeAllViews()
+                    activity.adFrame?.removeAllViews()
                     Logger2.log(
-                        AppHelper.decodeString("", "") + "FileListActivity"
+                        DownloadHelper.decodeString("", "") + "FileListActivity"
                     )
                 }
             }
 
             else -> {
                 CommonUtils.logFile(
-                    AppHelper.decodeString(
+                    DownloadHelper.decodeString(
                         "",
                         ""
                     ) + NotificationTracker.getLabel(activity.listType)

@@ -2,7 +2,7 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.DialogHelper
 import app.dialog.FileDetailsDialog

@@ -6,7 +6,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import android.graphics.drawable.Drawable
 import android.lib.templatelib.editor.TemplateImageView
-import app.core2.AppHelper
+import core.AppHelper
 import app.pages.decor.ToastUtils
 
 class ImageLoadTarget(val editorActivity:TemplateEditorActivity,val imageView:TemplateImageView,val viewWidth:Float,val viewHeight:Float):CustomTarget<Bitmap>(){

@@ -9,6 +9,7 @@ import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.core2.DownloadHelper
 
 class LoadGuideDemoJob
     (
@@ -21,11 +22,11 @@ class LoadGuideDemoJob
 
             val baseDir = File(
                 activity.applicationContext.filesDir,
-                AppHelper.decodeString("", "")
+                DownloadHelper.decodeString("", "")
             )
-            val guideDirName = AppHelper.decodeString("", "")
+            val guideDirName = DownloadHelper.decodeString("", "")
             val guideDir = File(baseDir, guideDirName)
-            val demoFile = File(guideDir, AppHelper.decodeString("", ""))
+            val demoFile = File(guideDir, DownloadHelper.decodeString("", ""))
 
             val payload: String? = if (demoFile.exists()) {
                 FileInputStream(demoFile).reader(Charsets.UTF_8).buffered().use {

@@ -2,7 +2,7 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import app.util4.CommonUtils
-import app.core2.AppHelper
+import common.AppHelper
 import app.dialog.ProgressDialog
 import app.storage3.StorageHelper
 import app.pages.decor.ToastUtils

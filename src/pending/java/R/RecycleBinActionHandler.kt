@@ -3,8 +3,8 @@ package R
 import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
-import app.core2.AppHelper
-import logging.Logger2
+import core.AppHelper
+import log.Logger2
 import model.FileItem
 
 class RecycleBinActionHandler(

@@ -3,7 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
 import android.view.View
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.FileRecycleDeleteConfirmDialog
 import model.FileItem
 

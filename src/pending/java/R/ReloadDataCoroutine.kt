@@ -76,7 +76,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
         operator fun invoke(scope: CoroutineScope): ArrayList<FileItem> {
             val currentListType = activity.listType
             val adapter = activity.adapter
-            val isSorting = adapter != null && adapter.isSorting
+            val isSorting = adapter != null && adapter.isSelectionMode
             val result = ArrayList<FileItem>()
             try {
                 val allFiles = FileRepoState.getInstance(activity.applicationContext).getAll()
@@ -102,7 +102,7 @@ class ReloadDataCoroutine(val activity: AddedFileListActivity) {
                         if (match != null) {
                             match.addedDate = addedFile.addedDate
                             match.lastModified = addedFile.lastModified
-                            match.sortValue = addedFile.sortValue
+                            match.isChecked = addedFile.isChecked
                             result.add(match)
                         }
                     }

@@ -1,6 +1,6 @@
 package R
 
-import app.core2.AppHelper
+import core.AppHelper
 import model.FileItem
 
 class RemainFileListCoroutine(

@@ -1,6 +1,6 @@
 package R
 
-import model.FileItem
+import filedata.FileItem
 import helpers.AppHelper
 class RemainFilesCoroutine(
     @JvmField val oldFiles: ArrayList<FileItem>,

@@ -2,7 +2,7 @@ package R
 
 import adapter.AdListAdapter
 import all.documentreader.filereader.office.viewer.pages.FileListActivity
-import model.FileItem
+import filedata.FileItem
 import app.storage3.StorageHelper
 import app.pages.decor.ToastUtils
 import java.io.File

@@ -26,16 +26,15 @@ class RunnableTask(
                     FileListActivity.FileListLoadCoroutine(
                         this.mOwnObj as FileListActivity,
                         this.mArg1 as List<*>,
-                        this.mArg2 as kotlin.jvm.internal.r_2,
-                        this.mArg3 as kotlin.jvm.internal.r_2,
+                        this.mArg2,
+                        this.mArg3,
                         null
                     ),
                     3
                 )
             }
             2 -> {
-                val textUpdater = this.mOwnObj as TextEditorHelper.RectUpdater
-                val helper = textUpdater.helper
+                val helper = this.mOwnObj as TextEditorHelper
                 helper.dragStartRect.setEmpty()
                 helper.dragEndRect.setEmpty()
                 val rects = helper.selectionRects

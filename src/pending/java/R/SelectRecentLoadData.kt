@@ -13,7 +13,7 @@ import sorting.OrderingComparator
 import app.camera.OrderingFunction
 import sorting.SortComparator
 import app.storage3.StorageHelper
-import app.util3.FileSortComparator
+import tools.FileSortComparator
 import unnamed.DispatchRunnable
 
 class SelectRecentLoadData(private val activity: SelectRecentAndBookmarkFileActivity) {

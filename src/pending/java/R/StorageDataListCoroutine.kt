@@ -11,8 +11,8 @@ class StorageDataListCoroutine(private val files: Array<File>, private val activ
         val list = files.map { file ->
             val item = FileItem.fromFile(file)
             if (file.isDirectory) {
-                if (activity.markEnabled && file.absolutePath == activity.markPath) {
-                    item.mark = 1L
+                if (activity.treeReady && file.absolutePath == activity.baseDir) {
+                    item.childCount = 1L
                 }
             }
             return@map item

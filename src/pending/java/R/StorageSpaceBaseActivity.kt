@@ -2,7 +2,7 @@ package R
 
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Dialog
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.StorageSpaceDialog
 import app.runner.DispatchRunnable

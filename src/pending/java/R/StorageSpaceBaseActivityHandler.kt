@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.CleanupDialog
 import app.dialog.StorageSpaceDialog
 import app.dispatch.DispatchTask

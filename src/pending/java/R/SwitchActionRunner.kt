@@ -3,7 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import app.util4.CommonUtils
 import app.ui2.BaseActivity
-import app.core2.AppHelper
+import common.AppHelper
 import loadfile.FileRepoState
 
 class SwitchActionRunner(private val target: BaseActivity, private val kind: Int) : () -> Any {

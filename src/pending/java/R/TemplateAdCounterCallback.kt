@@ -8,6 +8,7 @@ import app.fendaren.DownloadState
 import app.fendaren.FontDownloadInfo
 import kotlinx.coroutines.CancellableContinuation
 import java.util.concurrent.atomic.AtomicInteger
+import app.core2.DownloadHelper
 
 // 每个字体下载结束都计数，全部结束后恢复等待中的协程。
 class TemplateAdCounterCallback(
@@ -19,7 +20,7 @@ class TemplateAdCounterCallback(
 ) : DownloadListener {
 
     override fun onStateChanged(info: FontDownloadInfo, state: DownloadState) {
-        AppHelper.decodeString("", "")
+        DownloadHelper.decodeString("", "")
         synchronized(FontDownloader) {
             val completed = completedCount.incrementAndGet()
             if (state is DownloadState.DownloadError) {

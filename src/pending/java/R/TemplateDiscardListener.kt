@@ -1,7 +1,7 @@
 package R
 
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.MessageDialog2
 import app.util4.CommonUtils
 import java.io.File

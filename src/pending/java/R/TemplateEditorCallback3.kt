@@ -8,9 +8,9 @@ import android.lib.templatelib.editor.TemplateImageView
 import android.text.TextUtils
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.core2.AppHelper
+import core.AppHelper
 import app.template.FormatType
-import app.errors.IllegalItemException
+import exceptions.IllegalItemException
 import app.filedata.FeatureFunnel
 import menu.ItemKind
 import app.menu.KeyValueEntry

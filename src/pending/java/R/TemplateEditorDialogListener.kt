@@ -2,7 +2,7 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import android.content.Intent
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.MessageDialog2
 
 class TemplateEditorDialogListener(val activity: TemplateEditorActivity) : MessageDialog2.Callback {

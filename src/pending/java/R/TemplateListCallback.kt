@@ -3,13 +3,13 @@ package R
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.pages.templateListPermissionCheck
-import callback.DialogCallback
-import app.core2.AppHelper
+import app.dialog.DialogCallback
+import core.AppHelper
 import app.util3.StoreOpener
 
 class TemplateListCallback(val activity: TemplateListActivity) : DialogCallback {
 
-    override fun onAdReady() {
+    override fun onOpened() {
         val activity = this@TemplateListCallback.activity
         StoreOpener.openStorePage(activity)
         AdState.getInstance(activity).suppressNextAd = true
@@ -18,12 +18,12 @@ class TemplateListCallback(val activity: TemplateListActivity) : DialogCallback 
         activity.permissionDialog?.dismiss()
     }
 
-    override fun resumePendingItem() {
+    override fun onClosed() {
         val activity = this@TemplateListCallback.activity
-        val selectedItem = activity.selectedItem
-        if (selectedItem != null && activity.awaitingPermissionResult) {
+        val selectedItem = activity.currentAd
+        if (selectedItem != null && activity.permissionFlag) {
             activity.openTemplate(selectedItem, false)
         }
-        activity.awaitingPermissionResult = false
+        activity.permissionFlag = false
     }
 }

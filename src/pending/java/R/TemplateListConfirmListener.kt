@@ -2,7 +2,7 @@ package R
 
 import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import android.content.Intent
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.MessageDialog2
 
 class TemplateListConfirmListener(val activity: TemplateListActivity) : MessageDialog2.Callback {
@@ -10,7 +10,7 @@ class TemplateListConfirmListener(val activity: TemplateListActivity) : MessageD
     override fun onPositive() {
         val intent = Intent(AppHelper.decodeString("", ""))
         activity.startActivity(intent)
-        activity.reloadOnResume = true
+        activity.waitingForNetwork = true
     }
 
     override fun cancel() {

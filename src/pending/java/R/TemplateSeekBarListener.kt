@@ -8,11 +8,12 @@ import android.lib.templatelib.editor.TemplateTextView
 import app.pdf.actions.SeekBarCallback
 import app.template.FormatType
 import template.snapshot.TemplateSnapshot
+import app.core2.DownloadHelper
 
 class TemplateSeekBarListener(editor: TemplateEditorActivity) : SeekBarCallback {
     val editor: TemplateEditorActivity = editor
     override fun onSeekBarBound(seekBar: PreviewSeekBar?) {
-        AppHelper.decodeString("", "")
+        DownloadHelper.decodeString("", "")
         this.lastFontSize = this.editor.getFontSize()
         val baseTemplateItemView = this.editor.editorView?.getSelectedView()
         if (baseTemplateItemView is TemplateTextView) {

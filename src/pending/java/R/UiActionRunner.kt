@@ -3,6 +3,7 @@ package R
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateListActivity
 import all.documentreader.filereader.office.viewer.scan.SelectPhotosActivity
 import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.PlaceholderViewModel
@@ -15,6 +16,8 @@ class UiActionRunner(val target: Any, val kind: Int) : () -> Any? {
             2 -> RecycleBinActivity.start(2, target as SelectRecentAndBookmarkFileActivity)
             // storage access given: goes on with the chosen photos
             9 -> (target as SelectPhotosActivity).proceedWithSelection()
+            // the template list's footer: back to the first template
+            14 -> (target as TemplateListActivity).recyclerView?.smoothScrollToPosition(0)
             // the preview screen's view model
             11 -> {
                 val activity = target as ImgChoosePreviewActivity

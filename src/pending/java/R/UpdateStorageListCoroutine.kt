@@ -5,9 +5,9 @@ import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 class UpdateStorageListCoroutine(private val activity: DirectoriesActivity) {
 
     suspend fun update() {
-        val storageList = this.activity.loadStorageList(1)
-        activity.storageItems.clear()
-        activity.storageItems.addAll(storageList)
-        this.activity.refreshStorageList()
+        val storageList = this.activity.loadList(1)
+        activity.firstTabList.clear()
+        activity.firstTabList.addAll(storageList)
+        this.activity.refreshAdapter()
     }
 }

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.ActionDialog
 import kotlin.jvm.internal.Ref
 import app.debug.listeners.DialogCallback

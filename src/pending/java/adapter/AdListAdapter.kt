@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.FileListNativeBannerAd
 import R.StorageSpaceBaseActivity
-import model.FileItem
+import app.files.FileItem
 
 open class AdListAdapter(
     val host: StorageSpaceBaseActivity,

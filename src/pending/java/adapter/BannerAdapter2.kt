@@ -18,6 +18,9 @@ class BannerAdapter2(val activity: Activity, val firstFeature: Int) :
 
     class Holder(val textView: AppCompatTextView) : RecyclerView.ViewHolder(textView)
 
+    /** The pager that shows these slides, where a screen turns its pages itself. */
+    var banner: com.youth.banner.Banner<*, *>? = null
+
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): Holder {
         val view = AppCompatTextView(parent.context)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -95,7 +95,7 @@ class ChooserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.bottomPanel.visibility = if (actionItem.italic) View.VISIBLE else View.GONE
 
                 holder.itemRoot.setOnClickListener(SelectToggleListener(position, this, actionItem))
-                holder.leftAction.setOnClickListener(ActionClickListener(position, this, actionItem))
+                holder.leftAction.setOnClickListener(ChooserActionListener(position, this, actionItem))
                 holder.rightAction.setOnClickListener(ItemClickListener(1, this, actionItem))
             }
         }

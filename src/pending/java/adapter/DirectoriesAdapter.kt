@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
-import model.FileItem
+import app.files.FileItem
 import files.FileDeleter
 import util.CoroutineUtil
 import app.errors.AppHelper.Companion.logException

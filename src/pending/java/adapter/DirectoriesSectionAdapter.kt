@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import model.FileItem
+import app.files.FileItem
 import app.core2.AppHelper.Companion.pluralDayWord
 import app.util.AppUtils
 

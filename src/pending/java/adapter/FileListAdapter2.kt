@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import click.PositionClickListener
 import app.compat.LocaleListHelper as ApiCompat
-import app.core2.AppHelper
-import model.FileItem
+import core.AppHelper
+import filemodel.FileItem
 import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

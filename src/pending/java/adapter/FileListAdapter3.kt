@@ -7,7 +7,7 @@ import android.widget.Space
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import all.documentreader.filereader.office.viewer.pdf2word.view.RoundedSquareSectorEraseProgressView
+import all.documentreader.filereader.office.viewer.dratetro.view.RoundedSquareSectorEraseProgressView
 import app.callbacks2.RequestDispatcher
 import app.core2.AppHelper
 import app.dialog.ActionHandler

@@ -9,7 +9,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import app.core2.AppHelper
 import app.documents.process.PdfInfoLoader
-import model.FileItem
+import app.files.FileItem
 import app.errors.AppHelper as ErrorLog
 import app.ui2.BaseActivity
 import app.util3.TimeUtils

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.pdf.actions.EditorActions
 import app.ui2.BaseActivity
 import app.filedata.AppConfig
-import app.core2.AppHelper
+import core.AppHelper
 import app.dispatch3.DispatchTask
 import app.dispatch3.TaskDispatcher
 import model.FileItem

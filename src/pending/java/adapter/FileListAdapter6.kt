@@ -1,7 +1,7 @@
 package adapter
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.pdf2word.view.SectorEraseProgressView
+import all.documentreader.filereader.office.viewer.dratetro.view.SectorEraseProgressView
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import R.AnimationUpdateDispatcher
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.ActionLambda
 import app.dialog.DialogHelper
 import app.norrevex.NorreVexLoader

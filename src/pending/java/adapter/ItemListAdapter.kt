@@ -180,7 +180,7 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val holder = ToggleItemHolder(inflateView)
                 ViewUtils.setOnClickAction(
                     holder.itemView,
-                    ActionDispatcher(10, holder, this)
+                    ToggleItemAction(holder, this)
                 )
                 val context = viewGroup.context
                 if (AppUtils.isSmallerThanWidth(360, context)) {

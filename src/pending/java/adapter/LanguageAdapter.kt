@@ -17,7 +17,7 @@ import app.common.PrefsHelper
 import app.filedata.PrefStore
 import app.util3.UpdateChecker
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import locale.AppLanguage
+import app.language.AppLanguage
 
 class LanguageAdapter(
     val context: Context

@@ -1,11 +1,11 @@
 package adapter
 
-import app.core2.AppHelper
+import core.AppHelper
 import kotlinx.coroutines.Dispatchers
 import model.FileItem
 
 class NotifyWhenReadContinuation(
-    private val adapter: FileListAdapter,
+    private val adapter: FileListAdapter5,
     private val position: Int,
     private val item: FileItem
 ) {
@@ -13,10 +13,10 @@ class NotifyWhenReadContinuation(
     suspend fun notifyWhenRead() {
         val ok = AppHelper.withCoroutineContext(Dispatchers.IO) {
             try {
-                val latest = adapter.cachedItems.firstOrNull { it.path == item.path }
+                val latest = adapter.pendingItems.firstOrNull { it.path == item.path }
                         ?: return@withCoroutineContext false
 
-                latest.needUpdate = false
+                latest.badgeVisible = false
                 true
             } catch (e: Exception) {
                 val tag = app.core2.AppHelper.decodeString("", "")

@@ -1,6 +1,6 @@
 package adapter
 
-import app.core2.AppHelper
+import helper.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.FileItem

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch2.ActionDispatcher
+import dispatch.ActionDispatcher
 import app.tasks4.ViewUtils
 import java.io.File
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ClickDispatcher as HolderClickListener
-import app.base.ClickDispatcher
+import click.ClickDispatcher
 import app.imaging.BitmapUtils as BitmapUtil
 import app.callbacks2.RequestDispatcher.Companion as LayoutHelper
 

@@ -16,7 +16,7 @@ import app.tasks4.ViewUtils
 import app.menu.MenuItemState
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import locale.AppLanguage
+import app.language.AppLanguage
 
 /**
  * Adapter for a grid of menu items.  Each row shows an icon, a title, a

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import ad.core.ItemClickListener
 import app.filedata.AppConfig
-import app.core2.AppHelper
-import model.FileItem
+import core.AppHelper
+import filemodel.FileItem
 import filetypes.ExtensionGroups
 import app.util3.TimeUtils
 import kotlinx.coroutines.Dispatchers

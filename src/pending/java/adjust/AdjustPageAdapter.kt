@@ -7,7 +7,7 @@ import all.documentreader.filereader.office.viewer.scan.view.AiFilterLoadingStag
 import all.documentreader.filereader.office.viewer.scan.view.RotateAdjustBoundsImageView
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.storage2.ApiCompat
-import app.core2.AppHelper
+import core.AppHelper
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.scan.adjust.FilterMode

@@ -9,6 +9,7 @@ import logging.Logger2
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.scan.adjust.FilterMode
+import strings.StringCipher
 class BitmapLoadCallback(
     private val useCache: Boolean,
     private val item: CropItem,
@@ -52,8 +53,8 @@ class BitmapLoadCallback(
         adapter.hideLoading(holder, item)
 
         Logger2.log(
-            AppHelper.decodeString("", "") + position +
-                AppHelper.decodeString("", "") + item.id +
+            StringCipher.decode("", "") + position +
+                StringCipher.decode("", "") + item.id +
                 AppHelper.decodeString("", "") + (item.initialRotation != item.rotation) +
                 AppHelper.decodeString("", "") + item.rotation +
                 AppHelper.decodeString("", "") + item.initialRotation

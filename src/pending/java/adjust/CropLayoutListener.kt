@@ -5,6 +5,7 @@ import android.view.View
 import com.bt.crop.widget.CropImageView
 import logging.Logger2
 import app.scan.adjust.CropItem
+import strings.StringCipher
 class CropLayoutListener(
     private val holder: CropPagerAdapter.CropViewHolder,
     private val position: Int,
@@ -33,9 +34,9 @@ class CropLayoutListener(
         if (holder.loadingView.visibility != View.VISIBLE) return
 
         Logger2.log(
-            AppHelper.decodeString("", "") + position +
-                AppHelper.decodeString("", "") + newW +
-                AppHelper.decodeString("", "") + newH
+            StringCipher.decode("", "") + position +
+                StringCipher.decode("", "") + newW +
+                StringCipher.decode("", "") + newH
         )
         CropPagerAdapter.dispatchAutoCrop(adapter, cv, position, false)
     }

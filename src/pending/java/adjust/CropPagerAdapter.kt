@@ -39,6 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
+import strings.StringCodec
 import app.ui.AppHelper as AppSession
 class CropPagerAdapter(val activity: ObvaLiaActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -64,20 +65,20 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val scaleX = values[0]
         val scaleY = values[4]
         if (scaleX <= 0f || scaleY <= 0f || scaleX.isNaN() || scaleY.isNaN() || scaleX.isInfinite() || scaleY.isInfinite()) {
-            Logger2.log(AppHelper.decodeString("", "") + scaleX + AppHelper.decodeString("", "") + scaleY)
+            Logger2.log(StringCodec.decode("", "") + scaleX + StringCodec.decode("", "") + scaleY)
             return null
         }
-        Logger2.log(AppHelper.decodeString("", "") + scaleX + AppHelper.decodeString("", "") + scaleY)
+        Logger2.log(StringCodec.decode("", "") + scaleX + StringCodec.decode("", "") + scaleY)
         val baseW = drawable.intrinsicWidth
         val baseH = drawable.intrinsicHeight
         if (baseW <= 0 || baseH <= 0) {
-            Logger2.log(AppHelper.decodeString("", "") + baseW + AppHelper.decodeString("", "") + baseH)
+            Logger2.log(StringCodec.decode("", "") + baseW + StringCodec.decode("", "") + baseH)
             return null
         }
         val imgW = (baseW * scaleX).toInt()
         val imgH = (baseH * scaleY).toInt()
         if (imgW <= 0 || imgH <= 0) {
-            Logger2.log(AppHelper.decodeString("", "") + imgW + AppHelper.decodeString("", "") + imgH)
+            Logger2.log(StringCodec.decode("", "") + imgW + StringCodec.decode("", "") + imgH)
             return null
         }
         val m = maxOf(
@@ -86,8 +87,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         ) * 2
         if (imgW > m || imgH > m) {
             Logger2.log(
-                AppHelper.decodeString("", "") + imgW + AppHelper.decodeString("", "") + imgH +
-                    AppHelper.decodeString("", "") + m
+                StringCodec.decode("", "") + imgW + StringCodec.decode("", "") + imgH +
+                    StringCodec.decode("", "") + m
             )
             return null
         }
@@ -155,8 +156,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val cropView = cropViews[position]
         val holder = holders[position]
         Logger2.log(
-            AppHelper.decodeString("", "") + position + AppHelper.decodeString("", "") + holder +
-                AppHelper.decodeString("", "") + cropView + AppHelper.decodeString("", "") +
+            StringCodec.decode("", "") + position + StringCodec.decode("", "") + holder +
+                StringCodec.decode("", "") + cropView + StringCodec.decode("", "") +
                 holder?.loadingView?.isVisible
         )
 
@@ -168,8 +169,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 lp.height = tmp
                 holder.loadingView.layoutParams = lp
                 Logger2.log(
-                    AppHelper.decodeString("", "") + position + AppHelper.decodeString("", "") + lp.width +
-                        AppHelper.decodeString("", "") + lp.height
+                    StringCodec.decode("", "") + position + StringCodec.decode("", "") + lp.width +
+                        StringCodec.decode("", "") + lp.height
                 )
             } else if (cropView.drawable != null) {
                 val imageSize = computeImageSize(cropView)
@@ -179,8 +180,8 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                     params.height = imageSize.first
                     holder.loadingView.layoutParams = params
                     Logger2.log(
-                        AppHelper.decodeString("", "") + position + AppHelper.decodeString("", "") + imageSize.second +
-                            AppHelper.decodeString("", "") + imageSize.first
+                        StringCodec.decode("", "") + position + StringCodec.decode("", "") + imageSize.second +
+                            StringCodec.decode("", "") + imageSize.first
                     )
                 }
             }
@@ -261,7 +262,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                             ?.let { rotateBitmap(it, isClockwise)?.let { rotated -> BitmapCache.sourceCache[item.id] = rotated } }
                     }
                     if (holder != null && holder.loadingView.isVisible) {
-                        Logger2.log(AppHelper.decodeString("", "") + position)
+                        Logger2.log(StringCodec.decode("", "") + position)
                         dispatchAutoCrop(this, cropView, position, false)
                     }
                 }
@@ -456,7 +457,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
     fun showLoading(holder: CropViewHolder, item: CropItem) {
         try {
             holder.loadingView.isVisible = true
-            holder.lottieView.setAnimation(AppHelper.decodeString("", ""))
+            holder.lottieView.setAnimation(StringCodec.decode("", ""))
             holder.lottieView.setProgress(0f)
             holder.lottieView.setRepeatMode(LottieDrawable.RESTART)
             holder.lottieView.setRepeatCount(LottieDrawable.INFINITE)

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import com.bt.crop.widget.CropImageView
 import logging.Logger2
 import unnamed.DeferredTask
+import strings.StringCipher
 
 class CropSizeUpdater(
     private val adapter: CropPagerAdapter,
@@ -28,9 +29,9 @@ class CropSizeUpdater(
         val h = size?.second ?: 0
         if (size == null || w <= 0 || h <= 0) {
             Logger2.log(
-                AppHelper.decodeString("", "") + position +
-                    AppHelper.decodeString("", "") + size +
-                    AppHelper.decodeString("", "") + capturedAttempt
+                StringCipher.decode("", "") + position +
+                    StringCipher.decode("", "") + size +
+                    StringCipher.decode("", "") + capturedAttempt
             )
             // Schedule another attempt while the attempt count is below 2.
             if (capturedAttempt < 2) {
@@ -45,11 +46,11 @@ class CropSizeUpdater(
         lp.height = h
         holder.loadingView.layoutParams = lp
         Logger2.log(
-            AppHelper.decodeString("", "") + position +
-                AppHelper.decodeString("", "") + w +
-                AppHelper.decodeString("", "") + h +
-                AppHelper.decodeString("", "") + flag +
-                AppHelper.decodeString("", "") + capturedAttempt
+            StringCipher.decode("", "") + position +
+                StringCipher.decode("", "") + w +
+                StringCipher.decode("", "") + h +
+                StringCipher.decode("", "") + flag +
+                StringCipher.decode("", "") + capturedAttempt
         )
     }
 }

@@ -1,6 +1,7 @@
 package adjust
 
 import android.graphics.Bitmap
+import app.decode.BitmapLoader
 import app.filters.AdaptiveEnhancer
 import helpers.AppHelper
 import app.scan.adjust.BitmapCache
@@ -18,7 +19,7 @@ class PreviewFilterJob(
     private val scope: BaseActivity,
     private val filterItem: FilterItem,
     private val imageItem: CropItem,
-    private val holder: ImageAdapter.ViewHolder,
+    private val holder: ImageAdapter.FilterViewHolder,
     private val adapter: ImageAdapter
 ) {
 
@@ -29,44 +30,44 @@ class PreviewFilterJob(
 
         // Type 13 without a cache key is stored under type 1
         val cached: Bitmap? = if (filterType == 13 && imageItem.filteredPath.isEmpty()) {
-            BitmapCache.getBitmap(1, imageItem.id)
+            BitmapCache.getIndexedBitmap(1, imageItem.id)
         } else {
-            BitmapCache.getBitmap(filterType, imageItem.id)
+            BitmapCache.getIndexedBitmap(filterType, imageItem.id)
         }
 
         if (cached != null && !cached.isRecycled) {
             // The view's tag tells which image and filter it currently shows
             val expectedTag: Long = imageItem.id * 100 + filterType.toLong()
-            val tag: Any? = holder.imageView.tag
+            val tag: Any? = holder.preview.tag
             if (tag is Long && expectedTag == tag) {
-                holder.imageView.setImageBitmap(cached)
+                holder.preview.setImageBitmap(cached)
                 return
             }
         }
 
-        val source: Bitmap = BitmapCache.cache[imageItem.id] ?: return
+        val source: Bitmap = BitmapCache.thumbCache[imageItem.id] ?: return
         if (source.isRecycled) return
 
         val chain = filterItem.filterChain
         if (chain is AdaptiveEnhancer) {
-            imageItem.strength?.let { chain.cachedScore = it }
+            imageItem.score?.let { chain.cachedScore = it }
         }
         val result: Bitmap? = if (filterType != 13) {
             withContext(Dispatchers.Default) { chain.applyFilters(source) }
-                .also { BitmapCache.putIndexedBitmap(imageItem.id, filterType, it) }
+                .also { it?.let { b -> BitmapCache.putIndexedBitmap(imageItem.id, filterType, b) } }
         } else if (imageItem.filteredPath.isEmpty()) {
             BitmapCache.putIndexedBitmap(imageItem.id, 1, source)
             source
         } else {
-            BitmapCache.loadFilteredBitmap(adapter.filterSource, imageItem)
-                .also { BitmapCache.putIndexedBitmap(imageItem.id, filterType, it) }
+            BitmapLoader.load(imageItem.filteredPath, scope, source.width, source.height)
+                .also { it?.let { b -> BitmapCache.putIndexedBitmap(imageItem.id, filterType, b) } }
         }
 
         if (result != null && !result.isRecycled) {
             val expected: Long = imageItem.id * 100 + filterType.toLong()
-            val tag: Any? = holder.imageView.tag
+            val tag: Any? = holder.preview.tag
             if (tag is Long && expected == tag) {
-                holder.imageView.setImageBitmap(result)
+                holder.preview.setImageBitmap(result)
             }
         }
     }

@@ -13,13 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.core2.AppHelper.Companion.decodeString
 import app.errors.AppHelper.Companion.trackAdClickChurn
-import adconfig.AdError
+import errors.AdError
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import loader.AdLoader
 import metrics.getAdNumericId
-import ad.core.AdInfo
-import ads.request.AdRequestList
+import model.AdInfo
+import request.AdRequestList
 import timing.Logger2
 import unnamed.AppForeOrBackgroundHelper
 

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import ads.banner.AdSlotListener
 import ads.banner.BannerSlot
 import ads2.AdManager
-import app.core2.AppHelper
+import core.AppHelper
 import config.AdConfig2
-import ad.core.AdInfo
-import source.AdSource
+import adsource.AdInfo
+import adsource.AdSource
 import java.lang.ref.WeakReference
 
 abstract class BaseBannerAd : AdManager() {

@@ -7,14 +7,14 @@ import ads.banner.InterstitialAdManager
 import ads2.AdManager
 import adwrapper.AdListener
 import app.util4.CommonUtils
-import app.core2.AppHelper
+import core.AppHelper
 import mapping.AdUnitMapper
 import app.common.PrefsHelper
 import app.settings.RemoteConfig
 import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
-import logging.Logger2
-import ad.core.AdInfo
-import source.AdSource
+import adlog.Logger2
+import adsource.AdInfo
+import adsource.AdSource
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 

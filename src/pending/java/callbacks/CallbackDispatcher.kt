@@ -13,14 +13,11 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.content.Context
 import android.content.ContextWrapper
-import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import android.view.ViewGroup
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
-import com.solrelix.producelib.term.TermActivity
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.tabs.TabLayout
@@ -36,8 +33,6 @@ import app.dialog.CleanupDialog
 import events.EventLog
 import model.FileItem
 import app.storage2.FeatureFlags
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.WindowInsetsCompat
 import keys.PermissionKeys
 import kotlin.collections.arrayListOf
 import logging.Logger2
@@ -56,8 +51,7 @@ import beldera.DialogCallback
 class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
     OnCompleteListener<Any?>, TabLayoutMediator.TabConfigurationStrategy, ScaleListener,
     ActivityResultCallback<Any?>, Observer<Any?>, OnItemMenuClickListener,
-    ConvertProgress.Listener,
-    OnApplyWindowInsetsListener {
+    ConvertProgress.Listener {
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val owner = target
@@ -222,36 +216,6 @@ class CallbackDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) :
                 }
             }
         }
-    }
-
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val flags = TermActivity.FLAGS
-        val activity = target as TermActivity
-        val values = insets.getInsets(7)
-        val bottom = values.bottom
-        if (bottom > 0) {
-            val bottomBar = activity.bottomBar
-            val layoutParams = bottomBar.layoutParams
-            if (layoutParams is ViewGroup.MarginLayoutParams) {
-                if (layoutParams.bottomMargin != bottom) {
-                    layoutParams.bottomMargin = bottom
-                    bottomBar.layoutParams = layoutParams
-                }
-            }
-        }
-        val top = values.top
-        if (top > 0) {
-            val topBar = activity.topBar
-            val layoutParams = topBar.layoutParams
-            if (layoutParams is ViewGroup.MarginLayoutParams) {
-                if (layoutParams.topMargin != top) {
-                    layoutParams.topMargin = top
-                    topBar.layoutParams = layoutParams
-                }
-            }
-        }
-        view.setBackgroundColor(activity.intent.getIntExtra("color", Color.BLACK))
-        return insets
     }
 
     override fun onChanged(value: Any?) {

@@ -9,7 +9,7 @@ import app.coroutines2.resumeSafely
 import app.norrevex.DynamicLoaderHelper
 import app.storage2.MediaFileSaver
 import app.ui2.BaseActivity
-import names.FileNameUtils
+import files.FileNameUtils
 import logging.Logger2
 import model.FileItem
 import pdf.convert.PdfToWordConverter

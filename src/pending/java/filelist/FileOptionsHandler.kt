@@ -11,5 +11,5 @@ class FileOptionsHandler(activity: AddedFileListActivity) : MoreMenuDialog.Liste
 
     override fun onAction(type: String, fileModel: FileItem) = handler.onMenuAction(type, fileModel)
 
-    override fun onMoreClick(fileModel: FileItem) = handler.onShowDetails(fileModel)
+    override fun onMoreClick(fileModel: FileItem) = handler.showFileInfo(fileModel)
 }

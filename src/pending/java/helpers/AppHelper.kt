@@ -1,6 +1,6 @@
 package helpers
 
-import adorder.AdOrderSender
+import ads.AdOrderSender
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.content.Context
@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.os.FileObserver
 import android.text.TextUtils
 import android.util.Log
-import app.base.CallbackDispatcher
+import base.CallbackDispatcher
 import com.bumptech.glide.util.ByteBufferUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import core.InitializedLazy

@@ -1,6 +1,6 @@
 package loadfile
 
-import app.errors.AppHelper
+import errors.AppHelper
 import model.FileItem
 
 class CreateFilesListLambda(

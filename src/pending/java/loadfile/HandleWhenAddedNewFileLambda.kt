@@ -7,6 +7,7 @@ import app.filedata.AppConfig
 import app.filedata.Payload
 import logging.Logger2
 import model.FileItem
+import codec.StringDecoder
 
 class HandleWhenAddedNewFileLambda(
     private val fromChooser: Boolean,
@@ -35,17 +36,17 @@ class HandleWhenAddedNewFileLambda(
             val application = ProApplication.getInstance()
             if (application != null) {
                 val eventSuffix: String = when (newFile.type) {
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    4 -> AppHelper.decodeString("", "")
-                    5 -> AppHelper.decodeString("", "")
-                    7 -> AppHelper.decodeString("", "")
+                    1 -> StringDecoder.decode("", "")
+                    2 -> StringDecoder.decode("", "")
+                    3 -> StringDecoder.decode("", "")
+                    4 -> StringDecoder.decode("", "")
+                    5 -> StringDecoder.decode("", "")
+                    7 -> StringDecoder.decode("", "")
 
                     else -> ""
                 }
                 if (eventSuffix.isNotEmpty()) {
-                    Logger2.log(AppHelper.decodeString("", "") + newFile.path)
+                    Logger2.log(StringDecoder.decode("", "") + newFile.path)
                     FileEvents.logFileEvent(application, eventSuffix, newFile.path, newFile.name, false)
                 }
             }

@@ -3,7 +3,7 @@ package loadfile
 import android.content.Context
 import androidx.appcompat.app.b.DBDataRepo
 import app.file.model.FavoriteFileModel
-import app.errors.AppHelper
+import errors.AppHelper
 import app.filedata.FileManagerRepo
 import java.io.File
 import kotlinx.coroutines.Dispatchers

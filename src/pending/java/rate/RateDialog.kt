@@ -26,7 +26,7 @@ import com.bt.producelib.rate.RateStars
 import com.bt.producelib.rate.StarCheckView
 import config.RateConfig
 import ui.GradientSpan
-import app.insets.InsetsCallback
+import ui.InsetsCallback
 import ui.ThemeUtils
 
 /**

@@ -5,6 +5,8 @@ import android.content.Context
 import app.core2.AppHelper
 import logging.Logger2
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class TemplateCleanup(
     val context: Context,
@@ -32,6 +34,19 @@ class TemplateCleanup(
             if (f.name !in validFiles) {
                 f.deleteRecursively()
                 Logger2.log(AppHelper.decodeString("", "") + f.name)
+            }
+        }
+    }
+
+    companion object {
+        /** The template list (JSON) from the template server, or null when it can't be had. */
+        suspend fun load(context: Context): String? = withContext(Dispatchers.IO) {
+            try {
+                TemplateDownload(context, TemplateSource.TEMPLATE, AppHelper.decodeString("", ""), context.cacheDir.path)
+                    .download().readText()
+            } catch (e: Throwable) {
+                Logger2.log(AppHelper.decodeString("", "") + e.message)
+                null
             }
         }
     }

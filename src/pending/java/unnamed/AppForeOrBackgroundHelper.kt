@@ -32,9 +32,9 @@ import app.filedata.AppConfig
 import guide.AdGuide as AdGuideHelper
 import app.errors.AppHelper
 import logging.Logger2
-import app.runner.DispatchRunnable
+import runner.DispatchRunnable
 import helpers.AppHelper as ExpiryUtils
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 
 class AppForeOrBackgroundHelper(
     application: ProApplication,
@@ -144,7 +144,7 @@ class AppForeOrBackgroundHelper(
                             ) {
                                 // skip
                             } else if (page2 is TemplateEditorActivity
-                                && page2.editing
+                                && page2.waitingForPermission
                             ) {
                                 // skip
                             } else if (page2 is JaldeTro2Activity

@@ -4,7 +4,7 @@ import app.common.LocaleUtils
 import app.common.PrefsHelper
 import androidx.core.widget.TextViewCompat
 import android.util.TypedValue
-import locale.AppLanguage
+import app.locale.AppLanguage
 import app.util2.AppUtils
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -21,6 +21,16 @@ import com.inmobi.media.v6_2
 import com.inmobi.media.we_2
 import com.my.target.common.views.StarsRatingView
 
+// ---- first commit, from line 41
+import app.events.filter.ViewFilter
+import app.events.views.ActivityViewObserver
+import app.events.views.ViewEventProcessor
+import app.events.views.ViewHierarchy
+import app.format.FileFormats
+import app.lifecycle.DeferredCall
+import app.logging.Logger
+import app.meldelin.BundleDecoder
+
 // ---- first commit, from line 64
     constructor(
         callback: com.facebook.internal.h_2.b_2,

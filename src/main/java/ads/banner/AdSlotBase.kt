@@ -3,7 +3,7 @@ package ads.banner
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.app.Activity
 import source.AdSource
-import logging.Logger2
+import app.util.Logger2
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 

@@ -1,6 +1,6 @@
 package ads.banner
 
-import ad.core.AdInfo
+import ads.model.AdInfo
 
 interface AdSlotListener {
     fun onAdLoaded()

@@ -26,6 +26,13 @@ object FeatureGate {
     /** The process that last opened a paywall, to tell a rebuilt process apart. */
     @JvmField var pid = 0
 
+    /** A purchase check waits for the next screen that comes to the front (see [handleCheck]). */
+    @JvmField var pendingCheck = false
+
+    /** Runs the waiting purchase check: the purchases are checked again. */
+    @JvmStatic
+    fun handleCheck(context: Context) = refresh(context)
+
     /** Has the purchases checked again (after the install referrer named a new source). */
     @JvmStatic
     fun refresh(context: Context) {

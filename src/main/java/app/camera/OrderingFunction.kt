@@ -4,7 +4,7 @@ package app.camera
 
 import android.hardware.Camera
 import aspect.AspectRatio
-import model.FileItem
+import files.FileItem
 import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext

@@ -13,17 +13,24 @@ class RemoteConfig(val context: Context) {
     private var acjsConfig: JSONObject? = null
     /** The cached aacjs ad config (stored as dps_aacjs), read and set by the debug panel. */
     var aacjsConfig: JSONObject? = null
-    private var uastFlag: Boolean? = null
+    /** The cached dpb_uast switch (the debug panel's switch sets it with the stored value). */
+    var uastFlag: Boolean? = null
     private var fsislFlag: Boolean? = null
     private var mpsoalFlag: Boolean? = null
     private var alertInterval: Long? = null
-    private var autoRetryInterval: Long? = null
+    /** The auto-retry interval as the debug panel sets it by hand (read back through [getAutoRetryInterval]). */
+    @get:JvmName("autoRetryIntervalValue") @set:JvmName("autoRetryIntervalValue")
+    var autoRetryInterval: Long? = null
     private var gLongK: Long? = null
     private var gLongJ: Long? = null
-    private var gLongI: Long? = null
-    private var gLongH: Long? = null
-    private var gLong: Long? = null
-    private var platform: String? = null
+    /** The uast interval that the debug panel sets by hand. */
+    var uastInterval: Long? = null
+    /** The ad close delay and retry count that the debug panel sets by hand. */
+    var delayClose: Long? = null
+    var retryCount: Long? = null
+    /** The ad platform as the debug panel sets it by hand (read back through [getPlatform]). */
+    @get:JvmName("platformValue") @set:JvmName("platformValue")
+    var platform: String? = null
     private var nConfig: JSONObject? = null
     private var oasConfig: JSONObject? = null
 

@@ -2,6 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import io.cache.ConvertRepository
+import io.cache.TaskState
 
 /** The image-choose preview's view of the shared image list (ConvertRepository). */
 class PlaceholderViewModel : ViewModel() {
@@ -14,4 +15,9 @@ class PlaceholderViewModel : ViewModel() {
     val isConverting: Boolean get() = ConvertRepository.isConverting()
 
     fun submitConversionTasks(paths: List<String>) = ConvertRepository.submitImages(paths)
+
+    /** A copy of the picked images; callers store it back into [convertState]. */
+    fun getSelectedTasks(): ArrayList<TaskState> = ConvertRepository.getSelectedFiles()
+
+    fun removeSelectedTask(task: TaskState) = ConvertRepository.removeSelection(task)
 }

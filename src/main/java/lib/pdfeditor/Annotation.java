@@ -16,6 +16,12 @@ public class Annotation extends RectF {
     public final Type type;
     public final int imgIndex;
     public final float[] matrixValue = {1, 0, 0, 0, 1, 0, 0, 0, 1};
+    /** A free-text annotation's text, colour, size, rendered look and rotation (unset for other kinds). */
+    public String textContents;
+    public int textColor;
+    public float textSize;
+    public android.graphics.Bitmap bitmap;
+    public float annotRotate;
 
     public Annotation(float left, float top, float right, float bottom, Type type, int imgIndex) {
         super(left, top, right, bottom);

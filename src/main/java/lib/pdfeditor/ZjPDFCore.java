@@ -1,6 +1,7 @@
 package lib.pdfeditor;
 
 import android.content.Context;
+import app.jaldetro.AnnotationGeometry;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -506,6 +507,15 @@ public class ZjPDFCore {
             return false;
         }
         return false;
+    }
+
+    /** Puts an undone ink annotation back on its page (the redo of whenUndoAnnotation); true when done. */
+    public synchronized boolean whenRedoAnnotation(int page, AnnotationGeometry annotation) {
+        if (annotation == null || annotation.strokes == null || annotation.strokes.length == 0) {
+            return false;
+        }
+        addInkAnnotation(page, annotation.strokes, null, annotation.widths);
+        return true;
     }
 
     public void undoAnnotation(int page) {

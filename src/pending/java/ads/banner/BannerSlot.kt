@@ -1,9 +1,9 @@
 package ads.banner
 
 import ads.callback.NativeAdRenderer
-import adconfig.AdError
+import ads.error.AdError
 import ads.holder.BannerAdHolder
-import ad.core.AdInfo
+import ads.model.AdInfo
 import ads.request.AdRequestList
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Activity
@@ -16,7 +16,7 @@ import app.filedata.AppConfig
 import metrics.getAdNumericId
 import app.lifecycle.ActivityTracker
 import app.menu.TextSpan
-import logging.Logger2
+import app.util.Logger2
 import app.util.MemoryChecker
 import java.lang.ref.WeakReference
 import tasks.GuideCountdownTimer

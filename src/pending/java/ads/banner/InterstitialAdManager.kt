@@ -3,8 +3,8 @@ package ads.banner
 import ads.BaseFullscreenAd
 import ads.cache.CacheKey
 import ads.callback.FullScreenAdListener
-import adconfig.AdError
-import ad.core.AdInfo
+import ads.error.AdError
+import ads.model.AdInfo
 import ads.request.AdRequestList
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.app.Activity
@@ -12,8 +12,8 @@ import metrics.getAdNumericId
 import app.core2.AppHelper
 import app.filedata.AppConfig
 import app.lifecycle.ActivityTracker
-import logging.Logger2
-import app.util.MemoryChecker
+import app.logging.Logger2
+import app.logging.MemoryChecker
 import app.menu.TextSpan
 import app.errors.AppHelper as EventReporter
 import kotlin.Pair as Pair2

@@ -8,7 +8,7 @@ import adconfig.AdMobIdHolder
 import adconfig.AppIdHolder
 import adconfig.BannerSettings
 import layout.LayoutState
-import adtypes.NativeSourceType
+import nativesource.NativeSourceType
 import fallback.FallbackSorter
 import android.content.Context
 import android.text.TextUtils

@@ -6,11 +6,11 @@ import app.runner.SubtitleUtils
 import app.tasks.AdMobSourceType
 import app.tasks4.ViewUtils
 import mediation.nativead.AdChoicesSource
-import source.AdSource
+import admodel.AdSource
 import org.json.JSONArray
 import adtypes.NativeSourceType
 import adutil.CollectionUtils
-import account.AdAccountSourceType
+import adaccount.AdAccountSourceType
 import java.io.File
 
 object FilterParser {

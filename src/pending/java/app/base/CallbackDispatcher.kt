@@ -11,6 +11,7 @@ import java.util.Locale
 import splash.PrimaryStepAction
 import splash.SecondaryStepAction
 import app.util.AppUtils
+import support.StringDecoder
 
 /** Handles the Flutter bridge's host messages (registered by app.bridge.NativeBridge); [mode] picks the channel. */
 class CallbackDispatcher(val mode: Int) : BasicMessageChannel.MessageHandler<Any?> {
@@ -19,7 +20,7 @@ class CallbackDispatcher(val mode: Int) : BasicMessageChannel.MessageHandler<Any
         when (mode) {
             1 -> {
                 val handler = HostBridge.Handler.instance
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 val args = message as List<*>
                 val str = args[0] as String
                 val result: List<*> = try {
@@ -32,16 +33,16 @@ class CallbackDispatcher(val mode: Int) : BasicMessageChannel.MessageHandler<Any
             }
 
             else -> {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 val args = message as List<*>
                 val next = args[0] as String
                 val result: List<*> = try {
-                    if (next == AppHelper.decodeString("", "")) {
+                    if (next == StringDecoder.decode("", "")) {
                         val splashActivity = BridgeCallback.channel as SplashActivity?
                         if (splashActivity != null) {
                             splashActivity.openStep(0, PrimaryStepAction())
                         }
-                    } else if (next == AppHelper.decodeString("", "")) {
+                    } else if (next == StringDecoder.decode("", "")) {
                         val splashActivity = BridgeCallback.channel as SplashActivity?
                         if (splashActivity != null) {
                             splashActivity.openStep(1, SecondaryStepAction())

@@ -3,7 +3,7 @@ package app.base
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.R
 import app.filedata.AppConfig
-import app.core2.AppHelper
+import core.AppHelper
 import events.EventLog
 import app.util3.StatusBarUtils as ScreenUtils
 import app.pages.decor.ToastUtils

@@ -13,11 +13,11 @@ import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.content.Context
 import android.view.View
 import app.click.TaggedHolder
-import app.core2.AppHelper
+import core.AppHelper
 import app.debug.listeners.DebugItemDelegate
 import app.dialog3.AdjustDialog
 import app.dialog3.FeedbackDialog
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 import android.app.Dialog
 import app.preview.ImagePreviewAdapter
 import app.ui.dialogs.RenameDialog

@@ -7,6 +7,7 @@ import app.billing.FeatureGate
 import events.EventLog
 import flow.AdFlow
 import app.filedata.PrefStore
+import support.StringDecoder
 class InterstitialAdCallback(
     val activity: MainActivity,
     val fromSplash: Boolean
@@ -22,10 +23,10 @@ class InterstitialAdCallback(
             if (!this.opened) {
                 this.opened = true
                 val intExtra =
-                    d2.intent.getIntExtra(AppHelper.decodeString("", ""), 1)
+                    d2.intent.getIntExtra(StringDecoder.decode("", ""), 1)
                 if (intExtra == 1 || intExtra == 4) {
-                    EventLog.logEvent(AppHelper.decodeString("", ""))
-                    EventLog.logEventValue("ad_full", AppHelper.decodeString("", ""))
+                    EventLog.logEvent(StringDecoder.decode("", ""))
+                    EventLog.logEventValue("ad_full", StringDecoder.decode("", ""))
                 }
                 if (!FeatureGate.isFeatureActive) {
                     if (!this.fromSplash) {

@@ -7,7 +7,7 @@ import all.documentreader.filereader.office.viewer.ad.FileListBannerAd
 import all.documentreader.filereader.office.viewer.pages.FileChooseActivity
 import app.core2.AppHelper
 import app.filedata.AppConfig
-import logging.Logger2
+import app.log.Logger2
 import app.pages.decor.ToastUtils
 import app.util4.CommonUtils
 

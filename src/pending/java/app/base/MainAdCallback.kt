@@ -11,6 +11,7 @@ import app.listener.StateListener
 import app.filedata.FeatureFunnel
 import app.filedata.PrefStore
 import app.util3.StoreOpener
+import support.StringDecoder
 class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : StateListener {
     override fun onAdShown() {
         val mainActivity = activity
@@ -22,7 +23,7 @@ class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : Stat
         if (mainActivity.mainFragment != null) {
             BannerAdLoader.interstitialShown = true
             if (mainActivity.bannerContainer != null && mainActivity.bannerHolder != null) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 BannerAdLoader.prepare(mainActivity)
                 val container: LinearLayout = mainActivity.bannerContainer!!
                 val holder: LinearLayout = mainActivity.bannerHolder!!

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.billing.FeatureGate
 import app.billing.launch
 import app.filedata.AppConfig
-import app.core2.AppHelper
+import core.AppHelper
 import app.util4.CommonUtils
 
 class PermissionResultHandler(

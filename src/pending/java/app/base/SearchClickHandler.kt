@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatImageView
-import app.core2.AppHelper
+import core.AppHelper
 import app.pages.decor.ToastUtils
 import app.util4.CommonUtils
 

@@ -6,6 +6,7 @@ import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
+import support.StringDecoder
 class UninstallShortcutCoroutine(
     val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
@@ -21,7 +22,7 @@ class UninstallShortcutCoroutine(
                 val result = runCatching {
                     ShortcutManagerCompat.removeDynamicShortcuts(
                         activity,
-                        Collections.singletonList(AppHelper.decodeString("", ""))
+                        Collections.singletonList(StringDecoder.decode("", ""))
                     )
                 }
                 val error = result.exceptionOrNull()

@@ -9,7 +9,7 @@ import app.core2.AppHelper
 import app.dispatch2.LifecycleAction
 import loadfile.FileRepoState
 import app.media.MediaCopier
-import logging.Logger2
+import app.log.Logger2
 import render.RenderConfig
 import app.helpers.FeatureFlags
 import app.storage3.StorageHelper
@@ -18,6 +18,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.codec.StringCodec
 
 class ConvertCallback(
     val activity: BeldeRaActivity,
@@ -50,7 +51,7 @@ class ConvertCallback(
             )
             result.element = info
             val currentTime = System.currentTimeMillis() - startTime
-            Logger2.log(AppHelper.decodeString("", "") + currentTime)
+            Logger2.log(StringCodec.decodeString("", "") + currentTime)
             withContext(Dispatchers.Main) {
                 activity.setPendingAction(
                     LifecycleAction(

@@ -14,11 +14,12 @@ import app.text.CollectionUtils
 import app.util.AppUtils.Companion.runOnMainThread
 import app.viewer.base.ActionRunnable
 import app.pages.decor.ToastUtils
-import app.document.DocumentView
+import app.viewer.DocumentView
 import lib.android.wps.system.beans.pagelist.APageListView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.codec.StringCodec
 import app.runner.DispatchRunnable as AutoStartRunnable
 
 class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
@@ -78,7 +79,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
                         try {
                             activity.startActivity(
                                 Intent(
-                                    AppHelper.decodeString("", ""), Uri.parse(link)
+                                    StringCodec.decodeString("", ""), Uri.parse(link)
                                 )
                             )
                         } catch (t: Throwable) {
@@ -96,7 +97,7 @@ class WordViewerListener(val activity: BeldeRaActivity) : DocumentView() {
     }
 
     override fun getTempDir(): File {
-        val savePointDir = File(activity.filesDir.toString() + AppHelper.decodeString("", ""))
+        val savePointDir = File(activity.filesDir.toString() + StringCodec.decodeString("", ""))
         if (!savePointDir.exists()) {
             savePointDir.mkdirs()
         }

@@ -8,10 +8,10 @@ import app.iap.IapRepo
 import app.iap.QueryIapContinuation
 import app.tasks2.MixedTaskHolder
 import app.billing2.SubscriptionCatalog
-import callbacks.DoneCallback
-import callbacks.ProductInfoListener
+import app.listeners.DoneCallback
+import app.listeners.ProductInfoListener
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import logging.Logger2
+import app.logging.Logger2
 import billing.BillingConnector
 import app.payment.StartBillingTask
 import android.app.Activity

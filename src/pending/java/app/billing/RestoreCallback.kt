@@ -1,10 +1,10 @@
 package app.billing
 
-import callbacks.ProductInfoListener
+import app.listeners.ProductInfoListener
 import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
 import app.core2.FileDao
 import app.tasks2.MixedTaskHolder
-import logging.Logger2
+import app.logging.Logger2
 import billing.BillingConnector
 import app.payment.SetListenerTask
 

@@ -12,7 +12,7 @@ import app.dialog.DualTextPromptDialog
 import app.dialog.FileDetailsDialog
 import app.dialog.FileRecycleDeleteConfirmDialog
 import app.dialog.FolderListDialog
-import app.ui.dialogs.MessageDialog
+import app.dialog.MessageDialog
 import app.dialog.MessageDialog2
 import app.dialog.PageNumberDialog
 import app.dialog.PasswordDialog
@@ -20,7 +20,7 @@ import app.dialog.JaldeTroDialog
 import app.dialog.PdfMenuDialog
 import app.dialog.RecommendBottomDialog
 import app.dialog.SortDialog
-import widget.ButtonClickAction
+import app.dispatch2.ButtonClickAction
 import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.pdf.actions.EditTextDialog
@@ -32,7 +32,7 @@ import app.util3.TimeUtils
 import app.util4.CommonUtils
 import app.search.StringSearch
 import app.adapter.ImageAdapter
-import logging.Logger2
+import app.logging.Logger2
 import app.storage.StoragePermissions
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ad.BottomBannerAd
@@ -347,7 +347,7 @@ public class ClickDispatcher(val target: Any, val action: Int) : View.OnClickLis
                 activity.spinnerAnimation = null
                 activity.fullScreenLocked = false
                 activity.refreshFullScreenButton()
-                CommonUtils.logView(AppHelper.decodeString("", "") + NotificationTracker.getLabel(activity.eventId))
+                CommonUtils.logView(AppHelper.decodeString("", "") + NotificationTracker.getLabel(activity.fileCategory))
             }
             28 -> (target as BeldeRaActivity).onBackPressed()
             else -> {

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.base.CleanupCallback
+import app.support.NotificationParams as CleanupCallback
 import app.common.PrefsHelper
 import app.confirm.ConfirmActionDialog
 import app.core2.AppHelper
@@ -29,9 +29,10 @@ import app.dialog.UnderlinedTextDialog
 import app.dispatch.DispatchTask
 import app.editor.EditEntryAction
 import app.files.FileHelper
+import app.listener.StateListener
 import app.home.HomeState
 import app.pdf.actions.NoteInputDialog
-import app.dialog.PermissionDialog
+import app.permission.PermissionDialog
 import app.permission.SelectionPanel
 import app.errors.AppHelper as ErrorReporter
 import app.settings2.SettingsStore
@@ -94,11 +95,11 @@ class ClickDispatcher2(
 
                 progress.files = files
 
-                progress.mode = mode
+                progress.statusCode = mode
 
-                progress.onResult = callback
+                progress.callback = callback
 
-                progress.bindData()
+                progress.create()
 
                 progress.show()
 
@@ -327,7 +328,7 @@ class ClickDispatcher2(
 
             15 -> {
 
-                (target as ImageViewer2Activity).toggleVisibility()
+                (target as ImageViewer2Activity).toggleControls()
             }
 
             16 -> {
@@ -411,7 +412,7 @@ class ClickDispatcher2(
 
             22 -> {
 
-                (target as UninstallFeedbackActivity).onActionClick()
+                (target as UninstallFeedbackActivity).submitFeedback()
             }
 
             23 -> {
@@ -440,12 +441,17 @@ class ClickDispatcher2(
 
                 helper.getSearchEngine()?.let { engine ->
 
-                    helper.getSearchTask()?.let { task ->
+                    helper.searchTask?.let { task ->
 
                         val fileHelper =
-                            FileHelper(helper, 11)
+                            object : StateListener {
+                                override fun onStateChanged(hasResults: Boolean) {
+                                    helper.hidePanel(false)
+                                    if (!hasResults) WpsSearch2Helper.showMessageDelayed(helper, 2131755605)
+                                }
+                            }
 
-                        if (!task.isSearching) {
+                        if (!task.searching) {
 
                             Log.d(
                                 task.tag,
@@ -454,7 +460,7 @@ class ClickDispatcher2(
 
                             task.startSearch(
                                 fileHelper,
-                                LazyActionRunner(engine, 7)
+                                LazyActionRunner(7, engine)
                             )
                         }
                     }

@@ -7,28 +7,27 @@ import androidx.activity.ComponentActivity
 import app.billing.BillingManager
 import app.iap.IapRepo
 import app.billing2.PriceModel
-import app.billing2.SubscriptionOffer
 import app.billing2.SubscriptionProduct
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BufferPool
 import app.billing2.SubscriptionCatalog
 import app.common.PermissionUtils
 import app.core2.CallbackAdapter
-import app.core2.PurchaseController
 import app.deps.ValueProvider
 import app.filewatch.Node
 import app.http.ResponseCallback
-import io.cache.CacheEntry
+import app.image.CacheEntry
 import app.image.DataEncoder
-import logging.Logger2
-import all.documentreader.filereader.office.viewer.main.ToggleCallback
-import pdfdoc.PdfDocumentWriter
+import app.log.Logger2
+import app.menu.ToggleCallback
+import app.pdf.actions.PdfDocumentWriter
 import okhttp3.Route as RouteKey
 import app.splash.AdController
-import app.viewer.base.ResultHandler
+import app.tasks4.ResultHandler
 import app.tasks4.StateReader
-import ad.core.ToolClickListener
-import app.callbacks.DialogCallback
+import app.tools.ToolClickListener
+import app.ui.callback.DialogCallback
 import app.util.StreamUtils
+import codes.BillingCodes
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener
@@ -140,7 +139,7 @@ class TaggedCallback : ValueProvider, OnSuccessListener<Any?>, PhotoSourceCallba
     override fun onConfirm() {
         val activity = target as TemplateFeedbackActivity
         // The flag is set before the request. Request code 1003 identifies the permission result.
-        activity.permissionRequested = true
+        activity.fromSettings = true
         PermissionUtils.requestCameraPermission(activity, 1003, false)
     }
 
@@ -148,12 +147,12 @@ class TaggedCallback : ValueProvider, OnSuccessListener<Any?>, PhotoSourceCallba
         val repo = target as IapRepo
         // Response code 0 is the billing library's OK.
         if (result != null && result.responseCode == 0) {
-            BillingManager.log(repo.logTag, "querySkuDetails OK")
-            val listener = repo.listener
-            val products = ArrayList<SubscriptionProduct>()
+            Logger2.log("querySkuDetails OK")
+            val catalog = repo
+            val products = ArrayList<SubscriptionCatalog>()
             for (details in list as ArrayList<ProductDetails>) {
-                val product = SubscriptionProduct()
-                product.productId = details.productId
+                val product = SubscriptionCatalog()
+                product.tag = details.productId
                 val type = details.productType
                 product.productType = type
                 var price = ""
@@ -165,16 +164,16 @@ class TaggedCallback : ValueProvider, OnSuccessListener<Any?>, PhotoSourceCallba
                     if (formatted != null) {
                         price = formatted
                     }
-                    product.price = PriceModel(micros, price, 4)
+                    product.defaultPrice = PriceModel(price, priceAmountMicros = micros)
                 } else {
                     val offers = details.subscriptionOfferDetails
                     if (offers != null) {
                         for (offerDetails in offers) {
-                            val productOffers = product.offers
-                            val offer = SubscriptionOffer()
-                            offer.planId = offerDetails.basePlanId
+                            val productOffers = product.products
+                            val offer = SubscriptionProduct()
+                            offer.basePlanId = offerDetails.basePlanId
                             offer.offerId = offerDetails.offerId ?: ""
-                            offer.offerToken = offerDetails.offerToken
+                            offer.productId = offerDetails.offerToken
                             // Adds one PriceModel per pricing phase, in order. For example, a
                             // trial phase followed by a recurring phase gives two prices.
                             for (phase in offerDetails.pricingPhases.pricingPhaseList) {
@@ -185,33 +184,32 @@ class TaggedCallback : ValueProvider, OnSuccessListener<Any?>, PhotoSourceCallba
                         }
                     }
                 }
-                product.details = details
+                product.billingResult = details
                 products.add(product)
             }
-            val catalog = (listener.host as PurchaseController).catalog as SubscriptionCatalog
             // Runs even when the query returned nothing, and listeners are notified either way.
-            catalog.reset(catalog.current)
+            catalog.initialized = false
             if (!products.isEmpty()) {
                 // The whole list goes into the bucket chosen by the first product's type.
                 val bucket = if (products.first().productType == "subs") {
-                    catalog.subscriptions
+                    catalog.subProductModelList
                 } else {
-                    catalog.inAppProducts
+                    catalog.inAppProductModelList
                 }
                 bucket.clear()
                 bucket.addAll(products)
             }
-            catalog.notifyChanged(null, null)
+            catalog.notifyCallbackQueryProductInfo(null, true)
         } else {
-            // A null result and non-OK codes both end in onError with false. For example, code 7
+            // A null result and non-OK codes both end in the failed notice. For example, code 7
             // gives "querySkuDetails error:7 # " followed by its name.
             val error = if (result == null) {
                 "querySkuDetails error:queryResult == null"
             } else {
-                "querySkuDetails error:" + result.responseCode + " # " + BillingManager.responseName(result.responseCode)
+                "querySkuDetails error:" + result.responseCode + " # " + BillingCodes.codeOf(result.responseCode)
             }
-            BillingManager.log(repo.logTag, error)
-            (repo.listener.host as PurchaseController).onError(error, false)
+            Logger2.log(error)
+            repo.notifyCallbackQueryProductInfo(error, null)
             Logger2.log("onQueryFailed error = $error")
         }
     }

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import app.callbacks.DialogCallback
 import app.common.PermissionUtils
 import app.core2.AppHelper
+import common.StringCodec
 
 /**
  * A value holder tagged with [kind]; as a [DialogCallback] it answers the camera and storage
@@ -33,7 +34,7 @@ class TaggedHolder : DialogCallback {
 
     constructor(launcher: ActivityResultLauncher<*>) {
         kind = 29
-        AppHelper.decodeString("", "")
+        StringCodec.decode("", "")
         target = launcher
     }
 
@@ -68,14 +69,14 @@ class TaggedHolder : DialogCallback {
     fun checkStoragePermission() {
         val activity = target as TemplateFeedbackActivity
         if (PermissionUtils.hasStoragePermission(activity)) {
-            activity.onStoragePermissionGranted()
+            openDocumentPicker()
         } else {
             val firstRequest = PermissionUtils.requestStoragePermission(activity, 1003, true)
             if (firstRequest == 1) {
-                activity.waitingForPermission = false
+                activity.pendingPermissionCheck = false
                 TemplateFeedbackActivity.reportGetPermissionSuccess(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             } else if (firstRequest == 2) {
-                activity.waitingForPermission = false
+                activity.pendingPermissionCheck = false
                 PermissionUtils.requestStoragePermission(activity, 1003, false)
                 TemplateFeedbackActivity.reportGetPermissionSuccess(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
             } else if (firstRequest == 3) {
@@ -89,13 +90,13 @@ class TaggedHolder : DialogCallback {
         try {
             AppOpenAdManager.getInstance(activity).suppressNextAd = true
             activity.startActivityForResult(
-                Intent(AppHelper.decodeString("", "")).apply {
-                    type = AppHelper.decodeString("", "")
+                Intent(StringCodec.decode("", "")).apply {
+                    type = StringCodec.decode("", "")
                 },
                 1002
             )
         } catch (e: Exception) {
-            AppHelper.decodeString("", "")
+            StringCodec.decode("", "")
             try {
                 e.printStackTrace()
             } catch (th: Throwable) {

@@ -2,6 +2,7 @@ package app.common
 
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.convert.ImgSelectPreviewActivity
+import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
@@ -45,15 +46,15 @@ class ActionClickListener(val kind: Int, val target: Any?, val extra: Any?) : Vi
             1 -> {
                 val act = extra as TakePhotoActivity
                 val prefCache = PreferenceCache.factory.getInstance(act)
-                val newM = !prefCache.isFlashViewShown()
+                val newM = !prefCache.isFlagHEnabled()
                 val alpha = if (newM) 1.0f else 0.4f
                 (target as View).setAlpha(alpha)
                 val newY = newM
                 PreferenceCache.factory.getInstance(act).apply {
-                    flashViewShown = newY
-                    PrefsHelper.putBoolean2(PrefsHelper.holder.getInstance(appContext), PreferenceCache.flashViewShownKey, newY)
+                    cachedBoolH = newY
+                    PrefsHelper.putBoolean2(PrefsHelper.holder.getInstance(appContext), PreferenceCache.keyB, newY)
                 }
-                act.flashView?.visibility = if (newY) View.VISIBLE else View.GONE
+                act.flashContainer?.visibility = if (newY) View.VISIBLE else View.GONE
             }
             2 -> {
                 val vh = target as ImageChooserAdapter.ImageViewHolder
@@ -64,9 +65,9 @@ class ActionClickListener(val kind: Int, val target: Any?, val extra: Any?) : Vi
                     adapter.listener.run {
                         CoreAppHelper.decodeString("", "")
                         AppHelper.reportItem("img", CoreAppHelper.decodeString("", ""))
-                        val tabType = if (activity.fromPage != CoreAppHelper.decodeString("", "")) 1 else 3
-                        ImgSelectPreviewActivity.LAUNCHER.start(activity, tabType, activity.position, item.startTime)
-                        activity.handler.removeCallbacks(activity.refreshRunnable)
+                        val tabType = if (activity.intent.getStringExtra(ImgToPDFChooseActivity.EXTRA_FROM) != CoreAppHelper.decodeString("", "")) 1 else 3
+                        ImgSelectPreviewActivity.launcher.start(activity, tabType, activity.selectedIndex, item.startTime)
+                        activity.handler.removeCallbacks(activity.scrollRunnable)
                     }
                 }
             }

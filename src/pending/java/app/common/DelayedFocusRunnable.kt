@@ -22,13 +22,13 @@ import app.list.RecentAndBookmarkRCVAdapter
 import app.pdf.tasks.PageTask
 import app.recall.NotificationHelper
 import app.search.SearchCache
-import pdfcore.SearchResults
+import app.search.SearchResults
 import app.sort.IndexedComparator
 import app.ui2.BaseActivity
 import java.util.Collections
 import lib.pdfeditor.PDFPageAdapter
 import lib.pdfeditor.PDFPageView
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 import lib.pdfeditor.ZjPDFCore
 
 class DelayedFocusRunnable(val scene: Int, val target: Any?, val extra: Any?) : Runnable {

@@ -11,7 +11,7 @@ import logging.Logger2
 import model.FileItem
 import observer.FileObserverListener
 import observer.ObserverDirModel
-import ya.StoragePaths
+import app.storage.StoragePaths
 
 // The storage watcher that BaseLoadFileRepo starts (5) and the page-text collector (10). The
 // WorkManager dependency-DAO, Crashlytics, Play asset-pack, consent-form, Firebase analytics,

@@ -20,8 +20,8 @@ import android.view.inputmethod.InputConnection
 import android.widget.TextView
 import androidx.appcompat.widget.WithHint
 import androidx.sqlite.db.SupportSQLiteDatabase
-import adutil.CollectionUtils
-import source.AdSource
+import app.adconfig.CollectionUtils
+import app.ads.AdSource
 import adtypes.NativeSourceType
 import app.base.TimeSource
 import app.common.LocaleUtils
@@ -43,8 +43,8 @@ import kotlinx.coroutines.ensureActive
 import com.zaldadex.pdfscanner.loglib.LogFileHelper
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import com.solrelix.producelib.policy.PolicyOverLoadActivity
-import com.solrelix.producelib.term.TermOverLoadActivity
+import com.bt.producelib.policy.PolicyOverLoadActivity
+import com.bt.producelib.term.TermOverLoadActivity
 import industries.deepthought.decode.Decoder
 import org.tensorflow.lite.DataType
 import java.io.File
@@ -383,6 +383,13 @@ class AppHelper : TimeSource {
 
         @JvmStatic
         fun decode(input: String, codeValue: String): String = decodeString(input, codeValue)
+
+        /** The decoder under the other names that its callers use for it. */
+        @JvmStatic
+        fun V(input: String, codeValue: String): String = decodeString(input, codeValue)
+
+        @JvmStatic
+        fun tag(input: String, codeValue: String): String = decodeString(input, codeValue)
 
         @JvmStatic
         fun dropFtsSyncTriggers(db: SupportSQLiteDatabase) {

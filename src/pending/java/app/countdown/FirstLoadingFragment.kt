@@ -26,7 +26,7 @@ import com.airbnb.lottie.LottieAnimationView
 import app.common.LocaleUtils
 import app.common.PermissionUtils
 import config.AdConfig2
-import app.core2.AppHelper
+import core.AppHelper
 import app.dispatch.DispatchTask
 import app.util3.TimeUtils
 import app.runner.WindowInsetsHelper

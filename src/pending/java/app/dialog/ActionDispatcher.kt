@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdState
-import ads.BannerAdManager
+import all.documentreader.filereader.office.viewer.ad.BannerAdManager
 import all.documentreader.filereader.office.viewer.bean.TemplateItem
 import all.documentreader.filereader.office.viewer.convert.ImageSingleChooseActivity
 import all.documentreader.filereader.office.viewer.convert.ImgChoosePreviewActivity
@@ -35,7 +35,7 @@ import app.billing.EventReporter
 import app.billing.PdfFileHelper
 import app.common.PrefsHelper
 import kotlinx.coroutines.CoroutineScope
-import app.dialog3.ExitDialog
+import app.dialog.exit.ExitDialog
 import app.dialog3.ConfirmDialog
 import app.dialog3.PromoDialog
 import app.dialog3.SimpleDialog
@@ -46,7 +46,7 @@ import app.filelist.actions.SettingFragment
 import gallery.CleanupTask
 import io.cache.FileNode
 import io.cache.ConvertRepository
-import events.AppLog
+import app.log.AppLog
 import app.menu.Choice
 import app.pdf.actions.JaldeTroInvoker
 import app.pdf.actions.PdfStatInvoker
@@ -60,6 +60,7 @@ import app.util3.StatusBarUtils
 import app.util4.CommonUtils as Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import app.core2.StringDecoder
 
 class ActionDispatcher : (Any?) -> Any? {
 
@@ -78,13 +79,13 @@ class ActionDispatcher : (Any?) -> Any? {
         0 -> {
             val c = param as Choice
             val dec = (target as MainFeatureDialog).activityHolder
-            AppHelper.decodeString("", "")
+            StringDecoder.decodeString("", "")
             val weight = c.weight
             val main = dec.target as AllFilesFragment
             if (weight != 1) {
                 if (weight == 2) {
                     Analytics.logHome(AppHelper.decodeString("", ""))
-                    Analytics.logCategoryEvent("core_funnel", AppHelper.decodeString("", ""))
+                    Analytics.logCategoryEvent("core_funnel", StringDecoder.decodeString("", ""))
                     val act = main.activity as? MainActivity
                     if (act != null) {
                         PdfFileHelper.prepare(act)
@@ -102,7 +103,7 @@ class ActionDispatcher : (Any?) -> Any? {
                             }
                             val d_4 = main.ratingDialog
                             if (d_4 != null) {
-                                d_4.onTemplateChosen()
+                                d_4.updateCheckedState()
                             }
                         }
                         Analytics.logTemplate(AppHelper.decodeString("", ""))
@@ -134,7 +135,7 @@ class ActionDispatcher : (Any?) -> Any? {
             if (s != null) {
                 val act = s.onClose as PdfStatInvoker?
                 if (act != null) act.invoke()
-                val prefix = AppHelper.decodeString("", "")
+                val prefix = StringDecoder.decodeString("", "")
                 val s2: String
                 val s3: String
                 if (s.checked) {
@@ -216,11 +217,11 @@ class ActionDispatcher : (Any?) -> Any? {
         }
 
         8 -> {
-            val event = AppHelper.decodeString("", "")
+            val event = StringDecoder.decodeString("", "")
             val act = target as GuidePageActivity
             EventReporter.report(act, event, act.pageSource(), act.entryFrom)
             if (act.isFromLaunch() && act.hasNextPage()) {
-                val next = AppHelper.decodeString("", "")
+                val next = StringDecoder.decodeString("", "")
                 act.nextLauncher.launch(next)
             } else {
                 if (act.isFromLaunch()) {
@@ -250,7 +251,7 @@ class ActionDispatcher : (Any?) -> Any? {
                 if (manager != null) {
                     manager.destroy(act)
                 }
-                val container = act.bannerContainer
+                val container = act.adContainer
                 if (container != null) {
                     container.removeAllViews()
                 }
@@ -263,17 +264,17 @@ class ActionDispatcher : (Any?) -> Any? {
             val item = param as TemplateItem
             AppLog.debug(AppHelper.decodeString("", "") + item.templateId)
             val typeName = when (item.templateType) {
-                1 -> AppHelper.decodeString("", "")
-                2 -> AppHelper.decodeString("", "")
-                3 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
+                1 -> StringDecoder.decodeString("", "")
+                2 -> StringDecoder.decodeString("", "")
+                3 -> StringDecoder.decodeString("", "")
+                4 -> StringDecoder.decodeString("", "")
                 else -> ""
             }
             var status = ""
             when (item.loadCoverStatus) {
-                1 -> status = AppHelper.decodeString("", "")
-                2 -> status = AppHelper.decodeString("", "")
-                3 -> status = AppHelper.decodeString("", "")
+                1 -> status = StringDecoder.decodeString("", "")
+                2 -> status = StringDecoder.decodeString("", "")
+                3 -> status = StringDecoder.decodeString("", "")
             }
             if (typeName.length > 0 && status.length > 0) {
                 val builder = StringBuilder()
@@ -294,15 +295,15 @@ class ActionDispatcher : (Any?) -> Any? {
             val event = param as FileChangeEvent?
             if (event != null && !event.consumed) {
                 val act = target as WPSViewer2Activity
-                if (TextUtils.equals(event.path, act.currentFilePath)) {
+                if (TextUtils.equals(event.path, act.filePath)) {
                     when (event.kind.ordinal) {
                         0 -> {
                             val newPath = event.newPath
                             if (!TextUtils.isEmpty(newPath)) {
-                                act.currentFilePath = newPath
+                                act.filePath = newPath!!
                             }
                         }
-                        1 -> act.currentFilePath = ""
+                        1 -> act.filePath = ""
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }
@@ -325,12 +326,12 @@ class ActionDispatcher : (Any?) -> Any? {
             if (state != 2) {
                 if (state == 4) {
                     when (act.resultType) {
-                        1 -> label = AppHelper.decodeString("", "")
-                        2 -> label = AppHelper.decodeString("", "")
-                        3 -> label = AppHelper.decodeString("", "")
+                        1 -> label = StringDecoder.decodeString("", "")
+                        2 -> label = StringDecoder.decodeString("", "")
+                        3 -> label = StringDecoder.decodeString("", "")
                     }
                     if (label.length > 0) {
-                        Analytics.logConvertEvent(AppHelper.decodeString("", "") + label)
+                        Analytics.logConvertEvent(StringDecoder.decodeString("", "") + label)
                     }
                 }
             } else {
@@ -378,12 +379,12 @@ class ActionDispatcher : (Any?) -> Any? {
             val act = target as ImageSingleChooseActivity
             if (path.length > 0) {
                 val intent = Intent()
-                intent.putExtra(ImageSingleChooseActivity.EXTRA_SOURCE, act.sourceTag)
-                intent.putExtra(ImageSingleChooseActivity.EXTRA_PATH, path)
-                intent.putExtra(ImageSingleChooseActivity.EXTRA_RESULT_OK, true)
+                intent.putExtra(ImageSingleChooseActivity.EXTRA_SOURCE, act.mode)
+                intent.putExtra(ImageSingleChooseActivity.EXTRA_TARGET, path)
+                intent.putExtra(ImageSingleChooseActivity.EXTRA_ACTION, true)
                 act.setResult(-1, intent)
             }
-            act.pickViewModel()
+            act.viewModel
             ConvertRepository.folders.value = null
             ConvertRepository.imagesLiveData.value = null
             ConvertRepository.currentFolder.value = null
@@ -446,7 +447,7 @@ class ActionDispatcher : (Any?) -> Any? {
                         act.imageAdapter().notifyDataSetChanged()
                     } else {
                         act.imageAdapter().notifyItemRangeChanged(0, act.imageAdapter().itemCount,
-                            AppHelper.decodeString("", ""))
+                            StringDecoder.decodeString("", ""))
                     }
                     if (list.size >= 3) {
                         val handler = act.handler
@@ -487,7 +488,7 @@ class ActionDispatcher : (Any?) -> Any? {
         25 -> {
             val context: Context = target as IapAnimActivity
             val intent = Intent(context, IapTsJActivity::class.java)
-            intent.putExtra(AppHelper.decodeString("", ""), 1)
+            intent.putExtra(StringDecoder.decodeString("", ""), 1)
             context.startActivity(intent)
             Unit
         }
@@ -532,7 +533,7 @@ class ActionDispatcher : (Any?) -> Any? {
                 dialog.initLayout()
                 dialog.onConfirm = FragmentAction(fragment, 20)
                 dialog.show()
-                act.applyFlags(131072)
+                act.updateFlags(131072)
                 Unit
             }
         }

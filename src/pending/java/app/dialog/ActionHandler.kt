@@ -28,11 +28,12 @@ import adapter.FileListAdapter3
 import app.util4.CommonUtils
 import app.storage2.firstPathSegment
 import app.filelist.actions.SettingFragment
-import app.core2.AppHelper
+import app.helper.AppHelper
 import app.hint.HintViewHolder
 import app.billing.FeatureGate
+import app.billing.launch
 import app.iap.IapAnimJob
-import logging.Logger2
+import app.log.Logger2
 import app.preview.PhotoAdapter
 import app.pages.decor.AbstractListPopup
 import app.dialog3.RateDialog
@@ -101,7 +102,7 @@ class ActionHandler(
                 DirectoriesActivity.Companion
                 if (isSlidUp) {
                     BottomBannerAd.instance?.destroy(activity)
-                    val bannerContainer = activity.bannerContainer
+                    val bannerContainer = activity.adContainer
                     bannerContainer?.removeAllViews()
                     Logger2.log("${app.core2.AppHelper.decodeString("", "")}DirectoriesActivity")
                 }
@@ -116,7 +117,7 @@ class ActionHandler(
                 val activity = target as TemplateFeedbackActivity
                 val view = arg as AppCompatTextView
                 TemplateFeedbackActivity.Companion
-                val selectedOptions = activity.itemAdapter?.getSelectedOptions()
+                val selectedOptions = activity.itemAdapter?.selectedOptions
                 val hasScreenshot = activity.imagePaths.isNotEmpty()
                 if (selectedOptions != null) {
                     for (option in selectedOptions) {
@@ -129,12 +130,12 @@ class ActionHandler(
                 val inputText = activity.commentInput?.getText()?.toString()
                 var feedbackBody = if (inputText != null) "$inputText\n\n" else ""
                 selectedOptions?.forEach { option ->
-                    feedbackBody = StringBuilderHelper.from(feedbackBody).append(app.core2.AppHelper.decodeString("", "")).append(option.text).toString()
+                    feedbackBody = StringBuilderHelper.from(feedbackBody).append(app.core2.AppHelper.decodeString("", "")).append(option.title).toString()
                 }
                 val uris = activity.imagePaths.mapTo(ArrayList()) { path ->
                     FileProvider.getUriForFile(activity, activity.getFileProviderAuthority(), File(path))
                 }
-                Logger2.externalLaunch = true
+                ImportState.openedExternalApp = true
                 AdState.instance?.suppressNextAd = true
                 AppHelper.sendFeedbackEmail(activity, app.core2.AppHelper.decodeString("", ""), app.core2.AppHelper.decodeString("", ""), feedbackBody, "", uris, FeedbackCallback)
                 activity.setResult(-1)
@@ -195,8 +196,8 @@ class ActionHandler(
                     if (!TextUtils.isEmpty(filePath)) {
                         val filename = filePath!!.firstPathSegment()
                         val activity = target as ImageSingleChooseActivity
-                        activity.fileNameView?.text = if (pairResult.second as Boolean) activity.getString(2131755078) else filename
-                        activity.fileNameView?.requestLayout()
+                        activity.confirmText?.text = if (pairResult.second as Boolean) activity.getString(2131755078) else filename
+                        activity.confirmText?.requestLayout()
                     }
                 }
             }
@@ -229,7 +230,7 @@ class ActionHandler(
                 CommonUtils.logSetting(app.core2.AppHelper.decodeString("", ""))
                 val activity = (target as SettingFragment).activity
                 if (activity != null) {
-                    FeatureGate.open(activity, app.core2.AppHelper.decodeString("", ""))
+                    FeatureGate.launch(activity, app.core2.AppHelper.decodeString("", ""))
                 }
             }
             17 -> {

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.ArrayList
 import java.util.Locale
 import functions.Action0
+import codec.StringCodec
 
 /**
  * Runs one of several small actions on [target], chosen by [caseId].
@@ -63,34 +64,34 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                 val app = target as Context
                 val appCtx = app as Application
                 try {
-                    val appId = AppHelper.decodeString("", "")
-                    val valueKey = AppHelper.decodeString("", "")
+                    val appId = StringCodec.decode("", "")
+                    val valueKey = StringCodec.decode("", "")
                     params[appId] =
                         Settings.System.getString(appCtx.contentResolver, valueKey) ?: ""
-                    val thirdKey = AppHelper.decodeString("", "")
+                    val thirdKey = StringCodec.decode("", "")
                     val thirdValue = Build.BRAND
                     params[thirdKey] = thirdValue ?: ""
-                    val deviceModelKey = AppHelper.decodeString("", "")
+                    val deviceModelKey = StringCodec.decode("", "")
                     val deviceModel = Build.MODEL
                     params[deviceModelKey] = deviceModel ?: ""
-                    params[AppHelper.decodeString("", "")] =
+                    params[StringCodec.decode("", "")] =
                         Build.VERSION.SDK_INT.toString()
                     val packageName = appCtx.packageName
-                    params[AppHelper.decodeString("", "")] =
+                    params[StringCodec.decode("", "")] =
                         packageName
                     try {
                         val pInfo = appCtx.packageManager.getPackageInfo(packageName, 0)
-                        val versionKey = AppHelper.decodeString("", "")
+                        val versionKey = StringCodec.decode("", "")
                         val versionName = pInfo.versionName
                         params[versionKey] = versionName ?: ""
-                        params[AppHelper.decodeString("", "")] =
+                        params[StringCodec.decode("", "")] =
                             pInfo.versionCode.toString()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    val tunnelKey = AppHelper.decodeString("", "")
+                    val tunnelKey = StringCodec.decode("", "")
                     val isInTunnel = try {
-                        val serviceName = AppHelper.decodeString("", "")
+                        val serviceName = StringCodec.decode("", "")
                         val cm = appCtx.getSystemService(serviceName) as ConnectivityManager
                         val nw = cm.activeNetwork
                         val caps = cm.getNetworkCapabilities(nw)
@@ -100,9 +101,9 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                         false
                     }
                     params[tunnelKey] = isInTunnel.toString()
-                    params[AppHelper.decodeString("", "")] =
+                    params[StringCodec.decode("", "")] =
                         Locale.getDefault().language ?: ""
-                    params[AppHelper.decodeString("", "")] =
+                    params[StringCodec.decode("", "")] =
                         ReferrerParams.getScreenSize(appCtx)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -120,15 +121,15 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                         if (gaid != null) {
                             val limited = adInfo.isLimitAdTrackingEnabled
                             if (NativeBridge.callback == null) {
-                                Log.e(AppHelper.decodeString("", ""), gaid)
+                                Log.e(StringCodec.decode("", ""), gaid)
                             }
-                            val idKey = AppHelper.decodeString("", "")
+                            val idKey = StringCodec.decode("", "")
                             params[idKey] = gaid
-                            val flagKey = AppHelper.decodeString("", "")
+                            val flagKey = StringCodec.decode("", "")
                             val flagValue = if (limited) {
-                                AppHelper.decodeString("", "")
+                                StringCodec.decode("", "")
                             } else {
-                                AppHelper.decodeString("", "JuyadOte")
+                                StringCodec.decode("", "JuyadOte")
                             }
                             params[flagKey] = flagValue
                             if (ReferrerParams.sent) {
@@ -144,24 +145,24 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
             }
 
             3 -> {
-                val tag = AppHelper.decodeString("", "")
+                val tag = StringCodec.decode("", "")
                 val activity = target as FaqActivity
                 val origin = if (activity.fromIntentFlag) {
-                    AppHelper.decodeString("", "")
+                    StringCodec.decode("", "")
                 } else {
-                    AppHelper.decodeString("", "")
+                    StringCodec.decode("", "")
                 }
                 CommonUtils.logFaq(tag + origin)
-                val intent = Intent(AppHelper.decodeString("", "")).apply {
-                    type = AppHelper.decodeString("", "")
-                    addCategory(AppHelper.decodeString("", ""))
+                val intent = Intent(StringCodec.decode("", "")).apply {
+                    type = StringCodec.decode("", "")
+                    addCategory(StringCodec.decode("", ""))
                 }
                 try {
                     activity.startActivityForResult(intent, 101)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
+                ToolsUsageTracker.logCoreEvent(StringCodec.decode("", ""))
                 ToolsUsageTracker.trackToolsEnter(activity)
                 AdState.getInstance(activity).suppressNextAd = true
                 return Unit
@@ -216,7 +217,7 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
 
             else -> {
                 ToastUtils.currentToast
-                val text = AppHelper.decodeString("", "")
+                val text = StringCodec.decode("", "")
                 ToastUtils.showIconToast(target as DebActivity, text, null)
                 return Unit
             }

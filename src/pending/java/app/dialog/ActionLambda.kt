@@ -36,7 +36,7 @@ import app.filelist.actions.FileMenuHandler
 import app.filelist.actions.SettingFragment
 import app.filelist.actions.ShortcutMenuHandler
 import app.filelist.actions.ShowSettingsCoroutine
-import app.list.RecentAndBookmarkAdapter
+import app.list.RecentAndBookmarkRCVAdapter as RecentAndBookmarkAdapter
 import app.menu.MenuBuilder
 import app.menu.MenuItem
 import app.pages.decor.FontSizePopupCompat
@@ -51,10 +51,10 @@ import app.util3.DeviceUtils
 import app.util3.UpdateChecker
 import app.util4.CommonUtils
 import app.widget.WidgetHelper
-import app.util.ListUtils
+import hd.ListUtils
 import io.cache.ConvertRepository
-import logging.Logger2
-import model.FileItem
+import vc.Logger2
+import x1.FileItem
 
 class ActionLambda(
     val kind: Int,
@@ -268,7 +268,7 @@ class ActionLambda(
             val menuAdapter = target as FileListAdapter6
             val menuItem = argument as MenuItem
             val action = menuItem.id
-            val dialog = menuAdapter.dialog
+            val dialog = menuAdapter.listener
             val eventName = AppHelper.decodeString("", "")
             Logger2.log(eventName + action)
             val fileItem = dialog.fileItem
@@ -286,7 +286,7 @@ class ActionLambda(
                         AppHelper.decodeString("", "") + NotificationTracker.getLabel(fileItem.type)
                     )
                     AppHelper.decodeString("", "") -> {
-                        if (!fileItem.isFavorite()) CommonUtils.logPreviewMore(
+                        if (!fileItem.isSelected()) CommonUtils.logPreviewMore(
                             AppHelper.decodeString("", "") + NotificationTracker.getLabel(fileItem.type)
                         ) else CommonUtils.logPreviewMore(
                             AppHelper.decodeString("", "") + NotificationTracker.getLabel(fileItem.type)
@@ -314,7 +314,7 @@ class ActionLambda(
                     }
                 }
 
-                val ctx = dialog.activity16
+                val ctx = dialog.activity16 as BaseActivity
                 val fm = FileManagerRepo.provider
                 val helper = ProcessFileUtil
 
@@ -425,7 +425,7 @@ class ActionLambda(
                 }
             }
 
-            dialog.items.onMenuAction(action, fileItem)
+            dialog.actionCallback.onMenuAction(action, fileItem)
             // the sheet stays open while the PDF tool module is not available yet
             var notifyPro = false
             if (action == AppHelper.decodeString("", "")) {
@@ -471,7 +471,7 @@ class ActionLambda(
         10 -> {
             when (val accepted = p0 as Boolean) {
                 false -> {
-                    FileChooseActivity.Companion.startWithAdLoad(
+                    FileChooseActivity.Launcher.startWithAdLoad(
                         target as MainActivity, 6, null, 5
                     )
                 }
@@ -490,7 +490,7 @@ class ActionLambda(
                 val act = argument as MainActivity
                 try {
                     when (r.installStatus()) {
-                        11 -> act.updateHelper.updateManager?.completeUpdate()
+                        11 -> act.updateManager.getAppUpdateManager(act)?.completeUpdate()
                         else -> {
                             if (!DeviceUtils.isNetworkAvailable(act)) {
                                 ToastUtils.showCenteredToast(act,
@@ -530,7 +530,7 @@ class ActionLambda(
         else -> {
             val owner = target as EditTextStyleView
             val program = p0 as String
-            EditTextStyleView.onTextSizeInput(owner, argument as FontSizePopupCompat, program)
+            owner.onTextSizeInput(argument as FontSizePopupCompat, program)
         }
     }
 }

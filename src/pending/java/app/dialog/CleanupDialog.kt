@@ -13,10 +13,10 @@ import app.click.ClickDispatcher2
 import app.common.DialogHelper
 import app.core2.AppHelper
 import app.dispatch.DispatchTask
-import model.FileItem
+import app.files.FileItem
 import locale.AppLanguage
 import app.util4.CommonUtils
-import app.common.LocaleUtils
+import app.util.LocaleUtils
 import com.airbnb.lottie.LottieAnimationView
 import java.util.ArrayList
 import java.util.Locale
@@ -38,6 +38,8 @@ class CleanupDialog(
     var lottieCompleted: LottieAnimationView? = null
     var title: AppCompatTextView? = null
     var startTime: Long = 0L
+    /** The view that a pending action was shown on; cleared once the action ran. */
+    var actionView: View? = null
     val helper = DialogHelper()
     val mainHandler = Handler(Looper.getMainLooper())
 

@@ -32,7 +32,7 @@ import util.AppExecutors
 import app.common.DialogHelper
 import logging.Logger2
 import app.pages.decor.SettingsPopup
-import app.pdf.JaldeTroState
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity as JaldeTroState
 import app.jaldetro.GuideDialog
 import app.pdf.actions.JaldeTroTask
 import app.jaldetro.PopupItemAction
@@ -141,11 +141,11 @@ class ClickHandler(
                 val action = host.action
                 val file = host.file
                 if (action == 14) {
-                    Analytics.trackFileType(AppHelper.decodeString("", "") + NotificationTracker.typeName(file.fileType))
+                    Analytics.logFileMore(AppHelper.decodeString("", "") + NotificationTracker.getLabel(file.fileType))
                 } else {
-                    val name = NotificationTracker.actionName(action)
+                    val name = NotificationTracker.getDetail(action)
                     if (name.isNotEmpty()) {
-                        Analytics.trackFileAction(AppHelper.decodeString("", "") + name)
+                        Analytics.logFileMore(AppHelper.decodeString("", "") + name)
                     }
                 }
                 host.listener.onAction(file)
@@ -177,7 +177,7 @@ class ClickHandler(
                         }
                     }
                     if (act.progressDialog == null) {
-                        val dialog = ProgressDialog(act, 2131820787)
+                        val dialog = ProgressDialog(act)
                         act.progressDialog = dialog
                         if (dialog.messageView != null && dialog.context != null) {
                             dialog.messageView?.setText(dialog.context.getString(2131755505))
@@ -187,7 +187,7 @@ class ClickHandler(
                     if (shown != null && !shown.isShowing) {
                         act.progressDialog?.show()
                     }
-                    JaldeTroState.isSaving = true
+                    (act as JaldeTroState).isSaving = true
                     AppExecutors.getInstance(act.applicationContext).executor.execute(JaldeTroTask(act, 0))
                 }
                 target.dismiss()
@@ -232,8 +232,8 @@ class ClickHandler(
             13 -> { target as PreviewEditGuideLayout; target.dismissGuide() }
             14 -> { target as SearchFragment; target.activity?.finish() }
             15 -> { target as NotSupportFile2Activity; target.finish() }
-            16 -> { target as JaldeTro2Activity; target.exitEditMode(); target.showEditPanel(false) }
-            17 -> { target as ShowEditEnterGuideLayout; target.dismissGuide(); target.onDismiss?.invoke() }
+            16 -> { target as JaldeTro2Activity; target.exitEditMode(); target.closeEditPanel() }
+            17 -> { target as ShowEditEnterGuideLayout; target.dismiss(); target.onBackPressed?.invoke() }
             18 -> {
                 Analytics.logEditPdf(AppHelper.decodeString("", ""))
                 target as GuideDialog
@@ -270,7 +270,7 @@ class ClickHandler(
                 }
             }
             25 -> { target as SelectRecentAndBookmarkFileActivity; target.finish() }
-            26 -> { target as SplashActivity; target.onSkipClick() }
+            26 -> { target as SplashActivity; target.onAdFinished() }
             27 -> {
                 target as TemplateEditorActivity
                 if (target.settingsPopup == null) {
@@ -284,7 +284,7 @@ class ClickHandler(
                 Analytics.logEvent(
                     "uninstall",
                     AppHelper.decodeString("", "") +
-                            (if (reasons != null) reasons.items[reasons.selectedIndex].reason else null)
+                            (if (reasons != null) reasons.items[reasons.selectedPosition].value else null)
                 )
                 AdManager.getInstance(target).suppressNextAd = true
                 val intent = Intent(AppHelper.decodeString("", ""))

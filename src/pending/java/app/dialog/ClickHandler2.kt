@@ -41,7 +41,7 @@ import app.runner.DispatchRunnable
 import app.tasks2.DelayedPostRunnable
 import app.pdf.actions.EditTextDialog
 import app.documents.process.shareMultipleFiles
-import app.viewer.base.ActionRunnable
+import app.tasks.ActionRunnable
 import app.ui.AppHelper as UiHelper
 import app.util3.StatusBarUtils
 import app.pages.decor.ToastUtils

@@ -35,10 +35,10 @@ import app.dialog3.AdjustDialog
 import app.dialog3.RateDialog
 import app.documents.process.ImportState
 import app.errors.AppHelper as ErrorReporter
-import model.FileItem
+import app.file.model.FileItem
 import app.filedata.PrefStore
 import app.filelist.actions.AllFilesFragment
-import logging.Logger2
+import app.log.Logger2
 import app.menu.FilterSettings
 import app.pages.decor.ToastUtils
 import app.pdf.actions.NoteInputDialog
@@ -102,11 +102,11 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
             }
             3 -> {
                 val owner = target as PDFToBeldeRaActivity
-                val str = owner.convertTypeTag()
+                val str = owner.convertTypeTag
                 if (str.length > 0) {
                     CommonUtils.logConvertEvent(AppHelper.decodeString("", "") + str)
                 }
-                owner.convertClick()
+                owner.onConvertClick()
             }
             4 -> {
                 val owner = target as AddedFileListActivity
@@ -139,7 +139,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
             }
             7 -> {
                 val activity: WPSViewer2Activity = target as WPSViewer2Activity
-                when (activity.funnelType) {
+                when (activity.fileCategory) {
                     2 -> {
                         CommonUtils.logViewerEvent(AppHelper.decodeString("", ""))
                         CommonUtils.logViewerEvent(AppHelper.decodeString("", ""))
@@ -148,7 +148,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         CommonUtils.logViewerAction(AppHelper.decodeString("", ""))
                     }
                 }
-                when (activity.funnelType) {
+                when (activity.fileCategory) {
                     2 -> {
                         ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                         ToolsUsageTracker.trackToolsEnter(activity)
@@ -169,11 +169,11 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         PdfFileHelper.handleFunnelFour(activity)
                     }
                 }
-                activity.openFile()
+                activity.openOrConvert()
             }
             8 -> {
                 val item = value as FileItem
-                (target as DirectoriesSectionAdapter).hostActivity.onItemClick(item, true)
+                (target as DirectoriesSectionAdapter).hostActivity.onFileItemClickFile(item, true)
             }
             9 -> {
                 val target2 = target as SearchResultsAdapter
@@ -294,20 +294,20 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 val clips = value as List<Any?>?
                 if (clips != null) {
                     val activity = target as ImageSingleChooseActivity
-                    activity.imageList?.visibility = View.VISIBLE
+                    activity.recyclerView?.visibility = View.VISIBLE
                     activity.handler.removeCallbacks(activity.startRunnable)
                     val action = SwitchAction(3, clips, activity)
-                    val emptyView = activity.emptyView
+                    val emptyView = activity.loadingView
                     if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
                         // Keep the loading view on screen for at least 500 ms.
-                        val timeSpent = System.currentTimeMillis() - activity.startTime
+                        val timeSpent = System.currentTimeMillis() - activity.timestamp
                         if (timeSpent < 500L) {
-                            activity.emptyView?.postDelayed(
+                            activity.loadingView?.postDelayed(
                                 DelayedTask(11, activity, action),
                                 500L - timeSpent
                             )
                         } else {
-                            activity.emptyView?.visibility = View.GONE
+                            activity.loadingView?.visibility = View.GONE
                             try {
                                 activity.loadingAnimation?.cancelAnimation()
                             } catch (throwable5: Throwable) {
@@ -384,9 +384,9 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                         selectActivity.pager?.setCurrentItem(selectedPosition, false)
                     }
                     selectActivity.updateTitle()
-                    if (selectActivity.processing) {
-                        selectActivity.processing = false
-                        selectActivity.pagerAdapter.notifyDataSetChanged()
+                    if (selectActivity.isProcessing) {
+                        selectActivity.isProcessing = false
+                        selectActivity.pagerAdapterLazy.value.notifyDataSetChanged()
                         selectActivity.getPreviewAdapter().notifyDataSetChanged()
                     }
                 }
@@ -505,7 +505,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
             }
             22 -> {
                 val iapAnim = target as IapAnimActivity
-                iapAnim.entryAnim.post(LazyInitializer(10))
+                iapAnim.entryAnim.start(Runnable { LazyInitializer(10).invoke() })
             }
             23 -> {
                 val state = value as Int?

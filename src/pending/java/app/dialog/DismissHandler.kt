@@ -3,10 +3,10 @@ package app.dialog
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.content.DialogInterface
 import app.dialog2.DialogFlagSink
-import app.dialog3.FeedbackDialog
+import app.click.FeedbackDialog
 import app.click.InfoDialog
 import app.click.ReviewDialog
-import app.permission.SelectionPanel
+import app.click.SelectionPanel
 import app.common.AppState
 import app.rating.BaseDialog as LanguageDialog
 import app.storage5.StorageAccessActivity

@@ -25,7 +25,7 @@ class DispatchAction(val target: Any, val type: Int) : () -> Any? {
             }
 
             1 -> {
-                (source as ImageViewer2Activity).updateBannerVisibility()
+                (source as ImageViewer2Activity).updateBannerAd()
                 return Unit
             }
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.click.ClickDispatcher
 import app.fonts.FontCache
 import guard.InstallGuard
-import integrity.IntegrityChecker
+import app.integrity.IntegrityChecker
 import app.pdf.actions.CallbackQueue
 import app.pdf.actions.JaldeTroAction
 import app.runner.SubtitleUtils

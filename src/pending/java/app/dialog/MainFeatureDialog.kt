@@ -33,6 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
+import app.strings.StringDecoder
 
 class MainFeatureDialog(
     val activity: BaseActivity,
@@ -250,7 +251,7 @@ class MainFeatureDialog(
                 }
 
                 val builder = StringBuilder()
-                builder.append(AppHelper.decodeString("", ""))
+                builder.append(StringDecoder.decode("", ""))
 
                 builder.append(input.error.code).append("").append("")
 

@@ -39,6 +39,7 @@ class ProgressDialog(
     private var group: Group? = null
     var files: List<FileItem>? = null
     var callback: NotificationParams? = null
+    var messageView: android.widget.TextView? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog4

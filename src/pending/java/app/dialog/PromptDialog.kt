@@ -12,6 +12,11 @@ class PromptDialog(val activity: StorageAccessActivity, val listener: Callback) 
 
     interface Callback
 
+    /** Makes the dialog for [activity]; `build()` hands it back. */
+    class Builder(val activity: StorageAccessActivity, val listener: Callback) {
+        fun build(): PromptDialog = PromptDialog(activity, listener)
+    }
+
     override fun getLayoutId(): Int = R.layout.lemon_storage_access
 
     override fun prepareViews() {

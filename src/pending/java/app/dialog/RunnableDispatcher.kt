@@ -9,8 +9,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import lib.pdfeditor.PDFReaderView
-import lib.zj.pdfeditor.PageView
-import runnables.DelayedViewAction
+import lib.pdfeditor.PageView
+import dispatch.DelayedViewAction
 import app.pdf.actions.SwitchAction
 import app.storage3.StorageHelper
 import app.documents.process.ImportState

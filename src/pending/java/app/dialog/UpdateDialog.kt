@@ -37,6 +37,7 @@ import app.errors.AppHelper as ErrorLog
 import com.airbnb.lottie.LottieAnimationView
 import java.util.Locale
 import kotlin.math.floor
+import app.update.StringDecoder
 
 class UpdateDialog(
     activity: Activity,
@@ -46,11 +47,11 @@ class UpdateDialog(
 ): EdgeToEdgeDialog(activity) {
     companion object {
         val TYPE_NORMAL = AppHelper.decodeString("", "")
-        private val TYPE_MAJOR = AppHelper.decodeString("", "");
+        private val TYPE_MAJOR = StringDecoder.decode("", "");
         private const val KEY_NEXT_SERIAL = "pi_update_next_serial"
         private fun formatCode(code: Int): String {
             val high = code / 1000
-            val low = String.format(Locale.ENGLISH, AppHelper.decodeString("", ""), code % 1000)
+            val low = String.format(Locale.ENGLISH, StringDecoder.decode("", ""), code % 1000)
             return "$high,$low"
         }
     }
@@ -87,9 +88,9 @@ class UpdateDialog(
         animationView?.let { view ->
             val animFile = if ((activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
                 Configuration.UI_MODE_NIGHT_YES) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
             } else {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
             }
             view.setAnimation(animFile)
         }
@@ -129,8 +130,8 @@ class UpdateDialog(
 
         // Pulse animation
         val animatorSet = AnimatorSet()
-        val firstPulse = ObjectAnimator.ofFloat(pulseView, AppHelper.decodeString("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
-        val secondPulse = ObjectAnimator.ofFloat(pulseView, AppHelper.decodeString("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
+        val firstPulse = ObjectAnimator.ofFloat(pulseView, StringDecoder.decode("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
+        val secondPulse = ObjectAnimator.ofFloat(pulseView, StringDecoder.decode("", ""), *floatArrayOf(1.0f, 0.95f, 0.92f, 0.90f, 0.92f, 0.95f, 1.0f))
         firstPulse.repeatCount = ValueAnimator.INFINITE
         secondPulse.repeatCount = ValueAnimator.INFINITE
         animatorSet.duration = 1000L
@@ -175,13 +176,13 @@ class UpdateDialog(
         findViewById<View>(R.id.layoutNormal)?.visibility = View.VISIBLE
         findViewById<View>(R.id.bulletListContainer)?.visibility = View.GONE
 
-        titleView?.text = AppHelper.decodeString("", "") + data.version
+        titleView?.text = StringDecoder.decode("", "") + data.version
         findViewById<AppCompatTextView>(R.id.tvFeaturesTitle)?.text = activity.getString(R.string.update_what_new)
         val noticeView = findViewById<AppCompatTextView>(R.id.tvCompatNotice)
         val noticeTitle = data.notice?.title ?: activity.getString(R.string.update_techteach, activity.getString(R.string.app_name))
-        noticeView?.text = noticeTitle + AppHelper.decodeString("", "")
+        noticeView?.text = noticeTitle + StringDecoder.decode("", "")
         val releaseNoteView = findViewById<AppCompatTextView>(R.id.tvReleaseNote)
-        releaseNoteView?.text = colorText(activity.getString(R.string.update_releasenote_title) + AppHelper.decodeString("", ""))
+        releaseNoteView?.text = colorText(activity.getString(R.string.update_releasenote_title) + StringDecoder.decode("", ""))
         if (variantOverride != null) {
             setupMessage()
         }
@@ -219,30 +220,30 @@ class UpdateDialog(
         val language: AppLanguage = LocaleUtils.getSavedLocale(context)
         val featureList: List<String> = data.features?.extras?.map?.let { extras ->
             extras[when (language.ordinal) {
-                0 -> AppHelper.decodeString("", "")
-                1 -> AppHelper.decodeString("", "")
-                2 -> AppHelper.decodeString("", "")
-                3 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
-                5 -> AppHelper.decodeString("", "")
-                6 -> AppHelper.decodeString("", "")
-                7 -> AppHelper.decodeString("", "")
-                8 -> AppHelper.decodeString("", "")
-                9 -> AppHelper.decodeString("", "")
-                10 -> AppHelper.decodeString("", "")
-                11 -> AppHelper.decodeString("", "")
-                12 -> AppHelper.decodeString("", "")
-                13 -> AppHelper.decodeString("", "")
-                14 -> AppHelper.decodeString("", "")
-                15 -> AppHelper.decodeString("", "")
-                16 -> AppHelper.decodeString("", "")
-                17 -> AppHelper.decodeString("", "")
-                18 -> AppHelper.decodeString("", "")
-                19 -> AppHelper.decodeString("", "")
-                20 -> AppHelper.decodeString("", "")
-                21 -> AppHelper.decodeString("", "")
-                22 -> AppHelper.decodeString("", "")
-                else -> AppHelper.decodeString("", "")
+                0 -> StringDecoder.decode("", "")
+                1 -> StringDecoder.decode("", "")
+                2 -> StringDecoder.decode("", "")
+                3 -> StringDecoder.decode("", "")
+                4 -> StringDecoder.decode("", "")
+                5 -> StringDecoder.decode("", "")
+                6 -> StringDecoder.decode("", "")
+                7 -> StringDecoder.decode("", "")
+                8 -> StringDecoder.decode("", "")
+                9 -> StringDecoder.decode("", "")
+                10 -> StringDecoder.decode("", "")
+                11 -> StringDecoder.decode("", "")
+                12 -> StringDecoder.decode("", "")
+                13 -> StringDecoder.decode("", "")
+                14 -> StringDecoder.decode("", "")
+                15 -> StringDecoder.decode("", "")
+                16 -> StringDecoder.decode("", "")
+                17 -> StringDecoder.decode("", "")
+                18 -> StringDecoder.decode("", "")
+                19 -> StringDecoder.decode("", "")
+                20 -> StringDecoder.decode("", "")
+                21 -> StringDecoder.decode("", "")
+                22 -> StringDecoder.decode("", "")
+                else -> StringDecoder.decode("", "")
             }]
         } ?: arrayListOf(activity.getString(R.string.update_major_body_1), activity.getString(R.string.update_major_body_2))
         findViewById<ViewGroup>(R.id.bulletListContainer)?.apply {
@@ -251,7 +252,7 @@ class UpdateDialog(
                 val view = LayoutInflater.from(context).inflate(R.layout.item_bullet_point, this, false) as? AppCompatTextView
                 if (view != null) {
                     view.text = if (index == featureList.size - 1)
-                        colorText(text + AppHelper.decodeString("", ""))
+                        colorText(text + StringDecoder.decode("", ""))
                     else colorText(text)
                     addView(view)
                 }
@@ -262,18 +263,18 @@ class UpdateDialog(
     fun trackUpdate(location: String) {
         itemId = location
         if (currentType == TYPE_NORMAL) { Analytics.logEvent("update_normal",
-            AppHelper.decodeString("", "") + variant + '_' + (if (isEnglish) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' + (itemId))
+            StringDecoder.decode("", "") + variant + '_' + (if (isEnglish) StringDecoder.decode("", "") else StringDecoder.decode("", "")) + '_' + (itemId))
         } else { Analytics.logEvent("update_major",
-            AppHelper.decodeString("", "") + (itemId))
+            StringDecoder.decode("", "") + (itemId))
         }
     }
 
     private fun styleText(source: String): CharSequence {
         val styled: CharSequence = try {
             val text = source.toString()
-            val start = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false)
-            val end = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false) - 3
-            val cleanText = text.replace(AppHelper.decodeString("", ""), "").replace(AppHelper.decodeString("", ""), "")
+            val start = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false)
+            val end = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false) - 3
+            val cleanText = text.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "")
             val spannable = SpannableString(cleanText)
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.common_google_signin_btn_text_light)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable.setSpan(RelativeSizeSpan(1.125f), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -287,12 +288,12 @@ class UpdateDialog(
     }
 
     private fun colorText(source: String): CharSequence {
-        if (!source.toString().contains(AppHelper.decodeString("", ""))) return source
+        if (!source.toString().contains(StringDecoder.decode("", ""))) return source
         return try {
             val text = source.toString()
-            val start = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false)
-            val end = text.indexOf(AppHelper.decodeString("", ""), startIndex = 0, ignoreCase = false) - 3
-            val cleanText = text.replace(AppHelper.decodeString("", ""), "").replace(AppHelper.decodeString("", ""), "")
+            val start = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false)
+            val end = text.indexOf(StringDecoder.decode("", ""), startIndex = 0, ignoreCase = false) - 3
+            val cleanText = text.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "")
             val spannable = SpannableString(cleanText)
             spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.common_google_signin_btn_text_light)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             spannable
@@ -309,20 +310,20 @@ class UpdateDialog(
             1 -> {
                 descriptionView?.apply {
                     text = styleText(
-                        activity.getString(R.string.non_update_message, AppHelper.decodeString("", "") + formatCode(nextSerial()) + AppHelper.decodeString("", "")) + AppHelper.decodeString("", ""))
+                        activity.getString(R.string.non_update_message, StringDecoder.decode("", "") + formatCode(nextSerial()) + StringDecoder.decode("", "")) + StringDecoder.decode("", ""))
                 }
             }
             2 -> {
                 descriptionView?.apply {
                     text = styleText(
-                        activity.getString(R.string.non_update_message_2, AppHelper.decodeString("", "") + formatCode(nextSerial()) + AppHelper.decodeString("", "")) + AppHelper.decodeString("", ""))
+                        activity.getString(R.string.non_update_message_2, StringDecoder.decode("", "") + formatCode(nextSerial()) + StringDecoder.decode("", "")) + StringDecoder.decode("", ""))
                 }
             }
             3 -> {
                 descriptionView?.apply {
-                    val decimal = java.lang.StringBuilder().append(AppHelper.decodeString("", "")).append((951..998).random() / 10f).append(AppHelper.decodeString("", "")).toString()
+                    val decimal = java.lang.StringBuilder().append(StringDecoder.decode("", "")).append((951..998).random() / 10f).append(StringDecoder.decode("", "")).toString()
                     text = styleText(
-                        activity.getString(R.string.non_update_message_3, decimal) + AppHelper.decodeString("", ""))
+                        activity.getString(R.string.non_update_message_3, decimal) + StringDecoder.decode("", ""))
                 }
             }
         }

@@ -7,7 +7,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.content.Intent
 import android.os.Build
 import app.callbacks.DialogCallback
-import config.AdConfig2
+import app.config.AdConfig2
 import app.core2.AppHelper
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import app.dialog.AnimatedDialog

@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.scan.R
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ads.core.AdEventListener
@@ -177,6 +178,11 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
                 ""
             )
         )
+    }
+
+    /** The pages' rendering progress in percent, shown on the continue button. */
+    fun setProgress(progress: Int) {
+        (selectorTwo as? TextView)?.text = "$progress%"
     }
 
     object AdjustDialogFactory {

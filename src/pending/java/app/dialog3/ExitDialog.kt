@@ -9,7 +9,7 @@ import app.ads.core.AdEventListener
 import app.dialog.SoftInputDialog
 import app.errors.AppHelper
 import app.ui.clicks.ClickRouter
-import app.callbacks.DialogCallback
+import app.dispatch.DialogCallback
 
 class ExitDialog(val activity: Activity, val listener: DialogCallback?) :
     SoftInputDialog(activity) {

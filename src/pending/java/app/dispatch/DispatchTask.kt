@@ -3,7 +3,7 @@ package app.dispatch
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdState
-import ads.BannerAdManager
+import all.documentreader.filereader.office.viewer.ad.BannerAdManager
 import all.documentreader.filereader.office.viewer.ad.NativeAdManager
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import all.documentreader.filereader.office.viewer.pages.AddedFileListActivity
@@ -33,7 +33,7 @@ import app.dialog.CleanupDialog
 import app.menu.ConfirmMenu
 import app.dialog.MainFeatureDialog
 import app.dialog.PdfMenuDialog
-import model.FileItem
+import app.model.FileItem
 import app.panel.PanelController
 import app.screen.Next
 import R.StorageSpaceBaseActivityHandler
@@ -53,7 +53,8 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.widget.ContentLoadingProgressBar
 
 
-import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
+import lib.android.wps.viewer.widget.FakeLoadingProgressBar
+import app.text.EncodedStrings
 
 /**
  * Runnable that performs one of several small tasks on [target], chosen by [kind].
@@ -113,7 +114,7 @@ class DispatchTask(
                 val layout = target as ShowEditEnterGuideLayout
                 val guideView = layout.arrow
                 guideView?.let {
-                    val property = AppHelper.decodeString("", "")
+                    val property = EncodedStrings.decode("", "")
                     val context = layout.context
                     ObjectAnimator.ofFloat(guideView, property, 0f, (5f * context.resources.displayMetrics.density + 0.5).toInt().toFloat()).apply {
                         duration = 1500
@@ -160,7 +161,7 @@ class DispatchTask(
             }
             17 -> {
                 val activity = target as PDFToBeldeRaActivity
-                activity.mainHandler.removeCallbacks(activity.pendingTask)
+                activity.mainHandler.removeCallbacks(activity.scrollRunnable)
                 if ((activity.pdfView?.pageCount ?: 0) > 1) {
                     activity.pdfView?.post(ConvertTask(activity, 2))
                 }
@@ -255,7 +256,7 @@ class DispatchTask(
                 val layout = target as SelectLanGuideLayout
                 val guideView = layout.guideView
                 guideView?.let {
-                    val property = AppHelper.decodeString("", "")
+                    val property = EncodedStrings.decode("", "")
                     val context = layout.context
                     ObjectAnimator.ofFloat(guideView, property, 0f, (5f * context.resources.displayMetrics.density + 0.5).toInt().toFloat()).apply {
                         duration = 1500

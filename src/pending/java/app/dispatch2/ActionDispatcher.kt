@@ -33,7 +33,7 @@ import app.filedata.AppConfig
 import app.filedata.PrefStore
 import core.PermissionRequester
 import functions.Action0
-import model.FileItem
+import files.FileItem
 import gallery.CleanupTask
 import io.cache.ConvertRepository
 import template.snapshot.TemplateSnapshot
@@ -62,6 +62,7 @@ import app.rating.RatingPrompt
 import app.util3.ToolsUsageTracker
 import util.ActionItem
 import workflow.FlowDialog
+import util.Utils
 
 class ActionDispatcher(
     val kind: Int,
@@ -162,11 +163,11 @@ class ActionDispatcher(
                     if (!stats.isCompleted() && stats.getLaunchCount() > 1) {
                         val flags = RemoteFlags.Companion
                         if (flags.getInstance().isEventEnabled() && flags.getInstance().isFaqEventEnabled()) {
-                            val prefix = AppHelper.decodeString("", "")
+                            val prefix = Utils.decode("", "")
                             val suffix = if (navigatorAlert.fromIntentFlag) {
-                                AppHelper.decodeString("", "ZYNBOCEX")
+                                Utils.decode("", "ZYNBOCEX")
                             } else {
-                                AppHelper.decodeString("", "")
+                                Utils.decode("", "")
                             }
                             CommonUtils.logFaq(prefix + suffix)
                         }
@@ -195,7 +196,7 @@ class ActionDispatcher(
 
             8 -> {
                 val info = p1 as ActionItem
-                AppHelper.decodeString("", "")
+                Utils.decode("", "")
                 host as MenuFragment
                 @Suppress("UNCHECKED_CAST")
                 val listener = payload as Function2<Int, ActionItem, *>
@@ -356,13 +357,13 @@ class ActionDispatcher(
                     if (context != null) {
                         if (item.remainingMillis > 0L && !item.exhausted) {
                             val callback = adapter.listener
-                            AppHelper.decodeString("", "")
+                            Utils.decode("", "")
                             val intent = Intent()
-                            val sourceKey = AppHelper.decodeString("", "")
+                            val sourceKey = Utils.decode("", "")
                             val activity = callback.activity
                             intent.putExtra(sourceKey, activity.source)
                             intent.putExtra(AppHelper.decodeString("", ""), item.tag)
-                            intent.putExtra(AppHelper.decodeString("", ""), false)
+                            intent.putExtra(Utils.decode("", ""), false)
                             activity.setResult(-1, intent)
                             activity.viewModel
                             ConvertRepository.currentFolder.value = null
@@ -466,7 +467,7 @@ class ActionDispatcher(
                             ToolsUsageTracker.logCoreEvent(AppHelper.decodeString("", ""))
                             ToolsUsageTracker.trackToolsEnter(activity)
                             ConvertRepository.clear()
-                            val from = AppHelper.decodeString("", "")
+                            val from = Utils.decode("", "")
                             ImgToPDFChooseActivity.Companion.start(activity, from, 1)
                         }
                     }
@@ -512,7 +513,7 @@ class ActionDispatcher(
                                 } else {
                                     fragment.pendingPluginOpen = true
                                     val applicationContext = activity.getApplicationContext()
-                                    PluginInstaller.install(applicationContext, AppHelper.decodeString("", ""), true)
+                                    PluginInstaller.install(applicationContext, Utils.decode("", ""), true)
                                 }
                             } else {
                                 fragment.requestStoragePermission(activity, 9, 1, MainActivityCallback(activity, 4))

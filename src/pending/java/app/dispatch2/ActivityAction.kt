@@ -9,7 +9,7 @@ import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import app.core2.AppHelper
 import app.dialog.CleanupDialog
 import app.obvalia.ObvaLiaViewRunnable
-import model.FileItem
+import app.model.FileItem
 import app.navigation.Navigator
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem

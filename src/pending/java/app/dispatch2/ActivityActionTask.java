@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 
 import app.billing.PdfFileHelper;
 
-public final class ActivityActionTask implements kotlin.jvm.functions.Function0<Object> {
+public final class ActivityActionTask implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final JaldeTro2Activity activity;
 
@@ -14,7 +14,7 @@ public final class ActivityActionTask implements kotlin.jvm.functions.Function0<
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         JaldeTro2Activity pdfViewer2Activity = this.activity;
         switch (kind) {
             case 0:

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 import app.wps.viewer.ScrollStopTask
 
 class ActivityAnimationListener(

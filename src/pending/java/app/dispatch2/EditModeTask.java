@@ -15,13 +15,19 @@ import app.filedata.PrefStore;
 import app.util3.StatusBarUtils;
 import app.util4.CommonUtils;
 
-public final class EditModeTask implements kotlin.jvm.functions.Function0<Object> {
+public final class EditModeTask implements kotlin.jvm.functions.Function0<Object>, Runnable {
     public final int kind;
     public final JaldeTro2Activity activity;
 
     public EditModeTask(int kind, JaldeTro2Activity activity) {
         this.kind = kind;
         this.activity = activity;
+    }
+
+    /** Posted through setEditMode, it runs the same step as invoke. */
+    @Override
+    public final void run() {
+        invoke();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import app.beldera.ActivityAction as ConvertAction
 import app.core2.AppHelper
 import app.documents.process.afterRenameFile
-import model.FileItem
+import app.model.FileItem
 import app.storage3.StorageHelper
 import app.template.FormatType
 import java.io.File

@@ -2,7 +2,7 @@ package app.dispatch2
 
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.net.Uri
-import model.FileItem
+import app.filedata.FileItem
 import java.io.File
 
 fun JaldeTro2Activity.pdfApplyUriCoroutine(fileItem: FileItem?, file: File) {

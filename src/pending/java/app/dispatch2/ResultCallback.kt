@@ -6,11 +6,11 @@ import android.net.Uri
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.NestedScrollView
 import app.base.EdgeToEdgeActivity
-import util.AppExecutors
+import app.concurrent.AppExecutors
 import android.app.Activity
 import app.core2.AppHelper
 import app.dialog.RunnableDispatcher
-import model.FileItem
+import app.model.FileItem
 import app.pages.decor.ToastUtils
 import app.storage3.StorageHelper
 

@@ -29,7 +29,7 @@ import app.common.PrefsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 
-import app.core2.AppHelper
+import core.AppHelper
 
 import R.TemplateEditorCallback2
 

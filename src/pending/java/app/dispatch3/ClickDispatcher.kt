@@ -6,6 +6,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.content.DialogInterface
 
 import app.common.PrefsHelper
+import util.AppUtils
 
 /**
  * Dialog click handler whose work is chosen by [type].
@@ -17,7 +18,7 @@ class ClickDispatcher(@JvmField val type: Int,
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (type) {
             else -> {
-                val separator = AppHelper.decodeString("", "")
+                val separator = AppUtils.decode("", "")
                 val joinToString = (second as Set<*>).joinToString(separator)
                 val debugSettings = first as DebugSettings
                 val holder = PrefsHelper.holder

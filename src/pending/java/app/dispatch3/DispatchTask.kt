@@ -8,7 +8,7 @@ import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
 
-import android.lib.fontlib.views.JaldeTroFontsManagerView
+import android.lib.fendaren.views.JaldeTroFontsManagerView
 import android.view.View
 import android.view.ViewGroup
 
@@ -28,7 +28,7 @@ import java.util.ArrayList
 import app.common.LocaleUtils
 
 import lib.android.wps.system.ReaderControl
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 
 import log.CDLog
 
@@ -36,7 +36,7 @@ import log.CDLog
 import adapter.FileListAdapter5
 import app.filedata.AppConfig
 
-import app.filedata.PrefStore
+import prefs.PrefStore
 
 import request.PendingRequest
 

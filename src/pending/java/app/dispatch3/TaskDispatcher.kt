@@ -18,7 +18,7 @@ import app.billing.RetainHelper
 
 import app.camera.capture.CameraController
 
-import app.core2.AppHelper
+import core.AppHelper
 
 import app.debug.listeners.DebugItemDelegate
 

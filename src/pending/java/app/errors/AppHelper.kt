@@ -3,7 +3,7 @@ package app.errors
 
 
 
-import app.tasks4.ViewUtils
+import H8.ViewUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import app.core2.AppHelper as CoreAppHelper
 import app.core2.CoreState
 
-import app.common.LocaleUtils
+import app.callbacks2.LocaleUtils
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
@@ -53,19 +53,19 @@ import org.xmlpull.v1.XmlPullParserException
 
 import app.util4.CommonUtils
 
-import app.pdf.PdfFontUtils
-import app.filedata.AppConfig
-import app.work.dao.AdSlotParams
+import Q.PdfFontUtils
+import E.AppConfig
+import E4.AdSlotParams
 import app.base.EdgeToEdgeActivity
-import locale.AppLanguage
+import d6.AppLanguage
 import app.menu.TextSpan
-import source.AdSource
-import account.AdAccountSourceType
+import nc.AdSource
+import z6.AdAccountSourceType
 import app.ref.FloatValue
-import layout.LayoutState
-import adconfig.AdError
-import outline.OutlineState
-import logging.Logger2
+import G3.LayoutState
+import B6.AdError
+import bf.OutlineState
+import vc.Logger2
 import f6.AdDebugFlags
 import f6.DebugLogTask
 import Z5.SharedData

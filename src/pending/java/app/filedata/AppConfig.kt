@@ -127,6 +127,8 @@ object AppConfig {
     var printEnabled : Boolean = false
 
     var debugMode: Boolean = false
+    /** Set while a convert tool waits to be opened from the home page; the tools tab clears it. */
+    var convertFlag: Boolean = false
 
     /** The install channel (store) of this build; empty for the default one. */
     var channel: String = ""

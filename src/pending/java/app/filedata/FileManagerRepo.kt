@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
-import model.FileItem
+import app.model.FileItem
 import app.util.AppUtils
 import org.json.JSONArray
 import org.json.JSONObject

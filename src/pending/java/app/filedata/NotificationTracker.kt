@@ -7,7 +7,7 @@ import app.core2.AppHelper
 import f6.DebugLogTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import logging.Logger2
+import app.logging.Logger2
 import app.startup.StartupHelper
 import app.storage5.StorageAccessActivity
 import app.text.StringHelpers

@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import android.os.FileObserver
 import helpers.AppHelper.Companion.logWithFlags
 import java.io.File
+import app.core2.StringDecoder
 
  class FileChangeObserver(
     val file: File,
@@ -12,8 +13,8 @@ import java.io.File
 ) : FileObserver(file.path, 960) {
 
     init {
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
+        StringDecoder.decodeString("", "")
+        StringDecoder.decodeString("", "")
     }
 
     override fun onEvent(event: Int, path: String?) {

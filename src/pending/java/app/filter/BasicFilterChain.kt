@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
-import app.filter.type.FilterType
+import app.filtertypes.FilterType
 
 class BasicFilterChain(context: Context) : FilterChain(context) {
 

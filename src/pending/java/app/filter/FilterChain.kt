@@ -3,8 +3,8 @@ package app.filter
 import android.content.Context
 import android.graphics.Bitmap
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as AdjustableFilter
-import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import app.filter.type.FilterType
+import app.errors.ErrorLogger
+import app.filtertypes.FilterType
 import app.util.AppUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter

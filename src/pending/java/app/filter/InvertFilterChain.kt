@@ -6,8 +6,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as Brig
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as InvertFilter
-import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import app.filter.type.FilterType
+import app.errors.ErrorLogger
+import app.filtertypes.FilterType
 import app.util.AppUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
 

@@ -1,7 +1,7 @@
 package app.iap
 
 import billing.BillingConnector
-import callbacks.ProductInfoListener
+import app.listener.ProductInfoListener
 import codes.BillingCodes
 import com.android.billingclient.api.BillingClient
 import logging.Logger2

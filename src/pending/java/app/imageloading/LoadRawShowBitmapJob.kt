@@ -14,7 +14,7 @@ class LoadRawShowBitmapJob(
 ) {
     suspend fun run(cancelFlag: AtomicBoolean) {
         try {
-            val result = BitmapCache.loadRaw(owner, bitmapKey)
+            val result = BitmapCache.loadFinalBitmap(owner, bitmapKey)
             callback.invoke(result)
         } catch (ex: Exception) {
             ex.printStackTrace()

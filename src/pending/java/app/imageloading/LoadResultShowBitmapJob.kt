@@ -1,6 +1,6 @@
 package app.imageloading
 
-import callback.ResultCallback
+import adjust.BitmapLoadCallback as ResultCallback
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.FilterMode
 import app.ui2.BaseActivity
@@ -14,7 +14,7 @@ class LoadResultShowBitmapJob(
 ) {
     suspend fun run(cancelFlag: AtomicBoolean) {
         try {
-            val r = BitmapCache.loadResult(owner, bitmapKey, false)
+            val r = BitmapCache.loadBitmapForShow(owner, bitmapKey, false)
             return callback.invoke(r)
         }catch (e:Exception){
             e.printStackTrace()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loadfile.FileRepoState
 import loadfile.LoadFileDataUtil
-import logging.Logger2
+import vc.Logger2
 
 class HandleFileCoroutine(private val activity: ImageViewer2Activity) {
 

@@ -14,6 +14,7 @@ import com.inmobi.ads.rendering.InMobiAdActivity
 import com.my.target.common.MyTargetActivity
 import logging.Logger2
 import rate.RateUsLauncher
+import codec.StringCodec
 
 object ActivityTracker : Application.ActivityLifecycleCallbacks {
     val activityStack = ArrayList<Activity>()
@@ -54,7 +55,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         activityStack.add(activity)
         if (activity is PlayCoreDialogWrapperActivity) {
             RateUsLauncher.requesting = true
-            Logger2.log(AppHelper.decodeString("", "") + activity.javaClass.simpleName)
+            Logger2.log(StringCodec.decode("", "") + activity.javaClass.simpleName)
         }
     }
 
@@ -64,7 +65,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         if (focusedActivity == activity) focusedActivity = null
         inMobiAdShowing = activity is InMobiAdActivity
         AppConfig.pendingCallback?.let {
-            if (it.font == AppHelper.decodeString("", "") && activity is MyTargetActivity) {
+            if (it.font == StringCodec.decode("", "") && activity is MyTargetActivity) {
                 app.errors.AppHelper.trackAdClickChurnBack(it)
                 AppConfig.pendingCallback = null
             }
@@ -96,7 +97,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         DebugSettings.lifecycleLogger.logLifecycle(activity)
         val pendingCallback = AppConfig.pendingCallback ?: return
-        if (pendingCallback.font == AppHelper.decodeString("", "")) return
+        if (pendingCallback.font == StringCodec.decode("", "")) return
         when (pendingCallback.size) {
             1 -> {
                 if (activity is BaseActivity) {
@@ -105,7 +106,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
                 }
             }
             2 -> {
-                if (pendingCallback.font == AppHelper.decodeString("", "")) {
+                if (pendingCallback.font == StringCodec.decode("", "")) {
                     if (activity is BaseActivity) {
                         app.errors.AppHelper.trackAdClickChurnBack(pendingCallback)
                         AppConfig.pendingCallback = null
@@ -118,7 +119,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
                 }
             }
             6 -> {
-                if (pendingCallback.font == AppHelper.decodeString("", "") && pendingCallback.text == AppHelper.decodeString("", "")) {
+                if (pendingCallback.font == StringCodec.decode("", "") && pendingCallback.text == StringCodec.decode("", "")) {
                     // keep the pending callback
                 } else {
                     if (activity is BaseActivity) {

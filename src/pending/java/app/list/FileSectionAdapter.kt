@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filelist.actions.AllFilesFragment
 import app.listeners.SectionsListener
 import ext.logError as logIt
-import model.FileItem
+import app.model.FileItem
 import app.util.AppUtils
 import app.list.RecentAndBookmarkRCVAdapter as BaseListAdapter
 

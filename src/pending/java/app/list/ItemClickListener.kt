@@ -12,7 +12,7 @@ import app.debug.listeners.DebugSettingsAdapter
 import app.debug.listeners.EmptyTaskCallback
 import app.debug.listeners.SettingsItemBinder
 import app.filedata.NotificationTracker
-import model.FileItem
+import app.filelist.items.FileItem
 import loadfile.FileRepoState
 import app.debug.listeners.DebugPanelAdapter
 import app.pages.decor.ToastUtils
@@ -86,7 +86,7 @@ class ItemClickListener(val kind: Int, val payload: Any, val activity: Any, val 
 
             1 -> {
                 val holder = payload as DebugSettingsAdapter.SettingsViewHolder
-                val inputText = holder.secondsInput?.text?.toString() ?: return
+                val inputText = holder.intervalInput?.text?.toString() ?: return
                 val seconds = NumberParser.parseLong(inputText) ?: return
                 val millis = seconds.toLong() * 1000L
 

@@ -17,7 +17,7 @@ import app.dispatch2.ActionDispatcher
 import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
-import model.FileItem
+import app.filelist.items.FileItem
 import app.tasks2.TaskDispatcher
 import app.errors.AppHelper as ErrorReporter
 import app.tasks4.ViewUtils

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import android.content.Context
 import all.documentreader.filereader.office.viewer.R
 import android.os.Build
-import model.FileItem
+import file.FileItem
 import app.filedata.PrefStore
 import app.util3.UpdateChecker
 import app.widget.WidgetHelper

@@ -1,6 +1,6 @@
 package app.menu
 
-import app.core2.AppHelper
+import core.AppHelper
 import java.io.Serializable
 
 data class PageMeta(

@@ -4,7 +4,7 @@ import app.base.EdgeToEdgeActivity
 import app.core2.AppHelper
 import app.errors.AppHelper.Companion.logException as reportException
 import app.ext.safeResume
-import logging.Logger2
+import app.logging.Logger2
 import app.tasks4.TaskRegistryProvider
 import app.zip.EntryReader
 import android.content.Context

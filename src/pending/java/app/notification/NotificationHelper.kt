@@ -14,7 +14,7 @@ import app.callbacks2.RequestDispatcher
 import app.common.PermissionUtils
 import app.common.PrefsHelper
 import app.core2.AppHelper
-import config.AdConfig2
+import app.remote.AdConfig2
 import app.util4.CommonUtils
 import android.app.NotificationManager
 import androidx.core.app.NotificationCompat

@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import app.common.PrefsHelper
 import app.core2.AppHelper
-import logging.Logger2
+import app.logging.Logger2
 
 // Broadcast aane pe, pichhle notification se 15 min ho gaye hon to storage notification dikhata hai
 object ReminderScheduler {

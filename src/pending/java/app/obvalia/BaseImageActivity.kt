@@ -12,7 +12,7 @@ import app.filewatch.FileEventListener
 import app.filewatch.FileWatcherManager
 import app.callbacks2.MultiDispatcher
 import app.integrity.SignatureVerifier
-import app.pdf.Image2PdfCallbackImpl
+import app.pdf.Image2PdfModuleCallbackImpl
 import app.pdf.actions.EditorActions
 import app.ui.AppHelper
 import java.io.File
@@ -58,7 +58,7 @@ abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        val service: Image2PdfCallbackImpl = AppHelper.service
+        val service: Image2PdfModuleCallbackImpl? = AppHelper.service
         AppHelper.applyTheme(this)
     }
 

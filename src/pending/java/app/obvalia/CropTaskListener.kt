@@ -2,7 +2,7 @@ package app.obvalia
 
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import app.core2.AppHelper
-import logging.Logger2
+import app.logging.Logger2
 import app.photo.ReaderStateHolder
 import app.scan.adjust.CropItem
 import io.cache.TaskState

@@ -4,7 +4,8 @@ import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import app.core2.AppHelper
 import app.logging.Logger2
 import app.scan.adjust.BitmapCache
-import app.util.CollectionUtils
+import app.geometry.CropPointsUtils
+import app.util.ListUtils
 
 /**
  * Suspend task that commits the pending changes of every item
@@ -14,41 +15,41 @@ suspend fun cropViewSuspendTask(activity: ObvaLiaActivity) {
 
     var needReloadMain = false
     for ((ci, item) in BitmapCache.pictures.withIndex()) {
-        val shouldCommit = item.version != item.targetVersion || item.hasChanges()
+        val shouldCommit = item.initialRotation != item.rotation || !CropPointsUtils.isSame(item.cropPoints, item.initialCropPoints)
         val prefix = StringBuilder().append("").append(ci).append(AppHelper.decodeString("", "")).append(shouldCommit).toString()
         Logger2.logDebug(prefix)
         if (!shouldCommit) continue
         if (activity.isQuickMode) item.dirty = true
-        val needVersion = item.version != item.targetVersion
-        val hasCrop = item.hasChanges()
+        val needVersion = item.initialRotation != item.rotation
+        val hasCrop = !CropPointsUtils.isSame(item.cropPoints, item.initialCropPoints)
         val before = StringBuilder().append("").append(ci)
             .append(AppHelper.decodeString("", ""))
             .append(shouldCommit)
             .append(AppHelper.decodeString("", ""))
             .append(hasCrop).toString()
         Logger2.logDebug(before)
-        item.previousLocked = item.locked
-        item.version = item.targetVersion
-        item.savedPoints = CollectionUtils.copyList(item.cropPoints)
+        item.initialAutoCrop = item.autoCrop
+        item.initialRotation = item.rotation
+        item.initialCropPoints = ListUtils.copy(item.cropPoints)
         if (needVersion) {
-            BitmapCache.editPending.remove(item.id)
-            BitmapCache.rotatePending.remove(item.id)
+            BitmapCache.loadingTasks.remove(item.id)
+            BitmapCache.outputCache.remove(item.id)
         }
         if (hasCrop) {
             needReloadMain = item == BitmapCache.currentInfo
             BitmapCache.resultCache.remove(item.id)
         }
         BitmapCache.removeFromCaches(item)
-        BitmapCache.cropPending.remove(item.id)
-        BitmapCache.reloadSuspend(activity, item.id, true)
-        BitmapCache.loadCache.remove(item.id)
+        BitmapCache.resultCache.remove(item.id)
+        BitmapCache.buildPicture(activity, item)
+        BitmapCache.previewCache.remove(item.id)
         BitmapCache.queue.clear()
-        BitmapCache.recycle(activity, item)
+        BitmapCache.removeBitmap(item.id)
     }
     activity.thumbnailAdapter?.refreshAll()
     val tAdapter = activity.pageAdapter
     if (tAdapter != null) {
-        val pending = tAdapter.thumbnailLoader.pending
+        val pending = tAdapter.thumbnailLoader.queue
         if (pending != null) pending.cancelAll(true)
         tAdapter.notifyItemRangeChanged(0, tAdapter.items.size)
     }

@@ -21,7 +21,7 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                 val mode = arg as Int
 
                 if (mode == 13) {
-                    Logger2.logEvent(1, a.logTarget())
+                    Logger2.log("" + 1 + a.logTarget())
                 }
                 val allSelected = a.selectAllButton?.isSelected ?: false
                 if (allSelected) {
@@ -30,10 +30,10 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                         if (a.isQuickMode) item.dirty = true
                     }
                     // Clear all pending caches
-                    BitmapCache.filterPending.clear()
-                    BitmapCache.cropPending.clear()
-                    BitmapCache.editPending.clear()
-                    BitmapCache.rotatePending.clear()
+                    BitmapCache.thumbCache.clear()
+                    BitmapCache.resultCache.clear()
+                    BitmapCache.loadingTasks.clear()
+                    BitmapCache.outputCache.clear()
                 } else {
                     val items = BitmapCache.pictures
                     val count = items.size
@@ -44,7 +44,7 @@ class ModeSelectHandler(private val activity: ObvaLiaActivity, private val actio
                         if (a.isQuickMode) centerItem.dirty = true
                         BitmapCache.removeFromCaches(centerItem)
                         val id = centerItem.id
-                        BitmapCache.editPending.remove(id)
+                        BitmapCache.loadingTasks.remove(id)
                     }
                 }
 

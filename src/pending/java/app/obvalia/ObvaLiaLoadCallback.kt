@@ -4,20 +4,19 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.view.View
-import app.billing.BillingActivity
+import all.documentreader.filereader.office.viewer.pages.IapTsActivity
 import app.billing.BillingManager
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.dialog.DismissListener
 import app.dialog3.FeedbackDialog
 import app.logging.Logger2
-import app.scan.adapter.FilterAdapter
+import adjust.ImageAdapter
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
-import app.storage.StorageFormat
 import app.storage2.StorageInfo
 import app.support.NotificationParams
-import app.ui.AppGlobals
+import app.ui.AppHelper as AppGlobals
 import app.ui.dialogs.MessageDialog
 import app.ui4.PreferenceCache
 import app.util2.AppUtils
@@ -42,7 +41,7 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
                         val rotated = imageView.rotateBitmap()
                         if (rotated != null) {
                             if (!rotated.isRecycled && imageView.tag == crop.id) {
-                                if (crop.needsCacheUpdate) {
+                                if (crop.showingFull) {
                                     BitmapCache.finalCache.put(crop.id, rotated)
                                     val previewBitmap = BitmapCache.getBitmap(crop.id)
                                     if (previewBitmap != null && !previewBitmap.isRecycled) {
@@ -64,13 +63,13 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
                                 }
                             }
                             cacheItem = adapter.items[pos]!!
-                            cacheItem.update(updateTransform = true, updateToolbar = false)
+                            cacheItem.applyRotation(true, false)
                         }
                     }
                 }
 
                 if (act.isQuickMode && cacheItem != null) {
-                    cacheItem.pendingUpdate = true
+                    cacheItem.dirty = true
                 }
 
                 act.secondaryPager?.let { pager ->
@@ -80,7 +79,7 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
 
                 act.filterAdapter?.let {
                     it.refresh()
-                    it.notifyItemRangeChanged(0, it.itemCount, FilterAdapter.PAYLOAD_UPDATE)
+                    it.notifyItemRangeChanged(0, it.itemCount, ImageAdapter.PAYLOAD_REFRESH)
                 }
             }
 
@@ -88,15 +87,15 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
                 val converter = arg as View?
                 var showAd = false
 
-                if (!AppUtils.isDestroyedOrFinishing(act)) {
-                    val selected = BitmapCache.images
+                if (!app.helpers.AppHelper.isDestroyedOrFinishing(act)) {
+                    val selected = BitmapCache.pictures
                     if (selected.isNotEmpty()) {
-                        val availableMb = StorageInfo.getInstance().getAvailableMegabytes()
+                        val availableMb = StorageInfo.getAvailableMegabytes()
                         var totalSize = 0f
-                        for (item in selected) totalSize += item.fileSize.toFloat()
+                        for (item in selected) totalSize += item.remainingMillis.toFloat()
                         val maxMb = 20 + (totalSize / 1000f / 1000f)
                         val builder = StringBuilder()
-                        StorageFormat.appendSize("", "", builder, availableMb)
+                        builder.append(AppHelper.decodeString("", "")).append(availableMb)
                         builder.append(AppHelper.decodeString("", ""))
                         builder.append(maxMb)
                         Logger2.log(builder.toString())
@@ -111,21 +110,21 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
                     val application = AppGlobals.application
                     val hasSeen = if (application != null) {
                         val prefs = PreferenceCache.get(application)
-                        if (prefs.seenFeedback == null) {
-                            prefs.seenFeedback = PrefsHelper.getInstance(prefs.appContext)
-                                .getBoolean(PreferenceCache.ScanActivity_KEY_SEEN_FEEDBACK, false)
+                        if (prefs.cachedBoolE == null) {
+                            prefs.cachedBoolE = PrefsHelper.getInstance(prefs.appContext)
+                                .getBoolean(PreferenceCache.keyT, false)
                         }
-                        prefs.seenFeedback ?: false
+                        prefs.cachedBoolE ?: false
                     } else {
                         false
                     }
                     if (hasSeen && ObvaLiaActivity.anyPageSelected(selected)) {
                         if (!AppGlobals.shouldShowAds(act)) {
                             val showFeedback: Boolean
-                            if (PreferenceCache.get(act).usageCount() >= 1) {
+                            if (PreferenceCache.get(act).getIntG() >= 1) {
                                 val service = AppGlobals.service
                                 if (service != null) {
-                                    DebugSettings.instance.update(service.config)
+                                    DebugSettings.instance.update(service)
                                 }
                                 showFeedback = false
                             } else {
@@ -149,15 +148,15 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
                                 dialogHolder?.show()
 
                                 act.trackActionWithFlag(AppHelper.decodeString("", ""), null)
-                                val newValue = prefHelperInstance.usageCount() + 1
-                                prefHelperInstance.cachedUsageCount = newValue
-                                PrefsHelper.putInt(PrefsHelper.getInstance(prefHelperInstance.appContext), PreferenceCache.ScanActivity_KEY_USAGE_COUNT, newValue)
+                                val newValue = prefHelperInstance.getIntG() + 1
+                                prefHelperInstance.cachedIntG = newValue
+                                PrefsHelper.putInt(PrefsHelper.getInstance(prefHelperInstance.appContext), PreferenceCache.keyZ, newValue)
                             } else if (!act.pendingStateRestore) {
                                 act.pendingStateRestore = true
                                 if (AppGlobals.service != null) {
                                     val type = AppHelper.decodeString("", "")
                                     if (type.isNotEmpty()) {
-                                        BillingActivity.show(act, type)
+                                        IapTsActivity.start(act, type)
                                     }
                                 }
                             }
@@ -172,10 +171,10 @@ class ObvaLiaLoadCallback(val activity: ObvaLiaActivity, val actionType: Int) : 
 
             else -> {
                 val cacheItem = arg as CropItem?
-                if (AppUtils.isDestroyedOrFinishing(act)) return
+                if (app.helpers.AppHelper.isDestroyedOrFinishing(act)) return
                 if (cacheItem == null) {
                     act.pageAdapter?.let {
-                        val queue = it.thumbnailLoader.loadQueue
+                        val queue = it.thumbnailLoader.queue
                         queue?.cancelAll(true)
                         it.notifyItemRangeChanged(0, it.items.size)
                     }

@@ -13,8 +13,8 @@ class TakePhotoAnimationListener(
 ) : EmptyAnimationListener() {
 
     override fun onAnimationEnd(animation: Animation?) {
-        if (AppUtils.isDestroyedOrFinishing(activity)) return
-        activity.overlayView?.visibility = View.GONE
+        if (app.helpers.AppHelper.isDestroyedOrFinishing(activity)) return
+        activity.overlayContainer?.visibility = View.GONE
         activity.stateRestorePending = false
         callback.invoke()
     }

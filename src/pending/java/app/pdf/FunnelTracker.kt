@@ -2,7 +2,7 @@ package app.pdf
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import app.util3.AnalyticsLogger
-import app.core2.AppHelper
+import core.AppHelper
 import app.util4.CommonUtils
 import app.util.AppUtils
 

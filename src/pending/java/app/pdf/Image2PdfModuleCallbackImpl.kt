@@ -9,9 +9,9 @@ import all.documentreader.filereader.office.viewer.ad.ToolAdManager
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import android.app.Activity
 import android.content.Context
-import app.core2.AppHelper
+import core.AppHelper
 import androidx.appcompat.app.b.DBDataRepo
-import app.callbacks2.FileEvents
+import filewatch.FileEvents
 import loadfile.FileRepoState
 import app.documents.process.ImportState
 import app.errors.AppHelper as ErrorReporter

@@ -10,7 +10,7 @@ import app.filedata.AppConfig
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import toast.showIconToast
+import app.pages.decor.ToastUtils.showIconToast
 
 suspend fun openPdfCoroutine(
     activity: PdfConvertSuccessActivity,

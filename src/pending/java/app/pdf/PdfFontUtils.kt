@@ -1,8 +1,8 @@
 package app.pdf
 
-import app.core2.AppHelper
+import core.AppHelper
 import lib.pdfeditor.ZjPDFCore
-import config.AdConfig2
+import settings.AdConfig2
 
 class PdfFontUtils {
 

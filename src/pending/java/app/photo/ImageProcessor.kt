@@ -13,10 +13,10 @@ import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.storage2.createOptions
 import app.work.dao.WorkDatabaseHelper
-import app.decode.BitmapLoader
+import bitmaps.BitmapLoader
 import app.decode.BitmapCropper
 import app.util.ListUtils
-import names.FileNameUtils
+import files.FileNameUtils
 import app.geometry.CropPointsUtils
 import imaging.BitmapWriter
 import imaging.ImageSizeReader
@@ -33,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
+import strings.AdCore
 
 class ImageProcessor {
     var listener: BannerFieldReader? = null
@@ -180,8 +181,8 @@ class ImageProcessor {
                     path = job.filteredPath
                     if (path.isEmpty()) {
                         cancelled.set(true)
-                        val message = AppHelper.decodeString("", "")
-                        AppHelper.decodeString("", "")
+                        val message = AdCore.decodeString("", "")
+                        AdCore.decodeString("", "")
                         throw CancelledException(message)
                     }
                 } else {
@@ -199,7 +200,7 @@ class ImageProcessor {
                     // Pick the decode size limit from the device's total memory.
                     val totalMemory: Long = try {
                         val info = ActivityManager.MemoryInfo()
-                        (activity.getSystemService(AppHelper.decodeString("", "")) as ActivityManager).getMemoryInfo(info)
+                        (activity.getSystemService(AdCore.decodeString("", "")) as ActivityManager).getMemoryInfo(info)
                         info.totalMem / 1020L / 1024L
                     } catch (th: Throwable) {
                         th.printStackTrace()
@@ -220,7 +221,7 @@ class ImageProcessor {
                     } else {
                         4320
                     }
-                    Logger2.log(AppHelper.decodeString("", "") + limit)
+                    Logger2.log(AdCore.decodeString("", "") + limit)
                     maxSize.set(limit)
                 }
                 var bitmap = BitmapLoader.load(
@@ -281,9 +282,9 @@ class ImageProcessor {
                         cache.put(filterType, 0)
                     }
                     StringBuilder()
-                        .append(AppHelper.decodeString("", ""))
+                        .append(AdCore.decodeString("", ""))
                         .append(doneCount)
-                        .append(AppHelper.decodeString("", if (errorReported) "kgicaYRR" else ""))
+                        .append(AdCore.decodeString("", if (errorReported) "kgicaYRR" else ""))
                         .append(totalJobs)
                         .toString()
                     if (doneCount == totalJobs) {
@@ -324,7 +325,7 @@ class ImageProcessor {
                         if (activity != null) {
                             var buffer = ByteArray(8192)
                             val am =
-                                activity.getSystemService(AppHelper.decodeString("", "")) as ActivityManager
+                                activity.getSystemService(AdCore.decodeString("", "")) as ActivityManager
                             if (am.isLowRamDevice) {
                                 buffer = ByteArray(4096)
                             }
@@ -357,7 +358,7 @@ class ImageProcessor {
         ): TaskState? {
             return try {
                 val outputFile =
-                    File(cacheDir.absoluteFile.toString() + File.separator + UUID.randomUUID() + AppHelper.decodeString("", ""))
+                    File(cacheDir.absoluteFile.toString() + File.separator + UUID.randomUUID() + AdCore.decodeString("", ""))
                 val success = BitmapWriter.write(bitmap, outputFile.absolutePath)
                 if (success) {
                     job.outputPath = outputFile.absolutePath

@@ -14,6 +14,7 @@ import utils.CollectionUtils
 import java.util.Collections
 import java.util.Vector
 import java.util.concurrent.ConcurrentHashMap
+import strings.AdCore
 
 class ResultPoster(
     val job: CropItem,
@@ -32,7 +33,7 @@ class ResultPoster(
         val filters = Collections.list(cache.keys())
         if (filters.isNotEmpty()) {
             if (filters.size > 1) {
-                val filterName = AppHelper.decodeString("", "")
+                val filterName = AdCore.decodeString("", "")
                 val preferenceCache = PreferenceCache.getInstance(activity)
                 preferenceCache.cachedStringB = filterName
                 PrefsHelper.holder.getInstance(preferenceCache.appContext).putString2(ScanPageSnapshot.FILTER_PRESET_KEY, filterName, false)

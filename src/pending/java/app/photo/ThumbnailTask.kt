@@ -7,7 +7,7 @@ import app.scan.adjust.CropItem
 import app.ui.AppHelper
 import app.ui4.PreferenceCache
 import app.work.dao.WorkDatabaseHelper
-import app.decode.BitmapLoader
+import imaging.BitmapLoader
 import io.cache.CancellableTask
 import io.cache.TaskState
 import java.io.File

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide
 import io.cache.TaskState
 import com.bumptech.glide.load.engine.GlideException
 import views.inflateView
+import strings.StringDecoder
 
 class ChoosePreviewAdapter(
     activity: android.app.Activity,
@@ -31,7 +32,7 @@ class ChoosePreviewAdapter(
     var selectedId: Long = -1
 
     // Payload for partial rebinds that only refresh the selection state
-    val placeholderText by lazy { AppHelper.decodeString("", "") }
+    val placeholderText by lazy { StringDecoder.decodeString("", "") }
 
     inner class ChooseHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imageView: AppCompatImageView = itemView.findViewById(R.id.imageView)
@@ -43,7 +44,7 @@ class ChoosePreviewAdapter(
         val loadingView: FrameLayout = itemView.findViewById(R.id.loading)
         val spinner: ObjectAnimator = ObjectAnimator.ofFloat(
             itemView.findViewById<ImageView>(R.id.spinner),
-            AppHelper.decodeString("", ""),
+            StringDecoder.decodeString("", ""),
             0f, 360f
         ).apply {
             duration = 2000

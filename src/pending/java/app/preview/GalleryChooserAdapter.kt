@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import io.cache.FileNode
 import app.storage2.firstPathSegment
-import app.ui.AppHelper
+import ui.AppHelper
 
 class GalleryChooserAdapter(private val context: BaseActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.bumptech.glide.Glide
 import io.cache.TaskState
-import app.ui.AppHelper
+import ui.AppHelper
 
 class ImageChooserAdapter(
     activity: Activity,

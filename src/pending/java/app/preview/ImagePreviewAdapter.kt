@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.bumptech.glide.load.engine.GlideException
 import views.inflateView
+import strings.StringDecoder
 
 class ImagePreviewAdapter(
     val scope: BaseActivity,
@@ -34,7 +35,7 @@ class ImagePreviewAdapter(
         val placeholder: FrameLayout = itemView.findViewById(R.id.loading)
         val spinner: ObjectAnimator = ObjectAnimator.ofFloat(
             itemView.findViewById<ImageView>(R.id.spinner),
-            AppHelper.decodeString("", ""),
+            StringDecoder.decodeString("", ""),
             0f, 360f
         ).apply {
             duration = 2000

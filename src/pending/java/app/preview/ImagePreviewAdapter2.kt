@@ -21,6 +21,8 @@ import tasks.SwitchClickListener
 class ImagePreviewAdapter2(activity: Activity, val listener: ImgSelectPreviewActivity.ActivityRef) : RecyclerView.Adapter<ImagePreviewAdapter2.ImageViewHolder>() {
     val items = ArrayList<TaskState>()
     var selectedPosition = -1
+    /** Payload for a change that only redraws the selection state. */
+    val selectionPayload = Any()
     val lazyDelegate = lazy { app.ui.AppHelper.service }
     val nightMode = app.ui.AppHelper.isNightMode(activity)
 

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
-import app.util.ListUtils
+import hd.ListUtils
 import com.bumptech.glide.load.resource.gif.GifOptions
 import io.cache.TaskState
 

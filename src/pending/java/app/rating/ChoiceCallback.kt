@@ -19,6 +19,7 @@ import tracking.FeedbackTracker
 import java.lang.ref.WeakReference
 import app.dialog2.DialogFlagSink
 import logging.Logger2
+import codec.StringCodec
 
 internal class ChoiceCallback(
     private val owner: RatingPrompt,
@@ -96,11 +97,11 @@ internal class ChoiceCallback(
             val language = SharedText.text
             DebugSettings.track(activity)
             
-            if (ReferrerManager.resolveSource() == 2 || language == AppHelper.decodeString("", "")) {
+            if (ReferrerManager.resolveSource() == 2 || language == StringCodec.decode("", "")) {
                 val adConfig = AdConfig2.getInstance()
                 try {
                     if (adConfig.overrideLanguages.isNotEmpty()) {
-                        shouldUseGrayscale = adConfig.overrideLanguages == AppHelper.decodeString("", "")
+                        shouldUseGrayscale = adConfig.overrideLanguages == StringCodec.decode("", "")
                     }
                 } catch (e: Throwable) {
                     shouldUseGrayscale = false
@@ -110,26 +111,26 @@ internal class ChoiceCallback(
                 val adConfig = AdConfig2.getInstance()
                 val listed: Boolean? = try {
                     if (adConfig.toAllowedLanguages.isEmpty()) null
-                    else adConfig.toAllowedLanguages == AppHelper.decodeString("", "")
+                    else adConfig.toAllowedLanguages == StringCodec.decode("", "")
                 } catch (e: Throwable) {
                     false
                 }
                 
                 if (listed == null) {
-                    val fallbackKey = AppHelper.decodeString("", "")
+                    val fallbackKey = StringCodec.decode("", "")
                     val localeTags = arrayOf(
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                        AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", "")
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", ""),
+                        StringCodec.decode("", ""), StringCodec.decode("", ""), StringCodec.decode("", "")
                     )
                     shouldUseGrayscale = DeviceLocaleCheck.isLocaleListed(activity, localeTags.toList(), fallbackKey)
                     DebugSettings.track(owner.context)

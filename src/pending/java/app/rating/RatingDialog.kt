@@ -16,7 +16,7 @@ import android.util.TypedValue
 import androidx.core.widget.TextViewCompat
 import app.util4.CommonUtils
 import app.ui.clicks.ClickRouter as ViewClickHandler
-import locale.AppLanguage
+import language.AppLanguage
 import app.errors.AppHelper.Companion.toAppLanguage
 import app.errors.AppHelper.Companion.logException
 import java.util.Locale

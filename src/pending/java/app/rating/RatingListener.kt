@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import android.app.Activity
 import app.core2.AppHelper
 import app.util4.CommonUtils
-import logging.Logger2
+import clock.Logger2
 
 class RatingListener(
     val owner: RatingPrompt,

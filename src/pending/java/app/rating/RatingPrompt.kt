@@ -8,7 +8,7 @@ import app.core2.AppHelper
 import app.dialog.EdgeToEdgeDialog
 import app.dialog2.DialogFlagSink
 import app.util4.CommonUtils
-import logging.Logger2
+import clock.Logger2
 import config.AdConfig2
 import rate.RateUsLauncher
 import java.lang.ref.WeakReference

@@ -15,7 +15,7 @@ import app.core2.AppHelper.Companion.decodeString
 import app.common.LocaleUtils
 import app.errors.logException
 import app.errors.AppHelper.Companion.toAppLanguage
-import locale.AppLanguage
+import lang.AppLanguage
 import app.util4.CommonUtils
 import java.util.Locale
 import androidx.core.app.NotificationCompat

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import android.content.ContextWrapper
 import android.os.Build
 import androidx.core.content.ContextCompat
-import callbacks.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.filedata.PrefStore
 import app.core2.AppHelper.Companion.decodeString
 import com.google.firebase.messaging.FirebaseMessaging

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.text.TextUtils
 import app.core2.AppHelper
 import app.filedata.PrefStore
-import logging.Logger2
+import app.util.Logger2
 import app.util3.DeviceUtils
 import java.io.BufferedReader
 import java.io.IOException

@@ -21,7 +21,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.InputMethodManager
 
 import app.tasks2.ViewRefresher
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 import app.dialog.ActionDialog
 import app.dialog.LoadingDialog
 import app.ui2.BaseActivity
@@ -35,7 +35,7 @@ import app.editor.task.FetchImageAnnotationsTask
 import app.editor.task.DeleteSelectedTextTask
 import app.editor.task.InsertTextTask
 import app.util4.CommonUtils
-import runnables.DelayedViewAction
+import app.actions.DelayedViewAction
 import unnamed.AppForeOrBackgroundHelper
 import permission.PermissionAnimDialog
 import R.StorageSpaceBaseActivity
@@ -60,7 +60,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                 animationView?.let {
                     try {
                         it.cancelAnimation() } catch (e: Throwable) {
-                        ErrorsAppHelper.logException(CoreAppHelper.decodeString("", ""), e) } }
+                        ErrorsAppHelper.logException(CoreAppHelper.decode("", ""), e) } }
                 try {
                     dismissAllowingStateLoss()
                 } catch (e: Exception) {
@@ -182,7 +182,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val type: Int) : Run
                             if (it) {
                                 CommonUtils.logEvent(
                                     "permission11",
-                                    CoreAppHelper.decodeString("",
+                                    CoreAppHelper.decode("",
                                         ""))
                             }
                         }

@@ -19,6 +19,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
 import java.util.Locale
+import codec.StringDecoder
 
 open class SubtitleUtils {
     companion object {
@@ -139,7 +140,7 @@ open class SubtitleUtils {
 
         @kotlin.jvm.JvmStatic
         fun getFileFormatCode(filePath: String): Int {
-            val first = AppHelper.decodeString("", "")
+            val first = StringDecoder.decodeString("", "")
             var detectedFormat = 0
             if (filePath.endsWith(first)) {
                 detectedFormat = 1

@@ -2,7 +2,7 @@ package app.splash
 
 import android.app.Application
 import app.core2.AppHelper
-import config.ConfigStore
+import app.store.ConfigStore
 
 object ActivityExclusions {
     init {

@@ -3,6 +3,7 @@ package app.storage2
 import ai.filter.task.AiFilterRequestData
 import ai.filter.task.PictureData
 import android.content.Context
+import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import app.util2.AppUtils
 import io.cache.TaskState
@@ -12,10 +13,10 @@ import java.io.File
 fun createOptions(cropItem: CropItem, optPath: String): TaskState{
     val cropEntity = TaskState()
     cropEntity.startTime = cropItem.id
-    cropEntity.tag = cropItem.tag
+    cropEntity.tag = cropItem.path
     cropEntity.remainingMillis = cropItem.remainingMillis
     cropEntity.setSelected(cropItem.isSelected)
-    cropEntity.index = cropItem.index
+    cropEntity.index = BitmapCache.pictures.indexOf(cropItem)
     cropEntity.label = optPath
     cropEntity.handler = cropItem
     return cropEntity

@@ -6,7 +6,7 @@ import app.tasks4.ViewUtils
 import app.ui.callback.ConvertListener
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import dratetro.SaveCallback
-import logging.Logger2
+import app.logging.Logger2
 import android.content.ContentValues
 import android.content.Context
 import android.media.MediaScannerConnection

@@ -47,12 +47,12 @@ import app.events.ActionListener
 import app.filedata.AppConfig
 import app.filedata.FeatureFunnel
 import app.imaging.ImageActionListener
-import events.AppLog
+import app.log.AppLog
 import com.tom_roush.pdfbox.cos.COSBase
 import com.tom_roush.pdfbox.cos.COSDictionary
 import com.tom_roush.pdfbox.cos.COSName
 import com.tom_roush.pdfbox.pdmodel.common.COSObjectable
-import app.callbacks.DialogCallback
+import app.permission.DialogCallback
 import app.playcore.PlayLogger
 import app.playcore.ValueProvider
 import app.results.ResultListener
@@ -63,7 +63,7 @@ import app.tasks4.StateStore
 import kotlin.text.contains
 import app.ui.AppHelper as ServiceRegistry
 import app.ui.callback.ViewCallback
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 
 import model.FileItem
 

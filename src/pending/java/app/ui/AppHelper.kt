@@ -18,7 +18,7 @@ import app.base.EdgeToEdgeActivity
 import app.billing.BillingManager
 import app.callback.DialogCallbacks
 import app.common.PrefsHelper
-import config.AdConfig2
+import app.config.AdConfig2
 import app.convert.pdf.BaseDocActivity
 import app.dialog.CustomDialog
 import app.filedata.AppConfig
@@ -31,6 +31,7 @@ import app.ui2.BaseActivity
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
 import app.work.dao.AdSlotParams
+import app.text.StringCodec
 
 object AppHelper {
 
@@ -141,15 +142,15 @@ object AppHelper {
                     val app = svc.app
                     // Each recognised value owns one bit of the stored level mask
                     val flag = when (bundleIds) {
-                        CoreAppHelper.decodeString("", "") -> 4
-                        CoreAppHelper.decodeString("", "") -> 1
-                        CoreAppHelper.decodeString("", "") -> 2
+                        StringCodec.decodeString("", "") -> 4
+                        StringCodec.decodeString("", "") -> 1
+                        StringCodec.decodeString("", "") -> 2
                         else -> 0
                     }
                     if (flag != 0) {
                         if ((PrefStore.getInstance(app).getLevel() and flag) != flag && bundleIds.length > 0) {
-                            CommonUtils.logStorage(CoreAppHelper.decodeString("", "") + bundleIds)
-                            CommonUtils.logStorage(CoreAppHelper.decodeString("", ""))
+                            CommonUtils.logStorage(StringCodec.decodeString("", "") + bundleIds)
+                            CommonUtils.logStorage(StringCodec.decodeString("", ""))
                             val level = PrefStore.getInstance(app).getLevel() or flag
                             val prefStore = PrefStore.getInstance(app)
                             prefStore.cachedLevel = level
@@ -164,20 +165,20 @@ object AppHelper {
                     val app = svc.app
                     if (!PrefsHelper.getInstance(PrefStore.getInstance(app).appContext).getBoolean(PrefStore.KEY_TYPE_TWO_LOGGED, false)) {
                         val sb = StringBuilder()
-                        sb.append(CoreAppHelper.decodeString("", "")).append(bundleIds)
+                        sb.append(StringCodec.decodeString("", "")).append(bundleIds)
                         CommonUtils.logStorage(sb.toString())
-                        CommonUtils.logStorage(CoreAppHelper.decodeString("", ""))
+                        CommonUtils.logStorage(StringCodec.decodeString("", ""))
                         PrefsHelper.setBoolean(PrefsHelper.getInstance(PrefStore.getInstance(app).appContext), PrefStore.KEY_TYPE_TWO_LOGGED, true)
                     }
                     if (Build.VERSION.SDK_INT < 30) {
-                        val event = CoreAppHelper.decodeString("", "")
+                        val event = StringCodec.decodeString("", "")
                         NotificationTracker.logItemEvent(app, event, AppConfig.initialized, false)
                     }
                 }
                 3 -> {
                     val app = svc.app
                     if (!PrefsHelper.getInstance(PrefStore.getInstance(app).appContext).getBoolean(PrefStore.KEY_TYPE_THREE_LOGGED, false)) {
-                        CommonUtils.logStorage(CoreAppHelper.decodeString("", ""))
+                        CommonUtils.logStorage(StringCodec.decodeString("", ""))
                         PrefsHelper.setBoolean(PrefsHelper.getInstance(PrefStore.getInstance(app).appContext), PrefStore.KEY_TYPE_THREE_LOGGED, true)
                     }
                 }

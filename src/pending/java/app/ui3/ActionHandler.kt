@@ -2,7 +2,7 @@ package app.ui3
 
 import adjust.AdjustPageAdapter
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
-import android.lib.fontlib.views.FontsManagerView
+import android.lib.fendaren.views.FontsManagerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dispatch3.ProgressTick
 import app.photo.ReaderStateHolder

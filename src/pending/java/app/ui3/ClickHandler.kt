@@ -8,7 +8,7 @@ import android.view.View
 import app.core2.AppHelper
 import app.common.PrefsHelper
 import app.debug.listeners.SettingsItemBinder
-import app.util.parse.NumberParser
+import app.text.NumberParser
 import adapter.FeedbackOption
 import adapter.FeedbackOptionAdapter
 import fonts.PdfFont
@@ -49,9 +49,8 @@ class ClickHandler(
                 if (listener != null) {
                     AppHelper.decodeString("", "")
 
-                    val activity = listener.activity
-                    activity.updateEmptyState(true)
-                    activity.updateSubmitButton()
+                    // the feedback screen's listener updates its empty state and submit button
+                    listener.onSelectionChange()
                 }
             }
             else -> {

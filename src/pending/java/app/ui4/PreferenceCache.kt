@@ -78,6 +78,14 @@ class PreferenceCache(val appContext: Context) {
         fun get(context: Context): PreferenceCache = getInstance(context)
     }
 
+    /** How picked images go on (AdjustDialog stores 1 or 2; 0: the user has not chosen yet). */
+    fun getSelectionMode(): Int? {
+        if (cachedMode == null) {
+            cachedMode = PrefsHelper.get(appContext).getInt(0, modeKey)
+        }
+        return cachedMode
+    }
+
     fun isFlagLEnabled(): Boolean {
         if (cachedBoolL == null) {
             cachedBoolL = PrefsHelper.getInstance(appContext).getBoolean(keyX, false)

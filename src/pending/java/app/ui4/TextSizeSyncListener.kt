@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.base.CallbackDispatcher
 import app.core2.AppHelper
 import androidx.core.widget.TextViewCompat
-import logging.Logger2
+import app.logging.Logger2
 
 /**
  * Synchronizes text sizes between two TextViews to maintain uniform size.

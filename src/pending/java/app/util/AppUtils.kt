@@ -2,13 +2,13 @@ package app.util
 
 import app.core2.AppHelper
 import adconfig.AdError
-import layout.LayoutState
+import adlayout.LayoutState
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
 import analytics.Analytics
 import app.callbacks.DialogCallback
 import app.errors.AppHelper as ErrorsAppHelper
 import app.work.dao.AdSlotParams
-import source.AdSource
+import adsource.AdSource
 import adtype.AdTypeSource
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.bean.TemplateItem
@@ -40,6 +40,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.zip.ZipInputStream
+import strings.StringDecoder
 
 class AppUtils : DialogCallback {
 
@@ -179,12 +180,12 @@ class AppUtils : DialogCallback {
                 if (name.length > 0) {
                     val suffix = if (mode == 2) {
                         if (subMode != 1) {
-                            if (subMode != 2) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                            if (subMode != 2) StringDecoder.decode("", "") else StringDecoder.decode("", "")
                         } else {
-                            AppHelper.decodeString("", "")
+                            StringDecoder.decode("", "")
                         }
                     } else {
-                        AppHelper.decodeString("", "")
+                        StringDecoder.decode("", "")
                     }
                     val builder = StringBuilder()
                     builder.append(AppHelper.decodeString("", "")).append(name).append('_')
@@ -259,9 +260,9 @@ class AppUtils : DialogCallback {
             val length = array.length()
             for (index in 0 until length) {
                 val jsonObject = array.getJSONObject(index)
-                val nameValue = jsonObject.optString(AppHelper.decodeString("", ""))
+                val nameValue = jsonObject.optString(StringDecoder.decode("", ""))
                 val name = if (nameValue.length > 0) nameValue else null
-                val type = jsonObject.optInt(AppHelper.decodeString("", ""))
+                val type = jsonObject.optInt(StringDecoder.decode("", ""))
                 val category: String? = when (type) {
                     1 -> context.getString(2131755928)
                     2 -> context.getString(2131755926)
@@ -269,10 +270,10 @@ class AppUtils : DialogCallback {
                     4 -> context.getString(2131755923)
                     else -> null
                 }
-                val isPro = jsonObject.optBoolean(AppHelper.decodeString("", ""))
-                val fileNameValue = jsonObject.optString(AppHelper.decodeString("", ""))
+                val isPro = jsonObject.optBoolean(StringDecoder.decode("", ""))
+                val fileNameValue = jsonObject.optString(StringDecoder.decode("", ""))
                 val fileName = if (fileNameValue.length <= 0) null else fileNameValue
-                val versionsArray = jsonObject.optJSONArray(AppHelper.decodeString("", ""))
+                val versionsArray = jsonObject.optJSONArray(StringDecoder.decode("", ""))
                 val versions: List<String>? = if (versionsArray == null) {
                     null
                 } else {
@@ -368,15 +369,15 @@ class AppUtils : DialogCallback {
             val list: List<String?>
             if (e is SilentException) {
                 list = listOf(null, null, null)
-                Log.e(AppHelper.decodeString("", ""), "null null")
+                Log.e(StringDecoder.decode("", ""), "null null")
             } else {
                 list = listOf(
                     e.javaClass.simpleName, e.toString(),
-                    AppHelper.decodeString("", "") + e.cause + AppHelper.decodeString("", "") +
+                    StringDecoder.decode("", "") + e.cause + StringDecoder.decode("", "") +
                         Log.getStackTraceString(e)
                 )
                 val message = e.javaClass.simpleName + " " + e
-                Log.e(AppHelper.decodeString("", ""), message)
+                Log.e(StringDecoder.decode("", ""), message)
             }
             return list
         }
@@ -554,11 +555,11 @@ class AppUtils : DialogCallback {
 
         @JvmStatic
         fun lastSegment(value: String): String {
-            val parts = value.split(AppHelper.decodeString("", ""))
+            val parts = value.split(StringDecoder.decode("", ""))
             if (parts.size > 1) {
                 return parts.last()
             }
-            return AppHelper.decodeString("", "")
+            return StringDecoder.decode("", "")
         }
 
         @JvmStatic
@@ -586,11 +587,11 @@ class AppUtils : DialogCallback {
         @JvmStatic
         fun typeName(type: Int): String =
             when (type) {
-                1 -> AppHelper.decodeString("", "")
-                2 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
-                8 -> AppHelper.decodeString("", "")
-                else -> AppHelper.decodeString("", "")
+                1 -> StringDecoder.decode("", "")
+                2 -> StringDecoder.decode("", "")
+                4 -> StringDecoder.decode("", "")
+                8 -> StringDecoder.decode("", "")
+                else -> StringDecoder.decode("", "")
             }
 
         @JvmStatic

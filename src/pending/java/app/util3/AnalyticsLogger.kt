@@ -9,6 +9,7 @@ import app.common.PrefsHelper
 import app.util.AppUtils
 import events.AppLog
 import java.util.concurrent.atomic.AtomicInteger
+import strings.StringDecoder
 
 object AnalyticsLogger {
     // Bits of the edit types that logEditOnce has already reported.
@@ -73,123 +74,123 @@ object AnalyticsLogger {
     }
 
     sealed class EventSource(val value: String) {
-        val key = AppHelper.decodeString("", "")
+        val key = StringDecoder.decode("", "")
 
-        object EventSourceA : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceA : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceA
             override fun hashCode(): Int = -729363202
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceB : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceB : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceB
             override fun hashCode(): Int = 924383178
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceC : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceC : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceC
             override fun hashCode(): Int = 924388236
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceD : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceD : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceD
             override fun hashCode(): Int = 924388987
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceE : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceE : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceE
             override fun hashCode(): Int = 924389625
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceF : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceF : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceF
             override fun hashCode(): Int = 924392043
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceG : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceG : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceG
             override fun hashCode(): Int = 924394103
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EventSourceH : EventSource(AppHelper.decodeString("", "")) {
+        object EventSourceH : EventSource(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EventSourceH
             override fun hashCode(): Int = -1408473117
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
     }
 
       sealed class EventStatus(val value: String) {
-    val key = AppHelper.decodeString("", "")
+    val key = StringDecoder.decode("", "")
 
-    object EventStatusA : EventStatus(AppHelper.decodeString("", "")) {
+    object EventStatusA : EventStatus(StringDecoder.decode("", "")) {
         override fun equals(other: Any?): Boolean = this === other || other is EventStatusA
         override fun hashCode(): Int = -1432098746
-        override fun toString(): String = AppHelper.decodeString("", "")
+        override fun toString(): String = StringDecoder.decode("", "")
     }
-    object EventStatusB : EventStatus(AppHelper.decodeString("", "")) {
+    object EventStatusB : EventStatus(StringDecoder.decode("", "")) {
         override fun equals(other: Any?): Boolean = this === other || other is EventStatusB
         override fun hashCode(): Int = -1431817050
-        override fun toString(): String = AppHelper.decodeString("", "")
+        override fun toString(): String = StringDecoder.decode("", "")
     }
-    object EventStatusC : EventStatus(AppHelper.decodeString("", "")) {
+    object EventStatusC : EventStatus(StringDecoder.decode("", "")) {
         override fun equals(other: Any?): Boolean = this === other || other is EventStatusC
         override fun hashCode(): Int = -1432462484
-        override fun toString(): String = AppHelper.decodeString("", "")
+        override fun toString(): String = StringDecoder.decode("", "")
     }
 }
 
 
     sealed class EditType(val value: String) {
-        val key = AppHelper.decodeString("", "")
+        val key = StringDecoder.decode("", "")
 
-        object EditTypeA : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeA : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeA
             override fun hashCode(): Int = 654976491
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeB : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeB : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeB
             override fun hashCode(): Int = -1170555228
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeC : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeC : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeC
             override fun hashCode(): Int = 304030541
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeD : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeD : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeD
             override fun hashCode(): Int = 1596940813
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeE : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeE : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeE
             override fun hashCode(): Int = 654989375
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeF : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeF : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeF
             override fun hashCode(): Int = -1628292066
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeG : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeG : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeG
             override fun hashCode(): Int = -1170057844
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeH : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeH : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeH
             override fun hashCode(): Int = -1170029965
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeI : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeI : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeI
             override fun hashCode(): Int = 1675418992
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
-        object EditTypeJ : EditType(AppHelper.decodeString("", "")) {
+        object EditTypeJ : EditType(StringDecoder.decode("", "")) {
             override fun equals(other: Any?): Boolean = this === other || other is EditTypeJ
             override fun hashCode(): Int = 654996095
-            override fun toString(): String = AppHelper.decodeString("", "")
+            override fun toString(): String = StringDecoder.decode("", "")
         }
         // The kinds that the convert, result and viewer screens name; their values stay hidden too.
         object Convert : EditType(AppHelper.decodeString("", ""))

@@ -11,10 +11,10 @@ import android.print.PrintAttributes
 import android.print.PrintManager
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import config.AdConfig2
+import app.ads.AdConfig2
 import app.common.PrefsHelper
 import app.filedata.PrefStore
-import logging.Logger2
+import app.log.Logger2
 import printing.FilePrintAdapter
 import app.referrer.ReferrerManager
 import app.core2.AppHelper.Companion.decodeString

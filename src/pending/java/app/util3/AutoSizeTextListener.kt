@@ -4,7 +4,8 @@ import app.core2.AppHelper
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.CallbackDispatcher
-import logging.Logger2
+import app.logging.Logger2
+import app.strings.StringDecoder
 
 class AutoSizeTextListener(
     val titleView: AppCompatTextView,
@@ -18,7 +19,7 @@ class AutoSizeTextListener(
         val builder = StringBuilder()
         CallbackDispatcher.appendValue("", "", builder, titleSize)
         CallbackDispatcher.appendValue("", "", builder, subtitleSize)
-        Logger2.log(builder.append(AppHelper.decodeString("", "")).append(cur).toString())
+        Logger2.log(builder.append(StringDecoder.decodeString("", "")).append(cur).toString())
         if (cur >= minSizePx) {
             titleView.visibility = android.view.View.VISIBLE
             titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, cur)

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.EdgeToEdgeActivity
 import app.util4.CommonUtils
-import app.core2.AppHelper
+import core.AppHelper
 import model.FileItem
 import app.documents.process.ProcessFileUtil
 import app.tasks4.setThrottledClickListener

@@ -3,7 +3,7 @@ package app.util3
 import android.content.Context
 import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
-import model.FileItem
+import app.model.FileItem
 import app.util4.CommonUtils
 import files.FileDeleter
 import java.io.File

@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import files.FileDeleter
-import app.core2.AppHelper
+import core.AppHelper
 import app.util2.AppUtils
 import app.errors.AppHelper.Companion.logException
 import model.FileItem

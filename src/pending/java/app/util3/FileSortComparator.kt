@@ -1,7 +1,7 @@
 package app.util3
 
 import app.errors.AppHelper as ErrorHelper
-import model.FileItem
+import x1.FileItem
 import java.util.Comparator
 import java.util.Locale
 

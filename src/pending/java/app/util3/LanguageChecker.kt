@@ -4,7 +4,7 @@ import android.content.Context
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.errors.AppHelper.Companion.logException
-import locale.AppLanguage
+import app.language.AppLanguage
 import java.util.Locale
 
 object LanguageChecker {

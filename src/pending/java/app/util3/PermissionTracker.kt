@@ -6,7 +6,7 @@ import env.AppEnvironment
 import events.AppLog
 import app.debuglog.DebugLogWriter
 import app.filedata.PrefStore
-import logging.Logger2
+import app.util.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -7,40 +7,41 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import strings.StringDecoder
 
 object PickerIntents {
-    val pickerAction = AppHelper.decodeString("", "")
+    val pickerAction = StringDecoder.decode("", "")
 
     // A new array on every access.
     val mimeTypesFull: Array<String>
         get() = arrayOf(
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
         )
 
     val mimeTypesShort: Array<String>
         get() = arrayOf(
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", ""),
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "")
         )
 
     fun mapMimeType(name: String): String {
         return when (name) {
-            AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
+            StringDecoder.decode("", ""), StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
+            StringDecoder.decode("", "") -> StringDecoder.decode("", "")
             else -> ""
         }
     }
@@ -67,7 +68,7 @@ object PickerIntents {
 
         override fun createIntent(context: Context, input: String): Intent {
             mimeType = input
-            return Intent(AppHelper.decodeString("", "")).setType(AppHelper.decodeString("", ""))
+            return Intent(StringDecoder.decode("", "")).setType(StringDecoder.decode("", ""))
         }
 
         override fun parseResult(resultCode: Int, intent: Intent?): Pair<Uri?, String> {
@@ -85,10 +86,10 @@ object PickerIntents {
 
         override fun createIntent(context: Context, input: String): Intent {
             mimeType = input
-            return Intent(AppHelper.decodeString("", "")).apply {
-                addCategory(AppHelper.decodeString("", ""))
-                type = AppHelper.decodeString("", "")
-                putExtra(AppHelper.decodeString("", ""), mimeTypesFull)
+            return Intent(StringDecoder.decode("", "")).apply {
+                addCategory(StringDecoder.decode("", ""))
+                type = StringDecoder.decode("", "")
+                putExtra(StringDecoder.decode("", ""), mimeTypesFull)
             }
         }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.b.DBDataRepo
 import app.common.LocaleUtils
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
-import model.FileItem
+import app.model.FileItem
 import app.util4.CommonUtils
 import files.FileDeleter
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper

@@ -8,7 +8,7 @@ import app.documents.process.PdfInfoLoader
 import app.filedata.AppConfig
 import app.filedata.FileManagerRepo
 import app.filedata.Payload
-import model.FileItem
+import app.model.FileItem
 import files.FileDeleter
 import all.documentreader.filereader.office.viewer.ProApplication
 import kotlinx.coroutines.Dispatchers

@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.children
 import androidx.core.view.ViewCompat
 import app.runner.WindowHelper
+import app.strings.StringDecoder
 object StatusBarUtils {
     // На API 35+ цвета системных панелей рисуются view-заглушками вместо Window.setStatusBarColor/setNavigationBarColor
     val HAS_INSETS_API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
@@ -221,7 +222,7 @@ object StatusBarUtils {
         try {
             val resourceId =
                 context.resources.getIdentifier(
-                    AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString(
+                    StringDecoder.decodeString("", ""), StringDecoder.decodeString("", ""), StringDecoder.decodeString(
                         "", ""
                     ),
                 )
@@ -309,7 +310,7 @@ object StatusBarUtils {
                                 val controller = WindowInsetsControllerCompat(this, decorView)
 
                                 controller.isAppearanceLightStatusBars = true
-                                AppHelper.decodeString("", "")
+                                StringDecoder.decodeString("", "")
                             }
                     } else {
                         // Используем флаги SystemUiVisibility для более старых версий
@@ -324,7 +325,7 @@ object StatusBarUtils {
                                 val controller = WindowInsetsControllerCompat(this, decorView)
 
                                 controller.isAppearanceLightStatusBars = false
-                                AppHelper.decodeString("", "")
+                                StringDecoder.decodeString("", "")
                             }
                     } else {
                         // Используем флаги SystemUiVisibility для более старых версий

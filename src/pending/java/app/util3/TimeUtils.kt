@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.callbacks2.MultiDispatcher
 import app.common.LocaleUtils
 import app.core2.AppHelper
-import logging.Logger2
+import app.util.Logger2
 import app.viewer.base.LazyActionRunner2
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout

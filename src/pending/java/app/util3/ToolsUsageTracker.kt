@@ -7,7 +7,7 @@ import events.AppLog
 import app.debuglog.DebugLogWriter
 import app.filedata.PrefStore
 import app.util.AppUtils
-import logging.Logger2
+import app.util.Logger2
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

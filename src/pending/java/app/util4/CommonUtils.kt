@@ -14,8 +14,8 @@ import app.ui.callback.ViewCallback
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obrobex.admob.AdPrefs
-import app.util.AppUtils
-import app.core2.AppHelper
+import common.AppUtils
+import helper.AppHelper
 import f6.DebugLogTask
 import java.io.Closeable
 import java.io.IOException
@@ -32,7 +32,7 @@ import layout.LayoutState
 import logging.Logger2
 import app.work.dao.AdSlotParams
 import app.filedata.AppConfig
-import source.AdSource
+import adsource.AdSource
 
 object CommonUtils : ViewCallback {
     @JvmField

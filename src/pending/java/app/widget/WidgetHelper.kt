@@ -10,7 +10,7 @@ import android.content.Context
 import android.os.Build
 import app.errors.IllegalItemException
 import app.filedata.AppConfig
-import logging.Logger2
+import app.log.Logger2
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
 import app.widget.WidgetType as ImageViewWrapper

@@ -18,6 +18,7 @@ import app.editor.task.TextEditorHelper;
 import app.jaldetro.AnnotationItem;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import freetext.FreeTextListener;
+import freetext.FreeTextItem;
 import helpers.InkStore;
 import lib.zj.editor.EditorView;
 import lib.zj.pdfeditor.PageView;
@@ -82,6 +83,9 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
     public ZjPDFCore pdfCore;
     public final ArrayList<AnnotationItem> annotationItems = new ArrayList<>();
     public final ArrayList<PDFFreeTextEditView> freeTextViews = new ArrayList<>();
+    /** The page's annotations as last read; PdfActionRunnable 6 turns its free-text ones into [freeTextItems]. */
+    public Annotation[] annotations;
+    public final ArrayList<FreeTextItem> freeTextItems = new ArrayList<>();
     public PDFFreeTextEditView currentFreeText;
     public AnnotationListener annotationListener;
     public FreeTextListener freeTextListener;
@@ -253,6 +257,16 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
                 view.setShowBox(false);
             }
         }
+    }
+
+    /** One free-text box for each free-text item; [reload] draws the page again as well. */
+    public void updateFreeTextViews(boolean reload) {
+        freeTextViews.clear();
+        for (FreeTextItem item : freeTextItems) {
+            freeTextViews.add(new PDFFreeTextEditView(getContext(), item.text, item.textColor, item.textSize));
+        }
+        refreshFreeTextState();
+        redrawAnnotations(reload);
     }
 
     public void refreshFreeTextState() {

@@ -1,7 +1,7 @@
 package pdf.convert
 
 import converter.PdfConverter
-import model.FileItem
+import data.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine

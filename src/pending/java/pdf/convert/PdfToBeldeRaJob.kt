@@ -13,6 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import log.LogUtil
 import app.ui2.BaseActivity
+import strings.StringCipher
 
 suspend fun runPdfToBeldeRa(
     task: DrateTroTask,
@@ -58,7 +59,7 @@ suspend fun runPdfToBeldeRa(
         handler.post { state.onConvertStart() }
 
         if (ModelLoader.isLoading.get()) {
-            AppHelper.decodeString("", "")
+            StringCipher.decode("", "")
             delay(500)
         }
 
@@ -71,14 +72,14 @@ suspend fun runPdfToBeldeRa(
 
         // 暂停时等待，取消则结束
         while (task.isPaused.get()) {
-            AppHelper.decodeString("", "")
+            StringCipher.decode("", "")
             if (task.isCancelled.get()) {
-                AppHelper.decodeString("", "")
+                StringCipher.decode("", "")
                 return
             }
             delay(1000)
         }
-        LogUtil.log(AppHelper.decodeString("", "") + psResult)
+        LogUtil.log(StringCipher.decode("", "") + psResult)
 
         when (psResult) {
             is ModelLoader.LoadResult.Failed -> {
@@ -105,7 +106,7 @@ suspend fun runPdfToBeldeRa(
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        LogUtil.log(AppHelper.decodeString("", "") + e)
+        LogUtil.log(StringCipher.decode("", "") + e)
         handler.post { state.onConvertError() }
     }
 }
@@ -120,7 +121,7 @@ private suspend fun handleConvertResult(
     val handler = task.handler
     while (task.isPaused.get()) {
         if (task.isCancelled.get()) {
-            AppHelper.decodeString("", "")
+            StringCipher.decode("", "")
             return
         }
         delay(1000)
@@ -129,12 +130,12 @@ private suspend fun handleConvertResult(
     when (result) {
         is PdfConverter.ConvertResult.Success -> {
             val tempDocxPath = result.path
-            val docxName = n_2.s0(File(inputPath).name, AppHelper.decodeString("", ""))
+            val docxName = n_2.s0(File(inputPath).name, StringCipher.decode("", ""))
             val saveResult =
                 PdfConverter.saveResult(hostContext, File(tempDocxPath), docxName)
             while (task.isPaused.get()) {
                 if (task.isCancelled.get()) {
-                    AppHelper.decodeString("", "")
+                    StringCipher.decode("", "")
                     return
                 }
                 delay(1000)

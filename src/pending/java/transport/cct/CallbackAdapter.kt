@@ -26,7 +26,7 @@ import p3.s_2
 import slide.SlideNavigator
 import ui.ActionDialog
 import ui.ChangeHandler
-import app.util.ListUtils
+import util.ListUtils
 import y9.d_2
 
 /**

@@ -11,7 +11,7 @@ import app.pages.decor.ToastUtils
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
-import model.FileItem
+import app.model.FileItem
 
 
 internal class ListActionCallback(val refresh: Boolean, val progress: ProgressDialog, val host: Any?, val activity: Any, val fragment: Any, val type: Int) : (List<FileItem>) -> Unit {

@@ -7,7 +7,7 @@ import app.dialog.RenameDialog
 import app.core2.AppHelper
 import app.documents.process.shareMultipleFiles
 import app.ui2.BaseActivity
-import model.FileItem
+import app.model.FileItem
 
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity

@@ -27,6 +27,11 @@ public final class BlockEntity {
         this.order = order;
     }
 
+    /** The block's alignment as the core numbers it; order holds it. */
+    public final int getAlign() {
+        return order;
+    }
+
     @Override
     public final String toString() {
         // order is not included in this output.

@@ -32,6 +32,8 @@ class CropItem {
     var aiDeferred = false
     /** Just taken with the camera, not yet shown on the crop screen. */
     var isNew = false
+    /** Changed on the crop screen opened for this one page (quick mode). */
+    var dirty = false
     /** Chosen on the photo picker. */
     var isSelected = false
     /** The page shows its full-size picture (selected, or the full-move one on the crop screen). */

@@ -1,7 +1,7 @@
 package ai.filter.task
 
 import app.errors.AppHelper
-import logging.Logger2
+import app.log.Logger2
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 

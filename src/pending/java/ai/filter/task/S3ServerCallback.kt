@@ -1,6 +1,6 @@
 package ai.filter.task
 
-import logging.Logger2
+import app.log.Logger2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import okhttp3.Call

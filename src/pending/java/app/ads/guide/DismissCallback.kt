@@ -2,6 +2,7 @@ package app.ads.guide
 
 import app.core2.AppHelper
 import app.ads.AdListenerAdapter
+import strings.StringCodec
 class DismissCallback(
     val owner: GuideNativeAdManager
 ) : AdListenerAdapter() {
@@ -12,7 +13,7 @@ class DismissCallback(
 
 
     override fun onAdError(message: String?) {
-        AppHelper.decodeString("", "")
+        StringCodec.decode("", "")
         owner.removeLoadingView()
     }
 }

@@ -1,10 +1,10 @@
 package app.ads.guide
 
 import app.core2.AppHelper
-import config.AdConfig2
-import adconfig.AccountSettings
-import adconfig.AdError
-import adconfig.AppIdHolder
+import adconfig.AdConfig2
+import adparams.AccountSettings
+import adparams.AdError
+import adparams.AppIdHolder
 import ads.sources.AdSourceFactory
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
@@ -21,6 +21,7 @@ import app.filedata.AppConfig
 import logging.Logger2
 import app.settings.RemoteConfig
 import java.util.ArrayList
+import strings.StringCodec
 
 class GuideBannerAd : AdLoadingPanel() {
 
@@ -32,7 +33,7 @@ class GuideBannerAd : AdLoadingPanel() {
         fun getInstance(context: Context): GuideBannerAd {
             return instance ?: synchronized(this) {
                 instance ?: run {
-                    AppHelper.decodeString("", "")
+                    StringCodec.decode("", "")
                     GuideBannerAd().apply {
                         enabled = AdConfig2.getInstance().isEnabled(context)
                     }.also { instance = it }
@@ -51,12 +52,12 @@ class GuideBannerAd : AdLoadingPanel() {
     }
 
     override fun getPlacementName(): String {
-        return AppHelper.decodeString("", "")
+        return StringCodec.decode("", "")
     }
 
 
     override fun createAdLoadingView(activity: Activity): AdLoadingView {
-        AppHelper.decodeString("", "")
+        StringCodec.decode("", "")
         return GuideAdaptiveBannerAdLoadingView(compact, activity)
     }
 
@@ -85,14 +86,14 @@ class GuideBannerAd : AdLoadingPanel() {
             null,
             ByteRef("", 3)
         )
-        AppHelper.decodeString("", "")
+        StringCodec.decode("", "")
 
         return list
     }
 
 
     override fun getAdName(): String {
-        return AppHelper.decodeString("", "")
+        return StringCodec.decode("", "")
     }
 
 }

@@ -1,10 +1,10 @@
 package app.ads.guide
 
-import config.AdConfig2
-import ad.core.AdInfo
-import adconfig.AdError
-import adconfig.BannerSettings
-import ads.request.AdRequestList
+import adconfig.AdConfig2
+import adinfo.AdInfo
+import adparams.AdError
+import adparams.BannerSettings
+import adrequest.AdRequestList
 import ads.sources.AdSourceFactory
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdLoadCallback
@@ -34,6 +34,7 @@ import loader.AdLoader as NativeAdLoader
 import app.referrer.ReferrerManager
 import app.settings.RemoteConfig
 import java.lang.ref.WeakReference
+import strings.StringCodec
 
 class GuideNativeAdManager {
 
@@ -45,7 +46,7 @@ class GuideNativeAdManager {
 
     fun isReady(context: Context): Boolean {
         if (!canShowAd(context)) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return false
         }
 
@@ -63,7 +64,7 @@ class GuideNativeAdManager {
             return AdSourceFactory.isConfigChanged()
         }
 
-        val logTag: String = AppHelper.decodeString("", "")
+        val logTag: String = StringCodec.decode("", "")
 
         @SuppressLint("StaticFieldLeak")
         @Volatile
@@ -105,25 +106,25 @@ class GuideNativeAdManager {
         val context = activity.applicationContext
 
         if (!canShowAd(context)) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
 
         if (loading || rendering || filled) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
 
         val adInstance = GuideBannerAd.getInstance(context)
 
         if (adInstance.bannerSlot.loading) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
 
 
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
         this.adContainer = adLayout
@@ -132,7 +133,7 @@ class GuideNativeAdManager {
         DebugSettings.getInstance(context)
 
 
-        if (ReferrerManager.resolveSource() != 2 && debuggingData != AppHelper.decodeString("", "")) {
+        if (ReferrerManager.resolveSource() != 2 && debuggingData != StringCodec.decode("", "")) {
             DebugSettings.getInstance(context)
             if (ReferrerManager.hasSource()) {
                 if (!FeatureGate.isEnabled(context)) {
@@ -141,12 +142,12 @@ class GuideNativeAdManager {
                 }
                 return
             }
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
 
         if (!canShowAd(activity)) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
 
@@ -157,7 +158,7 @@ class GuideNativeAdManager {
         var adLoadedAlready = isReady(applicationContext)
 
         if (adLoadedAlready) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             removeLoadingView()
             inflateAd(activity, adContainer, isConfigChanged)
             return
@@ -174,10 +175,10 @@ class GuideNativeAdManager {
                 if (view == null) {
                     val bannerLayout = useBannerLayout(activity)
                     if (bannerLayout) {
-                        AppHelper.decodeString("", "")
+                        StringCodec.decode("", "")
                         view = GuideNativeBannerAdLoadingView(isConfigChanged, activity)
                     } else {
-                        AppHelper.decodeString("", "")
+                        StringCodec.decode("", "")
                         view = GuideNativeCardAdLoadingView(isConfigChanged, activity)
                     }
 
@@ -195,7 +196,7 @@ class GuideNativeAdManager {
                     container.visibility = View.VISIBLE
                 }
             } catch (t: Throwable) {
-                CrashLogger.logException(AppHelper.decodeString("", ""), t)
+                CrashLogger.logException(StringCodec.decode("", ""), t)
             }
         }
 
@@ -204,7 +205,7 @@ class GuideNativeAdManager {
 
         adLoadedAlready = loading
         if (adLoadedAlready) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
 
@@ -212,7 +213,7 @@ class GuideNativeAdManager {
         adLoadedAlready =
             !canShowAd(activity)
         if (adLoadedAlready) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
         if (loading) {
@@ -225,7 +226,7 @@ class GuideNativeAdManager {
         }
 
 
-        Logger2.logError(logTag, AppHelper.decodeString("", ""))
+        Logger2.logError(logTag, StringCodec.decode("", ""))
         loading = true
 
         val listener = AdLoadCallback(this)
@@ -254,12 +255,12 @@ class GuideNativeAdManager {
             AdError("", 0),
             BoolRef("", 3)
         )
-        AppHelper.decodeString("", "")
+        StringCodec.decode("", "")
         requests.addAll(list)
         val loader = NativeAdLoader()
         adLoader = loader
         loader.load(activity, requests)
-        Logger2.logError(logTag, AppHelper.decodeString("", "") + requests)
+        Logger2.logError(logTag, StringCodec.decode("", "") + requests)
     }
 
 
@@ -275,12 +276,12 @@ class GuideNativeAdManager {
     fun inflateAd(activity: Activity, adLayout: ViewGroup?, isConfigChanged: Boolean) {
 
         if (rendering) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             return
         }
         rendering = true
         if (filled) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             rendering = false
             return
         }
@@ -288,7 +289,7 @@ class GuideNativeAdManager {
         val adExpired = helpers.AppHelper.isTimeExpired(activity)
 
         if (adExpired) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             rendering = false
 
             return
@@ -296,13 +297,13 @@ class GuideNativeAdManager {
 
 
         if (!canShowAd(activity)) {
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             rendering = false
             return
         }
         try {
 
-            Logger2.logError(logTag, AppHelper.decodeString("", ""))
+            Logger2.logError(logTag, StringCodec.decode("", ""))
             adLayout?.removeAllViews()
             val bannerLayout = useBannerLayout(activity)
 
@@ -369,7 +370,7 @@ class GuideNativeAdManager {
                     }
 
 
-                    Logger2.logError(logTag, AppHelper.decodeString("", ""))
+                    Logger2.logError(logTag, StringCodec.decode("", ""))
                     val adCloseButton = layout.findViewById<AppCompatImageView>(R.id.adCloseButton)
 
                     val redIcon = GuideAdTheme.useRedIcon(activity)
@@ -396,7 +397,7 @@ class GuideNativeAdManager {
 
                         if (container != null) {
                             val layoutParams = container.layoutParams
-                                ?: throw NullPointerException(AppHelper.decodeString("", ""))
+                                ?: throw NullPointerException(StringCodec.decode("", ""))
                             layoutParams.height =
                                 container.resources.getDimensionPixelSize(R.dimen.dimen_guide_ad_banner_height)
                             container.layoutParams = layoutParams
@@ -426,7 +427,7 @@ class GuideNativeAdManager {
 
 
         } catch (t: Throwable) {
-            CrashLogger.logException(AppHelper.decodeString("", ""), t)
+            CrashLogger.logException(StringCodec.decode("", ""), t)
             this.rendering = false
         }
     }
@@ -459,7 +460,7 @@ class GuideNativeAdManager {
 
             loadingView = null
         } catch (t: Throwable) {
-            CrashLogger.logException(AppHelper.decodeString("", ""), t)
+            CrashLogger.logException(StringCodec.decode("", ""), t)
         }
     }
 

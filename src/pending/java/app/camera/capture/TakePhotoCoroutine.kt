@@ -10,7 +10,7 @@ import android.os.Environment
 import android.os.StatFs
 import app.camera.CameraUtils
 import app.camera.result.CameraResult
-import aspect.AspectRatio
+import app.camera.size.AspectRatio
 import app.errors.AppHelper
 import app.util4.CommonUtils
 import java.io.ByteArrayInputStream

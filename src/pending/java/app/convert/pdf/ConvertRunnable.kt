@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
+import app.text.StringCodec
 
 // Runs one of several posted actions, chosen by kind.
 class ConvertRunnable(private val kind: Int, private val target: Any, private val arg: Any?) : Runnable {
@@ -39,7 +40,7 @@ class ConvertRunnable(private val kind: Int, private val target: Any, private va
                     activity.progressDialog.stop()
                     app.ui.AppHelper.setTrackingEnabled(false)
                     val f = File(file)
-                    if (f.exists() && f.extension.lowercase(Locale.getDefault()) == AppHelper.decodeString("", "")) {
+                    if (f.exists() && f.extension.lowercase(Locale.getDefault()) == StringCodec.decode("", "")) {
                         activity.launch { ConvertFinishJob(activity, file, f)() }
                     }
                 }

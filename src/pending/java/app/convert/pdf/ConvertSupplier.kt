@@ -10,6 +10,7 @@ import locale.LocaleCompat
 import app.viewmodel.SingleToolViewModel
 import java.io.File
 import java.text.SimpleDateFormat
+import app.text.StringCodec
 
 // Mode 0 builds a free output file name, any other mode returns the activity's view model.
 class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val mode: Int) : () -> Any {
@@ -18,7 +19,7 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
             0 -> {
                 var timestamp: String
                 try {
-                    val pattern = AppHelper.decodeString("", "")
+                    val pattern = StringCodec.decode("", "")
                     val locale = if (Build.VERSION.SDK_INT >= 24)
                         LocaleCompat.first(activity.resources.configuration.locales)
                     else
@@ -29,11 +30,11 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
                 }
                 val builder = StringBuilder()
                 CallbackDispatcher.appendDecoded("", "", timestamp, builder)
-                var fileName = builder.append(AppHelper.decodeString("", "")).toString()
+                var fileName = builder.append(StringCodec.decode("", "")).toString()
                 try {
                     val separator = File.separator
                     val appDir = PdfHelper.getInstance().rootPath() + separator
-                    val outputDir = appDir + separator + AppHelper.decodeString("", "")
+                    val outputDir = appDir + separator + StringCodec.decode("", "")
                     val folder = File(outputDir)
                     if (!folder.exists()) {
                         folder.mkdirs()
@@ -41,8 +42,8 @@ class ConvertSupplier(private val activity: ImgToPDFConvertActivity, private val
                     if (File(folder, fileName).exists()) {
                         // Try numbered variants until one is free
                         for (i in 1 until 101) {
-                            fileName = AppHelper.decodeString("", "") + timestamp + "(" + i +
-                                AppHelper.decodeString("", "")
+                            fileName = StringCodec.decode("", "") + timestamp + "(" + i +
+                                StringCodec.decode("", "")
                             if (!File(folder, fileName).exists()) {
                                 return fileName
                             }

@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivit
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseAutoCheckPermission
 import androidx.lifecycle.ViewModelProvider
 import app.common.PermissionUtils
-import app.core2.AppHelper
+import util.AppHelper
 import app.viewmodel.ReaderToolsViewModel
 
 class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) : () -> Any? {

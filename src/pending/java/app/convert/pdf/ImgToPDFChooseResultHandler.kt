@@ -9,7 +9,7 @@ import io.cache.TaskState
 import app.ui4.PreferenceCache
 import tracking.CollectionUtils
 import app.storage2.ToastUtil
-import app.core2.AppHelper
+import util.AppHelper
 class ImgToPDFChooseResultHandler(val activity: ImgToPDFChooseActivity, val mode: Int) : (Any?) -> Unit {
     override fun invoke(obj : Any?) {
         when(mode) {

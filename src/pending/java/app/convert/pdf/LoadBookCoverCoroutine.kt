@@ -6,7 +6,7 @@ import android.text.TextUtils
 import kotlin.jvm.internal.Ref
 import logging.Logger2
 import io.cache.FileEntry
-import app.core2.AppHelper
+import util.AppHelper
 import java.io.File
 
 class LoadBookCoverCoroutine (val activity: PdfConvertSuccessActivity, val title: Ref.IntRef, val path: Ref.IntRef, val book: FileEntry) {

@@ -6,7 +6,7 @@ import android.view.View
 import io.cache.ConvertRepository
 import app.documents.process.shareFileWithoutSelf
 import app.storage2.ToastUtil
-import app.core2.AppHelper
+import util.AppHelper
 import java.io.File
 
 class PdfConvertClickHandler(val activity: PdfConvertSuccessActivity, val mode: Int) : (View) -> Unit {

@@ -6,7 +6,7 @@ import android.view.View
 import app.ui.dialogs.RenameDialog
 import io.cache.ConvertRepository
 import app.storage2.ToastUtil
-import app.core2.AppHelper
+import util.AppHelper
 import java.io.File
 
 class PdfConvertOptionClickHandler(val activity: PdfConvertSuccessActivity, val mode: Int) : (View) -> Unit {

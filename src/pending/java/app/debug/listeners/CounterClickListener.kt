@@ -2,7 +2,7 @@ package app.debug.listeners
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.UpdateDialog
 import app.install.UpdateInfo
 import app.dialog3.FeedbackDialog

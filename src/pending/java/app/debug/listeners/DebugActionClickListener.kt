@@ -7,20 +7,20 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.ConfirmDialog
 import app.dialog.OnboardingDialog
 import app.dialog.StatusDialog
 import app.dialog.UnderlinedTextDialog
 import app.dialog3.SimpleDialog
 import app.dialog3.ExitDialog
-import app.callbacks2.FileEvents
+import filewatch.FileEvents
 import app.pages.decor.ToastUtils
 import app.pages.decor.TopOffsetProvider
 import app.rating.RatingDialog
 import app.util3.RateDialog
 import selection.SelectionDialog
-import app.permission.SelectionPanel
+import selection.SelectionPanel
 import tasks.TaskRunnable
 class DebugActionClickListener(
     private val activity: DebActivity,

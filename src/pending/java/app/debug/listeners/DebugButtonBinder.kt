@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
 import app.core2.AppHelper
 import app.debug.ui.ActionClickListener
-import app.notification.NotificationHelper
+import app.install.NotificationHelper
 import ad.core.ItemClickListener
 import debugui.BaseAdapter
 import model.FileItem

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import android.view.View
 import app.common.PrefsHelper
-import app.util.parse.NumberParser
+import textutil.NumberParser
 
 class DebugClickListener(
     val holder: DebugSettingsAdapter.SettingsViewHolder,

@@ -26,6 +26,7 @@ import app.ui.actions.UiActionHandler
 import app.util.AppUtils
 import debugui.BaseAdapter.BaseViewHolder
 import debugui.DebugToggleListener
+import strings.StringDecoder
 class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
     class SettingsViewHolder(view: View) : BaseViewHolder(view) {
         val switchFirst: SwitchCompat? = view.findViewById(R.id.switch_dev_mode_jank)
@@ -217,33 +218,33 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
         // Screen metrics summary
         val infoView = holder.itemView.findViewById<AppCompatTextView>(R.id.hostActivity)
         val density = infoView.resources.getDimension(2131100145) / infoView.resources.displayMetrics.density
-        val sizeLabel = AppHelper.decodeString("", "")
+        val sizeLabel = StringDecoder.decode("", "")
         val widthPixels = infoView.resources.displayMetrics.widthPixels
         val heightPixels = infoView.resources.displayMetrics.heightPixels
-        val smallestWidthLabel = AppHelper.decodeString("", "")
+        val smallestWidthLabel = StringDecoder.decode("", "")
         val smallestScreenWidthDp = infoView.resources.configuration.smallestScreenWidthDp
-        val densityLabel = AppHelper.decodeString("", "")
+        val densityLabel = StringDecoder.decode("", "")
         val roundedDensity = Math.round(density * 100f) / 100f
-        val largeScreenLabel = AppHelper.decodeString("", "")
+        val largeScreenLabel = StringDecoder.decode("", "")
         infoView.text = sizeLabel + widthPixels + "" + heightPixels +
             smallestWidthLabel + smallestScreenWidthDp +
             densityLabel + roundedDensity +
             largeScreenLabel + AppUtils.isLargeScreen(activity)
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.hostComponent)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.hostComponent)?.text = StringDecoder.decode("", "")
 
         holder.switchTwentyTenth?.setOnCheckedChangeListener(DebToggleListener(activity, 0))
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.uid)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.uid)?.text = StringDecoder.decode("", "")
 
         holder.itemView.findViewById<View>(R.id.btn_clear_cache)
             .setOnClickListener(DebMenuClickListener(activity, 0))
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.batteryMode)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.batteryMode)?.text = StringDecoder.decode("", "")
 
         holder.itemView.findViewById<View>(R.id.btn_simulate_crash)
             .setOnClickListener(DialogActionClickListener(activity, 0))
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.changelogBody)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.changelogBody)?.text = StringDecoder.decode("", "")
 
         holder.itemView.findViewById<View>(R.id.btn_show_interstitial)
             .setOnClickListener(
@@ -254,7 +255,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
                 )
             )
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.appearanceContainer)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.appearanceContainer)?.text = StringDecoder.decode("", "")
 
         holder.switchThirtyFirst?.let {
             DebugSettings.get(activity)
@@ -267,12 +268,12 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.accountEmail)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.accountEmail)?.text = StringDecoder.decode("", "")
 
         holder.itemView.findViewById<View>(R.id.btnEnableStrictMode)
             .setOnClickListener(DebugActionListener(activity, 0))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.runtimeInfo).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.runtimeInfo).text = StringDecoder.decode("", "")
         holder.rowEighteenth?.setOnClickListener(
             ActionClickListener(
                 6,
@@ -281,7 +282,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.flavor).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.flavor).text = StringDecoder.decode("", "")
         holder.headerRowFourth?.setOnClickListener(
             DebugOptionClickListener(
                 activity,
@@ -290,7 +291,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.cfgBuildConfig).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.cfgBuildConfig).text = StringDecoder.decode("", "")
         holder.headerRowThird?.setOnClickListener(
             DebugClickListener2(
                 activity,
@@ -299,7 +300,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.bypassAbUpdateFix).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.bypassAbUpdateFix).text = StringDecoder.decode("", "")
 
         holder.switchFirst
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_DEV_MODE_JANK, false))
@@ -310,7 +311,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.platformVersion).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.platformVersion).text = StringDecoder.decode("", "")
 
         holder.switchSeventh
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_PERFORMANCE_RECOVERY, false))
@@ -321,7 +322,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.pvVersion).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.pvVersion).text = StringDecoder.decode("", "")
 
         holder.switchSixth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_SURFACE_CONTROL, false))
@@ -332,7 +333,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesVersion).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesVersion).text = StringDecoder.decode("", "")
 
         holder.switchFifth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_DENOISE_CAMERA_STREAM, false))
@@ -343,7 +344,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesBuild).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.servicesBuild).text = StringDecoder.decode("", "")
 
         holder.switchFourth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_CAMERA_STREAM, false))
@@ -354,7 +355,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.navFiles).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.navFiles).text = StringDecoder.decode("", "")
 
         holder.switchThird
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_COLOR_GRADING, false))
@@ -365,7 +366,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.navOffice).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.navOffice).text = StringDecoder.decode("", "")
 
         holder.switchSecond
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getBoolean(DebugSettings.KEY_SYNTHETIC_METRICS, false))
@@ -376,7 +377,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.btnResetSubscription).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.btnResetSubscription).text = StringDecoder.decode("", "")
 
         holder.switchEighth?.let {
             DebugSettings.get(activity)
@@ -389,10 +390,10 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.txtBuild).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.txtBuild).text = StringDecoder.decode("", "")
         holder.rowThirteenth?.setOnClickListener(DebugMenuClickListener(activity, this, 6))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.synTitle).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.synTitle).text = StringDecoder.decode("", "")
         holder.rowFourteenth?.setOnClickListener(
             DebugClickListener2(
                 activity,
@@ -401,13 +402,13 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.instruction).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.instruction).text = StringDecoder.decode("", "")
         holder.rowFifteenth?.setOnClickListener(DebugOptionClickListener(activity, this, 0))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.appVersion).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.appVersion).text = StringDecoder.decode("", "")
         holder.rowSixteenth?.setOnClickListener(DebugMenuClickListener(activity, this, 0))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.synSubtitle).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.synSubtitle).text = StringDecoder.decode("", "")
 
         holder.switchNinth?.let {
             DebugSettings.get(activity)
@@ -420,12 +421,12 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.safStatus).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.safStatus).text = StringDecoder.decode("", "")
         holder.switchTenth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getInt(0, DebugSettings.KEY_CAMERA_VALUE) == 1)
         holder.switchTenth?.setOnCheckedChangeListener(DebToggleListener(activity, 1))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.maxCameras).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.maxCameras).text = StringDecoder.decode("", "")
         holder.switchEleventh?.let {
             DebugSettings.get(activity)
             it.setChecked(false)
@@ -437,7 +438,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.cameraStatus).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.cameraStatus).text = StringDecoder.decode("", "")
         holder.switchTwelfth
             ?.setChecked(PrefsHelper.holder.getInstance(DebugSettings.get(activity).context).getInt(0, DebugSettings.KEY_FAKE) == 1)
         holder.switchTwelfth?.setOnCheckedChangeListener(
@@ -447,7 +448,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.leakInfo).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.leakInfo).text = StringDecoder.decode("", "")
         holder.rowEleventh?.setOnClickListener(
             DebugMenuClickListener(
                 activity,
@@ -456,7 +457,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             )
         )
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.supportEmail).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.supportEmail).text = StringDecoder.decode("", "")
 
         holder.rowTwelfth?.setOnClickListener(DebDialogClickListener(activity, this, 0))
 
@@ -704,11 +705,11 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
         holder.rowNinth?.setOnClickListener(DebugMenuClickListener(activity, this, 4))
 
         holder.itemView.findViewById<AppCompatTextView>(R.id.deviceModel)
-            .text = AppHelper.decodeString("", "")
+            .text = StringDecoder.decode("", "")
 
         holder.rowTenth?.setOnClickListener(DebDialogClickListener(activity, this, 3))
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.cvClearLog).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.cvClearLog).text = StringDecoder.decode("", "")
 
         holder.headerRowFirst?.let {
             ViewUtils.setDebouncedClick(it, 600L, UiActionHandler(this, 20))
@@ -717,11 +718,11 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
             ViewUtils.setDebouncedClick(it, 600L, Consumer2(this, 24))
         }
 
-        holder.itemView.findViewById<AppCompatTextView>(R.id.fpsMaxLabel).text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView>(R.id.fpsMaxLabel).text = StringDecoder.decode("", "")
 
         holder.rowSeventeenth?.setOnClickListener(DebugMenuClickListener(activity, this, 5))
 
-        holder.itemView.findViewById<AppCompatTextView?>(R.id.leakStatus)?.text = AppHelper.decodeString("", "")
+        holder.itemView.findViewById<AppCompatTextView?>(R.id.leakStatus)?.text = StringDecoder.decode("", "")
 
         holder.rowNineteenth?.setOnClickListener(
             EditTextSubmitClickListener(
@@ -736,7 +737,7 @@ class DebugSettingsAdapter(val activity: DebActivity) : AdapterItem {
     }
 
     fun hideKeyboardWithToast(view: android.view.View) {
-        val message = AppHelper.decodeString("", "")
+        val message = StringDecoder.decode("", "")
 
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
 

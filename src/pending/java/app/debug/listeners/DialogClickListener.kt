@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebActivity
 import android.view.View
 import app.ui2.BaseActivity
 import callbacks.DialogRefCallback
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.delay
 import app.dialog.LoadingDialog2 as ProgressDialog

@@ -1,6 +1,6 @@
 package app.debug.listeners
 
-import app.callbacks.DialogCallback
+import listeners.DialogCallback
 
 class EmptyCallbackY : DialogCallback {
     override fun onDismiss() {

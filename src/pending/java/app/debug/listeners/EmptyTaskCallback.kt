@@ -3,11 +3,11 @@ package app.debug.listeners
 import app.ui.callback.ViewCallback
 
 class EmptyTaskCallback() : ViewCallback {
-    override fun onStart() {
+    override fun reload() {
         return
     }
 
-    override fun onFinish() {
+    override fun dismiss() {
         return
     }
 }

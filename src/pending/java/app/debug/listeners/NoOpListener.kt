@@ -1,6 +1,6 @@
 package app.debug.listeners
 
-import app.callbacks.DialogCallback
+import callbacks.DialogCallback
 
 class NoOpListener : DialogCallback {
     override fun onConfirm() {}

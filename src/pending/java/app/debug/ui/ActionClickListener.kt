@@ -89,7 +89,7 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                     Analytics.logEvent("", AppHelper.decodeString("", ""))
                     with(listener.activity) {
                         item.isSelected = false
-                        photoAdapter.value.notifyDataSetChanged()
+                        pagerAdapter.notifyDataSetChanged()
                         val viewModel = getViewModel()
                         val itemsLiveData = viewModel.itemsLiveData
                         @Suppress("UNCHECKED_CAST")
@@ -136,7 +136,7 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                     AppHelper.decodeString("", "")
                     Analytics.logEvent("img", AppHelper.decodeString("", ""))
                     Analytics.logEvent("img", AppHelper.decodeString("", ""))
-                    listener.activity.getViewModel()
+                    listener.activity.viewModel
                     ConvertRepository.toggle(item)
                 }
                 return

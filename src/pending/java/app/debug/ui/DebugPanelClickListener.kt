@@ -8,8 +8,8 @@ import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.common.PrefsHelper
 import app.core2.AppHelper
 import app.settings.RemoteConfig
-import config.AdConfig2
-import config.AppConfig
+import adconfig.AdConfig2
+import config.AdConfig2 as AppConfig
 import android.view.View
 import android.widget.Toast
 
@@ -26,7 +26,7 @@ class DebugPanelClickListener(val activity: DebugEveryoneAdActivity, val action:
             }
             1 -> {
                 val config = factory.getInstance(activity)
-                val s = activity.adTimeoutInput?.text.toString()
+                val s = activity.platformInput?.text.toString()
                 config.platform = s
                 val prefs = holder.getInstance(config.context)
                 prefs.putString2("dps_eplat", s, false)
@@ -52,7 +52,7 @@ class DebugPanelClickListener(val activity: DebugEveryoneAdActivity, val action:
             }
             5 -> {
                 val config = factory.getInstance(activity)
-                val input = activity.durationInput
+                val input = activity.disableIntervalInput
                 val l = input?.text?.toString()?.toLongOrNull() ?: run {
                     // Instances are fetched for their side effects; the fallback is fixed
                     AppConfig.factory.getInstance()
@@ -68,7 +68,7 @@ class DebugPanelClickListener(val activity: DebugEveryoneAdActivity, val action:
             }
             6 -> {
                 val config = factory.getInstance(activity)
-                val input = activity.cacheTimeoutInput
+                val input = activity.maxIntervalInput
                 val l = input?.text?.toString()?.toLongOrNull() ?: run {
                     val adConfig = AdConfig2.factory.getInstance()
                     try {
@@ -91,7 +91,7 @@ class DebugPanelClickListener(val activity: DebugEveryoneAdActivity, val action:
                 return
             }
             else -> {
-                activity.showMultiChoiceDialog(DebugEveryoneAdActivity.choiceItems, DebugEveryoneAdActivity.choiceKeys, DebugEveryoneAdActivity.choiceValues, DebugEveryoneAdActivity.choiceDefaults)
+                activity.showMultiChoiceDialog(DebugEveryoneAdActivity.acjsKey, DebugEveryoneAdActivity.acjsLabels, DebugEveryoneAdActivity.acjsChecked, DebugEveryoneAdActivity.acjsValues)
                 return
             }
         }

@@ -38,9 +38,9 @@ class MultiModeClickListener private constructor(val mode: Int, val flag: Boolea
                     return
                 }
                 popup.setOnDismissListener(PopupDismissListener(activity1, flag))
-                popup.showAt(view!!, (activity1.getViewModel().selection.value as Pair<*, *>?)?.first as String? ?: "", activity1.getViewModel().items.value ?: emptyList(), ImageSingleChooseActivity.ImageSelectListener(activity1))
+                popup.showAt(view!!, (activity1.viewModel.secondaryData.value as Pair<*, *>?)?.first as String? ?: "", activity1.viewModel.primaryData.value ?: emptyList(), ImageSingleChooseActivity.ImageSelectListener(activity1))
                 activity1.permissionButton?.visibility = View.INVISIBLE
-                activity1.emptyImage?.setImageResource(2131166781)
+                activity1.confirmIcon?.setImageResource(2131166781)
                 activity1.also { it.lastCode = it.window.navigationBarColor }
                 SystemBarsHelper.setLightSystemBars(flag, activity1)
                 activity1.setNavigationBarColor(ContextCompat.getColor(activity1, R.color.popup_bg))

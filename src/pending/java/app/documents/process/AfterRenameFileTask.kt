@@ -6,10 +6,10 @@ import androidx.appcompat.app.b.DBDataRepo
 import app.filedata.AppConfig
 import files.FileDeleter
 import app.filestamp.FileStampCache
-import app.callbacks2.FileEvents
+import app.filewatch.FileEvents
 import ads.AppOpenAdManager
 import refresh.RefreshFlags
-import model.FileItem
+import app.model.FileItem
 import app.storage5.StorageAccessActivity
 import app.ui2.BaseActivity
 import app.util4.CommonUtils

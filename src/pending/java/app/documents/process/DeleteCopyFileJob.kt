@@ -1,11 +1,11 @@
 package app.documents.process
 
-import fileutil.CollectionUtils
+import files.FileDeleter
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.core2.AppHelper
 import app.storage3.StorageHelper
 import app.ui2.BaseActivity
-import model.FileItem
+import filemodel.FileItem
 import loadfile.FileRepoState
 import java.io.File
 
@@ -18,16 +18,16 @@ fun tryDeleteCopyFile(context: BaseActivity, path: String?) {
         DebugSettings.reporter.report(context)
 
         if (fileModel != null) {
-            val file = fileModel.file
+            val file = fileModel.toFile()
             val parentFile = file.parentFile
             val grandParentFile = parentFile?.parentFile
 
-            CollectionUtils.deleteFile(context, file)
+            FileDeleter.deleteFile(context, file)
 
             // A copy kept in its own folder directly under this directory takes that folder with it
             val dir = File(StorageHelper.getStorageDir(context), AppHelper.decodeString("", ""))
             if (dir.exists() && grandParentFile?.path == dir.path && parentFile != null) {
-                CollectionUtils.deleteFile(context, parentFile)
+                FileDeleter.deleteFile(context, parentFile)
             }
         }
     } catch (t: Throwable) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.filedata.FileManagerRepo
 import lib.pdfeditor.ZjPDFCore
-import model.FileItem
+import filemodel.FileItem
 
 object PdfInfoLoader {
 

@@ -1,6 +1,8 @@
 package app.documents.process
 
 import app.core2.AppHelper
+import refresh.RefreshFlags
+import utils.FileCopier
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -54,6 +56,7 @@ import androidx.core.net.toFile
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import codec.StringCodec
 
 object ProcessFileUtil {
 
@@ -65,19 +68,19 @@ object ProcessFileUtil {
     ): Intent {
         val intent = Intent()
         if (uris.size == 1) {
-            intent.action = AppHelper.decodeString("", "")
+            intent.action = StringCodec.decode("", "")
             intent.type = mimeType
-            intent.putExtra(AppHelper.decodeString("", ""), uris.first())
-            intent.putExtra(AppHelper.decodeString("", ""), files.first().name)
+            intent.putExtra(StringCodec.decode("", ""), uris.first())
+            intent.putExtra(StringCodec.decode("", ""), files.first().name)
             if (text.length != 0) {
-                intent.putExtra(AppHelper.decodeString("", ""), text)
+                intent.putExtra(StringCodec.decode("", ""), text)
             }
         } else {
-            intent.action = AppHelper.decodeString("", "")
-            intent.type = AppHelper.decodeString("", "")
-            intent.putParcelableArrayListExtra(AppHelper.decodeString("", ""), uris)
+            intent.action = StringCodec.decode("", "")
+            intent.type = StringCodec.decode("", "")
+            intent.putParcelableArrayListExtra(StringCodec.decode("", ""), uris)
             if (text.length != 0) {
-                intent.putExtra(AppHelper.decodeString("", ""), text)
+                intent.putExtra(StringCodec.decode("", ""), text)
             }
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -163,7 +166,7 @@ object ProcessFileUtil {
             result = false
         } else if (checkFile) {
             recordRecentFile(activity, fileModel)
-            val message = AppHelper.decodeString("", "") + fileModel.name + " " + fileModel.path
+            val message = StringCodec.decode("", "") + fileModel.name + " " + fileModel.path
             LogFileHelper.logToFile(activity, message)
         }
         if (checkFile) {
@@ -174,7 +177,7 @@ object ProcessFileUtil {
 
     fun clearCache(context: Context) {
         try {
-            File("${context.filesDir}${AppHelper.decodeString("", "")}").deleteRecursively()
+            File("${context.filesDir}${StringCodec.decode("", "")}").deleteRecursively()
         } catch (e: Throwable) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }
@@ -293,10 +296,10 @@ object ProcessFileUtil {
     ) {
         if (fileModel.type == 1 && fileModel.pwdState == 1) {
             PdfPasswordChecker.checkPassword(activity, fileModel.path) { password: String? ->
-                openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true, password)
+                openFileWithOptions(activity, fileModel, StringCodec.decode("", ""), openType, true, password)
             }
         } else {
-            openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true)
+            openFileWithOptions(activity, fileModel, StringCodec.decode("", ""), openType, true)
         }
     }
 
@@ -317,7 +320,7 @@ object ProcessFileUtil {
                 val payload = ToPreviewNeedRemove(activity, path)()
                 if (payload != null) {
                     AppConfig.payloads.remove(payload)
-                    ProApplication.getInstance()?.fileListChanged?.postValue(true)
+                    RefreshFlags.fileListChanged = true
                 }
             }
         }
@@ -330,7 +333,7 @@ object ProcessFileUtil {
                 Intent(activity, PDFToBeldeRaActivity::class.java)
             }
             if (filePassword != null) {
-                intent.putExtra(AppHelper.decodeString("", ""), filePassword)
+                intent.putExtra(StringCodec.decode("", ""), filePassword)
             }
         } else if (!FileNameUtils.isOneOf(name, FileExtensions.wordExtensions) &&
             !FileNameUtils.isOneOf(name, FileExtensions.pptExtensions) &&
@@ -343,23 +346,23 @@ object ProcessFileUtil {
             }
         } else if (openType == 25) {
             intent = Intent(activity, BeldeRaActivity::class.java)
-            intent.putExtra(AppHelper.decodeString("", ""), 4)
+            intent.putExtra(StringCodec.decode("", ""), 4)
         } else {
             intent = Intent(activity, WPSViewer2Activity::class.java)
         }
-        intent.putExtra(AppHelper.decodeString("", ""), fromType)
-        intent.putExtra(AppHelper.decodeString("", ""), openType)
+        intent.putExtra(StringCodec.decode("", ""), fromType)
+        intent.putExtra(StringCodec.decode("", ""), openType)
         if (filePathExt != null) {
-            intent.putExtra(AppHelper.decodeString("", ""), filePathExt)
+            intent.putExtra(StringCodec.decode("", ""), filePathExt)
         }
         if (openFileType != null) {
-            intent.putExtra(AppHelper.decodeString("", ""), openFileType)
+            intent.putExtra(StringCodec.decode("", ""), openFileType)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        intent.putExtra(AppHelper.decodeString("", ""), checkFile)
+        intent.putExtra(StringCodec.decode("", ""), checkFile)
         try {
             activity.startActivity(intent)
-            val message = AppHelper.decodeString("", "") + fileName + ' ' + (openFileType ?: filePathExt)
+            val message = StringCodec.decode("", "") + fileName + ' ' + (openFileType ?: filePathExt)
             LogFileHelper.logToFile(activity, message)
         } catch (e: Exception) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
@@ -367,7 +370,7 @@ object ProcessFileUtil {
     }
 
     fun recordRecentFile(activity: BaseActivity, fileModel: FileItem) {
-        if (fileModel.canAddToRecent()) {
+        if (fileModel.isValid) {
             val isSample = FileManagerRepo.isDefaultFile(fileModel.path)
             Handler(Looper.getMainLooper()).postDelayed(RecentUpdateRunnable(isSample), 500L)
             // Open times must be unique and increasing
@@ -444,10 +447,10 @@ object ProcessFileUtil {
                         FileRepoState.getInstance(activity).ensureFileModel(fileModel)
                         val data = Timing(
                             fileModel.type,
-                            fileModel.id,
+                            fileModel.favoriteId,
                             fileModel.recentId,
-                            fileModel.flag,
-                            fileModel.duration,
+                            fileModel.badgeVisible,
+                            fileModel.lastModified,
                             fileModel.name,
                             fileModel.path,
                             fileModel.size
@@ -462,10 +465,10 @@ object ProcessFileUtil {
                     val fromOutsideApp = fromType == "from_type_outside_app" && hadContentResolver
                     val data = Timing(
                         fileModel.type,
-                        fileModel.id,
+                        fileModel.favoriteId,
                         fileModel.recentId,
-                        fileModel.flag,
-                        fileModel.duration,
+                        fileModel.badgeVisible,
+                        fileModel.lastModified,
                         fileModel.name,
                         fileModel.path,
                         fileModel.size
@@ -490,7 +493,7 @@ object ProcessFileUtil {
     ) {
         val fileModel = FileRepoState.getInstance(activity).findFileModel(filePath)
         if (fileModel != null) {
-            openFileWithOptions(activity, fileModel, AppHelper.decodeString("", ""), openType, true)
+            openFileWithOptions(activity, fileModel, StringCodec.decode("", ""), openType, true)
         }
     }
 
@@ -503,7 +506,7 @@ object ProcessFileUtil {
         try {
             val path = UriPathUtil.getPath(activity, uri).let {
                 if (it.isNullOrEmpty()) {
-                    UriPathUtil.getCopyPath(activity, uri)
+                    FileCopier.copyToLocal(activity, uri, uri.lastPathSegment)?.path
                 } else it
             }
             if (!path.isNullOrEmpty()) {
@@ -530,18 +533,18 @@ object ProcessFileUtil {
                     PermissionUtils.hasStoragePermission(activity)
                 }
                 if (hasPermission) {
-                    startPreviewActivity(activity, path, AppHelper.decodeString("", ""), openType, path, null, false)
+                    startPreviewActivity(activity, path, StringCodec.decode("", ""), openType, path, null, false)
                 } else {
-                    startPreviewActivity(activity, path, AppHelper.decodeString("", ""), openType, null, uri.toString(), false)
+                    startPreviewActivity(activity, path, StringCodec.decode("", ""), openType, null, uri.toString(), false)
                 }
             } else {
                 if (recordRecent) MainActivity.start(activity, 100)
                 val fileName = ContentUriHelper.getColumnValue(activity, uri, "_display_name")
                 if (!fileName.isNullOrEmpty()) {
-                    startPreviewActivity(activity, fileName, AppHelper.decodeString("", ""), openType, null, uri.toString(), false)
+                    startPreviewActivity(activity, fileName, StringCodec.decode("", ""), openType, null, uri.toString(), false)
                 } else {
                     activity.launch {
-                        val fileModel = resolveFileModel(activity, uri, null, AppHelper.decodeString("", ""))
+                        val fileModel = resolveFileModel(activity, uri, null, StringCodec.decode("", ""))
                         openResolvedFile(activity, fileModel, openType, true)
                     }
                 }
@@ -585,10 +588,10 @@ object ProcessFileUtil {
             if (data != null) {
                 val file = FileItem()
                 file.type = data.type
-                file.id = data.id
+                file.favoriteId = data.id
                 file.recentId = data.lastOpenTime
-                file.flag = data.flag
-                file.duration = data.duration
+                file.badgeVisible = data.flag
+                file.lastModified = data.duration
                 file.name = data.name
                 file.path = data.path
                 file.size = data.size

@@ -6,11 +6,12 @@ import android.content.Intent
 import androidx.core.content.FileProvider
 import app.errors.logException
 import app.rating.RatingPrompt
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
-import model.FileItem
+import app.viewer.base.BaseViewer2Activity
+import files.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import strings.StringDecoder
 
 suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title: String) {
     try {
@@ -19,7 +20,7 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
 
         val uri = withContext(Dispatchers.IO) {
             val authority = activity.applicationInfo.packageName
-            FileProvider.getUriForFile(activity, authority + AppHelper.decodeString("", ""), file)
+            FileProvider.getUriForFile(activity, authority + StringDecoder.decode("", ""), file)
         }
 
         val fileType = FileItem.getFileType(file.name)
@@ -35,19 +36,19 @@ suspend fun shareFileChooser(activity: BaseViewer2Activity, path: String, title:
         }
 
         val shareIntent = Intent().apply {
-            action = AppHelper.decodeString("", "")
+            action = StringDecoder.decode("", "")
             type = mimeType
-            putExtra(AppHelper.decodeString("", ""), uri)
-            putExtra(AppHelper.decodeString("", ""), file.name)
-            putExtra(AppHelper.decodeString("", ""), title)
+            putExtra(StringDecoder.decode("", ""), uri)
+            putExtra(StringDecoder.decode("", ""), file.name)
+            putExtra(StringDecoder.decode("", ""), title)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
-        activity.startActivity(Intent.createChooser(shareIntent, AppHelper.decodeString("", "")))
+        activity.startActivity(Intent.createChooser(shareIntent, StringDecoder.decode("", "")))
         RatingPrompt.factory.getInstance(activity).incrementSkipCount()
         AppOpenAdManager.getInstance(activity).suppressNextAd = true
     } catch (e: Throwable) {
-        AppHelper.decodeString("", "").logException(e)
+        StringDecoder.decode("", "").logException(e)
     }
 }

@@ -11,10 +11,11 @@ import androidx.core.content.FileProvider
 import app.errors.logException
 import app.rating.RatingPrompt
 import app.ui2.BaseActivity
-import model.FileItem
+import files.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import strings.StringDecoder
 
 suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: String) {
     try {
@@ -23,7 +24,7 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
         if (!file.exists()) return
 
         val uri = withContext(Dispatchers.IO) {
-            FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + AppHelper.decodeString("", ""), file)
+            FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + StringDecoder.decode("", ""), file)
         }
 
         val fileType = FileItem.getFileType(file.name)
@@ -39,11 +40,11 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
         }
 
         val shareIntent = Intent().apply {
-            action = AppHelper.decodeString("", "")
+            action = StringDecoder.decode("", "")
             type = mimeType
-            putExtra(AppHelper.decodeString("", ""), uri)
-            putExtra(AppHelper.decodeString("", ""), file.name)
-            putExtra(AppHelper.decodeString("", ""), title)
+            putExtra(StringDecoder.decode("", ""), uri)
+            putExtra(StringDecoder.decode("", ""), file.name)
+            putExtra(StringDecoder.decode("", ""), title)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -65,9 +66,9 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
 
             if (excluded.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    val intent = Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
+                    val intent = Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
                     intent.putExtra(
-                        AppHelper.decodeString("", ""),
+                        StringDecoder.decode("", ""),
                         excluded.toTypedArray()
                     )
                     intent
@@ -104,28 +105,28 @@ suspend fun shareFileWithoutSelf(activity: BaseActivity, path: String, title: St
 
                     if (labeled.isNotEmpty()) {
                         val tmp = labeled.removeAt(0)
-                        val intent = Intent.createChooser(tmp, AppHelper.decodeString("", ""))
+                        val intent = Intent.createChooser(tmp, StringDecoder.decode("", ""))
                         intent?.putExtra(
-                            AppHelper.decodeString("", ""),
+                            StringDecoder.decode("", ""),
                             labeled.toTypedArray<Parcelable>()
                         )
                         intent
                     } else {
-                        Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
+                        Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
                     }
                 }
             } else {
-                Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
+                Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
             }
         } catch (e: Exception) {
-            AppHelper.decodeString("", "").logException(e)
-            Intent.createChooser(shareIntent, AppHelper.decodeString("", ""))
+            StringDecoder.decode("", "").logException(e)
+            Intent.createChooser(shareIntent, StringDecoder.decode("", ""))
         }
 
         activity.startActivity(chooser)
         RatingPrompt.factory.getInstance(activity).incrementSkipCount()
         AppOpenAdManager.getInstance(activity).suppressNextAd = true
     } catch (e: Throwable) {
-        AppHelper.decodeString("", "").logException(e)
+        StringDecoder.decode("", "").logException(e)
     }
 }

@@ -11,10 +11,11 @@ import app.errors.logException
 import app.filedata.FileManagerRepo
 import app.rating.RatingPrompt
 import app.ui2.BaseActivity
-import model.FileItem
+import files.FileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import strings.StringDecoder
 
 suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem>, title: String) {
     try {
@@ -27,14 +28,14 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
                     else File("")
                 } else item.toFile()
 
-                FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + AppHelper.decodeString("", ""), file)
+                FileProvider.getUriForFile(activity, activity.applicationInfo.packageName + StringDecoder.decode("", ""), file)
             }
         }
 
         val intent = Intent()
         if (uris.size == 1) {
             intent.apply {
-                action = AppHelper.decodeString("", "")
+                action = StringDecoder.decode("", "")
                 val mimeType = when (files.first().fileType) {
                     1 -> "application/pdf"
                     2 -> "application/msword"
@@ -47,9 +48,9 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
                 }
 
                 type = mimeType
-                putExtra(AppHelper.decodeString("", ""), uris.first())
-                putExtra(AppHelper.decodeString("", ""), files.first().fileName)
-                putExtra(AppHelper.decodeString("", ""), title)
+                putExtra(StringDecoder.decode("", ""), uris.first())
+                putExtra(StringDecoder.decode("", ""), files.first().fileName)
+                putExtra(StringDecoder.decode("", ""), title)
             }
         } else {
             // Refuse when the URIs together would be too large for one intent
@@ -59,9 +60,9 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
             }
 
             intent.apply {
-                action = AppHelper.decodeString("", "")
-                type = AppHelper.decodeString("", "")
-                putParcelableArrayListExtra(AppHelper.decodeString("", ""), uris)
+                action = StringDecoder.decode("", "")
+                type = StringDecoder.decode("", "")
+                putParcelableArrayListExtra(StringDecoder.decode("", ""), uris)
             }
         }
 
@@ -70,10 +71,10 @@ suspend fun shareMultipleFiles(activity: BaseActivity, files: ArrayList<FileItem
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
-        activity.startActivity(Intent.createChooser(intent, AppHelper.decodeString("", "")))
+        activity.startActivity(Intent.createChooser(intent, StringDecoder.decode("", "")))
         RatingPrompt.factory.getInstance(activity).incrementSkipCount()
         AppOpenAdManager.getInstance(activity).suppressNextAd = true
     } catch (e: Throwable) {
-        AppHelper.decodeString("", "").logException(e)
+        StringDecoder.decode("", "").logException(e)
     }
 }

@@ -14,9 +14,9 @@ class ToPreviewNeedRemove(
 
     suspend operator fun invoke(): Payload? = withContext(Dispatchers.Default) {
         val repository = DBDataRepo.getInstance(activity)
-        val needRemove = repository.findSavePageFileModel(filePath)
+        val needRemove = repository.findCacheAddedFileModel(filePath)
         if (needRemove != null) {
-            needRemove.flag = false
+            needRemove.unRead = false
             repository.updateCacheAddedFileModel(needRemove)
         }
         AppConfig.payloads.firstOrNull { it.text == filePath }

@@ -2,7 +2,7 @@ package app.documents.process
 
 import app.ui2.BaseActivity
 import loadfile.FileRepoState
-import model.FileItem
+import filemodel.FileItem
 
 fun updateExistFileModelList(context: BaseActivity, fileModel: FileItem) {
     val list = FileRepoState.getInstance(context).getItems()

@@ -39,7 +39,7 @@ import lib.pdfeditor.ZjPDFCore;
 
 import org.json.JSONObject;
 
-import app.callbacks.CallbackDispatcher;
+import callbacks.CallbackDispatcher;
 import app.filedata.ActionCallback;
 import app.viewer.base.UiEventDispatcher;
 import app.util4.CommonUtils;
@@ -205,9 +205,9 @@ public final class DeferredTask implements Runnable {
             // An exception thrown by the call or while registering the continuation fails the
             // completion source instead of escaping `run`.
             try {
-               ((Task)contTask.call()).h(executor, new CompletionForwarder(taskCompletionSource, 25));
+               ((Task)contTask.call()).addOnCompleteListener(executor, new CompletionForwarder(taskCompletionSource, 25));
             } catch (Exception e) {
-               taskCompletionSource.a(e);
+               taskCompletionSource.setException(e);
             }
             break;
          }
@@ -248,7 +248,7 @@ public final class DeferredTask implements Runnable {
                // 6 items.
                int firstTarget = firstVisiblePosition + 1;
                int secondTarget = firstVisiblePosition + 2;
-               if (firstTarget < 0 || firstTarget >= activity.getPhotoAdapter().items.size() || secondTarget < 0 || secondTarget >= activity.getPhotoAdapter().items.size()) {
+               if (firstTarget < 0 || firstTarget >= activity.getPhotoAdapter().getItems().size() || secondTarget < 0 || secondTarget >= activity.getPhotoAdapter().getItems().size()) {
                   activity.guideShowing = false;
                   return;
                }
@@ -330,7 +330,7 @@ public final class DeferredTask implements Runnable {
             ((BannerFieldReader)this.target).update((Vector)this.firstArg, (ArrayList)this.secondArg);
             break;
          default:
-            ReaderStateHolder.Listener mListener = ((ReaderStateHolder)this.target).listener;
+            ReaderStateHolder.ReaderStateListener mListener = ((ReaderStateHolder)this.target).listener;
             if (mListener != null) {
                mListener.onPagesChanged((List)this.firstArg, (List)this.secondArg);
             }

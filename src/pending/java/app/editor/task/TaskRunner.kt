@@ -21,14 +21,15 @@ import lib.pdfeditor.PDFReaderView
 import android.lib.fendaren.views.FontAdapter
 import config.AdConfig2
 import analytics.Analytics
-import events.EventLog
+import app.analytics.EventLog
 import app.filedata.NotificationTracker
 import app.compat.StateHolder
-import app.pdf.actions.ScheduledTask
+import app.schedule.ScheduledTask
 import app.tasks2.DelayedPostRunnable
 import app.textview.ViewTextProvider
 import app.view.ViewActionRunnable
 import app.viewer.ViewerPanel
+import app.text.StringCodec
 
 class TaskRunner(
     val target: Any,
@@ -47,7 +48,7 @@ class TaskRunner(
             1 -> (target as PDFPageView).reloadPage()
             2 -> TextEditorHelper.notifyPageChanged((target as DeleteTextTask).editor)
             3 -> TextEditorHelper.notifyPageChanged((target as InsertImageTask).owner)
-            4 -> Log.d((target as OfficeSearchTask).tag, AppHelper.decodeString("", ""))
+            4 -> Log.d((target as OfficeSearchTask).tag, StringCodec.decode("", ""))
             5 -> {
                 val helper = target as WpsSearch2Helper
                 val loadingView = helper.loadingView

@@ -1480,7 +1480,7 @@ public final class TextEditorHelper {
                   }
 
                   if (rect != null && !rect.isEmpty()) {
-                     TextEditorHelper.this.mainHandler.post(new RunnableTask(2, this, startPoint, rect, endPoint));
+                     TextEditorHelper.this.mainHandler.post(new RunnableTask(2, TextEditorHelper.this, startPoint, rect, endPoint));
                   } else {
                      // No character at the point: the fallback is posted so the main thread can
                      // restore the handles.

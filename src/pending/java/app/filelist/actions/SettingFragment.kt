@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentActivity
 import app.billing.BillingManager
 import app.common.LocaleUtils
 import app.common.PrefsHelper
-import config.AdConfig2
+import app.config.AdConfig2
 import app.core2.AppHelper
 import app.dialog.ActionDispatcher
 import app.dialog.ActionHandler
 import app.dispatch3.ProgressTick
 import app.filedata.PrefStore
-import locale.AppLanguage
+import app.language.AppLanguage
 import app.rating.RatingPrompt
 import app.scan.adjust.FontSizeUtil
 import app.settings2.SettingsStore

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
 import app.rating.RatingPrompt
-import timing.Logger2
+import app.timing.Logger2
 import app.util3.AppUtils
 import app.util4.CommonUtils
 

@@ -17,7 +17,7 @@ import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.callbacks2.RequestDispatcher
-import config.AdConfig2
+import app.config.AdConfig2
 import app.core2.AppHelper
 import app.util4.CommonUtils
 

@@ -20,7 +20,7 @@ import androidx.annotation.Px
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.core2.AppHelper
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 import app.adapter.ClickDispatcher
 import app.dispatch.ImageViews
 import app.tasks4.ViewUtils

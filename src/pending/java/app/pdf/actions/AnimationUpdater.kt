@@ -2,7 +2,7 @@ package app.pdf.actions
 
 import androidx.core.math.MathUtils
 import all.documentreader.filereader.office.viewer.pages.GuideBActivity
-import all.documentreader.filereader.office.viewer.pdf2word.view.RoundedSquareSectorEraseProgressView
+import all.documentreader.filereader.office.viewer.dratetro.view.RoundedSquareSectorEraseProgressView
 import all.documentreader.filereader.office.viewer.view.LoopLightView
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.animation.ValueAnimator

@@ -4,7 +4,6 @@ import android.content.Context
 import app.dispatch2.ModeSwitchTask
 import app.tasks.TaskListener
 import com.google.android.gms.tasks.Task
-import com.my.target.a0_2
 import java.util.ArrayDeque
 
 /**

@@ -19,7 +19,7 @@ import app.common.PrefsHelper
 import app.viewer.base.OneArgAction
 import app.menu.FilterSettings
 import app.pages.decor.AbstractListPopup
-import model.FileItem
+import app.files.FileItem
 import app.preview.PhotoAdapter
 import app.stats.CollectionUtils
 import R.ChooserAction
@@ -60,7 +60,7 @@ class ClickActionListener(
               value3.setPanelExpanded(true)
             }
             value3.refreshToolbar()
-            value3.handleEditEvent(null)
+            value3.dismissPopups()
           }
 
           3 -> {
@@ -126,7 +126,7 @@ class ClickActionListener(
       }
 
       6 -> {
-        (value2 as TemplateListAdapter).listener?.invoke(value3 as TemplateItem)
+        (value2 as TemplateListAdapter).actionDispatcher?.invoke(value3 as TemplateItem)
       }
 
       7 -> {

@@ -26,7 +26,7 @@ class EditDismissListener(
         val kind = result.element
         activity.logEditDialogDismiss(pageIndex, pageCount, status, kind)
         AppUtils.loggingEnabled = false
-        AppUtils.mask = 0
+        AppUtils.lastMask = 0
         onResult.invoke(status)
         activity.progressDialog = null
         if (status == 1) {

@@ -5,7 +5,7 @@ import app.util4.CommonUtils
 import app.core2.AppHelper
 import app.billing.PdfFileHelper
 import app.rating.RatingPrompt
-import tools.ToolsRegistry
+import app.tools.ToolsRegistry
 import app.util.AppUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -37,7 +37,7 @@ class EditResultCallback(
                 2 -> {
                     activity.pdfViewWrapper?.clearAnnotations()
                     activity.pdfViewWrapper?.removeFreeTextViews()
-                    ToolsRegistry.Holder.instance.reset()
+                    ToolsRegistry.Holder.instance.modified = false
                     activity.clearEditState()
                     activity.editedItems.clear()
                     CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
@@ -45,7 +45,7 @@ class EditResultCallback(
                     AppUtils.lastMask = 0
                 }
                 3 -> {
-                    activity.pdfViewWrapper?.resetDisplay()
+                    activity.pdfViewWrapper?.exitEditMode()
                     activity.pdfViewWrapper?.markPagesDirty()
                     PdfFileHelper.notifySaved(activity)
                     if (AppUtils.funnelFlagsD != 0) {
@@ -64,8 +64,8 @@ class EditResultCallback(
             }
             activity.progressDialog?.dismiss()
             val rateFactory = RatingPrompt.factory
-            val rateDialog = rateFactory.create(activity)
-            rateDialog.show()
+            val rateDialog = rateFactory.getInstance(activity)
+            rateDialog.showDialog(activity, 1)
         } else {
             if (mode == 3) {
                 activity.restoreEditing()

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.dialog.SystemBarDialog
-import edit.EditTextHelper
+import app.edit.EditTextHelper
 import app.util3.StatusBarUtils
-import runnables.DelayedViewAction
+import app.view.DelayedViewAction
 
 internal class EditTextDialog(
   val activity32: JaldeTro2Activity,

@@ -11,7 +11,7 @@ import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import android.lib.templatelib.editor.TemplateTextView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PaywallLogger
+import billing.PaywallTracker
 import app.billing.RetainHelper
 import app.core2.AppHelper
 import app.template.FormatType
@@ -20,7 +20,7 @@ import app.filedata.PrefStore
 import app.filelist.actions.AllFilesFragment
 import app.obvalia.BaseImageActivity
 import app.menu.MenuItemState
-import app.pages.decor.DecorCallback
+import app.pages.decor.AbstractListPopup
 import app.pages.decor.ToastUtils
 import app.documents.process.ProcessFileUtil
 import app.rating.RatingPrompt
@@ -32,8 +32,8 @@ import adapter.StatusAdapter
 import adapter.StorageFileAdapter
 import template.snapshot.TemplateSnapshot
 import viewhelper.ConvertViewHelper as ResultHolder
-import model.FileItem
-import timing.Logger2
+import app.files.FileItem
+import app.time.Logger2
 import java.io.File
 
 class EditorActions(
@@ -51,9 +51,9 @@ class EditorActions(
                     2 -> {
                         val activity = owner as JaldeTro2Activity
                         activity.pageIndex = -1
-                        activity.setFullscreen(!activity.isFullscreen)
-                        activity.refreshUi()
-                        activity.hideDialog(AutoStartVendor.instance)
+                        activity.setBarsVisible(activity.isFullscreen)
+                        activity.refreshToolbar()
+                        activity.dismissPopups()
                     }
                     3 -> (target as JaldeTroInvoker).invoke()
                 }
@@ -93,19 +93,19 @@ class EditorActions(
                         oldSnapshot
                     )
                 }
-                (owner as DecorCallback).onApply()
+                (owner as AbstractListPopup).dismissPopup()
                 return Unit
             }
             3 -> {
                 val activity = target as WPSViewer2Activity
-                activity.overlayView?.visibility = View.GONE
-                WPSViewer2Activity.markState(activity.stateView, true)
+                activity.convertingView?.visibility = View.GONE
+                activity.convertingAnimator?.cancel()
                 val path = owner as String
                 if (!File(path).exists()) {
                     ToastUtils.showToast(activity, activity.getString(2131755386), 2131166121)
-                    activity.pendingFilePath = ""
+                    activity.pdfPath = ""
                 } else {
-                    ProcessFileUtil.instance.openDocument(activity, path, 27, false)
+                    ProcessFileUtil.openFileByPath(activity, path, 27, false)
                 }
                 return Unit
             }
@@ -113,14 +113,14 @@ class EditorActions(
                 val screenName = AppHelper.decodeString("", "")
                 val paywall = target as AbstractPaywallActivity
                 val retainHelper = owner as RetainHelper
-                PaywallLogger.logShown(
+                PaywallTracker.trackRetainPurchase(
                     paywall,
                     screenName,
-                    paywall.sourceTag,
+                    paywall.getPaywallType(),
                     paywall.productSource,
-                    retainHelper.resolveVariantText()
+                    retainHelper.currentVariant()
                 )
-                if (retainHelper.variant == RetainHelper.variantKeyA) {
+                if (retainHelper.variant == AppHelper.decodeString("", "")) {
                     if (paywall.isSubscriptionSource()) {
                         val prefStore = PrefStore.provider.get(paywall)
                         val nextValue = prefStore.getVersion() + 1
@@ -128,11 +128,11 @@ class EditorActions(
                     }
                     paywall.finish()
                 } else {
-                    val retainView = retainHelper.retainView
+                    val retainView = retainHelper.overlayView
                     if (retainView != null) {
-                        retainHelper.contentView?.removeView(retainView)
+                        retainHelper.rootView?.removeView(retainView)
                     }
-                    retainHelper.showing = false
+                    retainHelper.isShowing = false
                 }
                 return Unit
             }

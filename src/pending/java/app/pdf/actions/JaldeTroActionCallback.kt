@@ -43,8 +43,8 @@ class JaldeTroActionCallback(@JvmField val activity: JaldeTro2Activity, @JvmFiel
                     }
                     AppUtils.logFeatureA(4)
                     // Report the funnel event only once.
-                    if ((AppUtils.mask and 1) == 0) {
-                        AppUtils.mask = AppUtils.mask or 1
+                    if ((AppUtils.lastMask and 1) == 0) {
+                        AppUtils.lastMask = AppUtils.lastMask or 1
                         CommonUtils.logEvent("core_funnel", AppHelper.decodeString("", ""))
                     }
                     Unit

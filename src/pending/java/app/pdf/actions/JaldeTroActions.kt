@@ -16,7 +16,7 @@ class JaldeTroActions(val activity: JaldeTro2Activity, val mode: Int) :
             0 -> {
                 val value = input as Int?
                 if (value != null && value == 1001 && activity.mode == JaldeTro2Activity.Mode.DEFAULT) {
-                    AnalyticsLogger.logEditOnce(AnalyticsLogger.EditType.EditTypeB.instance)
+                    AnalyticsLogger.logEditOnce(AnalyticsLogger.EditType.EditTypeB)
                 }
                 return Unit
             }

@@ -4,16 +4,16 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import android.view.View
 import app.core2.AppHelper
-import app.dispatch2.ActionDispatcher
+import app.dispatch.ActionDispatcher
 import app.jaldetro.AnnotationGeometry
 import app.drawing.ToolsRegistry
-import util.AppExecutors
+import app.executor.AppExecutors
 import app.pages.decor.FontSizePopup
 import app.util.AppUtils
 import app.util4.CommonUtils
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 import unnamed.DispatchRunnable
 
 /**
@@ -27,13 +27,13 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                 CommonUtils.logEditText(AppHelper.decodeString("", ""))
                 AppUtils.reportFunnelC(1)
                 AppUtils.reportFunnelC(32)
-                pdfActivity.handleToolEvent(FlagToolEvent(false))
+                pdfActivity.handleEditEvent(FlagToolEvent(false))
                 CommonUtils.logEditText(AppHelper.decodeString("", ""))
             }
             1 -> {
                 val keyTheme = AppHelper.decodeString("", "")
                 CommonUtils.logEditText(keyTheme)
-                pdfActivity.handleToolEvent(DefaultToolEvent)
+                pdfActivity.handleEditEvent(DefaultToolEvent)
             }
             2 -> {
                 if (pdfActivity.isSelectionActive) {
@@ -94,7 +94,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
                         val annotationManager = outline?.pdfAnnotationManager
                         if (annotationManager != null && annotationManager.hasPending()) {
                             val annotation = annotationManager.pending!!
-                            hd.p.K0(annotation)?.let { annotItem ->
+                            annotation.lastOrNull()?.let { annotItem ->
                                 val annotationCallback3 = pdfActivity.pdfCore
                                 if (annotationCallback3 != null) {
                                     if (annotationCallback3.whenRedoAnnotation(annotItem.page, annotItem)) {

@@ -8,14 +8,14 @@ import app.addtext.ActionListener
 import app.addtext.AddTextRecord
 import app.addtext.ToolsRegistry
 import app.collection.CollectionUtils
-import util.AppExecutors
+import app.common.AppExecutors
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
 import app.util.AppUtils
 import app.util4.CommonUtils
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.PDFReaderView
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 import lib.pdfeditor.ReaderView
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean

@@ -28,9 +28,9 @@ class JaldeTroKeyboardCallback(@JvmField val activity: JaldeTro2Activity, @JvmFi
                         windowInsets.getInsets(WindowInsetsCompat.Type.ime())
                         pdfActivity.isKeyboardVisible = keyboardShown
                         if (keyboardShown) {
-                            val view = pdfActivity.stylePanel
+                            val view = pdfActivity.editTextStyleView
                             if (view != null && view.visibility == View.VISIBLE) {
-                                pdfActivity.stylePanelClose?.performClick()
+                                pdfActivity.styleConfirmView?.performClick()
                             }
                         }
                         val textEditorView = pdfActivity.readerView
@@ -43,7 +43,7 @@ class JaldeTroKeyboardCallback(@JvmField val activity: JaldeTro2Activity, @JvmFi
                         } else {
                             pdfActivity.showTextToolbar(false)
                             if (!keyboardShown) {
-                                val annotationView = pdfActivity.keyboardToolbar
+                                val annotationView = pdfActivity.editToolbar
                                 if (annotationView != null) {
                                     annotationView.visibility = View.GONE
                                 }

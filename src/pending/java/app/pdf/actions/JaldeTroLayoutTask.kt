@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.core2.AppHelper
 import app.crash.CrashLogger
 import app.dispatch2.JaldeTroTask
-import logging.Logger2
+import app.logging.Logger2
 import app.util.AppUtils
 
 class JaldeTroLayoutTask(val activity: JaldeTro2Activity, val mode: Int) : Runnable {

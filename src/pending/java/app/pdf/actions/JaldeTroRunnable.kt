@@ -21,7 +21,7 @@ class JaldeTroRunnable(private val activity: JaldeTro2Activity, private val acti
                 activity.refreshEditor()
             }
             else -> {
-                activity.dispatchAction(WindowInsetsHelper)
+                activity.dismissPopups()
             }
         }
     }

@@ -38,7 +38,7 @@ class JaldeTroRunnable2 : Runnable {
 
         if (value >= 0) {
           activity.readerView?.goToPage(value)
-          activity.dispatchEvent(WindowInsetsHelper)
+          activity.dismissPopups()
         }
       }
       1->{

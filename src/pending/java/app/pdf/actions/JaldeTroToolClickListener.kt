@@ -21,7 +21,7 @@ class JaldeTroToolClickListener(@JvmField val activity: JaldeTro2Activity, @JvmF
         when (kind) {
             0 -> {
                 CommonUtils.logEditText(AppHelper.decodeString("", ""))
-                pdfActivity.handleToolEvent(DefaultToolEvent)
+                pdfActivity.handleEditEvent(DefaultToolEvent)
             }
             1 -> {
                 if (pdfActivity.isUnmodified) {

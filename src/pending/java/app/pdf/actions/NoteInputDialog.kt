@@ -25,7 +25,7 @@ import app.dialog.SystemBarDialog
 import app.keyboard.SoftInputHelper
 import app.tasks4.ViewUtils
 import app.util3.StatusBarUtils
-import runnables.DelayedViewAction
+import app.viewtasks.DelayedViewAction
 
 class NoteInputDialog(
     activity: Activity,

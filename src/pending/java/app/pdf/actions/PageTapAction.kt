@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import android.graphics.PointF
 import app.base.EdgeToEdgeActivity
 import java.io.File
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 
 class PageTapAction(
     @JvmField val itemCount: EdgeToEdgeActivity,

@@ -36,7 +36,7 @@ class PdfActionRunnable(
                 val page = view.getPageView()
                 if (page != null && arg >= 0) {
                     AppHelper.decodeString("", "")
-                    page.updatePage(arg, view.context)
+                    page.requestWordCount(arg, view.context)
                 } else {
                     AppHelper.decodeString("", "")
                 }
@@ -44,7 +44,7 @@ class PdfActionRunnable(
             2 -> {
                 val activity = target as FaqActivity
                 try {
-                    activity.recyclerView?.smoothScrollBy(0, arg, null, 200)
+                    activity.contentRecycler?.smoothScrollBy(0, arg, null, 200)
                 } catch (e: Throwable) {
                 }
             }

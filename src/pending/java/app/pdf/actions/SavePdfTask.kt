@@ -12,7 +12,7 @@ import app.errors.CoreLoadException
 import app.filedata.EditedFileState
 import app.filedata.FileManagerRepo
 import app.fileops.FileUtils
-import logging.Logger2
+import app.filewatch.Logger2
 import app.format.SizeFormatter
 import app.pdfcore.PdfCoreUtils
 import app.records.FileRecordRepo

@@ -13,12 +13,11 @@ import app.camera.capture.CameraController
 import app.common.IndexedRunnable
 import app.core2.AppHelper
 import app.filelist.actions.AllFilesFragment
-import model.FileItem
+import app.dialog.CleanupDialog
 import app.obvalia.ObvaLiaViewRunnable
 import app.preview.SingleGalleryAdapter
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
-import app.ui.ActivityUtils
 import app.ui2.BaseActivity
 import app.util4.CommonUtils
 import io.cache.FileNode
@@ -104,22 +103,22 @@ class SwitchAction(
 
             2 -> {
                 val activity = target as ObvaLiaActivity
-                if (ActivityUtils.isFinishingOrDestroyed(activity)) {
+                if (activity.isFinishing || activity.isDestroyed) {
                     return Unit
                 }
-                activity.contentLayout?.visibility = 0
-                activity.refreshTitle()
-                activity.thumbAdapter?.setItems(BitmapCache.pictures)
-                activity.cropAdapter?.updateItems(BitmapCache.pictures)
+                activity.emptyView?.visibility = 0
+                activity.updateTitle((activity.currentIndex + 1).toString())
+                activity.pageAdapter?.setItems(BitmapCache.pictures)
+                activity.thumbnailAdapter?.submitItems(BitmapCache.pictures)
                 val items = BitmapCache.pictures
                 val item = argument as CropItem
                 val index = items.indexOf(item)
                 if (index >= 0) {
-                    activity.viewPager?.setCurrentItem(index, false)
+                    activity.mainPager?.setCurrentItem(index, false)
                 }
-                activity.imageAdapter?.select(item)
-                activity.previewView?.post(ObvaLiaViewRunnable(activity, 1))
-                activity.refreshBottomBar()
+                activity.filterAdapter?.bindItem(item)
+                activity.mainPager?.post(ObvaLiaViewRunnable(activity, 1))
+                activity.updateSelectAllVisibility()
                 return Unit
             }
 
@@ -127,15 +126,15 @@ class SwitchAction(
                 val list = target as List<*>
                 val isEmpty = list.size == 1 && (list[0] as FileNode).children.isEmpty() || list.isEmpty()
                 val activity = argument as ImageSingleChooseActivity
-                activity.emptyGroup?.visibility = if (isEmpty) 0 else 8
-                activity.contentView?.visibility = if (!isEmpty) 0 else 8
-                activity.nextButton?.isEnabled = !isEmpty
+                activity.contentGroup?.visibility = if (isEmpty) 0 else 8
+                activity.containerView?.visibility = if (!isEmpty) 0 else 8
+                activity.actionButton?.isEnabled = !isEmpty
                 return Unit
             }
 
             4 -> {
                 val activity = target as ImgToPDFChooseActivity
-                activity.getGuideController().hide()
+                activity.guideController?.reset()
                 activity.guideAnchorView?.post(
                     IndexedRunnable(12, activity, argument as PhotosSelectGuideLayout?)
                 )
@@ -143,12 +142,12 @@ class SwitchAction(
             }
 
             5 -> {
-                val holder = target as SingleGalleryAdapter.ItemHolder
+                val holder = target as SingleGalleryAdapter.ImageViewHolder
                 val state = argument as TaskState
-                if (holder.bindId == state.id) {
-                    holder.loadingAnimation.cancel()
-                    holder.loadingView.visibility = 8
-                    state.loaded = true
+                if (holder.selected == state.startTime) {
+                    holder.spinner.cancel()
+                    holder.loadingOverlay.visibility = 8
+                    state.exhausted = true
                 }
                 return Unit
             }
@@ -167,7 +166,7 @@ class SwitchAction(
             }
 
             else -> {
-                CommonUtils.logEvent(AppHelper.decodeString("", "") + (target as FileItem).eventName())
+                CommonUtils.logFileMore(AppHelper.decodeString("", "") + (target as CleanupDialog).getMessage())
                 RecycleBinActivity.start(2, argument as BaseActivity)
                 return Unit
             }

@@ -24,7 +24,7 @@ import app.photo.ImageProcessor
 import ai.filter.task.AiFilterManager
 import R.TemplateEditorActionHandler
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import tuples.Pair2
+import common.Pair2
 import lib.pdfeditor.ZjPDFCore
 import util.OwnerBroadcastReceiver
 import logging.Logger2
@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 
 import kotlin.jvm.internal.Ref
+import codec.StringCodec
 
 
 class SwitchTask(
@@ -59,7 +60,7 @@ class SwitchTask(
                     wrapper.pdfViewCallback?.onCoreCreated(pdfCore)
                     val receiver = OwnerBroadcastReceiver<PdfViewWrapper>(wrapper)
                     wrapper.eventReceiver = receiver
-                    val act = AppHelper.decodeString("", "")
+                    val act = StringCodec.decode("", "")
                     val intentFilter = IntentFilter(act)
                     LocalBroadcastManager.getInstance(wrapper.context).registerReceiver(wrapper.eventReceiver, intentFilter)
                     val passwordRequired = pdfCore.needsPassword()

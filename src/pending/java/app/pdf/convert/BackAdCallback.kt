@@ -3,7 +3,7 @@ package app.pdf.convert
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
 import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActivity
-import ads.AdCallback
+import app.ads.AdCallback
 import guide.AdGuide as GuideHelper
 
 class BackAdCallback(

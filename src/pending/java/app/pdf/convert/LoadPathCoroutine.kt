@@ -7,7 +7,7 @@ import app.storage3.StorageHelper
 import app.util3.FileHelper
 import app.documents.process.ImportState
 import androidx.appcompat.app.b.DBDataRepo
-import app.clock.TimestampClock
+import logging.Logger2 as TimestampClock
 import app.errors.AppHelper.Companion.logException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ class LoadPathCoroutine(
                 val fileName = FileUtil.getFileName(activity, activity.pdfUri)
                 val file = FileHelper.resolveUriToFile(
                     activity,
-                    activity.pdfUri,
+                    activity.pdfUri!!,
                     fileName
                 )
                 if (file != null && file.exists() && file.length() > 0) {
@@ -52,7 +52,7 @@ class LoadPathCoroutine(
                         TimestampClock.lastTimestamp = incremented
 
 
-                        fileItem.lastAccessTime = incremented
+                        fileItem.recentId = incremented
                         DBDataRepo.getInstance(activity).addOrUpdateRecentFile(fileItem)
                     }
                     path = file.getPath()

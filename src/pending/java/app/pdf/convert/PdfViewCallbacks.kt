@@ -30,7 +30,7 @@ class PdfViewCallbacks(
     }
 
     override fun onPageChanged(pageIndex: Int) {
-        activity.pageIndicatorView?.post(Runnable {
+        activity.pdfView?.post(Runnable {
             activity.updatePageIndicator(pageIndex)
         })
     }
@@ -115,15 +115,15 @@ class PdfViewCallbacks(
     override fun onReaderReady(view: PdfCallbackReaderView) {
         view.setLinksEnable(false)
         // Reader flags are static and shared by every reader view
-        ReaderView.g0 = true
+        ReaderView.verticalScroll = true
         view.setBackgroundResource(2131034299)
         activity.pdfView?.setSlideForceHide(false)
         view.post(Runnable {
             activity.animateSolidBackgroundFadeIn(300)
         })
-        ReaderView.e0 = false
-        ReaderView.f0 = true
-        ReaderView.h0 = true
+        ReaderView.pageMode = false
+        ReaderView.continuousScroll = true
+        ReaderView.flingEnabled = true
     }
 
     override fun onReaderReset() {

@@ -29,7 +29,7 @@ import app.imageloading.ImageLoadingManager
 import logging.Logger2
 import app.ui4.PreferenceCache
 import app.filter.FilterChain
-import prefs.KeyValueStore
+import app.storage.KeyValueStore
 import app.ui2.BaseActivity
 import app.util.ListUtils
 import kotlinx.coroutines.Dispatchers
@@ -41,6 +41,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
+import app.strings.StringDecoder
 
 object BitmapCache {
 
@@ -684,14 +685,14 @@ object BitmapCache {
     fun putBitmap(info: Long, item: Bitmap) {
         bitmapCache.put(info, item)
         Logger2.debug(
-            AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
+            StringDecoder.decode("", "") + info + StringDecoder.decode("", "") +
                     item.width + "x" + item.height + " "
         )
     }
 
     fun getBitmap(info: Long): Bitmap? {
         Logger2.debug(
-            AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
+            StringDecoder.decode("", "") + info + StringDecoder.decode("", "") +
                     bitmapCache.size + " "
         )
         return bitmapCache.get(info)
@@ -700,7 +701,7 @@ object BitmapCache {
     fun removeBitmap(info: Long) {
         bitmapCache.remove(info)
         Logger2.debug(
-            AppHelper.decodeString("", "") + info + AppHelper.decodeString("", "") +
+            StringDecoder.decode("", "") + info + StringDecoder.decode("", "") +
                     bitmapCache.size + " "
         )
     }
@@ -713,6 +714,15 @@ object BitmapCache {
         finalCache.remove(item.id)
         bitmapCache.remove(item.id)
         outputCache.remove(item.id)
+    }
+
+    /** Rebuilds the pictures after a filter change (all, or the current one), then tells [onDone] which (null: all). */
+    fun reload(context: ObvaLiaActivity, all: Boolean, onDone: (Any?) -> Unit) {
+        val items = if (all) ArrayList(pictures) else listOfNotNull(currentInfo)
+        context.launch(Dispatchers.Main) {
+            for (item in items) buildPicture(context, item)
+            onDone(if (all) null else currentInfo)
+        }
     }
 
     fun getResultBitmap(info: Long): Bitmap? {
@@ -745,7 +755,7 @@ object BitmapCache {
         try {
             ExecutorHolder.EXECUTOR_SERVICE?.shutdownNow()
             ExecutorHolder.EXECUTOR_SERVICE = null
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
         } catch (e: Throwable) {
             app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e)
         }

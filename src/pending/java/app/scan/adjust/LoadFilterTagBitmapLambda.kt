@@ -50,7 +50,7 @@ class LoadFilterTagBitmapLambda(
                 appContext, photo.id, false
             )
 
-            BitmapCache.loadCacheForThisScanPhoto(appContext, photo)
+            BitmapCache.cacheBitmapForPicture(appContext, BitmapCache.getBitmap(photo.id), photo)
             onLoaded(photo)
         }
 

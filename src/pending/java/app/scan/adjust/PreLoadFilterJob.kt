@@ -17,7 +17,7 @@ class PreLoadFilterJob(
         if (AppHelper.isDestroyedOrFinishing(scope)) {
             return
         }
-        BitmapCache.loadCacheForThisScanPhoto(activity, photo)
+        BitmapCache.cacheBitmapForPicture(activity, BitmapCache.getBitmap(photo.id), photo)
         onDone()
     }
 }

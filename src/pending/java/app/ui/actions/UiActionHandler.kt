@@ -35,7 +35,7 @@ import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.ToolsFragment
 import app.pdf.actions.PdfCloseInvoker
 import app.pdfviewer.PdfViewerActions
-import keys.PermissionKeys
+import app.permissions.PermissionKeys
 import app.ui.AppHelper as PurchaseHelper
 import R.RecycleBinRecoverTask
 import app.runner.DispatchRunnable
@@ -46,7 +46,7 @@ import app.util3.ToolsUsageTracker
 import app.util4.CommonUtils as EventLogger
 import app.widget.ToggleHolder
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import hd.p
+import kotlin.collections.getOrNull
 import io.cache.TaskState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class UiActionHandler(
                 statusDialog.listener?.onCancel()
                 val dialog = statusDialog.dialog
                 if (dialog is BottomSheetDialog) {
-                    dialog.behavior.v
+                    dialog.behavior.state
                 }
                 statusDialog.dismiss()
             }
@@ -184,10 +184,10 @@ class UiActionHandler(
                         PurchaseHelper.setAdShown(activity)
                         return
                     }
-                    val launcherHolder = activity.permissionLauncher
+                    val launcherHolder = activity.launcherHolder
                     val array = StoragePermissions.getStoragePermissions()
                     PermissionKeys.hasPermissions(activity, array)
-                    (launcherHolder.launcher as ActivityResultLauncher<Array<String>>).launch(array)
+                    (launcherHolder.target as ActivityResultLauncher<Array<String>>).launch(array)
                     activity.awaitingPermission = true
                 }
             }
@@ -208,13 +208,13 @@ class UiActionHandler(
                     footer2.alpha = if (size > 0) 1.0f else 0.3f
                 }
                 if (items != null && items.isNotEmpty()) {
-                    val thumbnailAdapter = activity.getThumbnailAdapter()
+                    val thumbnailAdapter = activity.thumbnailAdapter
                     val mutableList = thumbnailAdapter.items
                     mutableList.clear()
                     mutableList.addAll(items)
                     thumbnailAdapter.notifyDataSetChanged()
-                    val thumbnailAdapter2 = activity.getThumbnailAdapter()
-                    val selectedId = activity.getThumbnailAdapter().selectedId
+                    val thumbnailAdapter2 = activity.thumbnailAdapter
+                    val selectedId = activity.thumbnailAdapter.selectedId
                     val thumbnails = thumbnailAdapter2.items
                     for (index in thumbnails.indices) {
                         if (thumbnails.get(index).startTime == selectedId) {
@@ -227,10 +227,10 @@ class UiActionHandler(
                 }
                 if (activity.isImporting) {
                     activity.isImporting = false
-                    activity.getPreviewState().notifyDataSetChanged()
+                    activity.previewState.notifyDataSetChanged()
                 }
-                val previewState = activity.getPreviewState()
-                activity.updateStateIcon(p.F0(activity.currentPage, previewState.entries) as TaskState?)
+                val previewState = activity.previewState
+                activity.updateStateIcon(previewState.items.getOrNull(activity.currentPage))
             }
             16 -> {
                 PdfConvertSuccessActivity.Companion

@@ -44,7 +44,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
         val instance = target
         when (kind) {
             0 -> {
-                (instance as SelectLanGuideLayout).listener?.onConfirm()
+                (instance as SelectLanGuideLayout).onSelectLanClickListener?.onGuideClick()
             }
 
             1 -> {
@@ -174,8 +174,8 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
             16 -> {
                 val activity = instance as ObvaLiaActivity
                 activity.hasCrops = true
-                activity.onButton?.setEnabled(true)
-                activity.onButton?.setAlpha(1.0f)
+                activity.doneButton?.setEnabled(true)
+                activity.doneButton?.setAlpha(1.0f)
                 activity.thumbnailAdapter?.rotatePage(activity.currentIndex, false)
             }
 
@@ -185,34 +185,34 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
 
             18 -> {
                 val activity = instance as ImgChoosePreviewActivity
-                val task = ListUtils.getOrNull(activity.images, activity.getPreviewState().position) as TaskState?
+                val task = ListUtils.getOrNull(activity.currentPage, activity.previewState.items) as TaskState?
 
                 if (task == null) {
                     return
                 }
 
                 if (task.selected) {
-                    activity.getViewModel().removeSelectedTask(task)
+                    activity.viewModel.removeSelectedTask(task)
                 } else {
                     if (task.remainingMillis > 0 && !task.exhausted) {
-                        val selectedTasks = activity.getViewModel().getSelectedTasks()
+                        val selectedTasks = activity.viewModel.getSelectedTasks()
                         task.selected = true
                         task.index = selectedTasks.size + 1
                         selectedTasks.add(task)
                         ConvertRepository.selectedImages.value = selectedTasks
-                        val adapter = activity.getThumbnailAdapter()
-                        adapter.selectedId = task.id
-                        adapter.notifyItemRangeChanged(0, adapter.items.size, adapter.placeholder.value)
+                        val adapter = activity.thumbnailAdapter
+                        adapter.selectedId = task.startTime
+                        adapter.notifyItemRangeChanged(0, adapter.items.size, adapter.placeholderText)
                     } else {
                         ToastUtil.showToast(activity, activity.getString(2131755464), 1)
                     }
                 }
 
                 try {
-                    val adapter = activity.getThumbnailAdapter()
-                    val index = adapter.items.indexOfFirst { it.id == task.id }
+                    val adapter = activity.thumbnailAdapter
+                    val index = adapter.items.indexOfFirst { it.startTime == task.startTime }
                     if (index != -1) {
-                        adapter.notifyItemChanged(index, adapter.placeholder.value)
+                        adapter.notifyItemChanged(index, adapter.placeholderText)
                     }
                     if (task.selected && index != -1) {
                         val recyclerView = activity.thumbnailList
@@ -256,7 +256,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
             }
 
             25 -> {
-                EditTextStyleView.showTextSizePop(instance as EditTextStyleView, view)
+                (instance as EditTextStyleView).showTextSizePop(view!!)
             }
 
             else -> {

@@ -3,9 +3,10 @@ package app.ui.dialogs
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import androidx.appcompat.widget.AppCompatTextView
-import app.dialog.DialogClickListener
+import ad.core.DialogClickListener
 import app.core2.AppHelper
 import app.dialog.SoftInputDialog
+import app.ui.callback.ViewCallback
 
 /**
  * Simple dialog for showing a title, message, and confirm action.
@@ -17,6 +18,8 @@ class MessageDialog(
     var titleView: AppCompatTextView? = null
     var messageView: AppCompatTextView? = null
     var confirmView: AppCompatTextView? = null
+    /** Told to reload once the dialog is closed from its text (UiEventDispatcher 24). */
+    var callback: ViewCallback? = null
 
     override fun getLayoutId(): Int = 2131493286
 

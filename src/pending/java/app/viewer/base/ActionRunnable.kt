@@ -24,7 +24,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
 import com.inmobi.ads.InMobiAudio
 import dratetro.PdfToWordHelper
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.ActionDialog
 import app.dialog.PdfMenuDialog
 import app.dialog.ProgressBottomSheet
@@ -34,14 +34,15 @@ import app.editor.task.DeleteImageTask
 import app.editor.task.DeleteTextTask
 import app.dialog.CleanupDialog
 import kotlin.math.min
-import all.documentreader.filereader.office.viewer.view.FakeLoadingProgressBar
+import lib.android.wps.viewer.widget.FakeLoadingProgressBar
 import app.countdown.FirstLoadingFragment
-import logging.Logger2
+import log.Logger2
 import app.dialog.PromptDialog
 import timer.refresh.BaseTimedActivity
 import timer.refresh.Refreshable.RefreshHelper
 import app.runner.DispatchRunnable
 import app.util4.CommonUtils
+import app.crash.ErrorReporter
 
 class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
     override fun run() {
@@ -108,13 +109,13 @@ class ActionRunnable(val _target: Any?, val _action: Int) : Runnable {
             13 -> (_target as PdfViewWrapper).let { it.invalidate() }
             14 -> (_target as FirstLoadingFragment).let { it.loadingDone = true }
             15 -> {
-                val task = _target as Q6.e_2
+                val task = _target as Runnable
                 // Calls are skipped once the SDK's crash shield has flagged this class
-                if (!h7.a_2.b(Q6.e_2::class.java)) {
+                if (!ErrorReporter.isCrashing(Runnable::class.java)) {
                     try {
-                        task.b()
+                        task.run()
                     } catch (e: Throwable) {
-                        h7.a_2.a(Q6.e_2::class.java, e)
+                        ErrorReporter.handle(Runnable::class.java, e)
                     }
                 }
             }

@@ -7,16 +7,16 @@ import model.FileItem
 import androidx.appcompat.app.b.DBDataRepo
 
 class FileModelFetcher(val activity: BaseViewer2Activity) {
-    suspend operator fun invoke(): FileItem {
-        FileManagerRepo.provider.get(activity)
-        val fileItem = if (FileManagerRepo.isFullyGranted(activity.launchSource)) {
-            val refreshed = FileManagerRepo.provider.get(activity).getFileItem(activity.fileCategory)
-            refreshed.cacheState = DBDataRepo.getInstance(activity).getCacheState(refreshed)
-            val cachedPages = DBDataRepo.getInstance(activity).getCachedPages(refreshed)
-            if (cachedPages > 0) refreshed.cachedPages = cachedPages
+    suspend operator fun invoke(): FileItem? {
+        FileManagerRepo.provider.getInstance(activity)
+        val fileItem = if (FileManagerRepo.isDefaultFile(activity.filePath)) {
+            val refreshed = FileManagerRepo.provider.getInstance(activity).buildItem(activity.fileCategory)
+            refreshed.favoriteId = DBDataRepo.getInstance(activity).findFavoriteFileId(refreshed)
+            val cachedPages = DBDataRepo.getInstance(activity).getRecentFileId(refreshed)
+            if (cachedPages > 0) refreshed.recentId = cachedPages
             refreshed
         } else {
-            LoadFileDataUtil.load(activity, activity.fileUri?.path ?: "")
+            LoadFileDataUtil.findFileByPath(activity, activity.fileUri?.path ?: "")
         }
         return fileItem
     }

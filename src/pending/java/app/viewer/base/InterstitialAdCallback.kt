@@ -3,7 +3,7 @@ package app.viewer.base
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import all.documentreader.filereader.office.viewer.ad.ThirdPartyPreviewAdManager
-import app.core2.AppHelper
+import core.AppHelper
 import ads.BaseFullscreenAd
 import ads.AdPresenter
 import app.util4.CommonUtils

@@ -33,7 +33,7 @@ class LazyActionRunner(
         when (kind) {
             0 -> {
                 val activity = target as BaseViewer2Activity
-                AdState.getInstance(activity).setLoadingAd(null)
+                AdState.getInstance(activity).loadingDialog = null
                 activity.bottomSheet?.showFragment(activity.supportFragmentManager)
                 activity.dialogShown = true
                 return Unit
@@ -53,7 +53,7 @@ class LazyActionRunner(
                 return Unit
             }
             4 -> {
-                (target as FaqActivity).handleDialogResult()
+                (target as FaqActivity).refreshStorageItem()
                 return Unit
             }
             5 -> {
@@ -64,7 +64,7 @@ class LazyActionRunner(
             }
             6 -> {
                 val activity = target as BeldeRaActivity
-                AdState.getInstance(activity).setLoadingAd(null)
+                AdState.getInstance(activity).loadingDialog = null
                 activity.bottomSheet?.showFragment(activity.supportFragmentManager)
                 activity.dialogShown = true
                 return Unit
@@ -72,7 +72,7 @@ class LazyActionRunner(
             7 -> {
                 val pageControl = target as PageControl
                 return try {
-                    pageControl.isReady()
+                    pageControl.hasPrevious()
                 } catch (_: Throwable) {
                     false
                 }

@@ -12,7 +12,7 @@ import all.documentreader.filereader.office.viewer.wps.image.ImageViewer2Activit
 import adjust.PhotoAdapter
 import app.billing.FeatureGate
 import app.billing.openFeature
-import app.billing.PurchaseHelper
+import app.billing.BillingManager
 import app.billing.RetainHelper
 import app.core2.AppHelper
 import app.preview.ChoosePreviewAdapter
@@ -37,15 +37,15 @@ class LazyActionRunner2<T>(
             2 -> {
                 val faq = target as FaqActivity
                 val prefix = AppHelper.decodeString("", "")
-                CommonUtils.logEvent(
-                    prefix + if (faq.fromSettings) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                CommonUtils.logFaq(
+                    prefix + if (faq.fromIntentFlag) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                 )
-                val key = if (faq.fromSettings) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+                val key = if (faq.fromIntentFlag) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
                 FeatureGate.openFeature(faq, key)
                 return Unit as T
             }
             3 -> {
-                (target as AbstractPaywallActivity.PurchaseResultListener).notifyResult()
+                (target as AbstractPaywallActivity.PurchaseResultListener).startPurchase()
                 return Unit as T
             }
             4 -> {
@@ -65,27 +65,25 @@ class LazyActionRunner2<T>(
                 val helper = target as RetainHelper
                 val paywall = helper.activity
                 if (!paywall.isDestroyed && !paywall.isFinishing) {
-                    paywall.isPurchasing = true
-                    paywall.handler.postDelayed(helper.timeoutRunnable, 3000L)
-                    helper.lightView?.start()
-                    PurchaseHelper.startPurchase(
+                    paywall.actionInProgress = true
+                    paywall.uiHandler.postDelayed(paywall.timeoutRunnable, 3000L)
+                    helper.lightView?.startAnimation()
+                    BillingManager.getInstance(paywall).purchase(
                         paywall,
                         AppHelper.decodeString("", ""),
-                        paywall.pageSource(),
-                        paywall.productId,
-                        helper.purchaseListener()
+                        paywall.productSource,
+                        AbstractPaywallActivity.PurchaseResultListener.DismissRetryListener(paywall)
                     )
                 }
                 return Unit as T
             }
             7 -> {
                 val adjust = target as ObvaLiaActivity
-                ToastUtil.show(
+                ToastUtil.showToast(
                     adjust,
                     adjust.getString(2131755587),
                     1,
-                    adjust.resources.getDimensionPixelSize(2131100361),
-                    8
+                    adjust.resources.getDimensionPixelSize(2131100361)
                 )
                 return Unit as T
             }

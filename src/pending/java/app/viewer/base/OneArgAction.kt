@@ -18,7 +18,7 @@ import viewhelper.ConvertViewHelper as InquiryPanel
 import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.ToolsFragment
-import model.FileItem
+import app.files.FileItem
 import app.menu.Measure
 import app.menu.TagInfo
 import app.pages.decor.ToastUtils
@@ -37,7 +37,7 @@ import adapter.FileListAdapter3
 import adapter.ItemListAdapter
 import adapter.LanguageAdapter
 import adapter.SelectableListAdapter
-import adapter.ToolSelectAdapter
+import adapter.SortMenuAdapter
 import io.cache.TaskState
 import lib.pdfeditor.ZjPDFCore
 
@@ -103,9 +103,9 @@ class OneArgAction(
                 return Unit
             }
             5 -> {
-                val adapterPosition = (first as ToolSelectAdapter.ToolViewHolder).adapterPosition
+                val adapterPosition = (first as SortMenuAdapter.SortViewHolder).adapterPosition
                 if (adapterPosition != -1) {
-                    val adapter = second as ToolSelectAdapter
+                    val adapter = second as SortMenuAdapter
                     val i = adapter.selectedIndex
                     if (i != adapterPosition) {
                         adapter.selectedIndex = adapterPosition
@@ -149,7 +149,7 @@ class OneArgAction(
             }
             9 -> {
                 val activity = first as ImgSelectPreviewActivity
-                val items = activity.viewModel.selectedItems.value as ArrayList<*>?
+                val items = activity.getViewModel().widgets.value as ArrayList<*>?
                 if (items != null) {
                     val selected = ArrayList<Any?>()
                     for (item in items) {
@@ -161,10 +161,10 @@ class OneArgAction(
                     if (selected.isNotEmpty()) {
                         CollectionUtils.logCount(selected.size, app.core2.AppHelper.decodeString("", ""))
                         val cache = PreferenceCache.factory.getInstance(activity)
-                        if (cache.cachedCount == null) {
-                            cache.cachedCount = PrefsHelper.holder.getPrefs(cache.appContext).getInt(0, PreferenceCache.countKey)
+                        if (cache.cachedIntJ == null) {
+                            cache.cachedIntJ = PrefsHelper.holder.getPrefs(cache.appContext).getInt(0, PreferenceCache.keyP)
                         }
-                        if ((cache.cachedCount ?: 0) == 0) {
+                        if ((cache.cachedIntJ ?: 0) == 0) {
                             val onConfirm = ActivityAction(5, activity, selected)
                             if (activity.loadingDialog == null) {
                                 activity.loadingDialog = AdjustDialog.create(false, activity)
@@ -173,7 +173,7 @@ class OneArgAction(
                             dialog?.callback = ActionDispatcher(12, activity, onConfirm)
                             dialog?.setMode(activity.sourceMode)
                         } else {
-                            activity.proceedWithSelectedFiles(selected)
+                            activity.startAdjustActivity(selected as ArrayList<TaskState>)
                             activity.finish()
                         }
                     } else {

@@ -1,7 +1,7 @@
 package app.viewer.base
 
 import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.PageNumberDialog
 import files.FileTypes
 import app.util4.CommonUtils

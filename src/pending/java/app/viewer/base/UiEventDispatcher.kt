@@ -21,7 +21,7 @@ import app.filedata.AppConfig
 import app.filedata.NotificationTracker
 import app.filelist.actions.AllFilesFragment
 import app.billing.PdfFileHelper
-import logging.Logger2
+import app.logging.Logger2
 import app.menu.Measure
 import app.menu.Tag
 import app.pages.decor.ToastUtils
@@ -34,7 +34,7 @@ import app.photo.ReaderStateHolder
 import app.referrer.CapitalizeWord
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
-import app.storage2.FileUtilsKt
+import app.storage2.firstPathSegment
 import app.support.DeleteListRunnable
 import app.ui4.PreferenceCache
 import app.util3.ToolsUsageTracker
@@ -335,7 +335,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                 val companion = SelectPhotosActivity.Companion
                 val s = AppHelper.decodeString("", "")
                 val activity = target as SelectPhotosActivity
-                activity.logEvent(s)
+                activity.trackEvent(s)
                 val cache = PreferenceCache.factory.get(activity)
                 if (cache.cachedIntI == null) {
                     cache.cachedIntI = PrefsHelper.holder.getInstance(cache.appContext).getInt(0, PreferenceCache.keyU)
@@ -344,7 +344,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                 if ((stored ?: zero) == 0) {
                     activity.requestAccess(activity.accessRequest, UiActionRunner(activity, 9))
                 } else {
-                    activity.openNext()
+                    activity.proceedWithSelection()
                 }
                 return Unit
             }
@@ -355,7 +355,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                 val controller = activity.cameraController
                 if (controller.camera != null && controller.cameraId != null) {
                     if (controller.aspectRatio != null && controller.outputSize != null && controller.previewSize != null) {
-                        if (activity.isSaving) {
+                        if (activity.resultPending) {
                             val s = AppHelper.decodeString("", "")
                             val service = app.ui.AppHelper.service
                             app.ui.AppHelper.reportItem("", s)
@@ -379,9 +379,9 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                         val s = AppHelper.decodeString("", "")
                         val service = app.ui.AppHelper.service
                         app.ui.AppHelper.reportItem("", s)
-                        activity.handler.removeCallbacks(activity.timeoutRunnable)
+                        activity.uiHandler.removeCallbacks(activity.focusHideTask)
                         activity.captureStartTime = System.currentTimeMillis()
-                        val previewOverlay = activity.previewOverlay
+                        val previewOverlay = activity.overlayContainer
                         if (previewOverlay != null) {
                             previewOverlay.visibility = 0
                         }
@@ -470,7 +470,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                         val cachedMax = MaxSizeCache.cachedMaxSize
                         checkNotNull(cachedMax)
                         val intValue = cachedMax
-                        val displayRotation = activity.displayRotation
+                        val displayRotation = activity.orientationDegrees
                         val resultCallback = TakePhotoCallback(activity)
                         val camera = controller.camera
                         if (camera != null) {
@@ -505,7 +505,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                                 }
                             }
                         }
-                        val flashView = activity.flashView
+                        val flashView = activity.flashContainer
                         if (flashView != null) {
                             val keyframe = Keyframe.ofFloat(0.0f, 1.0f)
                             val keyframe1 = Keyframe.ofFloat(0.5f, 0.7f)
@@ -535,12 +535,12 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                             e.printStackTrace()
                         }
                         if (factory.get(activity).isFlagKEnabled()) {
-                            val holder = activity.soundHolder
+                            val holder = activity.shutterSound
                             if (holder != null) {
-                                val soundId = holder.secondary as Int?
+                                val soundId = holder.soundId as Int?
                                 if (soundId != null) {
                                     try {
-                                        val pool = holder.primary as SoundPool?
+                                        val pool = holder.soundPool as SoundPool?
                                         if (pool != null) {
                                             pool.play(soundId, 0.5f, 0.5f, 1, 0, 1.0f)
                                         }
@@ -568,7 +568,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                 if (pair != null) {
                     val path = pair.first as String?
                     if (!TextUtils.isEmpty(path)) {
-                        val s = FileUtilsKt.firstPathSegment(path!!)
+                        val s = path!!.firstPathSegment()
                         val activity = target as ImgToPDFChooseActivity
                         val titleText = activity.titleText
                         if (titleText != null) {
@@ -694,7 +694,7 @@ class UiEventDispatcher(val target: Any?, val action: Int) : Function1<Any?, Uni
                     listener.invoke(4)
                 }
                 CommonUtils.logEditText(AppHelper.decodeString("", ""))
-                EditTextStyleView.applyWindowFlags()
+                EditTextStyleView.reportFixedFlags()
                 return Unit
             }
         }

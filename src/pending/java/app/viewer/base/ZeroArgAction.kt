@@ -7,7 +7,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.camera.capture.CameraController
-import model.FileItem
+import app.files.FileItem
 import app.errors.AppHelper as CrashLogger
 import app.pdf.actions.ActionResult
 import app.preview.SingleGalleryAdapter

@@ -14,7 +14,7 @@ import android.view.animation.RotateAnimation
 import app.core2.AppHelper
 import app.dialog.ConfirmLinkDialog
 import app.errors.AppHelper as ErrorHelper
-import logging.Logger2
+import app.logging.Logger2
 import app.pages.decor.ToastUtils
 import app.pdf.actions.TaskRunnable
 import app.rating.RatingPrompt

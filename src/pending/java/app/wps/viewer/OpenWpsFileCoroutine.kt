@@ -8,14 +8,14 @@ import app.documents.process.ImportState
 import app.files.FileUtil
 import app.storage3.StorageHelper
 import app.util3.FileHelper
-import app.errors.IllegalItemException
-import model.FileItem
+import errors.IllegalItemException
+import filemodel.FileItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loadfile.FileRepoState
 import loadfile.LoadFileDataUtil
-import logging.Logger2
+import logger.Logger2
 import app.errors.AppHelper as ExceptionLogger
 import java.io.File
 

@@ -2,13 +2,13 @@ package com.obrobex.admob
 
 import android.os.Bundle
 import android.text.TextUtils
-import layout.LayoutState
+import adlayout.LayoutState
 import ordering.Logger2
 import adorder.AdOrderSender
 import app.work.dao.AdSlotParams
-import adconfig.AdError
+import adposition.AdError
 import app.ref.MapRef
-import source.AdSource
+import adsource.AdSource
 import org.json.JSONArray
 import org.json.JSONException
 import app.util.AppUtils

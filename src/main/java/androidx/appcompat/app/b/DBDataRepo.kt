@@ -8,14 +8,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.file.model.AddedFileModel
-import app.file.model.CacheFileModel
-import app.file.model.CacheFolderModel
-import app.file.model.FavoriteFileModel
+import model.CacheFileModel
+import model.CacheFolderModel
+import model.FavoriteFileModel
 import model.FileItem
 import app.file.model.UpLoadFilePathModel
-import app.file.model.RecentFileModel
+import model.RecentFileModel
 import app.file.model.RecycleBinFileModel
-import app.file.model.SavePageFileModel
+import model.SavePageFileModel
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -529,6 +529,15 @@ class DBDataRepo(context: Context) {
             items.add(item)
         }
         return items
+    }
+
+    /** The row of [filePath] among the files added from other apps (t_adfm), or null. Queries on the caller's thread. */
+    fun findCacheAddedFileModel(filePath: String): AddedFileModel? =
+        addedFileDao.all.firstOrNull { it.filePath == filePath }
+
+    /** Writes [model] back among the files added from other apps (t_adfm). Queries on the caller's thread. */
+    fun updateCacheAddedFileModel(model: AddedFileModel) {
+        addedFileDao.insert(model)
     }
 
     /**

@@ -3,7 +3,7 @@ package androidx.appcompat.app.camera
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceView
-import aspect.AspectRatio
+import size.AspectRatio
 
 class CameraSurfaceView : SurfaceView {
 	constructor(context: Context) : this(context, null)

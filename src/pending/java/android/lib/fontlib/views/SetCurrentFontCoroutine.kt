@@ -1,18 +1,18 @@
 package android.lib.fontlib.views
 
-import config.AdConfig2
+import adconfig.AdConfig2
 import android.lib.fontlib.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefsHelper
-import app.errors.AppHelper
+import errors.AppHelper
 import app.fontdownload.FontDownloader
 import app.fendaren.DownloadState
 import app.fendaren.FontDownInfoState
 import app.fendaren.FontDownloadInfo
 import app.fendaren.FontFileManager
 import app.fendaren.FontFileState
-import prefs.FontPrefs
+import fontprefs.FontPrefs
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import android.widget.Toast
 
 import all.documentreader.filereader.office.viewer.R
 
-import app.ui2.BaseActivity
+import base.BaseActivity
 
 import dialogs.SdPermissionDialog
 

@@ -6,13 +6,14 @@ import android.app.Application
 import android.os.Bundle
 
 import cd.CurrentActivity
+import vh.w_2
 
 class ActivityLifecycleObserver(private val appApi: FlutterAppApi?) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         CurrentActivity.activity = activity
         val name = activity.javaClass.simpleName
 
-        if (name == AppHelper.decodeString("", "")) {
+        if (name == w_2.V("", "")) {
             return
         }
 

@@ -5,6 +5,7 @@ import yg.BasicMessageChannel
 import yg.BinaryMessenger
 import yg.MessageCodec
 import yg.StandardMessageCodec
+import vh.w_2
 
 class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     companion object {
@@ -15,7 +16,7 @@ class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     }
 
     fun sendMessage(action:String,params:Boolean,callback: () -> Unit) {
-        val channelName = AppHelper.decodeString("", "")
+        val channelName = w_2.V("", "")
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec)
         channel.send(listOf(action, params)) {
             callback()
@@ -23,7 +24,7 @@ class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     }
 
     fun onActivityCreated(name: String, isRestore: Boolean, callback: () -> Unit) {
-        val channelName = AppHelper.decodeString("", "")
+        val channelName = w_2.V("", "")
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec)
         channel.send(listOf(name, isRestore)) {
             callback()
@@ -31,7 +32,7 @@ class FlutterAppApi (private val binaryMessenger: BinaryMessenger) {
     }
 
     fun onActivityResumed(name: String, callback: () -> Unit) {
-        val channelName = AppHelper.decodeString("", "")
+        val channelName = w_2.V("", "")
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec)
         channel.send(listOf(name)) {
             callback()

@@ -6,3 +6,8 @@
 import adunit.ExtraInterstitialUnit
 import adunit.InterstitialUnit
 import adunit.SecondaryInterstitialUnit
+
+// ---- first commit, from line 12
+import placement.InterstitialAppUnit
+import placement.InterstitialIdUnit
+import placement.PlacementUnit

@@ -6,3 +6,8 @@
 import adunit.DirectInterstitialUnit
 import adunit.InterstitialUnit
 import adunit.ManagerInterstitialUnit
+
+// ---- first commit, from line 12
+import partner.PartnerInterstitial
+import partner.PartnerInterstitialSlot
+import premium.PremiumStatus

@@ -1,6 +1,6 @@
 package com.dr.jaldetro.relation.decrypt
 
-import lib.zj.pdfeditor.PDFListener
+import lib.pdfeditor.PDFListener
 
 class DecryptAndCopyExecutor : PDFListener {
 

@@ -8,7 +8,7 @@ import app.dialog.ActivityDismissListener
 import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.errors.AppHelper
-import locale.AppLanguage
+import i18n.AppLanguage
 
 import android.app.AlertDialog
 import android.widget.Toast

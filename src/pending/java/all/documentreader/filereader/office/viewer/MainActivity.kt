@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.countdown.FirstLoadingFragment
 import app.dialog.OnboardingDialog
+import app.dialog2.DialogFlagSink
 import app.dialog2.MainDialogHelper
 import app.documents.process.ProcessFileUtil
 import app.filedata.AppConfig
@@ -32,7 +33,7 @@ import kotlinx.coroutines.launch
  * The home screen: hosts the home, files, tools and settings tabs, and on a first run the
  * first-loading page. Opens the file that Splash resolved from a VIEW/SEND intent.
  */
-class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
+class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
 
     enum class Page { HOME, BROWSE, TOOLS, SETTINGS }
 
@@ -97,6 +98,18 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     var finishOnDismiss = false
     var isAdShowing = false
     var adResultReceived = false
+    /** When the last full-screen ad came up; 0 after one failed. */
+    var lastAdTime = 0L
+    /** The screen finishes to start again (a new language). */
+    var restarting = false
+    /** The update prompt was left: the start-up dialogs are restored later. */
+    var deferredRestore = false
+    /** Set while the screen is away when its lists must load again; read on its return. */
+    val refreshState: RefreshState? = RefreshState()
+
+    class RefreshState {
+        @JvmField var pending = false
+    }
     /** Interstitial tries since the last one shown; an ad shown resets it. */
     var adAttempts = 0
     /** Whether a shown interstitial is recorded in PrefStore. */
@@ -151,6 +164,12 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     override fun onResume() {
         super.onResume()
         isForeground = true
+        refreshState?.let {
+            if (it.pending) {
+                it.pending = false
+                refreshContent()
+            }
+        }
     }
 
     override fun onPause() {
@@ -231,13 +250,13 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     }
 
     /** Dialog flags: a set flag marks a pending dialog step that MainDialogHelper shows. */
-    fun setFlag(flag: Int, done: Boolean) {
+    override fun setFlag(flag: Int, done: Boolean) {
         if (done) dialogHelper.clearFlag(flag, true) else dialogHelper.addFlag(flag)
     }
 
     fun setWindowFlag(flag: Int, done: Boolean) = setFlag(flag, done)
 
-    fun setMode(flag: Int) = dialogHelper.addFlag(flag)
+    override fun setMode(flag: Int) = dialogHelper.addFlag(flag)
 
     fun updateFlags(flag: Int) = dialogHelper.addFlag(flag)
 
@@ -306,6 +325,14 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity() {
     fun applyAdSource() {}
 
     fun isNoticeAvailable(): Boolean = false
+
+    /** The file list's selection bar has gone (SwitchAction 6): the bottom navigation shows again; true when it was hidden. */
+    fun consumeBack(): Boolean {
+        val nav = bottomNavigation ?: return false
+        if (nav.visibility == View.VISIBLE) return false
+        nav.visibility = View.VISIBLE
+        return true
+    }
 
     fun exitSelectionMode() {
         allFilesFragment?.let { if (it.isAdded) onBackPressed() }

@@ -57,7 +57,7 @@ import app.fileloader.FileRepoManager
 import schedule.TaskScheduler
 import services.ServiceLocator
 import settings.SettingsManager
-import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
+import shortcut.ShortcutHelper
 import state.AppState
 import state.ProviderFactory
 import app.storage2.ToastUtil
@@ -81,6 +81,8 @@ class ProApplication : LanguageSupport() {
     val isLoading: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
     val themeConfig: UnPeekLiveData<FileChangeEvent?> = UnPeekLiveData(null)
     val fontSize: UnPeekLiveData<Int> = UnPeekLiveData(null)
+    /** Events for the PDF editor screen (FunnelTracker posts 1001 when the edit funnel starts). */
+    val eventData: UnPeekLiveData<Int?> = UnPeekLiveData(null)
 
     override fun getSupportedLanguages(): ArrayList<AppLanguage> {
         return ArrayList<AppLanguage>(

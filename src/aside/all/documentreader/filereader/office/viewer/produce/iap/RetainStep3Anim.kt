@@ -6,5 +6,3 @@
 import lancode.LanCodeUtils
 import language.LanguageCache
 import language.LanguagePrefs
-import utils.Utils
-

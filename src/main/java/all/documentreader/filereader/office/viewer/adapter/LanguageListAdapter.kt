@@ -16,7 +16,7 @@ import app.common.LocaleUtils
 import app.common.PrefsHelper as PreferenceStore
 import locale.AppLanguage as LanCode
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import utils.ViewClickUtils
+import ui.ViewClickUtils
 import java.util.Locale
 
 class LanguageListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import model.FileItem
 
 fun CoroutineScope.checkPwdUnSync(context: Context, rcv: RecyclerView.Adapter<*>, p: Int, data: FileItem) {

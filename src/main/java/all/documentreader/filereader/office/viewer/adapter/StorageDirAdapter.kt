@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import utils.ViewClickUtils
+import ui.ViewClickUtils
 import java.io.File
 
 class StorageDirAdapter(context: Context, private val listener: DirClickListener) :

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.process
 
 import android.net.Uri
-import app.ui2.BaseActivity
+import c9.BaseActivity
 
 suspend fun isThirdPartFileEmpty(activity: BaseActivity, uri: Uri): Boolean {
     var isEmpty = false

@@ -4,7 +4,7 @@ import com.zaldadex.pdfscanner.loglib.ErrorLogger
 
 import java.util.Locale
 
-import model.FileItem
+import x0.FileItem
 
 object FileModelUtil {
 

@@ -6,11 +6,11 @@ import android.view.View
 import ads.callback.NativeAdBinder
 import app.filedata.AppConfig
 import app.lifecycle.ActivityTracker
-import ad.core.AdInfo
+import mediation.AdInfo
 import app.menu.TextSpan
-import adconfig.AdError
+import partner.AdError
 import tracking.AdEventTracker
-import app.core2.AppHelper
+import util.AppHelper
 /**
  * AdBindingListener
  *

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.ad
 
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import androidx.appcompat.app.AppCompatActivity
-import app.core2.AppHelper
+import core.AppHelper
 object AdDebugHelper {
 
     // Строки декодируются при инициализации объекта, результат не сохраняется

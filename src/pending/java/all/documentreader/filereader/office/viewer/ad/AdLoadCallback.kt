@@ -4,8 +4,8 @@ import ads.callback.NativeAdBinder
 import android.content.Context
 import android.view.View
 import app.ads.guide.GuideNativeAdManager
-import ad.core.AdInfo
-import adconfig.AdError
+import app.ads.info.AdInfo
+import app.ads.request.AdError
 import metrics.getAdNumericId
 
 /**

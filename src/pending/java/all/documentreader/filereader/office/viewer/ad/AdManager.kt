@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import app.ads.AdListener
-import ad.core.AdInfo
-import loader.AdLoader
-import config.AdConfig2
+import app.ads.info.AdInfo
+import app.ads.loader.AdLoader
+import app.config.AdConfig2
 import app.core2.AppHelper
 import app.util3.Logger2
 

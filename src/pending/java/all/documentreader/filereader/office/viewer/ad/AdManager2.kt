@@ -1,15 +1,15 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import ads.BaseFullscreenAd
-import source.AdSource
+import ads.sources.AdSource
 import ads.sources.AdSourceFactory
 import ads2.AdManager
 import android.app.Activity
 import android.content.Context
-import adconfig.AccountIdsHolder
-import adconfig.AccountInfo
-import adconfig.AdError
-import config.AdConfig2
+import app.account.AccountIdsHolder
+import app.account.AccountInfo
+import app.account.AdError
+import app.config.AdConfig2
 import app.ref.CharRef
 import app.ref.IntRef
 import app.ref.ListRef

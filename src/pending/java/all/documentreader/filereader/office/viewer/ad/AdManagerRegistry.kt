@@ -11,11 +11,11 @@ import android.content.Context
 import config.AdConfig2
 import app.util2.AppUtils
 import app.filedata.AppConfig
-import source.AdSource
-import adconfig.AdError
+import mediation.AdSource
+import partner.AdError
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import app.core2.AppHelper
+import util.AppHelper
 class AdManagerRegistry : BaseFullscreenAd() {
 
     override fun getAdName(): String = AppHelper.decodeString("", "")

@@ -18,12 +18,13 @@ import app.settings.RemoteConfig as ExtraConfig
 import app.ads.AdListener as SimpleAdListener
 import app.ads2.LoadingDialog
 import logging.Logger2
-import app.util.ScreenUtils
+import screen.ScreenUtils
 import kotlin.math.min
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
+import strings.StringCodec
 
 class AdState(context: Context): AdPresenter() {
 
@@ -34,42 +35,42 @@ class AdState(context: Context): AdPresenter() {
         }
         addListener(object : SimpleAdListener {
             override fun onAdVisibilityChanged(visible: Boolean) {
-                Logger2.log(AppHelper.decodeString("", "") + System.currentTimeMillis())
+                Logger2.log(StringCodec.decode("", "") + System.currentTimeMillis())
 
                 var elapsed = 0L
                 loadingDialog?.apply {
                     elapsed = System.currentTimeMillis() - shownAt
-                    Logger2.log(AppHelper.decodeString("", "") + elapsed)
+                    Logger2.log(StringCodec.decode("", "") + elapsed)
                     handler.postDelayed({ dismiss() }, 500L)
                 }
                 loadingShownAt = 0L
                 loadingDuration += elapsed
-                Logger2.log(AppHelper.decodeString("", "") + elapsed + AppHelper.decodeString("", "") + loadingDuration)
+                Logger2.log(StringCodec.decode("", "") + elapsed + StringCodec.decode("", "") + loadingDuration)
                 if (visible) {
-                    EventTracker.logEvent("", AppHelper.decodeString("", "") + (if (markSource == true) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' +
+                    EventTracker.logEvent("", StringCodec.decode("", "") + (if (markSource == true) StringCodec.decode("", "") else StringCodec.decode("", "")) + '_' +
                         when {
-                            markElapsed == 0L -> AppHelper.decodeString("", "")
-                            markElapsed in 1L..5000L -> AppHelper.decodeString("", "")
-                            markElapsed in 5001L..10000L -> AppHelper.decodeString("", "")
-                            markElapsed in 10001L..15000L -> AppHelper.decodeString("", "")
-                            markElapsed in 15001L..20000L -> AppHelper.decodeString("", "")
-                            markElapsed in 20001L..30000L -> AppHelper.decodeString("", "")
-                            markElapsed in 30001L..60000L -> AppHelper.decodeString("", "")
-                            else -> AppHelper.decodeString("", "")
+                            markElapsed == 0L -> StringCodec.decode("", "")
+                            markElapsed in 1L..5000L -> StringCodec.decode("", "")
+                            markElapsed in 5001L..10000L -> StringCodec.decode("", "")
+                            markElapsed in 10001L..15000L -> StringCodec.decode("", "")
+                            markElapsed in 15001L..20000L -> StringCodec.decode("", "")
+                            markElapsed in 20001L..30000L -> StringCodec.decode("", "")
+                            markElapsed in 30001L..60000L -> StringCodec.decode("", "")
+                            else -> StringCodec.decode("", "")
                         }
                     )
                 }
                 if (visible) {
-                    EventTracker.logEvent("", AppHelper.decodeString("", "") + (if (markSource == true) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")) + '_' +
+                    EventTracker.logEvent("", StringCodec.decode("", "") + (if (markSource == true) StringCodec.decode("", "") else StringCodec.decode("", "")) + '_' +
                         when {
-                            loadingDuration == 0L -> AppHelper.decodeString("", "")
-                            loadingDuration in 1L..5000L -> AppHelper.decodeString("", "")
-                            loadingDuration in 5001L..10000L -> AppHelper.decodeString("", "")
-                            loadingDuration in 10001L..15000L -> AppHelper.decodeString("", "")
-                            loadingDuration in 15001L..20000L -> AppHelper.decodeString("", "")
-                            loadingDuration in 20001L..30000L -> AppHelper.decodeString("", "")
-                            loadingDuration in 30001L..60000L -> AppHelper.decodeString("", "")
-                            else -> AppHelper.decodeString("", "")
+                            loadingDuration == 0L -> StringCodec.decode("", "")
+                            loadingDuration in 1L..5000L -> StringCodec.decode("", "")
+                            loadingDuration in 5001L..10000L -> StringCodec.decode("", "")
+                            loadingDuration in 10001L..15000L -> StringCodec.decode("", "")
+                            loadingDuration in 15001L..20000L -> StringCodec.decode("", "")
+                            loadingDuration in 20001L..30000L -> StringCodec.decode("", "")
+                            loadingDuration in 30001L..60000L -> StringCodec.decode("", "")
+                            else -> StringCodec.decode("", "")
                         }
                     )
                     loadingDuration = 0L
@@ -82,7 +83,7 @@ class AdState(context: Context): AdPresenter() {
                         if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
                     val dur = now - markStartTime
                     markElapsed = if (dur <= 0L) 0L else dur
-                    Logger2.log(AppHelper.decodeString("", "") + now + AppHelper.decodeString("", "") + markElapsed)
+                    Logger2.log(StringCodec.decode("", "") + now + StringCodec.decode("", "") + markElapsed)
                 }
                 markStartTime = 0L
 
@@ -108,7 +109,7 @@ class AdState(context: Context): AdPresenter() {
             }
 
             override fun onAdError(err: String?) {
-                AppHelper.decodeString("", "")
+                StringCodec.decode("", "")
                 markStartTime = 0L
                 markElapsed = 0L
                 markSource = null
@@ -135,16 +136,16 @@ class AdState(context: Context): AdPresenter() {
         @JvmStatic
         fun shouldShowLoading(): Boolean {
             if (AppConfig.getInstance().isDirectShow()) {
-                AppHelper.decodeString("", "")
+                StringCodec.decode("", "")
                 return true
             }
             val duration = AppConfig.getInstance().getLoadingDuration()
-            Logger2.log(AppHelper.decodeString("", "") + duration)
+            Logger2.log(StringCodec.decode("", "") + duration)
             return duration > 0L
         }
     }
 
-    override fun getAdName(): String = AppHelper.decodeString("", "")
+    override fun getAdName(): String = StringCodec.decode("", "")
     fun getLogTag() = AppHelper.decodeString("", "")
 
     override fun getAdItems(activity: Activity) = AdSourceFactory.buildBannerSources(
@@ -159,7 +160,7 @@ class AdState(context: Context): AdPresenter() {
         GamSource("/0000000000/placeholder/ad_unit", 3),
         RemoteSource("", 3),
         RemoteKey("", 0),
-        BackupSource("", 3)).also { AppHelper.decodeString("", "") }
+        BackupSource("", 3)).also { StringCodec.decode("", "") }
 
     override val placement: String get() = getAdName()
 
@@ -195,7 +196,7 @@ class AdState(context: Context): AdPresenter() {
         markStartTime = System.currentTimeMillis().let {
             if (it > Logger2.lastTimestamp) it.also {n -> Logger2.lastTimestamp = n} else ++Logger2.lastTimestamp}
         markSource = false
-        Logger2.log(AppHelper.decodeString("", "") + markStartTime)
+        Logger2.log(StringCodec.decode("", "") + markStartTime)
     }
 
     fun isRecentlyShown(): Boolean = System.currentTimeMillis()
@@ -211,7 +212,7 @@ class AdState(context: Context): AdPresenter() {
     fun dismissLoading(activity: Activity) {
         try {
             if (loadingDialog?.hostActivity == activity) {
-                Logger2.log(AppHelper.decodeString("", "") + activity.javaClass.simpleName)
+                Logger2.log(StringCodec.decode("", "") + activity.javaClass.simpleName)
                 dismissAction = null
                 try {
                     loadingDialog?.let {
@@ -254,7 +255,7 @@ class AdState(context: Context): AdPresenter() {
     fun showLoading(activity: Activity) {
         try {
             if (activity.isFinishing() || activity.isDestroyed()) {
-                AppHelper.decodeString("", "")
+                StringCodec.decode("", "")
                 return
             }
             LoadingDialog(activity).also {
@@ -269,7 +270,7 @@ class AdState(context: Context): AdPresenter() {
                         val elapsed = loadingDialog?.ensureMinimumDisplay() ?: 0L
                         loadingShownAt = 0L
                         loadingDuration += elapsed
-                        Logger2.log(AppHelper.decodeString("", "") + elapsed + AppHelper.decodeString("", "") + loadingDuration)
+                        Logger2.log(StringCodec.decode("", "") + elapsed + StringCodec.decode("", "") + loadingDuration)
                     }
                 }
                 it.duration = AppConfig.getInstance().getLoadingDuration()

@@ -38,11 +38,12 @@ import app.common.LocaleUtils as LocaleHelper
 
 import app.errors.AppHelper as ErrorReporter
 
-import app.util.ScreenUtils
+import screen.ScreenUtils
 
-import app.util3.StatusBarUtils
+import ui.StatusBarUtils
 
-import app.filelist.actions.TextSizeUtils
+import unnamed.TextSizeUtils
+import strings.StringDecoder
 
 class AllReaderOpenAdActivity : AppCompatActivity() {
 
@@ -89,7 +90,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         }
 
         override fun onAdError(str: String?) {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
             this@AllReaderOpenAdActivity.finish()
         }
     }
@@ -292,7 +293,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
         super.onCreate(bundle)
         this.isDarkMode = (resources.configuration.uiMode and 48) == 32
         StringBuilder()
-            .append(AppHelper.decodeString("", ""))
+            .append(StringDecoder.decode("", ""))
             .append(this.hasSavedState)
             .toString()
         StatusBarUtils.setupFullScreen(this, this.isDarkMode)
@@ -311,7 +312,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
             if (adShower == null) {
                 finish()
             } else if (!adShower.isAdReady(this)) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 finish()
             } else {
                 val adError = AdState.instance
@@ -324,7 +325,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                 try {
                     loadingAnimation?.let {
 
-                        it.setAnimation(AppHelper.decodeString("", ""))
+                        it.setAnimation(StringDecoder.decode("", ""))
                         it.playAnimation()
                     }
                 } catch (_: Throwable) {
@@ -334,7 +335,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
                     val adShower = AdState.instance
                     adShower?.show(true, this)
                 } else {
-                    AppHelper.decodeString("", "")
+                    StringDecoder.decode("", "")
                 }
             }
         }
@@ -362,7 +363,7 @@ class AllReaderOpenAdActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AppHelper.decodeString("", "")
+        StringDecoder.decode("", "")
 
 
         if (this.hasSavedState) {

@@ -14,8 +14,8 @@ import app.ref.StringRef as ExtraBannerUnit
 import app.ref.ByteRef as SecondaryBannerUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
-import app.core2.AppHelper
-import source.AdSource
+import core.AppHelper
+import model.AdSource
 import adconfig.AccountSettings as BannerAppUnit
 import adconfig.AppIdHolder as BannerIdUnit
 import adconfig.AdError as PlacementUnit

@@ -10,13 +10,13 @@ import android.app.Activity
 import android.content.Context
 import ads.BaseFullscreenAd
 import config.AdConfig2
-import app.core2.AppHelper
-import source.AdSource
+import core.AppHelper
+import model.AdSource
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
 import ads2.AdManager.AdTimer
 import app.util2.AppUtils
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 
 class FileListAdLoader : BaseFullscreenAd() {
 

@@ -15,9 +15,9 @@ import app.ref.MapRef as ExtraNativeUnit
 import app.ref.LongRef as NativeUnit
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
-import app.core2.AppHelper
+import core.AppHelper
 import guide.GuideState
-import source.AdSource
+import model.AdSource
 import adconfig.AdMobIdHolder as NativeIdUnit
 import adconfig.AdError as PlacementUnit
 import app.settings.RemoteConfig

@@ -20,9 +20,9 @@ import app.ads.AdListener
 import app.ads.guide.ActivityAdCheck as AdBadgeStyle
 import app.ads2.AdLoadingPanel
 import source.AdSource
-import adconfig.AdError
-import adconfig.AdMobIdHolder
-import config.AdConfig2
+import app.ads.request.AdError
+import app.ads.request.AdMobIdHolder
+import app.config.AdConfig2
 import app.ref.BoolRef as OptionRef
 import app.ref.MapRef as SourceRef
 import app.ref.LongRef as UnitIdRef

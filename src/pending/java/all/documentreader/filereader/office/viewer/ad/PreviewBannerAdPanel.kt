@@ -9,13 +9,13 @@ import android.content.Context
 import app.ads2.AdLoadingPanel
 import config.AdConfig2
 import app.filedata.AppConfig
-import source.AdSource
-import adconfig.AdError
+import mediation.AdSource
+import partner.AdError
 import adconfig.AppIdHolder as PartnerBanner
 import adconfig.AccountSettings as PartnerBannerSlot
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import app.core2.AppHelper
+import util.AppHelper
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
 import all.documentreader.filereader.office.viewer.ad.loading.PreviewAdaptiveBannerAdLoadingView
 

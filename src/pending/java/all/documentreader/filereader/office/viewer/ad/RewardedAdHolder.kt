@@ -9,11 +9,11 @@ import ads.BaseFullscreenAd
 import android.app.Activity
 import android.content.Context
 import config.AdConfig2
-import source.AdSource
-import adconfig.AdError
+import mediation.AdSource
+import partner.AdError
 import app.settings.RemoteConfig
 import ads.sources.AdSourceFactory
-import app.core2.AppHelper
+import util.AppHelper
 /**
  * RewardedAdHolder — Singleton holder for this full-screen ad instance.
  *

@@ -1,15 +1,15 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import app.core2.AppHelper
-import config.AdConfig2
+import adconfig.AdConfig2
 import ads.sources.AdSourceFactory
-import adconfig.AccountIdsHolder
-import adconfig.AccountInfo
-import adconfig.AdError
+import adids.AccountIdsHolder
+import adids.AccountInfo
+import adids.AdError
 import app.ref.CharRef
 import app.ref.IntRef
 import app.ref.ListRef
-import source.AdSource
+import adsource.AdSource
 import android.app.Activity
 import android.content.Context
 import ads2.AdManager.AdTimer

@@ -1,16 +1,16 @@
 package all.documentreader.filereader.office.viewer.ad
 
 import app.core2.AppHelper
-import config.AdConfig2
+import adconfig.AdConfig2
 import ads.sources.AdSourceFactory
-import adconfig.AdError
-import adconfig.AppIdHolder
+import adids.AdError
+import adids.AppIdHolder
 import adconfig.AccountSettings as NativeAccountInfo
 import app.ads2.AdLoadingPanel
 import app.ref.ByteRef
 import app.ref.StringRef as NativeUnitRef
 import app.ref.BoolRef
-import source.AdSource
+import adsource.AdSource
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.loading.AdLoadingView
 import all.documentreader.filereader.office.viewer.ad.loading.TemplateAdaptiveBannerAdLoadingView

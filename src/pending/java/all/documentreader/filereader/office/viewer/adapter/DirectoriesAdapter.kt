@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.adapter
 
 import app.core2.AppHelper
-import app.ui2.BaseActivity
+import activity.BaseActivity
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
 import android.content.Context
@@ -22,10 +22,11 @@ import handler.UiHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import model.FileItem
 import state.PdfSaveState
 import java.io.File
+import common.TextUtil
 
 class DirectoriesAdapter(
   val context: Context,
@@ -68,7 +69,7 @@ class DirectoriesAdapter(
                 try {
                     notifyItemChanged(position, "payload")
                 } catch (e: Exception) {
-                    ErrorLogger.log(e, AppHelper.decodeString("", ""))
+                    ErrorLogger.log(e, TextUtil.decode("", ""))
                 }
             }
         }
@@ -178,7 +179,7 @@ class DirectoriesAdapter(
             } else {
                 holder.icon.setImageResource(R.drawable.ic_folder)
                 holder.hintText.text = if (data.size == 1L) {
-                    context.getString(2131886640, AppHelper.decodeString("", ""))
+                    context.getString(2131886640, TextUtil.decode("", ""))
                 } else {
                     context.getString(2131886641, data.size.toString())
                 }

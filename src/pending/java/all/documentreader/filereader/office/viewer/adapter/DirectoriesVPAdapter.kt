@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import anim.ListAnimations
 import listadapter.BinFileAdapter
 import model.FileItem
+import vh.w_2
 class DirectoriesVPAdapter(
     val context: Context,
     val listener: DirectoriesAdapter.ItemActionListener
@@ -85,6 +86,15 @@ class DirectoriesVPAdapter(
         }
     }
 
+    /** The tabs' titles: the storage folders, the files by date, the recycle bin. */
+    fun getPageTitle(position: Int): String = context.getString(
+        when (position) {
+            0 -> R.string.storage_title
+            1 -> R.string.directories_tab_recent
+            else -> R.string.recycle_bin_title
+        }
+    )
+
     fun setItems(list: java.util.ArrayList<FileItem>) {
         items = list
     }
@@ -144,7 +154,7 @@ class DirectoriesVPAdapter(
         init {
             val emptyText = itemView.findViewById<AppCompatTextView>(R.id.tv_empty)
             emptyText.text =
-                emptyText.context.getString(R.string.empty_bin, AppHelper.decodeString("", ""))
+                emptyText.context.getString(R.string.empty_bin, w_2.V("", ""))
         }
     }
 }

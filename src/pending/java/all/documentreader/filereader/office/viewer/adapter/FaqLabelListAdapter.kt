@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import faq.FaqLabel
-import utils.ViewClickUtils
+import ui.ViewClickUtils
+import vh.w_2
 class FaqLabelListAdapter(val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField
@@ -73,6 +74,6 @@ class FaqLabelListAdapter(val context: Context) :
 
     companion object {
         @JvmField
-        val SELECTION_PAYLOAD: String = AppHelper.decodeString("", "")
+        val SELECTION_PAYLOAD: String = w_2.V("", "")
     }
 }

@@ -4,11 +4,11 @@ import app.core2.AppHelper
 import android.content.Context
 import android.text.TextUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import adapter.FileListAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import model.FileItem
+import vh.w_2
 private fun checkPasswordNeeded(
     context: Context,
     data: FileItem
@@ -40,7 +40,7 @@ private fun checkPasswordNeeded(
     }
 }
 
-suspend fun FileListAdapter.checkPwdUnSyncRun(
+suspend fun StorageFileAdapter.checkPwdUnSyncRun(
     pos: Int, data: FileItem
 ) {
     withContext(Dispatchers.IO) {
@@ -49,6 +49,6 @@ suspend fun FileListAdapter.checkPwdUnSyncRun(
     try {
         notifyItemChanged(pos, "payload")
     } catch (e: Exception) {
-        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+        ErrorLogger.log(e, w_2.V("", ""))
     }
 }

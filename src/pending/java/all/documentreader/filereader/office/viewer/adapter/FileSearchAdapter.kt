@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.BaseActivity
+import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import common.FavoriteClickListener
@@ -26,8 +26,9 @@ import handler.UiHandler as PostUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import model.FileItem
+import vh.w_2
 import state.PdfSaveState as SearchState
 class FileSearchAdapter(
     val context: Context,
@@ -145,7 +146,7 @@ class FileSearchAdapter(
                     try {
                         this@FileSearchAdapter.notifyItemChanged(position, "payload")
                     } catch (e: Exception) {
-                        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+                        ErrorLogger.log(e, w_2.V("", ""))
                     }
                 }
             }

@@ -22,6 +22,7 @@ import app.tasks4.setThrottledClickListener as setSafeClickListener
 import item.HomeItem
 import config.AdConfig2 as AppConfig
 import java.util.Locale
+import vh.CoroutineUtil
 
 class HomePageAdapter(
     val activity: Activity,
@@ -39,30 +40,30 @@ class HomePageAdapter(
         DebugTracker.getInstance(activity)
         val config = AppConfig.getInstance()
         val useBoldIcons = TextUtils.isEmpty(config.iconStyle) ||
-                config.iconStyle == AppHelper.decodeString("", "")
+                config.iconStyle == CoroutineUtil.decode("", "")
         holder.iconView.setImageResource(
             if (useBoldIcons) {
                 when (item.id) {
-                    AppHelper.decodeString("", "") -> R.drawable.ic_word_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_pdf_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_excel_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_ppt_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_txt_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_img_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_directories_bold
-                    AppHelper.decodeString("", "") -> R.drawable.ic_all_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_word_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_pdf_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_excel_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_ppt_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_txt_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_img_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_directories_bold
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_all_bold
                     else -> R.drawable.ic_all_bold
                 }
             } else {
                 when (item.id) {
-                    AppHelper.decodeString("", "") -> R.drawable.ic_word
-                    AppHelper.decodeString("", "") -> R.drawable.ic_pdf
-                    AppHelper.decodeString("", "") -> R.drawable.ic_excel
-                    AppHelper.decodeString("", "") -> R.drawable.ic_ppt
-                    AppHelper.decodeString("", "") -> R.drawable.ic_txt
-                    AppHelper.decodeString("", "") -> R.drawable.ic_img
-                    AppHelper.decodeString("", "") -> R.drawable.ic_directories
-                    AppHelper.decodeString("", "") -> R.drawable.ic_all
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_word
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_pdf
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_excel
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_ppt
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_txt
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_img
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_directories
+                    CoroutineUtil.decode("", "") -> R.drawable.ic_all
                     else -> R.drawable.ic_all
                 }
             }
@@ -70,14 +71,14 @@ class HomePageAdapter(
 
         holder.nameView.setText(
             when (item.id) {
-                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-                AppHelper.decodeString("", "") -> AppHelper.decodeString("", "")
-                AppHelper.decodeString("", "") -> activity.getString(2131886397)
-                AppHelper.decodeString("", "") -> activity.getString(2131886309)
-                AppHelper.decodeString("", "") -> activity.getString(2131886322)
+                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
+                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
+                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
+                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
+                CoroutineUtil.decode("", "") -> CoroutineUtil.decode("", "")
+                CoroutineUtil.decode("", "") -> activity.getString(2131886397)
+                CoroutineUtil.decode("", "") -> activity.getString(2131886309)
+                CoroutineUtil.decode("", "") -> activity.getString(2131886322)
                 else -> activity.getString(2131886322)
             }
         )
@@ -119,7 +120,7 @@ class HomePageAdapter(
         if (editMode) {
             holder.loadingView.visibility = View.VISIBLE
             try {
-                holder.loadingView.setAnimation(AppHelper.decodeString("", ""))
+                holder.loadingView.setAnimation(CoroutineUtil.decode("", ""))
                 holder.loadingView.playAnimation()
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -174,6 +175,6 @@ class HomePageAdapter(
     }
 
     companion object {
-        val PAYLOAD_REFRESH = AppHelper.decodeString("", "")
+        val PAYLOAD_REFRESH = CoroutineUtil.decode("", "")
     }
 }

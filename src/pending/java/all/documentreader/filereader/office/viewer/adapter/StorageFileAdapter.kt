@@ -11,25 +11,25 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.BaseActivity
-import utils.ViewClickUtils
+import base.BaseActivity
+import click.ViewClickUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import files.FileDeleter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import listener.ToastClickListener
 import model.FileItem
 import app.util3.TimeUtils
 import state.PdfSaveState
-import util.CoroutineUtil
+import strings.CoroutineUtil
 import android.os.Handler
 import android.os.Looper
 import java.io.File
 import java.util.Locale
 
-class StorageFileAdapter(private val context: Context, val listener: OnFileClickListener) :
+class StorageFileAdapter(val context: Context, val listener: OnFileClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)

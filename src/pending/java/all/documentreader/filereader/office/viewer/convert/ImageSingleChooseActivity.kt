@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.CallbackDispatcher
-import keys.PermissionKeys
+import app.callbacks.CallbackDispatcher
+import checks.PermissionKeys
 import app.ui.clicks.ClickRouter
 import com.airbnb.lottie.LottieAnimationView
 import androidx.activity.result.contract.ActivityResultContracts
@@ -33,7 +33,7 @@ import app.core2.AppHelper as CoreHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
-import app.dialog.ActionDispatcher
+import dialog.ActionDispatcher
 import app.dialog.ActionHandler
 import app.dialog.ActionInvoker
 import app.dialog.Consumer2
@@ -56,7 +56,7 @@ import app.storage2.ApiCompat
 import app.storage2.FeatureFlags
 import app.storage2.StoragePermissions
 import app.errors.AppHelper as ErrorsHelper
-import app.ui.AppHelper
+import ui.AppHelper
 import callbacks.CallbackDispatcher as PageViewHolder
 import app.viewmodel.PdfToolsViewModel
 import app.tasks4.ViewUtils

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import callbacks.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.convert.pdf.BaseDocActivity
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.ActionDispatcher
 import app.dialog.ActionInvoker
 import app.dialog.Consumer2
@@ -62,7 +62,7 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
     var hintView: AppCompatTextView? = null
 
 
-    private var title = ""
+    var titleText = ""
 
     val transitionHelperDelegate = lazy(ConfigValueProvider(7))
     val transitionHelper get() = transitionHelperDelegate.value as TransitionHelper
@@ -151,7 +151,7 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
 
     @SuppressLint("")
     fun updateTitles() {
-        titleView?.text = title
+        titleView?.text = titleText
         pageNumberView?.text = "(${currentPage + 1}"
         totalView?.text = "$totalCount)"
     }

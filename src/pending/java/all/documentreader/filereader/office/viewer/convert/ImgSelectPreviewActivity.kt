@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.convert.pdf.BaseDocActivity
 import app.dialog.Consumer2
-import app.core2.AppHelper
+import core.AppHelper
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import callbacks.CallbackDispatcher as ObserverAdapter
 import app.viewer.base.UiEventDispatcher
 import androidx.lifecycle.ViewModelProvider
-import locale.AppLanguage
+import languages.AppLanguage
 import localization.LanguageUtils
 import app.preview.ImagePreviewAdapter
 import app.preview.ImagePreviewAdapter2
@@ -68,7 +68,7 @@ class ImgSelectPreviewActivity : BaseDocActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     var itemId: Long = -1L
-    private var sourceMode: Int = 1
+    var sourceMode: Int = 1
     private var titleText: AppCompatTextView? = null
     private var subtitleText: AppCompatTextView? = null
     private var detailText: AppCompatTextView? = null

@@ -10,7 +10,7 @@ import bridge.ListenerAdapter
 import app.convert.pdf.ActionRunnable
 import app.convert.pdf.SuccessAnimRunnable
 import app.convert.pdf.PdfConvertClickHandler
-import app.ads.AdListener
+import adcallback.AdListener
 import adevents.AdEvents
 import app.ui.AppHelper as AdManager
 import all.documentreader.filereader.office.viewer.MainActivity
@@ -45,19 +45,19 @@ import app.tasks4.setThrottledClickListener
 import ext.toDisplayName
 import app.pdf.actions.EditorActions
 import history.RecentFiles
-import app.util3.StatusBarUtils
+import insets.StatusBarUtils
 import java.io.File
 import androidx.lifecycle.Observer
 import lambdas.StateObserver
 import app.dialog.ActionInvoker
 import listeners.ViewClick
-import events.AppLog
+import logging.AppLog
 import app.storage2.ToastUtil
 import app.documents.process.ProcessFileUtil
 import prefs.AppPreferences
 import app.common.PermissionUtils
 import prompts.PromptManager
-import app.pages.decor.CenteredImageSpan
+import spans.CenteredImageSpan
 import app.viewmodel.EmptyStateViewModel
 import worker.TaskDispatcher
 import app.pages.decor.ToastUtils

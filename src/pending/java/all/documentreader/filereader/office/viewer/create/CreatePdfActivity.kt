@@ -4,20 +4,20 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
-import locale.LocaleCompat
+import common.LocaleCompat
 import prefs.KeyValueStore
 import model.ColorOption
 import model.PageSettings
 import model.PageSize
-import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import logging.ErrorLogger
 import app.integrity.SignatureVerifier
 import guard.InstallGuard
-import app.common.PermissionUtils
+import utils.PermissionUtils
 import app.tasks4.ViewUtils
 import config.AdConfig2
 import events.AppLog
 import lib.zj.pdfeditor.PageType
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -45,15 +45,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.ui2.BaseActivity
+import base.BaseActivity
 import app.dialog.DialogCallback
-import dratetro.SaveCallback
+import save.SaveCallback
 import permission.StoragePermissionRationaleDialog
 import permission.StoragePermissionSettingsDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import common.StringDecoder
 
 class CreatePdfActivity : BaseActivity() {
     var mode: Int = 1
@@ -299,8 +300,8 @@ class CreatePdfActivity : BaseActivity() {
                 AppLog.debug(AppHelper.decodeString("", ""))
             } else {
                 val sourceValue = when (mode) {
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
+                    1 -> StringDecoder.decode("", "")
+                    2 -> StringDecoder.decode("", "")
                     else -> ""
                 }
                 if (sourceValue.isNotEmpty()) {
@@ -437,18 +438,18 @@ class CreatePdfActivity : BaseActivity() {
                     } else {
                         Locale.getDefault()
                     }
-                    val timeFormat = AppHelper.decodeString("", "")
+                    val timeFormat = StringDecoder.decode("", "")
                     val timeFormatter = SimpleDateFormat(timeFormat, locale)
                     val timeNow = System.currentTimeMillis()
                     val timeStr = timeFormatter.format(timeNow)
-                    timeTag = AppHelper.decodeString("", "") + timeStr
+                    timeTag = StringDecoder.decode("", "") + timeStr
                 } catch (_: Throwable) {
-                    timeTag = AppHelper.decodeString("", "") + System.currentTimeMillis()
+                    timeTag = StringDecoder.decode("", "") + System.currentTimeMillis()
                 }
                 val baseName = timeTag
                 var exists = File(
                     PdfHelper.getInstance().saveDir,
-                    baseName + AppHelper.decodeString("", "")
+                    baseName + StringDecoder.decode("", "")
                 ).exists()
                 var finalName = baseName
                 if (exists) {
@@ -458,14 +459,14 @@ class CreatePdfActivity : BaseActivity() {
                         candidateName = "$baseName($counter)"
                         exists = File(
                             PdfHelper.getInstance().saveDir,
-                            candidateName + AppHelper.decodeString("", "")
+                            candidateName + StringDecoder.decode("", "")
                         ).exists()
                         if (!exists) break
                         counter++
                     }
                     finalName = candidateName
                 }
-                finalName + AppHelper.decodeString("", "")
+                finalName + StringDecoder.decode("", "")
             }
             fileNameView?.text = fileName
         }
@@ -552,7 +553,7 @@ class CreatePdfActivity : BaseActivity() {
         fun onFileNameConfirmed(fileName: String, isRename: Boolean) {
             AppLog.debug(AppHelper.decodeString("", "") + if (isRename) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
             if (isRename) {
-                val newName = fileName + AppHelper.decodeString("", "")
+                val newName = fileName + StringDecoder.decode("", "")
                 activity.fileName = newName
                 activity.fileNameView?.text = newName
                 AppLog.debug(AppHelper.decodeString("", ""))
@@ -732,27 +733,27 @@ class CreatePdfActivity : BaseActivity() {
 
     fun getPageTypeLabel(): String {
         return when (pageSettings.pageType.ordinal) {
-            0 -> AppHelper.decodeString("", "")
-            1 -> AppHelper.decodeString("", "")
-            2 -> AppHelper.decodeString("", "")
-            3 -> AppHelper.decodeString("", "")
-            4 -> AppHelper.decodeString("", "")
-            5 -> AppHelper.decodeString("", "")
-            6 -> AppHelper.decodeString("", "")
+            0 -> StringDecoder.decode("", "")
+            1 -> StringDecoder.decode("", "")
+            2 -> StringDecoder.decode("", "")
+            3 -> StringDecoder.decode("", "")
+            4 -> StringDecoder.decode("", "")
+            5 -> StringDecoder.decode("", "")
+            6 -> StringDecoder.decode("", "")
             else -> ""
         }
     }
 
     fun getDocTypeLabel(includeMirrored: Boolean): String {
         return when (pageSettings.pageSize.ordinal) {
-            0 -> if (includeMirrored) AppHelper.decodeString("", "") else ""
-            1 -> AppHelper.decodeString("", "")
-            2 -> AppHelper.decodeString("", "")
-            3 -> AppHelper.decodeString("", "")
-            4 -> AppHelper.decodeString("", "")
-            5 -> AppHelper.decodeString("", "")
-            6 -> AppHelper.decodeString("", "")
-            7 -> AppHelper.decodeString("", "")
+            0 -> if (includeMirrored) StringDecoder.decode("", "") else ""
+            1 -> StringDecoder.decode("", "")
+            2 -> StringDecoder.decode("", "")
+            3 -> StringDecoder.decode("", "")
+            4 -> StringDecoder.decode("", "")
+            5 -> StringDecoder.decode("", "")
+            6 -> StringDecoder.decode("", "")
+            7 -> StringDecoder.decode("", "")
             else -> throw NoWhenBranchMatchedException()
         }
     }
@@ -760,12 +761,12 @@ class CreatePdfActivity : BaseActivity() {
 
     fun getPageSizeLabel(): String {
         return when (pageSettings.colorOption.ordinal) {
-            1 -> AppHelper.decodeString("", "")
-            2 -> AppHelper.decodeString("", "")
-            3 -> AppHelper.decodeString("", "")
-            4 -> AppHelper.decodeString("", "")
-            5 -> AppHelper.decodeString("", "")
-            6 -> AppHelper.decodeString("", "")
+            1 -> StringDecoder.decode("", "")
+            2 -> StringDecoder.decode("", "")
+            3 -> StringDecoder.decode("", "")
+            4 -> StringDecoder.decode("", "")
+            5 -> StringDecoder.decode("", "")
+            6 -> StringDecoder.decode("", "")
             else -> ""
         }
     }
@@ -784,29 +785,29 @@ class CreatePdfActivity : BaseActivity() {
         private const val FLAG_PAGE_COUNT = 16
 
         @JvmField
-        val KEY_MODE = AppHelper.decodeString("", "")
+        val KEY_MODE = StringDecoder.decode("", "")
         @JvmField
-        val KEY_EXTRA_ID = AppHelper.decodeString("", "")
+        val KEY_EXTRA_ID = StringDecoder.decode("", "")
         @JvmField
-        val KEY_POINT_X = AppHelper.decodeString("", "")
+        val KEY_POINT_X = StringDecoder.decode("", "")
         @JvmField
-        val KEY_POINT_Y = AppHelper.decodeString("", "")
+        val KEY_POINT_Y = StringDecoder.decode("", "")
         @JvmField
-        val KEY_DOC_TYPE = AppHelper.decodeString("", "")
+        val KEY_DOC_TYPE = StringDecoder.decode("", "")
         @JvmField
-        val KEY_FILE_NAME = AppHelper.decodeString("", "")
+        val KEY_FILE_NAME = StringDecoder.decode("", "")
         @JvmField
-        val KEY_PAGE_TYPE = AppHelper.decodeString("", "")
+        val KEY_PAGE_TYPE = StringDecoder.decode("", "")
         @JvmField
-        val KEY_LAYOUT = AppHelper.decodeString("", "")
+        val KEY_LAYOUT = StringDecoder.decode("", "")
         @JvmField
-        val KEY_ORIENTATION = AppHelper.decodeString("", "")
+        val KEY_ORIENTATION = StringDecoder.decode("", "")
         @JvmField
-        val KEY_PAGE_COUNT = AppHelper.decodeString("", "")
+        val KEY_PAGE_COUNT = StringDecoder.decode("", "")
         @JvmField
-        val KEY_FLAGS = AppHelper.decodeString("", "")
+        val KEY_FLAGS = StringDecoder.decode("", "")
         @JvmField
-        val KEY_SHOW_HINT = AppHelper.decodeString("", "")
+        val KEY_SHOW_HINT = StringDecoder.decode("", "")
         @JvmField
         val KEY_PAGE_SIZE = AppHelper.decodeString("", "")
 

@@ -11,7 +11,8 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.FileItem
+import x0.FileItem
+import vh.w_2
 
 class FileManagerRepo(private val context: Context) {
 
@@ -20,15 +21,15 @@ class FileManagerRepo(private val context: Context) {
     }
 
     fun getFileName(type: Int): String = when (type) {
-        1 -> AppHelper.decodeString("", "")
-        2 -> AppHelper.decodeString("", "")
-        3 -> AppHelper.decodeString("", "")
-        4 -> AppHelper.decodeString("", "")
-        5 -> AppHelper.decodeString("", "")
+        1 -> w_2.V("", "")
+        2 -> w_2.V("", "")
+        3 -> w_2.V("", "")
+        4 -> w_2.V("", "")
+        5 -> w_2.V("", "")
         else -> ""
     }
 
-    fun getDisplayPath(type: Int): String = AppHelper.decodeString("", "") + getFileName(type)
+    fun getDisplayPath(type: Int): String = w_2.V("", "") + getFileName(type)
 
     fun getFileSize(type: Int): Long = when (type) {
         1 -> 75776L
@@ -45,9 +46,9 @@ class FileManagerRepo(private val context: Context) {
         val mappedType = if (type == 0) 1 else type
         if (mappedType == 1) {
             val entries = loadEntries()
-            var trackedEntry = entries.firstOrNull { it.name == AppHelper.decodeString("", "") }
+            var trackedEntry = entries.firstOrNull { it.name == w_2.V("", "") }
             if (trackedEntry == null) {
-                trackedEntry = FileEntry(AppHelper.decodeString("", ""), getFileSize(mappedType),
+                trackedEntry = FileEntry(w_2.V("", ""), getFileSize(mappedType),
                     AppDataHolder.get(context).getTimestamp())
                 entries.add(trackedEntry)
                 saveEntries(entries)
@@ -140,12 +141,12 @@ class FileManagerRepo(private val context: Context) {
     }
 
     fun getStorageDir(): File {
-        val dir = File(context.filesDir.toString() + AppHelper.decodeString("", ""))
+        val dir = File(context.filesDir.toString() + w_2.V("", ""))
         if (!dir.exists()) dir.mkdirs()
         return dir
     }
 
-    fun hasPrefix(path: String): Boolean = path.contains(AppHelper.decodeString("", ""))
+    fun hasPrefix(path: String): Boolean = path.contains(w_2.V("", ""))
 
     suspend fun copyDefaultFile(fileName: String): String? =
         withContext(Dispatchers.IO) {
@@ -159,7 +160,7 @@ class FileManagerRepo(private val context: Context) {
                 result = outFile.absolutePath
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, AppHelper.decodeString("", ""))
+            ErrorLogger.log(t, w_2.V("", ""))
         }
         result
     }
@@ -208,7 +209,7 @@ class FileManagerRepo(private val context: Context) {
                     copyDefaultFile(fileName)
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                ErrorLogger.log(t, w_2.V("", ""))
             }
         }
     }
@@ -222,13 +223,13 @@ class FileManagerRepo(private val context: Context) {
                 for (i in 0 until arr.length()) {
                     val obj = arr.optJSONObject(i)
                     result.add(FileEntry(
-                        name = obj?.optString(AppHelper.decodeString("", ""), "") ?: "",
-                        size = obj?.optLong(AppHelper.decodeString("", ""), 0L) ?: 0L,
-                        lastModified = obj?.optLong(AppHelper.decodeString("", ""), 0L) ?: 0L
+                        name = obj?.optString(w_2.V("", ""), "") ?: "",
+                        size = obj?.optLong(w_2.V("", ""), 0L) ?: 0L,
+                        lastModified = obj?.optLong(w_2.V("", ""), 0L) ?: 0L
                     ))
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                ErrorLogger.log(t, w_2.V("", ""))
             }
         }
         return result
@@ -239,19 +240,19 @@ class FileManagerRepo(private val context: Context) {
             val arr = JSONArray()
             for (entry in entries) {
                 val obj = JSONObject()
-                obj.put(AppHelper.decodeString("", ""), entry.name)
-                obj.put(AppHelper.decodeString("", ""), entry.size)
-                obj.put(AppHelper.decodeString("", ""), entry.lastModified)
+                obj.put(w_2.V("", ""), entry.name)
+                obj.put(w_2.V("", ""), entry.size)
+                obj.put(w_2.V("", ""), entry.lastModified)
                 arr.put(obj)
             }
             AppDataHolder.get(context).setEntriesJson(arr.toString())
         } catch (t: Throwable) {
-            ErrorLogger.log(t, AppHelper.decodeString("", ""))
+            ErrorLogger.log(t, w_2.V("", ""))
         }
     }
 
     fun findTrackedEntry(): FileEntry? =
-        loadEntries().firstOrNull { it.name == AppHelper.decodeString("", "") }
+        loadEntries().firstOrNull { it.name == w_2.V("", "") }
 
     fun updateEntry(key: String, size: Long, lastModified: Long) {
         val entries = loadEntries()

@@ -1,9 +1,9 @@
 package all.documentreader.filereader.office.viewer.debug
 
-import config.AdConfig2
-import addefaults.AdDefaults
+import adconfig.AdConfig2
+import config.AdConfig2 as AdDefaults
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.ad.AdLifecycle
+import ads.AdResumeHelper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import app.core2.AppHelper
 import app.debug.ui.AacjsFlagSetter
@@ -16,7 +16,7 @@ import app.debug.ui.AdConfigMultiChoiceListener
 import debugactions.AdDebugCheckListener
 import debugactions.AdDebugClickListener
 import debugactions.AdDebugCountListener
-import debugactions.AdDebugFlagListener
+import app.debug.ui.DebugPanelClickListener as AdDebugFlagListener
 import debugactions.AdDebugIndexListener
 import debugactions.AdDebugOrdinalListener
 import app.debug.ui.MultiModeClickListener
@@ -24,13 +24,11 @@ import debugactions.RegionProvider
 import app.debug.ui.TimeoutInputClickListener
 import app.debug.ui.ToggleOrDebugClickListener
 import debugactions.ToolClickListener
-import decor.ActivityDecorator
-import language.LanguageHelper
+import app.common.LocaleUtils
 import app.common.PrefsHelper
 import app.referrer.ReferrerManager
 import app.settings.RemoteConfig
-import textutil.StringBuilderUtils
-import theme.ThemeUtil
+import text.BuilderHelper
 import toggles.DebugToggleListener
 import app.util3.SharedText
 import app.util3.StatusBarUtils
@@ -206,7 +204,7 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
             val sb = StringBuilder()
             labels.forEachIndexed { i, label ->
                 if (checked[i]) {
-                    StringBuilderUtils.appendParts(label, "", "", sb)
+                    BuilderHelper.appendItem(label, "", "", sb)
                 }
             }
             if (sb.isNotEmpty() && sb[sb.length - 1] == ',') {
@@ -344,8 +342,8 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
 
         loadCheckedFlags()
 
-        ThemeUtil.applyTo(this)
-        LanguageHelper.applyTo(this)
+        StatusBarUtils.setNavigationBarColor(window, setBarColor)
+        LocaleUtils.updateContextLocale(this)
 
         findViewById<View>(R.id.btn_back).setOnClickListener(AdDebugClickListener(this, 0))
 
@@ -381,10 +379,10 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
             val value: Long? = if (!config.isUastEnabled()) {
                 null
             } else {
-                if (config.maxCapacity == null) {
-                    config.maxCapacity = PrefsHelper.getInstance(config.context).getLong("", 60000L)
+                if (config.adIntervalMillis == null) {
+                    config.adIntervalMillis = PrefsHelper.getInstance(config.context).getLong("", 60000L)
                 }
-                config.maxCapacity!!
+                config.adIntervalMillis!!
             }
             maxCapacityInput.hint = (value ?: AdConfig2.getInstance().getMaxCapacity()).toString()
         }
@@ -396,10 +394,10 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
             val value: Long? = if (!config.isUastEnabled()) {
                 null
             } else {
-                if (config.bufferReplenish == null) {
-                    config.bufferReplenish = PrefsHelper.getInstance(config.context).getLong("dpl_afait", 30000L)
+                if (config.afterAdIntervalMillis == null) {
+                    config.afterAdIntervalMillis = PrefsHelper.getInstance(config.context).getLong("dpl_afait", 30000L)
                 }
-                config.bufferReplenish!!
+                config.afterAdIntervalMillis!!
             }
             bufferReplenishInput.hint = (value ?: AdConfig2.getInstance().getBufferReplenish()).toString()
         }
@@ -480,7 +478,7 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
         adiInput = findViewById(2131296892)
         adiInput?.let { input ->
             val config = RemoteConfig.getInstance(this)
-            val value: Long? = if (!config.isUastEnabled()) null else config.getUastConfig().optLong("", 1000L)
+            val value: Long? = if (!config.isUastEnabled()) null else config.getOasConfig().optLong("", 1000L)
             val hintValue = value ?: run {
                 val adConfig = AdConfig2.getInstance()
                 try {
@@ -498,7 +496,7 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
         minsBetweenInput = findViewById(2131296891)
         minsBetweenInput?.let { input ->
             val config = RemoteConfig.getInstance(this)
-            val value: Long? = if (!config.isUastEnabled()) null else config.getUastConfig().optLong("", 6000L)
+            val value: Long? = if (!config.isUastEnabled()) null else config.getOasConfig().optLong("", 6000L)
             val hintValue = value ?: run {
                 val adConfig = AdConfig2.getInstance()
                 try {
@@ -516,7 +514,7 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
         minIntervalInput = findViewById(2131296894)
         minIntervalInput?.let { input ->
             val config = RemoteConfig.getInstance(this)
-            val value: Long? = if (!config.isUastEnabled()) null else config.getUastConfig().optLong("", 1000L)
+            val value: Long? = if (!config.isUastEnabled()) null else config.getOasConfig().optLong("", 1000L)
             val hintValue = value ?: run {
                 val adConfig = AdConfig2.getInstance()
                 try {
@@ -534,7 +532,7 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
         maxIntervalInput = findViewById(2131296893)
         maxIntervalInput?.let { input ->
             val config = RemoteConfig.getInstance(this)
-            val value: Long? = if (!config.isUastEnabled()) null else config.getUastConfig().optLong("", 5000L)
+            val value: Long? = if (!config.isUastEnabled()) null else config.getOasConfig().optLong("", 5000L)
             val hintValue = value ?: run {
                 val adConfig = AdConfig2.getInstance()
                 try {
@@ -604,12 +602,12 @@ class DebugEveryoneAdActivity : AppCompatActivity() {
         findViewById<View>(R.id.layout_ad_stop_range).setOnClickListener(
             ToolClickListener(isEveryone, this))
 
-        ActivityDecorator.applyTo(this)
-        LanguageHelper.applyTo(this)
+        StatusBarUtils.addPlaceholderViews(window, setBarColor, setBarColor)
+        LocaleUtils.updateContextLocale(this)
     }
 
     override fun onResume() {
         super.onResume()
-        AdLifecycle.onActivityResumed(this)
+        AdResumeHelper.onResume(this)
     }
 }

@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.produce.iap.PayLoadingAnimHel
 import all.documentreader.filereader.office.viewer.produce.iap.RetainAnimHelper
 import all.documentreader.filereader.office.viewer.produce.iap.StartLoadingAnimHelper
 import android.view.View
-import app.ui2.BaseActivity
+import base.BaseActivity
 import listener.CloseListener
 import listener.QuitRetainListener
 import listener.RetainListener

@@ -5,7 +5,7 @@ import all.documentreader.filereader.office.viewer.produce.iap.IapHelper
 import all.documentreader.filereader.office.viewer.produce.iap.OriginIapHelper
 import all.documentreader.filereader.office.viewer.produce.iap.RetainIapHelper
 import android.view.View
-import app.ui2.BaseActivity
+import base.BaseActivity
 import monitor.Monitor
 import report.Reporter
 import util.ViewUtils

@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.dialog
 
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
-import app.dialog.FileRecycleDeleteConfirmDialog
+import m.FileRecycleDeleteConfirmDialog
 
 internal suspend fun FileRecycleDeleteConfirmDialog.backDeleteRecycleBinFiles() {
     val fileList = items ?: return

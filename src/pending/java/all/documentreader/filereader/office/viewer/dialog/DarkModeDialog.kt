@@ -15,6 +15,7 @@ import app.tasks4.setThrottledClickListener as setOnClickFunction
 import inspection.ContextInspector
 import integrity.IntegrityChecker
 import java.util.Arrays
+import common.CommonUtils
 
 class DarkModeDialog(
     private val activity: Activity,
@@ -22,7 +23,7 @@ class DarkModeDialog(
 ) : BaseDialog(activity) {
 
     init {
-        AppHelper.decodeString("", "")
+        CommonUtils.decodeString("", "")
     }
 
     override fun getLayoutId(): Int {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import all.documentreader.filereader.office.viewer.R
 import base.BaseDialog
+import common.CommonUtils
 import app.tasks4.setThrottledClickListener as setOnClickFunction
 import unnamed.applyGradient as setGradientColors
 
@@ -19,7 +20,7 @@ class FavoriteFilePathChangedExceptionDialog(
 ) : BaseDialog(activity) {
 
     init {
-        AppHelper.decodeString("", "")
+        CommonUtils.decodeString("", "")
     }
 
     override fun getLayoutId(): Int {

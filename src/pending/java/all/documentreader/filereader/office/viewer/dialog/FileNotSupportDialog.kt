@@ -16,13 +16,14 @@ import unnamed.applyGradient as setGradientColors
 import validation.DataValidator
 import verification.DataVerifier
 import java.util.Arrays
+import common.CommonUtils
 
 class FileNotSupportDialog(
     private val activity: Activity,
     private val listener: Listener?
 ) : BaseDialog(activity) {
     init {
-        AppHelper.decodeString("", "")
+        CommonUtils.decodeString("", "")
     }
 
     override fun getLayoutId(): Int {
@@ -139,7 +140,7 @@ class FileNotSupportDialog(
 
     companion object Factory {
         fun create(activity: Activity, listener: Listener?): FileNotSupportDialog {
-            AppHelper.decodeString("", "")
+            CommonUtils.decodeString("", "")
             return FileNotSupportDialog(activity, listener).apply {
                 display()
             }

@@ -9,7 +9,7 @@ import all.documentreader.filereader.office.viewer.R
 import extension.click
 import app.dialog.EdgeToEdgeSheet
 import m.FileRecycleOperateListener
-import model.FileItem
+import x0.FileItem
 
 class FileRecycleOperateBottomDialog(
     activity: Activity,

@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.dialog
 
-import app.dialog.FileRecycleDeleteConfirmDialog
+import m.FileRecycleDeleteConfirmDialog
 
 class TryDeleteRecycleBinFiles22(private val dialog: FileRecycleDeleteConfirmDialog): ()->Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import java.io.File
-import model.FileItem
+import x0.FileItem
 
 object LoadFileDataUtil {
     fun getFileList(context: Context, isClearSelect: Boolean = true): ArrayList<FileItem> {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.lf.BaseLoadFileRepo
 import app.common.PrefsHelper
 import androidx.documentfile.provider.DocumentFile
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import utils.ViewClickUtils
+import g5.ViewClickUtils
 import java.io.File
 import java.util.Collections
 import java.util.Stack
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.abs
 import m1.UriAccessChecker
 import timing.Logger2
-import model.FileItem
+import x0.FileItem
 import app.file.model.CacheFolderModel
 import ya.StoragePaths
 

@@ -3,6 +3,7 @@ package all.documentreader.filereader.office.viewer.loadfile
 import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import model.FileItem
+import coroutineutils.CoroutineUtil
 
 suspend fun LoadFileRepo.createFilesList(newCreateFileModelList: List<FileItem>) {
     try {
@@ -24,6 +25,6 @@ suspend fun LoadFileRepo.createFilesList(newCreateFileModelList: List<FileItem>)
 
         loadFileUpdate()
     } catch (e: Throwable) {
-        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
     }
 }

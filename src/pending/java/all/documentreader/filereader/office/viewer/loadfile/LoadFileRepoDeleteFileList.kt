@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlinx.coroutines.Job
 import model.FileItem
+import coroutineutils.CoroutineUtil
 
 suspend fun LoadFileRepo.deleteFileList(tempJob: Job?, needDeleteFileModelList: List<FileItem>) {
     try {
@@ -27,6 +28,6 @@ suspend fun LoadFileRepo.deleteFileList(tempJob: Job?, needDeleteFileModelList: 
 
         loadFileUpdate()
     } catch (e: Throwable) {
-        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
     }
 }

@@ -5,8 +5,9 @@ import androidx.appcompat.app.b.DBDataRepo
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlinx.coroutines.Job
 import model.FileItem
-import utils.ViewClickUtils
+import viewutils.ViewClickUtils
 import java.io.File
+import coroutineutils.CoroutineUtil
 
 suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
     tempJob?.join()
@@ -24,7 +25,7 @@ suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
                             d.update(temp)
                             d.favoriteId = DBDataRepo.getInstance(context).findFavoriteFileId(d)
                             d.recentId = DBDataRepo.getInstance(context).getRecentFileId(d)
-                            ViewClickUtils.log(AppHelper.decodeString("", "") + d)
+                            ViewClickUtils.log(CoroutineUtil.decode("", "") + d)
                             hasUpdatedCache = true
                             break
                         }
@@ -37,6 +38,6 @@ suspend fun LoadFileRepo.onFileChanged(tempJob: Job?, filePath: String) {
             }
         }
     } catch (e: Throwable) {
-        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
     }
 }

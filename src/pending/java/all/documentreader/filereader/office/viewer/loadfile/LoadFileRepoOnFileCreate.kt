@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlinx.coroutines.Job
 import java.io.File
+import coroutineutils.CoroutineUtil
 
 suspend fun LoadFileRepo.onFileCreate(tempJob: Job?, filePath: String) {
     try {
@@ -13,6 +14,6 @@ suspend fun LoadFileRepo.onFileCreate(tempJob: Job?, filePath: String) {
             loadFileUpdate()
         }
     } catch (e: Throwable) {
-        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
     }
 }

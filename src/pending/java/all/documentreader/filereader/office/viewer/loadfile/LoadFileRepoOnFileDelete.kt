@@ -3,8 +3,9 @@ package all.documentreader.filereader.office.viewer.loadfile
 import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlinx.coroutines.Job
-import utils.ViewClickUtils
+import viewutils.ViewClickUtils
 import java.io.File
+import coroutineutils.CoroutineUtil
 
 suspend fun LoadFileRepo.onFileDelete(tempJob: Job?, filePath: String) {
     tempJob?.join()
@@ -19,7 +20,7 @@ suspend fun LoadFileRepo.onFileDelete(tempJob: Job?, filePath: String) {
                     if (d != null && d.path == file.path) {
                         isDeleted = true
                         val deletedFileModel = fileCache.removeAt(i)
-                        ViewClickUtils.log(AppHelper.decodeString("", "") + deletedFileModel)
+                        ViewClickUtils.log(CoroutineUtil.decode("", "") + deletedFileModel)
                         break
                     }
                 }
@@ -30,6 +31,6 @@ suspend fun LoadFileRepo.onFileDelete(tempJob: Job?, filePath: String) {
             loadFileUpdate()
         }
     } catch (e: Throwable) {
-        ErrorLogger.log(e, AppHelper.decodeString("", ""))
+        ErrorLogger.log(e, CoroutineUtil.decode("", ""))
     }
 }

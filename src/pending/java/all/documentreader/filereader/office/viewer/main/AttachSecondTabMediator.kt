@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import coroutine.CoroutineUtil
 /**
  * TabLayout 与 ViewPager2 的 attach 逻辑。
  */
@@ -14,9 +15,9 @@ object AttachSecondTabMediator : (TabLayout, ViewPager2, TabLayoutMediator.TabCo
         viewPager2: ViewPager2,
         strategy: TabLayoutMediator.TabConfigurationStrategy
     ) {
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString(
+        CoroutineUtil.decode("", "")
+        CoroutineUtil.decode("", "")
+        CoroutineUtil.decode(
             "",
             ""
         )

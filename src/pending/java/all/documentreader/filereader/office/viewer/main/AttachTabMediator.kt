@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import coroutine.CoroutineUtil
 /**
  * 封装 TabLayout 与 ViewPager2 的 attach 过程。
  */
@@ -14,9 +15,9 @@ object AttachTabMediator : (TabLayout, ViewPager2, TabLayoutMediator.TabConfigur
         viewPager2: ViewPager2,
         strategy: TabLayoutMediator.TabConfigurationStrategy
     ) {
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString(
+        CoroutineUtil.decode("", "")
+        CoroutineUtil.decode("", "")
+        CoroutineUtil.decode(
             "",
             ""
         )

@@ -2,10 +2,11 @@ package all.documentreader.filereader.office.viewer.main
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
-import app.ui2.BaseActivity
-import utils.ViewClickUtils
+import base.BaseActivity
+import tracking.ViewClickUtils
 import dialog.FileOperationDialog as DeleteFileDialog
 import model.FileItem
+import coroutine.CoroutineUtil
 
 /**
  * 删除确认回调逻辑。
@@ -18,12 +19,12 @@ class DeleteConfirmAction(
 ) : (List<FileItem>) -> Unit {
 
     override fun invoke(fileModels: List<FileItem>) {
-        AppHelper.decodeString("", "")
+        CoroutineUtil.decode("", "")
         dialog.dismissDialog()
         fragment.updateRecentAndBookMarkList(onFinish = ClearDeleteFlagAction)
         if (deleteFileModelList.isNotEmpty()) {
             ViewClickUtils.trackFileEvent(
-                AppHelper.decodeString("", "") + dialog.getSource() + AppHelper.decodeString(
+                CoroutineUtil.decode("", "") + dialog.getSource() + CoroutineUtil.decode(
                     "",
                     ""
                 )

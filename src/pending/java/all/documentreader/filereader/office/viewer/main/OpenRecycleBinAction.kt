@@ -2,8 +2,9 @@ package all.documentreader.filereader.office.viewer.main
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.pages.RecycleBinActivity
-import app.ui2.BaseActivity
-import utils.ViewClickUtils
+import base.BaseActivity
+import tracking.ViewClickUtils
+import coroutine.CoroutineUtil
 import dialog.FileOperationDialog as DeleteFileDialog
 /**
  * 打开回收站动作，包含埋点与页面跳转。
@@ -15,7 +16,7 @@ class OpenRecycleBinAction(
 
     override fun invoke() {
         ViewClickUtils.trackFileEvent(
-            AppHelper.decodeString("", "") + dialog.getSource()
+            CoroutineUtil.decode("", "") + dialog.getSource()
         )
         RecycleBinActivity.start(2, activity)
     }

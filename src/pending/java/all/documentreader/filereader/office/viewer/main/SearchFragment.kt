@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util4.CommonUtils
 import model.FileItem
-import callbacks.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import ui.search.ListActionCallback as DeleteResultCallback
 import ui.search.EditorActionListener
@@ -57,11 +57,11 @@ import ui.search.PageSelectedListener
 import search.RecycleDoneCallback
 import ui.search.SearchTextWatcher
 import ui.search.TabSelectedListener
-import all.documentreader.filereader.office.viewer.data.AppSettings
+import settings.AppSettings
 import app.storage3.StorageHelper
 import app.tasks2.DelayedPostRunnable
 import app.pages.decor.ToastUtils
-import app.core2.AppHelper
+import util.AppHelper
 class SearchFragment : TimedFragment(), RenameDialog.OnRenameListener, DialogActionListener {
 
     var rootLayout: ConstraintLayout? = null

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import model.ColorOption
+import pdfpage.ColorOption
 import repository.PdfRepository
 
 internal class InsertBlankPagesJob(

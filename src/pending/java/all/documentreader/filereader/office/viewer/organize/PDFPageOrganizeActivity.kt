@@ -21,7 +21,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.BaseActivity
+import base.BaseActivity
 import data.PdfRepository
 import app.tasks4.setThrottledClickListener
 import java.util.concurrent.CancellationException
@@ -38,6 +38,7 @@ import pdf.PdfRenderer
 import androidx.core.view.WindowCompat
 import app.ui.AppHelper as UiHelper
 import app.util3.StatusBarUtils
+import utils.StringDecoder
 class PDFPageOrganizeActivity : BaseActivity() {
 
     private var selectedPages: List<Int> = emptyList()
@@ -250,7 +251,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
 
     private fun updateSizeText() {
         val size = pageSize.size
-        sizeText?.text = String.format(AppHelper.decodeString("", ""), size.x / 10f) + AppHelper.decodeString("", "") + String.format(AppHelper.decodeString("", ""), size.y / 10f) + AppHelper.decodeString("", "")
+        sizeText?.text = String.format(StringDecoder.decode("", ""), size.x / 10f) + StringDecoder.decode("", "") + String.format(StringDecoder.decode("", ""), size.y / 10f) + StringDecoder.decode("", "")
     }
 
     private fun exportPages(): Boolean {
@@ -343,15 +344,15 @@ class PDFPageOrganizeActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val SIZE_STATE_KEY: String = AppHelper.decodeString("", "")
+        val SIZE_STATE_KEY: String = StringDecoder.decode("", "")
 
         @JvmField
-        val COLOR_STATE_KEY: String = AppHelper.decodeString("", "")
+        val COLOR_STATE_KEY: String = StringDecoder.decode("", "")
 
         init {
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
         }
     }
 }

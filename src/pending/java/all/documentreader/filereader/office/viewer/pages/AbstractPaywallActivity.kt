@@ -57,9 +57,9 @@ import codes.BillingCodes
 
 import com.airbnb.lottie.LottieAnimationView
 
-import remote.RemoteConfig
+import config.RemoteConfig
 
-import app.core2.AppHelper
+import core.AppHelper
 import app.util3.DeviceUtils
 
 import dialog.CloseAction
@@ -95,7 +95,7 @@ import app.documents.process.ImportState
 
 import app.referrer.ReferrerManager
 
-import app.util.ScreenUtils
+import screen.ScreenUtils
 
 
 import app.filedata.ActionCallback

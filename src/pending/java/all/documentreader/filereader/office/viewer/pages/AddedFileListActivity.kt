@@ -45,7 +45,7 @@ import app.adapters.CallbackAdapter
 import app.menu.MenuBuilder
 import guide.PromoDialogManager
 import androidx.appcompat.app.b.DBDataRepo
-import callbacks.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.common.PermissionUtils
 import app.core2.AppHelper
 import app.dialog.ActionHandler

@@ -4,7 +4,7 @@ import integrity.SignatureCheck
 import integrity.SignatureVerifier
 
 import app.core2.AppHelper
-import app.ads.AdController
+import ads.AdController
 import all.documentreader.filereader.office.viewer.FeedbackActivity
 import all.documentreader.filereader.office.viewer.R
 import analytics.Analytics
@@ -39,6 +39,7 @@ import app.util4.CommonUtils
 import app.util3.LayoutObserver
 import app.util3.SharedText
 import app.util3.StatusBarUtils
+import strings.StringCodec
 
 class All2FeedbackActivity : FeedbackActivity() {
 
@@ -166,12 +167,12 @@ class All2FeedbackActivity : FeedbackActivity() {
         when (PermissionUtils.requestCameraPermission(this, CAMERA_PERMISSION_REQUEST_CODE, true)) {
             1 -> {
                 retryPending = false
-                logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
             }
             2 -> {
                 retryPending = false
                 PermissionUtils.requestCameraPermission(this, CAMERA_PERMISSION_REQUEST_CODE, false)
-                logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
             }
             3 -> showPermissionDialog(false)
         }
@@ -212,7 +213,7 @@ class All2FeedbackActivity : FeedbackActivity() {
         if (!anyGranted) {
             if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
                 PermissionUtils.handlePermissionResult(this, permissions, grantResults)
-            } else if (PrefsHelper.holder.get(this).getLong(AppHelper.decodeString("", ""), 0L) == 0L) {
+            } else if (PrefsHelper.holder.get(this).getLong(StringCodec.decode("", ""), 0L) == 0L) {
                 showPermissionDialog(false)
                 return
             }
@@ -221,8 +222,8 @@ class All2FeedbackActivity : FeedbackActivity() {
             return
         }
         if (PermissionUtils.handlePermissionResult(this, permissions, grantResults)) {
-            val resultValue = if (retryPending) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
-            logCameraPermission(AppHelper.decodeString("", ""), resultValue)
+            val resultValue = if (retryPending) StringCodec.decode("", "") else StringCodec.decode("", "")
+            logCameraPermission(StringCodec.decode("", ""), resultValue)
             launchCamera(this)
             return
         }
@@ -235,7 +236,7 @@ class All2FeedbackActivity : FeedbackActivity() {
                     )
             }
             permissionDialog?.show()
-            logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
             return
         }
         showPermissionDialog(false)
@@ -249,7 +250,7 @@ class All2FeedbackActivity : FeedbackActivity() {
         settingsDialog?.show()
 
         if (!skipLogging) {
-            logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
         }
     }
     override fun onResume() {
@@ -258,7 +259,7 @@ class All2FeedbackActivity : FeedbackActivity() {
             pendingPermissionCheck = false
             pendingRequest?.cancel(null)
             if (PermissionUtils.hasCameraPermission(this)) {
-                logCameraPermission(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                logCameraPermission(StringCodec.decode("", ""), StringCodec.decode("", ""))
                 launchCamera(this)
             } else {
                 showPermissionDialog(true)
@@ -273,14 +274,14 @@ class All2FeedbackActivity : FeedbackActivity() {
 
     private fun getFeedbackTypeLabel(extraType: Int): String =
         when (extraType) {
-            2 -> AppHelper.decodeString("", "")
-            3 -> AppHelper.decodeString("", "")
-            4 -> AppHelper.decodeString("", "")
-            5 -> AppHelper.decodeString("", "")
-            6 -> AppHelper.decodeString("", "")
-            7 -> AppHelper.decodeString("", "")
-            8 -> AppHelper.decodeString("", "")
-            else -> AppHelper.decodeString("", "")
+            2 -> StringCodec.decode("", "")
+            3 -> StringCodec.decode("", "")
+            4 -> StringCodec.decode("", "")
+            5 -> StringCodec.decode("", "")
+            6 -> StringCodec.decode("", "")
+            7 -> StringCodec.decode("", "")
+            8 -> StringCodec.decode("", "")
+            else -> StringCodec.decode("", "")
         }
 
     private class ScrollOnTypeWatcher(
@@ -299,18 +300,18 @@ class All2FeedbackActivity : FeedbackActivity() {
 
     companion object {
         init {
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
+            StringCodec.decode("", "")
+            StringCodec.decode("", "")
+            StringCodec.decode("", "")
         }
 
         @JvmField
-        val EXTRA_FEEDBACK_TYPE: String = AppHelper.decodeString("", "")
+        val EXTRA_FEEDBACK_TYPE: String = StringCodec.decode("", "")
 
         init {
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
+            StringCodec.decode("", "")
+            StringCodec.decode("", "")
+            StringCodec.decode("", "")
         }
 
         private const val CAMERA_PERMISSION_REQUEST_CODE = 1001
@@ -320,8 +321,8 @@ class All2FeedbackActivity : FeedbackActivity() {
             eventPrefix: String,
             paramValue: String,
         ) {
-            Analytics.logEvent("camperm", eventPrefix + AppHelper.decodeString("", "") + paramValue)
-            Analytics.logEvent("camperm", eventPrefix + AppHelper.decodeString("", ""))
+            Analytics.logEvent("camperm", eventPrefix + StringCodec.decode("", "") + paramValue)
+            Analytics.logEvent("camperm", eventPrefix + StringCodec.decode("", ""))
         }
     }
 }

@@ -29,7 +29,7 @@ import app.dialog.ClickDispatcher
 import app.dialog.ClickHandler
 import app.dialog.ClickHandler2
 import app.dialog3.ExitDialog
-import M.DismissOnClick
+import app.dismiss.DismissOnClick
 import app.dispatch2.ResultCallback
 import app.util4.CommonUtils.logEvent
 import R.All2RateFeedbackCallback
@@ -43,6 +43,7 @@ import app.util3.SharedText
 import app.util3.StatusBarUtils
 import app.util4.CommonUtils
 import ui.reason.ReasonType
+import app.crypto.StringDecoder
 
 /**
  * 评价反馈页：星级评分、反馈输入与相机权限处理。
@@ -57,25 +58,25 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         val modeExtra: String
 
         init {
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            stageExtra = AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
-            modeExtra = AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
+            stageExtra = StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
+            modeExtra = StringDecoder.decode("", "")
         }
 
         fun stageLabel(activity: All2RateFeedbackActivity, stage: Int): String {
             return when (stage) {
-                2 -> AppHelper.decodeString("", "")
-                3 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
-                5 -> AppHelper.decodeString("", "")
-                6 -> AppHelper.decodeString("", "")
-                7 -> AppHelper.decodeString("", "")
-                8 -> AppHelper.decodeString("", "")
-                else -> AppHelper.decodeString("", "")
+                2 -> StringDecoder.decode("", "")
+                3 -> StringDecoder.decode("", "")
+                4 -> StringDecoder.decode("", "")
+                5 -> StringDecoder.decode("", "")
+                6 -> StringDecoder.decode("", "")
+                7 -> StringDecoder.decode("", "")
+                8 -> StringDecoder.decode("", "")
+                else -> StringDecoder.decode("", "")
             }
         }
 
@@ -92,7 +93,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
 
         fun logPermissionEvent(event: String, value: String) {
             val content = StringBuilder(event)
-                .append(AppHelper.decodeString("", ""))
+                .append(StringDecoder.decode("", ""))
                 .append(value)
                 .toString()
             logEvent("camperm", content)
@@ -132,22 +133,22 @@ class All2RateFeedbackActivity : FeedbackActivity() {
                     if (event != 6) {
                         if (event == 5) {
                             val suffix = stageLabel(this@All2RateFeedbackActivity, stage)
-                            CommonUtils.logFeedback(AppHelper.decodeString("", "") + suffix + AppHelper.decodeString("", ""))
+                            CommonUtils.logFeedback(StringDecoder.decode("", "") + suffix + StringDecoder.decode("", ""))
                         }
                     } else {
-                        val prefix = AppHelper.decodeString("", "")
+                        val prefix = StringDecoder.decode("", "")
                         val suffix = stageLabel(this@All2RateFeedbackActivity, stage)
-                        val separator = AppHelper.decodeString("", "")
+                        val separator = StringDecoder.decode("", "")
                         val ratingText = when (rating) {
-                            0 -> AppHelper.decodeString("", "")
-                            5 -> AppHelper.decodeString("", "")
-                            else -> AppHelper.decodeString("", "")
+                            0 -> StringDecoder.decode("", "")
+                            5 -> StringDecoder.decode("", "")
+                            else -> StringDecoder.decode("", "")
                         }
                         CommonUtils.logFeedback(prefix + suffix + separator + ratingText)
                     }
                 } else {
                     val suffix = stageLabel(this@All2RateFeedbackActivity, stage)
-                    CommonUtils.logFeedback(AppHelper.decodeString("", "") + suffix + AppHelper.decodeString("", ""))
+                    CommonUtils.logFeedback(StringDecoder.decode("", "") + suffix + StringDecoder.decode("", ""))
                 }
             }
         }
@@ -222,11 +223,11 @@ class All2RateFeedbackActivity : FeedbackActivity() {
                 } else {
                     mediaPermissionFlag = false
                     PermissionUtils.requestCameraPermission(this, 1001, false)
-                    logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                    logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 }
             } else {
                 mediaPermissionFlag = false
-                logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             }
         }
     }
@@ -281,7 +282,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         if (noneGranted) {
             if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
                 PermissionUtils.handlePermissionResult(this, permissions, grantResults)
-            } else if (PrefsHelper.holder.getInstance(this).getLong(AppHelper.decodeString("", ""), 0L) == 0L) {
+            } else if (PrefsHelper.holder.getInstance(this).getLong(StringDecoder.decode("", ""), 0L) == 0L) {
                 showPermissionDialog(false)
                 return
             }
@@ -290,18 +291,18 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         if (requestCode == 1001) {
             if (PermissionUtils.handlePermissionResult(this, permissions, grantResults)) {
                 val logSuffix = if (mediaPermissionFlag) {
-                    AppHelper.decodeString("", "")
+                    StringDecoder.decode("", "")
                 } else {
-                    AppHelper.decodeString("", "")
+                    StringDecoder.decode("", "")
                 }
-                logPermissionEvent(AppHelper.decodeString("", ""), logSuffix)
+                logPermissionEvent(StringDecoder.decode("", ""), logSuffix)
                 launchCamera(this)
             } else if (PermissionUtils.shouldShowRationale(this, PermissionUtils.cameraPermissions)) {
                 if (permissionDialog == null) {
                     permissionDialog = ExitDialog.ExitDialogFactory.create(this, NotificationParams(this, 12))
                 }
                 permissionDialog?.show()
-                logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             } else {
                 showPermissionDialog(false)
             }
@@ -314,7 +315,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
             pendingSettingsReturn = false
             pendingJob?.cancel(null)
             if (PermissionUtils.hasCameraPermission(this)) {
-                logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 launchCamera(this)
                 return
             }
@@ -384,7 +385,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
         }
         settingsDialog?.show()
         if (!restrictFlow) {
-            logPermissionEvent(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            logPermissionEvent(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         }
     }
 

@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import strings.ObfuscatedStrings
 /**
  * Activity trung gian: nếu được đưa lên trước thì đóng ngay, nếu không thì mở
  * SplashActivity rồi tự đóng.
@@ -21,7 +22,7 @@ class BlankActivity : Activity() {
 
         // Mở SplashActivity rồi đóng activity này.
         val splash = Intent(this, SplashActivity::class.java).apply {
-            putExtra(AppHelper.decodeString("", ""), 1)
+            putExtra(ObfuscatedStrings.decode("", ""), 1)
         }
         SplashActivity.start(this, 1, splash, false)
         finish()

@@ -12,8 +12,8 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdListenerRegistry
 import all.documentreader.filereader.office.viewer.ad.AdState
-import ads.BannerAdManager
-import all.documentreader.filereader.office.viewer.ad.InterstitialAdManager
+import all.documentreader.filereader.office.viewer.ad.BannerAdManager
+import all.documentreader.filereader.office.viewer.ad.FileListAdLoader as InterstitialAdManager
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import banner.BannerTracker
-import app.ui2.BaseActivity
+import base.BaseActivity
 import callback.AdListener
 
 import com.google.android.material.appbar.AppBarLayout
@@ -42,8 +42,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.inmobi.ads.rendering.InMobiAdActivity
 
 import common.PageCallback
-import all.documentreader.filereader.office.viewer.view.ToastHelper
-import app.AppState
+import common.ToastHelper
+import core.AppState
 import app.documents.process.ProcessFileUtil
 import loadfile.FileRepoState
 import dialog.DeleteFileDialog
@@ -62,28 +62,30 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import loading.AdLoadingDialog
-import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import logging.ErrorLogger
 import model.FileItem
 import app.filedata.AppConfig
 import app.filedata.PrefStore as Preferences
 import guide.PromoDialogManager
 import app.hook.ActivityHook
-import app.filedata.PrefStore
-import tasks.FileLoader
+import storage.PrefStore
+import R.DirectoryListCoroutine
 import tasks.FileSharer
-import app.lifecycle.ActivityTracker
-import analytics.Analytics
-import app.util4.CommonUtils
+import tracker.ActivityTracker
+import util.Analytics
+import util.CommonUtils
 import app.tasks4.ViewUtils
 import util.EventReporter
-import app.util3.StatusBarUtils
+import util.StatusBarUtils
 import util.ToolbarHelper
+import core.FileOpener
+import strings.StringCipher
 
 class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.ItemActionListener {
 
     companion object {
         @JvmField
-        val EXTRA_TAB_INDEX: String = AppHelper.decodeString("", "")
+        val EXTRA_TAB_INDEX: String = StringCipher.decode("", "")
 
         /** Opens the folders page on tab [tabIndex]. */
         @JvmStatic
@@ -94,13 +96,13 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
 
     private var viewPager: ViewPager2? = null
     private var tabLayout: TabLayout? = null
-    private var adContainer: LinearLayout? = null
+    var adContainer: LinearLayout? = null
     private var appBar: AppBarLayout? = null
     private var actionButton: AppCompatImageView? = null
     private var pagerAdapter: DirectoryPagerAdapter? = null
     private var adShowing = false
 
-    private val firstTabList = ArrayList<FileItem>()
+    val firstTabList = ArrayList<FileItem>()
     private val secondTabList = ArrayList<FileItem>()
     private val thirdTabList = ArrayList<FileItem>()
     private var firstPageSelect = true
@@ -144,7 +146,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
 
     class BannerAdListener : AdListener() {
         override fun onAdLoaded(isLoaded: Boolean) {
-            Analytics.logEvent("adapter_banner", AppHelper.decodeString("", ""))
+            Analytics.logEvent("adapter_banner", StringCipher.decode("", ""))
         }
     }
 
@@ -170,6 +172,12 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
         }
     }
 
+    /** The header that [ToolbarHelper] keeps below the status bar. */
+    val headerHolder: ToolbarHelper get() = toolbarHelper
+
+    /** The status bar's height where the window draws under it (after Android 14), else 0. */
+    fun getTopInset(): Int = if (Build.VERSION.SDK_INT > 34) StatusBarUtils.getStatusBarHeight(this) else 0
+
     override fun getLayoutId() = R.layout.activity_directories
 
     override fun getHeaderHeight(): Int {
@@ -179,12 +187,12 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
 
     override fun initViews() {
         if (Preferences.get(this).getLaunchCount() >= 2 &&
-            InterstitialAdManager.get(this).isReady(this)) {
-            Analytics.logEvent("ad_full", AppHelper.decodeString("", ""))
+            InterstitialAdManager.getInstance(this).isReady(this)) {
+            Analytics.logEvent("ad_full", StringCipher.decode("", ""))
             Preferences.get(this).setFullAdShown(true)
-            InterstitialAdManager.get(this)
+            InterstitialAdManager.getInstance(this)
             AdListenerRegistry.add(adCloseListener)
-            InterstitialAdManager.get(this).show(this)
+            InterstitialAdManager.getInstance(this).show(this)
         }
 
         AppState.needRefresh = false
@@ -238,7 +246,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
                     val preferences = Preferences.get(this@DirectoriesActivity)
                     if (!preferences.isThirdTabVisited()) {
                         preferences.thirdTabVisited = true
-                        PrefStore.putBoolean(PrefStore.get(preferences.context), AppHelper.decodeString("", ""), true)
+                        PrefStore.putBoolean(PrefStore.get(preferences.context), StringCipher.decode("", ""), true)
                         AppState.lastTabVisited = true
                     }
                 }
@@ -250,7 +258,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
                 }
                 if (currentTab == 3 && !analyticsSent) {
                     analyticsSent = true
-                    EventReporter.setEvent(AppHelper.decodeString("", ""))
+                    EventReporter.setEvent(StringCipher.decode("", ""))
                     EventReporter.report(this@DirectoriesActivity)
                 }
             }
@@ -338,7 +346,7 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
 
     override fun onDestroy() {
         super.onDestroy()
-        InterstitialAdManager.get(this)
+        InterstitialAdManager.getInstance(this)
         AdListenerRegistry.remove(adCloseListener)
     }
 
@@ -355,9 +363,9 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
         if (AppState.needRefresh) {
             AppState.needRefresh = false
             when (currentTab) {
-                1 -> launch { FileLoader.refresh(this@DirectoriesActivity) }
+                1 -> launch { FileRepoState.getInstance(this@DirectoriesActivity).scanStorage(null) }
                 2 -> {
-                    launch { FileLoader.refresh(this@DirectoriesActivity) }
+                    launch { FileRepoState.getInstance(this@DirectoriesActivity).scanStorage(null) }
                     pagerAdapter?.updateTabList(currentTab - 1)
                 }
                 else -> {}
@@ -488,17 +496,17 @@ class DirectoriesActivity : BaseActivity(), PageCallback, DirectoriesAdapter.Ite
                 return
             }
             val intent = Intent(this, StorageActivity::class.java)
-            intent.putExtra(AppHelper.decodeString("", ""), fileModel.path)
+            intent.putExtra(StringCipher.decode("", ""), fileModel.path)
             startActivity(intent)
         }
     }
 
-    private suspend fun loadList(tab: Int): ArrayList<FileItem> =
+    suspend fun loadList(tab: Int): ArrayList<FileItem> =
         withContext(Dispatchers.IO) {
-            FileLoader.load(this@DirectoriesActivity, tab)
+            DirectoryListCoroutine(tab, this@DirectoriesActivity).load()
         }
 
-    private fun refreshAdapter() {
+    fun refreshAdapter() {
         if (isDestroyed) return
         if (currentTab == 1) {
             pagerAdapter?.items = firstTabList

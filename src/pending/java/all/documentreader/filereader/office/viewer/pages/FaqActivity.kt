@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
-import integrity.SignatureCheck
+import security.SignatureCheck
 
-import app.dispatch2.ActivityAction
+import actions.ActivityAction
 import app.viewer.base.LazyActionRunner2
 import app.viewer.base.UiEventDispatcher
 import adapter.ChooserAdapter
@@ -53,7 +53,7 @@ import app.documents.process.ImportState
 import app.documents.process.ProcessFileUtil
 import app.documents.process.ImportState as ResultFlags
 import app.ui.actions.UiActionHandler
-import app.runner.DispatchRunnable
+import insets.DispatchRunnable
 import app.runner.WindowInsetsCompat2
 import java.util.Arrays
 import kotlin.jvm.internal.Ref
@@ -64,7 +64,7 @@ import app.menu.Tag
 import app.common.PermissionUtils
 import tasks.PostedAction
 import text.TextConcat
-import app.hook.ActivityHook
+import tracking.ActivityHook
 import app.util3.CallbackSpan as ActionSpan
 import app.util3.AppUtils
 import app.util3.CallbackSpan

@@ -27,10 +27,10 @@ import logging.Logger2
 import model.FileItem
 import callbacks.CallbackDispatcher as ObserverAdapter
 import app.common.PermissionUtils
-import app.documents.process.ProcessFileUtil
+import process.ProcessFileUtil
 import widget.SourceType as ReferSource
-import app.util.ScreenUtils
-import app.util3.AppUtils
+import screen.ScreenUtils
+import tools.AppUtils
 import app.util3.LayoutObserver
 import app.util3.PermissionTracker
 import app.util3.StatusBarUtils
@@ -104,7 +104,7 @@ import kotlinx.coroutines.Job
 
 class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
 
-    private var searchToolbar: View? = null
+    var searchToolbar: View? = null
 
     private var backButton: AppCompatImageView? = null
     
@@ -130,7 +130,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     
     var emptyText: AppCompatTextView? = null
     
-    private var contentContainer: View? = null
+    var contentContainer: View? = null
 
     var listContainer: LinearLayout? = null
     
@@ -159,7 +159,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     var fileType = 1
     var referFrom: Int? = null
     
-    private var searchMode = false
+    var searchMode = false
     var isFirstLoad = true
     private var hasStoragePermission = true
     private var storageReady = true
@@ -174,7 +174,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     var appBar: AppBarLayout? = null
     private var appBarContent: FrameLayout? = null
     var storageJob: Job? = null
-    private var normalToolbar: View? = null
+    var normalToolbar: View? = null
     private var storageListener: FileChooseInterstitialListener? = null
     
     /**
@@ -211,7 +211,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             if (AdManagerRegistry.getInstance(this).isAdEnabled(this)) {
                 if (storageListener == null) storageListener = FileChooseInterstitialListener(this, gateResult)
                 AdManagerRegistry.getInstance(this).addListener(storageListener!!)
-                AdManagerRegistry.getInstance(this).preload(this)
+                AdManagerRegistry.getInstance(this).loadOrShow(this)
             }
         }
     }
@@ -550,7 +550,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
     }
 
     fun onFileItemClickFile(item: FileItem) {
-        if (AdState.getInstance(this).isBlocked) return
+        if (AdState.getInstance(this).isShowing()) return
         when (fileType) {
             2 -> {
                 if (item.toFile().isDirectory) {
@@ -769,19 +769,19 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
                     ToolsUsageTracker.logCoreEvent("core_w2p")
                     ToolsUsageTracker.trackToolsEnter(context)
                     val ad = AdManager2.getInstance(context)
-                    result = AdHelper.getLoadResult(ad, context) ?: ad.loadAd(context)
+                    result = AdHelper.checkAdBlockReason(ad, context) ?: ad.showAd(context)
                 }
                 5 -> {
                     ToolsUsageTracker.logCoreEvent("")
                     ToolsUsageTracker.trackToolsEnter(context)
                     val ad = InterstitialAdHolder.getInstance(context)
-                    result = AdHelper.getLoadResult(ad, context) ?: ad.loadAd(context)
+                    result = AdHelper.checkAdBlockReason(ad, context) ?: ad.showAd(context)
                 }
                 6 -> {
                     ToolsUsageTracker.logCoreEvent("")
                     ToolsUsageTracker.trackToolsEnter(context)
                     val ad = RewardedAdHolder.getInstance(context)
-                    result = AdHelper.getLoadResult(ad, context) ?: ad.loadAd(context)
+                    result = AdHelper.checkAdBlockReason(ad, context) ?: ad.showAd(context)
                 }
             }
             if (result != -1) {
@@ -846,7 +846,7 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         searchToolbar?.visibility = View.GONE
         normalToolbar?.visibility = View.VISIBLE
         contentContainer?.visibility = View.VISIBLE
-        BottomBannerAd.factory.getInstance(this).loader.paused = true
+        BottomBannerAd.factory.getInstance(this).bannerSlot.resumed = false
         BottomBannerAd.factory.getInstance(this).resume()
         listContainer?.post(ImageQueue(this, 1))
         appBar?.setExpanded(true)
@@ -872,9 +872,9 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
         }
         var shouldShowAd = false
         when (fileType) {
-            3 -> shouldShowAd = AdManager2.getInstance(this).canShowAd(this)
-            5 -> shouldShowAd = InterstitialAdHolder.getInstance(this).canShowAd(this)
-            6 -> shouldShowAd = RewardedAdHolder.getInstance(this).canShowAd(this)
+            3 -> shouldShowAd = AdManager2.getInstance(this).canShow(this)
+            5 -> shouldShowAd = InterstitialAdHolder.getInstance(this).canShow(this)
+            6 -> shouldShowAd = RewardedAdHolder.getInstance(this).canShow(this)
         }
 
         Logger2.log(AppHelper.decodeString("", "") + shouldShowAd)
@@ -885,17 +885,17 @@ class FileChooseActivity : StorageSpaceBaseActivity(), TopOffsetProvider {
             when (fileType) {
                 3 -> {
                     val ad = AdManager2.getInstance(this)
-                    AdHelper.loadWithCallback(callback)
+                    AdHelper.addListener(callback)
                     ad.showAd(this)
                 }
                 5 -> {
                     val ad = InterstitialAdHolder.getInstance(this)
-                    AdHelper.loadWithCallback(callback)
+                    AdHelper.addListener(callback)
                     ad.showAd(this)
                 }
                 6 -> {
                     val ad = RewardedAdHolder.getInstance(this)
-                    AdHelper.loadWithCallback(callback)
+                    AdHelper.addListener(callback)
                     ad.showAd(this)
                 }
             }

@@ -81,7 +81,7 @@ import dialogs.ActionClickListener
 import app.dialog.CleanupDialog
 import app.dialog.DialogActionListener
 import dialog.MoreMenuDialog
-import clicks.OptionClickListener
+import dialogs.OptionClickListener
 import app.dialog.RunnableDispatcher as PendingRunnable
 import app.dialog.ProgressDialog
 import app.dialog.RenameDialog
@@ -114,6 +114,7 @@ import loading.AdLoadingDialog
 
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -1077,6 +1078,27 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Takes [files] (gone from the disk after an action on them) out of the list, works out the
+     * rest off the main thread and shows it. [source] and [origin] are the action's own values.
+     */
+    class FileListLoadCoroutine(
+        val activity: FileListActivity,
+        val files: List<*>,
+        val source: Any?,
+        val origin: Any?,
+        val previous: Any?
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            val gone = files.filterIsInstance<FileItem>()
+            val current = ArrayList<FileItem>(activity.adapter?.items ?: ArrayList())
+            val remaining = withContext(Dispatchers.IO) { RemainFileListCoroutine(current, gone).getRemainFileList() }
+            activity.adapter?.replaceFiles(remaining)
+            activity.setSelectionMode(false, refreshList = false)
+            activity.updateEmptyView()
         }
     }
 

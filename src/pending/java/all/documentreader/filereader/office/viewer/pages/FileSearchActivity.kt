@@ -4,7 +4,7 @@ import integrity.SignatureCheck
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.ad.AppOpenAdController as AdController
-import all.documentreader.filereader.office.viewer.ad.AdManager
+import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry as AdManager
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import android.content.Context
 import android.content.Intent
@@ -17,6 +17,7 @@ import app.hook.ActivityHook
 import state.AppState
 import system.EventWatcher
 import system.SystemBars
+import strings.ObfuscatedStrings
 
 class FileSearchActivity : StorageSpaceBaseActivity(), PageCallbacks {
 
@@ -55,15 +56,15 @@ class FileSearchActivity : StorageSpaceBaseActivity(), PageCallbacks {
         if (searchMode == 3 || searchMode == 8) {
             var isJustInstalled = false
             if (AppState.searchAdStep == 1) {
-                isJustInstalled = FeatureHelper.isEnabled(this, AppHelper.decodeString("", ""))
+                isJustInstalled = FeatureHelper.isEnabled(this, ObfuscatedStrings.decode("", ""))
                 if (isJustInstalled) AppState.searchAdStep = 2
             }
-            if (AdManager.getInstance(this).canLoad(this)) {
+            if (AdManager.getInstance(this).isAdEnabled(this)) {
                 if (adListener == null) {
                     adListener = SearchAdListener(this, isJustInstalled)
                 }
                 AdManager.getInstance(this).addListener(adListener)
-                AdManager.getInstance(this).preload(this)
+                AdManager.getInstance(this).loadOrShow(this)
             }
         }
     }
@@ -126,7 +127,7 @@ class FileSearchActivity : StorageSpaceBaseActivity(), PageCallbacks {
     }
 
     companion object {
-        val EXTRA_SEARCH_MODE: String = AppHelper.decodeString("", "")
+        val EXTRA_SEARCH_MODE: String = ObfuscatedStrings.decode("", "")
 
         /** Opens the search screen with its two extras (0 and 99 by default). */
         fun start(
@@ -135,8 +136,8 @@ class FileSearchActivity : StorageSpaceBaseActivity(), PageCallbacks {
             extraSearchMode: Int = 99,
         ) {
             val intent = Intent(context, FileSearchActivity::class.java).apply {
-                putExtra(AppHelper.decodeString("", ""), searchMode)
-                putExtra(AppHelper.decodeString("", ""), extraSearchMode)
+                putExtra(ObfuscatedStrings.decode("", ""), searchMode)
+                putExtra(ObfuscatedStrings.decode("", ""), extraSearchMode)
             }
             context.startActivity(intent)
         }

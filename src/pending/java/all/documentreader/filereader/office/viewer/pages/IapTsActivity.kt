@@ -1,11 +1,11 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import app.core2.AppHelper
-import adapter.FeaturePagerAdapter
-import adapter.PlanPagerAdapter
+import adapter.BannerAdapter2
+import adapter.SizeSpec
 
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.utils.debug.DebugTools
+import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.view.LoopLightView
 import all.documentreader.filereader.office.viewer.view.PointPagerIndicator
 import com.youth.banner.Banner
@@ -13,6 +13,7 @@ import com.youth.banner.transformer.AlphaPageTransformer
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
@@ -34,38 +35,39 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 
-import app.ui2.BaseActivity
+import base.BaseActivity
 
 import billing.PurchaseListener
-import billing.QueryListener
+import callbacks.ProductInfoListener
 
-import callback.DialogAction
+import app.filedata.ActionCallback
 
 import com.airbnb.lottie.LottieAnimationView
-import com.android.billingclient.api.f0_2
+import logging.Logger2
 
-import config.AppFlags
-import config.Prefs
+import app.billing.FeatureGate
+import app.filedata.PrefStore
 
-import core.Utils
+import app.util4.CommonUtils
 
 import device.RegionChecks
+import app.util.AppUtils
 import device.ScreenUtils
-import device.StatusBarUtil
+import app.util3.StatusBarUtils
 
 import dialog.Dialogs
 
 import codes.BillingCodes
 
-import ext.dpToPx
+import app.runner.SubtitleUtils
 import ext.setOnClickListenerAvoidFastClick
 
 import i18n.AppLanguage
 
 import iap.GuideLayer
 import iap.IapAbTest
-import iap.IapBilling
-import iap.IapEvents
+import app.billing.BillingManager as IapBilling
+import billing.PaywallTracker
 import iap.IntroLayer
 import iap.RetainDialog
 import iap.RetainPanel
@@ -77,92 +79,91 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import language.LanguageCache
-import language.LanguagePrefs
+import app.common.LocaleUtils as LanguageCache
+import app.common.PrefsHelper
 
 import listener.BannerTouchCallback
 import listener.IndicatorPageListener
 
-import locale.LocaleUtils
+import localization.LanguageUtils
 
-import logging.CrashLog
 
 import remote.RemoteConfig
 
-import state.GlobalFlags
+import app.documents.process.ImportState
 
-import text.TextViewUtils
+import unnamed.adjustForLocale
 
-import toast.TopToast
+import app.pages.decor.ToastUtils
 
 import tracking.PageTracker
 
-import usage.UsageTracker
+import app.hook.ActivityHook
+import core.Utils
 
-import web.BrowserUtils
 
 class IapTsActivity : BaseActivity() {
 
     companion object Launcher {
         @JvmField
-        val EXTRA_SOURCE = AppHelper.decodeString("", "")
+        val EXTRA_SOURCE = Utils.decode("", "")
         @JvmField
-        val EXTRA_LAUNCH_TYPE = AppHelper.decodeString("", "")
+        val EXTRA_LAUNCH_TYPE = Utils.decode("", "")
         @JvmField
-        val EXTRA_ENTRY_TYPE = AppHelper.decodeString("", "")
+        val EXTRA_ENTRY_TYPE = Utils.decode("", "")
         @JvmField
-        val EXTRA_PRODUCT_TYPE = AppHelper.decodeString("", "")
+        val EXTRA_PRODUCT_TYPE = Utils.decode("", "")
 
         @JvmField
-        val KEY_BANNER_SHOWN = AppHelper.decodeString("", "")
+        val KEY_BANNER_SHOWN = Utils.decode("", "")
         @JvmField
-        val KEY_RETAIN_FLAG = AppHelper.decodeString("", "")
+        val KEY_RETAIN_FLAG = Utils.decode("", "")
         @JvmField
-        val KEY_RETAIN_TIP = AppHelper.decodeString("", "")
+        val KEY_RETAIN_TIP = Utils.decode("", "")
         @JvmField
-        val KEY_DIALOG_TIP = AppHelper.decodeString("", "")
+        val KEY_DIALOG_TIP = Utils.decode("", "")
 
         fun start(context: Context, source: String?) {
-            AppHelper.decodeString("", "")
+            Utils.decode("", "")
             val intent = Intent(context, IapTsActivity::class.java).apply {
-                source?.let { putExtra(AppHelper.decodeString("", ""), it) }
+                source?.let { putExtra(Utils.decode("", ""), it) }
 
-                val entryGroup = IapAbTest.entryGroup(context).ifEmpty { AppHelper.decodeString("", "") }
+                val entryGroup = IapAbTest.entryGroup(context).ifEmpty { Utils.decode("", "") }
                 val type = when (entryGroup) {
-                    AppHelper.decodeString("", "") -> 1
-                    AppHelper.decodeString("", "") -> 2
-                    AppHelper.decodeString("", "") -> 3
-                    AppHelper.decodeString("", "") -> 4
+                    Utils.decode("", "") -> 1
+                    Utils.decode("", "") -> 2
+                    Utils.decode("", "") -> 3
+                    Utils.decode("", "") -> 4
                     else -> 0
                 }
-                putExtra(AppHelper.decodeString("", ""), type)
+                putExtra(Utils.decode("", ""), type)
 
-                val layoutGroup = IapAbTest.layoutGroup(context).ifEmpty { AppHelper.decodeString("", "") }
+                val layoutGroup = IapAbTest.layoutGroup(context).ifEmpty { Utils.decode("", "") }
                 val product = when {
-                    layoutGroup == AppHelper.decodeString("", "") -> 1
-                    layoutGroup == AppHelper.decodeString("", "") -> 2
+                    layoutGroup == Utils.decode("", "") -> 1
+                    layoutGroup == Utils.decode("", "") -> 2
                     else -> 0
                 }
-                putExtra(AppHelper.decodeString("", ""), product)
+                putExtra(Utils.decode("", ""), product)
             }
             context.startActivity(intent)
         }
 
         fun startWithType(context: Context, entryType: Int) {
             val intent = Intent(context, IapTsActivity::class.java).apply {
-                putExtra(AppHelper.decodeString("", ""), entryType)
-                putExtra(AppHelper.decodeString("", ""), 0)
+                putExtra(Utils.decode("", ""), entryType)
+                putExtra(Utils.decode("", ""), 0)
                 when (entryType) {
-                    3 -> putExtra(AppHelper.decodeString("", ""), 1)
-                    4 -> putExtra(AppHelper.decodeString("", ""), 2)
-                    else -> putExtra(AppHelper.decodeString("", ""), 0)
+                    3 -> putExtra(Utils.decode("", ""), 1)
+                    4 -> putExtra(Utils.decode("", ""), 2)
+                    else -> putExtra(Utils.decode("", ""), 0)
                 }
             }
             context.startActivity(intent)
         }
     }
 
-    var sourceFrom = AppHelper.decodeString("", "")
+    var sourceFrom = Utils.decode("", "")
 
     val handler = Handler(Looper.getMainLooper())
     var selectedPlan = 1
@@ -228,52 +229,52 @@ class IapTsActivity : BaseActivity() {
     }
     var autoScrollRunnable: Runnable? = null
 
-    val purchaseListener = object : QueryListener() {
-        override fun onQueryFailed(premium: Boolean, reason: String?) = refreshPriceUi()
-        override fun onQueryFinished() = refreshPriceUi()
+    val purchaseListener = object : ProductInfoListener {
+        override fun onFailed() = refreshPriceUi()
+        override fun onFinished() = refreshPriceUi()
     }
 
-    val billingListener = object : PurchaseListener() {
+    val billingListener = object : PurchaseListener {
         override fun onPurchaseSuccess(productId: String) {
             if (isDestroyed || purchasing) return
             purchasing = true
             pendingReset = false
             IapAbTest.purchaseFlag = 1
             when (productId) {
-                AppHelper.decodeString("", "") -> IapEvents.logWithOfferPrice(
+                AppHelper.decodeString("", "") -> PaywallTracker.trackRetainPurchase(
                     this@IapTsActivity,
-                    AppHelper.decodeString("", ""),
+                    Utils.decode("", ""),
                     getSourceName(),
                     sourceFrom,
                     retainLayer.currentPrice()
                 )
-                AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> IapEvents.logWithOfferPrice(
+                AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> PaywallTracker.trackRetainPurchase(
                     this@IapTsActivity,
-                    AppHelper.decodeString("", ""),
+                    Utils.decode("", ""),
                     getSourceName(),
                     sourceFrom,
                     retainPanel.currentPrice()
                 )
-                else -> IapEvents.logWithPrice(
+                else -> PaywallTracker.trackPurchase(
                     this@IapTsActivity,
-                    AppHelper.decodeString("", ""),
+                    Utils.decode("", ""),
                     getSourceName(),
                     sourceFrom,
                     getProductPrice(productId)
                 )
             }
-            TopToast.showSuccess(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
-            Utils.logEvent(AppHelper.decodeString("", ""))
+            ToastUtils.showTopSuccessToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
+            CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
 
-            IapBilling.getInstance(this@IapTsActivity).removeStateListener(purchaseListener)
-            IapBilling.getInstance(this@IapTsActivity).queryPurchases(null)
+            IapBilling.getInstance(this@IapTsActivity).removeProductInfoListener(purchaseListener)
+            IapBilling.getInstance(this@IapTsActivity).queryProducts(null)
 
-            GlobalFlags.iapFinished = true
+            ImportState.clear()
             finish()
         }
 
-        override fun onPurchaseFailed(productId: String, responseCode: Int, debugMessage: String) {
-            f0_2.b(AppHelper.decodeString("", "") + productId + AppHelper.decodeString("", "") + responseCode + AppHelper.decodeString("", "") + debugMessage)
+        override fun onPurchaseFailed(responseCode: Int, productId: String, debugMessage: String) {
+            Logger2.logMessage(AppHelper.decodeString("", "") + productId + AppHelper.decodeString("", "") + responseCode + AppHelper.decodeString("", "") + debugMessage)
             if (isDestroyed || purchasing) return
             purchasing = true
 
@@ -282,8 +283,8 @@ class IapTsActivity : BaseActivity() {
                 showRetain = (responseCode == -15 || debugMessage.contains(BillingCodes.codeOf(3))) &&
                         isVip() &&
                         when (productId) {
-                            AppHelper.decodeString("", ""), AppHelper.decodeString("", ""),
-                            AppHelper.decodeString("", ""), AppHelper.decodeString("", "") -> true
+                            Utils.decode("", ""), Utils.decode("", ""),
+                            Utils.decode("", ""), Utils.decode("", "") -> true
                             else -> false
                         } &&
                         canShowRetain()
@@ -292,69 +293,69 @@ class IapTsActivity : BaseActivity() {
 
             val billing = IapBilling.getInstance(this@IapTsActivity)
             if (responseCode == -16) {
-                TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.purchase_status_canceled_month))
-                Utils.logEvent(AppHelper.decodeString("", ""))
-                GlobalFlags.iapFinished = true
+                ToastUtils.showTopToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.purchase_status_canceled_month))
+                CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
+                ImportState.clear()
                 finish()
 
-                f0_2.b(AppHelper.decodeString("", ""))
+                Logger2.logMessage(AppHelper.decodeString("", ""))
                 return
             }
             if (responseCode == -15) {
                 if (!showRetain) {
-                    TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
+                    ToastUtils.showTopToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
                 }
-                Utils.logEvent(AppHelper.decodeString("", ""))
+                CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
 
-                f0_2.b(AppHelper.decodeString("", ""))
+                Logger2.logMessage(AppHelper.decodeString("", ""))
             } else {
                 val validate = debugMessage.contains(BillingCodes.codeOf(2)) ||
                         debugMessage.contains(BillingCodes.codeOf(-3)) ||
                         debugMessage.contains(BillingCodes.codeOf(-1))
                 var handled = false
-                if (!validate && billing.isServiceConnected) {
+                if (!validate && billing.productInfoQueried) {
                     val networkAvailable = try {
-                        val manager = applicationContext.getSystemService(AppHelper.decodeString("", "")) as ConnectivityManager
+                        val manager = applicationContext.getSystemService(Utils.decode("", "")) as ConnectivityManager
                         manager.activeNetworkInfo?.isAvailable ?: false
                     } catch (e: Throwable) {
-                        CrashLog.record(e, AppHelper.decodeString("", ""))
+                        LanguageUtils.logError(AppHelper.decodeString("", ""), e)
                         true
                     }
                     if (networkAvailable) {
                         handled = true
-                        if (!debugMessage.contains(BillingCodes.codeOf(3)) && billing.isSetupFinished) {
+                        if (!debugMessage.contains(BillingCodes.codeOf(3)) && billing.isReady()) {
                             if (!showRetain) {
-                                TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
+                                ToastUtils.showTopToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), null)
                             }
-                            Utils.logEvent(AppHelper.decodeString("", ""))
+                            CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
 
-                            f0_2.b(AppHelper.decodeString("", ""))
+                            Logger2.logMessage(AppHelper.decodeString("", ""))
                         } else if (!dialogShown) {
                             if (!showRetain) {
-                                Utils.logEvent(AppHelper.decodeString("", ""))
-                                Dialogs.create(this@IapTsActivity, 1, DialogAction(this@IapTsActivity)).show()
+                                CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
+                                Dialogs.create(this@IapTsActivity, 1, ActionCallback(this@IapTsActivity, 9)).show()
                                 dialogShown = true
                             }
-                            f0_2.b(AppHelper.decodeString("", ""))
-                            billing.queryPurchases(null)
+                            Logger2.logMessage(AppHelper.decodeString("", ""))
+                            billing.queryProducts(null)
                         }
                     }
                 }
                 if (!handled) {
                     if (!showRetain) {
-                        TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.purchase_status_canceled))
+                        ToastUtils.showTopToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.purchase_status_canceled))
                     }
-                    Utils.logEvent(AppHelper.decodeString("", ""))
+                    CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
 
-                    f0_2.b(AppHelper.decodeString("", ""))
+                    Logger2.logMessage(AppHelper.decodeString("", ""))
 
-                    billing.queryPurchases(null)
+                    billing.queryProducts(null)
                 }
             }
             if (showRetain && canShowRetain()) {
                 when (entryType) {
-                    1, 3 -> retainLayer.show(AppHelper.decodeString("", ""))
-                    2, 4 -> retainPanel.show(AppHelper.decodeString("", ""))
+                    1, 3 -> retainLayer.show(Utils.decode("", ""))
+                    2, 4 -> retainPanel.show(Utils.decode("", ""))
                 }
             }
         }
@@ -367,24 +368,24 @@ class IapTsActivity : BaseActivity() {
         launch(Dispatchers.Main) { block() }
     }
 
-    override fun getLayoutResId(): Int = when (productType) {
-        1 -> if (ScreenUtils.isLargeScreen(this)) R.layout.layout_iap_ts_g1l else R.layout.layout_iap_ts_g1
-        2 -> if (ScreenUtils.isLargeScreen(this)) R.layout.layout_iap_ts_g2l else R.layout.layout_iap_ts_g2
+    override fun getLayoutId(): Int = when (productType) {
+        1 -> if (AppUtils.isLargeScreen(this)) R.layout.layout_iap_ts_g1l else R.layout.layout_iap_ts_g1
+        2 -> if (AppUtils.isLargeScreen(this)) R.layout.layout_iap_ts_g2l else R.layout.layout_iap_ts_g2
         else -> R.layout.layout_iap_ts_g0
     }
 
     override fun initData() {
-        AppFlags.iapPageVisible = true
-        sourceFrom = intent.getStringExtra(EXTRA_SOURCE) ?: AppHelper.decodeString("", "")
-        IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
+        FeatureGate.appIsLoaded = true
+        sourceFrom = intent.getStringExtra(EXTRA_SOURCE) ?: Utils.decode("", "")
+        PaywallTracker.trackEvent(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
     }
 
     override fun initViews() {
         topPaddingView = findViewById<View?>(R.id.topPaddingView)?.apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
-                AppHelper.decodeString("", "")
+                Utils.decode("", "")
                 val statusHeight = try {
-                    val resId = resources.getIdentifier(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+                    val resId = resources.getIdentifier(Utils.decode("", ""), Utils.decode("", ""), Utils.decode("", ""))
                     if (resId > 0) resources.getDimensionPixelSize(resId) else 0
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -398,16 +399,16 @@ class IapTsActivity : BaseActivity() {
         backBlurView = findViewById(R.id.backBlurView)
 
         closeView?.setOnClickListenerAvoidFastClick {
-            IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
+            PaywallTracker.trackEvent(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
             if (isSpecialSource() && canShowRetain()) {
                 when (entryType) {
-                    1, 3 -> retainLayer.show(AppHelper.decodeString("", ""))
-                    2, 4 -> retainPanel.show(AppHelper.decodeString("", ""))
+                    1, 3 -> retainLayer.show(Utils.decode("", ""))
+                    2, 4 -> retainPanel.show(Utils.decode("", ""))
                 }
             } else {
                 if (isSpecialSource()) {
-                    val prefs = Prefs.getInstance(this@IapTsActivity)
-                    prefs.iapCloseCount = prefs.iapCloseCount + 1
+                    val prefs = PrefStore.get(this@IapTsActivity)
+                    prefs.setPeriod(prefs.getVersion() + 1)
                 }
                 finish()
             }
@@ -426,16 +427,16 @@ class IapTsActivity : BaseActivity() {
         }
 
         if (isVip()) {
-            val homeFreeData = isSpecialSource() && AppFlags.homeFreeData
+            val homeFreeData = isSpecialSource() && FeatureGate.startAdShown
             val remoteConfig = RemoteConfig.getInstance()
             val introEnabled = try {
-                if (remoteConfig.introMode.isEmpty()) true else remoteConfig.introMode == AppHelper.decodeString("", "")
+                if (remoteConfig.introMode.isEmpty()) true else remoteConfig.introMode == Utils.decode("", "")
             } catch (e: Throwable) {
                 true
             }
 
             if (introEnabled && !isRestricted(this) && entryType != 0 && !homeFreeData && !bannerShown) {
-                Utils.logEvent(AppHelper.decodeString("", ""))
+                CommonUtils.logAdEvent(AppHelper.decodeString("", ""))
                 retainController.show(entryType == 3 || entryType == 4) {
                     if (!isFinishing && !isDestroyed && showCloseLater) handler.postDelayed(autoHideRunnable, 3000)
                 }
@@ -449,21 +450,21 @@ class IapTsActivity : BaseActivity() {
 
         restoreView = findViewById(R.id.restoreTv)
         restoreView?.setOnClickListenerAvoidFastClick(1000L) {
-            IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
+            PaywallTracker.trackEvent(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
             restorePurchase()
         }
 
         findViewById<View>(R.id.termTv).setOnClickListenerAvoidFastClick {
-            Utils.logClick(AppHelper.decodeString("", ""))
-            BrowserUtils.openLink(this, getString(R.string.auto_tip), AppHelper.decodeString("", ""))
+            CommonUtils.logSetting(AppHelper.decodeString("", ""))
+            AppHelper.openTermActivity(this, getString(R.string.auto_tip), AppHelper.decodeString("", ""))
         }
         findViewById<View>(R.id.policyTv).setOnClickListenerAvoidFastClick {
-            Utils.logClick(AppHelper.decodeString("", ""))
-            BrowserUtils.openPage(this, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            CommonUtils.logSetting(AppHelper.decodeString("", ""))
+            AppHelper.openPolicyActivity(this, AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         }
 
         otherBottomSpaceView = findViewById<View?>(R.id.otherBottomSpace)
-        otherBottomSpaceView?.visibility = if (ScreenUtils.hasNavigationBar(this)) View.VISIBLE else View.GONE
+        otherBottomSpaceView?.visibility = if (ScreenUtils.getNavigationBarHeight(this) > 0) View.VISIBLE else View.GONE
 
         bottomDescGroup = findViewById(R.id.group_bottom_desc)
         subscribeDescLayout = findViewById(R.id.fl_subscribe_desc)
@@ -475,7 +476,7 @@ class IapTsActivity : BaseActivity() {
         subscribeDescText?.movementMethod = LinkMovementMethod.getInstance()
         subscribeDescText?.let { tv ->
             val openTerms = {
-                BrowserUtils.openLink(this, getString(R.string.auto_tip), AppHelper.decodeString("", ""))
+                AppHelper.openTermActivity(this, getString(R.string.auto_tip), AppHelper.decodeString("", ""))
             }
             val privacyText = getString(R.string.auto_tip)
             val subscribeTip = if (isVip()) getString(R.string.auto_tip2, privacyText) else getString(R.string.auto_tip1, privacyText)
@@ -492,7 +493,7 @@ class IapTsActivity : BaseActivity() {
             }, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tv.text = spannableString
         }
-        findViewById<LoopLightView>(R.id.loopLightView)?.start()
+        findViewById<LoopLightView>(R.id.loopLightView)?.startAnimation()
         loadingLottie = findViewById(R.id.loading_positive)
         continueText =  findViewById(R.id.continueTv)
         arrowImage = findViewById(R.id.arrowIv)
@@ -501,23 +502,23 @@ class IapTsActivity : BaseActivity() {
             val sku = when (selectedPlan) {
                 1 -> if (isVip()) {
                     when (entryType) {
-                        1, 2 -> AppHelper.decodeString("", "")
-                        3, 4 -> AppHelper.decodeString("", "")
-                        else -> AppHelper.decodeString("", "")
+                        1, 2 -> Utils.decode("", "")
+                        3, 4 -> Utils.decode("", "")
+                        else -> Utils.decode("", "")
                     }
                 } else {
-                    AppHelper.decodeString("", "")
+                    Utils.decode("", "")
                 }
-                else -> AppHelper.decodeString("", "")
+                else -> Utils.decode("", "")
             }
             if (sku.isNotEmpty()) {
-                IapEvents.logWithPrice(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom, getProductPrice(sku))
+                PaywallTracker.trackPurchase(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom, getProductPrice(sku))
 
                 handler.removeCallbacks(refreshRunnable)
                 handler.postDelayed(refreshRunnable, 200L)
-                IapBilling.getInstance(this@IapTsActivity).runWhenReady {
+                IapBilling.getInstance(this@IapTsActivity).run {
                     runOnMain {
-                        IapBilling.getInstance(this@IapTsActivity).launchBillingFlow(this@IapTsActivity, sku)
+                        IapBilling.getInstance(this@IapTsActivity).purchase(this@IapTsActivity, sku, sku, null)
                     }
                 }
             }
@@ -530,9 +531,9 @@ class IapTsActivity : BaseActivity() {
                     try {
                         val shader = LinearGradient(0f, 0f, it.paint.measureText(it.text.toString()), 0f,
                             intArrayOf(
-                                Color.parseColor(AppHelper.decodeString("", "")),
-                                Color.parseColor(AppHelper.decodeString("", "")),
-                                Color.parseColor(AppHelper.decodeString("", ""))
+                                Color.parseColor(Utils.decode("", "")),
+                                Color.parseColor(Utils.decode("", "")),
+                                Color.parseColor(Utils.decode("", ""))
                             ),
                             floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP)
                         it.paint.shader = shader
@@ -542,10 +543,10 @@ class IapTsActivity : BaseActivity() {
                     }
                 }
 
-                val bodyPager = findViewById<Banner?>(R.id.body_pager)
+                val bodyPager = findViewById<Banner<SizeSpec, BannerAdapter2>?>(R.id.body_pager)
                 bodyPager?.addBannerLifecycleObserver(this)
-                bodyPager?.setAdapter(PlanPagerAdapter(this))
-                if (ScreenUtils.isLargeScreen(this)) {
+                bodyPager?.setAdapter(BannerAdapter2(this, 0))
+                if (AppUtils.isLargeScreen(this)) {
                     val start = (resources.displayMetrics.widthPixels * 0.1f).toInt()
                     val end = (resources.displayMetrics.widthPixels * 0.15f).toInt()
                     val top = (resources.displayMetrics.widthPixels * 0.1f).toInt()
@@ -567,12 +568,12 @@ class IapTsActivity : BaseActivity() {
                 bodyPager?.addPageTransformer(AlphaPageTransformer())
             }
             2 -> {
-                val contentPager = findViewById<Banner?>(R.id.contentPager)
+                val contentPager = findViewById<Banner<SizeSpec, BannerAdapter2>?>(R.id.contentPager)
                 val pointPagerIndicator = findViewById<PointPagerIndicator?>(R.id.indicator_recommend)
-                val adapter = FeaturePagerAdapter(this@IapTsActivity)
+                val adapter = BannerAdapter2(this@IapTsActivity, 0)
                 contentPager?.setAdapter(adapter)
                 if (contentPager != null) {
-                    AppHelper.decodeString("", "")
+                    Utils.decode("", "")
                     adapter.banner = contentPager
                 }
                 pointPagerIndicator?.scaleX = if (android.text.TextUtils.getLayoutDirectionFromLocale(
@@ -582,7 +583,7 @@ class IapTsActivity : BaseActivity() {
                 val scrollValue1 = 3
                 contentPager?.setCurrentItem(scrollValue1, false)
                 contentPager?.addOnPageChangeListener(IndicatorPageListener(pointPagerIndicator))
-                contentPager?.setBannerTouchListener(BannerTouchCallback(this@IapTsActivity))
+                contentPager?.addOnPageChangeListener(BannerTouchCallback(this@IapTsActivity))
                 autoScrollRunnable = Runnable {
                     adapter.banner?.let { it.setCurrentItem(it.currentItem + 1, true) }
                     startBannerAutoScroll()
@@ -650,22 +651,22 @@ class IapTsActivity : BaseActivity() {
         if (productType == 1 || productType == 2) {
             when (this@IapTsActivity.currentLocaleTheme().ordinal) {
                 8 -> {
-                    if (!(ScreenUtils.isLandscape(this) && isVip()) ) {
-                        v1TitleText?.apply { TextViewUtils.setStyle(this, 0) }
+                    if (!((resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) && isVip()) ) {
+                        v1TitleText?.apply { adjustForLocale(this@IapTsActivity) }
                     }
                 }
                 16, 20, 22 -> {
-                    v1TitleText?.apply { TextViewUtils.setStyle(this, 0) }
+                    v1TitleText?.apply { adjustForLocale(this@IapTsActivity) }
                 }
             }
 
         }
         refreshPriceUi()
 
-        IapBilling.getInstance(this).addStateListener(purchaseListener)
-        IapBilling.getInstance(this).addPurchaseListener(billingListener)
+        IapBilling.getInstance(this).addProductInfoListener(purchaseListener)
+        IapBilling.getInstance(this).purchaseListeners.add(billingListener)
 
-        DebugTools.attach(this)
+        DebugSettings.get(this)
 
         if (hasSavedState) {
             if (!savedRetainTip.isNullOrEmpty()) {
@@ -676,29 +677,29 @@ class IapTsActivity : BaseActivity() {
         }
 
         PageTracker.track(this)
-        UsageTracker.track(this)
+        ActivityHook.attach(this)
 
         when (launchType) {
             1 -> {
                 entryType = 2
-                retainPanel.show(AppHelper.decodeString("", ""))
+                retainPanel.show(Utils.decode("", ""))
             }
             2 -> {
                 entryType = 4
-                retainPanel.show(AppHelper.decodeString("", ""))
+                retainPanel.show(Utils.decode("", ""))
             }
-            5 -> retainLayer.show(AppHelper.decodeString("", ""))
+            5 -> retainLayer.show(Utils.decode("", ""))
         }
     }
 
     fun formatPrice(priceInMicros: Long, days: Int, currencyCode: String): String? {
-        AppHelper.decodeString("", "")
+        Utils.decode("", "")
         var result: String? = null
         try {
             val dailyPrice = BigDecimal(priceInMicros).divide(BigDecimal(1_000_000), 2, RoundingMode.HALF_UP)
                 .divide(BigDecimal(days), 2, RoundingMode.HALF_UP)
                 .toDouble()
-            val symbol = Regex(AppHelper.decodeString("", "")).replace(currencyCode, "")
+            val symbol = Regex(Utils.decode("", "")).replace(currencyCode, "")
             result = symbol + dailyPrice
         } catch (_: Throwable) {
         }
@@ -706,39 +707,39 @@ class IapTsActivity : BaseActivity() {
     }
 
     fun getProductPrice(productId: String) : String {
-        AppHelper.decodeString("", "")
-        return IapBilling.getInstance(this).getPrice(productId)
+        Utils.decode("", "")
+        return IapBilling.getInstance(this).getProductString(productId, "").orEmpty()
     }
 
     fun getSourceName(): String {
         val layoutGroup = IapAbTest.layoutGroup(this)
         val entryGroup = IapAbTest.entryGroup(this)
-        if (layoutGroup.isEmpty() && entryGroup.isEmpty()) return AppHelper.decodeString("", "")
+        if (layoutGroup.isEmpty() && entryGroup.isEmpty()) return Utils.decode("", "")
         if (layoutGroup.isEmpty()) {
             return when (this.entryType) {
-                0 -> AppHelper.decodeString("", "")
-                1 -> AppHelper.decodeString("", "")
-                2 -> AppHelper.decodeString("", "")
-                3 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
-                else -> AppHelper.decodeString("", "")
+                0 -> Utils.decode("", "")
+                1 -> Utils.decode("", "")
+                2 -> Utils.decode("", "")
+                3 -> Utils.decode("", "")
+                4 -> Utils.decode("", "")
+                else -> Utils.decode("", "")
             }
         }
         return when (this.productType) {
-            0 -> AppHelper.decodeString("", "")
-            1 -> AppHelper.decodeString("", "")
-            2 -> AppHelper.decodeString("", "")
-            else -> AppHelper.decodeString("", "")
+            0 -> Utils.decode("", "")
+            1 -> Utils.decode("", "")
+            2 -> Utils.decode("", "")
+            else -> Utils.decode("", "")
         }
     }
 
     fun isVip(): Boolean {
         return IapBilling.getInstance(this)
-            .hasOffer(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
+            .getProductBoolean(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
     }
 
     fun isSpecialSource(): Boolean {
-        return sourceFrom == AppHelper.decodeString("", "") || sourceFrom == AppHelper.decodeString("", "")
+        return sourceFrom == Utils.decode("", "") || sourceFrom == Utils.decode("", "")
     }
 
     fun isRestricted(context: Context) : Boolean{
@@ -751,28 +752,28 @@ class IapTsActivity : BaseActivity() {
     fun restorePurchase() {
         if (restoring) return
         restoring = true
-        val started = IapBilling.getInstance(this).queryPurchases(object : QueryListener() {
-            override fun onQueryFailed(premium: Boolean, reason: String?) {
+        val started = IapBilling.getInstance(this).queryProducts(object : ProductInfoListener {
+            override fun onFailed() {
                 restoring = false
                 handler.removeCallbacks(dismissRunnable)
                 refreshPriceUi()
-                TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.no_order_found))
-                f0_2.b(AppHelper.decodeString("", ""))
+                ToastUtils.showTopToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.no_order_found))
+                Logger2.logMessage(AppHelper.decodeString("", ""))
             }
 
-            override fun onQueryFinished() {
+            override fun onFinished() {
                 restoring = false
                 handler.removeCallbacks(dismissRunnable)
                 refreshPriceUi()
-                if ((IapBilling.getInstance(this@IapTsActivity).isPremium() && IapBilling.getInstance(this@IapTsActivity).hasValidPurchase())) {
-                    TopToast.showSuccess(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.restore_success))
-                    GlobalFlags.iapFinished = true
+                if ((IapBilling.getInstance(this@IapTsActivity).isReady() && IapBilling.getInstance(this@IapTsActivity).isRestricted())) {
+                    ToastUtils.showTopSuccessToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.restore_success))
+                    ImportState.clear()
                     finish()
 
-                    f0_2.b(AppHelper.decodeString("", ""))
+                    Logger2.logMessage(AppHelper.decodeString("", ""))
                 } else {
-                    TopToast.showFailure(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.no_order_found))
-                    f0_2.b(AppHelper.decodeString("", ""))
+                    ToastUtils.showTopToast(this@IapTsActivity, closeView, resources.getDimensionPixelSize(R.dimen.dp_10), getString(R.string.no_order_found))
+                    Logger2.logMessage(AppHelper.decodeString("", ""))
                 }
             }
         })
@@ -780,7 +781,7 @@ class IapTsActivity : BaseActivity() {
             restoring = false
             handler.removeCallbacks(dismissRunnable)
         } else {
-            f0_2.b(AppHelper.decodeString("", ""))
+            Logger2.logMessage(AppHelper.decodeString("", ""))
             handler.postDelayed(dismissRunnable, 5000)
         }
     }
@@ -796,7 +797,7 @@ class IapTsActivity : BaseActivity() {
         try {
             if (isPlaying) {
                 view.visibility = View.VISIBLE
-                view.h()
+                view.playAnimation()
             } else {
                 view.visibility = View.GONE
             }
@@ -824,7 +825,7 @@ class IapTsActivity : BaseActivity() {
         v1DiscountImage?.scaleX = if (android.text.TextUtils.getLayoutDirectionFromLocale(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) resources.configuration.locales[0] else resources.configuration.locale
         ) == View.LAYOUT_DIRECTION_RTL) -1f else 1f
-        v1DiscountText?.text = getString(R.string.iap_ts_subscribe_discount, AppHelper.decodeString("", ""))
+        v1DiscountText?.text = getString(R.string.iap_ts_subscribe_discount, Utils.decode("", ""))
         val trial = isVip()
         val v1Price = IapBilling.getInstance(this)
             .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")).orEmpty()
@@ -845,9 +846,9 @@ class IapTsActivity : BaseActivity() {
             .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v1DescText = if (priceMicros != null) {
             val currencyPriceText = formatPrice(priceMicros, 365, v1Price)
-            getString(formatterId, currencyPriceText ?: AppHelper.decodeString("", ""))
+            getString(formatterId, currencyPriceText ?: Utils.decode("", ""))
         } else {
-            getString(formatterId, AppHelper.decodeString("", ""))
+            getString(formatterId, Utils.decode("", ""))
         }
         this.v1DescText?.text = v1DescText
 
@@ -865,9 +866,9 @@ class IapTsActivity : BaseActivity() {
             .getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val v2CurrencyPriceText = if (v2PriceMicros != null) {
             val microsValue = formatPrice(v2PriceMicros, 30, v2Price)
-            getString(R.string.iap_content_desc_m, microsValue ?: AppHelper.decodeString("", ""))
+            getString(R.string.iap_content_desc_m, microsValue ?: Utils.decode("", ""))
         } else {
-            getString(R.string.iap_content_desc_m, AppHelper.decodeString("", ""))
+            getString(R.string.iap_content_desc_m, Utils.decode("", ""))
         }
         v2DescText?.text = v2CurrencyPriceText
 
@@ -899,14 +900,14 @@ class IapTsActivity : BaseActivity() {
                             textView.setAutoSizeTextTypeUniformWithConfiguration(
                                 resources.getDimensionPixelSize(R.dimen.sp_5),
                                 resources.getDimensionPixelSize(R.dimen.sp_18),
-                                dpToPx(this@IapTsActivity, 1f), 0
+                                SubtitleUtils.dpToPx(this@IapTsActivity, 1f), 0
                             )
                         } else {
                             textView.textSize = resources.getDimension(R.dimen.sp_20)
                             textView.setAutoSizeTextTypeUniformWithConfiguration(
                                 resources.getDimensionPixelSize(R.dimen.sp_5),
                                 resources.getDimensionPixelSize(R.dimen.sp_20),
-                                dpToPx(this@IapTsActivity, 1f), 0
+                                SubtitleUtils.dpToPx(this@IapTsActivity, 1f), 0
                             )
                         }
 
@@ -916,7 +917,7 @@ class IapTsActivity : BaseActivity() {
                         textView.setAutoSizeTextTypeUniformWithConfiguration(
                             resources.getDimensionPixelSize(R.dimen.sp_5),
                             resources.getDimensionPixelSize(R.dimen.sp_20),
-                            dpToPx(this@IapTsActivity, 1f), 0
+                            SubtitleUtils.dpToPx(this@IapTsActivity, 1f), 0
                         )
                     }
                 }
@@ -927,20 +928,20 @@ class IapTsActivity : BaseActivity() {
     }
 
     private fun currentLocaleTheme(): AppLanguage {
-        if (LanguageCache.current == null) {
-            val theme = LanguagePrefs.getInstance(this@IapTsActivity).getString("", "")
+        if (LanguageCache.cachedLanguage == null) {
+            val theme = PrefsHelper.getInstance(this@IapTsActivity).getString("", "")
             if (theme.isEmpty()) {
                 try {
                     val locale = Locale.getDefault()
-                    return LocaleUtils.fromLocale(locale)
+                    return LanguageUtils.fromLocale(locale)
                 } catch (e: Throwable) {
-                    CrashLog.record(e, "")
-                    return LocaleUtils.fromContext(this@IapTsActivity)
+                    LanguageUtils.logError("", e)
+                    return LanguageUtils.fromContext(this@IapTsActivity)
                 }
             }
-            LanguageCache.current = AppLanguage.valueOf(theme)
+            LanguageCache.cachedLanguage = AppLanguage.valueOf(theme)
         }
-        return LanguageCache.current!!
+        return LanguageCache.cachedLanguage!!
     }
 
     override fun onBackPressed() {
@@ -952,7 +953,7 @@ class IapTsActivity : BaseActivity() {
             retainPanel.closeIv?.performClick()
         } else {
             super.onBackPressed()
-            IapEvents.log(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
+            PaywallTracker.trackEvent(this, AppHelper.decodeString("", ""), getSourceName(), sourceFrom)
         }
     }
 
@@ -983,19 +984,19 @@ class IapTsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        DebugTools.attach(this)
-        IapBilling.getInstance(this).queryPurchases(null)
+        DebugSettings.get(this)
+        IapBilling.getInstance(this).queryProducts(null)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppFlags.iapPageVisible = false
+        FeatureGate.appIsLoaded = false
         val billing = IapBilling.getInstance(this)
-        billing.removeStateListener(purchaseListener)
+        billing.removeProductInfoListener(purchaseListener)
         try {
             billing.purchaseListeners.remove(billingListener)
         } catch (e: Throwable) {
-            CrashLog.record(e, "")
+            LanguageUtils.logError("", e)
         }
         handler.removeCallbacks(dismissRunnable)
         handler.removeCallbacks(refreshRunnable)
@@ -1008,10 +1009,10 @@ class IapTsActivity : BaseActivity() {
             systemUiVisibility = systemUiVisibility or
                     android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            StatusBarUtil.setStatusBarColor(this@IapTsActivity, ContextCompat.getColor(this@IapTsActivity, android.R.color.transparent), false)
+            StatusBarUtils.setStatusBarColorAndAppearance(this@IapTsActivity, ContextCompat.getColor(this@IapTsActivity, android.R.color.transparent), false)
         }
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
+        Utils.decode("", "")
+        Utils.decode("", "")
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.decorView.windowInsetsController?.apply {
@@ -1041,8 +1042,8 @@ class IapTsActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
+        Utils.decode("", "")
+        Utils.decode("", "")
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.decorView.windowInsetsController?.apply {
@@ -1059,4 +1060,10 @@ class IapTsActivity : BaseActivity() {
 
     }
 
+}
+
+/** The plan pager's gallery look on large screens: [start] and [end] of the side pages shown, room above and below. */
+private fun Banner<*, *>.setBannerGalleryEffect2(start: Int, end: Int, top: Int, bottom: Int, scale: Float) {
+    setBannerGalleryEffect(start, end, 0, scale)
+    setPadding(paddingLeft, top, paddingRight, bottom)
 }

@@ -13,7 +13,7 @@ import app.filedata.PrefStore
 import app.common.PrefsHelper
 import app.storage2.ApiCompat
 import app.util.AppUtils
-import config.AdConfig2
+import ads.AdConfig2
 import app.pages.decor.LinearSpacingItemDecoration
 import unnamed.FixedSizeFitPreDrawListener
 

@@ -14,6 +14,7 @@ import logging.Logger2
 import app.notification.NotificationHelper
 import app.recall.RecallHelper
 import app.util4.CommonUtils
+import strings.StringDecoder
 
 /**
  * Routes taps on notifications to the proper page and then finishes itself.
@@ -32,10 +33,10 @@ class NotificationDispatchActivity : Activity() {
                 else -> false
             }
             CommonUtils.logNotice(
-                AppHelper.decodeString("", "") +
-                    (if (isLowRecall) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
+                StringDecoder.decode("", "") +
+                    (if (isLowRecall) StringDecoder.decode("", "") else StringDecoder.decode("", ""))
             )
-            CommonUtils.logNotice(AppHelper.decodeString("", ""))
+            CommonUtils.logNotice(StringDecoder.decode("", ""))
             RecallHelper.cancelRecall()
 
             if (isLowRecall) {
@@ -45,16 +46,16 @@ class NotificationDispatchActivity : Activity() {
                 }
                 if (ActivityTracker.isOnlyNotificationActivity()) {
                     ActivityTracker.topActivity?.let { topActivity ->
-                        CommonUtils.logAppOpen(AppHelper.decodeString("", ""))
+                        CommonUtils.logAppOpen(StringDecoder.decode("", ""))
                         PrefStore.getInstance(topActivity).setCounterN()
                         if (!AppConfig.initialized && FeatureGate.isEnabled(topActivity)) {
-                            topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
+                            topActivity.intent.putExtra(StringDecoder.decode("", ""), 4)
                             OnboardingActivity.LAUNCHER.start(topActivity, 2, topActivity.intent)
                             finish()
                             return
                         }
                         AdState.getInstance(topActivity).suppressNextAd = true
-                        topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
+                        topActivity.intent.putExtra(StringDecoder.decode("", ""), 4)
                         MainActivity.start(topActivity, 6, null, false, topActivity.intent)
                     }
                 } else {
@@ -62,7 +63,7 @@ class NotificationDispatchActivity : Activity() {
                         .filterIsInstance<SelectLanActivity>()
                         .lastOrNull()
                     selectLanActivity?.let {
-                        intent.putExtra(AppHelper.decodeString("", ""), 4)
+                        intent.putExtra(StringDecoder.decode("", ""), 4)
                         PrefStore.getInstance(this).setCounterN()
                         AppConfig.printEnabled = true
                         RecallHelper.cancelRecall()
@@ -76,7 +77,7 @@ class NotificationDispatchActivity : Activity() {
                 if (ActivityTracker.isOnlyNotificationActivity()) {
                     ActivityTracker.topActivity?.let { topActivity ->
                         PrefStore.getInstance(topActivity).setCounterN()
-                        topActivity.intent.putExtra(AppHelper.decodeString("", ""), 4)
+                        topActivity.intent.putExtra(StringDecoder.decode("", ""), 4)
                         SplashActivity.start(topActivity, 3, topActivity.intent, false)
                     }
                 }
@@ -85,7 +86,7 @@ class NotificationDispatchActivity : Activity() {
             finish()
         }
 
-        else if (intent?.action == AppHelper.decodeString("", "")) {
+        else if (intent?.action == StringDecoder.decode("", "")) {
 
             var mainActivity: MainActivity? = null
             var onboardingActivity: OnboardingActivity? = null
@@ -100,16 +101,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.topActivity?.let { activity ->
-                    activity.intent.putExtra(AppHelper.decodeString("", ""), 8)
+                    activity.intent.putExtra(StringDecoder.decode("", ""), 8)
                     SplashActivity.start(activity, 7, activity.intent, true)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(AppHelper.decodeString("", ""), 8)
+                    intent.putExtra(StringDecoder.decode("", ""), 8)
                     SplashActivity.start(this, 7, intent, false)
                 } else {
-                    intent.putExtra(AppHelper.decodeString("", ""), 8)
+                    intent.putExtra(StringDecoder.decode("", ""), 8)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -135,7 +136,7 @@ class NotificationDispatchActivity : Activity() {
 
             val sharedText = intent?.getStringExtra(EXTRA_PAYLOAD) ?: ""
 
-            Logger2.logDebug(AppHelper.decodeString("", "") + sharedText)
+            Logger2.logDebug(StringDecoder.decode("", "") + sharedText)
             AppConfig.targetTag = sharedText
 
             var mainActivity: MainActivity? = null
@@ -151,16 +152,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.topActivity?.let { activity ->
-                    activity.intent.putExtra(AppHelper.decodeString("", ""), 7)
+                    activity.intent.putExtra(StringDecoder.decode("", ""), 7)
                     SplashActivity.start(activity, 4, activity.intent, false)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(AppHelper.decodeString("", ""), 7)
+                    intent.putExtra(StringDecoder.decode("", ""), 7)
                     SplashActivity.start(this, 4, intent, false)
                 } else {
-                    intent.putExtra(AppHelper.decodeString("", ""), 7)
+                    intent.putExtra(StringDecoder.decode("", ""), 7)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -183,7 +184,7 @@ class NotificationDispatchActivity : Activity() {
         }
 
         else if (type == TYPE_FIRST_LAUNCH) {
-            CommonUtils.logNotice(AppHelper.decodeString("", ""))
+            CommonUtils.logNotice(StringDecoder.decode("", ""))
             AppConfig.lastTag = intent?.getStringExtra(EXTRA_PAYLOAD) ?: ""
 
             var mainActivity: MainActivity? = null
@@ -199,16 +200,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.topActivity?.let { activity ->
-                    activity.intent.putExtra(AppHelper.decodeString("", ""), 10)
+                    activity.intent.putExtra(StringDecoder.decode("", ""), 10)
                     SplashActivity.start(activity, 9, activity.intent, false)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(AppHelper.decodeString("", ""), 10)
+                    intent.putExtra(StringDecoder.decode("", ""), 10)
                     SplashActivity.start(this, 9, intent, false)
                 } else {
-                    intent.putExtra(AppHelper.decodeString("", ""), 10)
+                    intent.putExtra(StringDecoder.decode("", ""), 10)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -232,9 +233,9 @@ class NotificationDispatchActivity : Activity() {
 
         else if (type == TYPE_SCHEDULE_REMINDER) {
 
-            val isReqFromActiveLaunch = intent.getBooleanExtra(AppHelper.decodeString("", ""), false)
-            val jsonPayload = intent.getIntExtra(AppHelper.decodeString("", ""), 0)
-            val msgId = AppHelper.decodeString("", "")
+            val isReqFromActiveLaunch = intent.getBooleanExtra(StringDecoder.decode("", ""), false)
+            val jsonPayload = intent.getIntExtra(StringDecoder.decode("", ""), 0)
+            val msgId = StringDecoder.decode("", "")
             NotificationHelper.logEvent(
                 jsonPayload,
                 msgId,
@@ -254,16 +255,16 @@ class NotificationDispatchActivity : Activity() {
 
             if (ActivityTracker.isOnlyNotificationActivity()) {
                 ActivityTracker.topActivity?.let { activity ->
-                    activity.intent.putExtra(AppHelper.decodeString("", ""), 11)
+                    activity.intent.putExtra(StringDecoder.decode("", ""), 11)
                     SplashActivity.start(activity, 10, activity.intent, true)
                 }
             } else {
                 if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && paywallActivity == null) {
                     // 没有其他合适的页面，启动splash
-                    intent.putExtra(AppHelper.decodeString("", ""), 11)
+                    intent.putExtra(StringDecoder.decode("", ""), 11)
                     SplashActivity.start(this, 10, intent, false)
                 } else {
-                    intent.putExtra(AppHelper.decodeString("", ""), 11)
+                    intent.putExtra(StringDecoder.decode("", ""), 11)
                     if (paywallActivity == null) {
                         if (mainActivity != null) {
                             // 有mainActivity 直接进入，不论OnboardingActivity / SelectLanActivity 是否存在
@@ -290,23 +291,23 @@ class NotificationDispatchActivity : Activity() {
 
     companion object {
         @JvmField
-        val EXTRA_TYPE = AppHelper.decodeString("", "")
+        val EXTRA_TYPE = StringDecoder.decode("", "")
         @JvmField
-        val TYPE_OPEN_DOCUMENT = AppHelper.decodeString("", "")
+        val TYPE_OPEN_DOCUMENT = StringDecoder.decode("", "")
         @JvmField
-        val TYPE_SHARE_TEXT = AppHelper.decodeString("", "")
+        val TYPE_SHARE_TEXT = StringDecoder.decode("", "")
         @JvmField
-        val TYPE_FIRST_LAUNCH = AppHelper.decodeString("", "")
+        val TYPE_FIRST_LAUNCH = StringDecoder.decode("", "")
         @JvmField
-        val TYPE_SCHEDULE_REMINDER = AppHelper.decodeString("", "")
+        val TYPE_SCHEDULE_REMINDER = StringDecoder.decode("", "")
 
         @JvmField
-        val EXTRA_SOURCE_FLAG = AppHelper.decodeString("", "")
+        val EXTRA_SOURCE_FLAG = StringDecoder.decode("", "")
         @JvmField
-        val EXTRA_PAYLOAD = AppHelper.decodeString("", "")
+        val EXTRA_PAYLOAD = StringDecoder.decode("", "")
 
         init {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
         }
     }
 }

@@ -6,7 +6,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.adapter.FaqLabelListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.BaseActivity
+import b9.BaseActivity
 import i.FaqAdapter
 import j.FaqHeader
 import j.FaqText

@@ -9,6 +9,7 @@ import analytics.TemplateLogger
 import config.AdConfig
 import logging.Logger2
 import app.editor.ResumeData
+import strings.StringDecoder
 private suspend fun resumeLayout(restoreLayout: Boolean, activity: TemplateEditorActivity, data: ResumeData) {
     if (restoreLayout) {
         activity.editorView?.let { editor -> activity.layoutBuilder?.populateEditor(data, editor) }
@@ -28,19 +29,19 @@ private suspend fun resumeLayout(restoreLayout: Boolean, activity: TemplateEdito
         val ad = SplashAdManager.factory.createAd(activity)
         val state = AdHelper.resolveAdState(ad, activity) ?: ad.showAd(activity)
         Logger2.log(
-            AppHelper.decodeString("", "") + when (state) {
-                0 -> AppHelper.decodeString("", "")
-                1 -> AppHelper.decodeString("", "")
-                2 -> AppHelper.decodeString("", "")
-                3 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
-                else -> AppHelper.decodeString("", "")
+            StringDecoder.decode("", "") + when (state) {
+                0 -> StringDecoder.decode("", "")
+                1 -> StringDecoder.decode("", "")
+                2 -> StringDecoder.decode("", "")
+                3 -> StringDecoder.decode("", "")
+                4 -> StringDecoder.decode("", "")
+                else -> StringDecoder.decode("", "")
             }
         )
         if (state == 3) {
             val elapsed = AdConfig.timer.getElapsedTime(activity)
             val remaining = AdConfig.minIntervalMillis - elapsed
-            Logger2.log(AppHelper.decodeString("", "") + remaining)
+            Logger2.log(StringDecoder.decode("", "") + remaining)
             if (remaining > 0)
                 activity.handler.postDelayed(activity.delayedRunnable, remaining)
         }
@@ -52,18 +53,18 @@ private suspend fun resumeLayout(restoreLayout: Boolean, activity: TemplateEdito
 
         if (!activity.skipLog) {
             val source = when (activity.resumeSource) {
-                1 -> AppHelper.decodeString("", "")
-                2 -> AppHelper.decodeString("", "")
-                3 -> AppHelper.decodeString("", "")
-                4 -> AppHelper.decodeString("", "")
+                1 -> StringDecoder.decode("", "")
+                2 -> StringDecoder.decode("", "")
+                3 -> StringDecoder.decode("", "")
+                4 -> StringDecoder.decode("", "")
                 else -> ""
             }
-            if (source.isNotEmpty()) TemplateLogger.resume(AppHelper.decodeString("", "") + source)
-            TemplateLogger.success("core_funnel", AppHelper.decodeString("", ""))
+            if (source.isNotEmpty()) TemplateLogger.resume(StringDecoder.decode("", "") + source)
+            TemplateLogger.success("core_funnel", StringDecoder.decode("", ""))
         }
         Log.e(
             "TemplateLog",
-            "${AppHelper.decodeString("", "")}${activity.editorView?.resumeItems?.size}${AppHelper.decodeString("", "")}"
+            "${StringDecoder.decode("", "")}${activity.editorView?.resumeItems?.size}${StringDecoder.decode("", "")}"
         )
     } else {
         DebugSettings.instance.attach(activity)

@@ -6,7 +6,7 @@ import integrity.SignatureVerifier
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdListeners
 import ads2.AdManager
-import all.documentreader.filereader.office.viewer.ad.AdPreloader
+import all.documentreader.filereader.office.viewer.ad.FileListNativeBannerAd as AdPreloader
 import app.dialog.ClickHandler
 import app.dialog.ClickHandler2
 import app.dialog.CleanupDialog
@@ -22,9 +22,9 @@ import R.SelectRecentLoadData
 import R.StorageSpaceBaseActivity
 import R.UiActionRunner
 import app.documents.process.ImportState
-import app.documents.process.ProcessFileUtil
+import state.ProcessFileUtil
 import app.storage3.StorageHelper
-import common.RecycleFilesTask
+import utils.RecycleFilesTask
 import app.util3.StatusBarUtils
 import androidx.appcompat.app.b.DBDataRepo
 import app.util4.CommonUtils

@@ -33,7 +33,7 @@ import all.documentreader.filereader.office.viewer.ad.AdManagerRegistry
 import all.documentreader.filereader.office.viewer.ad.AppOpenAdController
 import all.documentreader.filereader.office.viewer.ad.RegionalSplashAdManager
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import app.ads.AdListener
+import ads.AdListener
 import analytics.AnalyticsFlags
 import analytics.AnalyticsStore
 import anim.LottieDelayTask
@@ -65,7 +65,7 @@ import logging.Logger2
 import nav.ResumeNavigateTask
 import prefs.KeyValueStore
 import app.common.PermissionUtils
-import app.documents.process.ProcessFileUtil
+import process.ProcessFileUtil
 import app.recall.RecallHelper
 import remote.RemoteConfig
 import session.SessionTracker
@@ -82,6 +82,7 @@ import app.util3.UpdateChecker
 import views.TextHelper
 import java.io.File
 import java.util.Locale
+import core.StringDecoder
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : ConfiguredActivity(), BridgeCallback {
@@ -121,9 +122,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         }
 
         override fun onAdError(error: String?) {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
             if (sourceName.isNullOrEmpty()) {
-                sourceName = AppHelper.decodeString("", "")
+                sourceName = StringDecoder.decode("", "")
             }
             NativeBridge.sendEvent(AppHelper.decodeString("", ""), false.toString())
         }
@@ -135,9 +136,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         }
 
         override fun onAdError(error: String?) {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
             if (sourceName.isNullOrEmpty()) {
-                sourceName = AppHelper.decodeString("", "")
+                sourceName = StringDecoder.decode("", "")
             }
             onAdFinished()
         }
@@ -185,9 +186,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     fun getFileTypeKey(): String {
         return if (dataUri == null) {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
         } else {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
         }
     }
 
@@ -195,17 +196,17 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         if (sourceName.isNullOrEmpty()) {
             if (useFirstAdFlow) {
                 if (AdManagerRegistry.getInstance(this).isReady(this)) {
-                    return AppHelper.decodeString("", "")
+                    return StringDecoder.decode("", "")
                 }
                 if (AdManagerRegistry.getInstance(this).interstitialSlot.loading) {
-                    return AppHelper.decodeString("", "")
+                    return StringDecoder.decode("", "")
                 }
             } else {
                 if (RegionalSplashAdManager.getInstance(this).isReady(this)) {
-                    return AppHelper.decodeString("", "")
+                    return StringDecoder.decode("", "")
                 }
                 if (RegionalSplashAdManager.getInstance(this).interstitialSlot.loading) {
-                    return AppHelper.decodeString("", "")
+                    return StringDecoder.decode("", "")
                 }
             }
         }
@@ -215,15 +216,15 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     fun handleNewIntent(intent: Intent?, isNewIntent: Boolean) {
         try {
             val source: Boolean
-            if (intent?.action == AppHelper.decodeString("", "")) {
+            if (intent?.action == StringDecoder.decode("", "")) {
                 dataUri = intent?.data
                 AppConfig.imageUri = intent?.data
                 source = true
-            } else if (intent?.action != AppHelper.decodeString("", "")) {
+            } else if (intent?.action != StringDecoder.decode("", "")) {
                 source = false
             } else {
-                dataUri = intent?.getParcelableExtra<Uri>(AppHelper.decodeString("", ""))
-                AppConfig.imageUri = intent?.getParcelableExtra<Uri>(AppHelper.decodeString("", ""))
+                dataUri = intent?.getParcelableExtra<Uri>(StringDecoder.decode("", ""))
+                AppConfig.imageUri = intent?.getParcelableExtra<Uri>(StringDecoder.decode("", ""))
                 source = true
             }
             if (source) {
@@ -231,7 +232,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                     FeatureGate.openedExternally = true
                 }
             }
-            AppLog.debug(AppHelper.decodeString("", "") + source + AppHelper.decodeString("", "") + isNewIntent)
+            AppLog.debug(StringDecoder.decode("", "") + source + StringDecoder.decode("", "") + isNewIntent)
             if (!isNewIntent) {
                 useFirstAdFlow = !source
             }
@@ -277,12 +278,12 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                         t.printStackTrace()
                     }
                 }
-            } else if (intent?.action == AppHelper.decodeString("", "") && intent?.type == AppHelper.decodeString("", "")) {
+            } else if (intent?.action == StringDecoder.decode("", "") && intent?.type == StringDecoder.decode("", "")) {
                 intentJob?.cancel(null)
                 intentJob = launch(Dispatchers.IO) {
                     ProcessFileUtil.clearCache(this@SplashActivity)
                     try {
-                        val fileName = AppHelper.decodeString("", "")
+                        val fileName = StringDecoder.decode("", "")
                         val baseDir = File(
                             StorageHelper.getStorageDir(this@SplashActivity).path + AppHelper.decodeString("", "")
                                 + System.currentTimeMillis() + "/"
@@ -294,8 +295,8 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                         if (!baseDir.exists()) {
                             baseDir.mkdirs()
                         }
-                        val firstText = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
-                        val secondText = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
+                        val firstText = intent?.getStringExtra(StringDecoder.decode("", "")) ?: ""
+                        val secondText = intent?.getStringExtra(StringDecoder.decode("", "")) ?: ""
                         targetFile.writeText(firstText + "\n\n" + secondText)
 
                         FileRepoState.getInstance(this@SplashActivity).addFile(targetFile)
@@ -329,7 +330,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             DebugSettings.getInstance(this)
             analyticsSent = true
             CommonUtils.logSplash(
-                AppHelper.decodeString("", "") + getFileTypeKey() + "_" + getAdSource() + "_" + Build.BRAND + "_"
+                StringDecoder.decode("", "") + getFileTypeKey() + "_" + getAdSource() + "_" + Build.BRAND + "_"
                     + Build.MODEL
             )
         }
@@ -415,11 +416,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             val viewFlow = viewPrefs.viewFlow ?: 0
             if (viewFlow > 0 && viewedCount >= 0) {
                 val flowName = if (viewFlow == 1) {
-                    AppHelper.decodeString("", "")
+                    StringDecoder.decode("", "")
                 } else {
-                    AppHelper.decodeString("", "")
+                    StringDecoder.decode("", "")
                 }
-                val itemId = AppHelper.decodeString("", "") + flowName + '_' + viewedCount
+                val itemId = StringDecoder.decode("", "") + flowName + '_' + viewedCount
                 CommonUtils.logEvent("view_files", itemId)
             }
             val countPrefs = PrefStore.getInstance(this)
@@ -437,8 +438,8 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             KeyValueStore.get(updateContext).putLong(System.currentTimeMillis(), PrefStore.KEY_UPDATE_TIME)
             val pendingUpdate = KeyValueStore.get(updateContext).getString(PrefStore.KEY_PENDING_UPDATE)
             if (pendingUpdate != "") {
-                val parts = pendingUpdate.split(AppHelper.decodeString("", ""))
-                if (parts[0] == AppHelper.decodeString("", "")) {
+                val parts = pendingUpdate.split(StringDecoder.decode("", ""))
+                if (parts[0] == StringDecoder.decode("", "")) {
                     CommonUtils.logEvent("update_normal", parts[1])
                 } else {
                     CommonUtils.logEvent("update_major", parts[1])
@@ -527,7 +528,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         lottieView?.visibility = View.VISIBLE
         try {
             lottieView?.postDelayed(LottieDelayTask(this, 22), 1200L)
-            lottieView?.setAnimation(AppHelper.decodeString("", ""))
+            lottieView?.setAnimation(StringDecoder.decode("", ""))
             lottieView?.repeatCount = -1
             lottieView?.playAnimation()
             val locale = if (Build.VERSION.SDK_INT >= 24) {
@@ -549,10 +550,10 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 val subtitleView = subtitleText
                 if (subtitleView != null) {
                     try {
-                        val logoAnimator = ObjectAnimator.ofFloat(logo, AppHelper.decodeString("", ""), 0.0f, 1.0f)
-                        val titleAnimator = ObjectAnimator.ofFloat(titleView, AppHelper.decodeString("", ""), 0.0f, 1.0f)
+                        val logoAnimator = ObjectAnimator.ofFloat(logo, StringDecoder.decode("", ""), 0.0f, 1.0f)
+                        val titleAnimator = ObjectAnimator.ofFloat(titleView, StringDecoder.decode("", ""), 0.0f, 1.0f)
                         val subtitleAnimator =
-                            ObjectAnimator.ofFloat(subtitleView, AppHelper.decodeString("", ""), 0.0f, 1.0f)
+                            ObjectAnimator.ofFloat(subtitleView, StringDecoder.decode("", ""), 0.0f, 1.0f)
                         AnimatorSet().also { animatorSet = it }
                             .playTogether(logoAnimator, titleAnimator, subtitleAnimator)
                         animatorSet?.setDuration(1500L)
@@ -569,19 +570,19 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     fun tryLoadThirdSplashFullAd() {
         if (!useFirstAdFlow) {
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
             if (!RegionalSplashAdManager.getInstance(this).shouldShowAd(this)) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 onAdFinished()
                 return
             }
             if (AdManagerRegistry.instance?.isReady(this) == true) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 onAdFinished()
                 return
             }
             if (AdManagerRegistry.instance?.interstitialSlot?.loading == true) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
                 return
             }
             launch(Dispatchers.Main) {
@@ -592,11 +593,11 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                     RegionalSplashAdManager.getInstance(this@SplashActivity).addListener(listener)
                     val loadResult = RegionalSplashAdManager.getInstance(this@SplashActivity).showAd(this@SplashActivity)
                     if (loadResult == 1 || loadResult == 3) {
-                        AppHelper.decodeString("", "")
+                        StringDecoder.decode("", "")
                         onAdFinished()
                     }
                 } else {
-                    AppHelper.decodeString("", "")
+                    StringDecoder.decode("", "")
                     onAdFinished()
                 }
             }
@@ -621,9 +622,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!isTaskRoot && intent.hasCategory(AppHelper.decodeString("", ""))) {
+        if (!isTaskRoot && intent.hasCategory(StringDecoder.decode("", ""))) {
             val action = intent.action
-            if (action != null && action == AppHelper.decodeString("", "")) {
+            if (action != null && action == StringDecoder.decode("", "")) {
                 finish()
                 return
             }
@@ -680,7 +681,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         val updateHelper = UpdateManager()
         val onUpdateInfo = UpdateInfoHandler(updateHelper, this, updateContext)
         updateHelper.getAppUpdateManager(updateContext)
-        AppHelper.decodeString("", "")
+        StringDecoder.decode("", "")
         updateHelper.checkForUpdate(updateContext) { info -> onUpdateInfo.invoke(info) }
         DebugSettings.getInstance(this)
 
@@ -786,28 +787,28 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         }
 
         val launchSource = when (launchMode) {
-            1 -> AppHelper.decodeString("", "")
-            2 -> AppHelper.decodeString("", "")
-            3 -> AppHelper.decodeString("", "")
-            4 -> AppHelper.decodeString("", "")
-            5 -> AppHelper.decodeString("", "")
-            6 -> AppHelper.decodeString("", "")
-            7 -> AppHelper.decodeString("", "")
-            8 -> AppHelper.decodeString("", "")
-            9 -> AppHelper.decodeString("", "")
-            10 -> AppHelper.decodeString("", "")
-            else -> AppHelper.decodeString("", "")
+            1 -> StringDecoder.decode("", "")
+            2 -> StringDecoder.decode("", "")
+            3 -> StringDecoder.decode("", "")
+            4 -> StringDecoder.decode("", "")
+            5 -> StringDecoder.decode("", "")
+            6 -> StringDecoder.decode("", "")
+            7 -> StringDecoder.decode("", "")
+            8 -> StringDecoder.decode("", "")
+            9 -> StringDecoder.decode("", "")
+            10 -> StringDecoder.decode("", "")
+            else -> StringDecoder.decode("", "")
         }
         if (launchSource.isNotEmpty()) {
             CommonUtils.logSplash(AppHelper.decodeString("", "") + launchSource)
         }
 
         if (setupResult) {
-            val prefix = AppHelper.decodeString("", "")
+            val prefix = StringDecoder.decode("", "")
             val uriState = if (dataUri == null) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
             } else {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
             }
             val itemId = prefix + uriState
             CommonUtils.logEvent("newflow", itemId)
@@ -819,9 +820,9 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         if (Math.abs(now - AppConfig.lastLaunchLogTime) > 500L) {
             AppConfig.lastLaunchLogTime = AppLog.nextTimestamp()
             val userState = if (AppConfig.isNewUser) {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
             } else {
-                AppHelper.decodeString("", "")
+                StringDecoder.decode("", "")
             }
             CommonUtils.logAppOpen(AppHelper.decodeString("", "") + userState + '_' + getFileTypeKey())
         }
@@ -845,7 +846,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         super.onResume()
         if (navigating) {
             AppHolder.postDelayed(ResumeNavigateTask(this, 20), 500L)
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
         }
         reportSession()
     }
@@ -861,7 +862,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 mainHandler.removeCallbacks(delay)
                 val mf = Build.MANUFACTURER.lowercase(Locale.ROOT)
                 val ms: Long =
-                    if (AppHelper.decodeString("", "") == mf) 2500L else 1000L
+                    if (StringDecoder.decode("", "") == mf) 2500L else 1000L
                 mainHandler.postDelayed(delay, ms)
 
             } else {
@@ -920,7 +921,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         super.onRestoreInstanceState(savedInstanceState)
         try {
             if (dataUri == null) {
-                val uriStr = savedInstanceState.getString(AppHelper.decodeString("", ""))
+                val uriStr = savedInstanceState.getString(StringDecoder.decode("", ""))
                 if (!uriStr.isNullOrEmpty()) {
                     dataUri = Uri.parse(uriStr)
                     CommonUtils.logSplash(AppHelper.decodeString("", ""))
@@ -934,20 +935,20 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (dataUri != null) {
-            outState.putString(AppHelper.decodeString("", ""), dataUri?.toString())
+            outState.putString(StringDecoder.decode("", ""), dataUri?.toString())
         }
     }
 
     companion object Launcher {
         @JvmField
-        val launchModeExtra: String = AppHelper.decodeString("", "")
+        val launchModeExtra: String = StringDecoder.decode("", "")
 
         @JvmField
-        val sourceTag: String = AppHelper.decodeString("", "")
+        val sourceTag: String = StringDecoder.decode("", "")
 
         init {
-            AppHelper.decodeString("", "")
-            AppHelper.decodeString("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
         }
 
         fun start(
@@ -963,7 +964,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
             if (clearTask) {
                 splashIntent.flags = 32768
             }
-            splashIntent.putExtra(AppHelper.decodeString("", ""), launchMode)
+            splashIntent.putExtra(StringDecoder.decode("", ""), launchMode)
             context.startActivity(splashIntent)
         }
     }

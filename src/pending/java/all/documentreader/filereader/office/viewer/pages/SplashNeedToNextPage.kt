@@ -4,13 +4,13 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
-import config.AdConfig2
+import ads.AdConfig2
 import android.content.Intent
 import app.billing.FeatureGate
 import app.billing.PdfFileHelper
 import app.filedata.AppConfig
 import app.filedata.PrefStore
-import app.documents.process.ProcessFileUtil
+import process.ProcessFileUtil
 import app.recall.NotificationHelper
 import events.AppLog
 import app.util4.CommonUtils

@@ -46,15 +46,15 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
     private var fileRecycler: RecyclerView? = null
     private var pathRecycler: RecyclerView? = null
     private var appBar: AppBarLayout? = null
-    private var adContainer: LinearLayout? = null
+    var adContainer: LinearLayout? = null
 
     private var fileAdapter: StorageFileAdapter? = null
     var pathAdapter: PathListAdapter? = null
 
     private var fileTree: FileNode? = null
     private var loadJob: Job? = null
-    private var treeReady: Boolean = false
-    private var baseDir: String? = null
+    var treeReady: Boolean = false
+    var baseDir: String? = null
     private var hasAllFilesAccess: Boolean = true
 
     val pathStack = ArrayList<String>()

@@ -82,6 +82,11 @@ class TemplateEditorActivity : BaseActivity() {
     var isBusy = false
     var isSaving = false
     var permissionJob: kotlinx.coroutines.Job? = null
+
+    /** The storage permission step of picking a picture: its dialog shows, the page waits for the answer, a request is due. */
+    var permissionDialogShowing = false
+    var waitingForPermission = false
+    var pendingPermissionRequest = false
     val handler = Handler(Looper.getMainLooper())
 
     /** The page's file name for export: the template's name and the time. */

@@ -1,6 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
-import integrity.SignatureCheck
+import security.SignatureCheck
 import integrity.SignatureVerifier
 
 import all.documentreader.filereader.office.viewer.R
@@ -10,7 +10,7 @@ import adapter.FeedbackOptionAdapter
 import adapter.PhotoPickerAdapter
 import app.util4.CommonUtils.logEvent
 import app.base.EdgeToEdgeActivity
-import app.callbacks.DialogCallback
+import callbacks.DialogCallback
 import app.click.TaggedCallback
 import app.dialog3.ExitDialog
 import app.util.FilePathResolver
@@ -83,8 +83,8 @@ class TemplateFeedbackActivity : EdgeToEdgeActivity() {
     private var permissionDialog: ExitDialog? = null
     private var captureUri: Uri? = null 
     private val mainHandler = Handler(Looper.getMainLooper())  
-    private var pendingPermissionCheck: Boolean = false
-    private var fromSettings: Boolean = false
+    var pendingPermissionCheck: Boolean = false
+    var fromSettings: Boolean = false
     var pendingJob: Job? = null
     private var restoredState: Boolean = false
 

@@ -57,6 +57,9 @@ import androidx.core.app.ActivityCompat
 import config.AdConfig2
 import purchase.PurchasedInfoListener
 import app.dialog.ConfirmDialog2
+import app.dialog.ActionDispatcher
+import R.UiActionRunner
+import app.ads.AdListener
 import templates.TemplateCleanup
 import app.documents.process.ImportState
 import logging.Logger2
@@ -143,6 +146,13 @@ class TemplateListActivity : EdgeToEdgeActivity() {
     val bannerVisibilityListener = object : BannerVisibilityListener() {
         override fun onVisibilityChanged(visible: Boolean) {
             bannerView?.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** The same for the shared banner ([ads.BannerAdManager]) that comes up with the navigation bar. */
+    val adListener = object : listener.AdListener() {
+        override fun onAdShown(shown: Boolean) {
+            bannerView?.visibility = if (shown) View.VISIBLE else View.GONE
         }
     }
 
@@ -237,8 +247,8 @@ class TemplateListActivity : EdgeToEdgeActivity() {
 
         val adapter = TemplateListAdapter(this, templateList)
         recyclerView?.adapter = adapter
-        adapter.onItemClick = { item, needCheckPermission -> openTemplate(item, needCheckPermission) }
-        adapter.onItemAd = { item -> openTemplate(item, needCheckPermission = true) }
+        adapter.actionDispatcher = ActionDispatcher(this, 11)
+        adapter.uiActionRunner = UiActionRunner(this, 14)
         this.adapter = adapter
         adapter.showVipBadge = !isPurchased
         loadDataFromJson()
@@ -580,9 +590,9 @@ class TemplateListActivity : EdgeToEdgeActivity() {
         val canShowAd = SplashAdManager.Factory.getInstance(this).canShowAd(this)
         Logger2.log(AppHelper.decodeString("", "") + canShowAd)
         if (canShowAd) {
-            SplashAdManager.Factory.getInstance(this).setAdListener {
-                AppFlags.backPending = true
-            }
+            SplashAdManager.Factory.getInstance(this).addListener(object : AdListener {
+                override fun onAdClose() { AppFlags.backPending = true }
+            })
             SplashAdManager.Factory.getInstance(this).show(this)
             showedAd = true
         }

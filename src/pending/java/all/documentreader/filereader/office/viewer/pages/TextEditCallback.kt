@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import android.lib.templatelib.editor.TemplateTextView
-import template.snapshot.ViewRemoveCommand
+import command.ViewRemoveCommand
 import template.snapshot.TemplateSnapshot.SnapshotUtils
 import app.pdf.actions.NoteInputDialog
 import app.template.FormatType

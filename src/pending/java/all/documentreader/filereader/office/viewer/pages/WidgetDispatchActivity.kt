@@ -13,6 +13,7 @@ import app.lifecycle.ActivityTracker
 import session.SessionTimer
 import widget.ActionType
 import widget.SourceType
+import strings.Strings
 
 /**
  * No-UI [Activity] that serves as the tap target for widget clicks.
@@ -30,10 +31,10 @@ class WidgetDispatchActivity : Activity() {
 
         val action = intent.action
         when {
-            action == AppHelper.decodeString("", "") -> handleActionAdaptive()
-            intent?.action == AppHelper.decodeString("", "") -> handleWidgetClick()
+            action == Strings.decode("", "") -> handleActionAdaptive()
+            intent?.action == Strings.decode("", "") -> handleWidgetClick()
             else -> {
-                intent.putExtra(AppHelper.decodeString("", ""), 3)
+                intent.putExtra(Strings.decode("", ""), 3)
                 val coldIntent = intent
                 SplashActivity.start(this, 5, coldIntent, false)
             }
@@ -50,32 +51,32 @@ class WidgetDispatchActivity : Activity() {
      * - If nothing is alive             → cold-start via SplashActivity.
      */
     private fun handleActionAdaptive() {
-        val typeName = intent.getStringExtra(AppHelper.decodeString("", "")) ?: ""
-        val sourceName = intent.getStringExtra(AppHelper.decodeString("", "")) ?: ""
+        val typeName = intent.getStringExtra(Strings.decode("", "")) ?: ""
+        val sourceName = intent.getStringExtra(Strings.decode("", "")) ?: ""
         try {
             if (typeName.isNotEmpty() && sourceName.isNotEmpty()) {
                 val typeLabel = when (ActionType.valueOf(typeName).ordinal) {
-                    0 -> AppHelper.decodeString("", "")
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    4 -> AppHelper.decodeString("", "")
-                    5 -> AppHelper.decodeString("", "")
-                    6 -> AppHelper.decodeString("", "")
-                    7 -> AppHelper.decodeString("", "")
-                    8 -> AppHelper.decodeString("", "")
+                    0 -> Strings.decode("", "")
+                    1 -> Strings.decode("", "")
+                    2 -> Strings.decode("", "")
+                    3 -> Strings.decode("", "")
+                    4 -> Strings.decode("", "")
+                    5 -> Strings.decode("", "")
+                    6 -> Strings.decode("", "")
+                    7 -> Strings.decode("", "")
+                    8 -> Strings.decode("", "")
                     else -> throw NoWhenBranchMatchedException()
                 }
                 val sourceLabel = when (SourceType.valueOf(sourceName).ordinal) {
-                    0 -> AppHelper.decodeString("", "")
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
+                    0 -> Strings.decode("", "")
+                    1 -> Strings.decode("", "")
+                    2 -> Strings.decode("", "")
+                    3 -> Strings.decode("", "")
                     else -> throw NoWhenBranchMatchedException()
                 }
-                val eventName = "${AppHelper.decodeString("", "")}${typeLabel}_$sourceLabel"
+                val eventName = "${Strings.decode("", "")}${typeLabel}_$sourceLabel"
                 Analytics.logEvent("widget", eventName)
-                Analytics.logEvent("widget", AppHelper.decodeString("", ""))
+                Analytics.logEvent("widget", Strings.decode("", ""))
             }
         } catch (e: Throwable) {
             helpers.AppHelper.logException(AppHelper.decodeString("", ""), e)
@@ -86,7 +87,7 @@ class WidgetDispatchActivity : Activity() {
         if (actStack.isOnlyWidgetActivity()) {
             // ── Nothing else open: relaunch splash over this page ──
             val existing = actStack.topActivity ?: return
-            existing.intent.putExtra(AppHelper.decodeString("", ""), 3)
+            existing.intent.putExtra(Strings.decode("", ""), 3)
             val relayIntent = existing.intent
             SplashActivity.start(existing, 5, relayIntent, true)
         } else {
@@ -104,12 +105,12 @@ class WidgetDispatchActivity : Activity() {
 
             if (mainActivity == null && onboardingActivity == null && onboardingFallbackActivity == null && secondaryActivity == null) {
                 // Cold start or unknown state -> go through Splash
-                intent.putExtra(AppHelper.decodeString("", ""), 3)
+                intent.putExtra(Strings.decode("", ""), 3)
                 val coldIntent = intent
                 SplashActivity.start(this, 5, coldIntent, false)
             } else {
                 // Some activity is alive -> store the target page on the intent
-                intent.putExtra(AppHelper.decodeString("", ""), 3)
+                intent.putExtra(Strings.decode("", ""), 3)
 
                 // Nothing is opened while a paywall is open
                 if (secondaryActivity == null) {
@@ -173,17 +174,17 @@ class WidgetDispatchActivity : Activity() {
         if (actStack.isOnlyWidgetActivity()) {
             // Only this dispatcher is open
             val fg = actStack.topActivity ?: return
-            fg.intent.putExtra(AppHelper.decodeString("", ""), 6)
+            fg.intent.putExtra(Strings.decode("", ""), 6)
             val relayIntent = fg.intent
             SplashActivity.start(fg, 6, relayIntent, true)
         } else if (mainActivity == null && onboardingActivity == null && selectLanActivity == null && secondaryActivity == null) {
             // No tracked activity alive -> full cold start
-            intent.putExtra(AppHelper.decodeString("", ""), 6)
+            intent.putExtra(Strings.decode("", ""), 6)
             val relayIntent = intent
             SplashActivity.start(this, 6, relayIntent, false)
         } else {
             // Some activity is alive -> store the target page and route to it
-            intent.putExtra(AppHelper.decodeString("", ""), 6)
+            intent.putExtra(Strings.decode("", ""), 6)
             if (secondaryActivity == null) {
                 if (mainActivity != null) {
                     AdState.getInstance(this).suppressNextAd = true

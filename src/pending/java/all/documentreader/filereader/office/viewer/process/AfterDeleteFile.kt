@@ -2,8 +2,8 @@ package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
 import androidx.appcompat.app.d.BaseSdPermissionActivity
-import config.PreferenceManager
-import app.ui2.BaseActivity
+import prefs.PreferenceManager
+import base.BaseActivity
 import com.zaldadex.pdfscanner.loglib.log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -3,15 +3,15 @@ package all.documentreader.filereader.office.viewer.process
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.appcompat.app.d.BaseSdPermissionActivity
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import config.PreferenceManager
-import app.ui2.BaseActivity
+import c.PreferenceManager
+import c9.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l1.RenameHelper
-import refresh.RefreshFlags
-import model.FileItem
+import v.RefreshFlags
+import x0.FileItem
 import java.io.File
 
 suspend fun afterRenameFile(

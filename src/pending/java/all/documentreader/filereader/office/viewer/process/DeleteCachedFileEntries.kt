@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import androidx.appcompat.app.b.DBDataRepo
-import app.ui2.BaseActivity
+import base.BaseActivity
 import com.zaldadex.pdfscanner.loglib.log
 import model.FileItem
 

@@ -4,7 +4,7 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.data.FileManagerRepo
 import com.zaldadex.pdfscanner.loglib.log
 import com.zaldadex.pdfscanner.loglib.LogFileHelper
-import app.ui2.BaseActivity
+import base.BaseActivity
 import files.FileDeleter
 import model.FileItem
 

@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import vh.w_2
 class HandleSafDialogCallback(private val cont: Continuation<Boolean>) : (Boolean) -> Unit {
     override fun invoke(rt: Boolean) {
         try {
@@ -13,7 +14,7 @@ class HandleSafDialogCallback(private val cont: Continuation<Boolean>) : (Boolea
                 cont.resume(false)
             }
         } catch (e: Throwable) {
-            ErrorLogger.logError(e, AppHelper.decodeString("", ""))
+            ErrorLogger.logError(e, w_2.V("", ""))
         }
     }
 }

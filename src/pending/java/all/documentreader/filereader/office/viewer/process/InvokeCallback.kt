@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
 import com.zaldadex.pdfscanner.loglib.log
-import app.ui2.BaseActivity
+import base.BaseActivity
 import model.FileItem
 
 internal fun invokeCallback(

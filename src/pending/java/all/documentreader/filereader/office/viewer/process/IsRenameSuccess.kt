@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.process
 
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
-import app.ui2.BaseActivity
+import base.BaseActivity
 import files.FileDeleter
 import model.FileItem
 

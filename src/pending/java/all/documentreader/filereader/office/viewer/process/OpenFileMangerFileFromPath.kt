@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.b.DBDataRepo
-import app.ui2.BaseActivity
+import c9.BaseActivity
 import kotlin.jvm.internal.Ref
-import callback.RecentUpdateRunnable
+import v.RecentUpdateRunnable
 import logging.Logger2
 
 suspend fun openFileMangerFileFromPath(activity: BaseActivity, path: Ref.ObjectRef<String?>, uri: Uri) {

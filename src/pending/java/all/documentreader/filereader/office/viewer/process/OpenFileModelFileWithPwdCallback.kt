@@ -1,8 +1,9 @@
 package all.documentreader.filereader.office.viewer.process
 
 import app.core2.AppHelper
-import app.ui2.BaseActivity
+import base.BaseActivity
 import model.FileItem
+import vh.w_2
 /**
  * 带密码回调
  */
@@ -16,7 +17,7 @@ internal class OpenFileModelFileWithPwdCallback internal constructor(
         ProcessFileUtil.openFile(
             activity,
             fileModel,
-            AppHelper.decodeString("", ""),
+            w_2.V("", ""),
             fromPageType,
             isFromApp,
             pwd

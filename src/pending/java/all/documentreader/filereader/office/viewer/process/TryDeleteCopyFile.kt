@@ -4,11 +4,12 @@ import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.utils.debug.DebugTracker
 import android.content.Context
-import app.ui2.BaseActivity
+import base.BaseActivity
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import files.FileDeleter
-import m1.UriAccessChecker
+import fileutil.FileDeleter
+import storage.UriAccessChecker
 import java.io.File
+import vh.w_2
 
 /**
  * 删除缓存的副本文件及其记录；若副本所在目录位于应用存储目录下的指定子目录中，一并删除该目录
@@ -53,13 +54,13 @@ internal fun tryDeleteCopyFile(activity: BaseActivity, filePath: String?) {
             }
             val targetFolder = File(
                 rootDir,
-                AppHelper.decodeString("", "")
+                w_2.V("", "")
             )
             if (targetFolder.exists() && parentParentFile?.path == targetFolder.path && parentFile != null) {
                 FileDeleter.delete(activity, parentFile)
             }
         }
     } catch (e: Throwable) {
-        ErrorLogger.logError(e, AppHelper.decodeString("", ""))
+        ErrorLogger.logError(e, w_2.V("", ""))
     }
 }

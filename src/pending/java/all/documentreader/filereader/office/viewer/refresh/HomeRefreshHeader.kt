@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 
 import com.airbnb.lottie.LottieAnimationView
+import decoder.StringDecoder
 
 class HomeRefreshHeader(
     context: FragmentActivity,
@@ -44,9 +45,9 @@ class HomeRefreshHeader(
                     visibility = VISIBLE
                     if (!isAnimating) {
                         if (type == 0) {
-                            setAnimation(AppHelper.decodeString("", ""))
+                            setAnimation(StringDecoder.decode("", ""))
                         } else {
-                            setAnimation(AppHelper.decodeString("", ""))
+                            setAnimation(StringDecoder.decode("", ""))
                         }
                         setRepeatCount(-1)
                         playAnimation()

@@ -1,9 +1,9 @@
 package all.documentreader.filereader.office.viewer.scan
 
-import app.scan.adjust.BitmapCache
+import app.obvalia.cropViewSuspendTask
 
 class BackPressCoroutine(private val activity: ObvaLiaActivity) {
     suspend fun run() {
-        BitmapCache.commit(activity)
+        cropViewSuspendTask(activity)
     }
 }

@@ -20,10 +20,10 @@ class InitDataCoroutine(
     suspend fun run() {
         if (AppHelper.isDestroyedOrFinishing(activity)) return
 
-        for (item in hd.p.N0(2, list)) {
-            if (item.pages == null) {
-                val pages = activity.loadFileData(item.filePath)
-                item.pages = ArrayList(pages ?: CropItem.EMPTY)
+        for (item in list.take(2)) {
+            if (item.detectedPoints == null) {
+                val pages = activity.loadFileData(item.path)
+                item.detectedPoints = ArrayList((pages as List<Float>?) ?: CropItem.FULL_POINTS)
             }
         }
 

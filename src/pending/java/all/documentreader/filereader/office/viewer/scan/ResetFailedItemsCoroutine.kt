@@ -14,7 +14,7 @@ class ResetFailedItemsCoroutine(
         for (other in BitmapCache.pictures) {
             if (other == item) continue
             if ((other.filterType == 13 && other.filteredPath.length == 0) || other.filterType == 0) {
-                other.retry = 0
+                other.filterStatus = 0
                 BitmapCache.refreshFilterType(activity, other)
             }
         }

@@ -3,37 +3,36 @@ package all.documentreader.filereader.office.viewer.scan
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.R
 import android.widget.Toast
-import capture.PhotoResult
-import common.AppLogger
-import ui.ToastUtils
+import app.camera.result.CameraResult
+import app.storage2.ToastUtil as ToastUtils
+import logging.Logger2
+import strings.ObfuscatedStrings
 
-internal fun TakePhotoActivity.showResultFeedback(result: PhotoResult) {
-    if (result is PhotoResult.Error) {
+internal fun TakePhotoActivity.showResultFeedback(result: CameraResult) {
+    if (result is CameraResult.Failure) {
         val message = result.error.message
-        if (message != null && message.contains(AppHelper.decodeString("", ""), false)) {
-            ToastUtils.show(
+        if (message != null && message.contains(ObfuscatedStrings.decode("", ""), false)) {
+            ToastUtils.showToast(
                 this,
                 getString(R.string.camera_error_restart),
                 Toast.LENGTH_LONG,
-                resources.getDimensionPixelSize(R.dimen.extension_padding_horizontal_8dp),
-                8
+                resources.getDimensionPixelSize(R.dimen.extension_padding_horizontal_8dp)
             )
         } else {
-            ToastUtils.show(
+            ToastUtils.showToast(
                 this,
                 getString(R.string.capture_failed_try_again),
                 Toast.LENGTH_LONG,
-                resources.getDimensionPixelSize(R.dimen.extension_padding_horizontal_8dp),
-                8
+                resources.getDimensionPixelSize(R.dimen.extension_padding_horizontal_8dp)
             )
         }
-        AppLogger.instance
+        Logger2
     }
-    val processingDuration = System.currentTimeMillis() - startTimeMillis
+    val processingDuration = System.currentTimeMillis() - captureStartTime
     if (processingDuration >= 300L) {
-        hideProgress()
+        hideFocusView()
     } else {
-        handler.removeCallbacks(hideRunnable)
-        handler.postDelayed(hideRunnable, 300L - processingDuration)
+        uiHandler.removeCallbacks(focusHideTask)
+        uiHandler.postDelayed(focusHideTask, 300L - processingDuration)
     }
 }

@@ -2,86 +2,83 @@ package all.documentreader.filereader.office.viewer.scan
 
 import android.app.Activity
 import android.view.View
-import capture.PhotoResult
-import com.adjust.sdk.r_2
+import app.camera.result.CameraResult
 import com.bumptech.glide.Glide
-import common.AppLogger
-import records.ScanRecord
-import records.ScanRecordStore
-import tasks.PhotoDisplayTask
-import tracking.EventTracker
-import util.ErrorLogger
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import app.util.ListUtils
+import ai.filter.task.AiFilterManager
 
-internal suspend fun TakePhotoActivity.saveScanResult(success: PhotoResult.Success) {
+internal suspend fun TakePhotoActivity.saveScanResult(success: CameraResult.Success) {
     val photoPath = success.path
-    when (captureMode) {
+    when (sourceType) {
         0,
         1 -> {
-            ScanRecordStore.pendingRecords.add(ScanRecord().also {
-                it.createdAt = System.currentTimeMillis()
-                it.imagePath = photoPath
-                it.hasImage = true
+            BitmapCache.queue.add(CropItem().also {
+                it.id = System.currentTimeMillis()
+                it.path = photoPath
+                it.isNew = true
             })
             lastPhotoPath = photoPath
-            photoPreview?.let { preview ->
+            lastPhotoView?.let { preview ->
                 Glide.with(preview).load(photoPath).into(preview)
             }
-            hideProgress()
-            val showPreview = PhotoDisplayTask(3, this, photoPath)
-            if (hasShownPreview) {
+            hideFocusView()
+            val showPreview = { updatePhotoCount(BitmapCache.queue.size); thumbnailView?.let { tv -> Glide.with(tv).load(photoPath).into(tv) } }
+            if (thumbnailShown) {
                 showPreview.invoke()
             } else {
-                hasShownPreview = true
+                thumbnailShown = true
                 previewContainer?.visibility = View.VISIBLE
                 hintView?.let { hint ->
                     if (hint.visibility != View.VISIBLE) {
                         hint.visibility = View.INVISIBLE
                     }
                 }
-                previewContainer?.post(r_2(7, this, showPreview))
+                previewContainer?.post { showPreview.invoke() }
             }
         }
         2 -> {
-            val corners = detectCorners(photoPath) ?: ScanRecord.emptyPoints
-            hideProgress()
-            val record = ScanRecord().also {
-                it.createdAt = System.currentTimeMillis()
-                it.imagePath = photoPath
-                it.hasImage = true
-                it.rawCorners = ErrorLogger.toFloatList(corners)
+            val corners = detectCropPoints(photoPath) ?: CropItem.FULL_POINTS
+            hideFocusView()
+            val record = CropItem().also {
+                it.id = System.currentTimeMillis()
+                it.path = photoPath
+                it.isNew = true
+                it.detectedPoints = ListUtils.toArrayList(corners)
             }
-            ScanRecordStore.saveRecord(this, record)
-            val current = ScanRecordStore.current
+            BitmapCache.initPictureInfo(this, record)
+            val current = BitmapCache.currentInfo
             if (current != null) {
                 // The new record takes the place of the one being retaken and keeps its crop settings.
-                val records = ScanRecordStore.records
+                val records = BitmapCache.pictures
                 val index = records.indexOf(current)
                 if (index != -1) {
                     records[index] = record
                 } else {
                     records.add(record)
                 }
-                ScanRecordStore.removeRecord(current)
-                EventTracker.track(current.createdAt.toString())
-                record.label = current.label
-                record.cropApplied = current.cropApplied
-                val cropCorners = if (record.cropApplied) {
-                    record.rawCorners?.let { ErrorLogger.copyList(it) } ?: ScanRecord.emptyPoints
+                BitmapCache.removeFromCaches(current)
+                AiFilterManager.cancel(current.id.toString())
+                record.filterType = current.filterType
+                record.autoCrop = current.autoCrop
+                val cropCorners = if (record.autoCrop) {
+                    record.detectedPoints?.let { ListUtils.copy(it) } ?: CropItem.FULL_POINTS
                 } else {
-                    ScanRecord.emptyPoints
+                    CropItem.FULL_POINTS
                 }
-                record.cropCorners = cropCorners
-                record.lastCropApplied = record.cropApplied
-                record.savedCropCorners = ErrorLogger.copyList(cropCorners)
-                ScanRecordStore.current = record
+                record.cropPoints = cropCorners
+                record.initialAutoCrop = record.autoCrop
+                record.initialCropPoints = ListUtils.copy(cropCorners)
+                BitmapCache.currentInfo = record
             }
-            ScanRecordStore.isChanged = true
+            BitmapCache.pageChanged = true
             setResult(Activity.RESULT_OK)
             finish()
         }
         3 -> {
             finish()
-            AppLogger.photoCallback.onPhotoCaptured(photoPath)
+            app.ui.AppHelper.pathLiveData.setValue(photoPath)
         }
     }
 }

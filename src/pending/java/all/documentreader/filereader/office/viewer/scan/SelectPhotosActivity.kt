@@ -8,7 +8,12 @@ import adjust.SelectPhotosAdapter as ThumbnailAdapter
 
 import all.documentreader.filereader.office.viewer.R
 
+import android.Manifest
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -24,7 +29,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.AppEvents
 
 
-import app.preview.SpacingItemDecoration
+import decoration.SpacingItemDecoration
 
 import app.tasks4.ViewUtils as Extensions
 
@@ -81,7 +86,7 @@ class SelectPhotosActivity : BaseScanActivity() {
     private var bottomBar: ViewGroup? = null
 
     val viewModel by lazy { ViewModelProvider(this)[SelectPhotosViewModel::class.java] }
-    private val pagerAdapter by lazy { PhotoAdapter(this, viewModel.items.value ?: ArrayList()) }
+    val pagerAdapter by lazy { PhotoAdapter(this, viewModel.items.value ?: ArrayList()) }
     private val thumbnailAdapter by lazy { SelectPhotosAdapter(this, AdapterCallback(this)) }
 
     override fun getLayoutId(): Int = R.layout.activity_select_photos
@@ -181,7 +186,7 @@ class SelectPhotosActivity : BaseScanActivity() {
         return viewModel
     }
 
-    private fun trackEvent(event: String) {
+    fun trackEvent(event: String) {
         val eventName = event + "_" + (if (viewModel.countSelectedItems() != lastCount) AppHelper.decodeString("", "") else AppHelper.decodeString("", ""))
 
         AppEvents.log("", eventName)
@@ -328,6 +333,26 @@ class SelectPhotosActivity : BaseScanActivity() {
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    /** The permission the chosen photos are read with. */
+    val accessRequest: String
+        get() = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+
+    private var afterAccess: (() -> Any?)? = null
+    private val accessLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        afterAccess?.invoke()
+        afterAccess = null
+    }
+
+    /** Asks for [permission] unless it is granted, then runs [then] whatever the answer. */
+    fun requestAccess(permission: String, then: () -> Any?) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            then()
+            return
+        }
+        afterAccess = then
+        accessLauncher.launch(permission)
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -34,14 +34,14 @@ import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
 import android.view.animation.AnimationSet
 
-import androidx.appcompat.app.camera.CameraView
+import androidx.appcompat.app.a.CameraView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Observer
 
-import scanbase.BaseScanActivity
+import base.BaseScanActivity
 import app.obvalia.TakePhotoLayoutListener as CameraLayoutListener
 
 
@@ -79,7 +79,7 @@ import app.solmevex.SolmeVexDetector
 
 
 import logging.Logger2
-import com.zaldadex.pdfscanner.loglib.ErrorLogger
+import log.ErrorLogger
 
 import math.GeometryUtils
 
@@ -100,7 +100,7 @@ import app.AppEvents
 
 import tracking.Logger
 
-import app.common.PermissionUtils
+import util.PermissionUtils
 import prefs.KeyValueStore
 import app.tasks4.ViewUtils
 
@@ -149,6 +149,8 @@ class TakePhotoActivity : BaseScanActivity() {
     var permissionAskedOnce = false
     var captureStartTime = 0L
     var savedStateRestored = false
+    /** The shot's fly-to-thumbnail animation still runs. */
+    var stateRestorePending = false
 
     var shutterSound: ShutterSound? = null
     var cropJob: kotlinx.coroutines.Job? = null

@@ -12,16 +12,17 @@ import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import androidx.appcompat.app.b.DBDataRepo
 import app.common.PermissionUtils
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import utils.ViewClickUtils
+import event.ViewClickUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import files.FileDeleter
 import sa.e_2
 import model.FileItem
 import ya.d_2
 import java.io.File
 import java.io.FileNotFoundException
+import vh.w_2
 
 internal object FileRecycleHelper {
 
@@ -38,7 +39,7 @@ internal object FileRecycleHelper {
     private fun copyFileToRecycle(context: Context, fileModel: FileItem, availablePath: String): String? {
         val recycleName = recycleNameGenerator.N(availablePath)
         val pkgRoot = context.getExternalFilesDir(null)?.parentFile
-        val path = AppHelper.decodeString("", "") + File.separator + AppHelper.decodeString("", "")
+        val path = w_2.V("", "") + File.separator + w_2.V("", "")
         val parent = File(pkgRoot, path)
         if (!parent.exists()) parent.mkdirs()
 
@@ -50,7 +51,7 @@ internal object FileRecycleHelper {
             if (dest.exists() && dest.length() == source.length()) dest.absolutePath else null
         } catch (t: Throwable) {
             if (dest.exists()) FileDeleter.delete(context, dest)
-            ErrorLogger.log(t, AppHelper.decodeString("", ""))
+            ErrorLogger.log(t, w_2.V("", ""))
             null
         }
     }
@@ -69,7 +70,7 @@ internal object FileRecycleHelper {
         } catch (first: Throwable) {
             if (target.exists()) FileDeleter.delete(context, target)
 
-            AppHelper.decodeString("", "")
+            w_2.V("", "")
             val isR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
             val grantedAll = if (isR) Environment.isExternalStorageManager()
             else PermissionUtils.hasStoragePermission(context)
@@ -83,10 +84,10 @@ internal object FileRecycleHelper {
                     if (ok) result = fallback
                 } catch (t: Throwable) {
                     if (fallback.exists()) FileDeleter.delete(context, fallback)
-                    ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                    ErrorLogger.log(t, w_2.V("", ""))
                 }
             } else {
-                ErrorLogger.log(first, AppHelper.decodeString("", ""))
+                ErrorLogger.log(first, w_2.V("", ""))
             }
         }
 
@@ -114,17 +115,17 @@ internal object FileRecycleHelper {
             val p = candidate.path
             val dup = list.find { it.path == p }
             if (dup == null) return candidate.path
-            candidate = File(original.parentFile, original.nameWithoutExtension + "(" + n + AppHelper.decodeString("", "") + original.extension)
+            candidate = File(original.parentFile, original.nameWithoutExtension + "(" + n + w_2.V("", "") + original.extension)
             n++
         }
     }
 
     private fun uniqueFile(file: File): File {
-        var target = File(file.parentFile, file.nameWithoutExtension + "(1" + AppHelper.decodeString("", "") + file.extension)
+        var target = File(file.parentFile, file.nameWithoutExtension + "(1" + w_2.V("", "") + file.extension)
         var n = 1
         while (target.exists()) {
             n++
-            target = File(file.parentFile, file.nameWithoutExtension + "(" + n + AppHelper.decodeString("", "") + file.extension)
+            target = File(file.parentFile, file.nameWithoutExtension + "(" + n + w_2.V("", "") + file.extension)
         }
         return target
     }
@@ -150,8 +151,8 @@ internal object FileRecycleHelper {
                     val moved = copyFileToRecycle(context, fileModel, dest) ?: continue
 
                     if (fileModel.type == 1 && fileModel.path.endsWith(".pdf", true)) {
-                        AppHelper.decodeString("", "")
-                        AppHelper.decodeString("", "")
+                        w_2.V("", "")
+                        w_2.V("", "")
                         // Record whether the PDF needs a password
                         val password = if (!TextUtils.isEmpty(fileModel.path)) {
                             try { ZjPDFCore(context, fileModel.path) } catch (e: Throwable) { fileModel.pwdState = -2; null }
@@ -180,7 +181,7 @@ internal object FileRecycleHelper {
                     FileDeleter.delete(context, fileModel.toFile())
                     deleted.add(fileModel)
                 } catch (t: Throwable) {
-                    ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                    ErrorLogger.log(t, w_2.V("", ""))
                 }
             }
 
@@ -192,7 +193,7 @@ internal object FileRecycleHelper {
                     DBDataRepo.getInstance(context).removeSavePageFile(deleted)
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                ErrorLogger.log(t, w_2.V("", ""))
             }
             deleted
         }
@@ -204,11 +205,11 @@ internal object FileRecycleHelper {
                 DBDataRepo.getInstance(context).deleteRecycleBinFiles(fileModels)
                 for (fileModel in fileModels) {
                     val daysLeft = fileModel.remainingDays().coerceAtMost(30)
-                    ViewClickUtils.logEvent(AppHelper.decodeString("", "") + "${daysLeft}d")
+                    ViewClickUtils.logEvent(w_2.V("", "") + "${daysLeft}d")
                     FileDeleter.delete(context, File(fileModel.recycleInfo))
                 }
             } catch (t: Throwable) {
-                ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                ErrorLogger.log(t, w_2.V("", ""))
             }
         }
     }
@@ -224,7 +225,7 @@ internal object FileRecycleHelper {
                     try {
                         if (FileManagerRepo.getInstance(context).hasPrefix(fileModel.path)) {
                             FileManagerRepo.getInstance(context).run {
-                                AppHelper.decodeString("", "")
+                                w_2.V("", "")
                                 val t = fileModel.type
                                 if (t == 0 || t == 1) {
                                     removeFlagAt(0); removeFlagAt(1)
@@ -241,7 +242,7 @@ internal object FileRecycleHelper {
                         if (external.isNotEmpty() && fileModel.path.startsWith(external) &&
                             !(external.isNotEmpty() && Environment.getExternalStorageDirectory().absolutePath.startsWith(external, true))) {
                             val localRoot = PdfHelper.getInstance().rootPath()
-                            val localDir = File(localRoot, AppHelper.decodeString("", "")).also { dir ->
+                            val localDir = File(localRoot, w_2.V("", "")).also { dir ->
                                 if (!dir.exists()) dir.mkdirs()
                             }
                             original = File(localDir, fileModel.name)
@@ -258,7 +259,7 @@ internal object FileRecycleHelper {
                                 try {
                                     if (saved.exists()) saved.setLastModified(last)
                                 } catch (t: Throwable) {
-                                    ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                                    ErrorLogger.log(t, w_2.V("", ""))
                                 }
                             }
 
@@ -270,13 +271,13 @@ internal object FileRecycleHelper {
                             restored.add(fileModel)
                         }
                     } catch (t: Throwable) {
-                        ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                        ErrorLogger.log(t, w_2.V("", ""))
                     }
                 }
 
                 if (withPath.size > 0) LoadFileRepo.getInstance(context).createFilesList(withPath)
             } catch (t: Throwable) {
-                ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                ErrorLogger.log(t, w_2.V("", ""))
             }
             restored
         }

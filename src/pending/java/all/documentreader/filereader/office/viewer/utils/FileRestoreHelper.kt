@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import anim.AnimatorEndListener
 import anim.ProgressUpdateListener
-import app.ui2.BaseActivity
+import base.BaseActivity
 import util.CoroutineUtil.setText
 import app.core2.AppHelper.Companion.decodeString as text
 import extension.click

@@ -20,6 +20,7 @@ import app.util.AppUtils.Companion.reportFunnelC
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
+import codec.StringCodec
 
 class EditTextStyleView @JvmOverloads constructor(
     context: Context,
@@ -91,14 +92,14 @@ class EditTextStyleView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.edit_txt_style_layout, this, true)
     }
 
-    private fun showTextSizePop(anchor: View) {
+    fun showTextSizePop(anchor: View) {
         reportFixedFlags()
         val pop = getSelectTextSizePop()
         val selectInfo = selectInfo ?: return
         var y = if (selectInfo.textSize >= 0) selectInfo.textSize else -1f
         if (y >= 0 && y % 1f != 0f) {
             y = try {
-                val decimalFormat = DecimalFormat(AppHelper.decodeString("", ""))
+                val decimalFormat = DecimalFormat(StringCodec.decode("", ""))
                 decimalFormat.roundingMode = RoundingMode.DOWN
                 decimalFormat.format(selectInfo.textSize).toFloatOrNull() ?: selectInfo.textSize
             } catch (e: Throwable) {
@@ -125,7 +126,7 @@ class EditTextStyleView @JvmOverloads constructor(
     private fun setTextSizeProgressShow(textSize: Float) {
         val label = if (textSize % 1f != 0f) {
             try {
-                val decimalFormat = DecimalFormat(AppHelper.decodeString("", ""))
+                val decimalFormat = DecimalFormat(StringCodec.decode("", ""))
                 decimalFormat.roundingMode = RoundingMode.DOWN
                 decimalFormat.format(textSize)
             } catch (e: Throwable) {
@@ -269,7 +270,7 @@ class EditTextStyleView @JvmOverloads constructor(
     }
 
     // Falls back to a size of 20 when the entered text is not a number.
-    private fun onTextSizeInput(popup: FontSizePopupCompat, label: String) {
+    fun onTextSizeInput(popup: FontSizePopupCompat, label: String) {
         val size = try {
             label.toFloat()
         } catch (e: Exception) {
@@ -292,7 +293,7 @@ class EditTextStyleView @JvmOverloads constructor(
         private const val ALIGN_RIGHT = 3
         private const val ALIGN_JUSTIFY = 4
 
-        private fun reportFixedFlags() {
+        fun reportFixedFlags() {
             reportFunnelC(1)
             reportFunnelC(64)
         }

@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.view
 
-import app.core2.AppHelper
-import app.dialog.ActionHandler
-import app.tasks4.ViewUtils
+import F8.AppHelper
+import G.ActionHandler
+import H8.ViewUtils
 import R.TemplateEditorGuideDismisser
 import M.DismissOnClick
 import all.documentreader.filereader.office.viewer.R
@@ -51,7 +51,7 @@ class TemplateEditorGuideLayout(
     private val background: Drawable? =
         ContextCompat.getDrawable(activity, 2131165741)
     var step = DEFAULT_STEP
-        private set
+        internal set
 
     var onStepChange: ((Int) -> Unit)? = null
     var onSkip: (() -> Unit)? = null

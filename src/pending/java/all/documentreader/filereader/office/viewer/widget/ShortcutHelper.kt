@@ -15,8 +15,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.ui2.BaseActivity
-import app.callbacks.DialogCallback
-import app.permission.SelectionPanel
+import callback.DialogCallback
+import dialog.SelectionPanel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

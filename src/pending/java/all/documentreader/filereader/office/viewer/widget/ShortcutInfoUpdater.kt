@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.widget
 
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
-import app.core2.AppHelper
+import core.AppHelper
 import androidx.appcompat.app.b.DBDataRepo
 import app.cache.dbrepo.UpdateShortcutFileModelCoroutine
 import model.updateTime

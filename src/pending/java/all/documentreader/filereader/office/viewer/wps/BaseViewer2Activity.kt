@@ -80,11 +80,12 @@ import refresh.RefreshRunnable
 import session.OpenState
 import app.util3.StatusBarUtils
 import title.FileNameState
-import utils.ViewClickUtils
+import tracker.ViewClickUtils
 import logging.Logger2
 import viewer.FullAdCallback
 import viewer.ViewerOrientationListener
 import viewer.ViewerRunnable
+import vh.w_2
 
 abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), FileNameDialog.OnRenameListener,
     FileOperationListener, ViewChangeListener {
@@ -151,7 +152,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     val configChangedRunnable: Runnable = ViewerRunnable(this, 3)
     val bannerAdListener: AdListener = object : AdListener() {
         override fun onAdClicked() {
-            ViewClickUtils.logAd(AppHelper.decodeString("", "") + AdConfig.getInstance().getAbGroup())
+            ViewClickUtils.logAd(w_2.V("", "") + AdConfig.getInstance().getAbGroup())
         }
 
         override fun onLoadSuccess() {
@@ -265,7 +266,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 fileNameTv?.text = item.name
                 fileUri = Uri.parse(item.path)
                 updateFilePath(item.path)
-                intent.putExtra(AppHelper.decodeString("", ""), item.path)
+                intent.putExtra(w_2.V("", ""), item.path)
             }
             ToastHelper.showResultToast(this@BaseViewer2Activity, success)
             FileOperationState.isOperating = false
@@ -306,7 +307,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             StatusBarUtils.setNavigationBarColor(window, resources.getColor(R.color.white))
 
             fromSource = intent.getStringExtra(AppHelper.decodeString("", "")) ?: AppHelper.decodeString("", "")
-            openSource = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
+            openSource = intent.getIntExtra(w_2.V("", ""), -1)
             val filePath = intent.getStringExtra(EXTRA_FILE_PATH) ?: ""
             if (filePath.isNotEmpty()) {
                 this.filePath = filePath
@@ -317,7 +318,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 if (uriPath.isNotEmpty()) {
                     this.filePath = uriPath
                     fileUri = Uri.parse(uriPath)
-                    grantUriPermission(AppHelper.decodeString("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    grantUriPermission(w_2.V("", ""), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     isLocalFile = false
                     val hasPermission =
@@ -359,7 +360,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 mainHandler.postDelayed(fullAdRunnable, AdConfig.getInstance().getFullAdTimeout())
             }
         } catch (t: Throwable) {
-            ErrorLogger.log(t, AppHelper.decodeString("", ""))
+            ErrorLogger.log(t, w_2.V("", ""))
         }
         isPdfViewer = this is JaldeTro2Activity
         if (fullAdListener == null) {
@@ -383,15 +384,15 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                 val preference = AppPreference.getInstance(this)
                 SpHelper.getInstance(preference.prefName)
                     .putLong(AppPreference.KEY_LAST_FULL_AD_TIME, System.currentTimeMillis())
-                ViewClickUtils.logOpen(AppHelper.decodeString("", ""))
+                ViewClickUtils.logOpen(w_2.V("", ""))
                 isAdShown = true
             }
         }
         if (isAdShown) {
             if (!isExternalOpen) {
-                ViewClickUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
+                ViewClickUtils.logEvent("ad_full", w_2.V("", ""))
             } else {
-                ViewClickUtils.logEvent("ad_full", AppHelper.decodeString("", ""))
+                ViewClickUtils.logEvent("ad_full", w_2.V("", ""))
             }
         } else {
             onFullAdShowFinished()
@@ -411,7 +412,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         themeColor = resources.getColor(colorRes)
         if (isExternalOpen) {
             ViewClickUtils.logOpen(
-                AppHelper.decodeString("", "") + AppHelper.decodeString(
+                w_2.V("", "") + w_2.V(
                     if (OpenState.isNewUser) "" else "",
                     if (OpenState.isNewUser) "" else ""
                 )
@@ -419,7 +420,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
         if (!OpenState.openRateLogged) {
             OpenState.openRateLogged = true
-            val itemId = AppHelper.decodeString("", "") + AppHelper.decodeString(
+            val itemId = w_2.V("", "") + w_2.V(
                 if (OpenState.isNewUser) "" else "",
                 if (OpenState.isNewUser) "" else ""
             )
@@ -430,7 +431,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             val key = AppPreference.KEY_EXTERNAL_OPEN_LOGGED
             if (!SpHelper.getInstance(preference.prefName).getBoolean(key, false)) {
                 SpHelper.getInstance(AppPreference.getInstance(this).prefName).putBoolean(key, true)
-                ViewClickUtils.logOnce(AppHelper.decodeString("", ""))
+                ViewClickUtils.logOnce(w_2.V("", ""))
             }
         }
     }
@@ -468,17 +469,17 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         this.bottomToolBar = findViewById<View>(R.id.bottomToolBar)
         this.previewTab?.let { el_nt ->
             ViewClickUtils.setOnSingleClickListener(el_nt) {
-                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                ViewClickUtils.logClick("${w_2.V("", "")}${
                     when (fileCategory) {
-                        0 -> AppHelper.decodeString("", "")
-                        1 -> AppHelper.decodeString("", "")
-                        2 -> AppHelper.decodeString("", "")
-                        3 -> AppHelper.decodeString("", "")
-                        4 -> AppHelper.decodeString("", "")
-                        5 -> AppHelper.decodeString("", "")
-                        6 -> AppHelper.decodeString("", "")
-                        7 -> AppHelper.decodeString("", "")
-                        else -> AppHelper.decodeString("", "")
+                        0 -> w_2.V("", "")
+                        1 -> w_2.V("", "")
+                        2 -> w_2.V("", "")
+                        3 -> w_2.V("", "")
+                        4 -> w_2.V("", "")
+                        5 -> w_2.V("", "")
+                        6 -> w_2.V("", "")
+                        7 -> w_2.V("", "")
+                        else -> w_2.V("", "")
                     }
                 }"
                 )
@@ -505,15 +506,15 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         if (fileCategory != -1) {
             ViewClickUtils.logClick(
                 AppHelper.decodeString("", "") + when (fileCategory) {
-                    0 -> AppHelper.decodeString("", "")
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    4 -> AppHelper.decodeString("", "")
-                    5 -> AppHelper.decodeString("", "")
-                    6 -> AppHelper.decodeString("", "")
-                    7 -> AppHelper.decodeString("", "")
-                    else -> AppHelper.decodeString("", "")
+                    0 -> w_2.V("", "")
+                    1 -> w_2.V("", "")
+                    2 -> w_2.V("", "")
+                    3 -> w_2.V("", "")
+                    4 -> w_2.V("", "")
+                    5 -> w_2.V("", "")
+                    6 -> w_2.V("", "")
+                    7 -> w_2.V("", "")
+                    else -> w_2.V("", "")
                 }
             )
         }
@@ -535,7 +536,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             bottomDialog.dismissDialog()
             FileOperationState.isOperating = false
             if (succFileList.isNotEmpty()) {
-                ViewClickUtils.logRecycle(AppHelper.decodeString("", ""))
+                ViewClickUtils.logRecycle(w_2.V("", ""))
                 if (openSource == 15) {
                     MainActivity.start(this@BaseViewer2Activity, 9, null, null)
                 } else {
@@ -552,23 +553,23 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     fun logBannerShow() {
         if (bannerLoaded && contentShown) {
             ViewClickUtils.logEvent(
-                "view_banner", "${AppHelper.decodeString("", "")}${
+                "view_banner", "${w_2.V("", "")}${
                     when (fileCategory) {
-                        0 -> AppHelper.decodeString("", "")
-                        1 -> AppHelper.decodeString("", "")
-                        2 -> AppHelper.decodeString("", "")
-                        3 -> AppHelper.decodeString("", "")
-                        4 -> AppHelper.decodeString("", "")
-                        5 -> AppHelper.decodeString("", "")
-                        6 -> AppHelper.decodeString("", "")
-                        7 -> AppHelper.decodeString("", "")
-                        else -> AppHelper.decodeString("", "")
+                        0 -> w_2.V("", "")
+                        1 -> w_2.V("", "")
+                        2 -> w_2.V("", "")
+                        3 -> w_2.V("", "")
+                        4 -> w_2.V("", "")
+                        5 -> w_2.V("", "")
+                        6 -> w_2.V("", "")
+                        7 -> w_2.V("", "")
+                        else -> w_2.V("", "")
                     }
                 }"
             )
             if (needLogBannerShow) {
                 needLogBannerShow = false
-                ViewClickUtils.logAd("${AppHelper.decodeString("", "")}${AdConfig.getInstance().getAbGroup()}")
+                ViewClickUtils.logAd("${w_2.V("", "")}${AdConfig.getInstance().getAbGroup()}")
             }
         }
     }
@@ -580,23 +581,23 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             shareTab?.visibility = View.VISIBLE
             shareTab?.let { tab ->
                 ViewClickUtils.setOnSingleClickListener(tab) {
-                    ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                    ViewClickUtils.logClick("${w_2.V("", "")}${
                         when (fileCategory) {
-                            0 -> AppHelper.decodeString("", "")
-                            1 -> AppHelper.decodeString("", "")
-                            2 -> AppHelper.decodeString("", "")
-                            3 -> AppHelper.decodeString("", "")
-                            4 -> AppHelper.decodeString("", "")
-                            5 -> AppHelper.decodeString("", "")
-                            6 -> AppHelper.decodeString("", "")
-                            7 -> AppHelper.decodeString("", "")
-                            else -> AppHelper.decodeString("", "")
+                            0 -> w_2.V("", "")
+                            1 -> w_2.V("", "")
+                            2 -> w_2.V("", "")
+                            3 -> w_2.V("", "")
+                            4 -> w_2.V("", "")
+                            5 -> w_2.V("", "")
+                            6 -> w_2.V("", "")
+                            7 -> w_2.V("", "")
+                            else -> w_2.V("", "")
                         }
                     }"
                     )
                     val activity: Activity = this
                     val shareFilesFrom = activity.getString(
-                        R.string.file_share, activity.getString(R.string.share_pdf_title), AppHelper.decodeString("", "")
+                        R.string.file_share, activity.getString(R.string.share_pdf_title), w_2.V("", "")
                     )
                     var sharePdfPath = ""
                     if (isLocalFile && FileManagerRepo.getInstance(this).hasPrefix(filePath)) {
@@ -613,11 +614,11 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                         if (sharedFilePath.exists()) {
                             val contentUri = FileProvider.getUriForFile(
                                 activity,
-                                activity.applicationInfo.packageName + AppHelper.decodeString("", ""),
+                                activity.applicationInfo.packageName + w_2.V("", ""),
                                 sharedFilePath
                             )
                             val share = Intent()
-                            share.action = AppHelper.decodeString("", "")
+                            share.action = w_2.V("", "")
                             share.type = when (FileItem.getFileType(sharedFilePath.name)) {
                                 1 -> "application/pdf"
                                 2 -> "application/msword"
@@ -628,39 +629,39 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                                 7 -> "application/rtf"
                                 else -> "*/*"
                             }
-                            share.putExtra(AppHelper.decodeString("", ""), contentUri)
-                            share.putExtra(AppHelper.decodeString("", ""), sharedFilePath.name)
-                            share.putExtra(AppHelper.decodeString("", ""), shareFilesFrom)
+                            share.putExtra(w_2.V("", ""), contentUri)
+                            share.putExtra(w_2.V("", ""), sharedFilePath.name)
+                            share.putExtra(w_2.V("", ""), shareFilesFrom)
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             activity.startActivity(
                                 Intent.createChooser(
                                     share,
-                                    AppHelper.decodeString("", "")
+                                    w_2.V("", "")
                                 )
                             )
                             RatingPrompt.factory.getInstance(activity).markAction(1)
                             AppOpenAdManager.getInstance(activity).suppressNextAd = true
                         }
                     } catch (t: Throwable) {
-                        ErrorLogger.log(t, AppHelper.decodeString("", ""))
+                        ErrorLogger.log(t, w_2.V("", ""))
                     }
                 }
             }
             moreTab?.visibility = View.GONE
             moreTab?.let { tab ->
                 ViewClickUtils.setOnSingleClickListener(tab) {
-                    ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                    ViewClickUtils.logClick("${w_2.V("", "")}${
                         when (fileCategory) {
-                            0 -> AppHelper.decodeString("", "")
-                            1 -> AppHelper.decodeString("", "")
-                            2 -> AppHelper.decodeString("", "")
-                            3 -> AppHelper.decodeString("", "")
-                            4 -> AppHelper.decodeString("", "")
-                            5 -> AppHelper.decodeString("", "")
-                            6 -> AppHelper.decodeString("", "")
-                            7 -> AppHelper.decodeString("", "")
-                            else -> AppHelper.decodeString("", "")
+                            0 -> w_2.V("", "")
+                            1 -> w_2.V("", "")
+                            2 -> w_2.V("", "")
+                            3 -> w_2.V("", "")
+                            4 -> w_2.V("", "")
+                            5 -> w_2.V("", "")
+                            6 -> w_2.V("", "")
+                            7 -> w_2.V("", "")
+                            else -> w_2.V("", "")
                         }
                     }"
                     )
@@ -677,31 +678,31 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     fun showPageJumpDialog(fromToolbar: Boolean = false) {
         pageDialogFromToolbar = fromToolbar
         if (fromToolbar) {
-            ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+            ViewClickUtils.logClick("${w_2.V("", "")}${
                 when (fileCategory) {
-                    0 -> AppHelper.decodeString("", "")
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    4 -> AppHelper.decodeString("", "")
-                    5 -> AppHelper.decodeString("", "")
-                    6 -> AppHelper.decodeString("", "")
-                    7 -> AppHelper.decodeString("", "")
-                    else -> AppHelper.decodeString("", "")
+                    0 -> w_2.V("", "")
+                    1 -> w_2.V("", "")
+                    2 -> w_2.V("", "")
+                    3 -> w_2.V("", "")
+                    4 -> w_2.V("", "")
+                    5 -> w_2.V("", "")
+                    6 -> w_2.V("", "")
+                    7 -> w_2.V("", "")
+                    else -> w_2.V("", "")
                 }
             }")
         } else {
-            ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+            ViewClickUtils.logClick("${w_2.V("", "")}${
                 when (fileCategory) {
-                    0 -> AppHelper.decodeString("", "")
-                    1 -> AppHelper.decodeString("", "")
-                    2 -> AppHelper.decodeString("", "")
-                    3 -> AppHelper.decodeString("", "")
-                    4 -> AppHelper.decodeString("", "")
-                    5 -> AppHelper.decodeString("", "")
-                    6 -> AppHelper.decodeString("", "")
-                    7 -> AppHelper.decodeString("", "")
-                    else -> AppHelper.decodeString("", "")
+                    0 -> w_2.V("", "")
+                    1 -> w_2.V("", "")
+                    2 -> w_2.V("", "")
+                    3 -> w_2.V("", "")
+                    4 -> w_2.V("", "")
+                    5 -> w_2.V("", "")
+                    6 -> w_2.V("", "")
+                    7 -> w_2.V("", "")
+                    else -> w_2.V("", "")
                 }
             }")
         }
@@ -712,31 +713,31 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
                     object : PageJumpDialog.OnPageListener {
                         override fun onPageSelected(page: Int) {
                             if (pageDialogFromToolbar) {
-                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
                                     when (fileCategory) {
-                                        0 -> AppHelper.decodeString("", "")
-                                        1 -> AppHelper.decodeString("", "")
-                                        2 -> AppHelper.decodeString("", "")
-                                        3 -> AppHelper.decodeString("", "")
-                                        4 -> AppHelper.decodeString("", "")
-                                        5 -> AppHelper.decodeString("", "")
-                                        6 -> AppHelper.decodeString("", "")
-                                        7 -> AppHelper.decodeString("", "")
-                                        else -> AppHelper.decodeString("", "")
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
                                     }
                                 }")
                             } else {
-                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
                                     when (fileCategory) {
-                                        0 -> AppHelper.decodeString("", "")
-                                        1 -> AppHelper.decodeString("", "")
-                                        2 -> AppHelper.decodeString("", "")
-                                        3 -> AppHelper.decodeString("", "")
-                                        4 -> AppHelper.decodeString("", "")
-                                        5 -> AppHelper.decodeString("", "")
-                                        6 -> AppHelper.decodeString("", "")
-                                        7 -> AppHelper.decodeString("", "")
-                                        else -> AppHelper.decodeString("", "")
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
                                     }
                                 }")
                             }
@@ -745,31 +746,31 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
                         override fun onCancelled() {
                             if (pageDialogFromToolbar) {
-                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
                                     when (fileCategory) {
-                                        0 -> AppHelper.decodeString("", "")
-                                        1 -> AppHelper.decodeString("", "")
-                                        2 -> AppHelper.decodeString("", "")
-                                        3 -> AppHelper.decodeString("", "")
-                                        4 -> AppHelper.decodeString("", "")
-                                        5 -> AppHelper.decodeString("", "")
-                                        6 -> AppHelper.decodeString("", "")
-                                        7 -> AppHelper.decodeString("", "")
-                                        else -> AppHelper.decodeString("", "")
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
                                     }
                                 }")
                             } else {
-                                ViewClickUtils.logClick("${AppHelper.decodeString("", "")}${
+                                ViewClickUtils.logClick("${w_2.V("", "")}${
                                     when (fileCategory) {
-                                        0 -> AppHelper.decodeString("", "")
-                                        1 -> AppHelper.decodeString("", "")
-                                        2 -> AppHelper.decodeString("", "")
-                                        3 -> AppHelper.decodeString("", "")
-                                        4 -> AppHelper.decodeString("", "")
-                                        5 -> AppHelper.decodeString("", "")
-                                        6 -> AppHelper.decodeString("", "")
-                                        7 -> AppHelper.decodeString("", "")
-                                        else -> AppHelper.decodeString("", "")
+                                        0 -> w_2.V("", "")
+                                        1 -> w_2.V("", "")
+                                        2 -> w_2.V("", "")
+                                        3 -> w_2.V("", "")
+                                        4 -> w_2.V("", "")
+                                        5 -> w_2.V("", "")
+                                        6 -> w_2.V("", "")
+                                        7 -> w_2.V("", "")
+                                        else -> w_2.V("", "")
                                     }
                                 }")
                             }
@@ -826,11 +827,11 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             if (!RatingPrompt.factory.getInstance(this).promptShowing) {
                 val isNeedCutInterstitial =
                     isExternalOpen && (!isFullScreen || isReading) && BackAdManager.getInstance(this).canShow(this)
-                ViewClickUtils.debugLog(AppHelper.decodeString("", "") + isNeedCutInterstitial + AppHelper.decodeString("", ""))
+                ViewClickUtils.debugLog(w_2.V("", "") + isNeedCutInterstitial + w_2.V("", ""))
                 if (isNeedCutInterstitial) {
-                    ViewClickUtils.debugLog(AppHelper.decodeString("", ""))
+                    ViewClickUtils.debugLog(w_2.V("", ""))
                     BackAdManager.getInstance(this).show(this)
-                    ViewClickUtils.logBackAd(AppHelper.decodeString("", ""))
+                    ViewClickUtils.logBackAd(w_2.V("", ""))
                     showBackAd = isNeedCutInterstitial
                 }
             }
@@ -983,7 +984,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         }
         if (isImagePdf && needLogBannerLoad) {
             needLogBannerLoad = false
-            ViewClickUtils.logAd("${AppHelper.decodeString("", "")}${AdConfig.getInstance().getAbGroup()}")
+            ViewClickUtils.logAd("${w_2.V("", "")}${AdConfig.getInstance().getAbGroup()}")
         }
         if (isImagePdf) {
             contentShown = true
@@ -1004,7 +1005,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
     }
 
     fun showKeyboard(view: View) {
-        val inputMethodManager = getSystemService(AppHelper.decodeString("", "")) as? InputMethodManager
+        val inputMethodManager = getSystemService(w_2.V("", "")) as? InputMethodManager
 
         inputMethodManager?.showSoftInput(view, 0)
     }
@@ -1034,7 +1035,7 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             }
             if (enabledFullScreen) StatusBarUtils.hideSystemBars(this) else StatusBarUtils.setStatusBarVisible(true, this)
         } catch (t: Throwable) {
-            ErrorLogger.log(t, AppHelper.decodeString("", ""))
+            ErrorLogger.log(t, w_2.V("", ""))
         }
     }
 
@@ -1157,13 +1158,13 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
 
     companion object {
         @JvmField
-        val EXTRA_FILE_PATH: String = AppHelper.decodeString("", "")
+        val EXTRA_FILE_PATH: String = w_2.V("", "")
 
         @JvmField
-        val EXTRA_FILE_URI: String = AppHelper.decodeString("", "")
+        val EXTRA_FILE_URI: String = w_2.V("", "")
 
         @JvmField
-        val EXTRA_FROM_APP: String = AppHelper.decodeString("", "")
+        val EXTRA_FROM_APP: String = w_2.V("", "")
 
         @JvmField
         var isBannerLoaded = true

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps
 
 import app.core2.AppHelper
 import all.documentreader.filereader.office.viewer.view.ToastHelper
-import utils.ViewClickUtils
+import click.ViewClickUtils
 import dialogs.ConfirmDialog
 import access.UriAccessChecker
 import model.FileItem

@@ -3,6 +3,7 @@ package all.documentreader.filereader.office.viewer.wps
 import app.core2.AppHelper
 import com.compat.dr.ll.LogUtil
 import java.io.File
+import util.StringDecoder
 
 internal class ClearThumbnailsTask(private val activity: BaseViewerActivity) {
     fun run() {
@@ -15,7 +16,7 @@ internal class ClearThumbnailsTask(private val activity: BaseViewerActivity) {
                 }
             }
         } catch (e: Throwable) {
-            LogUtil.log(e, AppHelper.decodeString("", ""))
+            LogUtil.log(e, StringDecoder.decode("", ""))
         }
     }
 }

@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.wps
 
 
 import app.core2.AppHelper
+import codec.StringDecoder
 class InvertGuideHintAction(
     private val isDarkMode: Boolean,
     private val activity: BaseViewerActivity
@@ -9,7 +10,7 @@ class InvertGuideHintAction(
     override fun invoke() {
         if (isDarkMode) return
 
-        val hint = AppHelper.decodeString("", "")
+        val hint = StringDecoder.decode("", "")
         activity.showGuideText(hint)
     }
 }

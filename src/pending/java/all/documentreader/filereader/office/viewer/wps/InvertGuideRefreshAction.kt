@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.wps
 
 
 import app.core2.AppHelper
+import codec.StringDecoder
 class InvertGuideRefreshAction(
     private val activity: BaseViewerActivity,
     private val isDarkMode: Boolean
@@ -10,7 +11,7 @@ class InvertGuideRefreshAction(
         BaseViewerActivity.refreshGuide(activity)
 
         if (isDarkMode) {
-            val hint = AppHelper.decodeString("", "")
+            val hint = StringDecoder.decode("", "")
             activity.showGuideText(hint)
         }
     }

@@ -14,6 +14,7 @@ import model.FileItem
 import printing.FilePrintAdapter
 import session.SessionState
 import java.io.File
+import util.StringDecoder
 
 public class MoreDialogListener(private val activity: BaseViewerActivity) : FileMenu.Listener {
     override fun onShowInfo(fileModel: FileItem) {
@@ -22,7 +23,7 @@ public class MoreDialogListener(private val activity: BaseViewerActivity) : File
 
     override fun onAction(action: String, fileModel: FileItem) {
         when (action) {
-            AppHelper.decodeString("", "") -> {
+            StringDecoder.decode("", "") -> {
                 if (activity.isPrintDisabled()) {
                     activity.printSheet = ActionSheet.create(activity, EmptyCallback()).also { it?.show() }
                 } else {
@@ -33,7 +34,7 @@ public class MoreDialogListener(private val activity: BaseViewerActivity) : File
                         val name = fileModel.name
                         // Hands the file to the system print service
                         try {
-                            val manager = ctx.getSystemService(AppHelper.decodeString("", "")) as PrintManager
+                            val manager = ctx.getSystemService(StringDecoder.decode("", "")) as PrintManager
                             val builder = PrintAttributes.Builder()
                             builder.setColorMode(2)
                             val adapter = FilePrintAdapter(filePath)
@@ -45,19 +46,19 @@ public class MoreDialogListener(private val activity: BaseViewerActivity) : File
                     SessionState.getInstance(activity).externalActionStarted = true
                 }
             }
-           AppHelper.decodeString("", "") -> {
+           StringDecoder.decode("", "") -> {
                activity.confirmDialog = ConfirmDialogs.create(activity, arrayListOf(fileModel), 2, activity).also { it?.show() }
            }
-           AppHelper.decodeString("", "") -> {
+           StringDecoder.decode("", "") -> {
                activity.actionDialog = ActionDialogs.create(activity, 14, fileModel, activity).also { it?.show() }
            }
-           AppHelper.decodeString("", "") -> {
+           StringDecoder.decode("", "") -> {
                activity.launch { MoreClickTask(activity, fileModel).run() }
            }
-           AppHelper.decodeString("", "") -> {
+           StringDecoder.decode("", "") -> {
                activity.shareFile(true)
            }
-           AppHelper.decodeString("", "") -> {
+           StringDecoder.decode("", "") -> {
                activity.openWith()
            }
         }

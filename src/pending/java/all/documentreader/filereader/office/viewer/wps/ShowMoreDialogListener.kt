@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.FileItem
-import config.PreferenceManager
+import prefs.PreferenceManager
 import printing.FilePrintAdapter
 import refresh.RefreshFlags
 import java.io.File

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import all.documentreader.filereader.office.viewer.R
-import app.ui2.BaseActivity
+import base.BaseActivity
 import interpolator.EaseInterpolator
 
 class RetainAnimHelper(private val activity: BaseActivity) {

@@ -14,9 +14,11 @@ class DebugSettings private constructor(val context: Context) {
     val appContext: Context get() = context
     private val prefs: PrefsHelper get() = PrefsHelper.getInstance(context)
 
-    /** In-memory copies of two debug switches, set with their stored values by the debug panel. */
+    /** In-memory copies of debug switches, set with their stored values by the debug panel. */
     @JvmField var cachedFlag: Boolean = false
     @JvmField var traceLogEnabled: Boolean = false
+    @JvmField var thirdSwitchEnabled: Boolean = false
+    @JvmField var fourthSwitchEnabled: Boolean = false
 
     /** Holds Splash on its page. */
     var pauseSplash: Boolean

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.BaseActivity
+import base.BaseActivity
 import clicks.ItemLongClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
@@ -22,12 +22,13 @@ import handler.UiHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.ZjPDFCore
 import listeners.FavoriteClickListener
 import model.FileItem
 import runnables.DelayedRunnable
 import state.PdfSaveState
 import tasks.ToastDismissTask
+import strings.StringCodec
 import extension.click as onClick
 
 class RecentAndBookmarkRCVAdapter(
@@ -48,7 +49,7 @@ class RecentAndBookmarkRCVAdapter(
         try {
             notifyDataSetChanged()
         } catch (e: Throwable) {
-            ErrorLogger.logError(e, AppHelper.decodeString("", ""))
+            ErrorLogger.logError(e, StringCodec.decode("", ""))
         }
     }
 
@@ -135,7 +136,7 @@ class RecentAndBookmarkRCVAdapter(
                     try {
                         notifyItemChanged(position, "payload")
                     } catch (e: Exception) {
-                        ErrorLogger.logError(e, AppHelper.decodeString("", ""))
+                        ErrorLogger.logError(e, StringCodec.decode("", ""))
                     }
                 }
             }

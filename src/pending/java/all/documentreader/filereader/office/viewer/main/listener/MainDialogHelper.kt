@@ -49,7 +49,7 @@ class MainDialogHelper(private val activity: MainActivity) {
         flags = flags or f
         DebugLogger.notifyStateChanged(activity)
         if (f == 8192) {
-            StringTable.logEvent(AppHelper.decodeString("", ""))
+            StringTable.logEvent(StringTable.decode("", ""))
         }
     }
 
@@ -121,7 +121,7 @@ class MainDialogHelper(private val activity: MainActivity) {
                     if (!dialog.isShowing) {
                         dialog.show()
                         dialog.onShown()
-                        dialog.setSource(AppHelper.decodeString("", ""))
+                        dialog.setSource(StringTable.decode("", ""))
                         // 2048: info dialog is showing
                         activity.addDialogFlag(2048)
 
@@ -150,7 +150,7 @@ class MainDialogHelper(private val activity: MainActivity) {
         val a = activity
         val config = AppConfig.getInstance()
         val matched: Boolean = try {
-            if (config.dialogMode.isNotEmpty()) config.dialogMode == AppHelper.decodeString("", "") else false
+            if (config.dialogMode.isNotEmpty()) config.dialogMode == StringTable.decode("", "") else false
         } catch (_: Throwable) {
             false
         }
@@ -206,7 +206,7 @@ class MainDialogHelper(private val activity: MainActivity) {
             if (!dialog.isShowing) {
                 dialog.show()
                 dialog.onShown()
-                dialog.setSource(AppHelper.decodeString("", ""))
+                dialog.setSource(StringTable.decode("", ""))
 
                 if (!AppSettings.getInstance(a).isRateForced()) {
                     AppSettings.getInstance(a).setRateDelay(

@@ -42,10 +42,10 @@ import c.BannerAdManager
 import c.NativeAdManager
 import c.PreferenceManager
 import c.ScanListener
-import app.ui2.BaseActivity
+import c9.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.zaldadex.pdfscanner.loglib.ErrorLogger
-import utils.ViewClickUtils
+import g5.ViewClickUtils
 import i1.BaseFragment
 import i1.FragmentHelper
 import j.HomeItemModel
@@ -59,7 +59,7 @@ import pd.PageCallbacks
 import r.TaskRunnable
 import vh.w_2
 import w.AppConfig
-import model.FileItem
+import x0.FileItem
 import ya.ArraysKt
 import kotlin.math.abs
 
@@ -93,14 +93,14 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
     var pageState = 2
     val scanListener: ScanListener = object : ScanListener {
         override fun onScanComplete() {
-            ViewClickUtils.log(AppHelper.decodeString("", ""))
+            ViewClickUtils.log(w_2.V("", ""))
             if (AppFlags.pendingScan) {
                 AppFlags.pendingScan = false
                 if (!isReady) {
                     handler.removeCallbacks(updateRunnable)
                     isScanRestored = true
                     handler.post(updateRunnable)
-                    ViewClickUtils.log(AppHelper.decodeString("", ""))
+                    ViewClickUtils.log(w_2.V("", ""))
                 }
             }
         }
@@ -138,7 +138,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 if (guide != null && guide.getVisibility() == View.VISIBLE) {
                     return@setOnSingleClick
                 }
-                ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+                ViewClickUtils.logEvent(w_2.V("", ""))
                 FileSearchActivity.start(context)
                 unlockDrawer()
             }
@@ -160,7 +160,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         recyclerView?.setAdapter(homePageAdapter)
 
         setStatusBarStyle()
-        ViewClickUtils.logPageEvent("scan_page", AppHelper.decodeString("", ""))
+        ViewClickUtils.logPageEvent("scan_page", w_2.V("", ""))
         isSearchOpen = false
         val activity1 = getActivity()
         if (activity1 is MainActivity) {
@@ -173,37 +173,37 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         homeItems.clear()
 
         var item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
         item = HomeItemModel()
-        item.setTitle(AppHelper.decodeString("", ""))
+        item.setTitle(w_2.V("", ""))
         item.setText(formatCount(0))
         homeItems.add(item)
 
@@ -233,7 +233,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             }
         }
         val storageItem = HomeItemModel()
-        storageItem.setTitle(AppHelper.decodeString("", ""))
+        storageItem.setTitle(w_2.V("", ""))
         storageItem.setText(storageText)
         homeItems.add(storageItem)
 
@@ -242,7 +242,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         homePageAdapter = HomePageAdapter(activity2, homeItems, this)
 
         AdLoader.listener = scanListener
-        ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
+        ViewClickUtils.log(w_2.V("", "") + w_2.v0())
 
         if (w_2.v0()) {
             BannerAdManager.getInstance(activity2).addListener(AdLoader.bannerListener)
@@ -284,7 +284,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             if (adNow != null) {
                 val bannerNow = this.bannerAdLayout
                 if (bannerNow != null) {
-                    ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
+                    ViewClickUtils.log(w_2.V("", "") + w_2.v0())
 
                     if (w_2.v0()) {
                         adNow.setVisibility(View.GONE)
@@ -298,7 +298,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         }
 
         if (isScanRestored) return
-        ViewClickUtils.log(AppHelper.decodeString("", ""))
+        ViewClickUtils.log(w_2.V("", ""))
         var time = System.currentTimeMillis()
         if (time > w_2.g) {
             w_2.g = time
@@ -307,7 +307,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             w_2.g = time
         }
         resumeTime = time
-        ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
+        ViewClickUtils.log(w_2.V("", "") + w_2.v0())
         if (!w_2.v0()) {
             val start = config.get()
             var waitTime: Long = 5000
@@ -328,7 +328,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
     override fun onAttached(context: Context) {
         AppConfig.instance.get().refresh(context, true)
         if (isScanRestored) return
-        ViewClickUtils.log(AppHelper.decodeString("", ""))
+        ViewClickUtils.log(w_2.V("", ""))
         handler.removeCallbacks(updateRunnable)
         handler.removeCallbacks(timeoutRunnable)
     }
@@ -345,7 +345,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
 
         val activity = getActivity()
         if (activity != null) {
-            ViewClickUtils.log(AppHelper.decodeString("", "") + w_2.v0())
+            ViewClickUtils.log(w_2.V("", "") + w_2.v0())
 
             if (w_2.v0()) {
                 BannerAdLoader.getInstance(activity).removeListener(AdLoader.bannerListener)
@@ -394,19 +394,19 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             return
         }
         when (type) {
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
-            AppHelper.decodeString("", "") -> ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
+            w_2.V("", "") -> ViewClickUtils.logEvent(w_2.V("", ""))
         }
         if (position != 0) {
             AppDataHolder.getInstance(context1).setNewFileFlag(false)
         }
-        if (type == AppHelper.decodeString("", "")){
+        if (type == w_2.V("", "")){
             DirectoriesActivity.start(context1, 1)
         }else{
             FileListActivity.start(context1, type, position)
@@ -422,22 +422,22 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                     val configuration = activity.resources.configuration
                     @Suppress("DEPRECATION")
                     val locale = if (Build.VERSION.SDK_INT >= 24) configuration.locales.get(0) else configuration.locale
-                    val str = String.format(locale, AppHelper.decodeString("", ""), *arrayOf<Any>(count))
+                    val str = String.format(locale, w_2.V("", ""), *arrayOf<Any>(count))
                     return activity.getString(2131886640, *arrayOf<Any>(str))
                 }
                 val configuration2 = activity.resources.configuration
                 @Suppress("DEPRECATION")
                 val locale2 = if (Build.VERSION.SDK_INT >= 24) configuration2.locales.get(0) else configuration2.locale
-                val str2 = String.format(locale2, AppHelper.decodeString("", ""), *arrayOf<Any>(count))
+                val str2 = String.format(locale2, w_2.V("", ""), *arrayOf<Any>(count))
                 return activity.getString(2131886641, *arrayOf<Any>(str2))
             }
         } catch (th: Throwable) {
-            ErrorLogger.log(th, AppHelper.decodeString("", ""))
+            ErrorLogger.log(th, w_2.V("", ""))
         }
         return if (count == 1) {
-            count.toString() + AppHelper.decodeString("", "")
+            count.toString() + w_2.V("", "")
         } else {
-            count.toString() + AppHelper.decodeString("", "")
+            count.toString() + w_2.V("", "")
         }
     }
 
@@ -447,7 +447,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             timer?.cancel()
             countDownTimer = null
         } catch (th: Throwable) {
-            ErrorLogger.log(th, AppHelper.decodeString("", ""))
+            ErrorLogger.log(th, w_2.V("", ""))
         }
 
         updateFileCount()
@@ -465,7 +465,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
         try {
             when (state) {
                 2 -> {
-                    stateAnimation?.setAnimation(AppHelper.decodeString("", ""))
+                    stateAnimation?.setAnimation(w_2.V("", ""))
                     stateAnimation?.setRepeatCount(-1)
                     stateAnimation?.h()
                     stateText?.setText(2131886419)
@@ -473,7 +473,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 }
 
                 3 -> {
-                    stateAnimation?.setAnimation(AppHelper.decodeString("", ""))
+                    stateAnimation?.setAnimation(w_2.V("", ""))
                     stateAnimation?.setRepeatCount(0)
                     stateAnimation?.h()
                     stateText?.setText(2131886190)
@@ -481,7 +481,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 }
             }
         } catch (th: Throwable) {
-            ErrorLogger.log(th, AppHelper.decodeString("", ""))
+            ErrorLogger.log(th, w_2.V("", ""))
         }
     }
 
@@ -545,32 +545,32 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                     val title = item.title
                     var text: String
                     when (title) {
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(docCount)
                             item.count = docCount
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(txtCount)
                             item.count = txtCount
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(paperCount)
                             item.count = paperCount
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(readCount)
                             item.count = readCount
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(csvCount)
                             item.count = csvCount
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             val statFs = StatFs(Environment.getDataDirectory().getPath())
                             val usedBytes = statFs.totalBytes - statFs.availableBytes
                             val totalBytes = StatFs(Environment.getDataDirectory().getPath()).totalBytes
@@ -602,12 +602,12 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                             item.count = 100
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(slideCount)
                             item.count = slideCount
                         }
 
-                        AppHelper.decodeString("", "") -> {
+                        w_2.V("", "") -> {
                             text = formatCount(totalCount)
                             item.count = totalCount
                         }
@@ -626,7 +626,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                             adapter.notifyItemRangeChanged(
                                 0,
                                 adapter.itemCount,
-                                AppHelper.decodeString("", "")
+                                w_2.V("", "")
                             )
                         }
                     }
@@ -717,7 +717,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                 }
             }
         } catch (th: Throwable) {
-            ErrorLogger.log(th, AppHelper.decodeString("", ""))
+            ErrorLogger.log(th, w_2.V("", ""))
         }
     }
 
@@ -742,7 +742,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             if (AppDataHolder.getInstance(activity).getLaunchCount()
                 < 11L
             ) return false
-            if (AppConfig.instance.get().language == AppHelper.decodeString("", "")) return false
+            if (AppConfig.instance.get().language == w_2.V("", "")) return false
             if (AppDataHolder.getInstance(activity).isFirstRun()) return false
 
             val flag: Boolean

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import adapter.LanguageAdapter
 
-import app.ui2.BaseActivity
+import base.BaseActivity
 
 import core.AppPrefs
 import core.AppSession
@@ -50,7 +50,7 @@ import integrity.SignatureVerifier
 import java.util.Arrays
 import java.util.Locale
 
-import locale.AppLanguage
+import language.AppLanguage
 
 import lifecycle.ActivityStack
 import lifecycle.AppStateListener
@@ -66,17 +66,18 @@ import report.ReportHost
 
 import session.SessionTimer
 
-import prefs.KeyValueStore
+import storage.KeyValueStore
 import app.common.LocaleUtils
 
 import text.TextConcat
 
-import ui.ThemeUtils
+import theme.ThemeUtils
 
 import localization.LanguageUtils
 
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
+import util.AppUtils
 
 class SelectLanActivity : BaseActivity(), ReportHost {
     private val fullAdListener: SelectLanAdListener = SelectLanAdListener()
@@ -115,23 +116,23 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     private val flowListener: AdListener = object : AdListener() {
         override fun onAdClicked() {
             showGuide = true
-            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+            Analytics.logEvent("newflow", AppUtils.decode("", ""))
             if (!adFlowStarted) {
                 adFlowStarted = true
             }
         }
 
         override fun onAdShown(z1: Boolean) {
-            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+            Analytics.logEvent("newflow", AppUtils.decode("", ""))
         }
 
         override fun onLoadSuccess() {
-            AdReporting.reporter?.report(AppHelper.decodeString("", ""), true) { }
+            AdReporting.reporter?.report(AppUtils.decode("", ""), true) { }
         }
 
         override fun onLoadFailed(s1: String) {
-            AppHelper.decodeString("", "")
-            AdReporting.reporter?.report(AppHelper.decodeString("", ""), false) { }
+            AppUtils.decode("", "")
+            AdReporting.reporter?.report(AppUtils.decode("", ""), false) { }
         }
     }
 
@@ -157,7 +158,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
 
     override fun initData() {
         intent?.getIntExtra(intentKey, 99)
-        AppSession.entrySource = intent?.getIntExtra(AppHelper.decodeString("", ""), 99) ?: 99
+        AppSession.entrySource = intent?.getIntExtra(AppUtils.decode("", ""), 99) ?: 99
         exitedByBack = false
         ReportHost.current = this
         val language: AppLanguage
@@ -258,21 +259,21 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     }
 
     private fun setupFlow() {
-        runCatching { intent.getStringExtra(AppHelper.decodeString("", "")) }
+        runCatching { intent.getStringExtra(AppUtils.decode("", "")) }
             .onSuccess { pendingLanguage = it }
-            .onFailure { logError(AppHelper.decodeString("", ""), it) }
+            .onFailure { logError(AppUtils.decode("", ""), it) }
         if (pendingLanguage.isNullOrEmpty()) {
-            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+            Analytics.logEvent("newflow", AppUtils.decode("", ""))
         } else {
-            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+            Analytics.logEvent("newflow", AppUtils.decode("", ""))
         }
         AppPrefs.get(this).apply {
             if (!KeyValueStore.get(this.context).getBoolean(AppPrefs.KEY_FIRST_OPEN, false)) {
                 KeyValueStore.get(AppPrefs.get(this@SelectLanActivity).context).putBoolean(AppPrefs.KEY_FIRST_OPEN, true)
                 if (pendingLanguage.isNullOrEmpty()) {
-                    Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+                    Analytics.logEvent("newflow", AppUtils.decode("", ""))
                 } else {
-                    Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+                    Analytics.logEvent("newflow", AppUtils.decode("", ""))
                 }
             }
         }
@@ -305,7 +306,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
             val navBarColor = ContextCompat.getColor(this, if (isDark) R.color.navigation_color_dark else R.color.navigation_color)
             SystemBars.setNavigationBarColor(this, navBarColor, false)
         } catch (e: Exception) {
-            logError(AppHelper.decodeString("", ""), e)
+            logError(AppUtils.decode("", ""), e)
         }
     }
 
@@ -316,18 +317,18 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         val enabled = NativeAdManager.isEnabled(this)
         val tag = NativeAdManager.TAG
         if (!enabled) {
-            LogUtils.d(tag, AppHelper.decodeString("", ""))
+            LogUtils.d(tag, AppUtils.decode("", ""))
             return
         }
         try {
-            LogUtils.d(tag, AppHelper.decodeString("", ""))
+            LogUtils.d(tag, AppUtils.decode("", ""))
             DebugSettings.logger.log(AppHelper.decodeString("", "") + RemoteFlags.isFullNative())
             val fullStyle = RemoteFlags.isFullNative()
             adManager.isFullStyle = fullStyle
             if (fullStyle) {
                 container.setPadding(0, 0, 0, 0)
             }
-            val altLayout = fullStyle && adManager.config?.style == AppHelper.decodeString("", "")
+            val altLayout = fullStyle && adManager.config?.style == AppUtils.decode("", "")
             val layoutId = if (fullStyle) {
                 if (altLayout) 2131493089 else 2131493088
             } else {
@@ -355,7 +356,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
                 icon?.setImageResource(if (dark) 2131165882 else 2131165877)
             }
             val config = adManager.config
-            if (config != null && config.style == AppHelper.decodeString("", "")) {
+            if (config != null && config.style == AppUtils.decode("", "")) {
                 if (fullStyle) {
                     val view = container.findViewById<View>(2131296334)
                     if (view != null) {
@@ -401,9 +402,9 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
 
         if (currentLocale != selectedLocale) {
-            Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+            Analytics.logEvent("newflow", AppUtils.decode("", ""))
         }
-        Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+        Analytics.logEvent("newflow", AppUtils.decode("", ""))
 
         LocaleUtils.applyLocale(this, selectedLocale)
         AppPrefs.get(this).markLanguageSet()
@@ -432,7 +433,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         OpenAdLoader.activeAd?.removeListener(navAdListener)
         OpenAdLoader.activeAd?.removeListener(adCloseListener)
         val nativeAdManager = NativeAdManager.get()
-        LogUtils.d(NativeAdManager.TAG, AppHelper.decodeString("", ""))
+        LogUtils.d(NativeAdManager.TAG, AppUtils.decode("", ""))
         val loader = nativeAdManager.loader
         if (loader != null) {
             loader.ad?.destroy(this)
@@ -452,7 +453,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         super.onBackPressed()
         exitedByBack = true
         SessionTimer.stop(getCurrentLanguageCode())
-        Analytics.logEvent("newflow", AppHelper.decodeString("", ""))
+        Analytics.logEvent("newflow", AppUtils.decode("", ""))
         InterstitialAdLoader.activeAd?.removeListener(fullAdListener)
         AppSession.inLaunchFlow = false
         AppSession.showCount = 0
@@ -465,8 +466,8 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         this.intent = intent
-        AppSession.entrySource = intent?.getIntExtra(AppHelper.decodeString("", ""), 99) ?: 99
-        if ((intent?.getIntExtra(AppHelper.decodeString("", ""), 0) ?: 0) != 4) {
+        AppSession.entrySource = intent?.getIntExtra(AppUtils.decode("", ""), 99) ?: 99
+        if ((intent?.getIntExtra(AppUtils.decode("", ""), 0) ?: 0) != 4) {
             setupFlow()
         } else {
             finishAndLaunchMain()
@@ -520,7 +521,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
                         guide.visibility = View.VISIBLE
                         guide.activity.findViewById<FrameLayout>(android.R.id.content)?.addView(guide, FrameLayout.LayoutParams(-1, -1))
                         guide.setOnClickListener { }
-                    }.onFailure { logError(AppHelper.decodeString("", ""), it) }
+                    }.onFailure { logError(AppUtils.decode("", ""), it) }
                 }
             } else {
                 finishAndLaunchMain()
@@ -529,7 +530,7 @@ class SelectLanActivity : BaseActivity(), ReportHost {
     }
 
     companion object {
-        val intentKey: String = AppHelper.decodeString("", "")
+        val intentKey: String = AppUtils.decode("", "")
 
         fun start(
             context: Activity,
@@ -540,8 +541,8 @@ class SelectLanActivity : BaseActivity(), ReportHost {
             intent: Intent?
         ) = Intent(context, SelectLanActivity::class.java).apply {
             intent?.let(this::putExtras)
-            putExtra(AppHelper.decodeString("", ""), i)
-            putExtra(AppHelper.decodeString("", ""), s1)
+            putExtra(AppUtils.decode("", ""), i)
+            putExtra(AppUtils.decode("", ""), s1)
         }.run {
             context.startActivity(this)
         }

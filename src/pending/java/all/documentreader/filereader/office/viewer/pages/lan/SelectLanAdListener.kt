@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import analytics.Analytics
 
 import listener.AdListener
+import util.AppUtils
 
 class SelectLanAdListener: AdListener() {
     override fun onAdClose() {
@@ -11,8 +12,8 @@ class SelectLanAdListener: AdListener() {
 
     override fun onAdShown(z: Boolean) {
         if (z) {
-            Analytics.logSingleEvent(AppHelper.decodeString("", ""))
-            Analytics.logEvent("ad_full", AppHelper.decodeString("", ""))
+            Analytics.logSingleEvent(AppUtils.decode("", ""))
+            Analytics.logEvent("ad_full", AppUtils.decode("", ""))
         }
     }
 }

@@ -116,7 +116,7 @@ class SelectLanGuideLayout(val activity: SelectLanActivity) : FrameLayout(activi
         }
     }
 
-    private var onSelectLanClickListener: OnSelectLanClickListener? = null
+    var onSelectLanClickListener: OnSelectLanClickListener? = null
     fun setOnSelectLanClickListener(listener: OnSelectLanClickListener) {
         onSelectLanClickListener = listener
     }

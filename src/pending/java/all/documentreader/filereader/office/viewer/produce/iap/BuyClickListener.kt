@@ -4,20 +4,21 @@ import app.billing.BillingManager
 import app.core2.AppHelper
 import androidx.appcompat.widget.AppCompatTextView
 import all.documentreader.filereader.office.viewer.pages.Iap3Activity
-import app.ui2.BaseActivity
+import base.BaseActivity
 import callbacks.PurchaseQueryListener
 import logging.Logger2
+import utils.Utils
 
 internal class BuyClickListener(
     private val activity: BaseActivity,
     private val helper: QuiteRetainHelper
 ) : (AppCompatTextView) -> Unit {
     override fun invoke(view: AppCompatTextView) {
-        val sku = AppHelper.decodeString("", "")
+        val sku = Utils.decode("", "")
         if (sku.isEmpty()) return
 
         if (activity is Iap3Activity) {
-            val source = AppHelper.decodeString("", "")
+            val source = Utils.decode("", "")
             activity.logEvent(activity, source)
         }
 
@@ -33,12 +34,12 @@ internal class BuyClickListener(
 
         BillingManager.getInstance(activity).queryPurchased(object : PurchaseQueryListener {
             override fun onQueryCompleted(responseCode: Int, debugMessage: String) {
-                AppHelper.decodeString("", "")
+                Utils.decode("", "")
                 QuiteRetainHelper.runAfterIapCheck(helper, realBuy)
             }
 
             override fun onProductsFetched(skuList: ArrayList<String>, orderIds: ArrayList<String>, purchaseTokens: ArrayList<String>) {
-                AppHelper.decodeString("", "")
+                Utils.decode("", "")
                 QuiteRetainHelper.runAfterIapCheck(helper, realBuy)
             }
         })

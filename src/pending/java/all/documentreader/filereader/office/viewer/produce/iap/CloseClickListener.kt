@@ -5,7 +5,8 @@ import all.documentreader.filereader.office.viewer.data.AppSettings
 import all.documentreader.filereader.office.viewer.pages.Iap3Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.ui2.BaseActivity
+import base.BaseActivity
+import utils.Utils
 internal class CloseClickListener(
     private val helper: QuiteRetainHelper,
     private val activity: BaseActivity
@@ -17,7 +18,7 @@ internal class CloseClickListener(
             QuiteRetainHelper.onFirstPhaseDone(helper)
         } else if (helper.isSecondPhaseDone) {
             if (activity is Iap3Activity) {
-                val event = AppHelper.decodeString("", "")
+                val event = Utils.decode("", "")
                 activity.logEvent(activity, event)
             }
             if (activity.needCountExit()) {

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui2.BaseActivity
+import base.BaseActivity
 import callbacks.PurchaseQueryListener
 import com.airbnb.lottie.LottieAnimationView
 import locale.AppLanguage

@@ -12,7 +12,8 @@ import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import all.documentreader.filereader.office.viewer.R
-import app.ui2.BaseActivity
+import base.BaseActivity
+import codec.StringCodec
 class PayLoadingAnimHelper(private val activity: BaseActivity) {
 
     private var overlayView: View? = null
@@ -28,9 +29,9 @@ class PayLoadingAnimHelper(private val activity: BaseActivity) {
                 val shader: Shader = LinearGradient(
                     0f, 0f, textWidth, 0f,
                     intArrayOf(
-                        Color.parseColor(AppHelper.decodeString("", "")),
-                        Color.parseColor(AppHelper.decodeString("", "")),
-                        Color.parseColor(AppHelper.decodeString("", ""))
+                        Color.parseColor(StringCodec.decode("", "")),
+                        Color.parseColor(StringCodec.decode("", "")),
+                        Color.parseColor(StringCodec.decode("", ""))
                     ),
                     floatArrayOf(0f, 0.5f, 1f),
                     Shader.TileMode.CLAMP

@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ui2.BaseActivity
+import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import countdown.CountdownText
 import countdown.CountdownTickListener
@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import task.TaskScheduler
 import timer.TickTimer
 import kotlin.math.abs
+import util.StringCodec
 
 class RetainIapHelper(val activity: BaseActivity) {
 
@@ -77,26 +78,26 @@ class RetainIapHelper(val activity: BaseActivity) {
         countdownLayout = activity.findViewById(R.id.countdownLayout)
         val retainDesTv = activity.findViewById<AppCompatTextView>(R.id.tv_retain_des)
         if (retainDesTv != null) {
-            val formatArg = AppHelper.decodeString("", "")
+            val formatArg = StringCodec.decode("", "")
             val retainDesStr = activity.getString(2131755308, formatArg)
             // Highlight the part between the two markers
-            val s = retainDesStr.indexOf(AppHelper.decodeString("", ""))
+            val s = retainDesStr.indexOf(StringCodec.decode("", ""))
             val retainDesStr2 =
                 retainDesStr.replace(
-                    AppHelper.decodeString("", ""),
+                    StringCodec.decode("", ""),
                     ""
                 )
-            val e = retainDesStr2.indexOf(AppHelper.decodeString("", ""))
+            val e = retainDesStr2.indexOf(StringCodec.decode("", ""))
             val retainDesStr3 =
                 retainDesStr2.replace(
-                    AppHelper.decodeString("", ""),
+                    StringCodec.decode("", ""),
                     ""
                 )
 
             val retainDesSpan = if (s != -1 && e != -1) {
                 android.text.SpannableStringBuilder(retainDesStr3).apply {
                     setSpan(
-                        ForegroundColorSpan(Color.parseColor(AppHelper.decodeString("", ""))),
+                        ForegroundColorSpan(Color.parseColor(StringCodec.decode("", ""))),
                         s,
                         e,
                         android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -148,12 +149,12 @@ class RetainIapHelper(val activity: BaseActivity) {
         loopLightView?.startLoop()
         buyButton?.onThrottledClick(1000L) {
             val productId = if (selectedPlan == 1) {
-                AppHelper.decodeString("", "")
+                StringCodec.decode("", "")
             } else {
-                AppHelper.decodeString("", "")
+                StringCodec.decode("", "")
             }
             if (productId.isEmpty()) return@onThrottledClick
-            activity.trackEvent(activity, AppHelper.decodeString("", ""),
+            activity.trackEvent(activity, StringCodec.decode("", ""),
                 activity.buildEventParams(productId)
             )
             activity.uiHandler.removeCallbacks(delayedRunnable)
@@ -225,9 +226,9 @@ class RetainIapHelper(val activity: BaseActivity) {
     fun startTimer(fromBase: Boolean) {
         RetainCountdown.listener = listener
         val key = if (fromBase) {
-            AppHelper.decodeString("", "")
+            StringCodec.decode("", "")
         } else {
-            AppHelper.decodeString("", "")
+            StringCodec.decode("", "")
         }
         RetainCountdown.source = key
         val timer = RetainCountdown.timer
@@ -258,7 +259,7 @@ class RetainIapHelper(val activity: BaseActivity) {
 
         val yearlyPrice = BillingManager.getInstance(activity)
             .getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
-            ?: AppHelper.decodeString("", "")
+            ?: StringCodec.decode("", "")
         priceYearText?.setText(
             activity.getString(2131755259, yearlyPrice)
         )
@@ -280,9 +281,9 @@ class RetainIapHelper(val activity: BaseActivity) {
                 365,
                 yearlyPrice
             )
-            activity.getString(2131755411, perDay ?: AppHelper.decodeString("", ""))
+            activity.getString(2131755411, perDay ?: StringCodec.decode("", ""))
         } else {
-            activity.getString(2131755411, AppHelper.decodeString("", ""))
+            activity.getString(2131755411, StringCodec.decode("", ""))
         }
         yearDesText?.setText(yearDes)
 
@@ -304,9 +305,9 @@ class RetainIapHelper(val activity: BaseActivity) {
                 30,
                 monthlyPrice
             )
-            activity.getString(2131755333, perDay ?: AppHelper.decodeString("", ""))
+            activity.getString(2131755333, perDay ?: StringCodec.decode("", ""))
         } else {
-            activity.getString(2131755333, AppHelper.decodeString("", ""))
+            activity.getString(2131755333, StringCodec.decode("", ""))
         }
         monthDesText?.setText(monthDes)
 

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.produce.iap
 
 import app.billing.BillingManager
 import app.core2.AppHelper
-import app.ui2.BaseActivity
+import base.BaseActivity
 import callbacks.PurchaseQueryListener
 import logging.Logger2
 

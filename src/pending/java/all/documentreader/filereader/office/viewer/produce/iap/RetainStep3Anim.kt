@@ -14,6 +14,7 @@ import anim.Retain3UpdateListener
 import locale.AppLanguage
 import app.common.LocaleUtils
 import kotlin.jvm.internal.Ref
+import utils.Utils
 internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
     // Activity 已经被销毁/正在销毁，跳过动画
     if (helper.activity.isFinishing || helper.activity.isDestroyed) return
@@ -28,9 +29,9 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
         val priceMicros = BillingManager.getInstance(helper.activity).getProductLong(AppHelper.decodeString("", ""), AppHelper.decodeString("", ""))
         val durationText = if (priceMicros != null) {
             val saving = helper.activity.formatPeriodPrice(priceMicros, 365, price)
-            getString(R.string.save_a_full, saving ?: AppHelper.decodeString("", ""))
+            getString(R.string.save_a_full, saving ?: Utils.decode("", ""))
         } else {
-            getString(R.string.save_a_full, AppHelper.decodeString("", ""))
+            getString(R.string.save_a_full, Utils.decode("", ""))
         }
         helper.titleText?.text = durationText
 
@@ -40,7 +41,7 @@ internal suspend fun runRetain3Anim(helper: QuiteRetainHelper) {
                 append(" ")
             }
             val originPrice = BillingManager.getInstance(helper.activity).getProductString(AppHelper.decodeString("", ""), AppHelper.decodeString("", "")) ?: ""
-            val originText = AppHelper.decodeString("", "")
+            val originText = Utils.decode("", "")
             val originTextStr = getString(R.string.but_originprice, originText)
             val start = originTextStr.indexOf(originText)
             val end = start + originPrice.length

@@ -8,6 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import logging.Logger2
 import push.TokenRunnable
+import strings.Strings
 class RecallMessageService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Logger2.debug(AppHelper.decodeString("", "") + remoteMessage.from)
@@ -15,9 +16,9 @@ class RecallMessageService : FirebaseMessagingService() {
         if (remoteMessage.data.isEmpty() == false) {
             Logger2.debug(AppHelper.decodeString("", "") + remoteMessage.data)
             val data2 = remoteMessage.data
-            val titleKey = AppHelper.decodeString("", "")
-            val bodyKey = AppHelper.decodeString("", "")
-            val campaignLabelKey = AppHelper.decodeString("", "")
+            val titleKey = Strings.decode("", "")
+            val bodyKey = Strings.decode("", "")
+            val campaignLabelKey = Strings.decode("", "")
 
             val messageData = RecallMessageService.MessageData()
             messageData.title = ""
@@ -27,7 +28,7 @@ class RecallMessageService : FirebaseMessagingService() {
             messageData.title =
                     if (keyTitle != null &&
                                     keyTitle.length != 0 &&
-                                    keyTitle != AppHelper.decodeString("", "")
+                                    keyTitle != Strings.decode("", "")
                     )
                             keyTitle
                     else ""
@@ -60,7 +61,7 @@ class RecallMessageService : FirebaseMessagingService() {
     }
 
     override fun onDeletedMessages() {
-        AppHelper.decodeString("", "")
+        Strings.decode("", "")
         // This callback is triggered if pending messages are deleted.
     }
 
@@ -69,7 +70,7 @@ class RecallMessageService : FirebaseMessagingService() {
         val UI_FIRST_TIME_RECALL = 0
 
         init {
-            AppHelper.decodeString("", "")
+            Strings.decode("", "")
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.activity.result.c_2
 import androidx.activity.result.f_2
 import listener.InstallStateListener
+import vh.w_2
 /**
  * 应用内升级管理
  */
@@ -25,7 +26,7 @@ class AppUpgradeManager {
         var isInstalling: Boolean = false
 
         init {
-            AppHelper.decodeString("", "")
+            w_2.V("", "")
         }
     }
 
@@ -33,7 +34,7 @@ class AppUpgradeManager {
      * 更新已下载
      */
     fun isDownloaded(info: ya.a_2): Boolean {
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
         return info.c == 11
     }
 
@@ -42,11 +43,11 @@ class AppUpgradeManager {
      * @return Boolean
      */
     fun isUpdateAvailable(info: ya.a_2): Boolean {
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
         return if (info.b == 2) {
-            AppHelper.decodeString("", "")
+            w_2.V("", "")
             info.a(1) || run {
-                AppHelper.decodeString("", "")
+                w_2.V("", "")
                 info.a(0)
             }
         } else {
@@ -59,7 +60,7 @@ class AppUpgradeManager {
      * @return Boolean
      */
     fun isUpdateActionable(info: ya.a_2): Boolean {
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
         return isUpdateAvailable(info) || 3 == info.b && info.c == 11
     }
 
@@ -67,8 +68,8 @@ class AppUpgradeManager {
      * 检查更新
      */
     fun checkAppUpdate(callback: (ya.a_2?) -> Unit) {
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
+        w_2.V("", "")
         checkUpdate { _, appUpdateInfo ->
             callback(appUpdateInfo)
         }
@@ -83,30 +84,30 @@ class AppUpgradeManager {
     fun checkUpdate(callback: (Int, ya.a_2?) -> Unit) {
         val appUpdateInfoTask = appUpdateManager?.b()
         if (appUpdateInfoTask == null) {
-            AppHelper.decodeString("", "")
+            w_2.V("", "")
             callback(-1, null)
             return
         }
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-            AppHelper.decodeString("", "")
+            w_2.V("", "")
             // 升级信息描述（未使用）
             val updateInfoDescription = {
-                AppHelper.decodeString("", "") + appUpdateInfo.a + AppHelper.decodeString("", "") + appUpdateInfo.b + "\n" +
-                        AppHelper.decodeString("", "") + appUpdateInfo.e + AppHelper.decodeString("", "") + appUpdateInfo.a(1) +
-                        AppHelper.decodeString("", "") + appUpdateInfo.a(0) + "\n" +
-                        AppHelper.decodeString("", "") + appUpdateInfo.g + AppHelper.decodeString("", "") + appUpdateInfo.f + "\n" +
-                        AppHelper.decodeString("", "") + appUpdateInfo.c + AppHelper.decodeString("", "") + appUpdateInfo.d
+                w_2.V("", "") + appUpdateInfo.a + w_2.V("", "") + appUpdateInfo.b + "\n" +
+                        w_2.V("", "") + appUpdateInfo.e + w_2.V("", "") + appUpdateInfo.a(1) +
+                        w_2.V("", "") + appUpdateInfo.a(0) + "\n" +
+                        w_2.V("", "") + appUpdateInfo.g + w_2.V("", "") + appUpdateInfo.f + "\n" +
+                        w_2.V("", "") + appUpdateInfo.c + w_2.V("", "") + appUpdateInfo.d
             }
             callback(0, appUpdateInfo)
         }
         appUpdateInfoTask.addOnFailureListener { callback(-1, null) }
         appUpdateInfoTask.addOnCanceledListener { callback(-1, null) }
-        appUpdateInfoTask.addOnCompleteListener { AppHelper.decodeString("", "") }
+        appUpdateInfoTask.addOnCompleteListener { w_2.V("", "") }
     }
 
 
     fun getAppUpdateManager(context: Context): ya.b_2? {
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
         if (appUpdateManager == null) {
             val component = synchronized(ya.d_2::class.java) {
                 if (ya.d_2.b == null) {
@@ -127,7 +128,7 @@ class AppUpgradeManager {
      * 是否正在下载
      */
     fun isDownloading(info: ya.a_2): Boolean {
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
         return info.c == 2
     }
 
@@ -163,7 +164,7 @@ class AppUpgradeManager {
         context: Context,
         onInstall: () -> Unit,
     ) {
-        AppHelper.decodeString("", "")
+        w_2.V("", "")
         this.appUpdateManager = getAppUpdateManager(context)
         isInstalling = true
         checkUpdate { _, appUpdateInfo ->

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import all.documentreader.filereader.office.viewer.R
-import app.ui2.BaseActivity
+import base.BaseActivity
 import integrity.ResourceIntegrityCheck
 import listener.DebugSwitchListener
 import listener.SwitchListener

@@ -3,7 +3,8 @@ package all.documentreader.filereader.office.viewer.wps.dratetro
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.ad.AdHelper
 import ads.BackAdManager
-import all.documentreader.filereader.office.viewer.ad.InterstitialAdHolder
+import all.documentreader.filereader.office.viewer.ad.AdState
+import ads.AppOpenAdManager
 import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
@@ -36,7 +37,7 @@ import common.EntryTracker
 import common.FileAvailability
 import app.util3.StatusBarUtils
 import app.util3.ToolsUsageTracker
-import util.AppExecutors
+import concurrent.AppExecutors
 import app.util.AppUtils
 import title.FileNameState
 import dratetro.PdfToWordHelper
@@ -61,13 +62,18 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locale.AppLanguage
+import language.AppLanguage
 import app.dialog.DialogCallback
 import logging.Logger2
 import app.ui.dialogs.MessageDialog
 import model.FileItem
 import app.pdf.convert.BackAdCallback
 import app.pdf.convert.PdfViewCallbacks
+import app.pdf.convert.ConvertTask
+import app.dialog.PageNumberDialog
+import app.dialog.PasswordDialog
+import app.util3.FileHelper
+import tasks.SwitchTaskRunner
 import permission.StoragePermissionRationaleDialog
 import permission.StoragePermissionSettingsDialog
 import app.common.LocaleUtils
@@ -80,12 +86,16 @@ import state.AppState
 import app.storage3.StorageHelper
 import androidx.core.widget.TextViewCompat
 import app.tasks4.ViewUtils
-import app.core2.AppHelper
+import util.AppHelper
 import verify.ConvertResultChecker
 
 class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     companion object {
         const val CONVERT_STATE_IDLE = 0
+
+        /** ConvertTask 1: leaves the screen once the back ad had its time. */
+        @JvmStatic
+        fun invokeSuperOnBackPressed(activity: PDFToBeldeRaActivity) = activity.leaveScreen()
     }
 
     var pdfUri: Uri? = null
@@ -117,7 +127,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private var retryView: View? = null
     var actionText: AppCompatTextView? = null
     var pdfView: PdfViewWrapper? = null
-    private var loadingLayout: ConstraintLayout? = null
+    var loadingView: ConstraintLayout? = null
     private var loadingBar: ProgressBar? = null
     private var spinAnimation: RotateAnimation? = null
     private var overlayView: View? = null
@@ -126,6 +136,14 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private var localeHintText: AppCompatTextView? = null
     var introDialog: ConvertGuideSheet? = null
     private var fileMissingDialog: FileMissingDialog? = null
+    /** The password dialog of a locked PDF (PdfViewCallbacks, PasswordDialogListener). */
+    var tipDialog: PasswordDialog? = null
+    /** The go-to-page dialog (ClickDispatcher 22). */
+    var pageDialog: PageNumberDialog? = null
+    /** The storage permission dialog is up (NotificationParams 10 clears it when it closes). */
+    var isPermissionDialogShown = false
+    /** Hides the "open in another app" text a while after the pages settle (ConvertTask 0). */
+    val scrollRunnable: Runnable = ConvertTask(this, 0)
 
     override fun initViews() {
         runCatching {
@@ -134,10 +152,10 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 ContextCompat.getColor(this, R.color.white),
                 (resources.configuration.uiMode and 0x30) != 32
             )
-            StatusBarUtils.applyImmersive(this)
-            val path = intent?.getStringExtra(AppHelper.decodeString("", "")) ?: ""
-            sourceName = intent.getStringExtra(AppHelper.decodeString("", ""))
-            convertType = intent.getIntExtra(AppHelper.decodeString("", ""), -1)
+            StatusBarUtils.hideSystemBars(this)
+            val path = intent?.getStringExtra(AppHelper.decode("", "")) ?: ""
+            sourceName = intent.getStringExtra(AppHelper.decode("", ""))
+            convertType = intent.getIntExtra(AppHelper.decode("", ""), -1)
             pdfFilePath = path
             pdfUri = Uri.fromFile(File(path))
         }.onFailure { logError(AppHelper.decodeString("", ""), it) }
@@ -152,11 +170,11 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         PdfHelper.resetState()
         val sourceTag = convertTypeTag
         if (sourceTag.isNotEmpty()) {
-            CommonUtils.trackEvent(AppHelper.decodeString("", "") + sourceTag)
+            CommonUtils.trackEvent(AppHelper.decode("", "") + sourceTag)
         }
         if (!funnelReported) {
             funnelReported = true
-            CommonUtils.trackFunnel("core_funnel", AppHelper.decodeString("", ""))
+            CommonUtils.trackFunnel("core_funnel", AppHelper.decode("", ""))
         }
     }
 
@@ -167,7 +185,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         pdfView = findViewById(R.id.pdfView)
         scrollHandle = findViewById(R.id.sbPdf)
         actionText = findViewById(R.id.tvOpenExternal)
-        loadingLayout = findViewById(R.id.loadingView)
+        loadingView = findViewById(R.id.loadingView)
         loadingBar = findViewById(R.id.ivLoading)
         retryView = findViewById(R.id.llRetry)
         overlayView = findViewById(R.id.bgView)
@@ -187,7 +205,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
         retryView?.setOnClickListener { clickAction() }
         titleText?.text = pdfTitle
-        AppHelper.decodeString("", "")
+        AppHelper.decode("", "")
         FileNameState.matchesPattern = Regex("").matches(pdfTitle)
         titleText?.gravity = if (!LocaleUtils.isRtl(this)) 8388611 else 8388613
         adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
@@ -231,27 +249,27 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         adContainer?.visibility = if (!PdfFileHelper.isPurchased(this)) View.VISIBLE else View.GONE
     }
 
-    private val convertTypeTag: String
+    val convertTypeTag: String
         get() {
             var convertTag = ""
             if (convertType == 38 || convertType == 37) {
                 convertTag = if (convertType == 38) {
-                    AppHelper.decodeString("", "")
+                    AppHelper.decode("", "")
                 } else {
-                    AppHelper.decodeString("", "")
+                    AppHelper.decode("", "")
                 }
             } else if (convertType != 41) {
                 if (convertType == 44) {
-                    convertTag = AppHelper.decodeString("", "")
-                } else if (intent?.getStringExtra(AppHelper.decodeString("", "")) == AppHelper.decodeString("", "")) {
-                    convertTag = AppHelper.decodeString("", "")
+                    convertTag = AppHelper.decode("", "")
+                } else if (intent?.getStringExtra(AppHelper.decode("", "")) == AppHelper.decode("", "")) {
+                    convertTag = AppHelper.decode("", "")
                 }
             }
             return convertTag
         }
 
     fun hideLoading() {
-        loadingLayout?.visibility = View.INVISIBLE
+        loadingView?.visibility = View.INVISIBLE
         loadingBar?.clearAnimation()
         spinAnimation = null
         pdfView?.visibility = View.VISIBLE
@@ -260,7 +278,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     fun reportFunnelEvent(suffix: String) {
         val tag = convertTypeTag
         if (tag.isNotEmpty()) {
-            CommonUtils.trackEvent(AppHelper.decodeString("", "") + tag + '_' + suffix)
+            CommonUtils.trackEvent(AppHelper.decode("", "") + tag + '_' + suffix)
         }
     }
 
@@ -270,20 +288,20 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         }
         if (!restoredFromState && success && convertType == 38) {
             val backPressAd = BackAdManager.getInstance(this)
-            val loadState = AdHelper.getCachedState(backPressAd, this) ?: backPressAd.getLoadState(this)
+            val loadState = if (!backPressAd.canShow(this)) 1 else -1
             if (loadState != -1) {
                 Logger2.log(
-                    AppHelper.decodeString("", "") + when (loadState) {
-                        0 -> AppHelper.decodeString("", "")
-                        1 -> AppHelper.decodeString("", "")
-                        2 -> AppHelper.decodeString("", "")
-                        3 -> AppHelper.decodeString("", "")
-                        4 -> AppHelper.decodeString("", "")
-                        else -> AppHelper.decodeString("", "")
+                    AppHelper.decode("", "") + when (loadState) {
+                        0 -> AppHelper.decode("", "")
+                        1 -> AppHelper.decode("", "")
+                        2 -> AppHelper.decode("", "")
+                        3 -> AppHelper.decode("", "")
+                        4 -> AppHelper.decode("", "")
+                        else -> AppHelper.decode("", "")
                     }
                 )
             }
-            EntryTracker.setSource(AppHelper.decodeString("", ""))
+            EntryTracker.setSource(AppHelper.decode("", ""))
             EntryTracker.onEnter(this)
         }
     }
@@ -297,15 +315,15 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     fun showConvertGuide() {
         DebugSettings.attach(this)
         introDialog = ConvertGuideSheet.create(false, 2) { onConvertClick() }
-        if (InterstitialAdHolder.getInstance(this).isShowing) {
-            InterstitialAdHolder.getInstance(this).onDismiss = { introDialog?.showDialog(supportFragmentManager) }
+        if (AdState.getInstance(this).isShowing()) {
+            AdState.getInstance(this).dismissAction = { introDialog?.showDialog(supportFragmentManager) }
         } else {
             introDialog?.showDialog(supportFragmentManager)
         }
     }
 
     private fun loadPdf(callback: String?) {
-        loadingLayout?.visibility = View.VISIBLE
+        loadingView?.visibility = View.VISIBLE
         if (spinAnimation == null) {
             spinAnimation = RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f)
             spinAnimation?.apply {
@@ -318,11 +336,11 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         }
         pdfView?.visibility = View.INVISIBLE
         FileManagerRepo.getInstance(this)
-        if (!FileManagerRepo.needsPreparation(pdfFilePath)) {
+        if (!pdfFilePath.startsWith(FileManagerRepo.getInstance(this).getStorageDir().path)) {
             if (FileUtil.isContentUri(pdfUri)) {
                 launch(Dispatchers.Main) {
                     val cachedPath = withContext(Dispatchers.IO) {
-                        FileUtil.copyToCache(this@PDFToBeldeRaActivity, pdfUri)
+                        pdfUri?.let { FileHelper.resolveUriToFile(this@PDFToBeldeRaActivity, it, pdfTitle)?.path }
                     }
                     cachedPath?.let { openPdfView(it, callback) }
                 }
@@ -333,21 +351,50 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         } else {
             launch {
                 val preparedPath = withContext(Dispatchers.IO) {
-                    FileManagerRepo.getInstance(this@PDFToBeldeRaActivity).preparePath(pdfFilePath)
+                    FileManagerRepo.getInstance(this@PDFToBeldeRaActivity).copyDefaultFile(pdfTitle) ?: ""
                 }
                 openPdfView(preparedPath, callback)
             }
         }
     }
 
+    /** Shows the loading spinner while the page wrapper loads, hides it when it is done. */
+    fun showLoadingIndicator(isLoading: Boolean) {
+        if (isLoading) loadingView?.visibility = View.VISIBLE else hideLoading()
+    }
+
+    /** The scroll handle carries the page number. */
+    fun updatePageIndicator(pageIndex: Int) {
+        scrollHandle?.setPageNum(pageIndex + 1)
+    }
+
+    /** Shows the "open in another app" text as the reader allows, and hides it after three seconds. */
+    fun startScrollTimer() {
+        mainHandler.removeCallbacks(scrollRunnable)
+        refreshViewState()
+        mainHandler.postDelayed(scrollRunnable, 3000L)
+    }
+
+    fun refreshViewState() = ConvertTask(this, 2).run()
+
+    /** The solid page background comes in over [duration] ms once the reader is ready. */
+    fun animateSolidBackgroundFadeIn(duration: Int) {
+        val view = overlayView ?: return
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).setDuration(duration.toLong()).start()
+    }
+
+    fun leaveScreen() = super.onBackPressed()
+
     override fun onError(errorMsg: String) {}
 
     override fun getLayoutId(): Int = 2131492915
 
-    private fun onConvertClick() {
+    fun onConvertClick() {
         if (!PdfFileHelper.isPurchased(this)) {
             waitingSettingsReturn = true
-            FeatureGate.openPurchase(this, AppHelper.decodeString("", ""))
+            FeatureGate.openPurchase(this, AppHelper.decode("", ""))
         } else if (Build.VERSION.SDK_INT < 30 && !storagePermissionOk) {
             pendingStorageRequest = true
             when (PermissionUtils.requestStoragePermission(this, 1345, true)) {
@@ -395,7 +442,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         wrapper.setPdfViewCallback(PdfViewCallbacks(this, wrapper))
         wrapper.setScrollHandle(scrollHandle)
         AppExecutors.getInstance(wrapper.context.applicationContext).executor.execute {
-            wrapper.openFile(path, password)
+            SwitchTaskRunner(3, wrapper, path, password).run()
         }
     }
 
@@ -414,14 +461,15 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                         }
                     }
                     PermissionUtils.openAppSettings(this@PDFToBeldeRaActivity)
-                    InterstitialAdHolder.getInstance(this@PDFToBeldeRaActivity).skipNextShow = true
+                    AppOpenAdManager.getInstance(this@PDFToBeldeRaActivity).skipNextShow = true
                     showPermissionDialogAgain = true
                 }
             })
         }
         storageDialog?.show()
+        isPermissionDialogShown = true
         if (!itemId) {
-            CommonUtils.trackFunnel("permission10_2", AppHelper.decodeString("", ""))
+            CommonUtils.trackFunnel("permission10_2", AppHelper.decode("", ""))
         }
     }
 
@@ -429,14 +477,14 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         val shouldShowAd = BackAdManager.getInstance(this).canShow(this)
         Logger2.log(AppHelper.decodeString("", "") + shouldShowAd)
         val a = if (!shouldShowAd) 0L else {
-            AppHelper.decodeString("", "")
+            AppHelper.decode("", "")
             val adCallback = BackAdCallback(this)
             BackAdManager.getInstance(this)
-            AdHelper.setDismissListener(adCallback)
+            AdHelper.addListener(adCallback)
             BackAdManager.getInstance(this).show(this)
             500L
         }
-        mainHandler.postDelayed({ super.onBackPressed() }, a)
+        mainHandler.postDelayed(ConvertTask(this, 1), a)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -447,13 +495,13 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        runCatching { pdfView?.recycle() }.onFailure { logError(AppHelper.decodeString("", ""), it) }
+        runCatching { pdfView?.onDetachCleanup() }.onFailure { logError(AppHelper.decodeString("", ""), it) }
         convertJob?.cancel()
         PdfToWordHelper.cancelConversion(this)
         progressDialog?.dismiss(); progressDialog = null
         confirmDialog?.dismiss(); confirmDialog = null
         errorDialog?.dismiss(); errorDialog = null
-        BillingManager.getInstance(this).removeListener(this)
+        BillingManager.getInstance(this).removePurchasedInfoListener(this)
         mainHandler.removeCallbacksAndMessages(null)
     }
 
@@ -495,8 +543,8 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             adContainer?.visibility = if (!granted) View.VISIBLE else View.GONE
             if (waitingSettingsReturn && granted) onConvertClick()
         }
-        BillingManager.getInstance(this).addListener(this)
-        BillingManager.getInstance(this).refresh(null)
+        BillingManager.getInstance(this).addPurchasedInfoListener(this)
+        BillingManager.getInstance(this).queryPurchased(null)
 
         waitingSettingsReturn = false
         val fileMissingShown: Boolean
@@ -536,26 +584,26 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
         showPermissionDialogAgain = false
 
         if (storagePermissionOk) {
-            if (CommonUtils.permissionEvent1Pending) {
-                CommonUtils.permissionEvent1Pending = false
-                CommonUtils.trackFunnel("permission10_1", AppHelper.decodeString("", ""))
+            if (CommonUtils.pendingGrantLog) {
+                CommonUtils.pendingGrantLog = false
+                CommonUtils.trackFunnel("permission10_1", AppHelper.decode("", ""))
             }
-            if (CommonUtils.permissionEvent2Pending) {
-                CommonUtils.permissionEvent2Pending = false
-                CommonUtils.trackFunnel("permission10_2", AppHelper.decodeString("", ""))
+            if (CommonUtils.pendingSettingsLog) {
+                CommonUtils.pendingSettingsLog = false
+                CommonUtils.trackFunnel("permission10_2", AppHelper.decode("", ""))
             }
         }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        StatusBarUtils.applyImmersive(this)
+        StatusBarUtils.hideSystemBars(this)
     }
 
     private val convertListener = object : PdfToWordHelper.ConvertListener {
 
         override fun onPageCount(totalPages: Int) {
-            DebugLog.log(this@PDFToBeldeRaActivity, AppHelper.decodeString("", "") + totalPages)
+            DebugLog.log(this@PDFToBeldeRaActivity, AppHelper.decode("", "") + totalPages)
             progressDialog?.dismiss()
             progressDialog = null
             StorageHelper.dirsChecked = false
@@ -563,22 +611,22 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
             when (totalPages) {
                 3 -> {
                     showErrorDialog(1)
-                    reportFunnelEvent(AppHelper.decodeString("", ""))
+                    reportFunnelEvent(AppHelper.decode("", ""))
                 }
                 5 -> {
                     if (!isFinishing && !isDestroyed && confirmDialog?.isShowing != true) {
-                        confirmDialog = MessageDialog.create(
+                        confirmDialog = MessageDialog.Builder.create(
                             this@PDFToBeldeRaActivity,
                             getString(R.string.gemini_network_error),
                             getString(R.string.failed_convert_new),
                             getString(R.string.ok)
                         ).also { it.show() }
                     }
-                    reportFunnelEvent(AppHelper.decodeString("", ""))
+                    reportFunnelEvent(AppHelper.decode("", ""))
                 }
                 else -> {
                     showErrorDialog(0)
-                    reportFunnelEvent(AppHelper.decodeString("", ""))
+                    reportFunnelEvent(AppHelper.decode("", ""))
                 }
             }
         }
@@ -606,7 +654,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
         override fun onUnlocked(i: Int, s: String) {
             progressDialog?.listener = null
-            reportFunnelEvent(AppHelper.decodeString("", ""))
+            reportFunnelEvent(AppHelper.decode("", ""))
             val outputFile = File(s)
             Logger2.log(AppHelper.decodeString("", "") + s)
             var checkResult = Pair(false, "")
@@ -630,7 +678,7 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                     results.clear()
                     results.add(FileEntry(pair.first, absolutePath, ViewUtils.getExtension(outputFile.name), pair.second))
                     PdfConvertSuccessActivity.launch(activity, originalPdfPath, 3, 99, password)
-                    ToolsUsageTracker.record(ToolsUsageTracker.Tool.PdfToWord)
+                    ToolsUsageTracker.trackToolsUse(activity)
                     activity.finish()
                 }
             }

@@ -14,7 +14,7 @@ import app.common.PrefsHelper
 import app.tasks.DispatchTask
 import timing.Logger2
 import app.util3.UpdateChecker
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 
 /**
  * 显示GuideLayout的通用逻辑

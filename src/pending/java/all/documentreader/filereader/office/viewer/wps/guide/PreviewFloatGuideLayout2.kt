@@ -20,7 +20,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import app.click.ClickDispatcher2
 import app.base.CallbackDispatcher
-import app.core2.AppHelper
+import core.AppHelper
 import app.dialog.ClickHandler2
 import tasks.FloatGuideTimer
 import tasks.GuideConfig

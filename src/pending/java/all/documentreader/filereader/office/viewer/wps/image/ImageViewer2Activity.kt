@@ -7,7 +7,7 @@ import android.os.Environment
 import android.view.View
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import app.click.ClickDispatcher2
-import app.core2.AppHelper
+import core.AppHelper
 import app.files.FileUtil
 import guard.InstallGuard
 import app.util3.StatusBarUtils
@@ -25,7 +25,7 @@ import app.common.PermissionUtils
 import app.rating.RatingPrompt
 import app.integrity.SignatureVerifier
 import app.dialog.DispatchAction
-import all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+import app.viewer.base.BaseViewer2Activity
 import app.viewer.base.LazyActionRunner2
 
 class ImageViewer2Activity : BaseViewer2Activity() {

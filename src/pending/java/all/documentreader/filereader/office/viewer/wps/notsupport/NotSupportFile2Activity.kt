@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.util4.CommonUtils
 import app.base.EdgeToEdgeActivity
-import app.core2.AppHelper
+import core.AppHelper
 import app.files.FileUtil
 import app.util3.StatusBarUtils
 import app.integrity.SignatureVerifier

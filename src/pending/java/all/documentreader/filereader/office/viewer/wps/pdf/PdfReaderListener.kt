@@ -26,8 +26,8 @@ import handlers.ZoomEndRunnable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lib.zj.pdfeditor.Hit
-import lib.pdfeditor.PDFReaderView
-import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.PDFReaderView
+import lib.zj.pdfeditor.ZjPDFCore
 import pdfcore.SearchResults
 import reader.ReaderListener
 import settings.ViewerSettings

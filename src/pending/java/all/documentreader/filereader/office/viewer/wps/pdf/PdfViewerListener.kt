@@ -50,7 +50,7 @@ import lib.zj.pdfeditor.PageView
 
 import logging.Logger2
 
-import actions.PdfViewCallback
+import pdfview.PdfViewCallback
 import pdfview.PopupDismissListener
 import pdfview.TextAction
 import pdfview.TextActionAdapter
@@ -65,9 +65,10 @@ import settings.ViewerSettings
 
 import store.SearchStateStore
 
-import app.storage2.ToastUtil
+import ui.ToastUtil
 
 import util.UrlFormatter
+import strings.StringCoder
 
 class PdfViewerListener(
     val activity: JaldeTro2Activity,
@@ -193,14 +194,14 @@ class PdfViewerListener(
             if (readerView != null && !readerView.isInEditMode && PdfSearchPanel.MatchState.matchFound) {
                 val input = panel.searchInput
                 if (input != null && !TextUtils.isEmpty(input.text.toString())) {
-                    AppHelper.decodeString("", "")
+                    StringCoder.decode("", "")
                     val searchActivity = panel.activity
                     val saved = SearchStateStore.sync(searchActivity, null)
-                    AppHelper.decodeString("", "")
+                    StringCoder.decode("", "")
                     if (saved != null) {
                         Arrays.toString(saved)
                     } else {
-                        AppHelper.decodeString("", "")
+                        StringCoder.decode("", "")
                     }
                     val savedPage: Int
                     val savedIndex: Int
@@ -210,24 +211,24 @@ class PdfViewerListener(
                         }
                         val builder = panel.queryBuilder!!
                         builder.setLength(0)
-                        AppHelper.decodeString("", "")
-                        AppHelper.decodeString("", "")
+                        StringCoder.decode("", "")
+                        StringCoder.decode("", "")
                         val currentIndex = panel.currentIndex
                         val lastPage = PdfSearchPanel.MatchState.lastPage
                         if (lastPage > -1L && currentIndex > -1L) {
-                            builder.append(lastPage).append(AppHelper.decodeString("", "")).append(panel.currentIndex)
-                                .append(AppHelper.decodeString("", "")).append(panel.resultCount)
-                            AppHelper.decodeString("", "")
+                            builder.append(lastPage).append(StringCoder.decode("", "")).append(panel.currentIndex)
+                                .append(StringCoder.decode("", "")).append(panel.resultCount)
+                            StringCoder.decode("", "")
                         }
                         val stored = SearchStateStore.sync(searchActivity, builder.toString())
                         if (stored != null) {
-                            AppHelper.decodeString("", "")
+                            StringCoder.decode("", "")
                             Arrays.toString(stored)
                         }
                         savedPage = -1
                         savedIndex = -1
                     } else if (saved.size == 3) {
-                        AppHelper.decodeString("", "")
+                        StringCoder.decode("", "")
                         savedPage = saved[0].toInt()
                         savedIndex = saved[1].toInt()
                     } else {
@@ -235,18 +236,18 @@ class PdfViewerListener(
                         savedIndex = -1
                     }
                     if (-1 != savedPage && savedPage == page && -1 != savedIndex) {
-                        AppHelper.decodeString("", "")
+                        StringCoder.decode("", "")
                         panel.currentIndex = savedIndex.toLong()
                         val index = panel.currentIndex
                         panel.viewWrapper?.setCurrentSearchBoxIdx(index)
                         SearchResults.current = null
                         panel.searchNext(1, true)
                     } else {
-                        AppHelper.decodeString("", "")
+                        StringCoder.decode("", "")
                         panel.currentIndex = -1L
                         val index = panel.currentIndex
                         panel.viewWrapper?.setCurrentSearchBoxIdx(index)
-                        AppHelper.decodeString("", "")
+                        StringCoder.decode("", "")
                         SearchResults.current = null
                         panel.searchNext(if (PdfSearchPanel.MatchState.lastPage <= page) 1 else -1, true)
                     }
@@ -393,7 +394,7 @@ class PdfViewerListener(
                     override fun onAction() {
                         val context: Context = activity
                         try {
-                            context.startActivity(Intent(AppHelper.decodeString("", ""), Uri.parse(url)))
+                            context.startActivity(Intent(StringCoder.decode("", ""), Uri.parse(url)))
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             ToastUtil.showToast(context, context.getString(2131755658), 0)
@@ -426,7 +427,7 @@ class PdfViewerListener(
     }
 
     override fun onPageViewCreated(page: PageView) {
-        AppHelper.decodeString("", "")
+        StringCoder.decode("", "")
         page.setLinkHighlighting(true)
         val core = activity.pdfCore
         if (core != null) {
@@ -436,7 +437,7 @@ class PdfViewerListener(
     }
 
     override fun onReaderEvent(event: ReaderEvent?) {
-        AppHelper.decodeString("", "")
+        StringCoder.decode("", "")
         Logger2.log(AppHelper.decodeString("", "") + event)
     }
 

@@ -3,7 +3,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.helper
 import all.documentreader.filereader.office.viewer.utils.debug.DebugSettings
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import all.documentreader.filereader.office.viewer.wps.pdf.view.InterceptBackEventEditText
-import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfCallbackReaderView
+import all.documentreader.filereader.office.viewer.wps.pdf.view.PdfViewWrapper.PdfCallbackReaderView
 import android.content.Context
 import android.content.res.Configuration.UI_MODE_NIGHT_MASK
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -21,10 +21,10 @@ import lib.pdfeditor.ReaderView
 import lib.pdfeditor.SearchTask
 import lib.pdfeditor.ZjPDFCore
 import app.ui.clicks.ClickRouter
-import pdfcore.SearchResults
+import search.SearchResults
 import lib.zj.pdfeditor.PageView
 import app.util3.StatusBarUtils
-import app.core2.AppHelper
+import strings.AppHelper
 import tips.TipHelper
 
 class PdfSearchPanel {

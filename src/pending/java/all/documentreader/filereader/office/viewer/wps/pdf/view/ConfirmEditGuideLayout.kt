@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util3.StatusBarUtils
-import app.core2.AppHelper
+import strings.AppHelper
 @SuppressLint("ViewConstructor")
 class ConfirmEditGuideLayout protected constructor() : ConstraintLayout(null) {
 

@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import android.graphics.BitmapFactory
 import android.net.Uri
-import app.core2.AppHelper
+import helper.AppHelper
 import app.util3.PickerIntents
 import java.io.File
 import java.io.FileOutputStream

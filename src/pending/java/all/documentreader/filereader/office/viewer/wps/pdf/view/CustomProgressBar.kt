@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import app.core2.AppHelper
+import strings.AppHelper
 import app.base.GradientStyleable
 
 class CustomProgressBar : View {

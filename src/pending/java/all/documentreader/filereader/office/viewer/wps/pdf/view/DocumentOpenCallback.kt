@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import app.util4.CommonUtils
 import font.FontFile
-import app.core2.AppHelper
+import helper.AppHelper
 import jaldetro.PdfDocumentOpenCallback
 import java.io.File
 

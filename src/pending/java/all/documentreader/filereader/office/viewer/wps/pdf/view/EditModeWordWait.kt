@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import app.pdf.actions.PdfStatInvoker
 import app.dispatch2.ModeSwitchTask
-import app.core2.AppHelper
+import helper.AppHelper
 internal class EditModeWordWait(
     private val activity: JaldeTro2Activity,
     private val modeSwitch: ModeSwitchTask,

@@ -738,6 +738,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     // Edit and save steps the tool listeners hand on
 
     var storageInfo: Any? = null
+    var storageSpace: app.common.DialogHelper? = null
     val pendingAnnotations = ArrayList<Any?>()
 
     fun applyTextAnnotations(annotations: List<*>) {
@@ -838,6 +839,29 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     fun switchMode(target: Any?) = refreshEditState()
     fun setEditState(state: Any?) = refreshEditState()
     fun openTextEditor(page: Any?, block: Any?, select: Boolean) = setEditMode(EditMode.EDIT_TEXT)
+
+    /** Logs how the edit dialog of [page] (of [pageCount]) closed: [status] 0 done, 1 cancelled, 2 busy, 3 leaving; [kind] the edit. */
+    fun logEditDialogDismiss(page: Int, pageCount: Int, status: Int, kind: Int) =
+        logging.Logger2.log("edit dialog closed: page $page/$pageCount, status $status, kind $kind")
+
+    /** The bars' hide animation under way (ActivityAnimationListener clears it at its end). */
+    var pendingAnimator: android.animation.Animator? = null
+
+    /** True while an editing tool is open: the app-open ad stays away (AppForeOrBackgroundHelper). */
+    val editorActive: Boolean get() = editMode != EditMode.NONE || mode == Mode.EDIT || mode == Mode.EDIT_TEXT
+
+    /** Pages draw again, and the mask goes, once the edit bar's animation ends (EditAnimationListener). */
+    fun setRenderEnabled(enabled: Boolean) {
+        maskView?.visibility = if (enabled) View.GONE else View.VISIBLE
+        pdfViewWrapper?.setSkipLoad(!enabled)
+    }
+
+    /** Opens the edit menu for [page], at the tapped point when one is given (JaldeTroAction). */
+    fun showPageOptions(page: PageView, x: Float?, y: Float?) {
+        tappedPage = page
+        tapPoint = if (x != null && y != null) PointF(x, y) else null
+        showEditMenu()
+    }
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)

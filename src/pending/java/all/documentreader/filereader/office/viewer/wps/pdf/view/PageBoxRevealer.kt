@@ -2,7 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import android.view.View
 import lib.pdfeditor.PDFPageView
-import lib.zj.pdfeditor.PageView
+import lib.pdfeditor.PageView
 
 internal class PageBoxRevealer(
   private val page: PageView,

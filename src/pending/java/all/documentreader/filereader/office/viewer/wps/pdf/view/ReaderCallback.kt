@@ -1,7 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import li.ReaderViewListener
-import lib.pdfeditor.PDFReaderView
+import lib.zj.pdfeditor.PDFReaderView
 import lib.zj.pdfeditor.SelectablePageView
 import ni.ReaderSettings
 

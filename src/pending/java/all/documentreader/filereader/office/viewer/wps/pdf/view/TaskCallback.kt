@@ -5,6 +5,7 @@ import g5.ViewClickUtils
 import m.ConfirmDialog
 import m1.UriAccessChecker
 import x8.AppExecutors
+import vh.CoroutineUtil
 
 class TaskCallback(
     private val zs: BooleanArray,
@@ -16,12 +17,12 @@ class TaskCallback(
         AppExecutors.getInstance(activity.applicationContext).backgroundExecutor.execute {
             dismissDialogAndResetFlag(activity)
         }
-        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+        ViewClickUtils.logEvent(CoroutineUtil.decodeString("", ""))
     }
 
     override fun cancel() {
         zs[0] = true
-        ViewClickUtils.logEvent(AppHelper.decodeString("", ""))
+        ViewClickUtils.logEvent(CoroutineUtil.decodeString("", ""))
         AppExecutors.getInstance(activity.applicationContext).backgroundExecutor.execute {
             dismissDialog(activity)
         }

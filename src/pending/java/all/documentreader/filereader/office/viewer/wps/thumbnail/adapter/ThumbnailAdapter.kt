@@ -18,6 +18,7 @@ import preview.OnPageClickListener
 import preview.ThumbnailInfo
 import render.ThumbnailCallback
 import render.ThumbnailLoader
+import common.Utils
 
 class ThumbnailAdapter(
     val activity: Activity,
@@ -29,9 +30,9 @@ class ThumbnailAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ThumbnailCallback {
 
     init {
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
-        AppHelper.decodeString("", "")
+        Utils.decode("", "")
+        Utils.decode("", "")
+        Utils.decode("", "")
     }
 
     var isScrolling = false
@@ -79,7 +80,7 @@ class ThumbnailAdapter(
     }
 
     override fun onThumbError(index: Int, t: Throwable) {
-        AppHelper.decodeString("", "")
+        Utils.decode("", "")
         t.printStackTrace()
     }
 
@@ -105,7 +106,7 @@ class ThumbnailAdapter(
         n.thumbImage.colorFilter = if (grayscaleAllowed && grayscaleOn) invertFilter else null
         n.thumbImage.tag = page
 
-        val thumbFile = File(pageInfo.cacheDir, "$page${AppHelper.decodeString("", "")}")
+        val thumbFile = File(pageInfo.cacheDir, "$page${Utils.decode("", "")}")
         if (thumbFile.exists()) {
             com.bumptech.glide.Glide.with(n.itemView.context)
                 .load(thumbFile)
@@ -128,7 +129,7 @@ class ThumbnailAdapter(
             n.loadingView.run {
                 try {
                     setAnimation(
-                        if (grayscaleOn) AppHelper.decodeString("", "") else AppHelper.decodeString(
+                        if (grayscaleOn) Utils.decode("", "") else Utils.decode(
                             "",
                             ""
                         )
@@ -156,7 +157,7 @@ class ThumbnailAdapter(
 
             if (payloads.contains(loadedPayload) || payloads.contains(unloadedPayload)) {
                 if (payloads[0] == loadedPayload) {
-                    val thumbFile = File(pageInfo.cacheDir, "$page${AppHelper.decodeString("", "")}")
+                    val thumbFile = File(pageInfo.cacheDir, "$page${Utils.decode("", "")}")
                     com.bumptech.glide.Glide.with(n.itemView.context)
                         .load(thumbFile)
                         .l(true)
@@ -186,7 +187,7 @@ class ThumbnailAdapter(
     inner class ThumbnailViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         init {
-            AppHelper.decodeString("", "")
+            Utils.decode("", "")
         }
 
         val thumbImage: ImageView = view.findViewById(R.id.thumbIv)

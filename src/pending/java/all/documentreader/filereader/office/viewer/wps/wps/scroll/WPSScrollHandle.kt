@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import callbacks.RefreshListener
 import app.dispatch.DispatchTask
-import scrollhandle.ScrollHandleParent
+import host.ScrollHandleParent
 import lib.android.wps.system.beans.pagelist.APageListView
 import app.common.LocaleUtils
 import app.runner.DispatchRunnable

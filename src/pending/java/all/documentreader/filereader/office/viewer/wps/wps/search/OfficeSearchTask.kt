@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.core2.AppHelper
+import core.AppHelper
 import app.tasks2.TaskDispatcher
 import app.listener.StateListener
 import android.os.Handler

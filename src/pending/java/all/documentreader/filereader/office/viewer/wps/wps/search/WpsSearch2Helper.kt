@@ -15,12 +15,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.airbnb.lottie.LottieAnimationView
-import app.core2.AppHelper
+import core.AppHelper
 import app.dispatch2.ActivityAction
 import app.filedata.NotificationTracker
 import lib.android.wps.system.PageControl
 import app.listener.StateListener
-import logging.Logger2
+import log.Logger2
 import messages.ShowMessageRunnable
 import app.editor.task.TaskRunner
 import app.pages.decor.ToastUtils

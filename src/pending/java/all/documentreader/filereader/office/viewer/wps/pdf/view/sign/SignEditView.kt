@@ -33,6 +33,7 @@ import kotlinx.coroutines.Job
 import model.SignatureResult
 import app.common.PrefsHelper
 import app.tasks4.ViewUtils
+import strings.StringDecoder
 
 class SignEditView @JvmOverloads constructor(
     context: Context,
@@ -49,7 +50,7 @@ class SignEditView @JvmOverloads constructor(
     var skipRestoreOnDetach: Boolean = false
     var toastDismissJob: Job? = null
 
-    private var paintColor: Int = Color.parseColor(AppHelper.decodeString("", ""))
+    private var paintColor: Int = Color.parseColor(StringDecoder.decode("", ""))
     private var paintWidth: Int = 20
     private var hasAdjustedSize: Boolean = false
     private var hasAdjustedColor: Boolean = false
@@ -203,7 +204,7 @@ class SignEditView @JvmOverloads constructor(
         val settings = PrefsHelper.getInstance(context)
         val savedColor = settings.getInt(INVALID_VALUE, AppHelper.decodeString("", ""))
         val savedWidth = settings.getInt(INVALID_VALUE, AppHelper.decodeString("", ""))
-        paintColor = if (savedColor == INVALID_VALUE) Color.parseColor(AppHelper.decodeString("", "")) else savedColor
+        paintColor = if (savedColor == INVALID_VALUE) Color.parseColor(StringDecoder.decode("", "")) else savedColor
         paintWidth = if (savedWidth <= 0) 20 else savedWidth
     }
 
@@ -223,8 +224,8 @@ class SignEditView @JvmOverloads constructor(
     private fun applySettingsWithText() {
         val widthLabel = SignColor.getWidthLabel(paintWidth)
         val colorLabel = SignColor.getColorLabel(paintColor)
-        val sizeState = if (hasAdjustedSize) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
-        val colorState = if (hasAdjustedColor) AppHelper.decodeString("", "") else AppHelper.decodeString("", "")
+        val sizeState = if (hasAdjustedSize) StringDecoder.decode("", "") else StringDecoder.decode("", "")
+        val colorState = if (hasAdjustedColor) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         CommonUtils.logEditPdf("${AppHelper.decodeString("", "")}${sizeState}_$colorState")
         CommonUtils.logEditPdf(AppHelper.decodeString("", "") + widthLabel)
         CommonUtils.logEditPdf(AppHelper.decodeString("", "") + colorLabel)

@@ -1,0 +1,7 @@
+// Names that first-commit files import or call in this package, for classes that stand under
+// another name: each is joined to that class here (a typealias), so the callers stay as written.
+package K6
+
+typealias LocaleUtils = app.common.LocaleUtils
+typealias PermissionUtils = app.common.PermissionUtils
+typealias PrefsHelper = app.common.PrefsHelper

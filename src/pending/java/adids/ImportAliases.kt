@@ -1,0 +1,8 @@
+// Names that first-commit files import or call in this package, for classes that stand under
+// another name: each is joined to that class here (a typealias), so the callers stay as written.
+package adids
+
+typealias AccountIdsHolder = adconfig.AccountIdsHolder
+typealias AccountInfo = adconfig.AccountInfo
+typealias AdError = adconfig.AdError
+typealias AppIdHolder = adconfig.AppIdHolder

@@ -1,0 +1,6 @@
+// Names that first-commit files import or call in this package, for classes that stand under
+// another name: each is joined to that class here (a typealias), so the callers stay as written.
+package all.documentreader.filereader.office.viewer.dratetro.view
+
+typealias RoundedSquareSectorEraseProgressView = all.documentreader.filereader.office.viewer.pdf2word.view.RoundedSquareSectorEraseProgressView
+typealias SectorEraseProgressView = all.documentreader.filereader.office.viewer.pdf2word.view.SectorEraseProgressView
