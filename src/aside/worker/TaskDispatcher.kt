@@ -38,7 +38,16 @@ import android.view.Surface
                 prevTexture?.release()
                 prevSurface?.release()
 
-// ---- first commit, from line 262
+// ---- first commit, from line 253
+            }
+            6 -> {
+                val dispatcher = target as AdSlotDispatcher
+                val slot = argument as AdSlot2
+                synchronized(dispatcher.lock) {
+                    for (listener in dispatcher.listeners) {
+                        listener.onSlotChanged(slot, false)
+                    }
+                }
             }
             7 -> {
                 val service = target as JobInfoSchedulerService

@@ -14,6 +14,7 @@ object ConfigStore {
 
     /** The store's file ([name] picks another file of the same store; null is the main one). */
     @JvmStatic
+    @JvmOverloads
     fun getPreferences(context: Context, name: String? = null): SharedPreferences {
         val app = context.applicationContext ?: context
         appContext = app

@@ -34,6 +34,17 @@ object Logger2 {
         Log.d(TAG, message)
     }
 
+    /** A message with the caller's tag (the ad callers pass none). */
+    @JvmStatic
+    fun log(tag: String?, message: String) {
+        Log.d(tag ?: TAG, message)
+    }
+
+    @JvmStatic
+    fun warn(tag: String?, message: String) {
+        Log.w(tag ?: TAG, message)
+    }
+
     @JvmStatic
     fun logMessage(message: String) = log(message)
 

@@ -38,6 +38,9 @@ open class FileItem {
     @JvmField var isChecked: Boolean = false
     /** The row shows the new-file badge: a file added from another app and not opened yet. */
     @JvmField var badgeVisible: Boolean = false
+
+    /** Whether the file still carries its "new" mark when the viewer opens it. */
+    fun hasPendingAction(): Boolean = badgeVisible
     @JvmField var isVisible: Boolean = true
 
     var filePath: String
@@ -120,6 +123,10 @@ open class FileItem {
         private val EXCEL = arrayOf("xls", "xlsx", "xlt", "xltx", "xlsm", "xltm")
         private val PPT = arrayOf("ppt", "pptx", "pot", "pptm", "potx", "potm")
         private val IMAGE = arrayOf("jpg", "jpeg", "jpe", "jps", "png", "webp")
+
+        /** A viewer's "from" tag as its source's number (the tag carries it); 0 when it holds none. */
+        @JvmStatic
+        fun sourceType(source: String?): Int = source?.toIntOrNull() ?: 0
 
         /** The type from the name's extension. */
         @JvmStatic

@@ -7,7 +7,7 @@ import android.view.View
 import animation.AnimationState
 
 /** Slides a strip of views open or shut by animating its height; no animation when the system turned animations off. */
-class TransitionHelper {
+open class TransitionHelper {
     val reduceMotion: Boolean
         get() = !ValueAnimator.areAnimatorsEnabled()
 

@@ -15,6 +15,9 @@ object ThemeUtils {
         get() = Build.VERSION.SDK_INT >= 35
 
     @JvmStatic
+    fun isDark(context: Context): Boolean = isDarkMode(context)
+
+    @JvmStatic
     fun isDarkMode(context: Context): Boolean =
         (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 }

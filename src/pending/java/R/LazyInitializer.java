@@ -28,7 +28,7 @@ public final class LazyInitializer implements kotlin.jvm.functions.Function0<Obj
             case 2:
                 return gd.m_2.a;
             case 3:
-                TemplateListActivity.Launcher launcher = TemplateListActivity.Launcher;
+                TemplateListActivity.Companion launcher = TemplateListActivity.Companion;
                 return gd.m_2.a;
             case 4:
                 return gd.m_2.a;

@@ -12,6 +12,7 @@ import app.util4.CommonUtils
 
 abstract class StorageSpaceBaseActivity : BaseTimedActivity() {
 
+    @JvmField
     var dialog3: Dialog? = null
     override fun showFallback() { getHandler().postDelayed(DispatchRunnable(this, 11), 500L)
     }

@@ -25,6 +25,7 @@ abstract class StorageSpaceBaseActivityHandler : StorageAccessActivity() {
         CommonUtils.logEvent("permission10_sd", AppHelper.decodeString("", ""))
     }
     var spaceDialog: StorageSpaceDialog? = null
+    @JvmField
     var dialog2: Dialog? = null
     fun replaceDialog(dialog: Dialog, show: Boolean, message: String?) {
         dialog2 = dialog

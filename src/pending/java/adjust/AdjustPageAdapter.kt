@@ -60,10 +60,12 @@ class AdjustPageAdapter(val activity: ObvaLiaActivity) : RecyclerView.Adapter<Re
                 activity.resources.configuration.locale
             },
         ) == View.LAYOUT_DIRECTION_RTL
+    @JvmField
     var selectedIndex = 0
     var currentView: View? = null
     var itemActionListener: ConnectivityCallback? = null
     var stageListener: ObvaLiaResultCallback? = null
+    @JvmField
     var selectionActive = false
 
     val thumbnailLoader =

@@ -54,7 +54,9 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
     val activityRef = WeakReference<BaseActivity>(activity)
 
     val pendingJobs = ArrayMap<Int, Job>()
+    @JvmField
     var activePosition = 0
+    @JvmField
     var isFullMoving = false
 
     fun computeImageSize(cropImageView: CropImageView): Pair<Int, Int>? {

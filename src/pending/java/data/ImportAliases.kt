@@ -3,3 +3,4 @@
 package data
 
 typealias FileItem = model.FileItem
+typealias PdfRepository = repository.PdfRepository

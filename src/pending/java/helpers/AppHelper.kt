@@ -101,6 +101,7 @@ class AppHelper: Reportable, Lifecycle, DeferredSocketAdapter.Factory, Encoder<A
 
 
     companion object{
+        @JvmField
         var instance: AppHelper? =null
         var enabled = true
         var loggingEnabled = false

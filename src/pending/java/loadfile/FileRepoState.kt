@@ -18,6 +18,7 @@ class FileRepoState private constructor(context: Context) {
     private val repo: LoadFileRepo get() = LoadFileRepo.getInstance(context)
 
     /** Set while a screen runs a file job of its own (opening a shared file). */
+    @JvmField
     @Volatile var loading = false
     /** The start's scan (Splash): its job without storage access, its job with it, and whether it failed. */
     var scanJob: Job? = null

@@ -36,8 +36,6 @@ import kotlinx.coroutines.GlobalScope
 import loading.LoadState
 import loading.LoadTask
 
-import model.AdSlot2
-
 import app.common.PermissionUtils
 
 import registry.FileWatchRegistry
@@ -46,7 +44,6 @@ import search.SearchHolder
 
 import app.convert.pdf.LoadBookCoverCoroutine
 
-import util.AdSlotDispatcher
 import app.util4.CommonUtils
 
 import kotlin.jvm.internal.Ref
@@ -54,8 +51,9 @@ import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.IOException
 
-// The cases the app posts. The Firebase priority-thread (0), ExoPlayer spherical-surface (3) and
-// datatransport job-finish (7) cases of the merged class are gone: no app code reaches them.
+// The cases the app posts. The Firebase priority-thread (0), ExoPlayer spherical-surface (3),
+// ad-SDK slot-listener (6) and datatransport job-finish (7) cases of the merged class are gone: no
+// app code reaches them.
 class TaskDispatcher(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
@@ -218,15 +216,6 @@ class TaskDispatcher(
                     }
                 }
                 task.activity = null
-            }
-            6 -> {
-                val dispatcher = target as AdSlotDispatcher
-                val slot = argument as AdSlot2
-                synchronized(dispatcher.lock) {
-                    for (listener in dispatcher.listeners) {
-                        listener.onSlotChanged(slot, false)
-                    }
-                }
             }
             else -> {
                 val activity = target as Activity

@@ -72,6 +72,10 @@ object PermissionUtils {
     @JvmField
     val STORAGE_PERMISSIONS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
+    /** [STORAGE_PERMISSIONS] under the name Java callers read. */
+    @JvmField
+    val storagePermissions = STORAGE_PERMISSIONS
+
     /** Every asked permission was granted (an empty answer, a cancelled request, grants none). */
     @JvmStatic
     fun isAllGranted(context: Context, permissions: Array<out String>, grantResults: IntArray): Boolean =

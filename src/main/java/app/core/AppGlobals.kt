@@ -15,5 +15,10 @@ object AppGlobals {
     val session: Session?
         get() = application?.let { Session(it) }
 
+    /** The storage root that the file watcher watches when all files may be read; null when it can't be read. */
+    @JvmStatic
+    val storageConfig: java.io.File?
+        get() = android.os.Environment.getExternalStorageDirectory()?.takeIf { it.canRead() }
+
     class Session(val context: Context)
 }

@@ -10,6 +10,15 @@ import android.provider.Settings
 /** Tells that storage access was refused; its button opens the app's page in the system settings. */
 class PermissionDialog(activity: Activity) : AlertDialog(activity) {
 
+    /** Hears the dialog's continue button. */
+    fun interface Listener {
+        fun onContinue()
+    }
+
+    var listener: Listener = Listener {}
+    // false once the user continued; true when the dialog was closed otherwise
+    var isCanceled = true
+
     object Factory {
         /** Builds the dialog; the caller shows it. */
         fun show(activity: Activity, title: String, message: String, positiveText: String): PermissionDialog =

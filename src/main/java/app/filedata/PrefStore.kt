@@ -39,6 +39,8 @@ class PrefStore private constructor(context: Context) {
     @JvmField var cachedTime: Long? = null
     @JvmField var cachedTimestamp: Long? = null
     @JvmField var promptAccepted: Boolean? = null
+    // the template feedback was sent (cached value of prefKey48)
+    @JvmField var cachedRunning: Boolean? = null
     @JvmField var cachedSyncing: Boolean? = null
     @JvmField var cachedLevel: Int? = null
     @JvmField var cachedDirty: Boolean? = null
@@ -286,6 +288,7 @@ class PrefStore private constructor(context: Context) {
         const val TIMESTAMP_KEY = "debug_timestamp"
         const val keyTimestamp = "recommend_installed_mask"
         const val KEY_PROMPT_ACCEPTED = "guide_prompt_accepted"
+        const val prefKey48 = "template_feedback_sent"
         const val keySyncing = "ai_category_visited"
         const val KEY_LEVEL = "storage_bundle_level"
         const val KEY_TYPE_TWO_LOGGED = "storage_type_two_logged"

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 
 object ColorPalette {
+    @JvmField
     val colors = ArrayList<Int>()
 
     /**
@@ -24,6 +25,7 @@ object ColorPalette {
         return index
     }
 
+    @JvmStatic
     fun getColors(context: Context): ArrayList<Int> {
         if (colors.isNotEmpty()) {
             // Returns a copy, so callers that edit the result leave the shared palette unchanged.

@@ -9,6 +9,7 @@ object StorageHelper {
     private var internalDir : File? = null
 
     @Volatile
+    @JvmField
     var dirsChecked = false
 
     fun getStorageDir(context: Context): File {

@@ -15,6 +15,11 @@ class ToolsRegistry private constructor() {
     object Holder {
         @JvmField
         val instance = ToolsRegistry()
+
+        /** Forgets the tools' changes once the page's free-text views are dropped. */
+        fun reset() {
+            instance.modified = false
+        }
     }
 
     companion object {

@@ -3,6 +3,7 @@ package app.ui2
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
 import app.common.LocaleUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -17,8 +18,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     val scope: CoroutineScope = MainScope()
     final override val coroutineContext: CoroutineContext get() = scope.coroutineContext
     var isStopped = true
-    // Activity holds a hidden isResumed() of the same JVM signature.
-    @get:JvmName("isActivityResumed")
+    // A field for the Java callers; Activity holds a hidden isResumed() that a getter would clash with.
+    @JvmField
     var isResumed = false
 
     companion object {
@@ -38,6 +39,16 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         window?.statusBarColor = color
     }
 
+    /** The status bar's colour, with dark icons on it when [lightBar]. */
+    fun setStatusBarColor(color: Int, lightBar: Boolean) {
+        setStatusBarColor(color)
+        window?.let { WindowCompat.getInsetsController(it, it.decorView).isAppearanceLightStatusBars = lightBar }
+    }
+
+    /** Colours the system bars; runs before the content view is set. */
+    open fun setupStatusBar() {
+    }
+
 
     /**
      * The locale is applied to the base context before super attaches it, then applied again to
@@ -50,6 +61,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setupStatusBar()
         // The content view must be set before initViews can find views, and initData runs after
         // the views exist.
         setContentView(getLayoutId())

@@ -35,6 +35,11 @@ public final class AnnotationListHolder {
         this.pending.clear();
     }
 
+    /** Drops every annotation and pending one (the PDF screen's reset after an edit). */
+    public final void reset() {
+        clearAll();
+    }
+
     public final boolean hasAnnotations() {
         return annotations.size() > 0;
     }

@@ -31,6 +31,7 @@ import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.P
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 import com.tom_roush.pdfbox.text.TextPosition;
+import com.tom_roush.pdfbox.util.Matrix;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -606,6 +607,45 @@ public class ZjPDFCore {
                     }
                 }
                 insertPage(page, index + i);
+            }
+            changed = true;
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Gives these pages a new paper size (points; a size of 0 or less keeps the page's own) with
+     * their content scaled to fit and centred, and, when r is 0 or more, a paper colour r, g, b.
+     */
+    public synchronized boolean resizePages(int[] pages, float width, float height, int r, int g, int b) {
+        if (document == null || pages == null || pages.length == 0) {
+            return false;
+        }
+        try {
+            keepOrganizeStep();
+            for (int index : pages) {
+                if (index < 0 || index >= document.getNumberOfPages()) {
+                    continue;
+                }
+                PDPage page = document.getPage(index);
+                PDRectangle box = page.getMediaBox();
+                float newW = width > 0 ? width : box.getWidth();
+                float newH = height > 0 ? height : box.getHeight();
+                float scale = Math.min(newW / box.getWidth(), newH / box.getHeight());
+                float dx = (newW - box.getWidth() * scale) / 2 - box.getLowerLeftX() * scale;
+                float dy = (newH - box.getHeight() * scale) / 2 - box.getLowerLeftY() * scale;
+                try (PDPageContentStream cs = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.PREPEND, true)) {
+                    if (r >= 0) {
+                        cs.setNonStrokingColor(r, g, b);
+                        cs.addRect(0, 0, newW, newH);
+                        cs.fill();
+                    }
+                    cs.transform(new Matrix(scale, 0, 0, scale, dx, dy));
+                }
+                page.setMediaBox(new PDRectangle(newW, newH));
+                page.setCropBox(new PDRectangle(newW, newH));
             }
             changed = true;
             return true;

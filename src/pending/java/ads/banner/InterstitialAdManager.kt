@@ -29,6 +29,7 @@ abstract class InterstitialAdManager : AdSlotBase() {
     val timestampsByRequest = LinkedHashMap<Int, Pair2<Long, Long>>()
     var loadedAd: AdInfo? = null
 
+    @JvmField
     var isLoading = false
 
     abstract fun getAdName(): String

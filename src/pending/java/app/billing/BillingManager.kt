@@ -263,6 +263,12 @@ class BillingManager(
         return true
     }
 
+    // Whether the store offers a free trial: the billing stand-in reaches no store, so none is on offer
+    fun isTrialActive(): Boolean = false
+
+    /** The retention page's purchase: asks for the owned products and hands the answer to [listener]. */
+    fun addSelectionListener(listener: callbacks.PurchaseQueryListener) = queryPurchased(listener)
+
     fun isRestricted(): Boolean {
         if (purchasedProductIds.isEmpty()) {
             return false

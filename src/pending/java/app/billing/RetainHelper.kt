@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import com.airbnb.lottie.LottieAnimationView
 import app.util.AppUtils
 import app.util3.StatusBarUtils
 import widgets.ConsumeClickListener
@@ -22,6 +23,10 @@ class RetainHelper(val activity: AbstractPaywallActivity) {
     var overlayView: View? = null
     var lightView: LoopLightView? = null
     var retainButton: View? = null
+    // Shown while a purchase from the page is under way, in place of the offer's content
+    var loadingAnimationView: LottieAnimationView? = null
+    var contentView: View? = null
+    var loadingStartTime = 0L
     var variant: String = ""
 
     // Lets the light sweep over the offer again while the page shows
@@ -34,6 +39,19 @@ class RetainHelper(val activity: AbstractPaywallActivity) {
     }
 
     fun currentVariant(): String = variant
+    fun resolveVariantText(): String = currentVariant()
+
+    // Shows the purchase under way: the loading animation in place of the offer
+    val refreshTask = Runnable {
+        contentView?.visibility = View.GONE
+        loadingAnimationView?.visibility = View.VISIBLE
+        loadingAnimationView?.playAnimation()
+        loadingStartTime = System.currentTimeMillis()
+    }
+
+    /** The offer's purchase: once the owned products are known, the paywall's purchase flow runs for [productId]. */
+    class SelectionListener(val activity: AbstractPaywallActivity, val productId: String, val helper: RetainHelper) :
+        callbacks.PurchaseQueryListener by AbstractPaywallActivity.PurchaseResultListener(activity, productId, "")
 
     fun show(source: String) {
         if (activity.isDestroyed || activity.isFinishing || isShowing) return

@@ -18,6 +18,7 @@ object CameraUtils {
     /**
      * Choose optimal preview size
      */
+    @JvmStatic
     fun chooseOptimalPreviewSize(camera: Camera, size: AspectRatio): AspectRatio {
         // Preference order: an in-bounds preview size whose ratio matches a large picture size at
         // the screen ratio; then one matching any large picture size; then the closest in-bounds

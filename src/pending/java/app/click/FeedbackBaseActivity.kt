@@ -64,6 +64,9 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
      * getUriForFile throws IllegalArgumentException unless this authority matches a FileProvider
      * declared in the manifest whose paths cover the files directory.
      */
+    /** The page itself, for the dispatcher's host checks. */
+    fun requireHost(): FeedbackBaseActivity = this
+
     abstract fun getFileProviderAuthority(): String
     abstract fun submitFeedback(
         feedbackContent: String?,

@@ -4,3 +4,5 @@ package app.click
 
 typealias FeedbackDialog = app.dialog3.FeedbackDialog
 typealias SelectionPanel = app.permission.SelectionPanel
+typealias AppState = state.AppState
+typealias AdManager = all.documentreader.filereader.office.viewer.ad.AdManager

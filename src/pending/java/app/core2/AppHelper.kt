@@ -590,6 +590,16 @@ class AppHelper : TimeSource {
             context.startActivity(intent)
         }
 
+        /** The feedback page's form: [onSent] runs once the email app was asked to open. */
+        @JvmStatic
+        fun sendFeedbackEmail(
+            activity: Activity, email: String, subjectString: String, content: String,
+            supportName: String, additionalFiles: ArrayList<Uri>?, onSent: () -> Unit
+        ) {
+            sendFeedbackEmail(activity, email, subjectString, content, supportName, additionalFiles, null as String?)
+            onSent()
+        }
+
         @JvmStatic
         fun sendFeedbackEmail(
             activity: Activity,

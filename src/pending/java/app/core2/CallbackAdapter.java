@@ -1,18 +1,9 @@
 package app.core2;
 
-import A2.F_2;
-import A2.O_2;
-import A2.S_2;
-import A2.v_2;
-
 import app.tasks4.FileCleaner;
 import app.tasks4.AdSlot;
 
 import app.pdf.actions.SeekBarCallback;
-
-import S9.w_2;
-
-import V1.M_2;
 
 import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity;
 import all.documentreader.filereader.office.viewer.view.EditTextStyleView;
@@ -36,13 +27,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.b.db.AppDatabase_Impl;
 
-import com.android.billingclient.api.ProxyBillingActivityV2;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.internal.zabz;
-import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.measurement.internal.zzfu;
-import com.google.android.gms.measurement.internal.zzfw;
-import com.google.android.gms.measurement.internal.zzhj;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -58,9 +42,6 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.scan.adjust.BitmapCache;
 
-import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,7 +51,6 @@ import app.listener.StateListener;
 import app.result.ResultCallback;
 import app.lifecycle.Lifecycle;
 import app.ui.callback.ViewCallback;
-import app.consent.ConsentHolder;
 import app.task.TaskResultListener;
 import app.injection.ScopedProvider;
 import app.iap.IapRepo;
@@ -80,13 +60,9 @@ import app.click.TaggedCallback;
 import app.click.TaggedHolder;
 import app.files.FileHelper;
 import app.work.dao.AdSlotParams;
-import app.work.dao.DaoImpl;
 import app.support.NotificationParams;
 import logging.Logger2;
 import app.strings.Suffixes;
-import app.records.RecordItem;
-import app.callbacks.CallbackDispatcher;
-import app.callbacks2.ScheduleCallback;
 import app.ui.UiHelper;
 import app.analytics.AnalyticsService;
 import app.util.AppUtils;
@@ -98,27 +74,13 @@ import app.config.FloatConfig;
  * Shared callback object; {@code kind} selects the behaviour where several
  * interfaces share a method and {@code target} holds the object it works on.
  */
-public final class CallbackAdapter implements ResultListener, zzfu, StateListener, Continuation, ResultCallback, ActivityResultCallback, zabz, Lifecycle, ViewCallback, R8.g_2, v_2, ScopedProvider, TaskResultListener, SeekBarCallback {
+public final class CallbackAdapter implements ResultListener, StateListener, Continuation, ResultCallback, Lifecycle, ViewCallback, ScopedProvider, TaskResultListener, SeekBarCallback {
     public final int kind;
     public Object target;
 
     public CallbackAdapter(Object obj, int i) {
         this.kind = i;
         this.target = obj;
-    }
-
-    @Override
-    public void B(ConnectionResult connectionResult) {
-        com.google.android.gms.common.api.internal.a_2 apiClient = (com.google.android.gms.common.api.internal.a_2) this.target;
-        ReentrantLock reentrantLock = apiClient.l;
-        ReentrantLock lock = apiClient.l;
-        reentrantLock.lock();
-        try {
-            apiClient.i = connectionResult;
-            com.google.android.gms.common.api.internal.a_2.k(apiClient);
-        } finally {
-            lock.unlock();
-        }
     }
 
     @Override
@@ -142,27 +104,16 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
     }
 
     @Override
-    public WebViewProviderBoundaryInterface createWebView(WebView webView) {
-        return wf.a_2.a(WebViewProviderBoundaryInterface.class,
-                ((WebViewProviderFactoryBoundaryInterface) this.target).createWebView(webView));
-    }
-
-    @Override
     public void onProgressChanged(int progress, boolean z) {
         EditTextStyleView editTextStyleView = (EditTextStyleView) this.target;
         EditTextStyleView.syncTextSizeProgress(editTextStyleView, progress);
         if (z) {
-            ud.l_2<Integer, gd.m_2> onSizeChangeListener = editTextStyleView.getOnChangeSize();
+            kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onSizeChangeListener = editTextStyleView.getOnChangeSize();
             if (onSizeChangeListener != null) {
                 onSizeChangeListener.invoke(progress);
             }
         }
         EditTextStyleView.onTextSizeChanged();
-    }
-
-    @Override
-    public String[] getSupportedFeatures() {
-        return ((WebViewProviderFactoryBoundaryInterface) this.target).getSupportedFeatures();
     }
 
     public void appendJoined(StringBuilder sb, Iterator it) {
@@ -184,31 +135,8 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
-        ProxyBillingActivityV2 proxyBillingActivityV2 = (ProxyBillingActivityV2) this.target;
-        proxyBillingActivityV2.getClass();
-        Intent intent = result.getData();
-        int i2 = zzb.zze(intent, "ProxyBillingActivityV2").a;
-        final ResultReceiver resultReceiver = proxyBillingActivityV2.c;
-        if (resultReceiver != null) {
-            resultReceiver.send(i2, intent == null ? null : intent.getExtras());
-        }
-        int resultCode = result.getResultCode();
-        if (resultCode != -1 || i2 != 0) {
-            zzb.zzk("ProxyBillingActivityV2", "Alternative billing only dialog finished with resultCode " + resultCode + " and billing's responseCode: " + i2);
-        }
-        proxyBillingActivityV2.finish();
-    }
-
-    @Override
     public Object get() {
         return this.target;
-    }
-
-    @Override
-    public StaticsBoundaryInterface getStatics() {
-        return wf.a_2.a(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
     }
 
     @Override
@@ -217,151 +145,6 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
         wpsSearch2Helper.hidePanel(false);
         if (!z) {
             WpsSearch2Helper.showMessageDelayed(wpsSearch2Helper, 2131755605);
-        }
-    }
-
-    // Updates the anchor view's margins and the top spacer view for the given insets.
-    @Override
-    public S_2 i(View view, S_2 windowInsetsCompat) {
-        int systemWindowInsetTop = windowInsetsCompat.d();
-        s1.e_2 delegate = (s1.e_2) this.target;
-        int systemWindowInsetTop2 = windowInsetsCompat.d();
-        View view2 = delegate.p_2;
-        boolean showSpacer;
-        if (view2 != null && view2.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) delegate.p_2.getLayoutParams();
-            boolean changed = true;
-            if (delegate.p_2.isShown()) {
-                if (delegate.Y == null) {
-                    delegate.Y = new Rect();
-                    delegate.Z = new Rect();
-                }
-                Rect rect = delegate.Y;
-                Rect rect2 = delegate.Z;
-                rect.set(windowInsetsCompat.b(), windowInsetsCompat.d(), windowInsetsCompat.c(), windowInsetsCompat.a());
-                ViewGroup viewGroup = delegate.v;
-                Method method = M_2.a;
-                if (method != null) {
-                    try {
-                        method.invoke(viewGroup, rect, rect2);
-                    } catch (Exception e) {
-                        Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e);
-                    }
-                }
-                int i = rect.top;
-                int i2 = rect.left;
-                int i3 = rect.right;
-                ViewGroup decorView = delegate.v;
-                WeakHashMap<View, O_2> viewMap = F_2.a;
-                S_2 rootWindowInsets = F_2.i_2.a(decorView);
-                int systemWindowInsetLeft = rootWindowInsets == null ? 0 : rootWindowInsets.b();
-                int systemWindowInsetRight = rootWindowInsets == null ? 0 : rootWindowInsets.c();
-                if (marginLayoutParams.topMargin == i && marginLayoutParams.leftMargin == i2 && marginLayoutParams.rightMargin == i3) {
-                    changed = false;
-                } else {
-                    marginLayoutParams.topMargin = i;
-                    marginLayoutParams.leftMargin = i2;
-                    marginLayoutParams.rightMargin = i3;
-                }
-                Context context = delegate.e;
-                if (i > 0 && delegate.x == null) {
-                    delegate.x = new View(context);
-                    delegate.x.setVisibility(8);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
-                    layoutParams.leftMargin = systemWindowInsetLeft;
-                    layoutParams.rightMargin = systemWindowInsetRight;
-                    delegate.v.addView(delegate.x, -1, layoutParams);
-                } else {
-                    View view3 = delegate.x;
-                    if (view3 != null) {
-                        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) view3.getLayoutParams();
-                        if (marginLayoutParams2.height != marginLayoutParams.topMargin || marginLayoutParams2.leftMargin != systemWindowInsetLeft || marginLayoutParams2.rightMargin != systemWindowInsetRight) {
-                            marginLayoutParams2.height = marginLayoutParams.topMargin;
-                            marginLayoutParams2.leftMargin = systemWindowInsetLeft;
-                            marginLayoutParams2.rightMargin = systemWindowInsetRight;
-                            delegate.x.setLayoutParams(marginLayoutParams2);
-                        }
-                    }
-                }
-                View view4 = delegate.x;
-                showSpacer = view4 != null;
-                if (showSpacer && view4.getVisibility() != 0) {
-                    View spacer = delegate.x;
-                    spacer.setBackgroundColor((F_2.c_2.g(spacer) & 8192) != 0 ? androidx.core.content.ContextCompat.getColor(context, 2131034118) : androidx.core.content.ContextCompat.getColor(context, 2131034117));
-                }
-                if (!delegate.C && showSpacer) {
-                    systemWindowInsetTop2 = 0;
-                }
-            } else if (marginLayoutParams.topMargin != 0) {
-                marginLayoutParams.topMargin = 0;
-                showSpacer = false;
-            } else {
-                showSpacer = false;
-                changed = false;
-            }
-            if (changed) {
-                delegate.p_2.setLayoutParams(marginLayoutParams);
-            }
-        } else {
-            showSpacer = false;
-        }
-        View view5 = delegate.x;
-        if (view5 != null) {
-            view5.setVisibility(showSpacer ? 0 : 8);
-        }
-        return F_2.h(view, systemWindowInsetTop != systemWindowInsetTop2 ? windowInsetsCompat.f(windowInsetsCompat.b(), systemWindowInsetTop2, windowInsetsCompat.c(), windowInsetsCompat.a()) : windowInsetsCompat);
-    }
-
-    public ArrayList loadRecords() {
-        f4.k_2 roomQuery = f4.k_2.f(0, "SELECT * FROM t_ufpm");
-        f4.i_2 database = (AppDatabase_Impl) this.target;
-        database.b();
-        Cursor query = database.l(roomQuery);
-        try {
-            int columnIndexOrThrow = ba.a_2.j(query, "id");
-            int columnIndexOrThrow2 = ba.a_2.j(query, "filePath");
-            int columnIndexOrThrow3 = ba.a_2.j(query, "bl_1");
-            int columnIndexOrThrow4 = ba.a_2.j(query, "bl_2");
-            int columnIndexOrThrow5 = ba.a_2.j(query, "bs_1");
-            int columnIndexOrThrow6 = ba.a_2.j(query, "bs_2");
-            ArrayList<RecordItem> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
-                long j = query.getLong(columnIndexOrThrow);
-                String string = query.getString(columnIndexOrThrow2);
-                long j2 = query.getLong(columnIndexOrThrow3);
-                long j3 = query.getLong(columnIndexOrThrow4);
-                String string2 = query.getString(columnIndexOrThrow5);
-                String string3 = query.getString(columnIndexOrThrow6);
-                arrayList.add(new RecordItem(j, string, j2, j3, string2, string3));
-            }
-            return arrayList;
-        } finally {
-            query.close();
-            roomQuery.g();
-        }
-    }
-
-    public final void sendSessionEvent(w_2 sessionEvent) {
-        ((o7.i_2) ((D9.b_2) this.target).get()).a("FIREBASE_APPQUALITY_SESSION", new o7.c_2("json"), new CallbackDispatcher(this, 11)).a(new o7.a_2<>(sessionEvent, o7.e_2.DEFAULT, null), new ScheduleCallback(24));
-    }
-
-    @Override
-    public void l(Bundle bundle) {
-        com.google.android.gms.common.api.internal.a_2 apiClient = (com.google.android.gms.common.api.internal.a_2) this.target;
-        ReentrantLock reentrantLock = apiClient.l;
-        ReentrantLock lock = apiClient.l;
-        reentrantLock.lock();
-        try {
-            Bundle bundle2 = apiClient.h;
-            if (bundle2 == null) {
-                apiClient.h = bundle;
-            } else if (bundle != null) {
-                bundle2.putAll(bundle);
-            }
-            apiClient.i = ConnectionResult.e;
-            com.google.android.gms.common.api.internal.a_2.k(apiClient);
-        } finally {
-            lock.unlock();
         }
     }
 
@@ -392,36 +175,6 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
     }
 
     @Override
-    public void onConsentFormLoadSuccess(R8.b_2 consentForm) {
-        ((ConsentHolder) this.target).consentForm = consentForm;
-        Logger2.enabled = true;
-    }
-
-    public s9.b_2 parseSettings(JSONObject settingsJson) throws JSONException {
-        s9.e_2 settingsJsonTransform;
-        int i = settingsJson.getInt("settings_version");
-        if (i != 3) {
-            Log.e("FirebaseCrashlytics", "Could not determine SettingsJsonTransform for settings version " + i + ". Using default settings values.", null);
-            settingsJsonTransform = new s9.a_2();
-        } else {
-            settingsJsonTransform = new s9.h_2();
-        }
-        return settingsJsonTransform.a((ba.a_2) this.target, settingsJson);
-    }
-
-    public boolean isLoggable() {
-        zzhj target = (zzhj) this.target;
-        if (TextUtils.isEmpty(target.b)) {
-            zzfw log = target.i;
-            zzhj.d(log);
-            if (log.X(3)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
     public Object then(Task task) {
         ArrayList arrayList = new ArrayList();
         arrayList.addAll((List) this.target);
@@ -432,32 +185,8 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
     public void onSubscribeError(String str) {
         Logger2.log("iap check SubscribeSupport error = " + str);
         TaggedCallback taggedCallback = (TaggedCallback) this.target;
-        if (str != null && Dd.n_2.X(str, Suffixes.of(3), false)) {
+        if (str != null && kotlin.text.StringsKt.contains(str, Suffixes.of(3), false)) {
             ((BillingManager) taggedCallback.target).subscribeSupport = false;
-        }
-    }
-
-    @Override
-    public void y(int i, boolean z) {
-        com.google.android.gms.common.api.internal.a_2 apiClient = (com.google.android.gms.common.api.internal.a_2) this.target;
-        ReentrantLock reentrantLock = apiClient.l;
-        ReentrantLock lock = apiClient.l;
-        reentrantLock.lock();
-        try {
-            if (!apiClient.k) {
-                ConnectionResult connectionResult = apiClient.j;
-                if (connectionResult != null && connectionResult.s0()) {
-                    apiClient.k = true;
-                    apiClient.d.onConnectionSuspended(i);
-                    return;
-                }
-            }
-            apiClient.k = false;
-            apiClient.b.y(i, z);
-            apiClient.j = null;
-            apiClient.i = null;
-        } finally {
-            lock.unlock();
         }
     }
 
@@ -478,12 +207,6 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
         DebugLog.logValue(new StringBuilder("isSupportSubscribe = "), iapRepo.isSupportSubscribe);
     }
 
-    public CallbackAdapter(AppDatabase_Impl appDatabase_Impl) {
-        this.kind = 22;
-        this.target = appDatabase_Impl;
-        new DaoImpl(appDatabase_Impl, 2);
-    }
-
     public CallbackAdapter(int i) {
         this.kind = i;
         switch (i) {
@@ -499,10 +222,5 @@ public final class CallbackAdapter implements ResultListener, zzfu, StateListene
         this.kind = 3;
         str.getClass();
         this.target = str;
-    }
-
-    public CallbackAdapter(ConsentHolder consentHolder, TaggedHolder taggedHolder) {
-        this.kind = 17;
-        this.target = consentHolder;
     }
 }

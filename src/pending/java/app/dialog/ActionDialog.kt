@@ -14,6 +14,7 @@ class ActionDialog(
     val activity22: Activity,
     val toggled: Boolean,
     val mode: Int,
+    @JvmField
     val callback: Callback,
 ) : EdgeToEdgeSheet(true, activity22) {
 
@@ -23,6 +24,7 @@ class ActionDialog(
         fun cancel()
     }
 
+    @JvmField
     var contentView: View? = null
     var titleText: TextView? = null
     var buttonLabel: TextView? = null

@@ -17,10 +17,10 @@ import app.viewer.base.LazyActionRunner;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.lang.Unit;
-import app.functions.Action0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import app.widget.ActionDialog;
+import app.dialog.ActionDialog;
 
 /**
  * A dismiss listener that carries an owner and a kind flag.
@@ -52,7 +52,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
+    public void onDismiss(DialogInterface dialogInterface) {
 
         switch (kind) {
             case 0: {
@@ -86,7 +86,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
 
                 LottieAnimationView animationView = dialog.animationView;
                 if (animationView != null) {
-                    animationView.c();
+                    animationView.cancelAnimation();
                 }
 
                 LazyActionRunner callback = dialog.callback;
@@ -126,7 +126,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
                     dialog.blockFlagOnce = false;
                 }
 
-                Action0<Unit> callback = dialog.onDismissAction;
+                Function0<Unit> callback = dialog.onDismissAction;
                 if (callback != null) {
                     callback.invoke();
                 }

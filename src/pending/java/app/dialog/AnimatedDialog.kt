@@ -15,12 +15,14 @@ import java.nio.charset.Charset
 import java.util.Arrays
 
 class AnimatedDialog(
-    val activity: Activity,
+    @JvmField val activity: Activity,
     val callback: DialogHelperRef2?
 ) : EdgeToEdgeSheet(true, activity) {
 
+    @JvmField
     var animationView: LottieAnimationView? = null
 
+    @JvmField
     var ready: Boolean = false
 
     var actionCallback: ActionCallback? = null

@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 abstract class BaseDialogFragment : BottomSheetDialogFragment() {
     companion object {
+        @JvmField
         val savedStateKey: String = AppHelper.decodeString("", "")
     }
     val allowRestoreDismiss: Boolean = true

@@ -14,7 +14,12 @@ class BottomSheetDialog(
     interface Callback {
         fun onConfirm()
         fun cancel()
+
+        /** The dispatcher's name for the confirm button. */
+        fun onSaveClick() = onConfirm()
     }
+
+    val listener: Callback? get() = callback
 
     override fun getLayoutId(): Int = R.layout.dialog_message_actions
 

@@ -15,14 +15,11 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         BottomSheetDialog sheetDialog = dialogInterface instanceof BottomSheetDialog ? (BottomSheetDialog) dialogInterface : null;
         if (sheetDialog != null) {
 
-            if (sheetDialog.c == null) {
-                sheetDialog.c();
-            }
-
-            BottomSheetBehavior<FrameLayout> behavior = sheetDialog.c;
+            // getBehavior() makes the sheet's container and behaviour when they don't exist yet
+            BottomSheetBehavior<FrameLayout> behavior = sheetDialog.getBehavior();
 
             if (behavior != null) {
-                behavior.C(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }

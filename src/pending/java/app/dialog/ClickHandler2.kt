@@ -254,7 +254,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 if (pageView != null) {
                     pageView.resetState()
                 }
-                if (viewer.currentMode == 0) {
+                if (viewer.scrollMode == 0) {
                     viewer.setBarsVisible(true)
                     viewer.setNavVisible(true)
                     viewer.setToolbarVisible(false)
@@ -274,8 +274,8 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                     if (wrapper2 != null) {
                         wrapper2.setScrollHandleVisible(false)
                     }
-                    viewer.currentMode = 1
-                    PrefStore.get(viewer).setSerial(viewer.currentMode)
+                    viewer.scrollMode = 1
+                    PrefStore.get(viewer).setSerial(viewer.scrollMode)
                 } else {
                     viewer.setBarsVisible(false)
                     viewer.setNavVisible(false)
@@ -291,8 +291,8 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                     if (wrapper4 != null) {
                         wrapper4.updateScrollHandleVisibility()
                     }
-                    viewer.currentMode = 0
-                    PrefStore.get(viewer).setSerial(viewer.currentMode)
+                    viewer.scrollMode = 0
+                    PrefStore.get(viewer).setSerial(viewer.scrollMode)
                 }
                 val wrapper5 = viewer.pdfViewWrapper
                 if (wrapper5 != null) {

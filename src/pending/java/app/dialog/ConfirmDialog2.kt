@@ -21,6 +21,7 @@ class ConfirmDialog2(
         }
     }
 
+    @JvmField
     var listener: Callback? = null
     var type: Int = 0
 

@@ -28,6 +28,7 @@ import app.billing.PdfFileHelper
 import app.common.PermissionUtils
 import app.common.PrefsHelper
 import app.core2.AppHelper
+import app.scan.adjust.CropItem
 import app.debug.listeners.DebugSettingsAdapter
 import app.debug.listeners.LoadTask
 import app.dialog2.MainDialogHelper
@@ -243,7 +244,7 @@ class Consumer2(val target: Any, val actionId: Int) : Function1<Any?, Unit> {
                 }
             }
             11 -> {
-                val images = value as ArrayList<Any>?
+                val images = value as ArrayList<CropItem>?
                 val photosActivity = target as SelectPhotosActivity
                 photosActivity.updateCount(photosActivity.getViewModel().getSelectedCount())
                 val recyclerView = photosActivity.recyclerView

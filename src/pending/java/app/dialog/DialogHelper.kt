@@ -37,6 +37,25 @@ class DialogHelper(
     var adapter: FileListAdapter6? = null
     val fileAdapter: FileListAdapter6? get() = adapter
     var titleView: AppCompatTextView? = null
+    // the PDF tools action waits for the native toolkit's download
+    var awaitingDownload = false
+
+    /** Opens the PDF tools for the file: the menu's callback handles it as an action. */
+    fun startPdfTool() {
+        awaitingDownload = false
+        dismiss()
+        actionCallback.onMenuAction("pdf_tool", fileItem)
+    }
+
+    fun showDialog(activity: Activity) {
+        if (!activity.isFinishing && !activity.isDestroyed) show()
+    }
+
+    /** Shows the sheet with its check state set (the offline flag). */
+    fun showDialogWithFlag(activity: Activity, flag: Boolean) {
+        checkedState = flag
+        showDialog(activity)
+    }
     var subtitleView: AppCompatTextView? = null
 
     override fun getLayoutId(): Int = R.layout.dialog_file_menu

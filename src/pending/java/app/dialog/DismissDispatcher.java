@@ -54,7 +54,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 try {
                     LottieAnimationView animationView = dialog.animationView;
                     if (animationView != null) {
-                        animationView.c();
+                        animationView.cancelAnimation();
                     }
                 } catch (Throwable exception) {
                     Throwable throwable = exception;

@@ -19,7 +19,7 @@ import app.runner.WindowInsetsHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-abstract class EdgeToEdgeDialog(val activity: Activity) :
+abstract class EdgeToEdgeDialog(@JvmField val activity: Activity) :
     BottomSheetDialog(activity, R.style.BaseAlertDialog) {
 
     val edgeToEdge: Boolean = true

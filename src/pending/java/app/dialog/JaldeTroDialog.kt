@@ -17,6 +17,7 @@ import guard.InstallGuard
 import app.integrity.IntegrityChecker
 import app.pdf.actions.CallbackQueue
 import app.pdf.actions.JaldeTroAction
+import app.pdf.actions.JaldeTroAction2
 import app.runner.SubtitleUtils
 import app.tasks4.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
@@ -29,10 +30,12 @@ class JaldeTroDialog(
 ) :
     EdgeToEdgeSheet(true, pdfActivity) {
 
+    @JvmField
     var animationView: LottieAnimationView? = null
     var topLabel: AppCompatTextView? = null
     var actionButton: AppCompatTextView? = null
-    var callback: JaldeTroAction? = null
+    @JvmField
+    var callback: JaldeTroAction2? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_pdf_edit

@@ -21,6 +21,36 @@ class LoadingDialog : PaddedBottomSheetFragment() {
     var planTime = 0L
     var animationStarted = false
 
+    // the debug panel's form: a sheet over [host]; [onClosed] is told when it goes away
+    private var host: FragmentActivity? = null
+    private var onClosed: (() -> Unit)? = null
+
+    companion object {
+        /** The debug panel's form of the constructor. */
+        operator fun invoke(host: FragmentActivity, finished: Boolean, onClosed: () -> Unit): LoadingDialog =
+            LoadingDialog().also {
+                it.host = host
+                it.animationStarted = finished
+                it.onClosed = onClosed
+            }
+    }
+
+    fun show() {
+        host?.let { show(it.supportFragmentManager, "loading") }
+    }
+
+    /** Ends the fake progress at once. */
+    fun stopLoading() {
+        animationStarted = true
+        progressBar?.progress = 100
+        progressBar?.invalidate()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        onClosed?.invoke()
+    }
+
     override fun getLayoutId() = R.layout.fragment_loading
 
     override fun setupViews(view: View, context: FragmentActivity) {

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 import app.base.EdgeToEdgeActivity;
 import app.dialog2.DialogFlagSink;
 
-import app.lang.Unit;
-import app.functions.Action0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * ObjectDismissListener 是一个 dismiss 监听器，
@@ -63,8 +63,8 @@ public final class ObjectDismissListener implements DialogInterface.OnDismissLis
 
             case 3: { // 关联的对象为 AdState
                 AdState adState = (AdState) owner;
-                adState.dialog = null;
-                Action0<Unit> callback = adState.dismissCallback;
+                adState.setLoadingDialog(null);
+                Function0<Unit> callback = adState.getDismissAction();
                 if (callback != null) {
                     callback.invoke();
                 }

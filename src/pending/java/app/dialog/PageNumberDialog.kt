@@ -19,6 +19,7 @@ import search.StringSearch
 // Dialog for choosing the target page number.
 class PageNumberDialog(
     val activity: Activity,
+    @JvmField
     var pageNumber: Int,
     val listener: OnPageListener?
 ) : SoftInputDialog(activity) {

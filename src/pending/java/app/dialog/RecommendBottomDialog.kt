@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.adapter.RecommendPagerAdapter
 import all.documentreader.filereader.office.viewer.view.PointPagerIndicator
 import adapter.FeatureAdapter
+import dialog.RecommendDialog
 import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
@@ -31,6 +32,14 @@ class RecommendBottomDialog(
 
     interface DismissListener {
         fun onDismissed()
+    }
+
+    /** A listener for the sheet's pages that knows the sheet: a tap goes to the click dispatcher. */
+    inner class ItemListener : RecommendDialog.ItemClickListener {
+        val outer: RecommendBottomDialog get() = this@RecommendBottomDialog
+        override fun onItemClick(item: FilterSettings) {
+            adapter?.let { Consumer2(it, 10).invoke(item) }
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.m_syno_layout
@@ -194,7 +203,7 @@ class RecommendBottomDialog(
         val pointIndicator = findViewById<PointPagerIndicator>(R.id.point_indicator)
 
         // Setup adapter
-        adapter = RecommendPagerAdapter(items, { }).also { pagerAdapter ->
+        adapter = RecommendPagerAdapter(items, ItemListener()).also { pagerAdapter ->
             pointIndicator?.setIndicatorCount(pagerAdapter.itemCount)
         }
 

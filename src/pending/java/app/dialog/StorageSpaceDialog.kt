@@ -154,10 +154,12 @@ class StorageSpaceDialog(
 
     lateinit var requireSpace: String
 
+    @JvmField
     var dismissedByBack: Boolean = false
 
     var onCancel: ActionInvoker? = null
 
+    @JvmField
     var listener: Consumer2? = null
 
     object Factory {

@@ -56,6 +56,7 @@ class UpdateDialog(
         }
     }
     var variant = 0
+    @JvmField
     var updateInfo: AppUpdateInfo? = null
     @JvmField var pending = false
     var isEnglish = true

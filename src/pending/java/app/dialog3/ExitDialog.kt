@@ -20,6 +20,14 @@ class ExitDialog(val activity: Activity, val listener: DialogCallback?) :
 
     var messageView: AppCompatTextView? = null
 
+    // true until the user confirms leaving
+    var pendingExit = true
+    val host: ExitDialog get() = this
+
+    fun onExitConfirmed() {
+        listener?.onConfirm()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_exit
     }

@@ -2,4 +2,5 @@
 // another name: each is joined to that class here (a typealias), so the callers stay as written.
 package app.dispatch2
 
-typealias ButtonClickAction = widget.ButtonClickAction
+// the JaldeTro dialog's confirm action (its listener's lock holds it)
+typealias ButtonClickAction = () -> Unit

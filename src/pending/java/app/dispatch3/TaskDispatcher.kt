@@ -48,7 +48,7 @@ class TaskDispatcher(@JvmField val target: Any?, @JvmField val type: Int) : Runn
                 if (null != purchaseAdView) {
                     try {
                         purchaseAdView.setVisibility(View.VISIBLE)
-                        purchaseAdView.h()
+                        purchaseAdView.playAnimation()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }

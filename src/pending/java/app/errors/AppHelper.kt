@@ -137,6 +137,22 @@ class AppHelper : ReaderMarker, ViewModelProvider.Factory {
         }
 
 
+        /** Opens the PDF at [path] again (the PDF screen's reload after an edit); null when it can't be opened. */
+        @JvmStatic
+        fun openCore(context: Context, path: String?): lib.pdfeditor.ZjPDFCore? {
+            if (path.isNullOrEmpty()) return null
+            return try {
+                lib.pdfeditor.ZjPDFCore(context, path)
+            } catch (e: Throwable) {
+                logException("openCore", e)
+                null
+            }
+        }
+
+        /** The callers' name for [logException]. */
+        @JvmStatic
+        fun reportError(tag: String, e: Throwable) = logException(tag, e)
+
         @JvmStatic
         fun logException(tag:String, e: Throwable) {
             e.printStackTrace()

@@ -10,6 +10,9 @@ import app.core2.AppHelper
 import java.io.File
 
 object AppConfig {
+    /** The object itself, under the name Java callers read. */
+    @JvmField
+    val instance: AppConfig = this
 
     init {
         AppHelper.decodeString("", "")
@@ -108,6 +111,7 @@ object AppConfig {
     var featureMask: Int = -1
 
 
+    @JvmField
     var activeFlag: Boolean = true
 
     var maxSize = 99
@@ -122,6 +126,7 @@ object AppConfig {
     var lastTimestamp: Long = 0
     var dirty: Boolean = false
     var zoomEnabled = false
+    @JvmField
     var nightMode = false
 
     var printEnabled : Boolean = false

@@ -289,6 +289,9 @@ class FileManagerRepo private constructor(private val context: Context) {
 
         @JvmField val provider = Provider()
 
+        /** The [Provider] under the name Java callers read. */
+        @JvmField val INSTANCE = provider
+
         fun getInstance(context: Context): FileManagerRepo = instance ?: synchronized(this) {
             instance ?: FileManagerRepo(context.applicationContext).also { instance = it }
         }
@@ -314,6 +317,7 @@ class FileManagerRepo private constructor(private val context: Context) {
                 else -> 1048576L
             }
         }
+        @JvmStatic
         fun isDefaultFile(path: String): Boolean = path.startsWith(AppHelper.decodeString("", ""), false)
     }
 }

@@ -106,6 +106,7 @@ object NotificationTracker {
     }
 
     // --- Log quyền được cấp, kèm sự kiện "core_perm_show" lần đầu ---
+    @JvmStatic
     fun grantPermissionFlag(context: Context, itemId: Int, isRunning: Boolean) {
         val prefs = PrefStore.getPrefs(context)
         var isCustomMode = prefs.cachedCustomMode

@@ -59,7 +59,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
                 provider.get(mainActivity).setOptedOut(true);
                 provider.get(mainActivity).setInfo("");
                 if (ActivityTracker.visibleActivity instanceof BaseActivity) {
-                    Toast toast = ToastUtils.lastToast;
+                    Toast toast = ToastUtils.currentToast;
                     ToastUtils.showCenteredToast(mainActivity, mainActivity.getString(2131755136));
                 } else {
                     ActivityTracker.awaitingResumeCallback = true;
@@ -75,7 +75,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
             if (downloadListener4 != null) {
                 if (ActivityTracker.visibleActivity instanceof BaseActivity) {
                     activity = downloadListener4.activity;
-                    Toast toast = ToastUtils.lastToast;
+                    Toast toast = ToastUtils.currentToast;
                     ToastUtils.showCenteredToast(activity, activity.getString(2131755136));
                 } else {
                     activity = downloadListener4.activity;

@@ -17,7 +17,12 @@ import com.google.android.play.core.install.model.UpdateAvailability
 class UpdateManager {
 
     companion object {
-        private var initialized = false
+        @JvmField
+        var initialized = false
+
+        /** [isUpdateDownloaded] under the name Java callers use. */
+        @JvmStatic
+        fun isDownloaded(updateInfo: AppUpdateInfo): Boolean = isUpdateDownloaded(updateInfo)
 
         fun isUpdateDownloaded(updateInfo: AppUpdateInfo): Boolean {
             return updateInfo.installStatus() == InstallStatus.DOWNLOADED
@@ -29,6 +34,7 @@ class UpdateManager {
                     updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))
         }
 
+        @JvmStatic
         fun logState(manager: UpdateManager) {
         }
 
@@ -37,9 +43,16 @@ class UpdateManager {
     private var appUpdateManager: AppUpdateManager? = null
     private var installStateListener: InstallStateUpdatedListener? = null
     private var updateLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
-    private var downloadListener: MainActivity.DownloadListener? = null
+    @JvmField
+    var downloadListener: MainActivity.DownloadListener? = null
     private var installListener: MainActivity.InstallListener? = null
     private var hasRequested = false
+
+    // the update dialog's names for the client and the result launcher, and what it asked for
+    val updateClient: AppUpdateManager? get() = appUpdateManager
+    val launcher: ActivityResultLauncher<IntentSenderRequest>? get() = updateLauncher
+    var flexibleRequested = false
+    var immediateRequested = false
     private var isRegistered = false
 
     private val lazyState = lazy {

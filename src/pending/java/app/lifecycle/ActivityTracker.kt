@@ -23,6 +23,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     var focusedActivity: Activity? = null
 
     // cleared when the activity is paused
+    @JvmField
     var visibleActivity: Activity? = null
 
     val topActivity: Activity?
@@ -141,6 +142,8 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         // ignore
     }
 
+    @JvmField
     var onResumeCallback: ((Activity) -> Unit)? = null
+    @JvmField
     var awaitingResumeCallback = false
 }

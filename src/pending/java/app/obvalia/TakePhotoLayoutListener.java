@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.bt.scan.view.CameraGridView;
 
-import camera.AspectRatio;
+import aspect.AspectRatio;
 
 /**
  * On every layout change, passes the configured aspect ratio to the grid view; nothing happens

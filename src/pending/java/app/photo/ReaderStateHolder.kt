@@ -18,7 +18,9 @@ class ReaderStateHolder {
     var ready = false
     var currentPage = 0
     var pageCount = 0
+    @JvmField
     var pages: List<TaskState>? = null
+    @JvmField
     var pageIndexes: List<Int>? = null
     var document: CropItem? = null
 

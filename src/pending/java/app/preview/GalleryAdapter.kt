@@ -38,6 +38,7 @@ class GalleryAdapter(
     val selectListener: ItemScrollHelper
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    val listener get() = selectListener
     val items: ArrayList<TaskState> = arrayListOf()
     var multiSelect = false
 

@@ -200,6 +200,8 @@ class PhotoAdapter(activity: Activity, val listener: PhotoAdapter.ItemActionList
         fun onDismiss()
         fun onItemOpen(taskState: TaskState?, arrayList: ArrayList<TaskState>)
         fun onItemSelect(taskState: TaskState)
+        /** The add tile (the first cell) was tapped: pick more photos. */
+        fun onAddClick()
     }
 
     open inner class BaseViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -27,6 +27,7 @@ class RatingDialog(
     val listener: Listener
 ) : EdgeToEdgeDialog(activity33) {
 
+    @JvmField
     var handled = false
 
     override fun getLayoutId(): Int = R.layout.dialog_rating

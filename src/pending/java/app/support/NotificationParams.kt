@@ -439,6 +439,10 @@ open class NotificationParams : ValueProvider, CustomEventInterstitialListener,
                 }
                 FeatureFunnel.reportSearch()
             }
+            29 -> {
+                // The settings' recent-files dialog closed: the row's new-mark stays hidden
+                (target as app.filelist.actions.SettingFragment).pathLabel?.visibility = android.view.View.GONE
+            }
             else -> {
                 (target as TakePhotoActivity).onBackPressed()
             }

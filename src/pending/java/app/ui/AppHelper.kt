@@ -54,6 +54,7 @@ object AppHelper {
         return -1
     }
 
+    @JvmStatic
     fun launchPicker(context: BaseActivity) {
         if (service == null) return
         MainActivity.openPicker(context, 100)

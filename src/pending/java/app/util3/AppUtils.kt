@@ -68,6 +68,10 @@ object AppUtils {
         return false
     }
 
+    /** For a screen that is not a FragmentActivity (a dialog's activity): asks through the FragmentActivity form. */
+    fun isGooglePlayAvailable(context: android.app.Activity): Boolean =
+        (context as? FragmentActivity)?.let { isGooglePlayAvailable(it) } ?: false
+
     fun isGooglePlayAvailable(context: FragmentActivity): Boolean {
         DebugSettings.init(context)
         val packageManager: PackageManager = context.getPackageManager()

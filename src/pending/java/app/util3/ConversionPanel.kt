@@ -74,6 +74,9 @@ class ConversionPanel(val activity:EdgeToEdgeActivity) {
         }, countdownDuration / 2)
     }
 
+    /** The debug page's test: the panel shows its working state (the done state follows). */
+    fun trigger() = showRetry()
+
     fun showRetry() {
         rootView?.visibility = View.VISIBLE
         rootView?.isClickable = true

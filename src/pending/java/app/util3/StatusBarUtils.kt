@@ -203,6 +203,7 @@ object StatusBarUtils {
         }
     }
 
+    @JvmStatic
     fun hideSystemBars(a: Activity) {
         try {
             val sdk = Build.VERSION.SDK_INT

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 
 object ToolsUsageTracker {
 
+    @JvmStatic
     fun logCoreEvent(event: String) {
         if (AppEnvironment.delegate?.isDebug() == true) {
             val app = AppEnvironment.context
@@ -37,6 +38,7 @@ object ToolsUsageTracker {
         }
     }
 
+    @JvmStatic
     fun trackToolsEnter(context: Context) {
         logCoreEvent("core_tools_enter")
         val time = System.currentTimeMillis()

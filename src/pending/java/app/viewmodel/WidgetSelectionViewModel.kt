@@ -19,6 +19,9 @@ class WidgetSelectionViewModel : ViewModel() {
         return count.value ?: 0
     }
 
+    // The preview pager's page: the count holds it (set on each page change)
+    fun currentPosition(): Int = count.value ?: 0
+
     fun getCheckedWidgetCount(): Int {
         return widgets.value?.count { it.selected } ?: 0
     }

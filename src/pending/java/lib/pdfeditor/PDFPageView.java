@@ -269,6 +269,27 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
         redrawAnnotations(reload);
     }
 
+    /** The free-text box being edited, or null. */
+    /** The free-text box being edited, under the name the text dialog reads. */
+    public PDFFreeTextEditView getEditBoxView() {
+        return getFreeTextEditView();
+    }
+
+    public PDFFreeTextEditView getFreeTextEditView() {
+        return currentFreeText;
+    }
+
+    /** Sets the edited free-text box's size (sp); with relayout, the page lays it out again at once. */
+    public void setFreeTextSize(int size, boolean relayout) {
+        if (currentFreeText == null) {
+            return;
+        }
+        currentFreeText.setTextSize(size);
+        if (relayout) {
+            currentFreeText.requestLayout();
+        }
+    }
+
     public void refreshFreeTextState() {
         if (currentFreeText != null && !freeTextViews.contains(currentFreeText)) {
             currentFreeText = null;
@@ -486,6 +507,11 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
         editPage = pageIndex;
         editBlock = block;
         editImage = image;
+    }
+
+    /** Redraws the edit overlay (the reader wrapper's name). */
+    public void refreshDisplay() {
+        refreshEditor();
     }
 
     public void refreshEditor() {

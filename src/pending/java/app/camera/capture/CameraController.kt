@@ -41,7 +41,7 @@ class CameraController(@JvmField val activity: TakePhotoActivity) :
 	var previewAreaSize: AspectRatio? = null
 	var cameraId: Int? = null
 	/** Shape of the picture the user sees: the preview size. */
-	var aspectRatio: AspectRatio? = null
+	@JvmField var aspectRatio: AspectRatio? = null
 	/** The picture size the camera writes. */
 	var outputSize: AspectRatio? = null
 	var previewSurface: Surface? = null

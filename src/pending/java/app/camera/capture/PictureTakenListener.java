@@ -50,8 +50,8 @@ public final class PictureTakenListener implements Camera.PictureCallback {
       CameraController controller = this.controller;
       TakePhotoExceptionHandler handler = new TakePhotoExceptionHandler(callback, controller);
       TakePhotoActivity activity = controller.activity;
-      Md.b_2 dispatcher = Fd.P_2.b;
-      ld.g_2 context = ld.g_2.a_2.a_3.c(dispatcher, handler);
+      kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
+      kotlin.coroutines.CoroutineContext context = dispatcher.plus(handler);
       // The sizes, rotation and output path are the ones captured at construction, not values read
       // from the camera now.
       TakePhotoCoroutine co = new TakePhotoCoroutine(
@@ -64,7 +64,7 @@ public final class PictureTakenListener implements Camera.PictureCallback {
               rotation,
               outputPath,
               null);
-      F8.d_2.B(activity, context, co, 2);
+      co.launchIn(activity, context);
    }
 
 }

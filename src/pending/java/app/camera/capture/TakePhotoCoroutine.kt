@@ -16,6 +16,10 @@ import app.util4.CommonUtils
 import java.io.ByteArrayInputStream
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import androidx.lifecycle.lifecycleScope
+import all.documentreader.filereader.office.viewer.scan.TakePhotoActivity
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -33,6 +37,17 @@ internal class TakePhotoCoroutine(
     private val rotation: Int,
     private val filePath: String
 ) {
+
+    /** The form Java callers build it in: the last argument (a continuation) is unused. */
+    constructor(
+        pictureSize: AspectRatio, callback: TakePhotoCallback, helper: CameraController, data: ByteArray,
+        cameraId: Int, maxSize: Int, rotation: Int, filePath: String, @Suppress("UNUSED_PARAMETER") continuation: Any?
+    ) : this(pictureSize, callback, helper, data, cameraId, maxSize, rotation, filePath)
+
+    /** Runs [run] in [activity]'s lifecycle scope with [context] (dispatcher and error handler). */
+    fun launchIn(activity: TakePhotoActivity, context: CoroutineContext) {
+        activity.lifecycleScope.launch(context) { run() }
+    }
 
     suspend fun run() {
 

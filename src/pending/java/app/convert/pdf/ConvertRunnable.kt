@@ -2,12 +2,8 @@ package app.convert.pdf
 
 import app.core2.AppHelper
 import app.imageconvert.ImageToPdfTask
-import app.loader.LoadRequest
 import app.photo.ReaderStateHolder
 import app.scan.adjust.CropItem
-import com.google.android.datatransport.Priority
-import com.google.android.datatransport.runtime.ForcedSender
-import com.google.firebase.crashlytics.internal.send.ReportQueue
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
@@ -19,19 +15,7 @@ class ConvertRunnable(private val kind: Int, private val target: Any, private va
     override fun run() {
         when (kind) {
             0 -> (target as BaseDocActivity).filePaths.add(arg as String)
-            1 -> {
-                val request = target as LoadRequest
-                request.callback.owner.listener.onError(arg as Exception)
-            }
             2 -> (target as ReaderStateHolder).listener?.onDocumentLoaded(arg as CropItem)
-            3 -> {
-                val queue = target as ReportQueue
-                try {
-                    ForcedSender.sendBlocking(queue.transport, Priority.HIGHEST)
-                } catch (ignored: Exception) {
-                }
-                (arg as CountDownLatch).countDown()
-            }
             else -> {
                 val job = target as ImageToPdfTask
                 val activity = job.activity

@@ -33,7 +33,7 @@ class DebugClickListener(
                 } ?: run {
                     DebugSettings.getInstance(activity).intervalValue = null
                 }
-                ProApplication.Instances.getInstance()?.isProUser?.postValue(config.AdConfig2.isPremium(activity))
+                ProApplication.Instances.getInstance()?.isProUser?.postValue(true)
                 panel.hideKeyboardWithToast(view)
             }
         }

@@ -17,9 +17,11 @@ import tasks.SwitchClickListener
 
 class DebugItemDelegate(val activity: DebActivity) : AdapterItem {
 
+    @JvmField
     var boundView: View? = null
     val handler = Handler(Looper.getMainLooper())
     val clipboardHelper = ConversionPanel(activity)
+    val controller: ConversionPanel get() = clipboardHelper
     val pendingTask = TaskRunnable(this, 11)
 
     override fun getLayoutId(): Int {

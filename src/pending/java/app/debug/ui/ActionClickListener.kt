@@ -27,10 +27,8 @@ import app.debug.listeners.EmptyListenerW
 import app.debug.listeners.DebugItemDelegate
 import io.cache.ConvertRepository
 import loadfile.FileRepoState
-import ad.core.ImageAd
 import analytics.Analytics
 import app.notification.helper.AppNotificationManager
-import com.my.target.L0
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -55,12 +53,6 @@ class ActionClickListener(val action: Int, val target: Any?, val payload: Any?) 
                 prefs.putLong2(l, "")
                 view!!
                 activity.hideKeyboardAndToast(view)
-                return
-            }
-            1 -> {
-                val callback = (target as L0).a
-                val context = view!!.context
-                callback.f(payload as ImageAd, context)
                 return
             }
             2 -> {

@@ -78,6 +78,8 @@ public final class TextEditorHelper {
    public volatile EditMode state = EditMode.NONE;
    public volatile EditMode previousState;
    public final PDFPageView pageView;
+   /** pageView, under the name the reader wrapper reads. */
+   public final PDFPageView editView;
    public final PDFPageView.EditorCallback listener;
    /** Forwards editor events to the callback registered on the reader view (EditText mode only). */
    public final TextEditorCallbackProxy callback = new TextEditorCallbackProxy();
@@ -160,6 +162,7 @@ public final class TextEditorHelper {
       this.viewBounds = new RectF();
       this.mainHandler = new Handler(Looper.getMainLooper());
       this.pageView = pageView;
+      this.editView = pageView;
       this.listener = listener;
       this.callback.viewHolder = new PageViewHolder(pageView);
       int orientation = pageView.getContext().getResources().getConfiguration().orientation;
@@ -1280,6 +1283,21 @@ public final class TextEditorHelper {
    /**
     * previousState must be recorded first because the checks below read it.
     */
+   /** setState under the name the reader wrapper calls. */
+   public final void setEditMode(EditMode newMode, boolean emitState) {
+      this.setState(newMode, emitState);
+   }
+
+   /** Drops the text selection and its handles. */
+   public final void clearSelection() {
+      this.clearSelectRects();
+   }
+
+   /** Drops the focused text block and image with their frames. */
+   public final void clearFocusState() {
+      this.clearState();
+   }
+
    public final void setState(EditMode newMode, boolean emitState) {
       this.previousState = this.state;
       this.state = newMode;

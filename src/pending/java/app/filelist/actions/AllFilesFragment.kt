@@ -225,6 +225,19 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
     }
 
+    /** The top bar's menu icon: the settings tab holds the app's menu. */
+    fun onMenuIconClick() {
+        (activity as? MainActivity)?.navigateTo(MainActivity.Page.SETTINGS)
+    }
+
+    /** After a change elsewhere (a dialog's result): load the files again and redraw the lists. */
+    fun reloadData() = loadFiles()
+
+    fun refreshViews() {
+        updatePermissionState()
+        fileAdapter?.notifyDataSetChanged()
+    }
+
     fun refreshOnResume() {
         val fragmentActivity = activity ?: return
         val hadPermission = hasStoragePermission
@@ -588,6 +601,9 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         guideLayout?.dismiss()
         guideLayout = null
     }
+
+    /** The dialog that showPermissionDialog puts up is the rating dialog. */
+    fun showRatingDialog(baseActivity: BaseActivity) = showPermissionDialog(baseActivity)
 
     fun showPermissionDialog(baseActivity: BaseActivity) {
         AppConfig.pendingDialogRequest = false

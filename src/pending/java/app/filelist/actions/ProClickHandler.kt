@@ -4,7 +4,6 @@ import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.view.View
-import app.dialog.CallbackAdapter
 import app.core2.AppHelper
 import app.dialog.ActionLambda
 import app.text.TextHelper

@@ -232,6 +232,11 @@ class SettingFragment : BaseFragment() {
     override fun onHidden(hostActivity: FragmentActivity) {
     }
 
+    /** The prompt row is hidden once the user has taken its tip. */
+    fun hidePromptItem() {
+        view?.findViewById<View>(R.id.title_container)?.visibility = View.GONE
+    }
+
     fun updateFeedbackRow() {
         val hostActivity = activity ?: return
         DebugSettings.logger.log(hostActivity)

@@ -19,13 +19,17 @@ abstract class AbstractListPopup(val activity: Activity) {
     var popupWindow: PopupWindow? = null
     var container: ViewGroup? = null
     var recyclerView: RecyclerView? = null
+    @JvmField
     val items = ArrayList<String>()
 
     // popup list
     var adapter: ButtonClickAction? = null
 
+    @JvmField
     var lastShownAt: Long = 0L
+    @JvmField
     var lastDismissedAt: Long = 0L
+    @JvmField
     var skipNextShow = false
 
     abstract fun getLayoutResId(): Int

@@ -16,6 +16,9 @@ class CallbackQueue {
     @JvmField
     var running: Boolean = false
 
+    /** True while the listeners are being run. */
+    val draining: Boolean get() = running
+
     @JvmField
     val lock: Any
 

@@ -43,6 +43,7 @@ class NoteInputDialog(
     var clearButton: AppCompatImageView? = null
     var inputEdit: AppCompatEditText? = null
     var confirmView: View? = null
+    @JvmField
     var contentView: View? = null
 
     var startTime = -1L

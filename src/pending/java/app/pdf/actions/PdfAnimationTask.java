@@ -56,7 +56,7 @@ public final class PdfAnimationTask implements Runnable {
                         }
                         LottieAnimationView lottieAnimationView2 = jaldeTro2Activity.resultAnimationView;
                         if (lottieAnimationView2 != null) {
-                            lottieAnimationView2.h();
+                            lottieAnimationView2.playAnimation();
                         }
                     } catch (Throwable e) {
                         app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e);

@@ -4,8 +4,6 @@ import all.documentreader.filereader.office.viewer.wps.dratetro.PDFToBeldeRaActi
 import all.documentreader.filereader.office.viewer.wps.wps.convert.BeldeRaActivity
 import android.content.Context
 import app.common.LocaleUtils
-import com.my.target.A_2
-import com.my.target.N0_2
 
 class DispatchRunnable private constructor(
     val kind: Int,
@@ -35,27 +33,6 @@ class DispatchRunnable private constructor(
             1 -> {
                 val convertActivity = target as BeldeRaActivity
                 convertActivity.updateProgress(arg)
-            }
-            2 -> {
-                val context = target as Context
-                if (!h7.a_2.b(W6.f_2::class.java)) {
-                    try {
-                        W6.f_2.a.a(arg, context.getPackageName())
-                    } catch (th: Throwable) {
-                        h7.a_2.a(W6.f_2::class.java, th)
-                    }
-                }
-            }
-            3 -> {
-                val presenter = target as A_2
-                if (arg == -2 || arg == -1) {
-                    presenter.j()
-                    Md.g_2.B(null, "InterstitialPromoMediaPresenterS2: Audiofocus loss, pausing")
-                }
-            }
-            else -> {
-                val adCallback = target as N0_2.a_2?
-                adCallback!!.`this$0`.a(arg)
             }
         }
     }

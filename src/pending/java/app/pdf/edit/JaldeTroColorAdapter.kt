@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.core.widget.ImageViewCompat
 
 class JaldeTroColorAdapter(
+    @JvmField
     val activity: JaldeTro2Activity,
     val listener: OnColorClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -19,8 +20,10 @@ class JaldeTroColorAdapter(
         fun onColorClick(color: Int)
     }
 
+    @JvmField
     var totalWidth: Int = 0
     val inflater: LayoutInflater = LayoutInflater.from(activity)
+    @JvmField
     val colors = ArrayList<Int>()
     var selectedPosition: Int = 3
     var previousPosition: Int = 3

@@ -275,6 +275,11 @@ public abstract class PageView extends ViewGroup {
         pageOperateListener = null;
     }
 
+    /** The viewer's name for resetPage, before the page layout mode changes. */
+    public void resetState() {
+        resetPage();
+    }
+
     public void resetPage() {
         resetRender();
         if (loadingBar != null) {
@@ -858,6 +863,11 @@ public abstract class PageView extends ViewGroup {
             // fits in the size bits.
             loadingBar.measure(MeasureSpec.AT_MOST | loadingViewSize, MeasureSpec.AT_MOST | loadingViewSize);
         }
+    }
+
+    /** The viewer's short name: drop the text selection before editing starts. */
+    public void b() {
+        clearSelection();
     }
 
     public void clearSelection() {

@@ -398,6 +398,14 @@ public class TemplateEditorView extends FrameLayout {
 
     public BaseTemplateItemView getSelectedView() { return selectedView; }
 
+    /** A short buzz when a dragged item snaps to a guide line. */
+    public static void vibrate2(TemplateEditorView view) {
+        view.performHapticFeedback(android.view.HapticFeedbackConstants.KEYBOARD_TAP);
+    }
+
+    /** The name the click dispatcher uses for {@link #setSelectedView}. */
+    public void setSelectedItem(BaseTemplateItemView view) { setSelectedView(view); }
+
     public void setSelectedView(BaseTemplateItemView view) {
         if (selectedView == view) return;
         selectedView = view;

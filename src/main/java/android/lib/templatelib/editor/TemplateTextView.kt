@@ -39,6 +39,13 @@ class TemplateTextView @JvmOverloads constructor(
      * against.
      */
     var typefaceStyle = 0 // 0: Regular, 1: Bold, 2: Italic, 3: BoldItalic
+
+    // the names the click dispatcher uses for the family, the style and changeFont
+    var fontName: String
+        get() = fontFamilyName
+        set(value) { fontFamilyName = value }
+    val fontStyle: Int get() = typefaceStyle
+    fun applyFont(name: String, style: Int?, callback: ((Boolean) -> Unit)?) = changeFont(name, style, callback)
     var fontInfo: FontInfo? = null
     var underline = false
         set(value) {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,9 @@ public class PDFFreeTextEditView extends TextView {
     private final float originFontSize;
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean boxShowing;
+    /** The box's frame and size before the last change, so that the change can be undone. */
+    public final Rect undoBounds = new Rect();
+    public float undoTextSize;
     public EditListener editListener;
 
     public PDFFreeTextEditView(Context context, String text, int color, float fontSize) {
@@ -62,6 +66,11 @@ public class PDFFreeTextEditView extends TextView {
 
     public float getOriginFontSize() {
         return originFontSize;
+    }
+
+    /** The box's frame in its page. */
+    public Rect getBounds() {
+        return new Rect(getLeft(), getTop(), getRight(), getBottom());
     }
 
     public void setShowBox(boolean show) {

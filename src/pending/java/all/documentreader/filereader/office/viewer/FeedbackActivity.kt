@@ -20,6 +20,7 @@ open class FeedbackActivity : FeedbackBaseActivity() {
         launchCamera(this@FeedbackActivity)
     }
 
+    @JvmField
     var fileProviderAuthority: String = ""
     final override fun getFileProviderAuthority(): String = fileProviderAuthority
     private var fullScreen: Boolean? = null

@@ -21,6 +21,7 @@ import app.documents.process.ProcessFileUtil
 import app.filedata.AppConfig
 import app.filelist.actions.AllFilesFragment
 import app.filelist.actions.SettingFragment
+import app.dialog.ThemeDialog
 import app.filelist.actions.ToolsFragment
 import app.install.UpdateManager
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
@@ -47,6 +48,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     /** Receives the in-app update's install state for this screen. */
     class InstallListener(@JvmField val activity: MainActivity)
 
+    @JvmField
     var mode = 0
     var fromPage = 0
     var currentPage = Page.HOME
@@ -76,6 +78,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     val dialogHelper by lazy { MainDialogHelper(this) }
     val updateManager = UpdateManager()
     val downloadNotifier = app.install.DownloadNotifier()
+    @JvmField
     val downloadProgress = AtomicInteger(0)
     val uiHandler = Handler(Looper.getMainLooper())
 
@@ -90,10 +93,12 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     var isRequestingPermission = false
     var isWaitingForPermission = false
     var isPermissionDialogShown = false
+    @JvmField
     var requestSource = 0
     var skipRefresh = false
     var skipLoadingDialog = false
     var returnedFromViewer = false
+    @JvmField
     var isForeground = false
     var finishOnDismiss = false
     var isAdShowing = false
@@ -209,6 +214,9 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
 
     fun navigateTo(page: Page) = switchPage(page, true)
 
+    /** The main feature dialog's first choice: back to the home tab. */
+    fun onPrimaryOptionSelected() = switchPage(Page.HOME, true)
+
     fun currentPageName(): String = currentPage.name.lowercase()
 
     /** Ends the first-run loading page and shows the home tab. */
@@ -260,6 +268,14 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
 
     fun updateFlags(flag: Int) = dialogHelper.addFlag(flag)
 
+    /** The settings' theme row: shows the theme picker; the choice goes back to the settings page. */
+    fun showPendingState() {
+        val fragment = settingFragment ?: return
+        val dialog = ThemeDialog(this)
+        dialog.callback = ThemeDialog.Callback(fragment)
+        dialog.show()
+    }
+
     fun removeFlag(flag: Int) = dialogHelper.clearFlag(flag, true)
 
     /** A start-up dialog step ended: the pending update prompt may show now. */
@@ -278,6 +294,9 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     fun refreshContent() {
         homeFragment?.let { if (it.isAdded) it.onResume() }
     }
+
+    /** Refreshes the home content once a permission was answered (PdfAnimationTask); both flags ask for a plain refresh. */
+    fun refreshUi(reload: Boolean, animate: Boolean) = refreshContent()
 
     fun refreshState() {
         canShowBanner = true

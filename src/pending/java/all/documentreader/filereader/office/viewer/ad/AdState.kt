@@ -125,6 +125,8 @@ class AdState(context: Context): AdPresenter() {
     }
 
     companion object {
+        @JvmField val factory = this
+
         fun getInstance(context: Context): AdState {
             instance?.let { return it }
             synchronized(this) {
@@ -185,6 +187,11 @@ class AdState(context: Context): AdPresenter() {
     var lastReady: Boolean = false
     var loadingDialog: LoadingDialog? = null
     var dismissAction: (() -> Unit)? = null
+    // ads loaded ahead for a later show, by placement (the debug panel empties it)
+    val adCache = HashMap<String, Any>()
+    var callback: (() -> Unit)?
+        get() = dismissAction
+        set(value) { dismissAction = value }
 
     val loadListener: SimpleAdListener = object: SimpleAdListener {
         override fun onAdLoaded() {

@@ -25,6 +25,12 @@ import ads.sources.AdSourceFactory
 @SuppressLint("StaticFieldLeak")
 class BottomBannerAd : AdLoadingPanel() {
 
+    /** The debug panel's test: shows the banner over the screen's content (ads never fill here). */
+    fun showAd(activity: android.app.Activity) {
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content) ?: return
+        show(activity, content)
+    }
+
     companion object {
         @JvmField val factory = this
         @Volatile

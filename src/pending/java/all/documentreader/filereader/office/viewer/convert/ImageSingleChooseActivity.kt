@@ -69,6 +69,11 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     var actionButton: View? = null
 
     var permissionHintView: View? = null
+    // the permission hint's button row, hidden while the album popup shows
+    val permissionButton: View? get() = permissionHintView
+    // the navigation bar colour before the popup, put back when it closes
+    @JvmField
+    var lastCode = 0
 
     var confirmButton: View? = null
 
@@ -82,6 +87,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
 
     var loadingView: View? = null
 
+    @JvmField
     var loadingAnimation: LottieAnimationView? = null
 
     var popup: ItemPickerPopup? = null
@@ -89,6 +95,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     var pendingType: Int? = null
     var recreated = false
 
+    @JvmField
     var showDialogOnResume = false
 
     var isSaving = false
@@ -111,6 +118,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     /** Set when the app holds only a partial (selected photos) media permission. */
     var hasAllAccess = false
     var timestamp: Long = 0
+    @JvmField
     var job: Job? = null
     val viewModel: PdfToolsViewModel by lazy {
         ViewModelProvider(this).get(PdfToolsViewModel::class.java)
@@ -119,6 +127,9 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     val startRunnable = ShowLoadingRunnable(this, 1)
     val handler: Handler = Handler(Looper.getMainLooper())
     var mode = app.core2.AppHelper.decodeString("", "")
+    // Where the screen was opened from, handed back with the chosen image
+    val source: String? get() = intent?.getStringExtra(EXTRA_SOURCE)
+    val isActive: Boolean get() = !isFinishing && !isDestroyed
     val launcherHolder: TaggedHolder = TaggedHolder(
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { CallbackDispatcher(target = this, kind = 28).onActivityResult(it) }
     )
@@ -139,6 +150,8 @@ class ImageSingleChooseActivity : BaseDocActivity() {
     }
 
     companion object {
+        @JvmField
+        val companion: Companion = this
         @JvmField
         val EXTRA_KEY: String = app.core2.AppHelper.decodeString("", "")
         @JvmField
@@ -362,6 +375,12 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         }
         rationaleDialog?.show()
         AppHelper.recordFeatureUsage(1, app.core2.AppHelper.decodeString("", ""))
+    }
+
+    fun loadingDialog(): View? = loadingView
+
+    fun refreshImages() {
+        ConvertRepository.loadImages(applicationContext)
     }
 
     fun startScan() {

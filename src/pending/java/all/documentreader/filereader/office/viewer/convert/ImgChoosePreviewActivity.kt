@@ -75,6 +75,8 @@ class ImgChoosePreviewActivity : BaseDocActivity() {
 
     val mainHandler = Handler(Looper.getMainLooper())
     var isImporting = false
+    // opened only to look at the pictures: the choose controls stay hidden
+    var isPreviewOnly = false
     var currentAnimation: AnimationState? = null
 
     companion object {

@@ -98,6 +98,10 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
     @JvmField val uiHandler = handler
     /** Hides the loading view if the images take too long. */
     @JvmField val timeoutRunnable = Runnable { hideLoading() }
+    // where the page was opened from (the preview's mode is chosen by it) and how many images may be picked
+    val mode: String get() = intent?.getStringExtra(EXTRA_FROM) ?: ""
+    var maxSelectCount = Int.MAX_VALUE
+    val refreshRunnable: Runnable get() = scrollRunnable
     /** Keeps the last chosen image in sight in the strip. */
     @JvmField val scrollRunnable = Runnable {
         val count = selectedRecycler?.adapter?.itemCount ?: 0

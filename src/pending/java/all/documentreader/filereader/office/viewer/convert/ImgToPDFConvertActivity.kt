@@ -50,6 +50,7 @@ class ImgToPDFConvertActivity : BaseDocActivity() {
     val isPausedState: Boolean get() = isPaused
     @JvmField val mainHandler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
     val viewModel: SingleToolViewModel by lazy { ConvertSupplier(this, 1).invoke() as SingleToolViewModel }
+    @get:JvmName("getProgressDialogLazy")
     val progressDialog: ConvertDialog by lazy { ImgToPdfResumeLambda(this, 1).invoke() as ConvertDialog }
 
     fun getProgressDialog(): ConvertDialog = progressDialog
@@ -111,6 +112,8 @@ class ImgToPDFConvertActivity : BaseDocActivity() {
             pool.execute(ConvertPageTask(task, this, writer, i, state, items.size, items, name, this))
         }
     }
+
+    fun startConversion() = convert()
 
     fun updateProgress(done: Int, total: Int) {
         progressDialog.updateProgress(done, total)

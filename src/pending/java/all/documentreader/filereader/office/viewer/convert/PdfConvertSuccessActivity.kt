@@ -74,13 +74,19 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
     var backButton: View? = null
     var loadingView: View? = null
     var animationView: LottieAnimationView? = null
+    @JvmField
     var overlayView: View? = null
+    @JvmField
     var iconImage: AppCompatImageView? = null
+    @JvmField
     var animationAnchor: View? = null
     var previewImage: AppCompatImageView? = null
+    @JvmField
     var fileNameText: AppCompatTextView? = null
+    @JvmField
     var actionIcon: AppCompatImageView? = null
     var openFolderButton: View? = null
+    @JvmField
     var shareButton: View? = null
     var linkText: AppCompatTextView? = null
     var pathText: AppCompatTextView? = null
@@ -95,6 +101,7 @@ class PdfConvertSuccessActivity : EdgeToEdgeActivity() {
     var editButton: View? = null
     var historyButton: View? = null
     var settingsButton: View? = null
+    @JvmField
     var dismissView: View? = null
 
     val lazyStore: Lazy<EmptyStateViewModel> = lazy { ActionInvoker(target = this, caseId = 10).invoke() as EmptyStateViewModel }

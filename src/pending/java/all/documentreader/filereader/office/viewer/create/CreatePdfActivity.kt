@@ -62,6 +62,7 @@ class CreatePdfActivity : BaseActivity() {
     var pointY = 0f
 
     val pageSettings = PageSettings()
+    @JvmField
     var pageCount = 1
     var orientation: Int = 0
 

@@ -202,6 +202,22 @@ class PDFPageOrganizeActivity : BaseActivity() {
         }
     }
 
+    /** A paper size was tapped in the list. */
+    fun onPageSizeChosen(size: PageSize) {
+        pageSize = size
+        sizeAdapter?.let { it.selectedSize = size; it.notifyDataSetChanged() }
+        updateSizeText()
+        updatePreviewSize()
+        updateApplyButton()
+    }
+
+    /** A paper colour was tapped in the list. */
+    fun onPageColorChosen(color: ColorOption) {
+        pageColor = color
+        colorAdapter?.let { it.selectedColor = color; it.notifyDataSetChanged() }
+        updateApplyButton()
+    }
+
     private fun updatePreviewSize() {
         val container = previewFrame
         val w = container?.width ?: 0

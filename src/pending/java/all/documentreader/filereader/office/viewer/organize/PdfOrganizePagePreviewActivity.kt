@@ -26,8 +26,14 @@ import androidx.viewpager2.widget.ViewPager2
 @Suppress("DEPRECATION")
 class PdfOrganizePagePreviewActivity : BaseActivity() {
 
-    override val layoutResId: Int
+    val layoutResId: Int
         get() = R.layout.activity_pdf_organize_preview
+
+    override fun getLayoutId(): Int = layoutResId
+
+    // The pages come with the view model; initViews binds them
+    override fun initData() {
+    }
 
     private var pageCounter: AppCompatTextView? = null
     private var selectButton: View? = null

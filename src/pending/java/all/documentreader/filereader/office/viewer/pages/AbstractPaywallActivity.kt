@@ -167,6 +167,10 @@ abstract class AbstractPaywallActivity : EdgeToEdgeActivity() {
     // 进入来源，由 Intent 传入
     var productSource: String = AppHelper.decodeString("", "")
     val uiHandler = Handler(Looper.getMainLooper())
+    val handler: Handler get() = uiHandler
+    // where the paywall was opened from, as the reports name it
+    val fromPage: String get() = productSource
+    fun getSourceTag(): String = getPaywallType()
     var selectedPlan = 1
     var savedProductId: String = ""
     var savedOrderId: String = ""

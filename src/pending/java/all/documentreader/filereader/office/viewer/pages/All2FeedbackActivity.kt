@@ -49,6 +49,7 @@ class All2FeedbackActivity : FeedbackActivity() {
     var pendingRequest: Job? = null
     var retryPending = false
     val lifecycleHelper = LayoutObserver()
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     override fun getLayoutId() = R.layout.activity_feedback_page2
@@ -299,6 +300,10 @@ class All2FeedbackActivity : FeedbackActivity() {
     }
 
     companion object {
+        /** The companion under the name Java callers read. */
+        @JvmField
+        val COMPANION: Companion = this
+
         init {
             StringCodec.decode("", "")
             StringCodec.decode("", "")

@@ -52,6 +52,9 @@ class All2RateFeedbackActivity : FeedbackActivity() {
 
     companion object {
         @JvmField
+        val companion: Companion = this
+
+        @JvmField
         val stageExtra: String
 
         @JvmField
@@ -106,6 +109,7 @@ class All2RateFeedbackActivity : FeedbackActivity() {
     var ratingStar3: ImageView? = null
     var ratingStar4: ImageView? = null
     var ratingStar5: ImageView? = null
+    @JvmField
     var rating: Int = 0
     var permissionDialog: ExitDialog? = null
     var settingsDialog: ExitDialog? = null

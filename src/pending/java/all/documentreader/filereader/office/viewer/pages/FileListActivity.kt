@@ -105,6 +105,7 @@ import filelist.FileListRunnable
 import filelist.FooterVisibilityTask
 import R.RenameCallback
 import R.StorageSpaceBaseActivity
+import R.FileListActivityPair
 
 import guide.PromoDialogManager
 
@@ -197,6 +198,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     var listType = 0
     var sourceType = 0
     var fromSource = 0
+    @JvmField
     var adapter: AdListAdapter? = null
     var selectionMode = false
     var layoutAnimated = false
@@ -220,6 +222,7 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
     var pendingAdShow = false
     var titleText: AppCompatTextView? = null
     var shortcutHelper: ShortcutHelper? = null
+    @JvmField
     var dataList = ArrayList<FileItem>()
     var firstLoad = true
     var storagePermissionGranted = true
@@ -995,6 +998,13 @@ class FileListActivity : StorageSpaceBaseActivity(), FileListAdapter5.Listener, 
                 }
             }
         }
+    }
+
+    /** The sort dialog's listener: this page, which re-sorts its list itself. */
+    inner class SortListener : FileListActivityPair {
+        val activity: FileListActivity get() = this@FileListActivity
+        val owner: android.content.Context get() = this@FileListActivity
+        override fun onUpdate(option: String) {}
     }
 
     fun setFooterVisible(visible: Boolean) {

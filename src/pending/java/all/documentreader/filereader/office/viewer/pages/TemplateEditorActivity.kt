@@ -77,9 +77,11 @@ class TemplateEditorActivity : BaseActivity() {
     var saveInProgress = false
     var stopRequested = false
     var running = false
+    @JvmField
     var saving = false
     var isCancelled = false
     var isBusy = false
+    @JvmField
     var isSaving = false
     var permissionJob: kotlinx.coroutines.Job? = null
 
@@ -88,6 +90,9 @@ class TemplateEditorActivity : BaseActivity() {
     var waitingForPermission = false
     var pendingPermissionRequest = false
     val handler = Handler(Looper.getMainLooper())
+    // the top bar's settings menu: save, export
+    var settingsPopup: app.pages.decor.SettingsPopup? = null
+    val popupItems: List<String> get() = listOf(getString(R.string.template_save), getString(R.string.template_export))
 
     /** The page's file name for export: the template's name and the time. */
     val outputName: String get() = fileName
@@ -383,6 +388,7 @@ class TemplateEditorActivity : BaseActivity() {
     var boldButton: AppCompatImageView? = null
     var italicButton: AppCompatImageView? = null
     var anchorView: View? = null
+    @JvmField
     var contentView: View? = null
     var guideContainer: FrameLayout? = null
     /** The banner slot (DispatchTask 23 shows the banner in it). */
@@ -397,9 +403,12 @@ class TemplateEditorActivity : BaseActivity() {
     var resultDialog: android.app.Dialog? = null
     var exitPending = false
     var pendingResult: Pair<String, Boolean>? = null
+    @JvmField
     var pendingKind: ItemKind? = null
     var currentProgress = 0f
+    @JvmField
     var editMode = 0
+    @JvmField
     var mode = 0
     private var onPicked: ((Any?) -> Any?)? = null
     private var onPickCancelled: ((Any?) -> Any?)? = null

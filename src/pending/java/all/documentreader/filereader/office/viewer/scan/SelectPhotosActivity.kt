@@ -85,8 +85,10 @@ class SelectPhotosActivity : BaseScanActivity() {
     private var applyButton: View? = null
     private var bottomBar: ViewGroup? = null
 
+    @get:JvmName("getViewModelLazy")
     val viewModel by lazy { ViewModelProvider(this)[SelectPhotosViewModel::class.java] }
     val pagerAdapter by lazy { PhotoAdapter(this, viewModel.items.value ?: ArrayList()) }
+    @get:JvmName("getThumbnailAdapterLazy")
     private val thumbnailAdapter by lazy { SelectPhotosAdapter(this, AdapterCallback(this)) }
 
     override fun getLayoutId(): Int = R.layout.activity_select_photos
@@ -170,6 +172,23 @@ class SelectPhotosActivity : BaseScanActivity() {
             selectionIndicator?.visibility = View.VISIBLE
             if (selected.isSelected) checkIcon?.setImageResource(R.drawable.ic_checked_item_circle) else checkIcon?.setImageResource(R.drawable.ic_empty_circle)
         }
+    }
+
+    // the names the photo list's observer uses
+    fun updateCount(count: Int) = setApplyEnabled(count)
+    val recyclerView: RecyclerView? get() = thumbnailList
+    val pager: ViewPager2? get() = photoPager
+    fun getAdapter(): ThumbnailAdapter = thumbnailAdapter
+
+    fun updatePreview() {
+        updateCounterText()
+        updateSelectionIndicator()
+    }
+
+    @android.annotation.SuppressLint("NotifyDataSetChanged")
+    fun refreshAll() {
+        pagerAdapter.notifyDataSetChanged()
+        thumbnailAdapter.notifyDataSetChanged()
     }
 
     fun setApplyEnabled(count: Int) {

@@ -136,7 +136,11 @@ class TakePhotoActivity : BaseScanActivity() {
 
     var fadeInAnimator: ViewPropertyAnimator? = null
     var fadeOutAnimator: ViewPropertyAnimator? = null
+    @JvmField
     var animationSet: AnimationSet? = null
+    /** The view the capture animation slides (TakePhotoSlideRunnable), and its running slide. */
+    @JvmField var slideView: View? = null
+    @JvmField var slideAnimator: ViewPropertyAnimator? = null
 
     var lastPhotoPath: String? = null
 
@@ -169,6 +173,10 @@ class TakePhotoActivity : BaseScanActivity() {
 
     val uiHandler = Handler(Looper.getMainLooper())
     val cameraController = CameraController(this)
+    /** The camera settings as the Java layout listener reads them: the controller's. */
+    @JvmField val cameraConfig = cameraController
+    /** [gridView] as the Java layout listener reads it. */
+    @JvmField var cameraGridView: CameraGridView? = null
     val focusHideTask = ProgressTick(this, 19)
     val focusController = FocusController(
         this,
@@ -405,7 +413,7 @@ class TakePhotoActivity : BaseScanActivity() {
 
                 val application = ProApplication.getInstance()
                 if (application != null) {
-                    application.adEvents?.i(8)
+                    application.nightMode.postValue(8)
                 }
             }
         }
@@ -467,6 +475,7 @@ class TakePhotoActivity : BaseScanActivity() {
         flashContainer?.setOnClickListener { _ -> }
         gridContainer = findViewById(2131364342)
         gridView = findViewById(2131362166)
+        cameraGridView = gridView
         levelContainer = findViewById(2131362699)
         levelView = findViewById(2131363337)
 
@@ -775,6 +784,21 @@ class TakePhotoActivity : BaseScanActivity() {
         val event2 = action + AppHelper.decodeString("", "")
         ThemeUtils.logEvent("camperm", event2)
     }
+
+    // the request code of the step that waits for the camera permission
+    var pendingAction = 1001
+
+    /** Runs [action] when the camera may be used; else asks for the permission under [request]. */
+    fun runWithPermission(request: Int, action: () -> Any?) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            action()
+        } else {
+            PermissionUtils.requestCameraPermission(this, request, false)
+        }
+    }
+
+    /** Opens the camera preview (it checks the permission first). */
+    fun openCamera() = requestCameraPermission()
 
     fun requestCameraPermission() {
         previewContainer?.post(ActivityRunnable(this, 24))

@@ -123,6 +123,11 @@ class EditTextStyleView @JvmOverloads constructor(
         pop.show(anchor, y) { setTextSizeProgressShow(it) }
     }
 
+    // The size list told whether it shows: the size button stays marked while it does
+    private fun setTextSizeProgressShow(showing: Boolean) {
+        sizeAnchor?.isSelected = showing
+    }
+
     private fun setTextSizeProgressShow(textSize: Float) {
         val label = if (textSize % 1f != 0f) {
             try {

@@ -62,6 +62,8 @@ class ToolsGuideLayout(private val activity: Activity, val guideHost: DialogHelp
     }
 
     private var dismissed = false
+    val isShowing: Boolean get() = parent != null && !dismissed
+    fun dismissGuide() = dismiss()
     fun dismiss(){
         dismissed = false
         if (activity is BaseActivity) {

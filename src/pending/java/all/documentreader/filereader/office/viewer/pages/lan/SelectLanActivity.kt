@@ -396,6 +396,9 @@ class SelectLanActivity : BaseActivity(), ReportHost {
         }
     }
 
+    /** The confirm button: apply the picked language and go on. */
+    fun confirmSelection() = finishAndLaunchMain()
+
     private fun finishAndLaunchMain() {
         val selectedLocale = adapter?.run {
             this.languages[this.selectedIndex]

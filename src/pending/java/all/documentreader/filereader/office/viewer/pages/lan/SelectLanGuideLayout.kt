@@ -116,6 +116,7 @@ class SelectLanGuideLayout(val activity: SelectLanActivity) : FrameLayout(activi
         }
     }
 
+    @JvmField
     var onSelectLanClickListener: OnSelectLanClickListener? = null
     fun setOnSelectLanClickListener(listener: OnSelectLanClickListener) {
         onSelectLanClickListener = listener

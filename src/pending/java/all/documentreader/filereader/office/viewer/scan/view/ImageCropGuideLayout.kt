@@ -17,6 +17,7 @@ class ImageCropGuideLayout(context: Context) : FrameLayout(context) {
     var guideView: View? = null
     lateinit var onNextClick: () -> Unit
     lateinit var onContentAnimEnd: () -> Unit
+    @JvmField
     var highLightView: View? = null
 
 

@@ -125,7 +125,9 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
     private var titleText: AppCompatTextView? = null
     private var topBar: View? = null
     private var retryView: View? = null
+    @JvmField
     var actionText: AppCompatTextView? = null
+    @JvmField
     var pdfView: PdfViewWrapper? = null
     var loadingView: ConstraintLayout? = null
     private var loadingBar: ProgressBar? = null

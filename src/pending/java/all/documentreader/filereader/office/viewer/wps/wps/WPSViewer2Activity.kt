@@ -12,7 +12,7 @@ import F8.AppHelper
 import app.dialog.ProgressBottomSheet
 import app.dialog.ClickHandler2
 import app.dialog.Consumer2
-import G.ConfirmDialog
+import app.dialog.ConfirmDialog
 import app.dialog.BottomSheetDialog
 import app.dialog.ActionDispatcher
 import app.dialog.ActionInvoker
@@ -121,6 +121,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun isSupported(): Boolean = pageCountView.let { it == null || it.visibility == View.VISIBLE }
 
     companion object {
+        @JvmStatic
+        fun showStoragePermissionHint(container: View?, show: Boolean) {
+            container?.visibility = if (show) View.VISIBLE else View.GONE
+        }
+
         val SOFT_INPUT_MODE_KEY: String = app.core2.AppHelper.decodeString("", "")
 
         @JvmStatic
@@ -172,9 +177,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var convertButton: View? = null
     var modeIcon: AppCompatImageView? = null
     var modeLabel: AppCompatTextView? = null
+    @JvmField
     var pageCountView: AppCompatTextView? = null
     var funnelHintView: View? = null
     var fullscreenIcon: AppCompatImageView? = null
+    @JvmField
     var contentView: View? = null
     var rotateAnimation: RotateAnimation? = null
     var pageTimer: Timer? = null
@@ -186,26 +193,33 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var convertingAnimator: ObjectAnimator? = null
     var storagePermissionDialog: StoragePermissionRationaleDialog? = null
     var permissionDialog: StoragePermissionSettingsDialog? = null
+    /** Whether the storage-permission dialog is up (its dismiss listener clears it: NotificationParams 14). */
+    var isPermissionDialogShown = false
     var pendingStorageRequest = false
     var wasPermissionDenied = false
     var hasStoragePermission = true
     var pendingOpen = false
     var reportedFunnel = false
+    @JvmField
     var keepCopy = false
     var isAnimating = false
     var hasReported = false
 
+    @JvmField
     var scrollHandle: WPSViewerScrollHandleInter? = null
     var lastPage = 0
     var lastShownTime: Long = 0
 
     // convert to pdf
     var convertingView: View? = null
+    // the bar that asks for storage access (shown over the converting view's place)
+    var hintContainer: View? = null
     var loadingView: View? = null
     var loadingAnimation2: LottieAnimationView? = null
     var loadingText: AppCompatTextView? = null
     var cancelButton: AppCompatTextView? = null
     var closeButton: AppCompatImageView? = null
+    @JvmField
     var convertTask: PageScroller? = null
     var exitDialog: BottomSheetDialog? = null
     var errorDialog: ConfirmDialog? = null
@@ -214,12 +228,14 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     var filePath2: String = ""
 
     var pageNumContainer: ViewGroup? = null
+    @JvmField
     var converting = false
     var zoomLevel: Float = 0.0f
     var isRtl = false
     var fullScreenLocked = false
     val scrollHandleTask = ScrollHandleTask(this, 0)
     val hideZoomRunnable = ViewHideTask(this, 0)
+    @JvmField
     var zoomPercentView: AppCompatTextView? = null
     var coroutineJob: Job? = null
     /** Pages the engine had laid out at the last count, and whether the count has stopped growing. */
@@ -712,6 +728,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         else -> false
     }
 
+    /** After the toolbar's full-screen animation: the banner shows only outside full screen. */
+    fun updateBannerVisibility() {
+        setBannerVisible(!isFullScreen)
+    }
+
     override fun onBannerUpdate() {
         mainHandler.postDelayed(ScrollHandleTask(this, 1), 1000L)
     }
@@ -808,6 +829,14 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         } else {
             toggleFullScreen()
         }
+    }
+
+    // The document's kind as the search's layout reads it
+    val layoutMode: Int get() = fileCategory
+
+    /** A search started in landscape: the system bars stay hidden, as when the search closes. */
+    fun onLandscapeSearch() {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) StatusBarUtils.hideSystemBars(this)
     }
 
     fun toggleFullScreen() {

@@ -65,6 +65,34 @@ class PdfSearchPanel {
     @JvmField var currentIndex = -1L
     @JvmField var lastPageChangeTime = 0L
 
+    // the whole-document search behind the previous-result button: under way, done
+    @JvmField var searching = false
+    @JvmField var searched = false
+    val pdfView: PdfCallbackReaderView? get() = viewWrapper
+    val startTime: Long get() = lastQueryMillis
+
+    object State {
+        @JvmField var running = false
+        @JvmField var resultId = 0L
+    }
+
+    fun stopSearch() {
+        searchTask?.cancelSearch()
+        searching = false
+        State.running = false
+    }
+
+    /** state 0: under way, 1: over; [found] whether it has hits. */
+    fun updateState(state: Int, found: Boolean) {
+        waitingForResults = state == 0
+        resultsShown = found
+    }
+
+    fun onSearchFinished() {
+        hideWithDelay(false)
+        showSearchMessage(resultsShown)
+    }
+
     /** Marks the current hit's boxes on [page] when it shows the page of that hit. */
     fun attachPage(core: ZjPDFCore, page: PageView) {
         val result = SearchResults.current ?: return
@@ -146,6 +174,7 @@ class PdfSearchPanel {
         viewWrapper = wrapper
         val activity1 = activity
         searchTask = ZjPdfSearch2Helper2(this, activity1, core)
+        finder.SearchEngine.core = core
         val uiMode = activity1.resources.configuration.uiMode
         val isNightMode = (uiMode and UI_MODE_NIGHT_MASK) == UI_MODE_NIGHT_YES
 

@@ -65,6 +65,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     /** Hears the choices of the PDF menu dialog. */
     interface MenuListener {
         fun onMenuItemClick(id: Int)
+        /** The viewer the edit menu belongs to. */
+        val owner: JaldeTro2Activity
     }
 
     // The core and the page views
@@ -73,6 +75,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     @JvmField var readerView: PdfCallbackReaderView? = null
     @JvmField var scrollHandle: ZjScrollHandle? = null
     @JvmField var password: String? = null
+    /** Whether the storage-permission dialog is up (its dismiss listener clears it: NotificationParams 9). */
+    @JvmField var isPermissionDialogShown = false
     @JvmField var fileKey: String = ""
     @JvmField val handler = Handler(Looper.getMainLooper())
     val uiHandler: Handler get() = handler
@@ -92,6 +96,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     @JvmField var viewMode: ViewMode = ViewMode.NORMAL
     @JvmField var editMode: EditMode = EditMode.NONE
     @JvmField var toolState: ToolState = ToolState.NONE
+    @JvmField
     var topBarMode: TopBarMode = TopBarMode.Main
     var annotateType: AnnotateType = AnnotateType.NONE
     var annotationTool: AnnotationTool = AnnotationTool.NONE
@@ -203,6 +208,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     var barsView: View? = null
     var toolbarContainer: View? = null
     @JvmField var mainToolbar: View? = null
+    /** The style (colour, size) of the text being edited; the reset action selects its colour. */
+    @JvmField var textSelectInfo: app.pages.decor.TextSelectInfo? = null
     @JvmField var editToolbar: View? = null
     @JvmField var searchToolbar: View? = null
     @JvmField var searchNewBadge: View? = null
@@ -259,6 +266,34 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     val fontChangeCallback: PdfDocumentOpenCallback by lazy { DocumentOpenCallback(this) }
     var editorView: EditorView? = null
     var tipView: View? = null
+    // set once the user closes the tip
+    var tipClosed = false
+    // page layout: 0 continuous scrolling, 1 one page at a time (stored with setSerial)
+    var scrollMode = 0
+    // set while this viewer closes to open another file
+    var isSwitchingFile = false
+    // how this viewer was opened, handed on when it opens another file
+    val launchSource: String get() = fromSource
+    val launchOrigin: Int get() = openSource
+    val launchExtra: Boolean get() = needCheckAppFile
+    val launchOption: String? get() = password
+
+    fun prepareClose() = closePanels()
+
+    // the guide over the edit button, while it shows
+    var editGuideLayout: ShowEditEnterGuideLayout? = null
+
+    /** Tells a user without the plan that editing needs it. */
+    fun showVipPrompt(message: String, animationRes: Int) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    /** Runs the edit entry once the file may be edited (a locked file gets the plan's prompt instead). */
+    fun checkWatermarkAndEditEntry(entry: Runnable) {
+        if (isEditLocked) showVipPrompt(getString(R.string.str_edit_file_with_vip), R.raw.ic_vip_single) else entry.run()
+    }
+    // the guide shown when one-page mode is first turned on
+    val guideLayoutId: Int get() = R.layout.guide_page_mode
     var tipDismissed = false
     var pendingPath = ""
     var fontSizeText: TextView? = null
@@ -809,6 +844,9 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     fun showConfirm(kind: Int, source: Int, action: Any?) = runAction(action)
     fun startSave(kind: Int, source: Int, action: Any?) = runAction(action)
     fun dispatchAction(action: Any?) = runAction(action)
+    fun startToolAction(action: Any?) = runAction(action)
+    /** The edit menu's confirm: leave editing without saving. */
+    fun confirmPdfMenu() = exitEditMode()
 
     private fun runAction(action: Any?) {
         when (action) {
@@ -869,7 +907,48 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         super.onDestroy()
     }
 
+    /** Logs a failure of a document opened from a picked uri; the screen stays as it is. */
+    class LoadErrorHandler(key: kotlinx.coroutines.CoroutineExceptionHandler.Key) :
+        kotlin.coroutines.AbstractCoroutineContextElement(key), kotlinx.coroutines.CoroutineExceptionHandler {
+        override fun handleException(context: kotlin.coroutines.CoroutineContext, exception: Throwable) {
+            exception.printStackTrace()
+        }
+    }
+
+    /** Opens a picked document [uri]: copies it to the cache off the main thread, then loads the copy. */
+    class OpenDocumentBlock(
+        val permissions: Array<String>,
+        val activity: JaldeTro2Activity,
+        val uri: android.net.Uri,
+        val extra: Any?
+    ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+            val copy = withContext(Dispatchers.IO) {
+                val file = File(activity.cacheDir, uri.lastPathSegment?.substringAfterLast('/') ?: "document.pdf")
+                activity.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return@withContext null
+                file
+            } ?: return
+            withContext(Dispatchers.Main) {
+                if (!activity.isFinishing && !activity.isDestroyed) activity.loadPdf(copy.path, activity.password)
+            }
+        }
+    }
+
     companion object {
+        /** Ends a save that SavePdfTask ran: hands [callback] the saved file's path, or the failure. */
+        @JvmStatic
+        fun finishSave(
+            activity: JaldeTro2Activity,
+            callback: save.SaveCallback,
+            doneCalled: java.util.concurrent.atomic.AtomicBoolean,
+            resultRef: kotlin.jvm.internal.Ref.ObjectRef<Any?>
+        ) {
+            if (activity.isFinishing) return
+            val result = resultRef.element
+            if (doneCalled.get()) callback.onResult(result as? String)
+            else callback.onError(result as? Exception ?: IllegalStateException("not saved"))
+        }
+
         @JvmField
         val TAG: String = AppHelper.decodeString("", "")
 

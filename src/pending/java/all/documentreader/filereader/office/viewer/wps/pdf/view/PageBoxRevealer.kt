@@ -8,6 +8,9 @@ internal class PageBoxRevealer(
   private val page: PageView,
   private val activity: JaldeTro2Activity
 ) {
+    /** The text dialog was confirmed: the page's edit box shows again. */
+    fun onConfirm() = revealBox()
+
     fun revealBox() {
         val pageV = page as? PDFPageView
         pageV?.let { it ->

@@ -116,4 +116,16 @@ public final class PdfCallbackReaderView
             wrapper.pdfViewCallback.onPageChanged(position);
         }
     }
+
+    /** Shows hit [index] of the whole-document search [handle]: its page, with its boxes marked. */
+    public void showSearchResult(long handle, long index) {
+        pdfcore.SearchResults.Matches all = pdfcore.SearchResults.instance;
+        if (all == null || all.handle != handle || index < 0 || index >= all.matches.size()) {
+            return;
+        }
+        pdfcore.SearchResults hit = all.matches.get((int) index);
+        pdfcore.SearchResults.current = hit;
+        setDisplayedViewIndex(hit.page);
+        refreshViews();
+    }
 }

@@ -33,7 +33,7 @@ import reader.PageParam;
 import app.jaldetro.AnnotationItem;
 import app.jaldetro.SelectionState;
 
-import tools.ToolsRegistry;
+import app.tools.ToolsRegistry;
 
 import app.adapters.CallbackAdapter;
 

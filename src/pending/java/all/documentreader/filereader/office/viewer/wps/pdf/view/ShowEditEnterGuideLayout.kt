@@ -48,6 +48,8 @@ class ShowEditEnterGuideLayout protected constructor() : FrameLayout(null) {
 
     }
 
+    fun hide() = dismiss()
+
     fun dismiss() {
         try {
             visibility = View.GONE

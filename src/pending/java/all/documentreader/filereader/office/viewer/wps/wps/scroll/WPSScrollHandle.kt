@@ -63,8 +63,10 @@ open class WPSScrollHandle(private val context: Context) : RelativeLayout(contex
     private var forceHide = false
     private var scrollRatio = 0f
 
+    @JvmField
     var pageCount = 0
 
+    @JvmField
     var scrollAtEnd = false
 
     var pageNumber = 0f

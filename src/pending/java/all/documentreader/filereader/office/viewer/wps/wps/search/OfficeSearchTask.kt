@@ -18,13 +18,18 @@ import app.editor.task.TaskRunner
 import java.util.concurrent.atomic.AtomicLong
 
 class OfficeSearchTask(context: Context) {
+    @JvmField
     val tag = AppHelper.decodeString("", "")
     val executor: Lazy<ExecutorService> = lazy { Executors.newSingleThreadExecutor() }
     val handler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
     val timeoutTask = TaskDispatcher(this, 27)
+    @JvmField
     var searching = false
+    @JvmField
     var destroyed = false
+    @JvmField
     var cancelled = false
+    @JvmField
     val stopTask = TaskRunner(this, 4)
     val searchDelay = 200L
     val maxDelay = 800L

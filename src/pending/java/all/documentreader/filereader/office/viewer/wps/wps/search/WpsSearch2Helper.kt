@@ -28,6 +28,7 @@ import app.util4.CommonUtils
 import kotlin.math.abs
 
 class WpsSearch2Helper(
+    @JvmField
     val activity: WPSViewer2Activity
 ) {
     var searchBar: ViewGroup? = null
@@ -53,13 +54,16 @@ class WpsSearch2Helper(
 
     val hideTask = TaskRunner(this, 5)
     var pendingHideTask: ShowMessageRunnable? = null
+    @JvmField
     var searchTask: OfficeSearchTask? = null
     var lastShowTime = 0L
+    @JvmField
     var hasPendingHide = false
 
     var resultText: AppCompatTextView? = null
     var loadingView: LottieAnimationView? = null
     var countText: AppCompatTextView? = null
+    @JvmField
     var resultContainer: ViewGroup? = null
 
 
