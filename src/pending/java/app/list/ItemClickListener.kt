@@ -17,7 +17,7 @@ import loadfile.FileRepoState
 import app.debug.listeners.DebugPanelAdapter
 import app.pages.decor.ToastUtils
 import app.ui.dialogs.MessageDialog
-import app.ui.dialogs.InfoDialog
+import app.ui.dialogs.MessageDialog as InfoDialog
 import app.ui2.BaseActivity
 import app.util.parse.NumberParser
 import kotlin.jvm.internal.Ref

@@ -20,6 +20,8 @@ class MessageDialog(
     var confirmView: AppCompatTextView? = null
     /** Told to reload once the dialog is closed from its text (UiEventDispatcher 24). */
     var callback: ViewCallback? = null
+    /** The title as the debug panel's confirm steps set it after the dialog is built. */
+    var title: String = ""
 
     override fun getLayoutId(): Int = 2131493286
 
@@ -38,11 +40,18 @@ class MessageDialog(
         )
     }
 
+    fun setMessage(message: String) {
+        messageView?.text = message
+    }
+
     companion object {
         const val NONE = 0
     }
 
     object Builder {
+
+        /** A dialog whose title and message are set after it is built. */
+        fun create(activity: Activity): MessageDialog = MessageDialog(activity).apply { setUpContent() }
 
         fun create(
             activity: Activity,
