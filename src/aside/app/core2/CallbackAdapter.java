@@ -1,13 +1,15 @@
-// Put aside from src/pending/java/app/core2/CallbackAdapter.java: blocks of the first commit's file that were cut out so that the rest
+// Put aside from src/main/java/app/core2/CallbackAdapter.java: blocks of the first commit's file that were cut out so that the rest
 // compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
 // Kept as they stood, in their file's order; no build compiles this folder.
 
-// ---- first commit, from line 2
-
+// ---- first commit, from line 3
 import A2.F_2;
 import A2.O_2;
 import A2.S_2;
 import A2.v_2;
+
+import app.tasks4.FileCleaner;
+import app.tasks4.AdSlot;
 
 // ---- first commit, from line 39
 import com.android.billingclient.api.ProxyBillingActivityV2;
@@ -23,15 +25,12 @@ import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 
-// ---- first commit, from line 87
-import app.records.RecordItem;
-import app.callbacks.CallbackDispatcher;
-import app.callbacks2.ScheduleCallback;
+// ---- first commit, from line 93
+import app.di.Providers;
+import app.di.Factory;
+import app.config.FloatConfig;
 
-// ---- first commit, from line 108
-    }
-
-    @Override
+// ---- first commit, from line 111
     public void B(ConnectionResult connectionResult) {
         com.google.android.gms.common.api.internal.a_2 apiClient = (com.google.android.gms.common.api.internal.a_2) this.target;
         ReentrantLock reentrantLock = apiClient.l;
@@ -43,6 +42,14 @@ import app.callbacks2.ScheduleCallback;
         } finally {
             lock.unlock();
         }
+    }
+
+    @Override
+
+// ---- first commit, from line 127
+            case 1:
+                Object factoryRegistry = ((ResultSource) this.target).fetch();
+                return new AdSlot((FileCleaner) factoryRegistry);
 
 // ---- first commit, from line 145
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
@@ -86,10 +93,7 @@ import app.callbacks2.ScheduleCallback;
     public StaticsBoundaryInterface getStatics() {
         return wf.a_2.a(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
 
-// ---- first commit, from line 220
-        }
-    }
-
+// ---- first commit, from line 223
     // Updates the anchor view's margins and the top spacer view for the given insets.
     @Override
     public S_2 i(View view, S_2 windowInsetsCompat) {
@@ -232,8 +236,15 @@ import app.callbacks2.ScheduleCallback;
             com.google.android.gms.common.api.internal.a_2.k(apiClient);
         } finally {
             lock.unlock();
+        }
+    }
 
-// ---- first commit, from line 395
+
+// ---- first commit, from line 391
+        ((BillingManager) this.target).provider(str, Boolean.valueOf(z));
+    }
+
+    @Override
     public void onConsentFormLoadSuccess(R8.b_2 consentForm) {
         ((ConsentHolder) this.target).consentForm = consentForm;
         Logger2.enabled = true;
@@ -261,11 +272,11 @@ import app.callbacks2.ScheduleCallback;
             }
         }
         return false;
-    }
 
-    @Override
-
-// ---- first commit, from line 437
+// ---- first commit, from line 434
+        TaggedCallback taggedCallback = (TaggedCallback) this.target;
+        if (str != null && Dd.n_2.X(str, Suffixes.of(3), false)) {
+            ((BillingManager) taggedCallback.target).subscribeSupport = false;
         }
     }
 
@@ -290,14 +301,39 @@ import app.callbacks2.ScheduleCallback;
             apiClient.i = null;
         } finally {
             lock.unlock();
+        }
+    }
 
-// ---- first commit, from line 481
+    public CallbackAdapter(BaseDialog target2) {
+        this.kind = 0;
+        TaggedCallback taggedCallback = new TaggedCallback(target2, 2);
+        Factory roomDatabase3 = Providers.memoize(new FileHelper(taggedCallback, 1));
+        Factory roomDatabase4 = Providers.memoize(new AdSlotParams(taggedCallback, roomDatabase3));
+        Factory roomDatabase5 = Providers.memoize(new NotificationParams(taggedCallback, 2));
+        Factory dependencies = Providers.memoize(new DependencyFactory(0, roomDatabase4, roomDatabase5, taggedCallback));
+        this.target = Providers.memoize(new TaggedHolder(dependencies, 2));
+
+// ---- first commit, from line 476
+        IapRepo iapRepo = (BillingManager) ((TaggedCallback) this.target).target;
+        iapRepo.isSupportSubscribe = z && iapRepo.isSupportSubscribe;
+        DebugLog.logValue(new StringBuilder("isSupportSubscribe = "), iapRepo.isSupportSubscribe);
+    }
+
     public CallbackAdapter(AppDatabase_Impl appDatabase_Impl) {
         this.kind = 22;
         this.target = appDatabase_Impl;
         new DaoImpl(appDatabase_Impl, 2);
     }
 
+    public CallbackAdapter(int i) {
+        this.kind = i;
+        switch (i) {
+            case 16:
+                return;
+            default:
+                this.target = new FloatConfig(5, 1.0F, false);
+                return;
+        }
 
 // ---- first commit, from line 503
 

@@ -3,3 +3,6 @@
 package base
 
 typealias BaseActivity = app.ui2.BaseActivity
+typealias BaseDialogFragment = app.ui2.BaseDialogFragment
+typealias BaseScanActivity = scanbase.BaseScanActivity
+typealias CallbackDispatcher = app.base.CallbackDispatcher

@@ -3,3 +3,4 @@
 package files
 
 typealias FileItem = model.FileItem
+typealias FileNameUtils = names.FileNameUtils

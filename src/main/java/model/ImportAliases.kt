@@ -7,3 +7,6 @@ typealias CacheFolderModel = app.file.model.CacheFolderModel
 typealias FavoriteFileModel = app.file.model.FavoriteFileModel
 typealias RecentFileModel = app.file.model.RecentFileModel
 typealias SavePageFileModel = app.file.model.SavePageFileModel
+typealias AdInfo = ad.core.AdInfo
+typealias AdSource = source.AdSource
+typealias AddedFileModel = app.file.model.AddedFileModel

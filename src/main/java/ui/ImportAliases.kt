@@ -3,3 +3,7 @@
 package ui
 
 typealias ViewClickUtils = utils.ViewClickUtils
+typealias AppHelper = app.ui.AppHelper
+typealias InsetsCallback = app.insets.InsetsCallback
+typealias StatusBarUtils = app.util3.StatusBarUtils
+typealias ToastUtil = app.storage2.ToastUtil

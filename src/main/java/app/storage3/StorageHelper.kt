@@ -12,6 +12,11 @@ object StorageHelper {
     @JvmField
     var dirsChecked = false
 
+    /** The refresh task's name for a write of [dirsChecked]. */
+    fun setDirsChecked(value: Boolean) {
+        dirsChecked = value
+    }
+
     fun getStorageDir(context: Context): File {
         return try {
             if (externalDir == null) externalDir = context.getExternalFilesDir(null)

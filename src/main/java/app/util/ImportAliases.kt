@@ -3,3 +3,4 @@
 package app.util
 
 typealias Logger2 = logging.Logger2
+typealias LocaleUtils = app.common.LocaleUtils

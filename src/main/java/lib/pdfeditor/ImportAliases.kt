@@ -3,3 +3,4 @@
 package lib.pdfeditor
 
 typealias PDFListener = lib.zj.pdfeditor.PDFListener
+typealias PageView = lib.zj.pdfeditor.PageView

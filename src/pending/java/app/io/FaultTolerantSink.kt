@@ -2,7 +2,7 @@ package app.io
 
 import okio.Buffer
 import okio.ForwardingSink
-import app.io2.Sink
+import okio.Sink
 import java.io.IOException
 
 class FaultTolerantSink(delegate: Sink, val onError: (IOException) -> Unit) :

@@ -3,3 +3,4 @@
 package lib.zj.pdfeditor
 
 typealias ZjPDFCore = lib.pdfeditor.ZjPDFCore
+typealias PDFReaderView = lib.pdfeditor.PDFReaderView

@@ -13,7 +13,7 @@ class GetCacheFileListCoroutine(
 
         return cacheFiles.map { cfm ->
             FileItem().apply {
-                fileType = FileItem.FileTypeDetector.getFileType(cfm.fileName)
+                fileType = FileItem.getFileType(cfm.fileName)
                 modifiedTime = cfm.modifiedTimestamp
                 fileName = cfm.fileName
                 filePath = cfm.filePath

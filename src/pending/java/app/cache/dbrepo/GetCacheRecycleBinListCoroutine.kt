@@ -16,7 +16,7 @@ class GetCacheRecycleBinListCoroutine(
 
         return recycleBins.map { bin ->
             FileItem().apply {
-                fileType = FileItem.FileTypeDetector.getFileType(bin.fileName)
+                fileType = FileItem.getFileType(bin.fileName)
                 modifiedTime = bin.modifiedTime
                 fileName = bin.fileName
                 filePath = bin.filePath

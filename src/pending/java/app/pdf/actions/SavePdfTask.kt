@@ -23,7 +23,6 @@ import app.text.StringUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.internal.v_2
 
 class SavePdfTask(
     @JvmField val zoom: Float?,

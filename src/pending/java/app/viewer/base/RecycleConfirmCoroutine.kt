@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import core.AppHelper
 import app.dialog.DialogActionListener
+import dialog.FileOperationDialog
 import kotlinx.coroutines.Dispatchers
 import model.FileItem
 import process.ProcessFileUtil
@@ -17,7 +18,7 @@ import app.util4.CommonUtils
 class RecycleConfirmCoroutine(
     val activity: BaseViewer2Activity,
     val files: List<FileItem>,
-    val dialog: DialogActionListener
+    val dialog: FileOperationDialog
 ) {
     suspend operator fun invoke() {
         FileRepoState.loading = true

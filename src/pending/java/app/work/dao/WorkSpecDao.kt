@@ -44,7 +44,7 @@ interface WorkSpecDao {
 
    fun setLastEnqueued(time: Long, id: String?)
 
-   fun setOutput(id: String?, output: androidx.work.b_2?)
+   fun setOutput(id: String?, output: androidx.work.Data?)
 
    fun getRunningWork(): ArrayList<*>
 

@@ -25,6 +25,12 @@ public abstract class BaseTemplateItemView extends View {
     private float minContentWidth = 10f;
     private float minContentHeight = 10f;
     private boolean selectable = true;
+    /** Whether the item is being edited in place; a delayed task sets it after a long press. */
+    private boolean editing;
+    /** When the current press began (0: none); the editing task clears it. */
+    public long pressTime;
+    /** The system's touch slop in pixels, shared by the items once one has read it. */
+    public static int touchSlop;
 
     public BaseTemplateItemView(Context context) {
         this(context, null, 0);
@@ -47,6 +53,11 @@ public abstract class BaseTemplateItemView extends View {
     }
 
     public void onEditRequested(boolean isText) {
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+        invalidate();
     }
 
     @Override

@@ -641,7 +641,7 @@ class TemplateTextView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setEditing(editing: Boolean) {
+    override fun setEditing(editing: Boolean) {
         this.editing = editing
         (parent?.parent as? TemplateContainerView)?.invalidate()
     }

@@ -28,15 +28,17 @@ class IapAnimActivity: BaseActivity() {
     private val payLoadingAnimHelper: PayLoadingAnimHelper = PayLoadingAnimHelper(this)
     private var retainAnimHelper: RetainAnimHelper = RetainAnimHelper(this)
 
-    override fun layoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_debug_iap_anim
     }
 
-    override fun pageName(): String {
+    fun pageName(): String {
         return ""
     }
 
-    override fun initView() {
+    override fun initData() {}
+
+    override fun initViews() {
         findViewById<View>(R.id.anim_close)?.setOnClickListener(CloseListener(this, 0))
         buttonsLayout = findViewById(R.id.buttonsLayout)
 

@@ -20,7 +20,11 @@ class IapRetainActivity : BaseActivity() {
     private val iapHelper = IapHelper(this)
     private var otherBottomSpace: View? = null
 
-    override fun initView() {
+    override fun getLayoutId(): Int = R.layout.activity_debug_iap_retain
+
+    override fun initData() {}
+
+    override fun initViews() {
 
         findViewById<View>(R.id.closeIv)?.let { close ->
             ViewUtils.setThrottledClick(close) {
@@ -45,11 +49,13 @@ class IapRetainActivity : BaseActivity() {
         Monitor.attach(this)
     }
 
-    override fun pageName(): String {
+    fun pageName(): String {
         return ""
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        retainIapHelper.release()
+        iapHelper.release()
     }
 }

@@ -51,7 +51,7 @@ internal suspend fun TemplateEditorActivity.SaveToImageCoroutine(
             return
         }
         val knownIoError = e is IOException && e.message.let { msg ->
-            msg != null && Dd.n_2.X(msg, AppHelper.decodeString("", ""), false)
+            msg != null && msg.contains(AppHelper.decodeString("", ""), false)
         }
         if (!knownIoError && isUiReady()) {
             val heapFull = e is OutOfMemoryError

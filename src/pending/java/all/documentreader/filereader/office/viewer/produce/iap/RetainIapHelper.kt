@@ -169,6 +169,22 @@ class RetainIapHelper(val activity: BaseActivity) {
         }
     }
 
+    /** Shows the retain page: binds its views and joins the running countdown. */
+    fun start() {
+        initView()
+        register()
+    }
+
+    /** Starts the countdown over with [durationMs] left. */
+    fun setCountdown(durationMs: Long) {
+        RetainCountdown.listener = listener
+        val timer = RetainCountdown.timer ?: TickTimer().also { RetainCountdown.timer = it }
+        timer.cancel()
+        timer.start(RetainCountdown.handler, durationMs, 89L, CountdownTickListener())
+        RetainCountdown.started.set(true)
+        purchaseState = 1
+    }
+
     fun isStateTwo(): Boolean = purchaseState == 2
     fun isStateOne(): Boolean = purchaseState == 1
 

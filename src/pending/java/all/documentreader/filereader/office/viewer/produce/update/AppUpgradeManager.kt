@@ -4,6 +4,7 @@ import app.core2.AppHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import androidx.activity.result.c_2
 import androidx.activity.result.f_2
 import listener.InstallStateListener
@@ -109,13 +110,7 @@ class AppUpgradeManager {
     fun getAppUpdateManager(context: Context): ya.b_2? {
         w_2.V("", "")
         if (appUpdateManager == null) {
-            val component = synchronized(ya.d_2::class.java) {
-                if (ya.d_2.b == null) {
-                    ya.d_2.b = u2.l_2(u0.q_2(context.applicationContext ?: context, 11))
-                }
-                ya.d_2.b
-            }
-            appUpdateManager = (component.g as za.c_2).zza() as ya.b_2
+            appUpdateManager = AppUpdateManagerFactory.create(context.applicationContext ?: context)
         }
         return appUpdateManager
     }

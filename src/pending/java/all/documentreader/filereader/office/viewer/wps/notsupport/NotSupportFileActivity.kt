@@ -22,7 +22,11 @@ class NotSupportFileActivity : BaseActivity() {
         const val defaultFlag = 0
     }
 
-    override fun onCreateContent() {
+    override fun getLayoutId(): Int = getLayoutResId()
+
+    override fun initViews() = onCreateContent()
+
+    fun onCreateContent() {
         val fileNameTv = findViewById<AppCompatTextView>(R.id.fileNameTv)
         findViewById<View>(R.id.iv_close).setOnClickListener {
             finish()
@@ -33,10 +37,10 @@ class NotSupportFileActivity : BaseActivity() {
             if (fileUriString.isEmpty()) (intent.getStringExtra(AppHelper.decodeString("", "")) ?: "") else fileUriString
 
         val filePath = FileUtil.getFileName(this, Uri.parse(fileUriString2)) ?: ""
-        Utils.logEvent(AppHelper.decodeString("", "") + "$filePath".lowercase(Locale.ROOT).fileExtension())
+        app.util4.CommonUtils.logView(AppHelper.decodeString("", "") + "$filePath".lowercase(Locale.ROOT).fileExtension())
         fileNameTv?.text = filePath
 
-        FileNotSupportDialog.create(this, object : FileNotSupportDialog.Callback {
+        FileNotSupportDialog.create(this, object : FileNotSupportDialog.Listener {
             override fun onCancel() {
                 finish()
             }
@@ -95,7 +99,7 @@ class NotSupportFileActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun getLayoutResId(): Int {
+    fun getLayoutResId(): Int {
         return R.layout.activity_not_support_file
     }
 

@@ -46,7 +46,7 @@ suspend fun JaldeTro2Activity.resolveViewPath(scope: CoroutineScope): String? {
                 CoroutineUtil.lastTimestamp = timestamp
             }
             rec.lastOpened = timestamp
-            DBDataRepo.l.a(context).b(rec)
+            DBDataRepo.getInstance(context).addOrUpdateRecentFile(rec)
         }
 
         scope.launch(Dispatchers.Main) {

@@ -2,13 +2,14 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util3.StatusBarUtils
 import strings.AppHelper
 @SuppressLint("ViewConstructor")
-class ConfirmEditGuideLayout protected constructor() : ConstraintLayout(null) {
+class ConfirmEditGuideLayout protected constructor(context: Context) : ConstraintLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import android.text.TextUtils
 import app.editor.task.EditAction
+import app.editor.task.EditMode
 import app.editor.task.TextEditorHelper
 import app.fendaren.FontManager
 import fonts.DownloadStatus
@@ -152,7 +153,7 @@ class FontInfoCollector(
                             else EditAction.CHANGE_FONT_EXIST
                             val state = textEditorHelper.state
                             when (state) {
-                                TextEditorHelper.State.TEXT_EDIT -> {
+                                EditMode.ADJUST_TEXT_BLOCK -> {
                                     val fontInfo = textEditorHelper.blockSelectInfo
                                     if (textEditorHelper.selectedBlock != null && fontInfo != null) {
                                         fontInfo.name = fontName
@@ -169,7 +170,7 @@ class FontInfoCollector(
                                     }
                                 }
 
-                                TextEditorHelper.State.INSERT_TEXT -> {
+                                EditMode.EDIT_TEXT -> {
                                     val fontInfo2 = textEditorHelper.currentFont
                                     if (fontInfo2 != null) {
                                         fontInfo2.name = fontName
@@ -181,7 +182,7 @@ class FontInfoCollector(
                                     }
                                 }
 
-                                TextEditorHelper.State.IMAGE_EDIT -> {
+                                EditMode.SELECT_TEXT -> {
                                     val fontInfo3 = textEditorHelper.imageSelectInfo
                                     if (textEditorHelper.selectedBlock != null && fontInfo3 != null) {
                                         fontInfo3.name = fontName

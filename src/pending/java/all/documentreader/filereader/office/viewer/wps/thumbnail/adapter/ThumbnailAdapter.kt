@@ -12,7 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import g9.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifOptions
 import java.io.File
 import preview.OnPageClickListener
 import preview.ThumbnailInfo
@@ -110,9 +111,9 @@ class ThumbnailAdapter(
         if (thumbFile.exists()) {
             com.bumptech.glide.Glide.with(n.itemView.context)
                 .load(thumbFile)
-                .l(true)
-                .d(v8.d_2.a)
-                .j(h_2.b, java.lang.Boolean.TRUE)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .set(GifOptions.DISABLE_ANIMATION, java.lang.Boolean.TRUE)
                 .into(n.thumbImage)
             n.loadingView.visibility = View.GONE
         } else {
@@ -134,7 +135,7 @@ class ThumbnailAdapter(
                             ""
                         )
                     )
-                    i()
+                    playAnimation()
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -160,9 +161,9 @@ class ThumbnailAdapter(
                     val thumbFile = File(pageInfo.cacheDir, "$page${Utils.decode("", "")}")
                     com.bumptech.glide.Glide.with(n.itemView.context)
                         .load(thumbFile)
-                        .l(true)
-                        .d(v8.d_2.a)
-                        .j(h_2.b, java.lang.Boolean.TRUE)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .set(GifOptions.DISABLE_ANIMATION, java.lang.Boolean.TRUE)
                         .into(n.thumbImage)
                 }
                 n.loadingView.visibility = View.GONE

@@ -1,0 +1,4 @@
+package ext
+
+/** The text after the last dot of a file name ("" when it has none). */
+fun String.fileExtension(): String = substringAfterLast('.', "")
