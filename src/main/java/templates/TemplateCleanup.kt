@@ -39,10 +39,13 @@ class TemplateCleanup(
     }
 
     companion object {
+        /** The name the downloaded list is kept under in the cache. */
+        private const val LIST_FILE = "template_list.json"
+
         /** The template list (JSON) from the template server, or null when it can't be had. */
         suspend fun load(context: Context): String? = withContext(Dispatchers.IO) {
             try {
-                TemplateDownload(context, TemplateSource.TEMPLATE, AppHelper.decodeString("", ""), context.cacheDir.path)
+                TemplateDownload(context, TemplateSource.TEMPLATE, LIST_FILE, context.cacheDir.path)
                     .download().readText()
             } catch (e: Throwable) {
                 Logger2.log(AppHelper.decodeString("", "") + e.message)

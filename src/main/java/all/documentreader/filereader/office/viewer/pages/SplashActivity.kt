@@ -528,6 +528,8 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
         lottieView?.visibility = View.VISIBLE
         try {
             lottieView?.postDelayed(LottieDelayTask(this, 22), 1200L)
+            // An animation file that can't be read leaves the view empty instead of ending the app
+            lottieView?.setFailureListener { e -> app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e) }
             lottieView?.setAnimation(StringDecoder.decode("", ""))
             lottieView?.repeatCount = -1
             lottieView?.playAnimation()

@@ -29,6 +29,8 @@ abstract class AdLoadingView(val forceDark: Boolean, val activity: Activity) :
             view.setBackgroundColor(ContextCompat.getColor(activity, if (isNightMode) R.color.bg_night else R.color.bg))
             lottieView = view.findViewById(R.id.lv_loading)
 
+            // An animation file that can't be read leaves the view empty instead of ending the app
+            lottieView?.setFailureListener { e -> logException(decodeString("", ""), e) }
             lottieView?.setAnimation(getLottieResFile())
             lottieView?.let { lottieView ->
                 lottieView.setRepeatCount(LottieDrawable.INFINITE)
