@@ -9,6 +9,11 @@ import repository.PdfRepository
 class PdfRenderer : ViewModel() {
     val repository: PageSelection get() = PageSelection
 
+    // The preview's list follows pagesLiveData: it starts from the open document's pages.
+    init {
+        PageSelection.pagesLiveData.value = PageSelection.pages()
+    }
+
     /** The pages of [PdfRepository.core] with their choice, kept in [PdfRepository.selectedPages]. */
     object PageSelection {
         val pagesLiveData = MutableLiveData<List<PageInfo>>(emptyList())

@@ -12,11 +12,13 @@ import java.io.File
 class PrefsHelper private constructor(val context: Context) {
     private val prefs: SharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE)
 
-    fun getInt(default: Int, key: String): Int = prefs.getInt(key, default)
+    // The hidden key names all read "" on this build, so one key can hold a value of another type:
+    // a read of the wrong type answers the default.
+    fun getInt(default: Int, key: String): Int = prefs.all[key] as? Int ?: default
     fun readInt(default: Int, key: String): Int = getInt(default, key)
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 
-    fun getLong(key: String, default: Long): Long = prefs.getLong(key, default)
+    fun getLong(key: String, default: Long): Long = prefs.all[key] as? Long ?: default
     fun readLong(key: String, default: Long): Long = getLong(key, default)
     fun putLong(value: Long, key: String) = prefs.edit().putLong(key, value).apply()
     fun putLong2(value: Long, key: String) = putLong(value, key)
@@ -24,12 +26,12 @@ class PrefsHelper private constructor(val context: Context) {
     fun setLong(value: Long, key: String) = putLong(value, key)
     fun saveLong(value: Long, key: String) = putLong(value, key)
 
-    fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
+    fun getBoolean(key: String, default: Boolean): Boolean = prefs.all[key] as? Boolean ?: default
     fun readBoolean(key: String, default: Boolean): Boolean = getBoolean(key, default)
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
-    fun getString(key: String): String = prefs.getString(key, "") ?: ""
-    fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
+    fun getString(key: String): String = getString(key, "")
+    fun getString(key: String, default: String): String = prefs.all[key] as? String ?: default
     operator fun get(key: String): String = getString(key)
 
     /** Stores [value]; with [stamp] it also records when, under [timestampKey] of [key]. */

@@ -40,12 +40,17 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The view is not attached here; the fragment manager adds it to container.
         rootView = inflater.inflate(getLayoutId(), container, false)
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs once the fragment holds its view: subclasses read requireView().
         // setupViews runs before initData, and both are skipped when there is no activity.
         activity?.let {
             setupViews(it)
             initData(it)
         }
-        return rootView
     }
 
     override fun onDestroyView() {

@@ -611,7 +611,7 @@ class AppUtils : DialogCallback {
 
         @JvmStatic
         fun applyLayoutAnimation(view: RecyclerView) {
-            view.layoutAnimation = AnimationUtils.loadLayoutAnimation(view.context, 2130772004)
+            view.layoutAnimation = AnimationUtils.loadLayoutAnimation(view.context, all.documentreader.filereader.office.viewer.R.anim.list_layout_animation)
         }
 
         @JvmStatic

@@ -5,7 +5,8 @@ import io.cache.ConvertRepository
 
 class PdfToolsViewModel : ViewModel() {
     val primaryData = ConvertRepository.folders
-    val secondaryData = ConvertRepository.selectedFolder
-    val tertiaryData = ConvertRepository.currentFolder
+    // the picker observes the folder on show as the secondary value and the chosen folder's (path, all-images) as the tertiary one
+    val secondaryData = ConvertRepository.currentFolder
+    val tertiaryData = ConvertRepository.selectedFolder
     val quaternaryData = ConvertRepository.selectedImages
 }

@@ -48,9 +48,12 @@ object ConvertRepository {
     }
 
     /** Shows [folder]. */
-    @JvmStatic fun select(folder: FileNode) {
+    @JvmStatic fun select(folder: FileNode) = select(folder, folder === folders.value?.firstOrNull())
+
+    /** Shows [folder]; [all] when it is the "all images" entry (told by the loader, whose folder list isn't set yet). */
+    private fun select(folder: FileNode, all: Boolean) {
         currentFolder.postValue(folder)
-        selectedFolder.postValue(Pair(folder.name, folder === folders.value?.firstOrNull()))
+        selectedFolder.postValue(Pair(folder.name, all))
     }
 
     /** Chooses or un-chooses [item]; the chosen keep their numbers 1..n. */
@@ -120,7 +123,7 @@ object ConvertRepository {
                 }
                 previous.clear()
                 folders.postValue(nodes)
-                select(nodes.first())
+                select(nodes.first(), true)
                 selectedImages.postValue(chosen)
                 restored = true
             } catch (e: Throwable) {

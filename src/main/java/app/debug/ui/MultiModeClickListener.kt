@@ -38,7 +38,7 @@ class MultiModeClickListener private constructor(val mode: Int, val flag: Boolea
                     return
                 }
                 popup.setOnDismissListener(PopupDismissListener(activity1, flag))
-                popup.showAt(view!!, (activity1.viewModel.secondaryData.value as Pair<*, *>?)?.first as String? ?: "", activity1.viewModel.primaryData.value ?: emptyList(), ImageSingleChooseActivity.ImageSelectListener(activity1))
+                popup.showAt(view!!, (activity1.viewModel.tertiaryData.value as Pair<*, *>?)?.first as String? ?: "", activity1.viewModel.primaryData.value ?: emptyList(), ImageSingleChooseActivity.ImageSelectListener(activity1))
                 activity1.permissionButton?.visibility = View.INVISIBLE
                 activity1.confirmIcon?.setImageResource(2131166781)
                 activity1.also { it.lastCode = it.window.navigationBarColor }

@@ -72,6 +72,8 @@ class SwitchTask(
                         }
                     }
                     wrapper.initReaderView()
+                    // the pages are set up: the screen hears that the load is over
+                    wrapper.pdfViewCallback?.onLoadFinish()
                 }
             }
 

@@ -158,7 +158,7 @@ class ImageSingleChooseActivity : BaseDocActivity() {
         ItemSelectListener {
         override fun onSelected(fileNode: FileNode) {
             app.core2.AppHelper.decodeString("", "")
-            val current = activity.viewModel.tertiaryData.value as FileNode?
+            val current = activity.viewModel.secondaryData.value as FileNode?
             if ((current?.name as String?) != fileNode.name) {
                 val s1 = app.core2.AppHelper.decodeString("", "")
                 AppHelper.reportItem("img", s1)

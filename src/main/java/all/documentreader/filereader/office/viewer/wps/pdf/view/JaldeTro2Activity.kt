@@ -55,7 +55,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     enum class Mode { DEFAULT, VIEW, SELECT, ANNOTATE, DRAW, EDIT, EDIT_TEXT }
     enum class ViewMode { NORMAL, VIEW, SEARCH, ANNOTATE, EDIT, EDIT_TEXT, PAGES }
-    enum class EditMode { NONE, EDIT, DRAW, EDIT_TEXT, ADD_TEXT }
+    /** In the order the edit bar's save button reads (JaldeTroAction): 3 markup, 4 ink, 5 text editing. */
+    enum class EditMode { NONE, ADD_TEXT, EDIT_TEXT, ANNOTATE, DRAW, EDIT }
     enum class ToolState { NONE, IDLE, DRAWING, COPY }
     enum class TopBarMode { Main, Annot, Delete }
     enum class AnnotateType { NONE, HIGHLIGHT, UNDERLINE, STRIKEOUT }
@@ -594,6 +595,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
                 EditMode.DRAW -> PDFReaderView.Mode.Drawing
                 EditMode.EDIT, EditMode.EDIT_TEXT -> PDFReaderView.Mode.EditText
                 EditMode.ADD_TEXT -> PDFReaderView.Mode.AddText
+                EditMode.ANNOTATE -> PDFReaderView.Mode.HighLight
                 EditMode.NONE -> PDFReaderView.Mode.Viewing
             }
         )
@@ -672,7 +674,9 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     fun exitEditing() = exitEditMode()
     fun finishTextEdit() = exitEditMode()
+    /** Leaves ink drawing: the strokes drawn go to the core as ink annotations. */
     fun finishInkEdit() {
+        readerView?.saveDraw()
         resetInkState()
         exitEditMode()
     }

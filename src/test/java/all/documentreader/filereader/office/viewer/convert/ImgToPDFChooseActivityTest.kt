@@ -1,0 +1,121 @@
+package all.documentreader.filereader.office.viewer.convert
+
+import all.documentreader.filereader.office.viewer.R
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import io.cache.ConvertRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Images to PDF, first step: the phone's images are listed, the chosen ones go on to the conversion. */
+@RunWith(RobolectricTestRunner::class)
+class ImgToPDFChooseActivityTest {
+    /** The phone's media store: serves [images] as the image table. */
+    class MediaStoreProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED)).apply {
+                images.forEach { addRow(arrayOf<Any>(it.path, it.length(), it.lastModified())) }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object { val images = ArrayList<File>() }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ConvertRepository.reset()
+        shadowOf(Looper.getMainLooper()).idle()
+        MediaStoreProvider.images.clear()
+        val pictures = File(Environment.getExternalStorageDirectory(), "Pictures").apply { mkdirs() }
+        listOf("a.jpg", "b.jpg").forEach { name ->
+            MediaStoreProvider.images += File(pictures, name).apply { writeBytes(ByteArray(10)) }
+        }
+        Robolectric.buildContentProvider(MediaStoreProvider::class.java).create("media")
+    }
+
+    /** Opens the screen as [ImgToPDFChooseActivity.start] does; onStart holds the signature check that ends this unsigned build, so the screen runs up to it with its observers live. */
+    private fun open(): ImgToPDFChooseActivity {
+        val intent = Intent(app, ImgToPDFChooseActivity::class.java)
+            .putExtra(ImgToPDFChooseActivity.EXTRA_FROM, "home").putExtra(ImgToPDFChooseActivity.EXTRA_TYPE, 0)
+        val activity = Robolectric.buildActivity(ImgToPDFChooseActivity::class.java, intent).create().get()
+        (activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        return activity
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun listsTheImagesAndHandsTheChosenOnesToTheConversion() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = open()
+        idleUntil { activity.photoAdapter.items.size == 2 }
+
+        assertEquals(MediaStoreProvider.images.map { it.path }, activity.photoAdapter.items.map { it.tag })
+        assertEquals(activity.getString(R.string.img_to_pdf_all_images), activity.titleText?.text.toString())
+
+        ImgToPDFChooseActivity.ItemScrollHelper(activity).onSelectClick(activity.photoAdapter.items[1])
+        idleUntil { ConvertRepository.selectedImages.value?.size == 1 }
+        assertEquals(activity.getString(R.string.img_to_pdf_selected_count, 1), activity.countText?.text.toString())
+
+        activity.convertButton!!.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ImgToPDFConvertActivity::class.java.name, next.component?.className)
+        assertEquals(listOf(MediaStoreProvider.images[1].path), ConvertRepository.imagesLiveData.value?.map { it.tag })
+    }
+
+    @Test
+    fun convertWithNothingChosenOnlyTellsTheUser() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = open()
+        idleUntil { activity.photoAdapter.items.size == 2 }
+
+        activity.convertButton!!.performClick()
+
+        assertEquals(activity.getString(R.string.media_convert_empty_img_gallery), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun withoutReadPermissionItAsksAndShowsTheEmptyStateOnRefusal() {
+        val activity = open()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+
+        assertEquals(View.VISIBLE, activity.emptyGroup?.visibility)
+        assertEquals(0, activity.photoAdapter.items.size)
+    }
+}

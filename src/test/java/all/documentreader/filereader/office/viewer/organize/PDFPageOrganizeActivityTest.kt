@@ -1,0 +1,62 @@
+package all.documentreader.filereader.office.viewer.organize
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.testDir
+import android.content.Intent
+import android.view.View
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import lib.pdfeditor.ZjPDFCore
+import model.PageSize
+import options.OnSizeClickListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import repository.PdfRepository
+import java.io.File
+
+/**
+ * The page size and colour screen of the organizer, which nothing in the first commit opens: it
+ * works on the pages chosen in the organize grid (PdfRepository), so it starts with no extras.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class PDFPageOrganizeActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun forgetCore() { PdfRepository.core = null; PdfRepository.selectedPages = emptyList() }
+
+    @Test
+    fun choosingA5ResizesTheChosenPage() {
+        PDFBoxResourceLoader.init(app)
+        val file = File(testDir(), "letter.pdf")
+        PDDocument().use { doc -> repeat(2) { doc.addPage(PDPage(PDRectangle.LETTER)) }; doc.save(file) }
+        PdfRepository.core = ZjPDFCore(app, file.path)
+        PdfRepository.selectedPages = listOf(1)
+
+        val activity = Robolectric.buildActivity(PDFPageOrganizeActivity::class.java, Intent(app, PDFPageOrganizeActivity::class.java)).setup().get()
+        val apply = activity.findViewById<View>(R.id.btnApply)
+        assertFalse(apply.isEnabled) // the original size and colour change nothing
+
+        OnSizeClickListener(activity).invoke(PageSize.A5.ordinal)
+        assertTrue(apply.isEnabled)
+        apply.performClick()
+        val size = PdfRepository.core!!.getPageSize(1)!!
+        assertEquals(148f * 72 / 25.4f, size.x, 1f)
+        assertEquals(210f * 72 / 25.4f, size.y, 1f)
+        assertEquals(612f, PdfRepository.core!!.getPageSize(0)!!.x, 1f) // the page not chosen keeps its size
+        assertTrue(awaitMain { activity.findViewById<android.widget.ImageView>(R.id.ivPreview).drawable != null })
+    }
+}

@@ -1,0 +1,40 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.ad.AdState
+import android.content.Intent
+import android.os.Looper
+import model.FileItem
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.time.Duration
+
+/** The print tool's file chooser (mode 2, as the tools' permission step opens it): a file gone from the disk isn't printed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class FileChooseActivityPrintTest {
+    @Test
+    fun aFileThatIsGoneIsNotPrinted() {
+        val context = RuntimeEnvironment.getApplication()
+        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
+        ShadowEnvironment.addExternalDir("storage")
+        AdState.getInstance(context).suppressNextAd = false // another test's print may have set it
+        val intent = Intent(context, FileChooseActivity::class.java).putExtra(FileChooseActivity.EXTRA_FILE_TYPE, 2)
+        val activity = Robolectric.buildActivity(FileChooseActivity::class.java, intent).setup().get()
+        val gone = File(context.cacheDir, "gone.pdf")
+        activity.onFileItemClickFile(FileItem().apply { path = gone.path; name = gone.name; type = 1 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // the "damaged or gone" notice (a string under its numeric id) resolves, and no print job starts:
+        // the print step would keep the next ad away. (ToastUtils creates no Toast, so the notice itself never shows.)
+        assertFalse(AdState.getInstance(activity).suppressNextAd)
+        assertFalse(activity.isFinishing)
+    }
+}

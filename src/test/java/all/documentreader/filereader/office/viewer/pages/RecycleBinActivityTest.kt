@@ -1,0 +1,96 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.b.db.AppDatabase
+import app.util3.RecycleFiles
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import model.FileItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+
+/** The recycle bin lists the files moved into it, restores them, and drops those kept 30 days. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class RecycleBinActivityTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
+        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
+        ShadowEnvironment.addExternalDir("storage")
+        AppDatabase.instance = null
+        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun open() = Robolectric.buildActivity(
+        RecycleBinActivity::class.java,
+        Intent(context, RecycleBinActivity::class.java).putExtra(RecycleBinActivity.EXTRA_FROM, 1)
+    ).setup().get()
+
+    @Test
+    fun recycledFileIsListedAndRestoredFromItsDialog() {
+        val file = File(Environment.getExternalStorageDirectory(), "report.pdf").apply { parentFile?.mkdirs(); writeText("pdf") }
+        // The sample-file prefix is hidden (""), so every path takes the bundled-sample branch: recorded, not moved.
+        val recycled = runBlocking(Dispatchers.IO) { RecycleFiles(context, listOf(FileItem.fromFile(file))) }
+        assertEquals(1, recycled.size)
+
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_recycle_bin)
+        waitUntil { activity.dataList.isNotEmpty() }
+        assertEquals(listOf("report.pdf"), activity.dataList.map { it.name })
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.btn_restore_file).performClick()
+        val empty = activity.findViewById<View>(R.id.ll_recycle_empty)
+        waitUntil { empty.visibility == View.VISIBLE }
+        assertTrue(activity.dataList.isEmpty())
+        assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+    }
+
+    @Test
+    fun fileKeptThirtyDaysIsDeletedOnOpening() {
+        val stored = File(context.filesDir, "old.docx").apply { writeText("doc") }
+        val item = FileItem.fromFile(stored).apply { recycleInfo = stored.path; recycleTime = System.currentTimeMillis() - 31 * 86_400_000L }
+        runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).addRecycleBinFile(item) }
+
+        val activity = open()
+        val empty = activity.findViewById<View>(R.id.ll_recycle_empty)
+        waitUntil { empty.visibility == View.VISIBLE && !stored.exists() }
+        assertTrue(activity.dataList.isEmpty())
+        assertFalse(stored.exists())
+        assertTrue(runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).getCacheRecycleBinList() }.isEmpty())
+    }
+}

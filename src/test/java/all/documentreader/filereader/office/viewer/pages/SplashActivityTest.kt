@@ -1,0 +1,97 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import org.robolectric.RuntimeEnvironment
+import app.filedata.AppConfig
+import app.filedata.PrefStore
+import core.AppPrefs
+import prefs.KeyValueStore
+import guide.GuideState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The launcher's start: the splash waits out its (never filling) ad and hands on to the next page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class SplashActivityTest {
+    private val context get() = RuntimeEnvironment.getApplication() as ProApplication
+
+    @Before
+    fun storage() {
+        ShadowEnvironment.addExternalDir("storage")
+        AppConfig.initialized = false
+        AppConfig.downloadTask = null
+    }
+
+    /** Whether a language was chosen on an earlier run, and the onboarding seen. */
+    private fun earlierRun(done: Boolean) {
+        PrefStore.putBoolean(PrefStore.get(context), AppPrefs.KEY_LANGUAGE_SET, done)
+        KeyValueStore.get(context).putBoolean(GuideState.KEY_GUIDE_DONE, done)
+    }
+
+    private fun nextPage(intent: Intent): Intent? {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        repeat(100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            shadowOf(activity).peekNextStartedActivity()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun launcherIntent() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    @Test
+    fun firstRunOpensLanguagePage() {
+        earlierRun(false)
+        val next = nextPage(launcherIntent())
+        assertEquals(SelectLanActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun laterRunOpensMainScreen() {
+        earlierRun(true)
+        val next = nextPage(launcherIntent())
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun viewIntentHandsTheFileToMainScreen() {
+        earlierRun(true)
+        val file = File(Environment.getExternalStorageDirectory(), "report.pdf").apply {
+            parentFile?.mkdirs()
+            writeText("%PDF-1.4\n%%EOF\n")
+        }
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
+        val next = nextPage(view)
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals(Uri.fromFile(file).toString(), next?.getStringExtra(MainActivity.EXTRA_URI))
+        assertNotNull(AppConfig.downloadTask)
+    }
+
+    @Test
+    fun viewIntentOfMissingFileOpensMainScreenWithNothingToOpen() {
+        earlierRun(true)
+        val missing = Uri.fromFile(File(Environment.getExternalStorageDirectory(), "gone.pdf"))
+        val next = nextPage(Intent(Intent.ACTION_VIEW).setDataAndType(missing, "application/pdf"))
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertNull(AppConfig.downloadTask)
+    }
+}

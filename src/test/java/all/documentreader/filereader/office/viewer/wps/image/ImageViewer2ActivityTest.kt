@@ -1,0 +1,61 @@
+package all.documentreader.filereader.office.viewer.wps.image
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import app.core2.AppHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
+import all.documentreader.filereader.office.viewer.wps.testDir
+import java.io.File
+
+/**
+ * The image viewer, opened as the file lists open an image. Its start ends in the install and
+ * signature checks on this unsigned build; the test then drives the step the screen takes once shown.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ImageViewer2ActivityTest {
+    private val dir = testDir()
+    @get:Rule val exitTrap = ExitTrap()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun show(intent: Intent): ImageViewer2Activity {
+        ShadowEnvironment.addExternalDir("storage")
+        val controller = Robolectric.buildActivity(ImageViewer2Activity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        return controller.get().also { it.onReadyToShow() }
+    }
+
+    @Test
+    fun imageFileShowsInTheViewer() {
+        val file = File(dir, "red.png")
+        val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(app, ImageViewer2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
+        val activity = show(intent)
+        assertTrue(awaitMain { activity.imageView!!.sWidth > 0 })
+        assertEquals(40, activity.imageView!!.sWidth)
+        assertEquals(30, activity.imageView!!.sHeight)
+    }
+
+    @Test
+    fun noFileShowsOpenFailed() {
+        val activity = show(Intent(app, ImageViewer2Activity::class.java))
+        assertTrue(awaitMain { activity.openFailedDialog != null })
+    }
+}

@@ -1,0 +1,96 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.view
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.layOut
+import android.content.Intent
+import app.core2.AppHelper
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import all.documentreader.filereader.office.viewer.wps.testDir
+import java.io.File
+
+/** The PDF viewer, opened as the file lists open a .pdf: the path rides on the launcher's (hidden) key. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class JaldeTro2ActivityTest {
+    private val dir = testDir()
+    @get:Rule val exitTrap = ExitTrap()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun pdf(name: String, password: String? = null): File {
+        PDFBoxResourceLoader.init(app)
+        val file = File(dir, name)
+        PDDocument().use { doc ->
+            for (word in listOf("alpha", "bravo")) {
+                val page = PDPage()
+                doc.addPage(page)
+                PDPageContentStream(doc, page).use {
+                    it.beginText(); it.setFont(PDType1Font.HELVETICA, 24f); it.newLineAtOffset(100f, 700f)
+                    it.showText(word); it.endText()
+                }
+            }
+            if (password != null) doc.protect(StandardProtectionPolicy("owner", password, AccessPermission()))
+            doc.save(file)
+        }
+        return file
+    }
+
+    private fun open(file: File): JaldeTro2Activity {
+        ShadowEnvironment.addExternalDir("storage")
+        val intent = Intent(app, JaldeTro2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
+        return Robolectric.buildActivity(JaldeTro2Activity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun opensPdfAndShowsItsPages() {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        assertEquals(2, activity.getPageCount())
+        layOut(activity)
+        assertTrue(awaitMain { activity.readerView!!.childCount > 0 })
+        assertTrue(activity.pdfCore!!.searchPage(1, "bravo").isNotEmpty())
+    }
+
+    @Test
+    fun lockedPdfAsksForItsPassword() {
+        val file = pdf("locked.pdf", "secret")
+        var activity: JaldeTro2Activity? = null
+        // building the password dialog runs the app's integrity check, which ends the run on this unsigned build
+        assertTrue(exitTrap.endedByCheck {
+            activity = open(file)
+            awaitMain { exitTrap.exited }
+        })
+        assertNull(activity!!.pdfCore)
+        assertEquals(0, activity!!.getPageCount())
+    }
+
+    @Test
+    fun unreadableFileSaysItCantOpen() {
+        val file = File(dir, "broken.pdf").apply { writeText("not a pdf") }
+        val activity = open(file)
+        assertTrue(awaitMain { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals(activity.getString(R.string.pdf_open_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, activity.getPageCount())
+    }
+}
