@@ -281,6 +281,9 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         notifyDataSetChanged()
     }
 
+    /** The name the scan screen's load step calls [submitItems] by. */
+    fun setItems(list: List<CropItem>) = submitItems(list)
+
     override fun getItemCount() = items.size
 
     @SuppressLint("NotifyDataSetChanged")

@@ -146,7 +146,8 @@ open class FileItem {
         fun fromFile(file: File): FileItem = FileItem().also {
             it.path = file.path
             it.name = file.name
-            it.size = file.length()
+            // a folder's size is its number of entries: the folder rows show it as "n files"
+            it.size = if (file.isDirectory) (file.list()?.size ?: 0).toLong() else file.length()
             it.lastModified = file.lastModified()
             it.type = if (file.isDirectory) 0 else getFileType(file.name)
         }

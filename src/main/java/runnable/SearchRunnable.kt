@@ -1,11 +1,13 @@
 package runnable
 
 import all.documentreader.filereader.office.viewer.wps.wps.search.OfficeSearchTask
+import app.listener.SearchTaskRunnable
 import app.listener.StateListener
 
 /**
- * One search of an office document: [search] runs on the task's worker; the answer (whether
- * anything was found) goes to [listener] on the main thread unless the search was cancelled.
+ * One search of an office document: [search] runs on the task's worker; its answer (whether
+ * anything was found) is handed to [SearchTaskRunnable] on the main thread, which tells
+ * [listener] unless the search was cancelled and found nothing, or the screen is gone.
  */
 class SearchRunnable(
     private val kind: Int,
@@ -20,10 +22,7 @@ class SearchRunnable(
             t.printStackTrace()
             false
         }
-        task.handler.value.post {
-            task.searching = false
-            task.handler.value.removeCallbacks(task.timeoutTask)
-            if (!task.cancelled && !task.destroyed) listener.onStateChanged(found)
-        }
+        task.handler.value.removeCallbacks(task.timeoutTask)
+        task.handler.value.post(SearchTaskRunnable(0, task, listener, found))
     }
 }

@@ -27,7 +27,11 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
                 val position = (argument as Pair<*, *>).second as Int
                 activity.recyclerView?.scrollToPosition(position)
             }
-            12 -> (target as WPSViewerScrollHandleInter).wpsScrollHandle?.setListView(argument as? lib.android.wps.system.beans.pagelist.APageListView)
+            // The document's page list reaches the scroll handle (page count, page shown, go-to-page) and its thumb.
+            12 -> (target as WPSViewerScrollHandleInter).let { inter ->
+                inter.pageListView = argument as? lib.android.wps.system.beans.pagelist.APageListView
+                inter.wpsScrollHandle?.setListView(inter.pageListView)
+            }
             // The selected block's text is marked.
             13 -> (target as TextEditorHelper).let { helper ->
                 helper.selectionRects.clear()

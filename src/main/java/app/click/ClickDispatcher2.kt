@@ -374,7 +374,7 @@ class ClickDispatcher2(
 
                 dlg.items?.let {
 
-                    dlg.listener.onConfirmed(it)
+                    dlg.listener.onFilesDeleted(it)
                 }
 
                 dlg.dismiss()

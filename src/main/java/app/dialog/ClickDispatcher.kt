@@ -13,6 +13,16 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val action: Int) : Vi
                 activity.adapter?.selectSingleFile(null, true)
                 activity.setSelectionMode(true, false)
             }
+            // The PDF search bar's close button: the search stops, its marks go and the viewer's bars come back
+            29 -> {
+                val panel = target as all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel
+                panel.hideKeyboard()
+                panel.resetSearch()
+                pdfcore.SearchResults.current = null
+                helpers.SearchStore.pageBoxes.clear()
+                panel.viewWrapper?.refreshViews()
+                panel.activity.exitSearchMode()
+            }
         }
     }
 }

@@ -34,6 +34,6 @@ class DualTextConfirmDialog(
     }
 
     interface SelectionListener {
-        fun onConfirmed(items: ArrayList<FileItem>)
+        fun onFilesDeleted(items: ArrayList<FileItem>)
     }
 }

@@ -93,6 +93,8 @@ class UpdateDialog(
             } else {
                 StringDecoder.decode("", "")
             }
+            // An animation file that can't be read leaves the view empty instead of ending the app
+            view.setFailureListener { e -> ErrorLog.logException(AppHelper.decodeString("", ""), e) }
             view.setAnimation(animFile)
         }
 

@@ -25,6 +25,9 @@ class ReaderStateHolder {
     var document: CropItem? = null
 
     companion object InstanceHolder {
+        /** The holder itself, as Java callers name it (ReaderStateHolder.holder.getInstance()). */
+        @JvmField val holder: InstanceHolder = this
+
         @JvmField
         @Volatile
         var instance: ReaderStateHolder? = null

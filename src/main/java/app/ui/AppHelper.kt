@@ -54,6 +54,10 @@ object AppHelper {
         return -1
     }
 
+    /** Whether [launchPicker] can open the picker: the conversion module is there. */
+    @JvmStatic
+    fun canLaunchPicker(context: BaseActivity): Boolean = service != null
+
     @JvmStatic
     fun launchPicker(context: BaseActivity) {
         if (service == null) return

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import freetext.FreeTextListener;
 import freetext.FreeTextItem;
 import helpers.InkStore;
+import helpers.TextLineVisitor;
 import lib.zj.editor.EditorView;
 import lib.zj.pdfeditor.PageView;
 import lib.zj.pdfeditor.SelectablePageView;
@@ -172,9 +173,46 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
         return new UpdatePageTask(this, pdfCore, b, w, h, x, y, pw, ph);
     }
 
-    /** The core keeps no markup annotations: the selection is only ended. */
+    /** Hands the selected text, one box per line, to the core as a markup of the given kind. */
     @Override
     public void markupSelection(Annotation.Type type) {
+        if (pdfCore == null) {
+            return;
+        }
+        if (textLines == null) {
+            textLines = getText();
+        }
+        final ArrayList<RectF> boxes = new ArrayList<>();
+        iterateSelection(new TextLineVisitor() {
+            RectF line;
+
+            @Override
+            public void startLine() {
+                line = null;
+            }
+
+            @Override
+            public void addChar(TextChar ch) {
+                if (line == null) {
+                    line = new RectF(ch);
+                } else {
+                    line.union(ch);
+                }
+            }
+
+            @Override
+            public void endLine() {
+                if (line != null) {
+                    boxes.add(line);
+                }
+            }
+        });
+        if (pdfCore.addMarkupAnnotation(page, boxes.toArray(new RectF[0]), type)) {
+            refreshPage();
+            if (changeReporter != null) {
+                changeReporter.run();
+            }
+        }
     }
 
     @Override

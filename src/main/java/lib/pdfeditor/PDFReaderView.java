@@ -264,15 +264,20 @@ public class PDFReaderView extends ReaderView {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (textSelected) {
-            View view = getFocusViewAt(selectStartX, selectStartY);
-            if (view instanceof PDFPageView) {
-                PDFPageView page = (PDFPageView) view;
-                page.selectText(selectStartX, selectStartY, e2.getX(), e2.getY());
-                selectionRect.set(page.selectionRect);
-            }
+            extendSelection(e2.getX(), e2.getY());
             return true;
         }
         return super.onScroll(e1, e2, distanceX, distanceY);
+    }
+
+    /** The selection runs from the long-pressed point to x, y. */
+    private void extendSelection(float x, float y) {
+        View view = getFocusViewAt(selectStartX, selectStartY);
+        if (view instanceof PDFPageView) {
+            PDFPageView page = (PDFPageView) view;
+            page.selectText(selectStartX, selectStartY, x, y);
+            selectionRect.set(page.selectionRect);
+        }
     }
 
     private View getFocusViewAt(float x, float y) {
@@ -288,7 +293,15 @@ public class PDFReaderView extends ReaderView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mode != Mode.Drawing || event.getPointerCount() > 1) {
-            return super.onTouchEvent(event);
+            // after a long press the gesture detector reports no scroll: the drag extends the selection here
+            if (textSelected && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                extendSelection(event.getX(), event.getY());
+            }
+            boolean handled = super.onTouchEvent(event);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                markupSelectionOnLift();
+            }
+            return handled;
         }
         float x = event.getX();
         float y = event.getY();
@@ -316,6 +329,25 @@ public class PDFReaderView extends ReaderView {
                 break;
         }
         return true;
+    }
+
+    /**
+     * In the highlight, underline and strike-out modes, the text selected by a long press (and
+     * drag) is marked up with the mode's kind when the finger lifts.
+     */
+    private void markupSelectionOnLift() {
+        Annotation.Type type = mode == Mode.HighLight ? Annotation.Type.HIGHLIGHT
+                : mode == Mode.UnderLine ? Annotation.Type.UNDERLINE
+                : mode == Mode.StrikeOutLine ? Annotation.Type.STRIKEOUT : null;
+        if (type == null || !textSelected) {
+            return;
+        }
+        View view = getFocusViewAt(selectStartX, selectStartY);
+        if (view instanceof PageView) {
+            PageView.applyMarkup((PageView) view, type);
+        }
+        textSelected = false;
+        selectionRect.setEmpty();
     }
 
     /** Hands the ink of every page to the core. */

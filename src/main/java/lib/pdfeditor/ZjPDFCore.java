@@ -26,6 +26,7 @@ import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
@@ -485,6 +486,68 @@ public class ZjPDFCore {
             changed = true;
         } catch (IOException | RuntimeException e) {
             // the page keeps its annotations as they were
+        }
+    }
+
+    /**
+     * Marks the boxes (page units, one per selected line) up as one highlight, underline or
+     * strike-out annotation of the page; it is in the file after save(). True when added.
+     */
+    public synchronized boolean addMarkupAnnotation(int page, RectF[] boxes, Annotation.Type type) {
+        PDPage p = pageAt(page);
+        if (p == null || boxes == null || boxes.length == 0) {
+            return false;
+        }
+        String subtype;
+        int color;
+        switch (type) {
+            case HIGHLIGHT:
+                subtype = PDAnnotationTextMarkup.SUB_TYPE_HIGHLIGHT;
+                color = Color.YELLOW;
+                break;
+            case UNDERLINE:
+                subtype = PDAnnotationTextMarkup.SUB_TYPE_UNDERLINE;
+                color = Color.BLUE;
+                break;
+            case STRIKEOUT:
+                subtype = PDAnnotationTextMarkup.SUB_TYPE_STRIKEOUT;
+                color = Color.RED;
+                break;
+            default:
+                return false;
+        }
+        float top = p.getCropBox().getUpperRightY();
+        float leftEdge = p.getCropBox().getLowerLeftX();
+        float[] quads = new float[boxes.length * 8];
+        RectF bounds = new RectF();
+        for (int i = 0; i < boxes.length; i++) {
+            RectF box = boxes[i];
+            float x0 = box.left + leftEdge;
+            float x1 = box.right + leftEdge;
+            float yTop = top - box.top;
+            float yBottom = top - box.bottom;
+            float[] quad = {x0, yTop, x1, yTop, x0, yBottom, x1, yBottom};
+            System.arraycopy(quad, 0, quads, i * 8, 8);
+            RectF pdfBox = new RectF(x0, yBottom, x1, yTop);
+            if (i == 0) {
+                bounds.set(pdfBox);
+            } else {
+                bounds.union(pdfBox);
+            }
+        }
+        try {
+            PDAnnotationTextMarkup markup = new PDAnnotationTextMarkup(subtype);
+            markup.setQuadPoints(quads);
+            markup.setRectangle(new PDRectangle(bounds.left, bounds.top, bounds.width(), bounds.height()));
+            markup.setColor(new PDColor(new float[]{Color.red(color) / 255f, Color.green(color) / 255f,
+                    Color.blue(color) / 255f}, PDDeviceRGB.INSTANCE));
+            markup.setPage(p);
+            markup.constructAppearances(document);
+            p.getAnnotations().add(markup);
+            changed = true;
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
         }
     }
 

@@ -959,6 +959,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         menuItems.add(storageItem)
         val current = activity ?: return
         fileAdapter = StatusAdapter(current, menuItems, this)
+        // setupViews ran before this adapter existed: the category grid gets it now.
+        recyclerView?.adapter = fileAdapter
         if (current is MainActivity) {
             val prefs = PrefStore.get(fragmentActivity)
             val helper = PrefsHelper.get(prefs.context)
@@ -1224,6 +1226,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
                         else LoadFileDataUtil.getRecentFileList(mainActivity)
                     }
                     pagerAdapter?.setSectionData(files, tab)
+                    pagerAdapter?.showSection(tab)
                     showBannerIfNeeded(files, tab)
                 }
                 updateAddButton()

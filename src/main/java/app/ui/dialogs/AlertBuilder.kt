@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
  * [action] (a no-argument function); [withCancel] adds a cancel button.
  */
 class AlertBuilder(val activity: Activity, val cancelable: Boolean, val withCancel: Boolean) {
+    @JvmField
     var action: Any? = null
     var pendingResult: Any? = null
     var dialog: AlertDialog? = null

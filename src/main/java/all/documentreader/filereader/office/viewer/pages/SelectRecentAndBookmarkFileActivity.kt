@@ -201,7 +201,7 @@ class SelectRecentAndBookmarkFileActivity : StorageSpaceBaseActivity(), DialogAc
         replaceDialog(dialog, success, ogFilePath)
     }
 
-    fun onFilesDeleted(removeFileModelList: ArrayList<FileItem>) {
+    override fun onFilesDeleted(removeFileModelList: ArrayList<FileItem>) {
         removeFileModelList.forEach { it.favoriteId = 0 }
         DBDataRepo.getInstance(this).removeFavoriteFile(removeFileModelList)
         ImportState.needsSync = true

@@ -26,16 +26,6 @@ fun StorageActivity.storagePrivateDataList(fileList: ArrayList<StorageActivity.F
     return sortedList
 }
 
-/** The items of a folder read from the file system, newest first like the private ones. */
-fun storageDataListCoroutine(files: Array<java.io.File>, activity: StorageActivity): ArrayList<FileItem> {
-    val items = ArrayList<FileItem>(files.size)
-    for (file in files) {
-        items.add(FileItem.fromFile(file))
-    }
-    try {
-        items.sortWith(FileSortComparator("file_date", "des"))
-    } catch (e: Throwable) {
-        app.errors.AppHelper.logException("fmusl", e)
-    }
-    return items
-}
+/** The items of a folder read from the file system, newest first like the private ones (the app's own folder marked). */
+fun storageDataListCoroutine(files: Array<java.io.File>, activity: StorageActivity): ArrayList<FileItem> =
+    R.StorageDataListCoroutine(files, activity).load()

@@ -279,6 +279,12 @@ class ObvaLiaActivity : BaseImageActivity() {
 			.putExtra(ImgToPDFConvertActivity.EXTRA_TYPE, sourceType))
 	}
 
+	/** The back step's background work (the scan package's BackPressCoroutine) as a coroutine body (ObvaLiaCallable). */
+	class BackPressCoroutine(val activity: ObvaLiaActivity, val completion: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+		override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+			all.documentreader.filereader.office.viewer.scan.BackPressCoroutine(activity).run()
+	}
+
 	companion object Launcher {
 		const val EXTRA_TYPE = "type"
 		const val EXTRA_POSITION = "position"

@@ -4,11 +4,13 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import android.content.Intent
+import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
-import app.wps.viewer.ActivityViewerCallback
 import all.documentreader.filereader.office.viewer.wps.layOut
+import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,60 +36,74 @@ class WPSViewer2ActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun start(file: File): WPSViewer2Activity {
+    /**
+     * The screen's own start (onReadyToShow: saved page, engine view, page mode, open step). The
+     * bundled-sample test of its open step (FileManagerRepo.isDefaultFile) compares with a hidden
+     * prefix that matches every path, so RealOpenFileCoroutine copies the asset of the file's name,
+     * which the build lacks, and shows the open-failed dialog; the file then reaches the engine as
+     * RealOpenFileCoroutine hands on a path that test says no to.
+     */
+    private fun open(file: File): WPSViewer2Activity {
         ShadowEnvironment.addExternalDir("storage")
         val intent = Intent(app, WPSViewer2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
         val controller = Robolectric.buildActivity(WPSViewer2Activity::class.java, intent)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
-        return controller.get()
-    }
-
-    /**
-     * The bundled-sample test (FileManagerRepo.isDefaultFile) compares with a hidden prefix that
-     * matches every path, so the screen's own open copies from the assets; a user's file reaches
-     * the engine as RealOpenFileCoroutine hands it on when that test says no.
-     */
-    private fun open(file: File): WPSViewer2Activity = start(file).also {
-        it.documentView = ActivityViewerCallback(it)
-        it.documentView!!.openFile(file.path)
-        layOut(it)
+        return controller.visible().get().also {
+            it.onReadyToShow()
+            assertTrue(awaitMain { it.openFailedDialog != null })
+            it.documentView!!.openFile(file.path)
+            layOut(it)
+        }
     }
 
     private fun shownText(activity: WPSViewer2Activity): String =
         activity.documentView?.session?.shownPages?.joinToString("\n") ?: ""
 
+    private fun assertShownAndFound(file: File, shown: List<String>, query: String) {
+        val activity = open(file)
+        assertTrue(file.name, awaitMain { shownText(activity).let { text -> shown.all { it in text } } })
+        activity.searchHelper!!.searchInput!!.setText(query)
+        activity.searchHelper!!.performSearch(false)
+        assertTrue(file.name, awaitMain { activity.documentView!!.session.finder.hits.isNotEmpty() })
+    }
+
     @Test
-    fun docxTextShowsAndSearchFindsAWord() {
-        val file = File(dir, "notes.docx")
+    fun docxXlsxPptxAndTxtShowTheirTextAndSearchFindsIt() {
+        val docx = File(dir, "notes.docx")
         XWPFDocument().use { doc ->
-            doc.createParagraph().createRun().setText("alpha bravo charlie")
-            file.outputStream().use { doc.write(it) }
+            doc.createParagraph().createRun().setText("alpha bravo")
+            doc.createParagraph().createRun().setText("charlie delta")
+            docx.outputStream().use { doc.write(it) }
         }
-        val activity = open(file)
-        assertTrue(awaitMain { shownText(activity).contains("bravo") })
+        assertShownAndFound(docx, listOf("alpha bravo", "charlie delta"), "charlie")
 
-        val search = activity.searchHelper!!
-        search.searchInput!!.setText("charlie")
-        search.performSearch(false)
-        assertTrue(awaitMain { activity.documentView!!.session.finder.hits.isNotEmpty() })
-    }
-
-    @Test
-    fun xlsxSheetShowsItsCells() {
-        val file = File(dir, "sums.xlsx")
+        val xlsx = File(dir, "sums.xlsx")
         XSSFWorkbook().use { book ->
-            book.createSheet("One").createRow(0).createCell(0).setCellValue("delta")
-            file.outputStream().use { book.write(it) }
+            val row = book.createSheet("One").createRow(0)
+            row.createCell(0).setCellValue("echo")
+            row.createCell(1).setCellValue("foxtrot")
+            xlsx.outputStream().use { book.write(it) }
         }
-        val activity = open(file)
-        assertTrue(awaitMain { shownText(activity).contains("delta") })
+        assertShownAndFound(xlsx, listOf("echo", "foxtrot"), "foxtrot")
+
+        val pptx = File(dir, "deck.pptx")
+        XMLSlideShow().use { show ->
+            show.createSlide().createTextBox().setText("india")
+            show.createSlide().createTextBox().setText("juliet")
+            pptx.outputStream().use { show.write(it) }
+        }
+        assertShownAndFound(pptx, listOf("india", "juliet"), "juliet")
+
+        val txt = File(dir, "plain.txt").apply { writeText("golf line\nhotel line") }
+        assertShownAndFound(txt, listOf("golf line\nhotel line"), "hotel")
     }
 
     @Test
-    fun listFileTakenForTheMissingSampleShowsOpenFailed() {
-        val file = File(dir, "plain.docx")
-        XWPFDocument().use { doc -> file.outputStream().use { doc.write(it) } }
-        val activity = start(file).also { it.onReadyToShow() }
-        assertTrue(awaitMain { activity.openFailedDialog != null })
+    fun pagesAreCountedAndTheSavedPageIsShownAgain() {
+        val file = File(dir, "long.txt").apply { writeText((1..100).joinToString("\n") { "line $it" }) }
+        DBDataRepo.getInstance(app).addOrUpdateSavePageFileModel(file.path, 3)
+        val activity = open(file)
+        assertTrue(awaitMain { activity.getPageCount() == 3 })
+        assertTrue(awaitMain { activity.documentView!!.session.pageListView!!.currentIndex == 2 })
     }
 }

@@ -30,9 +30,13 @@ class ZjPdfSearch2Helper2(
             return
         }
         panel.searchActive = true
+        panel.searchPanel?.visibility = android.view.View.VISIBLE
         panel.resultCount = searchResults.rects.size.toLong()
         panel.currentIndex = 0L
         PdfSearchPanel.MatchState.lastPage = searchResults.page.toLong()
+        // a page laid out later (the hit's page, not yet on screen) takes its marks from the store
+        helpers.SearchStore.pageBoxes.put(searchResults.page, searchResults.rects)
+        helpers.SearchStore.currentPage = searchResults.page
         val reader = panel.viewWrapper ?: return
         reader.setDisplayedViewIndex(searchResults.page)
         (reader.getPageView(searchResults.page) as? PageView)?.setSearchBoxes(searchResults.rects)

@@ -349,6 +349,29 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         pdfViewCallback = listener
         wrapper.setPdfViewCallback(listener)
         scrollHandle?.let { wrapper.setScrollHandle(it) }
+        initSearchPanel()
+        // the highlight tool: long-pressed text is marked up when the finger lifts
+        findViewById<View>(R.id.iv_pdf_highlight)?.setOnClickListener(app.pdf.actions.PdfClickListener(this, 2))
+    }
+
+    /** The search bar: the toolbar's search button opens it (EditModeTask 0); the panel searches once the core is loaded. */
+    private fun initSearchPanel() {
+        val panel = PdfSearchPanel()
+        panel.activity = this
+        panel.handler = handler
+        panel.searchBarView = searchToolbar
+        panel.searchInput = findViewById(R.id.et_pdf_search)
+        panel.clearButton = findViewById(R.id.iv_pdf_search_clear)
+        panel.closeButton = findViewById(R.id.iv_pdf_search_close)
+        panel.searchPanel = findViewById(R.id.ll_pdf_search_result)
+        panel.resultText = findViewById(R.id.tv_pdf_search_result)
+        panel.prevButton = findViewById(R.id.iv_pdf_search_prev)
+        panel.nextButton = findViewById(R.id.iv_pdf_search_next)
+        panel.searchPanelLayout = findViewById(R.id.fl_pdf_search_loading)
+        panel.loadingView = findViewById(R.id.lav_pdf_search_loading)
+        panel.showRunnable = PdfSearchPanel.ShowPanelRunnable(panel)
+        pdfSearchPanel = panel
+        findViewById<View>(R.id.iv_pdf_search)?.setOnClickListener(app.click.ClickDispatcher(this, 18))
     }
 
     override fun initData() {
@@ -701,8 +724,11 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     }
 
     fun exitSearchMode() {
+        searchMode = false
         setViewMode(ViewMode.NORMAL)
         searchPanel?.searchBarView?.visibility = View.GONE
+        pdfViewWrapper?.setSlideForceHide(false)
+        setBarsVisible(true)
     }
 
     fun exitAnnotationMode() = finishAnnotationEdit()
@@ -879,6 +905,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     }
     fun applyInsets(helper: Any?) = refreshLayout()
     fun switchMode(target: Any?) = refreshEditState()
+    /** The tool bars' switch to another view mode (the highlight tool: ANNOTATE). */
+    fun switchMode(target: ViewMode) = setViewMode(target)
     fun setEditState(state: Any?) = refreshEditState()
     fun openTextEditor(page: Any?, block: Any?, select: Boolean) = setEditMode(EditMode.EDIT_TEXT)
 
@@ -972,6 +1000,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         @JvmStatic
         fun handleLoaded(activity: JaldeTro2Activity): Boolean {
             activity.viewReady = true
+            activity.searchReady = true
             activity.showPageNumber()
             return true
         }

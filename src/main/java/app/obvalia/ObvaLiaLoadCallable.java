@@ -12,7 +12,7 @@ import app.helpers.AppHelper;
 import app.scan.adjust.BitmapCache;
 import app.scan.adjust.CropItem;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Action0;
 

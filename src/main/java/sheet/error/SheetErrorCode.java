@@ -2,7 +2,7 @@ package sheet.error;
 
 import app.text.MessageBuilder;
 
-import lib.android.wps.fc.ss.usermodel.ErrorConstants;
+import org.apache.poi.ss.usermodel.FormulaError;
 
 /**
  * Wraps an integer sheet error code. The seven known codes share single instances.
@@ -55,7 +55,7 @@ public final class SheetErrorCode {
         int i = this.code;
         // Codes rejected by ErrorConstants.isValidCode get a message built around the number
         // instead of ErrorConstants text.
-        return !ErrorConstants.isValidCode(i) ? MessageBuilder.buildMessage(i, "unknown error code (", ")") : ErrorConstants.getText(i);
+        return !FormulaError.isValidCode(i) ? MessageBuilder.buildMessage(i, "unknown error code (", ")") : FormulaError.forInt(i).getString();
     }
 
     @Override

@@ -2,10 +2,11 @@ package app.obvalia;
 
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity;
 
-import coroutines.AppScope;
-import coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
 
-import jobs.CoroutineBuilder;
+import kotlinx.coroutines.BuildersKt;
 
 import R.LazyInitAction;
 
@@ -15,7 +16,7 @@ import app.ui.AppHelper;
 import app.ui.dialogs.AlertBuilder;
 import app.util.AppUtils;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Action0;
 
@@ -44,7 +45,7 @@ public final class ObvaLiaCallable implements Action0 {
                 ReaderStateHolder.holder.getInstance().reset();
 
                 ObvaLiaActivity obvaLia = obvaLiaActivity;
-                CoroutineBuilder.launch(AppScope.INSTANCE, CoroutineDispatchers.background, new ObvaLiaActivity.BackPressCoroutine(obvaLia, null), 2);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ObvaLiaActivity.BackPressCoroutine(obvaLia, null));
 
                 // The picker opens whether or not this holds; the check only sets
                 // AppUtils.debugMode.

@@ -1,15 +1,11 @@
 package app.listener;
 
-import events.SessionListener;
-
 import all.documentreader.filereader.office.viewer.wps.wps.search.OfficeSearchTask;
 
 import android.os.Bundle;
 import android.util.Log;
 
 import app.core2.AppHelper;
-
-import com.adjust.sdk.ActivityHandler;
 
 public final class SearchTaskRunnable implements Runnable {
 
@@ -30,20 +26,8 @@ public final class SearchTaskRunnable implements Runnable {
         switch (kind) {
             case 0:  this.finishSearch();
             break;
-            case 1: dispatchScrollEvent();break;
-            default: onSelectionChanged();
         }
     }
-    private void onSelectionChanged() {
-        final ActivityHandler handler = (ActivityHandler) target;
-        ActivityHandler.s(handler, flag, (String) payload);
-    }
-
-    private void dispatchScrollEvent() {
-        final SessionListener listener = (SessionListener) target;
-        listener.onVerticalScrollEvent(flag, (Bundle) payload);
-    }
-
     private void finishSearch() {
         final OfficeSearchTask task = (OfficeSearchTask) target;
         task.stopTask.run();

@@ -1,0 +1,154 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.adapter.DirectoriesVPAdapter
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.layOut
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.widget.TextView
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.b.db.AppDatabase
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import loadfile.FileRepoState
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/**
+ * Folders and storage. The folders page, the storage browser and the recent/bookmark picker each
+ * run the app's signature check while they start, which ends the start on this unsigned build; the
+ * lists, loaders and clicks that follow the check are driven from behind it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class DirectoriesActivityTest {
+    @get:Rule val exitTrap = ExitTrap()
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    /** The file list's holder keeps the context it was made with: the next test makes its own. */
+    @After
+    fun tearDown() {
+        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Before
+    fun setUp() {
+        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
+        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
+        ShadowEnvironment.addExternalDir("storage")
+        AppDatabase.instance = null
+        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LoadFileRepo.instance = null
+        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
+        // full storage access: the folders page lists the device storage's own folders
+        shadowOf(context).grantPermissions(
+            Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    private fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString()
+            ?: list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString()
+    }
+
+    private fun row(list: RecyclerView, name: String) =
+        (0 until list.childCount).map { list.getChildAt(it) }.single {
+            (it.findViewById<TextView>(R.id.tv_name) ?: it.findViewById(R.id.name)).text.toString() == name
+        }
+
+    @Test
+    fun signatureCheckEndsTheStartOfTheFolderAndPickerScreens() {
+        for (screen in listOf(DirectoriesActivity::class.java, StorageActivity::class.java, SelectRecentAndBookmarkFileActivity::class.java)) {
+            exitTrap.exited = false
+            assertTrue(screen.simpleName, exitTrap.endedByCheck { Robolectric.buildActivity(screen as Class<Activity>).setup() })
+        }
+    }
+
+    @Test
+    fun storageTabListsFoldersAndAFolderOpensInTheStorageBrowser() {
+        val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        val docs = File(root, "Docs").apply { mkdirs() }
+        File(docs, "plan.pdf").writeText("%PDF")
+        val drafts = File(docs, "Drafts").apply { mkdirs() }
+        File(drafts, "memo.docx").writeText("x")
+
+        // The folders page: its storage tab lists the storage's folders, each with its number of entries.
+        val pageController = Robolectric.buildActivity(DirectoriesActivity::class.java)
+        assertTrue(exitTrap.endedByCheck { pageController.setup() })
+        val page = pageController.get()
+        layOut(page)
+        page.onRefresh()
+        val pager = page.findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        val tab = { (pager.findViewHolderForAdapterPosition(0) as DirectoriesVPAdapter.TabViewHolder).recyclerView }
+        assertTrue(awaitMain { layOut(page); "Docs" in rows(tab()) })
+        assertEquals("2 files", row(tab(), "Docs").findViewById<TextView>(R.id.tv_hint).text.toString())
+
+        // A folder row opens the storage browser on that folder.
+        row(tab(), "Docs").performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        assertEquals(StorageActivity::class.java.name, opened.component?.className)
+
+        val browserController = Robolectric.buildActivity(StorageActivity::class.java, Intent(opened))
+        assertTrue(exitTrap.endedByCheck { browserController.setup() })
+        val browser = browserController.get()
+        browser.initData() // the screen's data step, which comes after its views and check
+        val files = browser.findViewById<RecyclerView>(R.id.file_recycler)
+        assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("plan.pdf", "Drafts") })
+        assertEquals(listOf(docs.path), browser.pathStack)
+
+        // Entering a sub-folder lists its files and adds it to the path bar; back returns to the folder above.
+        row(files, "Drafts").performClick()
+        assertTrue(awaitMain { layOut(browser); rows(files) == listOf("memo.docx") })
+        assertEquals(listOf(docs.path, drafts.path), browser.pathStack)
+        assertEquals(3, browser.findViewById<RecyclerView>(R.id.path_recycler).adapter!!.itemCount)
+        browser.onBackPressed()
+        assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("plan.pdf", "Drafts") })
+        assertEquals(listOf(docs.path), browser.pathStack)
+    }
+
+    @Test
+    fun storageBrowserOpensADocumentAndTurnsDownAnUnknownFile() {
+        val folder = File(Environment.getExternalStorageDirectory(), "Inbox").apply { mkdirs() }
+        File(folder, "memo.docx").writeText("x")
+        File(folder, "song.xyz").writeText("?")
+        val intent = Intent(context, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, folder.path)
+        val controller = Robolectric.buildActivity(StorageActivity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val browser = controller.get()
+        browser.initData()
+        val files = browser.findViewById<RecyclerView>(R.id.file_recycler)
+        assertTrue(awaitMain { layOut(browser); rows(files).size == 2 })
+
+        // a document opens in its viewer
+        row(files, "memo.docx").performClick()
+        var next: Intent? = null
+        assertTrue(awaitMain { next = shadowOf(browser).nextStartedActivity; next != null })
+        assertEquals(WPSViewer2Activity::class.java.name, next!!.component?.className)
+
+        // a file of a kind the app does not read: its notice runs the signature check, which ends it; no screen opens
+        exitTrap.exited = false
+        assertTrue(exitTrap.endedByCheck { row(files, "song.xyz").performClick() })
+        assertNull(shadowOf(browser).nextStartedActivity)
+    }
+}

@@ -1,0 +1,127 @@
+package all.documentreader.filereader.office.viewer.pages
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.layOut
+import android.Manifest
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.b.db.AppDatabase
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import loadfile.FileRepoState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/**
+ * The multi-select screen of the recent and bookmarked files, driven behind its signature check
+ * (which ends its start on this unsigned build): its list loads, rows and check-all select, and
+ * the remove action takes the chosen files off the list and out of their records.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class SelectRecentAndBookmarkFileActivityTest {
+    @get:Rule val exitTrap = ExitTrap()
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var root: File
+
+    /** The file list's holder keeps the context it was made with: the next test makes its own. */
+    @After
+    fun tearDown() {
+        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Before
+    fun setUp() {
+        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
+        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
+        ShadowEnvironment.addExternalDir("storage")
+        AppDatabase.instance = null
+        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LoadFileRepo.instance = null
+        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
+        shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        root = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        // two scanned files, both opened before: recent files
+        listOf("report.pdf", "letter.docx").forEachIndexed { i, name ->
+            FileRepoState.get(context).addFile(File(root, name).apply { writeText("x") })
+            LoadFileRepo.getInstance(context).getFileModelByPath(File(root, name).path)!!.recentId = 1000L + i
+        }
+    }
+
+    /** Opens the picker as the home's long press does, and lets its list load behind the check. */
+    private fun openPicker(beforeLoad: (SelectRecentAndBookmarkFileActivity) -> Unit = {}): SelectRecentAndBookmarkFileActivity {
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SelectRecentAndBookmarkFileActivity.start(home, 10, false, null)
+        val controller = Robolectric.buildActivity(SelectRecentAndBookmarkFileActivity::class.java, shadowOf(home).nextStartedActivity)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val picker = controller.get()
+        beforeLoad(picker)
+        return picker
+    }
+
+    private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.fileTitle).text.toString() }
+    private fun selectedText(picker: SelectRecentAndBookmarkFileActivity) = picker.findViewById<TextView>(R.id.txt_selected).text.toString()
+
+    @Test
+    fun selectRecentFilesAndRemoveThemFromTheRecentList() {
+        val picker = openPicker()
+        val list = picker.findViewById<RecyclerView>(R.id.list_files)
+        assertTrue(awaitMain { layOut(picker); names(list).toSet() == setOf("report.pdf", "letter.docx") })
+        assertEquals("0 selected", selectedText(picker))
+
+        // check-all selects every file, a second tap none
+        picker.findViewById<View>(R.id.iv_check).performClick()
+        assertEquals("2 selected", selectedText(picker))
+        picker.findViewById<View>(R.id.iv_check).performClick()
+        assertEquals("0 selected", selectedText(picker))
+
+        // one row selected, then the remove action and its dialog's yes
+        list.getChildAt(names(list).indexOf("report.pdf")).performClick()
+        assertEquals("1 selected", selectedText(picker))
+        picker.findViewById<View>(R.id.layout_un_recycle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+
+        assertTrue(awaitMain { layOut(picker); names(list) == listOf("letter.docx") })
+        assertEquals(0L, LoadFileRepo.getInstance(context).getFileModelByPath(File(root, "report.pdf").path)!!.recentId)
+        assertFalse(picker.isFinishing)
+    }
+
+    @Test
+    fun inTheBookmarkListTheRemoveActionDropsTheBookmarkNotTheRecentRecord() {
+        val bookmarked = LoadFileRepo.getInstance(context).getFileModelByPath(File(root, "report.pdf").path)!!
+        bookmarked.favoriteId = 2000L
+        DBDataRepo.getInstance(context).addFavoriteFile(bookmarked)
+        // the bookmark list (mode 11; the launch keys are hidden strings, so the intent carries the recent mode)
+        val picker = openPicker { it.mode = 11 }
+        assertTrue(awaitMain { picker.adapter!!.files.isNotEmpty() })
+        picker.adapter!!.files.forEach { it.isChecked = it.path == bookmarked.path }
+
+        picker.findViewById<View>(R.id.layout_un_recycle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+
+        assertTrue(DBDataRepo.getInstance(context).favoriteFileList.isEmpty())
+        assertEquals(0L, bookmarked.favoriteId)
+        assertEquals(1000L, bookmarked.recentId)
+        assertFalse(picker.adapter!!.files.any { it.path == bookmarked.path })
+    }
+}

@@ -1,0 +1,118 @@
+package app.filelist.actions
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
+import android.app.AppOpsManager
+import android.os.Environment
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.b.db.AppDatabase
+import history.RecentFiles
+import loadfile.FileRepoState
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.time.Duration
+
+/** The browse tab: its category grid and its two file lists come from the scanned storage. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class AllFilesFragmentTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
+        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
+        ShadowEnvironment.addExternalDir("storage")
+        AppDatabase.instance = null
+        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LoadFileRepo.instance = null
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            // The page's refresh ticks are posted with delays: the main looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun openBrowseTab(): Pair<MainActivity, AllFilesFragment> {
+        val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        val files = listOf("report.pdf", "letter.docx").map { File(root, it).apply { writeText("x") } }
+        // report.pdf was opened once: it is a recent file.
+        RecentFiles.add(context, "", files[0].path, files[0].name, false)
+        files.forEach { FileRepoState.get(context).addFile(it) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_tab_browse).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to activity.allFilesFragment!!
+    }
+
+    @Test
+    fun browseTabListsScannedFilesAndOpensACategory() {
+        val (activity, fragment) = openBrowseTab()
+        assertEquals("browse", activity.currentPageName())
+        waitUntil { fragment.pagerAdapter?.otherFiles?.size == 2 }
+        // The recent page: the scanned entry, and again its database entry, which the hidden sample-file
+        // prefix ("") takes for the app's own sample file.
+        assertEquals(listOf("report.pdf", "report.pdf"), fragment.pagerAdapter!!.files.map { it.name })
+        assertEquals(listOf("letter.docx", "report.pdf"), fragment.pagerAdapter!!.otherFiles.map { it.name }.sorted())
+
+        // The category grid counts the scanned files. Its hidden category keys all read "", so each
+        // category holds the total, and the hidden number format leaves the count out of the label.
+        waitUntil { fragment.sideItems.all { it.position == 2 } }
+        assertEquals(List(8) { 2 }, fragment.sideItems.map { it.position })
+        val grid = fragment.recyclerView!!
+        assertEquals(8, grid.adapter!!.itemCount)
+        assertEquals(activity.getString(R.string.all_files_count_many, ""),
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.itemSubtitle).text.toString())
+
+        // A category tap: with its key "" the storage branch comes first and opens the folders page.
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(DirectoriesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun selectIconOpensMultiSelectOfTheShownList() {
+        val (activity, fragment) = openBrowseTab()
+        activity.findViewById<View>(R.id.all_files_select).performClick()
+        assertEquals(SelectRecentAndBookmarkFileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(10, fragment.currentTab)
+    }
+
+    @Test
+    fun withoutFileAccessABannerAsksForItAndOpensTheSystemSetting() {
+        // The user has not given the app access to all files.
+        shadowOf(context.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ERRORED)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_tab_browse).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.allFilesFragment!!
+        // The scanned lists stay; a banner above them asks for access to all files.
+        assertEquals(View.VISIBLE, fragment.grantAccessLayout!!.visibility)
+        assertEquals(View.GONE, fragment.permissionLayout!!.visibility)
+        assertEquals(View.VISIBLE, fragment.refreshLayout!!.visibility)
+
+        activity.findViewById<View>(R.id.all_files_access_button).performClick()
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).nextStartedActivity.action)
+    }
+}

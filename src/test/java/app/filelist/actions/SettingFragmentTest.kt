@@ -1,0 +1,112 @@
+package app.filelist.actions
+
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.recyclerview.widget.RecyclerView
+import app.common.LocaleUtils
+import app.common.PrefsHelper
+import app.dialog.FolderListDialog
+import app.dialog.ThemeDialog
+import app.settings2.SettingsStore
+import locale.AppLanguage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
+import java.util.Locale
+
+/** The settings tab: the theme row sets the app's night mode, the language row restarts the main screen in the language picked. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class SettingFragmentTest {
+    private val defaultLocale = Locale.getDefault()
+
+    @Before
+    fun setUp() {
+        RuntimeEnvironment.getApplication().dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
+        ShadowEnvironment.addExternalDir("storage")
+        PrefsHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        SettingsStore.instance = null
+        LocaleUtils.cachedLanguage = null
+        // AppCompat keeps every live activity's delegate in a static set, which a night-mode change
+        // recreates: earlier tests' activities leave the set.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
+    }
+
+    @After
+    fun tearDown() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        Locale.setDefault(defaultLocale)
+        LocaleUtils.cachedLanguage = null
+    }
+
+    /** Runs the main looper, with the frames (layout passes) due in the next 100 ms. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun openSettings(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_tab_settings).performClick()
+        idle()
+        return activity
+    }
+
+    /** Taps row [position] of a dialog's list. */
+    private fun tapRow(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        idle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun themeRowSwitchesTheAppToDarkMode() {
+        val activity = openSettings()
+        val fragment = activity.settingFragment!!
+        activity.findViewById<View>(R.id.theme).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as ThemeDialog
+        assertTrue(dialog.isShowing)
+
+        tapRow(dialog.findViewById(R.id.theme_options)!!, 2)
+        dialog.findViewById<View>(R.id.theme_ok)!!.performClick()
+        idle()
+
+        assertFalse(dialog.isShowing)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(2, SettingsStore.getInstance(activity).getStoredValue())
+        assertEquals(activity.getString(R.string.day_mode), fragment.themeLabel!!.text.toString())
+    }
+
+    @Test
+    fun languageRowSavesTheLanguageAndRestartsTheMainScreen() {
+        val activity = openSettings()
+        activity.findViewById<View>(R.id.button_split).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as FolderListDialog
+        val row = dialog.adapter!!.languages.indexOf(AppLanguage.DE)
+        tapRow(dialog.findViewById(R.id.rv_language)!!, row)
+        dialog.findViewById<View>(R.id.btn_language_ok)!!.performClick()
+        idle()
+
+        assertEquals(AppLanguage.DE, LocaleUtils.getSavedLocale(activity))
+        assertTrue(activity.isFinishing)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra(MainActivity.LAUNCH_EXTRA, false))
+    }
+}
