@@ -1,11 +1,11 @@
 package notification
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import app.common.PrefsHelper
 import app.notification.NotificationHelper
 import app.notification.ReminderScheduler
 import config.ConfigStore
@@ -29,7 +29,7 @@ class NotificationStarterTest {
 
     @Before
     fun freshState() {
-        PrefsHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppTestState.freshPrefs()
         notify.NotificationHelper::class.java.getDeclaredField("notifier").apply { isAccessible = true }.set(null, null)
         NotificationHelper.notificationManager = null
         NotificationHelper.cachedNotificationManager = null

@@ -154,6 +154,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
     override fun setupViews(fragmentActivity: FragmentActivity) {
         recyclerView = findView(R.id.grid) as RecyclerView?
         animationView = findView(R.id.animation_view) as LottieAnimationView?
+        animationView?.setFailureListener { e -> app.errors.AppHelper.logException(AppHelper.decodeString("", ""), e) }
         statusText = findView(R.id.status_text) as AppCompatTextView?
         adContainerTop = findView(R.id.ad_container) as LinearLayout?
         adContainerBottom = findView(R.id.ad_container_bottom) as LinearLayout?

@@ -1,5 +1,6 @@
 package app.tasks2
 
+import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import all.documentreader.filereader.office.viewer.wps.wps.scroll.WPSScrollHandle
@@ -31,8 +32,8 @@ class TaskDispatcher(val target: Any?, val kind: Int) : Runnable {
         when (kind) {
             // The scroll lock's pause is over: the list binds again.
             6 -> (target as RecentAndBookmarkRCVAdapter).notifyDataSetChanged()
-            // Loading is done: the screen goes on as when its timer runs out.
-            8 -> (target as FirstLoadingFragment).timeoutRunnable.run()
+            // The first scan's page has shown its counts: the main screen goes on to its home tab.
+            8 -> ((target as FirstLoadingFragment).activity as? MainActivity)?.onFirstLoadingDone()
             10 -> (target as RefreshLayout).finishRefresh()
             11 -> (target as NestedScrollView).fullScroll(View.FOCUS_DOWN)
             14 -> (target as AbstractPaywallActivity).refreshPricing()

@@ -1,5 +1,6 @@
 package app.dialog
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -7,7 +8,6 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.install.UpdateInfo
-import app.install.UpdateManager
 import app.install.UpdateNote
 import app.install.UpdateNotice
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -19,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
@@ -38,12 +36,9 @@ class UpdateDialogTest {
 
     @Before
     fun setUp() {
-        RuntimeEnvironment.getApplication().dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
+        AppTestState.freshFolders()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        play = FakeAppUpdateManager(activity)
-        UpdateManager::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }
-            .set(activity.updateManager, play)
+        play = AppTestState.fakePlay(activity)
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

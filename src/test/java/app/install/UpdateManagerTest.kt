@@ -1,5 +1,6 @@
 package app.install
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -17,10 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /** The in-app update on the home screen, with Play's fake update client in place of the Play Store. */
@@ -32,13 +31,9 @@ class UpdateManagerTest {
 
     @Before
     fun setUp() {
-        RuntimeEnvironment.getApplication().dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
+        AppTestState.freshFolders()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        play = FakeAppUpdateManager(activity)
-        // The manager makes its Play client once and keeps it: the fake goes in its place.
-        UpdateManager::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }
-            .set(activity.updateManager, play)
+        play = AppTestState.fakePlay(activity)
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

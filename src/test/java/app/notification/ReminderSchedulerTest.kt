@@ -1,11 +1,11 @@
 package app.notification
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.pages.NotificationDispatchActivity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import app.common.PrefsHelper
 import config.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,8 +32,7 @@ class ReminderSchedulerTest {
 
     @Before
     fun freshState() {
-        // The app's preferences object outlives a test's application: a fresh one for this test.
-        PrefsHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppTestState.freshPrefs()
         ReminderScheduler.lastShownTime = 0L
         NotificationHelper.notificationManager = null
         NotificationHelper.cachedNotificationManager = null

@@ -1,5 +1,6 @@
 package app.rating
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -7,7 +8,6 @@ import all.documentreader.filereader.office.viewer.pages.FaqActivity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
-import app.common.PrefsHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,11 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import prompts.PromptManager
 
 /** Rate the app: the settings' rate row opens the star dialog; the stars chosen decide what follows. */
@@ -30,10 +28,8 @@ import prompts.PromptManager
 class RatingPromptTest {
     @Before
     fun setUp() {
-        RuntimeEnvironment.getApplication().dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        // The app's preferences object outlives a test's application: a fresh one for this test.
-        PrefsHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppTestState.freshFolders()
+        AppTestState.freshPrefs()
         RatingPrompt.instance = null
     }
 

@@ -1,9 +1,9 @@
 package app.filelist.actions
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import android.app.AppOpsManager
@@ -12,8 +12,6 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import history.RecentFiles
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
@@ -25,9 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 /** The browse tab: its category grid and its two file lists come from the scanned storage. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,21 +33,7 @@ class AllFilesFragmentTest {
 
     @Before
     fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        LoadFileRepo.instance = null
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            // The page's refresh ticks are posted with delays: the main looper's clock moves on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        AppTestState.freshAppState(context)
     }
 
     private fun openBrowseTab(): Pair<MainActivity, AllFilesFragment> {
@@ -70,7 +52,8 @@ class AllFilesFragmentTest {
     fun browseTabListsScannedFilesAndOpensACategory() {
         val (activity, fragment) = openBrowseTab()
         assertEquals("browse", activity.currentPageName())
-        waitUntil { fragment.pagerAdapter?.otherFiles?.size == 2 }
+        // The page's refresh ticks are posted with delays: the main looper's clock moves on.
+        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.otherFiles?.size == 2 }
         // The recent page: the scanned entry, and again its database entry, which the hidden sample-file
         // prefix ("") takes for the app's own sample file.
         assertEquals(listOf("report.pdf", "report.pdf"), fragment.pagerAdapter!!.files.map { it.name })
@@ -78,7 +61,7 @@ class AllFilesFragmentTest {
 
         // The category grid counts the scanned files. Its hidden category keys all read "", so each
         // category holds the total, and the hidden number format leaves the count out of the label.
-        waitUntil { fragment.sideItems.all { it.position == 2 } }
+        AppTestState.waitUntil(stepMs = 100) { fragment.sideItems.all { it.position == 2 } }
         assertEquals(List(8) { 2 }, fragment.sideItems.map { it.position })
         val grid = fragment.recyclerView!!
         assertEquals(8, grid.adapter!!.itemCount)

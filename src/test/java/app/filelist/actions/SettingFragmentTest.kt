@@ -1,5 +1,6 @@
 package app.filelist.actions
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -8,7 +9,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtils
-import app.common.PrefsHelper
 import app.dialog.FolderListDialog
 import app.dialog.ThemeDialog
 import app.settings2.SettingsStore
@@ -22,11 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 import java.util.Locale
 
@@ -38,9 +36,8 @@ class SettingFragmentTest {
 
     @Before
     fun setUp() {
-        RuntimeEnvironment.getApplication().dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        PrefsHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppTestState.freshFolders()
+        AppTestState.freshPrefs()
         SettingsStore.instance = null
         LocaleUtils.cachedLanguage = null
         // AppCompat keeps every live activity's delegate in a static set, which a night-mode change

@@ -1,5 +1,6 @@
 package app.filelist.actions
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
@@ -15,10 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The tools tab. Its tool tiles hold RoundedSquareSectorEraseProgressView, whose colour is a hidden
@@ -29,8 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment
 class ToolsFragmentTest {
     @Before
     fun setUp() {
-        RuntimeEnvironment.getApplication().dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
+        AppTestState.freshFolders()
     }
 
     @Test

@@ -1,8 +1,8 @@
 package all.documentreader.filereader.office.viewer.create
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
@@ -11,15 +11,10 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import loadfile.FileRepoState
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -41,24 +35,8 @@ import java.time.Duration
 @Config(application = ProApplication::class)
 class CreatePdfActivityTest {
     @get:Rule val exitTrap = ExitTrap()
+    @get:Rule val appState = AppTestState.freshAppStateRule()
     private val context get() = RuntimeEnvironment.getApplication()
-
-    /** The file list's holder keeps the context it was made with: the next test makes its own. */
-    @After
-    fun tearDown() {
-        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
-    }
-
-    @Before
-    fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        LoadFileRepo.instance = null
-        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
-    }
 
     private fun openScreen(): CreatePdfActivity {
         val controller = Robolectric.buildActivity(CreatePdfActivity::class.java)

@@ -1,9 +1,9 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.adapter.DirectoriesVPAdapter
-import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
@@ -13,15 +13,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.widget.TextView
-import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import loadfile.FileRepoState
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /**
@@ -43,23 +38,11 @@ import java.io.File
 @Config(application = ProApplication::class)
 class DirectoriesActivityTest {
     @get:Rule val exitTrap = ExitTrap()
+    @get:Rule val appState = AppTestState.freshAppStateRule()
     private val context get() = RuntimeEnvironment.getApplication()
-
-    /** The file list's holder keeps the context it was made with: the next test makes its own. */
-    @After
-    fun tearDown() {
-        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
-    }
 
     @Before
     fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        LoadFileRepo.instance = null
-        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
         // full storage access: the folders page lists the device storage's own folders
         shadowOf(context).grantPermissions(
             Manifest.permission.MANAGE_EXTERNAL_STORAGE,

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.ad.AdState
 import android.content.Intent
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -24,8 +24,7 @@ class FileChooseActivityPrintTest {
     @Test
     fun aFileThatIsGoneIsNotPrinted() {
         val context = RuntimeEnvironment.getApplication()
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
+        AppTestState.freshFolders(context)
         AdState.getInstance(context).suppressNextAd = false // another test's print may have set it
         val intent = Intent(context, FileChooseActivity::class.java).putExtra(FileChooseActivity.EXTRA_FILE_TYPE, 2)
         val activity = Robolectric.buildActivity(FileChooseActivity::class.java, intent).setup().get()

@@ -1,16 +1,13 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import loadfile.FileRepoState
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -18,9 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The file picker lists the scanned files of its type; typing a name keeps the files that match. */
@@ -31,20 +26,7 @@ class FileChooseActivityTest {
 
     @Before
     fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        LoadFileRepo.instance = null
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        AppTestState.freshAppState(context)
     }
 
     private fun scan(vararg names: String) {
@@ -62,7 +44,7 @@ class FileChooseActivityTest {
     fun listsPdfFilesAndTypingFiltersThem() {
         scan("notes.pdf", "budget.pdf", "plan.docx")
         val activity = open()
-        waitUntil { activity.fileAdapter?.items?.isNotEmpty() == true }
+        AppTestState.waitUntil { activity.fileAdapter?.items?.isNotEmpty() == true }
         assertEquals(listOf("budget.pdf", "notes.pdf"), activity.fileAdapter!!.items.map { it.name }.sorted())
 
         activity.findViewById<EditText>(R.id.search_input).setText("NOT")

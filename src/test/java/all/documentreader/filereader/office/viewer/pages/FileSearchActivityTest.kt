@@ -1,14 +1,11 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
-import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import android.os.Environment
-import android.os.Looper
 import android.widget.EditText
-import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import app.ui2.BaseActivity
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
@@ -18,9 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /**
@@ -41,20 +36,7 @@ class FileSearchActivityTest {
 
     @Before
     fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        LoadFileRepo.instance = null
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        AppTestState.freshAppState(context)
     }
 
     @Test
@@ -63,10 +45,10 @@ class FileSearchActivityTest {
         listOf("notes.pdf", "budget.xlsx", "plan.docx").forEach { FileRepoState.get(context).addFile(File(root, it).apply { writeText("x") }) }
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
-        waitUntil { fragment.resultAdapter?.fileList?.size == 3 }
+        AppTestState.waitUntil { fragment.resultAdapter?.fileList?.size == 3 }
 
         activity.findViewById<EditText>(R.id.search_input).setText("NOT")
-        waitUntil { fragment.resultAdapter?.adapters?.get(0)?.items?.size == 1 }
+        AppTestState.waitUntil { fragment.resultAdapter?.adapters?.get(0)?.items?.size == 1 }
         assertEquals("NOT", fragment.resultAdapter!!.searchText)
         assertEquals(listOf("notes.pdf"), fragment.resultAdapter!!.adapters[0]!!.items.map { it.name })
     }

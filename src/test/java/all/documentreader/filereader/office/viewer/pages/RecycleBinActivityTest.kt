@@ -1,13 +1,12 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import app.util3.RecycleFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -21,10 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
@@ -37,19 +34,7 @@ class RecycleBinActivityTest {
 
     @Before
     fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        AppTestState.freshAppState(context, loadFileRepo = false)
     }
 
     private fun open() = Robolectric.buildActivity(
@@ -66,7 +51,7 @@ class RecycleBinActivityTest {
 
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.rv_recycle_bin)
-        waitUntil { activity.dataList.isNotEmpty() }
+        AppTestState.waitUntil { activity.dataList.isNotEmpty() }
         assertEquals(listOf("report.pdf"), activity.dataList.map { it.name })
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -75,7 +60,7 @@ class RecycleBinActivityTest {
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.btn_restore_file).performClick()
         val empty = activity.findViewById<View>(R.id.ll_recycle_empty)
-        waitUntil { empty.visibility == View.VISIBLE }
+        AppTestState.waitUntil { empty.visibility == View.VISIBLE }
         assertTrue(activity.dataList.isEmpty())
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
     }
@@ -88,7 +73,7 @@ class RecycleBinActivityTest {
 
         val activity = open()
         val empty = activity.findViewById<View>(R.id.ll_recycle_empty)
-        waitUntil { empty.visibility == View.VISIBLE && !stored.exists() }
+        AppTestState.waitUntil { empty.visibility == View.VISIBLE && !stored.exists() }
         assertTrue(activity.dataList.isEmpty())
         assertFalse(stored.exists())
         assertTrue(runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).getCacheRecycleBinList() }.isEmpty())

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
@@ -11,14 +12,12 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
-import androidx.appcompat.app.b.db.AppDatabase
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /**
@@ -41,24 +39,12 @@ import java.io.File
 @Config(application = ProApplication::class)
 class SelectRecentAndBookmarkFileActivityTest {
     @get:Rule val exitTrap = ExitTrap()
+    @get:Rule val appState = AppTestState.freshAppStateRule()
     private val context get() = RuntimeEnvironment.getApplication()
     private lateinit var root: File
 
-    /** The file list's holder keeps the context it was made with: the next test makes its own. */
-    @After
-    fun tearDown() {
-        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
-    }
-
     @Before
     fun setUp() {
-        // ProApplication's WebView lock step (its paths hidden) turns the empty data folder into a file.
-        context.dataDir.let { if (it.isFile) { it.delete(); it.mkdirs() } }
-        ShadowEnvironment.addExternalDir("storage")
-        AppDatabase.instance = null
-        DBDataRepo::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        LoadFileRepo.instance = null
-        FileRepoState::class.java.getDeclaredField("single").apply { isAccessible = true }.set(null, null)
         shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         root = Environment.getExternalStorageDirectory().apply { mkdirs() }
         // two scanned files, both opened before: recent files

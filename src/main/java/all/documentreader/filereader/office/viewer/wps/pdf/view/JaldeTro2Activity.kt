@@ -336,6 +336,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         overlayView = findViewById(R.id.pdf_overlay)
         statusBarView = statusBarSpacer
         pageNumberView = findViewById(R.id.pdf_page_number)
+        // the page number opens the go-to-page dialog (BaseViewer2Activity)
+        pageNumberView?.setOnClickListener { showPageJumpDialog() }
         pageIndicator = pageNumberView
         pageNavView = pageNumberView
         toolPanel = findViewById(R.id.pdf_tool_panel)

@@ -1,0 +1,58 @@
+package all.documentreader.filereader.office.viewer.widget
+
+import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import all.documentreader.filereader.office.viewer.pages.WidgetDispatchActivity
+import android.os.Environment
+import androidx.appcompat.app.b.DBDataRepo
+import androidx.core.content.pm.ShortcutManagerCompat
+import loadfile.FileRepoState
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+import java.io.File
+
+/**
+ * The file menu's add-to-home entry (its key is hidden, so the test runs the handler it calls): the
+ * pin request carries the file's label and the widget dispatcher's intent, and once the launcher
+ * reports the new pinned shortcut the file's shortcut id is recorded.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class ShortcutHelperTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppTestState.freshAppState(context)
+    }
+
+    @Test
+    fun pinRequestCarriesTheFileAndTheNewShortcutIsRecorded() {
+        val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "plan.pdf").apply { writeText("pdf") }
+        FileRepoState.get(context).addFile(file)
+        ShadowSettings.setCanDrawOverlays(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val item = LoadFileRepo.getInstance(context).getFileModelByPath(file.path)!!
+
+        ShortcutHelper().pinShortcut(activity, item)
+        val pinned = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED)
+        assertEquals(listOf("plan.pdf"), pinned.map { it.shortLabel.toString() })
+        assertEquals(WidgetDispatchActivity::class.java.name, pinned.single().intent.component?.className)
+
+        // Back from the launcher's pin prompt: the helper compares the pinned shortcuts with those before.
+        controller.pause().resume()
+        val repo = DBDataRepo.getInstance(context)
+        AppTestState.waitUntil { repo.getSavePageFileIds(file.path).isNotEmpty() }
+        assertEquals(listOf(pinned.single().id.toLong()), repo.getSavePageFileIds(file.path))
+    }
+}

@@ -1,0 +1,50 @@
+package all.documentreader.filereader.office.viewer.wps.pdf.view
+
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.layOut
+import all.documentreader.filereader.office.viewer.wps.testDir
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import app.core2.AppHelper
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/** The PDF viewer's page number opens the go-to-page dialog; the page typed there is shown. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProApplication::class)
+class JaldeTro2ActivityPageJumpTest {
+    @Test
+    fun pageNumberTypedInTheDialogMovesTheViewer() {
+        val app = RuntimeEnvironment.getApplication()
+        PDFBoxResourceLoader.init(app)
+        val file = File(testDir(), "three.pdf").also { f -> PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage()) }; doc.save(f) } }
+        ShadowEnvironment.addExternalDir("storage")
+        val intent = Intent(app, JaldeTro2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
+        val activity = Robolectric.buildActivity(JaldeTro2Activity::class.java, intent).setup().get()
+        assertTrue(awaitMain { activity.isDocumentReady() && activity.getPageCount() == 3 })
+        layOut(activity)
+
+        activity.findViewById<View>(R.id.pdf_page_number).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.et_name).setText("3")
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+
+        assertTrue(awaitMain { activity.readerView!!.displayedViewIndex == 2 })
+        assertTrue(!dialog.isShowing)
+    }
+}
