@@ -42,16 +42,19 @@ class HomeFileActionsTest {
         DBDataRepo.getInstance(context).addOrUpdateRecentFile(FileItem.fromFile(file).apply { recentId = System.currentTimeMillis() })
     }
 
-    /** Opens the home and hands back the first row of its recent (tab 0) or bookmark (tab 1) list. */
+    /** Opens the home and hands back the test file's row of its recent (tab 0) or bookmark (tab 1) list. */
     private fun firstRow(tab: Int = 0): Pair<HomeFragment, View> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = activity.homeFragment!!
         if (tab == 1) home.scrollTabLayout!!.getTabAt(1)!!.select()
         val files = { if (tab == 0) home.recentFiles else home.bookmarkFiles }
-        AppTestState.waitUntil { files().isNotEmpty() && home.pagerAdapter?.getPageView(tab) != null || run { layOut(activity); false } }
+        AppTestState.waitUntil { files().any { it.path == file.path } && home.pagerAdapter?.getPageView(tab) != null || run { layOut(activity); false } }
         val list = home.pagerAdapter!!.getPageView(tab)!!.findViewById<RecyclerView>(R.id.rcv_page_files)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return home to list.findViewHolderForAdapterPosition(0)!!.itemView
+        // files of earlier tests may still lie in the shared storage folder: take this test's file
+        val position = files().indexOfFirst { it.path == file.path }
+        list.scrollToPosition(position); list.layout(0, 0, 1080, 1920)
+        return home to list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
@@ -85,6 +88,7 @@ class HomeFileActionsTest {
 
         row.findViewById<View>(R.id.ll_favorite).performClick()
 
+        AppTestState.waitUntil { !repo.isFavoriteFile(marked) }
         assertFalse(repo.isFavoriteFile(marked))
         // the star's answer reloads the bookmark tab: the file is there without its mark
         AppTestState.waitUntil { home.bookmarkFiles.none { it.path == file.path && it.favoriteId > 0 } }
