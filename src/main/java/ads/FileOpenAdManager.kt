@@ -7,9 +7,9 @@ import listener.AdListener
 /**
  * The full-screen ad shown when a file sent by another app opens. No ad network is reached on
  * this build: none is ever loaded, so [canShow] answers false and a [show] only tells the
- * listeners that it failed.
+ * listeners that it failed. [InnerOpenAdManager] is the same slot for files opened inside the app.
  */
-class FileOpenAdManager private constructor() {
+open class FileOpenAdManager protected constructor() {
     private val listeners = LinkedHashSet<AdListener>()
 
     fun canShow(activity: Activity): Boolean = false

@@ -7,9 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Loads and shows the language page's full-screen (interstitial) ad. The ad network is a stand-in that never fills,
- * so the ad is never ready and the page goes on without it.
+ * so the ad is never ready and the page goes on without it. [OpenAdLoader] is the same slot for the app-open ad.
  */
-class InterstitialAdLoader private constructor() {
+open class InterstitialAdLoader protected constructor() {
     val listeners = CopyOnWriteArrayList<AdListener>()
     fun isReady(context: Context): Boolean = false
 
