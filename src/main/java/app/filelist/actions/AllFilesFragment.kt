@@ -10,6 +10,7 @@ import app.filedata.PrefStore
 import app.viewer.base.UiEventDispatcher
 import app.debug.ui.ActionClickListener
 import app.ui.actions.UiActionHandler
+import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import app.support.NotificationParams as DialogCallback
 import app.core2.AppHelper
 import G.BackClickAction
@@ -225,9 +226,9 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         }
     }
 
-    /** The top bar's menu icon: the settings tab holds the app's menu. */
+    /** The top bar's search icon (UiActionHandler case 21): opens the file search. */
     fun onMenuIconClick() {
-        (activity as? MainActivity)?.navigateTo(MainActivity.Page.SETTINGS)
+        activity?.let { FileSearchActivity.start(it) }
     }
 
     /** After a change elsewhere (a dialog's result): load the files again and redraw the lists. */

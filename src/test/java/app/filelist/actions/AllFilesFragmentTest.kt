@@ -6,6 +6,13 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
+import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
+import all.documentreader.filereader.office.viewer.wps.layOut
+import androidx.recyclerview.widget.RecyclerView
+import app.list.FileSectionAdapter
+import all.documentreader.filereader.office.viewer.pdf2word.view.SectorEraseProgressView
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import android.app.AppOpsManager
 import android.os.Environment
 import android.os.Looper
@@ -36,11 +43,11 @@ class AllFilesFragmentTest {
         AppTestState.freshAppState(context)
     }
 
-    private fun openBrowseTab(): Pair<MainActivity, AllFilesFragment> {
+    private fun openBrowseTab(recent: Boolean = true): Pair<MainActivity, AllFilesFragment> {
         val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
         val files = listOf("report.pdf", "letter.docx").map { File(root, it).apply { writeText("x") } }
         // report.pdf was opened once: it is a recent file.
-        RecentFiles.add(context, "", files[0].path, files[0].name, false)
+        if (recent) RecentFiles.add(context, "", files[0].path, files[0].name, false)
         files.forEach { FileRepoState.get(context).addFile(it) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tv_tab_browse).performClick()
@@ -79,6 +86,36 @@ class AllFilesFragmentTest {
         activity.findViewById<View>(R.id.all_files_select).performClick()
         assertEquals(SelectRecentAndBookmarkFileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals(10, fragment.currentTab)
+    }
+
+    @Test
+    fun searchIconOpensTheSearch() {
+        val (activity, fragment) = openBrowseTab(recent = false)
+        fragment.searchButton!!.performClick()
+        assertEquals(FileSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /**
+     * A row's more icon (the all-files list) opens the file's menu. Its entries' layout names the
+     * progress view's class, whose colour is a hidden string (Color.parseColor("")): drawing the
+     * entries stops in that view's constructor.
+     */
+    @Test
+    fun rowMenuOpensAndItsEntriesReachTheProgressView() {
+        val (activity, fragment) = openBrowseTab(recent = false)
+        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.otherFiles?.isNotEmpty() == true }
+        fragment.viewPager!!.currentItem = 1
+        val pages = fragment.viewPager!!.getChildAt(0) as RecyclerView
+        val list = { (pages.findViewHolderForAdapterPosition(1) as? FileSectionAdapter.SectionHolder)?.recyclerView }
+        AppTestState.waitUntil { layOut(activity); (list()?.childCount ?: 0) > 0 }
+        list()!!.getChildAt(0).findViewById<View>(R.id.iv_more).performClick()
+
+        val menu = ShadowDialog.getLatestDialog()
+        assertTrue(menu.isShowing)
+        val entries = menu.findViewById<RecyclerView>(R.id.rcv_menu)
+        val stop = runCatching { entries.measure(0, 0); entries.layout(0, 0, 1080, 1920) }.exceptionOrNull()
+        val causes = generateSequence(stop) { it.cause }.toList()
+        assertTrue(causes.toString(), causes.any { e -> e is StringIndexOutOfBoundsException && e.stackTrace.any { it.className == SectorEraseProgressView::class.java.name } })
     }
 
     @Test

@@ -40,6 +40,8 @@ class DBDataRepo(context: Context) {
      */
     var favoriteFileList = arrayListOf<FavoriteFileModel>()
     var recentFileList = arrayListOf<RecentFileModel>()
+    /** The bookmarked files, as the home's bookmark tab lists them. */
+    val favoriteFiles: List<FileItem> get() = favoriteFileList.map { it.toFileItem() }
     private var pageFileList = arrayListOf<UpLoadFilePathModel>()
     private var savePageFileList = arrayListOf<SavePageFileModel>()
 

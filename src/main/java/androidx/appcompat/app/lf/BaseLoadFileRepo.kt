@@ -1,5 +1,6 @@
 package androidx.appcompat.app.lf
 
+import all.documentreader.filereader.office.viewer.ProApplication
 import android.content.Context
 import android.os.Build
 import android.os.Environment
@@ -479,6 +480,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
             listeners.forEach {
                 it.onLoadFinished(type)
             }
+            ProApplication.getInstance()?.refreshEvent?.setValue(true)
         }
     }
 
@@ -487,6 +489,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
             listeners.forEach {
                 it.refreshData()
             }
+            ProApplication.getInstance()?.refreshEvent?.setValue(true)
         }
     }
 }

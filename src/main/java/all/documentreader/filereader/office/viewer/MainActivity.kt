@@ -127,6 +127,8 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     var isDialogLocked = false
 
     private var pageViews: List<TextView> = emptyList()
+    /** The tabs added to the content frame, shown one at a time. */
+    private val addedPages = mutableSetOf<Fragment>()
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -184,7 +186,10 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
 
     /** Opens the file that Splash resolved from an outside app's VIEW/SEND intent. */
     private fun openResolvedFile() {
-        val task = AppConfig.downloadTask ?: return
+        // a handed address whose file was not found comes with no task: openResolvedFile tells so
+        val task = AppConfig.downloadTask
+        if (task == null && intent?.getStringExtra(EXTRA_URI) == null) return
+        intent?.removeExtra(EXTRA_URI)
         AppConfig.downloadTask = null
         launch(Dispatchers.Main) {
             ProcessFileUtil.openResolvedFile(this@MainActivity, task, 1, true)
@@ -207,7 +212,15 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
         currentPage = page
         bottomNavigation?.visibility = View.VISIBLE
         pageViews.forEachIndexed { index, view -> view.isSelected = index == page.ordinal }
-        supportFragmentManager.beginTransaction().replace(R.id.fl_main_content, fragment).commitAllowingStateLoss()
+        // tabs are added once, then shown and hidden (BaseFragment.onHiddenChanged): their views are kept
+        val transaction = supportFragmentManager.beginTransaction()
+        firstLoadingFragment?.let { transaction.remove(it) }
+        // also the tabs that the fragment manager restored with a recreated screen
+        (addedPages + supportFragmentManager.fragments)
+            .filter { it !== fragment && it !== firstLoadingFragment && it.id == R.id.fl_main_content }
+            .forEach { transaction.hide(it) }
+        if (addedPages.add(fragment)) transaction.add(R.id.fl_main_content, fragment) else transaction.show(fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     fun selectTab(tab: Tab) = switchPage(Page.values()[tab.ordinal], true)
@@ -221,8 +234,8 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
 
     /** Ends the first-run loading page and shows the home tab. */
     fun onFirstLoadingDone() {
-        firstLoadingFragment = null
         switchPage(Page.HOME, false)
+        firstLoadingFragment = null
     }
 
     fun requestStoragePermission(source: Int) {

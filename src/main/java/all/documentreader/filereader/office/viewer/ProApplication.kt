@@ -81,6 +81,8 @@ class ProApplication : LanguageSupport() {
     val isLoading: UnPeekLiveData<Boolean> = UnPeekLiveData(false)
     val themeConfig: UnPeekLiveData<FileChangeEvent?> = UnPeekLiveData(null)
     val fontSize: UnPeekLiveData<Int> = UnPeekLiveData(null)
+    /** Raised when the file index has loaded or changed (BaseLoadFileRepo); the storage browser lists again. */
+    val refreshEvent: UnPeekLiveData<Boolean> = UnPeekLiveData(null)
     /** Events for the PDF editor screen (FunnelTracker posts 1001 when the edit funnel starts). */
     val eventData: UnPeekLiveData<Int?> = UnPeekLiveData(null)
 

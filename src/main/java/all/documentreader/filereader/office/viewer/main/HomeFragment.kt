@@ -161,7 +161,7 @@ class HomeFragment : BaseFragment(),
                 pagerAdapter?.setFiles(10, recentFiles)
             }
             if (page == null || page == 11) {
-                bookmarkFiles = withContext(Dispatchers.IO) { LoadBookmarkedFilesTask(this@HomeFragment).load() }
+                bookmarkFiles = ArrayList(DBDataRepo.getInstance(mainActivity).favoriteFiles)
                 pagerAdapter?.setFiles(11, bookmarkFiles)
             }
             updateTabArrows()

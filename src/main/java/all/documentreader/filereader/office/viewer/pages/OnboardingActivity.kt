@@ -28,6 +28,7 @@ import app.util3.StatusBarUtils
 import app.util4.CommonUtils
 import app.core2.AppHelper.Companion.decodeString as dcfx
 import compat.CutoutHelper
+import guide.GuideState
 
 abstract class OnboardingActivity : EdgeToEdgeActivity(){
 
@@ -188,6 +189,7 @@ abstract class OnboardingActivity : EdgeToEdgeActivity(){
     fun openMainAndFinish() {
         if (startPage != -1) {
             FeatureFunnel.getInstance(this).setOnboardingIndex(100)
+            GuideState.markDone(this)
             MainActivity.start(this, 7, null, false, intent)
         }
 

@@ -131,7 +131,7 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
             fileTree = withContext(Dispatchers.IO) { buildTree(this@StorageActivity) }
         }
 
-        ProApplication.getInstance()?.isProUser?.observe(this) { setFileAdapterList() }
+        ProApplication.getInstance()?.refreshEvent?.observe(this) { setFileAdapterList() }
     }
 
     override fun initViews() {

@@ -9,6 +9,10 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
+import androidx.appcompat.app.b.db.AppDatabase
+import app.file.model.FavoriteFileModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
 import loadfile.FileRepoState
 import model.FileItem
@@ -26,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A file of the home's recent list: its menu's details sheet, and its bookmark star. */
+/** A file of the home's recent list: its menu's details sheet; the bookmark tab and its star. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class HomeFileActionsTest {
@@ -75,23 +79,32 @@ class HomeFileActionsTest {
     }
 
     /**
-     * The star of a file on the bookmark tab takes its mark away (stored, and the tab follows).
-     * Adding a mark stops before it is stored: its toast's colour is a hidden string (Color.parseColor("")).
+     * The bookmark tab holds the starred file alone; its star takes the mark away (stored, and the
+     * file leaves the tab). Adding a mark stops before it is stored: its toast's colour is a hidden
+     * string (Color.parseColor("")).
      */
     @Test
     fun starOfABookmarkedFileRemovesItsMark() {
-        val repo = DBDataRepo.getInstance(context)
+        val plain = File(file.parentFile, "plain.pdf").apply { writeText("pdf data") }
+        FileRepoState.get(context).addFile(plain)
         val marked = FileItem.fromFile(file).apply { favoriteId = System.currentTimeMillis(); recentId = favoriteId }
-        repo.addFavoriteFile(marked)
+        // the mark is stored before the repository loads its copy of the table (one added while it loads is read twice)
+        runBlocking(Dispatchers.IO) {
+            AppDatabase.provider.getDatabase(context).favoriteDao()
+                .insert(FavoriteFileModel(favoriteTimestamp = marked.favoriteId, fileName = file.name, filePath = file.path))
+        }
+        AppTestState.clearStatic(DBDataRepo::class.java, "instance")
+        val repo = DBDataRepo.getInstance(context)
+        AppTestState.waitUntil { repo.isFavoriteFile(marked) }
         val (home, row) = firstRow(tab = 1)
-        assertTrue(home.bookmarkFiles.any { it.path == file.path && it.favoriteId > 0 })
+        assertEquals(listOf(file.path), home.bookmarkFiles.map { it.path })
 
         row.findViewById<View>(R.id.ll_favorite).performClick()
 
         AppTestState.waitUntil { !repo.isFavoriteFile(marked) }
         assertFalse(repo.isFavoriteFile(marked))
-        // the star's answer reloads the bookmark tab: the file is there without its mark
-        AppTestState.waitUntil { home.bookmarkFiles.none { it.path == file.path && it.favoriteId > 0 } }
-        assertTrue(home.bookmarkFiles.map { "${it.path} ${it.favoriteId}" }.toString(), home.bookmarkFiles.none { it.path == file.path && it.favoriteId > 0 })
+        // the star's answer reloads the bookmark tab: the file has left it
+        AppTestState.waitUntil { home.bookmarkFiles.isEmpty() }
+        assertTrue(home.bookmarkFiles.isEmpty())
     }
 }

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import kotlinx.coroutines.launch
 
 /**
  * Folders and storage. The folders page, the storage browser and the recent/bookmark picker each
@@ -108,6 +110,25 @@ class DirectoriesActivityTest {
         browser.onBackPressed()
         assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("plan.pdf", "Drafts") })
         assertEquals(listOf(docs.path), browser.pathStack)
+    }
+
+    /** The storage browser lists its folder's files again when the file index refreshes. */
+    @Test
+    fun storageBrowserListsTheFolderWhenTheFileIndexRefreshes() {
+        val folder = File(Environment.getExternalStorageDirectory(), "Shared").apply { mkdirs() }
+        File(folder, "memo.docx").writeText("x")
+        val intent = Intent(context, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, folder.path)
+        val controller = Robolectric.buildActivity(StorageActivity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val browser = controller.get()
+        browser.initData() // the screen's data step, which comes after its views and check
+        controller.start().resume() // the screen shown
+        val files = browser.findViewById<RecyclerView>(R.id.file_recycler)
+        assertTrue(awaitMain { layOut(browser); rows(files) == listOf("memo.docx") })
+        File(folder, "plan.pdf").writeText("%PDF")
+
+        browser.launch { LoadFileRepo.getInstance(context).loadFileUpdate() }
+        assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("memo.docx", "plan.pdf") })
     }
 
     @Test

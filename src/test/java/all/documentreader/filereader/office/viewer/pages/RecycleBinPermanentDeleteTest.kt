@@ -5,11 +5,13 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.FileItem
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A recycle-bin item's options: delete for good, after the confirm dialog. */
+/** A recycle-bin item's options (their buttons worded): delete for good, after the confirm dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class RecycleBinPermanentDeleteTest {
@@ -48,9 +50,14 @@ class RecycleBinPermanentDeleteTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val options = ShadowDialog.getLatestDialog()
+        // the dialogs' buttons show their words
+        assertEquals("Restore", options.findViewById<TextView>(R.id.btn_restore_file).text.toString())
+        assertEquals("Delete permanently", options.findViewById<TextView>(R.id.btn_delete_restore_file).text.toString())
         options.findViewById<View>(R.id.btn_delete_restore_file).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertTrue(confirm !== options && confirm.isShowing)
+        assertEquals("Cancel", confirm.findViewById<TextView>(R.id.btn_cancel).text.toString())
+        assertEquals("Yes", confirm.findViewById<TextView>(R.id.btn_yes).text.toString())
         confirm.findViewById<View>(R.id.btn_yes).performClick()
 
         val empty = activity.findViewById<View>(R.id.ll_recycle_empty)

@@ -2,19 +2,24 @@ package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.view.View
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.filedata.AppConfig
 import app.filedata.PrefStore
+import app.pages.decor.ToastUtils
 import core.AppPrefs
 import prefs.KeyValueStore
 import guide.GuideState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -65,9 +71,16 @@ class SplashActivityTest {
         assertEquals(SelectLanActivity::class.java.name, next?.component?.className)
     }
 
+    /** The onboarding, once ended (its skip), is not shown again: a later run opens the main screen. */
     @Test
-    fun laterRunOpensMainScreen() {
-        earlierRun(true)
+    fun laterRunAfterTheOnboardingOpensMainScreen() {
+        earlierRun(false)
+        PrefStore.putBoolean(PrefStore.get(context), AppPrefs.KEY_LANGUAGE_SET, true)
+        val guide = Intent(context, GuideBActivity::class.java).putExtra(OnboardingActivity.EXTRA_START_PAGE, 1)
+        val onboarding = Robolectric.buildActivity(GuideBActivity::class.java, guide).setup().get()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        onboarding.findViewById<View>(R.id.tv_skip).performClick()
+
         val next = nextPage(launcherIntent())
         assertEquals(MainActivity::class.java.name, next?.component?.className)
     }
@@ -86,12 +99,23 @@ class SplashActivityTest {
         assertNotNull(AppConfig.downloadTask)
     }
 
+    /** A missing file handed by another app: the main screen has nothing to open and tells so. */
     @Test
-    fun viewIntentOfMissingFileOpensMainScreenWithNothingToOpen() {
+    fun viewIntentOfMissingFileOpensMainScreenThatTellsSo() {
         earlierRun(true)
         val missing = Uri.fromFile(File(Environment.getExternalStorageDirectory(), "gone.pdf"))
         val next = nextPage(Intent(Intent.ACTION_VIEW).setDataAndType(missing, "application/pdf"))
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertNull(AppConfig.downloadTask)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        // the toast's view is dropped once it shows: its text is read while it waits to show
+        var told: String? = null
+        repeat(100) {
+            if (told == null) told = ToastUtils.currentToast?.view?.findViewById<TextView>(R.id.textView)?.text?.toString()
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        }
+        assertEquals(main.getString(R.string.file_preview_file_not_found), told)
+        assertSame(ToastUtils.currentToast, ShadowToast.getLatestToast())
     }
 }
