@@ -147,7 +147,7 @@ class ClickHandler2(@JvmField val target: Any, @JvmField val action: Int) : View
                 activity.bottomToolBar?.visibility = View.GONE
                 val helper = activity.searchHelper
                 if (helper != null) {
-                    helper.searchBar?.visibility = View.VISIBLE
+                    helper.resultContainer?.visibility = View.VISIBLE
                     val input = helper.searchInput
                     if (input != null) {
                         input.setText("")

@@ -53,6 +53,8 @@ class NoticeDialog(
             policyView.applyGradient(ContextCompat.getColor(policyView.context, R.color.color_white),
                 ContextCompat.getColor(policyView.context, R.color.color_white_translucent)
             )
+            // the underlined link declines: each caller's onDecline opens the FAQ
+            policyView.setOnClickListener { listener?.onDecline(); dismiss() }
         }
 
         val grantAction = findViewById<View>(R.id.dialog_enable)

@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter
 import android.view.KeyEvent
 import android.view.View
 import app.dialog.DispatchAction
-import app.viewer.base.ActionRunnable
+import app.viewer.base.AutoStartVendor
 
 class AnimationVisibilityListener : AnimatorListenerAdapter {
 
@@ -43,7 +43,7 @@ class AnimationVisibilityListener : AnimatorListenerAdapter {
                 action.also {
                     (it as DispatchAction).invoke()
                 }
-                activity.mainHandler.postDelayed(ActionRunnable(activity, 7), 200L)
+                activity.mainHandler.postDelayed(AutoStartVendor(activity, 7), 200L)
             }
             else -> {
                 action.invoke()

@@ -53,6 +53,7 @@ class TaskRunner(
                 val helper = target as WpsSearch2Helper
                 val loadingView = helper.loadingView
                 if (loadingView != null) {
+                    helper.searchBar?.visibility = View.VISIBLE
                     loadingView.visibility = View.VISIBLE
                     loadingView.playAnimation()
                     helper.upButton?.isEnabled = false

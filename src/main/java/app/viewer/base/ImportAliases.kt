@@ -3,3 +3,4 @@
 package app.viewer.base
 
 typealias BaseViewer2Activity = all.documentreader.filereader.office.viewer.wps.BaseViewer2Activity
+typealias AutoStartVendor = app.runner.DispatchRunnable

@@ -398,6 +398,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
             onFullAdShowFinished()
         }
         fileName = FileUtil.getFileNameFromUri(this, fileUri) ?: ""
+        // initViews ran first (app.ui2.BaseActivity), while the name was still empty
+        fileNameTv?.text = fileName
         fileCategory = FileItem.getFileType(fileName)
         val colorRes = when (fileCategory) {
             0 -> R.color.white

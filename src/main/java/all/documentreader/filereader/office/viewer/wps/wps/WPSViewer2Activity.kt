@@ -32,7 +32,6 @@ import app.dispatch2.ViewerUpdateTask
 import N1.StorageHelper
 import O0.EditorActions
 import app.document.DocumentView
-import app.ui.clicks.ClickRouter
 import T0.FeatureLoadListener
 import app.featureloader.callback.PageScroller
 import V0.ActivityViewerCallback
@@ -387,14 +386,14 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
     override fun initData() {
         searchHelper?.apply {
             val activity = this.activity
-            searchBar = activity.findViewById(R.id.ll_search_view_container)
+            resultContainer = activity.findViewById(R.id.ll_search_view_container)
             countText = activity.findViewById(R.id.tv_search)
             searchInput = activity.findViewById(R.id.et_search_option)
             clearButton = activity.findViewById(R.id.iv_cancel)
             closeView = activity.findViewById(R.id.iv_close)
             upButton = activity.findViewById(R.id.ib_prev)
             downButton = activity.findViewById(R.id.ib_next)
-            resultContainer = activity.findViewById(R.id.ll_option_view_container)
+            searchBar = activity.findViewById(R.id.ll_option_view_container)
             resultText = activity.findViewById(R.id.tv_option)
             loadingView = activity.findViewById(R.id.progress_search)
             closeButton = activity.findViewById(R.id.iv_clear)
@@ -439,7 +438,7 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
         pageNumContainer?.setOnClickListener(ClickDispatcher(this, 27))
         progressBar = findViewById(R.id.progress_bar)
         scrollHandle?.progressView = pageCountView
-        pageCountView?.setOnClickListener(ClickRouter(this, 1))
+        pageCountView?.setOnClickListener { showPageJumpDialog() }
 
         setModeIcon(pageMode == 0)
         rightPanelView?.setOnClickListener { switchMode(true) }
@@ -540,6 +539,11 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
 
     override fun isSupportedType(type: Int): Boolean {
         return scrollHandle?.scrollToPage(type) ?: false
+    }
+
+    /** The go-to-page dialog's page (from 0): the scroll handle moves there as for the saved page. */
+    override fun jumpToPage(itemIndex: Int) {
+        isSupportedType(itemIndex + 1)
     }
 
     fun setModeIcon(isFullPage: Boolean) {
@@ -791,9 +795,9 @@ class WPSViewer2Activity : BaseViewer2Activity(), ProgressListener {
             if (searchHelper?.dismissSearchPanel() == true) return
             searchHelper?.dismissKeyboard()
             searchHelper?.let { helper ->
-                helper.searchBar?.let { container ->
+                helper.resultContainer?.let { container ->
                     if (container.visibility == View.VISIBLE) {
-                        helper.searchBar?.visibility = View.GONE
+                        helper.resultContainer?.visibility = View.GONE
                         helper.setBarVisible(false)
                         helper.hidePanel(true)
                         helper.getSearchEngine()?.reset()
