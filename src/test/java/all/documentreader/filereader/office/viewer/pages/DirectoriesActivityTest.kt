@@ -12,9 +12,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.dialog.NoticeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -133,5 +135,18 @@ class DirectoriesActivityTest {
         exitTrap.exited = false
         assertTrue(exitTrap.endedByCheck { row(files, "song.xyz").performClick() })
         assertNull(shadowOf(browser).nextStartedActivity)
+    }
+
+    @Test
+    fun theUnknownFileNoticeLeadsToTheFaq() {
+        val controller = Robolectric.buildActivity(StorageActivity::class.java)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val browser = controller.get()
+        // the notice as the browser builds it for such a file; its own check ends its set-up once its controls are bound
+        val notice = NoticeDialog(browser, StorageDialogListener(browser))
+        exitTrap.exited = false
+        assertTrue(exitTrap.endedByCheck { notice.setUpContent() })
+        notice.findViewById<View>(R.id.noticePolicy)!!.performClick()
+        assertEquals(FaqActivity::class.java.name, shadowOf(browser).nextStartedActivity?.component?.className)
     }
 }

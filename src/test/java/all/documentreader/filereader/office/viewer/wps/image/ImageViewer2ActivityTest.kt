@@ -1,11 +1,15 @@
 package all.documentreader.filereader.office.viewer.wps.image
 
 import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import app.core2.AppHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,11 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import all.documentreader.filereader.office.viewer.wps.testDir
 import java.io.File
+import java.time.Duration
 
 /**
  * The image viewer, opened as the file lists open an image. Its start ends in the install and
@@ -41,13 +47,17 @@ class ImageViewer2ActivityTest {
         return controller.get().also { it.onReadyToShow() }
     }
 
-    @Test
-    fun imageFileShowsInTheViewer() {
+    private fun redImage(): Intent {
         val file = File(dir, "red.png")
         val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(app, ImageViewer2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
-        val activity = show(intent)
+        return Intent(app, ImageViewer2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
+    }
+
+    @Test
+    fun imageFileShowsInTheViewerUnderItsName() {
+        val activity = show(redImage())
+        assertEquals("red.png", activity.findViewById<TextView>(R.id.fileNameTv).text.toString())
         assertTrue(awaitMain { activity.imageView!!.sWidth > 0 })
         assertEquals(40, activity.imageView!!.sWidth)
         assertEquals(30, activity.imageView!!.sHeight)
@@ -57,5 +67,18 @@ class ImageViewer2ActivityTest {
     fun noFileShowsOpenFailed() {
         val activity = show(Intent(app, ImageViewer2Activity::class.java))
         assertTrue(awaitMain { activity.openFailedDialog != null })
+    }
+
+    @Test
+    fun tapsOnTheImageHideThenShowTheBars() {
+        val activity = show(redImage())
+        val toolbar = activity.findViewById<View>(R.id.cl_toolbar)
+        activity.imageView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the 400 ms animation and the step after it
+        assertEquals(View.GONE, toolbar.visibility)
+        activity.imageView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, toolbar.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottomToolBar).visibility)
     }
 }

@@ -1,16 +1,24 @@
 package all.documentreader.filereader.office.viewer.wps.wps
 
 import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
+import app.pages.decor.ToastUtils
 import all.documentreader.filereader.office.viewer.wps.layOut
 import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,10 +26,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowEnvironment
 import all.documentreader.filereader.office.viewer.wps.testDir
 import java.io.File
+import java.time.Duration
 
 /**
  * The office viewer, opened as the file lists open a document (the path on the launcher's hidden
@@ -105,5 +117,39 @@ class WPSViewer2ActivityTest {
         val activity = open(file)
         assertTrue(awaitMain { activity.getPageCount() == 3 })
         assertTrue(awaitMain { activity.documentView!!.session.pageListView!!.currentIndex == 2 })
+    }
+
+    @Test
+    fun pageNumberOpensGoToPageAndTheTypedPageIsShown() {
+        val file = File(dir, "jump.txt").apply { writeText((1..100).joinToString("\n") { "line $it" }) }
+        val activity = open(file)
+        assertTrue(awaitMain { activity.getPageCount() == 3 })
+
+        activity.findViewById<View>(R.id.tv_page_num_tv).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.et_name).setText("3")
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(awaitMain { activity.documentView!!.session.pageListView!!.currentIndex == 2 })
+    }
+
+    @Test
+    fun aSearchWithNoHitSaysNoResult() {
+        val file = File(dir, "words.txt").apply { writeText("golf line\nhotel line") }
+        val activity = open(file)
+        assertTrue(awaitMain { shownText(activity).contains("hotel line") })
+
+        activity.findViewById<View>(R.id.cl_document_view).performClick() // the search bar opens
+        val input = activity.findViewById<EditText>(R.id.et_search_option)
+        input.setText("zulu")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // the message is put in the app's toast, which shows 100 ms later
+        assertTrue(awaitMain {
+            ToastUtils.currentToast?.view?.findViewById<TextView>(R.id.textView)?.text?.toString() ==
+                activity.getString(R.string.search_no_result)
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertSame(ToastUtils.currentToast, ShadowToast.getLatestToast())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search_view_container).visibility)
     }
 }
