@@ -54,6 +54,16 @@ class PDFOrganizeActivity : BaseActivity() {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val page = pages[position]
             holder.number.text = (page + 1).toString()
+            // a tap shows the page in the preview; a long press resizes or recolours it (PDFPageOrganizeActivity)
+            holder.itemView.setOnClickListener {
+                startActivity(Intent(this@PDFOrganizeActivity, PdfOrganizePagePreviewActivity::class.java)
+                    .putExtra(PdfOrganizePagePreviewActivity.EXTRA_START_PAGE, page))
+            }
+            holder.itemView.setOnLongClickListener {
+                PdfRepository.selectedPages = listOf(page)
+                startActivity(Intent(this@PDFOrganizeActivity, PDFPageOrganizeActivity::class.java))
+                true
+            }
             holder.thumb.setImageBitmap(null)
             val core = PdfRepository.core ?: return
             launch {
@@ -153,6 +163,8 @@ class PDFOrganizeActivity : BaseActivity() {
 
     override fun onDestroy() {
         if (isFinishing) launch { ClearPagesTask(this@PDFOrganizeActivity).run() }
+        // the next organize opens its own file
+        if (isFinishing) PdfRepository.core = null
         super.onDestroy()
     }
 

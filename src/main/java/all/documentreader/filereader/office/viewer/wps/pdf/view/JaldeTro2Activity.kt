@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
+import all.documentreader.filereader.office.viewer.organize.PDFOrganizeActivity
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.view.EditTextStyleView
 import all.documentreader.filereader.office.viewer.view.SplashProgressView
@@ -354,6 +355,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         initSearchPanel()
         // the highlight tool: long-pressed text is marked up when the finger lifts
         findViewById<View>(R.id.iv_pdf_highlight)?.setOnClickListener(app.pdf.actions.PdfClickListener(this, 2))
+        // the page organizer (organize.PDFOrganizeActivity) works on this file
+        findViewById<View>(R.id.iv_pdf_organize)?.setOnClickListener { PDFOrganizeActivity.start(this, filePath) }
     }
 
     /** The search bar: the toolbar's search button opens it (EditModeTask 0); the panel searches once the core is loaded. */
