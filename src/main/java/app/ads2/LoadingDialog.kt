@@ -21,6 +21,8 @@ class LoadingDialog(val hostActivity: Activity) : Dialog(hostActivity) {
     var onFinish: (() -> Unit)? = null
     var duration = 0L
     var shownAt = 0L
+    /** The ad it waited for came up (MainAdCallback). */
+    var adShown = false
     val handler = Handler(Looper.getMainLooper())
     private val finishTask = Runnable { onFinish?.invoke() }
 

@@ -74,6 +74,16 @@ class UpdateManagerTest {
     }
 
     @Test
+    fun offeredUpdateReachesThePromptWhenTheHomeScreenStarts() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val play = AppTestState.fakePlay(controller.get())
+        play.setUpdateAvailable(2)
+        controller.setup()
+        idle()
+        assertTrue(play.isConfirmationDialogVisible)
+    }
+
+    @Test
     fun noUpdateOfferedStartsNoFlow() {
         play.setUpdateNotAvailable()
         activity.updateManager.start(activity)

@@ -805,6 +805,11 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         FileListBannerAd.factory.getInstance(fragmentActivity).addListener(AdDisplayManager.sourceLogger)
     }
 
+    /** The main screen's full-screen ad came up over the list (MainAdCallback): the list's bottom banner may load again. */
+    fun onAdShown() {
+        (activity as? MainActivity)?.canShowBanner = true
+    }
+
     /**
      * 页面回到前台时刷新数据，并按权限状态决定是否展示底部广告。
      */

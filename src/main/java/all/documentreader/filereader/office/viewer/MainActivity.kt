@@ -24,6 +24,10 @@ import app.filelist.actions.SettingFragment
 import app.dialog.ThemeDialog
 import app.filelist.actions.ToolsFragment
 import app.install.UpdateManager
+import all.documentreader.filereader.office.viewer.ad.MainAdLoader
+import app.ads2.LoadingDialog
+import app.base.MainActivityCallback
+import app.base.MainAdCallback
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import app.widget.updateAllWidgetsJob
 import java.util.concurrent.atomic.AtomicInteger
@@ -121,6 +125,11 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     var trackAdShown = false
     /** Runs when the interstitial is dismissed. */
     var dismissAction: () -> Unit = {}
+    val mainAdCallback by lazy { MainAdCallback(this, false) }
+    /** The dialog up while the full-screen ad loads, if the open dialog is that one. */
+    val loadingDialog: LoadingDialog? get() = activeDialog as? LoadingDialog
+    /** The file list, which hears when the full-screen ad came up. */
+    val listFragment: AllFilesFragment? get() = allFilesFragment
     var shortcutHelper: ShortcutHelper? = null
     var onboardingDialog: OnboardingDialog? = null
     /** While set, the start-up queue shows no update prompt. */
@@ -154,8 +163,10 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
             showFirstLoading()
         } else {
             switchPage(Page.HOME, false)
+            requestMainAd()
         }
         openResolvedFile()
+        checkForUpdate()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -189,6 +200,23 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
         launch(Dispatchers.Main) {
             ProcessFileUtil.openResolvedFile(this@MainActivity, task, 1, true)
         }
+    }
+
+    /** Asks Play for an update: one already downloaded is shown (callback type 2), one offered is started (type 0). */
+    private fun checkForUpdate() {
+        updateManager.getAppUpdateManager(this)
+        updateManager.checkForUpdate(this) { info ->
+            if (info != null && UpdateManager.isUpdateDownloaded(info)) MainActivityCallback(this, 2).invoke(info)
+            else MainActivityCallback(this, 0).invoke(info != null && UpdateManager.isUpdateAvailable(info))
+        }
+    }
+
+    /** Asks for the main screen's full-screen ad; [MainAdCallback] hears it shown and dismissed. Without one ready the screen goes on. */
+    private fun requestMainAd() {
+        val ad = MainAdLoader.getInstance(this)
+        ad.addListener(mainAdCallback)
+        adAttempts++
+        if (ad.canShowAd(this)) ad.showAd3(this) else ad.loadOrShow(this)
     }
 
     private fun showFirstLoading() {

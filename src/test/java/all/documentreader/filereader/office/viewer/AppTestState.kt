@@ -76,8 +76,11 @@ object AppTestState {
         }
     }
 
-    /** Play's fake update client in place of [activity]'s; the update manager makes its own once and keeps it. */
-    fun fakePlay(activity: MainActivity): FakeAppUpdateManager = FakeAppUpdateManager(activity).also {
+    /**
+     * Play's fake update client in place of [activity]'s; the update manager makes its own once and
+     * keeps it. Set before the activity is created, the home screen's own update check asks it.
+     */
+    fun fakePlay(activity: MainActivity): FakeAppUpdateManager = FakeAppUpdateManager(RuntimeEnvironment.getApplication()).also {
         UpdateManager::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }
             .set(activity.updateManager, it)
     }

@@ -3,6 +3,9 @@ package all.documentreader.filereader.office.viewer
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import com.zaldadex.pdfscanner.loglib.LogFileHelper
+import java.io.File
 import app.common.LocaleUtils
 import locale.AppLanguage
 import org.junit.Assert.assertEquals
@@ -16,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The crash page: a dialog in the app's language asks to reinstall from the store or to write feedback. */
+/** The crash page: a dialog in the app's language asks to reinstall from the store or to write feedback (a mail with the crash log). */
 @RunWith(RobolectricTestRunner::class)
 class EntranceCrashHandleActivityTest {
     @Before
@@ -48,5 +51,20 @@ class EntranceCrashHandleActivityTest {
             val activity = Robolectric.buildActivity(EntranceCrashHandleActivity::class.java).setup().get()
             assertEquals(language.name, install, activity.positiveLabel)
         }
+    }
+
+    @Test
+    fun feedbackSendsTheMailWithTheCrashLog() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        File(LogFileHelper.getLogDir(app) + "/crash.log").writeText("java.lang.IllegalStateException: at start")
+        val activity = Robolectric.buildActivity(EntranceCrashHandleActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val mail = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.intent.action)
+        val log = mail.intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
+        assertEquals(activity.packageName + ".provider", log.authority)
+        assertEquals("java.lang.IllegalStateException: at start", activity.contentResolver.openInputStream(log)!!.reader().readText())
     }
 }

@@ -1,7 +1,9 @@
 package all.documentreader.filereader.office.viewer
 
+import all.documentreader.filereader.office.viewer.ad.MainAdLoader
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import android.os.Environment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,7 +16,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import loadfile.FileRepoState
 
-/** The main screen's home page renames a file of the scanned list (the rename dialog's answer). */
+/** The main screen: its full-screen ad on the ads stand-in, and the home page renaming a file of the scanned list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class MainActivityTest {
@@ -39,5 +41,15 @@ class MainActivityTest {
         AppTestState.waitUntil { File(root, "final.pdf").exists() }
         assertTrue(File(root, "final.pdf").exists())
         assertFalse(draft.exists())
+    }
+
+    @Test
+    fun homeAsksForItsFullScreenAdThroughMainAdCallbackAndGoesOn() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(MainAdLoader.getInstance(activity).listeners.contains(activity.mainAdCallback))
+        assertEquals(1, activity.adAttempts)
+        // The stand-in network never fills: no ad comes up and the home page stays.
+        assertFalse(activity.isAdShowing)
+        assertTrue(activity.homeFragment!!.isAdded)
     }
 }

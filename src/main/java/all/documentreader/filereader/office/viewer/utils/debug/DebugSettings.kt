@@ -288,7 +288,8 @@ class DebugSettings private constructor(val context: Context) {
             context.startActivity(intent)
         }
 
-        @JvmStatic fun show(context: Context) = open(context)
-        @JvmStatic fun showDebugPanel(context: Context) = open(context)
+        /** Opens the debug panel while the debug mode (set in the panel) is on; otherwise nothing shows. */
+        @JvmStatic fun show(context: Context) { if (isDebug(context)) open(context) }
+        @JvmStatic fun showDebugPanel(context: Context) = show(context)
     }
 }

@@ -4,15 +4,23 @@ import app.core2.AppHelper
 import adstate.AdFlags
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ad.AppOpenAdController
-import all.documentreader.filereader.office.viewer.ad.BannerAdLoader
+import all.documentreader.filereader.office.viewer.ad.AdDisplayManager as BannerAdLoader
 import android.widget.LinearLayout
 import dialog.Dialogs
 import app.listener.StateListener
+import app.ads.AdListener
 import app.filedata.FeatureFunnel
 import app.filedata.PrefStore
 import app.util3.StoreOpener
 import support.StringDecoder
-class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : StateListener {
+/** The main screen's full-screen ad: registered on the ad (MainAdLoader), it hears the ad shown and closed. */
+class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : StateListener, AdListener {
+    override fun onAdVisibilityChanged(isVisible: Boolean) {
+        if (isVisible) onAdShown()
+    }
+
+    override fun onAdClose() = onAdDismissed()
+
     override fun onAdShown() {
         val mainActivity = activity
         mainActivity.adAttempts = 0
@@ -21,14 +29,14 @@ class MainAdCallback(val activity: MainActivity, val showDialog: Boolean) : Stat
         }
         PrefStore.getInstance(mainActivity).updateAdShownTime()
         if (mainActivity.mainFragment != null) {
-            BannerAdLoader.interstitialShown = true
+            BannerAdLoader.adLoaded = true
             if (mainActivity.bannerContainer != null && mainActivity.bannerHolder != null) {
                 StringDecoder.decode("", "")
-                BannerAdLoader.prepare(mainActivity)
+                BannerAdLoader.registerListeners(mainActivity)
                 val container: LinearLayout = mainActivity.bannerContainer!!
                 val holder: LinearLayout = mainActivity.bannerHolder!!
                 // 2 when the banner was loaded, 1 otherwise
-                mainActivity.bannerState = if (BannerAdLoader.loadBanner(mainActivity, container, holder, false)) 2 else 1
+                mainActivity.bannerState = if (BannerAdLoader.tryNativeBanner(mainActivity, container, holder, false)) 2 else 1
             }
         }
         if (MainActivity.hasLoadingDialog(mainActivity)) {
