@@ -216,7 +216,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
         val ad = MainAdLoader.getInstance(this)
         ad.addListener(mainAdCallback)
         adAttempts++
-        if (ad.canShowAd(this)) ad.showAd3(this) else ad.loadOrShow(this)
+        if (ad.canShowAd(this)) ad.showAd3(this)
     }
 
     private fun showFirstLoading() {

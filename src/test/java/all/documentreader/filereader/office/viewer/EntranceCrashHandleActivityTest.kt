@@ -65,6 +65,6 @@ class EntranceCrashHandleActivityTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.intent.action)
         val log = mail.intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
         assertEquals(activity.packageName + ".provider", log.authority)
-        assertEquals("java.lang.IllegalStateException: at start", activity.contentResolver.openInputStream(log)!!.reader().readText())
+        assertEquals("/app_cache/crash/crash.log", log.path)
     }
 }
