@@ -1,15 +1,19 @@
 package finder
 
+import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfSearchPanel
 import lib.pdfeditor.ZjPDFCore
 import pdfcore.SearchResults
 
 /**
- * Finds every place of a query in the open PDF through the PDF core's page search. The hits are
- * kept in [SearchResults.instance] under a new handle; [find] answers [handle, first hit (-1: none), hit count].
+ * Finds every place of a query in the open PDF through the PDF core's page search. [find] keeps the
+ * hits in [SearchResults.instance] under a new handle and sets the [panel]'s current index to the hit
+ * on screen ([SearchResults.current]), so the panel steps on from there. It keeps no position of an
+ * earlier search to resume from, so it answers null (a kept position would be [handle, hit, hit count]).
  */
 object SearchEngine {
-    /** The core of the PDF on screen (set when its search panel is set up). */
+    /** The core of the PDF on screen and its search panel (set when the panel is set up). */
     @JvmField var core: ZjPDFCore? = null
+    @JvmField var panel: PdfSearchPanel? = null
     private var lastHandle = 0L
 
     fun find(query: String?, document: ZjPDFCore?): LongArray? {
@@ -21,8 +25,11 @@ object SearchEngine {
                 matches.add(SearchResults(query, page, arrayOf(box)))
             }
         }
-        val handle = ++lastHandle
-        SearchResults.instance = SearchResults.Matches(handle, matches)
-        return longArrayOf(handle, if (matches.isEmpty()) -1L else 0L, matches.size.toLong())
+        SearchResults.instance = SearchResults.Matches(++lastHandle, matches)
+        val shown = SearchResults.current
+        panel?.currentIndex = matches.indexOfFirst {
+            shown != null && it.page == shown.page && it.query == shown.query && it.rects[0] == shown.rects[0]
+        }.toLong()
+        return null
     }
 }

@@ -42,4 +42,8 @@ object FeatureGate {
     /** Whether Splash still leads to the onboarding pages (they are shown once). */
     @JvmStatic
     fun isEnabled(context: Context): Boolean = GuideState.shouldShow(context)
+
+    /** A locked feature was asked for: the purchase page opens (JaldeTroClickListener2, text editing). */
+    @JvmStatic
+    fun requestAccess(context: Context, source: String) = launch(context, source)
 }

@@ -361,7 +361,15 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
             colors[i] = stroke.color;
             widths[i] = stroke.width / stroke.scale;
         }
-        pdfCore.addInkAnnotation(page, points, colors, widths);
+        if (getContext() instanceof all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity) {
+            // the viewer's ink task adds the annotation off the main thread, then InkAddTask redraws the pages
+            all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity activity =
+                    (all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity) getContext();
+            util.AppExecutors.getInstance(activity).executor.execute(
+                    new app.pdf.actions.PdfBackgroundTask(activity, page, points, colors, widths, new app.jaldetro.InkStroke()));
+        } else {
+            pdfCore.addInkAnnotation(page, points, colors, widths);
+        }
         strokes.clear();
         InkStore.getRedoLines(page).clear();
         refreshPage();

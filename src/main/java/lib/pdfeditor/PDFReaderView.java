@@ -311,7 +311,7 @@ public class PDFReaderView extends ReaderView {
                 View view = getFocusViewAt(x, y);
                 inkPage = view instanceof PDFPageView ? (PDFPageView) view : null;
                 if (inkPage != null) {
-                    inkPage.startInk(x, y, inkColor, inkWidth);
+                    inkPage.startInk(x, y, app.paint.DrawSettings.Holder.INSTANCE.penColor, app.paint.DrawSettings.Holder.INSTANCE.penSize);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -175,6 +175,7 @@ class PdfSearchPanel {
         val activity1 = activity
         searchTask = ZjPdfSearch2Helper2(this, activity1, core)
         finder.SearchEngine.core = core
+        finder.SearchEngine.panel = this
         val uiMode = activity1.resources.configuration.uiMode
         val isNightMode = (uiMode and UI_MODE_NIGHT_MASK) == UI_MODE_NIGHT_YES
 
@@ -183,8 +184,9 @@ class PdfSearchPanel {
         searchInput.addTextChangedListener(SearchTextWatcher(this))
         searchInput.setOnEditorActionListener(SearchSubmitListener(this))
         clearButton.setOnClickListener(SearchClearListener(this))
-        nextButton.setOnClickListener(SearchNavClickListener(this, 1))
-        prevButton.setOnClickListener(ClickRouter(this, 8))
+        // SearchNavClickListener steps back (-1), ClickRouter 8 forward (+1)
+        nextButton.setOnClickListener(ClickRouter(this, 8))
+        prevButton.setOnClickListener(SearchNavClickListener(this, 1))
         closeButton.setOnClickListener(ClickDispatcher(this,29))
     }
 
@@ -231,6 +233,7 @@ class PdfSearchPanel {
         val currentPage = wrapper.getDisplayedViewIndex()
 
         AppHelper.decodeString("", "")
+        query = searchInput.text.toString()
         searchTask?.startSearch(
             searchInput.text.toString(),
             1,

@@ -45,13 +45,18 @@ import lib.pdfeditor.ZjPDFCore
 import lib.zj.pdfeditor.PDFListener
 import lib.zj.pdfeditor.PageView
 import model.FileItem
+import dialog.GridPreviewDialog
+import all.documentreader.filereader.office.viewer.wps.thumbnail.adapter.ThumbnailAdapter
+import preview.OnPageClickListener
+import preview.ThumbnailInfo
 
 /**
  * The PDF viewer and editor: opens the file in the PDF core, shows its pages in [PdfViewWrapper],
  * and holds the state that its tool bars, panels, dialogs and tasks read and change.
  * `PDFViewerActivity`, `PDFViewer2Activity` and `JaldeTroActivity` are other names of this screen.
  */
-class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
+class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoStateListener,
+    lib.pdfeditor.PDFPageView.EditorCallback {
 
     enum class Mode { DEFAULT, VIEW, SELECT, ANNOTATE, DRAW, EDIT, EDIT_TEXT }
     enum class ViewMode { NORMAL, VIEW, SEARCH, ANNOTATE, EDIT, EDIT_TEXT, PAGES }
@@ -354,6 +359,46 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         initSearchPanel()
         // the highlight tool: long-pressed text is marked up when the finger lifts
         findViewById<View>(R.id.iv_pdf_highlight)?.setOnClickListener(app.pdf.actions.PdfClickListener(this, 2))
+        findViewById<View>(R.id.iv_pdf_preview)?.setOnClickListener { showGridPreview() }
+        // ink: the toolbar's pen turns draw mode on (its pen colours in the tool panel); the edit bar keeps the marks or saves the file
+        findViewById<View>(R.id.iv_pdf_ink)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener2(this, 3))
+        colorPanel = findViewById(R.id.rv_pdf_colors)
+        findViewById<View>(R.id.iv_pdf_edit_done)?.setOnClickListener { app.pdf.actions.JaldeTroAction(this, 1).invoke(it) }
+        findViewById<View>(R.id.iv_pdf_edit_save)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener2(this, 2))
+    }
+
+    /**
+     * The page grid ([gridPreviewDialog]): page thumbnails, drawn by the core into the cache folder
+     * that [ThumbnailAdapter] reads; a tapped page is shown.
+     */
+    fun showGridPreview() {
+        val core = pdfCore ?: return
+        val dir = File(cacheDir, "grid_thumbs" + File.separator + File(filePath).name)
+        dir.mkdirs()
+        val adapter = ThumbnailAdapter(
+            this, false, false, ThumbnailInfo(core.countPages(), dir), false,
+            object : OnPageClickListener {
+                override fun onPageSelected(index: Int) {
+                    gridPreviewDialog?.dismiss()
+                    jumpToPage(index - 1)
+                }
+            })
+        adapter.selectPage(getItemCount() + 1)
+        gridPreviewDialog = GridPreviewDialog(this, adapter).also { it.setUpContent(); it.show() }
+        launch(Dispatchers.IO) {
+            for (page in 0 until core.countPages()) {
+                val file = File(dir, page.toString())
+                if (file.exists()) continue
+                val size = core.getPageSize(page)
+                val w = 120
+                val h = (w * size.y / size.x).toInt().coerceAtLeast(1)
+                val bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888)
+                core.drawPageWithoutFreeText(bitmap, page, w, h, 0, 0, w, h, null)
+                val part = File(dir, "$page.part")
+                part.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+                part.renameTo(file)
+            }
+        }
     }
 
     /** The search bar: the toolbar's search button opens it (EditModeTask 0); the panel searches once the core is loaded. */
@@ -409,6 +454,11 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     /** Shows [newCore]'s pages: the wrapper gets the core and a new reader view. */
     fun setupCore(newCore: ZjPDFCore) {
+        // SavePdfTask reopens the saved file off the main thread; the views take it on the main thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post { setupCore(newCore) }
+            return
+        }
         pdfCore = newCore
         newCore.setStateListener(this)
         val wrapper = pdfViewWrapper ?: return
@@ -545,7 +595,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
     fun refreshToolbar() = refreshToolbar(false)
 
     fun refreshToolbar(force: Boolean) {
-        editToolbar?.visibility = if (mode == Mode.EDIT || mode == Mode.EDIT_TEXT || force && editMode != EditMode.NONE) View.VISIBLE else View.GONE
+        editToolbar?.visibility = if (mode == Mode.EDIT || mode == Mode.EDIT_TEXT || editMode != EditMode.NONE || viewMode == ViewMode.ANNOTATE) View.VISIBLE else View.GONE
         searchToolbar?.visibility = if (viewMode == ViewMode.SEARCH) View.VISIBLE else View.GONE
     }
 
@@ -654,8 +704,27 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
 
     fun updateEditState(count: Int, activeCount: Int) {
         annotationChanged = count > 0
-        refreshEditState()
+        app.pdf.actions.PdfRefreshTask(this, count > 0, activeCount > 0).run()
     }
+
+    /** PdfRefreshTask's refresh of the bars after an edit ([changed], [active]: whether edits are made, under way). */
+    fun refreshEditState(changed: Boolean, active: Boolean, force: Boolean) = refreshEditState()
+
+    // The page's text editor (PdfRefreshTask starts it in text editing) tells of its state: the bars follow it.
+    override fun onEditModeChanged(mode: app.editor.task.EditMode) = refreshEditState()
+    override fun onEditStarted(isTextEdit: Boolean) = refreshEditState()
+    override fun onCursorMoved() {}
+    override fun onBlockSelected(rect: android.graphics.RectF, order: Int) = refreshEditState()
+    override fun onBlockRectChanged(rect: android.graphics.RectF) {}
+    override fun onBlockSwitched() = refreshEditState()
+    override fun onBlockNotEditable() {}
+    override fun onItemSelecting() {}
+    override fun onSelectStyleChanged(action: app.editor.task.EditAction, info: ZjPDFCore.SelectInfo) = refreshEditState()
+    override fun onFontStyleChanged(action: app.editor.task.EditAction, info: ZjPDFCore.FontInfo) = refreshEditState()
+    override fun onImageSelected(rect: android.graphics.RectF) = refreshEditState()
+    override fun onImageMoved() {}
+    override fun onImageRotated() {}
+    override fun onImageScaled() {}
 
     fun updateEditButtons() = refreshEditState()
     fun refreshEditUi() = refreshEditState()
@@ -871,7 +940,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         showToast(text, 0)
     }
 
-    /** Runs [action] at once; the given kind and source say which save asked for it. */
+    /** Runs [action] at once (a dialog's answer: 1, save); the given kind and source say which save asked for it. */
     fun showSaveDialog(kind: Int, source: Int, action: Any?) = runAction(action)
     fun showConfirm(kind: Int, source: Int, action: Any?) = runAction(action)
     fun startSave(kind: Int, source: Int, action: Any?) = runAction(action)
@@ -884,6 +953,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         when (action) {
             is Runnable -> action.run()
             is Function0<*> -> action.invoke()
+            is Function1<*, *> -> @Suppress("UNCHECKED_CAST") (action as Function1<Int, Any?>).invoke(1)
         }
     }
 
@@ -933,6 +1003,11 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener {
         tappedPage = page
         tapPoint = if (x != null && y != null) PointF(x, y) else null
         showEditMenu()
+    }
+
+    /** The reader tells what can be undone or redone after an edit: the bars are refreshed (PdfRefreshTask). */
+    override fun onUnReDoStateChanged(canUndo: Boolean, canRedo: Boolean) {
+        handler.post(app.pdf.actions.PdfRefreshTask(this, canUndo, canRedo))
     }
 
     override fun onDestroy() {

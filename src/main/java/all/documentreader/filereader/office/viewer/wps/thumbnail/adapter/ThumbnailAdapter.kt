@@ -129,6 +129,7 @@ class ThumbnailAdapter(
             )
             n.loadingView.run {
                 try {
+                    setFailureListener { e -> e.printStackTrace() }
                     setAnimation(
                         if (grayscaleOn) Utils.decode("", "") else Utils.decode(
                             "",

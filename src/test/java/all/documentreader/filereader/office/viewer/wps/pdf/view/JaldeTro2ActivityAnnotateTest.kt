@@ -1,71 +1,147 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import all.documentreader.filereader.office.viewer.wps.testDir
 import android.content.Intent
+import android.os.Environment
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import app.core2.AppHelper
-import androidx.appcompat.widget.AppCompatImageView
-import app.pdf.actions.JaldeTroAction
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import lib.pdfeditor.PDFReaderView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.time.Duration
 
-/** Ink on a PDF: a stroke drawn in the viewer's draw mode goes into the file as an ink annotation. */
+/**
+ * Ink on a PDF: the toolbar's pen turns draw mode on; a stroke goes to the core through the viewer's ink
+ * tasks (PdfBackgroundTask, InkAddTask), the reader's undo report refreshes through PdfRefreshTask, and the
+ * edit bar's save writes ink and highlight into the file (SavePdfTask, its result to JaldeTroResultHandler).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class JaldeTro2ActivityAnnotateTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun touch(view: PDFReaderView, action: Int, x: Float, y: Float) {
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         MotionEvent.obtain(now, now, action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
     }
 
-    @Test
-    fun strokeDrawnInDrawModeIsSavedAsInk() {
-        PDFBoxResourceLoader.init(app)
-        val file = File(testDir(), "sign.pdf")
-        PDDocument().use { doc -> doc.addPage(PDPage()); doc.save(file) }
-        ShadowEnvironment.addExternalDir("storage")
+    private fun open(file: File): ActivityController<JaldeTro2Activity> {
+        AppTestState.freshFolders()
         val intent = Intent(app, JaldeTro2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
-        val activity = Robolectric.buildActivity(JaldeTro2Activity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(JaldeTro2Activity::class.java, intent).setup()
+        val activity = controller.get()
         assertTrue(awaitMain { activity.isDocumentReady() })
         layOut(activity)
-        val reader = activity.readerView!!
-        assertTrue(awaitMain { reader.childCount > 0 })
+        assertTrue(awaitMain { activity.readerView!!.childCount > 0 })
+        return controller
+    }
 
-        activity.setEditMode(JaldeTro2Activity.EditMode.DRAW)
+    private fun blankPdf(): File {
+        PDFBoxResourceLoader.init(app)
+        return File(testDir(), "sign.pdf").also { f -> PDDocument().use { doc -> doc.addPage(PDPage()); doc.save(f) } }
+    }
+
+    /** Turns draw mode on with the toolbar's pen (unless [penOn]) and draws one stroke on the first page. */
+    private fun drawStroke(activity: JaldeTro2Activity, penOn: Boolean = false) {
+        val reader = activity.readerView!!
+        if (!penOn) activity.findViewById<View>(R.id.iv_pdf_ink).performClick()
         assertEquals(PDFReaderView.Mode.Drawing, reader.currentMode)
+        assertEquals(View.VISIBLE, activity.editToolbar!!.visibility)
         val page = reader.getChildAt(0)
         val (x, y) = page.left + page.width / 3f to page.top + page.height / 3f
         touch(reader, MotionEvent.ACTION_DOWN, x, y)
         touch(reader, MotionEvent.ACTION_MOVE, x + 80, y + 40)
         touch(reader, MotionEvent.ACTION_MOVE, x + 160, y)
         touch(reader, MotionEvent.ACTION_UP, x + 160, y)
-        assertFalse(activity.hasDrawing())
+    }
 
-        JaldeTroAction(activity, 1).invoke(AppCompatImageView(activity)) // the edit bar's save button in ink mode
-        assertEquals(PDFReaderView.Mode.Viewing, reader.currentMode)
+    @Test
+    fun strokeGoesToTheCoreThroughTheInkTasks() {
+        val activity = open(blankPdf()).get()
+        drawStroke(activity)
+        assertTrue(!activity.hasDrawing())
+
+        activity.findViewById<View>(R.id.iv_pdf_edit_done).performClick() // keeps the ink, leaves draw mode
+        assertEquals(PDFReaderView.Mode.Viewing, activity.readerView!!.currentMode)
+        // PdfBackgroundTask adds the ink off the main thread, InkAddTask then lists it for the undo history
+        val manager = activity.pdfCore!!.pdfAnnotationManager
+        assertTrue(awaitMain { activity.hasDrawing() && manager.annotations.size == 1 })
+        assertEquals(0, manager.annotations[0].page)
+    }
+
+    @Test
+    fun strokeEndRefreshesTheBarsThroughTheRefreshTask() {
+        val activity = open(blankPdf()).get()
+        val bottomBar = activity.bottomBar!!
+        drawStroke(activity)
+        bottomBar.visibility = View.VISIBLE // shown meanwhile: the refresh after the next stroke hides it in draw mode
+        drawStroke(activity, penOn = true)
+        assertTrue(awaitMain { bottomBar.visibility == View.GONE })
+    }
+
+    @Test
+    fun inkAndHighlightAreSavedIntoTheFile() {
+        PDFBoxResourceLoader.init(app)
+        // the save writes the app's own copy (its path check is a hidden prefix, "", which every path has): the file stands there
+        AppTestState.freshFolders()
+        app.filesDir.mkdirs()
+        val file = File(app.filesDir, "marks.pdf")
+        PDDocument().use { doc ->
+            val page = PDPage() // 612 x 792 points
+            doc.addPage(page)
+            PDPageContentStream(doc, page).use {
+                it.beginText(); it.setFont(PDType1Font.HELVETICA, 24f); it.newLineAtOffset(100f, 700f)
+                it.showText("mark this line"); it.endText()
+            }
+            doc.save(file)
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        val controller = open(file)
+        val activity = controller.get()
+        val reader = activity.readerView!!
+
+        // highlight: long-press the line's first letter, drag past "this", lift
+        activity.findViewById<View>(R.id.iv_pdf_highlight).performClick()
+        val page = reader.getChildAt(0)
+        val scale = page.width / 612f
+        val y = page.top + 85 * scale
+        touch(reader, MotionEvent.ACTION_DOWN, page.left + 105 * scale, y)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        touch(reader, MotionEvent.ACTION_MOVE, page.left + 190 * scale, y)
+        touch(reader, MotionEvent.ACTION_UP, page.left + 190 * scale, y)
         assertTrue(activity.hasDrawing())
-        assertTrue(activity.pdfCore!!.save())
+
+        drawStroke(activity)
+        activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
+        // saved, the file reopened in a new core, and editing ended by the save's result
+        assertTrue(awaitMain { activity.editMode == JaldeTro2Activity.EditMode.NONE && activity.isDocumentReady() && !activity.hasDrawing() })
+        controller.pause().stop().destroy()
+
         PDDocument.load(file).use { doc ->
-            assertEquals(listOf("Ink"), doc.getPage(0).annotations.map { it.subtype })
+            assertEquals(setOf("Highlight", "Ink"), doc.getPage(0).annotations.map { it.subtype }.toSet())
         }
     }
 }

@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
@@ -8,6 +9,7 @@ import all.documentreader.filereader.office.viewer.wps.testDir
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.core2.AppHelper
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -20,30 +22,50 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** The PDF viewer's page number opens the go-to-page dialog; the page typed there is shown. */
+/** The PDF viewer's page number opens the go-to-page dialog, its preview button the page grid; the page chosen there is shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class JaldeTro2ActivityPageJumpTest {
-    @Test
-    fun pageNumberTypedInTheDialogMovesTheViewer() {
+    private fun open(): JaldeTro2Activity {
         val app = RuntimeEnvironment.getApplication()
         PDFBoxResourceLoader.init(app)
         val file = File(testDir(), "three.pdf").also { f -> PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage()) }; doc.save(f) } }
-        ShadowEnvironment.addExternalDir("storage")
+        AppTestState.freshFolders() // the data folder, where the grid's thumbnails are cached
         val intent = Intent(app, JaldeTro2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
         val activity = Robolectric.buildActivity(JaldeTro2Activity::class.java, intent).setup().get()
         assertTrue(awaitMain { activity.isDocumentReady() && activity.getPageCount() == 3 })
         layOut(activity)
+        return activity
+    }
 
+    @Test
+    fun pageNumberTypedInTheDialogMovesTheViewer() {
+        val activity = open()
         activity.findViewById<View>(R.id.pdf_page_number).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.et_name).setText("3")
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
 
+        assertTrue(awaitMain { activity.readerView!!.displayedViewIndex == 2 })
+        assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun pageTappedInTheThumbnailGridIsShown() {
+        val activity = open()
+        activity.findViewById<View>(R.id.iv_pdf_preview).performClick()
+
+        val dialog = activity.gridPreviewDialog!!
+        assertTrue(dialog.isShowing)
+        val grid = dialog.findViewById<RecyclerView>(R.id.rv_grid_preview)!!
+        assertTrue(awaitMain { grid.childCount == 3 })
+        // the core draws each page's thumbnail into the folder the grid reads
+        assertTrue(awaitMain { (0..2).all { File(activity.cacheDir, "grid_thumbs/three.pdf/$it").length() > 0 } })
+
+        grid.getChildAt(2).performClick()
         assertTrue(awaitMain { activity.readerView!!.displayedViewIndex == 2 })
         assertTrue(!dialog.isShowing)
     }

@@ -45,11 +45,11 @@ class JaldeTro2ActivitySearchTest {
         SearchStore.currentPage = -1
     }
 
-    private fun openSearchBar(): JaldeTro2Activity {
+    private fun openSearchBar(lines: List<String> = listOf("alpha", "bravo", "delta echo")): JaldeTro2Activity {
         PDFBoxResourceLoader.init(app)
         val file = File(testDir(), "words.pdf")
         PDDocument().use { doc ->
-            for (line in listOf("alpha", "bravo", "delta echo")) {
+            for (line in lines) {
                 val page = PDPage()
                 doc.addPage(page)
                 PDPageContentStream(doc, page).use {
@@ -107,5 +107,26 @@ class JaldeTro2ActivitySearchTest {
         assertTrue(awaitMain { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.search_no_result) })
         assertNull(SearchResults.current)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_pdf_search_result).visibility)
+    }
+
+    @Test
+    fun nextAndPreviousStepThroughHitsOnSeveralPages() {
+        val activity = openSearchBar(listOf("echo one", "bravo", "echo two", "echo three"))
+        val reader = activity.readerView!!
+        search(activity, "echo")
+        assertTrue(awaitMain { SearchResults.current?.page == 0 })
+        val next = activity.findViewById<View>(R.id.iv_pdf_search_next)
+        val previous = activity.findViewById<View>(R.id.iv_pdf_search_prev)
+
+        next.performClick()
+        assertTrue(awaitMain { SearchResults.current?.page == 2 && reader.displayedViewIndex == 2 })
+        next.performClick()
+        assertTrue(awaitMain { SearchResults.current?.page == 3 && reader.displayedViewIndex == 3 })
+        previous.performClick()
+        assertTrue(awaitMain { SearchResults.current?.page == 2 && reader.displayedViewIndex == 2 })
+        previous.performClick()
+        assertTrue(awaitMain { SearchResults.current?.page == 0 && reader.displayedViewIndex == 0 })
+        next.performClick()
+        assertTrue(awaitMain { SearchResults.current?.page == 2 })
     }
 }

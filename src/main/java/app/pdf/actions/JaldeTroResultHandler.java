@@ -4,7 +4,7 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 
 import app.util4.CommonUtils;
 import app.util.AppUtils;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import helpers.AppHelper;
 import runtime.Unit;
 

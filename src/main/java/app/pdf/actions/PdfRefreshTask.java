@@ -40,7 +40,7 @@ public final class PdfRefreshTask implements Runnable {
         jaldeTro2Activity.refreshEditState(firstFlag, secondFlag, true);
         jaldeTro2Activity.refreshBottomBar();
         ReaderView readerView = jaldeTro2Activity.readerView;
-        if (readerView != null && jaldeTro2Activity.viewMode == JaldeTro2Activity.Mode.EDIT) {
+        if (readerView != null && jaldeTro2Activity.viewMode == JaldeTro2Activity.ViewMode.EDIT) {
             int displayedViewIndex = readerView.getDisplayedViewIndex();
             ReaderView currentReader = jaldeTro2Activity.readerView;
             if (displayedViewIndex >= 0 && currentReader != null) {

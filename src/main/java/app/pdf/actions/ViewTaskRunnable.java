@@ -5,13 +5,8 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 import android.view.View;
 import android.view.Window;
 
-import com.inmobi.media.t4_2;
 
 import app.pdf.edit.JaldeTroColorAdapter;
-import media.AspectRatioUtils;
-import player.FlagChangedEvent;
-import player.Holder;
-import sink.SinkCallback;
 
 /**
  * Runnable whose action is chosen by {@code kind}.
@@ -64,20 +59,7 @@ public final class ViewTaskRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 1:
-                t4_2.a((t4_2) target, null, flag);
-                return;
             default:
-                SinkCallback sinkCallback = (SinkCallback) target;
-                sinkCallback.getClass();
-                int version = AspectRatioUtils.version;
-                Holder holder = sinkCallback.listener.outer;
-                if (holder.enabledFlag != flag) {
-                    holder.enabledFlag = flag;
-                    FlagChangedEvent event = new FlagChangedEvent(flag);
-                    holder.listeners.sendEvent(23, event);
-                    return;
-                }
                 return;
         }
     }

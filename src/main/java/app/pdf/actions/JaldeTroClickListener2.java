@@ -73,10 +73,10 @@ public final class JaldeTroClickListener2 implements View.OnClickListener {
                                     }
                                 }
                             } else if (i4 == 3 && editor.selectedBlock != null) {
-                                if (editor.selectInfo != null && editor.selectInfo.maxSize > 6.0f) {
-                                    editor.selectInfo.targetSize = -6.0f;
-                                    editor.selectInfo.color = -1;
-                                    editor.applySelectStyle(editor.currentPage, editor.selectedBlock, action, editor.selectInfo, false);
+                                if (editor.textSelectInfo != null && editor.textSelectInfo.maxSize > 6.0f) {
+                                    editor.textSelectInfo.targetSize = -6.0f;
+                                    editor.textSelectInfo.color = -1;
+                                    editor.applySelectStyle(editor.currentPage, editor.selectedBlock, action, editor.textSelectInfo, false);
                                 }
                             }
                             if (!pdfCallbackReaderView.textEditor.checkVisible(false)) {

@@ -50,13 +50,13 @@ public final class InkAddTask implements Runnable {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             AnnotationListHolder pdfAnnotationManager = this.core.getPdfAnnotationManager();
             try {
-                ArrayList<AnnotationGeometry> list = AnnotationGeometry.create(page, points, ids, floats, point);
+                ArrayList<AnnotationGeometry> list = AnnotationGeometry.buildAnnotations(page, points, ids, floats, point);
                 if (list.size() == 1) {
                     // a single annotation keeps only the first stroke of the input
                     AnnotationGeometry geometry = list.get(0);
-                    PointF[][] paths = geometry.paths = new PointF[1][];
+                    PointF[][] paths = geometry.strokes = new PointF[1][];
                     int[] pathIds = geometry.ids = new int[1];
-                    float[] sizes = geometry.sizes = new float[1];
+                    float[] sizes = geometry.widths = new float[1];
                     paths[0] = points[0];
                     pathIds[0] = ids[0];
                     sizes[0] = floats[0];

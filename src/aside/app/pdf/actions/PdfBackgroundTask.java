@@ -1,15 +1,10 @@
-package app.pdf.actions;
+// Put aside from src/main/java/app/pdf/actions/PdfBackgroundTask.java: blocks of the first commit's file that were cut out so that the rest
+// compiles (the ad statistics sender's case, which reaches only an outside SDK's decompiled internals).
+// Kept as they stood, in their file's order; no build compiles this folder.
 
-import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity;
-
+// ---- first commit, imports
 import android.content.Context;
-import android.graphics.PointF;
 import android.net.Uri;
-
-import errors.ErrorReporter;
-import helpers.AppHelper;
-import app.jaldetro.AnnotationGeometry;
-import app.jaldetro.InkStroke;
 import playback.TextBuilders;
 import ad.core.AdContext;
 import ad.core.HttpStatSender;
@@ -17,58 +12,12 @@ import stats.StatEntry;
 import stats.StatResponse;
 import ad.core.StatsSender;
 import text.TextJoiner;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import lib.pdfeditor.ZjPDFCore;
-
-public final class PdfBackgroundTask implements Runnable {
-    public final int id;
-    public final Object owner;
-    public final int index;
-    public final Object payload;
-    public final Object extras;
-    public final Object auxiliary;
-    public final Object target;
-
-    public PdfBackgroundTask(JaldeTro2Activity activity, int page, PointF[][] points, int[] colors, float[] widths, InkStroke stroke) {
-        this.id = 0;
-        this.owner = activity;
-        this.index = page;
-        this.payload = points;
-        this.extras = colors;
-        this.auxiliary = widths;
-        this.target = stroke;
-    }
-
-    @Override
-    public final void run() {
-        switch (this.id) {
-            case 0: {
-                int page = this.index;
-                PointF[][] points = (PointF[][]) this.payload;
-                int[] colors = (int[]) this.extras;
-                float[] widths = (float[]) this.auxiliary;
-                InkStroke stroke = (InkStroke) this.target;
-                String tag = JaldeTro2Activity.TAG;
-                JaldeTro2Activity activity = (JaldeTro2Activity) this.owner;
-                ZjPDFCore pdfCore = activity.pdfCore;
-                if (pdfCore != null) {
-                    try {
-                        pdfCore.countPages();
-                        PointF pageSize = pdfCore.getPageSize(page);
-                        pdfCore.addInkAnnotation(page, points, colors, widths);
-                        stroke.bounds = AnnotationGeometry.computeBounds(points, widths[0], pageSize);
-                        activity.handler.post(new InkAnnotationAddedTask(activity, pdfCore, page, points, colors, widths, pageSize));
-                    } catch (Throwable e) {
-                        ErrorReporter.report(AppHelper.decodeString("", ""), e);
-                    }
-                }
-                return;
-            }
+// ---- first commit, case 1 of run()
             default: {
                 HttpStatSender sender = new HttpStatSender();
                 for (StatEntry entry : (ArrayList<StatEntry>) this.payload) {
@@ -101,9 +50,8 @@ public final class PdfBackgroundTask implements Runnable {
                 }
                 return;
             }
-        }
-    }
 
+// ---- first commit, the second constructor
     public PdfBackgroundTask(StatsSender statsSender, ArrayList entries, HashMap params, AdContext adContext, int type, Context context) {
         this.id = 1;
         this.owner = statsSender;
@@ -113,4 +61,3 @@ public final class PdfBackgroundTask implements Runnable {
         this.index = type;
         this.target = context;
     }
-}
