@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.core2.AppHelper
+import app.filedata.FileManagerRepo
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -107,6 +108,7 @@ class JaldeTro2ActivityAnnotateTest {
         PDFBoxResourceLoader.init(app)
         // the save writes the app's own copy (its path check is a hidden prefix, "", which every path has): the file stands there
         AppTestState.freshFolders()
+        AppTestState.clearStatic(FileManagerRepo::class.java, "instance") // the repository an earlier test made holds that test's folders
         app.filesDir.mkdirs()
         val file = File(app.filesDir, "marks.pdf")
         PDDocument().use { doc ->
