@@ -121,8 +121,7 @@ class JaldeTro2ActivityAnnotateTest {
             doc.save(file)
         }
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)
-        val controller = open(file)
-        val activity = controller.get()
+        val activity = open(file).get()
         val reader = activity.readerView!!
 
         // highlight: long-press the line's first letter, drag past "this", lift
@@ -140,7 +139,6 @@ class JaldeTro2ActivityAnnotateTest {
         activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
         // saved, the file reopened in a new core, and editing ended by the save's result
         assertTrue(awaitMain { activity.editMode == JaldeTro2Activity.EditMode.NONE && activity.isDocumentReady() && !activity.hasDrawing() })
-        controller.pause().stop().destroy()
 
         PDDocument.load(file).use { doc ->
             assertEquals(setOf("Highlight", "Ink"), doc.getPage(0).annotations.map { it.subtype }.toSet())
