@@ -5,6 +5,7 @@ package common
 typealias AppHelper = app.core2.AppHelper
 typealias AppUtils = app.util.AppUtils
 typealias CommonUtils = app.core2.AppHelper
+typealias DelayedTask = R.TaskRunnable
 typealias LocaleCompat = locale.LocaleCompat
 typealias Pair2 = tuples.Pair2
 typealias PrefsHelper = app.common.PrefsHelper

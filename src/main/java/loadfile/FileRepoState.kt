@@ -8,6 +8,7 @@ import model.FileItem
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import i1.LoadFileListener
 
 /**
  * The device's document list as the screens see it: the file cache and scan state of
@@ -31,6 +32,12 @@ class FileRepoState private constructor(context: Context) {
         previous?.join()
         try { repo.activeRefresh(null) } catch (t: Throwable) { failed = true } finally { loading = false }
     }
+
+    /** The screens' refresh (app.fileloader.ActiveRefreshStepsCoroutine): the limited-access job it
+     *  stops, the flag it holds while the first stage loads, and the full load. */
+    val job: Job? get() = repo.refreshJob
+    @Volatile var loadSwitchFlag: Boolean? = null
+    suspend fun loadFile(listener: LoadFileListener?) = repo.backLoadAllData(listener)
 
     // Scan state.
     val scanStarted = AtomicBoolean(false)

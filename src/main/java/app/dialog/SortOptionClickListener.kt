@@ -57,7 +57,7 @@ class SortOptionClickListener(
                 val pref = Preferences.getInstance(dialog.context)
                 pref.cachedFileDate = sortKey
                 pref.cachedDescription = sortOrder
-                Store.holder.forContext(pref.appContext).putString(Preferences.keyFileDate, Analytics.join(',', sortKey, sortOrder), true)
+                Store.holder.forContext(pref.appContext).putString(Preferences.keyFileDate, CallbackAdapter.join(',', sortKey, sortOrder), true)
 
                 val listener = dialog.listener
                 val activity = listener.activity

@@ -48,9 +48,9 @@ object CommonUtils : ViewCallback {
     override fun reload() {
     }
 
-    /** Joins the parts with the separator between them, e.g. join('_', "en", "US") is "en_US". */
+    /** The locale's name joined as [app.dialog.CallbackAdapter.join] does, e.g. join('_', "en", "US") is "en_US". */
     @JvmStatic
-    fun join(separator: Char, vararg parts: String): String = parts.joinToString(separator.toString())
+    fun join(separator: Char, first: String, second: String): String = app.dialog.CallbackAdapter.join(separator, first, second)
 
     @JvmStatic
     fun <T> asSingletonList(o: T): List<T> {

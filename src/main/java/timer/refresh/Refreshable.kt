@@ -6,6 +6,8 @@ import android.os.Handler
 import androidx.fragment.app.FragmentActivity
 import timing.Logger2
 import app.common.PermissionUtils
+import app.fileloader.ActiveRefreshCoroutine
+import app.fileloader.ActiveRefreshStepsCoroutine
 import i1.LoadFileListener
 import androidx.appcompat.app.lf.BaseLoadFileRepo as FileRepo
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo as FileRepoManager
@@ -178,7 +180,7 @@ interface Refreshable : RefreshCallback, LoadFileListener {
                         cache.refreshJob = app.core2.AppHelper.startCoroutine(
                             dispatcher,
                             Dispatchers.IO,
-                            { current?.cancel(); cache.backLoadAllData(target) },
+                            ActiveRefreshCoroutine(current, target, cache, null),
                             2
                         )
                     } else {
@@ -186,7 +188,7 @@ interface Refreshable : RefreshCallback, LoadFileListener {
                         cache.permissionJob = app.core2.AppHelper.startCoroutine(
                             dispatcher,
                             Dispatchers.IO,
-                            { current?.join(); cache.backLoadAllData(target) },
+                            ActiveRefreshStepsCoroutine(current, target, cache, null),
                             2
                         )
                     }

@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.view.View
+import app.dialog.CallbackAdapter
 import app.core2.AppHelper
 import app.dialog.ActionLambda
 import app.text.TextHelper
@@ -31,7 +32,7 @@ internal class ProClickHandler(
                     val updateManager = activity.updateManager
                     val updateManagerInstance = ActionLambda(11, owner, activity)
                     AppHelper.decode("", "")
-                    updateManager.fetchUpdateInfo { _, info -> updateManagerInstance(info) }
+                    updateManager.fetchUpdateInfo(CallbackAdapter(updateManagerInstance, 2))
                 }
             }
             else -> {

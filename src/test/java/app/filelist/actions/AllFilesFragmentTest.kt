@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import android.app.AppOpsManager
@@ -12,9 +13,13 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.b.DBDataRepo
 import history.RecentFiles
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The browse tab: its category grid and its two file lists come from the scanned storage. */
+/** The browse tab: its category grid and its two file lists come from the scanned storage; a pull on it scans again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class AllFilesFragmentTest {
@@ -34,6 +39,8 @@ class AllFilesFragmentTest {
     @Before
     fun setUp() {
         AppTestState.freshAppState(context)
+        // the scans' timestamps (hidden keys, so one shared value) start unset
+        AppTestState.freshPrefs()
     }
 
     private fun openBrowseTab(): Pair<MainActivity, AllFilesFragment> {
@@ -55,8 +62,11 @@ class AllFilesFragmentTest {
         // The page's refresh ticks are posted with delays: the main looper's clock moves on.
         AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.otherFiles?.size == 2 }
         // The recent page: the scanned entry, and again its database entry, which the hidden sample-file
-        // prefix ("") takes for the app's own sample file.
-        assertEquals(listOf("report.pdf", "report.pdf"), fragment.pagerAdapter!!.files.map { it.name })
+        // prefix ("") takes for the app's own sample file (the database repository loads its records in
+        // the background while the test adds the entry, so that entry may stand there twice).
+        val recent = fragment.pagerAdapter!!.files
+        assertEquals(listOf("report.pdf"), recent.map { it.name }.distinct())
+        assertTrue(recent.size >= 2 && recent.first().recentId > 0L)
         assertEquals(listOf("letter.docx", "report.pdf"), fragment.pagerAdapter!!.otherFiles.map { it.name }.sorted())
 
         // The category grid counts the scanned files. Its hidden category keys all read "", so each
@@ -97,5 +107,30 @@ class AllFilesFragmentTest {
 
         activity.findViewById<View>(R.id.all_files_access_button).performClick()
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    /** The file index: the database's copy of the last full scan. */
+    private fun indexedNames() = runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).getCacheFileList() }.map { it.name }
+
+    @Test
+    fun pullToRefreshScansTheStorageAgain() {
+        val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_tab_browse).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.allFilesFragment!!
+        // the scan that the start ran found an empty storage
+        val repo = LoadFileRepo.getInstance(context)
+        AppTestState.waitUntil(stepMs = 100) { repo.permissionJob?.isCompleted == true }
+        assertEquals(emptyList<String>(), indexedNames())
+
+        // a file saved since, in a new folder: the pull on the list starts a new full scan, which indexes it
+        File(root, "docs").mkdirs()
+        File(root, "docs/notes.pdf").writeText("x")
+        fragment.onRefresh(fragment.refreshLayout!!)
+        AppTestState.waitUntil(stepMs = 100) { indexedNames().isNotEmpty() }
+        assertEquals(listOf("notes.pdf"), indexedNames())
+        // the scan's last steps end before the next test
+        AppTestState.waitUntil { repo.permissionJob?.isCompleted == true }
     }
 }

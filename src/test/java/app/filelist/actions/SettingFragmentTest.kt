@@ -106,4 +106,17 @@ class SettingFragmentTest {
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(next.getBooleanExtra(MainActivity.LAUNCH_EXTRA, false))
     }
+
+    @Test
+    fun versionRowAsksPlayForAnUpdateAndTheAnswerEndsTheCheck() {
+        val activity = openSettings()
+        val fragment = activity.settingFragment!!
+        AppTestState.fakePlay(activity).setUpdateNotAvailable()
+        activity.findViewById<View>(R.id.shortVersion).performClick()
+        // the click marks the check as running; Play's answer, handed back through the update
+        // manager's callback, clears the mark
+        assertTrue(fragment.pendingRefresh)
+        idle()
+        assertFalse(fragment.pendingRefresh)
+    }
 }

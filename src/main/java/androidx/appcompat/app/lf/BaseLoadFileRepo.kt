@@ -14,6 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import loadfile.FileRepoState
 import observer.FileObserverListener
 
 /**
@@ -258,6 +259,15 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
             reOpening = false
         }
     }
+
+    // The steps of the screens' refresh (app.fileloader.ActiveRefresh*Coroutine) under the names
+    // it calls them by, with the screens' view of this repository ([state]).
+    suspend fun awaitFileSave(state: FileRepoState, listener: LoadFileListener?) = backLoadTempData(listener)
+    suspend fun awaitRestart(state: FileRepoState) = beginTempFileObserver()
+    fun stopObservers(state: FileRepoState) = stopFileObservers()
+    suspend fun awaitFileLoad(state: FileRepoState, listener: LoadFileListener?) = backLoadMediaStore(listener)
+    suspend fun awaitFileDelete(state: FileRepoState, listener: LoadFileListener?) = backPartRefresh(listener)
+    suspend fun awaitScanStop(state: FileRepoState) = beginFileObserver()
 
     protected abstract suspend fun refreshFileList()
 

@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
@@ -9,7 +10,9 @@ import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.Manifest
 import android.os.Environment
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.fragment.app.FragmentActivity
@@ -28,12 +31,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.time.Duration
 
 /**
  * The multi-select screen of the recent and bookmarked files, driven behind its signature check
- * (which ends its start on this unsigned build): its list loads, rows and check-all select, and
- * the remove action takes the chosen files off the list and out of their records.
+ * (which ends its start on this unsigned build): its list loads, rows and check-all select, the
+ * remove action takes the chosen files off the list and out of their records, and recycling every
+ * file closes it and lets the home screen offer the recycle bin.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
@@ -109,5 +115,32 @@ class SelectRecentAndBookmarkFileActivityTest {
         assertEquals(0L, bookmarked.favoriteId)
         assertEquals(1000L, bookmarked.recentId)
         assertFalse(picker.adapter!!.files.any { it.path == bookmarked.path })
+    }
+
+    @Test
+    fun recyclingTheWholeListClosesThePickerAndTheHomeOpensTheRecycleBin() {
+        ShadowStatFs.registerStats(root, 1000, 1000, 1000)
+        // the home screen, which the picker returns to (the picker's own start ends at its check)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        SelectRecentAndBookmarkFileActivity.start(home, 10, false, null)
+        val controller = Robolectric.buildActivity(SelectRecentAndBookmarkFileActivity::class.java, shadowOf(home).nextStartedActivity)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val picker = controller.get()
+        val list = picker.findViewById<RecyclerView>(R.id.list_files)
+        assertTrue(awaitMain { layOut(picker); names(list).size == 2 })
+
+        // check-all, the recycle action and its sheet's go-ahead: both files go to the bin
+        picker.findViewById<View>(R.id.iv_check).performClick()
+        picker.findViewById<View>(R.id.layout_recycle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.completed).performClick()
+        assertTrue(awaitMain { picker.isFinishing })
+
+        // a moment later the home shows the bar whose button opens the recycle bin
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        val bar = content.getChildAt(content.childCount - 1)
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        bar.findViewById<View>(R.id.textView).performClick()
+        assertEquals(RecycleBinActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 }

@@ -44,7 +44,7 @@ public final class FileStreams {
             }
             // Non-writable files on secondary storage are opened through the document provider
             if (!z && isExternalPath(context, file)) {
-                DocumentFile node = DocumentFileResolver.findDocumentFile(context, file, false);
+                DocumentFile node = DocumentFileResolver.INSTANCE.findDocumentFile(context, file, false);
                 if (node != null && node.exists()) {
                     inputStream = context.getContentResolver().openInputStream(node.getUri());
                 }

@@ -1,5 +1,8 @@
 package app.fileloader
 
+import androidx.appcompat.app.lf.BaseLoadFileRepo
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import loadfile.FileRepoState
 import timer.refresh.Refreshable
@@ -22,4 +25,15 @@ internal suspend fun BaseLoadFileRepo.activeRefreshStepsCoroutine(
     awaitFileDelete(loadingState, fileInfo)
     loadingState.loadFile(fileInfo)
     awaitScanStop(loadingState)
+}
+
+/** The refresh that [Refreshable.RefreshHelper.checkStoragePermission] starts with storage access: it follows the full-access job. */
+class ActiveRefreshStepsCoroutine(
+    private val scanningProgressJob: Job?,
+    private val fileInfo: Refreshable,
+    private val repo: BaseLoadFileRepo,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        repo.activeRefreshStepsCoroutine(scanningProgressJob, FileRepoState.getInstance(repo.context), fileInfo)
 }

@@ -7,9 +7,6 @@ import app.ui2.BaseActivity;
 import app.lifecycle.ActivityTracker;
 import app.pages.decor.ToastUtils;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-import com.inmobi.media.L3_2;
-
 public final class TaskRunnable implements Runnable {
     public final int taskId;
 
@@ -28,12 +25,6 @@ public final class TaskRunnable implements Runnable {
                     ToastUtils.showActionBanner(baseActivity, true, new SwitchActionRunner(baseActivity, 0));
                     return;
                 }
-                return;
-            case 1:
-                L3_2.N();
-                return;
-            case 2:
-                int receiverFlag = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
             case 3:
                 Toast currentToast = ToastUtils.currentToast;

@@ -1,5 +1,8 @@
-package app.dialog;
+// Put aside from src/main/java/app/dialog/CallbackAdapter.java: blocks of the first commit's file that were cut out so that the rest
+// compiles (cases and members that reach only outside SDKs' decompiled internals, or nothing).
+// Kept as they stood, in their file's order; no build compiles this folder.
 
+// ---- first commit, from line 3
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
@@ -61,19 +64,10 @@ import com.inmobi.media.ub_2;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One instance plays a single role, chosen by type. Methods that switch on type give each value
- * its own behaviour; the remaining interface methods ignore it.
- */
+// ---- first commit, from line 68
 public final class CallbackAdapter implements ContextInfoExtractor, Continuation, com.facebook.internal.e_2.a_2, SuccessContinuation, Bundleable.Creator, ComponentFactory, Mapper.Function, com.android.billingclient.api.i_2, ListenerSet.Event
-{
-    // Selects which of the implemented callbacks this instance acts as.
-    public final int type;
 
-    public CallbackAdapter(int i)
-    {
-        this.type = i;
-    }
+// ---- first commit, from line 77
 
     /**
      * The event arguments are not stored. This overload always gets type 27.
@@ -456,17 +450,7 @@ public final class CallbackAdapter implements ContextInfoExtractor, Continuation
         }
     }
 
-    public static String join(char delim, String first, String second) {
-        // Capacity is exact. For "ab", '/' and "cde" that is 6 characters, giving "ab/cde". A null
-        // string throws NullPointerException.
-        StringBuilder sb = new StringBuilder(1 + first.length() + second.length());
-        sb.append(first);
-        sb.append(delim);
-        sb.append(second);
-        String str = sb.toString();
-
-        return str;
-    }
+// ---- first commit, from line 470
 
     /**
      * Stores the finished path and hands back a new empty one to continue with.
@@ -562,4 +546,3 @@ public final class CallbackAdapter implements ContextInfoExtractor, Continuation
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
-}

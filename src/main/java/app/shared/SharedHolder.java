@@ -4,5 +4,5 @@ import logging.Logger2;
 
 public final class SharedHolder {
 
-    public static final Logger2 helper = new Logger2();
+    public static final Logger2 helper = Logger2.INSTANCE;
 }

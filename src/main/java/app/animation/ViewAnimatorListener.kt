@@ -5,9 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 import R.LazyInitAction
 import com.bt.producelib.rate.StarCheckView
-import com.google.android.material.bottomappbar.BottomAppBar
-import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.android.material.transformation.ExpandableTransformationBehavior
 
 class ViewAnimatorListener(val target: Any?, val kind: Int) : AnimatorListenerAdapter() {
 
@@ -18,13 +15,6 @@ class ViewAnimatorListener(val target: Any?, val kind: Int) : AnimatorListenerAd
             2 -> {
             }
 
-            4 -> {
-                val bottomAppBar = target as BottomAppBar
-                bottomAppBar.i0.onAnimationStart(animator)
-                val fab: FloatingActionButton? = bottomAppBar.A()
-                if (fab != null) fab.setTranslationX(BottomAppBar.v(bottomAppBar))
-            }
-
             else -> {
                 super.onAnimationStart(animator)
             }
@@ -33,14 +23,6 @@ class ViewAnimatorListener(val target: Any?, val kind: Int) : AnimatorListenerAd
 
     override fun onAnimationEnd(animator: Animator) {
         when (kind) {
-            0 -> {
-                val ap = target as com.google.android.material.textfield.a_2
-                ap.a.setEndIconVisible(false)
-            }
-            1 -> {
-                val trans = target as ExpandableTransformationBehavior
-                trans.b = null
-            }
             3 -> {
                 super.onAnimationEnd(animator)
                 val star = target as StarCheckView

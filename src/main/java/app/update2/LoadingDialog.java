@@ -49,7 +49,7 @@ public final class LoadingDialog extends Dialog {
                 lv.a.setVisibility(View.VISIBLE);
                 lv.a.setEnabled(true);
                 lv.a.setProgress(0.0f);
-                lv.a.h();
+                lv.a.playAnimation();
             } catch (Exception e) {
                 lv.setVisibility(View.GONE);
                 e.printStackTrace();
