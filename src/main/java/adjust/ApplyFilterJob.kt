@@ -19,7 +19,7 @@ class ApplyFilterJob(
     private val scope: BaseActivity,
     private val filterItem: FilterItem,
     private val imageItem: CropItem,
-    private val holder: ImageAdapter.FilterViewHolder,
+    private val holder: ImageAdapter.ViewHolder,
     private val adapter: ImageAdapter
 ) {
 
@@ -37,9 +37,9 @@ class ApplyFilterJob(
         if (cached != null && !cached.isRecycled) {
             // The view's tag tells which image and filter it currently shows
             val expectedTag: Long = imageItem.id * 100 + filterType.toLong()
-            val tag: Any? = holder.preview.tag
+            val tag: Any? = holder.imageView.tag
             if (tag is Long && expectedTag == tag) {
-                holder.preview.setImageBitmap(cached)
+                holder.imageView.setImageBitmap(cached)
                 return
             }
         }
@@ -66,9 +66,9 @@ class ApplyFilterJob(
 
         if (result != null && !result.isRecycled) {
             val expected: Long = imageItem.id * 100 + filterType.toLong()
-            val tag: Any? = holder.preview.tag
+            val tag: Any? = holder.imageView.tag
             if (tag is Long && expected == tag) {
-                holder.preview.setImageBitmap(result)
+                holder.imageView.setImageBitmap(result)
             }
         }
     }

@@ -7,26 +7,34 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.scan.adjust.CropItem
-import com.bumptech.glide.Glide
+import app.scan.adjust.ScanPageSnapshot
+import kotlinx.coroutines.launch
 
 /**
- * The scan adjust screen's row of filters: a preview of the current picture under each filter's
- * name, the filter of the picture marked. A tap hands the filter's id to [onSelect].
+ * The scan adjust screen's row of filters: the current picture under each filter (drawn by
+ * [PreviewFilterJob], redrawn by [ApplyFilterJob]) with the filter's name; a tap goes through
+ * [ItemClickHandler] to [modeSelectHandler] with the filter's type.
  */
 class ImageAdapter(
     private val activity: ObvaLiaActivity,
-    private val onSelect: (Any?) -> Unit
-) : RecyclerView.Adapter<ImageAdapter.FilterViewHolder>() {
+    @JvmField var modeSelectHandler: ((Int) -> Unit)?
+) : RecyclerView.Adapter<ImageAdapter.ViewHolder>() {
 
-    /** One entry of the row: the filter's type number (CropItem.filterType) and its shown name. */
-    class FilterItem(val filterId: Int, val name: String)
-
-    private val filters: List<FilterItem> = activity.resources.getStringArray(R.array.scan_filter_names)
-        .mapIndexed { id, name -> FilterItem(id, name) }
+    /** The row: the names of R.array.scan_filter_names by filter type (the first is type 1); an empty name is no filter of the row. */
+    private val filters: List<ScanPageSnapshot.FilterItem> = activity.resources.getStringArray(R.array.scan_filter_names)
+        .mapIndexed { index, name -> ScanPageSnapshot.FilterItem(ScanPageSnapshot.createFilter(index + 1, activity), name, index + 1) }
         .filter { it.name.isNotEmpty() }
+
+    /** The filter type of the bound picture. */
+    @JvmField var currentMode = 0
+    @JvmField var multiSelect = false
+    @JvmField var loading = false
+    @JvmField var locked = false
+    @JvmField var interactive = true
+    @JvmField var onHeaderTap: (() -> Unit)? = null
+    @JvmField var onDisabledTap: (() -> Unit)? = null
 
     /** The picture the previews show; set from the screen's current page. */
     var cropItem: CropItem? = null
@@ -35,16 +43,16 @@ class ImageAdapter(
             refresh()
         }
 
-    /** The row position of the picture's filter. */
-    var selectedPosition = 0
-
     /** Set once a picture was bound, so the entries have something to show. */
-    var isLoaded = false
+    @JvmField var isLoaded = false
 
     /** Set by the screen while the picture shows no filter (the AI entry is then drawn dimmed). */
-    var nightMode = false
+    @JvmField var nightMode = false
 
-    fun filterList(): List<FilterItem> = filters
+    /** The row position of the picture's filter. */
+    val selectedPosition: Int get() = filters.indexOfFirst { it.type == currentMode }.coerceAtLeast(0)
+
+    fun filterList(): List<ScanPageSnapshot.FilterItem> = filters
 
     fun bindItem(item: CropItem) {
         cropItem = item
@@ -54,44 +62,55 @@ class ImageAdapter(
     fun refresh() {
         val item = cropItem ?: return
         isLoaded = true
-        selectedPosition = filters.indexOfFirst { it.filterId == item.filterType }.coerceAtLeast(0)
+        currentMode = item.filterType
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = filters.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder =
-        FilterViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_scan_filter, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+        ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_scan_filter, parent, false))
 
-    override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val filter = filters[position]
         holder.name.text = filter.name
-        holder.itemView.isSelected = position == selectedPosition
-        holder.itemView.alpha = if (nightMode && filter.filterId == ObvaLiaActivity.PRO_FILTER) 0.5f else 1f
-        val path = cropItem?.path
-        if (isLoaded && !path.isNullOrEmpty()) {
-            Glide.with(holder.preview).load(path).centerCrop().into(holder.preview)
-        } else {
-            holder.preview.setImageDrawable(null)
+        holder.itemView.setOnClickListener(ItemClickHandler(this, filter, 0))
+        bindMode(holder, filter)
+        holder.imageView.setImageDrawable(null)
+        val item = cropItem ?: return
+        if (!isLoaded) return
+        holder.imageView.tag = item.id * 100 + filter.type
+        activity.launch { PreviewFilterJob(activity, filter, item, holder, this@ImageAdapter).run() }
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+            return
         }
-        holder.itemView.setOnClickListener {
-            val pos = holder.adapterPosition
-            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
-            val previous = selectedPosition
-            selectedPosition = pos
-            notifyItemChanged(previous)
-            notifyItemChanged(pos)
-            onSelect(filters[pos].filterId)
+        val filter = filters[position]
+        bindMode(holder, filter)
+        val item = cropItem ?: return
+        if (isLoaded && payloads.contains(PAYLOAD_REFRESH)) {
+            holder.imageView.tag = item.id * 100 + filter.type
+            activity.launch { ApplyFilterJob(activity, filter, item, holder, this@ImageAdapter).run() }
         }
     }
 
-    class FilterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val preview: ImageView = view.findViewById(R.id.filter_preview)
+    private fun bindMode(holder: ViewHolder, filter: ScanPageSnapshot.FilterItem) {
+        holder.itemView.isSelected = filter.type == currentMode
+        holder.itemView.alpha = if (nightMode && filter.type == ObvaLiaActivity.PRO_FILTER) 0.5f else 1f
+    }
+
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val imageView: ImageView = view.findViewById(R.id.filter_preview)
         val name: TextView = view.findViewById(R.id.filter_name)
     }
 
     companion object {
         /** Payload of a redraw after the picture changed. */
         const val PAYLOAD_REFRESH = 1
+        /** Payload of a redraw after the chosen filter changed. */
+        const val MODE_PAYLOAD = 2
     }
 }

@@ -19,7 +19,7 @@ class PreviewFilterJob(
     private val scope: BaseActivity,
     private val filterItem: FilterItem,
     private val imageItem: CropItem,
-    private val holder: ImageAdapter.FilterViewHolder,
+    private val holder: ImageAdapter.ViewHolder,
     private val adapter: ImageAdapter
 ) {
 
@@ -38,9 +38,9 @@ class PreviewFilterJob(
         if (cached != null && !cached.isRecycled) {
             // The view's tag tells which image and filter it currently shows
             val expectedTag: Long = imageItem.id * 100 + filterType.toLong()
-            val tag: Any? = holder.preview.tag
+            val tag: Any? = holder.imageView.tag
             if (tag is Long && expectedTag == tag) {
-                holder.preview.setImageBitmap(cached)
+                holder.imageView.setImageBitmap(cached)
                 return
             }
         }
@@ -65,9 +65,9 @@ class PreviewFilterJob(
 
         if (result != null && !result.isRecycled) {
             val expected: Long = imageItem.id * 100 + filterType.toLong()
-            val tag: Any? = holder.preview.tag
+            val tag: Any? = holder.imageView.tag
             if (tag is Long && expected == tag) {
-                holder.preview.setImageBitmap(result)
+                holder.imageView.setImageBitmap(result)
             }
         }
     }

@@ -3,3 +3,6 @@
 package callback
 
 typealias DialogCallback = app.callbacks.DialogCallback
+
+/** Hears a load's result: the bitmap and how it came out (Pair<Bitmap?, FilterMode>). */
+typealias ResultCallback = (Any?) -> Unit

@@ -43,7 +43,7 @@ class ImageLoadingManager {
     /** Loads a scan page's finished (filtered) picture, in the queue, and hands it to [callback] (null when there is none). */
     fun loadInto(owner: BaseActivity, pictureId: Long, callback: (android.graphics.Bitmap?) -> Unit) {
         queue?.enqueue(AppHelper.decodeString("", "") + pictureId) {
-            callback(app.scan.adjust.BitmapCache.loadResultBitmap(owner, pictureId).first)
+            LoadResultShowBitmapJob(owner, pictureId) { result -> callback((result as Pair<*, *>).first as android.graphics.Bitmap?) }.run(it)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.imageloading
 
-import adjust.BitmapLoadCallback as ResultCallback
+import callback.ResultCallback
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.FilterMode
 import app.ui2.BaseActivity

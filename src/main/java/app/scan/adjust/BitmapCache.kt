@@ -716,13 +716,9 @@ object BitmapCache {
         outputCache.remove(item.id)
     }
 
-    /** Rebuilds the pictures after a filter change (all, or the current one), then tells [onDone] which (null: all). */
+    /** Loads the filtered pictures after a filter change (all, or the current one), telling [onDone] each page, then null. */
     fun reload(context: ObvaLiaActivity, all: Boolean, onDone: (Any?) -> Unit) {
-        val items = if (all) ArrayList(pictures) else listOfNotNull(currentInfo)
-        context.launch(Dispatchers.Main) {
-            for (item in items) buildPicture(context, item)
-            onDone(if (all) null else currentInfo)
-        }
+        context.launch(Dispatchers.Main) { LoadFilterTagBitmapLambda(context, onDone, all, context)() }
     }
 
     fun getResultBitmap(info: Long): Bitmap? {

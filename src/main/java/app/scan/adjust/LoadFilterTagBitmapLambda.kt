@@ -50,7 +50,7 @@ class LoadFilterTagBitmapLambda(
                 appContext, photo.id, false
             )
 
-            BitmapCache.cacheBitmapForPicture(appContext, BitmapCache.getBitmap(photo.id), photo)
+            BitmapCache.cacheBitmapForPicture(appContext, BitmapCache.loadCachedBitmap(appContext, photo.id), photo)
             onLoaded(photo)
         }
 

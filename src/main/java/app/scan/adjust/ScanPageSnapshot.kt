@@ -41,6 +41,7 @@ object ScanPageSnapshot {
     /** A filter of the filter list: its chain, its shown name and its type number. */
     class FilterItem(val filterChain: FilterChain, val name: String, val type: Int) {
         val filterType: Int get() = type
+        val filterId: Int get() = type
     }
 
     @JvmStatic

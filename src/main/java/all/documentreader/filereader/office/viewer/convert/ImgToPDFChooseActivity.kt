@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.convert.pdf.BaseDocActivity
+import app.dialog.ActionDispatcher
 import app.convert.pdf.ImgToPDFChooseAction
 import app.convert.pdf.ImgToPdfLaunchTask
 import app.convert.pdf.ImgToPdfStartRunnable
@@ -243,19 +244,9 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
         emptyGroup?.visibility = if (empty) View.VISIBLE else View.GONE
     }
 
-    /** The chosen images changed: count, strip and the grid's numbers follow. */
+    /** The chosen images changed: count, strip and the grid's numbers follow (ActionDispatcher 21). */
     fun onItemsSelected(items: ArrayList<*>) {
-        val list = items.filterIsInstance<TaskState>()
-        updateBottomBar(list.isNotEmpty(), !isMultiSelect)
-        updateSelectedCount(list.size)
-        selectedIndex = if (list.isEmpty()) 0 else list.size - 1
-        photoAdapter.notifyItemRangeChanged(0, photoAdapter.itemCount, PAYLOAD_SELECTION)
-        chosenAdapter.notifyDataSetChanged()
-        if (!skipScroll && list.isNotEmpty() && scrollToEnd) {
-            handler.removeCallbacks(scrollRunnable)
-            handler.postDelayed(scrollRunnable, 100L)
-        }
-        skipScroll = false
+        ActionDispatcher(this, 21).invoke(items)
     }
 
     fun updateBottomBar(hasSelection: Boolean, single: Boolean) {

@@ -34,6 +34,8 @@ import app.pdf.actions.NoteInputDialog
 import menu.ItemKind
 import app.core2.AppHelper
 import app.editor.ResumeData
+import app.editor.TemplateCallbacks
+import app.editor.TemplateTextAction
 import app.ui2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +50,7 @@ import java.io.File
  * then read from there), lays its items out on [TemplateEditorView] and lets the user edit text,
  * images, backgrounds and lines with undo and redo, then save the page as a PDF or an image.
  */
-class TemplateEditorActivity : BaseActivity() {
+class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
 
     var editorView: TemplateEditorView? = null
     var containerView: TemplateContainerView? = null
@@ -118,6 +120,9 @@ class TemplateEditorActivity : BaseActivity() {
         editor.commandManager.listener = { canUndo -> TemplateEditorCallback(this, 7).invoke(canUndo); Unit }
         editor.commandManager.redoListener = { canRedo -> redoView?.isEnabled = canRedo; Unit }
         editor.onSelectedChange = { view -> TemplateEditorCallback(this, 6).invoke(view); Unit }
+        // a tap on the selected item starts its editing; a text item's editing asks for its text (applyToText)
+        editor.itemClickListener = { view -> view.startEditing(); Unit }
+        TemplateCallbacks.textListeners.add(this)
         iconView?.setOnClickListener { TemplateEditorActionHandler(this, 7).invoke(it) }
         redoView?.setOnClickListener { TemplateEditorCallback(this, 4).invoke(it) }
         findViewById<View>(R.id.template_back)?.setOnClickListener { finish() }
@@ -331,6 +336,18 @@ class TemplateEditorActivity : BaseActivity() {
     fun setFontSize(size: Float) { fontSizeValue = size }
 
     fun updateFontSize(size: Float) { fontSizeValue = size }
+
+    /** A text item started editing: it is selected and its new text asked for (TemplateEditorCallback 0 puts it in). */
+    override fun applyToText(textView: TemplateTextView) {
+        editorView?.selectedView = textView
+        pickItem(ItemKind.TEXT, { textView.setEditing(false); TemplateEditorCallback(this, 0).invoke(it) },
+            { textView.setEditing(false); TemplateEditorCallback2(this, 0).invoke(it) })
+    }
+
+    override fun onDestroy() {
+        TemplateCallbacks.textListeners.remove(this)
+        super.onDestroy()
+    }
 
     /** Puts new text into the selected text item, as an undoable step when [record] is set. */
     fun applyText(text: String, record: Boolean) {

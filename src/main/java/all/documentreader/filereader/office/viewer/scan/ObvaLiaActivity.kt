@@ -39,6 +39,8 @@ import io.cache.TaskState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.photo.ImageProcessor
+import java.io.File
 
 /**
  * Scan, last step: the captured or chosen pages (BitmapCache.pictures) in a pager, each with its
@@ -239,7 +241,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 
 	fun trackEvent(event: String) = trackAction(event)
 
-	/** Renders each page with its crop, rotation and filter, reporting to [CropTaskListener]. */
+	/** Renders each page with its crop, rotation and filter (as the pager shows it) into the cache, reporting to [CropTaskListener]. */
 	fun startConversion(selected: List<CropItem>) {
 		if (isConverting) return
 		isConverting = true
@@ -250,18 +252,18 @@ class ObvaLiaActivity : BaseImageActivity() {
 		showProgressDialog(1) {}
 		progressDialog?.show()
 		val items = ArrayList(selected)
+		val dir = File(cacheDir, "scan_pages").apply { mkdirs() }
 		launch(Dispatchers.IO) {
 			val states = ArrayList<TaskState>()
 			val codes = ArrayList<Int>()
 			for ((index, item) in items.withIndex()) {
-				BitmapCache.buildPicture(this@ObvaLiaActivity, item)
-				states.add(TaskState().apply {
+				val page = BitmapCache.loadBitmapForShow(this@ObvaLiaActivity, item.id, false).first
+				states.add((page?.let { ImageProcessor.saveBitmap(item, it, dir) } ?: TaskState().apply {
 					handler = item
 					label = item.path
 					startTime = System.currentTimeMillis()
 					remainingMillis = Long.MAX_VALUE
-					this.index = index
-				})
+				}).apply { this.index = index })
 				codes.add(index)
 				withContext(Dispatchers.Main) { holder.listener?.onProgress(index + 1, items.size) }
 			}

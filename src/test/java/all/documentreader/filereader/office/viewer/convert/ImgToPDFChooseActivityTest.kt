@@ -7,6 +7,8 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -53,8 +55,9 @@ class ImgToPDFChooseActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         MediaStoreProvider.images.clear()
         val pictures = File(Environment.getExternalStorageDirectory(), "Pictures").apply { mkdirs() }
-        listOf("a.jpg", "b.jpg").forEach { name ->
-            MediaStoreProvider.images += File(pictures, name).apply { writeBytes(ByteArray(10)) }
+        listOf("a.png", "b.png", "c.png").forEach { name ->
+            val bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            MediaStoreProvider.images += File(pictures, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         }
         Robolectric.buildContentProvider(MediaStoreProvider::class.java).create("media")
     }
@@ -77,29 +80,34 @@ class ImgToPDFChooseActivityTest {
     }
 
     @Test
-    fun listsTheImagesAndHandsTheChosenOnesToTheConversion() {
+    fun threeChosenImagesFillTheStripAndGoToTheConversion() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = open()
-        idleUntil { activity.photoAdapter.items.size == 2 }
+        idleUntil { activity.photoAdapter.items.size == 3 }
 
         assertEquals(MediaStoreProvider.images.map { it.path }, activity.photoAdapter.items.map { it.tag })
         assertEquals(activity.getString(R.string.img_to_pdf_all_images), activity.titleText?.text.toString())
 
-        ImgToPDFChooseActivity.ItemScrollHelper(activity).onSelectClick(activity.photoAdapter.items[1])
-        idleUntil { ConvertRepository.selectedImages.value?.size == 1 }
-        assertEquals(activity.getString(R.string.img_to_pdf_selected_count, 1), activity.countText?.text.toString())
+        activity.photoAdapter.items.toList().forEach {
+            ImgToPDFChooseActivity.ItemScrollHelper(activity).onSelectClick(it)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        idleUntil { activity.selectedAdapter().items.size == 3 }
+        assertEquals(activity.getString(R.string.img_to_pdf_selected_count, 3), activity.countText?.text.toString())
+        assertEquals(MediaStoreProvider.images.map { it.path }, activity.selectedAdapter().items.map { it.tag })
+        assertEquals(View.VISIBLE, activity.selectedRecycler?.visibility)
 
         activity.convertButton!!.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ImgToPDFConvertActivity::class.java.name, next.component?.className)
-        assertEquals(listOf(MediaStoreProvider.images[1].path), ConvertRepository.imagesLiveData.value?.map { it.tag })
+        assertEquals(MediaStoreProvider.images.map { it.path }, ConvertRepository.imagesLiveData.value?.map { it.tag }) // ImgToPDFConvertActivityTest writes them as one PDF
     }
 
     @Test
     fun convertWithNothingChosenOnlyTellsTheUser() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val activity = open()
-        idleUntil { activity.photoAdapter.items.size == 2 }
+        idleUntil { activity.photoAdapter.items.size == 3 }
 
         activity.convertButton!!.performClick()
 

@@ -5,7 +5,18 @@ import android.app.Activity
 import android.lib.templatelib.editor.TemplateTextView
 import android.os.Looper
 import app.common.PrefsHelper
+import android.content.DialogInterface
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,6 +68,48 @@ class TemplateEditorActivityTest {
         }
         assertTrue(activity.isEditorReady)
         assertTrue(activity.editorView!!.resumeItems.any { it is TemplateTextView && it.text == "Jane" })
+    }
+
+    private fun tap(view: View, x: Float, y: Float, time: Long) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A tap on the selected text item asks for its text; the typed text goes into the item and the saved PDF is written from it. */
+    @Test
+    fun tappingATextItemAsksForItsTextWhichIsDrawnAndSaved() {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication())
+        val activity = openEditor("resume3") { host ->
+            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
+            File(dir, "resume3").writeText(document)
+        }
+        val editor = activity.editorView!!
+        val item = editor.resumeItems.first { it is TemplateTextView } as TemplateTextView
+        val x = item.viewX + item.contentWidth / 2f
+        val y = item.viewY + item.contentHeight / 2f
+        tap(editor, x, y, 1_000L)
+        assertSame(item, editor.selectedView)
+        tap(editor, x, y, 5_000L)
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        val input = generateSequence(listOf<View>(dialog.window!!.decorView)) { views ->
+            views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null }
+        }.flatten().filterIsInstance<EditText>().first()
+        input.setText("John Smith")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("John Smith", item.text)
+        assertTrue(editor.commandManager.canUndo())
+
+        activity.findViewById<View>(R.id.template_save).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (activity.savedPdfPath == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        PDDocument.load(File(activity.savedPdfPath!!)).use { assertEquals(1, it.numberOfPages) }
     }
 
     @Test
