@@ -6,11 +6,15 @@ import android.app.Activity
 import all.documentreader.filereader.office.viewer.R
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
+import app.pages.decor.ToastUtils
 import app.common.PrefsHelper
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import app.util.AppUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -31,6 +35,8 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class TemplateListActivityTest {
+    @get:Rule val exitTrap = ExitTrap()
+
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -72,6 +78,20 @@ class TemplateListActivityTest {
             PrefsHelper.getInstance(activity).putString(TemplateJsonFetcher.KEY_BASE_URL, server.baseUrl + "templates.json", false)
             assertNull(runBlocking { TemplateCleanup.load(activity) })
         }
+    }
+
+    @Test
+    fun failedFetchIsToldInAToast() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TemplateListActivity.start(false, host)
+        val controller = Robolectric.buildActivity(TemplateListActivity::class.java, shadowOf(host).nextStartedActivity)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val activity = controller.get()
+        // the app's start hands the toast helper its toast (ProApplication)
+        ToastUtils.currentToast = Toast(activity)
+        activity.showLoadError()
+        val text = ToastUtils.currentToast?.view?.findViewById<TextView>(R.id.textView)
+        assertEquals(activity.getString(R.string.template_load_failed), text?.text?.toString())
     }
 
     @Test

@@ -1,9 +1,14 @@
 package all.documentreader.filereader.office.viewer.utils.debug
 
+import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import android.app.Activity
 import android.widget.FrameLayout
+import com.google.android.material.tabs.TabLayout
 import debugui.BaseAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,11 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The debug panel. Its integrity check ends the run on this unsigned build, so the test opens it
- * the app's way and drives its pages' adapter, which the check guards.
+ * The debug panel. It lays out its tabs over its pages, then its integrity check ends the start on
+ * this unsigned build; the test opens it the app's way and drives its pages' adapter, which the
+ * check guards.
  */
 @RunWith(RobolectricTestRunner::class)
 class DebActivityTest {
+    @get:Rule val exitTrap = ExitTrap()
+
     @Test
     fun panelOpensWithItsEightPages() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -23,8 +31,10 @@ class DebActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(DebActivity::class.java.name, intent.component?.className)
 
-        val activity = Robolectric.buildActivity(DebActivity::class.java, intent).get()
-        activity.delegate.installViewFactory()
+        val controller = Robolectric.buildActivity(DebActivity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val activity = controller.get()
+        assertEquals(8, activity.findViewById<TabLayout>(R.id.tab_layout).tabCount)
         val adapter = BaseAdapter(activity)
         assertEquals(8, adapter.itemCount)
         val parent = FrameLayout(activity)
