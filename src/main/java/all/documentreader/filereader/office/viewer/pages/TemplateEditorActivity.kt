@@ -147,6 +147,8 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
         contentView = findViewById(android.R.id.content)
         toolList?.setOnTouchListener(TemplateTouchListener(kotlin.jvm.internal.Ref.FloatRef(), kotlin.jvm.internal.Ref.FloatRef(), kotlin.jvm.internal.Ref.BooleanRef(), this))
         boldButton?.setOnClickListener { TemplateMenuCallback(this, 3).invoke(it) }
+        // the tool list's add-text item asks for a new text item's words (NoteInputDialog → TemplateTextListener)
+        findViewById<View>(R.id.template_add_text)?.setOnClickListener { TemplateMenuCallback(this, 5).invoke(it) }
         italicButton?.setOnClickListener { TemplateEditorActionHandler(this, 6).invoke(it) }
         findViewById<View>(R.id.template_underline)?.setOnClickListener { TemplateEditorCallback(this, 3).invoke(it) }
         findViewById<View>(R.id.template_strike)?.setOnClickListener { TemplateEditorCallback2(this, 4).invoke(it) }

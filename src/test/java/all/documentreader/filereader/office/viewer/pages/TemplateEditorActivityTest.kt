@@ -112,6 +112,24 @@ class TemplateEditorActivityTest {
         PDDocument.load(File(activity.savedPdfPath!!)).use { assertEquals(1, it.numberOfPages) }
     }
 
+    /** The tool list's add-text item opens the note input; the submitted words become a new, selected text item. */
+    @Test
+    fun addTextAsksForWordsThatBecomeANewTextItem() {
+        val activity = openEditor("resume4") { host ->
+            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
+            File(dir, "resume4").writeText(document)
+        }
+        activity.findViewById<View>(R.id.template_add_text).performClick()
+        val dialog = activity.inputDialog!!
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.note_input_dialog_input_edit).setText("New line")
+        dialog.findViewById<View>(R.id.note_input_dialog_clear_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val added = activity.editorView!!.selectedView as TemplateTextView
+        assertEquals("New line", added.text)
+        assertTrue(activity.editorView!!.commandManager.canUndo())
+    }
+
     @Test
     fun templateNotYetDownloadedClosesTheEditorWithAMessage() {
         val root = folder.newFolder()
