@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import R.EditorAdListener
 import R.TemplateEditorActionHandler
 import R.TemplateEditorCallback
 import R.TemplateEditorCallback2
@@ -15,6 +16,8 @@ import android.lib.templatelib.editor.TemplateContainerView
 import android.lib.templatelib.editor.TemplateEditorView
 import android.lib.templatelib.editor.TemplateLayoutBuilder
 import android.lib.templatelib.editor.TemplateTextView
+import android.os.Build
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -28,6 +31,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import all.documentreader.filereader.office.viewer.view.TemplateEditorGuideLayout
 import android.lib.templatelib.editor.TemplateImageView
+import app.dialog.EdgeToEdgeSheet
 import app.dialog.LoadingDialog2
 import app.dispatch2.ActionDispatcher
 import app.pdf.actions.NoteInputDialog
@@ -38,6 +42,7 @@ import app.editor.TemplateCallbacks
 import app.editor.TemplateTextAction
 import app.ui2.BaseActivity
 import kotlinx.coroutines.Dispatchers
+import permission.StoragePermissionSettingsDialog
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import template.snapshot.TemplateSnapshot
@@ -87,10 +92,12 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
     var isSaving = false
     var permissionJob: kotlinx.coroutines.Job? = null
 
-    /** The storage permission step of picking a picture: its dialog shows, the page waits for the answer, a request is due. */
+    /** The storage permission step of saving: its dialog shows, the page waits for the answer, a request is due. */
     var permissionDialogShowing = false
     var waitingForPermission = false
     var pendingPermissionRequest = false
+    /** The sheet that sends the user to the files-access settings (EditorAdListener answers it). */
+    var sheet: EdgeToEdgeSheet? = null
     val handler = Handler(Looper.getMainLooper())
     // the top bar's settings menu: save, export
     var settingsPopup: app.pages.decor.SettingsPopup? = null
@@ -219,6 +226,12 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
 
     fun saveTemplate(exitAfter: Boolean) {
         if (saving) return
+        // the page is written to the shared export folder, which needs access to all files
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+            permissionDialogShowing = true
+            sheet = StoragePermissionSettingsDialog.create(this, EditorAdListener(this)).also { it.show() }
+            return
+        }
         prepareExport()
         val dialog = LoadingDialog2(this)
         dialog.listener = TemplateEditorResultCallback(this)

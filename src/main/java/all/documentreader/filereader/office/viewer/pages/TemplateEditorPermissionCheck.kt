@@ -5,7 +5,7 @@ import android.os.Environment
 import app.common.PermissionUtils
 import kotlinx.coroutines.delay
 
-private suspend fun TemplateEditorActivity.autoCheckPermission() {
+suspend fun TemplateEditorActivity.autoCheckPermission() {
     delay(500)
     repeat(Integer.MAX_VALUE) {
         val isPermitted = if (Build.VERSION.SDK_INT >= 30) {

@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
+import android.app.AppOpsManager
 import android.lib.templatelib.editor.TemplateTextView
 import android.os.Looper
 import app.common.PrefsHelper
@@ -25,10 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import server.files.LocalFileServer
 import templates.TemplateJsonFetcher
 import java.io.File
+import java.time.Duration
 
 /** The template editor, opened from the template list with a template's id. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +61,14 @@ class TemplateEditorActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return activity
+    }
+
+    /** Sets the app's access to all files (the settings page's switch). */
+    private fun allFilesAccess(mode: Int) {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.addExternalDir("storage")
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
     }
 
     @Test
@@ -103,6 +114,7 @@ class TemplateEditorActivityTest {
         assertEquals("John Smith", item.text)
         assertTrue(editor.commandManager.canUndo())
 
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
         activity.findViewById<View>(R.id.template_save).performClick()
         val deadline = System.currentTimeMillis() + 10_000
         while (activity.savedPdfPath == null && System.currentTimeMillis() < deadline) {
@@ -110,6 +122,32 @@ class TemplateEditorActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         PDDocument.load(File(activity.savedPdfPath!!)).use { assertEquals(1, it.numberOfPages) }
+    }
+
+    /**
+     * Saving without access to all files shows the settings sheet instead: "Open settings" leaves for the
+     * settings page, and once access is turned on there the editor opens again (EditorAdListener's check).
+     */
+    @Test
+    fun savingWithoutFilesAccessSendsTheUserToTheSettingsAndComesBackOnceAllowed() {
+        allFilesAccess(AppOpsManager.MODE_ERRORED)
+        val activity = openEditor("resume5") { host ->
+            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
+            File(dir, "resume5").writeText(document)
+        }
+        activity.findViewById<View>(R.id.template_save).performClick()
+        val sheet = activity.sheet!!
+        assertTrue(sheet.isShowing)
+        assertTrue(!activity.saving)
+
+        sheet.findViewById<View>(R.id.tv_dialog_primary)!!.performClick()
+        assertTrue(!sheet.isShowing)
+        assertTrue(shadowOf(activity).nextStartedActivity.component == null)
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val again = shadowOf(activity).nextStartedActivity
+        assertEquals(TemplateEditorActivity::class.java.name, again.component?.className)
+        assertEquals("resume5", again.getStringExtra(TemplateEditorActivity.EXTRA_TEMPLATE_ID))
     }
 
     /** The tool list's add-text item opens the note input; the submitted words become a new, selected text item. */

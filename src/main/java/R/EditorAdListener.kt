@@ -1,10 +1,10 @@
 package R
 
-import all.documentreader.filereader.office.viewer.ad.AppState
+import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.TemplateEditorActivity
-import all.documentreader.filereader.office.viewer.pages.TemplateEditorPermissionCheck
-import callbacks.DialogCallback
-import coroutines.TaskHandle
+import all.documentreader.filereader.office.viewer.pages.autoCheckPermission
+import app.dialog.DialogCallback
+import kotlinx.coroutines.Job
 import app.dialog.EdgeToEdgeSheet
 import helpers.AppHelper
 import app.util3.StoreOpener
@@ -13,18 +13,18 @@ class EditorAdListener(
     @JvmField val activity: TemplateEditorActivity
 ) : DialogCallback {
 
-    override fun onLoad() {
+    override fun onOpened() {
         val act: TemplateEditorActivity = this.activity
         StoreOpener.openStorePage(act)
-        AppState.getFromApp(act).storeOpened = true
-        val job: TaskHandle? = act.permissionJob
+        AdState.getInstance(act).suppressNextAd = true
+        val job: Job? = act.permissionJob
         if (job != null) {
             job.cancel(null)
         }
         act.permissionJob = AppHelper.startCoroutine(
             act,
             null,
-            TemplateEditorPermissionCheck(act, null),
+            { act.autoCheckPermission() },
             3
         )
         val sheet: EdgeToEdgeSheet? = act.sheet
@@ -33,10 +33,10 @@ class EditorAdListener(
         }
     }
 
-    override fun onCancel() {
+    override fun onClosed() {
         val act: TemplateEditorActivity = this.activity
-        act.flagD = false
-        act.flagF = false
-        act.flagW = false
+        act.permissionDialogShowing = false
+        act.pendingPermissionRequest = false
+        act.waitingForPermission = false
     }
 }
