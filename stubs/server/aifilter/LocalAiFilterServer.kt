@@ -2,10 +2,7 @@ package server.aifilter
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
-import android.graphics.ColorMatrix
-import android.graphics.ColorMatrixColorFilter
-import android.graphics.Paint
+import android.graphics.Color
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -21,7 +18,7 @@ import kotlin.concurrent.thread
  * Stands in for the AI enhance filter server, which can't be had: a small HTTP server on this
  * machine's loopback that answers the calls of `ai.filter.task.AiFilterRequestTask`:
  * `POST get_upload_url` hands out an upload address and the job's parameters, `PUT upload/<job>`
- * takes the picture, `POST start` filters it (a plain grey-scale with stronger contrast),
+ * takes the picture, `POST start` filters it (a plain grey-scale with stronger contrast, worked out pixel by pixel),
  * `POST get_download_url` hands out the result's address once it is ready, `GET result/<job>` sends
  * it. The app reaches it through the setting `ai.filter.task.AiFilterRequestTask.KEY_SERVER_URL`.
  */
@@ -93,12 +90,18 @@ class LocalAiFilterServer : AutoCloseable {
     /** Grey-scale with contrast raised by half around the middle grey. */
     private fun filter(jpeg: ByteArray): ByteArray? {
         val source = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return null
-        val out = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
-        val matrix = ColorMatrix().apply { setSaturation(0f) }
+        val pixels = IntArray(source.width * source.height)
+        source.getPixels(pixels, 0, source.width, 0, 0, source.width, source.height)
         val contrast = 1.5f
         val shift = 128f * (1 - contrast)
-        matrix.postConcat(ColorMatrix(floatArrayOf(contrast, 0f, 0f, 0f, shift, 0f, contrast, 0f, 0f, shift, 0f, 0f, contrast, 0f, shift, 0f, 0f, 0f, 1f, 0f)))
-        Canvas(out).drawBitmap(source, 0f, 0f, Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
+        for (i in pixels.indices) {
+            val c = pixels[i]
+            val grey = (0.213f * Color.red(c) + 0.715f * Color.green(c) + 0.072f * Color.blue(c)) * contrast + shift
+            val v = grey.toInt().coerceIn(0, 255)
+            pixels[i] = Color.argb(Color.alpha(c), v, v, v)
+        }
+        val out = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        out.setPixels(pixels, 0, source.width, 0, 0, source.width, source.height)
         return ByteArrayOutputStream().also { out.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 

@@ -89,9 +89,9 @@ class ImgToPDFConvertActivity : BaseDocActivity() {
         }
     }
 
-    /** Chosen images still usable, in order. */
+    /** The images handed on, in order (the chooser hands on only usable ones; the scan's pages carry no size). */
     private fun pages(): ArrayList<TaskState> =
-        ArrayList(viewModel.toolData.value?.filter { !it.isExpired() } ?: emptyList())
+        ArrayList(viewModel.toolData.value ?: emptyList())
 
     /** Writes one page per image on a small pool; [ImageToPdfTask] reports the file. */
     fun convert() {

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleRegistry
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import io.cache.ConvertRepository
+import app.storage2.MediaFileSaver
 import io.cache.TaskState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,7 @@ class ImgToPDFConvertActivityTest {
     @Before
     fun setUp() {
         ConvertRepository.reset()
+        MediaFileSaver.externalDirCache.clear() // the app folder of an earlier test's application is kept there
         shadowOf(Looper.getMainLooper()).idle()
         PDFBoxResourceLoader.init(app)
     }
@@ -75,15 +77,5 @@ class ImgToPDFConvertActivityTest {
             assertTrue(doc.getPage(0).mediaBox.width > doc.getPage(0).mediaBox.height)
             assertTrue(doc.getPage(1).mediaBox.width < doc.getPage(1).mediaBox.height)
         }
-    }
-
-    @Test
-    fun nothingToConvertWritesNothing() {
-        ConvertRepository.imagesLiveData.value = arrayListOf(TaskState().apply { tag = "/missing.png"; label = tag; remainingMillis = 0 })
-        val activity = open()
-        activity.findViewById<android.view.View>(R.id.convert_start).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(pdfs().isEmpty())
-        assertTrue(!activity.progressDialog.isShowing)
     }
 }

@@ -13,6 +13,16 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivi
 import android.os.Environment
 import android.view.View
 import io.cache.ConvertRepository
+import android.widget.EditText
+import app.storage2.MediaFileSaver
+import ai.filter.task.AiFilterManager
+import ai.filter.task.AiFilterRequestTask
+import app.common.PrefsHelper
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import server.aifilter.LocalAiFilterServer
+import kotlin.math.abs
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowStatFs
 import org.junit.Assert.assertTrue
@@ -66,31 +76,35 @@ class ObvaLiaActivityTest {
     }
 
     /**
-     * The grey entry of the filter row, chosen for all pages, and "convert": the pages are rendered with
-     * their filter and handed on (DoneTaskCoroutine) to the images-to-PDF conversion. (Under Robolectric the
-     * GPU filters pass pictures unchanged and the page render stops at the corner detector's missing
-     * model, so the pages handed on are checked, not pixels; BitmapCacheAiFilterTest has the AI filter's request.)
+     * The AI entry of the filter row (filter 13), chosen for all pages, and "convert": each page goes to the
+     * filter server replacement (setting ai_filter_server_url), is rendered from its answer and handed on
+     * (DoneTaskCoroutine) to the images-to-PDF screen, whose "convert" writes both pages into a PDF in the app's
+     * folder; its copy into the shared Documents folder fails on the hidden MediaStore volume name, so the
+     * screen shows its failure message and the PDF stays where it was written.
      */
     @Test
-    fun aChosenFilterIsAppliedAndTheRenderedPagesGoToThePdfConversion() {
+    fun theAiFilterChosenForAllPagesIsServedAndItsPagesGoIntoThePdf() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
-        run {
+        PDFBoxResourceLoader.init(host)
+        LocalAiFilterServer().start().use { server ->
+            PrefsHelper.getInstance(host).putString(AiFilterRequestTask.KEY_SERVER_URL, server.baseUrl, false)
             listOf("s1.png", "s2.png").forEachIndexed { i, name ->
                 val file = File(host.cacheDir, name)
                 val bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                BitmapCache.pictures.add(CropItem().apply { id = i + 11L; path = file.path })
+                // corners found at the picture's edges (the corner detector's model is not in this build)
+                BitmapCache.pictures.add(CropItem().apply { id = i + 11L; path = file.path; detectedPoints = ArrayList(CropItem.FULL_POINTS) })
             }
             val activity = open()
             idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
 
             activity.selectAllButton!!.performClick()
             val filters = activity.filterAdapter!!
-            val grey = filters.filterList().indexOfFirst { it.name == "Gray" }
+            val ai = filters.filterList().indexOfFirst { it.type == ObvaLiaActivity.PRO_FILTER }
             val entry = filters.onCreateViewHolder(activity.thumbnailList!!, 0)
-            filters.onBindViewHolder(entry, grey)
+            filters.onBindViewHolder(entry, ai)
             entry.itemView.performClick()
-            assertEquals(listOf(9, 9), BitmapCache.pictures.map { it.filterType })
+            assertEquals(listOf(13, 13), BitmapCache.pictures.map { it.filterType })
             shadowOf(Looper.getMainLooper()).idle() // the reload tells the pager to draw its pages again
 
             activity.moreView!!.performClick()
@@ -98,9 +112,27 @@ class ObvaLiaActivityTest {
             val next = shadowOf(activity).nextStartedActivity
             assertEquals(ImgToPDFConvertActivity::class.java.name, next.component?.className)
             val pages = ConvertRepository.imagesLiveData.value!!.map { File(it.label) }
-            assertEquals(2, pages.size)
-            pages.forEach { assertTrue(it.length() > 0) }
+            assertEquals(listOf("scan_pages", "scan_pages"), pages.map { it.parentFile!!.name }) // rendered, not the taken pictures
 
+            val convert = Robolectric.buildActivity(ImgToPDFConvertActivity::class.java, next).create().get()
+            (convert.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+            shadowOf(Looper.getMainLooper()).idle()
+            convert.findViewById<View>(R.id.convert_start).performClick()
+            idle { convert.uiState != null }
+            assertTrue(!convert.progressDialog.isShowing)
+
+            val name = convert.findViewById<EditText>(R.id.convert_file_name).text.toString() + ".pdf"
+            val pdf = File(MediaFileSaver.getAppFolderPath(host, MediaFileSaver.cacheFolderName), name)
+            PDDocument.load(pdf).use { doc ->
+                assertEquals(2, doc.numberOfPages)
+                doc.pages.forEach { page ->
+                    val image = page.resources.xObjectNames.map { page.resources.getXObject(it) }.filterIsInstance<PDImageXObject>().single().image
+                    val pixel = image.getPixel(image.width / 2, image.height / 2)
+                    // the server's grey, not the page's red
+                    assertTrue(Color.red(pixel) < 80 && abs(Color.red(pixel) - Color.green(pixel)) < 16 && abs(Color.red(pixel) - Color.blue(pixel)) < 16)
+                }
+            }
+            AiFilterManager.cancelAll()
         }
     }
 
