@@ -1,6 +1,6 @@
 package app.geometry
 
-/** Crop corners: four x, y pairs in parts of the width and height, clockwise from the top left. */
+/** Crop corners: four x, y pairs in parts of the width and height: top left, top right, bottom left, bottom right (AppUtils.rotatePoints). */
 object CropPointsUtils {
     /** Turns [points] in place with the picture by [degrees] (a multiple of 90) clockwise. */
     @JvmStatic
@@ -10,7 +10,7 @@ object CropPointsUtils {
             val turned = ArrayList<Float>(8)
             // The corner that was bottom left becomes the top left one.
             for (i in 0 until 4) {
-                val from = (i + 3) % 4
+                val from = intArrayOf(2, 0, 3, 1)[i]
                 val x = points[from * 2]
                 val y = points[from * 2 + 1]
                 turned.add(1f - y)

@@ -109,7 +109,7 @@ public class CropImageView extends ImageView {
                 points[i] = new Point(clamp(Math.round(fx * w), w), clamp(Math.round(fy * h), h));
             }
         } else {
-            points = new Point[] {new Point(0, 0), new Point(w, 0), new Point(w, h), new Point(0, h)};
+            points = new Point[] {new Point(0, 0), new Point(w, 0), new Point(0, h), new Point(w, h)};
         }
         pointsInitialized = true;
         return true;

@@ -2,8 +2,8 @@ package app.scan.adjust
 
 /**
  * One scanned or chosen picture on its way into a PDF: its files, its turn, its crop corners (four
- * x, y pairs in parts of the width and height, clockwise from the top left), the corners found on
- * it, and its filter.
+ * x, y pairs in parts of the width and height: top left, top right, bottom left, bottom right, as the
+ * corner detector gives them), the corners found on it, and its filter.
  */
 class CropItem {
     var id: Long = 0
@@ -55,7 +55,7 @@ class CropItem {
         val p = cropPoints
         // Each corner (x, y) goes to (1 - y, x) clockwise, (y, 1 - x) the other way; the list starts again at the top left.
         val turned = (0 until 4).map { i -> if (clockwise) listOf(1f - p[2 * i + 1], p[2 * i]) else listOf(p[2 * i + 1], 1f - p[2 * i]) }
-        val order = if (clockwise) listOf(3, 0, 1, 2) else listOf(1, 2, 3, 0)
+        val order = if (clockwise) listOf(2, 0, 3, 1) else listOf(1, 3, 0, 2)
         cropPoints = order.flatMap { turned[it] }
     }
 
@@ -65,6 +65,6 @@ class CropItem {
     companion object {
         /** The whole picture. */
         @JvmField
-        val FULL_POINTS: List<Float> = listOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f)
+        val FULL_POINTS: List<Float> = listOf(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f)
     }
 }

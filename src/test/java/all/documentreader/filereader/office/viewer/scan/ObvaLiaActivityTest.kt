@@ -92,8 +92,7 @@ class ObvaLiaActivityTest {
                 val file = File(host.cacheDir, name)
                 val bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                // corners found at the picture's edges (the corner detector's model is not in this build)
-                BitmapCache.pictures.add(CropItem().apply { id = i + 11L; path = file.path; detectedPoints = ArrayList(CropItem.FULL_POINTS) })
+                BitmapCache.pictures.add(CropItem().apply { id = i + 11L; path = file.path })
             }
             val activity = open()
             idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
