@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.scan.adjust.CropItem
 import app.scan.adjust.ScanPageSnapshot
+import app.dialog.DispatchAction
 import kotlinx.coroutines.launch
 
 /**
@@ -22,10 +23,12 @@ class ImageAdapter(
     @JvmField var modeSelectHandler: ((Int) -> Unit)?
 ) : RecyclerView.Adapter<ImageAdapter.ViewHolder>() {
 
-    /** The row: the names of R.array.scan_filter_names by filter type (the first is type 1); an empty name is no filter of the row. */
-    private val filters: List<ScanPageSnapshot.FilterItem> = activity.resources.getStringArray(R.array.scan_filter_names)
-        .mapIndexed { index, name -> ScanPageSnapshot.FilterItem(ScanPageSnapshot.createFilter(index + 1, activity), name, index + 1) }
-        .filter { it.name.isNotEmpty() }
+    /** The screen the row's filters and names are made for (DispatchAction's filter list reads it). */
+    val context: ObvaLiaActivity get() = activity
+
+    /** The row: the filters by type with their names (DispatchAction's filter list; the AI one only with a filter server). */
+    @Suppress("UNCHECKED_CAST")
+    private val filters: List<ScanPageSnapshot.FilterItem> = DispatchAction(this, 8).invoke() as List<ScanPageSnapshot.FilterItem>
 
     /** The filter type of the bound picture. */
     @JvmField var currentMode = 0

@@ -2,7 +2,7 @@ package app.dialog
 
 import all.documentreader.filereader.office.viewer.R
 
-import app.adapter.ImageAdapter
+import adjust.ImageAdapter
 import adjust.SelectPhotosAdapter
 import all.documentreader.filereader.office.viewer.ad.AdState
 import all.documentreader.filereader.office.viewer.pages.AbstractPaywallActivity.PurchaseResultListener
@@ -68,8 +68,8 @@ class DispatchAction(val target: Any, val type: Int) : () -> Any? {
             }
 
             else -> {
-                val context = (source as ImageAdapter).listener
-                val filtered = listOf<Int>().filter { type ->
+                val context = (source as ImageAdapter).context
+                val filtered = listOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13).filter { type ->
                     if (type == 13) ScanPageSnapshot.isDeblurAvailable() else true
                 }
                 val window = filtered.map { type ->
