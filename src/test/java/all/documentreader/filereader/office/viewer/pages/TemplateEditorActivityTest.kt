@@ -71,12 +71,15 @@ class TemplateEditorActivityTest {
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
     }
 
+    /** Opens the editor on a template already downloaded into the templates folder. */
+    private fun openDownloaded(templateId: String): TemplateEditorActivity = openEditor(templateId) { host ->
+        val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
+        File(dir, templateId).writeText(document)
+    }
+
     @Test
     fun downloadedTemplateIsLaidOutInTheEditor() {
-        val activity = openEditor("resume1") { host ->
-            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
-            File(dir, "resume1").writeText(document)
-        }
+        val activity = openDownloaded("resume1")
         assertTrue(activity.isEditorReady)
         assertTrue(activity.editorView!!.resumeItems.any { it is TemplateTextView && it.text == "Jane" })
     }
@@ -91,10 +94,7 @@ class TemplateEditorActivityTest {
     @Test
     fun tappingATextItemAsksForItsTextWhichIsDrawnAndSaved() {
         PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication())
-        val activity = openEditor("resume3") { host ->
-            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
-            File(dir, "resume3").writeText(document)
-        }
+        val activity = openDownloaded("resume3")
         val editor = activity.editorView!!
         val item = editor.resumeItems.first { it is TemplateTextView } as TemplateTextView
         val x = item.viewX + item.contentWidth / 2f
@@ -131,10 +131,7 @@ class TemplateEditorActivityTest {
     @Test
     fun savingWithoutFilesAccessSendsTheUserToTheSettingsAndComesBackOnceAllowed() {
         allFilesAccess(AppOpsManager.MODE_ERRORED)
-        val activity = openEditor("resume5") { host ->
-            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
-            File(dir, "resume5").writeText(document)
-        }
+        val activity = openDownloaded("resume5")
         activity.findViewById<View>(R.id.template_save).performClick()
         val sheet = activity.sheet!!
         assertTrue(sheet.isShowing)
@@ -153,10 +150,7 @@ class TemplateEditorActivityTest {
     /** The tool list's add-text item opens the note input; the submitted words become a new, selected text item. */
     @Test
     fun addTextAsksForWordsThatBecomeANewTextItem() {
-        val activity = openEditor("resume4") { host ->
-            val dir = TemplateEditorActivity.templatesDir(host).apply { mkdirs() }
-            File(dir, "resume4").writeText(document)
-        }
+        val activity = openDownloaded("resume4")
         activity.findViewById<View>(R.id.template_add_text).performClick()
         val dialog = activity.inputDialog!!
         assertTrue(dialog.isShowing)

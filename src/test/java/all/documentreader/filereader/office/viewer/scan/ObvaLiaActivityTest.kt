@@ -18,6 +18,8 @@ import app.storage2.MediaFileSaver
 import ai.filter.task.AiFilterManager
 import ai.filter.task.AiFilterRequestTask
 import app.common.PrefsHelper
+import all.documentreader.filereader.office.viewer.AppTestState
+import language.LanguageSupport
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import server.aifilter.LocalAiFilterServer
 import kotlin.math.abs
@@ -26,6 +28,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowStatFs
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,10 +43,17 @@ import java.time.Duration
 class ObvaLiaActivityTest {
     private lateinit var host: Activity
 
+    private val startedApp = LanguageSupport.instance
+
     @Before
     fun setUp() {
         BitmapCache.clearAll()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun restoreStartedApp() {
+        LanguageSupport.instance = startedApp
     }
 
     /** Opened as the camera's "next" opens it; onStart holds the signature check that ends this unsigned build, so the screen runs up to it. */
@@ -55,14 +65,19 @@ class ObvaLiaActivityTest {
         return activity
     }
 
+    /** Pictures as the camera leaves them: one file each, listed in BitmapCache from id [firstId] on. */
+    private fun takePages(names: List<String>, firstId: Long, color: Int) {
+        names.forEachIndexed { i, name ->
+            val file = File(host.cacheDir, name)
+            val bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            BitmapCache.pictures.add(CropItem().apply { id = firstId + i; path = file.path })
+        }
+    }
+
     @Test
     fun showsTheTakenPagesToAdjust() {
-        listOf("p1.png", "p2.png").forEachIndexed { i, name ->
-            val file = File(host.cacheDir, name)
-            val bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            BitmapCache.pictures.add(CropItem().apply { id = i + 1L; path = file.path })
-        }
+        takePages(listOf("p1.png", "p2.png"), 1L, Color.WHITE)
         val activity = open()
         assertTrue(activity.loadingDialog!!.isShowing)
         repeat(100) {
@@ -86,14 +101,13 @@ class ObvaLiaActivityTest {
     fun theAiFilterChosenForAllPagesIsServedAndItsPagesGoIntoThePdf() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
         PDFBoxResourceLoader.init(host)
+        // the started app as ProApplication's attach step keeps it (the test's application is a plain one):
+        // the row offers the AI entry only when this app's settings name a filter server
+        LanguageSupport.instance = host.application
+        AppTestState.freshPrefs()
         LocalAiFilterServer().start().use { server ->
             PrefsHelper.getInstance(host).putString(AiFilterRequestTask.KEY_SERVER_URL, server.baseUrl, false)
-            listOf("s1.png", "s2.png").forEachIndexed { i, name ->
-                val file = File(host.cacheDir, name)
-                val bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                BitmapCache.pictures.add(CropItem().apply { id = i + 11L; path = file.path })
-            }
+            takePages(listOf("s1.png", "s2.png"), 11L, Color.RED)
             val activity = open()
             idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
 
