@@ -5,11 +5,13 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.PointF
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -21,6 +23,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.pdfeditor.ZjPDFCore
+import model.ColorOption
 import model.Highlight
 import repository.PdfRepository
 
@@ -101,6 +104,14 @@ class PDFOrganizeActivity : BaseActivity() {
         list.adapter = adapter
         findViewById<View>(R.id.btn_organize_undo).setOnClickListener { undo() }
         findViewById<View>(R.id.btn_organize_save).setOnClickListener { save() }
+        // a blank page after the selected page: the plainest page (that page's size in millimetres, white, no lines)
+        findViewById<View>(R.id.btn_organize_blank).setOnClickListener {
+            val at = selectedPage()
+            val size = PdfRepository.core?.getPageSize(at) ?: return@setOnClickListener
+            val page = PdfRepository.BlankPage(ColorOption.WHITE, PdfRepository.Size(PointF(size.x * 25.4f / 72f, size.y * 25.4f / 72f)), PdfRepository.Style(0))
+            insertBlankPages(at, PdfRepository.BlankPageRequest(page, 1, 1))
+        }
+        findViewById<View>(R.id.btn_organize_add_file).setOnClickListener { pdfPicker.launch(arrayOf("application/pdf")) }
         viewModel.pages.observe(this) { pages ->
             adapter.pages.clear()
             adapter.pages.addAll(pages)
@@ -126,6 +137,28 @@ class PDFOrganizeActivity : BaseActivity() {
         }
     }
 
+    /** The page inserts go after: the last chosen page (a long press or the preview's select), else the last page. */
+    fun selectedPage(): Int = PdfRepository.selectedPages.lastOrNull() ?: (pageAdapter!!.pages.size - 1)
+
+    /** The system's document picker: the picked PDF is copied to the cache, as the viewer opens a picked document, and its pages go after the selected page. */
+    val pdfPicker = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri == null) return@registerForActivityResult
+        launch {
+            val copy = withContext(Dispatchers.IO) {
+                java.io.File.createTempFile("insert", ".pdf", cacheDir).also { file ->
+                    contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+                }
+            }
+            insertFiles(selectedPage() + 1, 0, arrayListOf(Highlight().apply { path = copy.path }))
+        }
+    }
+
+    /** Back from the page size and colour screen (or the preview): the grid draws its thumbnails again. */
+    override fun onRestart() {
+        super.onRestart()
+        PdfRepository.core?.let { loadPages(it) }
+    }
+
     fun loadPages(core: ZjPDFCore) {
         viewModel.pages.value = (0 until core.countPages()).toList()
     }
@@ -138,7 +171,7 @@ class PDFOrganizeActivity : BaseActivity() {
         launch { InsertBlankPagesJob(this@PDFOrganizeActivity, at, waiting, request).run() }
     }
 
-    /** Inserts the pages of the chosen files at [at]; [position] is where the grid then shows. */
+    /** Inserts the pages of the chosen files at [at]; [position] is handed on as the count the toast tells (0: none). */
     fun insertFiles(at: Int, position: Int, files: ArrayList<Highlight>) {
         if (isProcessing) return
         isProcessing = true

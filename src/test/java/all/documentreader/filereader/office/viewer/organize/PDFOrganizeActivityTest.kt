@@ -1,12 +1,17 @@
 package all.documentreader.filereader.office.viewer.organize
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.testDir
 import all.documentreader.filereader.office.viewer.wps.layOut
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.widget.ImageView
 import android.view.View
 import app.core2.AppHelper
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import repository.PdfRepository
 import java.io.File
 import java.time.Duration
+import kotlin.math.roundToInt
 
 /**
  * The page organizer. The first commit holds no caller that opens it (no tool, menu or viewer
@@ -48,12 +54,32 @@ class PDFOrganizeActivityTest {
     @After
     fun forgetCore() { PdfRepository.core = null; PdfRepository.selectedPages = emptyList() }
 
-    private fun pdf(pages: Int): File {
+    private fun pdf(pages: Int): File = pdf("three.pdf", *Array(pages) { PDRectangle.LETTER })
+
+    private fun pdf(name: String, vararg sizes: PDRectangle): File {
         PDFBoxResourceLoader.init(app)
-        val file = File(dir, "three.pdf")
-        PDDocument().use { doc -> repeat(pages) { doc.addPage(PDPage()) }; doc.save(file) }
+        val file = File(dir, name)
+        PDDocument().use { doc -> sizes.forEach { doc.addPage(PDPage(it)) }; doc.save(file) }
         return file
     }
+
+    /** Opens organize on [file] and chooses the page at [position] with a long press (the size screen it starts is left). */
+    private fun openAndChoose(file: File, position: Int): PDFOrganizeActivity {
+        val activity = open(file)
+        val cells = activity.findViewById<RecyclerView>(R.id.rv_organize_pages)
+        assertTrue(waitFor { layOut(activity); cells.findViewHolderForAdapterPosition(position) != null })
+        cells.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        return activity
+    }
+
+    private fun saveGrid(activity: PDFOrganizeActivity) {
+        activity.findViewById<View>(R.id.btn_organize_save).performClick()
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.organize_saved) })
+    }
+
+    /** The height of the thumbnail the grid shows at [position], null while none is drawn. */
+    private fun thumbHeight(cells: RecyclerView, position: Int): Int? =
+        ((cells.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(R.id.iv_organize_page)?.drawable) as? BitmapDrawable)?.bitmap?.height
 
     /** Runs the main looper with its clock moving (the screen waits for the file list in 50 ms steps). */
     private fun waitFor(done: () -> Boolean): Boolean = awaitMain {
@@ -100,10 +126,12 @@ class PDFOrganizeActivityTest {
         val toGrid = shadowOf(viewer).nextStartedActivity
         assertEquals(PDFOrganizeActivity::class.java.name, toGrid.component?.className)
 
-        val grid = Robolectric.buildActivity(PDFOrganizeActivity::class.java, toGrid).setup().get()
+        val gridController = Robolectric.buildActivity(PDFOrganizeActivity::class.java, toGrid).setup()
+        val grid = gridController.get()
         assertTrue(waitFor { grid.pageAdapter!!.itemCount == 2 })
         val cells = grid.findViewById<RecyclerView>(R.id.rv_organize_pages)
-        assertTrue(waitFor { layOut(grid); cells.findViewHolderForAdapterPosition(1) != null })
+        val letterHeight = (240 * 792f / 612f).toInt()
+        assertTrue(waitFor { layOut(grid); thumbHeight(cells, 1) == letterHeight })
         val second = cells.findViewHolderForAdapterPosition(1)!!.itemView
 
         second.performClick() // the preview, at that page
@@ -117,12 +145,50 @@ class PDFOrganizeActivityTest {
         val sizeScreen = Robolectric.buildActivity(PDFPageOrganizeActivity::class.java, toSize).setup().get()
         OnSizeClickListener(sizeScreen).invoke(PageSize.A5.ordinal)
         sizeScreen.findViewById<View>(R.id.btnApply).performClick()
+        gridController.pause().stop().restart().resume() // back on the grid: its thumbnails are drawn again, page 2 at A5
+        assertTrue(waitFor { layOut(grid); thumbHeight(cells, 1) == (240 * PDRectangle.A5.height / PDRectangle.A5.width).toInt() })
 
         grid.findViewById<View>(R.id.btn_organize_save).performClick()
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == grid.getString(R.string.organize_saved) })
         PDDocument.load(file).use {
             assertEquals(148f * 72 / 25.4f, it.getPage(1).mediaBox.width, 1f)
             assertEquals(612f, it.getPage(0).mediaBox.width, 1f)
+        }
+    }
+
+    @Test
+    fun aBlankPageGoesAfterTheChosenPageAtItsSize() {
+        val file = pdf("four.pdf", PDRectangle.LETTER, PDRectangle.A5, PDRectangle.LETTER, PDRectangle.LETTER)
+        val activity = openAndChoose(file, 1)
+        activity.findViewById<View>(R.id.btn_organize_blank).performClick()
+        assertTrue(waitFor { activity.pageAdapter!!.itemCount == 5 })
+        saveGrid(activity)
+
+        PDDocument.load(file).use { doc ->
+            assertEquals(5, doc.numberOfPages)
+            val blank = doc.getPage(2)
+            assertEquals(PDRectangle.A5.width, blank.mediaBox.width, 1f)
+            assertEquals(PDRectangle.A5.height, blank.mediaBox.height, 1f)
+            assertTrue(!blank.hasContents())
+            assertEquals(listOf(612, 420, 420, 612, 612), doc.pages.map { it.mediaBox.width.roundToInt() })
+        }
+    }
+
+    @Test
+    fun aPickedPdfsPagesGoAfterTheChosenPage() {
+        val file = pdf("four.pdf", PDRectangle.LETTER, PDRectangle.LETTER, PDRectangle.LETTER, PDRectangle.LETTER)
+        val other = pdf("two.pdf", PDRectangle.A5, PDRectangle.A6)
+        AppTestState.freshFolders() // the picked file is copied into the app's cache folder
+        val activity = openAndChoose(file, 1)
+        activity.findViewById<View>(R.id.btn_organize_add_file).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(other)))
+        assertTrue(waitFor { activity.pageAdapter!!.itemCount == 6 })
+        saveGrid(activity)
+
+        PDDocument.load(file).use { doc ->
+            assertEquals(listOf(612, 612, 420, 298, 612, 612), doc.pages.map { it.mediaBox.width.roundToInt() })
         }
     }
 }

@@ -366,6 +366,17 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
         // ink: the toolbar's pen turns draw mode on (its pen colours in the tool panel); the edit bar keeps the marks or saves the file
         findViewById<View>(R.id.iv_pdf_ink)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener2(this, 3))
         colorPanel = findViewById(R.id.rv_pdf_colors)
+        // the pen colours (filled when the pen turns on): a chosen colour is the pen's for the next strokes
+        colorAdapter = JaldeTroColorAdapter(this, object : JaldeTroColorAdapter.OnColorClickListener {
+            override fun onColorClick(color: Int) {
+                penColor = color
+                app.paint.DrawSettings.Holder.INSTANCE.penColor = color
+            }
+        })
+        (colorPanel as androidx.recyclerview.widget.RecyclerView).let {
+            it.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
+            it.adapter = colorAdapter
+        }
         findViewById<View>(R.id.iv_pdf_edit_done)?.setOnClickListener { app.pdf.actions.JaldeTroAction(this, 1).invoke(it) }
         findViewById<View>(R.id.iv_pdf_edit_save)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener2(this, 2))
     }

@@ -12,6 +12,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
@@ -103,8 +104,8 @@ class JaldeTro2ActivityAnnotateTest {
         assertTrue(awaitMain { bottomBar.visibility == View.GONE })
     }
 
-    @Test
-    fun inkAndHighlightAreSavedIntoTheFile() {
+    /** A one-page PDF (612 x 792 points) that the edit bar's save can write, with [fill] drawn on its page. */
+    private fun savablePdf(fill: (PDPageContentStream) -> Unit = {}): File {
         PDFBoxResourceLoader.init(app)
         // the save writes the app's own copy (its path check is a hidden prefix, "", which every path has): the file stands there
         AppTestState.freshFolders()
@@ -112,15 +113,46 @@ class JaldeTro2ActivityAnnotateTest {
         app.filesDir.mkdirs()
         val file = File(app.filesDir, "marks.pdf")
         PDDocument().use { doc ->
-            val page = PDPage() // 612 x 792 points
+            val page = PDPage()
             doc.addPage(page)
-            PDPageContentStream(doc, page).use {
-                it.beginText(); it.setFont(PDType1Font.HELVETICA, 24f); it.newLineAtOffset(100f, 700f)
-                it.showText("mark this line"); it.endText()
-            }
+            PDPageContentStream(doc, page).use(fill)
             doc.save(file)
         }
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000)
+        return file
+    }
+
+    /** The edit bar's save: the file is saved and reopened in a new core, and editing ends. */
+    private fun save(activity: JaldeTro2Activity) {
+        activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
+        assertTrue(awaitMain { activity.editMode == JaldeTro2Activity.EditMode.NONE && activity.isDocumentReady() && !activity.hasDrawing() })
+    }
+
+    @Test
+    fun aPenColourChosenFromTheRowIsTheSavedInksColour() {
+        val file = savablePdf()
+        val activity = open(file).get()
+        activity.findViewById<View>(R.id.iv_pdf_ink).performClick() // the pen fills the colour row and shows it
+        val row = activity.findViewById<RecyclerView>(R.id.rv_pdf_colors)
+        assertEquals(View.VISIBLE, row.visibility)
+        assertTrue(awaitMain { layOut(activity); row.findViewHolderForAdapterPosition(5) != null })
+        val chosen = activity.colorAdapter!!.colors[5]
+        row.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        drawStroke(activity, penOn = true)
+        save(activity)
+
+        PDDocument.load(file).use { doc ->
+            val ink = doc.getPage(0).annotations.single { it.subtype == "Ink" }
+            assertEquals(chosen and 0xFFFFFF, ink.color.toRGB())
+        }
+    }
+
+    @Test
+    fun inkAndHighlightAreSavedIntoTheFile() {
+        val file = savablePdf {
+            it.beginText(); it.setFont(PDType1Font.HELVETICA, 24f); it.newLineAtOffset(100f, 700f)
+            it.showText("mark this line"); it.endText()
+        }
         val activity = open(file).get()
         val reader = activity.readerView!!
 
@@ -136,9 +168,7 @@ class JaldeTro2ActivityAnnotateTest {
         assertTrue(activity.hasDrawing())
 
         drawStroke(activity)
-        activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
-        // saved, the file reopened in a new core, and editing ended by the save's result
-        assertTrue(awaitMain { activity.editMode == JaldeTro2Activity.EditMode.NONE && activity.isDocumentReady() && !activity.hasDrawing() })
+        save(activity)
 
         PDDocument.load(file).use { doc ->
             assertEquals(setOf("Highlight", "Ink"), doc.getPage(0).annotations.map { it.subtype }.toSet())
