@@ -6,6 +6,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import android.os.Environment
 import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
 import app.ui2.BaseActivity
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
@@ -39,17 +40,32 @@ class FileSearchActivityTest {
         AppTestState.freshAppState(context)
     }
 
-    @Test
-    fun typingANameFindsTheFile() {
+    /** The search page over three scanned files. */
+    private fun openSearch(): Pair<Host, SearchFragment> {
         val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
         listOf("notes.pdf", "budget.xlsx", "plan.docx").forEach { FileRepoState.get(context).addFile(File(root, it).apply { writeText("x") }) }
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
         AppTestState.waitUntil { fragment.resultAdapter?.fileList?.size == 3 }
+        return activity to fragment
+    }
 
+    @Test
+    fun typingANameFindsTheFile() {
+        val (activity, fragment) = openSearch()
         activity.findViewById<EditText>(R.id.search_input).setText("NOT")
         AppTestState.waitUntil { fragment.resultAdapter?.adapters?.get(0)?.items?.size == 1 }
         assertEquals("NOT", fragment.resultAdapter!!.searchText)
         assertEquals(listOf("notes.pdf"), fragment.resultAdapter!!.adapters[0]!!.items.map { it.name })
+    }
+
+    @Test
+    fun theResultTabsReadTheFileTypesTheyList() {
+        val (activity, fragment) = openSearch()
+        val tabs = activity.findViewById<TabLayout>(R.id.search_tabs)
+        assertEquals(listOf("All files", "PDF", "Word", "Excel", "PowerPoint", "Text", "Image"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(2)!!.select()
+        AppTestState.waitUntil { fragment.resultAdapter?.adapters?.get(2) != null }
+        assertEquals(listOf("plan.docx"), fragment.resultAdapter!!.adapters[2]!!.items.map { it.name })
     }
 }
