@@ -118,6 +118,19 @@ class SelectRecentAndBookmarkFileActivityTest {
     }
 
     @Test
+    fun theFooterControlsAndTheRemoveDialogsButtonsHaveWords() {
+        val picker = openPicker { it.mode = 11 }
+        val footer = listOf(R.id.layout_share, R.id.layout_recycle, R.id.layout_un_recycle)
+        assertEquals(listOf("Share", "Delete", "Remove"), footer.map { (picker.findViewById<ViewGroup>(it).getChildAt(0) as TextView).text.toString() })
+
+        assertTrue(awaitMain { picker.adapter!!.files.isNotEmpty() })
+        picker.adapter!!.files[0].isChecked = true
+        picker.findViewById<View>(R.id.layout_un_recycle).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("Cancel", "Yes"), listOf(R.id.btn_cancel, R.id.btn_yes).map { dialog.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
     fun recyclingTheWholeListClosesThePickerAndTheHomeOpensTheRecycleBin() {
         ShadowStatFs.registerStats(root, 1000, 1000, 1000)
         // the home screen, which the picker returns to (the picker's own start ends at its check)
