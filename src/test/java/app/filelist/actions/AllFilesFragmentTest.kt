@@ -8,7 +8,13 @@ import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.wps.openOfficeViewer
+import all.documentreader.filereader.office.viewer.wps.wps.shownText
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import app.list.FileSectionAdapter
 import all.documentreader.filereader.office.viewer.pdf2word.view.SectorEraseProgressView
@@ -28,6 +34,7 @@ import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +48,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class AllFilesFragmentTest {
+    @get:Rule val exitTrap = ExitTrap()
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -126,6 +134,26 @@ class AllFilesFragmentTest {
         val stop = runCatching { entries.measure(0, 0); entries.layout(0, 0, 1080, 1920) }.exceptionOrNull()
         val causes = generateSequence(stop) { it.cause }.toList()
         assertTrue(causes.toString(), causes.any { e -> e is StringIndexOutOfBoundsException && e.stackTrace.any { it.className == SectorEraseProgressView::class.java.name } })
+    }
+
+    /** A text file tapped in the all-files list opens in the office viewer, which shows its lines. */
+    @Test
+    fun aTappedTextFileOpensInTheOfficeViewer() {
+        val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "notes.txt").apply { writeText("golf line\nhotel line") }
+        FileRepoState.get(context).addFile(file)
+        val (activity, fragment) = openBrowseTab(recent = false)
+        fragment.viewPager!!.currentItem = 1
+        val pages = fragment.viewPager!!.getChildAt(0) as RecyclerView
+        val list = { (pages.findViewHolderForAdapterPosition(1) as? FileSectionAdapter.SectionHolder)?.recyclerView }
+        val row = { list()?.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() == file.name } } }
+        AppTestState.waitUntil(stepMs = 100) { layOut(activity); row() != null }
+        row()!!.performClick()
+
+        var viewer: Intent? = null
+        assertTrue(awaitMain { viewer = shadowOf(activity).nextStartedActivity; viewer != null })
+        assertEquals(WPSViewer2Activity::class.java.name, viewer!!.component?.className)
+        val shown = exitTrap.openOfficeViewer(file, viewer!!)
+        assertTrue(awaitMain { "golf line\nhotel line" in shownText(shown) })
     }
 
     @Test

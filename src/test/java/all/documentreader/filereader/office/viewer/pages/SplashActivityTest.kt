@@ -4,6 +4,11 @@ import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.pages.lan.SelectLanActivity
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import all.documentreader.filereader.office.viewer.wps.wps.openOfficeViewer
+import all.documentreader.filereader.office.viewer.wps.wps.shownText
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -20,7 +25,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +44,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class SplashActivityTest {
+    @get:Rule val exitTrap = ExitTrap()
     private val context get() = RuntimeEnvironment.getApplication() as ProApplication
 
     @Before
@@ -97,6 +105,22 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertEquals(Uri.fromFile(file).toString(), next?.getStringExtra(MainActivity.EXTRA_URI))
         assertNotNull(AppConfig.downloadTask)
+    }
+
+    /** A text file handed by another app: the main screen opens it in the office viewer, which shows its lines. */
+    @Test
+    fun viewIntentOfATextFileOpensItInTheOfficeViewer() {
+        earlierRun(true)
+        val file = File(Environment.getExternalStorageDirectory(), "notes.txt").apply {
+            parentFile?.mkdirs()
+            writeText("golf line\nhotel line")
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextPage(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain"))).setup().get()
+        var viewer: Intent? = null
+        assertTrue(awaitMain { viewer = shadowOf(main).nextStartedActivity; viewer != null })
+        assertEquals(WPSViewer2Activity::class.java.name, viewer!!.component?.className)
+        val shown = exitTrap.openOfficeViewer(file, viewer!!)
+        assertTrue(awaitMain { "golf line\nhotel line" in shownText(shown) })
     }
 
     /** A missing file handed by another app: the main screen has nothing to open and tells so. */

@@ -48,28 +48,7 @@ class WPSViewer2ActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * The screen's own start (onReadyToShow: saved page, engine view, page mode, open step). The
-     * bundled-sample test of its open step (FileManagerRepo.isDefaultFile) compares with a hidden
-     * prefix that matches every path, so RealOpenFileCoroutine copies the asset of the file's name,
-     * which the build lacks, and shows the open-failed dialog; the file then reaches the engine as
-     * RealOpenFileCoroutine hands on a path that test says no to.
-     */
-    private fun open(file: File): WPSViewer2Activity {
-        ShadowEnvironment.addExternalDir("storage")
-        val intent = Intent(app, WPSViewer2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
-        val controller = Robolectric.buildActivity(WPSViewer2Activity::class.java, intent)
-        assertTrue(exitTrap.endedByCheck { controller.setup() })
-        return controller.visible().get().also {
-            it.onReadyToShow()
-            assertTrue(awaitMain { it.openFailedDialog != null })
-            it.documentView!!.openFile(file.path)
-            layOut(it)
-        }
-    }
-
-    private fun shownText(activity: WPSViewer2Activity): String =
-        activity.documentView?.session?.shownPages?.joinToString("\n") ?: ""
+    private fun open(file: File) = exitTrap.openOfficeViewer(file)
 
     private fun assertShownAndFound(file: File, shown: List<String>, query: String) {
         val activity = open(file)
@@ -153,3 +132,29 @@ class WPSViewer2ActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search_view_container).visibility)
     }
 }
+
+/**
+ * Opens [file] in the office viewer that [intent] starts (by default as the file lists start it):
+ * the screen's own start (onReadyToShow: saved page, engine view, page mode, open step) up to its
+ * check. The lists put the path, the source and the flags on one hidden key, where the last flag
+ * overwrites the path: the path is put on it again. The bundled-sample test of the open step
+ * (FileManagerRepo.isDefaultFile) compares with a hidden prefix that matches every path, so
+ * RealOpenFileCoroutine copies the asset of the file's name, which the build lacks, and shows the
+ * open-failed dialog; the file then reaches the engine as RealOpenFileCoroutine hands on a path
+ * that test says no to.
+ */
+fun ExitTrap.openOfficeViewer(file: File, intent: Intent = Intent(RuntimeEnvironment.getApplication(), WPSViewer2Activity::class.java)): WPSViewer2Activity {
+    ShadowEnvironment.addExternalDir("storage")
+    val controller = Robolectric.buildActivity(WPSViewer2Activity::class.java, intent.putExtra(AppHelper.decodeString("", ""), file.path))
+    assertTrue(endedByCheck { controller.setup() })
+    return controller.visible().get().also {
+        it.onReadyToShow()
+        assertTrue(awaitMain { it.openFailedDialog != null })
+        it.documentView!!.openFile(file.path)
+        layOut(it)
+    }
+}
+
+/** The text of the pages that the office viewer shows. */
+fun shownText(activity: WPSViewer2Activity): String =
+    activity.documentView?.session?.shownPages?.joinToString("\n") ?: ""
