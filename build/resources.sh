@@ -23,6 +23,8 @@ for d in $T/aar/*/; do
 done
 # the libraries' assets (pdfbox-android's fonts and glyph lists), as an APK build merges them
 mkdir -p $T/assets; for d in $T/aar/*/assets; do if [ -d $d ]; then cp -r $d/. $T/assets/; fi; done
+# and the app's own (src/main/assets)
+cp -r src/main/assets/. $T/assets/
 # the app's other R packages that the code imports
 P="$P:$(cat build/r-packages.txt | tr '\n' ':' | sed 's/:$//')"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A $T/assets \

@@ -1225,10 +1225,10 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
         val mainActivity = activity as? MainActivity
         if (mainActivity != null) {
             mainActivity.launch(Dispatchers.Main, block = {
-                // Page 10 lists the recent files, page 11 the starred ones.
+                // Page 10 lists the recent files, page 11 the bookmarked ones.
                 for (tab in if (index == null) listOf(10, 11) else listOf(index)) {
                     val files = withContext(Dispatchers.IO) {
-                        if (tab == 11) LoadFileDataUtil.getStarredFileList(mainActivity)
+                        if (tab == 11) ArrayList(DBDataRepo.getInstance(mainActivity).favoriteFiles)
                         else LoadFileDataUtil.getRecentFileList(mainActivity)
                     }
                     pagerAdapter?.setSectionData(files, tab)

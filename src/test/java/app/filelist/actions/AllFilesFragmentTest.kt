@@ -10,6 +10,7 @@ import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmark
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
 import all.documentreader.filereader.office.viewer.wps.layOut
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import app.list.FileSectionAdapter
 import all.documentreader.filereader.office.viewer.pdf2word.view.SectorEraseProgressView
 import org.junit.Assert.assertTrue
@@ -37,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The browse tab: its category grid and its two file lists come from the scanned storage; a pull on it scans again. */
+/** The browse tab: its category grid and recent list come from the scanned storage, its Bookmarks page from the bookmarks; a pull on it scans again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class AllFilesFragmentTest {
@@ -67,14 +68,13 @@ class AllFilesFragmentTest {
         val (activity, fragment) = openBrowseTab()
         assertEquals("browse", activity.currentPageName())
         // The page's refresh ticks are posted with delays: the main looper's clock moves on.
-        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.otherFiles?.size == 2 }
+        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.files?.isNotEmpty() == true }
         // The recent page: the scanned entry, and again its database entry, which the hidden sample-file
         // prefix ("") takes for the app's own sample file (the database repository loads its records in
         // the background while the test adds the entry, so that entry may stand there twice).
         val recent = fragment.pagerAdapter!!.files
         assertEquals(listOf("report.pdf"), recent.map { it.name }.distinct())
         assertTrue(recent.size >= 2 && recent.first().recentId > 0L)
-        assertEquals(listOf("letter.docx", "report.pdf"), fragment.pagerAdapter!!.otherFiles.map { it.name }.sorted())
 
         // The category grid counts the scanned files. Its hidden category keys all read "", so each
         // category holds the total, and the hidden number format leaves the count out of the label.
@@ -105,20 +105,39 @@ class AllFilesFragmentTest {
         assertEquals(FileSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
+    /** The recent page's first row (its list laid out). */
+    private fun recentRow(activity: MainActivity, fragment: AllFilesFragment): View {
+        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.files?.isNotEmpty() == true }
+        val pages = fragment.viewPager!!.getChildAt(0) as RecyclerView
+        val list = { (pages.findViewHolderForAdapterPosition(0) as? FileSectionAdapter.SectionHolder)?.recyclerView }
+        AppTestState.waitUntil { layOut(activity); (list()?.childCount ?: 0) > 0 }
+        return list()!!.getChildAt(0)
+    }
+
+    /** The star on a recent file plays its animation and puts that file, alone, on the Bookmarks page. */
+    @Test
+    fun starringARecentFileListsItAloneOnTheBookmarksPage() {
+        val (activity, fragment) = openBrowseTab()
+        val row = recentRow(activity, fragment)
+        row.findViewById<View>(R.id.ll_favorite).performClick()
+        val star = row.findViewById<LottieAnimationView>(R.id.lt_favorite)
+        AppTestState.waitUntil { star.composition != null }
+        // The animation plays once its drawable shows: this test's window is never drawn.
+        star.drawable.setVisible(true, false)
+        assertTrue(star.isAnimating)
+        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter!!.otherFiles.isNotEmpty() }
+        assertEquals(listOf("report.pdf"), fragment.pagerAdapter!!.otherFiles.map { it.name })
+    }
+
     /**
-     * A row's more icon (the all-files list) opens the file's menu. Its entries' layout names the
+     * A row's more icon (the recent list) opens the file's menu. Its entries' layout names the
      * progress view's class, whose colour is a hidden string (Color.parseColor("")): drawing the
      * entries stops in that view's constructor.
      */
     @Test
     fun rowMenuOpensAndItsEntriesReachTheProgressView() {
-        val (activity, fragment) = openBrowseTab(recent = false)
-        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.otherFiles?.isNotEmpty() == true }
-        fragment.viewPager!!.currentItem = 1
-        val pages = fragment.viewPager!!.getChildAt(0) as RecyclerView
-        val list = { (pages.findViewHolderForAdapterPosition(1) as? FileSectionAdapter.SectionHolder)?.recyclerView }
-        AppTestState.waitUntil { layOut(activity); (list()?.childCount ?: 0) > 0 }
-        list()!!.getChildAt(0).findViewById<View>(R.id.iv_more).performClick()
+        val (activity, fragment) = openBrowseTab()
+        recentRow(activity, fragment).findViewById<View>(R.id.iv_more).performClick()
 
         val menu = ShadowDialog.getLatestDialog()
         assertTrue(menu.isShowing)

@@ -6,6 +6,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtils
@@ -105,6 +106,12 @@ class SettingFragmentTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(next.getBooleanExtra(MainActivity.LAUNCH_EXTRA, false))
+    }
+
+    @Test
+    fun versionRowShowsTheVersionFromTheConfig() {
+        val activity = openSettings()
+        assertEquals("Version 1.0.1", activity.findViewById<TextView>(R.id.white_icons).text.toString())
     }
 
     @Test
