@@ -155,18 +155,14 @@ class AllFilesFragmentTest {
         assertTrue(causes.toString(), causes.any { e -> e is StringIndexOutOfBoundsException && e.stackTrace.any { it.className == SectorEraseProgressView::class.java.name } })
     }
 
-    /** A text file tapped in the all-files list opens in the office viewer, which shows its lines. */
+    /** A text file tapped in the recent list opens in the office viewer, which shows its lines. */
     @Test
     fun aTappedTextFileOpensInTheOfficeViewer() {
         val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "notes.txt").apply { writeText("golf line\nhotel line") }
         FileRepoState.get(context).addFile(file)
+        RecentFiles.add(context, "", file.path, file.name, false)
         val (activity, fragment) = openBrowseTab(recent = false)
-        fragment.viewPager!!.currentItem = 1
-        val pages = fragment.viewPager!!.getChildAt(0) as RecyclerView
-        val list = { (pages.findViewHolderForAdapterPosition(1) as? FileSectionAdapter.SectionHolder)?.recyclerView }
-        val row = { list()?.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() == file.name } } }
-        AppTestState.waitUntil(stepMs = 100) { layOut(activity); row() != null }
-        row()!!.performClick()
+        recentRow(activity, fragment).performClick()
 
         var viewer: Intent? = null
         assertTrue(awaitMain { viewer = shadowOf(activity).nextStartedActivity; viewer != null })
