@@ -36,6 +36,7 @@ class ObvaLiaResultCallback(val activity: ObvaLiaActivity, val actionType: Int) 
                 val cacheItem = arg as CropItem?
                 if (helpers.AppHelper.isDestroyedOrFinishing(act)) return
                 if (cacheItem == BitmapCache.currentInfo) {
+                    act.filterAdapter?.refresh()
                     act.pageAdapter?.let { it.notifyItemChanged(it.selectedIndex) }
                     act.thumbnailAdapter?.let {
                         val pos = act.currentIndex

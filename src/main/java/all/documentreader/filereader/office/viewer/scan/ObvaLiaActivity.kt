@@ -167,6 +167,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 		BitmapCache.currentInfo = BitmapCache.pictures[position]
 		if (secondaryPager?.currentItem != position) secondaryPager?.setCurrentItem(position, false)
 		filterAdapter?.bindItem(BitmapCache.pictures[position])
+		BitmapCache.loadPicture(this, BitmapCache.pictures[position]) { filterAdapter?.refresh() }
 		updateTitle((position + 1).toString())
 		updateToggleButton(BitmapCache.pictures[position].isSelected)
 		updateConfirmButton()

@@ -17,6 +17,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import io.cache.ConvertRepository
+import all.documentreader.filereader.office.viewer.wps.layOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -96,6 +97,10 @@ class ImgToPDFChooseActivityTest {
         assertEquals(activity.getString(R.string.img_to_pdf_selected_count, 3), activity.countText?.text.toString())
         assertEquals(MediaStoreProvider.images.map { it.path }, activity.selectedAdapter().items.map { it.tag })
         assertEquals(View.VISIBLE, activity.selectedRecycler?.visibility)
+        layOut(activity)
+        val strip = activity.selectedRecycler!!
+        assertEquals(3, strip.childCount) // side by side, each as high as the strip
+        assertEquals(listOf(strip.height, strip.height, strip.height), (0 until 3).map { strip.getChildAt(it).height })
 
         activity.convertButton!!.performClick()
         val next = shadowOf(activity).nextStartedActivity

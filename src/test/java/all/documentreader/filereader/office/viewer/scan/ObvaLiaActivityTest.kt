@@ -12,6 +12,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import io.cache.ConvertRepository
 import android.widget.EditText
 import app.storage2.MediaFileSaver
@@ -147,6 +148,32 @@ class ObvaLiaActivityTest {
             }
             AiFilterManager.cancelAll()
         }
+    }
+
+    /** Page 2 reached by a swipe: its filter row shows the page under each filter, at once and after a filter is chosen there. */
+    @Test
+    fun theSecondPagesFilterRowShowsItsPictures() {
+        takePages(listOf("r1.png", "r2.png"), 21L, Color.BLUE)
+        val activity = open()
+        idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
+        val row = activity.thumbnailList!!
+        // a frame: the row laid out at a phone's width; true when its entries all show a picture
+        val shown = {
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            row.layout(0, 0, 1080, 200)
+            row.childCount > 0 && (0 until row.childCount).all { row.getChildAt(it).findViewById<ImageView>(R.id.filter_preview).drawable != null }
+        }
+
+        activity.mainPager!!.currentItem = 1
+        idle(shown)
+        assertTrue(shown())
+
+        row.getChildAt(2).performClick()
+        assertEquals(activity.filterAdapter!!.filterList()[2].type, BitmapCache.pictures[1].filterType)
+        shown() // the frame after the tap; the page's picture is then made again for the chosen filter
+        idle { BitmapCache.thumbCache[22L] != null }
+        idle(shown)
+        assertTrue(shown())
     }
 
     /** Runs the main looper with its clock going on (the loaders wait for each other's locks with delay()). */

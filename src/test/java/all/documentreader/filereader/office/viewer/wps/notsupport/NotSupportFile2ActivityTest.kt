@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.core2.AppHelper
+import app.dialog.NoticeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config
 import all.documentreader.filereader.office.viewer.wps.testDir
 import java.io.File
 
-/** A file of a kind no viewer reads: its name shows, the notice's check ends the start, the button leaves. */
+/** A file of a kind no viewer reads: its name shows, the notice's check ends the start, its controls have words, the button leaves. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class NotSupportFile2ActivityTest {
@@ -37,6 +38,11 @@ class NotSupportFile2ActivityTest {
         val activity = controller.get()
 
         assertEquals("song.xyz", activity.findViewById<TextView>(R.id.tvFileName).text.toString())
+        // the notice as the screen builds it; its own check ends its set-up once its controls are bound
+        val notice = NoticeDialog(activity, null)
+        exitTrap.exited = false
+        assertTrue(exitTrap.endedByCheck { notice.setUpContent() })
+        assertEquals(listOf("Got it", "OK"), listOf(R.id.dialog_enable, R.id.dialog_confirm).map { notice.findViewById<TextView>(it)!!.text.toString() })
         activity.findViewById<View>(R.id.btnSelect).performClick()
         assertTrue(activity.isFinishing)
     }
