@@ -3,7 +3,7 @@ package app.dispatch2
 import app.core2.AppHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import adapter.FaqAdapter
+import adapter.ChooserAdapter
 import adapter.PathListAdapter
 import adapter.ToolAdapter
 import all.documentreader.filereader.office.viewer.MainActivity
@@ -155,10 +155,10 @@ class ActionDispatcher(
                 val i2 = p1 as Int
                 val navigatorAlert = host as FaqActivity
                 navigatorAlert.contentRecycler?.postDelayed(PostedTask(navigatorAlert, i2, 1), 0L)
-                val payload = payload as FaqAdapter
-                if (payload.faqItems.getOrNull(i2)?.text == AppHelper.decodeString("", "")) {
+                val payload = payload as ChooserAdapter
+                if (payload.hasItemNamed(i2, AppHelper.decodeString("", ""))) {
                     PermissionRequester.request(navigatorAlert, 512, AppConfig.sourceTag)
-                } else if (payload.faqItems.getOrNull(i2)?.text == AppHelper.decodeString("", "")) {
+                } else if (payload.hasItemNamed(i2, AppHelper.decodeString("", ""))) {
                     val stats = RatingPrompt.factory.getInstance(navigatorAlert)
                     if (!stats.isCompleted() && stats.getLaunchCount() > 1) {
                         val flags = RemoteFlags.Companion

@@ -3,16 +3,25 @@ package all.documentreader.filereader.office.viewer.pages
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.layOut
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * The template feedback page. Its certificate check ends the run on this unsigned build; the test
@@ -22,9 +31,15 @@ import org.robolectric.Shadows.shadowOf
 class TemplateFeedbackActivityTest {
     @get:Rule val exitTrap = ExitTrap()
 
-    /** The page lays out its photo row before its check ends the start: the add button, no photo yet. */
+    /**
+     * The page lays out its photo row before its check ends the start: the add control, no photo yet.
+     * The add control opens the picker (storage access given), and the picked photo shows in the row,
+     * at a size that shows it, with the add control beside it.
+     */
     @Test
-    fun photoRowShowsItsAddButton() {
+    fun photoRowAddsAPickedPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val controller = Robolectric.buildActivity(TemplateFeedbackActivity::class.java)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
         val activity = controller.get()
@@ -32,8 +47,26 @@ class TemplateFeedbackActivityTest {
         val row = activity.findViewById<RecyclerView>(R.id.pathList)
         assertEquals(1, row.childCount)
         val cell = row.getChildAt(0)
-        assertEquals(View.VISIBLE, cell.findViewById<View>(R.id.addView).visibility)
+        val add = cell.findViewById<View>(R.id.addView)
+        assertEquals(View.VISIBLE, add.visibility)
         assertEquals(View.GONE, cell.findViewById<View>(R.id.deleteImage).visibility)
+        val shown = 48 * activity.resources.displayMetrics.density
+        assertTrue(add.width >= shown && add.height >= shown)
+
+        add.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1002, picker.requestCode)
+        val photo = File(activity.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        layOut(activity)
+
+        val photoCell = row.findViewHolderForAdapterPosition(0)!!.itemView
+        val image = photoCell.findViewById<ImageView>(R.id.image)
+        assertNotNull(image.drawable)
+        assertTrue(image.width >= shown && image.height >= shown)
+        assertEquals(View.VISIBLE, photoCell.findViewById<View>(R.id.deleteImage).visibility)
+        assertEquals(View.VISIBLE, row.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.addView).visibility)
     }
 
     @Test

@@ -2,8 +2,10 @@ package all.documentreader.filereader.office.viewer.utils.debug
 
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
+import all.documentreader.filereader.office.viewer.wps.layOut
 import android.app.Activity
 import android.widget.FrameLayout
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import debugui.BaseAdapter
 import org.junit.Assert.assertEquals
@@ -34,7 +36,14 @@ class DebActivityTest {
         val controller = Robolectric.buildActivity(DebActivity::class.java, intent)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
         val activity = controller.get()
-        assertEquals(8, activity.findViewById<TabLayout>(R.id.tab_layout).tabCount)
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(8, tabs.tabCount)
+        // the tabs and pages have room under the switch, and a tapped tab shows its page
+        layOut(activity)
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
+        assertTrue(tabs.height > 0 && pager.height > 0)
+        tabs.getTabAt(2)!!.view.performClick()
+        assertEquals(2, pager.currentItem)
         val adapter = BaseAdapter(activity)
         assertEquals(8, adapter.itemCount)
         val parent = FrameLayout(activity)
