@@ -43,6 +43,7 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.DeflaterOutputStream;
@@ -437,12 +438,22 @@ public class ZjPDFCore {
     }
 
     /**
-     * Adds one ink annotation made of these strokes (page units) in the first colour and width;
-     * it is in the file after save().
+     * Adds these strokes (page units) as ink annotations, one per run of strokes of the same colour
+     * and width (as the undo history groups them); they are in the file after save().
      */
     public synchronized void addInkAnnotation(int page, PointF[][] points, int[] colors, float[] widths) {
         PDPage p = pageAt(page);
         if (p == null || points == null || points.length == 0) {
+            return;
+        }
+        int run = colors == null || widths == null ? points.length : 1;
+        while (run < points.length && colors[run] == colors[0] && widths[run] == widths[0]) {
+            run++;
+        }
+        if (run < points.length) {
+            addInkAnnotation(page, Arrays.copyOf(points, run), colors, widths);
+            addInkAnnotation(page, Arrays.copyOfRange(points, run, points.length),
+                    Arrays.copyOfRange(colors, run, colors.length), Arrays.copyOfRange(widths, run, widths.length));
             return;
         }
         float top = p.getCropBox().getUpperRightY();

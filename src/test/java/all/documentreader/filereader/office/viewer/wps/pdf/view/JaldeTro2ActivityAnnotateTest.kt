@@ -129,21 +129,23 @@ class JaldeTro2ActivityAnnotateTest {
     }
 
     @Test
-    fun aPenColourChosenFromTheRowIsTheSavedInksColour() {
+    fun penColoursChosenFromTheRowAreTheSavedInksColours() {
         val file = savablePdf()
         val activity = open(file).get()
         activity.findViewById<View>(R.id.iv_pdf_ink).performClick() // the pen fills the colour row and shows it
         val row = activity.findViewById<RecyclerView>(R.id.rv_pdf_colors)
         assertEquals(View.VISIBLE, row.visibility)
         assertTrue(awaitMain { layOut(activity); row.findViewHolderForAdapterPosition(5) != null })
-        val chosen = activity.colorAdapter!!.colors[5]
-        row.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
-        drawStroke(activity, penOn = true)
+        val chosen = listOf(5, 2).map { activity.colorAdapter!!.colors[it] }
+        for (position in listOf(5, 2)) { // two colours, one stroke each, on one page in one pen session
+            row.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            drawStroke(activity, penOn = true)
+        }
         save(activity)
 
         PDDocument.load(file).use { doc ->
-            val ink = doc.getPage(0).annotations.single { it.subtype == "Ink" }
-            assertEquals(chosen and 0xFFFFFF, ink.color.toRGB())
+            val inks = doc.getPage(0).annotations.filter { it.subtype == "Ink" }
+            assertEquals(chosen.map { it and 0xFFFFFF }, inks.map { it.color.toRGB() })
         }
     }
 
