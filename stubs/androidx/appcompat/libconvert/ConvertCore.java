@@ -1,5 +1,5 @@
 // Stand-in for the maker's PDF-to-Word converter library (androidx.appcompat.libconvert.ConvertCore):
-// the types its callers use. The conversion engine is not installed here (see b_2).
+// the types its callers use (the conversion itself is b_2).
 package androidx.appcompat.libconvert;
 
 public final class ConvertCore {
@@ -7,7 +7,8 @@ public final class ConvertCore {
 
     /** Why a conversion ended without a document. */
     public enum ConvertResult {
-        ENGINE_NOT_INSTALLED(-1);
+        /** The input could not be opened as a PDF. */
+        OPEN_FAILED(-1);
 
         public final int value;
 
@@ -17,7 +18,9 @@ public final class ConvertCore {
     }
 
     /** The stages a conversion reports progress for. */
-    public enum Stages {}
+    public enum Stages {
+        CONVERT
+    }
 
     /** What a finished conversion reports. */
     public static final class ConvertData {

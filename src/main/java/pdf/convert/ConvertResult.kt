@@ -7,6 +7,6 @@ sealed class ConvertResult {
 
     object Canceled : ConvertResult()
 
-    /** The library failed: [reason] says why (ENGINE_NOT_INSTALLED here). */
+    /** The library failed: [reason] says why. */
     class Failed(val reason: String) : ConvertResult()
 }

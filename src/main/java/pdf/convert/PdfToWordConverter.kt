@@ -14,9 +14,9 @@ import kotlinx.coroutines.withContext
 import model.FileItem
 
 /**
- * One PDF to Word conversion through the converter library ([b_2]; its stand-in has no engine, so
- * every request fails). [PdfToWordTask] times the stages and hands the events to the screen's
- * listener on [handler]: onUnlocked(pages, output path) when written, onPageCount(code) when not.
+ * One PDF to Word conversion through the converter library ([b_2]). [PdfToWordTask] times the
+ * stages and hands the events to the screen's listener on [handler]: onUnlocked(pages, output path) when
+ * written, onPageCount(code) when not.
  */
 class PdfToWordConverter {
     val handler = Handler(Looper.getMainLooper())

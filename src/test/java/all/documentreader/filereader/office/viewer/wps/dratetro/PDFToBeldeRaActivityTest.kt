@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.dratetro
 
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActivity
 import all.documentreader.filereader.office.viewer.pages.IapTsActivity
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
@@ -15,6 +16,9 @@ import kotlinx.coroutines.launch
 import model.FileItem
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
+import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.wps.testDir
 import java.io.File
 
@@ -42,12 +46,29 @@ class PDFToBeldeRaActivityTest {
     private val file by lazy {
         val app = RuntimeEnvironment.getApplication()
         PDFBoxResourceLoader.init(app)
-        File(dir, "report.pdf").also { f -> PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage()) }; doc.save(f) } }
+        File(dir, "report.pdf").also { f ->
+            PDDocument().use { doc ->
+                for (n in 1..3) {
+                    val page = PDPage().also { doc.addPage(it) }
+                    PDPageContentStream(doc, page).use {
+                        it.beginText(); it.setFont(PDType1Font.HELVETICA, 12f); it.newLineAtOffset(72f, 700f)
+                        it.showText("Page $n line 1"); it.newLineAtOffset(0f, -20f); it.showText("Page $n line 2"); it.endText()
+                    }
+                }
+                doc.save(f)
+            }
+        }
+    }
+
+    private fun convert(activity: PDFToBeldeRaActivity, pdf: File) {
+        val listener = PDFToBeldeRaActivity::class.java.getDeclaredField("convertListener")
+            .apply { isAccessible = true }.get(activity) as PdfToWordHelper.ConvertListener
+        activity.launch { PdfToWordHelper.startConvert(activity, FileItem.fromFile(pdf), Pair(3, ""), listener) }
     }
 
     private fun start(): PDFToBeldeRaActivity {
         val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.addExternalDir("storage")
+        AppTestState.freshFolders(app)
         val intent = Intent(app, PDFToBeldeRaActivity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
         val controller = Robolectric.buildActivity(PDFToBeldeRaActivity::class.java, intent)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
@@ -68,14 +89,25 @@ class PDFToBeldeRaActivityTest {
         assertEquals(IapTsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    /** Past the purchase (which billing never grants here) the converter stand-in has no engine. */
+    /** Past the purchase (which billing never grants here): the PDF's text, page by page, in a .docx. */
     @Test
-    fun conversionEndsInTheConverterFailure() {
+    fun conversionWritesTheWordFileAndShowsTheSuccessPage() {
+        val activity = start()
+        convert(activity, file)
+        assertTrue(awaitMain { shadowOf(activity).peekNextStartedActivity() != null })
+
+        val paragraphs = XWPFDocument(File(activity.cacheDir, "report.docx").inputStream()).use { it.paragraphs.map { p -> p.text to p.isPageBreak } }
+        assertEquals((1..3).flatMap { n -> listOf("Page $n line 1" to (n > 1), "Page $n line 2" to false) }, paragraphs)
+        val success = Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("report.docx", success.fileNameText?.text.toString())
+    }
+
+    /** A file that is no PDF ends in the converter's failure. */
+    @Test
+    fun conversionOfABrokenFileEndsInTheConverterFailure() {
         val activity = start()
         exitTrap.exited = false
-        val listener = PDFToBeldeRaActivity::class.java.getDeclaredField("convertListener")
-            .apply { isAccessible = true }.get(activity) as PdfToWordHelper.ConvertListener
-        activity.launch { PdfToWordHelper.startConvert(activity, FileItem.fromFile(file), Pair(3, ""), listener) }
+        convert(activity, File(dir, "broken.pdf").apply { writeText("not a pdf") })
         // the failure's dialog runs the app's signature check, which ends the run on this unsigned build
         assertTrue(exitTrap.endedByCheck { awaitMain { exitTrap.exited } })
     }
