@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import R.EditorAdListener
+import R.TemplateAdCounterCallback
 import R.TemplateEditorActionHandler
 import R.TemplateEditorCallback
 import R.TemplateEditorCallback2
@@ -11,6 +12,7 @@ import all.documentreader.filereader.office.viewer.R
 import android.content.Context
 import android.content.Intent
 import android.lib.templatelib.editor.BaseTemplateItemView
+import android.lib.templatelib.editor.EditorItem
 import android.lib.templatelib.editor.FigmaTemplateParser
 import android.lib.templatelib.editor.TemplateContainerView
 import android.lib.templatelib.editor.TemplateEditorView
@@ -38,17 +40,21 @@ import app.pdf.actions.NoteInputDialog
 import menu.ItemKind
 import app.core2.AppHelper
 import app.editor.ResumeData
+import app.fendaren.FontDownloadInfo
+import app.fontdownload.FontDownloader
 import app.editor.TemplateCallbacks
 import app.editor.TemplateTextAction
 import app.ui2.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import permission.StoragePermissionSettingsDialog
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import template.snapshot.TemplateSnapshot
 import templates.TemplateDownload
 import templates.TemplateSource
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The template editor: loads a Figma-style template (downloaded once into the templates folder,
@@ -178,6 +184,7 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
         launch {
             try {
                 val data = withContext(Dispatchers.IO) { loadTemplate(id) }
+                downloadFonts(data)
                 showTemplate(data)
             } catch (e: Throwable) {
                 onLoadResumeFailed(e)
@@ -195,6 +202,21 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
         }
         val parser = FigmaTemplateParser(this, dir.path)
         return parser.buildTemplate(parser.parseDocument(file.readText()))
+    }
+
+    /**
+     * Downloads the fonts that the template's texts name and this device lacks from the font server
+     * (setting `font_server_url`), one [TemplateAdCounterCallback] counting them all, and waits for
+     * them; a text whose font failed keeps the default typeface.
+     */
+    suspend fun downloadFonts(data: ResumeData): Boolean? {
+        val names = data.items.mapNotNull { (it as? EditorItem.TextItem)?.fontFamily }.distinct()
+            .filter { !File(filesDir, "template/fonts/$it/font_download_finish_tag").exists() }
+        if (names.isEmpty()) return true
+        return suspendCancellableCoroutine { result ->
+            val counter = TemplateAdCounterCallback(AtomicInteger(), AtomicInteger(), names.size, this, result)
+            for (name in names) FontDownloader.download(this, FontDownloadInfo(name, name, "$name.zip", "$name.png", 0, 0f), counter)
+        }
     }
 
     /** Lays the template out in the editor and applies what waited for it. */

@@ -4,7 +4,9 @@ import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.app.AppOpsManager
 import android.lib.templatelib.editor.TemplateTextView
+import android.os.Environment
 import android.os.Looper
+import app.fontdownload.FontDownloadTask
 import app.common.PrefsHelper
 import android.content.DialogInterface
 import android.view.MotionEvent
@@ -27,11 +29,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.files.LocalFileServer
 import templates.TemplateJsonFetcher
 import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** The template editor, opened from the template list with a template's id. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +165,45 @@ class TemplateEditorActivityTest {
         val added = activity.editorView!!.selectedView as TemplateTextView
         assertEquals("New line", added.text)
         assertTrue(activity.editorView!!.commandManager.canUndo())
+    }
+
+    /**
+     * A text's font that the device lacks is downloaded from the font server when the template opens
+     * (its zip unpacked under the app's fonts), so Style → Bold loads the bold file and changes the typeface.
+     */
+    @Test
+    fun openingDownloadsTheTextsFontSoThatBoldChangesItsTypeface() {
+        val root = folder.newFolder()
+        val ttf = File("src/main/res/font/ss_regular.ttf").readBytes()
+        ZipOutputStream(File(root, "arimo.zip").outputStream()).use { zip ->
+            for (style in listOf("regular", "bold")) zip.putNextEntry(ZipEntry("arimo/arimo_$style.ttf")).also { zip.write(ttf) }
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+        LocalFileServer(root).start().use { server ->
+            val activity = openEditor("resume6") { host ->
+                File(TemplateEditorActivity.templatesDir(host).apply { mkdirs() }, "resume6").writeText(document.replace("Roboto", "Arimo"))
+                PrefsHelper.getInstance(host).putString(FontDownloadTask.KEY_BASE_URL, server.baseUrl, false)
+            }
+            assertTrue(File(activity.filesDir, "template/fonts/arimo/arimo/arimo_bold.ttf").isFile)
+            val item = activity.editorView!!.resumeItems.first { it is TemplateTextView } as TemplateTextView
+            waitFor { item.fontInfo != null }
+            val regular = item.typeface
+            activity.editorView!!.selectedView = item
+            val style = activity.findViewById<View>(R.id.toolList_TypeItalic)
+            tap(activity.toolList!!, style.left + style.width / 2f, style.top + style.height / 2f, 9_000L)
+            assertEquals(View.VISIBLE, activity.stylePanel!!.visibility)
+            activity.boldButton!!.performClick()
+            waitFor { item.typefaceStyle == 1 }
+            assertTrue(item.fontInfo!!.isBold && item.typeface !== regular)
+        }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     @Test
