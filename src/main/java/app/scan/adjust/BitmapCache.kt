@@ -310,7 +310,7 @@ object BitmapCache {
         val id = item.id
         val existing = loadingTasks[id]
         if (existing != null && existing.isActive) {
-            onDone()
+            context.launch(Dispatchers.Main) { existing.join(); onDone() }
             return
         }
         val task = context.launch(Dispatchers.Main) {

@@ -59,7 +59,7 @@ class InitDataCoroutine(
             return
         }
 
-        BitmapCache.loadPicture(activity, targetItem) {}
+        BitmapCache.loadPicture(activity, targetItem) { activity.filterAdapter?.refresh() }
         activity.updateSelectAllVisibility()
 
         if (selectedFlag) {

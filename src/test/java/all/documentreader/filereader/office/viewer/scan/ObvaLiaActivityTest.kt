@@ -157,12 +157,7 @@ class ObvaLiaActivityTest {
         val activity = open()
         idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
         val row = activity.thumbnailList!!
-        // a frame: the row laid out at a phone's width; true when its entries all show a picture
-        val shown = {
-            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-            row.layout(0, 0, 1080, 200)
-            row.childCount > 0 && (0 until row.childCount).all { row.getChildAt(it).findViewById<ImageView>(R.id.filter_preview).drawable != null }
-        }
+        val shown = { rowShown(activity) }
 
         activity.mainPager!!.currentItem = 1
         idle(shown)
@@ -174,6 +169,25 @@ class ObvaLiaActivityTest {
         idle { BitmapCache.thumbCache[22L] != null }
         idle(shown)
         assertTrue(shown())
+    }
+
+    /** Page 1 as the screen opens: once its picture has loaded, the filter row shows it under each filter and marks one, with no tap. */
+    @Test
+    fun theFirstPagesFilterRowShowsItsPicturesAsItOpens() {
+        takePages(listOf("f1.png", "f2.png"), 31L, Color.GREEN)
+        val activity = open()
+        idle { rowShown(activity) } // frames from the start, so the row is drawn before the picture arrives
+        assertTrue(rowShown(activity))
+        val row = activity.thumbnailList!!
+        assertTrue((0 until row.childCount).any { row.getChildAt(it).isSelected })
+    }
+
+    /** A frame: the filter row laid out at a phone's width; true when its entries all show a picture. */
+    private fun rowShown(activity: ObvaLiaActivity): Boolean {
+        val row = activity.thumbnailList!!
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        row.layout(0, 0, 1080, 200)
+        return row.childCount > 0 && (0 until row.childCount).all { row.getChildAt(it).findViewById<ImageView>(R.id.filter_preview).drawable != null }
     }
 
     /** Runs the main looper with its clock going on (the loaders wait for each other's locks with delay()). */
