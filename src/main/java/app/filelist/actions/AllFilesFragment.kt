@@ -800,7 +800,7 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
 
     override fun getLayoutId(): Int = 2131493023
 
-    override fun onShown(fragmentActivity: FragmentActivity) {
+    override fun onHidden(fragmentActivity: FragmentActivity) {
         AdConfig2.get().refresh(fragmentActivity, true)
         BottomBannerAd.getInstance(fragmentActivity).addListener(AdDisplayManager.bannerListener)
         FileListBannerAd.factory.getInstance(fragmentActivity).addListener(AdDisplayManager.sourceLogger)
@@ -814,8 +814,8 @@ class AllFilesFragment : TimedFragment(), StatusAdapter.SelectionListener, Dialo
     /**
      * 页面回到前台时刷新数据，并按权限状态决定是否展示底部广告。
      */
-    override fun onHidden(fragmentActivity: FragmentActivity) {
-        super.onHidden(fragmentActivity)
+    override fun onShown(fragmentActivity: FragmentActivity) {
+        super.onShown(fragmentActivity)
         val baseActivity = activity as? BaseActivity
         if (baseActivity != null && !baseActivity.isResumed) {
             return

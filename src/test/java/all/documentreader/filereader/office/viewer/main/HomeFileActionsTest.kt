@@ -6,6 +6,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -80,8 +82,9 @@ class HomeFileActionsTest {
 
     /**
      * The bookmark tab holds the starred file alone; its star takes the mark away (stored, and the
-     * file leaves the tab). Adding a mark stops before it is stored: its toast's colour is a hidden
-     * string (Color.parseColor("")).
+     * file leaves the tab), and the Files tab's Bookmarks page, chosen again, lists it no more. Adding
+     * a mark stops before it is stored: its toast's colour is a hidden string (Color.parseColor(""));
+     * a mark stored as it then would be shows there too.
      */
     @Test
     fun starOfABookmarkedFileRemovesItsMark() {
@@ -98,6 +101,11 @@ class HomeFileActionsTest {
         AppTestState.waitUntil { repo.isFavoriteFile(marked) }
         val (home, row) = firstRow(tab = 1)
         assertEquals(listOf(file.path), home.bookmarkFiles.map { it.path })
+        val activity = home.activity as MainActivity
+        val filesBookmarks = { activity.allFilesFragment!!.pagerAdapter?.otherFiles?.map { it.name } }
+        chooseTab(activity, R.id.tv_tab_browse)
+        AppTestState.waitUntil { filesBookmarks() == listOf(file.name) }
+        chooseTab(activity, R.id.tv_tab_home)
 
         row.findViewById<View>(R.id.ll_favorite).performClick()
 
@@ -106,5 +114,18 @@ class HomeFileActionsTest {
         // the star's answer reloads the bookmark tab: the file has left it
         AppTestState.waitUntil { home.bookmarkFiles.isEmpty() }
         assertTrue(home.bookmarkFiles.isEmpty())
+        chooseTab(activity, R.id.tv_tab_browse)
+        AppTestState.waitUntil { filesBookmarks() == emptyList<String>() }
+        assertEquals(emptyList<String>(), filesBookmarks())
+        chooseTab(activity, R.id.tv_tab_home)
+        repo.addFavoriteFile(FileItem.fromFile(plain).apply { favoriteId = System.currentTimeMillis() })
+        chooseTab(activity, R.id.tv_tab_browse)
+        AppTestState.waitUntil { filesBookmarks() == listOf(plain.name) }
+        assertEquals(listOf(plain.name), filesBookmarks())
+    }
+
+    private fun chooseTab(activity: MainActivity, tab: Int) {
+        activity.findViewById<View>(tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

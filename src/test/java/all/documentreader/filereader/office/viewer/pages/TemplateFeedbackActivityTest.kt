@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -33,7 +34,8 @@ class TemplateFeedbackActivityTest {
     @get:Rule val exitTrap = ExitTrap()
 
     /**
-     * The page lays out its photo row before its check ends the start: the add control, no photo yet.
+     * The page lays out its photo row before its check ends the start: the add control, no photo yet
+     * (and the submit control, which shows its word).
      * The add control opens the picker (storage access given), and the picked photo shows in the row,
      * at a size that shows it, with the add control beside it.
      */
@@ -47,6 +49,7 @@ class TemplateFeedbackActivityTest {
         assertTrue(exitTrap.endedByCheck { controller.setup() })
         val activity = controller.get()
         layOut(activity)
+        assertEquals("Submit", activity.findViewById<TextView>(R.id.submitButton).text.toString())
         val row = activity.findViewById<RecyclerView>(R.id.pathList)
         assertEquals(1, row.childCount)
         val cell = row.getChildAt(0)

@@ -2,12 +2,11 @@ package all.documentreader.filereader.office.viewer.utils.debug
 
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
-import all.documentreader.filereader.office.viewer.wps.layOut
 import android.app.Activity
-import android.widget.FrameLayout
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import debugui.BaseAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,11 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The debug panel. It lays out its tabs over its pages, then its integrity check ends the start on
- * this unsigned build; the test opens it the app's way and drives its pages' adapter, which the
- * check guards.
+ * this unsigned build; the test opens it the app's way, shows its window and taps each tab: the
+ * pager and its pages' adapter, which the check guards.
  */
 @RunWith(RobolectricTestRunner::class)
 class DebActivityTest {
@@ -38,18 +38,17 @@ class DebActivityTest {
         val activity = controller.get()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(8, tabs.tabCount)
-        // the tabs and pages have room under the switch, and a tapped tab shows its page
-        layOut(activity)
+        // the tabs and pages have room under the switch, and each tapped tab shows its page, which fills the pager
+        controller.visible()
+        shadowOf(Looper.getMainLooper()).idle()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
         assertTrue(tabs.height > 0 && pager.height > 0)
-        tabs.getTabAt(2)!!.view.performClick()
-        assertEquals(2, pager.currentItem)
-        val adapter = BaseAdapter(activity)
-        assertEquals(8, adapter.itemCount)
-        val parent = FrameLayout(activity)
-        for (page in 0 until adapter.itemCount) {
-            val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(page))
-            adapter.onBindViewHolder(holder, page)
+        for (tab in 0 until 8) {
+            tabs.getTabAt(tab)!!.view.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(tab, pager.currentItem)
+            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab)!!.itemView
+            assertEquals(pager.height, page.height)
         }
     }
 }
