@@ -25,6 +25,7 @@ class ConfirmDialog(
     override fun bindContent() {
         val dismissButton = findViewById<AppCompatTextView>(R.id.dismiss_button)
         dismissButton?.setOnClickListener(ClickDispatcher(this, 15))
+        dismissButton?.setText(R.string.ok)
 
         val headerText = findViewById<AppCompatTextView>(R.id.dialog_header_text)
         headerText?.text = if (mode == 1) {

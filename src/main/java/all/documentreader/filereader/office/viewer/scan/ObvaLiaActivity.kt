@@ -12,7 +12,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -22,6 +21,7 @@ import logging.Logger2
 import app.obvalia.AdjustClickHandler
 import app.obvalia.AdjustClickListener
 import app.obvalia.BaseImageActivity
+import app.obvalia.ConnectivityCallback
 import app.obvalia.CropTaskListener
 import app.obvalia.DoneTaskCoroutine
 import app.obvalia.ModeSelectHandler
@@ -32,6 +32,7 @@ import app.obvalia.PageSelectionCallback
 import app.obvalia.ToggleAnimatorListener
 import app.obvalia.ViewPagerCallback
 import app.photo.ReaderStateHolder
+import app.ui.dialogs.MessageDialog
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import io.cache.ConvertRepository
@@ -108,7 +109,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 		cropToggle = findViewById(R.id.scan_adjust_auto_crop)
 		proBadge = findViewById(R.id.scan_adjust_pro)
 
-		pageAdapter = AdjustPageAdapter(this)
+		pageAdapter = AdjustPageAdapter(this).apply { itemActionListener = ConnectivityCallback(this@ObvaLiaActivity) }
 		thumbnailAdapter = CropPagerAdapter(this)
 		filterAdapter = ImageAdapter(this, ModeSelectHandler(this, 0))
 		mainPager?.adapter = pageAdapter
@@ -223,10 +224,12 @@ class ObvaLiaActivity : BaseImageActivity() {
 		doneButton?.alpha = if (enabled) 1f else 0.3f
 	}
 
-	/** A page's network filter needs a connection: tell the user when there is none. */
+	/** A page's network filter needs a connection: when there is none, a notice whose OK puts the other waiting pages on their fallback filter. */
 	fun showConfirmDialog(activity: ObvaLiaActivity, needsConfirm: Boolean, item: CropItem) {
 		if (needsConfirm && item == BitmapCache.currentInfo) {
-			Toast.makeText(activity, R.string.scan_adjust_no_network, Toast.LENGTH_SHORT).show()
+			MessageDialog.Builder.create(activity, getString(R.string.no_network_connection), getString(R.string.scan_adjust_no_network), getString(R.string.ok)).apply {
+				confirmView?.setOnClickListener { dismiss(); launch(Dispatchers.IO) { ResetFailedItemsCoroutine(item, activity).run() } }
+			}.show()
 		}
 	}
 

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.net.ConnectivityManager
+import app.scan.adjust.FilterMode
+import app.ui.dialogs.MessageDialog
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.scan.adjust.BitmapCache
@@ -148,6 +152,37 @@ class ObvaLiaActivityTest {
             }
             AiFilterManager.cancelAll()
         }
+    }
+
+    /**
+     * The AI filter chosen for all pages with no network (its server unreachable): the page shown tells the screen's
+     * listener as the pager's page does (AdjustPageAdapter's bind; that page view stops on a hidden colour), the
+     * notice shows, and its OK puts the other page, still waiting on the AI filter, on its fallback filter.
+     */
+    @Test
+    fun withNoNetworkTheAiFiltersNoticePutsTheOtherPagesOnTheirFallback() {
+        LanguageSupport.instance = host.application
+        AppTestState.freshPrefs()
+        val gone = LocalAiFilterServer().start().use { it.baseUrl }
+        PrefsHelper.getInstance(host).putString(AiFilterRequestTask.KEY_SERVER_URL, gone, false)
+        takePages(listOf("n1.png", "n2.png"), 41L, Color.RED)
+        val activity = open()
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
+        activity.selectAllButton!!.performClick()
+        val filters = activity.filterAdapter!!
+        val entry = filters.onCreateViewHolder(activity.thumbnailList!!, 0)
+        filters.onBindViewHolder(entry, filters.filterList().indexOfFirst { it.type == ObvaLiaActivity.PRO_FILTER })
+        entry.itemView.performClick()
+        val (shown, other) = BitmapCache.pictures
+
+        activity.pageAdapter!!.itemActionListener!!(shown, FilterMode.Network)
+        val notice = ShadowDialog.getLatestDialog() as MessageDialog
+        assertTrue(notice.isShowing)
+        assertEquals(13, other.filterType)
+        notice.confirmView!!.performClick()
+        idle { other.filterType != 13 }
+        assertEquals(listOf(13, 1), BitmapCache.pictures.map { it.filterType }) // 11, then 1 where OpenGL ES 2 is missing (as here)
     }
 
     /** Page 2 reached by a swipe: its filter row shows the page under each filter, at once and after a filter is chosen there. */

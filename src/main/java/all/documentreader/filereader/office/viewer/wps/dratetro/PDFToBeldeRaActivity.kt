@@ -419,7 +419,9 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
                 withContext(Dispatchers.Main) {
                     progressDialog?.dismiss()
                     progressDialog = LoadingDialog2(this@PDFToBeldeRaActivity).apply { listener = LoadingDialog2.DoneListener {
+                        PdfToWordHelper.converter?.cancelled?.set(true)
                         PdfToWordHelper.cancelConversion(this@PDFToBeldeRaActivity)
+                        dismiss()
                     } }.also { it.show() }
                     StorageHelper.dirsChecked = true
                 }

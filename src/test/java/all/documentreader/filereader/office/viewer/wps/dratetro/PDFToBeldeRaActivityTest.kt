@@ -7,6 +7,10 @@ import all.documentreader.filereader.office.viewer.pages.IapTsActivity
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.appcompat.libconvert.b_2
+import app.common.PrefsHelper
 import android.view.View
 import android.widget.TextView
 import app.core2.AppHelper
@@ -20,7 +24,9 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,12 +49,17 @@ class PDFToBeldeRaActivityTest {
     private val dir = testDir()
     @get:Rule val exitTrap = ExitTrap()
 
-    private val file by lazy {
+    /** The preferences object (and so a paid state a test set) outlives the test's application. */
+    @After fun freshPrefs() = AppTestState.freshPrefs()
+
+    private val file by lazy { pdf("report.pdf", 3) }
+
+    private fun pdf(name: String, pages: Int): File {
         val app = RuntimeEnvironment.getApplication()
         PDFBoxResourceLoader.init(app)
-        File(dir, "report.pdf").also { f ->
+        return File(dir, name).also { f ->
             PDDocument().use { doc ->
-                for (n in 1..3) {
+                for (n in 1..pages) {
                     val page = PDPage().also { doc.addPage(it) }
                     PDPageContentStream(doc, page).use {
                         it.beginText(); it.setFont(PDType1Font.HELVETICA, 12f); it.newLineAtOffset(72f, 700f)
@@ -66,10 +77,10 @@ class PDFToBeldeRaActivityTest {
         activity.launch { PdfToWordHelper.startConvert(activity, FileItem.fromFile(pdf), Pair(3, ""), listener) }
     }
 
-    private fun start(): PDFToBeldeRaActivity {
+    private fun start(pdf: File = file): PDFToBeldeRaActivity {
         val app = RuntimeEnvironment.getApplication()
         AppTestState.freshFolders(app)
-        val intent = Intent(app, PDFToBeldeRaActivity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
+        val intent = Intent(app, PDFToBeldeRaActivity::class.java).putExtra(AppHelper.decodeString("", ""), pdf.path)
         val controller = Robolectric.buildActivity(PDFToBeldeRaActivity::class.java, intent)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
         return controller.get()
@@ -100,6 +111,26 @@ class PDFToBeldeRaActivityTest {
         assertEquals((1..3).flatMap { n -> listOf("Page $n line 1" to (n > 1), "Page $n line 2" to false) }, paragraphs)
         val success = Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("report.docx", success.fileNameText?.text.toString())
+    }
+
+    /** Back on the progress dialog (a paid user's convert) ends the conversion quietly: the dialog closes, no failure dialog, no Word file. */
+    @Test
+    fun backDuringTheConversionEndsItQuietly() {
+        val activity = start(pdf("long.pdf", 400)) // many pages: time to press Back
+        exitTrap.exited = false
+        val convert = activity.findViewById<View>(R.id.vConvert)
+        assertTrue(awaitMain { convert.isEnabled })
+        PrefsHelper.getInstance(activity).putString("iap_ps_ppil", "[\"pro\"]", false) // paid, set by the test alone
+        convert.performClick()
+        assertTrue(awaitMain { b_2.c(activity).converting })
+        val converter = PdfToWordHelper.converter!!
+
+        activity.progressDialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(awaitMain { !converter.running.get() })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.progressDialog!!.isShowing)
+        assertFalse(exitTrap.exited) // the failure dialog would end the run in its signature check
+        assertFalse(File(activity.cacheDir, "long.docx").exists())
     }
 
     /** A file that is no PDF ends in the converter's failure. */
