@@ -1,6 +1,8 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import R.EditorAdListener
+import R.EditorDialogListener
+import R.FileOpenCallback
 import R.TemplateAdCounterCallback
 import R.TemplateEditorActionHandler
 import R.TemplateEditorCallback
@@ -35,6 +37,7 @@ import all.documentreader.filereader.office.viewer.view.TemplateEditorGuideLayou
 import android.lib.templatelib.editor.TemplateImageView
 import app.dialog.EdgeToEdgeSheet
 import app.dialog.LoadingDialog2
+import app.dialog.MessageDialog2
 import app.dispatch2.ActionDispatcher
 import app.pdf.actions.NoteInputDialog
 import menu.ItemKind
@@ -138,7 +141,7 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
         TemplateCallbacks.textListeners.add(this)
         iconView?.setOnClickListener { TemplateEditorActionHandler(this, 7).invoke(it) }
         redoView?.setOnClickListener { TemplateEditorCallback(this, 4).invoke(it) }
-        findViewById<View>(R.id.template_back)?.setOnClickListener { finish() }
+        findViewById<View>(R.id.template_back)?.setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.template_delete)?.setOnClickListener {
             editorView?.deleteSelectedView()
         }
@@ -266,7 +269,7 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
                 savedPdfPath = path
                 dismissDialog()
                 onSaveSucceeded()
-                if (exitAfter) finish()
+                if (exitAfter) finish() else showResultPanel(path)
             }, { reason ->
                 dismissDialog()
                 showFailure(reason)
@@ -397,8 +400,11 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
         }
     }
 
-    /** The tools follow the selection: the delete tool shows while an item is picked. */
-    fun updateTextTools() = showDeleteTool(true)
+    /** The tools follow the selection: the delete tool shows while an item is picked; an open Style panel marks the text's style. */
+    fun updateTextTools() {
+        showDeleteTool(true)
+        if (stylePanel?.visibility == View.VISIBLE) showStylePanel(true)
+    }
 
     fun updateImageTools() = showDeleteTool(true)
 
@@ -638,6 +644,22 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
     }
 
     fun exitEditor() = finish()
+
+    /** Back (the control or the key) with unsaved edits asks: save and close, or discard and close (EditorDialogListener). */
+    override fun onBackPressed() {
+        if (!isModified) return super.onBackPressed()
+        MessageDialog2.create(this, getString(R.string.template_exit_title), getString(R.string.template_exit_message),
+            getString(R.string.template_exit_discard), getString(R.string.template_save), false, EditorDialogListener(this)).show()
+    }
+
+    /** The saved page's panel: Open shows the PDF in the viewer, the close icon closes the editor. */
+    fun showResultPanel(path: String) {
+        val dialog = android.app.Dialog(this)
+        dialog.setContentView(R.layout.template_result_panel)
+        dialog.findViewById<View>(R.id.template_result_open).setOnClickListener { FileOpenCallback(this, path, false).invoke(it) }
+        dialog.findViewById<View>(R.id.template_result_close).setOnClickListener { TemplateMenuCallback(this, 4).invoke(it) }
+        resultDialog = dialog.also { it.show() }
+    }
 
     /** Saves the page as a PDF and closes the editor. */
     fun saveAndExit() {

@@ -9,14 +9,19 @@ import android.os.Looper
 import app.fontdownload.FontDownloadTask
 import app.common.PrefsHelper
 import android.content.DialogInterface
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import app.dialog.MessageDialog2
+import loadfile.FileRepoState
+import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -219,5 +224,77 @@ class TemplateEditorActivityTest {
             assertTrue(activity.isFinishing)
             assertEquals(activity.getString(R.string.template_load_failed), ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    /** Types new words on the page through the tool list's add-text item (an unsaved edit). */
+    private fun addText(activity: TemplateEditorActivity) {
+        activity.findViewById<View>(R.id.template_add_text).performClick()
+        activity.inputDialog!!.findViewById<EditText>(R.id.note_input_dialog_input_edit).setText("New line")
+        activity.inputDialog!!.findViewById<View>(R.id.note_input_dialog_clear_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Back after typing asks (the back control, then the back key): Save writes the PDF and closes, Discard closes without one. */
+    @Test
+    fun backAfterTypingAsksToSaveOrDiscard() {
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        val saved = openDownloaded("resume7")
+        addText(saved)
+        saved.findViewById<View>(R.id.template_back).performClick()
+        val ask = ShadowDialog.getLatestDialog() as MessageDialog2
+        assertTrue(ask.isShowing && !saved.isFinishing)
+        assertEquals(saved.getString(R.string.template_save), ask.negativeButton!!.text)
+        ask.negativeButton!!.performClick()
+        waitFor { saved.isFinishing }
+        PDDocument.load(File(saved.savedPdfPath!!)).use { assertEquals(1, it.numberOfPages) }
+
+        val discarded = openDownloaded("resume8")
+        addText(discarded)
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) discarded.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        val ask2 = ShadowDialog.getLatestDialog() as MessageDialog2
+        assertEquals(discarded.getString(R.string.template_exit_discard), ask2.positiveButton!!.text)
+        ask2.positiveButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(discarded.isFinishing && discarded.savedPdfPath == null && !discarded.saving)
+    }
+
+    /** After a save its panel shows: Open opens the saved PDF in the PDF viewer; after the next save, its close icon closes the editor. */
+    @Test
+    fun theSavePanelOpensThePdfAndItsCloseIconClosesTheEditor() {
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        val activity = openDownloaded("resume9")
+        activity.findViewById<View>(R.id.template_save).performClick()
+        waitFor { activity.resultDialog != null }
+        // the storage watcher's step for the new file: the app's file list holds it
+        FileRepoState.get(activity).addFile(File(activity.savedPdfPath!!))
+        activity.resultDialog!!.findViewById<View>(R.id.template_result_open).performClick()
+        assertEquals(JaldeTro2Activity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.resultDialog == null && !activity.isFinishing)
+
+        activity.findViewById<View>(R.id.template_save).performClick()
+        waitFor { activity.resultDialog != null }
+        activity.resultDialog!!.findViewById<View>(R.id.template_result_close).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    /** With the Style panel open on a bold text, tapping a plain text clears the Bold mark. */
+    @Test
+    fun selectingAPlainTextAfterABoldOneClearsTheBoldMark() {
+        val activity = openEditor("resume10") { host ->
+            File(TemplateEditorActivity.templatesDir(host).apply { mkdirs() }, "resume10").writeText(document.replace("\"items\": [",
+                "\"items\": [" + """{"type": "TEXT", "id": "t2", "name": "head", "x": 20, "y": 120, "width": 200, "height": 30,
+                 "characters": "Head", "fontSize": 20, "fontName": {"family": "Roboto", "style": "Bold"}},"""))
+        }
+        val editor = activity.editorView!!
+        val texts = editor.resumeItems.filterIsInstance<TemplateTextView>()
+        val bold = texts.first { it.typefaceStyle == 1 }
+        val plain = texts.first { it.typefaceStyle == 0 }
+        tap(editor, bold.viewX + bold.contentWidth / 2f, bold.viewY + bold.contentHeight / 2f, 1_000L)
+        val style = activity.findViewById<View>(R.id.toolList_TypeItalic)
+        tap(activity.toolList!!, style.left + style.width / 2f, style.top + style.height / 2f, 3_000L)
+        assertTrue(activity.boldButton!!.isSelected)
+        tap(editor, plain.viewX + plain.contentWidth / 2f, plain.viewY + plain.contentHeight / 2f, 5_000L)
+        assertSame(plain, editor.selectedView)
+        assertFalse(activity.boldButton!!.isSelected)
     }
 }
