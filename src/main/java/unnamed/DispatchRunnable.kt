@@ -17,8 +17,8 @@ class DispatchRunnable(val kind: Int, val target: Any?, val argument: Any?) : Ru
 
     override fun run() {
         when (kind) {
-            // A redone annotation was saved: the pages draw again.
-            4 -> (target as JaldeTro2Activity).let { a -> a.runOnUiThread { a.pdfViewWrapper?.readerView?.invalidate() } }
+            // A redone annotation was saved: its page draws again.
+            4 -> (target as JaldeTro2Activity).let { a -> a.runOnUiThread { (a.pdfViewWrapper?.readerView?.getPageView((argument as app.jaldetro.AnnotationGeometry).page) as? lib.zj.pdfeditor.PageView)?.refreshPage() } }
             // The feedback text field scrolls into view.
             7 -> (target as NestedScrollView).smoothScrollTo(0, (argument as View).bottom)
             // The list scrolls to the file that was open last.

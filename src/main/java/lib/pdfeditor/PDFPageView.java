@@ -15,6 +15,8 @@ import app.core2.AppHelper;
 import app.editor.task.EditAction;
 import app.editor.task.EditMode;
 import app.editor.task.TextEditorHelper;
+import app.drawing.ToolsRegistry;
+import app.jaldetro.AnnotationGeometry;
 import app.jaldetro.AnnotationItem;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import freetext.FreeTextListener;
@@ -342,7 +344,16 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
         ensureInkLists();
         InkStore.getDrawLines(page).add(new InkStroke(color, width, getScale()));
         InkStore.getRedoLines(page).clear();
+        ToolsRegistry.ToolsRegistryHolder.toolsInstance.getRedoQueue().clear();
+        keepInUndoHistory();
         addInkPoint(x, y);
+    }
+
+    /** The ink tool's undo history (newest first), which the edit bar's undo takes from, gets a stroke of this page. */
+    private void keepInUndoHistory() {
+        AnnotationGeometry stroke = new AnnotationGeometry();
+        stroke.page = page;
+        ToolsRegistry.ToolsRegistryHolder.toolsInstance.getUndoQueue().addFirst(stroke);
     }
 
     /** Hands the page's strokes to the core as one ink annotation and forgets them. */
@@ -396,6 +407,7 @@ public class PDFPageView extends PageView implements PageViewControl, Selectable
             InkStroke stroke = undone.remove(undone.size() - 1);
             ensureInkLists();
             InkStore.getDrawLines(page).add(stroke);
+            keepInUndoHistory();
             invalidateOverlay();
         }
     }

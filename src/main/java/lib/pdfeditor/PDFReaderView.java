@@ -359,6 +359,8 @@ public class PDFReaderView extends ReaderView {
         }
         InkStore.drawLines.clear();
         InkStore.redoLines.clear();
+        app.drawing.ToolsRegistry.ToolsRegistryHolder.toolsInstance.getUndoQueue().clear();
+        app.drawing.ToolsRegistry.ToolsRegistryHolder.toolsInstance.getRedoQueue().clear();
         reportUnReDo();
     }
 

@@ -152,6 +152,8 @@ public class ZjPDFCore {
     /** Files whose pages were inserted: open until the document is written. */
     private final ArrayList<PDDocument> insertedSources = new ArrayList<>();
     private final AnnotationListHolder pdfAnnotationManager = new AnnotationListHolder();
+    /** The annotations that whenUndoAnnotation took off, by their entry in pdfAnnotationManager.pending. */
+    private final java.util.HashMap<AnnotationGeometry, PDAnnotation> undoneAnnotations = new java.util.HashMap<>();
     private final JaldeTroTextManager jaldeTroTextManager = new JaldeTroTextManager();
 
     /**
@@ -555,6 +557,10 @@ public class ZjPDFCore {
             markup.setPage(p);
             markup.constructAppearances(document);
             p.getAnnotations().add(markup);
+            AnnotationGeometry made = new AnnotationGeometry();
+            made.page = page;
+            made.kind = type;
+            pdfAnnotationManager.annotations.add(made);
             changed = true;
             return true;
         } catch (IOException | RuntimeException e) {
@@ -562,7 +568,11 @@ public class ZjPDFCore {
         }
     }
 
-    /** Removes the page's last ink annotation; true when there was one. */
+    /**
+     * Removes the page's last ink or text markup annotation; true when there was one. The last entry
+     * of pdfAnnotationManager.annotations (the annotation made last) moves to its pending list, for
+     * whenRedoAnnotation.
+     */
     public synchronized boolean whenUndoAnnotation(int page) {
         PDPage p = pageAt(page);
         if (p == null) {
@@ -571,9 +581,16 @@ public class ZjPDFCore {
         try {
             List<PDAnnotation> annotations = p.getAnnotations();
             for (int i = annotations.size() - 1; i >= 0; i--) {
-                if (PDAnnotationMarkup.SUB_TYPE_INK.equals(annotations.get(i).getSubtype())) {
-                    annotations.remove(i);
+                if (PDAnnotationMarkup.SUB_TYPE_INK.equals(annotations.get(i).getSubtype())
+                        || annotations.get(i) instanceof PDAnnotationTextMarkup) {
+                    PDAnnotation removed = annotations.remove(i);
                     p.setAnnotations(annotations);
+                    List<AnnotationGeometry> made = pdfAnnotationManager.annotations;
+                    if (!made.isEmpty()) {
+                        AnnotationGeometry entry = made.remove(made.size() - 1);
+                        pdfAnnotationManager.pending.add(entry);
+                        undoneAnnotations.put(entry, removed);
+                    }
                     changed = true;
                     return true;
                 }
@@ -584,12 +601,24 @@ public class ZjPDFCore {
         return false;
     }
 
-    /** Puts an undone ink annotation back on its page (the redo of whenUndoAnnotation); true when done. */
+    /**
+     * Puts the annotation that whenUndoAnnotation took off for this pending entry back on its page,
+     * as it was (its colours too); the entry moves back to pdfAnnotationManager.annotations. True when done.
+     */
     public synchronized boolean whenRedoAnnotation(int page, AnnotationGeometry annotation) {
-        if (annotation == null || annotation.strokes == null || annotation.strokes.length == 0) {
+        PDAnnotation undone = undoneAnnotations.remove(annotation);
+        PDPage p = pageAt(page);
+        if (undone == null || p == null) {
             return false;
         }
-        addInkAnnotation(page, annotation.strokes, null, annotation.widths);
+        try {
+            p.getAnnotations().add(undone);
+        } catch (IOException e) {
+            return false;
+        }
+        pdfAnnotationManager.pending.remove(annotation);
+        pdfAnnotationManager.annotations.add(annotation);
+        changed = true;
         return true;
     }
 

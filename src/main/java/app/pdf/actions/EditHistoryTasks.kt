@@ -4,14 +4,15 @@ import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activit
 
 /**
  * Undoes the ink tool's last stroke off the main thread ([kind] 2: from the undo button): the
- * stroke moves to the redo history, then the pages and the undo and redo buttons are refreshed.
+ * stroke moves to the redo history and off its page, then the pages and the undo and redo buttons are refreshed.
  */
 class BackgroundUndoTask(private val activity: JaldeTro2Activity, private val kind: Int) : Runnable {
     override fun run() {
         val history = app.drawing.ToolsRegistry.ToolsRegistryHolder.toolsInstance
-        history.undoQueue.pollFirst()?.let { history.redoQueue.addFirst(it) }
+        val stroke = history.undoQueue.pollFirst()?.also { history.redoQueue.addFirst(it) }
         history.syncState()
         activity.mainHandler.post {
+            if (stroke != null) (activity.readerView?.getPageView(stroke.page) as? lib.pdfeditor.PDFPageView)?.undoEdit()
             for (listener in history.listeners) listener.onHistoryChanged()
             activity.refreshPageViews()
             activity.updateUndoRedo()
@@ -24,6 +25,7 @@ class AnnotationUndoTask(private val page: Int, private val kind: Int, private v
     override fun run() {
         activity.mainHandler.post {
             if (activity.isFinishing) return@post
+            (activity.readerView?.getPageView(page) as? lib.zj.pdfeditor.PageView)?.refreshPage()
             activity.refreshPageViews()
             activity.updateUndoRedo()
         }

@@ -69,7 +69,7 @@ class JaldeTroClickListener(@JvmField val activity: JaldeTro2Activity, @JvmField
             3 -> {
                 if (!pdfActivity.isBusy) {
                     val uiMode = pdfActivity.mode
-                    if (uiMode === JaldeTro2Activity.Mode.DRAW) {
+                    if (pdfActivity.editMode === JaldeTro2Activity.EditMode.DRAW) { // the pen sets the edit mode
                         val statusObservers = ToolsRegistry.ToolsRegistryHolder.toolsInstance
                         val annot = statusObservers.redoQueue.pollFirst()
                         if (annot != null) {

@@ -338,6 +338,10 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
         bottomBar = findViewById(R.id.bottomToolBar)
         bottomToolbar = bottomBar
         editToolbar = findViewById(R.id.pdf_edit_toolbar)
+        // undo and redo on the edit bar: the pen's strokes, and the marks made (ink, highlight) once it is done
+        undoRedoView = findViewById(R.id.ll_pdf_undo_redo)
+        findViewById<View>(R.id.iv_pdf_undo)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener3(this, 4))
+        findViewById<View>(R.id.iv_pdf_redo)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener(this, 3))
         searchToolbar = findViewById(R.id.pdf_search_toolbar)
         overlayView = findViewById(R.id.pdf_overlay)
         statusBarView = statusBarSpacer
@@ -611,6 +615,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
     fun refreshToolbar(force: Boolean) {
         editToolbar?.visibility = if (mode == Mode.EDIT || mode == Mode.EDIT_TEXT || editMode != EditMode.NONE || viewMode == ViewMode.ANNOTATE) View.VISIBLE else View.GONE
         searchToolbar?.visibility = if (viewMode == ViewMode.SEARCH) View.VISIBLE else View.GONE
+        updateUndoRedo()
     }
 
     fun restoreToolbar() {
@@ -748,7 +753,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
     fun refreshMenu() = refreshToolbar()
 
     fun updateUndoRedo() {
-        undoRedoView?.visibility = if (editMode != EditMode.NONE) View.VISIBLE else View.GONE
+        undoRedoView?.visibility = if (editMode != EditMode.NONE || viewMode == ViewMode.ANNOTATE) View.VISIBLE else View.GONE
     }
 
     fun hasDrawing(): Boolean = pdfCore?.hasChanges() == true
