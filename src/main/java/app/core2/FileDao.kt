@@ -2,8 +2,10 @@ package app.core2
 
 import app.billing2.SubscriptionCatalog
 import app.iap.IapRepo
+import app.iap.SendIapLogContinuation
 import app.iap.notifyCallbackPurchaseSuccess
 import com.android.billingclient.api.Purchase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
 
@@ -30,6 +32,9 @@ class FileDao(
         repo.savePurchasedProductIds(owned)
         repo.purchasedProductIds.clear()
         repo.purchasedProductIds.addAll(owned)
+        for (purchase in purchases) for (id in purchase.products) {
+            repo.scope.launch(Dispatchers.IO) { SendIapLogContinuation(repo, product, purchase.orderId, purchase.purchaseToken, id).run() }
+        }
         repo.scope.launch { notifyCallbackPurchaseSuccess(repo, product.tag) }
     }
 }

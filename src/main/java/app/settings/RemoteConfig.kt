@@ -15,7 +15,8 @@ class RemoteConfig(val context: Context) {
     var aacjsConfig: JSONObject? = null
     /** The cached dpb_uast switch (the debug panel's switch sets it with the stored value). */
     var uastFlag: Boolean? = null
-    private var fsislFlag: Boolean? = null
+    /** The cached dpb_fsisl flag (the debug panel's check box sets it with the stored value). */
+    var fsislFlag: Boolean? = null
     private var mpsoalFlag: Boolean? = null
     private var alertInterval: Long? = null
     /** The auto-retry interval as the debug panel sets it by hand (read back through [getAutoRetryInterval]). */

@@ -11,7 +11,10 @@ class DebCheckedListener(val host: BaseActivity, val caseIndex: Int) : CompoundB
     override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         val prefs = PrefsHelper.getInstance(RemoteConfig.getInstance(host).context)
         when (caseIndex) {
-            0 -> PrefsHelper.putBoolean(prefs, "dpb_fsisl", isChecked)
+            0 -> {
+                RemoteConfig.getInstance(host).fsislFlag = isChecked
+                PrefsHelper.putBoolean(prefs, "dpb_fsisl", isChecked)
+            }
             else -> PrefsHelper.putBoolean(prefs, AppHelper.decodeString("", ""), isChecked)
         }
     }

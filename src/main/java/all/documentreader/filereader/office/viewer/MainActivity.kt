@@ -28,6 +28,7 @@ import all.documentreader.filereader.office.viewer.ad.MainAdLoader
 import app.ads2.LoadingDialog
 import app.base.MainActivityCallback
 import app.base.MainAdCallback
+import app.base.InterstitialAdCallback
 import all.documentreader.filereader.office.viewer.widget.ShortcutHelper
 import app.widget.updateAllWidgetsJob
 import java.util.concurrent.atomic.AtomicInteger
@@ -126,6 +127,7 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
     /** Runs when the interstitial is dismissed. */
     var dismissAction: () -> Unit = {}
     val mainAdCallback by lazy { MainAdCallback(this, false) }
+    val interstitialAdCallback by lazy { InterstitialAdCallback(this, false) }
     /** The dialog up while the full-screen ad loads, if the open dialog is that one. */
     val loadingDialog: LoadingDialog? get() = activeDialog as? LoadingDialog
     /** The file list, which hears when the full-screen ad came up. */
@@ -216,10 +218,11 @@ class MainActivity : BaseLoadFileAndSdHandleEventActivity(), DialogFlagSink {
         }
     }
 
-    /** Asks for the main screen's full-screen ad; [MainAdCallback] hears it shown and dismissed. Without one ready the screen goes on. */
+    /** Asks for the main screen's full-screen ad; [MainAdCallback] and [InterstitialAdCallback] hear it shown and dismissed. Without one ready the screen goes on. */
     private fun requestMainAd() {
         val ad = MainAdLoader.getInstance(this)
         ad.addListener(mainAdCallback)
+        ad.addListener(interstitialAdCallback)
         adAttempts++
         if (ad.canShowAd(this)) ad.showAd3(this)
     }

@@ -2,7 +2,11 @@ package all.documentreader.filereader.office.viewer
 
 import all.documentreader.filereader.office.viewer.ad.MainAdLoader
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
+import android.view.View
+import app.util3.StatusBarUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +20,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import loadfile.FileRepoState
 
-/** The main screen: its full-screen ad on the ads stand-in, and the home page renaming a file of the scanned list. */
+/** The main screen: its full-screen ad on the ads stand-in and its close, and the home page renaming a file of the scanned list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class MainActivityTest {
@@ -44,12 +48,18 @@ class MainActivityTest {
     }
 
     @Test
-    fun homeAsksForItsFullScreenAdThroughMainAdCallbackAndGoesOn() {
+    fun homeAsksForItsFullScreenAdThroughItsCallbacksAndGoesOn() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(MainAdLoader.getInstance(activity).listeners.contains(activity.mainAdCallback))
+        val listeners = MainAdLoader.getInstance(activity).listeners
+        assertTrue(listeners.contains(activity.mainAdCallback) && listeners.contains(activity.interstitialAdCallback))
         assertEquals(1, activity.adAttempts)
         // The stand-in network never fills: no ad comes up and the home page stays.
         assertFalse(activity.isAdShowing)
         assertTrue(activity.homeFragment!!.isAdded)
+        // An ad's close (run here, as none fills) sets the home's status bar back from the ad's.
+        StatusBarUtils.setStatusBarColor(activity.window, Color.BLACK)
+        activity.interstitialAdCallback.onAdClose()
+        val bar = activity.window.decorView.findViewWithTag<View>("StatusBarPlaceholder")
+        assertEquals(activity.getColor(R.color.white), (bar.background as ColorDrawable).color)
     }
 }

@@ -1,10 +1,19 @@
 package all.documentreader.filereader.office.viewer.pages
 
+import all.documentreader.filereader.office.viewer.AppTestState
 import android.app.Activity
 import android.os.Looper
 import app.billing.BillingManager
 import app.billing.FeatureGate
 import app.billing.launch
+import app.billing2.SubscriptionCatalog
+import app.common.PrefsHelper
+import app.core2.FileDao
+import app.tasks2.MixedTaskHolder
+import billing.BillingConnector
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.iap.RefusingIapServer
+import zenravel.ZenraVelQueryUtil
 
 /**
  * The paywall that the app's premium entries open (FeatureGate.launch). Its certificate check
@@ -42,6 +53,25 @@ class IapTsActivityTest {
             assertFalse(activity.isFinishing)
         } finally {
             billing.purchaseListeners.remove(activity.billingListener)
+        }
+    }
+
+    /** A purchase that Play answers paid (made here: the billing stand-in never does) is reported once to the purchase server. */
+    @Test
+    fun paidPurchaseIsReportedToThePurchaseServer() {
+        AppTestState.freshPrefs()
+        BillingManager.instance = null
+        RefusingIapServer().start().use { server ->
+            val activity = paywall()
+            PrefsHelper.getInstance(activity).putString(ZenraVelQueryUtil.KEY_SERVER_URL, server.baseUrl, false)
+            val billing = BillingManager.getInstance(activity)
+            // the connector's listener as billing.purchase leaves it for the yearly product
+            val product = SubscriptionCatalog().apply { tag = "yearly" }
+            BillingConnector.getInstance().listener = MixedTaskHolder(10, FileDao(5, "yearly", billing, product), product.tag)
+            val paid = Purchase("""{"orderId":"order-1","purchaseToken":"token-1","productId":"yearly"}""", "")
+            BillingConnector.getInstance().onPurchasesUpdated(BillingResult(BillingClient.BillingResponseCode.OK, ""), listOf(paid))
+            AppTestState.waitUntil { server.requests.isNotEmpty() }
+            assertEquals(listOf("POST /api/v1/subscription/pay HTTP/1.1"), server.requests.toList())
         }
     }
 

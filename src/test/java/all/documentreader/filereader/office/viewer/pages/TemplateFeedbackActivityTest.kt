@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -73,6 +74,18 @@ class TemplateFeedbackActivityTest {
         assertTrue(image.width >= shown && image.height >= shown)
         assertEquals(View.VISIBLE, photoCell.findViewById<View>(R.id.deleteImage).visibility)
         assertEquals(View.VISIBLE, row.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.addView).visibility)
+    }
+
+    /** A fresh page's Submit stays off until a reason is picked. */
+    @Test
+    fun submitWaitsForAReason() {
+        val controller = Robolectric.buildActivity(TemplateFeedbackActivity::class.java)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val activity = controller.visible().get()
+        val submit = activity.findViewById<View>(R.id.submitButton)
+        assertFalse(submit.isEnabled)
+        activity.findViewById<RecyclerView>(R.id.itemList).getChildAt(0).performClick()
+        assertTrue(submit.isEnabled)
     }
 
     @Test

@@ -155,7 +155,7 @@ class DebugSettings private constructor(val context: Context) {
         const val KEY_DEBUG_THIRD_MIN = "deb_debug_third_min"
         const val KEY_DEBUG_VIEW_ENABLED = "deb_debug_view_enabled"
         const val KEY_DENOISE_CAMERA_STREAM = "deb_denoise_camera_stream"
-        const val KEY_DEV_MODE_JANK = "deb_dev_mode_jank"
+        const val KEY_DEV_MODE_JANK = KEY_AD_ENABLED
         const val KEY_DISPLAY_MODE = "deb_display_mode"
         const val KEY_EIGHTH_SWITCH = "deb_eighth_switch"
         const val KEY_ELEVENTH_SWITCH = "deb_eleventh_switch"

@@ -4,6 +4,8 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -26,8 +28,7 @@ import java.time.Duration
 class DebActivityTest {
     @get:Rule val exitTrap = ExitTrap()
 
-    @Test
-    fun panelOpensWithItsEightPages() {
+    private fun openPanel(): DebActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DebugSettings.open(host)
         val intent = shadowOf(host).nextStartedActivity
@@ -35,20 +36,40 @@ class DebActivityTest {
 
         val controller = Robolectric.buildActivity(DebActivity::class.java, intent)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
-        val activity = controller.get()
+        controller.visible()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get()
+    }
+
+    /** Taps the tab and hands back its page. */
+    private fun page(activity: DebActivity, tab: Int): View {
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(tab)!!.view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
+        assertEquals(tab, pager.currentItem)
+        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab)!!.itemView
+    }
+
+    @Test
+    fun panelOpensWithItsEightPages() {
+        val activity = openPanel()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(8, tabs.tabCount)
         // the tabs and pages have room under the switch, and each tapped tab shows its page, which fills the pager
-        controller.visible()
-        shadowOf(Looper.getMainLooper()).idle()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)
         assertTrue(tabs.height > 0 && pager.height > 0)
-        for (tab in 0 until 8) {
-            tabs.getTabAt(tab)!!.view.performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            assertEquals(tab, pager.currentItem)
-            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab)!!.itemView
-            assertEquals(pager.height, page.height)
-        }
+        for (tab in 0 until 8) assertEquals(pager.height, page(activity, tab).height)
+    }
+
+    /** Tab 1's first switch and tab 3's first check box show, on reopening, the state they were left in. */
+    @Test
+    fun tabOneSwitchAndTabThreeCheckBoxKeepTheirState() {
+        val first = openPanel()
+        val switch = page(first, 0).findViewById<CompoundButton>(R.id.switch_dev_mode_jank).apply { performClick() }
+        val box = page(first, 2).findViewById<CompoundButton>(R.id.checkbox1).apply { performClick() }
+
+        val again = openPanel()
+        assertEquals(switch.isChecked, page(again, 0).findViewById<CompoundButton>(R.id.switch_dev_mode_jank).isChecked)
+        assertEquals(box.isChecked, page(again, 2).findViewById<CompoundButton>(R.id.checkbox1).isChecked)
     }
 }
