@@ -4,8 +4,8 @@ import lib.pdfeditor.TextChar;
 import lib.zj.pdfeditor.PageView;
 
 /**
- * Writes the selected text into the page's selectedText, in the form copySelectedText copies: chars
- * joined with spaces, lines with newlines.
+ * Writes the selected text into the page's selectedText: the core's chars (the spaces between words
+ * among them) as they stand, lines joined with newlines.
  */
 public class TextCopyVisitor implements TextLineVisitor {
     public final PageView pageView;
@@ -30,9 +30,6 @@ public class TextCopyVisitor implements TextLineVisitor {
 
     @Override
     public void addChar(TextChar ch) {
-        if (line.length() > 0) {
-            line.append(' ');
-        }
         line.append(ch.text);
     }
 }

@@ -160,6 +160,10 @@ public class PDFReaderView extends ReaderView {
         onSelectionCleared();
     }
 
+    /** In Copy, the finger lifted at x, y from the text it selected: the screen offers what to do with it. */
+    public void onSelectionLifted(float x, float y) {
+    }
+
     /** The text selection's handles moved: the page and the selection's first and last line. */
     public void onRegionSelected(PageParam pageParam) {
     }
@@ -299,6 +303,9 @@ public class PDFReaderView extends ReaderView {
             }
             boolean handled = super.onTouchEvent(event);
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (mode == Mode.Copy && textSelected) {
+                    onSelectionLifted(event.getX(), event.getY());
+                }
                 markupSelectionOnLift();
             }
             return handled;

@@ -982,9 +982,9 @@ public abstract class PageView extends ViewGroup {
     }
 
     /**
-     * Characters are joined with spaces and lines with newlines, so lines [a,b] and [c] copy as "a
-     * b\nc". Returns false and keeps the selection when nothing is selected; on success the
-     * selection is cleared.
+     * The core's characters (the spaces between words among them) are copied as they stand and lines
+     * joined with newlines, so lines [a,b] and [c] copy as "ab\nc". Returns false and keeps the
+     * selection when nothing is selected; on success the selection is cleared.
      */
     @TargetApi(11)
     public boolean copySelectedText() {
@@ -1007,9 +1007,6 @@ public abstract class PageView extends ViewGroup {
 
             @Override
             public void addChar(TextChar ch) {
-                if (lineText.length() > 0) {
-                    lineText.append(' ');
-                }
                 lineText.append(ch.text);
             }
         });

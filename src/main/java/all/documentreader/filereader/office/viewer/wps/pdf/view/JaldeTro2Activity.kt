@@ -113,7 +113,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
     @JvmField var activeTool = -1
     @JvmField var selectedIndex = -1
     var selectedToolIndex = -1
-    var selectMode = 0
+    /** 0 while the select tool is on, -1 when it is off (JaldeTroClickListener3 3). */
+    var selectMode = -1
     var fileType = 0
     var toolType = 0
     var initialPage = 0
@@ -360,6 +361,10 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
         initSearchPanel()
         // the highlight tool: long-pressed text is marked up when the finger lifts
         findViewById<View>(R.id.iv_pdf_highlight)?.setOnClickListener(app.pdf.actions.PdfClickListener(this, 2))
+        // underline and strike-out mark up the same way; the select tool offers copy and the markups on a selection
+        findViewById<View>(R.id.iv_pdf_underline)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener(this, 2))
+        findViewById<View>(R.id.iv_pdf_strikeout)?.setOnClickListener(app.pdf.actions.JaldeTroToolClickListener(this, 2))
+        findViewById<View>(R.id.iv_pdf_select)?.setOnClickListener(app.pdf.actions.JaldeTroClickListener3(this, 3))
         // the page organizer (organize.PDFOrganizeActivity) works on this file
         findViewById<View>(R.id.iv_pdf_organize)?.setOnClickListener { PDFOrganizeActivity.start(this, filePath) }
         findViewById<View>(R.id.iv_pdf_preview)?.setOnClickListener { showGridPreview() }
@@ -673,6 +678,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
 
     fun setViewMode(newMode: Mode) {
         mode = newMode
+        if (newMode == Mode.ANNOTATE) viewMode = ViewMode.ANNOTATE // the markup tools' annotate mode shows the edit bar
         setReaderMode(if (newMode == Mode.SELECT) PDFReaderView.Mode.Copy else PDFReaderView.Mode.Viewing)
         refreshToolbar()
     }
@@ -700,9 +706,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
         readerView?.setMode(readerMode)
     }
 
-    fun setSelectState(state: Int) {
-        selectMode = state
-    }
+    /** The select tool puts the viewer in select mode (1), where selected text offers its popup, or takes it out (-1). */
+    fun setSelectState(state: Int) = setViewMode(if (state == 1) Mode.SELECT else Mode.DEFAULT)
 
     fun runWhenReady(task: Runnable) {
         if (isDocumentReady()) handler.post(task) else pendingOnLoad = task
@@ -1129,6 +1134,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
         @JvmStatic
         fun togglePanel(activity: JaldeTro2Activity, panel: View?, show: Boolean, anchor: Any?, flags: Int) {
             panel?.visibility = if (show) View.VISIBLE else View.GONE
+            if (show) (anchor as? Function0<*>)?.invoke()
         }
 
         @JvmStatic

@@ -92,6 +92,13 @@ public final class PdfCallbackReaderView
     }
 
     @Override
+    public final void onSelectionLifted(final float x, final float y) {
+        if (wrapper.pdfViewCallback != null) {
+            wrapper.pdfViewCallback.showPopupAt(x, y, false);
+        }
+    }
+
+    @Override
     public final void onTouchUp() {
         if (wrapper.pdfViewCallback != null) {
             wrapper.pdfViewCallback.onTouchUp();

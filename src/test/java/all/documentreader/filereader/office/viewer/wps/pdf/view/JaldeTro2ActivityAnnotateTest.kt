@@ -6,6 +6,8 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import all.documentreader.filereader.office.viewer.wps.testDir
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -20,6 +22,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
 import lib.pdfeditor.PDFReaderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -39,6 +43,8 @@ import java.time.Duration
  * Ink on a PDF: the toolbar's pen turns draw mode on; a stroke goes to the core through the viewer's ink
  * tasks (PdfBackgroundTask, InkAddTask), the reader's undo report refreshes through PdfRefreshTask, and the
  * edit bar's save writes ink and highlight into the file (SavePdfTask, its result to JaldeTroResultHandler).
+ * Underline and strike-out save the same way ("Saved.": EditResultCallback); the select tool's popup copies;
+ * the pen's swatches share their row (ViewTaskRunnable).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
@@ -175,5 +181,68 @@ class JaldeTro2ActivityAnnotateTest {
         PDDocument.load(file).use { doc ->
             assertEquals(setOf("Highlight", "Ink"), doc.getPage(0).annotations.map { it.subtype }.toSet())
         }
+    }
+
+    /** "mark this line" in 24-point Helvetica, its baseline 92 points from the page's top. */
+    private val line: (PDPageContentStream) -> Unit = {
+        it.beginText(); it.setFont(PDType1Font.HELVETICA, 24f); it.newLineAtOffset(100f, 700f)
+        it.showText("mark this line"); it.endText()
+    }
+
+    /** Long-presses the line's first letter, drags to [toX] points from the page's left edge, lifts. */
+    private fun dragOverLine(reader: android.view.ViewGroup, toX: Float) {
+        val page = reader.getChildAt(0)
+        val scale = page.width / 612f
+        val y = page.top + 85 * scale
+        touch(reader, MotionEvent.ACTION_DOWN, page.left + 105 * scale, y)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        touch(reader, MotionEvent.ACTION_MOVE, page.left + toX * scale, y)
+        touch(reader, MotionEvent.ACTION_UP, page.left + toX * scale, y)
+    }
+
+    @Test
+    fun underlineAndStrikeOutAreSavedIntoTheFileWhichSaysSaved() {
+        val file = savablePdf(line)
+        val activity = open(file).get()
+        for (tool in listOf(R.id.iv_pdf_underline, R.id.iv_pdf_strikeout)) {
+            activity.findViewById<View>(tool).performClick()
+            assertEquals(View.VISIBLE, activity.editToolbar!!.visibility)
+            dragOverLine(activity.readerView!!, 190f)
+        }
+        // the edit bar's save: the file is written, then EditResultCallback tells the user
+        activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
+        assertTrue(awaitMain { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.template_saved) })
+
+        PDDocument.load(file).use { doc ->
+            val marks = doc.getPage(0).annotations.map { it as PDAnnotationTextMarkup }
+            assertEquals(listOf("Underline", "StrikeOut"), marks.map { it.subtype })
+            assertTrue(marks.all { it.quadPoints[5] in 695f..705f }) // on the line's baseline
+        }
+    }
+
+    @Test
+    fun selectedLineIsCopiedFromThePopup() {
+        val activity = open(savablePdf(line)).get()
+        activity.findViewById<View>(R.id.iv_pdf_select).performClick()
+        dragOverLine(activity.readerView!!, 260f)
+        val popup = activity.textActionPopup!!.popupWindow!!
+        assertTrue(popup.isShowing)
+        val actions = popup.contentView.findViewById<RecyclerView>(R.id.rv_text_actions)
+        assertTrue(awaitMain { actions.childCount == 4 })
+        val copy = (0 until 4).map { actions.getChildAt(it) as android.widget.TextView }
+            .single { it.text == activity.getString(R.string.text_action_copy) }
+        copy.performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("mark this line", clipboard.primaryClip!!.getItemAt(0).text.toString().trim())
+    }
+
+    @Test
+    fun penSwatchesShareOneRow() {
+        val activity = open(blankPdf()).get()
+        activity.findViewById<View>(R.id.iv_pdf_ink).performClick()
+        val row = activity.findViewById<RecyclerView>(R.id.rv_pdf_colors)
+        val count = activity.colorAdapter!!.itemCount
+        // every swatch is in the row at once, none past its end
+        assertTrue(awaitMain { row.childCount == count && row.getChildAt(count - 1).right <= row.width })
     }
 }
