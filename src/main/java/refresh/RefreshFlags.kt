@@ -1,10 +1,21 @@
 package refresh
 
+import app.documents.process.ImportState
+
 /** Lists that must reload when they are next shown, after a viewer changed a file. */
 object RefreshFlags {
-    @JvmField var needRefreshAll = false
-    @JvmField var needRefreshRecent = false
-    @JvmField var needRefreshFavorite = false
+    /** Every list: the home's, the file list screen's and the Files tab's (ImportState.isImporting). */
+    var needRefreshAll: Boolean
+        get() = homeChanged
+        set(value) { homeChanged = value; fileListChanged = value; ImportState.isImporting = value }
+    /** The recent lists: the home's and the Files tab's. */
+    var needRefreshRecent: Boolean
+        get() = recentChanged
+        set(value) { recentChanged = value; ImportState.needsRecent = value }
+    /** A mark changed: the bookmark lists and the stars of the recent lists, on the home and the Files tab. */
+    var needRefreshFavorite: Boolean
+        get() = bookmarkChanged
+        set(value) { bookmarkChanged = value; ImportState.needsFavorite = value; needRefreshRecent = value }
     @JvmField var needRefreshRecycle = false
     @JvmField var needRefreshSaved = false
     /** Set after a file action; each screen clears its own flag when it reloads. */

@@ -1,10 +1,10 @@
 package app.state
 
-/** Which file lists must load again because a saved document changed. */
+/** Which file lists must load again because a saved document changed (the lists read refresh.RefreshFlags). */
 object RefreshFlags {
-    @Volatile @JvmStatic var homeListChanged = false
-    @Volatile @JvmStatic var recentListChanged = false
-    @Volatile @JvmStatic var favoriteListChanged = false
+    @JvmStatic var homeListChanged by refresh.RefreshFlags::needRefreshAll
+    @JvmStatic var recentListChanged by refresh.RefreshFlags::needRefreshRecent
+    @JvmStatic var favoriteListChanged by refresh.RefreshFlags::needRefreshFavorite
     @Volatile @JvmStatic var toolListChanged = false
     @Volatile @JvmStatic var folderListChanged = false
     @Volatile @JvmStatic var searchListChanged = false

@@ -137,6 +137,23 @@ class AllFilesFragmentTest {
         assertEquals(listOf("report.pdf"), fragment.pagerAdapter!!.otherFiles.map { it.name })
     }
 
+    /** A star on the Files tab shows on the home chosen again: its Bookmarks tab lists the file, its Recent row's star is filled. */
+    @Test
+    fun starOnTheFilesTabShowsOnTheHome() {
+        val (activity, fragment) = openBrowseTab()
+        val home = activity.homeFragment!!
+        val homeRecent = home.pagerAdapter!!.getPageView(0)!!.findViewById<RecyclerView>(R.id.rcv_page_files)
+        val homeStar = { homeRecent.measure(0, 0); homeRecent.layout(0, 0, 1080, 1920)
+            homeRecent.getChildAt(0)?.findViewById<LottieAnimationView>(R.id.lt_favorite)?.drawable?.let { shadowOf(it).createdFromResId } }
+        AppTestState.waitUntil { home.recentFiles.isNotEmpty() && homeStar() == R.drawable.ic_unfavorite }
+        recentRow(activity, fragment).findViewById<View>(R.id.ll_favorite).performClick()
+
+        activity.findViewById<View>(R.id.tv_tab_home).performClick()
+        AppTestState.waitUntil { home.bookmarkFiles.isNotEmpty() && homeStar() == R.drawable.ic_favorite }
+        assertEquals(listOf("report.pdf"), home.bookmarkFiles.map { it.name })
+        assertEquals(R.drawable.ic_favorite, homeStar())
+    }
+
     /**
      * A row's more icon (the recent list) opens the file's menu. Its entries' layout names the
      * progress view's class, whose colour is a hidden string (Color.parseColor("")): drawing the

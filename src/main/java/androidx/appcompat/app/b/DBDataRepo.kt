@@ -1,7 +1,7 @@
 package androidx.appcompat.app.b
 
 import android.content.Context
-import app.documents.process.ImportState
+import refresh.RefreshFlags
 import androidx.appcompat.app.b.db.AppDatabase
 import com.zaldadex.pdfscanner.loglib.log
 import kotlinx.coroutines.Dispatchers
@@ -120,7 +120,7 @@ class DBDataRepo(context: Context) {
         // The model joins the mirror before the insert runs, so isFavoriteFile is true at once.
         // model.id is only set when the insert returns.
         favoriteFileList.add(model)
-        ImportState.needsFavorite = true
+        RefreshFlags.needRefreshFavorite = true
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 model.id = favoriteDao.insert(model)
@@ -417,7 +417,7 @@ class DBDataRepo(context: Context) {
         val model = findFavoriteFile(fileModel) ?: return
 
         favoriteFileList.remove(model)
-        ImportState.needsFavorite = true
+        RefreshFlags.needRefreshFavorite = true
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 favoriteDao.delete(model)
@@ -450,7 +450,7 @@ class DBDataRepo(context: Context) {
         // walking the old list keeps a consistent view. With no matches, delete gets an empty
         // list.
         favoriteFileList = newList
-        ImportState.needsFavorite = true
+        RefreshFlags.needRefreshFavorite = true
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 favoriteDao.delete(deleteList)

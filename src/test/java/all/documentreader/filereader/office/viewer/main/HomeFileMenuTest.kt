@@ -10,9 +10,11 @@ import all.documentreader.filereader.office.viewer.process.ProcessFileUtil
 import all.documentreader.filereader.office.viewer.utils.FileRecycleHelper
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.recyclerview.widget.RecyclerView
+import history.RecentFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import loadfile.FileRepoState
@@ -73,6 +75,33 @@ class HomeFileMenuTest {
         val restored = runBlocking { FileRecycleHelper.recoverRecycleBinFiles(activity, binned) }
         assertEquals(1, restored.size)
         assertTrue(runBlocking(Dispatchers.IO) { repo.getCacheRecycleBinList() }.isEmpty())
+    }
+
+    /** Delete for good from the menu: the Files tab's and the home's recent lists, shown again, no longer list the file. */
+    @Test
+    fun deletedFileLeavesTheListsWhenTheyAreShownAgain() {
+        RecentFiles.add(context, "", File(Environment.getExternalStorageDirectory(), "gone.pdf").path, "gone.pdf", false)
+        val (activity, item) = homeWith("gone.pdf")
+        val lists = { listOf(activity.homeFragment!!.recentFiles, activity.allFilesFragment?.pagerAdapter?.files.orEmpty()).map { l -> l.any { it.name == "gone.pdf" } } }
+        chooseTab(activity, R.id.tv_tab_browse)
+        AppTestState.waitUntil { lists() == listOf(true, true) }
+        chooseTab(activity, R.id.tv_tab_home)
+        activity.homeFragment!!.onMoreClick(item, 10)
+        val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rcv_menu)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_delete).performClick()
+        AppTestState.waitUntil { !File(item.path).exists() }
+
+        chooseTab(activity, R.id.tv_tab_browse)
+        chooseTab(activity, R.id.tv_tab_home)
+        AppTestState.waitUntil { lists() == listOf(false, false) }
+        assertEquals(listOf(false, false), lists())
+    }
+
+    private fun chooseTab(activity: MainActivity, tab: Int) {
+        activity.findViewById<View>(tab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

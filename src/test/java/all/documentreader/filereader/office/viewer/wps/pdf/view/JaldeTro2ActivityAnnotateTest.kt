@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
@@ -126,6 +127,27 @@ class JaldeTro2ActivityAnnotateTest {
     private fun save(activity: JaldeTro2Activity) {
         activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
         assertTrue(awaitMain { activity.editMode == JaldeTro2Activity.EditMode.NONE && activity.isDocumentReady() && !activity.hasDrawing() })
+    }
+
+    /** After a save the home's and the Files tab's lists load again when they are next shown. */
+    @Test
+    fun saveReloadsTheHomeAndFilesTabListsWhenShownAgain() {
+        val file = savablePdf()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.tv_tab_browse).performClick()
+        val (home, files) = main.get().homeFragment!! to main.get().allFilesFragment!!
+        val lists = { listOf(home.recentFiles, home.bookmarkFiles, files.pagerAdapter?.files, files.pagerAdapter?.otherFiles) }
+        AppTestState.waitUntil { lists()[3] != null }
+        val before = lists()
+        main.pause().stop()
+        val viewer = open(file)
+        drawStroke(viewer.get())
+        save(viewer.get())
+        viewer.pause().stop().destroy()
+        main.restart().resume() // the Files tab is shown again
+        main.get().findViewById<View>(R.id.tv_tab_home).performClick()
+        AppTestState.waitUntil { lists().zip(before).none { (now, was) -> now === was } }
+        assertTrue(lists().zip(before).none { (now, was) -> now === was })
     }
 
     @Test
