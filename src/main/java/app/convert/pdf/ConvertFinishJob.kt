@@ -1,7 +1,6 @@
 package app.convert.pdf
 
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivity
-import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import app.dispatch3.TaskDispatcher
 import app.media.MediaCopier
 import app.scan.adjust.BitmapCache
@@ -21,7 +20,7 @@ class ConvertFinishJob(
     suspend operator fun invoke() {
         var result: Pair<Boolean, String> = Pair(false, "")
         withContext(Dispatchers.IO) {
-            PdfHelper.getInstance().addFiles(activity, arrayListOf(outputPath))
+            app.ui.AppHelper.service?.onCreatePdfSuccess(outputPath)
             val context = activity
             try {
                 val dir = File(MediaFileSaver.getAppFolderPath(context.applicationContext,

@@ -4,10 +4,11 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseActivit
 import all.documentreader.filereader.office.viewer.convert.ImgToPDFChooseAutoCheckPermission
 import androidx.lifecycle.ViewModelProvider
 import app.common.PermissionUtils
+import functions.Action0
 import util.AppHelper
 import app.viewmodel.ReaderToolsViewModel
 
-class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) : () -> Any? {
+class ImgToPDFChooseAction(val activity: ImgToPDFChooseActivity, val mode: Int) : Action0<Any?> {
     override fun invoke(): Any? {
         when(mode) {
             0 -> {

@@ -295,6 +295,8 @@ class ProApplication : LanguageSupport() {
         ModuleConfig.context = this
         ModuleConfig.provider = moduleProvider
         ModuleConfig.listener = moduleProvider
+        app.ui.AppHelper.application = this
+        app.ui.AppHelper.service = app.pdf.Image2PdfModuleCallbackImpl(this)
         ToastUtils.currentToast = Toast(this)
         ToastUtils.handler = Handler(Looper.getMainLooper())
         val settingsManager = SettingsManager.instance

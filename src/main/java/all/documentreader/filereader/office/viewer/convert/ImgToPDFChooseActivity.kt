@@ -28,10 +28,12 @@ import app.dialog.ActionDispatcher
 import app.convert.pdf.ImgToPDFChooseAction
 import app.convert.pdf.ImgToPdfLaunchTask
 import app.convert.pdf.ImgToPdfStartRunnable
+import app.convert.pdf.ImgToPdfCloseTask
 import app.convert.pdf.ImgToPdfTaskFactory
 import app.convert.pdf.PopupToggleClickListener
 import app.preview.GalleryAdapter
 import app.preview.ImageChooserAdapter
+import app.ui.AppHelper
 import app.ui.callback.ItemSelectListener
 import app.ui.dialogs.ItemPickerPopup
 import app.viewmodel.ReaderToolsViewModel
@@ -66,6 +68,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
     @JvmField var guideAnchorView: View? = null
     @JvmField var popup: ItemPickerPopup? = null
     @JvmField var sheet: Dialog? = null
+    @JvmField var permissionDialog: Dialog? = null
     @JvmField var guideController: GuideController? = null
     @JvmField var guideAnchor: Any? = null
     /** Navigation bar colour saved while the folder popup is open. */
@@ -125,6 +128,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
         val contract = MultiImageContract()
         primaryLauncher = registerForActivityResult(contract) { onPicked(it) }
         fallbackLauncher = registerForActivityResult(contract) { onPicked(it) }
+        if (savedInstanceState != null && ConvertRepository.isConverting()) handler.post(ImgToPdfStartRunnable(this, 1))
         super.onCreate(savedInstanceState)
     }
 
@@ -208,6 +212,16 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
             reloadImages()
         } else {
             emptyGroup?.visibility = View.VISIBLE
+            if (permissionDialog == null) permissionDialog = AppHelper.createDialog(this, true, 3, ImgToPDFChooseAction(this, 1), ImgToPdfCloseTask(this, 0))
+            permissionDialog?.show()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (returnedFromSettings) {
+            returnedFromSettings = false
+            ImgToPdfCloseTask(this, 2).invoke()
         }
     }
 

@@ -10,6 +10,9 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.app.AlertDialog
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -17,10 +20,19 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import io.cache.ConvertRepository
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
 import all.documentreader.filereader.office.viewer.wps.layOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
+import all.documentreader.filereader.office.viewer.AppTestState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,19 +48,27 @@ class ImgToPDFChooseActivityTest {
     /** The phone's media store: serves [images] as the image table. */
     class MediaStoreProvider : ContentProvider() {
         override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED)).apply {
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor {
+            gate.await()
+            return MatrixCursor(arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED)).apply {
                 images.forEach { addRow(arrayOf<Any>(it.path, it.length(), it.lastModified())) }
             }
+        }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 
-        companion object { val images = ArrayList<File>() }
+        companion object {
+            val images = ArrayList<File>()
+            /** Holds the query (the load) until opened. */
+            var gate = CountDownLatch(0)
+        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @get:Rule val appState = AppTestState.freshAppStateRule() // ProApplication fills FileRepoState's holder
 
     @Before
     fun setUp() {
@@ -64,12 +84,14 @@ class ImgToPDFChooseActivityTest {
     }
 
     /** Opens the screen as [ImgToPDFChooseActivity.start] does; onStart holds the signature check that ends this unsigned build, so the screen runs up to it with its observers live. */
-    private fun open(): ImgToPDFChooseActivity {
+    private fun open(saved: Bundle? = null): ImgToPDFChooseActivity = openScreen(saved).get()
+
+    private fun openScreen(saved: Bundle? = null): ActivityController<ImgToPDFChooseActivity> {
         val intent = Intent(app, ImgToPDFChooseActivity::class.java)
             .putExtra(ImgToPDFChooseActivity.EXTRA_FROM, "home").putExtra(ImgToPDFChooseActivity.EXTRA_TYPE, 0)
-        val activity = Robolectric.buildActivity(ImgToPDFChooseActivity::class.java, intent).create().get()
-        (activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
-        return activity
+        val controller = Robolectric.buildActivity(ImgToPDFChooseActivity::class.java, intent).create(saved)
+        (controller.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        return controller
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -120,15 +142,51 @@ class ImgToPDFChooseActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
+    /**
+     * Refused, the read access is asked for with the access dialog (the app's conversion module, which
+     * ProApplication installs, makes it); "go to settings" opens the app's settings page, and back from there
+     * with the access given, the images load.
+     */
     @Test
-    fun withoutReadPermissionItAsksAndShowsTheEmptyStateOnRefusal() {
-        val activity = open()
+    @Config(application = ProApplication::class)
+    fun refusedReadAccessShowsTheAccessDialogAndTheImagesLoadOnceItIsGivenInTheSettings() {
+        val controller = openScreen()
+        val activity = controller.get()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+        shadowOf(activity).nextStartedActivity // the request's own screen
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
-
         assertEquals(View.VISIBLE, activity.emptyGroup?.visibility)
-        assertEquals(0, activity.photoAdapter.items.size)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        controller.pause().resume() // back from the settings page
+        idleUntil { activity.photoAdapter.items.size == 3 }
+        assertEquals(MediaStoreProvider.images.map { it.path }, activity.photoAdapter.items.map { it.tag })
+    }
+
+    /** Made again from its saved state while its images still load, the chooser goes back to the home screen's picker. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun recreatedWhileItsImagesLoadItGoesBackToThePicker() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        MediaStoreProvider.gate = CountDownLatch(1)
+        try {
+            open()
+            val activity = open(Bundle())
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val next = shadowOf(activity).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, next.component?.className)
+            assertEquals(100, next.getIntExtra(MainActivity.EXTRA_MODE, 0))
+        } finally {
+            MediaStoreProvider.gate.countDown()
+            idleUntil { !ConvertRepository.isConverting() }
+        }
     }
 }

@@ -15,7 +15,25 @@ import app.storage2.MediaFileSaver
 import io.cache.TaskState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import androidx.core.content.FileProvider
+import org.junit.Rule
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.main.SearchFragment
+import all.documentreader.filereader.office.viewer.pages.FileSearchActivityTest
+import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
+import android.app.Activity
+import android.os.Environment
+import android.widget.EditText
+import app.convert.pdf.ConvertFinishJob
+import app.scan.adjust.BitmapCache
+import app.scan.adjust.CropItem
+import kotlinx.coroutines.launch
+import loadfile.FileRepoState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,13 +47,21 @@ import java.io.File
 class ImgToPDFConvertActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @get:Rule val appState = AppTestState.freshAppStateRule()
+
     @Before
     fun setUp() {
         ConvertRepository.reset()
         MediaFileSaver.externalDirCache.clear() // the app folder of an earlier test's application is kept there
         shadowOf(Looper.getMainLooper()).idle()
         PDFBoxResourceLoader.init(app)
+        dropSharedFolders()
     }
+
+    /** FileProvider keeps the folders it shares from for the process: each test here starts and leaves without them, so a share reads its own test's folders. */
+    @After
+    fun dropSharedFolders() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     private fun image(name: String, width: Int, height: Int): TaskState {
         val file = File(app.cacheDir, name)
@@ -45,8 +71,7 @@ class ImgToPDFConvertActivityTest {
     }
 
     /** Opened as the chooser opens it; onStart holds the signature check that ends this unsigned build, so the screen runs up to it with its observers live. */
-    private fun open(): ImgToPDFConvertActivity {
-        val intent = Intent(app, ImgToPDFConvertActivity::class.java).putExtra(ImgToPDFConvertActivity.EXTRA_TYPE, 0)
+    private fun open(intent: Intent = Intent(app, ImgToPDFConvertActivity::class.java).putExtra(ImgToPDFConvertActivity.EXTRA_TYPE, 0)): ImgToPDFConvertActivity {
         val activity = Robolectric.buildActivity(ImgToPDFConvertActivity::class.java, intent).create().get()
         (activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         shadowOf(Looper.getMainLooper()).idle()
@@ -77,5 +102,73 @@ class ImgToPDFConvertActivityTest {
             assertTrue(doc.getPage(0).mediaBox.width > doc.getPage(0).mediaBox.height)
             assertTrue(doc.getPage(1).mediaBox.width < doc.getPage(1).mediaBox.height)
         }
+    }
+
+    /**
+     * The convert screen opened with [next] writes the pages handed on into a PDF in the app's folder; its copy into
+     * the shared Documents folder fails on the hidden MediaStore volume name (and the extension checks after it,
+     * ImageToPdfTask.onFileReady's and ConvertRunnable's, compare with hidden strings too), so the screen shows its
+     * failure message. The test takes the path past them: it moves the PDF into Documents as the copy does, and runs
+     * [ConvertFinishJob] on the copy as ConvertRunnable does for a .pdf: the PDF goes into the file lists
+     * (onCreatePdfSuccess) and the success page opens. Answers the PDF and the success page's intent.
+     */
+    private fun convertAndFinish(next: Intent): Pair<File, Intent> {
+        val convert = open(next)
+        convert.findViewById<android.view.View>(R.id.convert_start).performClick()
+        AppTestState.waitUntil { convert.uiState != null }
+        val written = pdfs().single()
+        // the shared Documents folder, under the external storage root as on a device
+        val pdf = written.copyTo(File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS + "/" + written.name))
+        written.delete()
+        convert.launch { ConvertFinishJob(convert, pdf.path, pdf)() }
+        AppTestState.waitUntil { shadowOf(convert).peekNextStartedActivity() != null }
+        assertEquals(pdf.path, FileRepoState.get(app).findByPath(pdf.path)?.path) // in the file lists before any screen scans again
+        return pdf to shadowOf(convert).nextStartedActivity
+    }
+
+    /** The home screen's search page (FileSearchActivityTest's host), given the PDF's name, lists it. */
+    private fun assertTheSearchFinds(pdf: File) {
+        val search = Robolectric.buildActivity(FileSearchActivityTest.Host::class.java).setup().get()
+        val page = search.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+        search.findViewById<EditText>(R.id.search_input).setText(pdf.nameWithoutExtension)
+        AppTestState.waitUntil { page.resultAdapter?.adapters?.get(0)?.items?.map { it.path } == listOf(pdf.path) }
+        assertEquals(listOf(pdf.path), page.resultAdapter?.adapters?.get(0)?.items?.map { it.path })
+    }
+
+    /** Two chosen images: the PDF is found by the home's search, and the success page's Share sends it. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun aPdfMadeFromTwoImagesIsFoundByTheSearchAndSharedFromTheSuccessPage() {
+        ConvertRepository.imagesLiveData.value = arrayListOf(image("wide.png", 60, 30), image("tall.png", 30, 60))
+        val (pdf, next) = convertAndFinish(Intent(app, ImgToPDFConvertActivity::class.java))
+        assertEquals(PdfConvertSuccessActivity::class.java.name, next.component?.className)
+        assertTheSearchFinds(pdf)
+
+        val success = Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, next).setup().get()
+        success.historyButton!!.performClick() // Share
+        AppTestState.waitUntil { shadowOf(success).peekNextStartedActivity() != null }
+        val chooser = shadowOf(success).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        // the share intent's extra names are hidden (""): the PDF's type stays, its URI is overwritten by the later extras
+        assertEquals("application/pdf", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
+    }
+
+    /** Two scanned pages, handed on by the scan's adjust page: the PDF is found by the home's search. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun aPdfMadeFromAScanIsFoundByTheSearch() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
+        BitmapCache.clearAll()
+        listOf("s1.png", "s2.png").forEachIndexed { i, name -> BitmapCache.pictures.add(CropItem().apply { id = 21L + i; path = image(name, 40, 60).tag }) }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ObvaLiaActivity.start(host, 0, 0, false)
+        val scan = Robolectric.buildActivity(ObvaLiaActivity::class.java, shadowOf(host).nextStartedActivity).create().get()
+        (scan.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        AppTestState.waitUntil { scan.pageAdapter!!.itemCount == 2 }
+
+        scan.moreView!!.performClick()
+        AppTestState.waitUntil { shadowOf(scan).peekNextStartedActivity() != null }
+        val (pdf, _) = convertAndFinish(shadowOf(scan).nextStartedActivity)
+        assertTheSearchFinds(pdf)
     }
 }

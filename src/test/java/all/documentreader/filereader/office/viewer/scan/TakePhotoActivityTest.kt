@@ -29,6 +29,11 @@ class TakePhotoActivityTest {
         BitmapCache.clearAll()
         // the store outlives a test: the camera permission counts as not asked yet
         KeyValueStore.get(host).putBoolean("camera_permission_asked", false)
+        // the test's plain application installs no conversion module, but an earlier test's ProApplication left its own,
+        // and the store may hold what that test wrote: with the module, the camera's start marks its ad preload under
+        // the hidden key ("") that the refusal reads as a time
+        app.ui.AppHelper.service = null
+        KeyValueStore.get(host).putLong(0L, "")
     }
 
     /** Opens the camera as the home page's scan entry does (a new scan). */
