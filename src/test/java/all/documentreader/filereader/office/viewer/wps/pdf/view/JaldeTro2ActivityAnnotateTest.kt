@@ -52,11 +52,6 @@ import java.time.Duration
 class JaldeTro2ActivityAnnotateTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun touch(view: View, action: Int, x: Float, y: Float) {
-        val now = SystemClock.uptimeMillis()
-        MotionEvent.obtain(now, now, action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
-    }
-
     private fun open(file: File): ActivityController<JaldeTro2Activity> {
         AppTestState.freshFolders()
         val intent = Intent(app, JaldeTro2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
@@ -188,13 +183,7 @@ class JaldeTro2ActivityAnnotateTest {
 
         // highlight: long-press the line's first letter, drag past "this", lift
         activity.findViewById<View>(R.id.iv_pdf_highlight).performClick()
-        val page = reader.getChildAt(0)
-        val scale = page.width / 612f
-        val y = page.top + 85 * scale
-        touch(reader, MotionEvent.ACTION_DOWN, page.left + 105 * scale, y)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
-        touch(reader, MotionEvent.ACTION_MOVE, page.left + 190 * scale, y)
-        touch(reader, MotionEvent.ACTION_UP, page.left + 190 * scale, y)
+        dragOverLine(reader, 190f)
         assertTrue(activity.hasDrawing())
 
         drawStroke(activity)
@@ -209,17 +198,6 @@ class JaldeTro2ActivityAnnotateTest {
     private val line: (PDPageContentStream) -> Unit = {
         it.beginText(); it.setFont(PDType1Font.HELVETICA, 24f); it.newLineAtOffset(100f, 700f)
         it.showText("mark this line"); it.endText()
-    }
-
-    /** Long-presses the line's first letter, drags to [toX] points from the page's left edge, lifts. */
-    private fun dragOverLine(reader: android.view.ViewGroup, toX: Float) {
-        val page = reader.getChildAt(0)
-        val scale = page.width / 612f
-        val y = page.top + 85 * scale
-        touch(reader, MotionEvent.ACTION_DOWN, page.left + 105 * scale, y)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
-        touch(reader, MotionEvent.ACTION_MOVE, page.left + toX * scale, y)
-        touch(reader, MotionEvent.ACTION_UP, page.left + toX * scale, y)
     }
 
     @Test
@@ -267,4 +245,20 @@ class JaldeTro2ActivityAnnotateTest {
         // every swatch is in the row at once, none past its end
         assertTrue(awaitMain { row.childCount == count && row.getChildAt(count - 1).right <= row.width })
     }
+}
+
+internal fun touch(view: View, action: Int, x: Float, y: Float) {
+    val now = SystemClock.uptimeMillis()
+    MotionEvent.obtain(now, now, action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
+}
+
+/** Long-presses the "mark this line" line's first letter, drags to [toX] points from the page's left edge, lifts. */
+internal fun dragOverLine(reader: android.view.ViewGroup, toX: Float) {
+    val page = reader.getChildAt(0)
+    val scale = page.width / 612f
+    val y = page.top + 85 * scale
+    touch(reader, MotionEvent.ACTION_DOWN, page.left + 105 * scale, y)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+    touch(reader, MotionEvent.ACTION_MOVE, page.left + toX * scale, y)
+    touch(reader, MotionEvent.ACTION_UP, page.left + toX * scale, y)
 }

@@ -8,8 +8,6 @@ import all.documentreader.filereader.office.viewer.wps.layOut
 import android.content.Intent
 import android.graphics.Color
 import android.os.Environment
-import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -29,12 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
-import java.time.Duration
 
 /** Undo and redo on the PDF viewer's edit bar: the pen's strokes in its session, ink and highlight after Done. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,11 +38,6 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class JaldeTro2ActivityUndoRedoTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun touch(view: View, action: Int, x: Float, y: Float) {
-        val now = SystemClock.uptimeMillis()
-        MotionEvent.obtain(now, now, action, x, y, 0).also { view.dispatchTouchEvent(it) }.recycle()
-    }
 
     /** Opens a one-page PDF, saved where the edit bar's save writes, with "mark this line" at its top. */
     private fun open(): Pair<JaldeTro2Activity, File> {
@@ -118,12 +109,7 @@ class JaldeTro2ActivityUndoRedoTest {
         // highlight "mark this", then a red stroke with the pen, then Done
         activity.findViewById<View>(R.id.iv_pdf_highlight).performClick()
         val page = reader.getChildAt(0) as PageView
-        val scale = page.width / 612f
-        val y = page.top + 85 * scale
-        touch(reader, MotionEvent.ACTION_DOWN, page.left + 105 * scale, y)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
-        touch(reader, MotionEvent.ACTION_MOVE, page.left + 190 * scale, y)
-        touch(reader, MotionEvent.ACTION_UP, page.left + 190 * scale, y)
+        dragOverLine(reader, 190f)
         activity.findViewById<View>(R.id.iv_pdf_ink).performClick()
         drawStroke(activity)
         click(activity, R.id.iv_pdf_edit_done)
