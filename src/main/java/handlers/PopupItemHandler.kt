@@ -32,6 +32,7 @@ class PopupItemHandler(private val kind: Int, private val activity: JaldeTro2Act
         if (action.id in 1..3) {
             activity.annotationChanged = true
         }
+        activity.selectMode = -1 // the select tool is off with select mode, so its next tap turns it on
         activity.setViewMode(JaldeTro2Activity.Mode.DEFAULT)
     }
 }

@@ -221,9 +221,11 @@ class JaldeTro2ActivityAnnotateTest {
     }
 
     @Test
-    fun selectedLineIsCopiedFromThePopup() {
+    fun selectedLineIsCopiedFromThePopupAndOneTapSelectsAgain() {
         val activity = open(savablePdf(line)).get()
-        activity.findViewById<View>(R.id.iv_pdf_select).performClick()
+        val select = activity.findViewById<View>(R.id.iv_pdf_select)
+        select.performClick()
+        assertEquals("Touch and hold text to select it", ShadowToast.getTextOfLatestToast()) // the hint, no copy yet
         dragOverLine(activity.readerView!!, 260f)
         val popup = activity.textActionPopup!!.popupWindow!!
         assertTrue(popup.isShowing)
@@ -234,6 +236,10 @@ class JaldeTro2ActivityAnnotateTest {
         copy.performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("mark this line", clipboard.primaryClip!!.getItemAt(0).text.toString().trim())
+        select.performClick() // one tap: select mode again, a drag selects
+        assertEquals(PDFReaderView.Mode.Copy, activity.readerView!!.currentMode)
+        dragOverLine(activity.readerView!!, 260f)
+        assertTrue(popup.isShowing)
     }
 
     @Test
