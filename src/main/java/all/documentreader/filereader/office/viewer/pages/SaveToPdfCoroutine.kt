@@ -5,14 +5,13 @@ import all.documentreader.filereader.office.viewer.wps.pdf.helper.PdfHelper
 import android.graphics.Bitmap
 import android.lib.templatelib.editor.BaseTemplateItemView
 import menu.SaveFormat
-import model.FileItem
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.featureloader.callback.BitmapCanvas
 import app.featureloader.callback.PdfDocument
-import androidx.appcompat.app.b.DBDataRepo
+import loadfile.FileRepoState
 import app.util3.ExportFileHelper
 
 /**
@@ -69,14 +68,17 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
             }
             saving = false
             if (stopRequested) {
+                // stopped (Leave in "Stop saving?"): the page is not kept and the editor closes
                 withContext(Dispatchers.Main) {
                     SaveToPdfDoneCoroutine()
+                    file.delete()
+                    finish()
                 }
                 return
             }
             savedPdfPath = file.absolutePath
             PdfHelper.getInstance().addFiles(applicationContext, arrayListOf(file.absolutePath))
-            DBDataRepo.getInstance(this).addOrUpdateRecentFile(FileItem.fromFile(file))
+            FileRepoState.getInstance(this).addFile(file)
             withContext(Dispatchers.Main) {
                 onSuccess(file.absolutePath)
             }

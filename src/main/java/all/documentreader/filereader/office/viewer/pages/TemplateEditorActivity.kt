@@ -91,7 +91,7 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
     var savedFilePath: String? = null
     var discardRequested = false
     var saveInProgress = false
-    var stopRequested = false
+    var stopRequested by ::discardRequested
     var running = false
     @JvmField
     var saving = false

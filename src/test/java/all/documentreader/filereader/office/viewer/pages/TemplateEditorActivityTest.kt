@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.dialog.MessageDialog2
-import loadfile.FileRepoState
+import app.util3.ExportFileHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -265,8 +265,6 @@ class TemplateEditorActivityTest {
         val activity = openDownloaded("resume9")
         activity.findViewById<View>(R.id.template_save).performClick()
         waitFor { activity.resultDialog != null }
-        // the storage watcher's step for the new file: the app's file list holds it
-        FileRepoState.get(activity).addFile(File(activity.savedPdfPath!!))
         activity.resultDialog!!.findViewById<View>(R.id.template_result_open).performClick()
         assertEquals(JaldeTro2Activity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.resultDialog == null && !activity.isFinishing)
@@ -275,6 +273,25 @@ class TemplateEditorActivityTest {
         waitFor { activity.resultDialog != null }
         activity.resultDialog!!.findViewById<View>(R.id.template_result_close).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    /** Back during a save asks "Stop saving?": the first word (No) closes the question and the PDF is written; Leave stops the save and closes the editor with no PDF. */
+    @Test
+    fun backDuringASaveAsksWhetherToStop() {
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        for (stay in listOf(true, false)) {
+            val activity = openDownloaded(if (stay) "resume11" else "resume12")
+            addText(activity)
+            val before = ExportFileHelper.getExportDir().list().orEmpty().size
+            activity.findViewById<View>(R.id.template_save).performClick()
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.loadingDialog!!.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            val ask = ShadowDialog.getLatestDialog() as MessageDialog2
+            assertEquals(activity.getString(R.string.template_discard_leave), ask.negativeButton!!.text)
+            (if (stay) ask.positiveButton else ask.negativeButton)!!.performClick()
+            waitFor { !activity.saving }
+            assertTrue(!ask.isShowing && activity.isFinishing != stay && (activity.savedPdfPath != null) == stay)
+            assertEquals(if (stay) before + 1 else before, ExportFileHelper.getExportDir().list().orEmpty().size)
+        }
     }
 
     /** With the Style panel open on a bold text, tapping a plain text clears the Bold mark. */
