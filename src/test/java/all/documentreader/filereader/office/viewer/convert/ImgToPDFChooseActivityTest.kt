@@ -16,6 +16,7 @@ import android.app.AlertDialog
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -128,6 +129,32 @@ class ImgToPDFChooseActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ImgToPDFConvertActivity::class.java.name, next.component?.className)
         assertEquals(MediaStoreProvider.images.map { it.path }, ConvertRepository.imagesLiveData.value?.map { it.tag }) // ImgToPDFConvertActivityTest writes them as one PDF
+    }
+
+    /** A tap on an image tile opens its preview; a tap on its select spot (the badge's corner) selects it. */
+    @Test
+    fun aTapOnATileOpensItsPreviewAndOneOnItsSelectSpotSelectsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = openScreen().visible().get()
+        idleUntil { activity.photoAdapter.items.size == 3 }
+        layOut(activity)
+        val tile = activity.recyclerView!!.findViewHolderForAdapterPosition(1)!!.itemView
+        val tap = { x: Float, y: Float ->
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        tap(tile.width / 2f, tile.height / 2f)
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals(ImgChoosePreviewActivity::class.java.name, preview.component?.className)
+        assertEquals(MediaStoreProvider.images[0].path, preview.getStringExtra(ImgToPDFChooseActivity.EXTRA_PATH))
+
+        val spot = tile.findViewById<View>(R.id.selectOverlay)
+        idleUntil { spot.visibility == View.VISIBLE }
+        tap(spot.left + spot.width / 2f, spot.top + spot.height / 2f)
+        assertTrue(activity.photoAdapter.items[0].selected)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

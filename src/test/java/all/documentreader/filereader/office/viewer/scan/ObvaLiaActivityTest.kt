@@ -42,6 +42,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import all.documentreader.filereader.office.viewer.wps.layOut
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowColor
+import kotlinx.coroutines.runBlocking
 
 /** The scan's adjust page: the taken pages, each with its crop and filter. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,6 +191,45 @@ class ObvaLiaActivityTest {
         notice.confirmView!!.performClick()
         idle { other.filterType != 13 }
         assertEquals(listOf(13, 1), BitmapCache.pictures.map { it.filterType }) // 11, then 1 where OpenGL ES 2 is missing (as here)
+    }
+
+    /** Colour strings read as one colour: the hidden ones (empty here) as the app's decoded ones do. */
+    @Implements(Color::class)
+    class ShownColor : ShadowColor() {
+        companion object {
+            @JvmStatic @Implementation fun parseColor(colorString: String): Int = Color.GRAY
+        }
+    }
+
+    /**
+     * Page 2 shown, with its picture loaded, and the AI filter chosen for all pages: the pager draws page 2 (beside
+     * the selected page 1) with its rotate hint at its picture's corner. Its stage view's hidden colour has a value
+     * here; the picture is loaded as the pager's queued job loads it (that queue, whose task names are hidden strings,
+     * does not load it here).
+     */
+    @Test
+    @Config(shadows = [ShownColor::class])
+    fun theAiFilteredPageBesideTheSelectedOneShowsItsRotateHint() {
+        LanguageSupport.instance = host.application
+        AppTestState.freshPrefs()
+        PrefsHelper.getInstance(host).putString(AiFilterRequestTask.KEY_SERVER_URL, LocalAiFilterServer().start().use { it.baseUrl }, false)
+        takePages(listOf("h1.png", "h2.png"), 51L, Color.RED)
+        val activity = open()
+        idle { activity.pageAdapter!!.itemCount == 2 && activity.filterAdapter!!.isLoaded }
+        activity.mainPager!!.currentItem = 1
+        runBlocking { BitmapCache.loadBitmapForShow(activity, 52L, false) }
+        activity.selectAllButton!!.performClick()
+        val filters = activity.filterAdapter!!
+        val entry = filters.onCreateViewHolder(activity.thumbnailList!!, 0)
+        filters.onBindViewHolder(entry, filters.filterList().indexOfFirst { it.type == ObvaLiaActivity.PRO_FILTER })
+        entry.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        layOut(activity)
+        val page = (activity.mainPager!!.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
+        val hint = page.findViewById<View>(R.id.rotate_adjust_hint)
+        assertEquals(View.VISIBLE, hint.visibility)
+        assertEquals(R.id.rotateAdjustBoundsContainer, (hint.layoutParams as ConstraintLayout.LayoutParams).startToStart)
     }
 
     /** Page 2 reached by a swipe: its filter row shows the page under each filter, at once and after a filter is chosen there. */
