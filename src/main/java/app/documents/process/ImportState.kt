@@ -1,54 +1,58 @@
 package app.documents.process
 
+import refresh.RefreshFlags
+
 /**
  * Flags that screens set when files were imported, changed, recycled or restored, and that the
- * lists read on their next show to know they must reload. The callers name them in many ways.
+ * lists read on their next show to know they must reload. The callers name them in many ways;
+ * each name set by a caller sets the refresh.RefreshFlags marks of the lists that its caller changed.
  */
 object ImportState {
     @JvmField var active = false
-    @JvmField var dirty = false
+    var dirty by RefreshFlags::needRefreshFavorite
     @JvmField var feedbackClosed = false
     @JvmField var feedbackSent = false
-    @JvmField var flagB = false
-    @JvmField var flagC = false
-    @JvmField var flagDBUpdated = false
-    @JvmField var flagE = false
-    @JvmField var flagF = false
-    @JvmField var flagG = false
-    @JvmField var flagK = false
-    @JvmField var imported = false
+    var flagB by RefreshFlags::needRefreshAll
+    var flagC by RefreshFlags::needRefreshAll
+    var flagDBUpdated by RefreshFlags::needRefreshAll
+    var flagE by RefreshFlags::needRefreshAll
+    var flagF by RefreshFlags::needRefreshAll
+    var flagG by RefreshFlags::needRefreshAll
+    var flagK by RefreshFlags::needRefreshAll
+    var imported by RefreshFlags::needRefreshRecent
     @JvmField var importing = false
     @JvmField var isImporting = false
-    @JvmField var needReloadFiles = false
-    @JvmField var needReloadHome = false
-    @JvmField var needsCache = false
+    var needReloadFiles by RefreshFlags::needRefreshAll
+    var needReloadHome by RefreshFlags::homeChanged
+    var needsCache by RefreshFlags::needRefreshFavorite
     @JvmField var needsFavorite = false
-    @JvmField var needsIndex = false
+    var needsIndex by RefreshFlags::needRefreshFavorite
     @JvmField var needsRecent = false
-    @JvmField var needsRefresh = false
-    @JvmField var needsReload = false
-    @JvmField var needsSync = false
+    var needsRefresh by RefreshFlags::needRefreshRecent
+    var needsReload by RefreshFlags::needRefreshAll
+    var needsSync by RefreshFlags::needRefreshFavorite
     @JvmField var openedExternalApp = false
     @JvmField var openedSettings = false
     @JvmField var pendingRefresh = false
     @JvmField var pendingUpdate = false
-    @JvmField var recentChanged = false
-    @JvmField var refreshFavorite = false
-    @JvmField var refreshFavorites = false
-    @JvmField var refreshFiles = false
-    @JvmField var refreshHome = false
+    var recentChanged by RefreshFlags::needRefreshRecent
+    var refreshFavorite by RefreshFlags::needRefreshFavorite
+    var refreshFavorites by RefreshFlags::needRefreshFavorite
+    var refreshFiles by RefreshFlags::needRefreshAll
+    var refreshHome by RefreshFlags::homeChanged
     @JvmField var refreshPending = false
-    @JvmField var refreshRecent = false
+    var refreshRecent by RefreshFlags::needRefreshRecent
     @JvmField var refreshSearch = false
-    @JvmField var refreshed = false
-    @JvmField var reloaded = false
-    @JvmField var scanned = false
+    var refreshed by RefreshFlags::needRefreshFavorite
+    var reloaded by RefreshFlags::needRefreshFavorite
+    var scanned by RefreshFlags::needRefreshFavorite
     @JvmField var updated = false
 
     /** A recycle or delete is about to change the lists. */
     @JvmStatic
     fun markChanged() {
         dirty = true
+        RefreshFlags.needRefreshAll = true
     }
 
     /** The same mark, under the name the multi-select screen uses. */

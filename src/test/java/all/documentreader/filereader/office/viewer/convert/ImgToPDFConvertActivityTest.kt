@@ -22,6 +22,7 @@ import org.junit.Rule
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.main.SearchFragment
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivityTest
@@ -151,6 +152,24 @@ class ImgToPDFConvertActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         // the share intent's extra names are hidden (""): the PDF's type stays, its URI is overwritten by the later extras
         assertEquals("application/pdf", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.type)
+    }
+
+    /** A PDF made from images: the Files tab, shown again, counts it. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun theFilesTabShownAgainCountsAPdfMadeFromImages() {
+        ConvertRepository.imagesLiveData.value = arrayListOf(image("wide.png", 60, 30))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<android.view.View>(R.id.tv_tab_browse).performClick()
+        val files = main.get().allFilesFragment!!
+        val total = { files.sideItems.first().position }
+        AppTestState.waitUntil(stepMs = 100) { files.pagerAdapter?.files != null }
+        val before = total()
+        main.pause().stop()
+        convertAndFinish(Intent(app, ImgToPDFConvertActivity::class.java))
+        main.restart().resume()
+        AppTestState.waitUntil { total() == before + 1 }
+        assertEquals(before + 1, total())
     }
 
     /** Two scanned pages, handed on by the scan's adjust page: the PDF is found by the home's search. */

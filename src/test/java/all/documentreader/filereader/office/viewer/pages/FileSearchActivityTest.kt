@@ -1,15 +1,20 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.main.SearchFragment
+import all.documentreader.filereader.office.viewer.wps.layOut
 import android.os.Environment
+import androidx.appcompat.app.b.DBDataRepo
+import android.view.View
 import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import app.ui2.BaseActivity
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +72,23 @@ class FileSearchActivityTest {
         tabs.getTabAt(2)!!.select()
         AppTestState.waitUntil { fragment.resultAdapter?.adapters?.get(2) != null }
         assertEquals(listOf("plan.docx"), fragment.resultAdapter!!.adapters[2]!!.items.map { it.name })
+    }
+
+    /** A bookmarked file's star in the results (the star's animation name is hidden): the home shown again drops it from its Bookmarks tab. */
+    @Test
+    fun aStarInTheResultsShowsInTheHomesBookmarksWhenItIsShownAgain() {
+        val (activity, fragment) = openSearch()
+        val notes = FileRepoState.get(context).findByPath(File(Environment.getExternalStorageDirectory(), "notes.pdf").path)!!.apply { favoriteId = 1L }
+        DBDataRepo.getInstance(context).addFavoriteFile(notes)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = main.get().homeFragment!!
+        AppTestState.waitUntil { home.bookmarkFiles.isNotEmpty() }
+        main.pause().stop()
+        activity.findViewById<EditText>(R.id.search_input).setText("NOT")
+        AppTestState.waitUntil { layOut(activity); activity.findViewById<View>(R.id.LinearRecentView) != null }
+        activity.findViewById<View>(R.id.LinearRecentView).performClick()
+        main.restart().resume()
+        AppTestState.waitUntil { home.bookmarkFiles.isEmpty() }
+        assertTrue(home.bookmarkFiles.isEmpty())
     }
 }

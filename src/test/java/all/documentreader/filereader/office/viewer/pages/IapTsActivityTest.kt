@@ -1,8 +1,14 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
+import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.pages.decor.ToastUtils
 import app.billing.BillingManager
 import app.billing.FeatureGate
 import app.billing.launch
@@ -21,9 +27,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.iap.RefusingIapServer
 import zenravel.ZenraVelQueryUtil
+import java.time.Duration
 
 /**
  * The paywall that the app's premium entries open (FeatureGate.launch). Its certificate check
@@ -73,6 +83,39 @@ class IapTsActivityTest {
             AppTestState.waitUntil { server.requests.isNotEmpty() }
             assertEquals(listOf("POST /api/v1/subscription/pay HTTP/1.1"), server.requests.toList())
         }
+    }
+
+    /** A purchase answered paid (made here): its success toast shows its word; the home's and the Files tab's lists load again when shown. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun paidPurchaseShowsTheSuccessWordAndTheListsLoadAgain() {
+        AppTestState.freshAppState(RuntimeEnvironment.getApplication())
+        BillingManager.instance = null
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.tv_tab_browse).performClick()
+        val (home, files) = main.get().homeFragment!! to main.get().allFilesFragment!!
+        val lists = { listOf(home.recentFiles, home.bookmarkFiles, files.pagerAdapter?.otherFiles) }
+        AppTestState.waitUntil(stepMs = 100) { lists()[2] != null }
+        val before = lists()
+        main.pause().stop()
+        val activity = paywall()
+        val billing = BillingManager.getInstance(activity)
+        billing.purchaseListeners.add(activity.billingListener)
+        try {
+            val paid = Purchase("""{"orderId":"order-1","purchaseToken":"token-1","productId":"yearly"}""", "")
+            FileDao(5, "yearly", billing, SubscriptionCatalog().apply { tag = "yearly" }).onPurchased(listOf(paid))
+            AppTestState.waitUntil { activity.isFinishing }
+            val word = ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView).text.toString()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(ToastUtils.currentToast, ShadowToast.getLatestToast())
+            assertEquals(activity.getString(R.string.purchase_success), word)
+        } finally {
+            BillingManager.instance = null
+        }
+        main.restart().resume() // the Files tab is shown again, then the home
+        main.get().findViewById<View>(R.id.tv_tab_home).performClick()
+        AppTestState.waitUntil { lists().zip(before).none { (now, was) -> now === was } }
+        assertTrue(lists().zip(before).none { (now, was) -> now === was })
     }
 
     @Test

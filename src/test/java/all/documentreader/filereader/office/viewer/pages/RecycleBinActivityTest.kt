@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.pages
 
 import all.documentreader.filereader.office.viewer.AppTestState
+import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.content.Intent
@@ -42,12 +43,20 @@ class RecycleBinActivityTest {
         Intent(context, RecycleBinActivity::class.java).putExtra(RecycleBinActivity.EXTRA_FROM, 1)
     ).setup().get()
 
+    /** A restore from the dialog; the home's and the Files tab's lists (behind the bin) load again when next shown. */
     @Test
     fun recycledFileIsListedAndRestoredFromItsDialog() {
         val file = File(Environment.getExternalStorageDirectory(), "report.pdf").apply { parentFile?.mkdirs(); writeText("pdf") }
         // The sample-file prefix is hidden (""), so every path takes the bundled-sample branch: recorded, not moved.
         val recycled = runBlocking(Dispatchers.IO) { RecycleFiles(context, listOf(FileItem.fromFile(file))) }
         assertEquals(1, recycled.size)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.tv_tab_browse).performClick()
+        val (home, files) = main.get().homeFragment!! to main.get().allFilesFragment!!
+        val lists = { listOf(home.recentFiles, files.sideItems.firstOrNull()?.label) }
+        AppTestState.waitUntil(stepMs = 100) { files.pagerAdapter?.files != null }
+        val before = lists()
+        main.pause().stop()
 
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.rv_recycle_bin)
@@ -63,6 +72,11 @@ class RecycleBinActivityTest {
         AppTestState.waitUntil { empty.visibility == View.VISIBLE }
         assertTrue(activity.dataList.isEmpty())
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+
+        main.restart().resume() // the Files tab is shown again, then the home
+        main.get().findViewById<View>(R.id.tv_tab_home).performClick()
+        AppTestState.waitUntil { lists().zip(before).none { (now, was) -> now === was } }
+        assertTrue(lists().zip(before).none { (now, was) -> now === was })
     }
 
     @Test

@@ -61,8 +61,8 @@ class SelectRecentAndBookmarkFileActivityTest {
     }
 
     /** Opens the picker as the home's long press does, and lets its list load behind the check. */
-    private fun openPicker(beforeLoad: (SelectRecentAndBookmarkFileActivity) -> Unit = {}): SelectRecentAndBookmarkFileActivity {
-        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private fun openPicker(home: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get(),
+                           beforeLoad: (SelectRecentAndBookmarkFileActivity) -> Unit = {}): SelectRecentAndBookmarkFileActivity {
         SelectRecentAndBookmarkFileActivity.start(home, 10, false, null)
         val controller = Robolectric.buildActivity(SelectRecentAndBookmarkFileActivity::class.java, shadowOf(home).nextStartedActivity)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
@@ -115,6 +115,27 @@ class SelectRecentAndBookmarkFileActivityTest {
         assertEquals(0L, bookmarked.favoriteId)
         assertEquals(1000L, bookmarked.recentId)
         assertFalse(picker.adapter!!.files.any { it.path == bookmarked.path })
+    }
+
+    /** Remove from recent, then a bookmark's Remove, in the picker opened from the home: the home shown again drops them. */
+    @Test
+    fun removalsInThePickerLeaveTheHomesListsWhenItIsShownAgain() {
+        val bookmarked = LoadFileRepo.getInstance(context).getFileModelByPath(File(root, "report.pdf").path)!!.apply { favoriteId = 2000L }
+        DBDataRepo.getInstance(context).addFavoriteFile(bookmarked)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = main.get().homeFragment!!
+        AppTestState.waitUntil { home.recentFiles.size == 2 && home.bookmarkFiles.size == 1 }
+        for ((mode, homeList) in listOf(10 to { home.recentFiles }, 11 to { home.bookmarkFiles })) {
+            main.pause().stop()
+            val picker = openPicker(main.get()) { it.mode = mode }
+            assertTrue(awaitMain { picker.adapter!!.files.isNotEmpty() })
+            picker.adapter!!.files.forEach { it.isChecked = true }
+            picker.findViewById<View>(R.id.layout_un_recycle).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+            main.restart().resume()
+            AppTestState.waitUntil { homeList().isEmpty() }
+            assertTrue(homeList().isEmpty())
+        }
     }
 
     @Test
