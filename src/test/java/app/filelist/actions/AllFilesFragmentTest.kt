@@ -28,6 +28,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
+import app.filedata.PrefStore
 import history.RecentFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -57,6 +58,8 @@ class AllFilesFragmentTest {
         AppTestState.freshAppState(context)
         // the scans' timestamps (hidden keys, so one shared value) start unset
         AppTestState.freshPrefs()
+        // and the file-type store: an earlier test's pending types would hide the access banner
+        AppTestState.clearStatic(PrefStore::class.java, "instance")
     }
 
     private fun openBrowseTab(recent: Boolean = true): Pair<MainActivity, AllFilesFragment> {
