@@ -3,6 +3,7 @@ package all.documentreader.filereader.office.viewer.convert
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.scan.ObvaLiaActivity
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.Lifecycle
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The preview of the chosen images: check or uncheck each, then go on to the adjust page. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +45,11 @@ class ImgSelectPreviewActivityTest {
 
     @Test
     fun theCheckedImagesGoOnToTheAdjustPage() {
-        ConvertRepository.selectedImages.value = arrayListOf("/a.jpg", "/b.jpg").mapIndexedTo(ArrayList()) { i, path ->
+        // images that are on the phone: a missing one fails to load and can no longer be checked
+        val images = listOf("a.jpg", "b.jpg").map { name ->
+            File(host.cacheDir, name).apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }.path
+        }
+        ConvertRepository.selectedImages.value = images.mapIndexedTo(ArrayList()) { i, path ->
             TaskState().apply { tag = path; label = path; remainingMillis = 10; startTime = i + 1L; selected = true; index = i + 1 }
         }
         val activity = open()
@@ -54,7 +60,7 @@ class ImgSelectPreviewActivityTest {
         activity.findViewById<View>(R.id.btn_next).performClick()
 
         assertEquals(ObvaLiaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        assertEquals(listOf("/b.jpg"), BitmapCache.queue.map { it.path })
+        assertEquals(listOf(images[1]), BitmapCache.queue.map { it.path })
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
+import prefs.KeyValueStore
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,6 +40,8 @@ class CreatePdfActivityTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     private fun openScreen(): CreatePdfActivity {
+        // the page-size key is hidden and shared: an earlier test's store may hold a long under it
+        AppTestState.clearStatic(KeyValueStore::class.java, "instance")
         val controller = Robolectric.buildActivity(CreatePdfActivity::class.java)
         assertTrue(exitTrap.endedByCheck { controller.setup() })
         return controller.get()

@@ -42,6 +42,8 @@ class HomeFileMenuTest {
     fun setUp() {
         AppTestState.freshAppState(context)
         AppTestState.clearStatic(FileManagerRepo::class.java, "instance")
+        // an earlier test's file holder keeps its context, and through it that test's database
+        AppTestState.clearStatic(FileRepoState::class.java, "single")
     }
 
     private fun homeWith(name: String): Pair<MainActivity, model.FileItem> {
