@@ -60,6 +60,8 @@ class AllFilesFragmentTest {
         AppTestState.freshPrefs()
         // and the file-type store: an earlier test's pending types would hide the access banner
         AppTestState.clearStatic(PrefStore::class.java, "instance")
+        // the file holder keeps an earlier test's context, and through it that test's database
+        AppTestState.clearStatic(FileRepoState::class.java, "single")
     }
 
     private fun openBrowseTab(recent: Boolean = true): Pair<MainActivity, AllFilesFragment> {

@@ -18,6 +18,7 @@ import history.RecentFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import loadfile.FileRepoState
+import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -118,6 +119,8 @@ class HomeFileMenuTest {
     fun shareStartsAChooserForTheTypedFile() {
         val (activity, item) = homeWith("report.pdf")
         File(context.filesDir, "report.pdf").writeText("pdf")
+        // FileProvider keeps each authority's folders from its first use: an earlier test's are gone
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         ProcessFileUtil.shareFiles(activity, listOf(item), "share")
 
         val chooser = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }
