@@ -16,6 +16,8 @@ object ToastUtil {
 
     private var toastHandler: Handler? = null
 
+    var handler: Handler? by ::toastHandler
+
     var currentToast: Toast? = null
 
     // Replaces the toast's internal handler with one that swallows exceptions

@@ -248,7 +248,7 @@ class ProApplication : LanguageSupport() {
         PreferenceStore.init(this)
 
         ToastUtil.currentToast = Toast(applicationContext)
-        ToastUtils.handler = Handler(Looper.getMainLooper())
+        ToastUtil.handler = Handler(Looper.getMainLooper())
         FileRepoManager.getInstance().cache = FileRepoState.getInstance(applicationContext)
         ServiceLocator.getInstance().environment = AppEnvironment()
         ViewerColors.primaryColor = -16736476

@@ -2,22 +2,26 @@ package all.documentreader.filereader.office.viewer.convert
 
 import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.view.children
+import app.storage2.ToastUtil
 import app.ui.dialogs.RenameDialog
 import io.cache.ConvertRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The conversion's last page: the written PDF's name and what to do with it next. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +43,7 @@ class PdfConvertSuccessActivityTest {
     @Before
     fun setUp() {
         ConvertRepository.reset()
+        AppTestState.freshFolders()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -56,7 +63,6 @@ class PdfConvertSuccessActivityTest {
     @Test
     @Config(application = ProApplication::class)
     fun eachControlShowsItsWordApartAndRenameAndShareReachTheirHandlers() {
-        AppTestState.freshFolders()
         // FileProvider keeps the folders of an earlier test's application: the share reads this one's
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(host.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
@@ -75,5 +81,36 @@ class PdfConvertSuccessActivityTest {
         assertTrue((ShadowDialog.getLatestDialog() as RenameDialog).isShowing)
         activity.historyButton!!.performClick() // Share: the chooser (the send intent's action is hidden)
         assertTrue(awaitMain { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER })
+    }
+
+    private fun openResult(pdf: File): PdfConvertSuccessActivity {
+        PdfConvertSuccessActivity.openResult(host, pdf, Pair(true, ""), false)
+        return Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** Open of a result that was removed meanwhile: the app's toast, posted on the handler that the start gives it, says so. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun openingARemovedResultToastsThatTheFileIsGone() {
+        val pdf = File(host.cacheDir, "Scan 1.pdf").apply { writeText("%PDF-1.4") }
+        val activity = openResult(pdf)
+        pdf.delete()
+        activity.convertButton!!.performClick() // Open
+        assertEquals("The file does not exist", ToastUtil.currentToast?.view?.findViewById<TextView>(R.id.toastTv)?.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertSame(ToastUtil.currentToast, ShadowToast.getLatestToast())
+    }
+
+    @Test
+    @Config(application = ProApplication::class)
+    fun renamingToATakenNameSaysTheNameExists() {
+        val pdf = File(host.cacheDir, "Scan 1.pdf").apply { writeText("%PDF-1.4") }
+        File(host.cacheDir, "Scan 2.pdf").writeText("%PDF-1.4")
+        openResult(pdf).openFolderButton!!.performClick() // Rename
+        val dialog = ShadowDialog.getLatestDialog() as RenameDialog
+        dialog.nameInput!!.setText("Scan 2")
+        dialog.findViewById<View>(R.id.__id_text_action)!!.performClick()
+        assertEquals("A file with this name already exists", dialog.errorText!!.text.toString())
+        assertTrue(dialog.isShowing)
     }
 }

@@ -6,6 +6,8 @@ import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.content.Intent
+import android.widget.TextView
+import app.dialog.ConfirmLinkDialog
 import app.core2.AppHelper
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import all.documentreader.filereader.office.viewer.wps.testDir
@@ -92,5 +95,17 @@ class JaldeTro2ActivityTest {
         assertTrue(awaitMain { ShadowToast.getTextOfLatestToast() != null })
         assertEquals(activity.getString(R.string.pdf_open_failed), ShadowToast.getTextOfLatestToast())
         assertEquals(0, activity.getPageCount())
+    }
+
+    /** A web link tapped on a page asks first: the sheet's two rows say Open and Cancel. */
+    @Test
+    fun aLinkOnAPageAsksWithOpenAndCancel() {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        activity.readerView!!.onLinkClick("https://example.com/a")
+        val sheet = ShadowDialog.getLatestDialog() as ConfirmLinkDialog
+        assertTrue(sheet.isShowing)
+        assertEquals("Open", sheet.findViewById<TextView>(R.id.btnOk)!!.text.toString())
+        assertEquals("Cancel", sheet.findViewById<TextView>(R.id.btnCancel)!!.text.toString())
     }
 }
