@@ -665,6 +665,8 @@ class PDFToBeldeRaActivity : EdgeToEdgeActivity(), PurchasedInfoListener {
 
             launch(Dispatchers.IO) {
                 val activity = this@PDFToBeldeRaActivity
+                // the .docx is written in the cache, where no scan finds it: it joins the file lists, so the success page's Open opens it
+                FileRepoState.getInstance(activity).addFile(outputFile)
                 val recentItem = FileRepoState.getInstance(activity).findByFile(outputFile)
                 if (recentItem != null) {
                     FileRepoState.getInstance(activity).update(recentItem, true)

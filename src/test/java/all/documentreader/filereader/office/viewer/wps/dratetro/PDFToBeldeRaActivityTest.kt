@@ -6,6 +6,8 @@ import all.documentreader.filereader.office.viewer.convert.PdfConvertSuccessActi
 import all.documentreader.filereader.office.viewer.pages.IapTsActivity
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
+import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
+import androidx.appcompat.app.b.DBDataRepo
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
@@ -48,6 +50,8 @@ import java.io.File
 class PDFToBeldeRaActivityTest {
     private val dir = testDir()
     @get:Rule val exitTrap = ExitTrap()
+    /** The conversion puts the .docx in the file holder: each test starts from its own. */
+    @get:Rule val fresh = AppTestState.freshAppStateRule()
 
     /** The preferences object (and so a paid state a test set) outlives the test's application. */
     @After fun freshPrefs() = AppTestState.freshPrefs()
@@ -111,6 +115,22 @@ class PDFToBeldeRaActivityTest {
         assertEquals((1..3).flatMap { n -> listOf("Page $n line 1" to (n > 1), "Page $n line 2" to false) }, paragraphs)
         val success = Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("report.docx", success.fileNameText?.text.toString())
+    }
+
+    /** A paid user's convert (paid set by the test alone): the success page's Open opens the .docx in the Word viewer. */
+    @Test
+    fun theSuccessPagesOpenOpensTheWordFileInTheWordViewer() {
+        val activity = start()
+        val convert = activity.findViewById<View>(R.id.vConvert)
+        assertTrue(awaitMain { convert.isEnabled })
+        PrefsHelper.getInstance(activity).putString("iap_ps_ppil", "[\"pro\"]", false)
+        convert.performClick()
+        assertTrue(awaitMain { shadowOf(activity).peekNextStartedActivity() != null })
+        val success = Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+
+        success.compressButton!!.performClick() // Open: the home, then (last started) the viewer
+        assertEquals(WPSViewer2Activity::class.java.name, shadowOf(success).nextStartedActivity.component!!.className)
+        assertTrue(DBDataRepo.getInstance(success).findRecentFile(FileItem.fromFile(File(activity.cacheDir, "report.docx"))) != null)
     }
 
     /** Back on the progress dialog (a paid user's convert) ends the conversion quietly: the dialog closes, no failure dialog, no Word file. */
