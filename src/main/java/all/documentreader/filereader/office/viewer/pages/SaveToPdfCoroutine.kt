@@ -62,7 +62,7 @@ internal suspend fun TemplateEditorActivity.saveToPDF(
                 setDPI(96f)
             }
 
-            // Wait until the running job finishes or a stop is requested
+            // Wait while "Stop saving?" shows (running), until its No (goes on) or its Leave (stopRequested)
             while (!stopRequested && running) {
                 delay(100L)
             }

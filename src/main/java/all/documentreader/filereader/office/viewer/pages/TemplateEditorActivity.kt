@@ -90,9 +90,10 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
     var savedPdfPath: String? = null
     var savedFilePath: String? = null
     var discardRequested = false
-    var saveInProgress = false
     var stopRequested by ::discardRequested
+    /** The save waits (saveToPDF) while "Stop saving?" shows: its showing sets this (exitPending), its No clears it (saveInProgress). */
     var running = false
+    var saveInProgress by ::running
     @JvmField
     var saving = false
     var isCancelled = false
@@ -461,7 +462,7 @@ class TemplateEditorActivity : BaseActivity(), TemplateTextAction {
     var inputDialog: NoteInputDialog? = null
     var loadingDialog: LoadingDialog2? = null
     var resultDialog: android.app.Dialog? = null
-    var exitPending = false
+    var exitPending by ::running
     var pendingResult: Pair<String, Boolean>? = null
     @JvmField
     var pendingKind: ItemKind? = null

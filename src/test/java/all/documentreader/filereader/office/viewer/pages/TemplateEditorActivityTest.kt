@@ -275,7 +275,11 @@ class TemplateEditorActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Back during a save asks "Stop saving?": the first word (No) closes the question and the PDF is written; Leave stops the save and closes the editor with no PDF. */
+    /**
+     * Back during a save asks "Stop saving?" and the save waits for the answer: the first word (No) closes the
+     * question, the PDF is written and the next Save writes one as the first did; Leave stops the save and closes
+     * the editor with no PDF.
+     */
     @Test
     fun backDuringASaveAsksWhetherToStop() {
         allFilesAccess(AppOpsManager.MODE_ALLOWED)
@@ -287,10 +291,18 @@ class TemplateEditorActivityTest {
             for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.loadingDialog!!.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
             val ask = ShadowDialog.getLatestDialog() as MessageDialog2
             assertEquals(activity.getString(R.string.template_discard_leave), ask.negativeButton!!.text)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(ask.isShowing && activity.saving && activity.savedPdfPath == null)
             (if (stay) ask.positiveButton else ask.negativeButton)!!.performClick()
-            waitFor { !activity.saving }
-            assertTrue(!ask.isShowing && activity.isFinishing != stay && (activity.savedPdfPath != null) == stay)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(!ask.isShowing && !activity.saving && activity.isFinishing != stay && (activity.savedPdfPath != null) == stay)
             assertEquals(if (stay) before + 1 else before, ExportFileHelper.getExportDir().list().orEmpty().size)
+            if (!stay) continue
+            val first = activity.savedPdfPath
+            activity.findViewById<View>(R.id.template_save).performClick()
+            waitFor { activity.savedPdfPath != first }
+            assertTrue(!activity.isFinishing && activity.resultDialog!!.isShowing && File(activity.savedPdfPath!!).isFile)
+            assertEquals(before + 2, ExportFileHelper.getExportDir().list().orEmpty().size)
         }
     }
 
