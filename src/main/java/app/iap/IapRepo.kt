@@ -159,7 +159,7 @@ open class IapRepo(val context: Context) : ImageViewWrapper(1) {
                 productInfoQueried = false
             }
             try {
-                for (listener in productInfoListeners) {
+                for (listener in productInfoListeners.toList()) {
                     if (success == null) {
                         listener.onFailed()
                     } else {

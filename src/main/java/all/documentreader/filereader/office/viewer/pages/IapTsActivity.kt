@@ -754,6 +754,7 @@ class IapTsActivity : BaseActivity() {
         restoring = true
         val started = IapBilling.getInstance(this).queryProducts(object : ProductInfoListener {
             override fun onFailed() {
+                IapBilling.getInstance(this@IapTsActivity).removeProductInfoListener(this)
                 restoring = false
                 handler.removeCallbacks(dismissRunnable)
                 refreshPriceUi()
@@ -762,6 +763,7 @@ class IapTsActivity : BaseActivity() {
             }
 
             override fun onFinished() {
+                IapBilling.getInstance(this@IapTsActivity).removeProductInfoListener(this)
                 restoring = false
                 handler.removeCallbacks(dismissRunnable)
                 refreshPriceUi()

@@ -17,6 +17,7 @@ import app.common.PrefsHelper
 import app.core2.FileDao
 import app.tasks2.MixedTaskHolder
 import billing.BillingConnector
+import callbacks.ProductInfoListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -116,6 +117,34 @@ class IapTsActivityTest {
         main.get().findViewById<View>(R.id.tv_tab_home).performClick()
         AppTestState.waitUntil { lists().zip(before).none { (now, was) -> now === was } }
         assertTrue(lists().zip(before).none { (now, was) -> now === was })
+    }
+
+    /** After a Restore tap (answered: no purchase), a purchase answered paid (made here) shows the success word, not Restore's answer again. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun paidPurchaseAfterRestoreShowsTheSuccessWord() {
+        AppTestState.freshAppState(RuntimeEnvironment.getApplication())
+        BillingManager.instance = null
+        val activity = paywall()
+        val billing = BillingManager.getInstance(activity)
+        activity.restorePurchase() // what the Restore tap runs
+        AppTestState.waitUntil { !activity.restoring }
+        var answers = 0 // the product query's answers after the purchase
+        billing.addProductInfoListener(object : ProductInfoListener {
+            override fun onFailed() { answers++ }
+            override fun onFinished() { answers++ }
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the products may be asked again
+        billing.purchaseListeners.add(activity.billingListener)
+        try {
+            val paid = Purchase("""{"orderId":"order-1","purchaseToken":"token-1","productId":"yearly"}""", "")
+            FileDao(5, "yearly", billing, SubscriptionCatalog().apply { tag = "yearly" }).onPurchased(listOf(paid))
+            AppTestState.waitUntil { answers > 0 }
+            val word = ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView).text.toString()
+            assertEquals(activity.getString(R.string.purchase_success), word)
+        } finally {
+            BillingManager.instance = null
+        }
     }
 
     @Test
