@@ -51,19 +51,24 @@ class IapTsActivityTest {
         return Robolectric.buildActivity(IapTsActivity::class.java, intent).get()
     }
 
+    /** Billing answers unpaid: the failure is handled once, its toast has its word, and the page stays. */
     @Test
+    @Config(application = ProApplication::class)
     fun premiumEntryOpensPaywallAndUnpaidPurchaseKeepsItOpen() {
+        AppTestState.freshAppState(RuntimeEnvironment.getApplication())
+        BillingManager.instance = null
         val activity = paywall()
         val billing = BillingManager.getInstance(activity)
         billing.purchaseListeners.add(activity.billingListener)
         try {
             billing.purchase(activity, "yearly", "yearly", null)
             shadowOf(Looper.getMainLooper()).idle()
-            // billing answers unpaid: the failure is handled once and the page stays
             assertTrue(activity.purchasing)
             assertFalse(activity.isFinishing)
+            val word = ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView).text.toString()
+            assertEquals(activity.getString(R.string.purchase_failed), word)
         } finally {
-            billing.purchaseListeners.remove(activity.billingListener)
+            BillingManager.instance = null
         }
     }
 
