@@ -16,7 +16,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.appcompat.app.b.DBDataRepo
 import app.dialog.NoticeDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import model.FileItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import kotlinx.coroutines.launch
@@ -131,6 +136,32 @@ class DirectoriesActivityTest {
 
         browser.launch { LoadFileRepo.getInstance(context).loadFileUpdate() }
         assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("memo.docx", "plan.pdf") })
+    }
+
+    /** A row's menu on the recycle bin page: Delete, then Delete permanently, drops the row and the bin's record. */
+    @Test
+    fun deletePermanentlyOnTheBinPageDropsTheRowAndTheRecord() {
+        val original = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "notes.txt").apply { writeText("x") }
+        val item = FileItem.fromFile(original).apply { updateFile(File(context.filesDir, "notes.txt").apply { writeText("x") }.path) }
+        original.delete()
+        val repo = DBDataRepo.getInstance(context)
+        runBlocking(Dispatchers.IO) { repo.addRecycleBinFile(item) }
+
+        val intent = Intent(context, DirectoriesActivity::class.java).putExtra(DirectoriesActivity.EXTRA_TAB_INDEX, 3)
+        val controller = Robolectric.buildActivity(DirectoriesActivity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val page = controller.get()
+        layOut(page)
+        page.onRefresh()
+        val pager = page.findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        val bin = { pager.findViewHolderForAdapterPosition(2) as DirectoriesVPAdapter.BinViewHolder }
+        assertTrue(awaitMain { layOut(page); bin().recyclerView.childCount == 1 })
+
+        bin().recyclerView.getChildAt(0).performClick() // the row's menu
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_delete).performClick() // Delete
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_delete).performClick() // Delete permanently
+        assertTrue(awaitMain { layOut(page); bin().emptyView.visibility == View.VISIBLE && bin().recyclerView.visibility == View.GONE })
+        assertTrue(runBlocking(Dispatchers.IO) { repo.getCacheRecycleBinList() }.isEmpty())
     }
 
     @Test
