@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.convert
 
 import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.ProApplication
+import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.app.Activity
@@ -50,6 +51,22 @@ class PdfConvertSuccessActivityTest {
 
         assertEquals("Scan 1.pdf", activity.fileNameText?.text.toString())
         assertEquals(listOf(pdf.absolutePath), ConvertRepository.getConvertedFiles().map { it.path })
+    }
+
+    /** Rename ('Market prices' to 'Market prices June') leaves the renamed file alone on disk. */
+    @Test
+    fun renameLeavesOnlyTheRenamedFile() {
+        val folder = File(host.cacheDir, "out").apply { mkdirs() }
+        PdfConvertSuccessActivity.openResult(host, File(folder, "Market prices.pdf").apply { writeText("%PDF-1.4") }, Pair(true, ""), false)
+        val activity = Robolectric.buildActivity(PdfConvertSuccessActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        activity.openFolderButton!!.performClick() // Rename
+        val dialog = ShadowDialog.getLatestDialog() as RenameDialog
+        dialog.nameInput!!.setText("Market prices June")
+        dialog.findViewById<View>(R.id.__id_text_action)!!.performClick()
+
+        assertEquals("Market prices June.pdf", activity.fileNameText?.text.toString())
+        assertEquals(listOf("Market prices June.pdf"), folder.list()!!.toList())
     }
 
     /** Each control that the page wires shows its word, apart from the others; Rename opens its dialog and Share its chooser. */
