@@ -1,6 +1,8 @@
 package refresh
 
+import app.AppState
 import app.documents.process.ImportState
+import fileops.ProcessFileUtil
 
 /** Lists that must reload when they are next shown, after a viewer changed a file. */
 object RefreshFlags {
@@ -23,6 +25,10 @@ object RefreshFlags {
     @JvmField var recentChanged = false
     @JvmField var bookmarkChanged = false
     @JvmField var fileListChanged = false
-    @JvmField var searchChanged = false
-    @JvmField var directoryChanged = false
+    /** The search results (fileops.ProcessFileUtil.needRefresh). */
+    var searchChanged by ProcessFileUtil::needRefresh
+    /** The folders screen (app.AppState.needRefresh) and the storage browser (ImportState.pendingRefresh). */
+    var directoryChanged: Boolean
+        get() = AppState.needRefresh
+        set(value) { AppState.needRefresh = value; ImportState.pendingRefresh = value }
 }

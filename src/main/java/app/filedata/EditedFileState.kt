@@ -1,7 +1,9 @@
 package app.filedata
 
-/** The last document the PDF editor saved with changes, for the screens that list files. */
+import state.PdfSaveState
+
+/** The last document the PDF editor saved with changes, for the screens that list files (their "just saved" hint). */
 object EditedFileState {
-    @Volatile @JvmStatic var hasEditedFile = false
-    @Volatile @JvmStatic var editedFilePath: String = ""
+    @JvmStatic var hasEditedFile by PdfSaveState::pendingSavedHint
+    @JvmStatic var editedFilePath by PdfSaveState::savedPath
 }

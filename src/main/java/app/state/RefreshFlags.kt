@@ -6,6 +6,6 @@ object RefreshFlags {
     @JvmStatic var recentListChanged by refresh.RefreshFlags::needRefreshRecent
     @JvmStatic var favoriteListChanged by refresh.RefreshFlags::needRefreshFavorite
     @Volatile @JvmStatic var toolListChanged = false
-    @Volatile @JvmStatic var folderListChanged = false
-    @Volatile @JvmStatic var searchListChanged = false
+    @JvmStatic var folderListChanged by refresh.RefreshFlags::directoryChanged
+    @JvmStatic var searchListChanged by refresh.RefreshFlags::searchChanged
 }

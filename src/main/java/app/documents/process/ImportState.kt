@@ -1,5 +1,6 @@
 package app.documents.process
 
+import app.filedata.AppConfig
 import refresh.RefreshFlags
 
 /**
@@ -31,7 +32,7 @@ object ImportState {
     var needsRefresh by RefreshFlags::needRefreshRecent
     var needsReload by RefreshFlags::needRefreshAll
     var needsSync by RefreshFlags::needRefreshFavorite
-    @JvmField var openedExternalApp = false
+    var openedExternalApp by AppConfig::returningFromExternal
     @JvmField var openedSettings = false
     @JvmField var pendingRefresh = false
     @JvmField var pendingUpdate = false
@@ -42,7 +43,7 @@ object ImportState {
     var refreshHome by RefreshFlags::homeChanged
     @JvmField var refreshPending = false
     var refreshRecent by RefreshFlags::needRefreshRecent
-    @JvmField var refreshSearch = false
+    var refreshSearch by RefreshFlags::searchChanged
     var refreshed by RefreshFlags::needRefreshFavorite
     var reloaded by RefreshFlags::needRefreshFavorite
     var scanned by RefreshFlags::needRefreshFavorite

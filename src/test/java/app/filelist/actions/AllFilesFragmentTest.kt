@@ -8,6 +8,7 @@ import all.documentreader.filereader.office.viewer.loadfile.LoadFileRepo
 import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
 import all.documentreader.filereader.office.viewer.pages.SelectRecentAndBookmarkFileActivity
 import all.documentreader.filereader.office.viewer.pages.FileSearchActivity
+import all.documentreader.filereader.office.viewer.pages.TemplateFeedbackActivity
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
@@ -34,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -52,6 +55,7 @@ import java.io.File
 class AllFilesFragmentTest {
     @get:Rule val exitTrap = ExitTrap()
     private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -70,7 +74,8 @@ class AllFilesFragmentTest {
         // report.pdf was opened once: it is a recent file.
         if (recent) RecentFiles.add(context, "", files[0].path, files[0].name, false)
         files.forEach { FileRepoState.get(context).addFile(it) }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
         activity.findViewById<View>(R.id.tv_tab_browse).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return activity to activity.allFilesFragment!!
@@ -116,6 +121,23 @@ class AllFilesFragmentTest {
         val (activity, fragment) = openBrowseTab(recent = false)
         fragment.searchButton!!.performClick()
         assertEquals(FileSearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /** Back from the mail app that the template feedback's Submit opened, the Files tab skips its resume work: its list is not loaded again. */
+    @Test
+    fun backFromTheMailAppTheFilesTabSkipsItsResumeWork() {
+        val (_, fragment) = openBrowseTab()
+        AppTestState.waitUntil(stepMs = 100) { fragment.pagerAdapter?.files?.isNotEmpty() == true }
+        val shown = fragment.pagerAdapter!!.files
+        main.pause().stop()
+        val feedback = Robolectric.buildActivity(TemplateFeedbackActivity::class.java)
+        assertTrue(exitTrap.endedByCheck { feedback.setup() }) // its certificate check ends its start
+        val page = feedback.visible().get()
+        page.findViewById<RecyclerView>(R.id.itemList).getChildAt(0).performClick()
+        page.findViewById<View>(R.id.submitButton).performClick()
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(page).nextStartedActivity.action)
+        main.restart().resume()
+        assertFalse(awaitMain(2000) { fragment.pagerAdapter!!.files !== shown })
     }
 
     /** The recent page's first row (its list laid out). */

@@ -4,9 +4,16 @@ import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
+import all.documentreader.filereader.office.viewer.adapter.DirectoriesVPAdapter
+import all.documentreader.filereader.office.viewer.main.SearchFragment
+import all.documentreader.filereader.office.viewer.pages.DirectoriesActivity
+import all.documentreader.filereader.office.viewer.pages.FileSearchActivityTest
+import all.documentreader.filereader.office.viewer.pages.StorageActivity
+import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import all.documentreader.filereader.office.viewer.wps.testDir
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -15,7 +22,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.core2.AppHelper
 import app.filedata.FileManagerRepo
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
@@ -25,8 +34,10 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup
 import lib.pdfeditor.PDFReaderView
+import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +61,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class JaldeTro2ActivityAnnotateTest {
+    @get:Rule val exitTrap = ExitTrap()
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun open(file: File): ActivityController<JaldeTro2Activity> {
@@ -149,6 +161,59 @@ class JaldeTro2ActivityAnnotateTest {
         main.get().findViewById<View>(R.id.tv_tab_home).performClick()
         AppTestState.waitUntil { lists().zip(before).none { (now, was) -> now === was } }
         assertTrue(lists().zip(before).none { (now, was) -> now === was })
+    }
+
+    /** The row of [name] in the list that [list] finds (the screen laid out first). */
+    private fun row(activity: Activity, name: String, list: () -> RecyclerView?): View? {
+        layOut(activity)
+        val rows = list() ?: return null
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { (it.findViewById<TextView>(R.id.tv_name) ?: it.findViewById(R.id.name))?.text?.toString() == name }
+    }
+
+    /**
+     * After a save the folders screen's Recent page, shown again, marks the saved file's row; the storage browser
+     * (the file's folder: its row shows the saved size) and the search results load again when shown again.
+     */
+    @Test
+    fun saveMarksTheFileOnTheFoldersPageAndReloadsTheStorageBrowserAndTheSearch() {
+        AppTestState.freshAppState(app)
+        AppTestState.clearStatic(FileRepoState::class.java, "single")
+        val file = savablePdf()
+        FileRepoState.get(app).addFile(file)
+        val folders = Robolectric.buildActivity(DirectoriesActivity::class.java,
+            Intent(app, DirectoriesActivity::class.java).putExtra(DirectoriesActivity.EXTRA_TAB_INDEX, 2))
+        assertTrue(exitTrap.endedByCheck { folders.setup() }) // its signature check ends its start
+        layOut(folders.start().resume().get())
+        folders.get().onRefresh() // the lists load into the laid-out pages
+        val pages = folders.get().findViewById<ViewPager2>(R.id.view_pager).getChildAt(0) as RecyclerView
+        val recent = { (pages.findViewHolderForAdapterPosition(1) as? DirectoriesVPAdapter.TabViewHolder)?.recyclerView }
+        val savedDot = { row(folders.get(), file.name, recent)?.findViewById<View>(R.id.v_pdf_saved_hint)?.visibility }
+        assertTrue(awaitMain { savedDot() == View.GONE })
+        val storage = Robolectric.buildActivity(StorageActivity::class.java,
+            Intent(app, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, file.parent))
+        assertTrue(exitTrap.endedByCheck { storage.setup() })
+        storage.get().initData()
+        storage.start().resume()
+        val sizeText = { row(storage.get(), file.name) { storage.get().findViewById(R.id.file_recycler) }?.findViewById<TextView>(R.id.fileInfo)?.text?.toString() }
+        assertTrue(awaitMain { sizeText() != null })
+        val oldSize = sizeText()
+        val search = Robolectric.buildActivity(FileSearchActivityTest.Host::class.java).setup()
+        val results = { search.get().supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().resultAdapter?.fileList }
+        AppTestState.waitUntil { results()?.isNotEmpty() == true }
+        val oldResults = results()
+        listOf(folders, storage, search).forEach { it.pause().stop() }
+
+        val viewer = open(file)
+        drawStroke(viewer.get())
+        save(viewer.get())
+        viewer.pause().stop().destroy()
+
+        storage.restart().resume()
+        assertTrue(awaitMain { sizeText() != oldSize })
+        search.restart().resume()
+        assertTrue(awaitMain { results() !== oldResults })
+        folders.restart().resume() // last: its reload scans the storage, which every list then follows
+        assertTrue(awaitMain { savedDot() == View.VISIBLE })
     }
 
     @Test
