@@ -57,7 +57,7 @@ class UpdateDialogTest {
         val notes = UpdateInfo(version = "2.0", notice = UpdateNotice("New", arrayListOf(UpdateNote(2, "second"), UpdateNote(1, "first"))))
         activity.dialogHelper.needsShowShortcutDialogAgain(play.appUpdateInfo.result, notes, false)
         // The animation's name is hidden: Lottie's load fails off the main thread and reports back.
-        repeat(10) { Thread.sleep(50); idle(100) }
+        AppTestState.waitUntil(stepMs = 100) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.findViewById<RecyclerView>(R.id.rvFeatures)?.childCount == 2 }
 
         val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
         assertTrue(dialog.isShowing)
