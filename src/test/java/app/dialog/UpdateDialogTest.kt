@@ -7,6 +7,7 @@ import all.documentreader.filereader.office.viewer.R
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.common.LocaleUtils
 import app.install.UpdateInfo
 import app.install.UpdateNote
 import app.install.UpdateNotice
@@ -37,6 +38,7 @@ class UpdateDialogTest {
     @Before
     fun setUp() {
         AppTestState.freshFolders()
+        LocaleUtils.cachedLanguage = null // an earlier test's language hides the notes, which show in English
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         play = AppTestState.fakePlay(activity)
     }
@@ -57,7 +59,7 @@ class UpdateDialogTest {
         val notes = UpdateInfo(version = "2.0", notice = UpdateNotice("New", arrayListOf(UpdateNote(2, "second"), UpdateNote(1, "first"))))
         activity.dialogHelper.needsShowShortcutDialogAgain(play.appUpdateInfo.result, notes, false)
         // The animation's name is hidden: Lottie's load fails off the main thread and reports back.
-        AppTestState.waitUntil(stepMs = 100) { (ShadowDialog.getLatestDialog() as? UpdateDialog)?.findViewById<RecyclerView>(R.id.rvFeatures)?.childCount == 2 }
+        repeat(10) { Thread.sleep(50); idle(100) }
 
         val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
         assertTrue(dialog.isShowing)
