@@ -15,7 +15,7 @@ import app.ui2.BaseActivity
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,10 +40,8 @@ class FileSearchActivityTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        AppTestState.freshAppState(context)
-    }
+    // the file holder too: one kept from an earlier test's application lists that test's files
+    @get:Rule val appState = AppTestState.freshAppStateRule()
 
     /** The search page over three scanned files. */
     private fun openSearch(): Pair<Host, SearchFragment> {
