@@ -51,14 +51,19 @@ class IapTsActivityTest {
         return Robolectric.buildActivity(IapTsActivity::class.java, intent).get()
     }
 
+    /** The paywall of a fresh app state, with a billing object of its own. */
+    private fun paywallWithFreshBilling(): Pair<IapTsActivity, BillingManager> {
+        AppTestState.freshAppState(RuntimeEnvironment.getApplication())
+        BillingManager.instance = null
+        val activity = paywall()
+        return activity to BillingManager.getInstance(activity)
+    }
+
     /** Billing answers unpaid: the failure is handled once, its toast has its word, and the page stays. */
     @Test
     @Config(application = ProApplication::class)
     fun premiumEntryOpensPaywallAndUnpaidPurchaseKeepsItOpen() {
-        AppTestState.freshAppState(RuntimeEnvironment.getApplication())
-        BillingManager.instance = null
-        val activity = paywall()
-        val billing = BillingManager.getInstance(activity)
+        val (activity, billing) = paywallWithFreshBilling()
         billing.purchaseListeners.add(activity.billingListener)
         try {
             billing.purchase(activity, "yearly", "yearly", null)
@@ -128,10 +133,7 @@ class IapTsActivityTest {
     @Test
     @Config(application = ProApplication::class)
     fun paidPurchaseAfterRestoreShowsTheSuccessWord() {
-        AppTestState.freshAppState(RuntimeEnvironment.getApplication())
-        BillingManager.instance = null
-        val activity = paywall()
-        val billing = BillingManager.getInstance(activity)
+        val (activity, billing) = paywallWithFreshBilling()
         activity.restorePurchase() // what the Restore tap runs
         AppTestState.waitUntil { !activity.restoring }
         var answers = 0 // the product query's answers after the purchase
