@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.menu.FilterSettings
@@ -28,11 +29,18 @@ class FeatureAdapter : RecyclerView.Adapter<FeatureAdapter.FeatureViewHolder>() 
 
     override fun onBindViewHolder(holder: FeatureViewHolder, position: Int) {
         val item = items[position]
-        holder.title.text = item.label
+        // an entry's icon, title and description resources (width, height, rotation); the sheet's blank fillers have none
+        if (item.height != 0) {
+            holder.icon.setImageResource(item.width)
+            holder.title.setText(item.height)
+            holder.desc.setText(item.rotation)
+        }
         ViewUtils.setThrottledClick(holder.itemView, 600L, ClickActionListener(4, this, item))
     }
 
     class FeatureViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val icon: AppCompatImageView = view.findViewById(R.id.iv_icon)
         val title: AppCompatTextView = view.findViewById(R.id.tv_title)
+        val desc: AppCompatTextView = view.findViewById(R.id.tv_desc)
     }
 }

@@ -10,7 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import app.common.LocaleUtils
+import adapter.FeatureAdapter
+import all.documentreader.filereader.office.viewer.adapter.RecommendPagerAdapter
+import androidx.viewpager2.widget.ViewPager2
 import app.dialog.FolderListDialog
+import app.dialog.RecommendBottomDialog
+import app.pages.decor.ToastUtils
 import app.dialog.ThemeDialog
 import app.settings2.SettingsStore
 import locale.AppLanguage
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Locale
 
-/** The settings tab: the theme row sets the app's night mode, the language row restarts the main screen in the language picked. */
+/** The settings tab: the theme row sets the app's night mode, the language row restarts the main screen in the language picked, More tools opens its sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class SettingFragmentTest {
@@ -106,6 +111,26 @@ class SettingFragmentTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(next.getBooleanExtra(MainActivity.LAUNCH_EXTRA, false))
+    }
+
+    /** "More tools" opens its sheet: the pager's first page lists three tools, each with its icon and words; a tap reaches the sheet's listener (no store here: its toast). */
+    @Test
+    fun moreToolsSheetListsItsToolsAndATapReachesItsListener() {
+        val activity = openSettings()
+        activity.findViewById<View>(R.id.favorite_all).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as RecommendBottomDialog
+        assertEquals("Recommended for you", dialog.findViewById<TextView>(R.id.SA_res_previewCopyButton)!!.text.toString().trim())
+        val pages = (dialog.findViewById<ViewPager2>(R.id.pointPagerIndicator)!!.getChildAt(0) as RecyclerView)
+        val page = (pages.findViewHolderForAdapterPosition(0) as RecommendPagerAdapter.PagerViewHolder).listView
+        val rows = (0 until 3).map { page.findViewHolderForAdapterPosition(it) as FeatureAdapter.FeatureViewHolder }
+        assertEquals((1..3).map { "Recommended tool $it" }, rows.map { it.title.text.toString() })
+        assertEquals((1..3).map { "What recommended tool $it does" }, rows.map { it.desc.text.toString() })
+        assertTrue(rows.all { it.icon.drawable != null && it.itemView.isShown })
+
+        rows[0].itemView.performClick()
+        val toast = ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView)
+        assertEquals(activity.getString(R.string.load_file_error_no_access), toast.text.toString())
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.view.View
+import android.widget.TextView
+import app.dialog.RenameDialog
 import app.util3.StatusBarUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +33,7 @@ class MainActivityTest {
         AppTestState.freshAppState(context)
     }
 
+    /** The rename dialog (as the file menus open it) shows its heading and both buttons' words; its OK renames the file. */
     @Test
     fun homeRenamesAScannedFile() {
         val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
@@ -41,7 +44,11 @@ class MainActivityTest {
         val home = activity.homeFragment!!
 
         val item = repo.getFileModelByPath(draft.path)!!
-        home.onRename("final.pdf", item)
+        val dialog = RenameDialog.Factory.create(activity, 11, item, home).apply { show() }
+        val word = { id: Int -> dialog.findViewById<TextView>(id)!!.text.toString() }
+        assertEquals(listOf("Rename", "OK", "Cancel"), listOf(word(R.id.title), word(R.id.btn_confirm), word(R.id.btn_cancel)))
+        dialog.nameEditText!!.setText("final")
+        dialog.findViewById<View>(R.id.btn_confirm)!!.performClick()
         AppTestState.waitUntil { File(root, "final.pdf").exists() }
         assertTrue(File(root, "final.pdf").exists())
         assertFalse(draft.exists())

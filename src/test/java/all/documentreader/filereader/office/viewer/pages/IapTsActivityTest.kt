@@ -6,6 +6,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.pages.decor.ToastUtils
@@ -127,6 +128,23 @@ class IapTsActivityTest {
         main.get().findViewById<View>(R.id.tv_tab_home).performClick()
         AppTestState.waitUntil { lists().zip(before).none { (now, was) -> now === was } }
         assertTrue(lists().zip(before).none { (now, was) -> now === was })
+    }
+
+    /** The page's layout shows Restore, Terms of Use and Privacy Policy; Restore (what its tap runs) answers "No purchase found" on the billing stand-in. */
+    @Test
+    @Config(application = ProApplication::class)
+    fun restoreTermsAndPrivacyShowTheirWordsAndRestoreFindsNoPurchase() {
+        val (activity, _) = paywallWithFreshBilling()
+        try {
+            val page = LayoutInflater.from(activity).inflate(activity.getLayoutId(), null)
+            val words = listOf(R.id.restoreTv, R.id.termTv, R.id.policyTv).map { page.findViewById<TextView>(it).text.toString() }
+            assertEquals(listOf("Restore", "Terms of Use", "Privacy Policy"), words)
+            activity.restorePurchase()
+            AppTestState.waitUntil { !activity.restoring }
+            assertEquals("No purchase found", ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView).text.toString())
+        } finally {
+            BillingManager.instance = null
+        }
     }
 
     /** After a Restore tap (answered: no purchase), a purchase answered paid (made here) shows the success word, not Restore's answer again. */
