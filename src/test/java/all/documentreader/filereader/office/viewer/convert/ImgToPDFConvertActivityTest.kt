@@ -168,7 +168,8 @@ class ImgToPDFConvertActivityTest {
         main.pause().stop()
         convertAndFinish(Intent(app, ImgToPDFConvertActivity::class.java))
         main.restart().resume()
-        AppTestState.waitUntil { total() == before + 1 }
+        // a scan that ends after the tab's own reload asks for another, posted with a delay
+        AppTestState.waitUntil(stepMs = 100) { total() == before + 1 }
         assertEquals(before + 1, total())
     }
 
