@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.AppTestState
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -69,6 +70,14 @@ class SettingFragmentTest {
         return activity
     }
 
+    /** Opens the settings tab and taps its row [rowId]: the main screen and the dialog that the row shows. */
+    private fun tapSettingsRow(rowId: Int): Pair<MainActivity, Dialog> {
+        val activity = openSettings()
+        activity.findViewById<View>(rowId).performClick()
+        idle()
+        return activity to ShadowDialog.getLatestDialog()
+    }
+
     /** Taps row [position] of a dialog's list. */
     private fun tapRow(list: RecyclerView, position: Int) {
         list.scrollToPosition(position)
@@ -78,11 +87,9 @@ class SettingFragmentTest {
 
     @Test
     fun themeRowSwitchesTheAppToDarkMode() {
-        val activity = openSettings()
+        val (activity, shown) = tapSettingsRow(R.id.theme)
         val fragment = activity.settingFragment!!
-        activity.findViewById<View>(R.id.theme).performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as ThemeDialog
+        val dialog = shown as ThemeDialog
         assertTrue(dialog.isShowing)
 
         tapRow(dialog.findViewById(R.id.theme_options)!!, 2)
@@ -97,10 +104,8 @@ class SettingFragmentTest {
 
     @Test
     fun languageRowSavesTheLanguageAndRestartsTheMainScreen() {
-        val activity = openSettings()
-        activity.findViewById<View>(R.id.button_split).performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as FolderListDialog
+        val (activity, shown) = tapSettingsRow(R.id.button_split)
+        val dialog = shown as FolderListDialog
         val row = dialog.adapter!!.languages.indexOf(AppLanguage.DE)
         tapRow(dialog.findViewById(R.id.rv_language)!!, row)
         dialog.findViewById<View>(R.id.btn_language_ok)!!.performClick()
@@ -116,10 +121,8 @@ class SettingFragmentTest {
     /** "More tools" opens its sheet: the pager's first page lists three tools, each with its icon and words; a tap reaches the sheet's listener (no store here: its toast). */
     @Test
     fun moreToolsSheetListsItsToolsAndATapReachesItsListener() {
-        val activity = openSettings()
-        activity.findViewById<View>(R.id.favorite_all).performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as RecommendBottomDialog
+        val (activity, shown) = tapSettingsRow(R.id.favorite_all)
+        val dialog = shown as RecommendBottomDialog
         assertEquals("Recommended for you", dialog.findViewById<TextView>(R.id.SA_res_previewCopyButton)!!.text.toString().trim())
         val pages = (dialog.findViewById<ViewPager2>(R.id.pointPagerIndicator)!!.getChildAt(0) as RecyclerView)
         val page = (pages.findViewHolderForAdapterPosition(0) as RecommendPagerAdapter.PagerViewHolder).listView
