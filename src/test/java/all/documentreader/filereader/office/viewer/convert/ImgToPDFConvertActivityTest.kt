@@ -57,6 +57,9 @@ class ImgToPDFConvertActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         PDFBoxResourceLoader.init(app)
         dropSharedFolders()
+        // an earlier test's leftover background work can keep its storage folders in use here: none of its PDFs stays
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOCUMENTS).deleteRecursively()
+        pdfs().forEach { it.delete() }
     }
 
     /** FileProvider keeps the folders it shares from for the process: each test here starts and leaves without them, so a share reads its own test's folders. */
