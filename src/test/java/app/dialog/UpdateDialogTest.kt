@@ -14,6 +14,7 @@ import app.install.UpdateNotice
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +68,8 @@ class UpdateDialogTest {
         val list = dialog.findViewById<RecyclerView>(R.id.rvFeatures)!!
         val rows = (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() }
         assertEquals(listOf("• first", "• second"), rows)
+        assertEquals("Update", dialog.findViewById<android.widget.TextView>(R.id.btnUpdate)!!.text.toString())
+        assertNotNull(dialog.findViewById<android.widget.ImageView>(R.id.btnClose)!!.drawable)
         dialog.findViewById<View>(R.id.btnUpdate)!!.performClick()
         assertFalse(dialog.isShowing)
     }

@@ -7,6 +7,8 @@ import all.documentreader.filereader.office.viewer.R
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.graphics.drawable.GradientDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +25,7 @@ import locale.AppLanguage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -107,7 +110,12 @@ class SettingFragmentTest {
         val (activity, shown) = tapSettingsRow(R.id.button_split)
         val dialog = shown as FolderListDialog
         val row = dialog.adapter!!.languages.indexOf(AppLanguage.DE)
-        tapRow(dialog.findViewById(R.id.rv_language)!!, row)
+        val list = dialog.findViewById<RecyclerView>(R.id.rv_language)!!
+        tapRow(list, row)
+        idle()
+        // the chosen row's check looks apart from its neighbour's
+        val check = { p: Int -> (list.findViewHolderForAdapterPosition(p)!!.itemView.findViewById<ImageView>(R.id.languageCheck).drawable.current as GradientDrawable).color }
+        assertNotEquals(check(row - 1), check(row))
         dialog.findViewById<View>(R.id.btn_language_ok)!!.performClick()
         idle()
 

@@ -10,10 +10,12 @@ import android.os.Environment
 import androidx.appcompat.app.b.DBDataRepo
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import com.google.android.material.tabs.TabLayout
 import app.ui2.BaseActivity
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -60,6 +63,12 @@ class FileSearchActivityTest {
         AppTestState.waitUntil { fragment.resultAdapter?.adapters?.get(0)?.items?.size == 1 }
         assertEquals("NOT", fragment.resultAdapter!!.searchText)
         assertEquals(listOf("notes.pdf"), fragment.resultAdapter!!.adapters[0]!!.items.map { it.name })
+        // the row's "more" button shows and opens the file's action sheet
+        AppTestState.waitUntil { layOut(activity); activity.findViewById<View>(R.id.LinearRecentView) != null }
+        val more = (activity.findViewById<View>(R.id.LinearRecentView).parent as View).findViewById<ImageView>(R.id.more)
+        assertNotNull(more.drawable)
+        more.performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

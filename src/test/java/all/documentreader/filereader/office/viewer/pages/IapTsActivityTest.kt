@@ -7,7 +7,9 @@ import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.os.Looper
 import android.view.LayoutInflater
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.pages.decor.ToastUtils
 import app.billing.BillingManager
@@ -24,6 +26,8 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,15 +134,21 @@ class IapTsActivityTest {
         assertTrue(lists().zip(before).none { (now, was) -> now === was })
     }
 
-    /** The page's layout shows Restore, Terms of Use and Privacy Policy; Restore (what its tap runs) answers "No purchase found" on the billing stand-in. */
+    /** The page's layout shows Restore, Terms of Use, Privacy Policy and its close icon, the chosen plan apart from the other; Restore (what its tap runs) answers "No purchase found" on the billing stand-in. */
     @Test
     @Config(application = ProApplication::class)
-    fun restoreTermsAndPrivacyShowTheirWordsAndRestoreFindsNoPurchase() {
+    fun restoreTermsPrivacyCloseAndPlansShowAndRestoreFindsNoPurchase() {
         val (activity, _) = paywallWithFreshBilling()
         try {
             val page = LayoutInflater.from(activity).inflate(activity.getLayoutId(), null)
             val words = listOf(R.id.restoreTv, R.id.termTv, R.id.policyTv).map { page.findViewById<TextView>(it).text.toString() }
             assertEquals(listOf("Restore", "Terms of Use", "Privacy Policy"), words)
+            assertNotNull(page.findViewById<ImageView>(R.id.closeIv).drawable)
+            val (v1, v2) = page.findViewById<View>(R.id.bg_v1) to page.findViewById<View>(R.id.bg_v2)
+            activity.bgV1View = v1; activity.bgV2View = v2 // as initViews finds them
+            activity.selectedPlan = 2; activity.refreshPriceUi() // what bg_v2's tap runs
+            assertTrue(v2.isSelected && !v1.isSelected)
+            assertNotEquals((v1.background.current as GradientDrawable).color, (v2.background.current as GradientDrawable).color)
             activity.restorePurchase()
             AppTestState.waitUntil { !activity.restoring }
             assertEquals("No purchase found", ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView).text.toString())

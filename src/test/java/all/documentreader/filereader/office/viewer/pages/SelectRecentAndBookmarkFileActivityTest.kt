@@ -13,6 +13,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.fragment.app.FragmentActivity
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -139,7 +141,7 @@ class SelectRecentAndBookmarkFileActivityTest {
     }
 
     @Test
-    fun theFooterControlsAndTheRemoveDialogsButtonsHaveWords() {
+    fun theFooterControlsAndTheRemoveDialogsButtonsHaveWordsAndBackShowsAndCloses() {
         val picker = openPicker { it.mode = 11 }
         val footer = listOf(R.id.layout_share, R.id.layout_recycle, R.id.layout_un_recycle)
         assertEquals(listOf("Share", "Delete", "Remove"), footer.map { (picker.findViewById<ViewGroup>(it).getChildAt(0) as TextView).text.toString() })
@@ -149,6 +151,10 @@ class SelectRecentAndBookmarkFileActivityTest {
         picker.findViewById<View>(R.id.layout_un_recycle).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("Cancel", "Yes"), listOf(R.id.btn_cancel, R.id.btn_yes).map { dialog.findViewById<TextView>(it).text.toString() })
+        val back = picker.findViewById<ImageView>(R.id.iv_back)
+        assertNotNull(back.drawable)
+        back.performClick()
+        assertTrue(picker.isFinishing)
     }
 
     @Test

@@ -51,6 +51,10 @@ class TemplateFeedbackActivityTest {
         val activity = controller.get()
         layOut(activity)
         assertEquals("Submit", activity.findViewById<TextView>(R.id.submitButton).text.toString())
+        val thanks = activity.findViewById<ImageView>(R.id.ivThanks)
+        assertNotNull(thanks.drawable)
+        thanks.performClick() // takes the tap, the page stays
+        assertFalse(activity.isFinishing)
         val row = activity.findViewById<RecyclerView>(R.id.pathList)
         assertEquals(1, row.childCount)
         val cell = row.getChildAt(0)
@@ -90,9 +94,13 @@ class TemplateFeedbackActivityTest {
 
     @Test
     fun backOnTemplateListAsksForFeedback() {
-        val list = Robolectric.buildActivity(TemplateListActivity::class.java).get()
+        val controller = Robolectric.buildActivity(TemplateListActivity::class.java)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val list = controller.get()
         TemplateListActivity.skipBackFeedback = false
-        list.onBackPressed()
+        val back = list.findViewById<ImageView>(R.id.imgBack)
+        assertNotNull(back.drawable)
+        back.performClick()
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals(TemplateFeedbackActivity::class.java.name, started.intent.component?.className)
         assertEquals(3245, started.requestCode)
