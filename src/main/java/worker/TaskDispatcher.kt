@@ -195,7 +195,7 @@ class TaskDispatcher(
                     app.ui.AppHelper.setTrackingEnabled(false)
                     activity.progressDialog.dismiss()
                     if (activity.uiState == null) {
-                        val dialog = LoadingDialog(activity, true)
+                        val dialog = LoadingDialog.create(activity)
                         dialog.callback = CommonUtils
                         activity.uiState = dialog
                     }

@@ -19,6 +19,10 @@ class ConfirmDialog(private val context: BaseActivity, val cancelable: Boolean)
 
     companion object {
         const val DEFAULT_STATE = 0
+
+        /** The sheet, set up (its views bound). */
+        @JvmStatic
+        fun create(context: BaseActivity): ConfirmDialog = ConfirmDialog(context, true).apply { setUpContent() }
     }
     var callback: ViewCallback? = null
     var messageView: TextView? = null
@@ -26,6 +30,7 @@ class ConfirmDialog(private val context: BaseActivity, val cancelable: Boolean)
     var negativeButton: AppCompatTextView? = null
 
     var message: String = context.getString(R.string.are_you_sure_delete_temporary_files)
+        set(value) { field = value; messageView?.text = value }
 
     override fun dismiss() {
         try {

@@ -150,8 +150,8 @@ object ConvertRepository {
                 state.remainingMillis = c.getLong(1)
                 state.startTime = c.getLong(2)
                 all.children.add(state)
-                val folder = File(path).parentFile?.name ?: ""
-                byFolder.getOrPut(folder) { FileNode(folder, true) }.children.add(state)
+                val folder = File(path).parent ?: ""
+                byFolder.getOrPut(folder) { FileNode(folder, false) }.children.add(state)
             }
         }
         val result = ArrayList<FileNode>()

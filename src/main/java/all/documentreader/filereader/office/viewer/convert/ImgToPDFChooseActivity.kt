@@ -36,6 +36,7 @@ import app.preview.ImageChooserAdapter
 import app.ui.AppHelper
 import app.ui.callback.ItemSelectListener
 import app.ui.dialogs.ItemPickerPopup
+import app.storage2.firstPathSegment
 import app.viewmodel.ReaderToolsViewModel
 import com.airbnb.lottie.LottieAnimationView
 import functions.Action0
@@ -167,7 +168,7 @@ class ImgToPDFChooseActivity : BaseDocActivity() {
 
     override fun initData() {
         ConvertRepository.selectedFolder.observe(this) { pair ->
-            if (pair != null) titleText?.text = if (pair.second) getString(R.string.img_to_pdf_all_images) else pair.first
+            if (pair != null) titleText?.text = if (pair.second) getString(R.string.img_to_pdf_all_images) else pair.first.firstPathSegment()
         }
         ConvertRepository.folders.observe(this) { folders ->
             if (folders == null) return@observe

@@ -30,6 +30,8 @@ import java.util.concurrent.CountDownLatch
 import all.documentreader.filereader.office.viewer.wps.layOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -155,6 +157,33 @@ class ImgToPDFChooseActivityTest {
         tap(spot.left + spot.width / 2f, spot.top + spot.height / 2f)
         assertTrue(activity.photoAdapter.items[0].selected)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** The title opens the folder popup: all images, then each folder of pictures; a tap on one shows that folder's pictures. */
+    @Test
+    fun theTitlesFolderPopupListsThePictureFoldersAndATapShowsOnesPictures() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
+        val shots = listOf("d.png", "e.png").map { File(camera, it).apply { writeBytes(MediaStoreProvider.images[0].readBytes()) } }
+        MediaStoreProvider.images += shots
+        val activity = openScreen().visible().get()
+        idleUntil { activity.photoAdapter.items.size == 5 }
+
+        activity.titleText!!.performClick()
+        val popup = activity.popup!!
+        assertTrue(popup.isShowing)
+        assertEquals(activity.getString(R.string.cancel), (popup.dismissButton as TextView).text.toString())
+        val list = popup.recyclerView!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1000)
+        val title = { i: Int -> list.getChildAt(i).findViewById<TextView>(R.id.tvGalleryTitle).text.toString() }
+        assertEquals(listOf(activity.getString(R.string.title_gallery), "Pictures", "Camera"), (0 until list.childCount).map(title))
+
+        list.getChildAt(2).performClick()
+        idleUntil { activity.photoAdapter.items.size == 2 }
+        assertEquals(shots.map { it.path }, activity.photoAdapter.items.map { it.tag })
+        assertEquals("Camera", activity.titleText?.text.toString())
+        assertFalse(popup.isShowing)
     }
 
     @Test

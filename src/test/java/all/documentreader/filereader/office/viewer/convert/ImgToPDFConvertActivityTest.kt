@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.widget.TextView
+import android.widget.ImageView
+import android.graphics.drawable.GradientDrawable
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
@@ -15,6 +18,7 @@ import app.storage2.MediaFileSaver
 import io.cache.TaskState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
 import androidx.core.content.FileProvider
@@ -106,6 +110,14 @@ class ImgToPDFConvertActivityTest {
             assertTrue(doc.getPage(0).mediaBox.width > doc.getPage(0).mediaBox.height)
             assertTrue(doc.getPage(1).mediaBox.width < doc.getPage(1).mediaBox.height)
         }
+        // its copy into the shared Documents folder fails (see convertAndFinish): the failure sheet tells so; OK closes it
+        AppTestState.waitUntil { activity.uiState?.isShowing == true }
+        val sheet = activity.uiState!!
+        assertEquals(activity.getString(R.string.convert_error_failed), sheet.messageView!!.text.toString())
+        assertEquals(listOf(activity.getString(R.string.ok), activity.getString(R.string.cancel)),
+            listOf(sheet.positiveButton!!.text.toString(), sheet.negativeButton!!.text.toString()))
+        sheet.positiveButton!!.performClick()
+        assertFalse(sheet.isShowing)
     }
 
     /**
@@ -190,6 +202,18 @@ class ImgToPDFConvertActivityTest {
         AppTestState.waitUntil { scan.pageAdapter!!.itemCount == 2 }
 
         scan.moreView!!.performClick()
+        // the adjust options sheet shows as the pages render: its two modes, one checked, and a tap on the second checks it
+        val options = scan.progressDialog!!
+        assertTrue(options.isShowing)
+        val word = { id: Int -> options.findViewById<TextView>(id)!!.text.toString() }
+        assertEquals(listOf(R.string.scan_adjust_auto_crop, R.string.adjust_keep_whole, R.string.adjust_remember_choice).map { scan.getString(it) },
+            listOf(word(R.id.flLook1), word(R.id.flLook2), word(R.id.selector2)))
+        val checks = listOf(options.checkOne!!, options.checkTwo!!, options.findViewById<ImageView>(R.id.selector1)!!)
+        assertEquals(listOf(true, false, false), checks.map { it.isSelected })
+        val colour = { v: ImageView -> (v.drawable.current as GradientDrawable).color!!.defaultColor }
+        assertTrue(colour(checks[0]) != colour(checks[1]) && colour(checks[1]) == colour(checks[2]))
+        options.findViewById<View>(R.id.flLook2)!!.performClick()
+        assertEquals(listOf(false, true), checks.take(2).map { it.isSelected })
         AppTestState.waitUntil { shadowOf(scan).peekNextStartedActivity() != null }
         val (pdf, _) = convertAndFinish(shadowOf(scan).nextStartedActivity)
         assertTheSearchFinds(pdf)

@@ -7,6 +7,12 @@ import android.content.Intent
 import android.os.Looper
 import model.FileItem
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import all.documentreader.filereader.office.viewer.R
+import android.widget.TextView
+import app.dialog.PromptDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +41,21 @@ class FileChooseActivityPrintTest {
         // the print step would keep the next ad away. (ToastUtils creates no Toast, so the notice itself never shows.)
         assertFalse(AdState.getInstance(activity).suppressNextAd)
         assertFalse(activity.isFinishing)
+    }
+
+    /** A folder picked: its notice sheet holds Back, so its OK, shown with its word, is the way out. */
+    @Test
+    fun aFolderPickedShowsANoticeThatItsOkCloses() {
+        val context = RuntimeEnvironment.getApplication()
+        AppTestState.freshFolders(context)
+        val intent = Intent(context, FileChooseActivity::class.java).putExtra(FileChooseActivity.EXTRA_FILE_TYPE, 2)
+        val activity = Robolectric.buildActivity(FileChooseActivity::class.java, intent).setup().get()
+        activity.onFileItemClickFile(FileItem().apply { path = context.cacheDir.path; name = context.cacheDir.name; type = 1 })
+        val sheet = ShadowDialog.getLatestDialog() as PromptDialog
+        assertTrue(sheet.isShowing)
+        val ok = sheet.findViewById<TextView>(R.id.Qc0)!!
+        assertEquals(context.getString(R.string.ok), ok.text.toString())
+        ok.performClick()
+        assertFalse(sheet.isShowing)
     }
 }

@@ -4,6 +4,8 @@ import all.documentreader.filereader.office.viewer.R
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
+import all.documentreader.filereader.office.viewer.wps.layOut
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import org.junit.Assert.assertEquals
@@ -55,6 +57,13 @@ class SelectPhotosActivityTest {
 
         activity.toggleCurrentSelection()
         assertTrue(done.isEnabled)
+        // the strip: the photo on show wears its badge, the kept one its check
+        layOut(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val mark = { i: Int, id: Int -> activity.recyclerView!!.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(id) }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE),
+            listOf(mark(0, R.id.image_badge).visibility, mark(0, R.id.check_icon).visibility, mark(1, R.id.check_icon).visibility))
+        assertTrue(mark(0, R.id.image_badge).drawable != null && mark(0, R.id.check_icon).drawable != null)
         done.performClick()
 
         assertEquals(ObvaLiaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
