@@ -99,7 +99,7 @@ class ClickDispatcher2(
 
                 progress.callback = callback
 
-                progress.create()
+                progress.setUpContent()
 
                 progress.show()
 

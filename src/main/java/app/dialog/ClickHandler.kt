@@ -178,6 +178,7 @@ class ClickHandler(
                     }
                     if (act.progressDialog == null) {
                         val dialog = ProgressDialog(act)
+                        dialog.setUpContent()
                         act.progressDialog = dialog
                         if (dialog.messageView != null && dialog.context != null) {
                             dialog.messageView?.setText(dialog.context.getString(2131755505))

@@ -10,7 +10,7 @@ class DelayedAction(private val activity: ObvaLiaActivity, private val action: I
         when (action) {
             1 -> {
                 activity.pendingDismiss = null
-                val dialog = activity.loadingDialog ?: ProgressDialog(activity).also { activity.loadingDialog = it }
+                val dialog = activity.loadingDialog ?: ProgressDialog(activity).also { it.setUpContent(); activity.loadingDialog = it }
                 if (!dialog.isShowing) dialog.show()
             }
             else -> activity.refreshPreview()

@@ -10,6 +10,8 @@ import android.view.View
 import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
 import app.dialog.CleanupDialog
+import app.dialog.ProgressDialog
+import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.FileItem
@@ -43,8 +45,8 @@ class FileMenuHandlerCleanupTest {
         AppTestState.freshAppState(context)
     }
 
-    @Test
-    fun deleteShowsTheCleanupSheetAndItsConfirmRecyclesTheFile() {
+    /** The Files tab's menu answer for delete on report.pdf: its cleanup sheet, showing. */
+    private fun openCleanupSheet(): CleanupDialog {
         val root = Environment.getExternalStorageDirectory().apply { mkdirs() }
         val file = File(root, "report.pdf").apply { writeText("pdf") }
         ShadowStatFs.registerStats(root, 1000, 500, 500)
@@ -56,11 +58,30 @@ class FileMenuHandlerCleanupTest {
         FileMenuHandler(activity, fragment, 11).onMenuAction(AppHelper.decode("", ""), FileItem.fromFile(file))
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet is CleanupDialog && sheet.isShowing)
-        sheet.findViewById<View>(R.id.completed).performClick()
+        return sheet as CleanupDialog
+    }
+
+    @Test
+    fun deleteShowsTheCleanupSheetAndItsConfirmRecyclesTheFile() {
+        val sheet = openCleanupSheet()
+        sheet.findViewById<View>(R.id.completed)!!.performClick()
 
         val repo = DBDataRepo.getInstance(context)
         AppTestState.waitUntil { runBlocking(Dispatchers.IO) { repo.getCacheRecycleBinList() }.isNotEmpty() && !sheet.isShowing }
         assertEquals(listOf("report.pdf"), runBlocking(Dispatchers.IO) { repo.getCacheRecycleBinList() }.map { it.name })
         assertFalse(sheet.isShowing)
+    }
+
+    /** The cleanup sheet's Cancel opens the progress sheet, whose buttons show their words; its Cancel closes it. */
+    @Test
+    fun cleanupCancelShowsTheProgressSheetWithItsButtons() {
+        openCleanupSheet().findViewById<View>(R.id.skip)!!.performClick()
+        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        assertTrue(progress.isShowing)
+        assertEquals(context.getString(R.string.delete), progress.findViewById<TextView>(R.id.lav)!!.text.toString())
+        val cancel = progress.findViewById<TextView>(R.id.aii)!!
+        assertEquals(context.getString(R.string.cancel), cancel.text.toString())
+        cancel.performClick()
+        assertFalse(progress.isShowing)
     }
 }

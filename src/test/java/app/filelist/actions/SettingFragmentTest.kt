@@ -17,6 +17,9 @@ import adapter.FeatureAdapter
 import all.documentreader.filereader.office.viewer.adapter.RecommendPagerAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.dialog.FolderListDialog
+import app.dialog.OnboardingDialog
+import app.permission.SelectionPanel
+import android.widget.ImageView
 import app.dialog.RecommendBottomDialog
 import app.pages.decor.ToastUtils
 import app.dialog.ThemeDialog
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Locale
 
-/** The settings tab: the theme row sets the app's night mode, the language row restarts the main screen in the language picked, More tools opens its sheet. */
+/** The settings tab: the theme row sets the app's night mode, the language row restarts the main screen in the language picked, More tools and Home screen widget open their sheets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class SettingFragmentTest {
@@ -142,6 +145,31 @@ class SettingFragmentTest {
         rows[0].itemView.performClick()
         val toast = ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView)
         assertEquals(activity.getString(R.string.load_file_error_no_access), toast.text.toString())
+
+        val cancel = dialog.findViewById<TextView>(R.id.buttonCancel)!!
+        assertEquals(activity.getString(R.string.cancel), cancel.text.toString())
+        assertTrue(dialog.isShowing)
+        cancel.performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    /** "Home screen widget" opens its sheet, laid out with its pager's pages, showing its first step's words; continue asks for the shortcut permission (none here). */
+    @Test
+    fun homeScreenWidgetSheetShowsItsFirstStepAndContinueGoesOn() {
+        val (activity, shown) = tapSettingsRow(R.id.delete_files)
+        val dialog = shown as OnboardingDialog
+        assertEquals(activity.getString(R.string.home_settings_title), dialog.primaryLabel!!.text.toString())
+        assertEquals(activity.getString(R.string.onboard_button_next), dialog.secondaryLabel!!.text.toString())
+        assertTrue(dialog.findViewById<ImageView>(R.id.close)!!.drawable != null)
+        val pages = dialog.findViewById<ViewPager2>(R.id.view_pager)!!.getChildAt(0) as RecyclerView
+        assertTrue(pages.findViewHolderForAdapterPosition(0)!!.itemView.isShown)
+
+        val next = dialog.findViewById<TextView>(R.id.continue_action)!!
+        assertEquals(activity.getString(R.string.onboarding_start), next.text.toString())
+        next.performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(ShadowDialog.getLatestDialog().let { it is SelectionPanel && it.isShowing })
     }
 
     @Test

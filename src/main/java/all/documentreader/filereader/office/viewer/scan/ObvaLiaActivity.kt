@@ -143,7 +143,7 @@ class ObvaLiaActivity : BaseImageActivity() {
 			return
 		}
 		currentIndex = intent.getIntExtra(EXTRA_POSITION, 0).coerceIn(0, pages.size - 1)
-		loadingDialog = ProgressDialog(this).also { it.show() }
+		loadingDialog = ProgressDialog(this).also { it.setUpContent(); it.show() }
 		launch {
 			InitDataCoroutine(this@ObvaLiaActivity, pages, pages[currentIndex], 0, isQuickMode).run()
 		}

@@ -92,7 +92,9 @@ class ObvaLiaActivityTest {
     fun showsTheTakenPagesToAdjust() {
         takePages(listOf("p1.png", "p2.png"), 1L, Color.WHITE)
         val activity = open()
-        assertTrue(activity.loadingDialog!!.isShowing)
+        val loading = activity.loadingDialog!!
+        assertTrue(loading.isShowing)
+        assertEquals(listOf(R.string.delete, R.string.cancel).map(activity::getString), listOf(R.id.lav, R.id.aii).map { loading.findViewById<android.widget.TextView>(it)!!.text.toString() })
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (activity.pageAdapter!!.itemCount == 2) return@repeat
