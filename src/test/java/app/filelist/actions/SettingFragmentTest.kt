@@ -19,7 +19,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.dialog.FolderListDialog
 import app.dialog.OnboardingDialog
 import app.permission.SelectionPanel
-import android.widget.ImageView
 import app.dialog.RecommendBottomDialog
 import app.pages.decor.ToastUtils
 import app.dialog.ThemeDialog

@@ -17,6 +17,8 @@ import all.documentreader.filereader.office.viewer.convert.ImgToPDFConvertActivi
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import app.dialog3.FeedbackDialog
 import io.cache.ConvertRepository
 import android.widget.EditText
 import app.storage2.MediaFileSaver
@@ -33,6 +35,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowStatFs
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -281,6 +284,22 @@ class ObvaLiaActivityTest {
             if (done()) return
             Thread.sleep(20)
         }
+    }
+
+    /** The page's premium offer, made as ObvaLiaLoadCallback makes it: its heading and "Later" show, and Later closes it. */
+    @Test
+    fun thePremiumOfferShowsItsWordsAndLaterClosesIt() {
+        takePages(listOf("p1.png"), 1L, Color.WHITE)
+        val activity = open()
+        val dialog = FeedbackDialog(false, activity)
+        dialog.setUpContent()
+        dialog.show()
+        val later = dialog.findViewById<TextView>(R.id.tvRate)!!
+        assertEquals(activity.getString(R.string.title_upgrade_alert), dialog.findViewById<TextView>(R.id.tvSnowEffect)!!.text.toString())
+        assertEquals(activity.getString(R.string.rating_dialog_later), later.text.toString())
+        later.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
     }
 
     @Test
