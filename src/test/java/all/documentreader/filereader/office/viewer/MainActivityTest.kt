@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.dialog.RenameDialog
 import app.util3.StatusBarUtils
@@ -47,6 +48,7 @@ class MainActivityTest {
         val dialog = RenameDialog.Factory.create(activity, 11, item, home).apply { show() }
         val word = { id: Int -> dialog.findViewById<TextView>(id)!!.text.toString() }
         assertEquals(listOf("Rename", "OK", "Cancel"), listOf(word(R.id.title), word(R.id.btn_confirm), word(R.id.btn_cancel)))
+        assertTrue(dialog.clearButton!!.isShown && (dialog.clearButton as ImageView).drawable != null)
         dialog.nameEditText!!.setText("final")
         dialog.findViewById<View>(R.id.btn_confirm)!!.performClick()
         AppTestState.waitUntil { File(root, "final.pdf").exists() }

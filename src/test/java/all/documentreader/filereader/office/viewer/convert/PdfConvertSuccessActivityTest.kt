@@ -68,6 +68,8 @@ class PdfConvertSuccessActivityTest {
 
         activity.openFolderButton!!.performClick() // Rename
         val dialog = ShadowDialog.getLatestDialog() as RenameDialog
+        assertEquals(listOf("Rename", "Cancel"), listOf(R.id.__id_text_action, R.id.__id_cancel).map { dialog.findViewById<TextView>(it)!!.text.toString() })
+        assertTrue(dialog.clearButton!!.isShown && (dialog.clearButton as ImageView).drawable != null)
         dialog.nameInput!!.setText("Market prices June")
         dialog.findViewById<View>(R.id.__id_text_action)!!.performClick()
 

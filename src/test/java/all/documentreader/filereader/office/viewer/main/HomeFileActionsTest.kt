@@ -78,6 +78,10 @@ class HomeFileActionsTest {
         assertEquals(file.path, details.findViewById<TextView>(R.id.tvPath).text.toString())
         assertTrue(details.findViewById<TextView>(R.id.tvSize).text.isNotEmpty())
         assertTrue(details.findViewById<TextView>(R.id.tvCmodifyDate).text.matches(Regex("\\d\\d:\\d\\d  \\d\\d/\\d\\d/\\d{4}")))
+        val ok = details.findViewById<TextView>(R.id.aij)
+        assertEquals("OK", ok.text.toString())
+        ok.performClick()
+        assertFalse(details.isShowing)
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.StorageSpaceDialog
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -155,6 +156,24 @@ class SelectRecentAndBookmarkFileActivityTest {
         assertNotNull(back.drawable)
         back.performClick()
         assertTrue(picker.isFinishing)
+    }
+
+    /** Too little free space for the recycle bin: its warning shows its button's word, which opens the files app. */
+    @Test
+    fun recyclingWithoutSpaceWarnsWithItsButtonsWord() {
+        ShadowStatFs.registerStats(root, 1000, 0, 0)
+        val picker = openPicker()
+        assertTrue(awaitMain { picker.adapter!!.files.size == 2 })
+        picker.findViewById<View>(R.id.iv_check).performClick()
+        picker.findViewById<View>(R.id.layout_recycle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.completed).performClick()
+        val warning = ShadowDialog.getLatestDialog()
+        assertTrue(warning is StorageSpaceDialog && warning.isShowing)
+        val open = warning.findViewById<TextView>(R.id.u)
+        assertEquals("Open settings", open.text.toString())
+        while (shadowOf(picker).nextStartedActivity != null) Unit
+        open.performClick()
+        assertTrue(shadowOf(picker).nextStartedActivity != null)
     }
 
     @Test

@@ -6,13 +6,16 @@ import all.documentreader.filereader.office.viewer.wps.layOut
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.documents.process.ImportState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -92,6 +96,7 @@ class TemplateFeedbackActivityTest {
         assertTrue(submit.isEnabled)
     }
 
+    /** The feedback sent, the list asks to quit: its button shows its word and closes the list. */
     @Test
     fun backOnTemplateListAsksForFeedback() {
         val controller = Robolectric.buildActivity(TemplateListActivity::class.java)
@@ -104,5 +109,27 @@ class TemplateFeedbackActivityTest {
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals(TemplateFeedbackActivity::class.java.name, started.intent.component?.className)
         assertEquals(3245, started.requestCode)
+
+        ImportState.feedbackSent = true
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
+        val quit = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.aij)
+        assertEquals("Exit", quit.text.toString())
+        quit.performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the dismissal reaches its listener through the looper
+        assertTrue(list.isFinishing)
+    }
+
+    /** The camera refused for good: the sheet that offers the settings shows its two buttons' words; Cancel closes it. */
+    @Test
+    fun cameraRefusedShowsTheSettingsSheetWithItsWords() {
+        val controller = Robolectric.buildActivity(TemplateFeedbackActivity::class.java)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val activity = controller.get()
+        activity.onRequestPermissionsResult(1003, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertEquals(listOf("Exit", "Cancel"), listOf(R.id.tvTitle, R.id.btnClose).map { sheet.findViewById<TextView>(it).text.toString() })
+        sheet.findViewById<View>(R.id.btnClose).performClick()
+        assertFalse(sheet.isShowing)
     }
 }

@@ -9,11 +9,14 @@ import all.documentreader.filereader.office.viewer.wps.testDir
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core2.AppHelper
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +49,10 @@ class JaldeTro2ActivityPageJumpTest {
         activity.findViewById<View>(R.id.pdf_page_number).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        assertEquals(listOf("Go to page", "OK", "Cancel"), listOf(R.id.title, R.id.btn_confirm, R.id.btn_cancel).map { dialog.findViewById<TextView>(it).text.toString() })
         dialog.findViewById<EditText>(R.id.et_name).setText("3")
+        val clear = dialog.findViewById<ImageView>(R.id.btn_clear)
+        assertTrue(clear.visibility == View.VISIBLE && clear.drawable != null)
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
 
         assertTrue(awaitMain { activity.readerView!!.displayedViewIndex == 2 })
