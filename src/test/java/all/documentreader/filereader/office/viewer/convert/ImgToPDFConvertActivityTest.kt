@@ -44,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import app.ui4.PreferenceCache
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -194,7 +195,7 @@ class ImgToPDFConvertActivityTest {
     fun aPdfMadeFromAScanIsFoundByTheSearch() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
         BitmapCache.clearAll()
-        app.ui4.PreferenceCache.getInstance(app).cachedMode = null // an earlier test's saved mode stays in the app-wide cache
+        PreferenceCache.getInstance(app).cachedMode = null // an earlier test's saved mode stays in the app-wide cache
         listOf("s1.png", "s2.png").forEachIndexed { i, name -> BitmapCache.pictures.add(CropItem().apply { id = 21L + i; path = image(name, 40, 60).tag }) }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ObvaLiaActivity.start(host, 0, 0, false)

@@ -50,9 +50,7 @@ class TemplateFeedbackActivityTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val controller = Robolectric.buildActivity(TemplateFeedbackActivity::class.java)
-        assertTrue(exitTrap.endedByCheck { controller.setup() })
-        val activity = controller.get()
+        val activity = startedUpToItsCheck(TemplateFeedbackActivity::class.java)
         layOut(activity)
         assertEquals("Submit", activity.findViewById<TextView>(R.id.submitButton).text.toString())
         val thanks = activity.findViewById<ImageView>(R.id.ivThanks)
@@ -84,6 +82,13 @@ class TemplateFeedbackActivityTest {
         assertEquals(View.VISIBLE, row.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.addView).visibility)
     }
 
+    /** The screen started as far as its signature check, which ends this unsigned build's start. */
+    private fun <T : Activity> startedUpToItsCheck(screen: Class<T>): T {
+        val controller = Robolectric.buildActivity(screen)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        return controller.get()
+    }
+
     /** A fresh page's Submit stays off until a reason is picked. */
     @Test
     fun submitWaitsForAReason() {
@@ -99,9 +104,7 @@ class TemplateFeedbackActivityTest {
     /** The feedback sent, the list asks to quit: its button shows its word and closes the list. */
     @Test
     fun backOnTemplateListAsksForFeedback() {
-        val controller = Robolectric.buildActivity(TemplateListActivity::class.java)
-        assertTrue(exitTrap.endedByCheck { controller.setup() })
-        val list = controller.get()
+        val list = startedUpToItsCheck(TemplateListActivity::class.java)
         TemplateListActivity.skipBackFeedback = false
         val back = list.findViewById<ImageView>(R.id.imgBack)
         assertNotNull(back.drawable)
@@ -122,9 +125,7 @@ class TemplateFeedbackActivityTest {
     /** The camera refused for good: the sheet that offers the settings shows its two buttons' words; Cancel closes it. */
     @Test
     fun cameraRefusedShowsTheSettingsSheetWithItsWords() {
-        val controller = Robolectric.buildActivity(TemplateFeedbackActivity::class.java)
-        assertTrue(exitTrap.endedByCheck { controller.setup() })
-        val activity = controller.get()
+        val activity = startedUpToItsCheck(TemplateFeedbackActivity::class.java)
         activity.onRequestPermissionsResult(1003, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
