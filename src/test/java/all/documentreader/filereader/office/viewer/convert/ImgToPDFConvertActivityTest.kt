@@ -195,7 +195,8 @@ class ImgToPDFConvertActivityTest {
     fun aPdfMadeFromAScanIsFoundByTheSearch() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
         BitmapCache.clearAll()
-        PreferenceCache.getInstance(app).cachedMode = null // an earlier test's saved mode stays in the app-wide cache
+        AppTestState.freshPrefs() // the settings and their app-wide cache (the saved adjust mode) outlive an earlier test's application
+        PreferenceCache.instance = null
         listOf("s1.png", "s2.png").forEachIndexed { i, name -> BitmapCache.pictures.add(CropItem().apply { id = 21L + i; path = image(name, 40, 60).tag }) }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ObvaLiaActivity.start(host, 0, 0, false)

@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.dialog3.FeedbackDialog
+import app.ui4.PreferenceCache
 import io.cache.ConvertRepository
 import android.widget.EditText
 import app.storage2.MediaFileSaver
@@ -64,6 +65,8 @@ class ObvaLiaActivityTest {
     @Before
     fun setUp() {
         BitmapCache.clearAll()
+        AppTestState.freshPrefs() // the settings and their app-wide cache (what the convert tap reads) outlive an earlier test's application
+        PreferenceCache.instance = null
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
