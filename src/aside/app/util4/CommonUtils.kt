@@ -301,7 +301,7 @@ import output.Sink
                         var point0 = points[size - 2] as Element
                         var x0 = 0f
                         var y0 = 0f
-                        if (point0.name == "lnTo") {
+                        if (point0.name == "lnTo" || point0.name == "moveTo") {
                             val pt = point0.element("pt")
                             x0 = Integer.parseInt(pt!!.attributeValue("x")).toFloat() * 96.0F / 914400.0F
                             y0 = Integer.parseInt(pt.attributeValue("y")).toFloat() * 96.0F / 914400.0F
