@@ -49,7 +49,9 @@ public final class Debouncer implements Closeable {
 
     @Override
     public final void close() {
-        pending.clear();
-        handler.removeCallbacks(flushTask);
+        synchronized (this) {
+            pending.clear();
+            handler.removeCallbacks(flushTask);
+        }
     }
 }
