@@ -15,6 +15,7 @@ class S3ServerCallback(private val serverUrl: String, private val continuation: 
      */
     override fun onResponse(call: Call, response: Response) {
         Logger2.log("s3ServerUrl $serverUrl onResponse code:${response.code} ${response.message}")
+        response.close()
         continuation.resume(AiFilterTask.DownloadResult.SuccessDownload(""))
     }
 
