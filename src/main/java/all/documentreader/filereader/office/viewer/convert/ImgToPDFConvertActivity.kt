@@ -100,6 +100,7 @@ class ImgToPDFConvertActivity : BaseDocActivity() {
         var name = nameInput?.text?.toString()?.trim().orEmpty()
         if (name.isEmpty()) name = ConvertSupplier(this, 0).invoke() as String
         if (!name.endsWith(".pdf")) name += ".pdf"
+        convertTask?.cancelAll()
         val task = ImageToPdfTask()
         task.activity = this
         val pool = ThreadPoolExecutor(2, 2, 30L, TimeUnit.SECONDS, LinkedBlockingQueue())
