@@ -40,6 +40,11 @@ class PhotoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         scaleDetector.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> { lastX = event.x; lastY = event.y }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
+            }
             MotionEvent.ACTION_MOVE -> if (scale > 1f && !scaleDetector.isInProgress) {
                 zoom.postTranslate(event.x - lastX, event.y - lastY)
                 lastX = event.x
