@@ -396,7 +396,7 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
      */
     fun showGridPreview() {
         val core = pdfCore ?: return
-        val dir = File(cacheDir, "grid_thumbs" + File.separator + File(filePath).name)
+        val dir = File(cacheDir, "grid_thumbs" + File.separator + File(filePath).let { "${it.name}_${it.absolutePath.hashCode()}_${it.lastModified()}_${it.length()}" })
         dir.mkdirs()
         val adapter = ThumbnailAdapter(
             this, false, false, ThumbnailInfo(core.countPages(), dir), false,
@@ -802,6 +802,8 @@ class JaldeTro2Activity : BaseViewer2Activity(), PDFListener, listeners.UnReDoSt
     fun finishAnnotationEdit() {
         annotateType = AnnotateType.NONE
         annotationTool = AnnotationTool.NONE
+        mode = Mode.DEFAULT
+        viewMode = ViewMode.NORMAL
         exitEditMode()
     }
 

@@ -12,11 +12,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import all.documentreader.filereader.office.viewer.wps.thumbnail.adapter.ThumbnailAdapter
 import app.core2.AppHelper
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +34,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class JaldeTro2ActivityPageJumpTest {
-    private fun open(): JaldeTro2Activity {
+    private fun open(page: () -> PDPage = { PDPage() }): JaldeTro2Activity {
         val app = RuntimeEnvironment.getApplication()
         PDFBoxResourceLoader.init(app)
-        val file = File(testDir(), "three.pdf").also { f -> PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage()) }; doc.save(f) } }
+        val file = File(testDir(), "three.pdf").also { f -> PDDocument().use { doc -> repeat(3) { doc.addPage(page()) }; doc.save(f) } }
         AppTestState.freshFolders() // the data folder, where the grid's thumbnails are cached
         val intent = Intent(app, JaldeTro2Activity::class.java).putExtra(AppHelper.decodeString("", ""), file.path)
         val activity = Robolectric.buildActivity(JaldeTro2Activity::class.java, intent).setup().get()
@@ -69,10 +72,26 @@ class JaldeTro2ActivityPageJumpTest {
         val grid = dialog.findViewById<RecyclerView>(R.id.rv_grid_preview)!!
         assertTrue(awaitMain { grid.childCount == 3 })
         // the core draws each page's thumbnail into the folder the grid reads
-        assertTrue(awaitMain { (0..2).all { File(activity.cacheDir, "grid_thumbs/three.pdf/$it").length() > 0 } })
+        val thumbs = (grid.adapter as ThumbnailAdapter).pageInfo.cacheDir
+        assertTrue(awaitMain { (0..2).all { File(thumbs, "$it").length() > 0 } })
 
         grid.getChildAt(2).performClick()
         assertTrue(awaitMain { activity.readerView!!.displayedViewIndex == 2 })
         assertTrue(!dialog.isShowing)
+    }
+
+    /** Another file of the same name, elsewhere and with wide pages, shows its own thumbnails in the grid, not the first file's. */
+    @Test
+    fun aFileOfTheSameNameElsewhereGetsItsOwnThumbnails() {
+        val firstThumbnail = { activity: JaldeTro2Activity ->
+            activity.findViewById<View>(R.id.iv_pdf_preview).performClick()
+            val grid = activity.gridPreviewDialog!!.findViewById<RecyclerView>(R.id.rv_grid_preview)!!
+            val thumb = File((grid.adapter as ThumbnailAdapter).pageInfo.cacheDir, "0")
+            assertTrue(awaitMain { thumb.length() > 0 })
+            thumb.readBytes()
+        }
+        val tall = firstThumbnail(open())
+        val wide = firstThumbnail(open { PDPage(PDRectangle(792f, 612f)) })
+        assertFalse(tall.contentEquals(wide))
     }
 }
