@@ -82,6 +82,7 @@ class SignaturePad @JvmOverloads constructor(
                 undonePaths.clear()
                 listener?.onSignatureChanged()
             }
+            MotionEvent.ACTION_CANCEL -> current = null
         }
         invalidate()
         return true
