@@ -5,6 +5,7 @@ import app.document.DocumentView
 import app.wps.viewer.ActivityViewerCallback
 import lib.android.wps.system.ReaderSession
 import lib.android.wps.system.TextFinder
+import java.util.WeakHashMap
 
 /** Members the office search bar calls under these names. */
 
@@ -29,14 +30,20 @@ fun OfficeSearchTask.cancel() {
     searching = false
 }
 
+/** The number of the latest search each task has started. */
+private val searchGenerations = WeakHashMap<OfficeSearchTask, Int>()
+
 /** Searches [content] with [controller] off the main thread; [callback] hears the hits on the main thread. */
 fun OfficeSearchTask.searchContent(callback: SearchCallback, controller: TextFinder, content: String) {
     cancelled = false
     searching = true
+    val generation = (searchGenerations[this] ?: 0) + 1
+    searchGenerations[this] = generation
     executor.value.execute {
         val found = controller.search(content)
         val count = controller.hits.size
         handler.value.post {
+            if (searchGenerations[this@searchContent] != generation) return@post
             searching = false
             if (cancelled || destroyed) return@post
             if (found) callback.onSearchResultFound(content)
