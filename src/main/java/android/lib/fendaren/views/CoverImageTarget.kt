@@ -21,6 +21,7 @@ class CoverImageTarget(
   }
 
   override fun onLoadCleared(placeholder: Drawable?) {
+    holder.icon.setImageDrawable(placeholder)
 
   }
 }
