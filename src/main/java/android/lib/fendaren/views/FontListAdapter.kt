@@ -308,9 +308,9 @@ class FontListAdapter(
                 is JaldeTroFontAdapterData.JaldeTroFontInfoData -> {
                     // Handle partial update (e.g., based on payloads)
                     val fontHolder = holder as FontItemViewHolder;
-                    // Only the first payload is read. A payload that is not a set skips the bind
-                    // entirely.
-                    val changes = payloads[0] as? Set<*> ?: return;
+                    // Every payload is read and their keys merged. A payload that is not a set
+                    // is ignored.
+                    val changes = payloads.filterIsInstance<Set<*>>().flatten().toSet();
                     changes.forEach { change ->
                         when (change) {
                             "isSelect" -> {
