@@ -99,7 +99,7 @@ class SetCurrentFontCoroutine2(
             val uniqueFamilies = ArrayList<String>()
             // Only consecutive repeats are dropped, so families A, A, B, A give A, B, A.
             var lastFamily = ""
-            for (font in viewModel.getUninstalledFonts()) {
+            for (font in viewModel.getUninstalledFonts().sortedWith(FontNameComparator())) {
                 val family = font.s3FontInfo.firstChar
                 if (!TextUtils.equals(family, lastFamily)) {
                     uniqueFamilies.add(family)
