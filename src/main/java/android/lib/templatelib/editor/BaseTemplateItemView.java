@@ -101,7 +101,8 @@ public abstract class BaseTemplateItemView extends View {
         float dy = y - cy;
         float lx = (float) (dx * Math.cos(rad) - dy * Math.sin(rad));
         float ly = (float) (dx * Math.sin(rad) + dy * Math.cos(rad));
-        return Math.abs(lx) <= contentWidth / 2f && Math.abs(ly) <= contentHeight / 2f;
+        return Math.abs(lx) <= contentWidth * Math.abs(getScaleX()) / 2f
+                && Math.abs(ly) <= contentHeight * Math.abs(getScaleY()) / 2f;
     }
 
     public String getViewId() { return viewId; }
