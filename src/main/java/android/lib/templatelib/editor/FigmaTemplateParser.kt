@@ -600,8 +600,8 @@ class FigmaTemplateParser(
                     // Example: strokeWeight 1 at 45° with bounds width 70.7 gives a thickness of
                     // 2.65 and a length of 100 − 2.65 = 97.35. The length is never shorter than
                     // the thickness.
-                    nw = strokeWeight * 2.65f
-                    nh = (diff - nw).coerceAtLeast(nw)
+                    nh = strokeWeight * 2.65f
+                    nw = (diff - nh).coerceAtLeast(nh)
                 } else {
                     // With no unique solution the box is treated as a square. At 45°, bounds of
                     // 141.4×141.4 give 282.8 / 2.828 = 100.

@@ -79,8 +79,10 @@ class FigmaTemplateParserTest {
         assertEquals(100f, b.width, 0.01f)
         assertEquals(20f, b.height, 0.01f)
         assertEquals(96.60254f / 2, b.x + b.width / 2, 0.01f)
-        // At 45° a line's thickness comes from its stroke.
+        // At 45° a line's thickness comes from its stroke; its length lies along its width, as at
+        // every other angle.
         val line = FigmaTemplateParser.computeRotatedBounds(0f, 0f, 70.71f, 70.71f, 45f, 1f, true)
-        assertEquals(2.65f, line.width, 0.01f)
+        assertEquals(2.65f, line.height, 0.01f)
+        assertEquals(97.35f, line.width, 0.01f)
     }
 }
