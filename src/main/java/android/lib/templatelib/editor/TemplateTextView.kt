@@ -482,8 +482,9 @@ class TemplateTextView @JvmOverloads constructor(
                 // Solves for the new position so the same rotated corner lands on the anchor at
                 // the new height.
                 val newHalfHeight = -totalHeight / 2f
-                setViewX(anchorX - (halfWidth * cosR - newHalfHeight * sinR) - getContentWidth() / 2f)
-                setViewY(anchorY - (halfWidth * sinR + newHalfHeight * cosR) - totalHeight / 2f)
+                val newHalfWidth = -getContentWidth() / 2f
+                setViewX(anchorX - (newHalfWidth * cosR - newHalfHeight * sinR) - getContentWidth() / 2f)
+                setViewY(anchorY - (newHalfWidth * sinR + newHalfHeight * cosR) - totalHeight / 2f)
             }
 
             requestLayout()

@@ -101,6 +101,28 @@ class TemplateEditorViewTest {
     }
 
     @Test
+    fun aTurnedTextKeepsItsCornerWhenItsTextSizeChanges() {
+        val text = loadedEditor().resumeItems.first { it is TemplateTextView } as TemplateTextView
+        text.rotation = 30f
+        // The rotated top-left corner of the item's box, on the page.
+        fun corner(): Pair<Float, Float> {
+            val w = text.contentWidth
+            val h = text.contentHeight
+            val r = Math.toRadians(text.rotation.toDouble())
+            val c = Math.cos(r).toFloat()
+            val s = Math.sin(r).toFloat()
+            return Pair(text.viewX + w / 2f - w / 2f * c + h / 2f * s, text.viewY + h / 2f - w / 2f * s - h / 2f * c)
+        }
+        val before = corner()
+        val width = text.contentWidth
+        text.scaleTextSize(40f)
+        // The single line's box takes the text's new width, and the corner stays where it was.
+        assertTrue(text.contentWidth != width)
+        assertEquals(before.first, corner().first, 0.5f)
+        assertEquals(before.second, corner().second, 0.5f)
+    }
+
+    @Test
     fun cropCutsTheImageToTheFrameAndUndoPutsItBack() {
         val editor = TemplateEditorView(context)
         editor.fixedWidth = 400f
