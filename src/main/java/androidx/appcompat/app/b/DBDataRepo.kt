@@ -48,13 +48,20 @@ class DBDataRepo(context: Context) {
 
     init {
         // Loads the four mirrors in the background, so lookups made before this finishes see only
-        // entries added since startup. A failure is logged and leaves the lists partly filled.
+        // entries added since startup. The rows are merged on the main thread, skipping entries
+        // already present. A failure is logged and leaves the lists as they were.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                favoriteFileList.addAll(favoriteDao.all)
-                recentFileList.addAll(recentDao.all)
-                pageFileList.addAll(pageDao.all)
-                savePageFileList.addAll(savePageDao.all)
+                val favorites = favoriteDao.all
+                val recents = recentDao.all
+                val pages = pageDao.all
+                val savePages = savePageDao.all
+                withContext(Dispatchers.Main) {
+                    favoriteFileList.addAll(favorites.filter { f -> favoriteFileList.none { it.fileName == f.fileName && it.filePath == f.filePath } })
+                    recentFileList.addAll(recents.filter { r -> recentFileList.none { it.fileName == r.fileName && it.filePath == r.filePath } })
+                    pageFileList.addAll(pages)
+                    savePageFileList.addAll(savePages.filter { s -> savePageFileList.none { it.filePath == s.filePath && (it.currentPage == noId) == (s.currentPage == noId) } })
+                }
             } catch (e: Throwable) {
                 e.log("fdri")
             }

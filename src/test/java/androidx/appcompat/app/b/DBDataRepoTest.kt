@@ -1,5 +1,6 @@
 package androidx.appcompat.app.b
 
+import android.os.Looper
 import androidx.appcompat.app.b.db.AppDatabase
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The file database: index a folder, mark files recent, favourite and recycled, read them back. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,9 +69,11 @@ class DBDataRepoTest {
         assertEquals(8L, cached.last().fileLength)
         assertEquals(3, repo.getCacheFileListCount())
 
-        // A second repository loads what the first one wrote from the database.
+        // A second repository loads what the first one wrote from the database; the rows join its
+        // lists on the main thread.
         val reloaded = eventually({ DBDataRepo(context) }) { r ->
             Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
             r.favoriteFileList.size == 1 && r.recentFileList.size == 1
         }
         val report = items.first { it.fileName == "report.pdf" }
