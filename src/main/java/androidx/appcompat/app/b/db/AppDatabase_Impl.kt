@@ -205,8 +205,8 @@ class AppDatabase_Impl : AppDatabase() {
                     db.execSQL("DROP TABLE IF EXISTS `t_adfm`")
                     val callbacks = this@AppDatabase_Impl.mCallbacks
                     if (callbacks != null) {
-                        // the callbacks are only checked for null here
-                        for (callback in callbacks) Objects.requireNonNull(callback)
+                        // each callback is told of the destructive migration
+                        for (callback in callbacks) callback.onDestructiveMigration(db)
                     }
                 }
 
@@ -233,13 +233,12 @@ class AppDatabase_Impl : AppDatabase() {
                     db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f2846b5f7c8634bfe66660d57a26cc57')")
                 }
 
-                // On first creation the callbacks are only null-checked. Unlike onOpen, no
-                // callback method is invoked here.
+                // On first creation each callback's onCreate is invoked with the database.
                 override fun onCreate(db: SupportSQLiteDatabase) {
                     val callbacks = this@AppDatabase_Impl.mCallbacks
                     if (callbacks != null) {
-                        // the callbacks are only checked for null here
-                        for (callback in callbacks) Objects.requireNonNull(callback)
+                        // each callback's creation hook runs here
+                        for (callback in callbacks) callback.onCreate(db)
                     }
                 }
 
@@ -252,8 +251,7 @@ class AppDatabase_Impl : AppDatabase() {
                     // observer can rely on table change notifications.
                     internalInitInvalidationTracker(db)
                     val callbacks = this@AppDatabase_Impl.mCallbacks
-                    // Unlike onCreate and dropAllTables, this path calls each callback's onOpen
-                    // with the database.
+                    // This path calls each callback's onOpen with the database.
                     if (callbacks != null) {
                         for (callback in callbacks) callback.onOpen(db)
                     }
