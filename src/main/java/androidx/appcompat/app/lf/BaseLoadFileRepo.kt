@@ -206,10 +206,13 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
                     val tempJob = refreshJob
                     refreshJob = GlobalScope.launch(Dispatchers.IO) {
                         tempJob?.cancel()
-                        // Waits 1000 ms before loading temp data on reopen.
-                        delay(1000L)
-                        backLoadTempData(null)
-                        reOpening = false
+                        try {
+                            // Waits 1000 ms before loading temp data on reopen.
+                            delay(1000L)
+                            backLoadTempData(null)
+                        } finally {
+                            reOpening = false
+                        }
                         beginTempFileObserver()
                     }
                 } else {
@@ -234,9 +237,12 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
                     val tempJob = refreshJob
                     refreshJob = GlobalScope.launch(Dispatchers.IO) {
                         tempJob?.cancel()
-                        delay(1000L)
-                        backLoadTempData(null)
-                        reOpening = false
+                        try {
+                            delay(1000L)
+                            backLoadTempData(null)
+                        } finally {
+                            reOpening = false
+                        }
                         beginTempFileObserver()
                     }
                 } else {
@@ -281,14 +287,18 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
 
     protected abstract fun isPaused(): Boolean
 
+    private fun addListener(listener: LoadFileListener) {
+        synchronized(listeners) {
+            if (!listeners.contains(listener)) {
+                listeners += listener
+            }
+        }
+    }
+
     private suspend fun backLoadCacheData(listener: LoadFileListener?) {
         return withContext(Dispatchers.IO) {
             try {
-                listener?.let {
-                    if (!listeners.contains(it)) {
-                        listeners += it
-                    }
-                }
+                listener?.let { addListener(it) }
                 val hasCacheData = this@BaseLoadFileRepo.hasCacheData()
                 if (hasCacheData) {
 
@@ -304,11 +314,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
     private suspend fun backLoadMediaStore(listener: LoadFileListener?) {
         return withContext(Dispatchers.IO) {
             try {
-                listener?.let {
-                    if (!listeners.contains(it)) {
-                        listeners += it
-                    }
-                }
+                listener?.let { addListener(it) }
                 val hasMediaStoreData = hasMediaStoreData()
                 if (hasMediaStoreData) {
 
@@ -325,11 +331,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
     private suspend fun backLoadTempData(listener: LoadFileListener?) {
         return withContext(Dispatchers.IO) {
             try {
-                listener?.let {
-                    if (!listeners.contains(it)) {
-                        listeners += it
-                    }
-                }
+                listener?.let { addListener(it) }
                 loadTempData()
                 // Type 5 is sent after loadTempData returns normally. If loadTempData throws,
                 // nothing is sent.
@@ -347,11 +349,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
      */
     suspend fun backLoadAllData(listener: LoadFileListener?) {
         return withContext(Dispatchers.IO) {
-            listener?.let {
-                if (!listeners.contains(it)) {
-                    listeners += it
-                }
-            }
+            listener?.let { addListener(it) }
 
 
             if (Build.VERSION.SDK_INT >= 30) {
@@ -379,11 +377,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
     ) {
         return withContext(Dispatchers.IO) {
             try {
-                listener?.let {
-                    if (!listeners.contains(it)) {
-                        listeners += it
-                    }
-                }
+                listener?.let { addListener(it) }
 
                 if (Build.VERSION.SDK_INT >= 30) {
                     if (Environment.isExternalStorageManager()) {
@@ -487,7 +481,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
      */
     suspend fun loadFileFinished(type: Int) {
         return withContext(Dispatchers.Main) {
-            listeners.forEach {
+            synchronized(listeners) { listeners.toList() }.forEach {
                 it.onLoadFinished(type)
             }
             ProApplication.getInstance()?.refreshEvent?.setValue(true)
@@ -496,7 +490,7 @@ abstract class BaseLoadFileRepo(val context: Context) : FileObserverListener {
 
     suspend fun loadFileUpdate() {
         return withContext(Dispatchers.Main) {
-            listeners.forEach {
+            synchronized(listeners) { listeners.toList() }.forEach {
                 it.refreshData()
             }
             ProApplication.getInstance()?.refreshEvent?.setValue(true)
