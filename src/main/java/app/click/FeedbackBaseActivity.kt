@@ -406,7 +406,7 @@ abstract class FeedbackBaseActivity : EdgeToEdgeActivity() {
             outState.putParcelable(EXTRA_FEEDBACK_TYPE, typeSaveState)
             photoSaveState = rv_feedback_image?.getLayoutManager()?.onSaveInstanceState()
             outState.putParcelable(EXTRA_FEEDBACK_IMAGE, photoSaveState)
-            outState.putString(EXTRA_FEEDBACK_CAMERA, cameraPath.toString())
+            outState.putString(EXTRA_FEEDBACK_CAMERA, cameraPath?.toString())
 
             outState.putStringArrayList(
                 EXTRA_FEEDBACK_PHOTO_LIST,
