@@ -164,11 +164,12 @@ class AppHelper : TimeSource {
         fun formatNumberPattern(numberFormatPattern: String, value: Double): String {
             val numberFormatPatterns = Pattern.compile(";").split(numberFormatPattern)
             val indexOfAsterisk = numberFormatPattern.indexOf("*")
-            // A value within 1e-6 of zero, in a pattern with a single section, is not formatted.
+            // A value within 1e-6 of zero, in a pattern with a single section containing '-', is
+            // not formatted.
             // The pattern is rendered literally instead: the text up to and including '*', then
             // the pattern with '#' removed and '?' shown as a space, taken from one character
             // before the first '-'.
-            if (abs(value) < 1e-6 && numberFormatPatterns.size == 1) {
+            if (abs(value) < 1e-6 && numberFormatPatterns.size == 1 && numberFormatPattern.indexOf('-') >= 0) {
                 val beforeMainPattern = numberFormatPattern.substring(0, indexOfAsterisk + 1)
                 val indexOfHyphen = numberFormatPattern.indexOf('-')
                 val afterMainPattern = numberFormatPattern.replace("#", "").replace("?", " ")
@@ -191,6 +192,7 @@ class AppHelper : TimeSource {
                 // The '*' goes back into the output at the same character offset it had in the
                 // pattern. With pattern "0*" and 2.5 the output is "3*", so the output must be at
                 // least indexOfAsterisk characters long.
+                if (indexOfAsterisk < 0) return formattedDouble
                 return formattedDouble.substring(0, indexOfAsterisk) + "*" + formattedDouble.substring(
                     indexOfAsterisk,
                     formattedDouble.length
@@ -621,7 +623,7 @@ class AppHelper : TimeSource {
                 val properties = Properties()
                 // The version suffix is added only when config.properties defines "version". Any
                 // failure here leaves the version empty and the email is still sent.
-                properties.load(activity.assets.open("config.properties"))
+                activity.assets.open("config.properties").use { properties.load(it) }
                 if (properties.containsKey("version")) {
                     version = "v" + activity.packageManager
                         .getPackageInfo(activity.packageName, 0).versionName + properties.getProperty("version")
