@@ -28,7 +28,7 @@ internal fun RoomDatabase.handleAll(adapter: EntityDeletionOrUpdateAdapter<Any>,
 }
 
 internal fun RoomDatabase.execute(sql: String) {
-    runInTransaction(Runnable { compileStatement(sql).executeUpdateDelete() })
+    runInTransaction(Runnable { compileStatement(sql).use { it.executeUpdateDelete() } })
 }
 
 /** An insert statement for a DAO whose table has no generated adapter among the first files. */
