@@ -27,7 +27,9 @@ class PermissionDialog(activity: Activity) : AlertDialog(activity) {
                 setMessage(message)
                 setButton(DialogInterface.BUTTON_POSITIVE, positiveText) { _, _ ->
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                    isCanceled = false
                     if (intent.resolveActivity(activity.packageManager) != null) activity.startActivity(intent)
+                    listener.onContinue()
                 }
             }
     }
