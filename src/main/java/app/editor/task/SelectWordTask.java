@@ -48,8 +48,8 @@ public final class SelectWordTask extends TimedTask {
             RectF word = textEditorHelper.core.editorSelectWord();
             if (word != null) {
                // Probes are offset by 10% of `minSize` from each word edge. For example, left 100,
-               // right 160 and `minSize` 20 probe x 98 and x 158.
-               RectF startChar = textEditorHelper.core.locateCharFromPoint(this.page, new PointF(word.left - this.selectInfo.minSize * 0.1F, word.centerY()), this.block.index);
+               // right 160 and `minSize` 20 probe x 102 and x 158.
+               RectF startChar = textEditorHelper.core.locateCharFromPoint(this.page, new PointF(word.left + this.selectInfo.minSize * 0.1F, word.centerY()), this.block.index);
                RectF endChar = textEditorHelper.core.locateCharFromPoint(this.page, new PointF(word.right - this.selectInfo.minSize * 0.1F, word.centerY()), this.block.index);
                if (startChar != null && endChar != null) {
                   // If both ends are found, the whole word range is posted and the
