@@ -200,7 +200,7 @@ public final class TextEditorHelper {
             helper.editBox.set(dotInfo.box.left - (float)helper.handleWidth / 2.0F / scale, dotInfo.box.top, dotInfo.box.left + (float)helper.handleWidth / 2.0F / scale, dotInfo.box.bottom);
          }
 
-         helper.bottomAdjustRect.set(helper.editBox.centerX() - helper.handleHalfWidth, helper.editBox.bottom + helper.handleOffsetY / scale, helper.editBox.centerX() + helper.handleHalfWidth, helper.editBox.bottom + helper.handleOffsetY / scale + helper.handleHeight / scale);
+         helper.bottomAdjustRect.set(helper.editBox.centerX() - helper.handleHalfWidth / scale, helper.editBox.bottom + helper.handleOffsetY / scale, helper.editBox.centerX() + helper.handleHalfWidth / scale, helper.editBox.bottom + helper.handleOffsetY / scale + helper.handleHeight / scale);
          // The move handle reaches 1.5 × handleHalfWidth / scale on each side and is 1.5 ×
          // handleHeight tall, starting handleOffsetY above the strip bottom. handleTap tests the
          // same area.
@@ -576,8 +576,9 @@ public final class TextEditorHelper {
       state.startY = -1.0F;
       state.startX = -1.0F;
       if (this.state == EditMode.EDIT_TEXT) {
-         // Tested in raw view offsets, without dividing by the editor scale.
-         this.textHandleHit = this.bottomMoveRect.contains(event.getX() - (float)this.pageView.getLeft(), event.getY() - (float)this.pageView.getTop());
+         // Tested in page units, dividing the view offsets by the editor scale.
+         float scale = this.pageView.getEditorScale();
+         this.textHandleHit = this.bottomMoveRect.contains((event.getX() - (float)this.pageView.getLeft()) / scale, (event.getY() - (float)this.pageView.getTop()) / scale);
          if (this.textHandleHit) {
             this.editDragRect.setEmpty();
          }
