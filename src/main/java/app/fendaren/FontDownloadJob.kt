@@ -168,18 +168,24 @@ class FontDownloadJob(
                     // 30 seconds to connect and up to 5 minutes between reads.
                     urlConnection.connectTimeout = 30000
                     urlConnection.readTimeout = 300000
-                    urlConnection.connect()
-                    val inputStream = urlConnection.inputStream
-                    val out = FileOutputStream(fontPath)
-                    val buffer = ByteArray(1024)
-                    var len = inputStream.read(buffer)
-                    while (len != -1) {
-                        out.write(buffer, 0, len)
-                        len = inputStream.read(buffer)
+                    try {
+                        urlConnection.connect()
+                        urlConnection.inputStream.use { inputStream ->
+                            FileOutputStream(fontPath).use { out ->
+                                val buffer = ByteArray(1024)
+                                var len = inputStream.read(buffer)
+                                while (len != -1) {
+                                    out.write(buffer, 0, len)
+                                    len = inputStream.read(buffer)
+                                }
+                                out.flush()
+                                out.close()
+                                inputStream.close()
+                            }
+                        }
+                    } finally {
+                        urlConnection.disconnect()
                     }
-                    out.flush()
-                    out.close()
-                    inputStream.close()
                     return@withContext FetchFontResult(fontPath,null)
                 } catch (error:Throwable){
                     error.toString()
