@@ -14,13 +14,18 @@ object FileUtils {
     fun moveTo(context: Context, name: String, source: File): Boolean {
         val target = File(FileManagerRepo.getInstance(context).getFilePath(name))
         target.parentFile?.mkdirs()
-        if (target.exists()) target.delete()
         if (source.renameTo(target)) return true
+        val temp = File(target.parentFile, target.name + ".tmp")
         return try {
-            source.copyTo(target, overwrite = true)
+            source.copyTo(temp, overwrite = true)
+            if (!temp.renameTo(target)) {
+                temp.delete()
+                return false
+            }
             source.delete()
             true
         } catch (e: java.io.IOException) {
+            temp.delete()
             false
         }
     }
