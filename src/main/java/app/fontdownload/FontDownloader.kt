@@ -48,10 +48,14 @@ object FontDownloader {
     class DownloadStateListener : DownloadListener {
         override fun onStateChanged(info: FontDownloadInfo, state: DownloadState) {
             val fontName = info.fontName
-            // Any reported state removes the task and its listeners before notifying, so a
+            // A finished state removes the task and its listeners before notifying, so a
             // listener can call download again and start a fresh task.
-            tasks.remove(fontName)
-            val listeners = FontDownloader.listeners.remove(fontName)
+            val listeners = if (state is DownloadState.Downloading) {
+                FontDownloader.listeners[fontName]?.toList()
+            } else {
+                tasks.remove(fontName)
+                FontDownloader.listeners.remove(fontName)
+            }
             when (state) {
                 is DownloadState.Downloading -> {
                 }
