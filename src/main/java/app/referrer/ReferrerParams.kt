@@ -24,8 +24,11 @@ object ReferrerParams {
     private const val KEY_META_REFERRER = "meta_referrer"
 
     fun putReferrer(referrer: String?, metaReferrer: String?) {
-        if (!referrer.isNullOrEmpty()) params[KEY_REFERRER] = referrer
-        if (!metaReferrer.isNullOrEmpty()) params[KEY_META_REFERRER] = metaReferrer
+        synchronized(params) {
+            if (!referrer.isNullOrEmpty()) params[KEY_REFERRER] = referrer
+            if (!metaReferrer.isNullOrEmpty()) params[KEY_META_REFERRER] = metaReferrer
+        }
+        if (sent) callback?.invoke()
     }
 
     fun buildPayload(): String {
