@@ -81,7 +81,7 @@ object EventRestrictionManager {
             processEventNames.clear()
 
             for (key in rulesFromString.keys()) {
-                val jsonObject: JSONObject = rulesFromString.getJSONObject(key)
+                val jsonObject: JSONObject? = rulesFromString.optJSONObject(key)
                 if (jsonObject != null) {
                     val restrictiveParamsJson = jsonObject.optJSONObject("restrictive_param")
                     val rule: RestrictionRule = RestrictionRule()
