@@ -61,12 +61,16 @@ fun loadBitmap(
             val bitmapOption = BitmapFactory.Options()
             // Only the dimensions are read, so no pixels are decoded here.
             bitmapOption.inJustDecodeBounds = true
-            BitmapFactory.decodeStream(inputStream, null, bitmapOption)
+            inputStream.use { BitmapFactory.decodeStream(it, null, bitmapOption) }
             bitmapOption.inJustDecodeBounds = false
 
             // 获取图片的EXIF信息，确定图片方向
-            val exifReader = ExifReader(inputStream)
-            val orientation = exifReader.getIntAttribute(0, "Orientation")
+            val orientation = checkNotNull(
+                context.contentResolver?.openInputStream(Uri.parse(srcFilePath))
+            ).use { exifStream ->
+                val exifReader = ExifReader(exifStream)
+                exifReader.getIntAttribute(0, "Orientation")
+            }
             when (orientation) {
                 // Transpose and transverse also turn the image a quarter turn, so for sizing they
                 // count as 90.
