@@ -116,14 +116,16 @@ class SolmeVexDetector {
         }
 
         // 使用ModelLoader处理图像
-        val warpedBitmap = MNNDetectEdgeNativeHelper.processImageWithMNN(loader.sessionHandle,bitmap)
+        // The loader is handed back right after the native step, because the remaining work only
+        // reads warpedBitmap.
+        val warpedBitmap = try {
+            MNNDetectEdgeNativeHelper.processImageWithMNN(loader.sessionHandle,bitmap)
+        } finally {
+            loader.initialized.set(false)
+        }
         if (warpedBitmap == null) {
             return defaultCorners
         }
-
-        // The loader is handed back right after the native step, because the remaining work only
-        // reads warpedBitmap.
-        loader.initialized.set(false)
 
         try {
             // 检测边缘点
