@@ -24,7 +24,7 @@ class TopicsResponse(val topics: List<Topic>) {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(topics)
+        return Objects.hash(HashSet<Topic>(topics))
     }
 
     override fun toString(): String {
