@@ -1,6 +1,8 @@
 package app.ui.actions
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 
 /** Runs a screen's action now, or (when [immediate] is false) after the screen's pending UI work. */
 object ActionHelper {
@@ -9,7 +11,7 @@ object ActionHelper {
         if (immediate) {
             action()
         } else {
-            activity.runOnUiThread { action() }
+            Handler(Looper.getMainLooper()).post { action() }
         }
     }
 }
