@@ -31,6 +31,6 @@ object BarStyleHelper {
     fun applyTransparentBars(activity: Activity) {
         @Suppress("DEPRECATION")
         activity.window.statusBarColor = Color.TRANSPARENT
-        WindowCompat.setDecorFitsSystemWindows(activity.window, true)
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
     }
 }
