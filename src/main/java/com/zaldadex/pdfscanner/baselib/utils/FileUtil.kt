@@ -119,6 +119,7 @@ object FileUtil {
                 fos!!.flush()
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } catch (e: Error) {
                 e.printStackTrace()
             } finally {
