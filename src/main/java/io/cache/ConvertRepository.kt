@@ -1,7 +1,9 @@
 package io.cache
 
 import android.content.Context
+import android.os.Looper
 import android.provider.MediaStore
+import androidx.core.os.HandlerCompat
 import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.util.concurrent.Executors
@@ -30,6 +32,19 @@ object ConvertRepository {
     private val executor = Executors.newSingleThreadExecutor()
     @Volatile private var loading = false
     @Volatile private var restored = false
+    /** The choice last posted to [selectedImages], ahead of its value until the post is applied. */
+    @Volatile private var postedSelection: ArrayList<TaskState>? = null
+    private val mainHandler = HandlerCompat.createAsync(Looper.getMainLooper())
+
+    private fun postSelection(list: ArrayList<TaskState>?) {
+        postedSelection = list
+        selectedImages.postValue(list)
+        // runs after the post is applied; from then on the value (which callers may also set) is current
+        mainHandler.post { if (postedSelection === list) postedSelection = null }
+    }
+
+    private fun currentSelection(): ArrayList<TaskState> =
+        ArrayList(postedSelection ?: selectedImages.value ?: emptyList())
 
     @JvmStatic fun previousSelection(): ArrayList<TaskState> = previous
     @JvmStatic fun getSelectedFiles(): ArrayList<TaskState> = ArrayList(selectedImages.value ?: emptyList())
@@ -63,19 +78,19 @@ object ConvertRepository {
             return
         }
         if (item.isExpired()) return
-        val list = ArrayList(selectedImages.value ?: emptyList())
+        val list = currentSelection()
         item.selected = true
         item.index = list.size + 1
         list.add(item)
-        selectedImages.postValue(list)
+        postSelection(list)
     }
 
     @JvmStatic fun removeSelection(item: TaskState) {
-        val list = ArrayList(selectedImages.value ?: emptyList())
+        val list = currentSelection()
         list.remove(item)
         item.setSelected(false)
         list.forEachIndexed { i, t -> t.index = i + 1 }
-        selectedImages.postValue(list)
+        postSelection(list)
     }
 
     /** Reloads the folders, keeping the current choice to carry over. */
@@ -93,7 +108,7 @@ object ConvertRepository {
         folders.postValue(null)
         selectedFolder.postValue(null)
         currentFolder.postValue(null)
-        selectedImages.postValue(null)
+        postSelection(null)
         previous.clear()
     }
 
@@ -124,7 +139,7 @@ object ConvertRepository {
                 previous.clear()
                 folders.postValue(nodes)
                 select(nodes.first(), true)
-                selectedImages.postValue(chosen)
+                postSelection(chosen)
                 restored = true
             } catch (e: Throwable) {
                 e.printStackTrace()

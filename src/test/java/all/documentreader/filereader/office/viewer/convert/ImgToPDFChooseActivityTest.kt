@@ -133,6 +133,21 @@ class ImgToPDFChooseActivityTest {
         assertEquals(MediaStoreProvider.images.map { it.path }, ConvertRepository.imagesLiveData.value?.map { it.tag }) // ImgToPDFConvertActivityTest writes them as one PDF
     }
 
+    /** "Select all" chooses every image of the folder on show, numbered in order. */
+    @Test
+    fun selectAllChoosesEveryImageOfTheFolder() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = open()
+        idleUntil { activity.photoAdapter.items.size == 3 }
+
+        activity.chooseFile!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(MediaStoreProvider.images.map { it.path }, ConvertRepository.getSelectedFiles().map { it.tag })
+        assertEquals(listOf(1, 2, 3), ConvertRepository.getSelectedFiles().map { it.index })
+        assertEquals(activity.getString(R.string.img_to_pdf_selected_count, 3), activity.countText?.text.toString())
+    }
+
     /** A tap on an image tile opens its preview; a tap on its select spot (the badge's corner) selects it. */
     @Test
     fun aTapOnATileOpensItsPreviewAndOneOnItsSelectSpotSelectsIt() {
