@@ -119,13 +119,14 @@ public final class FileReaderThread extends Thread
             } else {
                 // Example: a .ppt that PPTReader rejects with "Invalid header signature" is
                 // reopened once by PPTXReader.
-                if (reader instanceof PPTReader && exception.getMessage().contains("Invalid header signature")) {
+                String errorMessage = exception.getMessage() == null ? "" : exception.getMessage();
+                if (reader instanceof PPTReader && errorMessage.contains("Invalid header signature")) {
                     needParsePptByPptx = true;
                     Log.d("FileReaderThread_97", "doParseFile Exception PPTReader, needParsePptByPptx");
-                } else if (exception.getMessage().contains("Invalid header signature") && (reader instanceof DOCXReader || reader instanceof XLSXReader)) {
+                } else if (errorMessage.contains("Invalid header signature") && (reader instanceof DOCXReader || reader instanceof XLSXReader)) {
                     needParseByStream = true;
                     Log.d("FileReaderThread_97", "doParseFile Exception Invalid header signature, DOCXReader or XLSXReader needParseByStream");
-                } else if (exception.getMessage().contains("not well-formed") && reader instanceof DOCXReader) {
+                } else if (errorMessage.contains("not well-formed") && reader instanceof DOCXReader) {
                     Log.d("FileReaderThread_97", "doParseFile Exception not well-formed, DOCXReader needParseByStream and needFilterStream");
                     needParseByStream = true;
                     needFilterStream = true;
