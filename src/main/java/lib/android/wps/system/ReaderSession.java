@@ -66,11 +66,13 @@ public class ReaderSession implements ReaderControl
 
     /** The texts of the pages shown (the shown sheet's, for a workbook). */
     public List<String> getShownPages() {
-        return model == null ? new ArrayList<String>() : model.getPages(shownPart);
+        final TextModel shown = model;
+        return shown == null ? new ArrayList<String>() : shown.getPages(shownPart);
     }
 
     public APageListView getPageListView() {
-        return view == null ? null : view.listView;
+        final DocumentFrame shown = view;
+        return shown == null ? null : shown.listView;
     }
 
     /** What holds the page control: this session. */
