@@ -78,7 +78,7 @@ public class APageListView extends ViewGroup
 
             @Override
             public boolean onDoubleTap(final MotionEvent e) {
-                zoomTo(zoom < getDoubleTapMaxZoom() / 2 ? getDoubleTapMaxZoom() / 2 : getFitZoom(fitWidth ? 1 : 0),
+                zoomTo(zoom < getDoubleTapMaxZoom() / 2 ? getDoubleTapMaxZoom() / 2 : 1f,
                         Math.round(e.getX()), Math.round(e.getY()));
                 return true;
             }
@@ -363,9 +363,14 @@ public class APageListView extends ViewGroup
         contentHeight = maxH + PAGE_GAP;
         needsRelayout = false;
         if (pendingPage >= 0) {
-            final int page = pendingPage;
+            final int page = Math.min(pendingPage, getChildCount() - 1);
             pendingPage = -1;
-            showPage(page);
+            final View child = getChildAt(page);
+            if (child != null) {
+                if (horizontal) scrollTo(child.getLeft() - PAGE_GAP, getScrollY());
+                else scrollTo(getScrollX(), child.getTop() - PAGE_GAP);
+                currentIndex = page;
+            }
         } else {
             scrollTo(getScrollX(), getScrollY());
         }
