@@ -214,10 +214,10 @@ public abstract class SearchTask implements LifecycleObserver {
                 }
             } catch (Throwable th) {
                 // Any failure, including one thrown by the core, still ends with a null result on
-                // the UI thread.
+                // the UI thread when the context is an Activity.
                 th.printStackTrace();
                 Context view = context;
-                if (view == null) {
+                if (!(view instanceof Activity)) {
                     return;
                 }
                 ((Activity) view).runOnUiThread(new Runnable() {
