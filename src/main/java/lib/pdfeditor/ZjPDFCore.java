@@ -569,9 +569,9 @@ public class ZjPDFCore {
     }
 
     /**
-     * Removes the page's last ink or text markup annotation; true when there was one. The last entry
-     * of pdfAnnotationManager.annotations (the annotation made last) moves to its pending list, for
-     * whenRedoAnnotation.
+     * Removes the page's last ink or text markup annotation; true when there was one. The page's last
+     * entry of pdfAnnotationManager.annotations (the viewer lists its inks there too) moves to its
+     * pending list, for whenRedoAnnotation.
      */
     public synchronized boolean whenUndoAnnotation(int page) {
         PDPage p = pageAt(page);
@@ -586,10 +586,13 @@ public class ZjPDFCore {
                     PDAnnotation removed = annotations.remove(i);
                     p.setAnnotations(annotations);
                     List<AnnotationGeometry> made = pdfAnnotationManager.annotations;
-                    if (!made.isEmpty()) {
-                        AnnotationGeometry entry = made.remove(made.size() - 1);
-                        pdfAnnotationManager.pending.add(entry);
-                        undoneAnnotations.put(entry, removed);
+                    for (int k = made.size() - 1; k >= 0; k--) {
+                        if (made.get(k).page == page) {
+                            AnnotationGeometry entry = made.remove(k);
+                            pdfAnnotationManager.pending.add(entry);
+                            undoneAnnotations.put(entry, removed);
+                            break;
+                        }
                     }
                     changed = true;
                     return true;
@@ -741,9 +744,11 @@ public class ZjPDFCore {
                 float dy = (newH - box.getHeight() * scale) / 2 - box.getLowerLeftY() * scale;
                 try (PDPageContentStream cs = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.PREPEND, true)) {
                     if (r >= 0) {
+                        cs.saveGraphicsState();
                         cs.setNonStrokingColor(r, g, b);
                         cs.addRect(0, 0, newW, newH);
                         cs.fill();
+                        cs.restoreGraphicsState();
                     }
                     cs.transform(new Matrix(scale, 0, 0, scale, dx, dy));
                 }
@@ -801,7 +806,7 @@ public class ZjPDFCore {
             return false;
         }
         try {
-            PDDocument doc = PDDocument.load(previous);
+            PDDocument doc = password == null ? PDDocument.load(previous) : PDDocument.load(previous, password);
             closeDocument();
             document = doc;
             renderer = new PDFRenderer(doc);

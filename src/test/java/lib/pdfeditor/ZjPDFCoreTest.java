@@ -19,6 +19,8 @@ import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 
+import app.jaldetro.AnnotationGeometry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -132,6 +134,34 @@ public class ZjPDFCoreTest {
         assertTrue(core.undo());
         assertEquals(2, core.countPages());
         assertFalse(core.undo());
+        core.onDestroy();
+    }
+
+    @Test
+    public void undoOfAnInkTakesTheInksEntryOffTheList() throws Exception {
+        File file = makePdf("ink.pdf", null);
+        ZjPDFCore core = new ZjPDFCore(context, file.getPath());
+        PointF[][] stroke = {{new PointF(100, 300), new PointF(400, 300)}};
+        core.addInkAnnotation(0, stroke, new int[]{Color.RED}, new float[]{6f});
+        // listed as the viewer's InkAddTask lists it
+        core.getPdfAnnotationManager().annotations.addAll(
+                AnnotationGeometry.buildAnnotations(0, stroke, new int[]{Color.RED}, new float[]{6f}, core.getPageSize(0)));
+        assertTrue(core.whenUndoAnnotation(0));
+        assertTrue(core.getPdfAnnotationManager().annotations.isEmpty());
+        assertEquals(1, core.getPdfAnnotationManager().pending.size());
+        core.onDestroy();
+    }
+
+    @Test
+    public void resizingOnWhitePaperKeepsTheTextShown() throws Exception {
+        File file = makePdf("resize.pdf", null);
+        ZjPDFCore core = new ZjPDFCore(context, file.getPath());
+        assertTrue(core.resizePages(new int[]{0}, 0, 0, 255, 255, 255));
+        PointF size = core.getPageSize(0);
+        Bitmap bitmap = Bitmap.createBitmap((int) size.x, (int) size.y, Bitmap.Config.ARGB_8888);
+        core.drawPageWithoutFreeText(bitmap, 0, (int) size.x, (int) size.y, 0, 0, (int) size.x, (int) size.y,
+                new ZjPDFCore.Cookie());
+        assertTrue(countPixels(bitmap, Color.WHITE) < bitmap.getWidth() * bitmap.getHeight());
         core.onDestroy();
     }
 }
