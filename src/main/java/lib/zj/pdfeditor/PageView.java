@@ -438,9 +438,9 @@ public abstract class PageView extends ViewGroup {
     }
 
     /**
-     * Caps the base bitmap near twice the screen area. The ratio scales each side, so the area
-     * shrinks by its square. Example: 1080x1920 screen, cap 4,147,200, page 3000x4000 gives ratio
-     * 0.3456 and a render of 1036x1382.
+     * Caps the base bitmap near twice the screen area. The square root of the area ratio scales
+     * each side, so the area shrinks by the ratio. Example: 1080x1920 screen, cap 4,147,200, page
+     * 3000x4000 gives area ratio 0.3456, side scale about 0.588 and a render of about 1763x2351.
      */
     public final void computeRenderSize(Point aPageSize, float zoom) {
         pageScale = zoom;
@@ -450,7 +450,7 @@ public abstract class PageView extends ViewGroup {
         float screenArea = screenSize.x * screenSize.y * 2;
         float pageArea = pageHeight * pageWidth;
         if (pageArea > screenArea && pageArea != 0) {
-            float ratio = screenArea / pageArea;
+            float ratio = (float) Math.sqrt(screenArea / pageArea);
             downscaled = true;
             renderSize = new Point((int) (pageWidth * ratio), (int) (pageHeight * ratio));
         } else {
@@ -634,7 +634,7 @@ public abstract class PageView extends ViewGroup {
                     RectF boxA = (RectF) a;
                     RectF boxB = (RectF) b;
                     //boxA代表的区域在boxB代表的区域之上，或者与boxB同一行时在左侧，返回值小于等于0
-                    return (boxB.bottom - boxA.bottom > 0.0F) || (boxB.bottom == boxA.bottom && boxB.left - boxA.left > 0.0F) ? -1 : 1;
+                    return Float.compare(boxA.bottom, boxB.bottom) != 0 ? Float.compare(boxA.bottom, boxB.bottom) : Float.compare(boxA.left, boxB.left);
                 }
             });
             //page记录的是PageView正在显示的页码；searchBoxes是一个RectF数组，里面存放了第page页内，本次查找在其中所含有的字符串范围
