@@ -282,9 +282,11 @@ public class SelectionOverlay extends View {
             canvas.drawCircle(pageView.itemSelectBox.left * scale, pageView.itemSelectBox.bottom * scale, circleRadius, circlePaint);
             canvas.drawCircle(pageView.itemSelectBox.right * scale, pageView.itemSelectBox.bottom * scale, circleRadius, circlePaint);
 
-            // reset also clears the anti-alias and dither flags set when the paint was built, and
-            // nothing sets them again.
+            // reset also clears the anti-alias and dither flags set when the paint was built, so
+            // they are saved and set again after it.
+            int circleFlags = circlePaint.getFlags();
             circlePaint.reset();
+            circlePaint.setFlags(circleFlags);
             circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             circlePaint.setColor(Color.WHITE);
 
