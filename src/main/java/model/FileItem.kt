@@ -93,6 +93,7 @@ open class FileItem {
         it.favoriteId = favoriteId; it.recentId = recentId; it.pwdState = pwdState
         it.recycleTime = recycleTime; it.recycleInfo = recycleInfo; it.added = added
         it.isChecked = isChecked; it.isVisible = isVisible
+        it.badgeVisible = badgeVisible; it.childCount = childCount
     }
 
     /** Marks the item as waiting in the recycle bin at [recyclePath], from now. */
