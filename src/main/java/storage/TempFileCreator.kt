@@ -10,7 +10,7 @@ object TempFileCreator {
     @JvmStatic
     fun create(context: Context, fileName: String?, uri: Uri?): File? {
         if (uri == null) return null
-        val name = fileName?.substringAfterLast('/')?.takeIf { it.isNotEmpty() } ?: (uri.lastPathSegment ?: return null)
+        val name = fileName?.substringAfterLast('/')?.takeIf { it.isNotEmpty() } ?: (uri.lastPathSegment?.substringAfterLast('/') ?: return null)
         val file = File(context.cacheDir, name)
         return try {
             context.contentResolver.openInputStream(uri)?.use { input ->
