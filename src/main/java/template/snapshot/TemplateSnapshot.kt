@@ -264,6 +264,7 @@ sealed class TemplateSnapshot {
                     view.scaleX = snapshot.scaleX
                     view.scaleY = snapshot.scaleY
 
+                    view.copyDirection = snapshot.copyDirection
                     view.textAlpha = snapshot.textAlpha
                     view.textBackgroundColor = snapshot.textBackgroundColor
 
@@ -312,6 +313,7 @@ sealed class TemplateSnapshot {
                     view.contentWidth = snapshot.contentWidth
                     view.contentHeight = snapshot.contentHeight
 
+                    view.copyDirection = snapshot.copyDirection
                     view.beforeCropWidth = snapshot.beforeCropWidth
                     view.beforeCropHeight = snapshot.beforeCropHeight
 
@@ -369,6 +371,7 @@ sealed class TemplateSnapshot {
 
                     view.alpha = snapshot.alpha
 
+                    view.copyDirection = snapshot.copyDirection
                     view.itemSolidColor = snapshot.itemSolidColor
                     view.cornerRadius = snapshot.cornerRadius
                 }
