@@ -24,7 +24,7 @@ class TickTimer {
                     listener.onFinish()
                 } else {
                     listener.onTick(left)
-                    handler.postDelayed(this, minOf(intervalMs, left))
+                    if (tick === this) handler.postDelayed(this, minOf(intervalMs, left))
                 }
             }
         }
