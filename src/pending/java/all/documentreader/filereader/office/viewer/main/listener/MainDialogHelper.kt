@@ -250,7 +250,7 @@ class MainDialogHelper(private val activity: MainActivity) {
                 withContext(Dispatchers.Main) {
                     var shown = false
                     if (isMemoryLow && !activity.isFinishing && !activity.isDestroyed) {
-                        if (memoryDialog == null) {
+                        if (memoryDialog?.isShowing != true) {
                             memoryDialog = MemoryDialog.create(
                                 activity,
                                 formatMemory(memory),
