@@ -348,7 +348,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
             ViewClickUtils.log(w_2.V("", "") + w_2.v0())
 
             if (w_2.v0()) {
-                BannerAdLoader.getInstance(activity).removeListener(AdLoader.bannerListener)
+                BannerAdManager.getInstance(activity).removeListener(AdLoader.bannerListener)
             } else {
                 val adTabPage = NativeAdManager.getInstance(activity)
                 adTabPage.removeListener(AdLoader.nativeListener)
@@ -541,6 +541,7 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                     docCount++
                 }
 
+                withContext(Dispatchers.Main) {
                 for (item in homeItems) {
                     val title = item.title
                     var text: String
@@ -619,7 +620,6 @@ class FirstLoadingFragment : BaseFragment(), PageCallbacks,
                     }
                     item.setText(text)
                 }
-                withContext(Dispatchers.Main) {
                     if (recyclerView != null) {
                         val adapter = homePageAdapter
                         if (adapter != null) {
