@@ -966,7 +966,8 @@ abstract class BaseViewerActivity : BaseSdPermissionWithHandleEventActivity(), I
         ProcessFileUtil.renameFile(this, renameFileModel, newName) { success: Boolean ->
             if (success) {
                 fileNameText?.text = renameFileModel.name
-                fileUri = Uri.parse(renameFileModel.path)
+                fileName = renameFileModel.name
+                fileUri = Uri.fromFile(File(renameFileModel.path))
                 setFileName(renameFileModel.path)
                 intent.putExtra(AppHelper.decodeString("", ""), renameFileModel.path)
             }
