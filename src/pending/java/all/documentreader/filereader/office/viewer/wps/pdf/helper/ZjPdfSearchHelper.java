@@ -204,7 +204,7 @@ public class ZjPdfSearchHelper {
                         long delayMs = getDelayMs();
                         if (visibleMs < delayMs) {
                             // keep the loading overlay visible for a minimum time before reporting
-                            pendingRunnable = new SearchDelayTask(this, 3);
+                            pendingRunnable = new SearchDelayTask(ZjPdfSearchHelper.this, 3);
                             if (handler != null) {
                                 handler.postDelayed(pendingRunnable, delayMs - visibleMs);
                             }
