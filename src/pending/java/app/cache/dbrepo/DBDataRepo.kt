@@ -13,6 +13,7 @@ import app.errors.logException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 
 /**
@@ -57,14 +58,21 @@ class DBDataRepo private constructor(context: Context) {
     private val initJob =
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                // All loads share one try, so if one query throws, every list after it stays
-                // empty. For example, a failing recent query leaves the downloaded, saved page and
-                // added lists unloaded.
-                favoriteFiles.addAll(favoriteDao.getAll())
-                recentFiles.addAll(recentDao.getAll())
-                downloadedFiles.addAll(cacheDao.getAll())
-                savePageFiles.addAll(savePageFileDao.getAll())
-                cacheAddedFiles.addAll(cacheAddedFileDao.getAll())
+                // All loads share one try, so if one query throws, no list is filled. The rows
+                // are merged on the main thread, where callers change the lists, skipping entries
+                // a caller added while the queries ran.
+                val favorites = favoriteDao.getAll()
+                val recents = recentDao.getAll()
+                val downloads = cacheDao.getAll()
+                val savePages = savePageFileDao.getAll()
+                val addedFiles = cacheAddedFileDao.getAll()
+                withContext(Dispatchers.Main) {
+                    favoriteFiles.addAll(favorites.filter { f -> favoriteFiles.none { it.folderPath == f.folderPath && it.filePath == f.filePath } })
+                    recentFiles.addAll(recents.filter { r -> recentFiles.none { it.folderPath == r.folderPath && it.filePath == r.filePath } })
+                    downloadedFiles.addAll(downloads)
+                    savePageFiles.addAll(savePages.filter { s -> savePageFiles.none { it.filePath == s.filePath && (it.kind == noId) == (s.kind == noId) } })
+                    cacheAddedFiles.addAll(addedFiles.filter { a -> cacheAddedFiles.none { it.filePath == a.filePath } })
+                }
             } catch (e: Throwable) {
                 "fdri".logException(e)
             }
@@ -531,7 +539,11 @@ class DBDataRepo private constructor(context: Context) {
                     // Launched without a dispatcher, so the write runs on Dispatchers.Default. It
                     // writes the same object the list holds.
                     GlobalScope.launch {
-                        favoriteDao.insert(favoriteFile)
+                        try {
+                            favoriteDao.insert(favoriteFile)
+                        } catch (e: Throwable) {
+                            "dbdrrnff".logException(e)
+                        }
                     }
                     return@breaking
                 }
@@ -544,7 +556,11 @@ class DBDataRepo private constructor(context: Context) {
                     recentFile.folderPath = newFileModel.folderPath
                     recentFile.filePath = newFileModel.filePath
                     GlobalScope.launch {
-                        recentDao.insert(recentFile)
+                        try {
+                            recentDao.insert(recentFile)
+                        } catch (e: Throwable) {
+                            "dbdrrnrf".logException(e)
+                        }
                     }
                     return@breaking
                 }
@@ -557,7 +573,11 @@ class DBDataRepo private constructor(context: Context) {
                     cacheAddedFile.folderPath = newFileModel.folderPath
                     cacheAddedFile.filePath = newFileModel.filePath
                     GlobalScope.launch {
-                        cacheAddedFileDao.insert(cacheAddedFile)
+                        try {
+                            cacheAddedFileDao.insert(cacheAddedFile)
+                        } catch (e: Throwable) {
+                            "dbdrrncaf".logException(e)
+                        }
                     }
                     return@breaking
                 }
