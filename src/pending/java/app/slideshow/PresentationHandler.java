@@ -284,6 +284,7 @@ public class PresentationHandler extends Logger2 {
         // disposed is set first so that runnables already posted return early. The renderer is
         // released and then dropped.
         disposed = true;
+        if (presentationView == null) return;
         presentationView.listener = null;
         presentationView.renderer.release();
         presentationView.renderer = null;
