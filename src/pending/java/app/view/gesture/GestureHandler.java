@@ -92,8 +92,8 @@ public abstract class GestureHandler
         // 536870917 holds the current zoom, 536870918 the lower zoom bound
         float currentZoom = ((Float) this.host.getProperty(536870917)).floatValue();
         float lastZoom    = ((Float) this.host.getProperty(536870918)).floatValue();
-        // The upper bound follows screen width, e.g. a 1080 px width gives 0.108.
-        float maxZoom = (RenderConfig.screenWidth * 1.0f) / 10000.0f;
+        // The upper bound falls as screen width grows, e.g. a 1080 px width gives about 9.26.
+        float maxZoom = 10000.0f / (RenderConfig.screenWidth * 1.0f);
         // Compares at four decimals by truncation, e.g. 0.50004 and 0.5 both become 5000.
         boolean atMinZoom = ((int) (currentZoom * 10000.0f)) == ((int) (lastZoom * 10000.0f));
         boolean pointerDown = false;
