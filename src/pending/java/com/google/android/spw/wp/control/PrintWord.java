@@ -2020,7 +2020,9 @@ public class PrintWord extends FrameLayout implements PageListListener {
                         // Indents are recorded before any change, including for list paragraphs
                         // whose indent this pass leaves alone.
                         Integer oldIndent = leftIndent;
-                        record.oldIndents.put(paragraph, oldIndent);
+                        if (record.oldIndents.get(paragraph) == null) {
+                            record.oldIndents.put(paragraph, oldIndent);
+                        }
                         Integer oldFirstLineIndent = firstLineIndent;
                         record.oldFirstLineIndents.put(paragraph, oldFirstLineIndent);
                         int listId = ParagraphAttrsHelper.getListId(paragraph.getAttributes());
@@ -2244,9 +2246,9 @@ public class PrintWord extends FrameLayout implements PageListListener {
                     }
                     int count = 0;
                     Paragraph paragraph;
-                    // Advances to one past each paragraph's end, stopping after 10000 paragraphs
-                    // or at a paragraph without attributes.
-                    for (; offset <= end && count < 10000; offset = paragraph.getEndOffset() + 1L) {
+                    // Advances to each paragraph's end, at least one offset, stopping after 10000
+                    // paragraphs or at a paragraph without attributes.
+                    for (; offset <= end && count < 10000; offset = Math.max(paragraph.getEndOffset(), offset + 1L)) {
                         count++;
                         paragraph = document.getParagraph(offset);
                         if (paragraph == null || paragraph.getAttributes() == null) {
@@ -3136,7 +3138,7 @@ public class PrintWord extends FrameLayout implements PageListListener {
             } else {
                 long noDelay = 0L;
                 // Type 4 with both events is a scroll. It returns at once while the gesture helper
-                // reports a touch in progress. When the helper reports none, a multi-finger
+                // reports a pinch in progress. When the helper reports no touch, a multi-finger
                 // gesture first turns selecting off and hides the handles, and the branch returns
                 // true.
                 if (event != null && event1 != null && eventType == 4) {
@@ -3148,7 +3150,7 @@ public class PrintWord extends FrameLayout implements PageListListener {
                     }
                     if (listView != null) {
                         PageListGestureHelper gestureHelper = listView.gestureHelper;
-                        if (gestureHelper != null ? gestureHelper.isTouching() : false) {
+                        if (gestureHelper != null ? gestureHelper.scaling : false) {
                             return true;
                         }
                     }
