@@ -92,8 +92,8 @@ public final class AdResponseParser extends BaseAdParser implements MediationPar
             final Context context) {
 
         NativeAdResponse nativeAdResponse = (NativeAdResponse) response;
-        // Leading whitespace is ignored only when choosing the format. The untrimmed text is what
-        // the XML parser reads.
+        // Leading whitespace is ignored when choosing the format and by the XML parser. The
+        // untrimmed text is what the JSON parser reads.
         String urlOrDataTrimmed = urlOrData.trim();
         boolean isVast = urlOrDataTrimmed.startsWith("<VAST") || urlOrDataTrimmed.startsWith("<?xml");
 
@@ -109,7 +109,7 @@ public final class AdResponseParser extends BaseAdParser implements MediationPar
                     // With namespaces off, tag names are compared exactly as written, prefixes
                     // included.
                     parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                    parser.setInput(new StringReader(urlOrData));
+                    parser.setInput(new StringReader(urlOrDataTrimmed));
                 } catch (Throwable t) {
                     ErrorLogger.logError(t, new StringBuilder("VastParser: Unable to parse VAST - "), null);
                     break parse;
