@@ -112,9 +112,9 @@ object ZenraVelLogUtil {
 
         jsonObject.put("token", iapModel.token)
 
-        val appInstanceId = suspendCoroutine<String> { continuation ->
+        val appInstanceId = suspendCoroutine<String?> { continuation ->
             FirebaseAnalytics.getInstance(context).getAppInstanceId().addOnCompleteListener { task ->
-                continuation.resume(task.result)
+                continuation.resume(if (task.isSuccessful) task.result else null)
             }
         }
         jsonObject.put("appInstanceId", appInstanceId)
