@@ -49,6 +49,7 @@ public class RtfParser extends AppUtils {
         rtfParseState.buffer = byteArrayBuffer;
         rtfHandler.onEvent(RtfHandler.DOC_START);
         rtfParseState.pendingHex = false;
+        int skipDepth = 0;
         // Reads until end of input, where depth must be back to exactly zero.
         while (true) {
             int b11 = layoutState.read();
@@ -154,6 +155,9 @@ public class RtfParser extends AppUtils {
                 case 123: {
                     // Flush first so pending text is handled under the outer group's state.
                     rtfParseState.flush();
+                    if (rtfParseState.skipping) {
+                        skipDepth++;
+                    }
                     rtfParseState.depth++;
                     RtfHandler handler = rtfParseState.handler;
                     handler.onEvent(RtfHandler.GROUP_OPEN);
@@ -174,9 +178,14 @@ public class RtfParser extends AppUtils {
                     break;
                 }
                 case 125: {
-                    // A closing brace ends any skipped destination. Flushing happens before the
-                    // parent state is restored.
-                    rtfParseState.skipping = false;
+                    // The closing brace of a skipped destination's own group ends it. Flushing
+                    // happens before the parent state is restored.
+                    if (rtfParseState.skipping && skipDepth > 0) {
+                        skipDepth--;
+                    } else {
+                        rtfParseState.skipping = false;
+                        skipDepth = 0;
+                    }
                     rtfParseState.flush();
                     RtfHandler handler = rtfParseState.handler;
                     handler.onEvent(RtfHandler.GROUP_CLOSE);
