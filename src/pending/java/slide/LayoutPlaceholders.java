@@ -38,7 +38,7 @@ public final class LayoutPlaceholders {
                 return entry.bounds;
             }
             return null;
-        } else if (id < -1) {
+        } else if (id <= 0) {
             return null;
         } else {
             entry = (PlaceholderEntry) indexedPlaceholders.get(id);
