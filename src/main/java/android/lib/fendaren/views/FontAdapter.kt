@@ -133,7 +133,7 @@ class FontAdapter(private val context: Context, val listener: FontItemClickListe
       // bind.
       if (item is FontInfoData) {
         val vh = holder as FontInfoViewHolder
-        (payloads[0] as? Set<*>)?.forEach {
+        payloads.filterIsInstance<Set<*>>().flatten().toSet().forEach {
           when (it) {
             "isSelect"  -> {
               vh.icon.imageTintList = when {
