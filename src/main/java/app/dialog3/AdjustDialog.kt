@@ -138,7 +138,7 @@ class AdjustDialog(val activity: Activity) : SoftInputDialog(activity) {
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
-
+                        imageView?.setImageDrawable(placeholder)
                     }
                 }
 
