@@ -50,15 +50,17 @@ interface Refreshable : RefreshCallback, LoadFileListener {
                 val items: ArrayList<LoadFileListener> = cache.listeners
                 // Registering twice is a no-op, so the list holds each target once. Nothing is
                 // registered when there is no cache.
-                if (items.contains(target)) return
-                items.add(target)
+                synchronized(items) {
+                    if (items.contains(target)) return
+                    items.add(target)
+                }
             }
         }
 
         fun unregister(target: Refreshable, activity: FragmentActivity) {
             val cache: FileRepo? = FileRepoManager.instance
             // Does nothing when there is no cache or the target was never added.
-            cache?.listeners?.remove(target)
+            cache?.listeners?.let { synchronized(it) { it.remove(target) } }
         }
 
         fun onResumeRefresh(target: Refreshable, activity: FragmentActivity) {
