@@ -206,7 +206,7 @@ class SettingFragment : BaseFragment() {
                     " ".plus(
                         runCatching {
                             val props = Properties()
-                            props.load(hostActivity.assets.open("config.properties"))
+                            hostActivity.assets.open("config.properties").use { props.load(it) }
                             hostActivity.packageManager.getPackageInfo(hostActivity.packageName, 0).versionName + if (props.containsKey("version")) props.getProperty(
                                 "version"
                             ) else ""
