@@ -87,17 +87,21 @@ object UpdateInfoFetcher {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = 5000
             connection.readTimeout = 5000
-            connection.connect()
-            val inputStream = connection.inputStream
-            val outputStream = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            var len: Int
-            while (inputStream.read(buffer).also { len = it } != -1) {
-                outputStream.write(buffer, 0, len)
+            try {
+                connection.connect()
+                connection.inputStream.use { inputStream ->
+                    FileOutputStream(file).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var len: Int
+                        while (inputStream.read(buffer).also { len = it } != -1) {
+                            outputStream.write(buffer, 0, len)
+                        }
+                        outputStream.flush()
+                    }
+                }
+            } finally {
+                connection.disconnect()
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
