@@ -48,18 +48,21 @@ object UpdateInfoFetcher {
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             conn.readTimeout = 5000
-            conn.connect()
-            val inp = conn.inputStream
-            val out = FileOutputStream(outputFile)
-
-            val buffer = ByteArray(1024)
-            var len: Int
-            while (inp.read(buffer).also { len = it } != -1) {
-                out.write(buffer, 0, len)
+            try {
+                conn.connect()
+                conn.inputStream.use { inp ->
+                    FileOutputStream(outputFile).use { out ->
+                        val buffer = ByteArray(1024)
+                        var len: Int
+                        while (inp.read(buffer).also { len = it } != -1) {
+                            out.write(buffer, 0, len)
+                        }
+                        out.flush()
+                    }
+                }
+            } finally {
+                conn.disconnect()
             }
-            out.flush()
-            out.close()
-            inp.close()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
