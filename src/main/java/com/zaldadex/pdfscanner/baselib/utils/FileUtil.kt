@@ -104,19 +104,20 @@ object FileUtil {
     suspend fun writeStringToFile(content: String, file: File) {
         withContext(Dispatchers.IO) {
             var fos: FileOutputStream? = null
+            val tmp = File(file.path + ".tmp")
             try {
                 file.parentFile?.let {
                     if (!it.exists()) {
                         it.mkdirs()
                     }
                 }
-                // The file is deleted and recreated first, so opening it in append mode still
-                // replaces the old content.
-                file.delete()
-                file.createNewFile()
-                fos = FileOutputStream(file, true)
+                // The content is written to a temporary file beside it, which then takes the place
+                // of the old file, so a failed write keeps the old content.
+                fos = FileOutputStream(tmp, false)
                 fos!!.write(content.toByteArray(Charsets.UTF_8))
                 fos!!.flush()
+                fos!!.close()
+                if (!tmp.renameTo(file)) throw java.io.IOException("Could not replace " + file.path)
             } catch (e: Exception) {
                 e.printStackTrace()
                 throw e
@@ -124,6 +125,7 @@ object FileUtil {
                 e.printStackTrace()
             } finally {
                 fos?.close()
+                tmp.delete()
             }
         }
     }
