@@ -16,7 +16,7 @@ class StringHandler(mode: Int) : Function1<String, Any> {
                 return '\''.toString() + str + '\''
             }
         }
-        ReferrerParams.params.put(AppHelper.decodeString("", ""), str)
+        synchronized(ReferrerParams.params) { ReferrerParams.params.put(AppHelper.decodeString("", ""), str) }
         return Unit
     }
 }
