@@ -63,7 +63,7 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                 val params = ReferrerParams.params
                 val app = target as Context
                 val appCtx = app as Application
-                try {
+                synchronized(params) { try {
                     val appId = StringCodec.decode("", "")
                     val valueKey = StringCodec.decode("", "")
                     params[appId] =
@@ -107,7 +107,7 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                         ReferrerParams.getScreenSize(appCtx)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                }
+                } }
                 var adInfo: AdvertisingIdClient.Info? = null
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(app.applicationContext)
@@ -124,14 +124,14 @@ class ActionInvoker(@JvmField val target: Any?, @JvmField val caseId: Int) : Act
                                 Log.e(StringCodec.decode("", ""), gaid)
                             }
                             val idKey = StringCodec.decode("", "")
-                            params[idKey] = gaid
+                            synchronized(params) { params[idKey] = gaid }
                             val flagKey = StringCodec.decode("", "")
                             val flagValue = if (limited) {
                                 StringCodec.decode("", "")
                             } else {
                                 StringCodec.decode("", "JuyadOte")
                             }
-                            params[flagKey] = flagValue
+                            synchronized(params) { params[flagKey] = flagValue }
                             if (ReferrerParams.sent) {
                                 val cb = ReferrerParams.callback
                                 cb?.invoke()
