@@ -114,17 +114,20 @@ class SavePdfTask(
                         val encry =
                             PdfHelper.getInstance().encryptFile(activity.applicationContext, originOutPath, encryFileSrc)
                         if (encry) {
-                            FileUtils.deleteFile(
-                                activity.applicationContext,
-                                File(path)
-                            )
                             val encryFile = File(encryFileSrc)
                             val encryFileSize = encryFile.length()
-                            FileUtils.moveTo(
+                            // The old file goes only once the new one is in place (moveTo replaces
+                            // the app's own file itself).
+                            if (FileUtils.moveTo(
                                 activity.applicationContext,
                                 activity.fileName,
                                 encryFile
-                            )
+                            ) && File(path) != File(FileManagerRepo.provider.getInstance(activity).getFilePath(activity.fileName))) {
+                                FileUtils.deleteFile(
+                                    activity.applicationContext,
+                                    File(path)
+                                )
+                            }
                             FileUtils.deleteFile(
                                 activity.applicationContext,
                                 File(originOutPath)
