@@ -263,7 +263,7 @@ class WPSViewerScrollHandleInter @JvmOverloads constructor(
         pageListView?.let { listView ->
             listView.needsRelayout = true
             if (listView.isFitWidth()) {
-                listView.applyZoom(listView.getFitZoom(0), true)
+                listView.applyZoom(1f, true) // the fit-page layout applies the fit factor itself
                 listView.currentZoom = listView.defaultZoom
                 RenderConfig.zoomFactor = 0.5f
                 listView.layoutFitPage()
