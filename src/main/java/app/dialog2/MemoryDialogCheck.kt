@@ -35,7 +35,7 @@ class MemoryDialogCheck(
     companion object {
 
         fun showMemoryDialog(popDialogHelper: MainDialogHelper, memoryNeeded: Long) {
-            if (popDialogHelper.memoryDialog == null) {
+            if (popDialogHelper.memoryDialog?.isShowing != true) {
                 val popActivity = popDialogHelper.getPopActivity()
                 val labelRequired = if (LocaleUtils.isRtl(popActivity)) {
                     TimeUtils.formatFileSizeLabel(popActivity, memoryNeeded)
