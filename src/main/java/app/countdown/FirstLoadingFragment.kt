@@ -307,6 +307,7 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                 if (shouldAddExtraItem(contextActivity, updatedPptCount, 4)) updatedPptCount++
                 if (shouldAddExtraItem(contextActivity, updatedTxtCount, 5)) updatedTxtCount++
 
+                withContext(Dispatchers.Main) {
                 items.forEach { item ->
                     val countLabel = when (item.id) {
                         AppHelper.decodeString("", "") -> getCountText(updatedPdfCount)
@@ -346,7 +347,6 @@ class FirstLoadingFragment : TimedFragment(), StatusAdapter.SelectionListener {
                     }
                 }
 
-                withContext(Dispatchers.Main) {
                     if (recyclerView != null) {
                         adapter?.let { statusAdapter ->
                             statusAdapter.notifyItemRangeChanged(
