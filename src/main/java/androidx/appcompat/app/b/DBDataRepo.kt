@@ -596,7 +596,11 @@ class DBDataRepo(context: Context) {
                 model.filePath = newFileModel.filePath
                 // With no dispatcher given, this launch runs on Dispatchers.Default, not IO.
                 GlobalScope.launch {
-                    favoriteDao.insert(model)
+                    try {
+                        favoriteDao.insert(model)
+                    } catch (e: Throwable) {
+                        e.log("dbdrrnff")
+                    }
                 }
                 break
             }
@@ -606,7 +610,11 @@ class DBDataRepo(context: Context) {
                 model.fileName = newFileModel.fileName
                 model.filePath = newFileModel.filePath
                 GlobalScope.launch {
-                    recentDao.insert(model)
+                    try {
+                        recentDao.insert(model)
+                    } catch (e: Throwable) {
+                        e.log("dbdrrnrf")
+                    }
                 }
                 break
             }
