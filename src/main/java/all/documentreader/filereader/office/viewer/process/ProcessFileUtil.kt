@@ -136,7 +136,9 @@ object ProcessFileUtil {
         launch {
             val renamed = withContext(Dispatchers.IO) {
                 val source = item.toFile()
-                source.renameTo(File(source.parentFile, newName))
+                val target = File(source.parentFile, newName)
+                // the caller reads the item's new name and path
+                source.renameTo(target).also { if (it) { item.name = target.name; item.path = target.path } }
             }
             callback(renamed)
         }

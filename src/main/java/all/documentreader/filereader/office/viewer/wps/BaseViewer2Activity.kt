@@ -264,7 +264,8 @@ abstract class BaseViewer2Activity : BaseSdPermissionWithHandleEventActivity(), 
         with(ProcessFileUtil) { afterRenameFile(item, newName) { success ->
             if (success) {
                 fileNameTv?.text = item.name
-                fileUri = Uri.parse(item.path)
+                fileName = item.name
+                fileUri = Uri.fromFile(File(item.path))
                 updateFilePath(item.path)
                 intent.putExtra(w_2.V("", ""), item.path)
             }

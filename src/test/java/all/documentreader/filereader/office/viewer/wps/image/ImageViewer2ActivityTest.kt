@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.core2.AppHelper
+import model.FileItem
+import operation.FileOperationState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -67,6 +69,18 @@ class ImageViewer2ActivityTest {
     fun noFileShowsOpenFailed() {
         val activity = show(Intent(app, ImageViewer2Activity::class.java))
         assertTrue(awaitMain { activity.openFailedDialog != null })
+    }
+
+    @Test
+    fun renamingTheOpenFileKeepsItsNewNameAndPath() {
+        val activity = show(redImage())
+        activity.onRename("blue.png", FileItem.fromFile(File(dir, "red.png")))
+        assertTrue(awaitMain { !FileOperationState.isOperating })
+        val renamed = File(dir, "blue.png")
+        assertTrue(renamed.exists())
+        assertEquals("blue.png", activity.findViewById<TextView>(R.id.fileNameTv).text.toString())
+        assertEquals("blue.png", activity.fileName)
+        assertEquals(renamed.path, activity.fileUri!!.path)
     }
 
     @Test
