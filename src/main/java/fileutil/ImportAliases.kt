@@ -1,4 +1,4 @@
-// Names that first-commit files import or call in this package, for classes that stand under
+// Names that files import or call in this package, for classes that stand under
 // another name: each is joined to that class here (a typealias), so the callers stay as written.
 package fileutil
 

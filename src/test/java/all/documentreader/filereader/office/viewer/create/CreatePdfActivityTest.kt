@@ -28,7 +28,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The blank-PDF screen, opened as its own launcher says (no first-commit screen opens it). Its
+ * The blank-PDF screen, opened as its own launcher says (no other screen opens it). Its
  * signature check (in the data step, after its views) ends the start on this unsigned build; the
  * page count and the create button that it set up before are driven from behind it.
  */

@@ -41,7 +41,7 @@ import java.time.Duration
 import kotlin.math.roundToInt
 
 /**
- * The page organizer. The first commit holds no caller that opens it (no tool, menu or viewer
+ * The page organizer. The app holds no caller that opens it (no tool, menu or viewer
  * action starts it); the PDF viewer's organize button starts it as its companion's start() does:
  * the file path under EXTRA_PATH.
  */

@@ -27,7 +27,7 @@ import repository.PdfRepository
 import java.io.File
 
 /**
- * The page size and colour screen of the organizer, which nothing in the first commit opens: it
+ * The page size and colour screen of the organizer, which nothing in the app opens: it
  * works on the pages chosen in the organize grid (PdfRepository), so it starts with no extras.
  */
 @RunWith(RobolectricTestRunner::class)

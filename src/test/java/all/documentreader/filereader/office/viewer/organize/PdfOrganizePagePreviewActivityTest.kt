@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import repository.PdfRepository
 import java.io.File
 
-/** The organizer's page preview (nothing in the first commit opens it): starts at the page its extra names; its button chooses that page. */
+/** The organizer's page preview (nothing in the app opens it): starts at the page its extra names; its button chooses that page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class PdfOrganizePagePreviewActivityTest {

@@ -30,7 +30,7 @@ internal class AnimEndListener(private val action: () -> Unit) : AnimatorListene
     }
 }
 
-// The animation view's listener sets, as the first-commit code reaches them: view.g.c.a holds the
+// The animation view's listener sets, as the code reaches them: view.g.c.a holds the
 // update listeners, view.g.c.b the start/end listeners.
 internal class LottieUpdateListeners(private val view: LottieAnimationView) {
     fun add(listener: ValueAnimator.AnimatorUpdateListener): Boolean {
