@@ -4,18 +4,24 @@ import app.core2.AppHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import androidx.activity.result.c_2
-import androidx.activity.result.f_2
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import listener.InstallStateListener
 import vh.w_2
 /**
  * 应用内升级管理
  */
 class AppUpgradeManager {
-    private var appUpdateManager: ya.b_2? = null
-    private var installStateListener: com.google.android.play.core.install.a_2? = null
-    private var activityResultLauncher: c_2<f_2>? = null
+    private var appUpdateManager: AppUpdateManager? = null
+    private var installStateListener: InstallStateUpdatedListener? = null
+    private var activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var updateCallback: UpdateCallback? = null
     private var dismissListener: DismissListener? = null
     private var updateRequested: Boolean = false
@@ -34,22 +40,22 @@ class AppUpgradeManager {
     /**
      * 更新已下载
      */
-    fun isDownloaded(info: ya.a_2): Boolean {
+    fun isDownloaded(info: AppUpdateInfo): Boolean {
         w_2.V("", "")
-        return info.c == 11
+        return info.installStatus() == InstallStatus.DOWNLOADED
     }
 
     /**
      * 有可用更新
      * @return Boolean
      */
-    fun isUpdateAvailable(info: ya.a_2): Boolean {
+    fun isUpdateAvailable(info: AppUpdateInfo): Boolean {
         w_2.V("", "")
-        return if (info.b == 2) {
+        return if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             w_2.V("", "")
-            info.a(1) || run {
+            info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) || run {
                 w_2.V("", "")
-                info.a(0)
+                info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
             }
         } else {
             false
@@ -60,15 +66,15 @@ class AppUpgradeManager {
      * 是否可更新
      * @return Boolean
      */
-    fun isUpdateActionable(info: ya.a_2): Boolean {
+    fun isUpdateActionable(info: AppUpdateInfo): Boolean {
         w_2.V("", "")
-        return isUpdateAvailable(info) || 3 == info.b && info.c == 11
+        return isUpdateAvailable(info) || UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS == info.updateAvailability() && info.installStatus() == InstallStatus.DOWNLOADED
     }
 
     /**
      * 检查更新
      */
-    fun checkAppUpdate(callback: (ya.a_2?) -> Unit) {
+    fun checkAppUpdate(callback: (AppUpdateInfo?) -> Unit) {
         w_2.V("", "")
         w_2.V("", "")
         checkUpdate { _, appUpdateInfo ->
@@ -82,8 +88,8 @@ class AppUpgradeManager {
      * 该方法请求成功返回可能为 用户不能更新 / 有更新等等
      * @param callback Function2<Int, AppUpdateInfo?, Unit> 0成功获取到信息，-1错误出现
      */
-    fun checkUpdate(callback: (Int, ya.a_2?) -> Unit) {
-        val appUpdateInfoTask = appUpdateManager?.b()
+    fun checkUpdate(callback: (Int, AppUpdateInfo?) -> Unit) {
+        val appUpdateInfoTask = appUpdateManager?.appUpdateInfo
         if (appUpdateInfoTask == null) {
             w_2.V("", "")
             callback(-1, null)
@@ -93,11 +99,11 @@ class AppUpgradeManager {
             w_2.V("", "")
             // 升级信息描述（未使用）
             val updateInfoDescription = {
-                w_2.V("", "") + appUpdateInfo.a + w_2.V("", "") + appUpdateInfo.b + "\n" +
-                        w_2.V("", "") + appUpdateInfo.e + w_2.V("", "") + appUpdateInfo.a(1) +
-                        w_2.V("", "") + appUpdateInfo.a(0) + "\n" +
-                        w_2.V("", "") + appUpdateInfo.g + w_2.V("", "") + appUpdateInfo.f + "\n" +
-                        w_2.V("", "") + appUpdateInfo.c + w_2.V("", "") + appUpdateInfo.d
+                w_2.V("", "") + appUpdateInfo.packageName() + w_2.V("", "") + appUpdateInfo.updateAvailability() + "\n" +
+                        w_2.V("", "") + appUpdateInfo.clientVersionStalenessDays() + w_2.V("", "") + appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) +
+                        w_2.V("", "") + appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) + "\n" +
+                        w_2.V("", "") + appUpdateInfo.bytesDownloaded() + w_2.V("", "") + appUpdateInfo.updatePriority() + "\n" +
+                        w_2.V("", "") + appUpdateInfo.installStatus() + w_2.V("", "") + appUpdateInfo.availableVersionCode()
             }
             callback(0, appUpdateInfo)
         }
@@ -107,7 +113,7 @@ class AppUpgradeManager {
     }
 
 
-    fun getAppUpdateManager(context: Context): ya.b_2? {
+    fun getAppUpdateManager(context: Context): AppUpdateManager? {
         w_2.V("", "")
         if (appUpdateManager == null) {
             appUpdateManager = AppUpdateManagerFactory.create(context.applicationContext ?: context)
@@ -116,15 +122,15 @@ class AppUpgradeManager {
     }
 
     fun release() {
-        appUpdateManager?.a()
+        appUpdateManager?.completeUpdate()
     }
 
     /**
      * 是否正在下载
      */
-    fun isDownloading(info: ya.a_2): Boolean {
+    fun isDownloading(info: AppUpdateInfo): Boolean {
         w_2.V("", "")
-        return info.c == 2
+        return info.installStatus() == InstallStatus.DOWNLOADING
     }
 
     interface UpdateCallback {
@@ -168,7 +174,7 @@ class AppUpgradeManager {
                     appUpdateInfo?.let { isDownloaded(it) } == true -> {
                         val listener = InstallStateListener(this)
                         installStateListener = listener
-                        appUpdateManager?.c(listener)
+                        appUpdateManager?.registerListener(listener)
                         release()
                         onInstall()
                     }
