@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import vh.CoroutineUtil
-import vh.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 class RtfProcesser {
     // Resumes the waiting coroutine with the output path once the extraction has finished
