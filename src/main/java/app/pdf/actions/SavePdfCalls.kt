@@ -8,9 +8,6 @@ import kotlin.jvm.internal.Ref
 
 /** Names the PDF save task reads its shared values and helpers under. */
 
-/** A value the save shares with the task that ends it. */
-typealias v_2 = Ref.ObjectRef<Any?>
-
 /** The shared value. */
 var <T> Ref.ObjectRef<T>.a: T
     get() = element

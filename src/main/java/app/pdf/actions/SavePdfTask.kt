@@ -23,13 +23,14 @@ import app.text.StringUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 
 class SavePdfTask(
     @JvmField val zoom: Float?,
-    @JvmField val annotations: v_2,
+    @JvmField val annotations: Ref.ObjectRef<Any?>,
     @JvmField val activity: JaldeTro2Activity,
-    @JvmField val pendingAnnotations: v_2,
-    @JvmField val status: v_2,
+    @JvmField val pendingAnnotations: Ref.ObjectRef<Any?>,
+    @JvmField val status: Ref.ObjectRef<Any?>,
     @JvmField val mode: Int,
     @JvmField val saved: AtomicBoolean,
     @JvmField val action: Int,
