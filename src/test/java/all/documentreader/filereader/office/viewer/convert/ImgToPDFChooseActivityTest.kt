@@ -89,6 +89,13 @@ class ImgToPDFChooseActivityTest {
     /** Opens the screen as [ImgToPDFChooseActivity.start] does; onStart holds the signature check that ends this unsigned build, so the screen runs up to it with its observers live. */
     private fun open(saved: Bundle? = null): ImgToPDFChooseActivity = openScreen(saved).get()
 
+    private fun openWithTheThreeImagesShown(): ImgToPDFChooseActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = open()
+        idleUntil { activity.photoAdapter.items.size == 3 }
+        return activity
+    }
+
     private fun openScreen(saved: Bundle? = null): ActivityController<ImgToPDFChooseActivity> {
         val intent = Intent(app, ImgToPDFChooseActivity::class.java)
             .putExtra(ImgToPDFChooseActivity.EXTRA_FROM, "home").putExtra(ImgToPDFChooseActivity.EXTRA_TYPE, 0)
@@ -107,9 +114,7 @@ class ImgToPDFChooseActivityTest {
 
     @Test
     fun threeChosenImagesFillTheStripAndGoToTheConversion() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val activity = open()
-        idleUntil { activity.photoAdapter.items.size == 3 }
+        val activity = openWithTheThreeImagesShown()
 
         assertEquals(MediaStoreProvider.images.map { it.path }, activity.photoAdapter.items.map { it.tag })
         assertEquals(activity.getString(R.string.img_to_pdf_all_images), activity.titleText?.text.toString())
@@ -136,9 +141,7 @@ class ImgToPDFChooseActivityTest {
     /** "Select all" chooses every image of the folder on show, numbered in order. */
     @Test
     fun selectAllChoosesEveryImageOfTheFolder() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val activity = open()
-        idleUntil { activity.photoAdapter.items.size == 3 }
+        val activity = openWithTheThreeImagesShown()
 
         activity.chooseFile!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -203,9 +206,7 @@ class ImgToPDFChooseActivityTest {
 
     @Test
     fun convertWithNothingChosenOnlyTellsTheUser() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val activity = open()
-        idleUntil { activity.photoAdapter.items.size == 3 }
+        val activity = openWithTheThreeImagesShown()
 
         activity.convertButton!!.performClick()
 
