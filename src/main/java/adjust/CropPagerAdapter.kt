@@ -399,7 +399,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                         val job = act.launch(Dispatchers.Main) {
                             if (helpers.AppHelper.isDestroyedOrFinishing(act)) return@launch
                             val bitmap = BitmapCache.loadCachedBitmap(act, item.id)
-                            if (bitmap != null && !bitmap.isRecycled) {
+                            if (bitmap != null && !bitmap.isRecycled && holder.cropView.tag == item.id) {
                                 holder.cropView.setImageBitmap(bitmap)
                                 item.showingFull = useFullMoving
                                 if (item.filteredPath.isNotEmpty()) {

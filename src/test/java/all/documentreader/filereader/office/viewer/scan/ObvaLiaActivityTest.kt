@@ -1,5 +1,6 @@
 package all.documentreader.filereader.office.viewer.scan
 
+import adjust.CropPagerAdapter
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -238,6 +239,30 @@ class ObvaLiaActivityTest {
         val hint = page.findViewById<View>(R.id.rotate_adjust_hint)
         assertEquals(View.VISIBLE, hint.visibility)
         assertEquals(R.id.rotateAdjustBoundsContainer, (hint.layoutParams as ConstraintLayout.LayoutParams).startToStart)
+    }
+
+    /**
+     * The crop pager's page view bound to page 1 (AI filter, its picture not yet loaded), then, before that load
+     * ends, bound again to page 2, whose picture is loaded: the view keeps page 2's picture. Its stage view's hidden
+     * colour has a value here.
+     */
+    @Test
+    @Config(shadows = [ShownColor::class])
+    fun aCropPageBoundAgainBeforeItsLoadEndsKeepsItsNewPicture() {
+        takePages(listOf("c1.png", "c2.png"), 61L, Color.RED)
+        val activity = open()
+        idle { activity.thumbnailAdapter!!.itemCount == 2 }
+        val adapter = activity.thumbnailAdapter!!
+        adapter.items[0].filterType = 13
+        val view = adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
+        BitmapCache.previewCache.remove(61L)
+        adapter.onBindViewHolder(view, 0)
+        val second = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        BitmapCache.previewCache[62L] = second
+        adapter.onBindViewHolder(view, 1)
+
+        idle { adapter.pendingJobs[0]!!.isCompleted }
+        assertTrue(view.cropView.bitmap === second)
     }
 
     /** Page 2 reached by a swipe: its filter row shows the page under each filter, at once and after a filter is chosen there. */
