@@ -128,7 +128,7 @@ class SettingFragmentTest {
         assertTrue(next.getBooleanExtra(MainActivity.LAUNCH_EXTRA, false))
     }
 
-    /** "More tools" opens its sheet: the pager's first page lists three tools, each with its icon and words; a tap reaches the sheet's listener (no store here: its toast). */
+    /** "More tools" opens its sheet: the pager's first page lists three tools, each with its icon and words (its view, bound again to the second page, that page's); a tap reaches the sheet's listener (no store here: its toast). */
     @Test
     fun moreToolsSheetListsItsToolsAndATapReachesItsListener() {
         val (activity, shown) = tapSettingsRow(R.id.favorite_all)
@@ -144,6 +144,11 @@ class SettingFragmentTest {
         rows[0].itemView.performClick()
         val toast = ToastUtils.currentToast!!.view!!.findViewById<TextView>(R.id.textView)
         assertEquals(activity.getString(R.string.load_file_error_no_access), toast.text.toString())
+
+        // the first page's view, bound again to the second page as the pager reuses it, lists that page's tools
+        val pageView = pages.findViewHolderForAdapterPosition(0)!!
+        (pages.adapter as RecommendPagerAdapter).onBindViewHolder(pageView, 1)
+        assertEquals(dialog.items.subList(3, 6), (page.adapter as FeatureAdapter).items)
 
         val cancel = dialog.findViewById<TextView>(R.id.buttonCancel)!!
         assertEquals(activity.getString(R.string.cancel), cancel.text.toString())

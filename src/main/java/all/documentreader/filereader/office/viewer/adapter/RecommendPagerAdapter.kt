@@ -33,7 +33,7 @@ class RecommendPagerAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val listView = (holder as PagerViewHolder).listView
-        if (listView.adapter == null) {
+        if (listView.adapter == null || listView.adapter !== pageAdapters[position]) {
             val featureAdapter = FeatureAdapter()
             val filters = ArrayList<FilterSettings>(3)
             val start = position * 3
