@@ -83,7 +83,7 @@ class PdfOrganizePagePreviewActivity : BaseActivity() {
             setOnClickListener {
                 val page = currentPage
 
-                val selected = true
+                val selected = adapter?.currentList?.getOrNull(page)?.selected != true
                 adapter?.currentList?.getOrNull(page)?.let { current ->
                     viewModel.repository.setPageSelected(current.pageIndex, selected)
                     adapter?.submitList(viewModel.repository.pages())

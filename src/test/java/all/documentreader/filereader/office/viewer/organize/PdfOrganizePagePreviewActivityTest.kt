@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import preview.PageAdapter
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 import repository.PdfRepository
 import java.io.File
 
-/** The organizer's page preview (nothing in the app opens it): starts at the page its extra names; its button chooses that page. */
+/** The organizer's page preview (nothing in the app opens it): starts at the page its extra names; its button chooses that page, and again, unchooses it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
 class PdfOrganizePagePreviewActivityTest {
@@ -34,7 +35,7 @@ class PdfOrganizePagePreviewActivityTest {
     fun forgetCore() { PdfRepository.core = null; PdfRepository.selectedPages = emptyList() }
 
     @Test
-    fun opensAtTheNamedPageAndChoosesIt() {
+    fun opensAtTheNamedPageAndChoosesAndUnchoosesIt() {
         PDFBoxResourceLoader.init(app)
         val file = File(testDir(), "three.pdf")
         PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage()) }; doc.save(file) }
@@ -49,5 +50,8 @@ class PdfOrganizePagePreviewActivityTest {
         assertTrue(awaitMain { pager.adapter?.itemCount == 3 && pager.currentItem == 2 }) // the page list arrives off the main thread
         activity.findViewById<View>(R.id.rlSelect).performClick()
         assertEquals(listOf(2), PdfRepository.selectedPages)
+        assertTrue(awaitMain { (pager.adapter as PageAdapter).currentList[2].selected }) // the list takes the choice off the main thread
+        activity.findViewById<View>(R.id.rlSelect).performClick()
+        assertEquals(emptyList<Int>(), PdfRepository.selectedPages)
     }
 }
