@@ -497,6 +497,7 @@ class LoadFileRepo(context: Context) : BaseLoadFileRepo(context) {
             DebugSettings.Hooks.update(context)
         } catch (t: Throwable) {
             ErrorLogger.log(t, AppHelper.decodeString("", ""))
+            isLoading = false
         }
     }
 
