@@ -39,7 +39,7 @@ class FileRenameCallback(
     companion object {
         @JvmStatic
         fun showRenameError(activity: JaldeTro2Activity) {
-            ToastHelper.showRenameToast(activity, success = true)
+            ToastHelper.showRenameToast(activity, success = false)
             UriAccessChecker.renamePending = false
         }
     }
