@@ -138,6 +138,8 @@ class ShortcutHelper {
                                                     }
                                                     modelRef.element!!.shortcutIds =
                                                         JSONArray(arrayList).toString()
+                                                } else {
+                                                    modelRef.element!!.shortcutIds = JSONArray(listOf(shortcutId)).toString()
                                                 }
                                             }
                                         } catch (throwable: Throwable) {

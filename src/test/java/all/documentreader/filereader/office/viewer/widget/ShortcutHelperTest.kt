@@ -8,6 +8,7 @@ import all.documentreader.filereader.office.viewer.pages.WidgetDispatchActivity
 import android.os.Environment
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.core.content.pm.ShortcutManagerCompat
+import app.file.model.SavePageFileModel
 import loadfile.FileRepoState
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,6 +53,24 @@ class ShortcutHelperTest {
         // Back from the launcher's pin prompt: the helper compares the pinned shortcuts with those before.
         controller.pause().resume()
         val repo = DBDataRepo.getInstance(context)
+        AppTestState.waitUntil { repo.getSavePageFileIds(file.path).isNotEmpty() }
+        assertEquals(listOf(pinned.single().id.toLong()), repo.getSavePageFileIds(file.path))
+    }
+
+    /** A file whose shortcut row is kept with no ids left: the new pin's id is recorded in it. */
+    @Test
+    fun theNewShortcutIsRecordedInTheFilesRowWithNoIds() {
+        val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "plan.pdf").apply { writeText("pdf") }
+        FileRepoState.get(context).addFile(file)
+        ShadowSettings.setCanDrawOverlays(true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val repo = DBDataRepo.getInstance(context)
+        repo.savePageFiles.add(SavePageFileModel(filePath = file.path, currentPage = repo.noId))
+
+        ShortcutHelper().pinShortcut(activity, LoadFileRepo.getInstance(context).getFileModelByPath(file.path)!!)
+        val pinned = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED)
+        controller.pause().resume()
         AppTestState.waitUntil { repo.getSavePageFileIds(file.path).isNotEmpty() }
         assertEquals(listOf(pinned.single().id.toLong()), repo.getSavePageFileIds(file.path))
     }
