@@ -32,6 +32,7 @@ suspend fun afterDeleteFile(
 
         if (!safGranted) {
             callback(ArrayList())
+            PreferenceManager.getInstance(activity).isDeleting = false
             return
         }
 
