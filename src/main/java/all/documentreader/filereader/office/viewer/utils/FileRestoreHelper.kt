@@ -56,8 +56,11 @@ class FileRestoreHelper(private val activity: BaseActivity) {
         loadingView?.visibility = View.GONE
         stateText?.text = activity.getString(2131886559)
         recoverStateLayout?.postDelayed({
-            recoverStateLayout?.visibility = View.GONE
-            recoverSuccessLayout?.visibility = View.VISIBLE
+            // Only while the restore still shows as running: a failure or result shown since stays.
+            if (recoverStateLayout?.visibility == View.VISIBLE && loadingView?.visibility == View.GONE) {
+                recoverStateLayout?.visibility = View.GONE
+                recoverSuccessLayout?.visibility = View.VISIBLE
+            }
         }, 1500)
         
     }
