@@ -964,7 +964,7 @@ class SplashActivity : ConfiguredActivity(), BridgeCallback {
                 splashIntent.putExtras(intent)
             }
             if (clearTask) {
-                splashIntent.flags = 32768
+                splashIntent.flags = 268468224
             }
             splashIntent.putExtra(StringDecoder.decode("", ""), launchMode)
             context.startActivity(splashIntent)

@@ -40,7 +40,9 @@ class WidgetDispatchActivityTest {
         val activity = Robolectric.buildActivity(WidgetDispatchActivity::class.java, widgetTap()).setup().get()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, next.component?.className)
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // the splash starts the task anew: clearing it takes the new-task flag with it
+        val newClearedTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(newClearedTask, next.flags and newClearedTask)
         assertTrue(activity.isFinishing)
     }
 
