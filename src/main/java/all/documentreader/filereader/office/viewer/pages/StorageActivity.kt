@@ -358,15 +358,18 @@ class StorageActivity : TimedActivity(), TopOffsetProvider {
                 val dir4 = dir3?.parentFile
                 val dir5 = dir4?.parentFile
 
-                val children = ArrayList<FileNode>()
-                root.listFiles()?.forEach { child ->
-                    val childNode = FileNode(file = child)
-                    if (child.isDirectory) {
-                        val firstChild = child.listFiles()?.firstOrNull()
-                        firstChild?.let { childNode.children = arrayListOf(FileNode(it)) }
+                fun listNodes(dir: File): ArrayList<FileNode> {
+                    val children = ArrayList<FileNode>()
+                    dir.listFiles()?.forEach { child ->
+                        val childNode = FileNode(file = child)
+                        if (child.isDirectory) {
+                            childNode.children = listNodes(child)
+                        }
+                        children.add(childNode)
                     }
-                    children.add(childNode)
+                    return children
                 }
+                val children = listNodes(root)
 
                 val rootNode = FileNode(file = root, children = children)
                 val n1 = FileNode(file = dir1, children = arrayListOf(rootNode))

@@ -119,6 +119,26 @@ class DirectoriesActivityTest {
         assertEquals(listOf(docs.path), browser.pathStack)
     }
 
+    /** A folder in the app's own storage lists every entry, and a folder within it its own. */
+    @Test
+    fun storageBrowserListsAFolderOfTheAppsOwnStorageWhole() {
+        val scans = File(context.getExternalFilesDir(null), "Scans").apply { mkdirs() }
+        File(scans, "receipt.pdf").writeText("%PDF")
+        File(scans, "letter.pdf").writeText("%PDF")
+        val old = File(scans, "Old").apply { mkdirs() }
+        File(old, "memo.docx").writeText("x")
+        val intent = Intent(context, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, scans.path)
+        val controller = Robolectric.buildActivity(StorageActivity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        val browser = controller.get()
+        browser.initData()
+        val files = browser.findViewById<RecyclerView>(R.id.file_recycler)
+        assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("receipt.pdf", "letter.pdf", "Old") })
+
+        row(files, "Old").performClick()
+        assertTrue(awaitMain { layOut(browser); rows(files) == listOf("memo.docx") })
+    }
+
     /** The storage browser lists its folder's files again when the file index refreshes. */
     @Test
     fun storageBrowserListsTheFolderWhenTheFileIndexRefreshes() {
