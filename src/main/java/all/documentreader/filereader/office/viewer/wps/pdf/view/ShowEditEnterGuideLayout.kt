@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.wps.pdf.view
 
 import all.documentreader.filereader.office.viewer.R
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Canvas
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import kotlin.jvm.functions.Function0 as Action0
 import app.errors.AppHelper
 
 @SuppressLint("ViewConstructor")
-class ShowEditEnterGuideLayout protected constructor() : FrameLayout(null) {
+class ShowEditEnterGuideLayout(context: Context) : FrameLayout(context) {
 
     @JvmField
     var highLight: View? = null

@@ -6,6 +6,8 @@ import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.dialog.ConfirmLinkDialog
 import app.core2.AppHelper
@@ -107,5 +109,25 @@ class JaldeTro2ActivityTest {
         assertTrue(sheet.isShowing)
         assertEquals("Open", sheet.findViewById<TextView>(R.id.btnOk)!!.text.toString())
         assertEquals("Cancel", sheet.findViewById<TextView>(R.id.btnCancel)!!.text.toString())
+    }
+
+    /** The first-edit guide over the viewer shows its note; its enter button asks to edit, its skip button to go back. */
+    @Test
+    fun editGuideShowsItsNoteWithEnterAndSkip() {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        val guide = ShowEditEnterGuideLayout(activity)
+        val asked = mutableListOf<String>()
+        fun saying(word: String) = object : kotlin.jvm.functions.Function0<Unit> { override fun invoke() { asked += word } }
+        guide.onEditEnterPressed = saying("enter")
+        guide.onBackPressed = saying("back")
+        activity.editGuideLayout = guide
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(guide)
+        layOut(activity)
+        assertEquals(View.VISIBLE, guide.contentView!!.visibility)
+        assertTrue(guide.enterButton!!.isShown && guide.skipButton!!.isShown)
+        guide.enterButton!!.performClick()
+        guide.skipButton!!.performClick()
+        assertEquals(listOf("enter", "back"), asked)
     }
 }
