@@ -96,7 +96,7 @@ class RoundRadiusImageView @JvmOverloads constructor(
     }
     override fun onDraw(canvas: Canvas) {
         try {
-            if (radius <= 0) return
+            if (radius <= 0) return super.onDraw(canvas)
             bounds.set(0f, 0f, width.toFloat(), height.toFloat())
             canvas.saveLayer(bounds, layerPaint)
             super.onDraw(canvas)
