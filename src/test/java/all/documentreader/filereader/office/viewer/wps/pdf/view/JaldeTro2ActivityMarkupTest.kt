@@ -4,6 +4,7 @@ import all.documentreader.filereader.office.viewer.ProApplication
 import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
+import all.documentreader.filereader.office.viewer.wps.pdf.view.sign.JaldeTroSignBottomView
 import all.documentreader.filereader.office.viewer.wps.pdf.view.sign.SignEditView
 import all.documentreader.filereader.office.viewer.wps.testDir
 import android.content.Intent
@@ -36,7 +37,7 @@ import java.time.Duration
 
 /**
  * Highlight on a PDF: with the toolbar's highlight tool on, text long-pressed and dragged over is marked up in the file.
- * The signature editor stops where its hidden pen colour is parsed.
+ * The signature editor stops where its hidden pen colour is parsed; the signature panel's add and remove areas cancel.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProApplication::class)
@@ -108,5 +109,23 @@ class JaldeTro2ActivityMarkupTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         val error = assertThrows(RuntimeException::class.java) { SignEditView(activity) }
         assertTrue(error.stackTrace.any { it.methodName == "parseColor" })
+    }
+
+    /** The signature panel over the viewer: tapping its add area, then its remove area, tells the listener to cancel each time. */
+    @Test
+    fun signPanelsAddAndRemoveAreasCancel() {
+        PDFBoxResourceLoader.init(app)
+        val file = File(testDir(), "panel.pdf").also { f -> PDDocument().use { doc -> doc.addPage(PDPage()); doc.save(f) } }
+        val activity = open(file)
+        val panel = JaldeTroSignBottomView(activity)
+        var cancels = 0
+        panel.setOnSignatureOperateListener(object : JaldeTroSignBottomView.OnSignatureOperateListener {
+            override fun onSignatureClick(signature: model.Paragraph) = Unit
+            override fun onCancel() { cancels++ }
+        })
+        panel.findViewById<View>(R.integer.sign_add_layout).performClick()
+        assertTrue(awaitMain(3000) { cancels == 1 })
+        panel.findViewById<View>(R.integer.sign_remove_layout).performClick()
+        assertTrue(awaitMain(3000) { cancels == 2 })
     }
 }

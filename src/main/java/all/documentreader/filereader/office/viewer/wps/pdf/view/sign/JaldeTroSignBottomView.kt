@@ -60,7 +60,7 @@ class JaldeTroSignBottomView @JvmOverloads constructor(
         removeLayout?.setOnClickListener(this)
     }
 
-    private var activity: JaldeTro2Activity? = null
+    private var activity: JaldeTro2Activity? = context as? JaldeTro2Activity
     private var state: SignatureState? = null
     private var listener: OnSignatureOperateListener? = null
 
