@@ -10,6 +10,7 @@ import android.text.TextPaint
 import helpers.AppHelper
 import app.pdf.actions.NoteInputDialog
 import java.util.UUID
+import kotlin.math.ceil
 import kotlin.math.min
 
 class TemplateTextListener(
@@ -32,7 +33,7 @@ class TemplateTextListener(
         val width = (editor?.width ?: act.resources.displayMetrics.widthPixels).toFloat()
         val editor2 = act.editorView
         val height = (editor2?.height ?: act.resources.displayMetrics.heightPixels).toFloat()
-        val maxWidth = min(size.measureText(text).toInt(), (0.6f * width).toInt())
+        val maxWidth = min(ceil(size.measureText(text)).toInt(), (0.6f * width).toInt())
         val obtain = StaticLayout.Builder.obtain(text, 0, text.length, size, maxWidth)
         val staticLayout = obtain
             .setAlignment(Layout.Alignment.ALIGN_NORMAL)
