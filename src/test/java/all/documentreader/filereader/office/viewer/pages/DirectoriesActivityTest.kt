@@ -64,6 +64,14 @@ class DirectoriesActivityTest {
             ?: list.getChildAt(it).findViewById<TextView>(R.id.name).text.toString()
     }
 
+    /** The storage browser opened on [folder], past its check, with its data step run. */
+    private fun openStorageBrowser(folder: File): StorageActivity {
+        val intent = Intent(context, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, folder.path)
+        val controller = Robolectric.buildActivity(StorageActivity::class.java, intent)
+        assertTrue(exitTrap.endedByCheck { controller.setup() })
+        return controller.get().apply { initData() }
+    }
+
     private fun row(list: RecyclerView, name: String) =
         (0 until list.childCount).map { list.getChildAt(it) }.single {
             (it.findViewById<TextView>(R.id.tv_name) ?: it.findViewById(R.id.name)).text.toString() == name
@@ -127,11 +135,7 @@ class DirectoriesActivityTest {
         File(scans, "letter.pdf").writeText("%PDF")
         val old = File(scans, "Old").apply { mkdirs() }
         File(old, "memo.docx").writeText("x")
-        val intent = Intent(context, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, scans.path)
-        val controller = Robolectric.buildActivity(StorageActivity::class.java, intent)
-        assertTrue(exitTrap.endedByCheck { controller.setup() })
-        val browser = controller.get()
-        browser.initData()
+        val browser = openStorageBrowser(scans)
         val files = browser.findViewById<RecyclerView>(R.id.file_recycler)
         assertTrue(awaitMain { layOut(browser); rows(files).toSet() == setOf("receipt.pdf", "letter.pdf", "Old") })
 
@@ -189,11 +193,7 @@ class DirectoriesActivityTest {
         val folder = File(Environment.getExternalStorageDirectory(), "Inbox").apply { mkdirs() }
         File(folder, "memo.docx").writeText("x")
         File(folder, "song.xyz").writeText("?")
-        val intent = Intent(context, StorageActivity::class.java).putExtra(StorageActivity.EXTRA_PATH, folder.path)
-        val controller = Robolectric.buildActivity(StorageActivity::class.java, intent)
-        assertTrue(exitTrap.endedByCheck { controller.setup() })
-        val browser = controller.get()
-        browser.initData()
+        val browser = openStorageBrowser(folder)
         val files = browser.findViewById<RecyclerView>(R.id.file_recycler)
         assertTrue(awaitMain { layOut(browser); rows(files).size == 2 })
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
@@ -36,12 +37,19 @@ class ShortcutHelperTest {
         AppTestState.freshAppState(context)
     }
 
-    @Test
-    fun pinRequestCarriesTheFileAndTheNewShortcutIsRecorded() {
-        val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "plan.pdf").apply { writeText("pdf") }
+    private val file get() = File(Environment.getExternalStorageDirectory(), "plan.pdf")
+
+    /** plan.pdf in the file index and the home screen open, with drawing over other apps allowed. */
+    private fun openHomeWithThePlan(): ActivityController<MainActivity> {
+        file.apply { parentFile!!.mkdirs(); writeText("pdf") }
         FileRepoState.get(context).addFile(file)
         ShadowSettings.setCanDrawOverlays(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @Test
+    fun pinRequestCarriesTheFileAndTheNewShortcutIsRecorded() {
+        val controller = openHomeWithThePlan()
         val activity = controller.get()
         val item = LoadFileRepo.getInstance(context).getFileModelByPath(file.path)!!
 
@@ -60,10 +68,7 @@ class ShortcutHelperTest {
     /** A file whose shortcut row is kept with no ids left: the new pin's id is recorded in it. */
     @Test
     fun theNewShortcutIsRecordedInTheFilesRowWithNoIds() {
-        val file = File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "plan.pdf").apply { writeText("pdf") }
-        FileRepoState.get(context).addFile(file)
-        ShadowSettings.setCanDrawOverlays(true)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = openHomeWithThePlan()
         val activity = controller.get()
         val repo = DBDataRepo.getInstance(context)
         repo.savePageFiles.add(SavePageFileModel(filePath = file.path, currentPage = repo.noId))
