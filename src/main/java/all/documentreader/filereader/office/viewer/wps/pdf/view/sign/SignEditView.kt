@@ -378,7 +378,10 @@ class SignEditView @JvmOverloads constructor(
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {
+            // hiding it again must keep what was saved before the editor first hid the bar
+            val statusBarWasVisible = useFullscreenFlag
             hideSystemBars()
+            useFullscreenFlag = statusBarWasVisible
         }
     }
 //endregion
