@@ -25,7 +25,8 @@ class ActionAnimatorListener(
 
     override fun onAnimationCancel(animation: Animator) {
         when (kind) {
-            1 -> (callback as UiActionRunner).invoke()
+            // a cancelled animation also ends, and the end handler runs the action
+            1 -> {}
             else -> super.onAnimationCancel(animation)
         }
     }

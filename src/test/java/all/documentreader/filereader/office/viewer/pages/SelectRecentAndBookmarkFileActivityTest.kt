@@ -9,6 +9,7 @@ import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.Manifest
+import android.animation.ValueAnimator
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -18,11 +19,14 @@ import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.pdf.actions.ActionAnimatorListener
 import app.dialog.StorageSpaceDialog
 import loadfile.FileRepoState
+import R.UiActionRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -201,5 +205,19 @@ class SelectRecentAndBookmarkFileActivityTest {
         while (shadowOf(home).nextStartedActivity != null) Unit
         bar.findViewById<View>(R.id.textView).performClick()
         assertEquals(RecycleBinActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    /** The bin bar's action run by an animation's listener (kind 1): the animation cancelled, the bin opens once. */
+    @Test
+    fun theBinActionOfACancelledAnimationOpensTheBinOnce() {
+        val picker = Robolectric.buildActivity(SelectRecentAndBookmarkFileActivity::class.java).get()
+        @Suppress("UNCHECKED_CAST")
+        val action = UiActionRunner(picker, 2) as () -> Unit
+        val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000)
+        animator.addListener(ActionAnimatorListener(1, action))
+        animator.start()
+        animator.cancel()
+        assertEquals(RecycleBinActivity::class.java.name, shadowOf(picker).nextStartedActivity.component?.className)
+        assertNull(shadowOf(picker).nextStartedActivity)
     }
 }
