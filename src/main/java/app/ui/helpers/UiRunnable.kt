@@ -24,8 +24,6 @@ class UiRunnable(val target: Any, val type: Int) : Runnable {
                 val highLightView: View? = layout.highLightView
                 if (highLightView != null && layout.guideView != null) {
                     highLightView.getLocationOnScreen(IntArray(2))
-                    // The positioning step that follows gets a null context, so this path always fails
-                    throw NullPointerException()
                 }
                 val targetView: View? = layout.guideView
                 targetView?.run {

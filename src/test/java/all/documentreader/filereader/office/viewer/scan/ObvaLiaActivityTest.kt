@@ -8,6 +8,8 @@ import android.os.Looper
 import android.net.ConnectivityManager
 import app.scan.adjust.FilterMode
 import app.ui.dialogs.MessageDialog
+import app.ui.helpers.UiRunnable
+import all.documentreader.filereader.office.viewer.scan.view.ImageCropGuideLayout
 import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -333,5 +335,19 @@ class ObvaLiaActivityTest {
     @Test
     fun withNoPagesItClosesAtOnce() {
         assertTrue(open().isFinishing)
+    }
+
+    /** The crop guide over a shown screen, its highlighted view set: its posted action shows the card and tells its end. */
+    @Test
+    fun theCropGuideWithAHighlightedViewShowsItsCard() {
+        val layout = ImageCropGuideLayout(host)
+        var ended = false
+        layout.onContentAnimEnd = { ended = true }
+        host.setContentView(layout)
+        layout.setHighLightView(View(host))
+        UiRunnable(layout, 0).run()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(View.VISIBLE, layout.guideView!!.visibility)
+        assertTrue(ended)
     }
 }
