@@ -345,7 +345,7 @@ object ToastUtils {
             btnText?.setOnClickListener(ClickDispatcher(14, view, callback))
             rootView.addView(view)
             handler?.removeCallbacksAndMessages(null)
-            handler?.postDelayed(
+            rootView.postDelayed(
                 { rootView.removeView(view) }, 2000L
             )
         } catch (th: Throwable) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf.actions.ActionAnimatorListener
 import app.dialog.StorageSpaceDialog
+import app.pages.decor.ToastUtils
 import loadfile.FileRepoState
 import R.UiActionRunner
 import org.junit.Assert.assertEquals
@@ -180,8 +181,8 @@ class SelectRecentAndBookmarkFileActivityTest {
         assertTrue(shadowOf(picker).nextStartedActivity != null)
     }
 
-    @Test
-    fun recyclingTheWholeListClosesThePickerAndTheHomeOpensTheRecycleBin() {
+    /** Recycles the whole list from the picker opened on the home screen; returns the home and the bar it then shows. */
+    private fun recycleAllFromTheHome(): Pair<MainActivity, View> {
         ShadowStatFs.registerStats(root, 1000, 1000, 1000)
         // the home screen, which the picker returns to (the picker's own start ends at its check)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -201,7 +202,12 @@ class SelectRecentAndBookmarkFileActivityTest {
         // a moment later the home shows the bar whose button opens the recycle bin
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val content = home.findViewById<ViewGroup>(android.R.id.content)
-        val bar = content.getChildAt(content.childCount - 1)
+        return home to content.getChildAt(content.childCount - 1)
+    }
+
+    @Test
+    fun recyclingTheWholeListClosesThePickerAndTheHomeOpensTheRecycleBin() {
+        val (home, bar) = recycleAllFromTheHome()
         while (shadowOf(home).nextStartedActivity != null) Unit
         bar.findViewById<View>(R.id.textView).performClick()
         assertEquals(RecycleBinActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
@@ -219,5 +225,13 @@ class SelectRecentAndBookmarkFileActivityTest {
         animator.cancel()
         assertEquals(RecycleBinActivity::class.java.name, shadowOf(picker).nextStartedActivity.component?.className)
         assertNull(shadowOf(picker).nextStartedActivity)
+    }
+
+    @Test
+    fun theRecycleBinBarGoesAfterTwoSecondsThoughAToastShowsMeanwhile() {
+        val (home, bar) = recycleAllFromTheHome()
+        ToastUtils.show(home, "Copied", null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertNull(bar.parent)
     }
 }
