@@ -127,9 +127,7 @@ class UpdateDialog(
             dismiss()
         }
 
-        actionView?.setOnClickListener {
-            dismiss()
-        }
+        actionView?.setOnClickListener(ClickHandler2(this, 6))
 
         // Pulse animation
         val animatorSet = AnimatorSet()

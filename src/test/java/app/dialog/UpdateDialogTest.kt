@@ -75,6 +75,23 @@ class UpdateDialogTest {
     }
 
     @Test
+    fun updateButtonInstallsAnUpdateAlreadyDownloaded() {
+        play.setUpdateAvailable(2)
+        activity.updateManager.start(activity)
+        idle()
+        play.userAcceptsUpdate()
+        play.downloadStarts()
+        play.downloadCompletes()
+        idle()
+        activity.dialogHelper.needsShowShortcutDialogAgain(play.appUpdateInfo.result, UpdateInfo(version = "2.0"), false)
+        repeat(10) { Thread.sleep(50); idle(100) }
+        val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
+        dialog.findViewById<View>(R.id.btnUpdate)!!.performClick()
+        assertTrue(play.isInstallSplashScreenVisible)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun versionRowInstallsAnUpdateAlreadyDownloaded() {
         play.setUpdateAvailable(2)
         activity.updateManager.start(activity)
