@@ -228,7 +228,7 @@ object NotificationHelper {
         builder.setCustomContentView(customLayout)
         builder.setCustomBigContentView(smallCustomLayout)
         builder.setCustomHeadsUpContentView(customLayout)
-        builder.setChannelId(CHANNEL_ID)
+        builder.setChannelId(if (!isProd) CHANNEL_ID else ALT_CHANNEL_ID)
         val notification = builder.build()
         try {
             val mgr = getNotificationManager(appContext)
