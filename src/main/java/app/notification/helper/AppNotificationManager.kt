@@ -191,7 +191,7 @@ object AppNotificationManager {
                 setCustomContentView(collapsed)
                 setCustomBigContentView(expanded)
                 setCustomHeadsUpContentView(collapsed)
-                setChannelId(channelId)
+                setChannelId(if (chooseAlternate) alternateChannelId else channelId)
             }
             .build()
 
