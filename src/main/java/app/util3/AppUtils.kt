@@ -10,7 +10,6 @@ import android.content.pm.PackageManager
 import android.print.PrintAttributes
 import android.print.PrintManager
 import android.text.TextUtils
-import androidx.fragment.app.FragmentActivity
 import app.ads.AdConfig2
 import app.common.PrefsHelper
 import app.filedata.PrefStore
@@ -68,11 +67,11 @@ object AppUtils {
         return false
     }
 
-    /** For a screen that is not a FragmentActivity (a dialog's activity): asks through the FragmentActivity form. */
+    /** For a screen that is not a FragmentActivity (a dialog's activity): asks through the Context form. */
     fun isGooglePlayAvailable(context: android.app.Activity): Boolean =
-        (context as? FragmentActivity)?.let { isGooglePlayAvailable(it) } ?: false
+        isGooglePlayAvailable(context as Context)
 
-    fun isGooglePlayAvailable(context: FragmentActivity): Boolean {
+    fun isGooglePlayAvailable(context: Context): Boolean {
         DebugSettings.init(context)
         val packageManager: PackageManager = context.getPackageManager()
         try {
