@@ -6,11 +6,17 @@ import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.content.Intent
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.dialog.ConfirmLinkDialog
 import app.core2.AppHelper
+import app.editor.task.BlockEntity
+import app.editor.task.EditMode
+import app.editor.task.TextEditFocusInfo
+import app.editor.task.TextEditorHelper
+import app.pdf.actions.JaldeTroAction
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
@@ -18,6 +24,8 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
 import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import lib.pdfeditor.PDFPageView
+import lib.pdfeditor.ZjPDFCore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -129,5 +137,33 @@ class JaldeTro2ActivityTest {
         guide.enterButton!!.performClick()
         guide.skipButton!!.performClick()
         assertEquals(listOf("enter", "back"), asked)
+    }
+
+    /** A text editor on the first page of an opened PDF in text editing, in [state], a block chosen. */
+    private fun editorIn(state: EditMode): Pair<JaldeTro2Activity, TextEditorHelper> {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        layOut(activity)
+        assertTrue(awaitMain { activity.readerView!!.childCount > 0 })
+        val reader = activity.readerView!!
+        reader.enterEditTextMode()
+        val editor = TextEditorHelper(reader.getChildAt(0) as PDFPageView, null)
+        editor.currentPage = 0
+        editor.state = state
+        editor.selectedBlock = BlockEntity(0, RectF(0f, 0f, 100f, 20f), false, 0)
+        reader.textEditor = editor
+        reader.focusInfo = TextEditFocusInfo(0, 0)
+        return activity to editor
+    }
+
+    private fun sizeInfo() = ZjPDFCore.SelectInfo().apply { minSize = 10f; maxSize = 10f }
+
+    /** A size chosen with a text block chosen goes to the block. */
+    @Test
+    fun textSizeChosenForABlockGoesToTheBlock() {
+        val (activity, editor) = editorIn(EditMode.ADJUST_TEXT_BLOCK)
+        editor.blockSelectInfo = sizeInfo()
+        JaldeTroAction(activity, 0).invoke(12)
+        assertEquals(12f, editor.blockSelectInfo.targetSize)
     }
 }
