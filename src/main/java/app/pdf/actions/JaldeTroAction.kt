@@ -57,7 +57,7 @@ class JaldeTroAction(private val activity: JaldeTro2Activity, private val action
                             3 -> {
                                 val editImage = editor.selectedBlock
                                 if (editImage != null && editor.textSelectInfo != null) {
-                                    if (editor.blockSelectInfo.maxSize != editor.blockSelectInfo.minSize || editor.blockSelectInfo.maxSize != textSize.toFloat()) {
+                                    if (editor.textSelectInfo.maxSize != editor.textSelectInfo.minSize || editor.textSelectInfo.maxSize != textSize.toFloat()) {
                                         editor.textSelectInfo.targetSize = textSize.toFloat()
                                         editor.textSelectInfo.color = Color.WHITE
                                         editor.applySelectStyle(editor.currentPage, editor.selectedBlock, EditAction.CHANGE_TEXT_SIZE, editor.textSelectInfo, true)

@@ -166,4 +166,13 @@ class JaldeTro2ActivityTest {
         JaldeTroAction(activity, 0).invoke(12)
         assertEquals(12f, editor.blockSelectInfo.targetSize)
     }
+
+    /** A size chosen with text selected goes to the selection, with no block's sizes read. */
+    @Test
+    fun textSizeChosenForSelectedTextGoesToTheSelection() {
+        val (activity, editor) = editorIn(EditMode.SELECT_TEXT)
+        editor.textSelectInfo = sizeInfo()
+        JaldeTroAction(activity, 0).invoke(12)
+        assertEquals(12f, editor.textSelectInfo.targetSize)
+    }
 }
