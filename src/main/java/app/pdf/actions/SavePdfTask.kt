@@ -154,10 +154,13 @@ class SavePdfTask(
                         }
                     } else {
 
-                        AppHelper.decode("", "")
+                        throw SaveFailedException(AppHelper.decode("", ""))
                     }
                 } else {
                     val ztpRet = activity.pdfCore?.save() == true
+                    if (!ztpRet) {
+                        throw SaveFailedException(AppHelper.decode("", ""))
+                    }
                     FileManagerRepo.provider.getInstance(activity)
                     if (FileManagerRepo.isDefaultFile(activity.filePath)) {
                         val repo = FileManagerRepo.provider.getInstance(activity)

@@ -285,6 +285,20 @@ class JaldeTro2ActivityAnnotateTest {
         }
     }
 
+    /** A save whose write fails is not told as saved, and the marks stay in the open file to save again. */
+    @Test
+    fun aSaveThatCannotWriteTheFileIsNotToldSaved() {
+        val file = savablePdf(line)
+        File(file.path + ".saving").mkdirs() // the core writes its copy under this name first: a folder there fails the write
+        val activity = open(file).get()
+        activity.findViewById<View>(R.id.iv_pdf_underline).performClick()
+        dragOverLine(activity.readerView!!, 190f)
+        activity.findViewById<View>(R.id.iv_pdf_edit_save).performClick()
+        assertTrue(awaitMain { !activity.isSaving })
+        assertTrue(ShadowToast.getTextOfLatestToast() != activity.getString(R.string.template_saved))
+        assertTrue(activity.pdfCore!!.hasChanges())
+    }
+
     @Test
     fun selectedLineIsCopiedFromThePopupAndOneTapSelectsAgain() {
         val activity = open(savablePdf(line)).get()
