@@ -243,6 +243,8 @@ class ImageProcessor {
                     if (bitmap != null && !bitmap.isRecycled && job.needsCrop()) {
                         if (job.autoCrop && job.detectedPoints == null) {
                             val detectedCorners = ListUtils.toArrayList(SolmeVexDetector.holder.getInstance().detectCorners(activity, bitmap))
+                            // found on the turned picture: turned back, they are the picture's own corners
+                            CropPointsUtils.rotate(detectedCorners, (360 - job.rotation) % 360)
                             job.detectedPoints = detectedCorners
                             val list = ListUtils.copy(detectedCorners)
                             CropPointsUtils.rotate(list, job.rotation)
