@@ -48,7 +48,7 @@ class ImageToPdfTask : ConvertListener{
         try {
             if (cancelled.get()) return
             val imagePath = taskState.label
-            val bitmap = with(BitmapLoader) { imagePath.decodeScaledBitmap(activity) } ?: return
+            val bitmap = with(BitmapLoader) { imagePath.decodeScaledBitmap(activity) } ?: throw IllegalStateException(imagePath)
             ByteArrayOutputStream().use { baos ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG,80,baos)
                 val jpegInputStream = ByteArrayInputStream(baos.toByteArray())
@@ -157,6 +157,8 @@ class ImageToPdfTask : ConvertListener{
 
     @Synchronized
     fun writePdf(activity: ImgToPDFConvertActivity, pdfWriter: PdfDocumentWriter, fileName: String?) {
+        // a page that failed or a cancel leaves no PDF to write
+        if (cancelled.get()) return
         try {
             val wr = pdfWriter
             if (entries.size > 1) {

@@ -121,6 +121,19 @@ class ImgToPDFConvertActivityTest {
         assertFalse(sheet.isShowing)
     }
 
+    /** One chosen image gone by the time it converts: the failure sheet tells so, and no PDF is written without its page. */
+    @Test
+    fun anImageThatCannotBeReadWritesNoPdfWithoutIt() {
+        val gone = image("gone.png", 30, 60).also { File(it.label).delete() }
+        ConvertRepository.imagesLiveData.value = arrayListOf(image("wide.png", 60, 30), gone)
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.convert_start).performClick()
+        AppTestState.waitUntil { activity.uiState?.isShowing == true }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // the other page ends meanwhile
+        assertEquals(activity.getString(R.string.convert_error_failed), activity.uiState!!.messageView!!.text.toString())
+        assertTrue(pdfs().isEmpty())
+    }
+
     /**
      * The convert screen opened with [next] writes the pages handed on into a PDF in the app's folder; its copy into
      * the shared Documents folder fails on the hidden MediaStore volume name (and the extension checks after it,
