@@ -139,7 +139,7 @@ class PageNumberDialog(
             if (pageField != null) {
                 val text = pageField.text
                 if (!android.text.TextUtils.isEmpty(text) && listener != null) {
-                    listener.onPageSelected(text.toString().toInt())
+                    text.toString().toIntOrNull()?.let { listener.onPageSelected(it) }
                 }
             }
             dismiss()

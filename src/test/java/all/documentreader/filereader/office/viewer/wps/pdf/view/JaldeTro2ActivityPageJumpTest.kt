@@ -62,6 +62,19 @@ class JaldeTro2ActivityPageJumpTest {
         assertTrue(!dialog.isShowing)
     }
 
+    /** A page number too long for an int moves nowhere; the dialog closes. */
+    @Test
+    fun pageNumberTooLongForAnIntLeavesThePageShown() {
+        val activity = open()
+        activity.findViewById<View>(R.id.pdf_page_number).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_name).setText("99999999999")
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+
+        assertFalse(dialog.isShowing)
+        assertEquals(0, activity.readerView!!.displayedViewIndex)
+    }
+
     @Test
     fun pageTappedInTheThumbnailGridIsShown() {
         val activity = open()
