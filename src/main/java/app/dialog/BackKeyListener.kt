@@ -10,6 +10,9 @@ class BackKeyListener(val dialog: StatusDialog2) : DialogInterface.OnKeyListener
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false
         }
+        if (event?.action != KeyEvent.ACTION_UP) {
+            return true
+        }
 
         val listener = this.dialog.listener
         listener?.onConfirm()

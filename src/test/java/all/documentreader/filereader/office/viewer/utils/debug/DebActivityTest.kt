@@ -4,9 +4,12 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import android.app.Activity
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.CompoundButton
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.StatusDialog2
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -71,5 +74,22 @@ class DebActivityTest {
         val again = openPanel()
         assertEquals(switch.isChecked, page(again, 0).findViewById<CompoundButton>(R.id.switch_dev_mode_jank).isChecked)
         assertEquals(box.isChecked, page(again, 2).findViewById<CompoundButton>(R.id.checkbox1).isChecked)
+    }
+
+    /** The status sheet that the panel's rows open (DebugPanelAdapter.showBottomSheet): one press of back confirms once. */
+    @Test
+    fun statusSheetBackPressConfirmsOnce() {
+        var confirmed = 0
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val sheet = StatusDialog2.Factory.create(false, 2, object : StatusDialog2.OnActionListener {
+            override fun onConfirm() { confirmed++ }
+            override fun onCancel() {}
+        })
+        sheet.showFragment(host.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = sheet.dialog!!
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, confirmed)
     }
 }
