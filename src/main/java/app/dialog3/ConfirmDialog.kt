@@ -59,6 +59,7 @@ class ConfirmDialog(private val context: BaseActivity, val cancelable: Boolean)
 
         positiveButton?.setThrottledClickListener(throttleTime = 600L) {
             dismiss()
+            callback?.reload()
         }
 
         messageView = findViewById<TextView?>(R.id.tvMessage)

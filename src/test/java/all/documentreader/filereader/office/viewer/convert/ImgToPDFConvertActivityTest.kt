@@ -35,6 +35,8 @@ import android.app.Activity
 import android.os.Environment
 import android.widget.EditText
 import app.convert.pdf.ConvertFinishJob
+import app.dialog3.ConfirmDialog
+import app.ui.callback.ViewCallback
 import app.scan.adjust.BitmapCache
 import app.scan.adjust.CropItem
 import kotlinx.coroutines.launch
@@ -132,6 +134,21 @@ class ImgToPDFConvertActivityTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // the other page ends meanwhile
         assertEquals(activity.getString(R.string.convert_error_failed), activity.uiState!!.messageView!!.text.toString())
         assertTrue(pdfs().isEmpty())
+    }
+
+    /** The failure sheet (as the screen builds it) tells its callback when OK is tapped. */
+    @Test
+    fun failureSheetOkTellsItsCallback() {
+        var confirmed = 0
+        val sheet = ConfirmDialog.create(open())
+        sheet.callback = object : ViewCallback {
+            override fun reload() { confirmed++ }
+            override fun dismiss() {}
+        }
+        sheet.show()
+        sheet.positiveButton!!.performClick()
+        assertFalse(sheet.isShowing)
+        assertEquals(1, confirmed)
     }
 
     /**
