@@ -137,12 +137,12 @@ class SortDialog(
             sortDesText?.text = context.getString(R.string.sort_latest)
         }
 
-        if (sortOrder == "") {
+        if (sortOrder == "des") {
             sortAscIcon?.setImageResource(R.drawable.ic_radio_off)
             sortAscText?.setTextColor(unselectedColor)
             sortDesIcon?.setImageResource(R.drawable.ic_radio_on)
             sortDesText?.setTextColor(selectedColor)
-        } else if (sortOrder == "des") {
+        } else if (sortOrder == "") {
             sortAscIcon?.setImageResource(R.drawable.ic_radio_on)
             sortAscText?.setTextColor(selectedColor)
             sortDesIcon?.setImageResource(R.drawable.ic_radio_off)
