@@ -45,7 +45,6 @@ class RecommendBottomDialog(
     override fun getLayoutId(): Int = R.layout.m_syno_layout
     override fun getMaxHeight() {
         setCanceledOnTouchOutside(false)
-        setOnDismissListener { dismissListener?.onDismissed() }
         val d = items
         d.clear()
         d.add(

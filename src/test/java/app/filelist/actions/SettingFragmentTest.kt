@@ -157,6 +157,20 @@ class SettingFragmentTest {
         assertFalse(dialog.isShowing)
     }
 
+    /** The "More tools" sheet closed by its cancel tells its listener once. */
+    @Test
+    fun moreToolsSheetClosedTellsItsListenerOnce() {
+        var told = 0
+        val dialog = RecommendBottomDialog(openSettings(), object : RecommendBottomDialog.DismissListener {
+            override fun onDismissed() { told++ }
+        })
+        dialog.initialize()
+        dialog.show()
+        dialog.findViewById<View>(R.id.buttonCancel)!!.performClick()
+        idle()
+        assertEquals(1, told)
+    }
+
     /** "Home screen widget" opens its sheet, laid out with its pager's pages, showing its first step's words; continue asks for the shortcut permission (none here). */
     @Test
     fun homeScreenWidgetSheetShowsItsFirstStepAndContinueGoesOn() {
