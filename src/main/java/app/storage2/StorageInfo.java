@@ -69,7 +69,7 @@ public final class StorageInfo
 			return result;
 		}
 		
-		if(dataAvailableMegaBytes > 0)
+		if(dataAvailableMegaBytes >= 0)
 		result = dataAvailableMegaBytes;
 		
 		return result;

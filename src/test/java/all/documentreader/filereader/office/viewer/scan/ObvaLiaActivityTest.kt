@@ -350,4 +350,16 @@ class ObvaLiaActivityTest {
         assertEquals(View.VISIBLE, layout.guideView!!.visibility)
         assertTrue(ended)
     }
+
+    /** The phone's storage full (no free block): "convert" tells the user that there is no room for the pages. */
+    @Test
+    fun withTheStorageFullConvertSaysThereIsNoRoom() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0)
+        takePages(listOf("z1.png"), 71L, Color.WHITE)
+        val activity = open()
+        idle { activity.pageAdapter!!.itemCount == 1 }
+
+        activity.moreView!!.performClick()
+        assertTrue((ShadowDialog.getLatestDialog() as? MessageDialog)?.isShowing == true)
+    }
 }
