@@ -102,6 +102,7 @@ class GalleryAdapter(
         }
 
         holder.startTime = item.startTime
+        holder.boundItem = item
 
         holder.onLoaded = {
             selectListener.showBanner()
@@ -139,6 +140,8 @@ class GalleryAdapter(
                     // Images with an extreme aspect ratio only get the placeholder
                     val isExtreme = aspectRatio > 100f || aspectRatio < 0.01
                     withContext(Dispatchers.Main) {
+                        // The holder was bound to another item while the bounds were read
+                        if (holder.boundItem !== item) return@withContext
                         if(isExtreme) {
                             Glide.with(context)
                                 .load(if(isNightMode) R.drawable.ic_photo_bg_night else R.drawable.ic_photo_bg)
@@ -213,6 +216,7 @@ class GalleryAdapter(
             interpolator = LinearInterpolator()
         }
         var startTime: Long = -1
+        var boundItem: TaskState? = null
         var onLoaded: (() -> Unit)? = null
         var onFailed: (() -> Unit)? = null
         var touchDownX = 0f

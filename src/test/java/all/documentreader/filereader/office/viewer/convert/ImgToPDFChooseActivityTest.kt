@@ -21,6 +21,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import io.cache.ConvertRepository
+import app.preview.GalleryAdapter
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import org.robolectric.android.controller.ActivityController
@@ -175,6 +176,26 @@ class ImgToPDFChooseActivityTest {
         tap(spot.left + spot.width / 2f, spot.top + spot.height / 2f)
         assertTrue(activity.photoAdapter.items[0].selected)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /**
+     * A tile bound to an image and, before that image's size is read, bound again to an empty image file (as a fast
+     * scroll recycles it): the tile keeps the empty file's state, not the first image's picture and select spot.
+     */
+    @Test
+    fun aTileBoundAgainBeforeItsImageLoadsKeepsItsNewImage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        MediaStoreProvider.images += File(MediaStoreProvider.images[0].parentFile, "empty.png").apply { writeBytes(ByteArray(0)) }
+        val activity = openScreen().visible().get()
+        idleUntil { activity.photoAdapter.items.size == 4 }
+        layOut(activity)
+        val holder = activity.recyclerView!!.findViewHolderForAdapterPosition(1) as GalleryAdapter.ImageViewHolder
+        idleUntil { holder.selectOverlay.visibility == View.VISIBLE } // its first picture is shown
+
+        activity.photoAdapter.onBindViewHolder(holder, 1)
+        activity.photoAdapter.onBindViewHolder(holder, 4)
+        idleUntil { holder.selectOverlay.visibility == View.VISIBLE }
+        assertEquals(View.GONE, holder.selectOverlay.visibility)
     }
 
     /** The title opens the folder popup: all images, then each folder of pictures; a tap on one shows that folder's pictures. */
