@@ -185,6 +185,8 @@ class FontAdapter(private val context: Context, val listener: FontItemClickListe
       listener.onDownloadRequested(adapterData.fontInfo)
     }
 
+    // A cover still loading for the font this row showed before would land on the new font's row.
+    Glide.with(context).clear(coverTarget)
     title.also { titleWidget ->
       icon.also { iconWidget ->
         // 图标
@@ -207,7 +209,7 @@ class FontAdapter(private val context: Context, val listener: FontItemClickListe
                   .with(context)
                   .load("https://cdn.example/fonts/covers/$coverUri")
                   .let {
-                    it.into(CoverImageTarget(this@bindFontInfo))
+                    coverTarget = it.into(CoverImageTarget(this@bindFontInfo))
                   }
               }
             }
@@ -330,5 +332,6 @@ class FontAdapter(private val context: Context, val listener: FontItemClickListe
     val animationView: LottieAnimationView = itemView.findViewById(R.id.font_item_cloud)
     val container: View = itemView.findViewById(R.id.font_item_container)
     val title: AppCompatTextView = itemView.findViewById(R.id.font_item_title)
+    var coverTarget: CoverImageTarget? = null
   }
 }
