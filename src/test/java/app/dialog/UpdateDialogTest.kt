@@ -74,8 +74,8 @@ class UpdateDialogTest {
         assertFalse(dialog.isShowing)
     }
 
-    @Test
-    fun updateButtonInstallsAnUpdateAlreadyDownloaded() {
+    /** An update offered, accepted and downloaded through the update manager. */
+    private fun downloadAnUpdate() {
         play.setUpdateAvailable(2)
         activity.updateManager.start(activity)
         idle()
@@ -83,6 +83,11 @@ class UpdateDialogTest {
         play.downloadStarts()
         play.downloadCompletes()
         idle()
+    }
+
+    @Test
+    fun updateButtonInstallsAnUpdateAlreadyDownloaded() {
+        downloadAnUpdate()
         activity.dialogHelper.needsShowShortcutDialogAgain(play.appUpdateInfo.result, UpdateInfo(version = "2.0"), false)
         repeat(10) { Thread.sleep(50); idle(100) }
         val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
@@ -93,13 +98,7 @@ class UpdateDialogTest {
 
     @Test
     fun versionRowInstallsAnUpdateAlreadyDownloaded() {
-        play.setUpdateAvailable(2)
-        activity.updateManager.start(activity)
-        idle()
-        play.userAcceptsUpdate()
-        play.downloadStarts()
-        play.downloadCompletes()
-        idle()
+        downloadAnUpdate()
         tapVersionRow()
         assertTrue(play.isInstallSplashScreenVisible)
     }

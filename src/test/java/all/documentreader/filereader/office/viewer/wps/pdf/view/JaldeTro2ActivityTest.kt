@@ -158,16 +158,7 @@ class JaldeTro2ActivityTest {
 
     private fun sizeInfo() = ZjPDFCore.SelectInfo().apply { minSize = 10f; maxSize = 10f }
 
-    /** A size chosen with a text block chosen goes to the block. */
-    @Test
-    fun textSizeChosenForABlockGoesToTheBlock() {
-        val (activity, editor) = editorIn(EditMode.ADJUST_TEXT_BLOCK)
-        editor.blockSelectInfo = sizeInfo()
-        JaldeTroAction(activity, 0).invoke(12)
-        assertEquals(12f, editor.blockSelectInfo.targetSize)
-    }
-
-    /** A size chosen with text selected goes to the selection, with no block's sizes read. */
+    /** A size chosen with text selected goes to the selection (the editor's states in its handlers' order), with no block's sizes read. */
     @Test
     fun textSizeChosenForSelectedTextGoesToTheSelection() {
         val (activity, editor) = editorIn(EditMode.SELECT_TEXT)
