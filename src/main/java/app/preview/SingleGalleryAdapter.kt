@@ -92,6 +92,7 @@ class SingleGalleryAdapter(
             model.exhausted = isEmpty || model.exhausted
 
             viewHolder.selected = model.startTime
+            viewHolder.boundItem = model
             viewHolder.onLoaded =
                 app.viewer.base.ZeroArgAction(viewHolder, model, this)
             viewHolder.onFailed =
@@ -118,6 +119,8 @@ class SingleGalleryAdapter(
                         }
 
                         withContext(Dispatchers.Main) block@{
+                            // The holder was bound to another item while the bounds were read
+                            if (viewHolder.boundItem !== model) return@block
                             if (shouldSkip) {
                                 Glide.with(context)
                                     .load(if (useAltPlaceholder) R.drawable.ic_image_broken_night else R.drawable.ic_image_broken_day)
@@ -167,6 +170,7 @@ class SingleGalleryAdapter(
         var onFailed: app.pdf.actions.SwitchAction? = null
         internal val spinner: ObjectAnimator
         var selected: Long
+        var boundItem: TaskState? = null
         val thumbnail: RoundedImageView
         val loadingOverlay: FrameLayout
 

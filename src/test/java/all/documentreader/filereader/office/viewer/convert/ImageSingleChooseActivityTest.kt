@@ -2,13 +2,17 @@ package all.documentreader.filereader.office.viewer.convert
 
 import android.app.AppOpsManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.preview.SingleGalleryAdapter
 import io.cache.ConvertRepository
+import all.documentreader.filereader.office.viewer.wps.layOut
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,5 +51,47 @@ class ImageSingleChooseActivityTest {
         }
 
         assertEquals(ImgToPDFChooseActivityTest.MediaStoreProvider.images.map { it.path }, adapter.items.map { it.tag })
+    }
+
+    /**
+     * A tile bound to an image and, before that image's size is read, bound again to an empty image file (as a fast
+     * scroll recycles it): the tile keeps the empty file's broken state, not the first image's picture.
+     */
+    @Test
+    fun aTileBoundAgainBeforeItsImageLoadsKeepsItsNewImage() {
+        ConvertRepository.reset()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowEnvironment.addExternalDir("storage")
+        val app = RuntimeEnvironment.getApplication()
+        val pictures = File(Environment.getExternalStorageDirectory(), "Pictures").apply { mkdirs() }
+        val bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)
+        ImgToPDFChooseActivityTest.MediaStoreProvider.images.clear()
+        ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "a.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "empty.png").apply { writeBytes(ByteArray(0)) }
+        Robolectric.buildContentProvider(ImgToPDFChooseActivityTest.MediaStoreProvider::class.java).create("media")
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val activity = Robolectric.buildActivity(ImageSingleChooseActivity::class.java, Intent(app, ImageSingleChooseActivity::class.java)).create().visible().get()
+        (activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        val adapter = activity.adapter as SingleGalleryAdapter
+        idleUntil { adapter.items.size == 2 }
+        layOut(activity)
+        val first = if (adapter.showHeader) 1 else 0
+        val holder = activity.recyclerView!!.findViewHolderForAdapterPosition(first) as SingleGalleryAdapter.ImageViewHolder
+        idleUntil { holder.loadingOverlay.visibility == View.GONE } // its first picture is shown
+
+        adapter.onBindViewHolder(holder, first)
+        adapter.onBindViewHolder(holder, first + 1)
+        val empty = adapter.items[1]
+        idleUntil { !empty.exhausted }
+        assertTrue(empty.exhausted)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
     }
 }
