@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -25,23 +26,25 @@ import java.io.File
 /** The PDF editor's one-image picker. */
 @RunWith(RobolectricTestRunner::class)
 class ImageSingleChooseActivityTest {
-    @Test
-    fun withAllFilesAccessItListsThePhonesImages() {
+    /** The picker made as the PDF viewer opens it to insert an image, with all-files access and [addImages]' pictures in the phone's media. */
+    private fun create(addImages: (pictures: File) -> Unit): ActivityController<ImageSingleChooseActivity> {
         ConvertRepository.reset()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowEnvironment.addExternalDir("storage")
         val app = RuntimeEnvironment.getApplication()
         val pictures = File(Environment.getExternalStorageDirectory(), "Pictures").apply { mkdirs() }
         ImgToPDFChooseActivityTest.MediaStoreProvider.images.clear()
-        ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "photo.jpg").apply { writeBytes(ByteArray(10)) }
+        addImages(pictures)
         Robolectric.buildContentProvider(ImgToPDFChooseActivityTest.MediaStoreProvider::class.java).create("media")
         shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        return Robolectric.buildActivity(ImageSingleChooseActivity::class.java, Intent(app, ImageSingleChooseActivity::class.java)).create()
+    }
 
-        // as the PDF viewer opens it to insert an image
-        val intent = Intent(app, ImageSingleChooseActivity::class.java)
+    @Test
+    fun withAllFilesAccessItListsThePhonesImages() {
+        val activity = create { ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(it, "photo.jpg").apply { writeBytes(ByteArray(10)) } }.get()
         // onStart holds the signature check that ends this unsigned build: the screen runs up to it with its observers live
-        val activity = Robolectric.buildActivity(ImageSingleChooseActivity::class.java, intent).create().get()
         (activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         val adapter = activity.adapter as SingleGalleryAdapter
         repeat(250) {
@@ -59,19 +62,11 @@ class ImageSingleChooseActivityTest {
      */
     @Test
     fun aTileBoundAgainBeforeItsImageLoadsKeepsItsNewImage() {
-        ConvertRepository.reset()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowEnvironment.addExternalDir("storage")
-        val app = RuntimeEnvironment.getApplication()
-        val pictures = File(Environment.getExternalStorageDirectory(), "Pictures").apply { mkdirs() }
         val bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)
-        ImgToPDFChooseActivityTest.MediaStoreProvider.images.clear()
-        ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "a.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "empty.png").apply { writeBytes(ByteArray(0)) }
-        Robolectric.buildContentProvider(ImgToPDFChooseActivityTest.MediaStoreProvider::class.java).create("media")
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-        val activity = Robolectric.buildActivity(ImageSingleChooseActivity::class.java, Intent(app, ImageSingleChooseActivity::class.java)).create().visible().get()
+        val activity = create { pictures ->
+            ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "a.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+            ImgToPDFChooseActivityTest.MediaStoreProvider.images += File(pictures, "empty.png").apply { writeBytes(ByteArray(0)) }
+        }.visible().get()
         (activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         val adapter = activity.adapter as SingleGalleryAdapter
         idleUntil { adapter.items.size == 2 }
