@@ -136,7 +136,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                             val current = panel.currentIndex
                             if (current >= 0L && current < count - 1) {
                                 panel.currentIndex = current + 1L
-                                panel.pdfView!!.showSearchResult(results.handle, panel.currentIndex)
+                                panel.pdfView?.showSearchResult(results.handle, panel.currentIndex)
                             } else {
                                 panel.updateState(1, false)
                                 panel.onSearchFinished()

@@ -129,4 +129,15 @@ class JaldeTro2ActivitySearchTest {
         next.performClick()
         assertTrue(awaitMain { SearchResults.current?.page == 2 })
     }
+
+    /** Next with hits found while the search panel has no viewer does not crash; the shown hit stays. */
+    @Test
+    fun nextWithoutAViewerKeepsTheShownHit() {
+        val activity = openSearchBar(listOf("echo one", "echo two"))
+        search(activity, "echo")
+        assertTrue(awaitMain { SearchResults.current?.page == 0 })
+        activity.searchPanel!!.viewWrapper = null
+        activity.findViewById<View>(R.id.iv_pdf_search_next).performClick()
+        assertEquals(0, SearchResults.current!!.page)
+    }
 }
