@@ -29,6 +29,7 @@ class OpenWpsFileCoroutine (private val activity: WPSViewer2Activity) {
             val fileName = fileUtil.getFileName(activity, fileUri)
             val cacheFile = FileHelper.resolveUriToFile(activity, fileUri, fileName)
             if(cacheFile == null){
+                WPSViewer2Activity.onConvertFailed(activity, 2, IllegalItemException(AppHelper.decodeString("", "")))
                 return
             }
             if(cacheFile.exists() && cacheFile.length() > 0){

@@ -5,6 +5,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,6 +14,8 @@ import android.widget.TextView
 import androidx.appcompat.app.b.DBDataRepo
 import app.core2.AppHelper
 import app.pages.decor.ToastUtils
+import app.wps.viewer.OpenWpsFileCoroutine
+import kotlinx.coroutines.runBlocking
 import all.documentreader.filereader.office.viewer.wps.layOut
 import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
@@ -130,6 +133,17 @@ class WPSViewer2ActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertSame(ToastUtils.currentToast, ShadowToast.getLatestToast())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search_view_container).visibility)
+    }
+
+    @Test
+    fun aContentAddressThatGivesNoFileSaysOpenFailed() {
+        val activity = open(File(dir, "any.txt").apply { writeText("golf line") })
+        activity.openFailedDialog = null
+        activity.showLoading()
+        activity.fileUri = Uri.parse("content://nobody.example/doc/7") // no app answers for it
+        runBlocking { OpenWpsFileCoroutine(activity).run(this) }
+        assertTrue(awaitMain { activity.openFailedDialog != null })
+        assertEquals(View.INVISIBLE, activity.loadingLayout!!.visibility)
     }
 }
 
