@@ -2,6 +2,7 @@ package app.featureloader.callback
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import app.core2.AppHelper
 import app.base.EdgeToEdgeActivity
@@ -109,12 +110,12 @@ internal class ExportWordToPdfJob(
                     ?.contains(AppHelper.decodeString("", ""))) == true
                 || !exporter.canExport()
             ) {
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     exporter.cancel()
                     callback.onStageChanged(2)
                 }
             } else {
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     exporter.cancel()
                     callback.onStageChanged(if (throwable is OutOfMemoryError)
                         1
