@@ -89,7 +89,9 @@ public final class SegmentList
 			else if(end <= offset)
 			low = index + 1;
 		  }
-		 while(true);
+		 while(low <= high);
+		 
+		 return -1;
 	 }
 	
  public static final class ArrayIterator<D> implements Iterator<D>
