@@ -152,7 +152,7 @@ class SegmentedByteString(
       segment++
     }
 
-    buffer.size += size()
+    buffer.size += byteCount
   }
 
   fun toByteArray(): ByteArray {
