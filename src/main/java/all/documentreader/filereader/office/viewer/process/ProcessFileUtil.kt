@@ -107,6 +107,8 @@ object ProcessFileUtil {
 
             } catch (e: Throwable) {
                 ErrorLogger.log(e, AppHelper.decodeString("", ""))
+                // SD access could not be checked: the caller goes on as when it is not given
+                continuation.resume(false)
             }
         }
     }
