@@ -90,7 +90,7 @@ object ProcessFileUtil {
                         if (sdStorage.isPathOnSd(item.path, rootUri)) {
                             hasSdFile = true
                             ensureSdAccess(item.path) {
-                                continuation.resume(true)
+                                continuation.resume(it)
                             }
                             break
                         }
