@@ -11,6 +11,9 @@ class HighlightAnimatorUpdateListener(
     @JvmField val step: GuideController.Step,
 ) : ValueAnimator.AnimatorUpdateListener {
 
+    /** Set once this step's UP event has gone out; the frames after it send no second one. */
+    private var released = false
+
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val controller = this.controller
         if (!controller.running) {
@@ -49,7 +52,8 @@ class HighlightAnimatorUpdateListener(
             }
 
             fraction >= 0.95f -> {
-                if (fraction >= 0.98f) {
+                if (fraction >= 0.98f && !released) {
+                    released = true
                     // 在最后一帧产生 UP 事件，300ms 后执行后续任务
                     controller.dispatchTouch(offset, absX, MotionEvent.ACTION_UP)
                     controller.handler.postDelayed(MultiDispatcher(controller, 28), 300L)

@@ -45,6 +45,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
+import guide.GuideController
+import all.documentreader.filereader.office.viewer.convert.guide.PhotosSelectGuideLayout
 
 /** Images to PDF, first step: the phone's images are listed, the chosen ones go on to the conversion. */
 @RunWith(RobolectricTestRunner::class)
@@ -140,6 +143,19 @@ class ImgToPDFChooseActivityTest {
     }
 
     /** "Select all" chooses every image of the folder on show, numbered in order. */
+    /** The tile guide plays its steps in turn: the end of a step moves it on by one step. */
+    @Test
+    fun theTileGuideMovesOnOneStepWhenAStepEnds() {
+        val activity = openWithTheThreeImagesShown()
+        val guide = GuideController(activity.recyclerView!!, PhotosSelectGuideLayout(activity), false)
+        repeat(3) { guide.steps += GuideController.Step(10f, 10f, 20f, 10f, 0f, 0f) }
+        guide.running = true
+        guide.start()
+        // a step plays for 2 s, the next one starts 0.3 s after its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(1, guide.stepIndex)
+    }
+
     @Test
     fun selectAllChoosesEveryImageOfTheFolder() {
         val activity = openWithTheThreeImagesShown()
