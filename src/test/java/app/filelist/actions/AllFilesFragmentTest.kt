@@ -16,6 +16,9 @@ import all.documentreader.filereader.office.viewer.wps.wps.WPSViewer2Activity
 import all.documentreader.filereader.office.viewer.wps.wps.openOfficeViewer
 import all.documentreader.filereader.office.viewer.wps.wps.shownText
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import app.list.FileSectionAdapter
@@ -231,6 +234,29 @@ class AllFilesFragmentTest {
 
         activity.findViewById<View>(R.id.all_files_access_button).performClick()
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    /** The loading guide over the Files tab lets a tap on the category it leaves clear through to that category. */
+    @Test
+    fun theLoadingGuideLetsATapOnItsClearCategoryThrough() {
+        val (activity, fragment) = openBrowseTab()
+        AppTestState.waitUntil(stepMs = 100) { fragment.sideItems.all { it.position == 2 } }
+        fragment.showLoadingGuide()
+        shadowOf(Looper.getMainLooper()).idle()
+        val guide = fragment.guideLayout!!
+        assertTrue(guide.isShowing)
+        // A device draws the guide, and so places its clear area, before a tap can reach it: this test's window is never drawn.
+        guide.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        val row = fragment.recyclerView!!.getChildAt(0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            // low on the row: the list sits below the screen's top, so there the row's place in its list and on the screen differ
+            val event = MotionEvent.obtain(0L, 0L, action, at[0] + row.width / 2f, at[1] + row.height * 0.9f, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DirectoriesActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     /** The file index: the database's copy of the last full scan. */

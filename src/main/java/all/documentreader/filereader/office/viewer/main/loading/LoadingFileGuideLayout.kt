@@ -170,8 +170,9 @@ class LoadingFileGuideLayout(private val activity: FragmentActivity) : FrameLayo
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        val tvLeft = targetView?.x ?: 0f
-        val tvTop = targetView?.y ?: 0f
+        // The target's clear area as onDraw placed it, in this layout's coordinates (those of the event)
+        val tvLeft = targetRect.left
+        val tvTop = targetRect.top
         val tvRight = tvLeft + (targetView?.width ?: 0)
 
         val tvBottom = tvTop + verticalOffset + (targetView?.height ?: 0)
