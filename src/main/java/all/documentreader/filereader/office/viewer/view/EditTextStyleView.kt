@@ -5,6 +5,7 @@ import all.documentreader.filereader.office.viewer.R
 import all.documentreader.filereader.office.viewer.wps.pdf.view.PreviewSeekBar
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -73,9 +74,9 @@ class EditTextStyleView @JvmOverloads constructor(
 
     var onClickFont: (() -> Unit)? = null
 
-    // Created lazily; only possible with an Activity context.
+    // Created lazily; only possible with an Activity context (found behind any wrapping or themed context).
     private fun getSelectTextSizePop(): FontSizePopupCompat {
-        val activity = context as? Activity
+        val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity } as? Activity
         if (textSizePop == null && activity != null) {
             textSizePop = FontSizePopupCompat(activity).apply {
                 onSizeSelected = { label: String ->

@@ -6,6 +6,10 @@ import all.documentreader.filereader.office.viewer.wps.ExitTrap
 import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.content.Intent
+import android.view.ContextThemeWrapper
+import all.documentreader.filereader.office.viewer.view.EditTextStyleView
+import app.pages.decor.TextSelectInfo
+import org.robolectric.Shadows.shadowOf
 import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
@@ -137,6 +141,17 @@ class JaldeTro2ActivityTest {
         guide.enterButton!!.performClick()
         guide.skipButton!!.performClick()
         assertEquals(listOf("enter", "back"), asked)
+    }
+
+    /** The text style panel, built on a themed context around the viewer, opens its size list. */
+    @Test
+    fun textStylePanelOnAThemedContextOpensItsSizeList() {
+        val activity = open(pdf("two.pdf"))
+        val panel = EditTextStyleView(ContextThemeWrapper(activity, activity.theme))
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(panel)
+        panel.setTextSelectInfo(TextSelectInfo(textSize = 12f))
+        panel.showTextSizePop(panel)
+        assertTrue(shadowOf(app).latestPopupWindow!!.isShowing)
     }
 
     /** A text editor on the first page of an opened PDF in text editing, in [state], a block chosen. */
