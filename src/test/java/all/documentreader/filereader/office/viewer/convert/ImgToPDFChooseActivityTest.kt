@@ -142,7 +142,6 @@ class ImgToPDFChooseActivityTest {
         assertEquals(MediaStoreProvider.images.map { it.path }, ConvertRepository.imagesLiveData.value?.map { it.tag }) // ImgToPDFConvertActivityTest writes them as one PDF
     }
 
-    /** "Select all" chooses every image of the folder on show, numbered in order. */
     /** The tile guide plays its steps in turn: the end of a step moves it on by one step. */
     @Test
     fun theTileGuideMovesOnOneStepWhenAStepEnds() {
@@ -156,6 +155,7 @@ class ImgToPDFChooseActivityTest {
         assertEquals(1, guide.stepIndex)
     }
 
+    /** "Select all" chooses every image of the folder on show, numbered in order. */
     @Test
     fun selectAllChoosesEveryImageOfTheFolder() {
         val activity = openWithTheThreeImagesShown()
