@@ -50,6 +50,7 @@ abstract class BaseImageActivity : EdgeToEdgeActivity(), FileEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        FileWatcherManager.getInstance().listeners.remove(this)
         val decorView = window?.decorView
         if (decorView != null) {
             ViewCompat.setOnApplyWindowInsetsListener(decorView, null)

@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.scan
 
 import adjust.CropPagerAdapter
+import app.filewatch.FileWatcherManager
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -265,6 +266,17 @@ class ObvaLiaActivityTest {
 
         idle { adapter.pendingJobs[0]!!.isCompleted }
         assertTrue(view.cropView.bitmap === second)
+    }
+
+    /** The screen created and closed: the file watcher no longer tells it of changed files. */
+    @Test
+    fun aClosedScreenIsNoLongerToldOfChangedFiles() {
+        ObvaLiaActivity.start(host, 0, 0, false)
+        val screen = Robolectric.buildActivity(ObvaLiaActivity::class.java, shadowOf(host).nextStartedActivity).create()
+        screen.destroy()
+
+        FileWatcherManager.getInstance().onPathChanged(File(host.cacheDir, "x.pdf").path)
+        assertTrue(screen.get().backHandled.isEmpty())
     }
 
     /** Page 2 reached by a swipe: its filter row shows the page under each filter, at once and after a filter is chosen there. */
