@@ -36,7 +36,7 @@ suspend fun cropViewSuspendTask(activity: ObvaLiaActivity) {
             BitmapCache.outputCache.remove(item.id)
         }
         if (hasCrop) {
-            needReloadMain = item == BitmapCache.currentInfo
+            if (item == BitmapCache.currentInfo) needReloadMain = true
             BitmapCache.resultCache.remove(item.id)
         }
         BitmapCache.removeFromCaches(item)

@@ -268,6 +268,26 @@ class ObvaLiaActivityTest {
         assertTrue(view.cropView.bitmap === second)
     }
 
+    /** Done with the crop of the page on show and of the page after it changed: the page on show is drawn again. */
+    @Test
+    fun doneWithTheShownAndALaterPageCroppedDrawsTheShownPageAgain() {
+        takePages(listOf("k1.png", "k2.png"), 121L, Color.WHITE)
+        val activity = open()
+        idle { activity.pageAdapter!!.itemCount == 2 }
+        BitmapCache.pictures.forEach { it.cropPoints = listOf(0.1f, 0.1f, 0.9f, 0.1f, 0.1f, 0.9f, 0.9f, 0.9f) }
+        val changed = ArrayList<Pair<Int, Int>>()
+        activity.pageAdapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                changed += positionStart to itemCount
+            }
+        })
+
+        activity.doneButton!!.performClick()
+        val redrawn = activity.pageAdapter!!.selectedIndex to 1
+        idle { redrawn in changed }
+        assertTrue(redrawn in changed)
+    }
+
     /** The screen created and closed: the file watcher no longer tells it of changed files. */
     @Test
     fun aClosedScreenIsNoLongerToldOfChangedFiles() {
