@@ -338,10 +338,10 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val key = item.id
 
         val cropImageView = holder.cropView
-        val oldListener = cropImageView.layoutChangeListeners[key]
-        if (oldListener != null) {
+        for (oldListener in cropImageView.layoutChangeListeners.values) {
             cropImageView.removeOnLayoutChangeListener(oldListener as View.OnLayoutChangeListener)
         }
+        cropImageView.layoutChangeListeners.clear()
         val layoutChangeListener = CropLayoutListener(holder, position, item, this)
         cropImageView.addOnLayoutChangeListener(layoutChangeListener)
         cropImageView.layoutChangeListeners.put(key, layoutChangeListener)

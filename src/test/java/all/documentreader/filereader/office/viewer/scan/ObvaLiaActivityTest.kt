@@ -2,6 +2,7 @@ package all.documentreader.filereader.office.viewer.scan
 
 import adjust.CropPagerAdapter
 import app.filewatch.FileWatcherManager
+import org.robolectric.util.ReflectionHelpers
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -266,6 +267,22 @@ class ObvaLiaActivityTest {
 
         idle { adapter.pendingJobs[0]!!.isCompleted }
         assertTrue(view.cropView.bitmap === second)
+    }
+
+    /** One crop page view bound to page 1, then to page 2 (as the pager reuses it): the view keeps one layout listener, page 2's. */
+    @Test
+    @Config(shadows = [ShownColor::class])
+    fun aCropPageBoundAgainKeepsOneLayoutListener() {
+        takePages(listOf("l1.png", "l2.png"), 101L, Color.RED)
+        val activity = open()
+        idle { activity.thumbnailAdapter!!.itemCount == 2 }
+        val adapter = activity.thumbnailAdapter!!
+        val view = adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
+        adapter.onBindViewHolder(view, 0)
+        adapter.onBindViewHolder(view, 1)
+
+        val listeners = ReflectionHelpers.getField<Any>(view.cropView, "mListenerInfo")
+        assertEquals(1, ReflectionHelpers.getField<List<*>>(listeners, "mOnLayoutChangeListeners").size)
     }
 
     /** Done with the crop of the page on show and of the page after it changed: the page on show is drawn again. */
