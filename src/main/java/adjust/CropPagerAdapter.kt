@@ -345,6 +345,7 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
         val layoutChangeListener = CropLayoutListener(holder, position, item, this)
         cropImageView.addOnLayoutChangeListener(layoutChangeListener)
         cropImageView.layoutChangeListeners.put(key, layoutChangeListener)
+        cropImageView.setOnCropPointChangeListener(CropPointChangeListener(position, item, this))
 
         val useFullMoving = isFullMoving && position == activePosition
         val previewBitmap = if (useFullMoving) BitmapCache.sourceCache[item.id] else BitmapCache.previewCache[item.id]
@@ -456,7 +457,6 @@ class CropPagerAdapter(val activity: ObvaLiaActivity) :
                 )
             }
         }
-        cropImageView.setOnCropPointChangeListener(CropPointChangeListener(position, item, this))
     }
 
     fun showLoading(holder: CropViewHolder, item: CropItem) {

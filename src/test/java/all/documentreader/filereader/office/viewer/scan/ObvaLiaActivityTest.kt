@@ -1,6 +1,7 @@
 package all.documentreader.filereader.office.viewer.scan
 
 import adjust.CropPagerAdapter
+import android.view.MotionEvent
 import app.filewatch.FileWatcherManager
 import org.robolectric.util.ReflectionHelpers
 import android.app.Activity
@@ -283,6 +284,29 @@ class ObvaLiaActivityTest {
 
         val listeners = ReflectionHelpers.getField<Any>(view.cropView, "mListenerInfo")
         assertEquals(1, ReflectionHelpers.getField<List<*>>(listeners, "mOnLayoutChangeListeners").size)
+    }
+
+    /** An AI-filter page whose filter gave up (filter status 3), its picture shown: a corner dragged there becomes the page's crop. */
+    @Test
+    @Config(shadows = [ShownColor::class])
+    fun aCornerDraggedOnAnAiPageWhoseFilterGaveUpIsKept() {
+        takePages(listOf("g1.png", "g2.png"), 111L, Color.RED)
+        val activity = open()
+        idle { activity.thumbnailAdapter!!.itemCount == 2 }
+        val adapter = activity.thumbnailAdapter!!
+        val item = adapter.items[0].apply { filterType = 13; filterStatus = 3 }
+        val view = adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
+        BitmapCache.previewCache.remove(111L)
+        adapter.onBindViewHolder(view, 0)
+        val crop = view.cropView
+        crop.setImageBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888))
+        crop.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        crop.layout(0, 0, 400, 600)
+
+        listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f).forEach { (action, at) ->
+            crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
+        }
+        assertTrue(item.needsCrop())
     }
 
     /** Done with the crop of the page on show and of the page after it changed: the page on show is drawn again. */
