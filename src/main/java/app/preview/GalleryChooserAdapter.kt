@@ -42,6 +42,7 @@ class GalleryChooserAdapter(private val context: BaseActivity) :
         } else {
             R.drawable.ic_image_preview
         }
+        viewHolder.boundItem = item
         if (item.children.size > 0) {
             context.launch(Dispatchers.IO) {
                 try {
@@ -57,6 +58,8 @@ class GalleryChooserAdapter(private val context: BaseActivity) :
                     // Images with an extreme aspect ratio only get the placeholder
                     val invalidRatio = ratio > 100.0f || ratio < 0.01
                     withContext(Dispatchers.Main) {
+                        // The holder was bound to another item while the bounds were read
+                        if (viewHolder.boundItem !== item) return@withContext
                         if (invalidRatio) {
                             Glide
                                 .with(viewHolder.thumbnail)
@@ -72,6 +75,7 @@ class GalleryChooserAdapter(private val context: BaseActivity) :
                     }
                 } catch (e: Throwable) {
                     withContext(Dispatchers.Main) {
+                        if (viewHolder.boundItem !== item) return@withContext
                         Glide
                             .with(viewHolder.thumbnail)
                             .load(defaultDrawableResId)
@@ -130,6 +134,8 @@ class GalleryChooserAdapter(private val context: BaseActivity) :
         val selectedOverlay: View = itemView.findViewById(R.id.viewSelected)
 
         val hintView: View = itemView.findViewById(R.id.btn_icon)
+
+        var boundItem: FileNode? = null
 
         init {
             itemView.setOnClickListener {

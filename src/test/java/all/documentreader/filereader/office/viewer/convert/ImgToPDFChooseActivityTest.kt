@@ -22,10 +22,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import io.cache.ConvertRepository
 import app.preview.GalleryAdapter
+import app.preview.GalleryChooserAdapter
+import io.cache.FileNode
+import android.graphics.drawable.BitmapDrawable
 import all.documentreader.filereader.office.viewer.MainActivity
 import all.documentreader.filereader.office.viewer.ProApplication
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CountDownLatch
 import all.documentreader.filereader.office.viewer.wps.layOut
@@ -239,6 +243,33 @@ class ImgToPDFChooseActivityTest {
         assertEquals(shots.map { it.path }, activity.photoAdapter.items.map { it.tag })
         assertEquals("Camera", activity.titleText?.text.toString())
         assertFalse(popup.isShowing)
+    }
+
+    /**
+     * A row of the folder popup bound to the all-images folder (its red cover shown) and, before that cover's size is read
+     * again, bound to a folder with no pictures (as a scroll reuses it): the row keeps that folder's placeholder, not the red cover.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFolderRowBoundAgainBeforeItsCoverLoadsKeepsItsNewCover() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = openScreen().visible().get()
+        idleUntil { activity.photoAdapter.items.size == 3 }
+        activity.titleText!!.performClick()
+        val list = activity.popup!!.recyclerView!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1000)
+        val row = list.findViewHolderForAdapterPosition(0) as GalleryChooserAdapter.GalleryViewHolder
+        val coverShown = { (row.thumbnail.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } == Color.RED }
+        idleUntil(coverShown)
+        assertTrue(coverShown())
+
+        val adapter = activity.popup!!.adapter
+        adapter.items += FileNode("empty", false)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, adapter.items.size - 1)
+        idleUntil(coverShown)
+        assertFalse(coverShown())
     }
 
     @Test
