@@ -50,7 +50,7 @@ class FileRecycleDeleteConfirmDialog(val hostActivity: BaseActivity) :
     override fun getLayoutId() = R.layout.dialog_permanently_delete_confirm
 
     override fun prepareViews() {
-        setOnDismissListener { tryDeleteRecycleBinFiles() }
+        // Only the yes button deletes; a dismissal alone (cancel, back, outside) keeps the files
     }
 
     override fun bindContent() {

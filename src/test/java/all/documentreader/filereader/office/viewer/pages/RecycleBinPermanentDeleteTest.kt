@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import all.documentreader.filereader.office.viewer.wps.awaitMain
 import java.io.File
 
 /** A recycle-bin item's options (their buttons worded): delete for good, after the confirm dialog. */
@@ -35,9 +36,8 @@ class RecycleBinPermanentDeleteTest {
         AppTestState.freshAppState(context, loadFileRepo = false)
     }
 
-    @Test
-    fun itemDeletedForGoodLeavesTheBinAndTheDisk() {
-        val stored = File(context.filesDir, "old.docx").apply { writeText("doc") }
+    /** Puts [stored] in the bin, opens the bin and its item's options; returns the bin. */
+    private fun openItemOptions(stored: File): RecycleBinActivity {
         val item = FileItem.fromFile(stored).apply { recycleInfo = stored.path; recycleTime = System.currentTimeMillis() - 86_400_000L }
         runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).addRecycleBinFile(item) }
         val activity = Robolectric.buildActivity(
@@ -48,6 +48,13 @@ class RecycleBinPermanentDeleteTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_recycle_bin)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return activity
+    }
+
+    @Test
+    fun itemDeletedForGoodLeavesTheBinAndTheDisk() {
+        val stored = File(context.filesDir, "old.docx").apply { writeText("doc") }
+        val activity = openItemOptions(stored)
 
         val options = ShadowDialog.getLatestDialog()
         // the dialogs' buttons show their words
@@ -65,5 +72,20 @@ class RecycleBinPermanentDeleteTest {
         assertTrue(activity.dataList.isEmpty())
         assertFalse(stored.exists())
         assertTrue(runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).getCacheRecycleBinList() }.isEmpty())
+    }
+
+    /** Cancel on the confirm dialog keeps the file in the bin and on the disk. */
+    @Test
+    fun cancelledDeleteKeepsTheItem() {
+        val stored = File(context.filesDir, "kept.docx").apply { writeText("doc") }
+        val activity = openItemOptions(stored)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_delete_restore_file).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        confirm.findViewById<View>(R.id.btn_cancel).performClick()
+
+        assertFalse(confirm.isShowing)
+        assertFalse(awaitMain(2000) { !stored.exists() })
+        assertEquals(1, activity.dataList.size)
+        assertEquals(1, runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).getCacheRecycleBinList() }.size)
     }
 }
