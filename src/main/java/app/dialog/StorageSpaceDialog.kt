@@ -138,6 +138,9 @@ class StorageSpaceDialog(
         setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, code: Int, event: KeyEvent?): Boolean {
                 if (code == KeyEvent.KEYCODE_BACK && cancelable) {
+                    if (event?.action != KeyEvent.ACTION_UP) {
+                        return true
+                    }
                     dismissedByBack = true
                     onCancel?.invoke()
                     return true
