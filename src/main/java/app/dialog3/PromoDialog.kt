@@ -45,11 +45,13 @@ class PromoDialog(activity: Activity): SoftInputDialog(activity) {
         val btnClose = findViewById<View?>(R.id.btnClose)
         btnClose?.setThrottledClickListener(throttleTime = 600L) {
             dismiss()
+            listener?.dismiss()
         }
 
         val btnCancel = findViewById<TextView?>(R.id.btnCancel)
         btnCancel?.setThrottledClickListener(throttleTime = 600L) {
             dismiss()
+            listener?.dismiss()
         }
 
         val btnOk = findViewById<TextView?>(R.id.btnOk)
