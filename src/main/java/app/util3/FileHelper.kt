@@ -85,7 +85,7 @@ object FileHelper {
             src.copyTo(dst)
             success = dst.exists() && dst.length() == src.length()
         } catch (e: Throwable) {
-            if (dst.exists()) FileDeleter.deleteFile(context, dst)
+            if (dst.exists() && e !is FileAlreadyExistsException) FileDeleter.deleteFile(context, dst)
             val hasAllFilesAccess = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Environment.isExternalStorageManager()
             } else PermissionUtils.hasStoragePermission(context)
@@ -101,7 +101,7 @@ object FileHelper {
                         resultFile = tempFile
                     }
                 } catch (e3: Throwable) {
-                    if (tempFile.exists()) FileDeleter.deleteFile(context, tempFile)
+                    if (tempFile.exists() && e3 !is FileAlreadyExistsException) FileDeleter.deleteFile(context, tempFile)
                     logException(AppHelper.decodeString("", ""), e3)
                 }
             } else {

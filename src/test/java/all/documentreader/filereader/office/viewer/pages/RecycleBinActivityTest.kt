@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Environment
 import android.view.View
 import androidx.appcompat.app.b.DBDataRepo
+import app.util3.FileHelper
 import app.util3.RecycleFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -91,5 +92,14 @@ class RecycleBinActivityTest {
         assertTrue(activity.dataList.isEmpty())
         assertFalse(stored.exists())
         assertTrue(runBlocking(Dispatchers.IO) { DBDataRepo.getInstance(context).getCacheRecycleBinList() }.isEmpty())
+    }
+
+    /** A restore whose name was taken meanwhile: the copy fails and the file already there stays. */
+    @Test
+    fun restoreOntoATakenNameKeepsTheFileThere() {
+        val kept = File(Environment.getExternalStorageDirectory(), "report.pdf").apply { parentFile?.mkdirs(); writeText("kept") }
+        val binned = File(context.filesDir, "binned.pdf").apply { writeText("binned") }
+        assertFalse(FileHelper.copyWithFallback(context, binned, kept).first)
+        assertEquals("kept", kept.readText())
     }
 }
