@@ -42,7 +42,7 @@ object FileHelper {
         val dest = File(fallback, md5)
         val source = item.toFile()
         return try {
-            source.copyTo(dest)
+            source.copyTo(dest, true)
             if (dest.exists() && dest.length() == source.length()) dest.absolutePath else null
         } catch (e: Throwable) {
             if (dest.exists()) FileDeleter.deleteFile(context, dest)

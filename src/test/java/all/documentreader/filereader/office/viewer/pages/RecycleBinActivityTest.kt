@@ -102,4 +102,15 @@ class RecycleBinActivityTest {
         assertFalse(FileHelper.copyWithFallback(context, binned, kept).first)
         assertEquals("kept", kept.readText())
     }
+
+    /** A file recycled under a name copied to the bin's storage before: the copy there is replaced. */
+    @Test
+    fun recyclingANameCopiedBeforeReplacesTheEarlierCopy() {
+        val file = File(Environment.getExternalStorageDirectory(), "report.pdf").apply { parentFile?.mkdirs(); writeText("first") }
+        val first = FileHelper.copyToAppStorage(context, FileItem.fromFile(file), file.path)
+        file.writeText("second version")
+        val second = FileHelper.copyToAppStorage(context, FileItem.fromFile(file), file.path)
+        assertEquals(first, second)
+        assertEquals("second version", File(second!!).readText())
+    }
 }
