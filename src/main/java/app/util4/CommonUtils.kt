@@ -530,7 +530,7 @@ object CommonUtils : ViewCallback {
 
     @JvmStatic
     fun exifOrientation(degrees: Int): Int {
-        return if (degrees == 0) 1 else if (degrees == 180) 3 else if (degrees == 90) 6 else if (degrees == 270) 7 else 0
+        return if (degrees == 0) 1 else if (degrees == 180) 3 else if (degrees == 90) 6 else if (degrees == 270) 8 else 0
     }
 
     @JvmStatic

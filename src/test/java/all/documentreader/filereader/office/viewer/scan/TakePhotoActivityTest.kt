@@ -2,9 +2,17 @@ package all.documentreader.filereader.office.viewer.scan
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
+import all.documentreader.filereader.office.viewer.AppTestState
+import androidx.exifinterface.media.ExifInterface
+import app.camera.capture.CameraController
+import app.camera.capture.TakePhotoCoroutine
 import app.camera.result.CameraResult
+import aspect.AspectRatio
+import kotlinx.coroutines.Dispatchers
 import app.scan.adjust.BitmapCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +23,9 @@ import prefs.KeyValueStore
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
+import java.io.ByteArrayOutputStream
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -79,5 +90,19 @@ class TakePhotoActivityTest {
         shadowOf(host.application).clearNextStartedActivities()
         activity.galleryView!!.performClick()
         assertEquals(SelectPhotosActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /** A shot taken with the phone turned 270 degrees is saved unturned, its tag saying to turn it by 270. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aShotTakenTurned270IsTaggedToTurnBy270() {
+        val activity = open()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo()) // a back camera, its sensor unturned
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val path = File(activity.cacheDir, "turned.jpg").path
+        TakePhotoCoroutine(AspectRatio(40, 30), TakePhotoActivity.TakePhotoCallback(activity), CameraController(activity), jpeg, 0, 4000, 270, path)
+            .launchIn(activity, Dispatchers.IO)
+        AppTestState.waitUntil { BitmapCache.queue.isNotEmpty() }
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0))
     }
 }
