@@ -482,7 +482,7 @@ class AppHelper: Reportable, Lifecycle, DeferredSocketAdapter.Factory, Encoder<A
 
         fun parseGradientFill(fontRefMap: MutableMap<*, *>?, gradFillElement: Element): GradientFill? {
             val gradStopList = gradFillElement.element("gsLst")
-                .elements("gs")
+                ?.elements("gs")
 
             if (gradStopList == null || gradStopList.size == 0) {
                 return null
