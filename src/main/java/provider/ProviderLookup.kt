@@ -36,10 +36,10 @@ class ProviderLookup {
     }
 
     fun queryProviderValue(context: Context, docId: String): String? {
-        val column = idColumn as String?
-        val authority3 = authorityThree as String?
-        val authority2 = authorityTwo as String?
-        val authority1 = authorityOne as String?
+        val column = idColumn as? String
+        val authority3 = authorityThree as? String
+        val authority2 = authorityTwo as? String
+        val authority1 = authorityOne as? String
         var uri: Uri
         var cursor: Cursor? = null
         try {
