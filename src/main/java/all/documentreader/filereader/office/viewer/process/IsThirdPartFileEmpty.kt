@@ -8,7 +8,7 @@ suspend fun isThirdPartFileEmpty(activity: BaseActivity, uri: Uri): Boolean {
     if (uri.scheme == "content") {
         try {
             val fd = activity.contentResolver.openFileDescriptor(uri, "r")
-            val size = if (fd != null) fd.statSize else 0L
+            val size = if (fd != null) fd.use { it.statSize } else 0L
             if (size <= 0L) {
                 isEmpty = true
             }
