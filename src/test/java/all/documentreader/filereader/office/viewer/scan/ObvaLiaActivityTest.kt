@@ -254,12 +254,8 @@ class ObvaLiaActivityTest {
     @Test
     @Config(shadows = [ShownColor::class])
     fun aCropPageBoundAgainBeforeItsLoadEndsKeepsItsNewPicture() {
-        takePages(listOf("c1.png", "c2.png"), 61L, Color.RED)
-        val activity = open()
-        idle { activity.thumbnailAdapter!!.itemCount == 2 }
-        val adapter = activity.thumbnailAdapter!!
+        val (adapter, view) = aCropPageViewOnTwoPages(listOf("c1.png", "c2.png"), 61L)
         adapter.items[0].filterType = 13
-        val view = adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
         BitmapCache.previewCache.remove(61L)
         adapter.onBindViewHolder(view, 0)
         val second = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
@@ -270,15 +266,20 @@ class ObvaLiaActivityTest {
         assertTrue(view.cropView.bitmap === second)
     }
 
+    /** Opens the screen on two taken pages named [names] (ids from [firstId]) and makes one crop page view, as the crop pager does. */
+    private fun aCropPageViewOnTwoPages(names: List<String>, firstId: Long): Pair<CropPagerAdapter, CropPagerAdapter.CropViewHolder> {
+        takePages(names, firstId, Color.RED)
+        val activity = open()
+        idle { activity.thumbnailAdapter!!.itemCount == 2 }
+        val adapter = activity.thumbnailAdapter!!
+        return adapter to adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
+    }
+
     /** One crop page view bound to page 1, then to page 2 (as the pager reuses it): the view keeps one layout listener, page 2's. */
     @Test
     @Config(shadows = [ShownColor::class])
     fun aCropPageBoundAgainKeepsOneLayoutListener() {
-        takePages(listOf("l1.png", "l2.png"), 101L, Color.RED)
-        val activity = open()
-        idle { activity.thumbnailAdapter!!.itemCount == 2 }
-        val adapter = activity.thumbnailAdapter!!
-        val view = adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
+        val (adapter, view) = aCropPageViewOnTwoPages(listOf("l1.png", "l2.png"), 101L)
         adapter.onBindViewHolder(view, 0)
         adapter.onBindViewHolder(view, 1)
 
@@ -290,12 +291,8 @@ class ObvaLiaActivityTest {
     @Test
     @Config(shadows = [ShownColor::class])
     fun aCornerDraggedOnAnAiPageWhoseFilterGaveUpIsKept() {
-        takePages(listOf("g1.png", "g2.png"), 111L, Color.RED)
-        val activity = open()
-        idle { activity.thumbnailAdapter!!.itemCount == 2 }
-        val adapter = activity.thumbnailAdapter!!
+        val (adapter, view) = aCropPageViewOnTwoPages(listOf("g1.png", "g2.png"), 111L)
         val item = adapter.items[0].apply { filterType = 13; filterStatus = 3 }
-        val view = adapter.onCreateViewHolder(activity.secondaryPager!!.getChildAt(0) as RecyclerView, 0) as CropPagerAdapter.CropViewHolder
         BitmapCache.previewCache.remove(111L)
         adapter.onBindViewHolder(view, 0)
         val crop = view.cropView
