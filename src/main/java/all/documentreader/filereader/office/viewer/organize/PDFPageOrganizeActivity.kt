@@ -290,7 +290,7 @@ class PDFPageOrganizeActivity : BaseActivity() {
         }
 
         return controller.exportPages(
-            pageIndices = intArrayOf(selectedPage),
+            pageIndices = selectedPages.ifEmpty { listOf(selectedPage) }.toIntArray(),
             paperWidth = sizeSettings.x,
             paperHeight = sizeSettings.y,
             r = colorParts.first,

@@ -59,4 +59,21 @@ class PDFPageOrganizeActivityTest {
         assertEquals(612f, PdfRepository.core!!.getPageSize(0)!!.x, 1f) // the page not chosen keeps its size
         assertTrue(awaitMain { activity.findViewById<android.widget.ImageView>(R.id.ivPreview).drawable != null })
     }
+
+    /** With several pages chosen in the grid, apply resizes every one of them, not only the lowest. */
+    @Test
+    fun choosingA5ResizesEveryChosenPage() {
+        PDFBoxResourceLoader.init(app)
+        val file = File(testDir(), "letter3.pdf")
+        PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage(PDRectangle.LETTER)) }; doc.save(file) }
+        PdfRepository.core = ZjPDFCore(app, file.path)
+        PdfRepository.selectedPages = listOf(0, 2)
+
+        val activity = Robolectric.buildActivity(PDFPageOrganizeActivity::class.java, Intent(app, PDFPageOrganizeActivity::class.java)).setup().get()
+        OnSizeClickListener(activity).invoke(PageSize.A5.ordinal)
+        activity.findViewById<View>(R.id.btnApply).performClick()
+        assertEquals(148f * 72 / 25.4f, PdfRepository.core!!.getPageSize(0)!!.x, 1f)
+        assertEquals(148f * 72 / 25.4f, PdfRepository.core!!.getPageSize(2)!!.x, 1f)
+        assertEquals(612f, PdfRepository.core!!.getPageSize(1)!!.x, 1f) // the page not chosen keeps its size
+    }
 }
