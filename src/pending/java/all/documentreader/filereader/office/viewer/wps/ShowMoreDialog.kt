@@ -48,6 +48,8 @@ suspend fun BaseViewerActivity.showMoreDialog() {
             fileModel = fileModel,
             actionListener = object : MoreActionListener {
                 override fun onAction(action: MoreAction) {
+                    // the file the menu shows now: a later opening hands the menu its file anew
+                    val fileModel = moreMenu?.fileModel ?: fileModel
                     when (action) {
                         is ActionError -> toast(action.message)
                         is ActionChangeSort -> {
