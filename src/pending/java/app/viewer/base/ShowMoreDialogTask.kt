@@ -91,7 +91,7 @@ class ShowMoreDialogTask(private val activity: BaseViewer2Activity) {
                                         fileItem.setFavorite(false)
                                         DBDataRepo.getInstance(a).saveEntry(fileItem)
                                         ImportState.refreshFavorites = true
-                                        a.loadingAnimation?.setImageResource(R.drawable.loop_star_fill)
+                                        a.loadingAnimation?.setImageResource(R.drawable.loop_star)
                                     } else {
                                         ToastUtils.showFavoriteToast(
                                             (toolbar?.height ?: 0) +
@@ -100,7 +100,7 @@ class ShowMoreDialogTask(private val activity: BaseViewer2Activity) {
                                         )
                                         fileItem.setFavorite(true)
                                         DBDataRepo.getInstance(a).addFavoriteFile(fileItem)
-                                        a.loadingAnimation?.setImageResource(R.drawable.loop_star)
+                                        a.loadingAnimation?.setImageResource(R.drawable.loop_star_fill)
                                     }
                                 },
                             )
