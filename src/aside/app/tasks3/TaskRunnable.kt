@@ -130,11 +130,8 @@ import invalidation.TableInvalidationTracker
         }
         if (invalidatedTableIds.isNotEmpty()) {
             synchronized(tracker.observerMap) {
-                val iterator = tracker.observerMap.iterator()
-                if (iterator.hasNext()) {
-                    // a registered observer cannot be notified here
-                    iterator.next().value
-                    throw NullPointerException()
+                for (entry in tracker.observerMap) {
+                    entry.value.notifyByTableInvalidStatus(invalidatedTableIds)
                 }
             }
         }
