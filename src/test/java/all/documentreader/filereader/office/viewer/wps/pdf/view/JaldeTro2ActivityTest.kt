@@ -7,6 +7,8 @@ import all.documentreader.filereader.office.viewer.wps.awaitMain
 import all.documentreader.filereader.office.viewer.wps.layOut
 import android.content.Intent
 import android.view.ContextThemeWrapper
+import android.view.MotionEvent
+import android.os.SystemClock
 import all.documentreader.filereader.office.viewer.view.EditTextStyleView
 import app.pages.decor.TextSelectInfo
 import org.robolectric.Shadows.shadowOf
@@ -180,5 +182,25 @@ class JaldeTro2ActivityTest {
         editor.textSelectInfo = sizeInfo()
         JaldeTroAction(activity, 0).invoke(12)
         assertEquals(12f, editor.textSelectInfo.targetSize)
+    }
+
+    /** A double tap on the second page zooms about the point tapped: that point stays under the finger. */
+    @Test
+    fun doubleTapOnTheSecondPageKeepsThePointTappedInPlace() {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        layOut(activity)
+        val reader = activity.readerView!!
+        reader.setDisplayedViewIndex(1)
+        layOut(activity)
+        val y = reader.getPageView(1)!!.top + 100f
+        val t = SystemClock.uptimeMillis()
+        for (down in listOf(t, t + 100)) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 540f, y, 0))
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 540f, y, 0))
+        }
+        layOut(activity)
+        assertEquals(2f, reader.scale)
+        assertEquals(y - 2 * 100f, reader.getPageView(1)!!.top.toFloat(), 2f)
     }
 }
