@@ -32,6 +32,7 @@ import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import lib.pdfeditor.PDFPageView
 import lib.pdfeditor.ZjPDFCore
+import lib.zj.pdfeditor.PageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -202,5 +203,28 @@ class JaldeTro2ActivityTest {
         layOut(activity)
         assertEquals(2f, reader.scale)
         assertEquals(y - 2 * 100f, reader.getPageView(1)!!.top.toFloat(), 2f)
+    }
+
+    /** A touch that stops a fling over a zoomed page has the part of the page on screen drawn sharp. */
+    @Test
+    fun touchThatStopsAFlingSharpensThePageWhereItStopped() {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        layOut(activity)
+        val reader = activity.readerView!!
+        val t = SystemClock.uptimeMillis()
+        for (down in listOf(t, t + 100)) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 540f, 400f, 0))
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 540f, 400f, 0))
+        }
+        layOut(activity)
+        val swipe = listOf(MotionEvent.ACTION_DOWN to 1200f, MotionEvent.ACTION_MOVE to 1000f, MotionEvent.ACTION_MOVE to 800f, MotionEvent.ACTION_UP to 600f)
+        swipe.forEachIndexed { i, (action, y) -> reader.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1000 + 10L * i, action, 540f, y, 0)) }
+        layOut(activity)
+        reader.dispatchTouchEvent(MotionEvent.obtain(t + 2000, t + 2000, MotionEvent.ACTION_DOWN, 540f, 800f, 0))
+        reader.dispatchTouchEvent(MotionEvent.obtain(t + 2000, t + 2050, MotionEvent.ACTION_UP, 540f, 800f, 0))
+        val page = reader.getPageView(0) as PageView
+        assertTrue(page.top < 0)
+        assertEquals(-page.top, page.patchRect!!.top)
     }
 }
