@@ -42,13 +42,13 @@ public class TemplateContainerView extends FrameLayout {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
-    /** Fits the page into the room between the bars, then tells the callback (if any). */
+    /** Fits the page into the room between the bars, then tells the callback (if any) after that layout. */
     public void applyInsets(int top, int bottom, Function1<Object, ?> onDone) {
         topInset = Math.max(0, top);
         bottomInset = Math.max(0, bottom);
         requestLayout();
         invalidate();
-        if (onDone != null) onDone.invoke(this);
+        if (onDone != null) post(() -> onDone.invoke(this));
     }
 
     @Override

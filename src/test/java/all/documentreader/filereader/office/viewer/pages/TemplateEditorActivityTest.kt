@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import app.dialog.MessageDialog2
 import app.util3.ExportFileHelper
 import all.documentreader.filereader.office.viewer.wps.pdf.view.JaldeTro2Activity
+import all.documentreader.filereader.office.viewer.wps.layOut
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import org.junit.Assert.assertEquals
@@ -325,5 +326,20 @@ class TemplateEditorActivityTest {
         tap(editor, plain.viewX + plain.contentWidth / 2f, plain.viewY + plain.contentHeight / 2f, 5_000L)
         assertSame(plain, editor.selectedView)
         assertFalse(activity.boldButton!!.isSelected)
+    }
+
+    /** A callback handed to applyInsets reads the zoom fitted to the new insets, once the page is laid out in them. */
+    @Test
+    fun insetsCallbackReadsTheZoomFittedToTheNewInsets() {
+        val activity = openDownloaded("resume1")
+        val container = activity.containerView!!
+        layOut(activity)
+        val before = container.fitZoom
+        var seen = 0f
+        container.applyInsets(0, container.height / 2) { _: Any? -> seen = container.fitZoom }
+        layOut(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(container.fitZoom < before)
+        assertEquals(container.fitZoom, seen)
     }
 }
