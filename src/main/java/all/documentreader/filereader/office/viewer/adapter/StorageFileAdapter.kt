@@ -33,7 +33,7 @@ class StorageFileAdapter(val context: Context, val listener: OnFileClickListener
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
-    private var files: ArrayList<FileItem> = ArrayList()
+    var files: ArrayList<FileItem> = ArrayList()
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         position: Int,
