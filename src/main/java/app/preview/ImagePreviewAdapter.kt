@@ -43,6 +43,7 @@ class ImagePreviewAdapter(
             interpolator = LinearInterpolator()
         }
         val errorView: FrameLayout = itemView.findViewById(R.id.errorView)
+        var boundItem: TaskState? = null
     }
 
     override fun getItemCount() = items.size
@@ -51,6 +52,7 @@ class ImagePreviewAdapter(
         holder as PreviewHolder
 
         val model = items.getOrNull(position) ?: return
+        holder.boundItem = model
         val pv = holder.photoView
         pv.setScale(1f)
 
@@ -79,6 +81,8 @@ class ImagePreviewAdapter(
                 val isError = ratio > 100f || ratio < 0.01
 
                 withContext(Dispatchers.Main) {
+                    // The holder was bound to another item while the bounds were read
+                    if (holder.boundItem !== model) return@withContext
                     pv.visibility = View.VISIBLE
                     holder.errorView.visibility = View.GONE
 
@@ -94,6 +98,7 @@ class ImagePreviewAdapter(
                         .placeholder(placeholderRes)
                         .listener(object : ImageLoadListener<Drawable> {
                             override fun onResourceReady(resource: Drawable) {
+                                if (holder.boundItem !== model) return
                                 model.exhausted = false
                                 holder.placeholder.visibility = View.GONE
                                 holder.spinner.cancel()
@@ -101,6 +106,7 @@ class ImagePreviewAdapter(
                             }
 
                             override fun onLoadFailed(e: GlideException?) {
+                                if (holder.boundItem !== model) return
                                 model.exhausted = true
                                 holder.placeholder.visibility = View.GONE
                                 holder.spinner.cancel()

@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
+import androidx.recyclerview.widget.RecyclerView
+import all.documentreader.filereader.office.viewer.wps.layOut
+import app.preview.ImagePreviewAdapter
 import app.scan.adjust.BitmapCache
 import io.cache.ConvertRepository
 import io.cache.TaskState
@@ -73,5 +76,30 @@ class ImgSelectPreviewActivityTest {
 
         assertEquals(false, activity.getViewModel().widgets.value!![0].selected)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.fl_check).visibility)
+    }
+
+    /**
+     * A page bound to an image and, before that image's size is read, bound again to an image that is gone (as a fast
+     * swipe reuses it): the page keeps the gone image's error view, not the first image's picture.
+     */
+    @Test
+    fun aPageBoundAgainBeforeItsImageLoadsKeepsItsNewImage() {
+        val image = File(host.cacheDir, "a.jpg").apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }.path
+        ConvertRepository.selectedImages.value = arrayListOf(
+            TaskState().apply { tag = image; label = image; remainingMillis = 10; startTime = 1L },
+            TaskState().apply { tag = "/gone.jpg"; label = tag; remainingMillis = 0; startTime = 2L })
+        val activity = open()
+        layOut(activity)
+        val adapter = activity.pagerAdapterLazy.value
+        val holder = (activity.pager!!.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as ImagePreviewAdapter.PreviewHolder
+
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        for (i in 0 until 100) { // until the first image's read is done
+            shadowOf(Looper.getMainLooper()).idle()
+            if (holder.errorView.visibility != View.VISIBLE) break
+            Thread.sleep(20)
+        }
+        assertEquals(View.VISIBLE, holder.errorView.visibility)
     }
 }
