@@ -60,7 +60,7 @@ object AiFilterManager {
     }
 
     /**
-     * Unknown keys are ignored. Registered callbacks are dropped without an onResult call.
+     * Unknown keys are ignored. Registered callbacks get onResult with the canceled failure.
      */
     fun cancel(aiFileUniqueKey: String) {
         if (pendingTasks.containsKey(aiFileUniqueKey)) {
@@ -68,7 +68,7 @@ object AiFilterManager {
             cancelledTask?.cancel()
             executor?.remove(cancelledTask)
             pendingTasks.remove(aiFileUniqueKey)
-            callbacksByKey.remove(aiFileUniqueKey)
+            callbacksByKey.remove(aiFileUniqueKey)?.forEach { it.onResult(AiFilterResult.FailedResult(UploadError.Canceled)) }
         }
     }
 

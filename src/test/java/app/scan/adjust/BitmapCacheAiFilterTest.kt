@@ -5,7 +5,12 @@ import ai.filter.task.AiFilterRequestTask
 import android.graphics.Bitmap
 import android.graphics.Color
 import app.common.PrefsHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -16,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.aifilter.LocalAiFilterServer
 import java.io.File
+import java.net.InetAddress
 import java.net.ServerSocket
 
 /**
@@ -62,5 +68,21 @@ class BitmapCacheAiFilterTest {
         val (bitmap, mode) = runBlocking { BitmapCache.loadOutputBitmap(app, 102) }
         assertSame(FilterMode.Failed, mode)
         assertEquals(null, bitmap)
+    }
+
+    /** The page's filter cancelled (its view recycled) while the server has not answered yet: the waiting load ends as failed. */
+    @Test
+    fun cancelledFilterEndsTheWaitingLoad() {
+        ServerSocket(0, 16, InetAddress.getLoopbackAddress()).use { silent ->
+            serverAt("http://" + silent.inetAddress.hostAddress + ":" + silent.localPort + "/")
+            page(103)
+            val mode = runBlocking {
+                val load = async(Dispatchers.Default) { BitmapCache.loadOutputBitmap(app, 103).second }
+                withTimeout(5_000) { while (!AiFilterManager.callbacksByKey.containsKey("103")) delay(10) }
+                AiFilterManager.cancel("103")
+                withTimeoutOrNull(5_000) { load.await() }.also { load.cancel() }
+            }
+            assertSame(FilterMode.Failed, mode)
+        }
     }
 }
