@@ -31,9 +31,9 @@ object AiFilterManager {
     )
 
     /**
-     * Removing from the executor keeps queued tasks from starting.
-     * removeCallbacksAndMessages(null) also drops every pending main-thread notification posted by
-     * the callbacks.
+     * Removing from the executor keeps queued tasks from starting. Waiting callbacks get onResult
+     * with the canceled failure; removeCallbacksAndMessages(null) then drops every pending
+     * main-thread notification posted by the callbacks.
      */
     fun cancelAll() {
         for (entry in pendingTasks.entries) {
@@ -41,7 +41,7 @@ object AiFilterManager {
             executor?.remove(entry.value)
         }
         pendingTasks.clear()
-        callbacksByKey.clear()
+        for (key in callbacksByKey.keys) callbacksByKey.remove(key)?.forEach { it.onResult(AiFilterResult.FailedResult(UploadError.Canceled)) }
         mainHandler.removeCallbacksAndMessages(null)
     }
 
