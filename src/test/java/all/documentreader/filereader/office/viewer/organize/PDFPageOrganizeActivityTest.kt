@@ -40,13 +40,7 @@ class PDFPageOrganizeActivityTest {
 
     @Test
     fun choosingA5ResizesTheChosenPage() {
-        PDFBoxResourceLoader.init(app)
-        val file = File(testDir(), "letter.pdf")
-        PDDocument().use { doc -> repeat(2) { doc.addPage(PDPage(PDRectangle.LETTER)) }; doc.save(file) }
-        PdfRepository.core = ZjPDFCore(app, file.path)
-        PdfRepository.selectedPages = listOf(1)
-
-        val activity = Robolectric.buildActivity(PDFPageOrganizeActivity::class.java, Intent(app, PDFPageOrganizeActivity::class.java)).setup().get()
+        val activity = openOnLetterPages(2, listOf(1))
         val apply = activity.findViewById<View>(R.id.btnApply)
         assertFalse(apply.isEnabled) // the original size and colour change nothing
 
@@ -63,17 +57,21 @@ class PDFPageOrganizeActivityTest {
     /** With several pages chosen in the grid, apply resizes every one of them, not only the lowest. */
     @Test
     fun choosingA5ResizesEveryChosenPage() {
-        PDFBoxResourceLoader.init(app)
-        val file = File(testDir(), "letter3.pdf")
-        PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage(PDRectangle.LETTER)) }; doc.save(file) }
-        PdfRepository.core = ZjPDFCore(app, file.path)
-        PdfRepository.selectedPages = listOf(0, 2)
-
-        val activity = Robolectric.buildActivity(PDFPageOrganizeActivity::class.java, Intent(app, PDFPageOrganizeActivity::class.java)).setup().get()
+        val activity = openOnLetterPages(3, listOf(0, 2))
         OnSizeClickListener(activity).invoke(PageSize.A5.ordinal)
         activity.findViewById<View>(R.id.btnApply).performClick()
         assertEquals(148f * 72 / 25.4f, PdfRepository.core!!.getPageSize(0)!!.x, 1f)
         assertEquals(148f * 72 / 25.4f, PdfRepository.core!!.getPageSize(2)!!.x, 1f)
         assertEquals(612f, PdfRepository.core!!.getPageSize(1)!!.x, 1f) // the page not chosen keeps its size
+    }
+
+    /** Opens the screen on a document of [count] Letter pages, with [chosen] chosen in the organize grid. */
+    private fun openOnLetterPages(count: Int, chosen: List<Int>): PDFPageOrganizeActivity {
+        PDFBoxResourceLoader.init(app)
+        val file = File(testDir(), "letter$count.pdf")
+        PDDocument().use { doc -> repeat(count) { doc.addPage(PDPage(PDRectangle.LETTER)) }; doc.save(file) }
+        PdfRepository.core = ZjPDFCore(app, file.path)
+        PdfRepository.selectedPages = chosen
+        return Robolectric.buildActivity(PDFPageOrganizeActivity::class.java, Intent(app, PDFPageOrganizeActivity::class.java)).setup().get()
     }
 }

@@ -188,18 +188,11 @@ class JaldeTro2ActivityTest {
     /** A double tap on the second page zooms about the point tapped: that point stays under the finger. */
     @Test
     fun doubleTapOnTheSecondPageKeepsThePointTappedInPlace() {
-        val activity = open(pdf("two.pdf"))
-        assertTrue(awaitMain { activity.isDocumentReady() })
-        layOut(activity)
-        val reader = activity.readerView!!
+        val (activity, reader) = readerOnTwoPages()
         reader.setDisplayedViewIndex(1)
         layOut(activity)
         val y = reader.getPageView(1)!!.top + 100f
-        val t = SystemClock.uptimeMillis()
-        for (down in listOf(t, t + 100)) {
-            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 540f, y, 0))
-            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 540f, y, 0))
-        }
+        doubleTap(reader, 540f, y, SystemClock.uptimeMillis())
         layOut(activity)
         assertEquals(2f, reader.scale)
         assertEquals(y - 2 * 100f, reader.getPageView(1)!!.top.toFloat(), 2f)
@@ -208,15 +201,9 @@ class JaldeTro2ActivityTest {
     /** A touch that stops a fling over a zoomed page has the part of the page on screen drawn sharp. */
     @Test
     fun touchThatStopsAFlingSharpensThePageWhereItStopped() {
-        val activity = open(pdf("two.pdf"))
-        assertTrue(awaitMain { activity.isDocumentReady() })
-        layOut(activity)
-        val reader = activity.readerView!!
+        val (activity, reader) = readerOnTwoPages()
         val t = SystemClock.uptimeMillis()
-        for (down in listOf(t, t + 100)) {
-            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 540f, 400f, 0))
-            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 540f, 400f, 0))
-        }
+        doubleTap(reader, 540f, 400f, t)
         layOut(activity)
         val swipe = listOf(MotionEvent.ACTION_DOWN to 1200f, MotionEvent.ACTION_MOVE to 1000f, MotionEvent.ACTION_MOVE to 800f, MotionEvent.ACTION_UP to 600f)
         swipe.forEachIndexed { i, (action, y) -> reader.dispatchTouchEvent(MotionEvent.obtain(t + 1000, t + 1000 + 10L * i, action, 540f, y, 0)) }
@@ -226,5 +213,21 @@ class JaldeTro2ActivityTest {
         val page = reader.getPageView(0) as PageView
         assertTrue(page.top < 0)
         assertEquals(-page.top, page.patchRect!!.top)
+    }
+
+
+    /** The viewer opened and laid out on a two-page PDF, with its reader. */
+    private fun readerOnTwoPages(): Pair<JaldeTro2Activity, PdfCallbackReaderView> {
+        val activity = open(pdf("two.pdf"))
+        assertTrue(awaitMain { activity.isDocumentReady() })
+        layOut(activity)
+        return activity to activity.readerView!!
+    }
+    /** Two taps at ([x], [y]) 100 ms apart from [t]: the reader's double tap, which zooms to twice the size. */
+    private fun doubleTap(reader: View, x: Float, y: Float, t: Long) {
+        for (down in listOf(t, t + 100)) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+            reader.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x, y, 0))
+        }
     }
 }
